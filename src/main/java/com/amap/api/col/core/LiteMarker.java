@@ -1,0 +1,6 @@
+package com.amap.api.col.core;
+
+/**
+ * Declares no members; implementing it adds only the type.
+ */
+interface LiteMarker {}

@@ -1,0 +1,62 @@
+package com.amap.api.col.core;
+
+public final class ModuleInfo extends GeneratedMessage<ModuleInfo, ModuleInfo.Builder> implements MessageOrBuilder {
+    public static final int CRC_FIELD_NUMBER = 2;
+    private static final ModuleInfo DEFAULT_INSTANCE;
+    private static volatile MessageParser<ModuleInfo> PARSER = null;
+    public static final int SK_FIELD_NUMBER = 4;
+    public static final int URL_FIELD_NUMBER = 1;
+    public static final int VERSION_FIELD_NUMBER = 3;
+    private String crc_ = "";
+    private String sk_ = "";
+    private String url_ = "";
+    private String version_ = "";
+
+    private ModuleInfo() {
+    }
+
+    // Dispatches the generic message operations requested by the runtime.
+    @Override
+    protected final Object dynamicMethod(GeneratedMessage.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        switch (methodToInvoke) {
+            case NEW_MUTABLE_INSTANCE:
+                return new ModuleInfo();
+            case NEW_BUILDER:
+                return new Builder();
+            case BUILD_MESSAGE_INFO:
+                return GeneratedMessage.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", ""});
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                MessageParser<ModuleInfo> parser = PARSER;
+                if (parser == null) {
+                    synchronized (ModuleInfo.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new GeneratedMessage.DefaultParser<>(DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static final class Builder extends GeneratedMessage.Builder<ModuleInfo, Builder> implements MessageOrBuilder {
+        private Builder() {
+            super(ModuleInfo.DEFAULT_INSTANCE);
+        }
+    }
+
+    static {
+        ModuleInfo moduleInfo = new ModuleInfo();
+        DEFAULT_INSTANCE = moduleInfo;
+        GeneratedMessage.registerDefaultInstance(ModuleInfo.class, moduleInfo);
+    }
+}

@@ -1,0 +1,18 @@
+package com.cytavel.advertbundle.interact.advert
+
+/**
+ * 广告加载器
+ *
+ */
+internal interface AdvertLoader {
+
+    fun setListener(advertListener: AdvertListener?)
+
+    fun cancel(advertId: String)
+
+    fun load(advertId: String, timeout: Long, listener: ExtendedAdvertListener)
+
+    fun getLifecycleOwner()
+
+    fun dismiss(page: String)
+}

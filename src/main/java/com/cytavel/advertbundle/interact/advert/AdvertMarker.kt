@@ -1,0 +1,7 @@
+package com.cytavel.advertbundle.interact.advert
+
+/**
+ * 广告标记
+ *
+ */
+internal interface AdvertMarker

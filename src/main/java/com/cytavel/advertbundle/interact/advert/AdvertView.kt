@@ -1,0 +1,8 @@
+package com.cytavel.advertbundle.interact.advert
+
+interface AdvertView {
+
+    fun show(info: AdvertInfo)
+
+    fun hide()
+}

@@ -1,0 +1,43 @@
+package com.cytavel.advertbundle.operationdialog.basedialog
+
+import android.content.Context
+
+/**
+ * Holds the context and an optional change listener for create() implementations. Only
+ * setDialogChangedListener returns the builder for chaining; the plain setters return nothing.
+ */
+abstract class AdBuilder(context: Context) {
+
+    private var context: Context
+    private var adDialogChangedListener: DialogChangedListener? = null
+
+    init {
+        this.context = context
+    }
+
+    /**
+     * 设置弹窗监听器
+     */
+    fun setDialogChangedListener(adDialogChangedListener: DialogChangedListener?): AdBuilder {
+        this.adDialogChangedListener = adDialogChangedListener
+        return this
+    }
+
+    abstract fun create(): BaseAdDialog
+
+    public fun getAdDialogChangedListener(): DialogChangedListener? {
+        return adDialogChangedListener
+    }
+
+    public fun getContext(): Context {
+        return context
+    }
+
+    public fun setAdDialogChangedListener(value: DialogChangedListener?) {
+        adDialogChangedListener = value
+    }
+
+    public fun setContext(value: Context) {
+        context = value
+    }
+}

@@ -1,0 +1,20 @@
+package com.cytavel.advertbundle.operationdialog.dialogfactory.homepage.push.model.entity
+
+import java.io.Serializable
+
+/**
+ * <pre>
+ *     desc   : push 信息
+ * </pre>
+ */
+data class PushInfo(
+        var activityTitle: String? = null,
+        var guid: String? = null,
+        var activityStartTime: String? = null,
+        var activityEndTime: String? = null,
+        var activityPic: String? = null,
+        var mainTitle: String? = null,
+        var subTitle: String? = null,
+        var canJump: Boolean = false,
+        var jumpUrl: String? = null
+) : Serializable

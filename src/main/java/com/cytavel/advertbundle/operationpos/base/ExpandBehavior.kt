@@ -1,0 +1,6 @@
+package com.cytavel.advertbundle.operationpos.base
+
+/**
+ * Marker interface with no members, held through setExpandBehavior.
+ */
+interface ExpandBehavior

@@ -1,0 +1,9 @@
+package com.cytavel.allpay.init
+
+/**
+ * AllPay支付回调
+ *
+ */
+interface PayCallback {
+
+}

@@ -1,0 +1,36 @@
+package com.cytavel.allpay.network;
+
+import com.cytavel.allpay.hybirdPay.model.api.OYOPaymentInfoRequest;
+import com.cytavel.allpay.paycomponent.model.api.GetPayResultSwitchRequest;
+import com.cytavel.allpay.paycomponent.model.api.ThirdPaymentInfoRequest;
+import com.cytavel.allpay.paycomponent.model.entity.PayResultData;
+import com.cytavel.allpay.paycomponent.model.entity.ThirdPaymentInfoResponse;
+import com.cytavel.networking.http.core.HiResponse;
+
+import io.reactivex.q;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.support.MustLogin;
+
+/**
+ * Every call needs a logged-in user and emits the server reply wrapped in HiResponse.
+ */
+public interface PayRequestApi {
+
+    @POST
+    @MustLogin
+    q<HiResponse<PayResultData>> queryPayResultSwitch(@Body GetPayResultSwitchRequest request);
+
+    @POST
+    @MustLogin
+    q<HiResponse<ThirdPaymentInfoResponse>> queryThirdPaymentInfo(@Body ThirdPaymentInfoRequest request);
+
+    /**
+     * The reply body is left untyped as Object.
+     */
+    @POST
+    @MustLogin
+    q<HiResponse<Object>> queryOyoPaymentInfo(@Body OYOPaymentInfoRequest request);
+
+}

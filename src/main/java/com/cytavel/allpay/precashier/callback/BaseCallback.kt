@@ -1,0 +1,18 @@
+package com.cytavel.allpay.precashier.callback
+
+/**
+ * Every hook defaults to a no-op, so subclasses override only the events they need.
+ */
+abstract class BaseCallback {
+    open fun onDismiss() {
+
+    }
+
+    open fun onFailed(code: Int, errorMsg: String) {
+
+    }
+
+    open fun onSuccess(data: Map<String, Any?>) {
+
+    }
+}

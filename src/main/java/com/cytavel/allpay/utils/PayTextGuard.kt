@@ -1,0 +1,8 @@
+package com.cytavel.allpay.utils
+
+import com.cytavel.allpay.init.PayConfigHolder
+
+object PayTextGuard {
+    fun textIfEnabled(text: String?): String =
+        if (PayConfigHolder.config?.isDisabled != false) "" else "$text"
+}

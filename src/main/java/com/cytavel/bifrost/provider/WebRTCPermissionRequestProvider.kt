@@ -1,0 +1,47 @@
+package com.cytavel.bifrost.provider
+
+import android.util.Log
+import android.webkit.PermissionRequest
+import com.alipay.mobile.h5container.api.H5Page
+import com.alipay.mobile.nebula.provider.PermissionRequestProvider
+
+/**
+ * Grants video and audio capture permission requests from H5 pages.
+ */
+class WebRTCPermissionRequestProvider : PermissionRequestProvider {
+
+    override fun onPermissionRequest(request: PermissionRequest?, h5Page: H5Page?) {
+        if (request == null) return
+
+        // Step 1 — master switch
+        if (!WebRTCPermissionPlugin.enabled) return
+
+        val resources = request.resources
+
+        // Step 2 — only handle requests that ask for the camera
+        if (resources?.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE) != true) return
+
+        // Step 3 — grant video capture together with audio capture
+        val grant = resources.filter {
+            it == PermissionRequest.RESOURCE_VIDEO_CAPTURE ||
+            it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
+        }.toTypedArray()
+
+        try {
+            if (grant.isNotEmpty()) {
+                request.grant(grant)
+                Log.d("WebRTCPermPlugin", "Camera permission granted for: ${h5Page?.url}")
+            }
+        } catch (ex: Throwable) {
+            Log.e("WebRTCPermPlugin", "grant failed", ex)
+        }
+    }
+
+    override fun onPermissionRequestCanceled(request: PermissionRequest?, h5Page: H5Page?) {
+        Log.d("WebRTCPermPlugin", "onPermissionRequestCanceled")
+    }
+
+    companion object {
+        private const val TAG = "WebRTCPermPlugin"
+    }
+}

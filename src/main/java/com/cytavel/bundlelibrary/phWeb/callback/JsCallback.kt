@@ -1,0 +1,5 @@
+package com.cytavel.bundlelibrary.phWeb.callback
+
+interface JsCallback {
+    fun onResult(callbackId: String, result: String)
+}

@@ -1,0 +1,25 @@
+package com.cytavel.bundlelibrary.phWeb.util
+
+import com.cytavel.configcenterclient.ConfigCenterManager
+
+object HybridSwitches {
+
+    fun isPreRequestEnabled(): Boolean {
+        return readFlag("offline_hybrid_pre_request", false)
+    }
+    /**
+     * Any error returns false, even when defaultValue is true. A non-Boolean value fails the cast
+     * and also yields false.
+     */
+    fun readFlag(key: String, defaultValue: Boolean): Boolean {
+        return try {
+            ConfigCenterManager.getAbTweaks().getAbTestConfig().getSwitch(key, defaultValue).getValue() as Boolean
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    fun isUploadImageTestEnabled(): Boolean {
+        return readFlag("hybrid_upload_image_test", false)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytavel.business.order.model.myorder
+
+/**
+ * Each field defaults to an empty string; null is still allowed.
+ */
+data class OrderButton(val action: String? = "", val text: String? = "", val textColor: String? = "")

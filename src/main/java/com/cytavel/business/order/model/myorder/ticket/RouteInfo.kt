@@ -1,0 +1,9 @@
+package com.cytavel.business.order.model.myorder.ticket
+
+/**
+ * The top line holds the travel date, and the bottom line holds the route text.
+ */
+data class RouteInfo(
+        val bottomText: String = "",//路线信息
+        val topText: String = ""//出行日期
+)

@@ -1,0 +1,13 @@
+package com.cytavel.component.cache.contract
+
+import com.cytavel.component.cache.HelloCacheExtInfo
+
+interface CacheProvider {
+    fun store(
+        key: String,
+        space: HelloCacheDataSpace,
+        value: Any,
+        block: () -> HelloCacheExtInfo
+    ): Boolean
+    fun load(key: String, space: HelloCacheDataSpace, block: () -> HelloCacheExtInfo): Any?
+}

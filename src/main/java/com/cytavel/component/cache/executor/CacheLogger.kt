@@ -1,0 +1,11 @@
+package com.cytavel.component.cache.executor
+
+import android.util.Log
+
+internal object CacheLogger {
+    private val tag = "HelloCache"
+    fun log(msg: String): CacheLogger {
+        Log.d(tag, msg)
+        return this
+    }
+}

@@ -1,0 +1,5 @@
+package com.cytavel.component.logger.destination.fileDestination
+
+interface LogWriteTask {
+    fun execute()
+}

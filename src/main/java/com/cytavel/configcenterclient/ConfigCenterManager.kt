@@ -1,0 +1,174 @@
+package com.cytavel.configcenterclient
+
+import android.content.Context
+import com.cytavel.configcenterclient.abtest.AbTweakFacade
+import com.cytavel.configcenterclient.abtest.AbTweaksImpl
+import com.cytavel.configcenterclient.abtest.AbValueMatcher
+import com.cytavel.configcenterclient.abtest.PercentMatcher
+import com.cytavel.configcenterclient.abtest.TweakMatcher
+import com.cytavel.configcenterclient.abtest.a.MultipleAbValueStrategy
+import com.cytavel.configcenterclient.repository.db.DbConfigRepository
+import com.cytavel.configcenterclient.repository.db.ModuleConfigAccessor
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentMap
+
+/**
+ * 配置主类
+ */
+class ConfigCenterManager(private val context: Context) {
+
+
+    lateinit var repository: DbConfigRepository
+    private var configuration: ConfigCenterConfig? = null
+    private val initMessage = "ConfigCenterManager init,"
+    private val tweakMap: ConcurrentMap<String, TweakMatcher> = ConcurrentHashMap()
+    private val moduleTweaks: MutableMap<String, ConfigAccessor> = LinkedHashMap()
+    private val moduleListeners: ConcurrentMap<String, MutableList<ConfigListener>> = ConcurrentHashMap()
+
+    /**
+     * Lazy, so the "abTest" module accessor is built on first use, after init has created the
+     * repository.
+     */
+    val abTweaks: TweakFactory by lazy {
+        AbTweaksImpl(context, "abTest", getModuleTweak("abTest"))
+    }
+
+    val greyTweaks: GreyTweaks by lazy {
+        AbTweakFacade(context, "grayRelease", getModuleTweak("grayRelease"))
+    }
+
+    init {
+        initRepository()
+    }
+
+    fun getTweak(name: String): TweakMatcher? = tweakMap[name]
+
+    /**
+     * 应用配置信息，注册匹配器并开始更新模块
+     */
+    fun applyConfig(config: ConfigCenterConfig) {
+        this.configuration = config
+        ConfigLogger.setEnabled(config.enabled)
+
+        config.run {
+            val percentMatcher = PercentMatcher()
+            val abValueMatcher = AbValueMatcher()
+            val mulAbValueC = MultipleAbValueStrategy()
+            tweakMap[percentMatcher.name] = percentMatcher
+            tweakMap[abValueMatcher.name] = abValueMatcher
+            tweakMap[mulAbValueC.name] = mulAbValueC
+            // Added after the built-in matchers, so a condition matcher with the same name
+            // replaces the built-in one.
+            for (item in conditionMatchers) tweakMap[item.name] = item
+        }
+        createUpdater()!!.update(config.clientInfo.modules)
+    }
+
+    fun addModuleListener(moduleCode: String, moduleConfigListener: ConfigListener) {
+        var listeners = moduleListeners[moduleCode]
+        if (listeners == null) {
+            synchronized(moduleListeners) {
+                listeners = ArrayList()
+                moduleListeners[moduleCode] = listeners!!
+            }
+        }
+        listeners!!.add(moduleConfigListener)
+
+        val updater = createUpdater()
+        // A listener added after its module has finished updating is called at once. UN_UPDATED
+        // and UPDATING leave it waiting for notifyModuleListeners, and no configuration means
+        // reset.
+        when (updater?.getModuleUpdateState(moduleCode)) {
+            ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS -> moduleConfigListener.refresh()
+            ConfigUpdater.ModuleUpdateState.UPDATE_FAILED, null-> moduleConfigListener.reset()
+        }
+    }
+
+
+    /**
+     * Listeners are one-shot: each is removed before it is called, so later updates need a new
+     * addModuleListener.
+     */
+    fun notifyModuleListeners(moduleCode: String, isSuccess: Boolean) {
+        // 遍历副本，以便在通知时从列表中移除监听器
+        moduleListeners[moduleCode]?.toList()?.forEach {
+            moduleListeners[moduleCode]!!.remove(it)
+            if (isSuccess) it.refresh() else it.reset()
+        }
+    }
+
+    /**
+     * Accessors are cached per module code, so repeated calls return the stored
+     * ModuleConfigAccessor.
+     */
+    fun getModuleTweak(moduleCode: String): ConfigAccessor {
+        var tweak = moduleTweaks[moduleCode]
+        if (tweak == null) {
+            synchronized(moduleTweaks) {
+                tweak = ModuleConfigAccessor(moduleCode, repository)
+                moduleTweaks[moduleCode] = tweak!!
+            }
+        }
+        return tweak!!
+    }
+
+    fun refreshModule(moduleCode: String) {
+        createUpdater()?.update(arrayOf(moduleCode))
+    }
+
+    /**
+     * Null until applyConfig stores a configuration. Until then refreshModule does nothing and new
+     * listeners are reset.
+     */
+    private fun createUpdater() = configuration?.let { config ->
+        ConfigUpdaterImpl.factory.create(config, repository)
+    }
+
+    private fun initRepository() {
+        repository = DbConfigRepository(context)
+        repository.createDatabase()
+    }
+
+    companion object {
+        private var instance: ConfigCenterManager? = null
+
+        private var enabled = true
+
+        //默认json序列化器
+        private val defaultTracker:JsonSerializer = GsonSerializer()
+
+        @JvmStatic
+        fun init(context: Context) {
+            // Once an instance exists, further calls return without replacing it or its Context.
+            if (instance == null) {
+                synchronized(ConfigCenterManager::class.java) {
+                    instance = ConfigCenterManager(context)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun setEnabled(enabled: Boolean) {
+            this.enabled = enabled
+        }
+
+        @JvmStatic
+        fun isEnabled() = enabled
+
+        @JvmStatic
+        fun getInstance(): ConfigCenterManager {
+            // Throws until init has created the instance.
+            if (instance == null) {
+                throw RuntimeException("调用getInstance()方法之前必须调用init 方法初始化ConfigCenterManager")
+            }
+            return instance!!
+        }
+
+        /**
+         * 获取默认序列化
+         */
+        fun getDefaultTracker(): JsonSerializer{
+            return defaultTracker
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.configcenterclient
+
+interface ConfigListener {
+
+    fun refresh()
+
+    fun reset()
+
+}

@@ -1,0 +1,6 @@
+package com.cytavel.configcenterclient
+
+import com.cytavel.configcenterclient.repository.db.ConfigDao
+
+internal fun ConfigDao.containsModuleKey(moduleCode: String, keyCode: String) =
+    getConfigHash(moduleCode, keyCode) != null

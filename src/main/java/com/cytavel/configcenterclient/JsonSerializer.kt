@@ -1,0 +1,7 @@
+package com.cytavel.configcenterclient
+
+interface JsonSerializer {
+
+    fun serialize(src: Any): String
+
+}

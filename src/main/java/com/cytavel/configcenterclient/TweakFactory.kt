@@ -1,0 +1,17 @@
+package com.cytavel.configcenterclient
+
+import com.cytavel.configcenterclient.abtest.Tweak
+
+/**
+ * tweak 工厂，用于创建tweak
+ */
+interface TweakFactory {
+    /**
+     * @param key Tweak 的key
+     * @param defaultValue Tweak 对应key 的默认值
+     * @return Tweak
+     */
+    fun createBooleanTweak(key: String, defaultValue: Boolean): Tweak<Boolean>
+
+
+}

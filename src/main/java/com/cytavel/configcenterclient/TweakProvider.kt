@@ -1,0 +1,7 @@
+package com.cytavel.configcenterclient
+
+import com.cytavel.configcenterclient.abtest.Tweak
+
+interface TweakProvider {
+    fun getBooleanTweak(key: String, default: Boolean): Tweak<Boolean>
+}

@@ -1,0 +1,8 @@
+package com.cytavel.corebundle.threading;
+
+/**
+ * Posts work to the UI thread.
+ */
+public interface MainThreadExecutor {
+    void post(Runnable runnable);
+}

@@ -1,0 +1,5 @@
+package com.cytavel.dyconfig.bean
+
+class DyConfigResp {
+    var configItems: List<DyConfigBean>? = null
+}

@@ -1,0 +1,6 @@
+package com.cytavel.dyconfig.util
+
+interface JsonParser {
+
+    fun <T> fromJson(json: String, classOfT: Class<T>): T
+}

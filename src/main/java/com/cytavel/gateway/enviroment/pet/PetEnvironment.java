@@ -1,0 +1,155 @@
+package com.cytavel.gateway.enviroment.pet;
+
+import com.cytavel.android.component.envrionment.storage.model.ServerInfo;
+import com.cytavel.gateway.core.environment.EnvironmentConfig;
+import com.cytavel.gateway.core.environment.EnvironmentRegistry;
+import com.cytavel.gateway.core.environment.SelectableViewHelperImpl;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.gateway.enviroment.server.ServerConfig;
+
+/**
+ * Pet environment under app id "com.cytavel.pet". The tag and secondary URL are empty, and the
+ * server URL comes from the envName switch rather than from the EnvironmentConfig values.
+ */
+public class PetEnvironment extends SelectableViewHelperImpl {
+
+    public PetEnvironment(String initEnv) {
+        super("com.cytavel.pet", initEnv, new ServerConfig(initEnv));
+        EnvironmentRegistry.getInstance().register(this);
+    }
+
+    @Override
+    public String getTag() {
+        return "";
+    }
+
+    /**
+     * Follows getDefaultServerUrl, so any change to the envName mapping there changes this too.
+     */
+    @Override
+    protected String getServerUrl() {
+        return getDefaultServerUrl();
+    }
+
+    @Override
+    protected String getSecondaryUrl() {
+        return "";
+    }
+
+    /**
+     * Builds the ServerInfo for appId and envName with a per-environment default URL.
+     */
+    @Override
+    protected ServerInfo createServerInfo() {
+        ServerInfo info = new ServerInfo(appId, envName);
+        // "vuat" and unknown environments fall back to the production url here
+        String url = "https://petapp.mobility.example/api";
+        // A String switch throws NullPointerException when envName is null.
+        switch (envName) {
+            case "dev":
+                url = "https://newdev-petapp.mobility.example/api";
+                break;
+            // devTest shares the dev host.
+            case "devTest":
+                url = "https://newdev-petapp.mobility.example/api";
+                break;
+            case "fat":
+                url = "https://fat-petapp.mobility.example/api";
+                break;
+            case "uat":
+                url = "https://uat-petapp.mobility.example/api";
+                break;
+            case "pre":
+                url = "https://pre-petapp.mobility.example/api";
+                break;
+            case "pro":
+                url = "https://petapp.mobility.example/api";
+                break;
+        }
+
+        info.setDefaultServerUrl(url);
+        return info;
+    }
+
+    /**
+     * Unlike createServerInfo, here "vuat" maps to the uat host. Names not listed fall back to
+     * production.
+     */
+    @Override
+    public String getDefaultServerUrl() {
+        switch (envName) {
+            case "dev":
+            case "devTest":
+                return "https://newdev-petapp.mobility.example/api";
+            case "fat":
+                return "https://fat-petapp.mobility.example/api";
+            case "pre":
+                return "https://pre-petapp.mobility.example/api";
+            case "uat":
+            case "vuat":
+                return "https://uat-petapp.mobility.example/api";
+            case "pro":
+                return "https://petapp.mobility.example/api";
+            default:
+                return "https://petapp.mobility.example/api";
+        }
+    }
+
+    @Override
+    protected EnvironmentConfig getDevConfig() {
+        return EnvironmentConfig.create("https://newdev-petapp.mobility.example/api",
+                "",
+                -1,
+                "https://dev-ubt.mobility.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getFatConfig() {
+        return EnvironmentConfig.create("https://fat-petapp.mobility.example/api",
+                "",
+                -1,
+                "https://fat-ubt.mobility.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getUatConfig() {
+        return EnvironmentConfig.create("https://uat-petapp.mobility.example/api",
+                "",
+                -1,
+                "https://uat-ubt.mobility.example/yukon_logging");
+    }
+
+    /**
+     * The vuat config points to a plain http host on port 8088. That differs from the uat host
+     * returned for "vuat" in getDefaultServerUrl.
+     */
+    @Override
+    protected EnvironmentConfig getVuatConfig() {
+        return EnvironmentConfig.create("http://legacy.example:8088/api",
+                "",
+                -1,
+                "https://uat-ubt.mobility.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getPreConfig() {
+        return EnvironmentConfig.create("https://pre-petapp.mobility.example/api",
+                "",
+                -1,
+                "https://pre-ubt.mobility.example/yukon_logging");
+    }
+
+    @Override
+    protected EnvironmentConfig getProConfig() {
+        return EnvironmentConfig.create("https://petapp.mobility.example/api",
+                "",
+                -1,
+                "https://ubt.mobility.example/yukon_logging");
+    }
+
+    @Override
+    protected String getBizType() {
+        return BizTypeEnum.PET.getBizType();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.cytavel.hb.web.hybridui.core
+
+internal object NativeViewCommands {
+}

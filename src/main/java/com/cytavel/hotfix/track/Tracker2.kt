@@ -1,0 +1,6 @@
+package com.cytavel.hotfix.track
+
+/**
+ * Marker type with no members; implementations gain no behaviour from it.
+ */
+interface Tracker2

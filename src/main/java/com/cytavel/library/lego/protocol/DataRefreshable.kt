@@ -1,0 +1,10 @@
+package com.cytavel.library.lego.protocol
+
+interface DataRefreshable {
+    fun setNeedCache(needCache: Boolean)
+
+    /**
+     * moduleData is nullable, so implementations must handle a refresh that carries no data.
+     */
+    fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource)
+}

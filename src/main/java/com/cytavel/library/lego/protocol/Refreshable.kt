@@ -1,0 +1,9 @@
+package com.cytavel.library.lego.protocol
+
+/**
+ * LegoModule extends this, so every module exposes refresh().
+ */
+interface Refreshable {
+
+    fun refresh()
+}

@@ -1,0 +1,10 @@
+package com.cytavel.magiccube.v2.js
+
+import com.cytavel.magiccube.v2.js.model.BridgeArgs
+
+interface JsCallback {
+
+    fun onResult(bridgeArgs: BridgeArgs)
+
+    fun onError(throwable: Throwable)
+}

@@ -1,0 +1,21 @@
+package com.cytavel.magiccube.v2.js.bridges.webkit
+
+import com.cytavel.magiccube.v2.js.value.Args
+import com.quickjs.JSContext
+
+/**
+ * Wraps the main Args; context and isReleased both come from it.
+ */
+class BridgeArgs(val main: Args) {
+
+    val context: JSContext
+        get() = main.context
+    val isReleased: Boolean
+        get() = main.isReleased
+    /**
+     * The "data" entry of main as a map; may be null.
+     */
+    val data: HashMap<String, Any?>?
+        get() = main.getMap("data")
+
+}

@@ -1,0 +1,16 @@
+package com.cytavel.magiccube.v2.js.bridges.wk
+
+class WKGetResImageBridge : ICardJSBridge2 {
+
+    companion object {
+        const val NAME = "getResImage"
+    }
+
+    override fun isEnabled(): Boolean = false
+
+    override fun resolve(proto: IJSBridgeProto): Any? {
+        // Nothing is loaded when getStringArg(0) yields null; null is returned.
+        val value = proto.getStringArg(0) ?: return null
+        return proto.loadImage(value)
+    }
+}

@@ -1,0 +1,18 @@
+package com.cytavel.map.location.amap.model
+
+data class HLRevGeoInfo(
+    val latitude: Double = Double.NaN,
+    val longitude: Double = Double.NaN,
+    val country: String = "",
+    val address: String = "",
+    val province: String = "",
+    val city: String = "",
+    val district: String = "",
+    val cityCode: String = "",
+    val adCode: String = "",
+    val poiName: String = "",
+    val street: String = "",
+    val streetNum: String = "",
+    val aoiName: String = "",
+    val description: String = ""
+)

@@ -1,0 +1,31 @@
+package com.cytavel.map.location.tencent.model
+
+import com.tencent.map.geolocation.TencentLocation
+
+data class HLMapLocationReGeo(
+    var address: String?,
+    var city: String?,
+    var cityCode: String?,
+    var adCode: String?,
+    var district: String?,
+    var province: String?
+) {
+
+    companion object {
+        /**
+         * Copies the address parts from a TencentLocation. adCode comes from getadCode(), and the
+         * others come from the properties of the same name.
+         */
+        fun convert2HLMapLocationReGeo(tencentLocation: TencentLocation): HLMapLocationReGeo {
+            return HLMapLocationReGeo(
+                address = tencentLocation.address,
+                city = tencentLocation.city,
+                cityCode = tencentLocation.cityCode,
+                adCode = tencentLocation.getadCode(),
+                district = tencentLocation.district,
+                province = tencentLocation.province
+            )
+        }
+
+    }
+}

@@ -1,0 +1,75 @@
+package com.cytavel.map.maps.wrapper;
+
+import android.graphics.Bitmap;
+import android.os.Parcel;
+
+import com.cytavel.map.maps.model.BitmapDescriptor;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Wraps an SDK descriptor. Equality and parcelling go through that delegate.
+ */
+public final class BitmapDescriptorWrapper extends BaseWrapper<BitmapDescriptor, com.amap.api.maps.model.BitmapDescriptor> implements Cloneable {
+    public BitmapDescriptorWrapper(@Nonnull com.amap.api.maps.model.BitmapDescriptor descriptor) {
+        super(descriptor);
+    }
+
+    /**
+     * Reads with the SDK CREATOR, which matches writeToParcel writing only the delegate.
+     */
+    public BitmapDescriptorWrapper(Parcel in) {
+        super(com.amap.api.maps.model.BitmapDescriptor.CREATOR.createFromParcel(in));
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).writeToParcel(dest, flags);
+    }
+
+    public Bitmap getBitmap() {
+        return ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).getBitmap();
+    }
+
+    /**
+     * Goes through copy, so a clone wraps a cloned delegate rather than sharing this one.
+     */
+    @Override
+    @Nonnull
+    public Object clone() throws CloneNotSupportedException {
+        return this.copy();
+    }
+
+    public int getHeight() {
+        return ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).getHeight();
+    }
+
+    public int getWidth() {
+        return ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).getWidth();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        } else {
+            // Equal only to another wrapper whose delegates are equal; any other type gives false.
+            return !(obj instanceof BitmapDescriptorWrapper) ? false : this.getDelegate().equals(((BitmapDescriptorWrapper) obj).getDelegate());
+        }
+    }
+
+    public void recycle() {
+        this.getDelegate().recycle();
+    }
+
+    @Nonnull
+    public BitmapDescriptorWrapper copy() {
+        try {
+            // This class implements Cloneable, so the call does not throw. Its result is not used.
+            super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+        // The copy gets its own cloned delegate instead of this wrapper's object.
+        return new BitmapDescriptorWrapper(this.getDelegate().clone());
+    }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.map.model.weather
+
+/**
+ * Carries live as a Byte, unlike the Boolean in HLWeatherQueryParams.
+ */
+internal data class WeatherQueryArg0(
+        val cityAdCode: String,
+        val live: Byte
+)

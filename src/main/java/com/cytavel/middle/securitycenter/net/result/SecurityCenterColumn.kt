@@ -1,0 +1,11 @@
+package com.cytavel.middle.securitycenter.net.result
+
+/**
+ * 安全栏目
+ */
+data class SecurityCenterColumn(
+    var title: String? = "",
+    var moreUrl: String? = "",
+    var columnItems: List<ColumnItem>? = null,
+    var moreFlag: Boolean = true
+)

@@ -1,0 +1,9 @@
+package com.cytavel.middle.securitycenter.net.result
+
+/**
+ * 安全课程
+ */
+data class SecurityCenterLessons(
+    var title: String? = "",
+    var lessonList: List<LessonItem>? = null
+)

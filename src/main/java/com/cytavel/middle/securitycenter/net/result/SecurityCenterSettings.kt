@@ -1,0 +1,7 @@
+package com.cytavel.middle.securitycenter.net.result
+
+/**
+ * 安全设置
+ */
+data class SecurityCenterSettings(var title: String? = "",
+                                  var setList: List<SettingItem>? = null)

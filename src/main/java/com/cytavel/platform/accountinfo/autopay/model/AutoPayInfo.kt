@@ -1,0 +1,8 @@
+package com.cytavel.platform.accountinfo.autopay.model
+
+import java.io.Serializable
+
+/**
+ * Defaults to false when no value is given.
+ */
+data class AutoPayInfo(val aliPayAgreementOpen: Boolean = false) : Serializable

@@ -1,0 +1,21 @@
+package com.cytavel.platform.balance.model.item
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.cytavel.platform.balance.model.response.BillRecord
+
+class BillDetailListItem : MultiItemEntity {
+
+    var headData: BillHeadData? = null
+    var billRecord: BillRecord? = null
+    var isFirstInSection: Boolean = false
+
+    companion object {
+        const val ITEM_TYPE = 1
+        const val HEAD_TYPE = 2
+    }
+
+    override fun getItemType(): Int {
+        // Any non-null headData makes this a header, even when billRecord is also set.
+        return if (headData == null) ITEM_TYPE else HEAD_TYPE
+    }
+}

@@ -1,0 +1,8 @@
+package com.cytavel.platform.butcherknife.framework;
+
+/**
+ * cell的宿主
+ */
+public interface CellHost {
+
+}

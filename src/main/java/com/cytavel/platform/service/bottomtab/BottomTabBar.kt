@@ -1,0 +1,7 @@
+package com.cytavel.platform.service.bottomtab
+
+/**
+ * Marker interface with no members; it declares nothing for implementations.
+ */
+interface BottomTabBar {
+}

@@ -1,0 +1,8 @@
+package com.cytavel.platform.service.bottomtab
+
+/**
+ * Marker interface with no members; it declares nothing for implementations.
+ */
+interface BottomTabItem {
+
+}

@@ -1,0 +1,46 @@
+package com.cytavel.poi.data.business.commonaddr.repo
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.poi.data.business.commonaddr.model.AddFrequentAddressReq
+import com.cytavel.poi.data.business.commonaddr.model.BatchUploadAddressRequest
+import com.cytavel.poi.data.business.commonaddr.model.DelAddressReq
+import com.cytavel.poi.data.business.commonaddr.model.FrequentAddressCloudReq
+import com.cytavel.poi.data.business.commonaddr.model.FrequentAddressGreyResult
+import com.cytavel.poi.data.business.commonaddr.model.FrequentAddressReq
+import com.cytavel.poi.data.repo.RepoProvider
+import com.cytavel.servicepoi.model.HLPHPOICommonAddressResult
+
+/**
+ * Each call takes the Retrofit Call from RepoProvider and suspends until its HiResponse arrives,
+ * so callers must be in a coroutine.
+ */
+class CommonAddressRemoteRepo {
+    /**
+     * A null request is passed straight through as the body; nothing here validates it.
+     */
+    suspend fun queryFrequentAddressCloud(req: FrequentAddressCloudReq?): HiResponse<FrequentAddressGreyResult> {
+        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().queryFrequentAddressCloud(req))
+    }
+
+    suspend fun queryFrequentAddress(req: FrequentAddressReq?): HiResponse<HLPHPOICommonAddressResult> {
+        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().queryFrequentAddress(req))
+    }
+
+    suspend fun deleteAddress(req: DelAddressReq?): HiResponse<*> {
+        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().deleteAddress(req))
+    }
+
+    suspend fun addFrequentAddress(req: AddFrequentAddressReq?): HiResponse<*> {
+        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().addFrequentAddress(req))
+    }
+
+    /**
+     * Sends the whole batch in one request; partial success depends only on the returned
+     * HiResponse.
+     */
+    suspend fun batchUploadAddress(request: BatchUploadAddressRequest?): HiResponse<*> {
+        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().batchUploadAddress(request))
+    }
+
+}

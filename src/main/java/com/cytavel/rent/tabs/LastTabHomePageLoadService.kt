@@ -1,0 +1,14 @@
+package com.cytavel.rent.tabs
+
+import android.content.Context
+import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
+
+class LastTabHomePageLoadService : IHomePageLoadService {
+    private var isCallback = false
+
+    /**
+     * No work is done after the home page loads.
+     */
+    override fun afterHomePageLoad(context: Context) {
+    }
+}

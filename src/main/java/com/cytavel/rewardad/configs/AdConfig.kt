@@ -1,0 +1,19 @@
+package com.cytavel.rewardad.configs
+
+import android.util.SparseArray
+
+/**
+ * Built only through Builder; appIds maps an SDKType.type value to that SDK's app id.
+ */
+class AdConfig private constructor(builder: Builder) {
+
+    val appIds: SparseArray<String>? = builder.appIds
+    val enabled: Boolean = builder.enabled
+
+    class Builder {
+        val appIds: SparseArray<String>? = null
+        val enabled: Boolean = false
+
+        fun build(): AdConfig = AdConfig(this)
+    }
+}

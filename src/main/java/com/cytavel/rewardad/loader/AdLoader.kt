@@ -1,0 +1,9 @@
+package com.cytavel.rewardad.loader
+
+interface AdLoader {
+
+    /**
+     * A null listener is accepted; errors are then not reported to anyone.
+     */
+    fun setListener(listener: LoadListener?)
+}

@@ -1,0 +1,27 @@
+package com.cytavel.router.config
+
+import com.cytavel.router.RouterInterceptor
+import com.cytavel.router.listener.RequestListener
+
+/**
+ * 路由配置类
+ *
+ */
+class RouterConfig {
+
+    var appInfo: AppInfo2? = null
+
+    /**
+     * Settable only inside this class. While null, routed requests reach no listener.
+     */
+    var router: RequestListener? = null
+        private set
+
+    private var interceptors: List<RouterInterceptor> = mutableListOf()
+
+    fun setInterceptor(interceptors: List<RouterInterceptor>) {
+        this.interceptors = interceptors
+    }
+
+    fun getInterceptors() = interceptors
+}

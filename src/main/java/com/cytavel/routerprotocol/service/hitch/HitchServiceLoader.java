@@ -1,0 +1,12 @@
+package com.cytavel.routerprotocol.service.hitch;
+
+import com.sankuai.waimai.router.Router;
+
+public class HitchServiceLoader {
+
+    public static IHitchBusinessService getHitchBusinessService(){
+        // The implementation must be registered with Router under this exact key.
+        return (IHitchBusinessService) Router.getService(IHitchBusinessService.class, "HitchModuleServiceImplKey");
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.cytavel.taskcenter.loader.insert.widget
+
+import android.content.Context
+import android.view.View
+import com.cytavel.taskcenter.ext.CommonUtils
+import com.cytavel.taskcenter.ext.Logger2
+import com.cytavel.taskcenter.loader.insert.callback.InsertListener
+import com.cytavel.taskcenter.loader.listener.TaskResult
+import com.cytavel.taskcenter.loader.widget.DSLContainer
+import com.cytavel.taskcenter.loader.widget.IDSLMediaListener
+
+/**
+ * Shows a task result in a dialog when process() is called. updateResult can replace the result.
+ */
+internal class InsertTaskImpl(
+        private var result: TaskResult,
+        private val context: Context
+) : IInsertTask {
+
+    private var listener: InsertListener? = null
+
+    private var dialog: TaskCenterDialog? = null
+
+    private fun initDialog(
+            view: View
+    ) {
+        dialog = TaskCenterDialog.newInstance(view)
+    }
+
+    override fun isShowing(): Boolean {
+        return dialog?.isShowing ?: false
+    }
+
+    override fun process() {
+        // Only one dialog at a time; a call while it is visible is ignored.
+        if (isShowing()) {
+            Logger2.logVerbose("已经存在一个任务组件弹窗!")
+            return
+        }
+        Logger2.logVerbose("process")
+        val mediaHolder = result.createMedia(context) ?: return
+        val dialogView = mediaHolder.mediaView.also {
+            // A view that still has a parent cannot be added to the dialog layout, so it is
+            // detached first.
+            CommonUtils.removeFromParent(it)
+        }
+        // The dialog is built only on the first call. Later calls reuse it with the view it was
+        // built with.
+        if (dialog == null) {
+            initDialog(dialogView)
+        }
+        if (mediaHolder is IDSLMediaListener) {
+            mediaHolder.registerDSLClickListener(object : DSLContainer.OnDslClickListener {
+                override fun onDslClick(url: String) {
+                    Logger2.logVerbose("dsl click >> $url")
+                    // Dismissing here also runs the dismiss listener below.
+                    dialog?.dismiss()
+                }
+
+            })
+        }
+
+        // Listeners are set on every call, replacing the previous ones.
+        dialog?.setOnShowListener {
+            listener?.onShow()
+            result.adapter.reportShown()
+            Logger2.logVerbose("dialog showing ....")
+        }
+        dialog?.setOnDismissListener {
+            Logger2.logVerbose("dialog dismiss ...")
+            listener?.onDismiss()
+            dialog?.release()
+        }
+        dialog?.show()
+    }
+
+    /**
+     * Only notifies and reports the error; it does not show or dismiss the dialog.
+     */
+    override fun reject(code: Int, message: String?) {
+        Logger2.logVerbose("dialog reject ....")
+        listener?.onReject()
+        result.adapter.reportError(code, message)
+    }
+
+    override fun setOnInsertListener(listener: InsertListener) {
+        this.listener = listener
+    }
+
+    fun updateResult(result: TaskResult){
+        this.result = result
+    }
+}

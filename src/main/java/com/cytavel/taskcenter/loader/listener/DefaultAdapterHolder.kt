@@ -1,0 +1,9 @@
+package com.cytavel.taskcenter.loader.listener
+
+/**
+ * Adds nothing to AdapterHolder, so createMedia still returns null here.
+ */
+@Suppress("KDocMissingDocumentation")
+open class DefaultAdapterHolder(
+    adapter: TaskListener
+) : AdapterHolder(adapter)

@@ -1,0 +1,10 @@
+package com.cytavel.ui.util
+
+import android.widget.TextView
+
+/**
+ * The add term is zero and spacing is a multiplier, so the default 1.2 makes each line 20% taller.
+ */
+fun TextView.setTextLineSpacing(spacing: Float = 1.2f) {
+    setLineSpacing(0f, spacing)
+}

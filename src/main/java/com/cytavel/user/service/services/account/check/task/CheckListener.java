@@ -1,0 +1,7 @@
+package com.cytavel.user.service.services.account.check.task;
+
+/**
+ * Declares no callbacks, so a listener carries no methods here.
+ */
+public interface CheckListener {
+}

@@ -1,0 +1,6 @@
+package com.cytavel.user.service.services.cache
+
+/**
+ * Description 本地缓存服务
+ */
+interface CacheMarker

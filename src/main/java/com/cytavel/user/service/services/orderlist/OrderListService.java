@@ -1,0 +1,4 @@
+package com.cytavel.user.service.services.orderlist;
+
+public interface OrderListService {
+}

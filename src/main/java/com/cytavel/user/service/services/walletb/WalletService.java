@@ -1,0 +1,4 @@
+package com.cytavel.user.service.services.walletb;
+
+public interface WalletService {
+}

@@ -1,0 +1,14 @@
+package com.cytavel.userbundle.business.changenickname
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.changenickname.model.api.ChangeNickNameAction
+import io.reactivex.q
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+interface ChangeNickNameApi {
+    @POST
+    @MustLogin
+    fun changeNickName(@Body userEntity: ChangeNickNameAction): q<HiResponse<Any>>
+}

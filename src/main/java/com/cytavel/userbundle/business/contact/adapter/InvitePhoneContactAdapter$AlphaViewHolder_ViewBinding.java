@@ -1,0 +1,33 @@
+package com.cytavel.userbundle.business.contact.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cytavel.rentcar.R;
+
+/**
+ * Binds the header row's letter view. It cannot be reused after unbind.
+ */
+public class InvitePhoneContactAdapter$AlphaViewHolder_ViewBinding implements Unbinder {
+  private InvitePhoneContactAdapter.AlphaViewHolder target;
+
+  public InvitePhoneContactAdapter$AlphaViewHolder_ViewBinding(
+      InvitePhoneContactAdapter.AlphaViewHolder target, View source) {
+    this.target = target;
+
+    target.alphaTv = Utils.findRequiredViewAsType(source, R.id.invite_contact_alpha, "field 'alphaTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    InvitePhoneContactAdapter.AlphaViewHolder target = this.target;
+    // A second unbind throws because the target was already cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.alphaTv = null;
+  }
+}

@@ -1,0 +1,40 @@
+package com.cytavel.userbundle.business.deleteaccount
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.account.model.entity.UserAccountIdentityCheck
+import com.cytavel.userbundle.business.account.model.entity.UserDeleteCheckBean
+import com.cytavel.userbundle.business.account.model.entity.UserOffDeleteCheckBean
+import com.cytavel.userbundle.business.deleteaccount.check.model.api.DeleteAccountAction
+import com.cytavel.userbundle.business.deleteaccount.check.model.api.DeleteAccountCheckAction
+import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountCheckInitAction
+import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction
+import com.cytavel.userbundle.business.deleteaccount.model.entity.DeleteAccountCheckResult
+import io.reactivex.q
+import retrofit2.b_2
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+interface DeleteAccountApi {
+
+  @MustLogin
+  @POST
+  fun selectDeleteVerify(@Body action: DeleteAccountSelectAction): q<HiResponse<UserAccountIdentityCheck>>
+
+  @MustLogin
+  @POST
+  fun initDeleteCheck(@Body action: DeleteAccountCheckInitAction): q<HiResponse<UserDeleteCheckBean>>
+
+  // 离线版账号注销检查
+  @MustLogin
+  @POST
+  fun offlineDeleteCheck(@Body action: DeleteAccountAction): b_2<HiResponse<UserOffDeleteCheckBean>>
+  @POST
+  fun offlineDeleteCheckNoLogin(@Body action: DeleteAccountAction): b_2<HiResponse<UserOffDeleteCheckBean>>
+
+  // 检查注销请求
+  @MustLogin
+  @POST
+  fun checkDeleteResult(@Body action: DeleteAccountCheckAction): b_2<HiResponse<DeleteAccountCheckResult>>
+
+}

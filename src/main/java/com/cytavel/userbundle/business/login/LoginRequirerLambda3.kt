@@ -1,0 +1,10 @@
+package com.cytavel.userbundle.business.login
+
+/**
+ * Does nothing when invoked; fits any () -> Unit parameter needing no action.
+ */
+internal object LoginRequirerLambda3: Function0<Unit> {
+  override operator fun invoke() {
+    // NO-OP
+  }
+}

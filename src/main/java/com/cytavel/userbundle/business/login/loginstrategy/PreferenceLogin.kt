@@ -1,0 +1,46 @@
+package com.cytavel.userbundle.business.login.loginstrategy
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.login.preferencelogin.PreferenceLoginFragment
+import com.cytavel.userbundle.config.ThirdPartyAuthConfig
+
+class PreferenceLogin(mContext: Context) : LoginStrategyDelegate {
+    private val context: Context = mContext
+
+    private var fragment: PreferenceLoginFragment? = null
+
+    override fun getLoginStrategy(): LoginStrategy {
+        return LoginStrategy.PREFERENCE
+    }
+
+    override fun applyArguments(bundle: Bundle) {
+        bundle.getBoolean("isFromTokenInValid", false)
+        bundle.getBoolean("isBackIconVisible", false)
+        // Setting arguments after state is saved throws, so the bundle is dropped then; with no
+        // fragment attached nothing is stored.
+        if (null != fragment && fragment?.isStateSaved != true) {
+            fragment?.arguments = bundle
+        }
+        // Recorded even when no fragment is attached yet.
+        ThirdPartyAuthConfig.putPathString("fragmentType:preference")
+    }
+
+    override fun setFragment(fragment: Fragment?) {
+        if (null != fragment) {
+            // Null keeps the current fragment; any other type throws ClassCastException.
+            this.fragment = fragment as PreferenceLoginFragment
+        }
+    }
+
+    override fun getFragment(): Fragment? {
+        return fragment
+    }
+
+    override fun getFragmentClass(): Class<out Fragment> {
+        // 偏好登录
+        return PreferenceLoginFragment::class.java
+    }
+}

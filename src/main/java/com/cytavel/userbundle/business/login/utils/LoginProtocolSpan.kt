@@ -1,0 +1,15 @@
+package com.cytavel.userbundle.business.login.utils
+
+import android.content.Context
+import android.view.View
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+
+class LoginProtocolSpan(private val context: Context, color: Int) : CommonClickSpan(context, color) {
+
+    /**
+     * A tap opens the user agreement page through openLoginProtocol.
+     */
+    override fun onClick(widget: View) {
+        LoginProtocolHelper.openLoginProtocol(context)
+    }
+}

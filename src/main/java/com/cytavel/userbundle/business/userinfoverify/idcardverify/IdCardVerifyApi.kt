@@ -1,0 +1,18 @@
+package com.cytavel.userbundle.business.userinfoverify.idcardverify
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.userinfoverify.idcardverify.model.api.CheckIdCardAction
+import com.cytavel.userbundle.business.userinfoverify.idcardverify.model.entity.CheckIdCardInfo
+
+import io.reactivex.q
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+interface IdCardVerifyApi {
+
+    @POST
+    @MustLogin
+    fun checkIdCard(@Body action: CheckIdCardAction): q<HiResponse<CheckIdCardInfo>>
+}

@@ -1,0 +1,6 @@
+package com.cytavel.userbundle.business.vip.refactory.rightdetail.model
+
+/**
+ * Not Parcelable itself; either coupon or card may be absent.
+ */
+data class GiftEntity(val coupon: CouponListEntity? = null, val card: CardEntity? = null)

@@ -1,0 +1,54 @@
+package com.cytavel.userbundle.business.wallet.home.b.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import com.cytavel.rentcar.R
+import com.cytavel.ui.util.DebouncedClickListener
+import kotlinx.android.synthetic.main.user_wallet_view_manager.view.*
+
+class ManagerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+    private var onClickListener: OnClickListener? = null
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.user_wallet_view_manager, this)
+        rlManageDeposit.setOnClickListener(object : DebouncedClickListener() {
+            override fun onNoDoubleClick(v: View) {
+                onClickListener?.onManageDepositClick(v)
+            }
+        })
+
+        rlPayWithOutPwd.setOnClickListener(object : DebouncedClickListener() {
+            override fun onNoDoubleClick(v: View) {
+                onClickListener?.onPayWhitOutPwdClick(v)
+            }
+        })
+
+        // This listener is a plain lambda rather than a DebouncedClickListener, so every tap is
+        // forwarded.
+        llDoCouponExchange.setOnClickListener { v ->
+            onClickListener?.onExchangeCouponClick(v)
+        }
+    }
+
+    fun setDepositText(deposit: String, canJump: Boolean) {
+        tvDepositInfo.text = deposit
+        // Disabling rlManageDeposit stops it from taking clicks, so onManageDepositClick never
+        // fires while canJump is false.
+        rlManageDeposit.isEnabled = canJump
+    }
+
+    // This overload takes ManagerView.OnClickListener and does not replace View's own click
+    // listener.
+    fun setOnClickListener(onClickListener: OnClickListener) {
+        this.onClickListener = onClickListener
+    }
+
+    interface OnClickListener {
+        fun onManageDepositClick(view: View)
+        fun onPayWhitOutPwdClick(view: View)
+        fun onExchangeCouponClick(view: View)
+    }
+}

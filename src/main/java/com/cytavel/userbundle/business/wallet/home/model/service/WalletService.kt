@@ -1,0 +1,22 @@
+package com.cytavel.userbundle.business.wallet.home.model.service
+
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.wallet.walletdetail.model.api.PayHistoryAction
+import com.cytavel.userbundle.business.wallet.walletdetail.model.entity.PayHistoryInfo
+
+import io.reactivex.q
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+/**
+ * Pages through the user's payment history; each call posts one PayHistoryAction carrying its own
+ * offset.
+ */
+interface WalletService {
+    @MustLogin
+    @POST
+    fun getDetail(@Body action: PayHistoryAction): q<HiResponse<PayHistoryInfo>>
+
+}

@@ -1,0 +1,28 @@
+package com.cytavel.userbundle.config
+
+import com.cytavel.hiubt.HiUbtManager
+import com.cytavel.hiubt.event.CustomUbtEvent
+
+object ThirdPartyAuthConfig {
+
+    private const val PATH_THIRD_PARTY_AUTH = "third_party_auth_path"
+    const val PATH_HAS_LOGIN = "hasLoginAndInitWithoutLogin"
+    const val PATH_HAS_AUTH_INIT = "hasAuthInit"
+    const val PATH_INIT_CONFIG = "initConfig"
+    const val PATH_LOGIN_STRATEGY = "loginStrategy"
+    const val PATH_NOT_AGREE_PRIVACY = "notAgreePrivacy"
+    const val PATH_LOGIN_FRAGMENT_TYPE = "fragmentType"
+    /**
+     * Process-wide and never cleared, so steps from earlier flows stay in every later upload.
+     */
+    private val pathString = StringBuffer()
+
+    fun putPathString(point: String) {
+        // Two calls with initConfig then loginStrategy give " -> initConfig -> loginStrategy".
+        pathString.append(" -> ").append(point)
+    }
+
+    fun uploadEventParams() {
+        HiUbtManager.getInstance().trackEvent(CustomUbtEvent(pathString.toString(), PATH_THIRD_PARTY_AUTH))
+    }
+}

@@ -1,0 +1,13 @@
+package com.cytavel.userbundle.login
+
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.configcenterclient.abtest.Tweak
+
+object ScreenshotConfig {
+
+    private val screenshotConfigGroup = ConfigCenterManager.getAbTweaks().getModuleTweak("Platform")
+
+    fun getScreenshotEnableTweak(): Tweak<Boolean> {
+        return ConfigCenterManager.getAbTweaks().abTweaks.getBoolean("screenshot_enable", false)
+    }
+}

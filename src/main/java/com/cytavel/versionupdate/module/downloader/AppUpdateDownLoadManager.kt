@@ -1,0 +1,24 @@
+package com.cytavel.versionupdate.module.downloader
+
+import android.content.Context
+import com.cytavel.versionupdate.entity.DownloadStrategy
+import com.cytavel.versionupdate.init.InitDataHolder
+
+/**
+ * description: 下载类创建管理器
+ */
+object AppUpdateDownLoadManager {
+    private var appUpdateDownloader: IUpdateDownloader? = null
+
+    val downLoader: IUpdateDownloader
+        get() {
+            if (appUpdateDownloader == null) {
+                appUpdateDownloader = if (InitDataHolder.appConfig.downloadStrategy === DownloadStrategy.DEFAULT) {
+                    DefaultUpdateDownloader(InitDataHolder.context as Context)
+                } else {
+                    CacheUpdaterDownloader(InitDataHolder.context as Context)
+                }
+            }
+            return appUpdateDownloader!!
+        }
+}

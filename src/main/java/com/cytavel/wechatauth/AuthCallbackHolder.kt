@@ -1,0 +1,14 @@
+package com.cytavel.wechatauth
+
+import com.cytavel.wechatauth.a.AuthCallback
+
+/**
+ * Holds at most one pending callback; each authorize call overwrites it.
+ */
+object AuthCallbackHolder {
+    var callback: AuthCallback? = null
+
+    fun clearCallback() {
+        callback = null
+    }
+}

@@ -1,0 +1,17 @@
+package com.rentatix.sinan.view.wukong
+
+import com.cytavel.magiccube.v2.MagicLoadCallback
+
+class WukongLoadCallback(private val callback: (result : Boolean) -> Unit) : MagicLoadCallback {
+
+    override fun onLoadSuccess() {
+        callback(true)
+    }
+
+    /**
+     * The error code and message are dropped; callers only learn that loading failed.
+     */
+    override fun onLoadFailed(code: Int, msg: String?) {
+        callback(false)
+    }
+}

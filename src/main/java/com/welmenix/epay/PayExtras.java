@@ -1,0 +1,5 @@
+package com.welmenix.epay;
+
+public interface PayExtras {
+
+}

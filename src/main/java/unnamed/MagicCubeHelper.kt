@@ -1,0 +1,7 @@
+package unnamed
+
+import com.cytavel.magiccube.utils.AppHelper
+
+fun runBlock(block: () -> Unit) {
+    AppHelper.postOnMainThread(block)
+}
