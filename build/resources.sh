@@ -10,7 +10,8 @@ base=$1 target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 packages=com.cytavel.hellobikeatlas:com.cytavel.userbundle:com.cytavel.bundlelibrary:com.bun.miitmdid:com.alipay.user.mobile.security.ui
 res=(-S "$base/src/main/res")
-rm -rf "$target/aar" "$target/generated-sources/r"
+# the classes folder is filled anew, so no class of a file that has left the build stays behind
+rm -rf "$target/aar" "$target/generated-sources/r" "$target/classes" "$target/test-classes"
 mkdir -p "$target/aar" "$target/generated-sources/r" "$target/classes" "$target/test-classes"
 for file in "$target"/aar-test-files/*.aar; do
   name=$(basename "$file" .aar)
