@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
-import com.cytavel.dbbundle.db.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.UbtPointEvent;

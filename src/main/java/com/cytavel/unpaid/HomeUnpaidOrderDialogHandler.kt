@@ -3,7 +3,7 @@ package com.cytavel.unpaid
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.PopupInterceptor

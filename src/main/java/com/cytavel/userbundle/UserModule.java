@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
-import com.cytavel.dbbundle.user.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.event.UbtPointEvent;
 import com.cytavel.logger.HelloLogger;

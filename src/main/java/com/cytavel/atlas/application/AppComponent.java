@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cytavel.corebundle.threading.MainThreadExecutor;
 import com.cytavel.corebundle.threading.pool.HandlerMainExecutor;
-import com.cytavel.dbbundle.database.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.dbbundle.database.model.CacheRecord;
 
 import lombok.EqualsAndHashCode;

@@ -12,7 +12,7 @@ import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 import com.cytavel.cmccauth.utils.CMCCAuthUtil
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.devicefingerprint.DeviceFingerprint
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.ProviderRequestBody

@@ -50,7 +50,7 @@ import com.cytavel.bifrost.utils.BifrostSPUtils
 import com.cytavel.bifrost.utils.BifrostTinyAppUtils
 import com.cytavel.bifrost.utils.BifrostUbtUtils
 import com.cytavel.bifrost.utils.TinyAppUtils
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.sp.SharedPrefsHelper

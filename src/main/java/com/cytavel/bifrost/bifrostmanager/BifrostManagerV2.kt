@@ -77,7 +77,7 @@ import com.cytavel.bifrost.utils.BifrostTinyAppUtils
 import com.cytavel.bifrost.utils.BifrostUbtUtils
 import com.cytavel.bifrost.utils.TinyAppUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.gateway.GatewayConfig

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.business.presenter.account.LoginFlow;
 import com.cytavel.bundlelibrary.business.presenter.account.LoginNavigator;
-import com.cytavel.dbbundle.db.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.router.RouterRequest;
 import com.cytavel.router.ServiceRouter;

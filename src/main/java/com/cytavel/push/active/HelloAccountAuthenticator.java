@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
-import com.cytavel.dbbundle.db.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.hiubt.event.UbtPointEvent;

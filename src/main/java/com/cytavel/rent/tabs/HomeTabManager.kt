@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.blankj.utilcode.util.Utils
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.sp.SharedPrefsHelper

@@ -17,7 +17,7 @@ import com.cytavel.bifrost.services.BiFrostServiceManager
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.bundlelibrary.util.FragmentUtils
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.networking.json.NetworkUtils
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.swipecaptchaimpl.ubt.GeeCaptchaUbt

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.swipecaptchaimpl.constant.SwipeCaptchaConst

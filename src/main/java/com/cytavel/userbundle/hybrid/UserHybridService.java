@@ -14,7 +14,7 @@ import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.business.presenter.logout.LoginFlow;
 import com.cytavel.bundlelibrary.business.presenter.logout.LoginNavigator;
-import com.cytavel.dbbundle.user.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.event.UbtPointEvent;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;

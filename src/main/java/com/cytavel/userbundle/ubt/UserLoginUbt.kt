@@ -3,7 +3,7 @@ package com.cytavel.userbundle.ubt
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.util.ClientIdUtil
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.ubt;
 
 import com.cytavel.bundlelibrary.business.command.model.entity.UserInfo;
 import com.cytavel.bundlelibrary.ubt.PaymentLogEvent;
-import com.cytavel.dbbundle.db.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.event.CustomUbtEvent;
 import com.cytavel.publicbundle.util.JsonUtils2;
 

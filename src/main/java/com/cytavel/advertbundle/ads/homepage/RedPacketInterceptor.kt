@@ -9,7 +9,7 @@ import com.cytavel.advertbundle.operationdialog.AdvertDialogTypeEnum
 import com.cytavel.advertbundle.operationdialog.DialogLoadCallback
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.ubt.UbtPage
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.LifecycleListener

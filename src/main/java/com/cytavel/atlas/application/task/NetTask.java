@@ -16,7 +16,7 @@ import com.cytavel.bundlelibrary.environment.manager.EnvironmentManager;
 import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.corebundle.net.CKNetworkingHelper;
 import com.cytavel.corebundle.net.model.data.InitData;
-import com.cytavel.dbbundle.user.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.devicefingerprint.DeviceFingerprint;
 import com.cytavel.doraemonkitnoop.DoraemonKitDelegate;
 import com.cytavel.gateway.ApiGateway;

@@ -13,7 +13,7 @@ import com.cytavel.configcenterclient.UserGuidHolder;
 import com.cytavel.configcenterclient.abtest.InCitysMatcher;
 import com.cytavel.configcenterclient.abtest.PhoneSuffixMatcher;
 import com.cytavel.configcenterclient.abtest.VersionRangeMatcher;
-import com.cytavel.dbbundle.user.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.mapbundle.MapLocationManager;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlTestMonitor;

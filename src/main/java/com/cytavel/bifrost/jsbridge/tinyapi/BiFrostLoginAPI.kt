@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.bifrost.jsbridge.bean.BifrostUserInfo
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.router.ServiceRouter

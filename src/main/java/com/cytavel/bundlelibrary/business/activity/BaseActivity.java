@@ -31,7 +31,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.util.ActivityHelper;
 import com.cytavel.bundlelibrary.util.FontUtils;
-import com.cytavel.dbbundle.user.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.scheme.core.util.SchemeChecker;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.uri.UriParamReader;

@@ -7,7 +7,7 @@ import com.alipay.face.api.ZIMFacadeBuilder
 import com.alipay.face.api.ZIMResponse
 import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.facebundle.AuthCallbacks
 import com.cytavel.facebundle.net.repository.FaceAuthRepository
 import com.cytavel.facebundle.crypto.JsonSerializer

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.middle.poi_bundle.manager.model.repo.HitchRepo
 import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressInfo
 import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressResponse

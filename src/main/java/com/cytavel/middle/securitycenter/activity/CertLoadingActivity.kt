@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.KeyUtils
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.middle.securitycenter.entity.CertFinishEvent
 import com.cytavel.middle.securitycenter.util.DialogUtils
 import com.cytavel.middle.securitycenter.vm.VideoUploadingVm

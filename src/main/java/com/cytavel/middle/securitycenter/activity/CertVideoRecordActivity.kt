@@ -25,7 +25,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.StringUtils
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.ext.android.view.gone
 import com.cytavel.ext.android.view.invisible
 import com.cytavel.ext.android.view.show

@@ -7,7 +7,7 @@ import com.dalbelio.hybrid.BaseHybridService
 import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
-import com.cytavel.dbbundle.data.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.eco_middle_business.business.securitycenter.EcoSecurityCenterManager
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.SecurityCenterLauncher

@@ -1,6 +1,6 @@
 package com.cytavel.rent.homepage.customer
 
-import com.cytavel.dbbundle.data.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.rent.homepage.webview.HomeWebViewFragment
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.actionqueue.core.ActionQueue
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.extension.view.util.ViewUtils
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.LegoRecyclerView

@@ -9,7 +9,7 @@ import com.cytavel.android.component.logger.core.Logger
 import com.cytavel.privacy.DeviceIdProvider
 import com.cytavel.bundlelibrary.util.UserAgentUtil
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.hb.web.WebContainer
 import com.cytavel.hb.web.WebContainerDelegate

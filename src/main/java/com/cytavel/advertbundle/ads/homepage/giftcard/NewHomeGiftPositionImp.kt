@@ -23,7 +23,7 @@ import com.cytavel.advertbundle.utils.UbtTracker
 import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.bundlelibrary.util.IntentNavigator
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.hellobikeatlas.R as AtlasR
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.networking.http.core.awaitHiResponse

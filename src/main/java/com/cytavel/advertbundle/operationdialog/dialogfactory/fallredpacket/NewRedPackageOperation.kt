@@ -25,7 +25,7 @@ import com.cytavel.advertbundle.utils.UbtTracker
 import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.bundlelibrary.util.ByteStrings
 import com.cytavel.bundlelibrary.util.IntentNavigator
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imageloader.ImageLoader

@@ -9,7 +9,7 @@ import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask
 import com.cytavel.atlas.config.MonitorSwitchConfig
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.middle.hblink.HbLinkManager
 import com.uc.crashsdk.export.CrashApi
 import com.umeng.analytics.MobclickAgent

@@ -4,7 +4,7 @@ import android.content.Context
 import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent

@@ -31,7 +31,7 @@ import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
-import com.cytavel.dbbundle.user.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.devicefingerprint.DeviceFingerprint;
 import com.cytavel.devicefingerprint.DeviceFingerprintHelper;
 import com.cytavel.devicefingerprint.entity.Fingerprint;

@@ -15,7 +15,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope;
 import com.cytavel.corebundle.net.command.contract.Cancelable;
 import com.cytavel.corebundle.net.command.contract.Retryable;
-import com.cytavel.dbbundle.db.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.http.core.callback.ApiCanceledListener;
 import com.cytavel.networking.http.core.callback.ApiFailedListener;
 import com.cytavel.publicbundle.log.LogUtils;

@@ -11,7 +11,7 @@ import com.cytavel.allpay.paycomponent.callback.PayCallback;
 import com.cytavel.allpay.paycomponent.callback.PayOrderListener;
 import com.cytavel.allpay.sign.SignAndGrantActivity;
 import com.cytavel.allpay.sign.SignConfig;
-import com.cytavel.dbbundle.user.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.publicbundle.log.LogUtils;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 

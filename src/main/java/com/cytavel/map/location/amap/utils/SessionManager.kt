@@ -1,7 +1,7 @@
 package com.cytavel.map.location.amap.utils
 
 import android.text.TextUtils
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import java.util.UUID
 
 object SessionManager {

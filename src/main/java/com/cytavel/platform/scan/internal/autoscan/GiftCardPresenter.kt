@@ -7,7 +7,7 @@ import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.bundlelibrary.util.ClientIdUtil
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.CustomUbtEvent
 import com.cytavel.hiubt.event.UbtPointEvent

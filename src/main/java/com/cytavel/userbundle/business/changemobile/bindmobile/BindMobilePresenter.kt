@@ -24,7 +24,7 @@ import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.corebundle.net.CKNetworkingHelper
 import com.cytavel.corebundle.net.model.data.NetData
 import com.cytavel.corebundle.net.model.data.TcpInfo
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent

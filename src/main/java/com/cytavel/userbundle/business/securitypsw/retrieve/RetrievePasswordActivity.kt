@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.cytavel.ads.ext.OnLazyClickListener
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.publicbundle.util.StringUtils2
 import com.cytavel.rentcar.R
 import com.cytavel.ui.ext.view.setVisible

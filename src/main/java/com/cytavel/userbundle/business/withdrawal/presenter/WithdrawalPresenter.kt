@@ -8,7 +8,7 @@ import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.publicbundle.util.StringUtils2

@@ -20,7 +20,7 @@ import com.cytavel.user.service.services.account.userinfo.api.AuthResultCallback
 import com.cytavel.user.service.services.account.userinfo.api.UserInfoExtra;
 import com.cytavel.user.service.services.account.userinfo.api.UserInfoMarker;
 import com.cytavel.user.service.services.account.userinfo.model.entity.AccountAuthInfo;
-import com.cytavel.dbbundle.database.UserDbHelper;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.userbundle.business.login.api.LoginApi;
 import com.cytavel.userbundle.business.login.model.api.AuthAction;
 import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity;

@@ -6,7 +6,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
-import com.cytavel.dbbundle.user.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.mvi.ktx.modifyItem

@@ -1,7 +1,7 @@
 package com.cytavel.poi.data.business.commonaddr.repo
 
 import android.content.Context
-import com.cytavel.dbbundle.core.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.publicbundle.util.JsonUtils2

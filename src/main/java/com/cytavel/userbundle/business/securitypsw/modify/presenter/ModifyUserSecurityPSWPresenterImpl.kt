@@ -4,7 +4,7 @@ import android.content.Context
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.util.StringUtils2
 import com.cytavel.rentcar.R

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.IntentNavigator
-import com.cytavel.dbbundle.db.UserDbHelper
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.account.model.api.BindCardRequest
