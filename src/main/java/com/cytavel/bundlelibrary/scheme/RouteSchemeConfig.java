@@ -2,7 +2,7 @@ package com.cytavel.bundlelibrary.scheme;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * Each value is looked up once and cached. An empty lookup falls back to the built-in default,
@@ -17,7 +17,7 @@ public class RouteSchemeConfig {
 
     public static String getScheme() {
         if (TextUtils.isEmpty(scheme)) {
-            scheme = p.a("ROUTE_SCHEME_KEY");
+            scheme = SPUtils.getInstance().getString("ROUTE_SCHEME_KEY");
             if (TextUtils.isEmpty(scheme)) {
                 scheme = "cytavel";
             }
@@ -32,7 +32,7 @@ public class RouteSchemeConfig {
 
     public static String getHost() {
         if (TextUtils.isEmpty(host)) {
-            host = p.a("ROUTE_HOST_KEY");
+            host = SPUtils.getInstance().getString("ROUTE_HOST_KEY");
             if (TextUtils.isEmpty(host)) {
                 host = "cytavel.com";
             }

@@ -1,0 +1,8 @@
+package com.cytavel.bundlelibrary.business.presenter.common;
+
+/** A view that shows and hides a loading indicator. */
+public interface LoadingView {
+    void showLoading();
+
+    void hideLoading();
+}
