@@ -72,8 +72,8 @@ class AgentPayProcessor(context: Activity) {
         ServiceFactory2
             .getService(PayApi::class.java)
             .getPayConfig(ccbRequest)
-            .b(io.reactivex.e.a_2.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 PayConfigSubscriber(payLoading, this, ccbRequest)
             )

@@ -5,5 +5,12 @@ package com.cytavel.allpay.init
  * config.
  */
 internal object PayConfigHolder {
+    @JvmField
     var config: PayInitConfig? = null
+
+    fun getConfig(): PayInitConfig? = config
+
+    fun setConfig(config: PayInitConfig?) {
+        this.config = config
+    }
 }

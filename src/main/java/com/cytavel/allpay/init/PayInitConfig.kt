@@ -1,7 +1,7 @@
 package com.cytavel.allpay.init
 
 import com.cytavel.allpay.init.activity.ActivityPayHandler
-import retrofit2.r
+import retrofit2.Retrofit
 
 /**
  * 支付参数配置
@@ -21,7 +21,7 @@ class PayInitConfig {
     /**
      * 在外部应用中自行配置的Retrofit
      */
-    var retrofit: r? = null
+    var retrofit: Retrofit? = null
 
     /**
      * 支付拦截处理类
@@ -72,4 +72,19 @@ class PayInitConfig {
      * 是否启用
      */
     var enabled = true
+
+    /**
+     * 渠道号，AllPayInfo.getChannel 对外提供
+     */
+    var channel: String? = null
+
+    /**
+     * 微信开放平台 AppId，拉起微信支付与小程序时使用
+     */
+    var wxAppId: String? = null
+
+    /**
+     * 支付成功弹窗使用的业务 key
+     */
+    var key: String? = null
 }

@@ -7,7 +7,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayResultData;
 import com.cytavel.allpay.paycomponent.model.entity.ThirdPaymentInfoResponse;
 import com.cytavel.networking.http.core.HiResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -20,17 +20,17 @@ public interface PayRequestApi {
 
     @POST
     @MustLogin
-    q<HiResponse<PayResultData>> queryPayResultSwitch(@Body GetPayResultSwitchRequest request);
+    Observable<HiResponse<PayResultData>> queryPayResultSwitch(@Body GetPayResultSwitchRequest request);
 
     @POST
     @MustLogin
-    q<HiResponse<ThirdPaymentInfoResponse>> queryThirdPaymentInfo(@Body ThirdPaymentInfoRequest request);
+    Observable<HiResponse<ThirdPaymentInfoResponse>> queryThirdPaymentInfo(@Body ThirdPaymentInfoRequest request);
 
     /**
      * The reply body is left untyped as Object.
      */
     @POST
     @MustLogin
-    q<HiResponse<Object>> queryOyoPaymentInfo(@Body OYOPaymentInfoRequest request);
+    Observable<HiResponse<Object>> queryOyoPaymentInfo(@Body OYOPaymentInfoRequest request);
 
 }

@@ -27,10 +27,10 @@ import com.cytavel.allpay.paycomponent.builder.ComposePayHelper
 import com.cytavel.allpay.paycomponent.builder.ConfirmPayBuilder
 import com.cytavel.allpay.paycomponent.builder.PayTypeListBuilder
 import com.cytavel.allpay.paycomponent.builder.SignRequestBuilder
-import com.cytavel.allpay.paycomponent.listener.CashierCallbackBase
-import com.cytavel.allpay.paycomponent.listener.PayCallback
+import com.cytavel.allpay.paycomponent.callback.CashierCallbackBase
+import com.cytavel.allpay.paycomponent.callback.PayCallback
 import com.cytavel.allpay.paycomponent.listener.PayResultDetailCallback
-import com.cytavel.allpay.paycomponent.listener.PayTypeCallback
+import com.cytavel.allpay.paycomponent.callback.PayTypeCallback
 import com.cytavel.allpay.paycomponent.manager.CashierManager
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.contanst.CashierCloseError
@@ -651,7 +651,7 @@ class StandardCashierPresenter(
                 postDelayedCallback {
                     setStatus(STATUS_CLOSED)
                 }
-                val successDialog = PaySuccessDialog(activity, PayConfigHolder.getConfig()?.getKey())
+                val successDialog = PaySuccessDialog(activity, PayConfigHolder.getConfig()?.key)
                 val extraParams = HashMap<String, Any?>()
                 extraParams["orders"] = payResultData.orders
                 extraParams["realAmount"] = payResultData.realAmount

@@ -34,7 +34,7 @@ object PreCashierLoader {
     ) {
         // The request runs on the io scheduler and the callbacks run on the main thread, so both
         // callbacks may touch UI.
-        ServiceFactory2.instance
+        ServiceFactory2
             .getService(OrderService::class.java)
             .getPreCashierChannels(PreCashierHelper.buildRequest(activity, request))
             .subscribeOn(Schedulers.io())

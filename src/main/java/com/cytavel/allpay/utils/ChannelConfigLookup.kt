@@ -9,6 +9,6 @@ import com.cytavel.allpay.init.entity.ChannelQueryConfig
 object ChannelConfigLookup {
     fun findChannelConfig(channel: String?): ChannelQueryConfig? {
         if (channel.isNullOrEmpty()) return null
-        return PayConfigHolder.config?.channelHolder?.getChannelConfig()?.queryConfigs?.get(channel)
+        return PayConfigHolder.config?.channelConfigHolder?.channelConfig?.channelQueryConfigs?.get(channel)
     }
 }

@@ -24,12 +24,12 @@ public class JsonUtils2 {
         ObjectMapper mapper = new ObjectMapper();
         // Nulls are left out, unknown properties are tolerated, empty strings may map to null
         // objects, and raw control characters inside strings are allowed.
-        mapper.a(JsonSerialize.Inclusion.NON_NULL);
-        mapper.a(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        mapper.a(DeserializationConfig.Feature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
-        mapper.a(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
+        mapper.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
+        mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.configure(DeserializationConfig.Feature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
+        mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
         try {
-            result = mapper.a(jsonString, type);
+            result = mapper.readValue(jsonString, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,14 +40,14 @@ public class JsonUtils2 {
      * Unlike fromJson, no features are set here. Under Jackson's defaults an unknown property
      * fails the parse, and the method then returns null.
      */
-    public static <T> T fromJsonType(String jsonString, org.codehaus.jackson.f.b_2 typeReference) {
+    public static <T> T fromJsonType(String jsonString, org.codehaus.jackson.type.TypeReference<T> typeReference) {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
         T result = null;
         ObjectMapper mapper = new ObjectMapper();
         try {
-            result = mapper.a(jsonString, typeReference);
+            result = mapper.readValue(jsonString, typeReference);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,10 +65,10 @@ public class JsonUtils2 {
         }
         String jsonString = null;
         ObjectMapper mapper = new ObjectMapper();
-        mapper.a(JsonSerialize.Inclusion.NON_NULL);
-        mapper.a(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
+        mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try {
-            jsonString = mapper.a(object);
+            jsonString = mapper.writeValueAsString(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,10 +84,10 @@ public class JsonUtils2 {
         }
         String jsonString = null;
         ObjectMapper mapper = new ObjectMapper();
-        mapper.a(JsonSerialize.Inclusion.NON_NULL);
-        mapper.a(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
+        mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try {
-            jsonString = mapper.d().a(object);
+            jsonString = mapper.writerWithDefaultPrettyPrinter().writeValueAsString(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,11 +103,11 @@ public class JsonUtils2 {
         }
         ArrayList<T> result = null;
         ObjectMapper mapper = new ObjectMapper();
-        mapper.a(JsonSerialize.Inclusion.NON_NULL);
-        mapper.a(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        mapper.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
+        mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try {
             //取出泛型的类型
-            result = mapper.a(jsonString, mapper.c().a(ArrayList.class, type));
+            result = mapper.readValue(jsonString, mapper.getTypeFactory().constructCollectionType(ArrayList.class, type));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import com.cytavel.allpay.base.model.entity.MoreChannelInfo
 import com.cytavel.allpay.base.view.MoreChannelView
 import com.cytavel.allpay.paycomponent.PayComponentUtils
 import com.cytavel.allpay.paycomponent.builder.PayTypeListBuilder
-import com.cytavel.allpay.paycomponent.callback.PayChannelLoadCallback
+import com.cytavel.allpay.paycomponent.callback.OnChannelLoadCallback
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.utils.PayLogger
@@ -75,7 +75,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
     //曝光和点击
     var onChannelExpose: ((isChannelLoadSuc: Boolean) -> Unit)? = null
 
-    var onChannelLoadCallback: PayChannelLoadCallback? = null
+    var onChannelLoadCallback: OnChannelLoadCallback? = null
 
     //更多渠道区域
     var onMoreListShow: ((PayTypeData?, PayTypeBean) -> Unit)? = null
@@ -271,8 +271,8 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                 mPayParams?.businessType,
                 mPayParams?.scene, orders, defaultChannelSetting, mPayParams?.useClientBizType, inNetHasProduct, mPayParams?.selectBundleSale)
         )
-            .b(io.reactivex.e.a_2.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<PayTypeData>() {
                 override fun notLoginOrTokenInvalid() {
                     super.notLoginOrTokenInvalid()
@@ -282,7 +282,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                     onLoadFinish()
                     mPayChannelInfo = null
 
-                    onChannelLoadCallback?.onLoadError(ERROR_TOKEN, "")
+                    onChannelLoadCallback?.onLoadFailed(ERROR_TOKEN, "")
                 }
 
                 override fun onApiFailed(code: Int, msg: String?) {
@@ -297,7 +297,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                         showDefaultChannel()
                     }
 
-                    onChannelLoadCallback?.onLoadError(code, msg ?: "")
+                    onChannelLoadCallback?.onLoadFailed(code, msg ?: "")
                 }
 
                 override fun onApiSuccess(data: PayTypeData) {

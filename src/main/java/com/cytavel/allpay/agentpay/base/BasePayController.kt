@@ -21,7 +21,7 @@ import com.cytavel.rentcar.R
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal abstract class BasePayController(protected val activity: Activity) {
+abstract class BasePayController(protected val activity: Activity) {
 
     internal var payType: PayTypeBean? = null
         private set
@@ -45,7 +45,7 @@ internal abstract class BasePayController(protected val activity: Activity) {
             onResumed()
         }
 
-        override fun onEnterForeground(runningActivityName: String?) {
+        override fun onEnterForeground(runningActivityName: String) {
             super.onEnterForeground(runningActivityName)
             onPayError(runningActivityName)
         }
@@ -58,7 +58,7 @@ internal abstract class BasePayController(protected val activity: Activity) {
         }
     }
 
-    abstract fun doPay(freeActivationState: Bundle)
+    abstract fun doPay(freeActivationState: Bundle?)
 
     open fun isReady(): Boolean = true
 
@@ -68,7 +68,7 @@ internal abstract class BasePayController(protected val activity: Activity) {
 
     open fun onStart() {
         if (isReady()) {
-            doPay(savedState!!)
+            doPay(savedState)
         }
     }
 
@@ -86,7 +86,7 @@ internal abstract class BasePayController(protected val activity: Activity) {
 
     fun callbackSuccess(successMsg: String) {
         if (isPaying.get()) return
-        resultListener?.onPaySuccess(successMsg)
+        resultListener?.onSuccess(successMsg)
         resultListener = null
         unregisterLifecycle()
     }
@@ -94,7 +94,7 @@ internal abstract class BasePayController(protected val activity: Activity) {
     fun callbackFailed(code: Int, msg: String, clearCallback: Boolean = true) {
         if (isPaying.get()) return
         unregisterLifecycle()
-        resultListener?.onPayFailed(code, msg)
+        resultListener?.onFail(code, msg)
         if (clearCallback) {
             resultListener = null
         }
@@ -125,11 +125,11 @@ internal abstract class BasePayController(protected val activity: Activity) {
         val initialDelay = queryConfig?.firstQueryDelayMillisecond ?: 0L
         val intervalMillisecond = queryConfig?.intervalMillisecond ?: 3000L
         OrderQueryPoller(WeakReference(activity)).scheduleQueryOrder(
-            signType = tradeNo,
-            sessionId = sessionId,
-            initialDelay = initialDelay,
-            maxAttempts = retryCount,
-            intervalMillisecond = intervalMillisecond,
+            orderId = tradeNo,
+            payNumber = sessionId,
+            initialDelayMs = initialDelay,
+            maxRetryCount = retryCount,
+            retryIntervalMs = intervalMillisecond,
             request = QueryOrderRequest().apply {
                 guid = queryOrder.guid
                 orderId = queryOrder.orderId
@@ -141,7 +141,7 @@ internal abstract class BasePayController(protected val activity: Activity) {
                 loading?.closeHorizontalLoading()
                 callbackSuccess("SUCCESS")
             },
-            onFail = { code, msg ->
+            onFailed = { code, msg ->
                 isPaying.set(false)
                 loading?.closeHorizontalLoading()
                 val finalMsg = if (code == QueryOrderErrorTypes.ORDER_QUERY_TIMEOUT.errorCode) {
@@ -193,14 +193,14 @@ internal abstract class BasePayController(protected val activity: Activity) {
         }
 
         OrderQueryPoller(WeakReference(activity)).queryOrder(
-            signType = tradeNo,
+            orderId = tradeNo,
             request = queryRequest,
             onSuccess = {
                 isPaying.set(false)
                 loading?.closeHorizontalLoading()
                 callbackSuccess("SUCCESS")
             },
-            onFail = { code, msg ->
+            onFailed = { code, msg ->
                 isPaying.set(false)
                 loading?.closeHorizontalLoading()
                 callbackFailed(code, msg, clearCallback = false)

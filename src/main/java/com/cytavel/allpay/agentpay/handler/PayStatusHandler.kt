@@ -26,12 +26,12 @@ class PayStatusHandler(
 
         // The match ignores case. A null or other status falls through to normalPay.
         if (status.equals("success", ignoreCase = true)) {
-            resultListener?.onResult("SUCCESS")
+            resultListener?.onSuccess("SUCCESS")
         } else if (status.equals("fail", ignoreCase = true)) {
             val errorMsg = componentData?.payFailMsg
             // An empty payFailMsg is replaced by the TOKEN_OR_BALANCE_STATUS_FAILED default
             // message.
-            resultListener?.onError(
+            resultListener?.onFail(
                 PayErrorTypes.TOKEN_OR_BALANCE_STATUS_FAILED.errorCode,
                 errorMsg.takeUnless { it.isNullOrEmpty() }
                     ?: PayErrorTypes.TOKEN_OR_BALANCE_STATUS_FAILED.errorMsg

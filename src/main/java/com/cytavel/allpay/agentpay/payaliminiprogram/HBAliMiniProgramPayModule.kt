@@ -117,7 +117,7 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePayController(activity
     }
 
     private fun getSchemePrefix(): String {
-        val schemePayConfig = PayConfigHolder.getConfig()?.getSchemePayConfig() ?: return ""
+        val schemePayConfig = PayConfigHolder.getConfig()?.schemePayConfig ?: return ""
         if (schemePayConfig.scheme.isEmpty()) {
             return ""
         } else {

@@ -31,7 +31,7 @@ class HBWxMiniProgramPayModule(activity: Activity, ) : BasePayController(activit
     private var resultCode = 0
     private var payFinishReceiver: PayFinishReceiver? = null
     private var orderInfo: OrderInfoBean? = null
-    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, PayConfigHolder.getConfig()?.getWxAppId())
+    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, PayConfigHolder.getConfig()?.wxAppId)
 
     inner class PayFinishReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 class TPWxMiniProgramPayUrlModule(activity: Activity) : BasePayController(activity) {
 
     private var payFinishReceiver: PayFinishReceiver? = null
-    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, PayConfigHolder.getConfig()?.getWxAppId())
+    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, PayConfigHolder.getConfig()?.wxAppId)
 
     inner class PayFinishReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -7,7 +7,7 @@ internal object CashierSwitches {
 	/** 头部金额滚动，默认关闭 */
 	fun isAmountRollingEnabled(): Boolean {
 		// Not cached. The value is re-read and logged on every call.
-		val extras = PayConfigHolder.config?.channelHolder?.channelConfig?.extras
+		val extras = PayConfigHolder.config?.channelConfigHolder?.channelConfig?.extras
 		// A missing or non-Boolean value counts as false.
 		val v = extras?.get("cashierAmountRollingEnable") as? Boolean ?: false
 		PayLogger.log("头部金额滚动 是否开启=$v")
@@ -22,7 +22,7 @@ internal object CashierSwitches {
 	 */
 	fun isAmountFormatEnabled(): Boolean {
 		if (cachedFormatFlag != null) return cachedFormatFlag!!
-		val extras = PayConfigHolder.config?.channelHolder?.channelConfig?.extras
+		val extras = PayConfigHolder.config?.channelConfigHolder?.channelConfig?.extras
 		cachedFormatFlag = (extras?.get("cashierAmountFormat") as? Boolean) ?: false
 		PayLogger.log("收银台金额格式化 是否开启=$cachedFormatFlag")
 		return cachedFormatFlag ?: false

@@ -11,7 +11,7 @@ object ExperimentGate {
 		// The first result is kept for the life of the process, including false read before the
 		// config loads.
 		if (cachedNewStyleFlag != null) return cachedNewStyleFlag!!
-		val flag = PayConfigHolder.config?.channelHolder?.channelConfig?.isH5Enabled(context) == true
+		val flag = PayConfigHolder.config?.channelConfigHolder?.channelConfig?.isH5Enabled(context) == true
 		cachedNewStyleFlag = flag
 		return flag
 	}
@@ -19,7 +19,7 @@ object ExperimentGate {
 	fun isNewDoubleBtnDetailStyle(context: Context, projectGuid: String?): Boolean {
 		// Not cached. Returns false for a missing config, a null or empty projectGuid, a null
 		// experiment map, or no experiment under projectGuid.
-		val config = PayConfigHolder.config?.channelHolder?.channelConfig ?: return false
+		val config = PayConfigHolder.config?.channelConfigHolder?.channelConfig ?: return false
 		if(projectGuid.isNullOrEmpty()) return false
 		val map = config.getExperiments(context)
 		val experiment = map?.get(projectGuid)

@@ -51,12 +51,12 @@ class OrderQueryPoller(
         onFailed: (errorCode: Int, errorMsg: String) -> Unit
     ) {
         startTime = System.currentTimeMillis()
-        val serviceImpl2 = ServiceFactory2.instance.getService(OrderService::class.java)
+        val serviceImpl2 = ServiceFactory2.getService(OrderService::class.java)
         request.action = "com.alphapay.facade.orderSingleQuery"
 
         serviceImpl2.queryOrder(request)
-            .b(io.reactivex.e.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<QueryOrderData>() {
                 override fun onApiSuccess(data: QueryOrderData?) {
                     super.onApiSuccess(data)
@@ -167,12 +167,12 @@ class OrderQueryPoller(
         onSuccess: () -> Unit,
         onFailed: (errorCode: Int, errorMsg: String) -> Unit
     ) {
-        val serviceImpl2 = ServiceFactory2.instance.getService(OrderService::class.java)
+        val serviceImpl2 = ServiceFactory2.getService(OrderService::class.java)
         request.action = "com.alphapay.facade.orderSingleQuery"
 
         serviceImpl2.queryOrder(request)
-            .b(io.reactivex.e.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<QueryOrderData>() {
                 override fun onApiSuccess(data: QueryOrderData?) {
                     super.onApiSuccess(data)
@@ -257,11 +257,11 @@ class OrderQueryPoller(
     ) {
         PayBaseUbt.trackResultInquireTime(
             action = "com.alphapay.facade.orderSingleQuery",
-            orderNo = orderNo ?: "",
-            payNumber = payNumber,
-            count = retryCount,
-            isConfirm = if (inquireResult) "True" else "False",
-            const = (System.currentTimeMillis() - startTime).toString()
+            channelCode = orderNo ?: "",
+            composeChannelCode = payNumber,
+            requestCount = retryCount,
+            callResult = if (inquireResult) "True" else "False",
+            requestTime = (System.currentTimeMillis() - startTime).toString()
         )
     }
 

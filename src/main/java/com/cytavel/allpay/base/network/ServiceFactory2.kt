@@ -12,7 +12,7 @@ object ServiceFactory2 {
     fun <T> getService(clazz: Class<T>): T {
         // Throws when the pay config or its Retrofit is missing, so network setup must run before
         // any service is requested.
-        val retrofit = PayConfigHolder.getConfig()?.getRetrofit()
+        val retrofit = PayConfigHolder.getConfig()?.retrofit
             ?: throw IllegalStateException("支付初始化错误，请初始化网络模块")
         return retrofit.create(clazz)
     }

@@ -106,7 +106,7 @@ class MoreChannelView @JvmOverloads constructor(context: Context, attrs: Attribu
         prompt_channel_iv.visibility = View.INVISIBLE
       } else {
         prompt_channel_iv.visibility = View.VISIBLE
-        PayConfigHolder.getConfig()?.getImageLoader()
+        PayConfigHolder.getConfig()?.imageLoader
             ?.loadImage(context, promptIcon, prompt_channel_iv)
       }
       prompt_channel_tv.text = promptTag

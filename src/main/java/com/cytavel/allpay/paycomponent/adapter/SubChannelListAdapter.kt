@@ -49,7 +49,7 @@ class SubChannelListAdapter(
             iconIv.visibility = View.GONE
         } else {
             iconIv.visibility = View.VISIBLE
-            val imageLoader = PayConfigHolder.getConfig()?.getImageLoader()
+            val imageLoader = PayConfigHolder.getConfig()?.imageLoader
             // The `!!` cannot fail here because the blank check above already excluded null.
             imageLoader?.loadImage(mContext, item.icon!!, iconIv)
         }
@@ -66,7 +66,7 @@ class SubChannelListAdapter(
         } else {
             // If the loader throws, the sub icon is hidden rather than failing the whole row bind.
             try {
-                val imageLoader = PayConfigHolder.getConfig()?.getImageLoader()
+                val imageLoader = PayConfigHolder.getConfig()?.imageLoader
                 imageLoader?.loadImage(mContext, item.subIconUrl!!, subIconIv)
                 subIconIv.visibility = View.VISIBLE
             } catch (e: Exception) {

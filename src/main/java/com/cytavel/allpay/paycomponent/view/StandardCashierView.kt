@@ -574,12 +574,12 @@ class StandardCashierView : LinearLayout {
                     // adapter without it. getMoreChannelInfo then returns null.
                     override fun onFoldClick() {
                         removeMorePayChannelView()
-                        listener.onFoldClick(mAdapter)
+                        listener.onSelect(mAdapter)
                     }
 
                     override fun onPromptBtnClick(parentChannel: PayTypeBean, channel: PayTypeBean) {
                         removeMorePayChannelView()
-                        listener.onPromptBtnClick(parentChannel, channel, mAdapter)
+                        listener.onSelectPair(parentChannel, channel, mAdapter)
                     }
                 })
                 view.setMoreLayerData(moreChannel, foldPayChannelList, selectChannel)

@@ -79,7 +79,7 @@ object PreCashierHelper {
     fun defaultResult(clientStyle: String?): PreCashierChannelDataResult {
         val appConfig = PayConfigHolder.config
         val channelConfig: Map<String, String>? =
-            appConfig?.channelHolder?.channelConfig?.stringParams
+            appConfig?.channelConfigHolder?.channelConfig?.stringParams
         val channelList = mutableListOf<PayTypeBean>()
         val aliPay = PayTypeBean().apply {
             check = true

@@ -13,7 +13,7 @@ import com.cytavel.allpay.sign.model.entity.BalanceSignResultData;
 import com.cytavel.allpay.sign.model.entity.OrderVoucherResultData;
 import com.cytavel.networking.http.core.HiResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,31 +28,31 @@ import retrofit2.support.MustLogin;
 public interface SignApi {
     @POST
     @MustLogin
-    q<HiResponse<String>> signContract(@Body SignContractRequest req);
+    Observable<HiResponse<String>> signContract(@Body SignContractRequest req);
 
     @POST
     @MustLogin
-    q<HiResponse<String>> unsignContract(@Body UnSignContractRequest req);
+    Observable<HiResponse<String>> unsignContract(@Body UnSignContractRequest req);
 
     @POST
     @MustLogin
-    q<HiResponse<OrderVoucherResultData>> getOrderVoucherResult(@Body GetOrderVoucherResultRequest req);
+    Observable<HiResponse<OrderVoucherResultData>> getOrderVoucherResult(@Body GetOrderVoucherResultRequest req);
 
     /**
      * Declared without MustLogin, unlike signContract; the result body is a list of untyped
      * objects.
      */
     @POST
-    q<HiResponse<List<Object>>> checkSignResult(@Body CheckSignResultRequest req);
+    Observable<HiResponse<List<Object>>> checkSignResult(@Body CheckSignResultRequest req);
 
     @POST
-    q<HiResponse<FreezeResponse>> freeze(@Body FreezeRequest req);
-
-    @MustLogin
-    @POST
-    q<HiResponse<BalanceSignData>> getBalanceSign(@Body GetBalanceSignRequest req);
+    Observable<HiResponse<FreezeResponse>> freeze(@Body FreezeRequest req);
 
     @MustLogin
     @POST
-    q<HiResponse<BalanceSignResultData>> getBalanceSignResult(@Body GetBalanceSignResultRequest req);
+    Observable<HiResponse<BalanceSignData>> getBalanceSign(@Body GetBalanceSignRequest req);
+
+    @MustLogin
+    @POST
+    Observable<HiResponse<BalanceSignResultData>> getBalanceSignResult(@Body GetBalanceSignResultRequest req);
 }

@@ -42,7 +42,7 @@ class BalanceSignManager : SignFlowBase() {
             SignApi::class.java
         ).getBalanceSign(request)
             .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<BalanceSignData>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<BalanceSignData>() {
 
                 override fun onApiSuccess(resp: BalanceSignData?) {
                     super.onApiSuccess(resp)

@@ -85,7 +85,7 @@ class PfpSignManager : SignFlowBase() {
         ServiceFactory2
             .getService(SignApi::class.java).signContract(request)
             .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<String?>() {
                 override fun onApiSuccess(resp: String?) {
                     super.onApiSuccess(resp)
@@ -257,7 +257,7 @@ class PfpSignManager : SignFlowBase() {
             SignApi::class.java
         ).unsignContract(request)
             .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<String?>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<String?>() {
                 override fun onApiSuccess(resp: String?) {
                     super.onApiSuccess(resp)
                     callback?.onSuccess()

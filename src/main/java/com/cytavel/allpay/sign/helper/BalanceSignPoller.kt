@@ -58,8 +58,8 @@ class BalanceSignPoller(val activityRef: WeakReference<Activity>, val maxRetryCo
     ) {
         ServiceFactory2.getService(SignApi::class.java)
             .getBalanceSignResult(GetBalanceSignResultRequest())
-            .b(io.reactivex.e.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<BalanceSignResultData>() {
                 override fun onApiSuccess(data: BalanceSignResultData) {
                     super.onApiSuccess(data)

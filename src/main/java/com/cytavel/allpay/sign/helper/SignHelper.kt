@@ -37,7 +37,7 @@ object SignHelper {
         onFailed: (code: Int, msg: String?) -> Unit
     ) {
         val maxPollRetry = PayConfigHolder.getConfig()
-            ?.channelHolder
+            ?.channelConfigHolder
             ?.channelConfig
             ?.retryLimit
             ?: 3

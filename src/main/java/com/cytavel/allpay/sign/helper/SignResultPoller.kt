@@ -141,7 +141,7 @@ class SignResultPoller(
         }
 
         signApi.checkSignResult(request)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 ResponseSubscriber<List<Any>?>() {
                 override fun onApiSuccess(data: List<Any>?) {

@@ -132,7 +132,7 @@ class VoucherResultPoller(
 
         signApi.getOrderVoucherResult(request)
             .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 ResponseSubscriber<OrderVoucherResultData>() {
                 override fun onApiSuccess(data: OrderVoucherResultData) {

@@ -82,8 +82,8 @@ class ZhiMaOrderPoller(
             GetOrderVoucherResultRequest().apply {
                 orderVoucherNo = targetOrderNo
             }
-        ).b(io.reactivex.e.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<OrderVoucherResultData>() {
                 override fun onApiSuccess(data: OrderVoucherResultData) {
                     super.onApiSuccess(data)

@@ -15,7 +15,7 @@ data class AllPayCoreModel(
     var signChannel: String = "",  //签约渠道
     var creditModel: String = "", //先享模式;
     var adCode: String? = PayConfigHolder.getConfig()?.appInfoProvider?.appSecret,
-    var cityCode: String? = PayConfigHolder.getConfig()?.appInfoProvider?.appID
+    var cityCode: String? = PayConfigHolder.getConfig()?.appInfoProvider?.appId
 
 ): Serializable {
 

@@ -1,0 +1,17 @@
+package com.cytavel.allpay.sign.model
+
+/**
+ * 签约类型，决定由哪个签约模块处理
+ */
+enum class HBSignType(val type: String) {
+    SIGN_CHANNEL_ALI("ALI_SIGN"),
+    SIGN_CHANNEL_WECHAT_SCORE("WECHAT_SCORE_SIGN"),
+    SIGN_CHANNEL_CMB("CMB_SIGN"),
+    SIGN_CHANNEL_CUQP("CUQP_SIGN"),
+    SIGN_CHANNEL_DOUYIN("DY_SIGN"),
+    SIGN_ZHI_MA_PAY_AFTER_USE("ZHIMA_PAY_AFTER_USE"),
+    ZHIMA_PL("ZHIMA_PL"),
+    PRE_AUTH_FREEZE("PRE_AUTH_FREEZE"),
+    BALANCE("BALANCE_SIGN"),
+    WX_PAY_SCORE_CONFIRM_JL("WX_PAY_SCORE_CONFIRM_JL")
+}
