@@ -337,7 +337,7 @@ public class BundleManager {
     // ---- internals ----
 
     private void attach(Context context) {
-        if (appContext == null && context != null) {
+        if (context != null && appContext != context.getApplicationContext()) {
             appContext = context.getApplicationContext();
             prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         }

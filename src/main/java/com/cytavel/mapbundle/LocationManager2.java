@@ -240,7 +240,7 @@ public class LocationManager2 {
      * @return 上次的位置信息。
      */
     public AMapLocation getLastLocation() {
-        return amapService.getLocation();
+        return amapService.getLastLocation();
     }
 
     /**
@@ -296,7 +296,7 @@ public class LocationManager2 {
      */
     @Deprecated
     public String getCityName() {
-        return amapService.getAddress();
+        return amapService.getCityName();
     }
 
     /**
@@ -328,7 +328,7 @@ public class LocationManager2 {
      * @return 区AdCode
      */
     public String getAdCode() {
-        return amapService.getPoiName();
+        return amapService.getAdCode();
     }
 
     /**
@@ -336,11 +336,11 @@ public class LocationManager2 {
      *
      */
     public String getCityCode() {
-        return amapService.getAdCode();
+        return amapService.getCityCode();
     }
 
     public String getPoiName() {
-        return amapService.getAoiName();
+        return amapService.getPoiName();
     }
 
     /**
@@ -350,7 +350,7 @@ public class LocationManager2 {
      */
     @Deprecated
     public String getAoiName() {
-        return amapService.getCityName();
+        return amapService.getAoiName();
     }
 
     /**

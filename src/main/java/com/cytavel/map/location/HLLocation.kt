@@ -23,7 +23,7 @@ class HLLocation : Location {
     /**
      * 逆地理信息
      */
-    var revGeoInfo: RevGeoInfo = RevGeoInfo(0.0, 0.0)
+    var revGeoInfo: HLRevGeoInfo = HLRevGeoInfo(0.0, 0.0)
 
     /**
      * 定位的错误信息描述。
@@ -154,7 +154,7 @@ class HLLocation : Location {
         val latitude: Double = aMapLocation.getLatitude()
         val longitude: Double = aMapLocation.getLongitude()
         // Null strings from the SDK are stored as empty strings.
-        this.revGeoInfo = RevGeoInfo(
+        this.revGeoInfo = HLRevGeoInfo(
             latitude = latitude,
             longitude = longitude,
             country = aMapLocation.country ?: "",

@@ -7,8 +7,8 @@ import com.cytavel.map.location.amap.model.HLAmapLocationParams
 import com.cytavel.map.location.model.OnceLocationBean
 import com.cytavel.map.location.model.UpdateLocationParams
 import com.cytavel.map.location.service.config.LocationSDKConfig
+import com.cytavel.map.location.tencent.LocationRequestConfig
 import com.cytavel.map.location.tencent.TencentLocationService
-import com.cytavel.map.location.tencent.config.HLTencentLocationOption
 import com.cytavel.map.location.tencent.impl.callback.LocationCallback
 import com.cytavel.map.location.tencent.model.HLLocationFeature
 import com.cytavel.map.location.tencent.model.HLTencentLocationParams
@@ -59,9 +59,8 @@ object LocationUpdater {
         TencentLocationService.resumeLocation(
             context,
             HLTencentLocationParams(
-                option = HLTencentLocationOption(
-                    needAddress = false,
-                    address = if (updateLocationParams.needAddress) 3 else 0,
+                option = LocationRequestConfig(
+                    requestLevel = if (updateLocationParams.needAddress) 3 else 0,
                     interval = updateLocationParams.interval
                 ),
                 business = updateLocationParams.business,
@@ -106,17 +105,17 @@ object LocationUpdater {
      */
     class UpdateTencentCallback(private val callback: (OnceLocationBean) -> Unit
     ) : LocationCallback {
-        override fun onError(errorCode: Int, errorMsg: String?) {
+        override fun onError(errorCode: Int, errorMsg: String) {
             val onceLocationBean = OnceLocationBean.convertFromTencentLocation(null)
-            onceLocationBean.errorCode = HLLocation.fromErrorCode(errorCode)
+            onceLocationBean.errorCode = HLLocation.convertErrorCode(errorCode)
             onceLocationBean.errorMsg = errorMsg
             callback.invoke(onceLocationBean)
         }
 
-        override fun onStatusChanged(name: String?, status: Int, desc: String?) {
+        override fun onStatusChanged(name: String, status: Int, desc: String) {
         }
 
-        override fun onLocation(location: HLLocationFeature?) {
+        override fun onLocation(location: HLLocationFeature) {
             callback.invoke(OnceLocationBean.convertFromTencentLocation(location))
         }
 
@@ -126,7 +125,7 @@ object LocationUpdater {
     ) : com.cytavel.map.location.amap.callback.LocationCallback {
         override fun onError(error: Int, msg: String) {
             val onceLocationBean = OnceLocationBean.convertFromTencentLocation(null)
-            onceLocationBean.errorCode = HLLocation.fromErrorCode(error)
+            onceLocationBean.errorCode = HLLocation.convertErrorCode(error)
             onceLocationBean.errorMsg = msg
             callback.invoke(onceLocationBean)
         }

@@ -7,8 +7,8 @@ import com.cytavel.map.location.amap.model.HLAmapLocationParams
 import com.cytavel.map.location.model.OnceLocationBean
 import com.cytavel.map.location.model.OnceLocationParams
 import com.cytavel.map.location.service.config.LocationSDKConfig
+import com.cytavel.map.location.tencent.LocationRequestConfig
 import com.cytavel.map.location.tencent.TencentLocationService
-import com.cytavel.map.location.tencent.config.HLTencentLocationOption
 import com.cytavel.map.location.tencent.impl.callback.LocationCallback
 import com.cytavel.map.location.tencent.model.HLLocationFeature
 import com.cytavel.map.location.tencent.model.HLTencentLocationParams
@@ -57,9 +57,8 @@ object OnceLocationRequester {
         TencentLocationService.startLocation(
             context,
             HLTencentLocationParams(
-                option = HLTencentLocationOption(
-                    needAddress = false,
-                    address = if (onceLocationParams.needAddress) 3 else 0
+                option = LocationRequestConfig(
+                    requestLevel = if (onceLocationParams.needAddress) 3 else 0
                 ),
                 business = onceLocationParams.business,
                 businessIdentify = onceLocationParams.businessIdentify
@@ -75,7 +74,7 @@ object OnceLocationRequester {
          * Failures alternate between SDKs against one shared limit of 3 retries. A request
          * therefore makes at most 4 attempts before the error reaches the callback.
          */
-        override fun onError(errorCode: Int, errorMsg: String?) {
+        override fun onError(errorCode: Int, errorMsg: String) {
             // a failed Tencent request is retried through AMap
             if (retryCount < 3) {
                 retryCount++
@@ -85,7 +84,7 @@ object OnceLocationRequester {
                 // starts with a full allowance. The error bean goes through cacheTencent, which
                 // keeps the old slot if a coordinate is 0.0.
                 val onceLocationBean = OnceLocationBean.convertFromTencentLocation(null)
-                onceLocationBean.errorCode = HLLocation.fromErrorCode(errorCode)
+                onceLocationBean.errorCode = HLLocation.convertErrorCode(errorCode)
                 onceLocationBean.errorMsg = errorMsg
                 retryCount = 0
                 LocationCache.cacheTencent(onceLocationBean)
@@ -93,10 +92,10 @@ object OnceLocationRequester {
             }
         }
 
-        override fun onStatusChanged(name: String?, status: Int, desc: String?) {
+        override fun onStatusChanged(name: String, status: Int, desc: String) {
         }
 
-        override fun onLocation(location: HLLocationFeature?) {
+        override fun onLocation(location: HLLocationFeature) {
             // A success resets the shared counter, whichever SDK produced it.
             retryCount = 0
             callback.invoke(OnceLocationBean.convertFromTencentLocation(location))
@@ -121,7 +120,7 @@ object OnceLocationRequester {
                 // Mirrors the Tencent final-failure path, using the AMap conversion and the AMap
                 // cache slot.
                 val onceLocationBean = OnceLocationBean.convertFromAMapLocation(null)
-                onceLocationBean.errorCode = HLLocation.fromErrorCode(error)
+                onceLocationBean.errorCode = HLLocation.convertErrorCode(error)
                 onceLocationBean.errorMsg = msg
                 retryCount = 0
                 LocationCache.cacheAmap(onceLocationBean)

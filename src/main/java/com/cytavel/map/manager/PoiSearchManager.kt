@@ -80,7 +80,7 @@ object PoiSearchManager {
         val ubtCostTime = System.currentTimeMillis() - startTime
         HLMapLBSUbtUtil.ubtPoiSearch(params, poiResult.errorInfo, ubtCostTime)
         // For these error codes the smart POI service answers instead
-        if (RequestSigner.instance.containsErrorCode(errorCode)) {
+        if (RequestSigner.containsErrorCode(errorCode)) {
             params.apiABType = "V4"
             params.flowFlagEnum = 1
             val webResult = PoiSearchManager3.searchSmartPoi(params)
@@ -145,7 +145,7 @@ object PoiSearchManager {
         val ubtCostTime = System.currentTimeMillis() - startTime
         HLMapLBSUbtUtil.ubtPoiSearch(params, poiResult.errorInfo, ubtCostTime)
         // For these error codes the smart POI service answers instead
-        if (RequestSigner.instance.containsErrorCode(errorCode)) {
+        if (RequestSigner.containsErrorCode(errorCode)) {
             params.apiABType = "V4"
             val webResult = PoiSearchManager3.searchPoi(params)
             poiResult.poiItems = webResult.pois

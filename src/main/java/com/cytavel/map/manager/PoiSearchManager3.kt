@@ -41,7 +41,7 @@ internal object PoiSearchManager3 {
         arg0.offset = params.pageSize
         // This exact string is both signed and sent as arg0, so arg0 must not change after
         // serialization.
-        val arg0Json = JsonSerializer.instance.toJson(arg0)
+        val arg0Json = JsonSerializer.toJson(arg0)
         //agr1 begin
         val dateStr = System.currentTimeMillis().toString()
         val arg1 = PoiArg1()
@@ -51,7 +51,7 @@ internal object PoiSearchManager3 {
         arg1.timestamp = dateStr
         arg1.appKey = params.appKey
         arg1.src = "ANDROID_SDK"
-        arg1.signature = RequestSigner.instance.signRequest(arg0Json, params.secretKey, dateStr)
+        arg1.signature = RequestSigner.signRequest(arg0Json, params.secretKey, dateStr)
         arg1.flowFlagEnum = params.flowFlagEnum
 
         val request = HLPoiSmartSearchRequest()
@@ -104,7 +104,7 @@ internal object PoiSearchManager3 {
         arg0.children = if (params.requireSubPoi) 1 else 0
         arg0.abType = params.apiABType
         arg0.offset = params.pageSize
-        val arg0Json = JsonSerializer.instance.toJson(arg0)
+        val arg0Json = JsonSerializer.toJson(arg0)
         //agr1 begin
         val dateStr = System.currentTimeMillis().toString()
         val arg1 = PoiArg1()
@@ -112,7 +112,7 @@ internal object PoiSearchManager3 {
         arg1.appKey = params.appKey
         arg1.src = "ANDROID_SDK"
         arg1.flowFlagEnum = params.flowFlagEnum
-        arg1.signature = RequestSigner.instance.signRequest(arg0Json, params.secretKey, dateStr)
+        arg1.signature = RequestSigner.signRequest(arg0Json, params.secretKey, dateStr)
         val request = HLPoiSearchRequest()
         request.arg0 = arg0Json
         request.arg1 = arg1

@@ -29,7 +29,7 @@ internal object ReGeoCodeManager2 {
         webFallbackResult.reGeoQuery = query
 
         val arg0 = ReGeoArg0(query.point, query.radius)
-        val agr0Json = JsonSerializer.instance.toJson(arg0)
+        val agr0Json = JsonSerializer.toJson(arg0)
 
         //agr1 begin
         val dateStr = System.currentTimeMillis().toString()
@@ -38,7 +38,7 @@ internal object ReGeoCodeManager2 {
         arg1.appKey = query.appKey
         arg1.src = "ANDROID_SDK"
         // The signature covers agr0Json and dateStr, which are the exact strings sent.
-        arg1.signature = RequestSigner.instance.signRequest(agr0Json, query.secretKey, dateStr)
+        arg1.signature = RequestSigner.signRequest(agr0Json, query.secretKey, dateStr)
         arg1.flowFlagEnum = query.flowFlagEnum
 
 
@@ -62,7 +62,7 @@ internal object ReGeoCodeManager2 {
             webFallbackResult.errorInfo?.let {
                 // A listed code in either the body's infoCode or the response code stops the call
                 // path here. It records the call time, reports, and takes the cache-status path.
-                if (RequestSigner.instance.containsErrorCode(errorCode) || RequestSigner.instance.containsErrorCode(it.errorCode)) {
+                if (RequestSigner.containsErrorCode(errorCode) || RequestSigner.containsErrorCode(it.errorCode)) {
                     // The stored value is what isIntervalElapsed checks on the next call.
                     setLastCallTime(System.currentTimeMillis().toInt())
                     val endTime = System.currentTimeMillis()
@@ -126,7 +126,7 @@ internal object ReGeoCodeManager2 {
         arg1.timestamp = dateStr
         arg1.appKey = query.appKey
         arg1.src = "ANDROID_SDK"
-        arg1.signature = RequestSigner.instance.signRequest(agr0Json, query.secretKey, dateStr)
+        arg1.signature = RequestSigner.signRequest(agr0Json, query.secretKey, dateStr)
         arg1.flowFlagEnum = query.flowFlagEnum
 
         val request = HLReGeoCodeRequest()

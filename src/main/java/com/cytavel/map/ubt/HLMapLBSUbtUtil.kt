@@ -61,7 +61,7 @@ object HLMapLBSUbtUtil {
                                 ?.localClassName.orEmpty()
                         },
                         "BusinessIdentify" to reGeoQuery.businessIdentify,
-                        "RequestInfo" to JsonSerializer.instance.toJson(
+                        "RequestInfo" to JsonSerializer.toJson(
                             HLUbtReGeoCodeParams(
                                 if (reGeoQuery.reGeoQueryType == "regeo_query_type_gd") "amap" else "hello",
                                 reGeoQuery.point
@@ -87,7 +87,7 @@ object HLMapLBSUbtUtil {
                             ?.localClassName.orEmpty()
                     },
                     "BusinessIdentify" to reGeoQuery.businessIdentify,
-                    "RequestInfo" to JsonSerializer.instance.toJson(
+                    "RequestInfo" to JsonSerializer.toJson(
                         HLUbtReGeoCodeParams(
                             if (reGeoQuery.reGeoQueryType == "regeo_query_type_gd") "amap" else "hello",
                             reGeoQuery.point
@@ -114,7 +114,7 @@ object HLMapLBSUbtUtil {
                             ?.localClassName.orEmpty()
                     },
                     "BusinessIdentify" to reGeoQuery.businessIdentify,
-                    "RequestInfo" to JsonSerializer.instance.toJson(
+                    "RequestInfo" to JsonSerializer.toJson(
                         HLUbtReGeoCodeParams(
                             if (reGeoQuery.reGeoQueryType == "regeo_query_type_gd") "amap" else "hello",
                             reGeoQuery.point
@@ -176,7 +176,7 @@ object HLMapLBSUbtUtil {
                         "GdErrorCode" to gdErrorCode,
                         "HlErrorCode" to hlErrorCode,
                         "serviceType" to serviceType,
-                        "RequestInfo" to JsonSerializer.instance.toJson(requestInfo),
+                        "RequestInfo" to JsonSerializer.toJson(requestInfo),
                         "status" to driveRouteQuery.status,
                         "rt" to rt.toString(),
                         "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
@@ -186,7 +186,7 @@ object HLMapLBSUbtUtil {
                             ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                         },
                         "routeSearchType" to  "2",
-                        "response" to JsonSerializer.instance.toJson(
+                        "response" to JsonSerializer.toJson(
                             HLUbtPoiResponse(
                                 errorCode = result?.errorCode ?: 0,
                                 rt = rt
@@ -205,7 +205,7 @@ object HLMapLBSUbtUtil {
                     "GdErrorCode" to gdErrorCode,
                     "HlErrorCode" to hlErrorCode,
                     "serviceType" to serviceType,
-                    "RequestInfo" to JsonSerializer.instance.toJson(requestInfo),
+                    "RequestInfo" to JsonSerializer.toJson(requestInfo),
                     "status" to driveRouteQuery.status,
                     "rt" to rt.toString(),
                     "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
@@ -213,7 +213,7 @@ object HLMapLBSUbtUtil {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     },
                     "routeSearchType" to  "2",
-                    "response" to JsonSerializer.instance.toJson(
+                    "response" to JsonSerializer.toJson(
                         HLUbtPoiResponse(
                             errorCode = result?.errorCode ?: 0,
                             rt = rt
@@ -229,7 +229,7 @@ object HLMapLBSUbtUtil {
                     "GdErrorCode" to gdErrorCode,
                     "HlErrorCode" to hlErrorCode,
                     "serviceType" to serviceType,
-                    "RequestInfo" to JsonSerializer.instance.toJson(requestInfo),
+                    "RequestInfo" to JsonSerializer.toJson(requestInfo),
                     "status" to driveRouteQuery.status,
                     "rt" to rt.toString(),
                     "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
@@ -237,7 +237,7 @@ object HLMapLBSUbtUtil {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     },
                     "routeSearchType" to "2",
-                    "response" to JsonSerializer.instance.toJson(
+                    "response" to JsonSerializer.toJson(
                         HLUbtPoiResponse(
                             errorCode = result?.errorCode ?: 0,
                             rt = rt
@@ -281,13 +281,13 @@ object HLMapLBSUbtUtil {
                 businessInfo = hashMapOf(
                     "Appkey" to rideRouteQuery.appKey,
                     "BusinessIdentify" to rideRouteQuery.businessIdentify,
-                    "requestParams" to JsonSerializer.instance.toJson(requestInfo),
+                    "requestParams" to JsonSerializer.toJson(requestInfo),
                     "GdErrorCode" to gdErrorCode,
                     "HlErrorCode" to hlErrorCode,
                     "serviceType" to serviceType,
                     "status" to rideRouteQuery.status,
                     "rt" to rt.toString(),
-                    "response" to JsonSerializer.instance.toJson(
+                    "response" to JsonSerializer.toJson(
                         HLUbtPoiResponse(result?.errorCode ?: 0, rt)
                     ),
                     "routeSearchType" to "1",
@@ -303,13 +303,13 @@ object HLMapLBSUbtUtil {
                 businessInfo = hashMapOf(
                     "Appkey" to rideRouteQuery.appKey,
                     "BusinessIdentify" to rideRouteQuery.businessIdentify,
-                    "requestParams" to JsonSerializer.instance.toJson(requestInfo),
+                    "requestParams" to JsonSerializer.toJson(requestInfo),
                     "GdErrorCode" to gdErrorCode,
                     "HlErrorCode" to hlErrorCode,
                     "serviceType" to serviceType,
                     "status" to rideRouteQuery.status,
                     "rt" to rt.toString(),
-                    "response" to JsonSerializer.instance.toJson(
+                    "response" to JsonSerializer.toJson(
                         HLUbtPoiResponse(result?.errorCode ?: 0, rt)
                     ),
                     "routeSearchType" to "1",
@@ -353,14 +353,14 @@ object HLMapLBSUbtUtil {
                 businessInfo = hashMapOf(
                     "Appkey" to walkRouteQuery.appKey,
                     "BusinessIdentify" to walkRouteQuery.businessIdentify,
-                    "requestParams" to JsonSerializer.instance.toJson(requestInfo),
+                    "requestParams" to JsonSerializer.toJson(requestInfo),
                     "GdErrorCode" to gdErrorCode,
                     "HlErrorCode" to hlErrorCode,
                     "serviceType" to serviceType,
                     "routeSearchType" to "0",
                     "status" to walkRouteQuery.status,
                     "rt" to rt.toString(),
-                    "response" to JsonSerializer.instance.toJson(
+                    "response" to JsonSerializer.toJson(
                         HLUbtPoiResponse(
                             result?.errorCode ?: 0,
                             rt
@@ -377,14 +377,14 @@ object HLMapLBSUbtUtil {
                 businessInfo = hashMapOf(
                     "Appkey" to walkRouteQuery.appKey,
                     "BusinessIdentify" to walkRouteQuery.businessIdentify,
-                    "requestParams" to JsonSerializer.instance.toJson(requestInfo),
+                    "requestParams" to JsonSerializer.toJson(requestInfo),
                     "GdErrorCode" to gdErrorCode,
                     "HlErrorCode" to hlErrorCode,
                     "serviceType" to serviceType,
                     "routeSearchType" to "0",
                     "status" to walkRouteQuery.status,
                     "rt" to rt.toString(),
-                    "response" to JsonSerializer.instance.toJson(
+                    "response" to JsonSerializer.toJson(
                         HLUbtPoiResponse(
                             result?.errorCode ?: 0,
                             rt
@@ -435,7 +435,7 @@ object HLMapLBSUbtUtil {
                     "serviceType" to serviceType,
                     "status" to geoQuery.status,
                     "rt" to rt.toString(),
-                    "response" to JsonSerializer.instance.toJson(
+                    "response" to JsonSerializer.toJson(
                         HLUbtPoiResponse(
                             result?.errorCode ?: 0,
                             rt
@@ -485,14 +485,14 @@ object HLMapLBSUbtUtil {
                     "businessPageId" to poiQueryParams.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     },
-                    "requestParams" to JsonSerializer.instance.toJson(requestInfo).orEmpty(),
+                    "requestParams" to JsonSerializer.toJson(requestInfo).orEmpty(),
                     "GdErrorCode" to gdErrorCode,
                     "serviceType" to serviceType,
                     "HlErrorCode" to hlErrorCode,
                     "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
                     "status" to poiQueryParams.status,
                     "rt" to rt.toString(),
-                    "response" to JsonSerializer.instance.toJson(HLUbtPoiResponse(errorCode = result?.errorCode ?: 0, rt = rt))
+                    "response" to JsonSerializer.toJson(HLUbtPoiResponse(errorCode = result?.errorCode ?: 0, rt = rt))
                 )
             }.toUbtEvent()?.let { HiUbtManager.getInstance().trackEvent(it) }
         } catch (e: Exception) {

@@ -60,43 +60,46 @@ object AmapLocationFacade {
      * Null until the delegate holds a last location.
      */
     val address: String?
-        get() = delegate?.lastLocation?.address
+        get() = delegate?.getLastLocation()?.address
 
     val latLng: LatLng
         get() {
             // Falls back to LatLng(0.0, 0.0) when there is no delegate or position, so callers
             // cannot tell "no fix" from a real coordinate at 0,0.
-            return delegate?.currentLatLng ?:LatLng(0.0, 0.0)
+            return delegate?.getCurrentLatLng() ?:LatLng(0.0, 0.0)
         }
 
     val lastLocation: AMapLocation?
-        get() = delegate?.lastLocation
+        get() = delegate?.getLastLocation()
 
     fun setNeedAddress(isNeedAddress: Boolean) {
         delegate?.setMockEnabled(isNeedAddress)
     }
 
     val city: String?
-        get() = delegate?.cityCode
+        get() = delegate?.getCity()
 
     val cityName: String?
-        get() = delegate?.streetNumber
+        get() = delegate?.getLastLocation()?.city
 
     val district: String?
-        get() = delegate?.adCode
+        get() = delegate?.getDistrict()
 
     val districtName: String?
-        get() = delegate?.province
+        get() = delegate?.getLastLocation()?.district
 
     val street: String?
-        get() = delegate?.district
+        get() = delegate?.getStreet()
 
     val poiName: String?
-        get() = delegate?.street
+        get() = delegate?.getLastLocation()?.poiName
 
     val adCode: String?
-        get() = delegate?.streetNumber
+        get() = delegate?.getAdCode()
+
+    val cityCode: String?
+        get() = delegate?.getCityCode()
 
     val aoiName: String?
-        get() = delegate?.adCode
+        get() = delegate?.getLastLocation()?.aoiName
 }

@@ -2,7 +2,7 @@ package com.cytavel.map.location.model
 
 import com.amap.api.location.AMapLocation
 import com.cytavel.map.location.HLLocation
-import com.cytavel.map.location.RevGeoInfo
+import com.cytavel.map.location.HLRevGeoInfo
 import com.cytavel.map.location.service.model.HelloLocationBean
 import com.cytavel.map.location.service.model.ReGeoInfo
 import com.cytavel.map.location.tencent.model.HLLocationFeature
@@ -17,7 +17,7 @@ data class OnceLocationBean(
     var provider: String,//使用的定位方式
     var errorCode: Int? = null,//错误码
     var errorMsg: String? = null,//错误信息
-    var revGeoInfo: RevGeoInfo? = null
+    var revGeoInfo: HLRevGeoInfo? = null
 ) {
 
     companion object {
@@ -25,7 +25,7 @@ data class OnceLocationBean(
          * A null revGeoInfo still yields a ReGeoInfo, with every field set to an empty string.
          * poiName, aoiName and description are not carried over.
          */
-        private fun initHelloLocationReGeo(revGeoInfo: RevGeoInfo?): ReGeoInfo {
+        private fun initHelloLocationReGeo(revGeoInfo: HLRevGeoInfo?): ReGeoInfo {
             return ReGeoInfo().apply {
                 country = revGeoInfo?.country ?: ""//国家
                 address = revGeoInfo?.address ?: ""//地址
@@ -40,11 +40,11 @@ data class OnceLocationBean(
         }
 
         /**
-         * Each nullable text field falls back to "", so the RevGeoInfo built here never holds null
+         * Each nullable text field falls back to "", so the HLRevGeoInfo built here never holds null
          * strings.
          */
-        private fun initReverseGeoInfo(location: AMapLocation): RevGeoInfo {
-            return RevGeoInfo(
+        private fun initReverseGeoInfo(location: AMapLocation): HLRevGeoInfo {
+            return HLRevGeoInfo(
                 location.latitude,//纬度
                 location.longitude,//经度
                 location.country ?: "",//国家
@@ -64,12 +64,12 @@ data class OnceLocationBean(
 
         /**
          * reGeo may be null. Coordinates still come from feature, but every address field becomes
-         * "". Named arguments skip poiName, so it and the fields after streetNum take RevGeoInfo's
+         * "". Named arguments skip poiName, so it and the fields after streetNum take HLRevGeoInfo's
          * defaults.
          */
-        private fun initTencentReverseGeoInfo(feature: HLLocationFeature): RevGeoInfo {
+        private fun initTencentReverseGeoInfo(feature: HLLocationFeature): HLRevGeoInfo {
             return feature.reGeo.run {
-                RevGeoInfo(
+                HLRevGeoInfo(
                     feature.latitude,//纬度
                     feature.longitude,//经度
                     this?.country ?: "",//国家

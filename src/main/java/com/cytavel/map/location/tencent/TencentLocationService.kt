@@ -7,7 +7,7 @@ import com.cytavel.map.location.tencent.impl.callback.LocationCallback
 import com.cytavel.map.location.tencent.model.HLLocationFeature
 import com.cytavel.map.location.tencent.model.HLTencentBusinessKey
 import com.cytavel.map.location.tencent.model.HLTencentLocationParams
-import com.tencent.map.geolocation.f
+import com.tencent.map.geolocation.TencentLocationManagerOptions
 
 /**
  * Process-wide singleton. The engine comes either from init(context) or, lazily, from
@@ -19,7 +19,7 @@ object TencentLocationService {
 
     init {
         // Runs once, on first access to this object, before any other member here.
-        f.a("YOUR_TENCENT_MAP_KEY")
+        TencentLocationManagerOptions.setKey("YOUR_TENCENT_MAP_KEY")
     }
 
     @JvmStatic
@@ -58,32 +58,32 @@ object TencentLocationService {
     fun startLocation(context: Context, params: HLTencentLocationParams, listener: LocationCallback?) {
         ensureEngine()
         engine?.startSingleLocation(context, params, object : HLLocationListener(context, { feature ->
-            listener?.onLocation(feature)
+            feature?.let { listener?.onLocation(it) }
             // Reads the engine when the fix arrives, so after a later init() it goes to the newer
             // engine.
             getEngine()?.apply { updateLastLocation(feature) }
         }, { i, msg ->
-            listener?.onError(i, msg)
+            listener?.onError(i, msg ?: "")
         }, { name, status, desc ->
-            listener?.onStatusChanged(name, status, desc)
+            listener?.onStatusChanged(name ?: "", status, desc ?: "")
         }) {})
     }
 
     fun setEnabled(enabled: Boolean) {
         ensureEngine()
-        engine?.setUseGps(enabled)
+        engine?.useGps = enabled
     }
 
     fun resumeLocation(context: Context, params: HLTencentLocationParams, listener: LocationCallback?) {
         ensureEngine()
         engine?.startUpdatingLocation(context, params, object : HLLocationListener(context, { feature ->
-            listener?.onLocation(feature)
+            feature?.let { listener?.onLocation(it) }
             // The last location is recorded even when listener is null.
             getEngine()?.apply { updateLastLocation(feature) }
         }, { i, msg ->
-            listener?.onError(i, msg)
+            listener?.onError(i, msg ?: "")
         }, { name, status, desc ->
-            listener?.onStatusChanged(name, status, desc)
+            listener?.onStatusChanged(name ?: "", status, desc ?: "")
         }) {})
     }
 }

@@ -99,12 +99,12 @@ class HLPoiItem {
                     this.name = regeoPoi.name
                     this.address = regeoPoi.address
                     this.poiID = regeoPoi.id
-                    this.distance = regeoPoi.distance.parseFloatOrDefault().toInt()
+                    this.distance = parseFloatOrDefault(regeoPoi.distance).toInt()
                     this.type = regeoPoi.type
                     if (regeoPoi.location.isNotEmpty()) {
                         try {
-                            this.longitude = regeoPoi.location.split(*arrayOf<String>())[0].parseDoubleOrDefault()
-                            this.latitude = regeoPoi.location.split(*arrayOf<String>())[1].parseDoubleOrDefault()
+                            this.longitude = parseDoubleOrDefault(regeoPoi.location.split(",")[0])
+                            this.latitude = parseDoubleOrDefault(regeoPoi.location.split(",")[1])
                         } catch (e: Exception) {
                         }
                     }

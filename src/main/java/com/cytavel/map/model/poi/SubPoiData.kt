@@ -23,12 +23,12 @@ class SubPoiData {
                 subPoiItem.sname = item.sname.orEmpty()
                 subPoiItem.address = item.address.orEmpty()
                 subPoiItem.type = item.subType.orEmpty()
-                subPoiItem.distance = item.distance?.parseIntOrDefault() ?: 0
+                subPoiItem.distance = parseIntOrDefault(item.distance)
                 // 坐标
                 if (!item.location.isNullOrEmpty()) {
                     try {
-                        subPoiItem.longitude = item.location.orEmpty().split().get(0).parseDoubleOrDefault()
-                        subPoiItem.latitude = item.location.orEmpty().split()[1]?.parseDoubleOrDefault() ?: 0.0
+                        subPoiItem.longitude = parseDoubleOrDefault(item.location.orEmpty().split(",")[0])
+                        subPoiItem.latitude = parseDoubleOrDefault(item.location.orEmpty().split(",")[1])
                     } catch (e: Exception) {
                         //ignore
                     }

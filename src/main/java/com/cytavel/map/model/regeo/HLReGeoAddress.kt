@@ -89,13 +89,13 @@ class HLReGeoAddress : Serializable {
 
                     // An empty source list leaves the default empty list in place.
                     if (regeoAddress.pois.isNotEmpty()) {
-                        pois = regeoAddress.pois.map {
+                        pois = regeoAddress.pois.mapNotNull {
                             HLPoiItem.convertAMapKeyWordsData(it)
                         }
                     }
 
                     if (regeoAddress.businessAreas.isNotEmpty()) {
-                        businessAreas = regeoAddress.businessAreas.map {
+                        businessAreas = regeoAddress.businessAreas.mapNotNull {
                             HLBusinessArea.convertAMapBusinessAreaData(it)
                         }
                     }
@@ -144,7 +144,7 @@ class HLReGeoAddress : Serializable {
                         webReGeoAddress.addressComponent?.streetNumber
 
                     if (webReGeoAddress.pois.isNotEmpty()) {
-                        pois = webReGeoAddress.pois.map {
+                        pois = webReGeoAddress.pois.mapNotNull {
                             HLPoiItem.convertReGeoPoiData(it)
                         }
                     }
@@ -153,7 +153,7 @@ class HLReGeoAddress : Serializable {
                     // non-null. Otherwise it keeps the empty default.
                     webReGeoAddress.addressComponent?.let { component ->
                         component.businessAreas?.let { areas ->
-                            businessAreas = areas.map {
+                            businessAreas = areas.mapNotNull {
                                 HLBusinessArea.convertReGeoBusinessAreaData(it)
                             }
                         }

@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocationClient
 /**
  * Forwards the three AMapLocationClient constructors unchanged and adds no behaviour of its own.
  */
-internal class HLAMapLocationClient : AMapLocationClient {
+class HLAMapLocationClient : AMapLocationClient {
     constructor(context: Context?) : super(context)
     constructor(context: Context?, intent: Intent?) : super(context, intent)
     constructor(looper: Looper?, context: Context?) : super(looper, context)

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.amap.api.location.AMapLocationClientOption
 
-internal object LocationClientFactory {
+object LocationClientFactory {
 
     fun createOption(interval: Long): AMapLocationClientOption {
         val option = AMapLocationClientOption()

@@ -5,6 +5,6 @@ import com.cytavel.map.location.amap.model.BusinessOption
 /**
  * getBusinessOption may return null, so callers must handle a missing option.
  */
-internal interface BusinessOptionProvider : LocationCallback {
+interface BusinessOptionProvider : LocationCallback {
     fun getBusinessOption(): BusinessOption?
 }

@@ -3,7 +3,7 @@ package com.cytavel.map.location.amap.callback
 /**
  * 定位错误回调
  */
-internal interface LocationErrorCallback {
+interface LocationErrorCallback {
     /**
      * code 错误码
      * msg 错误描述

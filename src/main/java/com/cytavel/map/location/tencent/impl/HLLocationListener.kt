@@ -1,12 +1,12 @@
 package com.cytavel.map.location.tencent.impl
 
 import android.content.Context
-import com.cytavel.map.location.tencent.HLTencentLocationReporter
+import com.cytavel.map.location.tencent.TencentLocationService
 import com.cytavel.map.location.tencent.config.HLMapLocationType
 import com.cytavel.map.location.tencent.model.HLLocationFeature
 import com.cytavel.map.location.tencent.utils.HLReGeoUtil
-import com.tencent.map.geolocation.b_2
-import com.tencent.map.geolocation.d
+import com.tencent.map.geolocation.TencentLocation
+import com.tencent.map.geolocation.TencentLocationListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ public open class HLLocationListener(
     private val onLocation: ((HLLocationFeature?) -> Unit)? = null,
     private val onError: ((code: Int, reason: String?) -> Unit)? = null,
     private val onStatus: ((String?, Int, String?) -> Unit)? = null,
-) : d {
+) : TencentLocationListener {
     public var locationType: HLMapLocationType = HLMapLocationType.Single
     internal var requestId = -1
 
@@ -26,7 +26,7 @@ public open class HLLocationListener(
     //日志边界, 是否已经上报, 首次上报后置为true
     private var sessionDone = false
 
-    override fun a(tencentLocation: b_2?, error: Int, reason: String?) {
+    override fun onLocationChanged(tencentLocation: TencentLocation?, error: Int, reason: String?) {
         // Each callback starts its own coroutine on the main dispatcher, so the user callbacks and
         // the report run on the main thread, one launch per callback.
         CoroutineScope(Dispatchers.Main).launch {
@@ -54,14 +54,14 @@ public open class HLLocationListener(
             // one, and code 2 is never reported but still ends the session.
             if (!sessionDone || locationType == HLMapLocationType.Single) {
                 if (error != 2) {
-                    HLTencentLocationReporter.reportResult(requestId, hlLocation, error)
+                    TencentLocationService.applyFeature(requestId, hlLocation, error)
                 }
                 sessionDone = true
             }
         }
     }
 
-    override fun a(status: String?, error: Int, reason: String?) {
+    override fun onStatusUpdate(status: String?, error: Int, reason: String?) {
         onStatus?.invoke(status, error, reason)
     }
 }

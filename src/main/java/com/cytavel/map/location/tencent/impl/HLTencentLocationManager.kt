@@ -13,8 +13,8 @@ import com.cytavel.map.location.tencent.option.LocationOptionFactory
 import com.cytavel.map.location.tencent.utils.HuskyLocationLogger
 import com.cytavel.map.location.tencent.utils.TencentLocationHelper
 import com.tencent.map.geolocation.TencentLocationManager
-import com.tencent.map.geolocation.b_2
-import com.tencent.map.geolocation.g
+import com.tencent.map.geolocation.TencentLocation
+import com.tencent.map.geolocation.TencentLocationRequest
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -27,8 +27,8 @@ public class HLTencentLocationManager {
      * Single and updating requests keep separate option objects, so configuring one type leaves
      * the other's settings unchanged.
      */
-    private val singleRequest: g = g.a()
-    private val updateRequest: g = g.a()
+    private val singleRequest: TencentLocationRequest = TencentLocationRequest.create()
+    private val updateRequest: TencentLocationRequest = TencentLocationRequest.create()
     private var locationManager: TencentLocationManager? = null
     private var lastLocation: HLLocationFeature? = null
     /**
@@ -59,18 +59,18 @@ public class HLTencentLocationManager {
             HLMapLocationType.Single -> singleRequest
             HLMapLocationType.Updating -> updateRequest
         }
-        request.b(option.allowCache).c(option.allowDirection)
-            .a(option.allowGps).e(option.gpsFirst)
-            .b(option.gnssSource).d(option.timeoutMillis)
-            .d(option.indoorLocationMode).a(option.interval)
-            .c(option.locMode).c(option.phoneNumber)
-            .a(option.qqNumber).a(option.requestLevel)
-            .b(option.smallAppKey)
+        // The served SDK has no cache, GPS-first, GNSS-source, timeout or mode options.
+        request.setAllowDirection(option.isAllowDirection)
+            .setAllowGPS(option.isAllowGPS)
+            .setIndoorLocationMode(option.indoorLocationMode).setInterval(option.interval)
+            .setPhoneNumber(option.phoneNumber)
+            .setQQ(option.QQNumber).setRequestLevel(option.requestLevel)
+            .setSmallAppKey(option.smallAppKey)
     }
 
     private fun ensureLocationManager(context: Context) {
         if (locationManager == null) {
-            locationManager = TencentLocationManager.a(context)
+            locationManager = TencentLocationManager.getInstance(context)
         }
     }
 
@@ -79,7 +79,7 @@ public class HLTencentLocationManager {
         val request = LocationOptionFactory.buildOption(1000)
         val requestId = ThreadLocalRandom.current().nextInt()
         val listener = object : HLLocationListener(context) {
-            override fun a(tencentLocation: b_2?, code: Int, reason: String?) {
+            override fun onLocationChanged(tencentLocation: TencentLocation?, code: Int, reason: String?) {
                 // A null location retries init. Each retry builds a new listener with a new
                 // request id.
                 if (tencentLocation == null) {
@@ -88,7 +88,7 @@ public class HLTencentLocationManager {
                         retryCount++
                         this@HLTencentLocationManager.init(context)
                     }
-                    locationManager?.a(this)
+                    locationManager?.removeUpdates(this)
                     return
                 }
                 val location = HLLocationFeature.convert2HLLocation(tencentLocation)
@@ -108,13 +108,12 @@ public class HLTencentLocationManager {
                     }
                 }
                 this@HLTencentLocationManager.updateLastLocation(location)
-                locationManager?.a(this)
+                locationManager?.removeUpdates(this)
             }
         }
         // Recorded before the request starts so the callback can find the start time.
         recordStartTime(requestId)
-        locationManager?.b(useGps)
-        locationManager?.a(request, listener, Looper.getMainLooper())
+        locationManager?.requestLocationUpdates(request, listener, Looper.getMainLooper())
     }
 
     public fun init(context: Context) {
@@ -164,7 +163,7 @@ public class HLTencentLocationManager {
         ensureLocationManager(context)
         if (!TencentLocationHelper.hasLocationPermission(appContext)) {
             // Reported through the listener as code 404, before any request id is assigned.
-            listener.a(null, 404, "定位失败，缺少定位权限")
+            listener.onLocationChanged(null, 404, "定位失败，缺少定位权限")
             return
         }
         //init sdk
@@ -172,8 +171,7 @@ public class HLTencentLocationManager {
         val requestId = ThreadLocalRandom.current().nextInt()
         listener.requestId = requestId
         recordStartTime(requestId)
-        locationManager?.b(useGps)
-        locationManager?.b(singleRequest, listener, Looper.getMainLooper())
+        locationManager?.requestSingleFreshLocation(singleRequest, listener, Looper.getMainLooper())
 
     }
 
@@ -204,11 +202,11 @@ public class HLTencentLocationManager {
             // Only a non-BackgroundScene key with other listeners left takes the first branch. The
             // last listener, or a BackgroundScene key, takes the second.
             if (businessKey.businessId != "BackgroundScene" && listeners.isNotEmpty()) {
-                locationManager?.c(listener)
+                locationManager?.removeUpdates(listener)
                 Log.d(TAG, "---Stop updating listening---\nBusiness:$businessKey\n")
             } else {
                 // 停止业务定位
-                locationManager?.a(listener)
+                locationManager?.removeUpdates(listener)
                 Log.d(TAG, "---Stop updating location---\nBusiness:$businessKey\n")
             }
         } catch (e: Exception) {
@@ -240,12 +238,12 @@ public class HLTencentLocationManager {
         )
         // A duplicate key fails only the new listener; the existing one keeps running.
         if (listeners[businessKey] != null) {
-            listener.a(null, 404, "定位失败，该业务场景已有定位服务")
+            listener.onLocationChanged(null, 404, "定位失败，该业务场景已有定位服务")
             return
         }
         ensureLocationManager(context)
         if (!TencentLocationHelper.hasLocationPermission(appContext)) {
-            listener.a(null, 404, "定位失败，缺少定位权限")
+            listener.onLocationChanged(null, 404, "定位失败，缺少定位权限")
             return
         }
         //init sdk
@@ -258,8 +256,7 @@ public class HLTencentLocationManager {
 
         // Registered only after every check passes, so a failed start leaves no entry.
         listeners[businessKey] = listener
-        locationManager?.b(useGps)
-        locationManager?.a(updateRequest, listener, Looper.getMainLooper())
+        locationManager?.requestLocationUpdates(updateRequest, listener, Looper.getMainLooper())
     }
 
     public companion object {

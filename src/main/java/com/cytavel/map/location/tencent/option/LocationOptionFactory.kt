@@ -1,15 +1,15 @@
 package com.cytavel.map.location.tencent.option
 
-import com.tencent.map.geolocation.g
+import com.tencent.map.geolocation.TencentLocationRequest
 
 object LocationOptionFactory {
     /**
-     * Only the interval varies. The fixed 10 below is the same on every call.
+     * Only the interval varies.
      */
-    fun buildOption(interval: Long): g {
-        val locationOption = g.a()
-        locationOption.a(interval)
-        locationOption.c(10)
+    fun buildOption(interval: Long): TencentLocationRequest {
+        // The served SDK has no location-mode option, so only the interval is set.
+        val locationOption = TencentLocationRequest.create()
+        locationOption.setInterval(interval)
         return locationOption
     }
 }

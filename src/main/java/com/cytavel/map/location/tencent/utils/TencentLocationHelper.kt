@@ -7,7 +7,7 @@ import com.yanzhenjie.permission.AndPermission
 
 object TencentLocationHelper {
     fun initSdk(context: Context){
-        TencentLocationManager.a(DeviceIdProvider.getDeviceId(context))
+        TencentLocationManager.getInstance(context).setDeviceID(context, DeviceIdProvider.getDeviceId(context))
     }
 
     /**
