@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 class SchemeRequestHandler : RouterInterceptor() {
 
-    override fun handle(request: RouterRequest, callback: WeChatLoginContract) {
+    override fun handle(request: RouterRequest, callback: RouterCallback) {
         val uri: Uri = request.uri
         val scheme: String? = uri.scheme
         if (SchemeRouter.isSupportedScheme(scheme)) {

@@ -48,13 +48,13 @@ object HelloRouter {
             // Requests of any other type are dropped, so the listener only ever sees
             // RouterRequest.
             if (request is RouterRequest) {
-                config.router?.onRequest(request)
+                config.router?.onSuccess(request)
             }
         }
 
         override fun a(request: h, resultCode: Int) {
             if (request is RouterRequest) {
-                config.router?.onRequestWithCode(request, resultCode)
+                config.router?.onFailure(request, resultCode)
             }
         }
     }

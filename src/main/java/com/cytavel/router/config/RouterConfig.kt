@@ -19,7 +19,7 @@ class RouterConfig {
 
     private var interceptors: List<RouterInterceptor> = mutableListOf()
 
-    fun setInterceptor(interceptors: List<RouterInterceptor>) {
+    fun setInterceptors(interceptors: List<RouterInterceptor>) {
         this.interceptors = interceptors
     }
 
