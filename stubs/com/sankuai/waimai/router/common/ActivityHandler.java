@@ -1,7 +1,7 @@
 // Stand-in for WMRouter's activity handler (com.sankuai.waimai.router.activity), not served by any
 // registry: starts the registered activity with the request's URI, extras, flags and request code.
-// A class name that names a UriHandler instead gets the request handed to an instance of it; a
-// name that no class has ends the request with 404.
+// A class name that names a UriHandler instead gets the request handed to an instance of it; any
+// other name is started as an activity, as WMRouter does, without loading its class.
 package com.sankuai.waimai.router.common;
 
 import android.app.Activity;
@@ -39,9 +39,7 @@ public class ActivityHandler extends UriHandler {
                     target = (UriHandler) ServiceLoader.createInstance(clazz);
                 }
             } catch (ClassNotFoundException ex) {
-                request.putField(h.FIELD_ERROR_MSG, "no class " + className);
-                callback.a(RootUriHandler.CODE_NOT_FOUND);
-                return;
+                // started by name below
             }
         }
         if (target != null) {

@@ -36,7 +36,7 @@ open class HelloApplicationLike(
             TinkerManager.installCrashHandler()
         }
         TinkerManager.setRetryEnabled(true)
-        TinkerManager.setReporterFactory(helloTinkerReporters)
+        TinkerManager.install(helloTinkerReporters)
 
         Tinker.with(application)
     }

@@ -1,0 +1,8 @@
+package com.cytavel.startupprotect.protection
+
+/**
+ * The stage of the start a crash happened in: the Application's startup or the home page.
+ */
+enum class StageEnum {
+    NONE, STARTUP, HOMEPAGE
+}
