@@ -7,7 +7,7 @@ import com.cytavel.magiccube.parser.ParserErrors
 import com.cytavel.magiccube.utils.AppVersionUtils
 import com.cytavel.magiccube.utils.HashUtils
 import com.cytavel.magiccube.v2.configs.MagicCube
-import com.cytavel.magiccube.v2.logger.Logger2
+import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.publicbundle.log.LogUtils
 import okhttp3.Call
 import okhttp3.OkHttpClient

@@ -9,7 +9,7 @@ import com.cytavel.magiccube.model.scanProperty
  * Parses banner indicator JSON into a BannerIndicatorModel using the property map registered in
  * init.
  */
-object BannerIndicatorParser : BaseParser() {
+object BannerIndicatorParser : BaseParser<Any>() {
 
     init {
         scanProperty(BannerIndicatorModel::class, this)

@@ -8,7 +8,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses customer view JSON, including a free-form custom-attrs object.
  */
-object CustomerParser : BaseParser() {
+object CustomerParser : BaseParser<Any>() {
 
     init {
         scanProperty(CustomerViewModel::class, this)

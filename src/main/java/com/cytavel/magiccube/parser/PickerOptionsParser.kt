@@ -13,7 +13,7 @@ object PickerOptionsParser: BaseParser<PickerOptions>(){
         scanProperty(PickerOptions::class,this)
     }
 
-    fun parse(ele: JSONObject): PickerOptions {
+    override fun parse(ele: JSONObject): PickerOptions {
         val pickerOptions = PickerOptions()
 
         try {

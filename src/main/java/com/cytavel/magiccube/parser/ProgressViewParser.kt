@@ -12,7 +12,7 @@ object ProgressViewParser: BaseParser<ProgressViewModel>() {
     /**
      * 解析出进展视图viewModel，
      */
-    fun parse(ele: JSONObject): ProgressViewModel {
+    override fun parse(ele: JSONObject): ProgressViewModel {
         val progressViewModel = ProgressViewModel()
         try {
             // This map is registered in init, which runs before parse can be called. If it is

@@ -13,7 +13,7 @@ object QRCodeParser : BaseParser<QRCodeModel>() {
      * Never throws on bad input. Any failure is logged and leaves the rest of the model at its
      * defaults.
      */
-    fun parse(ele: JSONObject): QRCodeModel {
+    override fun parse(ele: JSONObject): QRCodeModel {
         val qrCodeViewModel = QRCodeModel()
         try {
 

@@ -9,7 +9,7 @@ object RichTextLabelParser : BaseParser<RichTextLabelVM>() {
         scanProperty(RichTextLabelVM::class, this)
     }
 
-    fun parse(json: JSONObject): RichTextLabelVM {
+    override fun parse(json: JSONObject): RichTextLabelVM {
         val rvm = RichTextLabelVM()
         try {
             val map = propertyMaps[this]

@@ -10,7 +10,7 @@ object RichTextParser : BaseParser<RichTextModel>() {
         scanProperty(RichTextModel::class, this)
     }
 
-    fun parse(json: JSONObject): RichTextModel {
+    override fun parse(json: JSONObject): RichTextModel {
         val richTextViewModel = RichTextModel()
         try {
             val map = propertyMaps[this]

@@ -9,7 +9,7 @@ object RingProgressParser : BaseParser<RingProgressViewModel>() {
         scanProperty(RingProgressViewModel::class, this)
     }
 
-    fun parse(ele: JSONObject): RingProgressViewModel {
+    override fun parse(ele: JSONObject): RingProgressViewModel {
         val viewModel = RingProgressViewModel()
         try {
             val map = propertyMaps[this]

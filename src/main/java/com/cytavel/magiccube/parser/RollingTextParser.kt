@@ -9,7 +9,7 @@ object RollingTextParser : BaseParser<RollingTextModel>() {
         scanProperty(RollingTextModel::class, this)
     }
 
-    fun parse(json: JSONObject): RollingTextModel {
+    override fun parse(json: JSONObject): RollingTextModel {
         val rollingTextModel = RollingTextModel()
         try {
             propertyMaps[this]?.let {

@@ -12,7 +12,7 @@ object SafeBottomParser : BaseParser<SafeBottomModel>(){
     /**
      * Missing or malformed input yields default fields, and the stack trace is printed.
      */
-    fun parse(ele: JSONObject): SafeBottomModel {
+    override fun parse(ele: JSONObject): SafeBottomModel {
         val safeBottomModel = SafeBottomModel()
         try {
             val propertyMap = propertyMaps[this]

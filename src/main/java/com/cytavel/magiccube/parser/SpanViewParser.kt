@@ -9,7 +9,7 @@ object SpanViewParser : BaseParser<SpanViewModel>() {
         scanProperty(SpanViewModel::class, this)
     }
 
-    fun parse(json: JSONObject): SpanViewModel {
+    override fun parse(json: JSONObject): SpanViewModel {
         val spanViewModel = SpanViewModel()
         try {
             val map = propertyMaps[this]

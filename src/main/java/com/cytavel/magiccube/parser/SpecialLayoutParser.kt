@@ -12,7 +12,7 @@ object SpecialLayoutParser : BaseParser<SpecialLayoutViewModel>() {
         scanProperty(LayoutViewModel::class, this)
     }
 
-    fun parse(json: JSONObject): SpecialLayoutViewModel {
+    override fun parse(json: JSONObject): SpecialLayoutViewModel {
         val viewModel = SpecialLayoutViewModel()
         try {
             propertyMaps[this]?.let {

@@ -9,7 +9,7 @@ object StyleParser : BaseParser<StyleViewModel>() {
         scanProperty(StyleViewModel::class, this)
     }
 
-    fun parse(json: JSONObject): StyleViewModel {
+    override fun parse(json: JSONObject): StyleViewModel {
 
         val styleViewModel = StyleViewModel()
         try {

@@ -9,7 +9,7 @@ object TextViewParser: BaseParser<TextViewModel>(){
         scanProperty(TextViewModel::class,this)
     }
 
-    fun parse(json: JSONObject): TextViewModel {
+    override fun parse(json: JSONObject): TextViewModel {
         val til = TextViewModel()
         try {
             val map = propertyMaps[this]

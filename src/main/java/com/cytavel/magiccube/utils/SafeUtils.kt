@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.utils
 
-import com.cytavel.magiccube.v2.Logger2
+import com.cytavel.magiccube.v2.log.Logger2
 
 /**
  * 安全解析 Float，为空或失败返回 default

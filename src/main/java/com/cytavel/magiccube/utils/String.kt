@@ -1,6 +1,5 @@
 package com.cytavel.magiccube.utils
 
-import com.cytavel.magiccube.v2.ext.debugLog
 
 /**
  * Null and unparsable input both give default, e.g. "abc" -> 0F.
@@ -23,15 +22,6 @@ inline fun parseFloatOrFallback(source: String?, default: Float = 0F, fallback: 
     }
 }
 
-// Runs the block and logs any failure; returns null when the block threw.
-fun runSafely(block: () -> Unit): Unit? {
-    return try {
-        block()
-    } catch (t: Throwable) {
-        t.debugLog()
-        null
-    }
-}
 
 fun ByteArray.toHexString(): String {
     if (this.isEmpty()) {

@@ -2,7 +2,7 @@ package com.cytavel.magiccube.utils
 
 import android.content.Context
 import android.graphics.Typeface
-import com.cytavel.magiccube.v2.Logger2
+import com.cytavel.magiccube.v2.log.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
 object TypefaceCache {

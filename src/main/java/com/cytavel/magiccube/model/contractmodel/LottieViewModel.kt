@@ -3,9 +3,9 @@ package com.cytavel.magiccube.model.contractmodel
 import com.cytavel.magiccube.model.TargetParser
 import com.cytavel.magiccube.model.property.IntProperty
 import com.cytavel.magiccube.model.property.StringProperty
-import com.cytavel.magiccube.parser.LottieViewParser
+import com.cytavel.magiccube.parser.LottieParser
 
-@TargetParser(targetClazz = LottieViewParser::class)
+@TargetParser(targetClazz = LottieParser::class)
 class LottieViewModel : BaseViewModel() {
     @field:StringProperty
     var src: String? = null

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.reports.session
 
 import com.cytavel.magiccube.utils.SafeUtils
-import com.cytavel.magiccube.v2.logger.Logger2
+import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.configs.MagicCube
 
 class SessionTracker {

@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.js.bridges.webkit
 
-import com.cytavel.magiccube.v2.logger.Logger2
+import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.click.net.SetStateResponse
 import com.cytavel.magiccube.v2.click.net.SetStateResult
 import com.cytavel.magiccube.v2.js.value.JsArgs
