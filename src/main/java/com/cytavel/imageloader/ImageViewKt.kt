@@ -13,7 +13,7 @@ fun ImageView.loadUrl(url: String?) = ImageLoader.loadUrl(url, this)
  * 加载URL,其中策略
  */
 fun ImageView.loadUrlWithStrategy(url: String?, strategy: ImageStrategy) = ImageLoader.load(
-  ImageRequest.ImageRequestBuilder(url, strategy).build(),
+  ImageRequest.Builder2(url, strategy).build(),
   this
 )
 

@@ -104,8 +104,23 @@ public class IntentNavigator {
         return url(url);
     }
 
+    /** Sets the link (the counterpart of begin, which opens it). */
+    public IntentNavigator start(String url) {
+        return url(url);
+    }
+
     public IntentNavigator setPath(String path) {
         return url(path);
+    }
+
+    /** The web page's title. */
+    public IntentNavigator title(String title) {
+        extras.putString("title", title);
+        return this;
+    }
+
+    public IntentNavigator setTitle(String title) {
+        return title(title);
     }
 
     public IntentNavigator type(int type) {
@@ -206,6 +221,20 @@ public class IntentNavigator {
     /** Opens the link; false when there is none or nothing can open it. */
     public boolean start() {
         return navigate(0, null, null);
+    }
+
+    public boolean begin() {
+        return start();
+    }
+
+    public boolean preview() {
+        return start();
+    }
+
+    /** Whether an activity can open the link, found ahead of opening it. */
+    public boolean preload() {
+        Intent intent = buildIntent();
+        return intent != null && intent.resolveActivity(context.getPackageManager()) != null;
     }
 
     public boolean go() {
