@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import com.cytavel.rentcar.R
 import com.cytavel.ui.view.ext.hide
 import com.cytavel.ui.view.ext.throttleClick
-import com.cytavel.vehicleplatform.utils.dp
+import com.cytavel.vehicleplatform.ext.dp
 
 /**
  * Single-button alert dialog with an icon and a primary and secondary title.

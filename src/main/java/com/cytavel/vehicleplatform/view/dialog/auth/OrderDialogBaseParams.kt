@@ -3,7 +3,7 @@ package com.cytavel.vehicleplatform.view.dialog.auth
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.vehicleplatform.ext.dp
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ButtonListData
@@ -89,7 +89,7 @@ open class OrderDialogBaseParams {
             if(borderWidth != null){
                 val checkoutColorIsRight = checkoutColorIsRight(borderColor)
                 if(checkoutColorIsRight != null){
-                    gradientDrawable.setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,borderWidth.toFloat(),bf.a().applicationContext.resources.displayMetrics).roundToInt(),Color.parseColor(checkoutColorIsRight))
+                    gradientDrawable.setStroke(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,borderWidth.toFloat(),Utils.getApp().applicationContext.resources.displayMetrics).roundToInt(),Color.parseColor(checkoutColorIsRight))
                 }
             }
             if (radius != null) {

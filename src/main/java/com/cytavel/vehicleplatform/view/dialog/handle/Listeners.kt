@@ -9,7 +9,7 @@ class Listeners(
     @Deprecated("replace by btnClickListener")
     var negativeButtonListener: ((dialog: DialogInterface) -> Unit)? = null,
     var closeListener: ((dialog: DialogInterface) -> Unit)? = null,
-    var btnClickListener: ((dialog: DialogInterface, index: Int, data: ButtonListData) -> Unit)? = null
+    var btnClickListener: ((dialog: DialogInterface, index: Int, data: ButtonListData?) -> Unit)? = null
 ) {
     /**
      * Not a primary-constructor parameter, so set it here or through the secondary constructor.
@@ -24,7 +24,7 @@ class Listeners(
         positiveButtonListener: ((dialog: DialogInterface) -> Unit)? = null,
         negativeButtonListener: ((dialog: DialogInterface) -> Unit)? = null,
         closeListener: ((dialog: DialogInterface) -> Unit)? = null,
-        btnClickListener: ((dialog: DialogInterface, index: Int, data: ButtonListData) -> Unit)? = null,
+        btnClickListener: ((dialog: DialogInterface, index: Int, data: ButtonListData?) -> Unit)? = null,
         dismissCallBack: ((DismissInfo) -> Unit)? = null
     ) : this(positiveButtonListener, negativeButtonListener, closeListener, btnClickListener) {
         this.dismissCallBack = dismissCallBack

@@ -24,13 +24,13 @@ class OneBtnDialogFactory(
         // Null when buttonList is null. The click then carries no data and never auto-closes.
         val targetData = data.buttonList?.get(0)
 
-        dialog.titleStyle = textApplyDefault(data.title, default.title)
+        dialog.setTitleStyle(textApplyDefault(data.title, default.title))
         // The single button takes the default's second button style. A default whose buttonList
         // has one element would throw here.
-        dialog.positiveBtnStyle = buttonApplyDefault(targetData, default?.buttonList?.get(1))
-        dialog.contentStyle = textApplyDefault(data.content, default.content)
-        dialog.boxStyle = boxApplyDefault(data.alert, default.alert)
-        dialog.maskStyle = data.mask
+        dialog.setPositiveBtnStyle(buttonApplyDefault(targetData, default?.buttonList?.get(1)))
+        dialog.setContentStyle(textApplyDefault(data.content, default.content))
+        dialog.setBoxStyle(boxApplyDefault(data.alert, default.alert))
+        dialog.setMaskStyle(data.mask)
         dialog.positiveButtonListener = {
             dismissInfo.dismissType = DismissType.CLICK_BUTTON
             dismissInfo.targetData = targetData
@@ -48,14 +48,14 @@ class OneBtnDialogFactory(
                 }
             }
         }
-        dialog.showCloseListener = func@{
+        dialog.isShowCloseListener = func@{
             listeners?.closeListener?.invoke(dialog)
             dismissInfo.dismissType = DismissType.CLICK_CLOSE
         }
         listeners?.dismissCallBack?.let { callBack -> dialog.setOnDismissListener { callBack.invoke(dismissInfo) } }
         dialog.setOnCancelListener { dismissInfo.dismissType = DismissType.USER_CANCEL }
         dialog.userDismissListener = { dismissInfo.dismissType = DismissType.USER_DISMISS }
-        dialog.showClose = data.alert?.showCloseButton ?: false
+        dialog.isShowClose = data.alert?.showCloseButton ?: false
         // Outside taps cancel unless the mask sets clickAutoClose to false.
         dialog.canceledOutside = data.mask?.clickAutoClose ?: true
         return dialog

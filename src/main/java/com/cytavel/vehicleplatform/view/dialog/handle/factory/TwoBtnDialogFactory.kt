@@ -26,16 +26,14 @@ class TwoBtnDialogFactory(
     ): IDialog {
 
         val dialog = OrderAuthFailureDialog()
-        dialog.titleStyle = textApplyDefault(data.title, default.title)
+        dialog.setTitleStyle(textApplyDefault(data.title, default.title))
         // Index 0 is the positive button and index 1 the negative; ?. only guards a null list, so
         // a list shorter than two throws.
-        dialog.positiveBtnStyle =
-            buttonApplyDefault(data.buttonList?.get(0), default.buttonList?.get(0))
-        dialog.negativeBtnStyle =
-            buttonApplyDefault(data.buttonList?.get(1), default.buttonList?.get(1))
-        dialog.contentStyle = textApplyDefault(data.content, default.content)
-        dialog.boxStyle = boxApplyDefault(data.alert, default.alert)
-        dialog.maskStyle = data.mask
+        dialog.setPositiveBtnStyle(buttonApplyDefault(data.buttonList?.get(0), default.buttonList?.get(0)))
+        dialog.setNegativeBtnStyle(buttonApplyDefault(data.buttonList?.get(1), default.buttonList?.get(1)))
+        dialog.setContentStyle(textApplyDefault(data.content, default.content))
+        dialog.setBoxStyle(boxApplyDefault(data.alert, default.alert))
+        dialog.setMaskStyle(data.mask)
 
         // The dismiss info is set before dialog.dismiss() so the dismiss callback reports the
         // click and its button.
@@ -73,11 +71,11 @@ class TwoBtnDialogFactory(
 
         // closeListener runs before the type becomes CLICK_CLOSE, so during that call dismissInfo
         // still holds the earlier value.
-        dialog.showCloseListener = {
+        dialog.isShowCloseListener = {
             listeners?.closeListener?.invoke(dialog)
             dismissInfo.dismissType = DismissType.CLICK_CLOSE
         }
-        dialog.showClose = data.alert?.showCloseButton ?: false
+        dialog.isShowClose = data.alert?.showCloseButton ?: false
         // Tapping outside closes the dialog unless the mask explicitly disables it.
         dialog.canceledOutside = data.mask?.clickAutoClose ?: true
 
