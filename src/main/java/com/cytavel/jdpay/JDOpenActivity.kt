@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import com.cytavel.jdpay.util.SignUtil
 import com.cytavel.paycommon.constant.TPPayResultCode
-import com.cytavel.paycommon.util.JsonUtils
+import com.cytavel.allpay.utils.JsonUtils2
 import com.jdpaysdk.author.c_2
 
 class JDOpenActivity : Activity() {
@@ -20,7 +20,7 @@ class JDOpenActivity : Activity() {
 
         if(1024 == resultCode){
             val valueStr = data?.getStringExtra("jdpay_Result")
-            val values = JsonUtils.fromJson(valueStr, Map::class.java)
+            val values = JsonUtils2.fromJson(valueStr, Map::class.java)
             val payStatus = values?.get("payStatus") as? String
             val errorCode = values?.get("errorCode") as? String
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.cytavel.payannotation.annotation.ThirdPartyPayService
 import com.cytavel.paycommon.constant.TPPayResultCode
 import com.cytavel.paycommon.util.AppInstallUtil
-import com.cytavel.paycommon.util.JsonUtils
+import com.cytavel.allpay.utils.JsonUtils2
 import com.cytavel.thirdpartypay.listener.PayListener
 import com.cytavel.thirdpartypay.module.base.BasePayPlatform
 
@@ -28,7 +28,7 @@ class JDPayPlatform(context: Context) : BasePayPlatform<String>(context){
             callbackFailed(listener, TPPayResultCode.UNKNOWN.resultCode, TPPayResultCode.UNKNOWN.resultMsg)
             return
         }
-        val params = JsonUtils.fromJson(payParamsJson, Map::class.java)
+        val params = JsonUtils2.fromJson(payParamsJson, Map::class.java)
         val merchant = params?.get("merchant") as? String
         val orderId = params?.get("orderId") as? String
         val appId = params?.get("appId") as? String

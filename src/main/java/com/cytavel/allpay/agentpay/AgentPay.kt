@@ -123,7 +123,7 @@ object AgentPay {
         data.cityCode = PayConfigHolder.config?.appInfoProvider?.appId ?: ""
         val processor = AgentPayProcessor(context)
         processor.apply {
-            payTypeBean = bean
+            payType = bean
             aggregateData = data
             payCallback = object : PayCallback {
                 override fun onFail(code: Int, result: String) = listener.onFail(code, result)

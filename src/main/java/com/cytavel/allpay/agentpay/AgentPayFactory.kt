@@ -3,12 +3,8 @@ package com.cytavel.allpay.agentpay
 import android.app.Activity
 import com.cytavel.allpay.agentpay.balance.BalancePayModule
 import com.cytavel.allpay.agentpay.base.BasePayController
-import com.cytavel.allpay.agentpay.ccb.CcbRmbPayModule
-import com.cytavel.allpay.agentpay.cmbc.CmbcPayModule
-import com.cytavel.allpay.agentpay.handler.BankPayModule
 import com.cytavel.allpay.agentpay.handler.PayStatusHandler
 import com.cytavel.allpay.agentpay.handler.ThirdPartyPayHandler
-import com.cytavel.allpay.agentpay.payali.AliPayModule
 import com.cytavel.allpay.agentpay.payaliminiprogram.HBAliMiniProgramPayModule
 import com.cytavel.allpay.agentpay.paywx.WXPayHandler
 import com.cytavel.allpay.agentpay.paywxminiprogram.HBWxMiniProgramPayModule
@@ -38,7 +34,7 @@ object AgentPayFactory {
                     || channelCode == PayTypeEnum.HUABEI_PAY_AND_SIGN.channelCode
                     || channelCode == PayTypeEnum.HELLO_MONTH.channelCode
                     || channelCode == PayTypeEnum.HELLO_MONTH_PAY_AND_SIGN.channelCode -> {
-                AliPayModule(mActivity)
+                ThirdPartyPayHandler(mActivity)
             }
 
             // 微信
@@ -61,12 +57,12 @@ object AgentPayFactory {
 
             channelCode == PayTypeEnum.CMBC_BANK_PAY.channelCode ||
                     channelCode == PayTypeEnum.CMBC_BANK_INSTALLMENT_PAY.channelCode -> {
-                CmbcPayModule(mActivity)
+                ThirdPartyPayHandler(mActivity)
             }
 
             // 建行人民币支付模块
             channelCode == PayTypeEnum.CCB_RMB_PAY.channelCode -> {
-                CcbRmbPayModule(mActivity)
+                ThirdPartyPayHandler(mActivity)
             }
 
             channelCode == PayTypeEnum.BCM_RMB_PAY.channelCode ||
@@ -97,7 +93,7 @@ object AgentPayFactory {
                     channelCode == PayTypeEnum.BOB_PAY.channelCode ||
                     // 银联云闪付
                     channelCode == PayTypeEnum.UPCQP_PAY.channelCode -> {
-                BankPayModule(mActivity)
+                ThirdPartyPayHandler(mActivity)
             }
 
             // 支付宝小程序

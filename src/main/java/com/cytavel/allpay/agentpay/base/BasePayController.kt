@@ -150,7 +150,7 @@ abstract class BasePayController(protected val activity: Activity) {
                     msg
                 }
                 val (finalCode, safeMsg) = PayErrorMapper.resolveQueryError(code, finalMsg)
-                callbackFailed(finalCode, safeMsg, clearCallback = false)
+                callbackFailed(finalCode, safeMsg.orEmpty(), clearCallback = false)
             }
         )
     }

@@ -6,7 +6,7 @@ package com.cytavel.allpay.agentpay.callback
  * 调用时机：
  *   ThirdPartyPayHandler 在启动第三方支付后，收到渠道返回结果时调用此接口
  */
-interface PayResultCallback {
+fun interface PayResultCallback {
 
     /**
      * 第三方支付渠道返回结果回调

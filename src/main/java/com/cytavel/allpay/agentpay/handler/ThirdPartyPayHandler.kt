@@ -54,7 +54,7 @@ class ThirdPartyPayHandler(
             return
         }
 
-        val platform = HelloThirdPartyPay.getPlatform(activity as Context, channelName!!)
+        val platform = HelloThirdPartyPay.getPlatform<String>(activity as Context, channelName!!)
         if (platform == null || !platform.isSupportPay()) {
             callbackFailed(
                 PayErrorTypes.UNKNOWN_ERROR.errorCode,
@@ -65,7 +65,7 @@ class ThirdPartyPayHandler(
         }
 
         // Set before startPay so results the channel reports during the flow reach pageListener.
-        platform.setChannelResultListener(object : PayChannelResultListener {
+        platform.channelResultListener = (object : PayChannelResultListener {
             override fun onResult(result: String) {
                 pageListener?.onResult(result)
             }

@@ -50,12 +50,12 @@ class AppInstallChecker : PlatformInstallMessages() {
         }
         // A null platform means the channel isn't integrated in HelloThirdPartyPay, so there is
         // nothing to ask.
-        val platform = HelloThirdPartyPay.getPlatform(activity, platformType)
+        val platform = HelloThirdPartyPay.getPlatform<Any>(activity, platformType)
         if (platform == null) {
             PayLogger.warn("检查支付APP是否安装 $channelCode platformType=$platformType 没有集成支付渠道不用检查")
             return Triple(null, null, null)
         }
-        val isAppInstall = platform.isAppInstall
+        val isAppInstall = platform.isAppInstall()
         PayLogger.info("检查支付APP是否安装 $channelCode platformType=$platformType isAppInstall=$isAppInstall")
         // Only an explicit false blocks. Any other value is passed through in first with no error.
         if (isAppInstall == false) {

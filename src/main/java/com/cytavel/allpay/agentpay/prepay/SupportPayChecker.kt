@@ -68,20 +68,20 @@ class SupportPayChecker : PlatformInstallMessages() {
                 // 不检查，默认支持支付
                 Triple(null, null, null)
             } else {
-                if (payController.isReady) {
+                if (payController.isReady()) {
                     Triple(true, null, null)
                 } else {
                     Triple(false, PrePayErrorTypes.NOT_INSTALL_APP.errorCode, getInstallTip(platformType))
                 }
             }
         }
-        val platform = HelloThirdPartyPay.getPlatform(activity, platformType)
+        val platform = HelloThirdPartyPay.getPlatform<Any>(activity, platformType)
         if (platform == null) {
             // 不检查，默认支持支付
             return Triple(null, null, null)
         }
         // 检查SDK是否支持支付
-        val supportPay = platform.isSupportPay
+        val supportPay = platform.isSupportPay()
         // 抖音支付上报检查结果
         if (platformType == "DY_PAY") {
             // Tracked only for DY_PAY, before the result is returned, so both outcomes are

@@ -11,4 +11,5 @@ class OrderInfoBean : Serializable {
     var amount: String? = ""
     var type: String? = ""
     var businessType: String? = ""
+    var chargeType: String? = ""
 }
