@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.Utils;
 import com.efs.sdk.launch.LaunchManager;
 import com.cytavel.atlas.StartupTimer;
 import com.cytavel.atlas.application.rx.RxPlugin;
@@ -169,7 +169,7 @@ public abstract class CytaVelApp extends App {
         if (isMainProcess) {
             // Main process only. The first foreground sends eventType "启动", later ones "切回前台", and
             // every background sends "切换至后台".
-            c_2.a(new x.c_2() {
+            AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
                 @Override
                 public void onForeground(Activity activity) {
                     // startFirst flips to false once and is never reset.
@@ -350,7 +350,7 @@ public abstract class CytaVelApp extends App {
         }
         BiFrostServiceManager.setmPaasFrameworkProvider(getApplication());
         HomeTabRegistrar.INSTANCE.preloadAITabExperiment(getApplication());
-        BiFrostConfig.Companion.getInstance().setWxId(p.a("WX_APP_ID"));
+        BiFrostConfig.Companion.getInstance().setWxId(MetaDataUtils.getMetaDataInApp("WX_APP_ID"));
     }
 
 

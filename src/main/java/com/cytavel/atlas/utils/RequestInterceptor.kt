@@ -7,7 +7,7 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.MetaDataUtils
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 import com.cytavel.cmccauth.utils.CMCCAuthUtil
 import com.cytavel.configcenterclient.ConfigCenterManager
@@ -48,7 +48,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
      */
     private val riskEntity: RiskEntity by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RiskEntity(context) }
 
-    private val systemCode: String by lazy { p.a("SYSTEM_CODE_KEY") }
+    private val systemCode: String by lazy { MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY") }
 
     /**
      * This is evaluated once per interceptor, so the three-day rotation check in loadOrCreateSid

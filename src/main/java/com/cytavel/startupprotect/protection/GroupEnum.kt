@@ -1,8 +1,8 @@
 package com.cytavel.startupprotect.protection
 
 /**
- * The part of the app a crash happened in, as startup protection records it.
+ * The part of the app a crash happened in, as startup protection records and reports it.
  */
-enum class GroupEnum {
-    NONE, STARTUP
+enum class GroupEnum(val sceneName: String) {
+    NONE("none"), STARTUP("startup")
 }

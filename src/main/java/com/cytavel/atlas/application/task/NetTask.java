@@ -3,7 +3,7 @@ package com.cytavel.atlas.application.task;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.talrelia.cknetworking.socketmanager.CKNetworking;
 import com.efs.sdk.net.OkHttpInterceptor;
 import com.efs.sdk.net.OkHttpListener;
@@ -121,7 +121,7 @@ public class NetTask extends MainTask {
     }
 
     private void initNet() {
-        String systemCode = p.a("SYSTEM_CODE_KEY");
+        String systemCode = MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY");
         // Same rule as UbtTask.isEnableUbt: allowed once the privacy policy is agreed, or when
         // this is not the first activation.
         DeviceFingerprint.setLegacyEnabled(PrivacyPolicyPrefs.isPrivacyAgreed(mContext) || !PermissionPrefs.isFirstActive(mContext));
@@ -145,7 +145,7 @@ public class NetTask extends MainTask {
             // A missing or non-numeric value is only logged. The app id then stays unset and
             // initialization continues.
             try {
-                data.setAppid(Integer.parseInt(p.a("APP_ID_KEY")));
+                data.setAppid(Integer.parseInt(MetaDataUtils.getMetaDataInApp("APP_ID_KEY")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

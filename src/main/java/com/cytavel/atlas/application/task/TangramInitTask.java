@@ -3,7 +3,7 @@ package com.cytavel.atlas.application.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
@@ -125,7 +125,7 @@ public class TangramInitTask extends Task {
         }
 
         // The metadata value is read, but the built-in app code is used
-        TextUtils.isEmpty(p.a("TANGRAM_APP_CODE"));
+        TextUtils.isEmpty(MetaDataUtils.getMetaDataInApp("TANGRAM_APP_CODE"));
 
         ClientInfo clientInfo = new ClientInfo(
                 TANGRAM_APP_CODE,

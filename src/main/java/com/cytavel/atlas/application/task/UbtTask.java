@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.cytavel.atlas.application.App;
 import com.cytavel.atlas.utils.FingerprintUtils;
 import com.cytavel.atlas.utils.OaidProvider;
@@ -136,7 +136,7 @@ public class UbtTask extends MainTask {
             public BasicInfoProvider getBasicInfoProvider() {
                 // Built on first use and then reused. appName is captured once at creation.
                 if (basicInfoProvider == null) {
-                    String appName = c_2.c();
+                    String appName = AppUtils.getAppName();
                     basicInfoProvider = new BaseBasicInfoProvider(mContext) {
 
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.atlas.AppModule;
 import com.cytavel.router.RouterCallback;
 import com.cytavel.router.RouterInterceptor;
@@ -60,8 +60,8 @@ public class UriRouterTask extends Task {
         RouterConfig routerConfig = new RouterConfig();
         // Both values are read once here and captured by the AppInfo2 getters and by the
         // scheme-rewrite interceptor, so they stay fixed for the life of this config.
-        final String scheme = p.a("ROUTE_SCHEME_KEY");
-        final String host = p.a("ROUTE_HOST_KEY");
+        final String scheme = MetaDataUtils.getMetaDataInApp("ROUTE_SCHEME_KEY");
+        final String host = MetaDataUtils.getMetaDataInApp("ROUTE_HOST_KEY");
         routerConfig.setAppInfo(new AppInfo2() {
             @Override
             public String getScheme() {

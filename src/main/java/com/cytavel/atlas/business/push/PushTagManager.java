@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.atlas.config2.AppEnvManager;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
 import com.cytavel.bundlelibrary.util.SourceIdUtil;
@@ -50,7 +50,7 @@ public class PushTagManager {
      */
     private Set<String> collectTags(Context context) {
         Set<String> tags = new HashSet();
-        String systemType = p.a("SYSTEM_CODE_KEY");
+        String systemType = MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY");
         if (!TextUtils.isEmpty(systemType)) {
             tags.add(systemType);
         }

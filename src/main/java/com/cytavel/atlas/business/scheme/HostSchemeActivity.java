@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.android.component.logger.core.HbLogger;
 import com.cytavel.atlas.business.portal.PortalActivity;
@@ -204,8 +204,8 @@ public class HostSchemeActivity extends FragmentActivity {
         }
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        if (TextUtils.equals(p.a("ROUTE_SCHEME_KEY"), scheme)
-                && TextUtils.equals(p.a("ROUTE_HOST_KEY"), host)) {
+        if (TextUtils.equals(MetaDataUtils.getMetaDataInApp("ROUTE_SCHEME_KEY"), scheme)
+                && TextUtils.equals(MetaDataUtils.getMetaDataInApp("ROUTE_HOST_KEY"), host)) {
             String path = uri.getPath();
             if (TextUtils.isEmpty(path)) {
                 finish();

@@ -2,7 +2,7 @@ package com.cytavel.atlas.application.task.asyn;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.mapbundle.MapStyleConfig;
 import com.cytavel.mapbundle.MapStyleManager;
@@ -29,7 +29,7 @@ public class MapTask extends Task {
                 .setColor(ContextCompat.getColor(mContext, R.color.color_walk_route));
         //map style config
         MapStyleConfig mapStyleConfig = new MapStyleConfig();
-        mapStyleConfig.setStyleId(p.a("MAP_STYLE_ID_KEY"));
+        mapStyleConfig.setStyleId(MetaDataUtils.getMetaDataInApp("MAP_STYLE_ID_KEY"));
         MapStyleManager.getInstance().setStyle(mapStyleConfig);
         // Location debug mode is on exactly when this is not a release build.
         LocationManager2.getInstance().setDebugMode(!isRelease);

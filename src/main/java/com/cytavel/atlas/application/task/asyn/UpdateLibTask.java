@@ -1,6 +1,6 @@
 package com.cytavel.atlas.application.task.asyn;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.atlas.application.task.NetTask;
 import com.cytavel.bundlelibrary.util.ChannelUtil;
 import com.cytavel.mapbundle.LocationManager2;
@@ -94,7 +94,7 @@ public class UpdateLibTask extends Task {
 
       @Override
       public String getSystemCode() {
-        return p.a("SYSTEM_CODE_KEY");
+        return MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY");
       }
     });
 

@@ -3,7 +3,7 @@ package com.cytavel.atlas.application.task.permission
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.MetaDataUtils
 import com.google.gson.Gson
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask
@@ -81,7 +81,7 @@ private val context: Context
                 // first, LEGACY_AUTO stays in effect.
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)
                 initCrashConfig()
-                HbLinkManager.bindKey(context, p.a("UM_APP_KEY"))
+                HbLinkManager.bindKey(context, MetaDataUtils.getMetaDataInApp("UM_APP_KEY"))
                 val bundle = Bundle()
                 bundle.putBoolean("mCallNativeDefaultHandler", true)
                 CrashApi.getInstance().updateCustomInfo(bundle)

@@ -3,7 +3,7 @@ package com.cytavel.atlas.application.task.taskHub;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.android.component.logger.core.HbLogger;
 import com.cytavel.rentcar.R;
@@ -32,7 +32,7 @@ public class UserModuleInitializer {
                 if (bundle != null) {
                     // UserModule 初始化配置
                     UserModuleInitConfig userModuleInitConfig = new UserModuleInitConfig();
-                    userModuleInitConfig.setSystemCode(p.a("SYSTEM_CODE_KEY"));
+                    userModuleInitConfig.setSystemCode(MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY"));
                     userModuleInitConfig.setUseAliPayLogin(true);
                     userModuleInitConfig.setUseThirdPartyAuthLogin(true);
                     userModuleInitConfig.setUseWeChatLogin(true);
@@ -69,7 +69,7 @@ public class UserModuleInitializer {
                     bundle.putSerializable("userModuleInitConfig", userModuleInitConfig);
 
                     // 微信登录配置
-                    AuthKeys.INSTANCE.setWxAppId(p.a("WX_APP_ID"));
+                    AuthKeys.INSTANCE.setWxAppId(MetaDataUtils.getMetaDataInApp("WX_APP_ID"));
                     AuthKeys.INSTANCE.setAppCode(46);
                 }
                 new UserModule().initialize(application, bundle);

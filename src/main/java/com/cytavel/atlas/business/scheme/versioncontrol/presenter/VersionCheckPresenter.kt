@@ -2,7 +2,7 @@ package com.cytavel.atlas.business.scheme.versioncontrol.presenter
 
 import android.content.Context
 import android.os.Build
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.MetaDataUtils
 import com.cytavel.atlas.service.ServiceLocator
 import com.cytavel.atlas.business.scheme.SchemeService
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
@@ -32,7 +32,7 @@ class VersionCheckPresenter(context: Context,
         coroutine.launch {
             val schemeService: SchemeService = ServiceLocator.getService(SchemeService::class.java)
             val request = VersionCheckRequest().setAppVersion(AppInfoUtils.getAppVersion(context))
-                    .setSourceId(AppInfoUtils.getSourceId(context)).setSystemCode(p.a("SYSTEM_CODE_KEY"))
+                    .setSourceId(AppInfoUtils.getSourceId(context)).setSystemCode(MetaDataUtils.getMetaDataInApp("SYSTEM_CODE_KEY"))
             val result = schemeService.checkVersion(request).awaitHiResponse(this@VersionCheckPresenter)
             // A failed check shows nothing here, but the screen still finishes below.
             if(result.isSuccess) {
