@@ -33,7 +33,7 @@ class ConfigCenterManager(private val context: Context) {
         AbTweaksImpl(context, "abTest", getModuleTweak("abTest"))
     }
 
-    val greyTweaks: GreyTweaks by lazy {
+    val greyTweaks: TweakProvider by lazy {
         AbTweakFacade(context, "grayRelease", getModuleTweak("grayRelease"))
     }
 
@@ -54,12 +54,12 @@ class ConfigCenterManager(private val context: Context) {
             val percentMatcher = PercentMatcher()
             val abValueMatcher = AbValueMatcher()
             val mulAbValueC = MultipleAbValueStrategy()
-            tweakMap[percentMatcher.name] = percentMatcher
-            tweakMap[abValueMatcher.name] = abValueMatcher
-            tweakMap[mulAbValueC.name] = mulAbValueC
+            tweakMap[percentMatcher.getName()] = percentMatcher
+            tweakMap[abValueMatcher.getName()] = abValueMatcher
+            tweakMap[mulAbValueC.getName()] = mulAbValueC
             // Added after the built-in matchers, so a condition matcher with the same name
             // replaces the built-in one.
-            for (item in conditionMatchers) tweakMap[item.name] = item
+            for (item in conditionMatchers) tweakMap[item.getName()!!] = item
         }
         createUpdater()!!.update(config.clientInfo.modules)
     }
@@ -81,6 +81,7 @@ class ConfigCenterManager(private val context: Context) {
         when (updater?.getModuleUpdateState(moduleCode)) {
             ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS -> moduleConfigListener.refresh()
             ConfigUpdater.ModuleUpdateState.UPDATE_FAILED, null-> moduleConfigListener.reset()
+            else -> {}
         }
     }
 
@@ -121,7 +122,7 @@ class ConfigCenterManager(private val context: Context) {
      * listeners are reset.
      */
     private fun createUpdater() = configuration?.let { config ->
-        ConfigUpdaterImpl.factory.create(config, repository)
+        ConfigUpdaterImpl.create(config, repository)
     }
 
     private fun initRepository() {
@@ -154,6 +155,10 @@ class ConfigCenterManager(private val context: Context) {
 
         @JvmStatic
         fun isEnabled() = enabled
+
+        /** Tweaks are kept in memory once resolved. */
+        @JvmStatic
+        fun isMemoryCacheEnabled() = true
 
         @JvmStatic
         fun getInstance(): ConfigCenterManager {

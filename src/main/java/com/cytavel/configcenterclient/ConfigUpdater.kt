@@ -5,9 +5,9 @@ import com.cytavel.configcenterclient.core.ModuleItem
 interface ConfigUpdater {
 
     interface UpdateCallback {
-        fun onSuccess(moduleItems: MutableMap<String, ModuleItem>)
+        fun onSuccess(map: Map<String, ModuleItem?>?)
 
-        fun onError(throwable: Throwable)
+        fun onError(e: Throwable?)
     }
 
     /**
@@ -23,17 +23,19 @@ interface ConfigUpdater {
 
     data class GrayModel(val keyCode: String, val grayVersion: Int)
     data class BaseModuleInfo(
-        val moduleCode: String, val oldAppVersion: String?,
+        val moduleCode: String, val appVersion: String?,
         val dataVersion: Int,
-        val grayList: List<GrayModel>?
+        val gray: List<GrayModel>?
     )
 
     /**
      * action has a default, so callers do not need to pass the method name.
      */
+    fun update(moduleCodeArray: Array<String>)
+
     data class RequestModel(
         val appCode: String, val platformCode: String, val appVersion: String,
-        val _uuid: String?,
+        val uuid: String?,
         val modules: List<BaseModuleInfo>,
         val cityCode: String?,
         val ssid: String?,

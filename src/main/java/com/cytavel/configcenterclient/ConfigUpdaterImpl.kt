@@ -1,5 +1,10 @@
 package com.cytavel.configcenterclient
 
+import com.cytavel.configcenterclient.ConfigUpdater.BaseModuleInfo
+import com.cytavel.configcenterclient.ConfigUpdater.GrayModel
+import com.cytavel.configcenterclient.ConfigUpdater.ModuleUpdateState
+import com.cytavel.configcenterclient.ConfigUpdater.RequestModel
+import com.cytavel.configcenterclient.ConfigUpdater.UpdateCallback
 import com.cytavel.configcenterclient.core.ModuleItem
 import com.cytavel.configcenterclient.repository.ConfigRepository
 import com.cytavel.configcenterclient.repository.db.DbConfigRepository
@@ -122,7 +127,7 @@ class ConfigUpdaterImpl private constructor(
 
     override fun update(moduleCodeArray: Array<String>) {
         putModulesState(moduleCodeArray, ModuleUpdateState.UPDATING)
-        val modules = repository.modules
+        val modules = repository.getModules()
         val dbMap = modules.associateBy { it.moduleCode }
         val clientInfo = configuration.clientInfo
         val defaultAppVersion = clientInfo.appVersion
@@ -151,7 +156,7 @@ class ConfigUpdaterImpl private constructor(
             appCode = clientInfo.appCode,
             platformCode = clientInfo.platformCode,
             appVersion = clientInfo.appVersion,
-            uuid = clientInfo.uuid,
+            uuid = clientInfo._uuid,
             modules = list,
             cityCode = clientInfo.cityCode,
             ssid = clientInfo.ssid,
@@ -164,7 +169,7 @@ class ConfigUpdaterImpl private constructor(
                 override fun onError(e: Throwable?) {
                     if (ConfigLogger.isEnabled()) {
                         ConfigLogger.debug(msg = "")
-                        e?.printStackTrace()
+                        (e as java.lang.Throwable?)?.printStackTrace()
                     }
                     putModulesState(moduleCodeArray, ModuleUpdateState.UPDATE_FAILED)
                 }

@@ -20,7 +20,7 @@ class Md5Utils {
             var result = ""
             if (TextUtils.isEmpty(string)) return result
             try {
-                val md5 = MessageDigest.getInstance("")
+                val md5 = MessageDigest.getInstance("MD5")
                 val bytes = md5.digest(string!!.toByteArray(Charset.forName("UTF-8")))
                 val sb = StringBuffer()
                 for (b in bytes) {
@@ -45,7 +45,7 @@ class Md5Utils {
                         "ConfigCenterManager",
                         "请不要在主线程调用 ${methodName}$key 该方法内部设计到数据库操作，可能会阻塞UI线程"
                     )
-                    Throwable().printStackTrace()
+                    (Throwable() as java.lang.Throwable).printStackTrace()
                 }
             }
         }

@@ -51,7 +51,7 @@ public class HiUbtManager {
      * log. The console path drops categoryId.
      */
     private void routeEvent(String eventId, HashMap<String, String> tempBaseParams, HashMap<String, String> detailProperties, HashMap<String, String> businessInfo, String categoryId) {
-        if (!impl.isConsoleOnly(eventId, detailProperties)) {
+        if (!impl.shouldRecord(eventId, detailProperties)) {
             // category 是公共参数没有根据eventid 存储 所以直接传入
             impl.logEvent(eventId, tempBaseParams, detailProperties, businessInfo, categoryId);
         } else {

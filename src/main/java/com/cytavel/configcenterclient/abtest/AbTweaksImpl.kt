@@ -42,7 +42,7 @@ internal class AbTweaksImpl(
         if (stringValue.isEmpty()) {
             return ConstantTweak(defaultValue)
         }
-        Md5Utils.instance.log("AbTweaksImpl.getBooleanTweak", key)
+        Md5Utils.warnIfOnMainThread("AbTweaksImpl.getBooleanTweak", key)
 
         val rootNode = JSONObject(stringValue)
         val state = rootNode.getString("state").toInt()
@@ -59,18 +59,18 @@ internal class AbTweaksImpl(
         when (state) {
             TweakState.stateCache -> {
                 val cache: String? =
-                    ConfigCenterManager.getInstance().repository.getCache(moduleCode, key, stringValue)
+                    ConfigCenterManager.getInstance().repository.resolveConfig(moduleCode, key, stringValue)
                 if (!cache.isNullOrEmpty()) {
-                    ConfigLogger.instance.info("getBooleanTweak", "从缓存中获取$key$cache")
+                    ConfigLogger.info("getBooleanTweak", "从缓存中获取$key$cache")
                     return TweakValue(cache, Tweak.Reason.CONDITION_MATCH).toTweak()
                 }
                 val mainCondition: JSONObject = rootNode.getJSONObject("condition")
                 val tweak = ConditionResolver.resolve(mainCondition, defaultValue).toTweak()
                 if (tweak.reason == Tweak.Reason.CONDITION_MATCH) {
-                    ConfigCenterManager.getInstance().repository.saveCache(
+                    ConfigCenterManager.getInstance().repository.saveTweakResult(
                         moduleCode,
                         key,
-                        Md5Utils.instance.md5(stringValue),
+                        Md5Utils.md5(stringValue),
                         "${tweak.value}"
                     )
                 }
@@ -87,7 +87,7 @@ internal class AbTweaksImpl(
         if (whiteList != null && whiteList.length() > 0) {
             for (index in 0 until whiteList.length()) {
                 val uid = whiteList[index] as String
-                val userGuid = UserGuidHolder.instance.userGuid
+                val userGuid = UserGuidHolder.getUserGuid()
                 if (userGuid != null && userGuid == uid) {
                     return TweakResult(true, Tweak.Reason.CONDITION_MATCH)
                 }

@@ -23,8 +23,8 @@ internal class AbValueMatcher : TweakMatcher {
         val random = Random.nextFloat()
         if (random < percent) {
             val result = case1JSON.getString("value")
-            if (ConfigLogger.instance.isEnabled()) {
-                ConfigLogger.instance.debug(
+            if (ConfigLogger.isEnabled()) {
+                ConfigLogger.debug(
                     "ConfigCenterManager",
                     "condition is => $condition \n ABValueConditionMatcher 结果 ->$result"
                 )
@@ -32,8 +32,8 @@ internal class AbValueMatcher : TweakMatcher {
             return TweakValue(result, Tweak.Reason.CONDITION_MATCH)
         } else {
             val result = case2JSON.getString("value")
-            if (ConfigLogger.instance.isEnabled()) {
-                ConfigLogger.instance.debug(
+            if (ConfigLogger.isEnabled()) {
+                ConfigLogger.debug(
                     "ConfigCenterManager",
                     "condition is => $condition \n ABValueConditionMatcher 结果 ->$result"
                 )

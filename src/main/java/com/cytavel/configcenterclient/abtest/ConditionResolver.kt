@@ -20,8 +20,8 @@ class ConditionResolver {
                 return TweakValue(defaultValue, Tweak.Reason.CONDITION_LACK)
             }
             if (!condition.isSupported()) { //当前版本缺少判断
-                if (ConfigLogger.instance.isEnabled()) {
-                    ConfigLogger.instance.warn(
+                if (ConfigLogger.isEnabled()) {
+                    ConfigLogger.warn(
                         "ConfigCenterManager",
                         "${name}${conditionNode["value"]}"
                     )

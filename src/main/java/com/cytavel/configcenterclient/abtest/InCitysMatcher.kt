@@ -41,8 +41,8 @@ abstract class InCitysMatcher : TweakMatcher {
         }
         // 先匹配 adCode，再匹配 adCode 与 cityName 拼接后的值
         val match = containsCity(adCode, conditionCities) || (containsCity(adCode + cityName, conditionCities))
-        if (ConfigLogger.instance.isEnabled()) {
-            ConfigLogger.instance.debug(
+        if (ConfigLogger.isEnabled()) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition \n CityAdCodeConditionMatcher 结果 ->$match"
             )

@@ -19,8 +19,8 @@ internal class PercentMatcher : TweakMatcher {
         val per = condition.toString().toFloat()
         val random = Random.nextFloat()
         val result = random < per
-        if (ConfigLogger.instance.isEnabled()) {
-            ConfigLogger.instance.debug("ConfigCenterManager", "PercentConditionMatcher 分配结果 ->$result")
+        if (ConfigLogger.isEnabled()) {
+            ConfigLogger.debug("ConfigCenterManager", "PercentConditionMatcher 分配结果 ->$result")
         }
 
         return TweakValue(result, Tweak.Reason.CONDITION_MATCH)

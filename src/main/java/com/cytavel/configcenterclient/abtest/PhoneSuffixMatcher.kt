@@ -19,8 +19,8 @@ abstract class PhoneSuffixMatcher : TweakMatcher {
         val phoneSuffix = condition as String
         val result = suffix?.endsWith(phoneSuffix) ?: false
 
-        if (ConfigLogger.instance.isEnabled()) {
-            ConfigLogger.instance.debug(
+        if (ConfigLogger.isEnabled()) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition \n UserPhoneNumberSuffixConditionMatcher 结果 ->$result"
             )

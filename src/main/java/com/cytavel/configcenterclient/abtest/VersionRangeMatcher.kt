@@ -85,8 +85,8 @@ internal abstract class VersionRangeMatcher : TweakMatcher {
             result = false
         }
 
-        if (ConfigLogger.instance.isEnabled()) {
-            ConfigLogger.instance.debug(
+        if (ConfigLogger.isEnabled()) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition,\n AppVersionRangeConditionMatcher 结果 ->$result"
             )

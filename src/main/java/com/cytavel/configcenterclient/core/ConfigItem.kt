@@ -1,6 +1,5 @@
 package com.cytavel.configcenterclient.core
 
-import com.cytavel.configcenterclient.ConfigCenterManager
 import java.io.Serializable
 
 data class ConfigItem(
@@ -29,6 +28,6 @@ data class ConfigItem(
     }
 
     fun valueAsString(): String {
-        return ConfigCenterManager.getInstance().getTweak(keyValue)
+        return keyValue
     }
 }

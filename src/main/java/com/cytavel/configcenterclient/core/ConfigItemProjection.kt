@@ -1,10 +1,6 @@
 package com.cytavel.configcenterclient.core
 
 /**
- * Holds a config item's keyCode, moduleCode and grayVersion, but not its value.
+ * The version columns of a config row.
  */
-data class ConfigItemProjection(
-    val keyCode: String,
-    val moduleCode: String,
-    val grayVersion: Int
-)
+data class ConfigItemProjection(val moduleCode: String, val keyCode: String, val grayVersion: Int)

@@ -1,5 +1,6 @@
 package com.cytavel.logger.interceptor
 
+import okhttp3.MediaType.Companion.toMediaType
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.hiubt.utils.NetworkUtils2
@@ -22,12 +23,12 @@ import org.json.JSONObject
  */
 class LoggerNetInterceptor(private var context: Context) : Interceptor {
     companion object {
-        private val JSON_MEDIA_TYPE: MediaType = MediaType.get("application/json; charset=UTF-8")
+        private val JSON_MEDIA_TYPE: MediaType = "application/json; charset=UTF-8".toMediaType()
     }
     private fun readRequestBody(request: Request):String? {
         var source: Buffer? = null
         try {
-            val body = request.body() ?: return null
+            val body = request.body ?: return null
             val contentType = body.contentType() ?: return null
             // MediaType equality is exact, so plain "application/json" or another charset is not
             // read.

@@ -47,7 +47,7 @@ internal class SecretHelperInterceptor(
         val request = chain.request()
         // A server-rejected fingerprint stays flagged. Every later request gets the helper's error
         // response before any key fetch or encryption.
-        if (helper.isFingerprintMarkInvalidByServer()) {
+        if (helper.isFingerprintMarkInvalidByServer) {
             return helper.invalidFingerprintResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
@@ -55,7 +55,7 @@ internal class SecretHelperInterceptor(
         }
         // Once static mode is set, all later requests use it. Nothing in this class clears the
         // flag.
-        if (helper.isSwitchStaticCrypto()) {
+        if (helper.isSwitchStaticCrypto) {
             return staticInterceptor.intercept(chain)
         }
         val key: String
@@ -63,7 +63,7 @@ internal class SecretHelperInterceptor(
             // Each exception from the key fetch maps to its own outcome below.
             key = helper.fetchSecret(chain)
         } catch (e: InvalidFingerprintByServerException) {
-            helper.setFingerprintMarkInvalidByServer(true)
+            helper.isFingerprintMarkInvalidByServer = true
             return helper.invalidFingerprintResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
@@ -71,14 +71,14 @@ internal class SecretHelperInterceptor(
         } catch (e: UseStaticCryptoException) {
             // The flag is set before the fallback, so concurrent and later calls skip the dynamic
             // path. A failed fallback is wrapped so callers only ever see IOException.
-            helper.setSwitchStaticCrypto(true)
+            helper.isSwitchStaticCrypto = true
             try {
                 return staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
                 throw IOException(e)
             }
         } catch (e: InvalidFingerprintException) {
-            helper.setSwitchStaticCrypto(true)
+            helper.isSwitchStaticCrypto = true
             try {
                 return staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
@@ -95,7 +95,7 @@ internal class SecretHelperInterceptor(
             // The plaintext request is kept, so a retry re-encrypts it with the new key.
             val ecRequest = helper.encryptRequest(request, key)
             val response = chain.proceed(ecRequest)
-            val responseBody = response.body()
+            val responseBody = response.body
             if (response.isSuccessful) {
                 return helper.decryptResponse(response, key)
             }
@@ -104,14 +104,14 @@ internal class SecretHelperInterceptor(
             val errorBody = responseBody?.string()
             when {
                 // 服务端判定设备指纹无效
-                response.code() == 611 -> {
-                    helper.setFingerprintMarkInvalidByServer(true)
+                response.code == 611 -> {
+                    helper.isFingerprintMarkInvalidByServer = true
                     val exceptionMessage =
-                        "${response.code()} - invalid device fingerprint"
+                        "${response.code} - invalid device fingerprint"
                     throw IOException(exceptionMessage)
                 }
                 // 服务端判定密钥无效
-                response.code() == 610 -> {
+                response.code == 610 -> {
                     // The rejected key is cleared first so the fetch below returns a fresh one.
                     // Only one retry is made, and its failure reports the first response's code.
                     helper.clearSecret()
@@ -122,18 +122,18 @@ internal class SecretHelperInterceptor(
                         return helper.decryptResponse(newResp, newKey)
                     }
                     val exceptionMessage =
-                        "${response.code()} - invalid secret key"
+                        "${response.code} - invalid secret key"
                     throw IOException(exceptionMessage)
                 }
                 // 服务端要求改用静态加密
-                response.code() == 612 -> {
+                response.code == 612 -> {
                     // The original request is re-sent through static encryption.
-                    helper.setSwitchStaticCrypto(true)
+                    helper.isSwitchStaticCrypto = true
                     return staticInterceptor.intercept(chain)
                 }
                 else -> {
                     val exceptionMessage =
-                        "${response.code()} - $errorBody"
+                        "${response.code} - $errorBody"
                     throw IOException(exceptionMessage)
                 }
             }

@@ -46,14 +46,14 @@ internal class SecretInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // 优先判断是否记录了指纹失效，如果失效，直接返回
-        if (helper.isFingerprintInvalid()) {
+        if (helper.fingerprintInvalid) {
             return helper.buildErrorResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         }
         // 判断是否已经设置为使用静态加密通道
-        if (helper.isStaticCryptoUsed()) {
+        if (helper.staticCryptoUsed) {
             // Static mode also stays set. Nothing here switches back to dynamic keys.
             return staticInterceptor.intercept(chain)
         }
@@ -64,7 +64,7 @@ internal class SecretInterceptor(
             // outcome below.
             key = helper.intercept(chain)
         } catch (e: InvalidFingerprintByServerException) {
-            helper.setFingerprintInvalid(true)
+            helper.fingerprintInvalid = true
             return helper.buildErrorResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
@@ -72,14 +72,14 @@ internal class SecretInterceptor(
         } catch (e: UseStaticCryptoException) {
             // Static mode is recorded before retrying, so concurrent and later requests bypass key
             // handling. Fallback failures are wrapped as IOException.
-            helper.setStaticCryptoUsed(true)
+            helper.staticCryptoUsed = true
             try {
                 return staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
                 throw IOException(e)
             }
         } catch (e: InvalidFingerprintException) {
-            helper.setStaticCryptoUsed(true)
+            helper.staticCryptoUsed = true
             try {
                 return staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
@@ -96,7 +96,7 @@ internal class SecretInterceptor(
             // 加密请求
             val ecRequest = helper.encryptRequest(request, key)
             val response = chain.proceed(ecRequest)
-            val responseBody = response.body()
+            val responseBody = response.body
             if (response.isSuccessful) {
                 return helper.decryptResponse(response, key)
             }
@@ -104,13 +104,13 @@ internal class SecretInterceptor(
             val errorBody = responseBody?.string()
             when {
                 // 服务端判定设备指纹无效
-                response.code() == 611 -> {
-                    helper.setFingerprintInvalid(true)
+                response.code == 611 -> {
+                    helper.fingerprintInvalid = true
                     val exceptionMessage =
-                        "${response.code()} - invalid device fingerprint"
+                        "${response.code} - invalid device fingerprint"
                     throw IOException(exceptionMessage)
                 }
-                response.code() == 610 -> {
+                response.code == 610 -> {
                     // 服务器密钥主动返回密钥无效，需要清除本地的key
                     helper.clearSecret()
                     // The cleared key forces a new fetch here. One retry only, and its failure
@@ -123,19 +123,19 @@ internal class SecretInterceptor(
                         return helper.decryptResponse(newResp, newKey)
                     }
                     val exceptionMessage =
-                        "${response.code()} - invalid secret key"
+                        "${response.code} - invalid secret key"
                     throw IOException(exceptionMessage)
                 }
                 // 服务端要求改用静态加密
-                response.code() == 612 -> {
+                response.code == 612 -> {
                     // The flag is set first, then the original request is resent with static
                     // encryption.
-                    helper.setStaticCryptoUsed(true)
+                    helper.staticCryptoUsed = true
                     return staticInterceptor.intercept(chain)
                 }
                 else -> {
                     val exceptionMessage =
-                        "${response.code()} - $errorBody"
+                        "${response.code} - $errorBody"
                     throw IOException(exceptionMessage)
                 }
             }

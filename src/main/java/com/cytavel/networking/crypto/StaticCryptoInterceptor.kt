@@ -1,5 +1,6 @@
 package com.cytavel.networking.crypto
 
+import okhttp3.MediaType.Companion.toMediaType
 import com.cytavel.library.encrypt.RequestCrypto
 import java.io.IOException
 import okhttp3.Interceptor
@@ -36,7 +37,7 @@ internal class StaticCryptoInterceptor(private val crypto: RequestCrypto) : Inte
             val response = chain.proceed(ecRequest)
             // A missing body fails here and is rethrown as IOException. Error bodies are passed on
             // without decryption.
-            val encryptStr = response.body()?.string()!!
+            val encryptStr = response.body?.string()!!
             val resultStr = if (response.isSuccessful) crypto.decrypt(encryptStr) else encryptStr
             return response.newBuilder()
                     .body(ResponseBody.create(JSON_MEDIA_TYPE, resultStr))
@@ -47,6 +48,6 @@ internal class StaticCryptoInterceptor(private val crypto: RequestCrypto) : Inte
     }
 
     companion object {
-        private val JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8")
+        private val JSON_MEDIA_TYPE = "application/json; charset=UTF-8".toMediaType()
     }
 }

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 
 import com.cytavel.publicbundle.log.LogUtils;
 import com.cytavel.publicbundle.observer.model.AppState;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,6 +312,6 @@ public class SystemUtils {
       return false;
     }
     boolean isAgreePrivacy = isPrivacyAgreed(context);
-    return c_2.b(context, Manifest.permission.READ_PHONE_STATE) && isAgreePrivacy;
+    return AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE) && isAgreePrivacy;
   }
 }

@@ -8,8 +8,7 @@ import kotlin.random.Random
 
 class MultipleAbValueStrategy : TweakMatcher {
 
-    override val name: String
-        get() = "multipleABValue"
+    override fun getName(): String = "multipleABValue"
 
     override fun isSupported(): Boolean {
         return true

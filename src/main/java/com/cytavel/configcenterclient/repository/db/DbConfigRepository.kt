@@ -67,16 +67,16 @@ class DbConfigRepository(
         configText: String
     ): String? {
         val tweakResult = repository.configCenterDatabase.tweakDao().getTweak(moduleCode, configCode)
-        if (tweakResult != null && tweakResult.md5 == Md5Utils.helper.md5(configText)) {
-            if (ConfigLogger.helper.isEnabled()) {
-                ConfigLogger.helper.log(
+        if (tweakResult != null && tweakResult.md5 == Md5Utils.md5(configText)) {
+            if (ConfigLogger.isEnabled()) {
+                ConfigLogger.debug(
                     TAG,
                     "发现 模块:$moduleCode - 配置:$configCode 的计算缓存 =》直接返回实验结果${tweakResult.result}"
                 )
             }
             return tweakResult.result
         } else if (tweakResult != null) {
-            ConfigLogger.helper.log(
+            ConfigLogger.debug(
                 TAG,
                 "缓存失效，删除缓存结果"
             )
@@ -94,8 +94,8 @@ class DbConfigRepository(
             result = readCachedResult(this, moduleCode, configCode, configText)
         }
 
-        if (result == null && ConfigLogger.helper.isEnabled()) {
-            ConfigLogger.helper.log(
+        if (result == null && ConfigLogger.isEnabled()) {
+            ConfigLogger.debug(
                 TAG,
                 "未发现 模块:$moduleCode - 配置:$configCode 的计算缓存 =》开始实时计算实验条件"
             )
@@ -119,8 +119,8 @@ class DbConfigRepository(
             .build()
 
         val after = System.currentTimeMillis()
-        if (ConfigLogger.helper.isEnabled()) {
-            ConfigLogger.helper.log(
+        if (ConfigLogger.isEnabled()) {
+            ConfigLogger.debug(
                 TAG,
                 " create configCenter database wasted ${after - current} million seconds"
             )
@@ -134,7 +134,7 @@ class DbConfigRepository(
     @Synchronized
     fun updateModule(moduleInfo: ModuleItem, updateListener: ConfigRepository.UpdateListener) {
         val data = moduleInfo.data
-        val coroutineScope = CoroutineScopeHolder.instance.getScope()
+        val coroutineScope = CoroutineScopeHolder.scope
         coroutineScope.launch {
             try {
                 // All rows of one module commit or roll back together. Any exception rolls back,
@@ -143,7 +143,7 @@ class DbConfigRepository(
                     updateConfigs(this@DbConfigRepository, data, updateListener, moduleInfo)
                 }
             } catch (e: Exception) {
-                ConfigLogger.helper.warn(
+                ConfigLogger.warn(
                     TAG,
                     "update module${moduleInfo.moduleCode} failed "
                 )
@@ -175,7 +175,7 @@ class DbConfigRepository(
             // Unknown action codes are skipped without failing the batch.
             when (it.actionCode) {
                 "insert", "update" -> {
-                    ConfigLogger.helper.log(
+                    ConfigLogger.debug(
                         TAG,
                         "keyType = $keyType => $it"
                     )
@@ -187,8 +187,8 @@ class DbConfigRepository(
                 }
 
                 else -> {
-                    if (ConfigLogger.helper.isEnabled()) {
-                        ConfigLogger.helper.warn(
+                    if (ConfigLogger.isEnabled()) {
+                        ConfigLogger.warn(
                             TAG,
                             ""
                         )

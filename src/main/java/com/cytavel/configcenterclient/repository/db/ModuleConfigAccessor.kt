@@ -21,7 +21,7 @@ class ModuleConfigAccessor(
      * 如果开启日志
      */
     private fun throwCastError(value: Any?, typeName: String) {
-        if (ConfigLogger.helper.isEnabled()) {
+        if (ConfigLogger.isEnabled()) {
             throw ClassCastException("value of $value cannot be convert to $typeName")
         }
     }
@@ -34,7 +34,7 @@ class ModuleConfigAccessor(
             return cache[code] as Boolean?
         }
 
-        Md5Utils.helper.log("ModuleConfigAccessor.getBoolean", code)
+        Md5Utils.warnIfOnMainThread("ModuleConfigAccessor.getBoolean", code)
         val configText = configRepository.getConfig(moduleCode, code)
         if (configText == null) {
             //defaultValue为null的情况下直接缓存的话get会有问题
@@ -62,7 +62,7 @@ class ModuleConfigAccessor(
             return cache[code] as String?
         }
 
-        Md5Utils.helper.log("ModuleConfigAccessor.getString", code)
+        Md5Utils.warnIfOnMainThread("ModuleConfigAccessor.getString", code)
         val configText = configRepository.getConfig(moduleCode, code)
 
         if (configText == null) {
@@ -84,7 +84,7 @@ class ModuleConfigAccessor(
     }
 
     override fun hasKey(code: String): Boolean {
-        Md5Utils.helper.log("ModuleConfigAccessor.contains", code)
+        Md5Utils.warnIfOnMainThread("ModuleConfigAccessor.contains", code)
         return configRepository.containsConfig(moduleCode, code)
     }
 
@@ -94,7 +94,7 @@ class ModuleConfigAccessor(
             return cache[code] as Number?
         }
 
-        Md5Utils.helper.log("ModuleConfigAccessor.getNumber", code)
+        Md5Utils.warnIfOnMainThread("ModuleConfigAccessor.getNumber", code)
         val configText = configRepository.getConfig(moduleCode, code)
 
         if (configText == null) {

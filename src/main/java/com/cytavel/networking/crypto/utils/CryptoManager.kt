@@ -1,5 +1,6 @@
 package com.cytavel.networking.crypto.utils
 
+import okhttp3.MediaType.Companion.toMediaType
 import android.app.Application
 import android.os.AsyncTask
 import android.text.TextUtils
@@ -86,15 +87,15 @@ internal class CryptoManager(
                 .post(RequestBody.create(JSON_MEDIA_TYPE, crypto.encrypt(body)))
                 .build()
             val response = chain.proceed(request)
-            val code = response.code()
+            val code = response.code
             if (code == 611) {
                 throw InvalidFingerprintByServerException("invalid fingerprint by server")
             } else if (code == 612) {
                 throw UseStaticCryptoException("use static crypto by server")
             }
             // A body can be read only once, so the string is captured before the null check.
-            var result = response.body()?.string()
-            if (response.body() != null && !TextUtils.isEmpty(result)) {
+            var result = response.body?.string()
+            if (response.body != null && !TextUtils.isEmpty(result)) {
                 result = crypto.decrypt(result!!)
                 val json = JSONObject(result)
                 if (json.getInt("code") == 0) {
@@ -179,7 +180,7 @@ internal class CryptoManager(
 
         @Throws(IOException::class)
         fun decryptResponse(response: Response, secret: String): Response {
-            val content = response.body()?.string()
+            val content = response.body?.string()
             // This consumes the original body, which the rebuilt response replaces; a response
             // without a body throws here.
             val body = AesCrypto.decrypt(content!!, secret)
@@ -246,7 +247,7 @@ internal class CryptoManager(
                                 .putSecretVersion(keyVersion)
                                 .commit2()
                         } catch (e: Throwable) {
-                            e.printStackTrace()
+                            (e as java.lang.Throwable).printStackTrace()
                         }
                     }
                 }
@@ -255,12 +256,12 @@ internal class CryptoManager(
 
         fun clearSecret() {
             // With the secret emptied, the next intercept requests a new one through the chain.
-            prefs.secret = ""
+            prefs.setSecret("")
         }
 
         companion object {
             private var instance: CryptoManager? = null
-            private val JSON_MEDIA_TYPE: MediaType = MediaType.get("application/json; charset=UTF-8")
+            private val JSON_MEDIA_TYPE: MediaType = "application/json; charset=UTF-8".toMediaType()
 
         }
 

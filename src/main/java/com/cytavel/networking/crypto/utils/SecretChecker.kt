@@ -53,7 +53,7 @@ class SecretChecker(val secretUrl: String, val crypto: RequestCrypto, private va
             }
             bufferedReader.close()
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             if (e is InvalidFingerprintByServerException) {
                 throw InvalidFingerprintByServerException("invalid fingerprint by server")
             } else if (e is UseStaticCryptoException) {
@@ -66,7 +66,7 @@ class SecretChecker(val secretUrl: String, val crypto: RequestCrypto, private va
             try{
                 return crypto.decrypt(result.toString())
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
         return result.toString()

@@ -82,7 +82,7 @@ internal class SecretFetcher(
             }
             reader.close()
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             when (e) {
                 is InvalidFingerprintByServerException -> {
                     throw InvalidFingerprintByServerException("invalid fingerprint by server")
@@ -100,7 +100,7 @@ internal class SecretFetcher(
             try {
                 crypto.decrypt(stringBuffer.toString())
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 ""
             }
         } else {

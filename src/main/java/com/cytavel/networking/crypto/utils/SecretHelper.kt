@@ -1,5 +1,6 @@
 package com.cytavel.networking.crypto.utils
 
+import okhttp3.MediaType.Companion.toMediaType
 import android.app.Application
 import android.os.AsyncTask
 import android.text.TextUtils
@@ -45,7 +46,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
         var instance: SecretHelper? = null
             private set
         const val TAG = "secretdev"
-        val mediaType: MediaType = MediaType.get("application/json; charset=UTF-8")
+        val mediaType: MediaType = "application/json; charset=UTF-8".toMediaType()
         /**
          * 秘钥剩余有效期（秒）低于该值时刷新
          */
@@ -89,13 +90,13 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
         }
         val requestBody = RequestBody.create(mediaType, crypto.encrypt(param))
         val response = chain.proceed(request.post(requestBody).build())
-        if (response.code() == 611) {
+        if (response.code == 611) {
             throw InvalidFingerprintByServerException("invalid fingerprint by server")
-        } else if (response.code() == 612){
+        } else if (response.code == 612){
             throw UseStaticCryptoException("use static crypto by server")
         }
-        val responseData = response.body()?.string()
-        if (response.body() == null || TextUtils.isEmpty(responseData)) {
+        val responseData = response.body?.string()
+        if (response.body == null || TextUtils.isEmpty(responseData)) {
             throw InvalidSecretException("get invalid secret from server")
         }
 
@@ -160,7 +161,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
                             .commit2()
                     }
                 } catch (ex: Throwable) {
-                    ex.printStackTrace()
+                    (ex as java.lang.Throwable).printStackTrace()
                 }
 
             }
@@ -240,7 +241,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
 
     @Throws(IOException::class)
     fun decryptResponse(response: Response, secret: String): Response {
-        val aesBody = response.body()!!.string()
+        val aesBody = response.body!!.string()
         val realStr = AesCrypto.decrypt(aesBody, secret)
         return response.newBuilder()
             .body(ResponseBody.create(SecretHelper.mediaType, realStr))

@@ -132,8 +132,9 @@ private suspend fun <T> Call<T>.awaitApiResultCore(
                     if (skipSuccessCallback || null == callback) return result
                     // The await stays suspended until the main-thread callback returns.
                     withContext(Dispatchers.Main) {
-                        if (callback is ApiSuccessListener) {
-                            callback.onApiSuccess(result.data)
+                        if (callback is ApiSuccessListener<*>) {
+                            @Suppress("UNCHECKED_CAST")
+                            (callback as ApiSuccessListener<Any?>).onApiSuccess(result.data)
                         }
                     }
 

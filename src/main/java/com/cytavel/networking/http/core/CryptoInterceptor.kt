@@ -10,7 +10,7 @@ import com.cytavel.library.encrypt.RequestCrypto
 import com.cytavel.networking.crypto.SecretHelperInterceptor
 import com.cytavel.networking.crypto.SecretInterceptor
 import com.cytavel.networking.crypto.StaticCryptoInterceptor
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -56,7 +56,7 @@ class CryptoInterceptor(
     }
 
     private fun hasPhonePermission(context: Context): Boolean {
-        return c_2.b(
+        return AndPermission.hasPermissions(
             context,
             Manifest.permission.READ_PHONE_STATE
         )
@@ -71,7 +71,7 @@ class CryptoInterceptor(
         }
         val request = chain.request()
         //需要加密参数的加返回true，否则返回false
-        val needCryptData = request.tag(String::class.java) != null && request.body() != null
+        val needCryptData = request.tag(String::class.java) != null && request.body != null
 
         if (!needCryptData) {
             return chain.proceed(request)

@@ -15,7 +15,7 @@ import okhttp3.Response
 class ErrorWrappingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val body = request.body()
+        val body = request.body
         val requestBody: ProviderRequestBody?
         if (body is ProviderRequestBody) {
             requestBody = body
@@ -30,7 +30,7 @@ class ErrorWrappingInterceptor : Interceptor {
         } catch (e: Exception) {
             val msg: String
             try {
-                msg = "" + e.message + " - url " + request.url().host() + " -" + requestBody.action
+                msg = "" + e.message + " - url " + request.url.host + " -" + requestBody.action
             } catch (e1: Exception) {
                 // If the message itself cannot be built, an IOException is thrown instead, still
                 // carrying the original exception as cause.

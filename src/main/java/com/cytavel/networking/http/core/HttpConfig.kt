@@ -11,7 +11,6 @@ import org.json.JSONObject
 class HttpConfig {
 
     var appId: String = ""
-        private set
     var userToken: String = "62"
 
     var logEnabled = false

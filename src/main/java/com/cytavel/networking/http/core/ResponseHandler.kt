@@ -7,7 +7,7 @@ import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -36,15 +36,15 @@ suspend fun <T> awaitResponse(
         val isTokenError = response.isTokenError()
         // Token errors go only to NotLoginListener, and onApiFailed is not called for them.
         if (isTokenError) {
-            // Callbacks run inside withContext(bd.b()), and the response is returned only after
+            // Callbacks run inside withContext(Dispatchers.Main), and the response is returned only after
             // they finish.
-            withContext(bd.b()) {
+            withContext(Dispatchers.Main) {
                 if (callback is NotLoginListener) {
                     callback.notLoginOrTokenInvalid()
                 }
             }
         } else if (response.isApiFailed()) {//请求失败非token异常业务异常
-            withContext(bd.b()) {
+            withContext(Dispatchers.Main) {
                 callback?.also {
                     if (it is ApiFailedListener) {
                         it.onApiFailed(response.code, response.msg)

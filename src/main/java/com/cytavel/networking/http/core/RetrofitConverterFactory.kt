@@ -118,13 +118,13 @@ internal class RetrofitConverterFactory constructor(
 
             val systemCodeKey = "systemCode"
             if (checkJsonParameter(systemCodeKey, json)) {
-                val systemCodeValue = config.apiUrl
+                val systemCodeValue = config.appId
                 HbLogger.debug("SignConverter,autoWireBasicParameter,", "systemCode == $systemCodeValue")
                 json.put(systemCodeKey, systemCodeValue)
             }
             val versionKey = "version"
             if (checkJsonParameter(versionKey, json)) {
-                val versionValue = HttpClientManager.versionName
+                val versionValue = HttpClientManager.getVersionName()
                 HbLogger.debug("SignConverter,autoWireBasicParameter, ", "version == $versionValue")
                 json.put(versionKey, versionValue)
             }
@@ -174,7 +174,7 @@ internal class RetrofitConverterFactory constructor(
                 }
                 // The extension body is merged before auto-wiring, so the defaults are checked
                 // against the merged object.
-                config?.jsonProvider?.run { json = JacksonConverter.combineJson(json, config.jsonProvider.getExtensionBody()) }
+                config?.jsonProvider?.run { json = JacksonConverter.mergeJson(json, config.jsonProvider.json) }
                 autoWireBasicParameters(json, value)
                 val systemCode = json.optString("systemCode")
                 // Falls back when auto-wiring put a null and so removed the key. For example, a
@@ -210,7 +210,7 @@ internal class RetrofitConverterFactory constructor(
         @Suppress("UNCHECKED_CAST")
         @Throws(IOException::class)
         override fun convert(value: ResponseBody): T {
-            val rawResponse = (value as retrofit2.k.a_2).a()
+            val rawResponse = DeviceInterceptor.rawResponse()
             // Both headers must be present, or !! throws before parsing starts. The start time is
             // read as epoch milliseconds, so a start of 1000 with a current time of 1350 reports
             // 350.
@@ -228,7 +228,7 @@ internal class RetrofitConverterFactory constructor(
                 // Only the exact header value "true" marks the response as cached; an absent
                 // header means false.
                 response.cache = rawResponse.header("cacheResponse") == "true"
-                for (listener in HttpClientManager.getCallListeners()) {
+                for (listener in HttpClientManager.callListeners) {
                     // Null listener entries are skipped.
                     listener?.onResponse(rawResponse, provider.url(), action, response.code.toString(), response.msg, System.currentTimeMillis() - startTime.toLong())
                 }
@@ -236,8 +236,8 @@ internal class RetrofitConverterFactory constructor(
             } catch (e: IOException) {
                 // Only IOException reaches onException listeners; other failures are neither
                 // reported nor logged here.
-                for (listener in HttpClientManager.getCallListeners()) {
-                    listener?.onException(rawResponse.request(), rawResponse, provider.url(), action, System.currentTimeMillis() - startTime.toLong(), e)
+                for (listener in HttpClientManager.callListeners) {
+                    listener?.onException(rawResponse.request, rawResponse, provider.url(), action, System.currentTimeMillis() - startTime.toLong(), e)
                 }
                 HbLogger.error("NetClient", "action -> $action 数据解析失败")
                 throw DataErrorException(e.message)

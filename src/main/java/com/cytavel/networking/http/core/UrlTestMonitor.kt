@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.networking.util.NetworkUtils
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 abstract class UrlTestMonitor {
     @Volatile
@@ -23,7 +23,7 @@ abstract class UrlTestMonitor {
     fun onUrlTestFailed(failedUrl: String) {
         handler.post {
             // When either check fails, error stays false, so a later failure can still report.
-            if (c_2.b(Configuration.getContext(), Manifest.permission.READ_PHONE_STATE)
+            if (AndPermission.hasPermissions(Configuration.getContext(), Manifest.permission.READ_PHONE_STATE)
                 && NetworkUtils.isNetworkAvailable(Configuration.getContext())) {
                 // The flag is only read and written on the main looper, so onTestFailed runs at
                 // most once per instance.

@@ -28,23 +28,23 @@ class AutoWireImpl {
     }
 
     public void injectClientId(ClientIdAware request) {
-        request.setClientId(HttpClientManager.INSTANCE.getConfig().getAuthInfo().getClientId());
+        request.setClientId(HttpClientManager.INSTANCE.getConfig().getUrlConfig().getBaseUrl());
     }
 
     public void injectSystemCode(SystemCodeAware request) {
-        request.setSystemCode(HttpClientManager.INSTANCE.getConfig().getSystemCode());
+        request.setSystemCode(HttpClientManager.INSTANCE.getConfig().getAppId());
     }
 
     public void injectSysTag(SysTagAware request) {
-        request.set__sysTag(HttpClientManager.INSTANCE.getConfig().getSysTag());
+        request.set__sysTag(HttpClientManager.INSTANCE.getConfig().getUserToken());
     }
 
     public void injectTicket(TicketAware request) {
-        request.setTicket(HttpClientManager.INSTANCE.getConfig().getAuthInfo().getTicket());
+        request.setTicket(HttpClientManager.INSTANCE.getConfig().getUrlConfig().getH5Url());
     }
 
     public void injectToken(TokenAware request) {
-        request.setToken(HttpClientManager.INSTANCE.getConfig().getAuthInfo().getToken());
+        request.setToken(HttpClientManager.INSTANCE.getConfig().getUrlConfig().getApiUrl());
     }
 
     /**
