@@ -19,6 +19,7 @@ public final class UserDbHelper extends SQLiteOpenHelper {
     private static final String TABLE = "user_record";
     private static volatile UserDbHelper instance;
 
+    private final Context context;
     private final CacheRecord record = new CacheRecord(this);
     private String json;
     private String mobile;
@@ -26,17 +27,25 @@ public final class UserDbHelper extends SQLiteOpenHelper {
 
     private UserDbHelper(Context context) {
         super(context, "user.db", null, 1);
+        this.context = context;
     }
 
+    /**
+     * The helper of the running application (made anew when the application is another one).
+     */
     public static UserDbHelper getInstance() {
-        if (instance == null) {
+        Context application = ActivityThread.currentApplication();
+        UserDbHelper helper = instance;
+        if (helper == null || helper.context != application) {
             synchronized (UserDbHelper.class) {
-                if (instance == null) {
-                    instance = new UserDbHelper(ActivityThread.currentApplication());
+                helper = instance;
+                if (helper == null || helper.context != application) {
+                    helper = new UserDbHelper(application);
+                    instance = helper;
                 }
             }
         }
-        return instance;
+        return helper;
     }
 
     @Override

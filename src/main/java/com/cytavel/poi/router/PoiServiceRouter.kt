@@ -9,5 +9,5 @@ class PoiServiceRouter : PoiService {
      * A new implementation is returned on every call, so its cached repository is not shared
      * between callers.
      */
-    override fun getPoiMethodService(): PoiMethodService = CommonAddressServiceImpl()
+    override val poiMethodService: PoiMethodService? get() = CommonAddressServiceImpl()
 }

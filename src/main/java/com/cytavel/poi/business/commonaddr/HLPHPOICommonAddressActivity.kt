@@ -21,7 +21,7 @@ import com.cytavel.mvi.ktx.withUISingleEvent
 import com.cytavel.mvi.ktx.withUIStateSingleProperty
 import com.cytavel.poi.business.commonaddr.action.CommonAddrAction
 import com.cytavel.poi.business.commonaddr.event.CommonAddrEvent
-import com.cytavel.poi.business.commonaddr.state.CommonAddrState
+import com.cytavel.poi.business.commonaddr.mvi.state.HLPHPOICommonAddressUIState
 import com.cytavel.poi.business.commonaddr.adapter.HLPHPOICommonAddressAdapter
 import com.cytavel.poi.business.commonaddr.vm.CommonAddressViewModel
 import com.cytavel.poi.business.commonaddr.view.HLPHPOICommonAddressActionSheet
@@ -234,10 +234,10 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
     }
 
     private fun initObservers() {
-        withUIStateSingleProperty(viewModel, CommonAddrState::addButtonFloat) {
+        withUIStateSingleProperty(viewModel, HLPHPOICommonAddressUIState::addButtonFloat) {
             updateAddButtonBackground(it == true)
         }
-        withUIStateSingleProperty(viewModel, CommonAddrState::commonAddressList) { list ->
+        withUIStateSingleProperty(viewModel, HLPHPOICommonAddressUIState::commonAddressList) { list ->
             findViewById<RecyclerView>(R.id.rv_common_address)?.let { rv ->
                 if (rv.isComputingLayout) {
                     rv.post { setAddressList(list) }

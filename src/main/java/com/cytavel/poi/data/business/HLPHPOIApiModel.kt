@@ -2,8 +2,8 @@ package com.cytavel.poi.data.business
 
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.networking.http.core.BaseRequest2
-import com.cytavel.vehicleplatform.utils.getAdCode
-import com.cytavel.vehicleplatform.utils.getCityCode
+import com.cytavel.mapcommon.net.model.getAdCode
+import com.cytavel.mapcommon.net.model.getCityCode
 
 /**
  * 所有的poi请求都需要传递的参数

@@ -4,7 +4,7 @@ import android.app.Application
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.poi.business.commonaddr.action.CommonAddrAction
 import com.cytavel.poi.business.commonaddr.event.CommonAddrEvent
-import com.cytavel.poi.business.commonaddr.state.CommonAddrState
+import com.cytavel.poi.business.commonaddr.mvi.state.HLPHPOICommonAddressUIState
 import com.cytavel.poi.data.business.commonaddr.model.CloudSyncItem
 import com.cytavel.poi.data.business.commonaddr.model.CommonAddressItem
 import com.cytavel.poi.data.business.commonaddr.model.CommonAddressRvEntity
@@ -19,7 +19,7 @@ import com.cytavel.servicepoi.model.HLPHPOICommonAddressResult
  * Keeps the address list for the screen in this order: the cloud sync switch when shown, then
  * home, then company, then a title row with the collected addresses if there are any.
  */
-class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<CommonAddrState, CommonAddrAction, CommonAddrEvent>(application) {
+class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLPHPOICommonAddressUIState, CommonAddrAction, CommonAddrEvent>(application) {
     internal var cloudSyncOn = false
     /**
      * Built on first use with no locking, so first access must come from a single thread.

@@ -67,7 +67,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
             1 -> mLocalStorage.setHomeAddress(newAddr)
             2 -> mLocalStorage.setCompanyAddress(newAddr)
             4 -> {
-                (addr as? CommonAddressItem)?.getOriginModel()?.let {
+                (addr as? CommonAddressItem)?.originModel?.let {
                     // Copying the old id onto the new address keeps its identity in the local
                     // list. This mutates the caller's object.
                     newAddr.id = it.id
@@ -86,7 +86,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
                 }
             }
             is CommonAddressItem -> {
-                item.getOriginModel()?.let { mLocalStorage.removeCommonAddress(it) }
+                item.originModel?.let { mLocalStorage.removeCommonAddress(it) }
             }
         }
     }
@@ -232,7 +232,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
                     // Null when the item is not a CommonAddressItem or has no origin model; the
                     // request is still sent.
                     val originAddress =
-                        (item as? CommonAddressItem)?.getOriginModel()?.id
+                        (item as? CommonAddressItem)?.originModel?.id
                     val response = mRepo.addFrequentAddress(
                         AddFrequentAddressReq(
                             addressType = commonType,
@@ -280,10 +280,10 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
         // Items of other kinds, or with no origin model, return false and nothing is removed.
         val origin = when (item) {
             is HomeCompanyAddressItem -> {
-                item.getOriginModel()
+                item.originModel
             }
             is CommonAddressItem -> {
-                item.getOriginModel()
+                item.originModel
             }
             else -> {
                 null
