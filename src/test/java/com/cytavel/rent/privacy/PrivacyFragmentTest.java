@@ -35,7 +35,7 @@ public class PrivacyFragmentTest {
 
     @Test
     public void agreeingRecordsTheConsent() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<Boolean> answers = new ArrayList<>();
         PrivacyFragment fragment = show(activity, answers);
 
@@ -48,7 +48,7 @@ public class PrivacyFragmentTest {
 
     @Test
     public void disagreeingLeavesNoConsent() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<Boolean> answers = new ArrayList<>();
         PrivacyFragment fragment = show(activity, answers);
 
