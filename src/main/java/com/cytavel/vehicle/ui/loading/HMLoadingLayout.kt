@@ -95,7 +95,7 @@ class HMLoadingLayout @JvmOverloads constructor(
         if (targetGlide == null) {
             findViewById<FrameLayout>(com.cytavel.rentcar.R.id.defaultImg)
                 .visibility = View.VISIBLE
-            Glide.with(context).load(loadStr).c(
+            Glide.with(context).load(loadStr).preload(
                 Int.MIN_VALUE,
                 Int.MIN_VALUE
             )
