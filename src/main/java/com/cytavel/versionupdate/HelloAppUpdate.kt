@@ -191,7 +191,7 @@ object HelloAppUpdate {
     * @param isWifiOnly [Boolean] true：仅wifi环境下可以升级 false：任意网络环境下可以升级
     */
    fun isWifiOnly(isWifiOnly: Boolean): HelloAppUpdate {
-      InitDataHolder.appConfig.wifiOnly = isWifiOnly
+      InitDataHolder.appConfig.isWifiOnly = isWifiOnly
       return this
    }
 
@@ -199,7 +199,7 @@ object HelloAppUpdate {
     * 是否支持后台运行下载任务
     */
    fun isBackgroundDownload(isBackgroundDownload: Boolean): HelloAppUpdate {
-      InitDataHolder.appConfig.backgroundDownload = isBackgroundDownload
+      InitDataHolder.appConfig.isBackgroundDownload = isBackgroundDownload
       return this
    }
 
@@ -302,7 +302,7 @@ object HelloAppUpdate {
     * 获取升级弹窗行为检测器
     * @return [IUpdatePrompter] 升级弹窗行为检测器
     */
-   fun getUpdatePrompter(): IUpdatePrompter {
+   fun getUpdatePrompter(): IUpdatePrompter? {
       // This returns whatever prompter the custom UI config currently holds.
       return InitDataHolder.customUIConfig.updatePrompter
    }

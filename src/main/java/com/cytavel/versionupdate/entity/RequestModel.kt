@@ -7,7 +7,7 @@ data class RequestModel(
         val adCode: String,
         val cdCode: String,
         val cityGuid: String,
-        val tag: Map<String, Any>?,
+        val tag: Map<String, Any?>?,
         val userId: String? = null,
         val testId: String? = null,
         val action: String = "user.mobileconfig.checkAppUpdate"

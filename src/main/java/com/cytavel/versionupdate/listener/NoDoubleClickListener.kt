@@ -24,7 +24,7 @@ abstract class NoDoubleClickListener : View.OnClickListener {
         }
     }
 
-    abstract fun onNoDoubleClick(view: View?)
+    abstract fun onNoDoubleClick(view: View)
 
     companion object {
         const val MIN_CLICK_DELAY_TIME = 500//单位毫秒

@@ -28,7 +28,7 @@ class AppUpdateConfig {
 
     internal var onDownloadUpdateListener: OnDownloadUpdateListener? = null
 
-    internal var params: Map<String, Any>? = null
+    internal var params: MutableMap<String, Any>? = null
 
     internal var downloadStrategy: DownloadStrategy = DownloadStrategy.DEFAULT
 
@@ -36,7 +36,7 @@ class AppUpdateConfig {
      * The default LinkedHashMap iterates in insertion order; an assigned map keeps its own
      * ordering.
      */
-    internal var canShowUpdateActs: Map<String, String> = LinkedHashMap()
+    internal var canShowUpdateActs: MutableMap<String, String> = LinkedHashMap()
 
     /**
      * With the interval below, caps act-check retries: 30 tries spaced 2000 apart.

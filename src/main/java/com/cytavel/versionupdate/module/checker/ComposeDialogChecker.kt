@@ -39,8 +39,8 @@ class ComposeDialogChecker : PopupInterceptor, IUpdateChecker, IPrompterShowCall
         GraynessRecord.saveTestId(InitDataHolder.context, updateInfo)
         if (updateProxy != null) {
             if (updateProxy is UpdateManager) {
-                (updateProxy.getMIUpdatePrompter() as? BaseUpdatePrompter)?.apply {
-                    setShowCallback(this@ComposeDialogChecker)
+                (updateProxy.mIUpdatePrompter as? BaseUpdatePrompter)?.apply {
+                    showCallback = this@ComposeDialogChecker
                 }
             }
             if (updateInfo.isHasUpdate) {

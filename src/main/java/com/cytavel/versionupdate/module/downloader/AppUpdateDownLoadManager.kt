@@ -10,15 +10,14 @@ import com.cytavel.versionupdate.init.InitDataHolder
 object AppUpdateDownLoadManager {
     private var appUpdateDownloader: IUpdateDownloader? = null
 
-    val downLoader: IUpdateDownloader
-        get() {
-            if (appUpdateDownloader == null) {
-                appUpdateDownloader = if (InitDataHolder.appConfig.downloadStrategy === DownloadStrategy.DEFAULT) {
-                    DefaultUpdateDownloader(InitDataHolder.context as Context)
-                } else {
-                    CacheUpdaterDownloader(InitDataHolder.context as Context)
-                }
+    fun getDownLoader(): IUpdateDownloader {
+        if (appUpdateDownloader == null) {
+            appUpdateDownloader = if (InitDataHolder.appConfig.downloadStrategy === DownloadStrategy.DEFAULT) {
+                DefaultUpdateDownloader(InitDataHolder.context as Context)
+            } else {
+                CacheUpdaterDownloader(InitDataHolder.context as Context)
             }
-            return appUpdateDownloader!!
         }
+        return appUpdateDownloader!!
+    }
 }

@@ -49,7 +49,7 @@ class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader {
                 if (downloadBytes >= 0 && totalBytes > 0) {
                     val downloadProgress = (downloadBytes.toFloat() / totalBytes * 100).toInt()
                     mDownloadUpdateListener?.onProgress(downloadProgress)
-                    InitDataHolder.getAppConfig().onDownloadUpdateListener?.onProgress(downloadProgress)
+                    InitDataHolder.appConfig.onDownloadUpdateListener?.onProgress(downloadProgress)
                     if (downloadProgress >= 100) {//下载完成时主动注销监听
                         unRegisterDownLoadContentObserver()
                     }
@@ -89,19 +89,19 @@ class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader {
                             Uri.parse(localUri).path?.let { path ->
                                 val file = File(path)
                                 mDownloadUpdateListener?.onDownloadSuccess(file)
-                                InitDataHolder.getAppConfig().onDownloadUpdateListener?.onDownloadSuccess(file)
+                                InitDataHolder.appConfig.onDownloadUpdateListener?.onDownloadSuccess(file)
                             }
                         }
                         DownloadManager.STATUS_FAILED -> {
                             UpdateUtils.onUpdateError(4000)
                             mDownloadUpdateListener?.onDownloadFailed()
-                            InitDataHolder.getAppConfig().onDownloadUpdateListener?.onDownloadFailed()
+                            InitDataHolder.appConfig.onDownloadUpdateListener?.onDownloadFailed()
                         }
                     }
                 } else {
                     UpdateUtils.onUpdateError(4000)
                     mDownloadUpdateListener?.onDownloadFailed()
-                    InitDataHolder.getAppConfig().onDownloadUpdateListener?.onDownloadFailed()
+                    InitDataHolder.appConfig.onDownloadUpdateListener?.onDownloadFailed()
                 }
                 c.close()
             }
@@ -123,7 +123,7 @@ class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader {
     override fun startDownload(updateInfo: UpdateInfo, downloadListener: OnDownloadUpdateListener?) {
         mDownloadUpdateListener = downloadListener
         mDownloadUpdateListener?.onStartDownload()
-        InitDataHolder.getAppConfig().onDownloadUpdateListener?.onStartDownload()
+        InitDataHolder.appConfig.onDownloadUpdateListener?.onStartDownload()
         startDownloadByDownloadManager(updateInfo)
     }
 

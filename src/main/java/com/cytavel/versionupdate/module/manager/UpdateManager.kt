@@ -16,7 +16,7 @@ class UpdateManager(private val mContext: Context) :
     /**
      * Read once, on first use. Later changes to appConfig.params are not seen by this manager.
      */
-    private val params: Map<String, Any?> by lazy { InitDataHolder.appConfig.params }
+    private val params: Map<String, Any?> by lazy { InitDataHolder.appConfig.params ?: emptyMap() }
     private fun doUpdate() {
         onBeforeCheck()
         if (UpdateUtils.checkNetwork(mContext)) {

@@ -44,7 +44,7 @@ abstract class BaseUpdatePrompter : IUpdatePrompter {
                 } else {
                     sendEmptyMessageDelayed(
                         DELAY_SEND_ACTION,
-                        InitDataHolder.appConfig.retryCheckCanUpdateActInterval
+                        InitDataHolder.appConfig.retryCheckCanUpdateActInterval.toLong()
                     )
                 }
             }

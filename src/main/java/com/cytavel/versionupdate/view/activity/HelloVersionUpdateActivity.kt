@@ -177,7 +177,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     }
 
     private fun startBackgroundDownload(it: UpdateInfo) {
-        AppUpdateDownLoadManager.downLoader.startDownload(it,
+        AppUpdateDownLoadManager.getDownLoader().startDownload(it,
             object : OnDownloadUpdateListener {
                 // Failure, progress and start events are ignored. After a background failure
                 // nothing is shown.

@@ -29,7 +29,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * callback below is skipped.
      */
     private val listener: IUILifecycleListener? =
-        InitDataHolder.defaultUpdateUIConfig.getUpdateDialogLifecycleListener()
+        InitDataHolder.defaultUpdateUIConfig.updateDialogLifecycleListener
 
     abstract fun getLayoutId(): Int
 

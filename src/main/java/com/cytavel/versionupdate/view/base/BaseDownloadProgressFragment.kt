@@ -27,7 +27,7 @@ abstract class BaseDownloadProgressFragment : DialogFragment() {
      * Read once at construction and may be null, in which case lifecycle callbacks are skipped.
      */
     private val listener: IUILifecycleListener? = InitDataHolder.defaultUpdateUIConfig
-        .getDownloadProgressLifecycleListener()
+        .downloadProgressLifecycleListener
 
     abstract fun getLayoutId(): Int
 

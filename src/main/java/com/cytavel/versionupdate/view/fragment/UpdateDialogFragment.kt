@@ -61,7 +61,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
             override fun onNoDoubleClick(v: View) {
                 dismiss()
                 activity?.finish()
-                InitDataHolder.defaultUpdateUIConfig.getCloseBtnListener()?.onClick(mUpdateInfo)
+                InitDataHolder.defaultUpdateUIConfig.closeBtnListener?.onClick(mUpdateInfo)
             }
         })
         versionUpdateTv.setOnClickListener(object : NoDoubleClickListener() {
@@ -80,7 +80,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
 
                 }
                 if (UpdateUtils.checkNetwork(context)) {
-                    InitDataHolder.defaultUpdateUIConfig.getUpdateBtnListener()?.onClick(mUpdateInfo)
+                    InitDataHolder.defaultUpdateUIConfig.updateBtnListener?.onClick(mUpdateInfo)
                     mDownload?.startDownload()
                 } else {
                     // 无网络
