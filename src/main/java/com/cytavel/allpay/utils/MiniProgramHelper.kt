@@ -15,7 +15,7 @@ object MiniProgramHelper {
     /** 读取 key=wxMiniProgramRequestTypeIndex 的值，配置不可用或取值越界时返回 0。 */
     @JvmStatic
     fun getMiniProgramType(context: Context): Int {
-        if (PayConfigHolder.config?.isDisabled != false) return 0
+        if (PayConfigHolder.config?.enabled != true) return 0
         val sp = context.getSharedPreferences("HBWxMiniProgram", Context.MODE_PRIVATE)
         val type = sp.getInt("wxMiniProgramRequestTypeIndex", 0)
         return if (type > 2 || type < 0) 0 else type

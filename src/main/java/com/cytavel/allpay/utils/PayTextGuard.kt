@@ -4,5 +4,5 @@ import com.cytavel.allpay.init.PayConfigHolder
 
 object PayTextGuard {
     fun textIfEnabled(text: String?): String =
-        if (PayConfigHolder.config?.isDisabled != false) "" else "$text"
+        if (PayConfigHolder.config?.enabled != true) "" else "$text"
 }

@@ -3,8 +3,8 @@ package com.cytavel.thirdpartypay.listener
 /**
  * 解约挽留结果回调
  */
-interface UnSignDetainListener {
-    fun onSuccess()
+abstract class UnSignDetainListener {
+    abstract fun onSuccess()
 
-    fun onFailed(errorCode: Int, errorMsg: String)
+    abstract fun onFailed(errorCode: Int, errorMsg: String)
 }

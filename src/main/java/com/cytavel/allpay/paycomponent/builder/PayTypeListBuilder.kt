@@ -33,7 +33,7 @@ object PayTypeListBuilder {
         scene: String?,
         payList: List<OrderInfoBean>,
         defaultChannelSetting: String?,
-        paramsExt: Map<String?, Any?>?,
+        paramsExt: Map<String, Any>?,
         tenantId: String?
     ): NewPayTypeListRequest {
         val request = NewPayTypeListRequest()
@@ -41,7 +41,7 @@ object PayTypeListBuilder {
         request.adCode = if (adCode.isNullOrBlank()) PayConfigHolder.config?.appInfoProvider?.appSecret ?: "" else adCode
         request.cityCode = if (cityCode.isNullOrBlank()) PayConfigHolder.config?.appInfoProvider?.appId ?: "" else cityCode
         request.scene = scene
-        request.currentSdkVersion = SdkVersion.VERSION
+        request.currentSdkVersion = SdkVersion.sdkVersion
         request.actionOrigin = "StandardCashier"
         // A single order is sent as waitPayGuid plus orderId. Any other count, including zero, is
         // sent as voucherNos. For example, two orders give [guidA, guidB] and leave waitPayGuid
@@ -89,7 +89,7 @@ object PayTypeListBuilder {
         request.adCode = PayConfigHolder.config?.appInfoProvider?.appSecret
         request.cityCode = PayConfigHolder.config?.appInfoProvider?.appId
         request.scene = scene
-        request.currentSdkVersion = SdkVersion.VERSION
+        request.currentSdkVersion = SdkVersion.sdkVersion
         request.hasBundleSaleInfo = hasBundleSaleInfo
         // Marks the request as coming from the defaulter cashier rather than the standard one.
         request.actionOrigin = "DefaulterCashier"

@@ -41,7 +41,7 @@ class BalanceSignManager : SignFlowBase() {
         ServiceFactory2.getService(
             SignApi::class.java
         ).getBalanceSign(request)
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<BalanceSignData>() {
 
                 override fun onApiSuccess(resp: BalanceSignData?) {

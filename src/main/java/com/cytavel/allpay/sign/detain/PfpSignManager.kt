@@ -75,7 +75,7 @@ class PfpSignManager : SignFlowBase() {
         request.sceneType = data.sceneType
         request.memo = data.memo
         request.paySignOrderNo = data.paySignOrderNo
-        request.confirmed = confirmed
+        request.setConfirmed(confirmed)
         request.useSDK = "NATIVE"
         request.periodRuleParams = data.periodRuleParams
         request.extInfo = data.agreementOperationInfo
@@ -84,7 +84,7 @@ class PfpSignManager : SignFlowBase() {
         request.tenantId = data.tenantId
         ServiceFactory2
             .getService(SignApi::class.java).signContract(request)
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<String?>() {
                 override fun onApiSuccess(resp: String?) {
@@ -256,7 +256,7 @@ class PfpSignManager : SignFlowBase() {
         ServiceFactory2.getService(
             SignApi::class.java
         ).unsignContract(request)
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<String?>() {
                 override fun onApiSuccess(resp: String?) {
                     super.onApiSuccess(resp)

@@ -131,7 +131,7 @@ class VoucherResultPoller(
         val signApi = ServiceFactory2.getService(SignApi::class.java)
 
         signApi.getOrderVoucherResult(request)
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 ResponseSubscriber<OrderVoucherResultData>() {
