@@ -21,7 +21,7 @@ import com.cytavel.rentcar.R
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
-abstract class BasePayController(protected val activity: Activity) {
+abstract class BasePayController(@JvmField protected val activity: Activity) {
 
     internal var payType: PayTypeBean? = null
         private set
@@ -31,11 +31,11 @@ abstract class BasePayController(protected val activity: Activity) {
     private val isPaying = AtomicBoolean(false)
     internal var resultListener: AgentPayResultCallback? = null
         private set
-    internal var pageListener: PayResultCallback? = null
+    var pageListener: PayResultCallback? = null
         private set
     internal var savedState: Bundle? = null
         private set
-    internal var componentData: ComponentData? = null
+    var componentData: ComponentData? = null
     internal var extension: Map<String, Any?>? = null
 
     // Watches the host activity: forwards resume/foreground events and unregisters itself when it is destroyed
@@ -236,7 +236,7 @@ abstract class BasePayController(protected val activity: Activity) {
         this.sessionId = sessionId
     }
 
-    internal fun getChannel(): String? = componentData?.channel
+    fun getChannel(): String? = componentData?.channel
 
     internal fun getFirstOrder(): OrderInfoBean? = componentData?.orders.takeIf { it.isNullOrEmpty().not() }?.get(0)
 

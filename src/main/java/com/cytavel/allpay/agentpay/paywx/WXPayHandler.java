@@ -94,13 +94,13 @@ public class WXPayHandler extends BasePayController {
         if (bundle == null) {
             return;
         }
-        componentData = (ComponentData) bundle.getSerializable("preOrderInfo");
-        if (componentData == null) {
+        setComponentData((ComponentData) bundle.getSerializable("preOrderInfo"));
+        if (getComponentData() == null) {
             return;
         }
         registerLifecycle();
         // The extra map goes to JSON and is parsed back into WXPayQuestModel.
-        String payInfoModelJson = JsonUtils2.toJson(componentData.getExtra());
+        String payInfoModelJson = JsonUtils2.toJson(getComponentData().getExtra());
         startPay(payInfoModelJson);
     }
 
@@ -122,7 +122,7 @@ public class WXPayHandler extends BasePayController {
         // so a broadcast arriving after resume goes unhandled.
         unregisterResultReceiver();
         String outTradeNo = getChannel();
-        checkPayResult(null, outTradeNo, outTradeNo);
+        startPay(null, outTradeNo, outTradeNo);
     }
 
     private class ResultReceiver extends BroadcastReceiver {
@@ -143,18 +143,18 @@ public class WXPayHandler extends BasePayController {
                 lastResultTime = now;
                 lastResultCode = code;
 
-                if (pageListener != null) {
+                if (getPageListener() != null) {
                     String payResult = "";
                     // Code 0 becomes "SUCCESS", any other its number, e.g. -1 gives "-1".
                     if (lastResultCode == 0) payResult = "SUCCESS";
                     else payResult = String.valueOf(code);
-                    pageListener.onPayResult(payResult);
+                    getPageListener().onResult(payResult);
                 }
                 // The listener hears the raw result first; success is confirmed only by the server
                 // check.
                 if (lastResultCode == 0) {
                     String outTradeNo = getChannel();
-                    checkPayResult(null, outTradeNo, outTradeNo);
+                    startPay(null, outTradeNo, outTradeNo);
                 } else {
                     if (lastResultCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         callbackFailed(PayErrorTypes.USER_CANCEL.getErrorCode(), "已取消支付", true);
