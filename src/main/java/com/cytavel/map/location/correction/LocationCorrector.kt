@@ -1,13 +1,13 @@
 package com.cytavel.map.location.correction
 
 import android.Manifest
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.Utils
 import com.cytavel.map.location.correction.geo.GeoMath
 import com.cytavel.map.location.correction.model.Location
 import com.cytavel.map.location.correction.model.Sensor
 import com.cytavel.map.location.correction.model.Speed
 import com.cytavel.map.location.correction.queue.BoundedQueue
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -55,7 +55,7 @@ object LocationCorrector {
             val location = GeoMath.parseLocation(locationInfo)
             val isInChina = GeoMath.isInChina(location.lat, location.lon)
             val hasLocationPermission =
-                c_2.b(x.a(), Manifest.permission.ACCESS_FINE_LOCATION)
+                AndPermission.hasPermissions(Utils.getApp(), Manifest.permission.ACCESS_FINE_LOCATION)
 
             if (isInChina && hasLocationPermission) {
 

@@ -361,7 +361,7 @@ class HLAmapLocationManager : AMapLocationListener {
      * @param context 上下文
      */
     fun startLocation(context: Context?) {
-        LocationManagerUtil.updatePrivacyStatus(context)
+        context?.let { LocationManagerUtil.updatePrivacyStatus(it) }
 
         if (context != null) {
             appContext = context.getApplicationContext()
@@ -673,7 +673,7 @@ class HLAmapLocationManager : AMapLocationListener {
 
 
             // 纠偏上报
-            val params: MutableMap<String?, String?> = HashMap<String?, String?>()
+            val params = HashMap<String, String>()
             params.put("lon", location.longitude.toString())
             params.put("lat", location.latitude.toString())
             params.put("hAcc", location.accuracy.toString())
@@ -703,7 +703,7 @@ class HLAmapLocationManager : AMapLocationListener {
             location.longitude,
             lastUpdateTime,
             location.accuracy,
-            location.gpsAccuracyStatus,
+            location.gpsAccuracyStatus.toDouble(),
             location.locationType
         )
         LocationSourcePool.push(locationData)
@@ -859,9 +859,7 @@ class HLAmapLocationManager : AMapLocationListener {
          */
         private fun initLocationUtils(manager: HLAmapLocationManager?) {
             // Skipped when appContext has not been set yet.
-            if (manager != null && manager.appContext != null) {
-                LocationManagerUtil.updatePrivacyStatus(manager.appContext)
-            }
+            manager?.appContext?.let { LocationManagerUtil.updatePrivacyStatus(it) }
         }
 
         /**

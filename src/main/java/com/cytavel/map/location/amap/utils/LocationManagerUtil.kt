@@ -55,12 +55,12 @@ object LocationManagerUtil {
         // startTime and endTime are the same instant, so each entity records a single point in
         // time.
         return HLAmapLocationCountEntity(
-            busLine = HLAmapLocationConsumeBusLine.UNKNOWN,
+            businessLine = HLAmapLocationConsumeBusLine.UNKNOWN,
             count = count,
-            startTime = time,
-            endTime = time,
+            startTimestamp = time,
+            endTimestamp = time,
             locationType = locationType,
-            hlBusLine = locationManager
+            locationManagerType = locationManager
         )
     }
 
@@ -71,11 +71,11 @@ object LocationManagerUtil {
         locationType: HLAmapLocationConsumeType
     ): HLAmapLocationErrorEntity {
         return HLAmapLocationErrorEntity(
-            busLine = HLAmapLocationConsumeBusLine.UNKNOWN,
-            error = errorCode,
+            businessLine = HLAmapLocationConsumeBusLine.UNKNOWN,
+            errorCode = errorCode,
             lastLocations = lastLocations,
             locationType = locationType,
-            hlBusLine = locationManager
+            locationManagerType = locationManager
         )
     }
 
@@ -85,7 +85,7 @@ object LocationManagerUtil {
 
         // Falls back to an empty page name when there is no current activity or the lookup throws.
         val pageName = try {
-            com.blankj.utilcode.util.a_2.a()?.let {
+            com.blankj.utilcode.util.ActivityUtils.getTopActivity()?.let {
                 PageNameUtils.getPageName(it)
             } ?: ""
         } catch (e: Throwable) {
@@ -247,7 +247,7 @@ object LocationManagerUtil {
     fun hasFineLocationPermission(context: Context?): Boolean {
         // A null context is treated as having no permission.
         return context?.let {
-            com.yanzhenjie.permission.c_2.b(
+            com.yanzhenjie.permission.AndPermission.hasPermissions(
                 it,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -268,11 +268,11 @@ object LocationManagerUtil {
             return@suspendCancellableCoroutine
         }
         try {
-            val client = LocationClientFactory.instance.createClient(context)
+            val client = LocationClientFactory.createClient(context)
             cont.invokeOnCancellation {
                 client?.onDestroy()
             }
-            val option = LocationClientFactory.instance.createOption(1000L * 1)
+            val option = LocationClientFactory.createOption(1000L * 1)
             cont.invokeOnCancellation {
                 client?.onDestroy()
             }
