@@ -18,7 +18,7 @@ object HLLocationDataManager {
     fun getGoodLocation(): LocationPromoteUbtEntity? {
         curLocation?.let {
             //判断当前定位精度是否达标
-            if(it.accuracy < LocationConfig.minDistance) {
+            if(it.accuracy < LocationConfig.getMinDistance()) {
                 // Every returned location resets preTime, which restarts the fallback interval.
                 preTime = System.currentTimeMillis()
                 return it
@@ -36,7 +36,7 @@ object HLLocationDataManager {
             }
 
             for (location in locationList) {
-                if(location.accuracy < LocationConfig.minDistance) {
+                if(location.accuracy < LocationConfig.getMinDistance()) {
                     preTime = System.currentTimeMillis()
                     return location
                 }
@@ -65,7 +65,7 @@ object HLLocationDataManager {
                 //剔除不合理时间
                 if(curTime > it.currentTime) {
                     //删除时间大于最大阈值的定位
-                    if((curTime - it.currentTime) < LocationConfig.maxAgeMillis) {
+                    if((curTime - it.currentTime) < LocationConfig.getMaxAgeMillis()) {
                         subLocationList.add(it)
                     }
                 }

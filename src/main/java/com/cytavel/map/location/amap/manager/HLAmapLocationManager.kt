@@ -627,7 +627,7 @@ class HLAmapLocationManager : AMapLocationListener {
             for (callback in callbacks!!) {
                 // The catch wraps the whole loop, so an exception from one callback ends
                 // notification for the remaining ones.
-                callback!!.onError(errorCode, errorInfo)
+                callback!!.onError(errorCode, errorInfo ?: "")
             }
         } catch (ignored: Exception) {
         }

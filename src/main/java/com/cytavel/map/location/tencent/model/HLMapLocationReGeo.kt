@@ -8,7 +8,10 @@ data class HLMapLocationReGeo(
     var cityCode: String?,
     var adCode: String?,
     var district: String?,
-    var province: String?
+    var province: String?,
+    var country: String? = null,
+    var street: String? = null,
+    var streetNum: String? = null
 ) {
 
     companion object {
