@@ -8,3 +8,7 @@ import android.widget.TextView
 fun TextView.setTextLineSpacing(spacing: Float = 1.2f) {
     setLineSpacing(0f, spacing)
 }
+
+/** The same, for a text view passed in. */
+@JvmName("setTextLineSpacingOf")
+fun setTextLineSpacing(textView: TextView, spacing: Float = 1.2f) = textView.setTextLineSpacing(spacing)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.ui.util.ToastCompat
 import java.lang.ref.WeakReference
@@ -107,7 +107,7 @@ class HMUIToast private constructor(builder: Builder) {
         lastToast?.get()?.cancel()
 
         // This branch shows a plain text toast, so the icon and centred gravity are not applied.
-        val toast = if (Build.VERSION.SDK_INT > 29 && !c_2.a()) {
+        val toast = if (Build.VERSION.SDK_INT > 29 && !AppUtils.isAppForeground()) {
             Toast(context).apply {
                 // Failures while building or showing are swallowed, and the last* fields keep
                 // their old values if the failure comes before they are set.

@@ -40,6 +40,7 @@ import com.cytavel.ui.widget.HMUIToast;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
+import com.lifecycle.scope.interop.LifecycleSource;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -233,11 +234,11 @@ public abstract class BaseActivity extends AbstractFragmentActivity implements L
 
 
     protected <T> AutoDisposeConverter<T> autoDispose() {
-        return AutoDispose.autoDisposable(com.a.a.a.a_2.a(AndroidLifecycle.createLifecycleProvider(this)));
+        return AutoDispose.autoDisposable(LifecycleSource.scopeOf(AndroidLifecycle.createLifecycleProvider(this)));
     }
 
     protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event lifecycle) {
-        return AutoDispose.autoDisposable(com.a.a.a.a_2.a(AndroidLifecycle.createLifecycleProvider(this), lifecycle));
+        return AutoDispose.autoDisposable(LifecycleSource.scopeUntil(AndroidLifecycle.createLifecycleProvider(this), lifecycle));
     }
 
 

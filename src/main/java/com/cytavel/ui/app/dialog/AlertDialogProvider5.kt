@@ -179,7 +179,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         }
 
         init {
-            orientation = LinearLayout.VERTICAL
+            setOrientation(LinearLayout.VERTICAL)
         }
     }
 }

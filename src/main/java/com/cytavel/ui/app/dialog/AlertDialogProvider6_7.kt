@@ -43,7 +43,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProvider() {
             (params as ImageTextParams).fullWidth = fullWidth
         }
         init {
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         /**

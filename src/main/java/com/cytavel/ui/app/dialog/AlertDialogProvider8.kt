@@ -48,7 +48,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProvider() {
             (params as TextImageParams).text = charSequence
         }
         init {
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         /**

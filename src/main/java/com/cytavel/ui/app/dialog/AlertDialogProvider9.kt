@@ -26,7 +26,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider() {
         }
 
         init {
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
     }
 

@@ -28,6 +28,7 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
         var title: CharSequence? = null
         var titleSize: Int = 0
         var cancelable = true
+        var autoDismiss = false
         val buttons = arrayListOf<IDialogContentProvider.DialogConfig>()
         var orientation = LinearLayout.VERTICAL
         var paddingLeft = 0
@@ -42,8 +43,10 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
         var enabled = true
     }
 
-    abstract class Builder(private val context: Context) {
-        private var params: AlertParams? = null
+    abstract class Builder(protected val context: Context) {
+        private var _params: AlertParams? = null
+        protected val params: AlertParams
+            get() = getParams()
 
         /**
          * Calling getParams here runs createParams before any subclass init block, so overrides
@@ -77,6 +80,12 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
             return this
         }
 
+        /** Whether a touch outside the dialog closes it. */
+        open fun setAutoDismiss(autoDismiss: Boolean): Builder {
+            getParams().autoDismiss = autoDismiss
+            return this
+        }
+
         open fun setOrientation(orientation: Int): Builder {
             getParams().orientation = orientation
             return this
@@ -105,9 +114,9 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
          * Params are created once on first use; every setter then writes to that one instance.
          */
         protected fun getParams(): AlertParams {
-            if (params == null)
-                params = createParams()
-            return params!!
+            if (_params == null)
+                _params = createParams()
+            return _params!!
         }
 
         open fun createParams(): AlertParams {
@@ -150,6 +159,9 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
     override fun onDialogCreated(context: Context, dialog: ContentDialog, rootView: RelativeLayout, topContainer: FrameLayout, contentContainer: FrameLayout, bottomContainer: FrameLayout) {
         this.dialog = dialog
         this.rootView = rootView
+        dialog.setCancelable(alertParams.cancelable)
+        // ContentDialog turns touches outside off after this call; the setting is applied on show.
+        dialog.setOnShowListener { dialog.setCanceledOnTouchOutside(alertParams.cancelable && alertParams.autoDismiss) }
         this.topContainer = rootView.findViewById(com.cytavel.rentcar.R.id.topContainer)
         this.contentContainer = rootView.findViewById(com.cytavel.rentcar.R.id.contentContainer)
         this.bottomContainer = rootView.findViewById(com.cytavel.rentcar.R.id.bottomContainer)
@@ -177,7 +189,7 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
         btn.setOnClickListener(object : HMUINoDoubleOnClickListenerWrapper(config.clickListener) {
             override fun onClick(view: View) {
                 super.onClick(view)
-                if (config.dismissOnClick) {
+                if (config.isDismissOnClick) {
                     dialog.dismiss()
                 }
             }

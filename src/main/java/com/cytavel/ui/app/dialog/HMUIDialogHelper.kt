@@ -40,7 +40,7 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(message: CharSequence): Builder01 {
-            provider.setMessage(message)
+            provider.setText(message)
             return this
         }
 
@@ -86,7 +86,7 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(message: CharSequence): Builder02 {
-            provider.setMessage(message)
+            provider.setText(message)
             return this
         }
 
@@ -131,7 +131,7 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(message: CharSequence): BuilderX01 {
-            provider.setMessage(message)
+            provider.setText(message)
             return this
         }
 
@@ -165,7 +165,7 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(message: CharSequence): Builder04 {
-            provider.setMessage(message)
+            provider.setText(message)
             return this
         }
 
@@ -197,7 +197,7 @@ class HMUIDialogHelper {
          * slot AlertDialogProvider8 uses for setMessage.
          */
         fun setTitle(title: CharSequence): Builder08 {
-            provider.setMessage(title)
+            provider.setTitle(title)
             return this
         }
 
@@ -261,7 +261,7 @@ class HMUIDialogHelper {
 
 
         fun setMessage(message: CharSequence): Builder06 {
-            provider.setMessage(message)
+            provider.setContentText(message)
             return this
         }
 
