@@ -18,23 +18,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.sun.net.httpserver.HttpServer;
 
-/** ImageLoader loads a picture through the Glide stand-in into an image view. */
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/** ImageLoader loads a picture from a loopback server through the Glide stand-in into an image view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
 
     @Test
-    public void loadsAPictureFileIntoTheView() throws Exception {
+    public void loadsAPictureIntoTheView() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File file = new File(activity.getCacheDir(), "avatar.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        byte[] png = out.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/avatar.png", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
         FrameLayout root = new FrameLayout(activity);
         ImageView view = new ImageView(activity);
         root.addView(view, new FrameLayout.LayoutParams(40, 40));
@@ -43,13 +53,15 @@ public class ImageLoaderTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 200, 200);
 
-        ImageLoader.GlideHelper.loadUrl(file.getAbsolutePath(), view);
+        String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/avatar.png";
+        ImageLoader.GlideHelper.loadUrl(url, view);
 
         long end = System.currentTimeMillis() + 10_000;
         while (view.getDrawable() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        server.stop(0);
         assertNotNull(view.getDrawable());
     }
 }

@@ -172,10 +172,10 @@ public class IntentNavigator {
 
     /** The link that this navigator opens: a bare path becomes an app link. */
     String resolvedUrl() {
-        if (TextUtils.isEmpty(url)) {
+        String link = url == null ? "" : url.trim();
+        if (link.isEmpty()) {
             return null;
         }
-        String link = url.trim();
         if (link.startsWith("/")) {
             return RouteSchemeConfig.buildUrl(link);
         }

@@ -152,7 +152,7 @@ class HMUIShareView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         val imageView = ImageView(linearLayout.context)
 
-        imageView.setImageResource(shareType.getIconRes())
+        imageView.setImageResource(shareType.iconRes)
         val href = LinearLayout.LayoutParams(imageView.context.resources.getDimensionPixelSize(R.dimen.hmui_size_50dp),
                 imageView.context.resources.getDimensionPixelSize(R.dimen.hmui_size_50dp))
         href.bottomMargin = imageView.context.resources.getDimensionPixelSize(R.dimen.hmui_size_8dp)
@@ -161,7 +161,7 @@ class HMUIShareView @JvmOverloads constructor(context: Context, attrs: Attribute
         linearLayout.addView(imageView)
 
         val textView = TextView(linearLayout.context)
-        textView.text = shareType.getShareTypeName()
+        textView.text = shareType.shareTypeName
         // The sp dimension is already converted to pixels, so PX units avoid scaling it twice.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.context.resources.getDimensionPixelSize(R.dimen.hmui_size_12sp).toFloat())
         textView.setTextColor(ContextCompat.getColor(textView.context, com.cytavel.rentcar.R.color.hmui_config_color_666666))

@@ -51,6 +51,10 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProvider() {
             return CloseButtonConfig()
         }
 
+        override fun build(): ContentDialog {
+            return ContentDialog(context, AlertDialogProvider10().apply { alertParams = params })
+        }
+
     }
 
     override fun onLayout(context: Context, rootView: RelativeLayout, titleView: View?, contentView: View?, statementView: View?, closeButton: View?) {
@@ -63,14 +67,14 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProvider() {
     /**
      * This dialog has no title; the image is the whole body.
      */
-    override fun createTitleView(context: Context): View? {
+    override fun createTopView(context: Context): View? {
         return null
     }
 
-    override fun createStatementView(context: Context): View? {
+    override fun createBottomView(context: Context): View? {
         // The close row is built only when isShowCloseButton is set. Otherwise there is no
         // statement view.
-        return if(alertParams.isShowCloseButton) LinearLayout(context).apply {
+        return if(alertParams.showCloseButton) LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_HORIZONTAL
             var lp = ImageView(context)

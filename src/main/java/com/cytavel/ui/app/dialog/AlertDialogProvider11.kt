@@ -141,6 +141,10 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProvider() {
         override fun createParams(): AlertParams {
             return EditConfig()
         }
+
+        override fun build(): ContentDialog {
+            return ContentDialog(context, AlertDialogProvider11().apply { alertParams = params })
+        }
     }
 
 }

@@ -19,7 +19,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProvider() 
     private val config: TextConfig
         get() = alertParams as TextConfig
 
-    override fun createContentView(context: Context): View {
+    override fun createContentView(context: Context): View? {
         val text = config.text
         // For null or empty text, an empty ImageView serves only as 20dp of bottom spacing.
         if (text.isNullOrEmpty()) {
@@ -43,7 +43,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProvider() 
             )
         )
         // Cancelable dialogs center the text; others align it left.
-        textView.gravity = if (config.isCancelable
+        textView.gravity = if (config.cancelable
         ) Gravity.CENTER else Gravity.LEFT
         textView.typeface = Typeface.DEFAULT
         textView.setTextLineSpacing()

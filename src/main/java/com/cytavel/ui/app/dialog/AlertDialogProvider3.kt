@@ -41,7 +41,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
         // 标题字体为黑色，而不是灰色
         titleView.setTextColor(Color.BLACK)
         // Cancelable dialogs center the title; others align it left.
-        titleView.gravity = if (config.isCancelable) Gravity.CENTER else Gravity.LEFT
+        titleView.gravity = if (config.cancelable) Gravity.CENTER else Gravity.LEFT
         titleView.setTextLineSpacing()
         return titleView
     }
@@ -73,6 +73,10 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
 
         override fun createParams(): AlertParams {
             return ImageConfig()
+        }
+
+        override fun build(): ContentDialog {
+            return ContentDialog(context, AlertDialogProvider3().apply { alertParams = params })
         }
     }
 

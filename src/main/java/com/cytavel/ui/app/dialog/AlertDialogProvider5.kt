@@ -181,5 +181,9 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         init {
             setOrientation(LinearLayout.VERTICAL)
         }
+
+        override fun build(): ContentDialog {
+            return ContentDialog(context, AlertDialogProvider5().apply { alertParams = params })
+        }
     }
 }

@@ -25,6 +25,10 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider() {
             return EditTextParams()
         }
 
+        override fun build(): ContentDialog {
+            return ContentDialog(context, AlertDialogProvider9().apply { alertParams = params })
+        }
+
         init {
             setOrientation(LinearLayout.HORIZONTAL)
         }

@@ -99,5 +99,9 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProvider() 
         override fun createParams(): AlertParams {
             return WebViewAlertParams()
         }
+
+        override fun build(): ContentDialog {
+            return ContentDialog(context, AlertDialogWebViewProvider().apply { alertParams = params })
+        }
     }
 }

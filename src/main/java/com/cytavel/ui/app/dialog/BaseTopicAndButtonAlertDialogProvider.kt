@@ -43,8 +43,9 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
         var enabled = true
     }
 
-    abstract class Builder(protected val context: Context) {
+    abstract class Builder(@get:JvmName("builderContext") protected val context: Context) {
         private var _params: AlertParams? = null
+        @get:JvmName("builderParams")
         protected val params: AlertParams
             get() = getParams()
 
@@ -118,6 +119,8 @@ abstract class BaseTopicAndButtonAlertDialogProvider() : IDialogContentProvider 
                 _params = createParams()
             return _params!!
         }
+
+        abstract fun build(): ContentDialog
 
         open fun createParams(): AlertParams {
             return AlertParams()

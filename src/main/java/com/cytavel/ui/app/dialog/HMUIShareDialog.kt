@@ -86,7 +86,7 @@ class HMUIShareDialog @JvmOverloads constructor(context: Context, themeResId: In
                     getShareListener()?.onClick(shareView, shareType)
                 }
             })
-            shareView.setData(shareTypeList)
+            shareView.setData(shareTypeList.toMutableList())
             inflate.findViewById<TextView>(R.id.cancelTv).setOnClickListener {
                 // The cancel listener runs before dismissal. The isShowing check skips dismiss
                 // when the dialog is already closed.

@@ -163,7 +163,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
 
         override fun onClick(v: View) {
             super.onClick(v)
-            if (buttonParams.dismissOnClick) {
+            if (buttonParams.isDismissOnClick) {
                 dialogProvider.dialog.dismiss()
             }
         }
@@ -207,7 +207,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
         }
 
         // cancelable buttons are drawn bold, the rest normal.
-        if (buttonParams.cancelable)
+        if (buttonParams.isCancelable)
             buttonView.setTypeface(null, Typeface.BOLD)
         else
             buttonView.setTypeface(null, Typeface.NORMAL)
