@@ -174,8 +174,8 @@ public class StartupHomePageTask implements HomePageLoadListener {
      * wrote.
      */
     private void resetABTestValue(Context context) {
-        SharedPrefsHelper.getInstance(context).putBoolean2(StartupOptGrayTask.Companion.a(), true);
-        SharedPrefsHelper.getInstance(context).putBoolean2(StartupOptGrayTask.Companion.c(), true);
+        SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.a(), true);
+        SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.c(), true);
         StartupOptGrayTask.Companion.b(context,true);
         StartupOptGrayTask.Companion.c(context,true);
         StartupOptGrayTask.Companion.d(context,true);
@@ -187,7 +187,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202201111916477789", "202201111916489524", null,null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202201111916490220", abTestResult.getVersionID());
-            SharedPrefsHelper.getInstance(context).putBoolean2(StartupOptGrayTask.Companion.c(), hitTest);
+            SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.c(), hitTest);
             Log.d("simply", "202201111916477789:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,7 +200,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202203171946273283", "202203171946281369", null, null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202203171946282312", abTestResult.getVersionID());
-            SharedPrefsHelper.getInstance(context).putBoolean2(StartupOptGrayTask.Companion.b(), hitTest);
+            SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.b(), hitTest);
             Log.d("simply", "annotation加载方案开关:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();

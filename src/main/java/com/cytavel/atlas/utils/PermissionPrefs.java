@@ -10,7 +10,7 @@ import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 public class PermissionPrefs {
     public static void setPermissionExplainShown(Context context, boolean state) {
         SharedPrefsHelper.getInstance(context, "sp_hello_bike_app")
-                .putBoolean2("is_show_permission_explain_view", state);
+                .putBoolean("is_show_permission_explain_view", state);
     }
 
     /**
@@ -30,6 +30,6 @@ public class PermissionPrefs {
 
     public static void setPinCodeCheckedOnFirstOpen(Context context) {
         SharedPrefsHelper.getInstance(context, "sp_hello_bike_app")
-                .putBoolean2("APP_FIRST_OPEN_CHECK_PIN_CODE", true);
+                .putBoolean("APP_FIRST_OPEN_CHECK_PIN_CODE", true);
     }
 }

@@ -8,7 +8,7 @@ public class PrivacyPolicyPrefs {
 
     public static void setPrivacyAgreed(Context context) {
         SharedPrefsHelper.getInstance(context, "sp_hello_bike_app")
-                .putBoolean2("sp_is_user_agree_privacy", true);
+                .putBoolean("sp_is_user_agree_privacy", true);
     }
 
     /**

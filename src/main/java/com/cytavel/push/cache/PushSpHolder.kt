@@ -5,12 +5,12 @@ import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import java.util.concurrent.ConcurrentHashMap
 
 object PushSpHolder {
-    private val spContainer by lazy {
+    private val container by lazy {
         ConcurrentHashMap<String, SharedPrefsHelper>()
     }
 
     private fun getSpContainer(): ConcurrentHashMap<String, SharedPrefsHelper> {
-        return spContainer
+        return container
     }
 
     /**

@@ -33,7 +33,9 @@ object CrashInfoHolder {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val json = prefs?.getString(KEY_CRASH_INFO, null)
         if (!json.isNullOrEmpty()) {
-            ConverterHolder.getConverter().fromJson(json, StartupCrashInfo::class.java)?.let { crashInfo = it }
+            // A record that no longer parses starts a fresh one rather than failing the start.
+            runCatching { ConverterHolder.getConverter().fromJson(json, StartupCrashInfo::class.java) }
+                .getOrNull()?.let { crashInfo = it }
         }
         crashInfo.startupCount = (crashInfo.startupCount ?: 0) + 1
         if (!isSafeModeEnabled() && (crashInfo.startupCrashCount ?: 0) >= SAFE_MODE_CRASHES) {

@@ -37,7 +37,7 @@ public class HotFixAction implements AsyncConfigurationAction, Prioritized {
         // "hotfix_crash" defaults to true when the config center has no value. The result is
         // persisted to shared prefs.
         boolean hotFixCrash = ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("hotfix_crash", true);
-        SharedPrefsHelper.getInstance(aggregateContext).putBoolean2("hotfix_crash", hotFixCrash);
+        SharedPrefsHelper.getInstance(aggregateContext).putBoolean("hotfix_crash", hotFixCrash);
       } catch (Exception e) {
         e.printStackTrace();
       }

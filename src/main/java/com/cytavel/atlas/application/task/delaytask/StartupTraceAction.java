@@ -137,7 +137,7 @@ public class StartupTraceAction implements AsyncConfigurationAction, Prioritized
       // "NetCacheControl" defaults to true when no config value exists. It is persisted to prefs
       // for later reads.
       boolean result = ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("NetCacheControl", true);
-      SharedPrefsHelper.getInstance(aggregateContext).putBoolean2("NetCacheControl", result);
+      SharedPrefsHelper.getInstance(aggregateContext).putBoolean("NetCacheControl", result);
 
     } catch (Exception e) {
       e.printStackTrace();

@@ -54,7 +54,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
         fun get680OptKey() = KEY_680_OPT_ON
 
         fun setEnvironmentOptOn(context: Context, enable: Boolean) {
-            getStartupOptPrefs(context).putBoolean2(getEnvironmentOptKey(), enable)
+            getStartupOptPrefs(context).putBoolean(getEnvironmentOptKey(), enable)
         }
 
         fun getEnvironmentOptKey() = KEY_ENVIRONMENT_OPT_ON
@@ -81,7 +81,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
             getStartupOptPrefs(context).getString(getUmKey(), "")
 
         fun setHomePreloadOn(context: Context, enable: Boolean) {
-            getStartupOptPrefs(context).putBoolean2(getHomePreloadKey(), enable)
+            getStartupOptPrefs(context).putBoolean(getHomePreloadKey(), enable)
         }
 
         /**
@@ -91,11 +91,11 @@ class StartupOptGrayTask(private val context: Context) : Task() {
             getStartupOptPrefs(context).getBoolean2(getOaidCacheKey(), false)
 
         fun setOaidCacheOn(context: Context, enable: Boolean) {
-            getStartupOptPrefs(context).putBoolean2(getOaidCacheKey(), enable)
+            getStartupOptPrefs(context).putBoolean(getOaidCacheKey(), enable)
         }
 
         fun set616OptOn(context: Context, enable: Boolean) {
-            getStartupOptPrefs(context).putBoolean2(get616OptKey(), enable)
+            getStartupOptPrefs(context).putBoolean(get616OptKey(), enable)
         }
     }
 
