@@ -60,7 +60,7 @@ object HBMobileAds {
      * 初始化组件库
      */
     fun initialize(context: Application, channel: String, config: BaseAdsConfig) {
-        clickListener = config.clickListener
+        clickListener = config.getClickListener()
         // A missing listener is only logged, not thrown, so init still completes but openUrl later
         // drops every URL.
         if (clickListener == null) {
@@ -79,19 +79,19 @@ object HBMobileAds {
 
         val magicStarterBuilder = MagicStarter.Builder()
             .setLocationInfo(object : LocationInfo {
-                // Each getter reads config.gpsInfo at call time rather than copying it once during
+                // Each getter reads config.getGpsInfo() at call time rather than copying it once during
                 // init.
-                override fun getAdCode(): String? = config.gpsInfo
+                override fun getAdCode(): String? = config.getGpsInfo()
                     ?.ad?.let { adcode -> adcode }
 
-                override fun getCityCode(): String? = config.gpsInfo
+                override fun getCityCode(): String? = config.getGpsInfo()
                     ?.city?.let { cityCode -> cityCode }
 
                 // Latitude and longitude fall back to 0.0 when gpsInfo or the field is null.
-                override fun getLat(): Double = config.gpsInfo
+                override fun getLat(): Double = config.getGpsInfo()
                     ?.lat?.let { lat -> lat } ?: 0.0
 
-                override fun getLng(): Double = config.gpsInfo
+                override fun getLng(): Double = config.getGpsInfo()
                     ?.lon?.let { lon -> lon } ?: 0.0
 
             })

@@ -9,6 +9,6 @@ interface AdExceptionListener {
         extra?.let { info.putAll(it) }
         info["code"] = errorCode.toString()
         info["msg"] = message
-        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewExceptionEvent(info)
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewExceptionEvent(info)
     }
 }

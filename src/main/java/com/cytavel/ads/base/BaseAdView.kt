@@ -91,10 +91,10 @@ abstract class BaseAdView @JvmOverloads constructor(
             // The lifecycle observer is added directly on the main thread; from any other thread
             // it is posted to the view's queue.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                this.lifecycleOwner.lifecycle.addObserver(this)
+                getLifecycleOwner().lifecycle.addObserver(this)
             } else {
                 post {
-                    this.lifecycleOwner.lifecycle.addObserver(this)
+                    getLifecycleOwner().lifecycle.addObserver(this)
                 }
             }
         } catch (e: Throwable) {
@@ -176,7 +176,7 @@ abstract class BaseAdView @JvmOverloads constructor(
      * @param any 扩展字段 eg. 地址信息
      * @param partnerData 三方数据源信息
      */
-    abstract fun loadAdFormTactics(tactics: Tactics, any: Any?, partnerData: HBAdSourcesBean)
+    abstract fun loadAdFormTactics(tactics: Tactics, any: Any?, partnerData: HBAdSourcesBean?)
 
     /**
      * 加载缓存和网络广告
@@ -270,7 +270,7 @@ abstract class BaseAdView @JvmOverloads constructor(
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        lifecycleOwner.lifecycle.removeObserver(this)
+        getLifecycleOwner().lifecycle.removeObserver(this)
     }
 
     /**
@@ -403,7 +403,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 extend.busInfo?.takeIf { it.isNotEmpty() }?.let {
                     trackerMap.putAll(it)
                 }
-                AdsUtil.adsConfig.adUbtReportImpl
+                AdsUtil.adsConfig.getAdUbtReportImpl()
                     ?.addAdViewClickEvent(pageId, moduleId, trackerMap)
             }
         }
@@ -416,7 +416,7 @@ abstract class BaseAdView @JvmOverloads constructor(
             creativeBean._liveUUID = AppUtils.generateUUID()
             HBReporterManager.reportClicked(context, creativeBean)
             creativeBean.tracker?.apply {
-                AdsUtil.adsConfig.adUbtReportImpl?.addAdViewClickEvent(pageId, moduleId, transformMap())
+                AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewClickEvent(pageId, moduleId, transformMap())
             }
         }
 
@@ -454,7 +454,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 map["code"] = gotoJump.code.toString()
                 map["msg"] = gotoJump.message
                 //埋点数据上报
-                AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelCustomEvent(
+                AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelCustomEvent(
                     "apmError_deeplink_ad",
                     "platform",
                     map
@@ -484,7 +484,7 @@ abstract class BaseAdView @JvmOverloads constructor(
             // Both jump outcomes end here, so the UBT click event is sent whether or not the jump
             // succeeded.
             creativeBean.tracker?.apply {
-                AdsUtil.adsConfig.adUbtReportImpl?.addAdViewClickEvent(pageId, moduleId, transformMap())
+                AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewClickEvent(pageId, moduleId, transformMap())
             }
         }
     }
@@ -545,7 +545,7 @@ abstract class BaseAdView @JvmOverloads constructor(
     /**
      * 提供容器内部的 js 交互
      */
-    override fun onCallNative(params: Map<String, *>) {
+    override fun onCallNative(params: Map<String, Any>) {
     }
 
     override fun onInteractiveResult(adapter: IAdsResponseAdapter) {
@@ -611,6 +611,6 @@ abstract class BaseAdView @JvmOverloads constructor(
         extra?.let {
             clickMap.putAll(it)
         }
-        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewExceptionEvent(clickMap)
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewExceptionEvent(clickMap)
     }
 }

@@ -5,7 +5,7 @@ import com.cytavel.ads.base.http.BaseRetrofit
 import com.cytavel.ads.base.http.request.info.GeoInfo
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import retrofit2.r
+import retrofit2.Retrofit
 
 /**
  * 默认配置
@@ -16,7 +16,7 @@ internal class DefaultAdsConfig : BaseAdsConfig() {
      * The base URL is fixed here, whereas HBAdsConfig receives its Retrofit through the
      * constructor.
      */
-    override fun getRetrofit(): r = BaseRetrofit.create("https://api.adsvendor.example/api")
+    override fun getRetrofit(): Retrofit = BaseRetrofit.create("https://api.adsvendor.example/api")
 
     /**
      * The result is never stored in client, so each call returns whatever BaseOkHttpClient.create

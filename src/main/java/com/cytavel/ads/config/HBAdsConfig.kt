@@ -4,14 +4,14 @@ import com.cytavel.ads.base.http.BaseOkHttpClient
 import com.cytavel.ads.base.http.request.info.GeoInfo
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import retrofit2.r
+import retrofit2.Retrofit
 
 /**
  * The constructor is internal, so instances are created only inside this module, always with a
  * Retrofit supplied.
  */
 class HBAdsConfig internal constructor(
-    private val retrofit: r
+    private val retrofit: Retrofit
 ) : BaseAdsConfig() {
 
     private var routerHandler: IAdRouterHandler? = null
@@ -22,7 +22,7 @@ class HBAdsConfig internal constructor(
 
     private var hbAdUbtReport: HBAdUbtReportImpl? = null
 
-    override fun getRetrofit(): r = retrofit
+    override fun getRetrofit(): Retrofit = retrofit
 
     /**
      * Creates a client without interceptors and caches it. If initOkHttpClient ran first, that

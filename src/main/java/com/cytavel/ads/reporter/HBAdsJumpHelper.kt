@@ -99,7 +99,7 @@ internal class HBAdsJumpHelper {
       return HBJumpResult(code = 102, message = "跳转小程序参数校验失败! [$userName $path]")
     }
 
-    val router = AdsUtil.getAdsConfig().adRouterHandler
+    val router = AdsUtil.adsConfig.getAdRouterHandler()
     if (router == null) {
       return HBJumpResult(code = 102, message = "小程序路由跳转处理器没有初始化! ")
     }

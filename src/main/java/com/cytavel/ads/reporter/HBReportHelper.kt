@@ -65,7 +65,7 @@ object HBReportHelper {
     }
 
     // Nothing is sent when no reporter is configured.
-    AdsUtil.getAdsConfig().adUbtReportImpl?.addAdViewModelExposeEvent(tracker.pageId, tracker.moduleId, dataMap)
+    AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelExposeEvent(tracker.pageId, tracker.moduleId, dataMap)
   }
 
   /**

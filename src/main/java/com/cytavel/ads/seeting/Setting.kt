@@ -9,7 +9,7 @@ object Setting {
      * every later read gets the same path.
      */
     val PATH: String by lazy {
-        FileUtils.getFilePath(Environment.DIRECTORY_DCIM)
+        FileUtils.getFilePath(Environment.DIRECTORY_DCIM) ?: ""
     }
     const val TAG = "HBAndroidMobileAds"
     const val CONNECT_TIME_OUT: Long = 10

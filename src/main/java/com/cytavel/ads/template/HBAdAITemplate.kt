@@ -42,8 +42,7 @@ class HBAdAITemplate @JvmOverloads constructor(
 
     override var templateType: TemplateType
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     /**
      * Scales units from a 750-wide design to screen pixels. For example, a 1080 px wide screen

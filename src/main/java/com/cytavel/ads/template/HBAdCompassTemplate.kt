@@ -21,8 +21,7 @@ class HBAdCompassTemplate @JvmOverloads constructor(
 ) : BaseTemplate(context, attrs, defStyleAttr) {
     override var templateType: TemplateType
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     init {
         // Inflated without a parent, so layout params are set by hand before addView.

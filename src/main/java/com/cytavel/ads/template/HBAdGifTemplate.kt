@@ -26,8 +26,7 @@ class HBAdGifTemplate @JvmOverloads constructor(
 
     override var templateType: TemplateType
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     private val imageView: AppCompatImageView
 

@@ -28,7 +28,7 @@ object AdsUtil {
      * 获取广告系统码
      */
     fun getSystemCode(): String {
-        return adsConfig.getAdsInfo()?.getSystemCode() ?: "62"
+        return adsConfig.adsInfo?.getSystemCode() ?: "62"
     }
 
     fun init(application: Application, adsConfig: BaseAdsConfig) {

@@ -407,7 +407,7 @@ class HBContainerManager {
 
         val containerConfig: HBContainerAdView.IndicatorConfig? =
             if (baseAdView is HBContainerAdView) {
-                baseAdView.getIndicatorConfig()
+                baseAdView.indicatorConfig
             } else {
                 null
             }
@@ -447,7 +447,7 @@ class HBContainerManager {
             }
         } else if (slotType != null && slotType == SCROLL_AD) {
             AdsRecyclerView(baseAdView.context).apply {
-                setParentContainer(baseAdView)
+                parentContainer = baseAdView
                 setAdSourceBean(baseAdView.getAdSourceBean())
                 setHolderCreator(creator)
                 //左右内间距处理
@@ -478,7 +478,7 @@ class HBContainerManager {
             }
         } else {
             BannerViewPager(baseAdView.context).apply pager@{
-                setParentContainer(baseAdView)
+                parentContainer = baseAdView
                 setAdSourceBean(baseAdView.getAdSourceBean())
                 setHolderCreator(creator)
                 setIndicator(
@@ -587,7 +587,7 @@ class HBContainerManager {
         when (view) {
             is GridLayoutView -> {
                 view.setAdSourceBean(adSourcesBean)
-                (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(
+                (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(
                     adSourcesBean
                 )
                 refreshGridLayout(
@@ -598,7 +598,7 @@ class HBContainerManager {
             }
             is AdsRecyclerView -> {
                 view.setAdSourceBean(adSourcesBean)
-                (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(
+                (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(
                     adSourcesBean
                 )
                 refreshRecyclerView(
@@ -610,7 +610,7 @@ class HBContainerManager {
             else -> {
                 // 正常弹窗轮播创意的更新规格
                 (view as BannerViewPager).setAdSourceBean(adSourcesBean)
-                (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(
+                (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(
                     adSourcesBean
                 )
                 refreshBanner(

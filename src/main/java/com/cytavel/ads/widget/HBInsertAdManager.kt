@@ -135,15 +135,15 @@ class HBInsertAdManager : IOnTemplateModifier {
     fun initView(baseAdView: BaseAdView, slotType: Int? = 1): View {
         val templateHolderCreator = TemplateHolderCreator(templateManager)
         templateHolderCreator.setITracker(baseAdView)
-        templateHolderCreator.setAdSourceBean(baseAdView.adSourceBean)
+        templateHolderCreator.setAdSourceBean(baseAdView.getAdSourceBean())
         templateHolderCreator.setOnTemplateDataChangedListener(baseAdView)
         templateHolderCreator.setOnTemplateLoadListener(baseAdView)
         templateHolderCreator.setOnTemplateInteractiveListener(baseAdView)
         // Kept so onResume and release reach the latest creator; a later initView replaces it.
         holderCreator = templateHolderCreator
         return BannerViewPager(baseAdView.context).apply {
-            setParentContainer(baseAdView)
-            setAdSourceBean(baseAdView.adSourceBean)
+            parentContainer = baseAdView
+            setAdSourceBean(baseAdView.getAdSourceBean())
             setHolderCreator(templateHolderCreator)
             setOnTemplateModifier(this@HBInsertAdManager)
             setBannerPageChangeListener(object : BannerViewPager.OnBannerPageChangeListener {
@@ -154,7 +154,7 @@ class HBInsertAdManager : IOnTemplateModifier {
                     }
                 }
 
-                override fun onPageSelected(position: Int, extra: MutableMap<String, String>) {
+                override fun onPageSelected(position: Int, extra: Map<String, String>?) {
                     baseAdView.onAdExposed(false, position, extra)
                 }
             })

@@ -540,7 +540,7 @@ class HBMarketingAdManager(val context: Context?) {
         map["code"] = code.toString()
         // A null module id is reported as the bare "adMaster_" prefix.
         map["module_id"] = "adMaster_${module_id ?: ""}"
-        AdsUtil.getAdsConfig().adUbtReportImpl?.addAdViewModelExposeEvent(
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelExposeEvent(
             "app_home_new", "market_sale_abnormal",
             map
         )

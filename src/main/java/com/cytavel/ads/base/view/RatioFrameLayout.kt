@@ -35,9 +35,9 @@ open class RatioFrameLayout @JvmOverloads constructor(
         hbRoundHelper.drawPath(canvas)
     }
 
-    fun getInnerPaddingLeft(): Float = hbRoundHelper.innerPaddingLeft
+    fun getInnerPaddingLeft(): Float = hbRoundHelper.getInnerPaddingLeft()
 
-    fun getInnerPaddingRight(): Float = hbRoundHelper.innerPaddingRight
+    fun getInnerPaddingRight(): Float = hbRoundHelper.getInnerPaddingRight()
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // With a ratio set, measure at the exact size the ratio helper computes

@@ -32,7 +32,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
             return
         }
         val reqInfo = ReqInfo.Builder().apply {
-            this.plId = plID
+            setPlId(plID)
         }.build(adSlot)
 
         val requestAdapter =
@@ -48,7 +48,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
 
         hasLoading = true
 
-        requestAdapter.requestDSP(reqInfo, object : IAdRequestListener {
+        requestAdapter.requestDSP(reqInfo, object : IAdRequestListener<List<HLAdvNativeAd>> {
             private var successResult: SuccessResult<List<HLAdvNativeAd>>? = null
             override fun onAdClick() {
             }
@@ -90,7 +90,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
         tryCatch {
             requestAdapter?.release()
             currentSuccessResult?.ads?.forEach {
-                it.media?.recycle()
+                it.getMedia()?.recycle()
             }
         }
     }

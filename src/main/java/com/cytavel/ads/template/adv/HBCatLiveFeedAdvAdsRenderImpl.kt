@@ -98,7 +98,7 @@ class HBCatLiveFeedAdvAdsRenderImpl @JvmOverloads constructor(
         // Only the first ad is rendered; an empty list leaves the view untouched.
         ads.getOrNull(0)?.also { nativeAd ->
             adTvLabel.background = adTvLabelDrawable
-            when (nativeAd.mediaType) {
+            when (nativeAd.getMediaType()) {
                 // mediaType 3 shows the media view and audio row; any other value falls back to
                 // the static image.
                 3 -> {

@@ -58,7 +58,7 @@ class HBHomeBannerAdvAdsRenderImpl @JvmOverloads constructor(
         findViewById<ImageView>(R.id.ivAdGo).loadUrl(IMG_GO)
         // mediaType 3 shows the media view instead of the static image. Any other value shows the
         // image and sets the media view to GONE.
-        if (ad.mediaType == 3) {
+        if (ad.getMediaType() == 3) {
             findViewById<ImageView>(R.id.ivAdImage).visibility = View.GONE
             findViewById<HLMediaView>(R.id.hlMediaView).visibility = View.VISIBLE
         } else {

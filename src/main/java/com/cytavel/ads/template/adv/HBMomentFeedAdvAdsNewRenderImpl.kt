@@ -68,7 +68,7 @@ class HBMomentFeedAdvAdsNewRenderImpl @JvmOverloads constructor(
         }
         findViewById<ImageView>(R.id.ivAdClose).loadUrl(IMG_CLOSE)
         findViewById<ImageView>(R.id.ivAdHot).loadUrl(IMG_HOT)
-        if (ad.mediaType == 3) {
+        if (ad.getMediaType() == 3) {
             // For mediaType 3 the image is INVISIBLE rather than GONE, so it still takes up layout
             // space behind the media view.
             findViewById<ImageView>(R.id.ivAdImage).visibility = View.INVISIBLE

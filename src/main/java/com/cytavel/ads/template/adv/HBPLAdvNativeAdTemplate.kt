@@ -47,8 +47,8 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
     }
 
     override fun bindingData(templateBean: TemplateBean?) {
-        val creativeBean = getCreativeBean()
-        val outAdPlInfo = creativeBean?.get_outAdPlInfo() ?: return
+        val creativeBean = creativeBean
+        val outAdPlInfo = creativeBean?._outAdPlInfo ?: return
         // The render is created once and cached. If there is no manager, or it returns no render,
         // binding stops before any view is added.
         val hbAdvAdsRender = hbAdvAdsRender ?: let {
@@ -60,7 +60,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
             this.hbAdvAdsRender = newRender
             return@let newRender
         }
-        val pLNativeAdLoader = getPlNativeAdLoader()
+        val pLNativeAdLoader = plNativeAdLoader
         // Only this loader type can supply the ads here; any other loader leaves the template
         // empty.
         if (pLNativeAdLoader !is IPLAdvNativeAdLoader) {
@@ -165,7 +165,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
 
             val extendParams = ExtendParams()
             extendParams.setBusInfo(creativeBean.thirdTrackParam())
-            getMITracker()
+            mITracker
                 ?.reportException(
                     creativeBean,
                     17,
@@ -176,7 +176,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
     }
 
     override fun doCloseAd() {
-        val localData = getCreativeBean()
+        val localData = creativeBean
         // Closing removes this creative's item before the close adapter is notified.
         removeItem(localData)
         onTemplateCloseAdClick(DefaultAdsItemClosedAdapter())
@@ -192,7 +192,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
     }
 
     protected fun onAdClosed(creativeBean: HBAdCreativeBean) {
-        getMITracker()?.reportFeedback(creativeBean, ExtendParams().apply {
+        mITracker?.reportFeedback(creativeBean, ExtendParams().apply {
             setReportOnce(false)
             setRealTime(false)
             setReportFeedback(false)
@@ -201,7 +201,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
     }
 
     protected fun onAdShow(creativeBean: HBAdCreativeBean) {
-        getMITracker()?.reportThirdShow(creativeBean, ExtendParams().apply {
+        mITracker?.reportThirdShow(creativeBean, ExtendParams().apply {
             setReportOnce(false)
             setRealTime(false)
             setBusInfo(creativeBean.thirdTrackParam())
@@ -209,7 +209,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
     }
 
     protected fun onAdClick(creativeBean: HBAdCreativeBean) {
-        getMITracker()?.reportClick(creativeBean, ExtendParams().apply {
+        mITracker?.reportClick(creativeBean, ExtendParams().apply {
             setReportOnce(false)
             setRealTime(false)
             setBusInfo(creativeBean.thirdTrackParam())

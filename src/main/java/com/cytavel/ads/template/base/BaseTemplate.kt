@@ -140,7 +140,7 @@ abstract class BaseTemplate @JvmOverloads constructor(
     fun onTemplateDataUpdated(templateBean: TemplateBean, creativeBean: HBAdCreativeBean?) {
         // The mode segment is set before the listener runs, so the listener sees the updated bean.
         // A null bean skips both steps.
-        creativeBean?.setModeSegment(templateBean)
+        creativeBean?.modeSegment = templateBean
         creativeBean?.let {
             dataChangedListener?.onTemplateDataChanged(it)
         }
@@ -278,15 +278,15 @@ abstract class BaseTemplate @JvmOverloads constructor(
         this.itemRoudHelper = itemRoudHelper
         // A null helper resets all four corner radii and the stroke width, radius and color to 0.
         setRadius(
-            itemRoudHelper?.getItemRadiusTopLeft() ?: 0F,
-            itemRoudHelper?.getItemRadiusTopRight() ?: 0F,
-            itemRoudHelper?.getItemRadiusBottomLeft() ?: 0F,
-            itemRoudHelper?.getItemRadiusBottomRight() ?: 0F
+            itemRoudHelper?.itemRadiusTopLeft ?: 0F,
+            itemRoudHelper?.itemRadiusTopRight ?: 0F,
+            itemRoudHelper?.itemRadiusBottomLeft ?: 0F,
+            itemRoudHelper?.itemRadiusBottomRight ?: 0F
         )
         setStrokeWidthColor(
-            itemRoudHelper?.getItemStrokeWidth() ?: 0F,
-            itemRoudHelper?.getItemStrokeRadius() ?: 0F,
-            itemRoudHelper?.getItemStrokeColor() ?: 0
+            itemRoudHelper?.itemStrokeWidth ?: 0F,
+            itemRoudHelper?.itemStrokeRadius ?: 0F,
+            itemRoudHelper?.itemStrokeColor ?: 0
         )
     }
 

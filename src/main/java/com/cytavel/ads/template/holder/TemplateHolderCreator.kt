@@ -93,18 +93,18 @@ class TemplateHolderCreator(
             ?: return null
 
         if (template is BaseTemplate) {
-            template.setCreativeBean(data)
+            template.creativeBean = data
         }
         // The click listener is looked up by templateId. A missing map or key passes null.
         template.setInsertCLickListener(clickListenerMap?.get(data.templateId))
         if (template is HBAdImageTemplate) {
-            template.setImageLoadListener(imageLoadListener)
+            template.imageLoadListener = imageLoadListener
         }
         if (template is HBAdGifTemplate) {
-            template.setImageLoadListener(imageLoadListener)
+            template.imageLoadListener = imageLoadListener
         }
         if (template is HBAdLottieAnimationTemplate) {
-            template.setImageLoadListener(imageLoadListener)
+            template.imageLoadListener = imageLoadListener
         }
         if (template is HBAdVideoTemplate) {
             template.setVideoListener(videoListener)
@@ -138,7 +138,7 @@ class TemplateHolderCreator(
         template.setInsertCLickListener(clickListenerMap?.get(data.templateId))
         template.setOnTemplateInteractiveListener(mOnTemplateInteractiveListener)
         (template as? BaseTemplate)?.let {
-            it.setCreativeBean(data)
+            it.creativeBean = data
             it.setOnTemplateLoadListener(mIOnTemplateLoadListener)
         }
         // The tracker is filled before binding, with the list position. The ext is null when there
@@ -201,7 +201,7 @@ class TemplateHolderCreator(
                 val extendParams = ExtendParams()
                 // Feedback is flagged for reporting only when the creative comes from the hello ad
                 // source.
-                extendParams.reportFeedback = adCreativeBean.isHelloAdSource
+                extendParams.reportFeedback = adCreativeBean.isHelloAdSource()
                 feedbackItemClickEvent(
                     context, itemPop, adCreativeBean,
                     feedbackInterface,

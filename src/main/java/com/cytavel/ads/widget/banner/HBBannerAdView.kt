@@ -46,7 +46,7 @@ class HBBannerAdView @JvmOverloads constructor(
     }
 
     init {
-        viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
+        viewModel.adsSourcesBean.observe(getLifecycleOwner(), observer)
     }
 
     class HBBannerAdViewModel : HBAdViewModel()

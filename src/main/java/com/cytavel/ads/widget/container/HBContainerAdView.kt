@@ -77,7 +77,7 @@ class HBContainerAdView @JvmOverloads constructor(
     init {
         // viewModel must already be bound when this init block runs, because reading an unassigned
         // lateinit throws.
-        viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
+        viewModel.adsSourcesBean.observe(getLifecycleOwner(), observer)
     }
 
 

@@ -130,7 +130,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
             val slotAdId = outAdPlInfo?.findSlotAdId() ?: ""
             // A loader is preloaded only when the template id matches the loader type. Any other
             // pairing, or no third-party partner, counts as success without preloading.
-            val adLoader = hbContainerManager.thirdAdLoaderManager.getAdLoader(bean)
+            val adLoader = hbContainerManager.getThirdAdLoaderManager().getAdLoader(bean)
             val templateId = bean.templateId
             logd("开始预加载三方广告[$width, $height] [${bean.thirdPartner}, $slotAdId, $templateId]")
             when {

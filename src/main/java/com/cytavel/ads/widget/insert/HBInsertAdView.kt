@@ -52,7 +52,7 @@ class HBInsertAdView @JvmOverloads constructor(
 
   init {
     if (::viewModel.isInitialized) {
-      viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
+      viewModel.adsSourcesBean.observe(getLifecycleOwner(), observer)
     }
   }
 
@@ -74,7 +74,7 @@ class HBInsertAdView @JvmOverloads constructor(
    * 创建 dialog 子布局 并展示
    */
   private fun createChildView(adSourcesBean: HBAdSourcesBean) {
-    setAdSourcesBean(adSourcesBean)
+    this.adSourcesBean = adSourcesBean
     val templateManager = hbInsertManager.templateManager
     if (templateManager.templateMap.isEmpty()) {
       onExceptionListener(3, "模版列表为空！")
@@ -199,7 +199,7 @@ class HBInsertAdView @JvmOverloads constructor(
     addView(areaView)
     adInsertEventListener?.onAdLoaded()
     // The dialog gets the same width that was computed for areaView.
-    val dialogSingleFrame = HBAdvertDialog.newInstance(this, positionParams.width, getAdUnitId())
+    val dialogSingleFrame = HBAdvertDialog.newInstance(this, positionParams.width, adUnitId)
     dialogSingleFrame.setOnShowListener {
       // 展示的实现  对应 dialog 展示回调监听
       onAdExposed(true)
@@ -276,13 +276,13 @@ class HBInsertAdView @JvmOverloads constructor(
   override fun loadAdFormTactics(tactics: Tactics, any: Any?) {
     // Without a bound viewModel, the load request is silently skipped.
     if (::viewModel.isInitialized) {
-      viewModel.loadAd(getAdUnitId(), any, tactics, this)
+      viewModel.loadAd(adUnitId, any, tactics, this)
     }
   }
 
   override fun loadAdFormTactics(tactics: Tactics, any: Any?, partnerData: HBAdSourcesBean?) {
     if (::viewModel.isInitialized) {
-      viewModel.loadAd(getAdUnitId(), any, tactics, this, partnerData)
+      viewModel.loadAd(adUnitId, any, tactics, this, partnerData)
     }
   }
 

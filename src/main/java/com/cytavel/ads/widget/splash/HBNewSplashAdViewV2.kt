@@ -98,7 +98,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
         }
         // viewModel is read inside init, so it must already be set by BaseAdView's constructor;
         // reading an unset lateinit throws.
-        viewModel.getAdsSourcesBean().observe(lifecycleOwner, observer)
+        viewModel.adsSourcesBean.observe(getLifecycleOwner(), observer)
     }
 
     private fun createSplashView(adSourcesBean: HBAdSourcesBean?) {

@@ -169,7 +169,7 @@ class HBSplashAdView @JvmOverloads constructor(
             .getModuleTweak("Platform").getNumber(TANGRAM_CONFIG, 0) ?: DEFAULT_SPLASH_DURATION
 
         // 注册LiveData监听
-        viewModel.getAdsSourcesBean().observe(lifecycleOwner) { sources ->
+        viewModel.adsSourcesBean.observe(getLifecycleOwner()) { sources ->
             if (sources == null) {
                 onExceptionListener(8, "本地缓存缓存文件不存在!")
                 return@observe

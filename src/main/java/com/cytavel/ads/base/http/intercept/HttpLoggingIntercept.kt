@@ -27,8 +27,8 @@ object HttpLoggingIntercept {
             val copy = request.newBuilder().build()
             val buffer = Buffer()
             // A request without a body logs as an empty string.
-            if (copy.body() == null) return ""
-            copy.body()?.writeTo(buffer)
+            if (copy.body == null) return ""
+            copy.body?.writeTo(buffer)
             buffer.readUtf8().getJsonString()
         } catch (e: IOException) {
             "{\"err\": \"${e.message}\"}"
@@ -59,7 +59,7 @@ object HttpLoggingIntercept {
                 return@Interceptor chain.proceed(request)
             }
             val requestStartTime = System.nanoTime()
-            val mediaType = request.body()?.contentType()
+            val mediaType = request.body?.contentType()
             val content = mediaType?.subtype()
             val response: String
             // Only textual bodies are read. A subtype such as "json" from application/json
@@ -68,27 +68,27 @@ object HttpLoggingIntercept {
                         || content.contains("plain") || content.contains("html"))
             ) {
                 response = String.format(
-                    "Sending request %s on %s%n%s%s", request.url(),
-                    chain.connection(), request.headers(), bodyToString(request)
+                    "Sending request %s on %s%n%s%s", request.url,
+                    chain.connection(), request.headers, bodyToString(request)
                 )
             } else {
                 response =
                     String.format(
-                        "Sending request %s on %s%s", request.url(),
-                        chain.connection(), request.headers(), OMITTED_REQUEST)
+                        "Sending request %s on %s%s", request.url,
+                        chain.connection(), request.headers, OMITTED_REQUEST)
             }
             val originResponse = chain.proceed(request)
             // Nanoseconds are converted to fractional milliseconds, e.g. 1,500,000 ns gives 1.5,
             // printed as "1.5ms".
             val tookMs = (System.nanoTime() - requestStartTime) / 1e6
-            val headersString = originResponse.headers().toString()
-            val originResponseBody = originResponse.body()
-            val originBody = originResponse.body()?.let {
+            val headersString = originResponse.headers.toString()
+            val originResponseBody = originResponse.body
+            val originBody = originResponse.body?.let {
                 val mediaType = it.contentType()
                 mediaType
             }
 
-            val secondChain = originBody?.subtype()
+            val secondChain = originBody?.subtype
             if (secondChain != null && (secondChain.contains("json") || secondChain.contains("xml")
                         || secondChain.contains("plain") || secondChain.contains("html")) )  {
                 // string() consumes the body, so the original response cannot be returned after
@@ -98,7 +98,7 @@ object HttpLoggingIntercept {
                 logd(response)
                 val result = String.format(
                     "Received response for %s in %.1fms%n%s%s",
-                    originResponse.request().url(), tookMs, headersString, resultJsonBody
+                    originResponse.request.url, tookMs, headersString, resultJsonBody
                 )
                 logd(result)
 
@@ -112,7 +112,7 @@ object HttpLoggingIntercept {
                 val result =
                     String.format(
                         "Received response for %s in %.1fms%n%s%s",
-                        originResponse.request().url(), tookMs, headersString, OMITTED_RESPONSE)
+                        originResponse.request.url, tookMs, headersString, OMITTED_RESPONSE)
                 logd(result)
                 // A non-textual body is never read, so the original response can be returned as
                 // is.

@@ -34,7 +34,7 @@ internal class AutoWireImpl(var context: Context) {
 
     private fun autoWireDeviceInfo(deviceInfoImpl: DeviceInfoImpl) {
         // A GPS value set in adsConfig takes priority over GeoUtils.
-        val geo = AdsUtil.adsConfig.gpsInfo ?: GeoUtils.geoInfo
+        val geo = AdsUtil.adsConfig.getGpsInfo() ?: GeoUtils.geoInfo
         // deviceInfo is built once and shared, so these fields are overwritten on each call and
         // every request gets that same instance.
         deviceInfo.geo = geo

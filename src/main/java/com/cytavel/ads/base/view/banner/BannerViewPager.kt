@@ -1080,10 +1080,10 @@ class BannerViewPager @JvmOverloads constructor(
     private fun getView(position: Int): View? {
         val t = data[position]
         val template = holderCreator?.createTemplate(context, position, t, this, this)
-        template?.itemRoundCorner = itemHBItemRoudHelper
-        template?.onOnTemplateClickListener = onTemplateClickListener
+        template?.setItemRoundCorner(itemHBItemRoudHelper)
+        template?.setOnOnTemplateClickListener(onTemplateClickListener)
         logd("BannerViewPager.createGetView($position)")
-        val view = template?.view
+        val view = template?.getView()
 
         val m = onTemplateModifier
         // The modifier may replace the page view. If it throws, the unmodified view is used.

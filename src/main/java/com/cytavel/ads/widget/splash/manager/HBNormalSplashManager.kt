@@ -177,7 +177,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
             // is found.
             adSplashEventListener?.onAdDismissed()
             // 跳过上报
-            val splashCreativeBean = HBAdSplashManager.getSplashCreativeBean(ad.adSourceBean)
+            val splashCreativeBean = HBAdSplashManager.getSplashCreativeBean(ad.getAdSourceBean())
                 ?: return@click
             val tracker = splashCreativeBean.tracker
             val event = ClickButtonEvent(
