@@ -80,12 +80,12 @@ object FallingBagManager : AdvTCPReciever.MessageListener {
                 return
             }
             val dialogCallback = object : DialogLoadCallback {
-                override fun onError(errorCode: Int, message: String?) {
+                override fun onLoadFailed(errorCode: Int, message: String?) {
                     // "2" marks a failed load and "1" a shown dialog.
                     reportFallingBagProgress(contentModel, "2")
                 }
 
-                override fun onSuccess(operationDialog: OperationDialog) {
+                override fun onLoadSuccess(operationDialog: OperationDialog) {
                     // The page callback hears onShown before the progress event is reported.
                     handleDialogCallback(operationDialog, pageModel)
                     reportFallingBagProgress(contentModel, "1")

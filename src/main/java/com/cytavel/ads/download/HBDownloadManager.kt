@@ -34,7 +34,7 @@ object HBDownloadManager {
     suspend fun downloadFile(fileUrl: String?, realFileName: String?, path: String? = Setting.PATH): Boolean {
         "开始下载广告 $fileUrl".logd()
         return try {
-            val downloadRequest = ServiceFactory.getDownloadService().downloadFileWithDynamicUrlSync(
+            val downloadRequest = ServiceFactory.downloadService.downloadFileWithDynamicUrlSync(
                     fileUrl
             )
             val response = downloadRequest.await()

@@ -57,7 +57,7 @@ class HBRatioHelper(var context: Context, var view: View, attrs: AttributeSet? =
 
         var value = dimensionRatio
         if (dimensionRatio.contains(",")) {
-            val split = dimensionRatio.split()
+            val split = dimensionRatio.split(",")
 
             if (split.size <= 1) {
                 return
@@ -96,7 +96,7 @@ class HBRatioHelper(var context: Context, var view: View, attrs: AttributeSet? =
             return
         }
 
-        val split = ratioValue.split()
+        val split = ratioValue.split(":")
 
         try {
 

@@ -31,6 +31,9 @@ class ReqInfo private constructor(builder: Builder) {
     }
 
     companion object {
+        /** A builder set up by [block], to build with a slot. */
+        inline fun obtain(block: Builder.() -> Unit): Builder = Builder().apply(block)
+
         inline fun build(
             adSlot: HBAdSlot,
             block: Builder.() -> Unit

@@ -12,7 +12,7 @@ import com.cytavel.ads.widget.HBContainerManager
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -254,7 +254,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
         } else if (creative.size == 1 && creative[0].withThirdPartner()) {
             // Only a single third-party creative takes the asynchronous path. Every other case
             // reports success synchronously on the calling thread.
-            coroutine.launch(bd.b()) {
+            coroutine.launch(Dispatchers.Main) {
                 pretreatmentData(view, adSourcesBean, success, error)
             }
         } else {

@@ -35,7 +35,7 @@ class AdvTCPReciever : BaseReceiver() {
         if (intent.action == "com.talrelia.cksocketkit.socketmanager.action_tcp_notify" && NOTIFY_CODE_FIRST == code) {
             var message = intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyBody")
             var msgModel = JsonUtils.fromJson(message, MsgContentModel::class.java)
-            AdvertLog.logDebug("[$code] 收到事件 >> $message")
+            logDebug("[$code] 收到事件 >> $message")
             // The raw body is logged before this check, so a body that parses to null still
             // appears in the log but reaches no listener.
             if (msgModel == null) return
@@ -43,7 +43,7 @@ class AdvTCPReciever : BaseReceiver() {
         } else if (intent.action == "com.talrelia.cksocketkit.socketmanager.action_tcp_notify" && NOTIFY_CODE_SECOND == code) {
             var message = intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyBody")
             var msgModel = JsonUtils.fromJson(message, MsgContentModel::class.java)
-            AdvertLog.logDebug("[$code] 收到事件 >> $message")
+            logDebug("[$code] 收到事件 >> $message")
             if (msgModel == null) return
             listener?.onMessage(msgModel)
         }

@@ -49,7 +49,7 @@ internal class ActivityAdvertManager {
         }
         try {
             val alertKey = dialogPage.addDialog(advert)
-            AdvertLog.logDebug("弹窗 id 生成成功 advertId = ${alertKey} eventType = ${ advert.getAdvertId()}")
+            logDebug("弹窗 id 生成成功 advertId = ${alertKey} eventType = ${ advert.getAdvertId()}")
             callback?.onSuccess(alertKey)
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -120,7 +120,7 @@ internal class ActivityAdvertManager {
             val pageReceiver: PageReceiver
             val msg: String
             if (dialogPage == null) {
-                AdvertLog.logDebug("$pageId 开始创建 IAdvertReceiver ...")
+                logDebug("$pageId 开始创建 IAdvertReceiver ...")
                 val params = AdvertParams.Builder().setBusInfo(busInfo ?: HashMap()).build()
                 val pageReceiver1 = PageReceiver(activity, params)
                 // Params and attachPage run only when the receiver is first created. Reopening an
@@ -133,7 +133,7 @@ internal class ActivityAdvertManager {
                 pageReceiver = dialogPage
                 msg = "$pageId 找到对应的 IAdvertReceiver!"
             }
-            AdvertLog.logDebug(msg)
+            logDebug(msg)
             // A listener is installed on every call, for new and reused receivers alike.
             pageReceiver.addCallback(object : AdvertListener.NoOpAdvertListener() {
                 override fun onError(code: Int, msg: String) {
@@ -142,7 +142,7 @@ internal class ActivityAdvertManager {
 
                 override fun onAdvert(advert: AdvertController) {
                     super.onAdvert(advert)
-                    AdvertLog.logDebug("$pageId 收到普通事件，弹窗准备就绪！")
+                    logDebug("$pageId 收到普通事件，弹窗准备就绪！")
                     registerDialog(activity, pageReceiver, advert, null)
                 }
             })
@@ -167,7 +167,7 @@ internal class ActivityAdvertManager {
                 val dialogPage = receiver[pageId]
                 if (dialogPage == null) {
                     callback.onError(FallingBagManager.ErrorCode.noSubscription(), "没有订阅")
-                    AdvertLog.logDebug("$pageId 没有订阅")
+                    logDebug("$pageId 没有订阅")
                     return
                 }
 
@@ -175,7 +175,7 @@ internal class ActivityAdvertManager {
                 // An empty receiver map yields null here, which is reported as no event.
                 if (firstAlertKey.isNullOrBlank()) {
                     callback.onError(FallingBagManager.ErrorCode.noSubscription(), "暂无事件")
-                    AdvertLog.logDebug("$pageId 暂无事件")
+                    logDebug("$pageId 暂无事件")
                     return
                 }
                 callback.onSuccess(firstAlertKey)
@@ -183,7 +183,7 @@ internal class ActivityAdvertManager {
             }
             // activity 丢失
             callback.onError(FallingBagManager.ErrorCode.noSubscription(), "没有订阅")
-            AdvertLog.logDebug("$pageId 没有订阅")
+            logDebug("$pageId 没有订阅")
         }
     }
 
@@ -212,14 +212,14 @@ internal class ActivityAdvertManager {
 
                     override fun onAdvert(advert: AdvertController) {
                         super.onAdvert(advert)
-                        AdvertLog.logDebug("$pageId 收到阻塞事件($eventType)，弹窗准备就绪！")
+                        logDebug("$pageId 收到阻塞事件($eventType)，弹窗准备就绪！")
                         registerDialog(activity, pageReceiver, advert, callback)
                     }
                 })
                 return
             }
             val msg = "当前页面[" + pageId + "]没有订阅，无法获取阻塞事件 \"" + eventType + "\""
-            AdvertLog.logDebug(msg)
+            logDebug(msg)
             callback.onError(FallingBagManager.ErrorCode.noSubscription(), msg)
         }
     }
@@ -237,7 +237,7 @@ internal class ActivityAdvertManager {
             if (dialog == null) {
                 try {
                     val msg = "没有找到对应的弹窗 advertId = " + advertId
-                    AdvertLog.logDebug(msg)
+                    logDebug(msg)
                     callback.onFailure(FallingBagManager.ErrorCode.noSubscription(), msg)
                 } catch (e: Throwable) {
                     e.printStackTrace()

@@ -97,7 +97,7 @@ abstract class OperationDialog(val context: Context) : LifecycleObserver {
      */
     protected val ubtModel: UbtModel = createUbtModel()
 
-    abstract fun initContent(callBack: DialogLoadCallback)
+    abstract fun initContent(callBack: DialogLoadCallback?)
 
 
     protected abstract fun createUbtModel(): UbtModel

@@ -60,7 +60,7 @@ object HttpLoggingIntercept {
             }
             val requestStartTime = System.nanoTime()
             val mediaType = request.body?.contentType()
-            val content = mediaType?.subtype()
+            val content = mediaType?.subtype
             val response: String
             // Only textual bodies are read. A subtype such as "json" from application/json
             // matches, while binary or multipart bodies are not read.

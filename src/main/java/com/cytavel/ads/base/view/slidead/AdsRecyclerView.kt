@@ -85,9 +85,8 @@ class AdsRecyclerView constructor(
     }
 
 
-    override fun getAdSourcesBeanData(): HBAdSourcesBean? {
-        return adSourceBean
-    }
+    override val adSourcesBeanData: HBAdSourcesBean?
+        get() = adSourceBean
 
     fun setAdSourceBean(bean: HBAdSourcesBean?) {
         adSourceBean = bean

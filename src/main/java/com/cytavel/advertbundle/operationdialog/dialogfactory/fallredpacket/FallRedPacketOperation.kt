@@ -125,7 +125,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
         scene = extras?.getString("scene") ?: "2"
         // 超过频次
         if (!AdvertCountHelper.instance.canShow(context, countConfig, timeConfig, 1)) {
-            callback?.onError(-1, "今天已经领取过天降红包奖励！")
+            callback?.onLoadFailed(-1, "今天已经领取过天降红包奖励！")
             return
         }
         val department = dialogTag ?: AdvertTypeResolver.instance.typeName(priority)
@@ -155,14 +155,14 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             if (response?.isSuccess == true) {
                 handleDialogInfo(response.data, callback)
             } else if (response?.isApiFailed == true) {
-                callback?.onError(response.code, response.msg)
+                callback?.onLoadFailed(response.code, response.msg)
             }
         }
     }
 
     private fun handleDialogInfo(info: FallRedPacketInfo?, callback: DialogLoadCallback?) {
         if (info == null) {
-            callback?.onError(-1, "接口返回数据为空！")
+            callback?.onLoadFailed(-1, "接口返回数据为空！")
             return
         }
         val businessDepartment = dialogTag ?: AdvertTypeResolver.instance.typeName(priority)
@@ -184,7 +184,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
 
         val awards = info.awardList
         if (awards.isNullOrEmpty()) {
-            callback?.onError(-1, "接口返回优惠券列表为空！")
+            callback?.onLoadFailed(-1, "接口返回优惠券列表为空！")
             return
         }
         // info is kept only once the award list has passed the check, so on the earlier errors the
@@ -205,7 +205,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
 
         val pageContentBean = JsonUtils2.fromJson(info.pageContent, RedPacketPageContentBean::class.java)
         if (pageContentBean == null) {
-            callback?.onError(-1, "接口返回UI信息为空！")
+            callback?.onLoadFailed(-1, "接口返回UI信息为空！")
             return
         }
 
@@ -239,7 +239,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                 .setAwardList(awardList)
                 .create()
 
-            callback?.onSuccess(this@FallRedPacketOperation)
+            callback?.onLoadSuccess(this@FallRedPacketOperation)
         }
     }
 

@@ -112,7 +112,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
                     .setPageContentBean(pageContent)
                     .create()
             )
-            callBack?.onLoaded(this@OrderShareOperation)
+            callBack?.onLoadSuccess(this@OrderShareOperation)
         }
     }
 

@@ -83,7 +83,7 @@ class AdHomePageOperation(context: Context) :
             if (response.isSuccess()) {
                 refreshDialogInfo(response.data, callBack)
             } else if (response.isApiFailed()) {
-                callBack?.onFailed(response.code, response.msg)
+                callBack?.onLoadFailed(response.code, response.msg)
             }
         }
     }
@@ -93,7 +93,7 @@ class AdHomePageOperation(context: Context) :
         callBack: DialogLoadCallback?
     ) {
         if (info.isNullOrEmpty()) {
-           callBack?.onFailed(101, "未获取到活动信息！")
+           callBack?.onLoadFailed(101, "未获取到活动信息！")
             return
         }
 
@@ -102,7 +102,7 @@ class AdHomePageOperation(context: Context) :
         dialogInfo = AdDialogManager.getDialogInfo(page?.pageId, info)
 
         if (dialogInfo == null) {
-            callBack?.onFailed(101, "展示次数已经用完！")
+            callBack?.onLoadFailed(101, "展示次数已经用完！")
             return
         }
         // The click and show tracking both read this map, so old keys are cleared before the newly
@@ -122,7 +122,7 @@ class AdHomePageOperation(context: Context) :
             }
 
             if (drawable == null) {
-                callBack?.onFailed(102, "加载网络图片失败！")
+                callBack?.onLoadFailed(102, "加载网络图片失败！")
                 return@launch
             } else if (context is Activity) {
                 // If the activity is already destroyed, nothing is built and neither callback
@@ -134,7 +134,7 @@ class AdHomePageOperation(context: Context) :
 
             dialog = dialogBuilder.setImageDrawable(drawable).create()
 
-            callBack?.onSuccess(this@AdHomePageOperation)
+            callBack?.onLoadSuccess(this@AdHomePageOperation)
         }
     }
 

@@ -85,12 +85,12 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
         // A null or empty list and an unselectable entry both report code 101 with the same
         // message.
         if (pushInfos.isNullOrEmpty()){
-            callBack?.onError(101, "未获取到活动信息！")
+            callBack?.onLoadFailed(101, "未获取到活动信息！")
         }
         else {
             pushInfo = AdPushManager.getPushInfo(pushInfos)
             if (pushInfo == null) {
-                callBack?.onError(101, "未获取到活动信息！")
+                callBack?.onLoadFailed(101, "未获取到活动信息！")
                 return
             }
 
@@ -108,7 +108,7 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
                     .create())
             }
             // Success is reported only after the dialog has been built and set.
-            callBack?.onSuccess(this)
+            callBack?.onLoadSuccess(this)
         }
     }
 
@@ -126,7 +126,7 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
                 applyPushInfo(response.data, callBack)
             }
             else if (response.isApiFailed()) {
-                callBack?.onError(response.code, response.msg)
+                callBack?.onLoadFailed(response.code, response.msg)
             }
         }
     }

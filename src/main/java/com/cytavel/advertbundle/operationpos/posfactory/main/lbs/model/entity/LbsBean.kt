@@ -1,6 +1,6 @@
 package com.cytavel.advertbundle.operationpos.posfactory.main.lbs.model.entity
 
-import com.cytavel.advertbundle.operationpos.basemodel.OperationIcon
+import com.cytavel.advertbundle.business.operate.mode.OperationIcon
 
 /**
  * A set icon overrides the density-specific icons in selectIcon.

@@ -1,6 +1,6 @@
 package com.cytavel.advertbundle.operationpos.posfactory.main.topbanner.model.entity
 
-import com.cytavel.advertbundle.operationpos.basemodel.OperationIcon
+import com.cytavel.advertbundle.business.operate.mode.OperationIcon
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
 /**

@@ -1,0 +1,8 @@
+package com.cytavel.advertbundle.operationdialog.basedialog
+
+/** Told when an operation dialog shows and when it goes. */
+interface DialogChangedListener {
+    fun onShow()
+
+    fun onDismiss()
+}
