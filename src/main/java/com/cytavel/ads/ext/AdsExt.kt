@@ -101,16 +101,20 @@ fun getDp2px(dp: Int): Int = (dp * density + 0.5f).toInt()
 
 fun getSp2px(sp: Int): Int = (sp * scaledDensity + 0.5f).toInt()
 
+@JvmName("intGetDp2px")
 fun Int.getDp2px(): Int = getDp2px(this)
 
 fun Float.getDp2px(): Float = this * density
 
-val Float.dp2px: Float get() = this * density
+val Float.dp2px: Float
+    @JvmName("floatDp2px") get() = this * density
 
-val Int.dp2px: Int get() = getDp2px(this)
+val Int.dp2px: Int
+    @JvmName("intDp2px") get() = getDp2px(this)
 
 fun px2dp(px: Int): Float = px / density
 
+@JvmName("intPx2dp")
 fun Int.px2dp(): Float = px2dp(this)
 
 fun getColorRef(context: Context, id: Int): Int = ContextCompat.getColor(context, id)

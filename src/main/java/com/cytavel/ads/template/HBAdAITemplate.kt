@@ -99,9 +99,9 @@ class HBAdAITemplate @JvmOverloads constructor(
         url ?: return null
         val imageView = AppCompatImageView(context)
         ImageLoader.load(
-            ImageRequest.ImageRequestBuilder(
-                url,
-                ImageStrategy.ImageStrategyBuilder().setScale(Config.SCALE.FIT_CENTER).build()
+            ImageRequest.Builder2(
+                url, imageStrategy =
+                ImageStrategy.Builder().setScale(Config.SCALE.FIT_CENTER).build()
             ).build(), imageView
         )
         return imageView

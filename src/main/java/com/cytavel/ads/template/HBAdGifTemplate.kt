@@ -58,10 +58,10 @@ class HBAdGifTemplate @JvmOverloads constructor(
         }
 
         // The same drawable serves as the placeholder and the error image.
-        ImageLoader.load(
-            ImageRequest.ImageRequestBuilder(
-                finalUrl,
-                ImageStrategy.ImageStrategyBuilder()
+        ImageLoader.loadWithCallbacks(
+            ImageRequest.Builder2(
+                finalUrl, imageStrategy =
+                ImageStrategy.Builder()
                     .setPlaceholder(R.drawable.hb_ad_icon_image_default)
                     .setErrorRes(R.drawable.hb_ad_icon_image_default)
                     .build()

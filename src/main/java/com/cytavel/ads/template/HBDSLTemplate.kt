@@ -155,9 +155,9 @@ class HBDSLTemplate @JvmOverloads constructor(
         if (uiData.defaultImg != null) {
             ImageLoader
                 .loadWithCallbacks(
-                    ImageRequest.ImageRequestBuilder(
-                        uiData.defaultImg!!,
-                        ImageStrategy.ImageStrategyBuilder()
+                    ImageRequest.Builder2(
+                        uiData.defaultImg!!, imageStrategy =
+                        ImageStrategy.Builder()
                             .setPlaceholder(R.drawable.hb_ad_icon_image_default)
                             .setErrorRes(R.drawable.hb_ad_icon_image_default).build()
                     ).build(),

@@ -57,7 +57,7 @@ class HBMomentFeedAdvAdsRenderImpl : FrameLayout, IHBAdvAdsRender {
         if (!imageData?.url.isNullOrBlank()) {
             ivAdBgImage.loadUrlWithStrategy(
                 imageData?.url,
-                ImageStrategy.ImageStrategyBuilder()
+                ImageStrategy.Builder()
                     .setScale(Config.SCALE.CENTER_CROP)
                     .setBlurRadius(25)
                     .build()

@@ -146,7 +146,7 @@ class AdSplashView : FrameLayout{
      */
     fun showGIF(file: File) {
         try {
-            val request = ImageStrategy.ImageStrategyBuilder()
+            val request = ImageStrategy.Builder()
                 .setLoopCount(1)
                 .buildRequest(file.toString())
             // The main-thread scheduler is passed because the callback below updates adImageView.

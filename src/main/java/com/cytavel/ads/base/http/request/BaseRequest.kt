@@ -11,8 +11,13 @@ import com.cytavel.ads.base.http.request.info.DeviceInfo
  * annotation), the app's and the device's information, which go out with its own fields.
  */
 open class BaseRequest : ActionImpl, AppInfoImpl, DeviceInfoImpl {
+    @JvmField
     var action: String? = null
+
+    @JvmField
     var app: AppInfo? = null
+
+    @JvmField
     var device: DeviceInfo? = null
 
     init {

@@ -87,7 +87,7 @@ class BusOperationPos(context: Context) : BaseOperationPos(), LifecycleObserver,
                 imageView.setRatio(3.7096775F) // 广告图宽高比
                 // Without a picture URL, the view is still added and still tracks clicks.
                 bean.posPicUrl?.let {
-                    imageView.loadStrategy(ImageRequest.ImageRequestBuilder(it, ImageStrategy.ImageStrategyBuilder().setScale(Config.SCALE.FIT_CENTER).build()).build())
+                    imageView.loadStrategy(ImageRequest.Builder2(it, imageStrategy = ImageStrategy.Builder().setScale(Config.SCALE.FIT_CENTER).build()).build())
                 }
                 imageView.setOnClickListener(PosClickListener(bean, this, imageView))
                 views.add(imageView)

@@ -113,13 +113,13 @@ class TransitCodeOperationPos(private val context: Context) : BaseOperationPos()
             //设置loadingImage
             val loadResId = R.drawable.ad_bike_bottom_banner_main_default
             val errorResId = R.drawable.ad_bike_bottom_banner_main_default
-            val options = ImageStrategy.ImageStrategyBuilder()
+            val options = ImageStrategy.Builder()
                     .setCornersRadius(12)
                     .setPlaceholder(loadResId)
                     .setErrorRes(errorResId)
                     .setScale(Config.SCALE.CENTER_CROP)
                     .build()
-            val request = ImageRequest.ImageRequestBuilder(url, options)
+            val request = ImageRequest.Builder2(url, imageStrategy = options)
                     .build()
             request?.let {
                 (view as AdvertImageView).loadStrategy(it)
