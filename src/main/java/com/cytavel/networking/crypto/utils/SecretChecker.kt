@@ -22,6 +22,7 @@ class SecretChecker(val secretUrl: String, val crypto: RequestCrypto, private va
             urlConnection = url.openConnection() as HttpURLConnection
             // 发起请求 并转换为输出字符串
             urlConnection.requestMethod = "POST"
+            urlConnection.doOutput = true
             urlConnection.connectTimeout = 10000
             urlConnection.readTimeout = 10000
             urlConnection.useCaches = false

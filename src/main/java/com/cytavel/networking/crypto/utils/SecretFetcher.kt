@@ -31,6 +31,7 @@ internal class SecretFetcher(
             val url = URL(secretUrl)
             urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.requestMethod = "POST"
+            urlConnection.doOutput = true
             urlConnection.connectTimeout = 10000
             urlConnection.readTimeout = 10000
             urlConnection.useCaches = false

@@ -5,10 +5,10 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * Sends each gateway request (a ProviderRequestBody on Retrofit's placeholder base URL) to the
- * address of its provider, and marks the response with the action and start time that the
- * response converter and the call listeners read. The marked response is kept for the calling
- * thread, on which Retrofit converts it.
+ * Sends each gateway request (a ProviderRequestBody on Retrofit's placeholder base URL,
+ * http://base/) to the address of its provider; a request with its own URL (@Url) keeps it.
+ * Marks the response with the action and start time that the response converter and the call
+ * listeners read, and keeps it for the calling thread, on which Retrofit converts it.
  */
 class DeviceInterceptor(private val dynamicCrypto: Boolean) : Interceptor {
 
@@ -16,7 +16,7 @@ class DeviceInterceptor(private val dynamicCrypto: Boolean) : Interceptor {
         val start = System.currentTimeMillis()
         var request = chain.request()
         val body = request.body as? ProviderRequestBody
-        if (body != null) {
+        if (body != null && request.url.host == PLACEHOLDER_HOST) {
             val url = body.provider.url()
             if (url.isNotEmpty()) {
                 request = request.newBuilder().url(url.toHttpUrl()).build()
@@ -31,6 +31,7 @@ class DeviceInterceptor(private val dynamicCrypto: Boolean) : Interceptor {
     }
 
     companion object {
+        private const val PLACEHOLDER_HOST = "base"
         private val rawResponse = ThreadLocal<Response>()
 
         /** The last response that passed this interceptor on the calling thread. */

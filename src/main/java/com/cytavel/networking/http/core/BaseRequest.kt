@@ -1,0 +1,6 @@
+package com.cytavel.networking.http.core
+
+/**
+ * A gateway request body; see BaseAction.
+ */
+abstract class BaseRequest

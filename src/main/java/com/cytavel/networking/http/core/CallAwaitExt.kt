@@ -1,0 +1,15 @@
+package com.cytavel.networking.http.core
+
+import retrofit2.Call
+
+/**
+ * Awaits the call's body without callbacks; a failed call gives the error HiResponse that
+ * awaitHiResponse builds.
+ */
+suspend fun <T> Call<T>.await(): T = awaitHiResponseWithoutCallback()
+
+/**
+ * Awaits the call's body without callbacks; a failed call throws its exception.
+ */
+@Suppress("DEPRECATION")
+suspend fun <T> Call<T>.awaitApiResult(): T = awaitApiResult(null, false, false, false, false)

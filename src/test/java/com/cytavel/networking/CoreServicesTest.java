@@ -1,0 +1,198 @@
+package com.cytavel.networking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.cytavel.configcenterclient.ClientInfo;
+import com.cytavel.configcenterclient.ConfigCenterConfig;
+import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.configcenterclient.ConfigListener;
+import com.cytavel.configcenterclient.abtest.PhoneSuffixMatcher;
+import com.cytavel.configcenterclient.abtest.TweakMatcher;
+import com.cytavel.devicefingerprint.entity.HelloDeviceTokenReq;
+import com.cytavel.devicefingerprint.entity.ServerDeviceTokenResp;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.hiubt.UbtTracker;
+import com.cytavel.hiubt.event.ClickButtonEvent;
+import com.cytavel.networking.http.core.HiResponse;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlTestMonitor;
+import com.cytavel.networking.http.core.callback.ResponseSubscriber;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import backend.BackendState;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * The service layer against the backend stand-in: gateway requests through HttpSdk's client and
+ * interceptors with the dynamic crypto (key exchange included), the config centre and its
+ * A/B tweaks, a server error code, UBT upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class CoreServicesTest {
+
+    /** A gateway service as the app declares them: a bare @POST, the action on the body. */
+    interface DeviceTokenApi {
+        @POST
+        Observable<HiResponse<ServerDeviceTokenResp>> getHelloDeviceToken(@Body HelloDeviceTokenReq request);
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        // dynamic crypto needs the phone permission and the stored privacy consent
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        HttpConfig config = new HttpConfig();
+        config.setAppId("CORE");
+        config.setLogEnabled(true);
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        HttpSdk.INSTANCE.init(app, config);
+    }
+
+    private UrlTestMonitor gateway() {
+        return new UrlTestMonitor() {
+            @Override
+            public String url() {
+                return backend.url() + "/api";
+            }
+
+            @Override
+            public void onTestFailed() {
+            }
+        };
+    }
+
+    @Test
+    public void configCentreAndAbTestValuesFetchedThroughEncryptedGateway() throws Exception {
+        backend.state().putConfig("Platform", "platform_encrypt", "false");
+        // two experiments: users whose phone ends in 1234, and in 9999
+        backend.state().putConfig("abTest", "home_new_style",
+                "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"1234\"}}");
+        backend.state().putConfig("abTest", "home_old_style",
+                "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"9999\"}}");
+        ConfigCenterManager.init(app);
+        CountDownLatch fetched = new CountDownLatch(2);
+        ConfigListener listener = new ConfigListener() {
+            @Override
+            public void refresh() {
+                fetched.countDown();
+            }
+
+            @Override
+            public void reset() {
+            }
+        };
+        ConfigCenterManager.getInstance().addModuleListener("Platform", listener);
+        ConfigCenterManager.getInstance().addModuleListener("abTest", listener);
+        ClientInfo client = new ClientInfo("rentcar", "android", "1.0", null, new String[]{"Platform", "abTest"}, "", "", "");
+        TweakMatcher phone = new PhoneSuffixMatcher() {
+            @Override
+            public String getSuffix() {
+                return "13800001234";
+            }
+        };
+        ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(HttpSdk.createRetrofit(gateway()),
+                Collections.singletonList(phone), client, true, backend.url() + "/api"));
+
+        // Retrofit delivers the answer on the main looper
+        for (int wait = 0; wait < 200 && fetched.getCount() > 0; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            fetched.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, fetched.getCount());
+        assertEquals(Boolean.FALSE, ConfigCenterManager.getInstance().getModuleTweak("Platform")
+                .getBoolean("platform_encrypt", true));
+        assertTrue(ConfigCenterManager.getInstance().getAbTweaks().createBooleanTweak("home_new_style", false).getValue());
+        assertFalse(ConfigCenterManager.getInstance().getAbTweaks().createBooleanTweak("home_old_style", true).getValue());
+        // the request went out with the device's dynamic key, fetched first
+        assertEquals(1, backend.state().deviceKeys.size());
+    }
+
+    @Test
+    public void serverErrorCodeReachesTheFailureCallback() {
+        DeviceTokenApi api = HttpSdk.createRetrofit(gateway()).create(DeviceTokenApi.class);
+        int[] failure = {0};
+        boolean[] succeeded = {false};
+        api.getHelloDeviceToken(new HelloDeviceTokenReq()).blockingSubscribe(new ResponseSubscriber<ServerDeviceTokenResp>() {
+            @Override
+            public void onApiSuccess(ServerDeviceTokenResp bean) {
+                succeeded[0] = true;
+            }
+
+            @Override
+            public void onApiFailed(int errorCode, String msg) {
+                failure[0] = errorCode;
+            }
+        });
+        assertFalse(succeeded[0]);
+        assertEquals(1001, failure[0]);
+
+        HelloDeviceTokenReq request = new HelloDeviceTokenReq();
+        request.setDeviceToken("fp");
+        HiResponse<ServerDeviceTokenResp> ok = api.getHelloDeviceToken(request).blockingFirst();
+        assertTrue(ok.isSuccess());
+        assertTrue(backend.state().deviceTokens.containsKey(ok.getData().getHelloToken()));
+    }
+
+    @Test
+    public void ubtEventsReachTheCollector() throws Exception {
+        String collector = backend.url() + "/ubt";
+        try {
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return collector;
+                }
+            });
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+        // records go up in batches of ten
+        for (int i = 0; i < 10; i++) {
+            UbtTracker.getInstance().track(new ClickButtonEvent("platform", "core_test_page", "button_" + i));
+        }
+        List<BackendState.UbtRecord> clicks = Collections.emptyList();
+        for (int wait = 0; wait < 100 && clicks.size() < 9; wait++) {
+            Thread.sleep(100);
+            clicks = backend.state().ubtRecords("clickButton");
+        }
+        assertTrue(clicks.size() >= 9);
+        assertEquals("core_test_page", clicks.get(0).detailProperties.get("pageId"));
+        assertEquals("button_0", clicks.get(0).detailProperties.get("buttonName"));
+    }
+}

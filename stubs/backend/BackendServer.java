@@ -1,0 +1,195 @@
+package backend;
+
+import com.cytavel.hiubt.proto.JYUbtPb;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's server (which cannot be had): an HTTP server on the JDK, on a free
+ * loopback port, that speaks the app's gateway transport.
+ * <ul>
+ * <li>POST to any other path: a gateway request, the JSON body with its "action", token,
+ * ticket and client fields. Sent plain, with the static crypto (signature headers, body
+ * encrypted with the static key) or with the dynamic crypto (also "fingerprint-hash" and
+ * "key-version": body encrypted with the device's key); the answer goes back the same way. The
+ * answer is the envelope {"code","msg","data"} of the action's handler; an unknown action gets
+ * code 404, a handler's ActionError its code.</li>
+ * <li>POST /secretkey: the dynamic key exchange (static crypto both ways).</li>
+ * <li>POST /ubt: UBT records (one serialized LoggerModel, or a ChunkEncoder batch).</li>
+ * </ul>
+ * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
+ */
+public class BackendServer {
+    private final HttpServer server;
+    private final BackendState state = new BackendState();
+    private final Map<String, ActionHandler> handlers = new HashMap<>();
+
+    public BackendServer() throws IOException {
+        CoreActions.register(handlers);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::gateway);
+        server.createContext("/secretkey", this::secretKey);
+        server.createContext("/ubt", this::ubt);
+    }
+
+    public static BackendServer start() throws IOException {
+        BackendServer backend = new BackendServer();
+        backend.server.start();
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The server's base address, e.g. http://127.0.0.1:40123 */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public BackendState state() {
+        return state;
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println(start().url());
+    }
+
+    private void gateway(HttpExchange exchange) throws IOException {
+        try {
+            String body = read(exchange.getRequestBody());
+            String fingerprintHash = exchange.getRequestHeaders().getFirst("fingerprint-hash");
+            String keyVersion = exchange.getRequestHeaders().getFirst("key-version");
+            String key = null;
+            if (fingerprintHash != null && keyVersion != null) {
+                BackendState.DeviceKey deviceKey = state.deviceKeys.get(fingerprintHash);
+                if (deviceKey == null || !deviceKey.version.equals(keyVersion)) {
+                    send(exchange, 610, "invalid secret key");
+                    return;
+                }
+                key = deviceKey.key;
+            } else if (exchange.getRequestHeaders().getFirst("signature") != null) {
+                key = BackendCrypto.STATIC_KEY;
+            }
+            String json = key == null ? body : BackendCrypto.decrypt(body, key);
+            if (key != null && !signatureValid(exchange, json)) {
+                send(exchange, 403, "bad signature");
+                return;
+            }
+            String answer = dispatch(new JSONObject(json)).toString();
+            send(exchange, 200, key == null ? answer : BackendCrypto.encrypt(answer, key));
+        } catch (Exception e) {
+            send(exchange, 400, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private JSONObject dispatch(JSONObject request) throws Exception {
+        JSONObject envelope = new JSONObject();
+        ActionHandler handler = handlers.get(request.optString("action"));
+        if (handler == null) {
+            return envelope.put("code", 404).put("msg", "unknown action " + request.optString("action"));
+        }
+        try {
+            Object data = handler.handle(request, state);
+            return envelope.put("code", 0).put("msg", "").put("data", data == null ? JSONObject.NULL : data);
+        } catch (ActionError e) {
+            return envelope.put("code", e.code).put("msg", e.getMessage());
+        }
+    }
+
+    private boolean signatureValid(HttpExchange exchange, String json) {
+        String timestamp = exchange.getRequestHeaders().getFirst("timestamp");
+        String nonce = exchange.getRequestHeaders().getFirst("nonce");
+        String signature = exchange.getRequestHeaders().getFirst("signature");
+        return signature != null && signature.equals(BackendCrypto.sign(json + timestamp + nonce));
+    }
+
+    private void secretKey(HttpExchange exchange) throws IOException {
+        try {
+            String json = BackendCrypto.decrypt(read(exchange.getRequestBody()), BackendCrypto.STATIC_KEY);
+            if (!signatureValid(exchange, json)) {
+                send(exchange, 403, "bad signature");
+                return;
+            }
+            String fingerprint = new JSONObject(json).optString("fingerprint");
+            if (fingerprint.isEmpty()) {
+                send(exchange, 611, "invalid fingerprint");
+                return;
+            }
+            String hash = BackendCrypto.sign(fingerprint).substring(0, 16);
+            BackendState.DeviceKey old = state.deviceKeys.get(hash);
+            int version = old == null ? 1 : Integer.parseInt(old.version) + 1;
+            BackendState.DeviceKey key = new BackendState.DeviceKey(state.randomString(16), String.valueOf(version),
+                    System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+            state.deviceKeys.put(hash, key);
+            JSONObject data = new JSONObject().put("key", key.key).put("fingerprint-hash", hash)
+                    .put("expired", key.expired).put("key-version", key.version);
+            String answer = new JSONObject().put("code", 0).put("msg", "").put("data", data).toString();
+            send(exchange, 200, BackendCrypto.encrypt(answer, BackendCrypto.STATIC_KEY));
+        } catch (Exception e) {
+            send(exchange, 400, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private void ubt(HttpExchange exchange) throws IOException {
+        byte[] body = readBytes(exchange.getRequestBody());
+        try {
+            if (body.length >= 4 && Arrays.equals(Arrays.copyOf(body, 4), new byte[]{'H', 'U', 'B', 'T'})) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(body, 4, body.length - 4));
+                while (in.available() > 0) {
+                    byte[] record = new byte[in.readInt()];
+                    in.readFully(record);
+                    store(record);
+                }
+            } else {
+                store(body);
+            }
+            send(exchange, 200, "{\"code\":0}");
+        } catch (IOException e) {
+            send(exchange, 400, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private void store(byte[] record) throws InvalidProtocolBufferException {
+        JYUbtPb.LoggerModel model = JYUbtPb.LoggerModel.parseFrom(record);
+        JYUbtPb.TrackModel track = model.getInfo().unpack(JYUbtPb.TrackModel.class);
+        state.ubtRecords.add(new BackendState.UbtRecord(track.getEventId(), track.getDetailPropertiesMap(),
+                track.getBusinessInfoMap(), model.getBaseparamsMap()));
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            return input.readAllBytes();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package backend;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The core part's gateway actions: the config centre, the device token and the security
+ * public key.
+ */
+public final class CoreActions {
+    private CoreActions() {
+    }
+
+    public static void register(Map<String, ActionHandler> handlers) {
+        handlers.put("user.mobileconfig.getConfig", CoreActions::getConfig);
+        handlers.put("obtain.new.hello.token", CoreActions::helloToken);
+        handlers.put("retrieve.public.key", CoreActions::publicKey);
+    }
+
+    /**
+     * The modules the client asked for whose data version on the server is newer than the
+     * client's, with all their values; a module that is up to date is left out.
+     */
+    private static Object getConfig(JSONObject request, BackendState state) throws Exception {
+        JSONObject result = new JSONObject();
+        JSONArray modules = request.optJSONArray("modules");
+        for (int i = 0; modules != null && i < modules.length(); i++) {
+            JSONObject asked = modules.optJSONObject(i);
+            String code = asked.optString("moduleCode");
+            BackendState.ConfigModule module = state.configModules.get(code);
+            if (module == null) {
+                continue;
+            }
+            synchronized (module) {
+                if (module.dataVersion <= asked.optInt("dataVersion")) {
+                    continue;
+                }
+                JSONArray items = new JSONArray();
+                for (Map.Entry<String, String> entry : module.values.entrySet()) {
+                    items.put(new JSONObject().put("keyCode", entry.getKey()).put("keyType", "string")
+                            .put("keyValue", entry.getValue()).put("actionCode", "update").put("grayVersion", 0)
+                            .put("moduleCode", code));
+                }
+                result.put(code, new JSONObject().put("moduleCode", code)
+                        .put("appVersion", request.optString("appVersion"))
+                        .put("dataVersion", module.dataVersion).put("data", items));
+            }
+        }
+        return result;
+    }
+
+    /** A server token for the uploaded device token, valid for a day. */
+    private static Object helloToken(JSONObject request, BackendState state) throws Exception {
+        if (request.optString("deviceToken").isEmpty()) {
+            throw new ActionError(1001, "设备信息缺失");
+        }
+        String token = state.randomString(32);
+        long expire = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        state.deviceTokens.put(token, expire);
+        return new JSONObject().put("helloToken", token).put("expireTime", expire);
+    }
+
+    /** An RSA public key for the device, and the token that names its private key. */
+    private static Object publicKey(JSONObject request, BackendState state) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        String ktoken = state.randomString(24);
+        state.extra.put("securityKey:" + ktoken, pair.getPrivate());
+        return new JSONObject().put("pubKey", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()))
+                .put("ktoken", ktoken);
+    }
+}
