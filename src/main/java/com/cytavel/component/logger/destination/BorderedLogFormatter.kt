@@ -37,13 +37,13 @@ class BorderedLogFormatter: LogFormatter {
         messages.add("$linePrefix ${model.position?.trim()}")
         messages.add(dividerLine)
 
-        model.msg?.split()?.forEach {
+        model.msg?.split("\n")?.forEach {
             messages.add("$linePrefix ${model.level?.name} $it")
         }
 
         if (model.level == LogLevel.ERROR && model.callStack != null) {
             messages.add(dividerLine)
-            model.callStack!!.split().forEach {
+            model.callStack!!.split("\n").forEach {
                 val string = "$linePrefix ${it.trim()}"
                 messages.add(string)
             }
