@@ -13,3 +13,9 @@ suspend fun <T> Call<T>.await(): T = awaitHiResponseWithoutCallback()
  */
 @Suppress("DEPRECATION")
 suspend fun <T> Call<T>.awaitApiResult(): T = awaitApiResult(null, false, false, false, false)
+
+/** awaitHiResponse without callbacks, under the name some callers use. */
+suspend fun <T> Call<T>.suspendHiResponse(): T = awaitHiResponseWithoutCallback()
+
+/** awaitHiResponse without callbacks, under the name some callers use. */
+suspend fun <T> Call<T>.hiAwait(): T = awaitHiResponseWithoutCallback()
