@@ -28,6 +28,7 @@ import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.networking.http.core.callback.ResponseSubscriber;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class CoreServicesTest {
         config.setKeepAliveEnabled(false);
         config.setSecretUrl(backend.url() + "/secretkey");
         HttpSdk.INSTANCE.init(app, config);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
     }
 
     private UrlTestMonitor gateway() {
