@@ -3,7 +3,8 @@ package com.cytavel.hotfix.reporter
 import android.content.Context
 import android.os.Looper
 import com.cytavel.hotfix.util.AppInfoUtil
-import com.cytavel.hotfix.util.HelloFileUtil
+import com.cytavel.hotfix.util.ensureParentDir
+import com.cytavel.hotfix.util.getPatchArchive
 import com.cytavel.hotfix.util.PatchInfoStore
 import com.tencent.tinker.lib.reporter.DefaultLoadReporter
 import com.tencent.tinker.lib.util.UpgradePatchRetry
@@ -57,8 +58,8 @@ class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {
                     reason = lastException.toString()
                 }
                 reason = "patch_cleaned_load;$reason"
-                val authExceptionFile = HelloFileUtil.ensureParentDir(
-                    HelloFileUtil.getPatchArchive(context, "hotfixAuthExceptionInfo")
+                val authExceptionFile = ensureParentDir(
+                    getPatchArchive(context, "hotfixAuthExceptionInfo")
                 )
                 if (authExceptionFile.exists()) {
                     authExceptionFile.delete()

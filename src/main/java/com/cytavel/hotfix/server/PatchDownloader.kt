@@ -7,7 +7,9 @@ import com.cytavel.hotfix.entity.PatchInfo
 import com.cytavel.hotfix.track.HotFixTracker
 import com.cytavel.hotfix.track.TrackEvent
 import com.cytavel.hotfix.util.FileMd5
-import com.cytavel.hotfix.util.HelloFileUtil
+import com.cytavel.hotfix.util.getPatchArchive
+import com.cytavel.hotfix.util.getPatchFile
+import com.cytavel.hotfix.util.getTmpFile
 import com.cytavel.hotfix.util.HotfixHttpClient
 import com.cytavel.hotfix.util.PatchInfoStore
 import com.tencent.tinker.lib.tinker.TinkerInstaller
@@ -24,7 +26,7 @@ object PatchDownloader {
 
     private fun isPatchDownloaded(context: Context, info: PatchInfo): Boolean {
         var result = false
-        val patchFile = HelloFileUtil.getPatchArchive(context)
+        val patchFile = getPatchArchive(context)
         if (patchFile.exists()) {
             val md5 = FileMd5.getMd5(patchFile.absolutePath)
             result = md5.equals(info.patchMD5, ignoreCase = true)
@@ -60,7 +62,7 @@ object PatchDownloader {
         val response = client.newCall(request).execute()
         if (response.isSuccessful) {
             ShareTinkerLog.i("tinker", "syncDownloadPatch, success")
-            val tmpFile = HelloFileUtil.getTmpFile(context)
+            val tmpFile = getTmpFile(context)
             // 将响应体写入临时文件
             response.body?.byteStream()?.use {
                 tmpFile.outputStream().use { out ->
@@ -72,7 +74,7 @@ object PatchDownloader {
             val md5 = FileMd5.getMd5(tmpFile.absolutePath)
             if (md5.equals(info.patchMD5, ignoreCase = true)) {
                 HotFixTracker.track(TrackEvent(info.releaseId, "patch_download_success", lastPatchInfo.releaseId))
-                val realFile = HelloFileUtil.getPatchFile(context)
+                val realFile = getPatchFile(context)
                 if (tmpFile.renameTo(realFile)) {
                     PatchInfoStore.saveTmpPatch(context, info)
                     ShareTinkerLog.i(TAG, "补丁下载完成, 马上进行Tinker应用")

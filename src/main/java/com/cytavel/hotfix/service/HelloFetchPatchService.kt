@@ -10,7 +10,7 @@ import com.cytavel.hotfix.server.HotFixApiServer
 import com.cytavel.hotfix.server.PatchDownloader
 import com.cytavel.hotfix.track.HotFixTracker
 import com.cytavel.hotfix.track.TrackEvent
-import com.cytavel.hotfix.util.HelloFileUtil
+import com.cytavel.hotfix.util.getPatchArchive
 import com.cytavel.hotfix.util.NetworkUtil2
 import com.cytavel.hotfix.util.PatchInfoStore
 import com.tencent.tinker.lib.tinker.Tinker
@@ -80,7 +80,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
         nextApplyPatch: String
     ) {
         try {
-            val file = HelloFileUtil.getPatchArchive(context, AUTH_EXCEPTION_INFO_FILE)
+            val file = getPatchArchive(context, AUTH_EXCEPTION_INFO_FILE)
             if (!file.exists() || file.length() <= 0) {
                 return
             }

@@ -5,7 +5,7 @@ import com.cytavel.hotfix.crash.HelloPatchUncaughtExceptionHandler
 import com.cytavel.hotfix.reporter.ReporterFactory
 import com.cytavel.hotfix.service.HelloTinkerResultService
 import com.cytavel.hotfix.track.TrackEvent
-import com.cytavel.publicbundle.prefs.PreferenceStore
+import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.tencent.tinker.entry.ApplicationLike
 import com.tencent.tinker.lib.patch.UpgradePatch
 import com.tencent.tinker.lib.tinker.TinkerInstaller
@@ -25,7 +25,7 @@ object TinkerManager {
     @JvmStatic
     fun isHotfixCrashEnabled(application: Application): Boolean {
         try {
-            val sp = PreferenceStore.getInstance(application)
+            val sp = SharedPrefsHelper.getInstance(application)
             return sp.getBoolean("hotfix_crash", false)
         } catch (e: Exception) {
 
