@@ -9,7 +9,7 @@ import java.net.NetworkInterface
 /**
  * Device identifiers, read only once the user has agreed to the privacy policy (the
  * "sp_is_user_agree_privacy" flag of "sp_hello_bike_app"). The IMEI is closed to apps and reads
- * as null.
+ * as empty.
  */
 object DeviceIdProvider {
 
@@ -30,7 +30,7 @@ object DeviceIdProvider {
     fun getDeviceId(context: Context): String? = getAndroidId(context).ifEmpty { null }
 
     @JvmStatic
-    fun getImei(context: Context): String? = null
+    fun getImei(context: Context): String = ""
 
     /** The wlan0 hardware address as aa:bb:..., or "" without one or before consent. */
     @JvmStatic
