@@ -30,7 +30,7 @@ internal object PoiSearchManager3 {
         val arg0 = SmartPoiArg0()
         arg0.city = params.cityCode
         arg0.locationCity = params.locationCity
-        arg0.keywords = listOf(params.keyWord)
+        arg0.keywords = mutableListOf(params.keyWord)
         // Location is sent only when both coordinates are strictly positive. A zero, unset or
         // negative coordinate leaves it null.
         if (params.latitude > 0.0 && params.longitude > 0.0){
@@ -97,7 +97,7 @@ internal object PoiSearchManager3 {
         val arg0 = SmartPoiArg0()
         arg0.city = params.cityCode
         arg0.locationCity = params.locationCity
-        arg0.keywords = listOf(params.keyWord)
+        arg0.keywords = mutableListOf(params.keyWord)
         if (params.latitude > 0.0 && params.longitude > 0.0){
             arg0.location = HLLatLonPoint(params.latitude, params.longitude)
         }

@@ -53,7 +53,7 @@ object HLMapLBSUbtUtil {
                     businessInfo = hashMapOf(
                         "Appkey" to reGeoQuery.appKey,
                         "BusinessIdentify" to reGeoQuery.businessIdentify,
-                        "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                        "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                         "businessPageId" to reGeoQuery.pageId.ifEmpty {
                             // An empty pageId falls back to the top activity's localClassName. If
                             // there is no top activity, the value is an empty string.
@@ -81,7 +81,7 @@ object HLMapLBSUbtUtil {
                 businessInfo = hashMapOf(
                     "Appkey" to reGeoQuery.appKey,
                     "BusinessIdentify" to reGeoQuery.businessIdentify,
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to reGeoQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()
                             ?.localClassName.orEmpty()
@@ -108,7 +108,7 @@ object HLMapLBSUbtUtil {
                 businessInfo = hashMapOf(
                     "Appkey" to reGeoQuery.appKey,
                     "BusinessIdentify" to reGeoQuery.businessIdentify,
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to reGeoQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()
                             ?.localClassName.orEmpty()
@@ -127,7 +127,7 @@ object HLMapLBSUbtUtil {
                         ?: 0).toString(),
                     "HlErrorCode" to (result?.errorCode ?: 0).toString()
                 )
-            }.toUbtEvent()?.let { EventSampler.instance.sampleAndTrack(it, 10) }//抽10%的流量
+            }.toUbtEvent()?.let { EventSampler.sampleAndTrack(it, 10) }//抽10%的流量
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -179,7 +179,7 @@ object HLMapLBSUbtUtil {
                         "RequestInfo" to JsonSerializer.toJson(requestInfo),
                         "status" to driveRouteQuery.status,
                         "rt" to rt.toString(),
-                        "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                        "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                         "businessPageId" to driveRouteQuery.pageId.ifEmpty {
                             // Empty pageId falls back to the top activity's class name, or "" with
                             // no activity.
@@ -208,7 +208,7 @@ object HLMapLBSUbtUtil {
                     "RequestInfo" to JsonSerializer.toJson(requestInfo),
                     "status" to driveRouteQuery.status,
                     "rt" to rt.toString(),
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to driveRouteQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     },
@@ -232,7 +232,7 @@ object HLMapLBSUbtUtil {
                     "RequestInfo" to JsonSerializer.toJson(requestInfo),
                     "status" to driveRouteQuery.status,
                     "rt" to rt.toString(),
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to driveRouteQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     },
@@ -244,7 +244,7 @@ object HLMapLBSUbtUtil {
                         )
                     )
                 )
-            }.toUbtEvent()?.let { EventSampler.instance.sampleAndTrack(it, 10) }
+            }.toUbtEvent()?.let { EventSampler.sampleAndTrack(it, 10) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -291,7 +291,7 @@ object HLMapLBSUbtUtil {
                         HLUbtPoiResponse(result?.errorCode ?: 0, rt)
                     ),
                     "routeSearchType" to "1",
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to rideRouteQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     }
@@ -313,12 +313,12 @@ object HLMapLBSUbtUtil {
                         HLUbtPoiResponse(result?.errorCode ?: 0, rt)
                     ),
                     "routeSearchType" to "1",
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to rideRouteQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     }
                 )
-            }.toUbtEvent()?.let { EventSampler.instance.sampleAndTrack(it, 10) }
+            }.toUbtEvent()?.let { EventSampler.sampleAndTrack(it, 10) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -366,7 +366,7 @@ object HLMapLBSUbtUtil {
                             rt
                         )
                     ),
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to walkRouteQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     }
@@ -390,12 +390,12 @@ object HLMapLBSUbtUtil {
                             rt
                         )
                     ),
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to walkRouteQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     }
                 )
-            }.toUbtEvent()?.let { EventSampler.instance.sampleAndTrack(it, 10) }
+            }.toUbtEvent()?.let { EventSampler.sampleAndTrack(it, 10) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -426,7 +426,7 @@ object HLMapLBSUbtUtil {
                 businessInfo = hashMapOf(
                     "Appkey" to geoQuery.appKey,
                     "BusinessIdentify" to geoQuery.businessIdentify,
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "businessPageId" to geoQuery.pageId.ifEmpty {
                         ActivityUtils.getTopActivity()?.localClassName.orEmpty()
                     },
@@ -489,7 +489,7 @@ object HLMapLBSUbtUtil {
                     "GdErrorCode" to gdErrorCode,
                     "serviceType" to serviceType,
                     "HlErrorCode" to hlErrorCode,
-                    "tenPercentSamplineRate" to EventSampler.instance.sampleFlag(),
+                    "tenPercentSamplineRate" to EventSampler.sampleFlag(),
                     "status" to poiQueryParams.status,
                     "rt" to rt.toString(),
                     "response" to JsonSerializer.toJson(HLUbtPoiResponse(errorCode = result?.errorCode ?: 0, rt = rt))

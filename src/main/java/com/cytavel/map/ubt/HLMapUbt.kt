@@ -19,6 +19,7 @@ fun <T : HLMapEvent?> ubt(block: () -> T) {
                 point = UbtPointEvent((event as HLMapCustomEvent).pointId, event.categoryId)
                 point?.putAllBusinessInfo(businessInfo)
             }
+            else -> {}
         }
     }
     // Tracking runs only when a custom event produced a point.

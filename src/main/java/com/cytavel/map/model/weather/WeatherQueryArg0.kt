@@ -3,7 +3,7 @@ package com.cytavel.map.model.weather
 /**
  * Carries live as a Byte, unlike the Boolean in HLWeatherQueryParams.
  */
-internal data class WeatherQueryArg0(
+data class WeatherQueryArg0(
         val cityAdCode: String,
         val live: Byte
 )
