@@ -7,7 +7,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  * no-arg constructor.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-internal data class LiveWeather(
+data class LiveWeather(
         var province: String = "",
         var city: String = "",
         var adCode: String = "",
