@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.dbbundle.store.DbStoreManager
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.ebike.vvm.host.ModelControlHost
 import com.cytavel.ebike.vvm.modelcontrol.BaseEBikeModelControl
 import com.cytavel.ebike.vvm.modelcontrol.EBikeLifecycleEventObserver
@@ -45,7 +45,7 @@ abstract class MopedBaseActivity : BaseBackActivity(), MopedView, ModelControlHo
         return this.getString(strId)
     }
 
-    override fun getDbValue() = DbStoreManager.getInstance().getStore().getValue()
+    override fun getDbValue() = UserDbHelper.getInstance().getCacheRecord().getValue()
 
     protected override fun getContentView(): Int {
         return 0

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.dbbundle.store.DbStoreManager
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.ebike.vvm.host.ModelControlHost
 import com.cytavel.ebike.vvm.modelcontrol.BaseEBikeModelControl
 import com.cytavel.ebike.vvm.modelcontrol.EBikeLifecycleEventObserver
@@ -55,7 +55,7 @@ abstract class MopedBaseFragment : BaseFragment(), MopedView, ModelControlHost, 
         return this.getString(strId)
     }
 
-    override fun getDbValue() = DbStoreManager.getInstance().getStore().getValue()
+    override fun getDbValue() = UserDbHelper.getInstance().getCacheRecord().getValue()
 
     override fun getContentViewId(): Int {
         return 0

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
-import com.cytavel.dbbundle.db.DbManager
+import com.cytavel.dbbundle.helper.UserDbHelper
 
 class LoginOrOutStatusReceiver : LoginOrOutReceiver() {
 
     private var registered = false
 
     private fun hasCachedToken(): Boolean {
-        return !DbManager.getInstance().getTokenCache().getToken().isNullOrEmpty()
+        return !UserDbHelper.getInstance().getCacheRecord().getToken().isNullOrEmpty()
     }
 
     fun register(context: Context) {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.ebike.mvp.EBikeView
 import com.cytavel.ebike.mvp.presenter.EBikePresenter
 import com.cytavel.publicbundle.storage.CacheStore
@@ -22,7 +22,7 @@ abstract class EBikeBaseActivity<V, T : EBikePresenter<V>> : BaseBackActivity(),
     protected abstract fun createPresenter(): T?
 
     override fun getToken(): String {
-        return AccountManager.getInstance().getAccount().getToken()
+        return UserDbHelper.getInstance().getCacheRecord().getToken()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +76,7 @@ abstract class EBikeBaseActivity<V, T : EBikePresenter<V>> : BaseBackActivity(),
 
     override fun isLogin(): Boolean {
         // Logged in means the account token is non-empty.
-        return !TextUtils.isEmpty(AccountManager.getInstance().getAccount().getToken())
+        return !TextUtils.isEmpty(UserDbHelper.getInstance().getCacheRecord().getToken())
     }
 
     override fun getSPValue(key: String): String {

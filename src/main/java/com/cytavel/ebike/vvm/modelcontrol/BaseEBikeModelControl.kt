@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
-import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.networking.http.core.HiResponse
 import kotlinx.coroutines.launch
 
@@ -85,7 +85,7 @@ open class BaseEBikeModelControl : ViewModel() {
     }
 
     fun isLoggedIn(): Boolean {
-        return !TextUtils.isEmpty(AccountManager.getInstance().getAccount().getToken())
+        return !TextUtils.isEmpty(UserDbHelper.getInstance().getCacheRecord().getToken())
     }
 
     override fun onCleared() {

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.cytavel.dbbundle.store.DbStore
-import com.cytavel.ebike.vvm.base.ModelControlHost
+import com.cytavel.dbbundle.helper.UserDbHelper
+import com.cytavel.ebike.vvm.host.ModelControlHost
 import com.cytavel.ebike.vvm.base.UiResponseListener
 
 /**
@@ -86,7 +86,7 @@ open class BaseUIResponse: LifecycleObserver {
      * A null token and an empty token both count as no token.
      */
     fun hasToken(): Boolean {
-        return !TextUtils.isEmpty(DbStore.instance().account().token())
+        return !TextUtils.isEmpty(UserDbHelper.getInstance().getCacheRecord().getToken())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModelProvider
-import com.cytavel.dbbundle.store.DbStore
-import com.cytavel.ebike.vvm.base.ModelControlHost
+import com.cytavel.dbbundle.helper.UserDbHelper
+import com.cytavel.ebike.vvm.host.ModelControlHost
 import com.cytavel.ebike.vvm.base.UiResponseListener
 import com.cytavel.ebike.vvm.modelcontrol.BaseEBikeModelControl
 import com.cytavel.ebike.vvm.modelcontrol.EBikeLifecycleEventObserver
@@ -156,7 +156,7 @@ open class BaseViewModel(baseContext: ModelControlHost) : LifecycleObserver {
     }
 
     fun hasToken(): Boolean {
-        return !TextUtils.isEmpty(DbStore.instance().account().token())
+        return !TextUtils.isEmpty(UserDbHelper.getInstance().getCacheRecord().getToken())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

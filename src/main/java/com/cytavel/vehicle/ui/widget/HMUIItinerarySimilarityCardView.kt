@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 
 import com.cytavel.rentcar.R
-import com.cytavel.vehicle.ui.util.dp
+import com.cytavel.vehicle.ui.utils.dp
 
 /**
  * 相似行程卡片

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cytavel.rentcar.R
-import com.cytavel.vehicle.ui.util.dp
+import com.cytavel.vehicle.ui.utils.dp
 
 class VehicleAnchorWhite : VehicleAnchor {
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.cytavel.rentcar.R;
-import com.cytavel.vehicle.ui.font.FontProvider;
+import com.cytavel.vehicle.ui.util.FontProvider;
 
 /**
  * Four one-character boxes backed by mInputString. Only the box at index mInputString.length()

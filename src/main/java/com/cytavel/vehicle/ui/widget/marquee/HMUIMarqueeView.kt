@@ -15,7 +15,7 @@ import android.widget.AdapterViewFlipper
 import android.widget.BaseAdapter
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.vehicle.ui.utils.DimenUtils
+import com.cytavel.vehicle.ui.util.DimenUtils
 import kotlin.math.ceil
 
 /**

@@ -1,0 +1,21 @@
+package com.cytavel.vehicle.ui.util
+
+import android.content.res.Resources
+
+/**
+ * dp to pixels on the screen's density, rounded.
+ */
+object DimenUtils {
+    @JvmStatic
+    fun dp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dp(dp: Int): Int = dp2px(dp)
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = dp2px(dp)
+
+    @JvmStatic
+    fun toPx(dp: Int): Int = dp2px(dp)
+}
+

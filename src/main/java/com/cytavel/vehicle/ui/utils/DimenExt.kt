@@ -1,0 +1,6 @@
+package com.cytavel.vehicle.ui.utils
+
+/**
+ * This many dp in pixels (the same as [dp]).
+ */
+fun Number.getDp(): Int = dp
