@@ -1,9 +1,9 @@
 package com.cytavel.rent.tabs
 
 import android.content.Context
-import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
+import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener
 
-class LastTabHomePageLoadService : IHomePageLoadService {
+class LastTabHomePageLoadService : HomePageLoadListener {
     private var isCallback = false
 
     /**

@@ -7,7 +7,7 @@ import com.cytavel.rent.bridge.PreFetchBridge;
 import com.cytavel.rent.homepage.HomepageAdvertQueue;
 import com.cytavel.rent.tabs.HomeTabRegistrar;
 import com.cytavel.rent.tabs.RedPointManager;
-import com.cytavel.rent.tabs.HomePageListener;
+import com.cytavel.rent.tabs.LastTabHomePageLoadService;
 import com.cytavel.routerprotocol.service.ModuleService;
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
@@ -21,7 +21,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 public class HomepageServiceInit {
     public static void init() {
         // Two HomePageLoadListener entries share this interface, so their keys must differ.
-        ServiceLoader.put(HomePageLoadListener.class, "com.cytavel.rent.tabs.LastTabHomePageLoadService", HomePageListener.class, true);
+        ServiceLoader.put(HomePageLoadListener.class, "com.cytavel.rent.tabs.LastTabHomePageLoadService", LastTabHomePageLoadService.class, true);
         ServiceLoader.put(HomePageLoadListener.class, "com.cytavel.rent.tabs.HitchHomePageMsgRedPointManager", RedPointManager.class, true);
         ServiceLoader.put(TabRegistrar.class, "com.cytavel.rent.tabs.HitchHomePageRegisterTabService", HomeTabRegistrar.class, true);
         ServiceLoader.put(HomepageLoadCallback.class, "com.cytavel.rent.homepage.HomepageBusinessServiceImpl", HomepageAdvertQueue.class, true);
