@@ -53,7 +53,7 @@ object DeviceUtils {
 
 
     fun getImei(context: Context): String {
-        return DeviceIdProvider.getImei(context)
+        return DeviceIdProvider.getImei(context) ?: ""
     }
 
     fun getScreenDensityDpi(context: Context): Int {
