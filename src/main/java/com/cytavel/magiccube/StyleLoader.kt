@@ -15,6 +15,16 @@ internal object StyleLoader {
     var appContext: Context? = null
     private var styleCache : StyleCache? = null
 
+    @get:JvmName("contextValue")
+    val context: Context?
+        get() = appContext
+
+    fun getContext(): Context? = appContext
+
+    fun setContext(context: Context?) {
+        appContext = context
+    }
+
     private val memoryCache : HashMap<String, StyleModel> by lazy { hashMapOf() }
 
     private val netClient : ResourceLoader by lazy { ResourceLoader() }
@@ -83,7 +93,7 @@ internal object StyleLoader {
             loadListener.getRequest().sessionReport?.reportLoadEnd()
             handleLoadedModel(loadListener.getRequest(), model)
         }else {
-            netClient.fetch(url, object : ResourceLoader.LoadListener{
+            netClient.load(url, object : ResourceLoader.LoadListener{
                 override fun onSuccess(url: String, styleStr: String) {
                     var error: Throwable? = null
                     val model: StyleModel? = try {
@@ -93,7 +103,7 @@ internal object StyleLoader {
                         parsed.isFromCache = false
                         parsed
                     } catch (t: Throwable) {
-                        t.printStackTrace()
+                        com.cytavel.magiccube.v2.log.Logger2.logException(t)
                         error = t
                         null
                     }
@@ -129,7 +139,7 @@ internal object StyleLoader {
         val block: LayoutViewModel? = try {
             model.parseViewModel()
         } catch (t: Throwable) {
-            t.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(t)
             error = t
             null
         }

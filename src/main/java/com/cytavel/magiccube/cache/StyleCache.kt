@@ -32,7 +32,7 @@ internal class StyleCache(private val context: Context) {
         return try {
             synchronized(memoryCache) { memoryCache.get(safeKey) }
         } catch (ex: Throwable) {
-            ex.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(ex)
             null
         }
     }
@@ -58,7 +58,7 @@ internal class StyleCache(private val context: Context) {
         try {
             diskCache?.get(key)?.getString(0)
         } catch (ex: Throwable) {
-            ex.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(ex)
             null
         }
 
@@ -132,7 +132,7 @@ internal class StyleCache(private val context: Context) {
                     editor.commit()
                 }
             } catch (e: Throwable) {
-                e.printStackTrace()
+                com.cytavel.magiccube.v2.log.Logger2.logException(e)
             } finally {
                 // Runs on failure too, so one failed write never blocks later saves of the same
                 // key.
@@ -150,7 +150,7 @@ internal class StyleCache(private val context: Context) {
         try {
             synchronized(memoryCache) { memoryCache.put(key, value) }
         } catch (ex: Throwable) {
-            ex.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(ex)
         }
 
     }

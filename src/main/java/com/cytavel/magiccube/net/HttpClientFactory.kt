@@ -26,7 +26,7 @@ class HttpClientFactory {
         // 调试模式下使用自定义的SSLSocketFactory
         if (MagicCube.debugMode) {
             if (SslContextHelper.getSslSocketFactory() != null) {
-                builder.sslSocketFactory(SslContextHelper.getSslSocketFactory())
+                builder.sslSocketFactory(SslContextHelper.getSslSocketFactory()!!, SslContextHelper.getTrustManager())
             }
         }
         builder.readTimeout(20, TimeUnit.SECONDS)

@@ -86,7 +86,7 @@ class ResourceLoader {
             loadTask.call = call
             val byteArrayOutputStream = ByteArrayOutputStream()
             val response = call.execute()
-            val responseBody = response.body()
+            val responseBody = response.body!!
             dataInputStream = responseBody.byteStream()
             var byte : ByteArray = ByteArray(1024)
             var len : Int

@@ -49,7 +49,7 @@ object ParserErrors {
     @get:JvmName("displayScaleValue")
     val displayScale = com.cytavel.magiccube.parser.DisplayScale
 
-    fun parseValue(text: String?): MagicValue? = text?.let { DisplayScale.parseValue(it) }
+    fun parseValue(value: Any?): MagicValue? = value?.let { DisplayScale.parseValue(it.toString()) }
 
     fun isActivityInvalid(context: Context?): Boolean {
         val activity = context as? Activity ?: return false

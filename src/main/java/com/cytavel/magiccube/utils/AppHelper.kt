@@ -54,7 +54,7 @@ internal object AppHelper {
             view.draw(canvas)
             bitmap
         } catch (t: Throwable) {
-            t.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(t)
             bitmap?.recycle()
             bitmap
         }
@@ -94,13 +94,13 @@ internal object AppHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
             callback(true)
         } catch (t: Throwable) {
-            t.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(t)
             callback(false)
         } finally {
             try {
                 os?.close()
             } catch (t: Throwable) {
-                t.printStackTrace()
+                com.cytavel.magiccube.v2.log.Logger2.logException(t)
             }
         }
     }

@@ -49,7 +49,7 @@ object StylePreloader {
     internal fun saveCache(payload: String?, preloadMeta: PreloadMeta?) {
         // A null or blank payload is never cached, and neither is a null or invalid meta.
         if (payload.isNullOrBlank()) return
-        if (preloadMeta != null && preloadMeta.isValid()) {
+        if (preloadMeta != null && preloadMeta.isValid) {
             preloadCache.put(payload, preloadMeta)
         }
     }
@@ -58,7 +58,7 @@ object StylePreloader {
      *  从缓存中移除数据
      */
     fun removeCache(preloadMeta: PreloadMeta?) {
-        val cacheKey = preloadMeta?.getCacheKey()
+        val cacheKey = preloadMeta?.cacheKey
         // Does nothing for a null meta or a null or blank cache key.
         if (preloadMeta != null && !cacheKey.isNullOrBlank()) {
             preloadCache.take(cacheKey)

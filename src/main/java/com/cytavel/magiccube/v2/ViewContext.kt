@@ -68,8 +68,8 @@ class ViewContext {
 
 
     fun acceptSession(session: SessionReporter): Boolean {
-        // False when there is no report config or template factory.
-        return reportConfig?.templateFactory?.accept(session) ?: false
+        // False when there is no report config or it reports another session.
+        return reportConfig?.session?.isSameSession(session) ?: false
     }
 
     fun removeMessages(token: Int) {

@@ -28,28 +28,28 @@ open class HttpConfigModel {
             val templateResult = HttpConfigTemplateResult()
             // A null model returns an empty result with no setter called.
             model?.let {
-                templateResult.setAModule(template.fill(it.aModule).asString())
+                templateResult.aModule = template.fill(it.aModule).asString()
                 // autoRefresh is set only when the filled value reads as a Boolean; otherwise the
                 // result keeps its default.
                 template.fill(it.autoRefresh).asBoolean()?.let { a ->
-                    templateResult.setAutoRefresh(a)
+                    templateResult.autoRefresh = a
                 }
-                templateResult.setShowLoading(template.fill(it.showLoading).asString())
-                templateResult.setSToast(template.fill(it.succToast).asString())
-                templateResult.setFToast(template.fill(it.failToast).asString())
+                templateResult.showLoading = template.fill(it.showLoading).asString()
+                templateResult.sToast = template.fill(it.succToast).asString()
+                templateResult.fToast = template.fill(it.failToast).asString()
                 // The filled success route is stored through setLoadingToast, and the unfilled one
                 // through setEmptyToast.
-                templateResult.setLoadingToast(template.fill(it.succRouter).asString())
+                templateResult.loadingToast = template.fill(it.succRouter).asString()
                 // 未经模板填充的原始成功路由
-                templateResult.setEmptyToast(it.succRouter)
-                templateResult.setErrorToast(template.fill(it.failRouter).asString())
+                templateResult.emptyToast = it.succRouter
+                templateResult.errorToast = template.fill(it.failRouter).asString()
 
                 // succJudge and syncDatas are passed without template filling.
-                templateResult.setHasSuccessTemplate(it.succJudge)
-                templateResult.setSyncDataTemplate(it.syncDatas)
+                templateResult.hasSuccessTemplate = it.succJudge
+                templateResult.syncDataTemplate = it.syncDatas
                 // config goes through toValue rather than fill, so nested values are resolved as a
                 // map.
-                templateResult.setExtras(template.toValue(it.config).asMap())
+                templateResult.extras = template.toValue(it.config).asMap()
             }
             return templateResult
         }

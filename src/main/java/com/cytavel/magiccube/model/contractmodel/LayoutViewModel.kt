@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.model.contractmodel
 
 import com.cytavel.magiccube.model.TargetParser
+import com.cytavel.magiccube.model.property.BooleanProperty
 import com.cytavel.magiccube.model.property.StringProperty
 import com.cytavel.magiccube.parser.LayoutParser
 
@@ -75,6 +76,10 @@ open class LayoutViewModel : BaseViewModel() {
     @StringProperty var clockOffset: String? = null
     @StringProperty var step: String? = null
     @StringProperty var stop: String? = null
+
+    /** Root settings: retry failed images, lay the card out again when its content changes. */
+    @BooleanProperty var enableImageRetry: Boolean? = null
+    @BooleanProperty var enableDynamicLayout: Boolean? = null
 
     /** Gravity of the text in a text node, from the style's textAlign. */
     var textAlign: Int? = null

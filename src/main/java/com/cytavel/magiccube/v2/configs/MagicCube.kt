@@ -114,6 +114,17 @@ object MagicCube {
     }
 
 
+    /** Starts the engine from the host's starter settings. */
+    fun init(builder: MagicStarter.Builder) = init(builder.build())
+
+    @get:JvmName("trackerValue")
+    val tracker: WKTracker?
+        get() = getTracker()
+
+    @get:JvmName("systemCode2Value")
+    val systemCode2: String
+        get() = getSystemCode2()
+
     internal fun init(starter: MagicStarter) {
         MagicCube.starter = starter
         debugMode = starter.debugMode

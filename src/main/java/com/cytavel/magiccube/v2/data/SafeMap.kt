@@ -13,7 +13,7 @@ class SafeMap(val value:Any?) {
         return try {
             block()
         }catch (t:Throwable){
-            t.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(t)
             null
         }
     }
@@ -77,6 +77,14 @@ class SafeMap(val value:Any?) {
     fun getHashMap():HashMap<*,*>?{
         return value as? HashMap<*,*>
     }
+
+    fun asString(): String? = getString()
+
+    fun asBoolean(): Boolean? = getBoolean()
+
+    fun asMap(): Map<*, *>? = getMap()
+
+    fun asObject(): Any? = value
 
     override fun toString(): String {
         return "<SafeMap:$value>"

@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.js
 
-import com.cytavel.magiccube.v2.js.model.BridgeArgs
+import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeArgs
 
 interface JsCallback {
 

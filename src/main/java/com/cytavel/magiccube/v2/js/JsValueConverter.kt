@@ -19,7 +19,7 @@ object JsValueConverter {
             is Int -> set(key, value)
             is String -> set(key, value)
             is Boolean -> set(key, value)
-            is Double, is Number -> set(key, value.toDouble())
+            is Double, is Number -> set(key, (value as Number).toDouble())
             is Map<*, *> -> @Suppress("USELESS_CAST","UNCHECKED_CAST") set(key, toJsObject(value as Map<String, Any?>, context))
             is List<*> -> set(key, toJsArray(value, context))
             else -> set(key, JSObject.NULL())
@@ -33,7 +33,7 @@ object JsValueConverter {
                 is Int -> jsArray.push(value)
                 is String -> jsArray.push(value)
                 is Boolean -> jsArray.push(value)
-                is Double, is Number -> jsArray.push(value.toDouble())
+                is Double, is Number -> jsArray.push((value as Number).toDouble())
                 is Map<*, *> -> @Suppress("USELESS_CAST","UNCHECKED_CAST") jsArray.push(toJsObject(value as Map<String, Any?>, context))
                 is List<*> -> jsArray.push(toJsArray(value, context))
                 else -> jsArray.push(JSObject.NULL())
@@ -71,7 +71,8 @@ object JsValueConverter {
         val len = jsArray.length()
         val list = ArrayList<Any?>()
         for (i in 0 until len) {
-            when (val item = jsArray[i]) {
+            val item = jsArray[i]
+            when (item) {
                 is JSFunction -> continue
 
                 is JSValue -> {
@@ -98,7 +99,8 @@ object JsValueConverter {
         val keys = jsObject.keys ?: return null
         val map = HashMap<String, Any?>()
         for (key in keys) {
-            when (val value = jsObject[key]) {
+            val value = jsObject[key]
+            when (value) {
                 is JSFunction -> continue
 
                 is JSValue -> {
@@ -130,7 +132,7 @@ object JsValueConverter {
         if (jsObj.context.isReleased) return false
         if (jsObj.isUndefined) return false
 
-        val parts = keyPath.replace("", "").replace("", "").split()
+        val parts = keyPath.replace("", "").replace("", "").split(*emptyArray<String>())
         var current: Any? = jsObj
         for ((index, part) in parts.withIndex()) {
             if (part.isBlank()) continue
@@ -184,7 +186,7 @@ object JsValueConverter {
                     is Int -> parent[key] = value
                     is String -> parent[key] = value
                     is Boolean -> parent[key] = value
-                    is Double, is Number -> parent[key] = value.toDouble()
+                    is Double, is Number -> parent[key] = (value as Number).toDouble()
                     is Map<*, *> -> @Suppress("USELESS_CAST","UNCHECKED_CAST") parent[key] = toJsObject(value as Map<String, Any?>, parent.context)
                     is List<*> -> parent[key] = toJsArray(value, parent.context)
                     else -> parent[key] = JSObject.NULL()

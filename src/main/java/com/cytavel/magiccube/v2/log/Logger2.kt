@@ -13,7 +13,7 @@ object Logger2 {
         Log.d(TAG, msg ?: "")
     }
 
-    fun debug(msg: String?) = log(msg)
+    fun debug(content: String?) = log(content)
 
     fun logDebug(msg: String?) = log(msg)
 

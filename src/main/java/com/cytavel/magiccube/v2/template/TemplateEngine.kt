@@ -197,6 +197,14 @@ open class TemplateEngine {
     }
 
     /**
+     * Fills the template and gives its value.
+     */
+    fun fill(template: String?): SafeMap {
+        fillTemplate(template)
+        return getValue(template)
+    }
+
+    /**
      * 解析一个值
      */
     protected fun fillValue(template: String?) {
@@ -210,7 +218,7 @@ open class TemplateEngine {
         }
     }
 
-    fun toValue(data: Any?): SafeMap? {
+    fun toValue(data: Any?): SafeMap {
         return when (data) {
             is String -> {
 
@@ -240,11 +248,11 @@ open class TemplateEngine {
             val functionName = matcher.group(1)?.trim()
             if (functionName.isNullOrBlank()) return null
             val template = MethodInvokeTemplate()
-            template.setReporter(cardContext?.layoutConfig?.session)
-            template.setName(functionName)
+            template.reporter = cardContext?.layoutConfig?.session
+            template.name = functionName
             val argsText = matcher.group(2)?.trim()
             if (!argsText.isNullOrBlank()) {
-                val parameterKeys = argsText.split()
+                val parameterKeys = argsText.split(*emptyArray<String>())
                 val parameters: ArrayList<Any?> = arrayListOf()
                 parameterKeys.forEach {
                     val key = it.trim()
@@ -253,7 +261,7 @@ open class TemplateEngine {
                         parameters.add(v.value)
                     }
                 }
-                template.setValues(parameters)
+                template.values = parameters
             }
             return template
         } else {

@@ -15,7 +15,7 @@ object TemplateUtils {
         try {
             return str.substring(prefix.length + 1)
         } catch (t: Throwable) {
-            t.printStackTrace()
+            com.cytavel.magiccube.v2.log.Logger2.logException(t)
             return str
         }
 
@@ -26,6 +26,12 @@ object TemplateUtils {
             4, template.length - 1
         ) else template
     }
+
+    /** The data path of a binding: "${a.b}" gives "a.b". */
+    fun asToken(template: String): String = unwrapExpression(template).trim()
+
+    /** A "${...}" data binding. */
+    fun isDataBinding(template: String?): Boolean = isExpression(template)
 
     fun isExpression(template: String?): Boolean {
         if (template.isNullOrBlank()) return false

@@ -120,7 +120,7 @@ open class ViewTemplate(val baseViewModel: BaseViewModel): TemplateEngine() {
         if (field != null && field.isPathOf(key)) {
             field.assign(engine, key, value)
         } else {
-            dataSource?.assign(engine, key, value)
+            getDataSource()?.assign(engine, key, value)
         }
         fillTemplate(key)
     }
@@ -166,7 +166,7 @@ open class ViewTemplate(val baseViewModel: BaseViewModel): TemplateEngine() {
 
     fun rebind() {
         // Clears the changed flag before running the full bind pass again.
-        setChanged(false)
+        isChanged = false
         bind()
     }
 

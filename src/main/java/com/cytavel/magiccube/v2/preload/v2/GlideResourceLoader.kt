@@ -21,17 +21,17 @@ class GlideResourceLoader:ResourceLoader {
         context: Context,
         dispatcher: WKPreloadDispatcher,
         vm: WKPreloadVM
-    ): Result<Any> = suspendCoroutine { continuation ->
+    ): Result<Any?> = suspendCoroutine { continuation ->
         var completed = false
-        val src = dispatcher.getValue(vm.getSrc()).value
+        val src = dispatcher.getValue(vm.src).getString()
         // A missing value, or one that yields no int, gives 0. That 0 later means the original
         // size.
-        val width = dispatcher.getValue(vm.getWidth()).value?.let { ParserErrors.parseValue(it)?.intValue() } ?: 0
-        val height = dispatcher.getValue(vm.getHeight()).value?.let { ParserErrors.parseValue(it)?.intValue() } ?: 0
-        dispatcher.getValue(vm.getFit()).value
+        val width = dispatcher.getValue(vm.width).value?.let { ParserErrors.parseValue(it)?.intValue() } ?: 0
+        val height = dispatcher.getValue(vm.height).value?.let { ParserErrors.parseValue(it)?.intValue() } ?: 0
+        dispatcher.getValue(vm.fit).value
 
         // resumes the continuation only once
-        fun resumeWith(result: Result<Any>) {
+        fun resumeWith(result: Result<Any?>) {
             // A continuation from suspendCoroutine throws if it is resumed twice.
             if (!completed) {
                 completed = true
@@ -55,7 +55,7 @@ class GlideResourceLoader:ResourceLoader {
                     val targetHeight = if (height <= 0) Target.SIZE_ORIGINAL else height
                     Glide.with(context)
                         .load(src)
-                        .e()
+                        .dontAnimate()
                         .listener(object : RequestListener<String, GlideDrawable> {
                             override fun onException(
                                 e: Exception?,
@@ -86,7 +86,7 @@ class GlideResourceLoader:ResourceLoader {
                         })
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.IMMEDIATE)
-                        .e(targetWidth, targetHeight)
+                        .preload(targetWidth, targetHeight)
                 } catch (e: Throwable) {
                     runSafely {
                         resumeWith(Result.failed(ParserErrors.ErrorCode.loadFailed(), "资源下载失败"))

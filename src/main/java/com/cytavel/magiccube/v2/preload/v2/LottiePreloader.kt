@@ -6,7 +6,9 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.cytavel.magiccube.model.Result
 import com.cytavel.magiccube.model.contractmodel.WKPreloadVM
 import com.cytavel.magiccube.parser.ParserErrors
+import com.cytavel.magiccube.utils.LottieFailureListener
 import com.cytavel.magiccube.utils.LottieHelper
+import com.cytavel.magiccube.utils.LottieSuccessListener
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -25,7 +27,7 @@ class LottiePreloader : ResourceLoader {
         vm: WKPreloadVM,
     ): Result<Any?> {
         // Nothing to preload counts as success, not failure.
-        val path = dispatcher.resolve(vm.src).path
+        val path = dispatcher.getValue(vm.src).getString()
         if (path.isNullOrBlank()) {
             return Result.success(null)
         }
@@ -34,9 +36,9 @@ class LottiePreloader : ResourceLoader {
             val lottie = suspendCancellableCoroutine<LottieComposition?> { continuation ->
                 val isResumed = Ref.BooleanRef()
                 // The cache key is derived from the same path that is loaded.
-                val task = LottieCompositionFactory.a(context, path, LottieHelper.buildCacheKey(path))
-                task.a(LottieHelper.LottieSuccessListener(isResumed, continuation))
-                task.c(LottieHelper.LottieFailureListener(isResumed, continuation))
+                val task = LottieCompositionFactory.fromUrl(context, path, LottieHelper.buildCacheKey(path))
+                task.addListener(LottieSuccessListener(isResumed, continuation))
+                task.addFailureListener(LottieFailureListener(isResumed, continuation))
             }
             // Success carries no data; only whether a composition arrived matters.
             if (lottie != null) {

@@ -13,5 +13,5 @@ interface ResourceLoader {
         context: Context,
         dispatcher: WKPreloadDispatcher,
         vm: WKPreloadVM
-    ): Result<Any>
+    ): Result<Any?>
 }

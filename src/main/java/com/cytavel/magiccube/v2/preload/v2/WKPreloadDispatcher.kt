@@ -10,16 +10,16 @@ class WKPreloadDispatcher:TemplateEngine() {
         // the other fields or later entries.
         preload.forEach { vm ->
             runSafely {
-                fillTemplate(vm.getFit())
+                fillTemplate(vm.fit)
             }
             runSafely {
-                fillTemplate(vm.getWidth())
+                fillTemplate(vm.width)
             }
             runSafely {
-                fillTemplate(vm.getHeight())
+                fillTemplate(vm.height)
             }
             runSafely {
-                fillTemplate(vm.getSrc())
+                fillTemplate(vm.src)
             }
         }
     }

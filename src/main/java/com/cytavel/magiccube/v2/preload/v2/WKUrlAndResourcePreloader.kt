@@ -25,7 +25,7 @@ class WKUrlAndResourcePreloader(context: Context):WKPreloader {
                         "[${result.code} , ${result.msg}] "
             )
             // Callbacks always run on the UI thread, each one wrapped in runSafely.
-            AppHelper.instance.runOnUiThread {
+            AppHelper.runOnUiThread {
                 runSafely {
                     if (result.isSuccess) {
                         // A successful preload carries no value in the response.

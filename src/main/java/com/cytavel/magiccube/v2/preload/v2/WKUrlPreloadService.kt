@@ -34,9 +34,11 @@ class WKUrlPreloadService(private val context: Context) {
     private val scope = JobCoroutineScope()
 
     // The shared flag makes sure the continuation is resumed only once.
-    class StyleLoadHandler(override val request: StyleRequest,
+    class StyleLoadHandler(private val request: StyleRequest,
                            private val called: Ref.BooleanRef,
                            private val continuation: Continuation<Result<StyleModel>>) : StyleLoader.LoadListener {
+        override fun getRequest(): StyleRequest = request
+
         override fun onError(url: String, code: Int, message: String) {
             try {
                 // A second resume would throw, so only the first of onError/onSuccess delivers a
@@ -164,7 +166,7 @@ class WKUrlPreloadService(private val context: Context) {
         }
         val cardData = CardData(request.headers)
         val dispatcher = WKPreloadDispatcher()
-        dispatcher.setCardData(cardData)
+        dispatcher.setDataSource(cardData)
         dispatcher.dispatch(preloads)
 
         return doLoadResource(dispatcher, preloads)

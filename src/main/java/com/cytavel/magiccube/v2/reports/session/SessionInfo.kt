@@ -19,10 +19,10 @@ class SessionInfo(private val sessionId: String) {
         return duration >= 0
     }
 
-    fun markStart(startKey: String?): SessionInfo {
+    fun markStart(defaultKey: String?): SessionInfo {
         startTime = System.currentTimeMillis()
-        if (!startKey.isNullOrBlank()) {
-            put(startKey, startTime.toString())
+        if (!defaultKey.isNullOrBlank()) {
+            put(defaultKey, startTime.toString())
         }
         return this
     }

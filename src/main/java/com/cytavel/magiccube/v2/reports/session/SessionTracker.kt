@@ -34,7 +34,7 @@ class SessionTracker {
      * Drops all earlier sessions and ids, so a later report covers only this session and those
      * switched in after it.
      */
-    fun startSession(session: SessionInfo, sessionIdKey: String?) {
+    fun startSession(session: SessionInfo, sessionIdKey: String? = null) {
         synchronized(this@SessionTracker) {
             setCurrent(session)
             sessions.clear()

@@ -2,7 +2,7 @@ package com.cytavel.magiccube.v2.template.script
 
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.js.JsCallback
-import com.cytavel.magiccube.v2.js.bridge.BridgeArgs
+import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeArgs
 
 /**
  * 通过名称调用JS方法

@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.v2.js.bridges.webkit
 
 import com.cytavel.magiccube.v2.js.value.Args
+import com.cytavel.magiccube.v2.js.bridge.JsArrayHandle
 import com.quickjs.JSContext
 
 /**
@@ -17,5 +18,10 @@ class BridgeArgs(val main: Args) {
      */
     val data: HashMap<String, Any?>?
         get() = main.getMap("data")
+
+    fun has(name: String): Boolean = main.has(name)
+
+    /** Hands the array to the script under the name (null when none). */
+    fun set(name: String, handle: JsArrayHandle?) = main.set(name, handle?.array)
 
 }
