@@ -10,7 +10,9 @@ import com.cytavel.magiccube.model.contractmodel.BaseViewModel;
 import com.cytavel.magiccube.model.contractmodel.ImageViewModel;
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel;
 import com.cytavel.magiccube.model.contractmodel.TextViewModel;
+import com.cytavel.magiccube.parser.DSLParser;
 import com.cytavel.magiccube.parser.ParserErrors;
+import com.cytavel.magiccube.v2.StyleRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A layout document goes through the style loader: cached text is parsed into its node tree. */
+/** A layout document goes through the style loader: a preloaded document gives its node tree. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicCubeDocumentTest {
 
@@ -60,9 +62,10 @@ public class MagicCubeDocumentTest {
     }
 
     private Listener load(String url, String document) {
-        StyleModel cached = new StyleModel();
-        cached.setStyleString(document);
-        StyleLoader.INSTANCE.saveCache(url, cached);
+        StyleModel preloaded = new StyleModel();
+        preloaded.setStyleString(document);
+        preloaded.setLayoutModel(preloaded.parseViewModel());
+        StyleRepository.INSTANCE.saveStyleModel(url, preloaded);
         Listener listener = new Listener(url);
         StyleLoader.INSTANCE.load(listener);
         return listener;
@@ -87,11 +90,21 @@ public class MagicCubeDocumentTest {
         assertEquals("${show}", image.getMIf());
     }
 
+    private static int parseErrorOf(String document) {
+        StyleModel model = new StyleModel();
+        model.setStyleString(document);
+        try {
+            model.parseViewModel();
+        } catch (DSLParser.DSLParseException e) {
+            return e.getCode();
+        }
+        throw new AssertionError("parsed: " + document);
+    }
+
     @Test
     public void malformedDocumentGivesTheParseError() {
-        Listener broken = load("https://cube/card-b.json", "{\"type\":\"view\",\"children\":[1,2]}");
-        assertEquals(ParserErrors.ErrorCode.PARSE_ERROR, broken.code);
-        Listener notJson = load("https://cube/card-c.json", "<html>");
-        assertEquals(ParserErrors.ErrorCode.PARSE_ERROR, notJson.code);
+        assertEquals(ParserErrors.ErrorCode.PARSE_ERROR, parseErrorOf("{\"type\":\"view\",\"children\":[1,2]}"));
+        assertEquals(ParserErrors.ErrorCode.PARSE_ERROR, parseErrorOf("<html>"));
+        assertEquals(ParserErrors.ErrorCode.PARSE_ERROR, parseErrorOf("{\"type\":\"text\"}"));
     }
 }

@@ -115,11 +115,10 @@ class SceneConfig private constructor(builder: SceneConfigBuilder) {
             return this
         }
 
-        // This returns Unit rather than the builder, so it cannot take part in a call chain. Call
-        // it as a separate statement before build().
-        fun setBackListener(backListener: BackListener?)
+        fun setBackListener(backListener: BackListener?): SceneConfigBuilder
         {
             this.backListener = backListener
+            return this
         }
 
 

@@ -1,0 +1,149 @@
+package com.cytavel.magiccube.widget
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.cytavel.magiccube.StyleLoader
+import com.cytavel.magiccube.StyleRequest
+import com.cytavel.magiccube.model.StyleModel
+import com.cytavel.magiccube.model.contractmodel.BaseViewModel
+import com.cytavel.magiccube.model.contractmodel.ImageViewModel
+import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
+import com.cytavel.magiccube.model.contractmodel.TextViewModel
+import com.cytavel.magiccube.parser.DSLParser
+import com.cytavel.magiccube.parser.DisplayScale
+import com.cytavel.magiccube.v2.LoadCallback
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.SceneConfig
+import com.cytavel.magiccube.v2.data.CardData
+import com.cytavel.magiccube.v2.log.Logger2
+import com.cytavel.magiccube.v2.template.TemplateUtils
+import java.util.concurrent.Executors
+
+/**
+ * The view a host puts a card in: loadByUrl fetches the layout document (StyleLoader: memory, disk,
+ * then network, off the main thread), binds its "${path}" values to the card data and shows the
+ * node tree: containers as rows or columns, texts, images; a node's click url goes to the scene's
+ * page listener, else to the app's url navigator.
+ */
+class MagicBoxLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var currentUrl: String? = null
+    private var sceneConfig: SceneConfig? = null
+
+    fun loadByUrl(
+        url: String?,
+        data: Map<String, Any?>?,
+        config: SceneConfig?,
+        callback: LoadCallback?,
+        extra: Any?
+    ) {
+        if (url.isNullOrBlank()) {
+            callback?.onLoadFailed(DSLParser.ErrorCode.INVALID_URL, "invalid_url")
+            return
+        }
+        if (StyleLoader.getContext() == null) StyleLoader.setContext(context.applicationContext)
+        currentUrl = url
+        sceneConfig = config
+        val cardData = CardData(HashMap(data ?: emptyMap()))
+        loader.execute {
+            StyleLoader.load(object : StyleLoader.LoadListener {
+                private val request = StyleRequest(url).apply { requestTime = System.currentTimeMillis() }
+
+                override fun getRequest(): StyleRequest = request
+
+                override fun onError(url: String, code: Int, msg: String) {
+                    mainHandler.post { if (url == currentUrl) callback?.onLoadFailed(code, msg) }
+                }
+
+                override fun onSuccess(url: String, styleModel: StyleModel) {
+                    mainHandler.post { if (url == currentUrl) show(styleModel, cardData, callback) }
+                }
+            })
+        }
+    }
+
+    private fun show(model: StyleModel, data: CardData, callback: LoadCallback?) {
+        val layout = model.getLayoutModel()
+        if (layout == null) {
+            callback?.onLoadFailed(DSLParser.ErrorCode.INVALID_LAYOUT, "")
+            return
+        }
+        try {
+            removeAllViews()
+            render(layout, data)?.let { addView(it) }
+            callback?.onLoadSuccess()
+        } catch (t: Throwable) {
+            Logger2.logException(t)
+            callback?.onLoadFailed(DSLParser.ErrorCode.RENDER_ERROR, t.toString())
+        }
+    }
+
+    /** A "${path}" value read from the card data; any other value as written. */
+    private fun bind(value: String?, data: CardData): String? {
+        if (value == null || !TemplateUtils.isDataBinding(value)) return value
+        return data.lookup(value)?.getString()
+    }
+
+    private fun render(node: BaseViewModel, data: CardData): View? {
+        // A node whose "if" binding reads false is left out.
+        if (node.hasIf() && bind(node.mIf, data)?.toBoolean() == false) return null
+        val view: View = when (node) {
+            is LayoutViewModel -> LinearLayout(context).apply {
+                orientation = if (node.layout?.flexDirection == "row") LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
+                node.children.forEach { child -> render(child, data)?.let { addView(it) } }
+            }
+            is TextViewModel -> TextView(context).apply {
+                text = node.text.joinToString("") { bind(it.content, data) ?: "" }
+                node.text.firstOrNull()?.let { first ->
+                    bind(first.color, data)?.let { c -> runCatching { setTextColor(Color.parseColor(c)) } }
+                    bind(first.fontSize, data)?.let { s -> setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayScale.toPxFloat(s)) }
+                }
+                bind(node.maxRows, data)?.toIntOrNull()?.let { maxLines = it }
+                node.layout?.textAlign?.let { gravity = it }
+            }
+            is ImageViewModel -> ImageView(context).apply {
+                bind(node.src, data)?.takeIf { it.isNotBlank() }?.let { src ->
+                    runCatching { Glide.with(context).load(src).into(this) }
+                }
+            }
+            else -> return null
+        }
+        node.nodeId?.let { view.tag = it }
+        bind(node.style?.background, data)?.let { c -> runCatching { view.setBackgroundColor(Color.parseColor(c)) } }
+        node.action?.click?.url?.takeIf { it.isNotBlank() }?.let { url ->
+            view.setOnClickListener { onClick(bind(url, data) ?: url) }
+        }
+        return view
+    }
+
+    private fun onClick(url: String) {
+        Logger2.logVerbose("dsl click >> $url")
+        if (sceneConfig?.pageListener?.onCubeClick(url) == true) return
+        runCatching { MagicCube.starter.urlNavigator?.navigator(url) }
+    }
+
+    /** Drops the card: its views, and any load still under way no longer shows. */
+    fun release() {
+        currentUrl = null
+        sceneConfig = null
+        removeAllViews()
+    }
+
+    companion object {
+        private val loader = Executors.newSingleThreadExecutor()
+    }
+}
