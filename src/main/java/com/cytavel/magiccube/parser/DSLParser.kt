@@ -108,7 +108,8 @@ object DSLParser {
         val clazz = nodeTypes[type] ?: LayoutViewModel::class.java
         val parserClass = clazz.getAnnotation(TargetParser::class.java)?.targetClazz
             ?: throw DSLParseException("no parser for node type $type")
-        val parser = parserClass.objectInstance as BaseParser<*>
+        // Parsers are Kotlin objects: their INSTANCE field (no kotlin-reflect at run time).
+        val parser = parserClass.java.getField("INSTANCE").get(null) as BaseParser<*>
         val model = parser.parse(json) as? BaseViewModel
             ?: throw DSLParseException("node type $type not read")
         model.type = type

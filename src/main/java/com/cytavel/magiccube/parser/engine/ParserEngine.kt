@@ -17,7 +17,7 @@ object ParserEngine {
         this.context = context.applicationContext ?: context
         for (clazz in DSLParser.nodeTypes.values) {
             // Reading the parser object runs its init block, which scans the view model.
-            clazz.getAnnotation(TargetParser::class.java)?.targetClazz?.objectInstance
+            clazz.getAnnotation(TargetParser::class.java)?.targetClazz?.java?.getField("INSTANCE")?.get(null)
         }
     }
 }
