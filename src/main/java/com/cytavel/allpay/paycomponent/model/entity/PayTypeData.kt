@@ -1,10 +1,12 @@
 package com.cytavel.allpay.paycomponent.model.entity
 
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
 import java.io.Serializable
 
 /**
  * 支付渠道列表接口的返回：可用渠道、签约状态、组合支付与营销信息
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 class PayTypeData : Serializable {
     var channelList: MutableList<PayTypeBean>? = null
     var payProjectGuid: String? = null
