@@ -26,6 +26,18 @@ import com.cytavel.hiubt.event.BaseUbtEvent
  */
 object PayChannelUtils {
 
+    /**
+     * 应用版本名（如 6.46.0_uat），取不到时为 null
+     */
+    @JvmStatic
+    fun getVersionName(context: android.content.Context): String? {
+        return try {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     // ==================== 公共查询方法 ====================
 
     /**

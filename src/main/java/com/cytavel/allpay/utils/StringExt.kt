@@ -22,7 +22,7 @@ fun String.parseColorOrDefault(defaultColor: Int = Color.BLACK): Int = try {
  * - "135" -> "135"
  */
 fun String.normalizeDecimal(): String {
-    return if (CashierSwitches.isAmountFormatEnabled) {
+    return if (CashierSwitches.isAmountFormatEnabled()) {
         trimTrailingZeros()
     } else {
         this

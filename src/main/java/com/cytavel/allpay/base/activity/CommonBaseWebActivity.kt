@@ -15,9 +15,9 @@ import android.webkit.WebView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.allpay.base.webpop.CommonWebViewClient
-import com.cytavel.allpay.base.webpop.ProgressViewHelper
-import com.cytavel.allpay.utils.ChannelUtils
+import com.cytavel.allpay.sign.web.PayWebViewClient
+import com.cytavel.allpay.sign.web.ProgressWebChromeClient
+import com.cytavel.allpay.utils.PayChannelUtils
 import com.cytavel.rentcar.R
 
 /**
@@ -26,7 +26,7 @@ import com.cytavel.rentcar.R
 open class CommonBaseWebActivity : AppCompatActivity() {
 
     private var webView: WebView? = null
-    private var progressHelper: ProgressViewHelper? = null
+    private var progressHelper: ProgressWebChromeClient? = null
     private var url: String? = null
 
     /**
@@ -47,7 +47,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
     private fun buildUserAgentSuffix(context: Context): String {
         var suffix = "; app=easybike; version="
         // 去掉版本号中的环境后缀
-        suffix += ChannelUtils.getVersionName(context)?.let { channel ->
+        suffix += PayChannelUtils.getVersionName(context)?.let { channel ->
             channel.replace("_dev", "")
                 .replace("_uat", "")
                 .replace("_vuat", "")
@@ -139,7 +139,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
      * 初始化WebView
      */
     private fun initWebView() {
-        progressHelper = ProgressViewHelper(findViewById(R.id.progressView))
+        progressHelper = ProgressWebChromeClient(findViewById(R.id.progressView))
         webView = WebView(this).apply {
             layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -150,11 +150,11 @@ open class CommonBaseWebActivity : AppCompatActivity() {
 
         webView?.setDownloadListener(downloadListener)
         webView?.webChromeClient = progressHelper
-        webView?.webViewClient = CommonWebViewClient().apply {
-            setEventListener(webViewCallback)
+        webView?.webViewClient = PayWebViewClient().apply {
+            setPageListener(webViewCallback)
         }
 
-        progressHelper?.setTitleCallback { title ->
+        progressHelper?.setTitleListener { title ->
             updateTitle(title)
         }
     }
@@ -171,16 +171,16 @@ open class CommonBaseWebActivity : AppCompatActivity() {
     /**
      * WebView事件回调
      */
-    private val webViewCallback = object : CommonWebViewClient.WebViewEventListener {
-        override fun onPageStarted(url: String?) {
+    private val webViewCallback = object : PayWebViewClient.PageEventListener {
+        override fun onUrlLoading(url: String?) {
         }
 
-        override fun onPageFinished(view: WebView?, url: String?) {
+        override fun onPageFinished2(view: WebView?, url: String?) {
             webView?.visibility = android.view.View.VISIBLE
             findViewById<android.widget.LinearLayout>(R.id.errorLayer)?.visibility = android.view.View.GONE
         }
 
-        override fun onLoadError() {
+        override fun onError() {
             if (webView == null) return
             webView?.stopLoading()
             if (webView?.canGoBack() == true) {

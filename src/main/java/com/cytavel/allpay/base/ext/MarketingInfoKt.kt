@@ -75,7 +75,7 @@ internal fun buildMarketingInfo(
         marketingInfo.agreementText = payTypeBean.agreementText
         marketingInfo.signDisplayType = signStyleType
         if (!isYxqPay) {
-            PayLogger.info("${JsonUtils2.toJsonPrettyString(marketingInfo)}")
+            PayLogger.info("${JsonUtils2.toPrettyJson(marketingInfo)}")
         }
     }
     return marketingInfo
@@ -126,7 +126,7 @@ fun PayTypeBean?.resolvePromoTag(
     if (this == null) return null
     val action = resolveAction(isBusinessWalletType, isSign)
     // 组合支付选中时不展示营销标签
-    val promoTag = if (isSupportComposePay && composePayTypeBean?.composeIvSelected == true) {
+    val promoTag = if (isSupportComposePay() && composePayTypeBean?.composeIvSelected == true) {
         null
     } else {
         when (action) {
@@ -141,7 +141,7 @@ fun PayTypeBean?.resolvePromoTag(
 
 fun PayTypeBean?.selectPromptTag(composePayTypeBean: PayTypeBean?): String? {
     return this?.run {
-        if (isSupportComposePay && composePayTypeBean?.composeIvSelected == true) {
+        if (isSupportComposePay() && composePayTypeBean?.composeIvSelected == true) {
             this.composePromptTag
         } else {
             promptTag
@@ -151,7 +151,7 @@ fun PayTypeBean?.selectPromptTag(composePayTypeBean: PayTypeBean?): String? {
 
 fun PayTypeBean?.selectPromptTagUrl(composePayTypeBean: PayTypeBean?): String? {
     return this?.run {
-        if (isSupportComposePay && composePayTypeBean?.composeIvSelected == true) {
+        if (isSupportComposePay() && composePayTypeBean?.composeIvSelected == true) {
             this.composePromptTagUrl
         } else {
             promptTagUrl

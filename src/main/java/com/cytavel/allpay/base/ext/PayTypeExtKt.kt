@@ -68,8 +68,8 @@ fun PayTypeBean.getConfirmPayChannelCode(
  */
 fun PayTypeBean?.clearCheckedState() {
     if (this == null) return
-    this.check = false
-    this.subChannelList?.forEach { it.check = false }
+    this.isCheck = false
+    this.subChannelList?.forEach { it.isCheck = false }
     this.fqInfos?.forEach { it.selected = false }
 }
 
@@ -84,7 +84,7 @@ fun PayTypeBean?.clearCheckedState() {
  */
 fun PayTypeBean?.selectFqNum(huaBeiFqNum: String?) {
     if (this == null) return
-    this.check = true
+    this.isCheck = true
     // The method type is still checked here; an empty list or fqNum leaves existing fqInfos
     // selections unchanged.
     if (this.fqInfos.isNullOrEmpty() || huaBeiFqNum.isNullOrEmpty()) return

@@ -125,6 +125,7 @@ class PayTypeBean : MultiItemEntity, Serializable {
     var agreementText: String? = ""
     /** 存续期：签约协议模板, 实例 '开通后只绑定银行卡，不开通\"我的钱包\"'  */
     var agreementGuideText: String = ""
+    var paySignAgreementGuideText: String? = ""
     /** 存续期：底部按钮模式,单按钮 or 双按钮  */
     var agreementButtonModel: Int = 2
     /** 存续期：单个按钮相关信息  */
