@@ -43,6 +43,7 @@ public class BackendServer {
     public BackendServer() throws IOException {
         CoreActions.register(handlers);
         MapActions.register(handlers);
+        PayActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

@@ -1,0 +1,235 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The pay part's gateway actions: the cashier's channel list, confirm pay (creates the pay order;
+ * a balance payment is settled from the user's balance), the order result and result page, and
+ * the withholding contracts (sign, unsign, sign record). Outside channels are only ordered here;
+ * their payment is the channel SDK's, whose stand-ins answer unpaid.
+ */
+public final class PayActions {
+    /** Balance channel codes (余额). */
+    private static final String[] BALANCE_CHANNELS = {"003", "013", "020", "1601"};
+
+    private PayActions() {
+    }
+
+    /** The pay data of one user: balance, pay orders and signed contracts. */
+    public static final class Wallet {
+        public BigDecimal balance = BigDecimal.ZERO;
+        /** pay order guid -> paid */
+        public final Map<String, Boolean> orders = new ConcurrentHashMap<>();
+        /** amount of each order the business placed for the user, by guid */
+        public final Map<String, BigDecimal> amounts = new ConcurrentHashMap<>();
+        /** sign channel -> sceneType of the signed contract */
+        public final Map<String, String> contracts = new ConcurrentHashMap<>();
+    }
+
+    public static void register(Map<String, ActionHandler> handlers) {
+        handlers.put("com.alphapay.getPayChannel", PayActions::payChannels);
+        handlers.put("com.alphapay.facade.confirmPay", PayActions::confirmPay);
+        handlers.put("com.alphapay.facade.orderSingleQuery", PayActions::orderQuery);
+        handlers.put("com.alphapay.paymentOrder.paymentResultPageQuery", PayActions::resultPage);
+        handlers.put("user.account.aliPayAgreementSign", PayActions::sign);
+        handlers.put("user.account.aliPayAgreementUnSign", PayActions::unsign);
+        handlers.put("user.sign.record", PayActions::signRecord);
+    }
+
+    /** The wallet of the request's user (103 when not logged in). */
+    public static Wallet wallet(BackendState state, BackendState.User user) {
+        return (Wallet) state.extra.computeIfAbsent("pay:wallet:" + user.guid, k -> new Wallet());
+    }
+
+    /** Places a business order of a logged-in user, to be paid through the cashier. */
+    public static void putOrder(BackendState state, String token, String guid, String amount) {
+        wallet(state, state.tokens.get(token)).amounts.put(guid, new BigDecimal(amount));
+    }
+
+    /** Sets a logged-in user's balance (tests and the start set it up this way). */
+    public static void setBalance(BackendState state, String token, String amount) {
+        BackendState.User user = state.tokens.get(token);
+        wallet(state, user).balance = new BigDecimal(amount);
+    }
+
+    private static boolean isBalance(String channel) {
+        for (String c : BALANCE_CHANNELS) {
+            if (c.equals(channel)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The amount to pay: the request's amount, else the sum of the user's orders it names
+     * (waitPayGuid for one order, voucherNos for several).
+     */
+    private static BigDecimal orderAmount(JSONObject request, Wallet wallet) {
+        String amount = request.optString("amount");
+        if (!amount.isEmpty()) {
+            return new BigDecimal(amount);
+        }
+        BigDecimal sum = BigDecimal.ZERO;
+        JSONArray guids = request.optJSONArray("voucherNos");
+        if (guids == null) {
+            guids = new JSONArray().put(request.optString("waitPayGuid"));
+        }
+        for (int i = 0; i < guids.length(); i++) {
+            BigDecimal a = wallet.amounts.get(guids.optString(i));
+            if (a != null) {
+                sum = sum.add(a);
+            }
+        }
+        return sum;
+    }
+
+    private static JSONObject channel(String code, String name, int position) throws Exception {
+        return new JSONObject().put("channelCode", code).put("payChannel", name).put("position", position);
+    }
+
+    /**
+     * The channels the user can pay the orders with: balance first (with the user's balance and
+     * whether it covers the amount), then Alipay, WeChat Pay and UnionPay.
+     */
+    private static Object payChannels(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        BigDecimal amount = orderAmount(request, wallet);
+        JSONObject balance = channel("003", "余额", 0)
+                .put("accountBalance", wallet.balance.toPlainString())
+                .put("balanceEnough", wallet.balance.compareTo(amount) >= 0)
+                .put("realAmount", amount.toPlainString());
+        JSONArray list = new JSONArray().put(balance).put(channel("001", "支付宝", 1))
+                .put(channel("002", "微信", 2)).put(channel("1201", "银联", 3));
+        // the first channel that can pay is checked
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject c = list.getJSONObject(i);
+            if (!"003".equals(c.optString("channelCode")) || balance.optBoolean("balanceEnough")) {
+                c.put("isCheck", true);
+                break;
+            }
+        }
+        return new JSONObject().put("channelList", list).put("totalAmount", amount.toPlainString())
+                .put("realAmount", amount.toPlainString()).put("payProjectGuid", state.randomString(16))
+                .put("signState", !wallet.contracts.isEmpty()).put("supportMultiSign", false);
+    }
+
+    /**
+     * Creates the pay order of the request's orders. A balance payment is settled at once: paid
+     * when the balance covers the amount (the balance goes down), refused otherwise. Any other
+     * channel's order waits for the channel, which answers through its SDK.
+     */
+    private static Object confirmPay(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        String channel = request.optString("channel");
+        BigDecimal amount = BigDecimal.valueOf(request.optDouble("amount", 0)).setScale(2, RoundingMode.HALF_UP);
+        if (amount.signum() <= 0) {
+            throw new ActionError(1002, "支付金额有误");
+        }
+        JSONArray orders = new JSONArray(request.optString("orders", "[]"));
+        String guid = orders.length() > 0 ? orders.getJSONObject(0).optString("guid") : "";
+        if (guid.isEmpty()) {
+            guid = state.randomString(20);
+        }
+        if (Boolean.TRUE.equals(wallet.orders.get(guid))) {
+            throw new ActionError(122, "订单已支付");
+        }
+        JSONObject data = new JSONObject().put("guid", guid).put("channel", channel).put("orders", orders);
+        if (isBalance(channel)) {
+            synchronized (wallet) {
+                if (wallet.balance.compareTo(amount) >= 0) {
+                    wallet.balance = wallet.balance.subtract(amount);
+                    wallet.orders.put(guid, true);
+                    wallet.amounts.put(guid, amount);
+                    data.put("status", "success");
+                } else {
+                    wallet.orders.put(guid, false);
+                    data.put("status", "fail").put("payFailMsg", "余额不足");
+                }
+            }
+        } else {
+            wallet.orders.put(guid, false);
+            data.put("status", "").put("extra", new JSONObject().put("tn", guid).put("orderInfo", guid));
+        }
+        return data;
+    }
+
+    /** payStatus 1 when the order is paid, 0 when it is waiting or unknown. */
+    private static Object orderQuery(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        boolean paid = Boolean.TRUE.equals(wallet.orders.get(request.optString("guid")));
+        return new JSONObject().put("payStatus", paid ? 1 : 0).put("guid", request.optString("guid"))
+                .put("orderId", request.optString("orderId"));
+    }
+
+    /**
+     * The result page of the trades: shown (result true) when every trade is paid, with the
+     * trades and the amount paid.
+     */
+    private static Object resultPage(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        JSONArray trades = request.optJSONArray("businessTradeNos");
+        boolean allPaid = trades != null && trades.length() > 0;
+        BigDecimal paid = BigDecimal.ZERO;
+        JSONArray orders = new JSONArray();
+        for (int i = 0; trades != null && i < trades.length(); i++) {
+            String guid = trades.optString(i);
+            allPaid &= Boolean.TRUE.equals(wallet.orders.get(guid));
+            BigDecimal amount = wallet.amounts.get(guid);
+            if (amount != null) {
+                paid = paid.add(amount);
+            }
+            orders.put(new JSONObject().put("businessTradeNo", guid).put("orderVoucherNo", guid));
+        }
+        return new JSONObject().put("result", allPaid).put("orders", orders).put("realAmount", paid.toPlainString());
+    }
+
+    /** Signs the withholding contract of the channel; the answer is the sign string for the channel. */
+    private static Object sign(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        String channel = request.optString("signChannel");
+        if (channel.isEmpty()) {
+            throw new ActionError(1003, "签约渠道为空");
+        }
+        if (wallet.contracts.containsKey(channel)) {
+            throw new ActionError(1004, "已签约");
+        }
+        wallet.contracts.put(channel, request.optString("sceneType"));
+        return "sign:" + channel + ":" + state.randomString(12);
+    }
+
+    /** Ends the channel's contract; 1005 when there is none. */
+    private static Object unsign(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        if (wallet.contracts.remove(request.optString("signChannel")) == null) {
+            throw new ActionError(1005, "未签约");
+        }
+        return "";
+    }
+
+    /** The signed contracts among the asked scenes (all when none is asked). */
+    private static Object signRecord(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        JSONArray scenes = request.optJSONArray("sceneList");
+        JSONArray result = new JSONArray();
+        Map<String, String> contracts = new LinkedHashMap<>(wallet.contracts);
+        for (Map.Entry<String, String> c : contracts.entrySet()) {
+            boolean asked = scenes == null || scenes.length() == 0;
+            for (int i = 0; scenes != null && i < scenes.length(); i++) {
+                asked |= scenes.optString(i).equals(c.getValue());
+            }
+            if (asked) {
+                result.put(new JSONObject().put("signChannel", c.getKey()).put("sceneType", c.getValue())
+                        .put("signStatus", 1));
+            }
+        }
+        return result;
+    }
+}
