@@ -2,25 +2,58 @@
 // the members that the app calls.
 package com.lifecycle.scope.interop;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.uber.autodispose.ScopeProvider;
 
 import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Turns an RxLifecycle provider into an AutoDispose scope: the scope ends when the lifecycle
- * reaches its matching end event (scopeOf) or the given event (scopeUntil).
+ * An AutoDispose scope from an AndroidX lifecycle: it ends when the lifecycle reaches the end
+ * event matching its state at subscription (created: destroy, started: stop, resumed: pause),
+ * or, for scopeUntil, the given event.
  */
 public final class LifecycleSource {
 
     private LifecycleSource() {
     }
 
-    public static <E> ScopeProvider scopeOf(final LifecycleProvider<E> provider) {
-        return () -> Completable.never().compose(provider.bindToLifecycle());
+    public static ScopeProvider scopeOf(final LifecycleOwner owner) {
+        return () -> until(owner, null);
     }
 
-    public static <E> ScopeProvider scopeUntil(final LifecycleProvider<E> provider, final E event) {
-        return () -> Completable.never().compose(provider.bindUntilEvent(event));
+    public static ScopeProvider scopeUntil(final LifecycleOwner owner, final Lifecycle.Event event) {
+        return () -> until(owner, event);
+    }
+
+    static Lifecycle.Event endOf(Lifecycle.State state) {
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+            return Lifecycle.Event.ON_PAUSE;
+        }
+        if (state.isAtLeast(Lifecycle.State.STARTED)) {
+            return Lifecycle.Event.ON_STOP;
+        }
+        return Lifecycle.Event.ON_DESTROY;
+    }
+
+    private static Completable until(final LifecycleOwner owner, final Lifecycle.Event event) {
+        return Completable.create(emitter -> {
+            final Lifecycle lifecycle = owner.getLifecycle();
+            final Lifecycle.Event end = event != null ? event : endOf(lifecycle.getCurrentState());
+            if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+                emitter.onComplete();
+                return;
+            }
+            LifecycleEventObserver observer = (source, e) -> {
+                if (e == end || e == Lifecycle.Event.ON_DESTROY) {
+                    emitter.onComplete();
+                }
+            };
+            lifecycle.addObserver(observer);
+            emitter.setCancellable(() -> AndroidSchedulers.mainThread().scheduleDirect(() -> lifecycle.removeObserver(observer)));
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -37,7 +37,6 @@ import com.cytavel.rentcar.R;
 import com.cytavel.router.uri.UriParamReader;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.lifecycle.scope.interop.LifecycleSource;
@@ -234,11 +233,11 @@ public abstract class BaseActivity extends AbstractFragmentActivity implements L
 
 
     protected <T> AutoDisposeConverter<T> autoDispose() {
-        return AutoDispose.autoDisposable(LifecycleSource.scopeOf(AndroidLifecycle.createLifecycleProvider(this)));
+        return AutoDispose.autoDisposable(LifecycleSource.scopeOf(this));
     }
 
     protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event lifecycle) {
-        return AutoDispose.autoDisposable(LifecycleSource.scopeUntil(AndroidLifecycle.createLifecycleProvider(this), lifecycle));
+        return AutoDispose.autoDisposable(LifecycleSource.scopeUntil(this, lifecycle));
     }
 
 

@@ -24,12 +24,11 @@ import com.cytavel.transactorlibrary.RemoteInterface;
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory;
 import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext;
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteTransactor;
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 
 import com.lifecycle.scope.interop.LifecycleSource;
-import kotlinx.coroutines.ca;
+import kotlinx.coroutines.Job;
 
 /**
  * Base presenter that holds the context, the error view, an optional lifecycle owner and a
@@ -55,7 +54,7 @@ public abstract class BasePresenter implements com.cytavel.bundlelibrary.busines
      * view wins over the context. If neither is a LifecycleOwner, the owner stays null until
      * setLifecycleOwner is called.
      */
-    public BasePresenter(Context context, ErrorView errorMessageView, ca job) {
+    public BasePresenter(Context context, ErrorView errorMessageView, Job job) {
         this.context = context;
         this.errorMessageView = errorMessageView;
         coroutine = new JobCoroutineScope(job);
@@ -86,7 +85,7 @@ public abstract class BasePresenter implements com.cytavel.bundlelibrary.busines
      */
     protected <T> AutoDisposeConverter<T> autoDispose() {
         throwIfLifecycleIsNull();
-        return AutoDispose.autoDisposable(LifecycleSource.scopeOf(AndroidLifecycle.createLifecycleProvider(lifecycleOwner)));
+        return AutoDispose.autoDisposable(LifecycleSource.scopeOf(lifecycleOwner));
     }
 
     /**
@@ -94,7 +93,7 @@ public abstract class BasePresenter implements com.cytavel.bundlelibrary.busines
      */
     protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event event) {
         throwIfLifecycleIsNull();
-        return AutoDispose.autoDisposable(LifecycleSource.scopeUntil(AndroidLifecycle.createLifecycleProvider(lifecycleOwner), event));
+        return AutoDispose.autoDisposable(LifecycleSource.scopeUntil(lifecycleOwner, event));
     }
 
     public Context getContext() {
