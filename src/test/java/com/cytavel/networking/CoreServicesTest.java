@@ -14,6 +14,8 @@ import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ConfigListener;
+import com.cytavel.abtest.core.AbTestManager;
+import com.cytavel.abtest.core.bean.AbTestResult;
 import com.cytavel.configcenterclient.abtest.PhoneSuffixMatcher;
 import com.cytavel.configcenterclient.abtest.TweakMatcher;
 import com.cytavel.devicefingerprint.entity.HelloDeviceTokenReq;
@@ -104,6 +106,9 @@ public class CoreServicesTest {
         // two experiments: users whose phone ends in 1234, and in 9999
         backend.state().putConfig("abTest", "home_new_style",
                 "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"1234\"}}");
+        // an A/B experiment assignment read through AbTestManager
+        backend.state().putConfig("abTest", "202412031345598961",
+                "{\"versionId\":\"202412031346007030\",\"versionArgs\":{\"isOpen\":\"1\"}}");
         backend.state().putConfig("abTest", "home_old_style",
                 "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"9999\"}}");
         ConfigCenterManager.init(app);
@@ -140,6 +145,12 @@ public class CoreServicesTest {
                 .getBoolean("platform_encrypt", true));
         assertTrue(ConfigCenterManager.getInstance().getAbTweaks().createBooleanTweak("home_new_style", false).getValue());
         assertFalse(ConfigCenterManager.getInstance().getAbTweaks().createBooleanTweak("home_old_style", true).getValue());
+        AbTestResult assigned = AbTestManager.getInstance().getAbTestResult(app, "202412031345598961", "202412031346007029", null, null);
+        assertEquals("202412031346007030", assigned.getVersionID());
+        assertEquals("1", assigned.getVersionArgs().get("isOpen"));
+        // an experiment the server does not assign keeps the caller's default version
+        assertEquals("202401010000000002", AbTestManager.getInstance()
+                .getAbTestResult(app, "202401010000000001", "202401010000000002", null, null).getVersionID());
         // the request went out with the device's dynamic key, fetched first
         assertEquals(1, backend.state().deviceKeys.size());
     }

@@ -55,6 +55,11 @@ class AbTestManager private constructor() {
                    defaultArgs: Map<*, *>? = null, customMetrics: Map<*, *>? = null): AbTestResult =
         getExperiment(context, experimentId, defaultVersionID, defaultArgs, customMetrics)
 
+    @JvmOverloads
+    fun getTestResult(context: Context?, experimentId: String, defaultVersionID: String,
+                      defaultArgs: Map<*, *>? = null, customMetrics: Map<*, *>? = null): AbTestResult =
+        getExperiment(context, experimentId, defaultVersionID, defaultArgs, customMetrics)
+
     fun getCacheResult(context: Context?, experimentId: String, defaultVersionID: String,
                        defaultArgs: Map<*, *>?, customMetrics: Map<*, *>?): AbTestResult =
         getExperiment(context, experimentId, defaultVersionID, defaultArgs, customMetrics)
@@ -63,6 +68,11 @@ class AbTestManager private constructor() {
     fun fetch(experimentId: String, defaultVersionID: String, timeout: Int, defaultArgs: Map<*, *>?,
               customVariable: Map<*, *>?, customMetrics: Map<*, *>?, callback: (AbTestResult) -> Unit) {
         callback(getExperiment(null, experimentId, defaultVersionID, defaultArgs, customMetrics))
+    }
+
+    fun getAbTestResultAsync(experimentId: String, defaultVersionID: String, timeout: Long, defaultArgs: Map<*, *>?,
+                             customVariable: Map<*, *>?, customMetrics: Map<*, *>?, callback: (AbTestResult) -> Unit) {
+        fetch(experimentId, defaultVersionID, timeout.toInt(), defaultArgs, customVariable, customMetrics, callback)
     }
 
     companion object {
