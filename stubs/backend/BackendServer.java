@@ -42,6 +42,7 @@ public class BackendServer {
 
     public BackendServer() throws IOException {
         CoreActions.register(handlers);
+        VehicleActions.register(handlers);
         MapActions.register(handlers);
         PayActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

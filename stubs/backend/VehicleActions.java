@@ -1,0 +1,158 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The vehicle part's gateway actions: the signed-in user's saved addresses (type 1 home, 2
+ * company, 4 collected), kept per user in the backend's state, and the cloud-sync switch.
+ */
+public final class VehicleActions {
+    private static final int HOME = 1;
+    private static final int COMPANY = 2;
+    private static final int COLLECTED = 4;
+
+    private VehicleActions() {
+    }
+
+    /** One user's saved addresses; each has the id the backend gave it. */
+    static final class Addresses {
+        JSONObject home;
+        JSONObject company;
+        final List<JSONObject> collected = new ArrayList<>();
+        boolean cloudSync;
+        int nextId = 1;
+
+        JSONObject stored(JSONObject address) throws Exception {
+            JSONObject copy = new JSONObject(address.toString());
+            if (copy.optString("id").isEmpty()) {
+                copy.put("id", String.valueOf(nextId++));
+            }
+            return copy;
+        }
+    }
+
+    public static void register(Map<String, ActionHandler> handlers) {
+        handlers.put("hitch.common.addressList", VehicleActions::addressList);
+        handlers.put("hitch.common.addAddress", VehicleActions::addAddress);
+        handlers.put("hitch.common.delAddress", VehicleActions::delAddress);
+        handlers.put("hitch.common.addressAgg", VehicleActions::addressAgg);
+        handlers.put("hitch.biz.addressSynchronize", VehicleActions::addressSynchronize);
+    }
+
+    private static Addresses addresses(JSONObject request, BackendState state) throws ActionError {
+        BackendState.User user = state.requireUser(request);
+        return (Addresses) state.extra.computeIfAbsent("vehicle.addresses:" + user.guid, k -> new Addresses());
+    }
+
+    /** Home, company and the collected addresses, in the order they were saved. */
+    private static Object addressList(JSONObject request, BackendState state) throws Exception {
+        Addresses a = addresses(request, state);
+        synchronized (a) {
+            return new JSONObject().put("homeAddress", a.home == null ? JSONObject.NULL : a.home)
+                    .put("companyAddress", a.company == null ? JSONObject.NULL : a.company)
+                    .put("collectedAddressList", new JSONArray(a.collected));
+        }
+    }
+
+    /**
+     * Sets home or company, or adds a collected address; with an id, the collected address of that
+     * id is replaced.
+     */
+    private static Object addAddress(JSONObject request, BackendState state) throws Exception {
+        Addresses a = addresses(request, state);
+        JSONObject address = request.optJSONObject("address");
+        if (address == null || address.optString("shortAddr").isEmpty()) {
+            throw new ActionError(1001, "地址不能为空");
+        }
+        synchronized (a) {
+            JSONObject stored = a.stored(address);
+            switch (request.optInt("addressType", COLLECTED)) {
+                case HOME:
+                    a.home = stored;
+                    break;
+                case COMPANY:
+                    a.company = stored;
+                    break;
+                default:
+                    String id = request.optString("id");
+                    for (int i = 0; i < a.collected.size(); i++) {
+                        if (!id.isEmpty() && id.equals(a.collected.get(i).optString("id"))) {
+                            a.collected.set(i, stored.put("id", id));
+                            return stored;
+                        }
+                    }
+                    a.collected.add(stored);
+            }
+            return stored;
+        }
+    }
+
+    /** Deletes the address of the id; an id the user has none of is refused. */
+    private static Object delAddress(JSONObject request, BackendState state) throws Exception {
+        Addresses a = addresses(request, state);
+        String id = request.optString("id");
+        synchronized (a) {
+            if (a.home != null && id.equals(a.home.optString("id"))) {
+                a.home = null;
+                return null;
+            }
+            if (a.company != null && id.equals(a.company.optString("id"))) {
+                a.company = null;
+                return null;
+            }
+            for (int i = 0; i < a.collected.size(); i++) {
+                if (id.equals(a.collected.get(i).optString("id"))) {
+                    a.collected.remove(i);
+                    return null;
+                }
+            }
+        }
+        throw new ActionError(1002, "地址不存在");
+    }
+
+    /** Replaces the types the list names with the uploaded home, company and collected addresses. */
+    private static Object addressAgg(JSONObject request, BackendState state) throws Exception {
+        Addresses a = addresses(request, state);
+        JSONArray types = request.optJSONArray("addressTypeList");
+        synchronized (a) {
+            for (int i = 0; types != null && i < types.length(); i++) {
+                switch (types.optInt(i)) {
+                    case HOME:
+                        JSONObject home = request.optJSONObject("homeAddress");
+                        a.home = home == null ? null : a.stored(home);
+                        break;
+                    case COMPANY:
+                        JSONObject company = request.optJSONObject("companyAddress");
+                        a.company = company == null ? null : a.stored(company);
+                        break;
+                    case COLLECTED:
+                        a.collected.clear();
+                        JSONArray list = request.optJSONArray("collectionAddress");
+                        for (int j = 0; list != null && j < list.length(); j++) {
+                            a.collected.add(a.stored(list.getJSONObject(j)));
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cloud-sync switch: requestType 1 reads it, 2 sets it from isUploadAddress. */
+    private static Object addressSynchronize(JSONObject request, BackendState state) throws Exception {
+        Addresses a = addresses(request, state);
+        synchronized (a) {
+            if (request.optInt("requestType", 1) == 2) {
+                a.cloudSync = request.optBoolean("isUploadAddress");
+            }
+            return new JSONObject().put("isUploadAddress", a.cloudSync).put("showSynchronize", true);
+        }
+    }
+}
