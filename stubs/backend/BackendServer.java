@@ -45,6 +45,7 @@ public class BackendServer {
         VehicleActions.register(handlers);
         MapActions.register(handlers);
         PayActions.register(handlers);
+        AdsActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

@@ -213,7 +213,7 @@ abstract class BaseAdView @JvmOverloads constructor(
      * @param partnerData 三方信息
      * @param any 扩展字段 eg. 地址信息
      */
-    fun loadPlaceholder(partnerData: HBAdSourcesBean, any: Any? = null) {
+    fun loadPlaceholder(partnerData: HBAdSourcesBean?, any: Any? = null) {
         loadAdFormTactics(Tactics.ReadPartner, any, partnerData)
     }
 

@@ -35,8 +35,8 @@ object HBDownloadManager {
         "开始下载广告 $fileUrl".logd()
         return try {
             val downloadRequest = ServiceFactory.downloadService.downloadFileWithDynamicUrlSync(
-                    fileUrl
-            )
+                    fileUrl ?: return false
+            ) ?: return false
             val response = downloadRequest.await()
             // Any exception from the request, the await or the write ends in false, so callers
             // only ever see a Boolean.

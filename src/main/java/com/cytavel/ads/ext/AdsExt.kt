@@ -76,6 +76,18 @@ fun View.gone() {
     visibility = View.GONE
 }
 
+/** Shows [view] when there is one. */
+@JvmName("visibleView")
+fun visible(view: View?) {
+    view?.visible()
+}
+
+/** Hides [view] when there is one. */
+@JvmName("goneView")
+fun gone(view: View?) {
+    view?.gone()
+}
+
 fun View.invisible() {
     visibility = View.INVISIBLE
 }

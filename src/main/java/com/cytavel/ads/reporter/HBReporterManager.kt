@@ -11,7 +11,7 @@ import com.cytavel.ads.utils.DeviceUtils
 import com.cytavel.ads.utils.EncodeUtils
 import com.cytavel.ads.utils.EncryptUtils
 import com.cytavel.ads.utils.NetWorkUtils
-import com.cytavel.device.OaidProvider
+import com.cytavel.oaid.OaidProvider
 import com.cytavel.device.UserAgentProvider
 import java.io.IOException
 import okhttp3.Call
@@ -182,7 +182,7 @@ object HBReporterManager {
         if (hbAdLink.contains(IP) && !ip.isNullOrBlank()) {
             hbAdLink = hbAdLink.replace(IP, ip)
         }
-        val oaid = OaidProvider.instance.get().oaid
+        val oaid = OaidProvider.getOaid()
         if (hbAdLink.contains(OAID) && !oaid.isNullOrBlank()) {
             hbAdLink = hbAdLink.replace(OAID, oaid)
         }

@@ -23,7 +23,7 @@ class HBAdVideoTemplate : BaseTemplate {
 
     private var specialVideo: Boolean? = null
     private var listener: ITemplate.InsertClickListener? = null
-    private var templateType: TemplateType = TemplateType("temp_video")
+    override var templateType: TemplateType = TemplateType("temp_video")
     private var videoListener: VideoListener? = null
     private var mediaPlayer: MediaPlayer? = null
     /**
@@ -130,9 +130,6 @@ class HBAdVideoTemplate : BaseTemplate {
         videoView.destroy()
     }
 
-    override fun getTemplateType(): TemplateType {
-        return templateType
-    }
 
     override fun getView(): View {
         return this
@@ -146,9 +143,6 @@ class HBAdVideoTemplate : BaseTemplate {
         this.listener = insertClickListener
     }
 
-    override fun setTemplateType(templateType: TemplateType) {
-        this.templateType = templateType
-    }
 
     fun setVideoListener(videoListener: VideoListener?) {
         this.videoListener = videoListener

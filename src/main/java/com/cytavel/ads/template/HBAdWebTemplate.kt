@@ -16,7 +16,7 @@ class HBAdWebTemplate(context: Context, attr: AttributeSet?,defStyleAttr:Int): B
     constructor(context: Context):this(context, null)
 
 
-    private var templateType: TemplateType
+    override var templateType: TemplateType
     private var listener: ITemplate.InsertClickListener? = null
 
     private val webView: WebView
@@ -38,17 +38,11 @@ class HBAdWebTemplate(context: Context, attr: AttributeSet?,defStyleAttr:Int): B
         onTemplateLoadSuccess()
     }
 
-    override fun getTemplateType(): TemplateType {
-        return templateType
-    }
     override fun getView(): View {
         return this
     }
     override fun setInsertCLickListener(listener: ITemplate.InsertClickListener?) {
         // Stored only; nothing in this class calls it.
         this.listener = listener
-    }
-    override fun setTemplateType(templateType: TemplateType) {
-        this.templateType = templateType
     }
 }

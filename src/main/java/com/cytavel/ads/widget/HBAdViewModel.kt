@@ -119,7 +119,7 @@ open class HBAdViewModel : BaseViewModel() {
     open suspend fun pretreatmentData(
         bean: HBAdSourcesBean,
         onSuccess: (bean: HBAdSourcesBean) -> Unit,
-        onFail: (code: Int, message: String) -> Unit
+        onFail: ((code: Int, message: String) -> Unit)?
     ) {
         // By default the bean is passed through unchanged, and onFail is never called.
         onSuccess(bean)
@@ -218,7 +218,7 @@ open class HBAdViewModel : BaseViewModel() {
                 it?.localizedMessage?.let { it1 -> logd(it1) }
             }
             request {
-                AdsRepository.loadAds(tactics, openCache, mapdata, partnerData, adUnitId)
+                AdsRepository.loadAds(tactics, openCache, mapdata ?: emptyMap(), partnerData, arrayOf(adUnitId))
             }
         }
 

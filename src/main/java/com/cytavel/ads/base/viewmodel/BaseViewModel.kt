@@ -88,7 +88,7 @@ abstract class BaseViewModel : ViewModel(), IMvmView {
             successBlock = block
         }
 
-        fun request(block: suspend CoroutineScope.() -> HiResponse<R>) {
+        fun request(block: suspend CoroutineScope.() -> HiResponse<R>?) {
             // Runs synchronously on the caller's thread, before the coroutine is launched.
             startBlock?.invoke()
             launchUI({

@@ -16,14 +16,23 @@ data class TrackInfo(var miaozhen: MiaoZhen? = null) : Parcelable {
         override fun newArray(size: Int): Array<TrackInfo?> = arrayOfNulls(size)
     }
 
-    data class MiaoZhen(var clickTracker: String? = null, var clickTrackers: ArrayList<String>? = null) : Parcelable {
-        constructor(source: Parcel) : this(source.readString(), source.createStringArrayList())
+    data class MiaoZhen(
+        var clickTracker: String? = null,
+        var clickTrackers: ArrayList<String>? = null,
+        var exposeTracker: String? = null,
+        var exposeTrackers: ArrayList<String>? = null
+    ) : Parcelable {
+        constructor(source: Parcel) : this(
+            source.readString(), source.createStringArrayList(), source.readString(), source.createStringArrayList()
+        )
 
         override fun describeContents() = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(clickTracker)
             dest.writeStringList(clickTrackers)
+            dest.writeString(exposeTracker)
+            dest.writeStringList(exposeTrackers)
         }
 
         companion object CREATOR : Parcelable.Creator<MiaoZhen> {

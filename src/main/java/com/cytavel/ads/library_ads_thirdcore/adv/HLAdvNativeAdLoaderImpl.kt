@@ -32,7 +32,7 @@ class HLAdvNativeAdLoaderImpl(private val activity: Activity, private val plID: 
             return
         }
         val reqInfo = ReqInfo.Builder().apply {
-            setPlId(plID)
+            setPlId(this@HLAdvNativeAdLoaderImpl.plID)
         }.build(adSlot)
 
         val requestAdapter =

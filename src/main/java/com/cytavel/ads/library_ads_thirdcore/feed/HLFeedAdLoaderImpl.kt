@@ -43,7 +43,7 @@ class HLFeedAdLoaderImpl(private val activity: Activity, val plID: String) :
         )
 
         val reqInfo = ReqInfo.obtain {
-            this.setPlId(plID)
+            this.setPlId(this@HLFeedAdLoaderImpl.plID)
         }.build(adSlot)
 
         if (requester == null) {

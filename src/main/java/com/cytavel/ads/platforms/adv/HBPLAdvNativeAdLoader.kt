@@ -63,7 +63,7 @@ class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativeAdLoader
                     logd("onAdFailed[$code, $msg]")
                     val thirdPartner = createBean.thirdPartner
                     val param = ExtendParams()
-                    param.busInfo = thirdTrackParam(createBean)
+                    param.busInfo = createBean.thirdTrackParam()
                     tracker?.reportException(createBean, 13, "code: $code msg: $msg thirdPartner: $thirdPartner", param)
                     // The listener is looked up when the callback runs, so a replaced listener
                     // gets the result and one cleared by release gets nothing.

@@ -119,7 +119,8 @@ abstract class BaseTemplate @JvmOverloads constructor(
      * @param params 数据参数集
      */
     fun onDSLCallNative(params: Map<String, Any?>) {
-        mOnTemplateInteractiveListener?.onCallNative(params)
+        @Suppress("UNCHECKED_CAST")
+        mOnTemplateInteractiveListener?.onCallNative(params.filterValues { it != null } as Map<String, Any>)
     }
 
     /**
@@ -185,7 +186,8 @@ abstract class BaseTemplate @JvmOverloads constructor(
         extraInfo: HashMap<String, String?>? = null,
     ) {
         // When the caller gives no code, 11 is passed to the listener.
-        mIOnTemplateLoadListener?.onTemplateLoadFailed(code, msg, extraInfo)
+        @Suppress("UNCHECKED_CAST")
+        mIOnTemplateLoadListener?.onTemplateLoadFailed(code, msg, extraInfo as HashMap<String, String>?)
     }
 
     override fun processFeedbackView(

@@ -132,7 +132,7 @@ class HBContainerAdView @JvmOverloads constructor(
                     rt.printStackTrace()
                 }
             },{id, msg->
-                onExceptionListener(id,msg)
+                onExceptionListener(id, msg ?: "")
             })
 
         }

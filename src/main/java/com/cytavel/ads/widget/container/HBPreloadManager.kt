@@ -208,7 +208,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
                 { errorCode, message ->
                     verifyDataSuccess = false
                     verifyCode = errorCode
-                    verifyMsg = message
+                    verifyMsg = message ?: ""
                 }
             )
             logd("pretreatmentData: verifyData result = $verifyDataSuccess ($verifyCode, $verifyMsg)")

@@ -125,9 +125,9 @@ class HBInsertAdView @JvmOverloads constructor(
         .setAdSourceBean(adSourcesBean)
         .createTemplate(
           context = context,
-          slotType = 0,
-          creative = createTemplate,
-          callBack = childFeedbackInterface,
+          index = 0,
+          any = createTemplate,
+          feedbackInterface = childFeedbackInterface,
           adContainerHandler = childViewAdContainerHandler
         )
     } else {
@@ -269,7 +269,7 @@ class HBInsertAdView @JvmOverloads constructor(
     super.onDestroy()
   }
 
-  override fun setAdUnitIdTag(adUnitId: String) {
+  override fun setAdUnitIdTag(adUnitId: String?) {
     tag = adUnitId
   }
 

@@ -607,7 +607,7 @@ class BannerViewPager @JvmOverloads constructor(
             val mMaximumVelocityField = ViewPager::class.java.getDeclaredField("mMaximumVelocity")
             mMaximumVelocityField.isAccessible = true
 
-            mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocityField.getInt(this))
+            mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocityField.getInt(this).toFloat())
             velocity = mVelocityTracker.getXVelocity(mActivePointerIdField.getInt(this))
         } catch (e: Exception) {
         }
@@ -940,7 +940,7 @@ class BannerViewPager @JvmOverloads constructor(
      */
     private fun removeAdCreative(creativeBean: HBAdCreativeBean?){
         try {
-            val ab = ConfigCenterManager.abTweaks.getModuleTweak("Platform")
+            val ab = ConfigCenterManager.getInstance().getModuleTweak("Platform")
             var isDelete = ab.getBoolean("banner_feedback_jump_confusion", false)
             if (isDelete == null || !isDelete) return
             if (adSourceBean == null || adSourceBean?.creative == null || adSourceBean?.creative!!.isEmpty() || creativeBean == null) return

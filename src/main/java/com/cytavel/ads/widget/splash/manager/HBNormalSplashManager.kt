@@ -293,7 +293,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
         adSplashEventListener?.onAdLoadedSuccess(startTime)
         visible(onSkipView)
         tvAdsLogo?.let {
-            val isCytaVelSource = adCreativeBean?.isHelloAdSource == true
+            val isCytaVelSource = adCreativeBean?.isHelloAdSource() == true
             // The ad logo is shown only for creatives that are not from the HelloAd source.
             if (isCytaVelSource) {
                 gone(it)

@@ -56,7 +56,7 @@ class HBSplashLoadDataWorker(
         val list = backAllMediaList(adSourcesBean) ?: return null
         Setting.PATH?.also { path ->
             File(path).list()?.let { existList ->
-                existList.minus(list.map { "${it.hashCode().absoluteValue}" }).forEach {
+                existList.toList().minus(list.map { "${it.hashCode().absoluteValue}" }).forEach {
                     logd("删除过期文件文件 $it")
                     File(path, it).delete()
                 }
@@ -72,9 +72,9 @@ class HBSplashLoadDataWorker(
     private fun requestAndDownload(adUnitId: String): Boolean {
         return runBlocking(coroutineSupport.coroutineContext) {
             logd("请求开屏广告接口")
-            val result = AdsRepository.loadAds<HBAdContent>(
-                Tactics.ReadNet, useCache = true,
-                impid = mapOf(adUnitId to mapOf("preload" to true)), null, adUnitId
+            val result = AdsRepository.loadAds(
+                Tactics.ReadNet, true,
+                mapOf(adUnitId to mapOf("preload" to true)), null, arrayOf(adUnitId)
             )
             if (result == null) {
                 false

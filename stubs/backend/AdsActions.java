@@ -1,0 +1,140 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The ads part's gateway actions: the ad server (positions and their creatives, impression and
+ * click callbacks, negative feedback) and the marketing popups and pushes of the home page. The
+ * ad configs live in the backend's state ({@link AdsState} under the "ads" key), seeded with one
+ * home popup, a splash position and a home banner position; tests put their own.
+ */
+public final class AdsActions {
+    private AdsActions() {
+    }
+
+    /** The ad server's configuration and what it has been told. */
+    public static final class AdsState {
+        /** Ad position id (impid) to its source: {"impid","ext":{...},"creative":[...]}. */
+        public final Map<String, JSONObject> positions = new ConcurrentHashMap<>();
+        /** Home popups: {"guid","businessType","activityTitle","activityResourceUrl","url","showTimes","cityCode"?}. */
+        public final List<JSONObject> popups = new ArrayList<>();
+        /** Home in-app pushes: {"guid","mainTitle","subTitle","activityPic","jumpUrl","canJump"}. */
+        public final List<JSONObject> pushes = new ArrayList<>();
+        /** Creative ids the user gave negative feedback on: never served again. */
+        public final Set<String> disliked = ConcurrentHashMap.newKeySet();
+        /** Events reported back (impid, creative id, event). */
+        public final List<JSONObject> callbacks = new ArrayList<>();
+
+        AdsState() {
+            try {
+                seed();
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private void seed() throws org.json.JSONException {
+            popups.add(new JSONObject().put("guid", "popup-1").put("businessType", 0)
+                    .put("activityTitle", "新人礼包").put("activityResourceUrl", "https://example.invalid/popup.png")
+                    .put("url", "https://example.invalid/activity").put("showTimes", 1));
+            pushes.add(new JSONObject().put("guid", "push-1").put("mainTitle", "骑行月卡")
+                    .put("subTitle", "首月立减").put("activityPic", "https://example.invalid/push.png")
+                    .put("jumpUrl", "https://example.invalid/card").put("canJump", true));
+        }
+    }
+
+    public static AdsState state(BackendState state) {
+        return (AdsState) state.extra.computeIfAbsent("ads", key -> new AdsState());
+    }
+
+    public static void register(Map<String, ActionHandler> handlers) {
+        handlers.put("adx.ssp.show", AdsActions::show);
+        handlers.put("adx.ssp.callback", AdsActions::callback);
+        handlers.put("adx.ssp.feedback", AdsActions::feedback);
+        handlers.put("marketing.popupWindow", AdsActions::popupWindow);
+        handlers.put("marketing.newApp.push", AdsActions::newAppPush);
+    }
+
+    /**
+     * The sources of the positions asked for (impIds), each with the creatives the user has not
+     * disliked, stamped with a trace id and the server time; unknown positions are left out.
+     */
+    private static Object show(JSONObject request, BackendState state) throws Exception {
+        AdsState ads = state(state);
+        JSONArray adm = new JSONArray();
+        JSONArray impIds = request.optJSONArray("impIds");
+        String time = String.valueOf(System.currentTimeMillis());
+        for (int i = 0; impIds != null && i < impIds.length(); i++) {
+            JSONObject position = ads.positions.get(impIds.optString(i));
+            if (position == null) continue;
+            JSONObject source = new JSONObject(position.toString());
+            JSONArray served = new JSONArray();
+            JSONArray creatives = position.optJSONArray("creative");
+            for (int c = 0; creatives != null && c < creatives.length(); c++) {
+                JSONObject creative = creatives.getJSONObject(c);
+                if (!ads.disliked.contains(creative.optString("id"))) served.put(creative);
+            }
+            if (served.length() == 0) continue;
+            source.put("creative", served).put("traceId", state.randomString(16)).put("timestamp", time);
+            adm.put(source);
+        }
+        return new JSONObject().put("adm", adm);
+    }
+
+    /** Records the events reported for each position's creatives; answers how many it took. */
+    private static Object callback(JSONObject request, BackendState state) throws Exception {
+        AdsState ads = state(state);
+        int count = 0;
+        JSONArray infos = request.optJSONArray("impCallBackInfos");
+        for (int i = 0; infos != null && i < infos.length(); i++) {
+            JSONObject info = infos.getJSONObject(i);
+            JSONArray creatives = info.optJSONArray("creativeCallBackInfos");
+            for (int c = 0; creatives != null && c < creatives.length(); c++) {
+                JSONObject creative = creatives.getJSONObject(c);
+                synchronized (ads.callbacks) {
+                    ads.callbacks.add(new JSONObject().put("impId", info.optString("impId"))
+                            .put("creativeId", creative.optString("creativeId")).put("event", creative.optString("event")));
+                }
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The creative fed back on is not served again. */
+    private static Object feedback(JSONObject request, BackendState state) throws ActionError {
+        String creativeId = request.optString("createId");
+        if (creativeId.isEmpty()) throw new ActionError(1001, "创意信息缺失");
+        state(state).disliked.add(creativeId);
+        return JSONObject.NULL;
+    }
+
+    /** The popups of the business asked for, in the city asked for when a popup names one. */
+    private static Object popupWindow(JSONObject request, BackendState state) throws Exception {
+        JSONArray result = new JSONArray();
+        int business = request.optInt("businessType");
+        String city = request.optString("cityCode");
+        for (JSONObject popup : state(state).popups) {
+            if (popup.optInt("businessType") != business) continue;
+            String popupCity = popup.optString("cityCode");
+            if (!popupCity.isEmpty() && !popupCity.equals(city)) continue;
+            result.put(popup);
+        }
+        return result;
+    }
+
+    /** The in-app pushes for the home page. */
+    private static Object newAppPush(JSONObject request, BackendState state) {
+        Map<String, JSONObject> byGuid = new LinkedHashMap<>();
+        for (JSONObject push : state(state).pushes) byGuid.put(push.optString("guid"), push);
+        return new JSONArray(new ArrayList<>(byGuid.values()));
+    }
+}
