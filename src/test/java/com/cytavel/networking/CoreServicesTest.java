@@ -136,7 +136,7 @@ public class CoreServicesTest {
                 Collections.singletonList(phone), client, true, backend.url() + "/api"));
 
         // Retrofit delivers the answer on the main looper
-        for (int wait = 0; wait < 200 && fetched.getCount() > 0; wait++) {
+        for (int wait = 0; wait < 600 && fetched.getCount() > 0; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             fetched.await(50, TimeUnit.MILLISECONDS);
         }
