@@ -217,7 +217,7 @@ class PaySuccessDialog(
                 setPadding(px36, 0, px36, 0)
             }
             // 填充关联视图
-            callback?.createView(context, "p_pay_success", map)?.let {
+            callback?.createView(context, "p_pay_success", map ?: emptyMap())?.let {
                 view.findViewById<FrameLayout>(com.cytavel.rentcar.R.id.crossView).let { wrap ->
                     wrap.addView(it)
                     val param = LinearLayout.LayoutParams(

@@ -271,7 +271,7 @@ object PayChannelUtils {
         payData?.channelList?.forEach {
             // A channel counts as balance when flagged isBalanceChannel or when it carries the
             // ALL_BALANCE_PAY code.
-            if (it.isBalanceChannel || it.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+            if (it.isBalanceChannel() || it.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
                 event.putBusinessInfo("user_balance", it.accountBalance ?: "")
             }
         }

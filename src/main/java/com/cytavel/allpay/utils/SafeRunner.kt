@@ -7,6 +7,11 @@ fun runSafely(block: () -> Unit) {
     try {
         block()
     } catch (throwable: Throwable) {
-        throwable.printStackTrace()
+        android.util.Log.w("SafeRunner", throwable)
     }
+}
+
+object SafeRunner {
+    @JvmStatic
+    fun runSafely(block: () -> Unit) = com.cytavel.allpay.utils.runSafely(block)
 }

@@ -99,3 +99,8 @@ fun String.formatTwoDecimals(): String {
         return ""
     }
 }
+
+/** [color] ("#RRGGBB") as a colour, or [defaultColor] when it is missing or not a colour. */
+@JvmName("parseColorOf")
+fun parseColorOrDefault(color: String?, defaultColor: Int = Color.BLACK): Int =
+    color?.parseColorOrDefault(defaultColor) ?: defaultColor

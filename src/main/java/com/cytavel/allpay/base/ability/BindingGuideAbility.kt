@@ -100,7 +100,7 @@ interface BindingGuideAbility {
         cancelConfig.title = cancelBind
         cancelConfig.buttonType = 1
         cancelConfig.isDismissOnClick = true
-        cancelConfig.setClickListener { onCancelBindClicked(trackCallback, cancelBind, onGuideAlertCancel, it) }
+        cancelConfig.clickListener = View.OnClickListener { onCancelBindClicked(trackCallback, cancelBind, onGuideAlertCancel, it) }
         builder.addButton(cancelConfig)
 
         // 绑卡引导弹窗确认按钮
@@ -109,7 +109,7 @@ interface BindingGuideAbility {
         confirmConfig.title = goBind
         confirmConfig.buttonType = 0
         confirmConfig.isDismissOnClick = true
-        confirmConfig.setClickListener { onConfirmBindClicked(trackCallback, goBind, activity, formPage, balanceChannel, bindAccountCallback, onOpenWAMDialogFailed, it) }
+        confirmConfig.clickListener = View.OnClickListener { onConfirmBindClicked(trackCallback, goBind, activity, formPage, balanceChannel, bindAccountCallback, onOpenWAMDialogFailed, it) }
         builder.addButton(confirmConfig)
 
         val dialog = builder.create()
@@ -235,8 +235,8 @@ interface BindingGuideAbility {
         balanceService.openWAMDialog(
             activity,
             mapOf("fromPage" to formPage),
-            object : OpenCallback {
-                override fun onClose(data: Map<String, Any?>) {
+            object : OpenCallback() {
+                override fun onClose(data: Map<String, Any>) {
                     val bindList = data["payAccountList"]
 
                     val accountList = bindList as? List<*>

@@ -49,7 +49,7 @@ interface ChannelSelectAbility {
         target.selectFqNum(target.getSelectedFqNum())
         // 有子渠道时展开子渠道列表
         if (subList!=null && subList.isNotEmpty()) {
-            item.subChannelShow = true
+            item.isSubChannelShow = true
         }
         return true
     }

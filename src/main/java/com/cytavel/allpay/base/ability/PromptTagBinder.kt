@@ -65,7 +65,7 @@ interface PromptTagBinder {
                 }
                 link = null
                 textColor = "#F72626"
-                bgRes = R.drawable.pay_base_bg_stroke_f72626_radius_4
+                backgroundRes = R.drawable.pay_base_bg_stroke_f72626_radius_4
             }
             tags.add(promoTag)
         }
@@ -80,7 +80,7 @@ interface PromptTagBinder {
                 title = resolvedContract
                 link = if (needLabelWithLink) resolvedUrl else null
                 textColor = "#F41717"
-                bgRes = R.drawable.pay_base_bg_stroke_4df72626_radius_4
+                backgroundRes = R.drawable.pay_base_bg_stroke_4df72626_radius_4
             }
             tags.add(contractTag)
         }
@@ -98,7 +98,7 @@ interface PromptTagBinder {
 
             promptTagExposeOrClick?.invoke(true, item)
 
-            adapter.setOnTagClick {
+            adapter.onTagClick = {
                 promptTagExposeOrClick?.invoke(false, item)
             }
         } else {

@@ -353,3 +353,19 @@ internal fun PayTypeBean.hasMarketingActivity(
 ): Boolean {
     return marketingActivityIdForAction(action, composePayTypeBean).isNullOrEmpty().not()
 }
+
+// The same rules called with the channel as the first argument.
+@JvmName("resolvePromoTagOf")
+fun resolvePromoTag(
+    item: PayTypeBean?, isBusinessWalletType: Boolean, isSign: Boolean, composePayTypeBean: PayTypeBean?,
+): String? = item.resolvePromoTag(isBusinessWalletType, isSign, composePayTypeBean)
+
+@JvmName("selectPromptTagOf")
+fun selectPromptTag(item: PayTypeBean?, composePayTypeBean: PayTypeBean?): String? =
+    item.selectPromptTag(composePayTypeBean)
+
+@JvmName("selectPromptTagUrlOf")
+fun selectPromptTagUrl(item: PayTypeBean?, composePayTypeBean: PayTypeBean?): String? =
+    item.selectPromptTagUrl(composePayTypeBean)
+
+fun promoTagPrefixOrEmpty(item: PayTypeBean?): String = item.promoTagPrefixOrEmpty

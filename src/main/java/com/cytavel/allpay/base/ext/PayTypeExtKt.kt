@@ -13,7 +13,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
  * 已签约或不支持签约时返回 Pair(false, channelCode)。
  * 需要签约但 agreementChannelCode 为空时，回退为 channelCode 且不签约。
  */
-fun PayTypeBean.getConfirmPayChannelCode(
+fun PayTypeBean.resolveAgreementChannel(
     isSign: Boolean,
     signState: Boolean
 ): Pair<Boolean, String> {
@@ -116,7 +116,7 @@ fun PayTypeBean.shouldShowAgreementTag(isSign: Boolean, signState: Boolean): Boo
         } else if (!supportWxpayScore && !supportAgreement) {
             return false
         } else {
-            // True exactly when getConfirmPayChannelCode, in model 1, falls back to channelCode
+            // True exactly when resolveAgreementChannel, in model 1, falls back to channelCode
             // because agreementChannelCode is empty.
             return if (agreementChannel.isEmpty() && this.agreementButtonModel == 1 && this.agreementActionInfo.showAgreementTag && this.switchStates) true else false
         }

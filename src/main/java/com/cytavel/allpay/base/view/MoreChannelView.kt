@@ -47,7 +47,7 @@ class MoreChannelView @JvmOverloads constructor(context: Context, attrs: Attribu
   private fun isNewStyle(): Boolean {
     val payConfig = PayConfigHolder.getConfig()
     // If there is no config or channel config, this is false and the old style is used.
-    return payConfig?.getChannelConfigHolder()?.getChannelConfig()?.isWechatInstalled(context)
+    return payConfig?.channelConfigHolder?.channelConfig?.isWechatInstalled(context)
         ?: false
   }
 
@@ -98,7 +98,7 @@ class MoreChannelView @JvmOverloads constructor(context: Context, attrs: Attribu
     if (promptChannel != null && !promptTag.isNullOrEmpty() && isNewStyle()) {
       prompt_new_layer.visibility = View.VISIBLE
       prompt_old_txt.visibility = View.GONE
-      val pad = DimensionUtils.instance.dpToPx(context, 20f)
+      val pad = DimensionUtils.dpToPx(context, 20f)
       more_content_layer.setPadding(0, pad, 0, pad)
       val promptIcon = promptChannel.icon
       if (promptIcon.isNullOrEmpty()) {
@@ -121,11 +121,11 @@ class MoreChannelView @JvmOverloads constructor(context: Context, attrs: Attribu
       prompt_old_txt.visibility = View.VISIBLE
       // Vertical padding is 20dp for the new layer, 11dp with a fold tag and 17dp with no tag.
       if (foldPromptTag.isNullOrEmpty()) {
-        val pad = DimensionUtils.instance.dpToPx(context, 17f)
+        val pad = DimensionUtils.dpToPx(context, 17f)
         more_content_layer.setPadding(0, pad, 0, pad)
         prompt_old_txt.visibility = View.GONE
       } else {
-        val pad = DimensionUtils.instance.dpToPx(context, 11f)
+        val pad = DimensionUtils.dpToPx(context, 11f)
         more_content_layer.setPadding(0, pad, 0, pad)
         prompt_old_txt.visibility = View.VISIBLE
         prompt_old_txt.text = foldPromptTag

@@ -60,15 +60,15 @@ class HelloPayTypeAdapter(
 
     private fun bindMarketingTags(bean: PayTypeBean, rv: RecyclerView) {
         val activity = mContext as? Activity ?: return
-        bindPayTypes(
-            activity = activity,
-            viewType = viewType,
-            bean = bean,
-            composeBalanceChannel = composeBalanceChannel,
-            selectable = selectable,
-            supportMultiSign = supportMultiSign,
-            view = rv,
-            onSubChannelCheck = onSubChannelCheck
+        bindPrompts(
+            activity,
+            viewType,
+            bean,
+            composeBalanceChannel,
+            selectable,
+            supportMultiSign,
+            rv,
+            onSubChannelCheck
         )
     }
 
@@ -86,9 +86,9 @@ class HelloPayTypeAdapter(
             try {
                 // With no config or image loader, this returns with the view still VISIBLE and no
                 // image. Only an exception falls through to GONE.
-                val payConfig = PayConfigHolder.getPayConfig() ?: return
-                val imageLoader = payConfig.getImageLoader() ?: return
-                imageLoader.loadImage(mContext, url, target)
+                val payConfig = PayConfigHolder.getConfig() ?: return
+                val imageLoader = payConfig.imageLoader ?: return
+                imageLoader.loadImage(ctx, url, target)
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -120,7 +120,7 @@ class HelloPayTypeAdapter(
         val marketingTagRv = helper.getView<RecyclerView>(R.id.marketing_tag_rv)
         // ALL_BALANCE_PAY is never greyed out, even when isBalanceEnough is false. A null or blank
         // balance is shown as "0".
-        if (item.isBalanceChannel || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+        if (item.isBalanceChannel() || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
             val accountBalance = item.accountBalance?.takeIf { it.isNotBlank() } ?: "0"
             if (!item.isBalanceEnough(payMoney) && channelCode != PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
                 // 余额不足时置灰，不显示勾选框
@@ -156,7 +156,7 @@ class HelloPayTypeAdapter(
 
         // recommend tag visibility
         val aliRecommendTv = helper.getView<TextView>(R.id.ali_recommend_tv)
-        aliRecommendTv.visibility = if (item.isRecommendChannel) View.VISIBLE else View.GONE
+        aliRecommendTv.visibility = if (item.isRecommendChannel()) View.VISIBLE else View.GONE
 
         // sub icon
         val iconSubView = helper.getView<ImageView>(R.id.pay_item_sub_icon_iv)
@@ -197,7 +197,7 @@ class HelloPayTypeAdapter(
             if (subChannelList != null && subChannelList.isNotEmpty()) {
                 moreSubChannelIv.visibility = View.VISIBLE
                 
-                val adapter = SubChannelListAdapter(subChannelList, viewType, composeBalanceChannel, selectable, supportMultiSign)
+                val adapter = SubChannelListAdapter(subChannelList.toMutableList(), viewType, composeBalanceChannel, selectable, supportMultiSign)
 
                 val linearLayoutManager = LinearLayoutManager(mContext)
                 linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -220,12 +220,12 @@ class HelloPayTypeAdapter(
                 }
                 // The row position is found with data.indexOf at click time, so it follows
                 // reordering. Equal beans resolve to the first match.
-                adapter.onItemSelected = { _, _ ->
+                adapter.setOnItemSelected { _, _ ->
                     this.onItemSelected?.invoke(data.indexOf(item))
                     notifyItemChanged(data.indexOf(item))  // 局部刷新
                 }
                 // 透传子渠道勾选状态
-                adapter.setSubChannelCheckListener { checked, subChannelObj ->
+                adapter.setCheckListener { checked, subChannelObj ->
                     onSubChannelCheck?.invoke(checked, subChannelObj)
                 }
                 isShow = false

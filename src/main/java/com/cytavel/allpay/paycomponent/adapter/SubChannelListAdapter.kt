@@ -88,7 +88,7 @@ class SubChannelListAdapter(
     ) {
         val ctx = mContext as? Activity ?: return
 
-        startSign(
+        bindPrompts(
             ctx,
             viewType, bean, composeBalanceChannel,
             outSignState,

@@ -17,7 +17,7 @@ object ComposePayHelper {
 
     fun isComposePayScene(data: PayTypeData): Boolean {
         val hasSupportedChannel = data.channelList
-            ?.firstOrNull { it.isSupportComposePay } != null
+            ?.firstOrNull { it.isSupportComposePay() } != null
         // All three conditions must hold; a null openCompose counts as off.
         if (data.openCompose == true && data.composeChannel != null && hasSupportedChannel) {
             Log.i("ComposePayHelper", "isComposePayScene true ")

@@ -5,6 +5,7 @@ import com.cytavel.allpay.agentpay.AgentPayProcessor
 import com.cytavel.allpay.init.PayConfigHolder
 import com.cytavel.allpay.paycomponent.PayComponentUtils
 import com.cytavel.allpay.paycomponent.callback.PayCallback
+import com.cytavel.allpay.paycomponent.callback.PayLoadListener
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.api.StartConfirmPayRequest
 import com.cytavel.allpay.paycomponent.model.entity.AggregateData
@@ -131,7 +132,7 @@ object ConfirmPayBuilder {
         val processor = AgentPayProcessor(context)
         processor.aggregateData = aggregateData
         processor.payType = request.channelData
-        processor.setPayCallback(object : PayCallback {
+        processor.payCallback = object : PayCallback {
             override fun onSuccess() {
                 onSuccess.invoke()
             }
@@ -139,11 +140,13 @@ object ConfirmPayBuilder {
             override fun onFail(errorCode: Int, resultInfo: String?) {
                 onFailed.invoke(errorCode, resultInfo)
             }
-        })
+        }
         // Delivers the ComponentData from the load step, separately from the final onSuccess or
         // onFail result.
-        processor.setLoadListener {
-            onConfirmPaySuccess.invoke(it)
+        processor.loadListener = object : PayLoadListener {
+            override fun onLoadArear(data: ComponentData) {
+                onConfirmPaySuccess.invoke(data)
+            }
         }
         processor.pay()
     }

@@ -565,7 +565,7 @@ class StandardCashierView : LinearLayout {
             removeMorePayChannelView()
             moreChannelView = MoreChannelView(context)
             moreChannelView?.let { view ->
-                view.setListener(object : MoreChannelListener {
+                view.listener = (object : MoreChannelListener {
                     override fun onChannelExpose(channel: PayTypeBean?) {
                         listener.onChannelExpose(channel, mAdapter)
                     }
