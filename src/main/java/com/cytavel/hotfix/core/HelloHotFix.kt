@@ -30,6 +30,6 @@ object HelloHotFix {
         if (AppInfoUtil.hasBaseVersionChanged(context)) {
             AppInfoUtil.saveBaseVersion(context)
         }
-        HelloFetchPatchService.startFetch(context)
+        HelloFetchPatchService.start(context)
     }
 }

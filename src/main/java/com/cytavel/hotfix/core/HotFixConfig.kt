@@ -46,6 +46,8 @@ class HotFixConfig private constructor() {
     var initCallback: (() -> Unit)? = null
         private set
     private var trackComponent: HotFixTracker? = null
+    var isToastEnabled: Boolean = false
+    var onPatchInstalled: (() -> Unit)? = null
 
     fun ensureUuid(context: Context) {
         if (props.imei.isNullOrEmpty()) {

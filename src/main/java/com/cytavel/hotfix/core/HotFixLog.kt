@@ -88,7 +88,7 @@ class HotFixLog {
             try {
                 val event = ExposeEvent("platform", "tinker_hotfix", "has_patch", "has_patch", 1)
                 event.putBusinessInfo("isPatchSuccess", isPatchSuccess.toString())
-                HiUbtManager.getInstance().track(event)
+                HiUbtManager.getInstance().trackEvent(event)
             } catch (e: Exception) {
                 //ignore
             }

@@ -107,7 +107,7 @@ class AutoCleanStrategy {
     private fun loadRemoteBlacklist(): List<String> {
         // A missing, blank or unparsable value gives an empty list. Parse errors are reported and
         // never thrown.
-        val raw = ConfigCenterManager.getAbTweaks().getModuleTweak("Platform").getString(TWEAK_CRASH_BLACKLIST, "")
+        val raw = ConfigCenterManager.getInstance().getModuleTweak("Platform").getString(TWEAK_CRASH_BLACKLIST, "")
         val list = mutableListOf<String>()
         try {
             if (!raw.isNullOrBlank()) {

@@ -23,18 +23,18 @@ object HotFixApiServer {
         HttpSdk.createRetrofit(object : UrlTestMonitor() {
             // 关闭请求加密
             override fun customCryptoConfig(): UrlTestMonitor.CryptoConfig {
-                return UrlTestMonitor.CryptoConfig().apply { setCryptoEnabled(false) }
+                return UrlTestMonitor.CryptoConfig().apply { enabled = false }
             }
             override fun onTestFailed() {}
             override fun url(): String {
-                return HelloHotFix.config.getUrl()
+                return HelloHotFix.config.serverUrl
             }
         })
     }
     private val service by lazy { retrofit.create(HotFixService::class.java) }
 
     fun checkPatch(releaseId: String): PatchInfo? {
-        val props = HelloHotFix.config.getProps()
+        val props = HelloHotFix.config.props
         val request = CheckHotFixReq(
             channel = props.channel,
             releaseId = releaseId,
@@ -49,19 +49,19 @@ object HotFixApiServer {
             val responseBody = response.body()
             if (responseBody != null && responseBody.isSuccess()) {
                 val data = responseBody.data
-                ShareTinkerLog.i(TAG, "补丁信息获取成功: ${ConverterHolder.converter.toJson(data)}")
+                ShareTinkerLog.i(TAG, "补丁信息获取成功: ${ConverterHolder.getConverter().toJson(data)}")
                 return data
             } else {
-                ShareTinkerLog.w(TAG, "补丁信息获取失败: request = ${ConverterHolder.converter.toJson(request)}\nresponse = $responseBody")
+                ShareTinkerLog.w(TAG, "补丁信息获取失败: request = ${ConverterHolder.getConverter().toJson(request)}\nresponse = $responseBody")
             }
         } else {
-            ShareTinkerLog.w(TAG, "补丁信息Http请求异常, request = ${ConverterHolder.converter.toJson(request)}\nresponse = $response")
+            ShareTinkerLog.w(TAG, "补丁信息Http请求异常, request = ${ConverterHolder.getConverter().toJson(request)}\nresponse = $response")
         }
         return null
     }
 
     fun reportUpdate(trackEvent: TrackEvent) {
-        val props = HelloHotFix.config.getProps()
+        val props = HelloHotFix.config.props
         val request = UpdateHotFixReq(
             channel = props.channel,
             releaseId = trackEvent.releaseId,
@@ -76,17 +76,17 @@ object HotFixApiServer {
 
         service.updateHotFix(request).enqueue(object : Callback<HiResponse<PatchInfo>> {
             override fun onFailure(call: Call<HiResponse<PatchInfo>>, t: Throwable) {
-                val request = ConverterHolder.converter.toJson(request)
-                t.printStackTrace()
+                val request = ConverterHolder.getConverter().toJson(request)
+                (t as java.lang.Throwable).printStackTrace()
                 ShareTinkerLog.w(TAG, "updateHotfix Http请求异常, request = $request\n${Log.getStackTraceString(t)}")
             }
 
             override fun onResponse(call: Call<HiResponse<PatchInfo>>, response: Response<HiResponse<PatchInfo>>) {
                 val responseBody = response.body()
                 if (responseBody != null && responseBody.isSuccess()) {
-                    ShareTinkerLog.i(TAG, "updateHotfix成功: ${ConverterHolder.converter.toJson(responseBody.data)}")
+                    ShareTinkerLog.i(TAG, "updateHotfix成功: ${ConverterHolder.getConverter().toJson(responseBody.data)}")
                 } else {
-                    ShareTinkerLog.w(TAG, "updateHotfix失败: request = ${ConverterHolder.converter.toJson(request)}\nresponse = $responseBody")
+                    ShareTinkerLog.w(TAG, "updateHotfix失败: request = ${ConverterHolder.getConverter().toJson(request)}\nresponse = $responseBody")
                 }
             }
         })

@@ -10,7 +10,7 @@ import com.cytavel.hotfix.util.FileMd5
 import com.cytavel.hotfix.util.getPatchArchive
 import com.cytavel.hotfix.util.getPatchFile
 import com.cytavel.hotfix.util.getTmpFile
-import com.cytavel.hotfix.util.HotfixHttpClient
+import com.cytavel.hotfix.util.createClient
 import com.cytavel.hotfix.util.PatchInfoStore
 import com.tencent.tinker.lib.tinker.TinkerInstaller
 import com.tencent.tinker.loader.shareutil.ShareTinkerLog
@@ -21,7 +21,7 @@ object PatchDownloader {
     private const val TAG = "Tinker.HelloDownloadManager"
     
     private val client by lazy {
-        HotfixHttpClient.createClient()
+        createClient()
     }
 
     private fun isPatchDownloaded(context: Context, info: PatchInfo): Boolean {
@@ -50,7 +50,7 @@ object PatchDownloader {
 
         val lastPatchInfo = PatchInfoStore.getPatch(context)
         HotFixTracker.track(TrackEvent(info.releaseId, "patch_download_start", lastPatchInfo.releaseId))
-        HotFixLog.logger.appendLog(context, "start download;\n")
+        HotFixLog.writeLog(context, "start download;\n")
 
         // 构建下载请求
         val request = Request.Builder()
@@ -78,21 +78,21 @@ object PatchDownloader {
                 if (tmpFile.renameTo(realFile)) {
                     PatchInfoStore.saveTmpPatch(context, info)
                     ShareTinkerLog.i(TAG, "补丁下载完成, 马上进行Tinker应用")
-                    HotFixLog.logger.appendLog(context, "download success;\n")
+                    HotFixLog.writeLog(context, "download success;\n")
                     TinkerInstaller.onReceiveUpgradePatch(context, realFile.absolutePath)
                 } else {
                     tmpFile?.takeIf { it.exists() }?.delete()
                     ShareTinkerLog.w(TAG, "补丁临时文件重命名失败")
-                    HotFixLog.logger.appendLog(context, "rename failed;\n")
+                    HotFixLog.writeLog(context, "rename failed;\n")
                 }
             } else {
                 tmpFile?.takeIf { it.exists() }?.delete()
                 ShareTinkerLog.w(TAG, "当前下载的补丁文件md5校验不通过")
-                HotFixLog.logger.appendLog(context, "md5 error;\n")
+                HotFixLog.writeLog(context, "md5 error;\n")
             }
         } else {
             ShareTinkerLog.w(TAG, "补丁文件Http下载异常, request = $request\nresponse = $response")
-            HotFixLog.logger.appendLog(context, "download fail;\n")
+            HotFixLog.writeLog(context, "download fail;\n")
         }
     }
 }

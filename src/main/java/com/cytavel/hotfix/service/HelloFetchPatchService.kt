@@ -11,7 +11,7 @@ import com.cytavel.hotfix.server.PatchDownloader
 import com.cytavel.hotfix.track.HotFixTracker
 import com.cytavel.hotfix.track.TrackEvent
 import com.cytavel.hotfix.util.getPatchArchive
-import com.cytavel.hotfix.util.NetworkUtil2
+import com.cytavel.networking.util.NetworkUtils as NetworkUtil2
 import com.cytavel.hotfix.util.PatchInfoStore
 import com.tencent.tinker.lib.tinker.Tinker
 import com.tencent.tinker.loader.shareutil.ShareTinkerLog
@@ -127,7 +127,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
             val tinker = Tinker.with(application)
             if (tinker.isTinkerLoaded) {
                 tinker.cleanPatch()
-                HotFixLog.appendLog(this, "cleanPatch success;\n")
+                HotFixLog.writeLog(this, "cleanPatch success;\n")
                 HotFixTracker.track(
                     TrackEvent(
                         patchId = currentPatch.releaseId,
@@ -147,9 +147,9 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
                 || patch.patchMD5 != currentPatch.patchMD5
                 || patch.patchMD5 == PatchInfoStore.getLatestFailedPatch(application)?.patchMD5
             ) {
-                HotFixLog.reportPatchResult(false)
+                HotFixLog.trackPatchResult(false)
             } else {
-                HotFixLog.reportPatchResult(true)
+                HotFixLog.trackPatchResult(true)
             }
         } catch (e: Exception) {
         }

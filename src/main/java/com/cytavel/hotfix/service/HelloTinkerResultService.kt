@@ -55,7 +55,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
                         nextPatchId = currentPatch.releaseId
                     )
                 )
-                HotFixLog.appendLog(this, "load success;\n")
+                HotFixLog.writeLog(this, "load success;\n")
             }
             else -> {
                 HotFixTracker.track(
@@ -66,7 +66,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
                         errorCode = errorCode
                     )
                 )
-                HotFixLog.appendLog(this, "load fail;\n")
+                HotFixLog.writeLog(this, "load fail;\n")
             }
         }
 
@@ -90,7 +90,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
             return
         }
 
-        if (!HelloHotFix.isInitialized()) {
+        if (!HelloHotFix.isInitialized) {
             ShareTinkerLog.e("Tinker.HelloTinkerResultService", "HelloTinkerResultService HelloHotFix.config not init !!!!")
             return
         }
@@ -107,7 +107,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
             deleteRawPatchFile(File(result.rawPatchFilePath))
             if (checkIfNeedKill(result)) {
                 ShareTinkerLog.i("Tinker.HelloTinkerResultService", "")
-                HotFixLog.appendLog(this, "install success and wait reboot;\n")
+                HotFixLog.writeLog(this, "install success and wait reboot;\n")
                 if (HelloHotFix.config.isToastEnabled) {
                     val context = this
                     Handler(Looper.getMainLooper()).post {
@@ -116,7 +116,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
                 }
                 HelloHotFix.config.onPatchInstalled?.invoke()
             } else {
-                HotFixLog.appendLog(this, "already install the newly patch version;\n")
+                HotFixLog.writeLog(this, "already install the newly patch version;\n")
                 ShareTinkerLog.i("Tinker.HelloTinkerResultService", "I have already install the newly patch version!")
                 if (HelloHotFix.config.isToastEnabled) {
                     val context = this

@@ -6,7 +6,7 @@ import com.cytavel.hotfix.server.HotFixApiServer
 import com.cytavel.hotfix.util.AppInfoUtil
 import com.cytavel.hotfix.util.TinkerManager
 
-class HotFixTracker(private val tracker: Tracker2) : Tracker2 {
+class HotFixTracker(private val tracker: Tracker2?) : Tracker2 {
 
     // 默认使用的
     private val defaultTracker by lazy { DefaultTracker() }
@@ -16,8 +16,8 @@ class HotFixTracker(private val tracker: Tracker2) : Tracker2 {
      */
     private val baseParams: HashMap<String, String?> by lazy {
         hashMapOf(
-            "systemCode" to HelloHotFix.instance.config.systemCode,
-            "baseVersion" to (TinkerManager.applicationLike?.application?.let { application ->
+            "systemCode" to HelloHotFix.config.props.systemCode,
+            "baseVersion" to (TinkerManager.getApplicationLike()?.application?.let { application ->
                 AppInfoUtil.getBaseChannel(application)
             } ?: "")
         )
@@ -33,7 +33,7 @@ class HotFixTracker(private val tracker: Tracker2) : Tracker2 {
         fun track(event: TrackEvent) {
             // Logs the event's key=value dump before sending it to the server.
             Log.d("hotfix", "trackHotFix2DiTing - $event")
-            HotFixApiServer.instance.reportUpdate(event)
+            HotFixApiServer.reportUpdate(event)
         }
     }
 }

@@ -5,11 +5,11 @@ package com.cytavel.hotfix.track
  * text, so 0 becomes "0".
  */
 class TrackEvent(
-    releaseId: String?,
-    status: String?,
-    oldReleaseId: String? = "",
-    statusCode: Int = 0,
-    message: String? = ""
+    patchId: String?,
+    eventType: String?,
+    nextPatchId: String? = "",
+    errorCode: Int = 0,
+    extensionMessage: String? = ""
 ) {
 
     companion object {
@@ -32,27 +32,27 @@ class TrackEvent(
     /**
      * 最新补丁 releaseId
      */
-    val releaseId = releaseId ?: ""
+    val releaseId = patchId ?: ""
 
     /**
      * 更新之前的 releaseId，如果没有就是空字符串
      */
-    private val oldReleaseId = oldReleaseId ?: ""
+    private val oldReleaseId = nextPatchId ?: ""
 
     /**
      * 当前补丁状态
      */
-    val status = status ?: ""
+    val status = eventType ?: ""
 
     /**
      * 错误码或其他非标状态码
      */
-    private val statusCode = statusCode.toString()
+    private val statusCode = errorCode.toString()
 
     /**
      * 错误信息或其他参数
      */
-    val message = message ?: ""
+    val message = extensionMessage ?: ""
 
     /**
      * 缓存参数
