@@ -14,8 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.router.ServiceRouter;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import backend.BackendServer;
+
 /**
  * The README's start command (not one of the tests: its name keeps it out of the test run). With
  * Robolectric as the host it starts the app as a user would: Robolectric creates the manifest's
@@ -35,12 +41,29 @@ import java.io.OutputStream;
  * (cytavel://cytavel.com/...) through the activity that takes it, or a router path (/app/home)
  * through the router. Each activity the opened one starts in turn is launched too. The main looper
  * runs until idle; then each visible view of the top window is printed (class, id name, text) and
- * a PNG of the window is written to -Dstart.png (target/start.png).
+ * a PNG of the window is written to -Dstart.png (target/start.png). The backend stand-in serves the
+ * gateway: it is started, and the gateway pointed at it, before Robolectric creates the Application
+ * (whose startup tasks call it); the native key library is the test's ShadowNativeKeys.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowNativeKeys.class,
+        instrumentedPackages = "com.cytavel.library.encrypt")
 public class AppStarter {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        System.out.println("Backend: " + backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @Test
     public void start() throws Exception {

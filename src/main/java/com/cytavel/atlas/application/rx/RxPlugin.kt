@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 
 class RxPlugin : MainTask() {
     override fun run() {
-        RxJavaPlugins.a {
+        RxJavaPlugins.setIoSchedulerHandler {
             // The Rx scheduler wraps the shared HelloThreadPool executor, so Rx work runs on its
             // threads.
             Schedulers.from(HelloThreadPool.executor())

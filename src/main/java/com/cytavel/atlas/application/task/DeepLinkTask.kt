@@ -17,7 +17,7 @@ class DeepLinkTask : Task() {
         //系统schema前置判断
         GlobalScope.launch {
             val whiteListStr =
-                ConfigCenterManager.getInstance().getGroup("Platform").getString("deep_link_scheme_white_list", null)
+                ConfigCenterManager.getInstance().getModuleTweak("Platform").getString("deep_link_scheme_white_list", null)
             if (whiteListStr != null) {
                 try {
                     val array = JSONArray(whiteListStr)
@@ -28,7 +28,7 @@ class DeepLinkTask : Task() {
                         SchemeRouter.addCustomScheme(array.optString(i))
                     }
                 } catch (e: Exception) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
             }
         }

@@ -21,7 +21,7 @@ public class ResourceTask extends Task {
         // The launcher icon is given as a fixed resource id, and every call returns the same id.
         AppResourceManager.INSTANCE.setResource(new AppResource() {
             @Override
-            public int getLauncherIcon() {
+            public int getIconResId() {
                 return R.drawable.hello_bike_ic_launcher;
             }
         });

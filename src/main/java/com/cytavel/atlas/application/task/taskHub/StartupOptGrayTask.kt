@@ -70,7 +70,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
          * initialises crash reporting.
          */
         fun saveUmConfig(context: Context, config: String) {
-            getStartupOptPrefs(context).putString2(getUmKey(), config)
+            getStartupOptPrefs(context).putString(getUmKey(), config)
         }
 
         /**
@@ -88,7 +88,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
          * Off until it is explicitly enabled.
          */
         fun isOaidCacheOn(context: Context) =
-            getStartupOptPrefs(context).getBoolean2(getOaidCacheKey(), false)
+            getStartupOptPrefs(context).getBoolean(getOaidCacheKey(), false)
 
         fun setOaidCacheOn(context: Context, enable: Boolean) {
             getStartupOptPrefs(context).putBoolean(getOaidCacheKey(), enable)
