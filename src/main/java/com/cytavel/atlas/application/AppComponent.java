@@ -26,6 +26,10 @@ public class AppComponent {
         return UserDbHelper.getInstance().getRecord();
     }
 
+    public CacheRecord getUserInfo() {
+        return getDbHelper();
+    }
+
     /**
      * Created on the first call and reused afterwards.
      */

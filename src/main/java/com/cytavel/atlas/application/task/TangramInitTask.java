@@ -14,6 +14,7 @@ import com.cytavel.configcenterclient.abtest.InCitysMatcher;
 import com.cytavel.configcenterclient.abtest.PhoneSuffixMatcher;
 import com.cytavel.configcenterclient.abtest.VersionRangeMatcher;
 import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.mapbundle.MapLocationManager;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlTestMonitor;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Configures the config center after NetTask, once HttpSdk is ready for createRetrofit.
@@ -61,7 +62,7 @@ public class TangramInitTask extends Task {
 
             @Override
             public String getSuffix() {
-                return UserDbHelper.getInstance().getSession().getPhone();
+                return UserDbHelper.getInstance().getUserInfo().getPhone();
             }
         };
         InCitysMatcher cityMatcher = new InCitysMatcher() {
@@ -101,7 +102,7 @@ public class TangramInitTask extends Task {
         matchers.add(cityMatcher);
 
         // The GUID is hashed with MD5 before it goes into ClientInfo. A null GUID stays null.
-        String userGuid = UserDbHelper.getInstance().getSession().getGuid();
+        String userGuid = UserDbHelper.getInstance().getUserInfo().getGuid();
         if (userGuid != null) {
             userGuid = Md5Utils.md5(userGuid);
         }
@@ -124,6 +125,11 @@ public class TangramInitTask extends Task {
                 break;
         }
 
+        // A configured server (GatewayConfig.setServerUrl) serves the config centre in place of
+        // the environment's address.
+        String serverUrl = GatewayConfig.getInstance().getServerUrl();
+        final String configUrl = serverUrl != null ? serverUrl + "/api" : baseUrl;
+
         // The metadata value is read, but the built-in app code is used
         TextUtils.isEmpty(MetaDataUtils.getMetaDataInApp("TANGRAM_APP_CODE"));
 
@@ -138,11 +144,11 @@ public class TangramInitTask extends Task {
                 ""
         );
 
-        r retrofit = HttpSdk.createRetrofit(new UrlTestMonitor() {
+        Retrofit retrofit = HttpSdk.createRetrofit(new UrlTestMonitor() {
 
             @Override
-            public String getUrl() {
-                return baseUrl;
+            public String url() {
+                return configUrl;
             }
 
             // Crypto is disabled only for the config-center Retrofit.
@@ -158,12 +164,12 @@ public class TangramInitTask extends Task {
             }
         });
 
-        // Debug is on for non-release builds. baseUrl goes to both the Retrofit monitor and the
+        // Debug is on for non-release builds. configUrl goes to both the Retrofit monitor and the
         // config.
-        ConfigCenterConfig configCenterConfig = new ConfigCenterConfig(retrofit, matchers, clientInfo, !isRelease, baseUrl);
+        ConfigCenterConfig configCenterConfig = new ConfigCenterConfig(retrofit, matchers, clientInfo, !isRelease, configUrl);
         // This provider returns the raw GUID on every call. ClientInfo holds the MD5 value
         // computed once at startup.
-        UserGuidHolder.instance.setUserGuidProvider(() -> UserDbHelper.getInstance().getSession().getGuid());
+        UserGuidHolder.INSTANCE.setUserGuidProvider(() -> UserDbHelper.getInstance().getUserInfo().getGuid());
         ConfigCenterManager.getInstance().applyConfig(configCenterConfig);
     }
 }

@@ -14,6 +14,7 @@ import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
 import com.cytavel.configcenterclient.ConfigAccessor;
 import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.BaseBasicInfoProvider;
 import com.cytavel.hiubt.BasicInfoProvider;
 import com.cytavel.hiubt.HiUbtManager;
@@ -126,7 +127,10 @@ public class UbtTask extends MainTask {
                 url = "https://pre-apmgw.app.example/metrics";
                 break;
         }
-        final String serverUrl = url;
+        // A configured server (GatewayConfig.setServerUrl) takes the records in place of the
+        // environment's collector.
+        String configured = GatewayConfig.getInstance().getServerUrl();
+        final String serverUrl = configured != null ? configured + "/ubt" : url;
         // HiUbt
         UbtConfig config = new UbtConfig() {
 
@@ -155,7 +159,7 @@ public class UbtTask extends MainTask {
                             // An empty OAID is fetched again on every call until a non-empty value
                             // is stored.
                             if (TextUtils.isEmpty(extraInfo)) {
-                                extraInfo = OaidProvider.Companion.getOaid();
+                                extraInfo = OaidProvider.INSTANCE.getOaid();
                             }
                             return extraInfo;
                         }
@@ -212,7 +216,7 @@ public class UbtTask extends MainTask {
 
                         @Override
                         public String getClientId() {
-                            return ClientIdUtil.getClientId(context);
+                            return ClientIdUtil.getClientId(getContext());
                         }
                     };
 

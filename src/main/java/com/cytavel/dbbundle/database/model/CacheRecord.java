@@ -98,6 +98,10 @@ public class CacheRecord {
         return field("accountId");
     }
 
+    public String getCustomerId() {
+        return field("customerId");
+    }
+
     public String getSyncId() {
         return field("syncId");
     }

@@ -31,7 +31,7 @@ public class DeviceInfoTask extends Task implements ITaskPriority {
             // Assumes the application context is an Application instance; a failed cast is caught
             // below.
             Application app = (Application) mContext.getApplicationContext();
-            OaidProvider.instance.start(app);
+            OaidProvider.INSTANCE.start3(app);
             boolean agree = PrivacyPolicyPrefs.isPrivacyAgreed(mContext);
             boolean isFirstStart = PermissionPrefs.isFirstActive(mContext);
             // Fingerprint consent is skipped only on a first activation without privacy agreement.
