@@ -15,7 +15,7 @@ import com.cytavel.imbundle.callback.ConnectCallback
 import com.cytavel.imbundle.db.table.ImConversation
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.publicbundle.logger.AppLogger
-import com.cytavel.publicbundle.cache.CacheStore
+import com.cytavel.publicbundle.storage.CacheStore
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.config.imGeneratedDatabaseHolder

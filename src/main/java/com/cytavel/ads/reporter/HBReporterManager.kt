@@ -12,7 +12,7 @@ import com.cytavel.ads.utils.EncodeUtils
 import com.cytavel.ads.utils.EncryptUtils
 import com.cytavel.ads.utils.NetWorkUtils
 import com.cytavel.oaid.OaidProvider
-import com.cytavel.device.UserAgentProvider
+import com.cytavel.useragent.UserAgentProvider
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback

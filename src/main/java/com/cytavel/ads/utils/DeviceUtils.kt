@@ -10,7 +10,7 @@ import android.view.WindowManager
 import com.cytavel.ads.base.http.request.info.DeviceInfo
 import com.cytavel.ads.base.http.request.info.Screen
 import com.cytavel.device.DeviceIdProvider
-import com.cytavel.device.UserAgentProvider
+import com.cytavel.useragent.UserAgentProvider
 
 import java.util.Locale
 

@@ -15,7 +15,7 @@ import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.user.service.ServiceFactory
 import com.cytavel.userbundle.environment.UserComponent
 

@@ -1,7 +1,7 @@
 package com.rentatix.sinan.sparrow
 
 import android.os.Handler
-import com.cytavel.publicbundle.logging.AppLogger
+import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService

@@ -2,7 +2,7 @@ package com.cytavel.common.ui.util
 
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
+import com.cytavel.common.ui.click.throttleClick
 
 /**
  * Click helpers: a click that runs once per interval, and an action run a little later on the
@@ -10,14 +10,8 @@ import android.os.SystemClock
  */
 object ViewUtils {
     private val handler = Handler(Looper.getMainLooper())
-    private var lastClickTime = 0L
 
-    fun singleClick(intervalMillis: Long = 500L, action: () -> Unit) {
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < intervalMillis) return
-        lastClickTime = now
-        action()
-    }
+    fun singleClick(intervalMillis: Long = 500L, action: () -> Unit) = throttleClick(intervalMillis, action)
 
     fun runDelayed(delayMillis: Long = 300L, action: () -> Unit) {
         handler.postDelayed(action, delayMillis)

@@ -1,18 +1,10 @@
 package com.cytavel.common.view.utils
 
-import android.os.SystemClock
-
 /**
  * Click helpers.
  */
 object ViewUtils {
-    private var lastClickTime = 0L
-
     /** Runs the action unless another throttled click ran within the last [intervalMillis]. */
-    fun throttleClick(intervalMillis: Long = 500L, action: () -> Unit) {
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < intervalMillis) return
-        lastClickTime = now
-        action()
-    }
+    fun throttleClick(intervalMillis: Long = 500L, action: () -> Unit) =
+        com.cytavel.common.ui.click.throttleClick(intervalMillis, action)
 }

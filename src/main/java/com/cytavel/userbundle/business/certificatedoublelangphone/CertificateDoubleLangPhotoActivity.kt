@@ -19,7 +19,7 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.userbundle.business.certificatedoublelangphone.presenter.CertificateDoubleLangPhoneContract
 import com.cytavel.userbundle.business.certificatedoublelangphone.presenter.CertificateDoubleLangPhonePresenter
 import com.cytavel.userbundle.business.certificatephone.UserBackCameraActivity

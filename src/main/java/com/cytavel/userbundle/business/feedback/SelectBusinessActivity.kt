@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.feedback.model.entity.BizEntity
 import com.cytavel.userbundle.business.feedback.presenter.SelectBusinessContract

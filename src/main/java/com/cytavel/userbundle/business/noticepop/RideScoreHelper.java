@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.cytavel.atlas.utils.RapidClickGuard;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.publicbundle.cache.CacheStore;
+import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.publicbundle.utils.NaviCategory;
 import com.cytavel.rentcar.R;
 import com.cytavel.ui.app.dialog.HMUIDialog;

@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.FragmentHelper
 import com.cytavel.business.order.NewOrderFragment
 import com.cytavel.business.order.OrderClickRegistry
-import com.cytavel.publicbundle.log.AppLogger
+import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.rentcar.R
 import com.cytavel.ui.view.ext.setViewVisibleOrGone
 import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo

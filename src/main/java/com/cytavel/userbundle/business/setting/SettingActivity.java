@@ -31,7 +31,7 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
-import com.cytavel.publicbundle.log.AppLogger;
+import com.cytavel.publicbundle.logger.AppLogger;
 import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.rentcar.R;
 import com.cytavel.startupprotect.protection.StartupProtector;

@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.model.GetObjectRequest
 import com.alibaba.sdk.android.oss.model.GetObjectResult
-import com.cytavel.publicbundle.logging.AppLogger
+import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.vehicle.middle.voice.repository.VoiceConfigRepository
 import com.cytavel.vehicle.middle.voice.model.api.OSSConfigRequest
 import kotlinx.coroutines.CancellableContinuation

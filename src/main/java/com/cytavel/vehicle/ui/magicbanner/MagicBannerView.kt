@@ -30,7 +30,7 @@ import com.cytavel.magiccube.v2.click.net.NetResponse
 import com.cytavel.magiccube.v2.click.report.ReportData
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.logging.AppLogger
+import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.rentcar.R
 import com.cytavel.vehicle.ui.magicbanner.util.ResumeHelper
 import com.cytavel.vehicle.ui.magicbanner.util.RoundedTransform

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.rentcar.R as RentCarR
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 
 class HMUITopBar : RelativeLayout {
 

@@ -19,7 +19,7 @@ import com.cytavel.advertbundle.business.bikecollectcard.opencard.view.Rotate3dA
 import com.cytavel.advertbundle.utils.UbtTracker;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.rentcar.R;
-import com.cytavel.ui.util.NoDoubleClickListener;
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 
 class SpacesItemDecoration(private val spaceDp: Float) : RecyclerView.ItemDecoration() {
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.efs.sdk.launch.LaunchManager;
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
-import com.cytavel.publicbundle.log.AppLogger;
+import com.cytavel.publicbundle.logger.AppLogger;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.HomepageService;
 import com.umeng.pagesdk.PageManger;

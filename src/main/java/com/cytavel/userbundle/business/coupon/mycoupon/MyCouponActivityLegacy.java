@@ -26,7 +26,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.ExposeEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
-import com.cytavel.publicbundle.util.DensityUtil;
+import com.cytavel.publicbundle.utils.DensityUtil;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.util.IntentExtrasReader;
 import com.cytavel.userbundle.business.coupon.mycoupon.adapter.CouponFragmentAdapter;

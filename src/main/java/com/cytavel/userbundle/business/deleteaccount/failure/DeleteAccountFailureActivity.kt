@@ -16,7 +16,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.userbundle.business.deleteaccount.model.entity.DeleteAccountCheckData
 
 /**

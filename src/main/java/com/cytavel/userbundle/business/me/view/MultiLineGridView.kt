@@ -14,7 +14,7 @@ import com.cytavel.expose.ExposeUtil
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imageloader.ImageLoader2
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.ui.widget.utils.ViewUtils
 import com.cytavel.userbundle.business.me.model.entity.GridInfo

@@ -40,7 +40,7 @@ import com.cytavel.imageloader.ImageLoader2;
 import com.cytavel.imageloader.ImageRequest;
 import com.cytavel.mapbundle.BundleManager;
 import com.cytavel.publicbundle.storage.CacheStore;
-import com.cytavel.publicbundle.util.DensityUtil;
+import com.cytavel.publicbundle.utils.DensityUtil;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.medal.broadcast.MedalReceiver;
 import com.cytavel.userbundle.business.medal.details.MedalDetailsActivity;

@@ -11,8 +11,8 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieListener
 import com.airbnb.lottie.LottieTask
 import com.cytavel.android.component.logger.core.ComponentLogger
-import com.cytavel.publicbundle.cache.CacheStore
-import com.cytavel.publicbundle.logging.AppLogger
+import com.cytavel.publicbundle.storage.CacheStore
+import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.userbundle.utils.AccountUtils
 
 /**

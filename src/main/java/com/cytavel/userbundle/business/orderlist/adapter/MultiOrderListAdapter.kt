@@ -16,7 +16,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.kit.view.utils.ViewUtils
 import com.cytavel.magiccube.utils.UrlUtils
 import com.cytavel.publicbundle.logger.AppLogger
-import com.cytavel.publicbundle.cache.CacheStore
+import com.cytavel.publicbundle.storage.CacheStore
 import com.cytavel.rentcar.R
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.orderlist.model.Order

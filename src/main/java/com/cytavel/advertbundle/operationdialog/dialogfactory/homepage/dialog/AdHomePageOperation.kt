@@ -22,7 +22,7 @@ import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -22,7 +22,7 @@ import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 
 import kotlinx.coroutines.launch
 

@@ -18,7 +18,7 @@ import com.cytavel.advertbundle.utils.UrlUtils
 import com.cytavel.bundlelibrary.share.shareView.shareall.ShareAllView
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 
 class ShareRedPacketDialog(context: Context, themeResId: Int) : BaseAdDialog(17, true, context, themeResId) {
 

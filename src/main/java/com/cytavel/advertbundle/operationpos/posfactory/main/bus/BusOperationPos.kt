@@ -25,7 +25,7 @@ import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.loadStrategy
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import kotlinx.coroutines.launch
 
 class BusOperationPos(context: Context) : BaseOperationPos(), LifecycleObserver, PosRegistrar {

@@ -27,7 +27,7 @@ import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.imageloader.loadStrategy
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import kotlinx.coroutines.launch
 
 /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.cytavel.advertbundle.utils.AdvertImageLoader.AdImageLoader
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import kotlinx.android.synthetic.main.ad_view_wallet_bottom_banner.view.*
 
 /**

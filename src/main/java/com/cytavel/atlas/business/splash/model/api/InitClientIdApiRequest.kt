@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.util.FontUtils
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.device.DeviceIdProvider
 import com.cytavel.device.OaidProvider
-import com.cytavel.device.UserAgentProvider
+import com.cytavel.useragent.UserAgentProvider
 import com.cytavel.hiubt.utils.IpUtils
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequest2

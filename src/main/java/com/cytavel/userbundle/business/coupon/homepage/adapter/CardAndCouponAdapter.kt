@@ -11,7 +11,7 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.ImageRequest
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.publicbundle.util.ScreenUtils
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.coupon.homepage.model.entity.CouponAndCardGoods

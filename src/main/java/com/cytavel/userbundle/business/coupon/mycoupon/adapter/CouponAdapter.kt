@@ -24,7 +24,7 @@ import com.cytavel.bundlelibrary.util.ImageLoader
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.publicbundle.log.AppLogger
+import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.publicbundle.utils.ClipboardUtils
 import com.cytavel.rentcar.R
 import com.cytavel.ui.widget.HMUIToast

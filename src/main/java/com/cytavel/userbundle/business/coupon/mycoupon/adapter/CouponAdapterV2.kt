@@ -25,7 +25,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.publicbundle.util.ClipboardUtil
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceHelper

@@ -24,7 +24,7 @@ import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.imageloader.ImageLoader2
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.router.util.IntentExtrasReader
 import com.cytavel.userbundle.business.coupon.mycoupon.adapter.BizMenuAdapter

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.bundlelibrary.util.ImageLoader
 import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.publicbundle.util.ClipboardUtil
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceUtil

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.userbundle.business.me.model.entity.MeMayiEnegyInfo
 import com.cytavel.userbundle.business.me.view.MeMayiEnergyActiveView
 import com.cytavel.userbundle.business.me.view.MeMayiEnergyNotOpenView

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.imageloader.ImageLoader2
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.me.model.entity.HeaderFunctionInfo
 import com.cytavel.userbundle.business.me.view.shimmer.ShimmerLayout

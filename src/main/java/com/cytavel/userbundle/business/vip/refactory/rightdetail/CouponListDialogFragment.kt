@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cytavel.bundlelibrary.util.ImageLoader
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.model.CouponEntity
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.model.CouponListEntity

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.util.PageRouter
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.widget.CardSpaceItemDecoration
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.adapter.VipCouponAdapter

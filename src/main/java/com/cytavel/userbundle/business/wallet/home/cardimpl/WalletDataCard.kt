@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.cytavel.platform.butcherknife.card.BaseDataCard
 import com.cytavel.platform.butcherknife.cell.BaseCell
 import com.cytavel.platform.butcherknife.framework.FrameworkContext
-import com.cytavel.publicbundle.log.AppLogger
+import com.cytavel.publicbundle.logger.AppLogger
 
 class WalletDataCard(fragment: Fragment, framework: FrameworkContext, owner: LifecycleOwner, private val callback: ((String) -> Unit)? = null) :
     BaseDataCard(fragment, framework, owner) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.container.HBContainerAdView
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 
 class WalletFloatADController(var floatContainer: LinearLayoutCompat) {

@@ -10,7 +10,7 @@ import com.cytavel.advertbundle.operationdialog.basedialog.AdBuilder
 import com.cytavel.advertbundle.operationdialog.basedialog.BaseAdDialog
 import com.cytavel.advertbundle.operationdialog.basedialog.DialogChangedListener
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 
 import kotlinx.android.synthetic.main.ad_dialog_home_page.view.*
 

@@ -11,7 +11,7 @@ import com.cytavel.advertbundle.utils.AdvertImageLoader.AdImageLoader
 import com.cytavel.advertbundle.view.AdvertImageView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.publicbundle.util.DensityUtils
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 
 /**
  * 底部banner 主页面广告位

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.cytavel.advertbundle.utils.AdvertImageLoader.AdImageLoader
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.ui.util.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import kotlinx.android.synthetic.main.ad_view_lbs.view.*
 
 class LbsView @JvmOverloads constructor(

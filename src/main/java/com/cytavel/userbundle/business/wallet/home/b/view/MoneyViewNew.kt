@@ -18,7 +18,7 @@ import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.publicbundle.storage.CacheStore
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.ui.util.DebouncedClickListener
 import com.cytavel.userbundle.business.wallet.home.model.entity.FinanceAssetNewInfo

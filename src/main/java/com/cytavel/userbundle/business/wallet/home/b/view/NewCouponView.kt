@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.storage.CacheStore
-import com.cytavel.publicbundle.util.DensityUtil
+import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.ui.util.DebouncedClickListener
 import com.cytavel.userbundle.business.coupon.homepage.adapter.WalletAndCouponAdapter
