@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -36,6 +37,7 @@ import org.json.JSONObject;
  * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
  */
 public class BackendServer {
+    private static final AtomicInteger KEY_VERSIONS = new AtomicInteger();
     private final HttpServer server;
     private final BackendState state = new BackendState();
     private final Map<String, ActionHandler> handlers = new HashMap<>();
@@ -138,8 +140,9 @@ public class BackendServer {
                 return;
             }
             String hash = BackendCrypto.sign(fingerprint).substring(0, 16);
-            BackendState.DeviceKey old = state.deviceKeys.get(hash);
-            int version = old == null ? 1 : Integer.parseInt(old.version) + 1;
+            // versions count across every server of the run, so a key that a client kept from an
+            // earlier server never matches one of this server's
+            int version = KEY_VERSIONS.incrementAndGet();
             BackendState.DeviceKey key = new BackendState.DeviceKey(state.randomString(16), String.valueOf(version),
                     System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
             state.deviceKeys.put(hash, key);

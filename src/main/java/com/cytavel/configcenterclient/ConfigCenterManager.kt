@@ -113,6 +113,9 @@ class ConfigCenterManager(private val context: Context) {
         return tweak!!
     }
 
+    /** The module's values, as getModuleTweak gives them. */
+    fun getModule(moduleCode: String): ConfigAccessor = getModuleTweak(moduleCode)
+
     fun refreshModule(moduleCode: String) {
         createUpdater()?.update(arrayOf(moduleCode))
     }
