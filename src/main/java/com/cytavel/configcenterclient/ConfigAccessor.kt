@@ -10,4 +10,12 @@ interface ConfigAccessor {
 
     fun getString(key: String, defaultValue: String?): String?
 
+    /** The value read as the default's type: Boolean, Number, else String. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getValue(key: String, defaultValue: T?): T? = when (defaultValue) {
+        is Boolean -> getBoolean(key, defaultValue) as T?
+        is Number -> getNumber(key, defaultValue) as T?
+        else -> getString(key, defaultValue as String?) as T?
+    }
+
 }

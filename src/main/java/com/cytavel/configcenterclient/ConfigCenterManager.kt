@@ -116,6 +116,8 @@ class ConfigCenterManager(private val context: Context) {
     /** The module's values, as getModuleTweak gives them. */
     fun getModule(moduleCode: String): ConfigAccessor = getModuleTweak(moduleCode)
 
+    fun getModuleConfig(moduleCode: String): ConfigAccessor = getModuleTweak(moduleCode)
+
     fun refreshModule(moduleCode: String) {
         createUpdater()?.update(arrayOf(moduleCode))
     }

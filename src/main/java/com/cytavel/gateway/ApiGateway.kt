@@ -124,6 +124,11 @@ class ApiGateway private constructor() {
 
     fun getRetrofitDefault(bizType: String) = getRetrofit(bizType)
 
+    fun retrofit(bizType: String): Retrofit = getRetrofit(bizType)
+
+    /** The Retrofit of a business type whose calls carry the user's auth, as getRetrofit builds it. */
+    fun registerAuthService(bizType: String): Retrofit = getRetrofit(bizType)
+
     fun getRetrofitForUrl(baseUrl: String, connectTimeout: Long = 10, readTimeout: Long = 10): Retrofit {
         return HttpSdk.retrofitMap[baseUrl] ?: run {
             val retrofit = HttpSdk.createRetrofit(object : UrlTestMonitor() {
@@ -146,5 +151,12 @@ class ApiGateway private constructor() {
         fun getInstance(): ApiGateway {
             return GatewayHolder.getGateway()
         }
+
+        /** The gateway, as callers name it: ApiGateway.accessor and ApiGateway.getAccessor(). */
+        @get:JvmName("accessorInstance")
+        val accessor: ApiGateway
+            get() = getInstance()
+
+        fun getAccessor(): ApiGateway = getInstance()
     }
 }

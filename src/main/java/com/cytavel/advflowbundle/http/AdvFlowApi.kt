@@ -19,7 +19,7 @@ class AdvFlowApi {
     fun createRetrofit(): Retrofit {
         // Requests built here go through the gateway's Retrofit for the PLATFORM business type.
         return ApiGateway.getAccessor().getRetrofit(
-            BizTypeEnum.PLATFORM.getBizType()
+            BizTypeEnum.PLATFORM.bizType
         )
     }
 

@@ -45,7 +45,7 @@ internal class DiskCache(var context: Context, var config: HelloCacheConfig) : C
 
         val extInfo = config?.invoke() ?: HelloCacheExtInfo()
         val version = if (extInfo.version == -1) 1 else extInfo.version
-        val cacheEntity = CacheEntity(key, extInfo.subKey, spaceName.value, ContentModel(value), version, strategies = extInfo.strategies)
+        val cacheEntity = CacheEntity(key, extInfo.subKey, spaceName.value, ContentModel(value), version, strategy = extInfo.strategies)
 
         val rowId = dao.insert(cacheEntity)
         CacheLogger.log("insert db rowId: " + rowId)

@@ -15,7 +15,7 @@ object ServiceProvider2 {
         // Each call asks the gateway for the platform business type's Retrofit and builds a new
         // proxy for serviceClass.
         return ApiGateway.getAccessor()
-                .getRetrofit(BizTypeEnum.PLATFORM.getBizType())
+                .getRetrofit(BizTypeEnum.PLATFORM.bizType)
                 .create(serviceClass)
     }
 }

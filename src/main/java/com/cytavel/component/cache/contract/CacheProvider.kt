@@ -6,8 +6,8 @@ interface CacheProvider {
     fun store(
         key: String,
         space: HelloCacheDataSpace,
-        value: Any,
-        block: () -> HelloCacheExtInfo
+        value: Any?,
+        block: (() -> HelloCacheExtInfo)?
     ): Boolean
-    fun load(key: String, space: HelloCacheDataSpace, block: () -> HelloCacheExtInfo): Any?
+    fun load(key: String, space: HelloCacheDataSpace, block: (() -> HelloCacheExtInfo)?): Any?
 }

@@ -6,9 +6,9 @@ interface CacheStore {
     fun store(
         key: String,
         space: HelloCacheDataSpace,
-        value: Any,
-        block: () -> HelloCacheExtInfo
+        value: Any?,
+        block: (() -> HelloCacheExtInfo)?
     ): Boolean
 
-    fun load(key: String, space: HelloCacheDataSpace, block: () -> HelloCacheExtInfo): Any?
+    fun load(key: String, space: HelloCacheDataSpace, block: (() -> HelloCacheExtInfo)?): Any?
 }

@@ -24,6 +24,8 @@ abstract class CacheDatabase : RoomDatabase() {
             }
         }
 
+        fun create(context: Context): CacheDatabase = getDatabase(context)
+
         private fun buildDatabase(context: Context): CacheDatabase {
             return Room.databaseBuilder(context.applicationContext, CacheDatabase::class.java, "CacheRoom.db")
                 .allowMainThreadQueries()

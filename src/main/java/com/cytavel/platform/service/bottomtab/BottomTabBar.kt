@@ -1,7 +1,10 @@
 package com.cytavel.platform.service.bottomtab
 
 /**
- * Marker interface with no members; it declares nothing for implementations.
+ * The home's bottom tab bar, as a router service: the current tab and the unread badges.
  */
 interface BottomTabBar {
+    fun getCurrentTab(): String
+
+    fun showMsgNumberByTag(tag: String, number: Int, style: BottomDotStyle)
 }

@@ -1,0 +1,7 @@
+package com.cytavel.component.cache.contract
+
+/** The result codes a cache call reports to its bridge caller. */
+enum class HelloCacheResultCode {
+    HelloCacheResultCodeSuceess,
+    HelloCacheResultCodeUndefinedError
+}
