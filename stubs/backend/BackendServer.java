@@ -48,6 +48,7 @@ public class BackendServer {
         MapActions.register(handlers);
         PayActions.register(handlers);
         AdsActions.register(handlers);
+        LoginActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

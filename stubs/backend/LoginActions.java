@@ -1,0 +1,94 @@
+package backend;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+/**
+ * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
+ * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, and the
+ * signed-in user's account data.
+ */
+public final class LoginActions {
+    private LoginActions() {
+    }
+
+    /** The codes sent and not yet used, by phone number. */
+    static final class Codes {
+        final Map<String, String> byPhone = new ConcurrentHashMap<>();
+    }
+
+    public static void register(Map<String, ActionHandler> handlers) {
+        handlers.put("user.account.sendCodeV3", LoginActions::sendCode);
+        handlers.put("user.account.sendCodeV2", LoginActions::sendCodeWithImage);
+        handlers.put("user.account.login", LoginActions::login);
+    }
+
+    static Codes codes(BackendState state) {
+        return (Codes) state.extra.computeIfAbsent("login.codes", k -> new Codes());
+    }
+
+    /** The code last sent to the phone (null when none is waiting), as a user reads it. */
+    public static String sentCode(BackendState state, String phone) {
+        return codes(state).byPhone.get(phone);
+    }
+
+    private static String phone(JSONObject request) throws ActionError {
+        String mobile = request.optString("mobile").trim();
+        if (mobile.isEmpty()) {
+            throw new ActionError(1001, "请输入手机号");
+        }
+        if (!mobile.matches("1\\d{10}")) {
+            throw new ActionError(1002, "手机号格式不正确");
+        }
+        return mobile;
+    }
+
+    private static String newCode(BackendState state, String phone) {
+        String code = String.format("%06d", (int) (Math.random() * 1_000_000));
+        codes(state).byPhone.put(phone, code);
+        System.out.println("[backend] SMS code for " + phone + ": " + code);
+        return code;
+    }
+
+    /** Sends a code; {ok, captchaType}: 0 = sent without a captcha. */
+    private static Object sendCode(JSONObject request, BackendState state) throws Exception {
+        newCode(state, phone(request));
+        return new JSONObject().put("ok", true).put("captchaType", 0);
+    }
+
+    /** Sends a code for a scene (1 login, 2 change mobile, 3 delete account, 4 password). */
+    private static Object sendCodeWithImage(JSONObject request, BackendState state) throws Exception {
+        newCode(state, phone(request));
+        return new JSONObject().put("ok", true).put("imageStatus", 0);
+    }
+
+    /** Checks and uses up the phone's code, then signs the user in with a new token. */
+    static BackendState.User checkCode(JSONObject request, BackendState state, String phone) throws ActionError {
+        String code = request.optString("code");
+        if (code.isEmpty()) {
+            throw new ActionError(1003, "请输入验证码");
+        }
+        if (!code.equals(codes(state).byPhone.get(phone))) {
+            throw new ActionError(1004, "验证码错误");
+        }
+        codes(state).byPhone.remove(phone);
+        return null;
+    }
+
+    /** The LoginInfo of a new session: token, guid, mobile; firstLogin 1 for a new user. */
+    private static Object login(JSONObject request, BackendState state) throws Exception {
+        String phone = phone(request);
+        checkCode(request, state, phone);
+        boolean known = false;
+        for (BackendState.User u : state.tokens.values()) {
+            known |= u.phone.equals(phone);
+        }
+        String token = state.login(phone);
+        BackendState.User user = state.tokens.get(token);
+        return new JSONObject().put("token", token).put("guid", user.guid).put("userNewId", user.guid)
+                .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16))
+                .put("firstLogin", known ? 0 : 1);
+    }
+}
