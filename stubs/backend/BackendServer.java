@@ -49,6 +49,7 @@ public class BackendServer {
         PayActions.register(handlers);
         AdsActions.register(handlers);
         LoginActions.register(handlers);
+        AuthActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

@@ -77,9 +77,9 @@ class SwipeCaptchaHelper {
             val sp = SharedPrefsHelper.getInstance(context, SP_RISK_CONTROL)
             // A UUID with its hyphens removed, giving 32 hex characters.
             val sid = UUID.randomUUID().toString().replace("-".toRegex(), "")
-            sp.putString2(KEY_SP_RISK_CONTROL_SID, sid)
+            sp.putString(KEY_SP_RISK_CONTROL_SID, sid)
             val lastSaveTime = System.currentTimeMillis()
-            sp.putLong2(KEY_SP_RISK_CONTROL_SID_TIME, lastSaveTime)
+            sp.putLong(KEY_SP_RISK_CONTROL_SID_TIME, lastSaveTime)
 
         }
 
@@ -98,8 +98,8 @@ class SwipeCaptchaHelper {
             // replaced from day 4.
             if (sid == null || abs(dateCompare(lastSaveTime)) > 3L) {//重新生成
                 val sid = UUID.randomUUID().toString().replace("-".toRegex(), "")
-                sp.putString2(KEY_SP_RISK_CONTROL_SID, sid)
-                sp.putLong2(KEY_SP_RISK_CONTROL_SID_TIME, nowTime)
+                sp.putString(KEY_SP_RISK_CONTROL_SID, sid)
+                sp.putLong(KEY_SP_RISK_CONTROL_SID_TIME, nowTime)
                 return sid
             } else {
                 return sid
