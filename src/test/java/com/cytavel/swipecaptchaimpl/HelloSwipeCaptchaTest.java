@@ -1,7 +1,6 @@
 package com.cytavel.swipecaptchaimpl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +74,6 @@ public class HelloSwipeCaptchaTest {
         HttpSdk.INSTANCE.init(app, config);
         GatewayConfig.getInstance().setServerUrl(backend.url());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         new HelloSwipeCaptcha(activity, "device-1").show(null, new OnSwipeCaptchaListener() {
             @Override
             public void onSuccess() {
