@@ -1,6 +1,8 @@
 package com.cytavel.middleware.tablibrary.listener
 
 /**
- * Declares no members, so implementing it adds no methods.
+ * Told when the home page scrolls so that the first tab's inside icons slide.
  */
-interface TabSelectionListener
+interface TabSelectionListener {
+    fun onHomeScrollRefresh(isShow: Boolean)
+}

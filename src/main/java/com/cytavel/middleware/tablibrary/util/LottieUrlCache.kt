@@ -65,13 +65,22 @@ private fun LottieAnimationView.playComposition(composition: LottieComposition) 
 }
 
 private fun logError(error: Throwable) {
-  error.printStackTrace()
+  android.util.Log.w("LottieUrlCache", error)
 }
 
 private fun logErrorAndInvoke(
     failCallback: () -> Unit,
     error: Throwable
 ) {
-  error.printStackTrace()
+  android.util.Log.w("LottieUrlCache", error)
   failCallback()
+}
+
+/**
+ * The Lottie loader under the name the tab views call.
+ */
+object LottieUrlCache {
+  @JvmStatic
+  fun loadLottieFromUrl(view: LottieAnimationView, url: String?, failCallback: () -> Unit) =
+      view.loadUrlCache(url, failCallback)
 }

@@ -40,7 +40,7 @@ object TabRegisterUpdater {
     TabManager.getInstance().getTabSkinData().apply {
       picUrl = entity.backgroundInfo?.picUrl
       suffix = entity.backgroundInfo?.suffix
-      setEndTime(entity.backgroundInfo?.endTime)
+      this.endTime = entity.backgroundInfo?.endTime
     }
   }
 

@@ -28,7 +28,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.ext.ui.view.hidden
 import com.cytavel.ext.ui.view.invisible
 import com.cytavel.ext.ui.view.show
-import com.cytavel.middleware.tablibrary.common.TabConfig
+import com.cytavel.middleware.tablibrary.config.TabConfig
 import com.cytavel.middleware.tablibrary.util.LottieUrlCache
 import com.cytavel.middleware.tablibrary.util.TabInfoCache
 import com.cytavel.middleware.tablibrary.tabconfig.TabInfoDraft
@@ -73,8 +73,8 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun isUseSelectableUI(): Boolean {
-        return ConfigCenterManager.getInstance().abTweaks()
-                .getTweak("common_alpha_ui", false).value
+        return ConfigCenterManager.getInstance().abTweaks
+                .createBooleanTweak("common_alpha_ui", false).value
     }
 
     private fun isItemNeedShow(data: TabInfoDraft): Boolean {
