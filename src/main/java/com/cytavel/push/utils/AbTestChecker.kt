@@ -14,7 +14,7 @@ object AbTestChecker {
             }
             val versionId = "202511251324293208"
             val strategyId = "202511251324293370"
-            val conf = AbTestManager.getService().getExperiment(context, versionId, strategyId)
+            val conf = AbTestManager.getInstance().getExperiment(context, versionId, strategyId)
             conf.versionID == "202511251324293388"
         }catch (t:Throwable){
           false

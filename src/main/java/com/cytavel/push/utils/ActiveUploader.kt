@@ -31,7 +31,7 @@ object ActiveUploader {
             req.channel = thirdName
             // The response is observed on the main thread, but the subscriber ignores the result.
             service.uploadActive(req)?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(object : ResponseSubscriber<Any?>() {})
+                ?.subscribe(object : ResponseSubscriber<Any>() {})
         }
         Log.d("activeUpload", "activeUpload running")
     }

@@ -1,0 +1,38 @@
+// Stand-in for the JPush SDK's entry point (cn.jpush, not served by any registry): the members
+// the app calls. There is no JPush server here; it keeps its state and the reports it was given.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JPushInterface {
+
+    private static boolean debugMode;
+    private static Context initContext;
+    private static final List<String> reports = new ArrayList<>();
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+        initContext = context == null ? null : context.getApplicationContext();
+    }
+
+    /** A wake-up of the app by the JPush SDK (from the account authenticator). */
+    public static void reportWakedData(Context context, Bundle bundle, int type) {
+        synchronized (reports) {
+            reports.add("waked:" + type);
+        }
+    }
+
+    /** A notification of the message msgId, sent through the given ROM channel, was opened. */
+    public static void reportNotificationOpened(Context context, String msgId, byte romType) {
+        synchronized (reports) {
+            reports.add("opened:" + msgId + ":" + romType);
+        }
+    }
+}
