@@ -2,7 +2,7 @@ package com.cytavel.atlas.business.push.model
 
 import com.cytavel.atlas.business.push.model.api.NotifyServiceApi
 import com.cytavel.networking.http.core.HiResponse
-import io.reactivex.q
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -12,5 +12,5 @@ import retrofit2.http.POST
 interface PushService {
 
     @POST
-    fun pushClickApi(@Body serviceApi: NotifyServiceApi): q<HiResponse<Any>>
+    fun pushClickApi(@Body serviceApi: NotifyServiceApi): Observable<HiResponse<Any>>
 }
