@@ -10,7 +10,7 @@ object LiveNoticeApiFactory {
      * Builds a service from the gateway's Retrofit bound to the PLATFORM business type.
      */
     fun <T> create(serviceClass: Class<T>): T {
-        return ApiGateway.getInstance()
+        return ApiGateway.getAccessor()
                 .getRetrofit(BizTypeEnum.PLATFORM.bizType)
                 .create(serviceClass)
     }

@@ -8,7 +8,7 @@ object GatewayServiceFactory {
      * Every service shares the gateway's PLATFORM biz-type Retrofit instance.
      */
     fun <T> createService(serviceClass: Class<T>): T {
-        return ApiGateway.getInstance()
+        return ApiGateway.accessor
             .getRetrofit(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
     }
 }

@@ -43,7 +43,7 @@ class CacheUpdaterDownloader(val context: Context) : IUpdateDownloader {
         if (isShowDefaultNotification) {
             notificationHelper.initNotification(InitDataHolder.defaultUpdateUIConfig.appSmallIconId)
         }
-        RxDownload.getDownload(tag).a(AndroidSchedulers.mainThread())
+        RxDownload.getDownload(tag).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         appConfig.onDownloadUpdateListener?.onStartDownload()
