@@ -63,7 +63,7 @@ internal object HLCacheManager {
 
     fun getRegeoCodeResult(context: Context, latitude: Double, longitude: Double): HLReGeoCodeResult? {
         Log.i(TAG, "getRegeocodeResultFromCacheHeight")
-        val abTestConfig = AbTestConfig.instance
+        val abTestConfig = AbTestConfig
         // The level comes from the cache config's geoCode, which defaults to 9 in
         // GeoCodeCacheConfig.
         return getRegeoCodeResultAtLevel(
@@ -111,7 +111,7 @@ internal object HLCacheManager {
         longitude: Double,
         regeocodeResult: HLReGeoCodeResult?
     ) {
-        val abTestConfig = AbTestConfig.instance
+        val abTestConfig = AbTestConfig
         cacheRegeoCodeResult(
             context,
             latitude,
@@ -142,6 +142,11 @@ internal object HLCacheManager {
             }
         }
     }
+
+    /** Debug toast of each regeo's source; off unless a debug build turns it on. */
+    var showCacheToast = false
+
+    fun isShowCacheToast(): Boolean = showCacheToast
 
     fun isCacheOpen(): Boolean {
         return geoCodeCache.isEnabled()

@@ -171,7 +171,7 @@ public class RegeoCacheManager {
         // before then run this block again and register another low-memory callback.
         if (!this.initialized) {
             this.registerLowMemoryCallback(Utils.getApp());
-            int abCacheSize = AbTestConfig.Provider.createRegeoCacheConfig(this.context).getCacheSize();
+            int abCacheSize = AbTestConfig.INSTANCE.createCacheConfig(this.context).getCacheSize();
             LogUtils.logWarningWithTag("HLReGeoCacheManager", "ReGeoCacheManager init() --> abCacheSize == " + abCacheSize + ", defCacheSize = " + this.defaultCacheSize);
             // A non-positive size keeps the default of 15. A different size replaces the cache and
             // drops any entries it held.
@@ -181,7 +181,7 @@ public class RegeoCacheManager {
             }
 
             if (null != this.context) {
-                this.useFallback = AbTestConfig.Provider.isRegeoInLowLevelEnabled(this.context);
+                this.useFallback = AbTestConfig.INSTANCE.isFeatureOpen(this.context);
             }
 
             this.loadCacheAsync();

@@ -8,7 +8,7 @@ import com.cytavel.map.model.blacklist.HLBlackListResult
 import com.cytavel.map.model.net.api.HLLBSBlackListRequest
 import com.cytavel.map.model.net.repo.HLMapLbsRepo
 import com.cytavel.map.util.JsonUtil
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object BlackListManager {
@@ -32,7 +32,7 @@ object BlackListManager {
             method = "getFrontBlacklist"
         }
         val res = HLMapLbsRepo.getBlackListResult(request)
-        withContext(bd.a()) {
+        withContext(Dispatchers.Default) {
             if (res.isSuccess) {
                 res.data?.data?.let { ret.blacklist = it.blacklist }
             }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 internal object GeoCodeQueryUtil {
 
     suspend fun geoCode(context: Context, geoQuery: HLGeoCodeQuery): HLGeoCodeResult {
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             var geoResult = HLGeoCodeResult()
             geoResult.geoQuery = geoQuery
             var errorCode = 0

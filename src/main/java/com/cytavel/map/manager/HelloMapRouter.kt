@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.widget.Toast
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.UbtPointEvent
 import com.cytavel.map.cache.HLCacheManager
@@ -36,7 +36,7 @@ import com.cytavel.map.ubt.event.HLMapCustomEventValues
 import com.cytavel.map.ubt.event.HLMapEvent
 import com.cytavel.mapbundle.LocationManager2
 
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -104,7 +104,7 @@ object HelloMapRouter {
         var isOpen = false
         var result: HLReGeoCodeResult? = null
         try {
-            isOpen = AbTestConfig.createCacheConfig(context).isCacheOpen
+            isOpen = AbTestConfig.createCacheConfig(context).isOpens
             if (isOpen) {
                 result = HLCacheManager.getRegeoCodeResult(context, latitude, longitude)
             }
@@ -172,7 +172,7 @@ object HelloMapRouter {
             ).show()
         }
         try {
-            withContext(bd.c()) {
+            withContext(Dispatchers.IO) {
                 // Only status "1" or "2" gets a fresh timestamp and a cache write, and the write
                 // also requires isOpen. Cache hits ("10", "11") and errors ("3", "-1") are left as
                 // they are. Any failure here is printed and the result is still returned.
@@ -224,10 +224,10 @@ object HelloMapRouter {
                 poiResult
             }
             "poi_search_amap_key_word" -> {
-                PoiSearchManager.searchPoiByKeyWord(context, query)
+                PoiSearchManager.searchPoi(context, query)
             }
             else -> {
-                PoiSearchManager.searchPoiByKeyWord(context, query)
+                PoiSearchManager.searchPoi(context, query)
             }
         }
     }
@@ -319,10 +319,10 @@ object HelloMapRouter {
             "5"
         }
 
-        // An empty pageId falls back to the localClassName from a_2.a(), then to an empty string.
+        // An empty pageId falls back to the localClassName from ActivityUtils.getTopActivity(), then to an empty string.
         var finalBusinessId = query.pageId
         if (finalBusinessId.isEmpty()) {
-            finalBusinessId = a_2.a()?.localClassName ?: ""
+            finalBusinessId = ActivityUtils.getTopActivity()?.localClassName ?: ""
         }
 
         val hlMapHotSpot = HLMapCustomEventValues.HL_MAP_HOT_SPOT;
@@ -352,7 +352,7 @@ object HelloMapRouter {
 
         // Every returned result gets a new timestamp, cached ones included. Only fresh ones are
         // stored.
-        withContext(bd.c()) {
+        withContext(Dispatchers.IO) {
             result?.timestamp = System.currentTimeMillis();
 
             if (isNewData) {
@@ -428,7 +428,7 @@ object HelloMapRouter {
         }
         var finalBusinessId = query.pageId
         if (finalBusinessId.isEmpty()) {
-            finalBusinessId = a_2.a()?.localClassName ?: ""
+            finalBusinessId = ActivityUtils.getTopActivity()?.localClassName ?: ""
         }
         // rt and the response's elapsed time come from two separate clock reads, so they can
         // differ slightly. A null errorInfo is reported as errorCode 0 in the response.

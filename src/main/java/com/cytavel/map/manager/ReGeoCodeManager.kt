@@ -13,7 +13,7 @@ import com.cytavel.map.model.regeo.HLReGeoAddress
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery
 import com.cytavel.map.model.regeo.HLReGeoCodeResult
 import com.cytavel.map.ubt.HLMapLBSUbtUtil
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal object ReGeoCodeManager {
@@ -25,7 +25,7 @@ internal object ReGeoCodeManager {
      * @param query HLReGeoCodeQuery
      * @return HLReGeoCodeResult
      */
-    suspend fun reGeoCode(context: Context, query: HLReGeoCodeQuery): HLReGeoCodeResult = withContext(bd.c()) {
+    suspend fun reGeoCode(context: Context, query: HLReGeoCodeQuery): HLReGeoCodeResult = withContext(Dispatchers.IO) {
         var errorCode = 0
         var errorMsg = ""
         val result = HLReGeoCodeResult()
@@ -81,7 +81,7 @@ internal object ReGeoCodeManager {
             return@withContext result
         }
         query.flowFlagEnum = 1
-        val hlReGoCodeResult = HelloReGeoCodeManager.reGeoCodeWithFallback(context, query)
+        val hlReGoCodeResult = ReGeoCodeManager2.reGeoCodeWithFallback(context, query)
         // A missing errorInfo counts as a fallback failure.
         if (hlReGoCodeResult.errorInfo != null && hlReGoCodeResult.errorInfo!!.errorCode == 0) {
             query.status = "2"

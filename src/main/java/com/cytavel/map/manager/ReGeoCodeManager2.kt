@@ -1,7 +1,7 @@
 package com.cytavel.map.manager
 
 import android.content.Context
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.map.cache.HLCacheManager
 import com.cytavel.map.model.base.HLLBSErrorInfo
 import com.cytavel.map.model.net.api.HLReGeoCodeRequest
@@ -111,7 +111,7 @@ internal object ReGeoCodeManager2 {
     }
 
     /**
-     * Has no interval gate, status or reporting. arg0 is serialized with l.a, and that same string
+     * Has no interval gate, status or reporting. arg0 is serialized with GsonUtils.toJson, and that same string
      * is signed and sent.
      */
     @JvmSynthetic
@@ -119,7 +119,7 @@ internal object ReGeoCodeManager2 {
         val webResult = HLReGeoCodeResult()
         webResult.reGeoQuery = query
         val arg0 = ReGeoArg0(query.point, query.radius)
-        val agr0Json = l.a(arg0)
+        val agr0Json = GsonUtils.toJson(arg0)
         //agr1 begin
         val dateStr = System.currentTimeMillis().toString()
         val arg1 = ReGeoArg1()

@@ -48,7 +48,7 @@ object RecommendPointQueryService {
         arg1.appKey = query.appKey
         arg1.src = "ANDROID_SDK"
         arg1.signature = signature
-        arg1.setFlowFlagEnum(query.flowFlagEnum)
+        arg1.flowFlagEnum = query.flowFlagEnum
 
         val smartRecommendRequest = HLSmartRecommendRequest()
         smartRecommendRequest.arg0 = arg0Json

@@ -12,7 +12,7 @@ object RequestSigner {
         return encoded.lowercase(Locale.ENGLISH)
     }
 
-    fun containsErrorCode(errorCode: Int): Boolean {
+    fun containsErrorCode(errorCode: Int?): Boolean {
         return errorCodes.contains(errorCode)
     }
 

@@ -189,8 +189,8 @@ internal object RouteManager {
             val startTs = System.currentTimeMillis()
 
             val arg0 = JsonSerializer.toJson(RouteArg0(
-                from = arrayListOf(query.fromPoint ?: HLLatLonPoint()),
-                to = query.toPoint,
+                origin = arrayListOf(query.fromPoint ?: HLLatLonPoint()),
+                destination = query.toPoint,
                 drawTmc = if (query.drawTmc) 1 else 0
             ).apply {
                 if (query.passedPoints.isNotEmpty())

@@ -15,7 +15,7 @@ import com.cytavel.map.model.route.HLRideRouteResult
 import com.cytavel.map.model.route.HLWalkRouteQuery
 import com.cytavel.map.model.route.HLWalkRouteResult
 import com.cytavel.map.ubt.HLMapLBSUbtUtil
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -28,7 +28,7 @@ object RouteSearcher {
         context: Context,
         routeQuery: HLDriveRouteQuery
     ): HLDriveRouteResult {
-        return withContext(bd.c()) {
+        return withContext(Dispatchers.IO) {
             var routeResult = HLDriveRouteResult()
             routeResult.driveRouteQuery = routeQuery
             var errorCode = 0
@@ -112,7 +112,7 @@ object RouteSearcher {
         context: Context,
         routeQuery: HLRideRouteQuery
     ): HLRideRouteResult{
-        return withContext(bd.c()){
+        return withContext(Dispatchers.IO){
             var routeResult = HLRideRouteResult()
             var errorCode = 0
             var errorString = ""
@@ -158,7 +158,7 @@ object RouteSearcher {
         context: Context,
         walkRouteQuery: HLWalkRouteQuery
     ): HLWalkRouteResult{
-        return withContext(bd.c()){
+        return withContext(Dispatchers.IO){
             var errorCode = 0
             var errorString = ""
             val startTime = System.currentTimeMillis()

@@ -48,7 +48,7 @@ object TrackQueryService {
         trackByIdArg1.appKey = query.appKey
         trackByIdArg1.src = "ANDROID_SDK"
         trackByIdArg1.signature = signature
-        trackByIdArg1.setFlowFlagEnum(query.flowFlagEnum)
+        trackByIdArg1.flowFlagEnum = query.flowFlagEnum
         
         val trackByIdRequest = HLTrackByIdRequest()
         trackByIdRequest.arg0 = trackByIdArg0Json
@@ -108,7 +108,7 @@ object TrackQueryService {
         driverTrackArg1.appKey = query.appKey
         driverTrackArg1.src = "ANDROID_SDK"
         driverTrackArg1.signature = signature
-        driverTrackArg1.setFlowFlagEnum(query.flowFlagEnum)
+        driverTrackArg1.flowFlagEnum = query.flowFlagEnum
         
         val driverTrackRequest = HLDriverTrackRequest()
         driverTrackRequest.arg0 = driverTrackArg0Json
@@ -136,7 +136,7 @@ object TrackQueryService {
         val trackByDriOrderIdResult = HLTrackByDriOrderIdResult()
         
         // 保存查询请求
-        trackByDriOrderIdResult.setDriverTrackQuery(query)
+        trackByDriOrderIdResult.driverTrackQuery = query
         
         // 构建请求参数
         val trackByDriOrderIdArg0 = HLTrackByDriOrderIdArg0(
@@ -154,7 +154,7 @@ object TrackQueryService {
         trackByDriOrderIdArg1.appKey = query.appKey
         trackByDriOrderIdArg1.src = "ANDROID_SDK"
         trackByDriOrderIdArg1.signature = signature
-        trackByDriOrderIdArg1.setFlowFlagEnum(query.flowFlagEnum)
+        trackByDriOrderIdArg1.flowFlagEnum = query.flowFlagEnum
         
         val trackByDriOrderIdRequest = HLTrackByDriOrderIdRequest()
         trackByDriOrderIdRequest.arg0 = trackByDriOrderIdArg0Json

@@ -515,7 +515,7 @@ object HLMapLBSUbtUtil {
             // The point and category ids come from the custom event, and the business fields come
             // from the caller's map.
             UbtPointEvent(customEvent.pointId, customEvent.categoryId).apply {
-                putBusinessInfo(info)
+                putAllBusinessInfo(info)
             }
         } else {
             null

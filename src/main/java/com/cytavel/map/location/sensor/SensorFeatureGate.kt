@@ -16,7 +16,7 @@ internal object SensorFeatureGate {
         }
         try {
             val versionArgs =
-                AbTestManager.getAbTest().getAbTestConfig(context, "202507172032076408", "202507172032076499")
+                AbTestManager.getInstance().getAbTestResult(context, "202507172032076408", "202507172032076499")
                     .versionArgs
             // A missing or non-numeric isOpen counts as 0, so only "1" enables the gate.
             val result = (versionArgs?.get("isOpen")?.toIntOrNull() ?: 0) == 1

@@ -1,6 +1,7 @@
 package com.cytavel.map.model.regeo
 
 import com.cytavel.map.model.base.HLLBSErrorInfo
+import com.amap.api.services.geocoder.AoiItem
 import java.io.Serializable
 
 /**
@@ -10,4 +11,8 @@ class HLReGeoCodeResult : Serializable {
     var reGeoQuery: HLReGeoCodeQuery? = null
     var errorInfo: HLLBSErrorInfo? = null
     var reGeoAddress: HLReGeoAddress? = null
+    var aoiItems: List<AoiItem>? = null
+    /** Times the regeo cache handed this result out, and when it was fetched (ms). */
+    var useCount: Long = 0
+    var timestamp: Long = 0
 }

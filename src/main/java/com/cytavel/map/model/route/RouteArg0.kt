@@ -11,4 +11,5 @@ data class RouteArg0(var origin: ArrayList<HLLatLonPoint> = arrayListOf(), // �
                      var destination: HLLatLonPoint? = null, // 必选,格式同起点,只支持一个点
                      var pathType: Int = 2, // 0:步行 1:骑行 2: 电动车
                      var extensions: Int = 1,
-                     var wayPoints: List<HLLatLonPoint>? = null) // 可选 经度和纬度用","分割,多个坐标点用";" 分隔。最大参数为10个,用于展示路径规划地图
+                     var wayPoints: List<HLLatLonPoint>? = null,
+                     var drawTmc: Int = 0) // 1: 返回路况 // 可选 经度和纬度用","分割,多个坐标点用";" 分隔。最大参数为10个,用于展示路径规划地图

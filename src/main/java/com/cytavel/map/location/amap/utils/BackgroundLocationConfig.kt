@@ -41,10 +41,10 @@ object BackgroundLocationConfig {
 
     init {
         //初始化后台定位的配置
-        val whiteListTweak = ConfigCenterManager.getAbTweaks().getModuleTweak("Platform").getTweak("background_location_whitelist", "")
+        val whiteListTweak = ConfigCenterManager.getInstance().getModuleTweak("Platform").getString("background_location_whitelist", "")
         val backgroundListConfig = whiteListTweak ?: ""
         if (backgroundListConfig.isNotEmpty()) {
-            backgroundWhiteListOld = backgroundListConfig.split()
+            backgroundWhiteListOld = backgroundListConfig.split(",")
         }
     }
 

@@ -21,9 +21,9 @@ object HLReGeoUtil {
         reGeoQuery.businessIdentify = businessIdentify
 
         val reGeoResult = HelloMapRouter.reGeoCode(context, reGeoQuery)
-        val address = HLMapLocationReGeo(reGeoResult.reGeoAddress?.formatAddress,
-                reGeoResult.reGeoAddress?.cityName, reGeoResult.reGeoAddress?.cityCode,
-                reGeoResult.reGeoAddress?.adCode, reGeoResult.reGeoAddress?.district, reGeoResult.reGeoAddress?.provice)
+        val address = HLMapLocationReGeo(reGeoResult?.reGeoAddress?.formatAddress,
+                reGeoResult?.reGeoAddress?.cityName, reGeoResult?.reGeoAddress?.cityCode,
+                reGeoResult?.reGeoAddress?.adCode, reGeoResult?.reGeoAddress?.district, reGeoResult?.reGeoAddress?.provice)
         return address
     }
 }
