@@ -1,0 +1,104 @@
+package com.cytavel.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.map.manager.HelloMapRouter;
+import com.cytavel.map.model.poi.HLPoiItem;
+import com.cytavel.map.model.poi.HLPoiQueryParams;
+import com.cytavel.map.model.poi.HLPoiResult;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/** POI keyword search through HelloMapRouter, the LBS repo and the gateway, answered by the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class MapSearchTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        HttpConfig config = new HttpConfig();
+        config.setAppId("MAP");
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        HttpSdk.INSTANCE.init(app, config);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+    }
+
+    @After
+    public void tearDown() {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+    }
+
+    private HLPoiResult search(String keyWord, String city) throws Exception {
+        HLPoiQueryParams query = new HLPoiQueryParams();
+        query.setPoiSearchType(HLPoiQueryParams.POI_SEARCH_TYPE_HELLO_KEY_WORD);
+        query.setKeyWord(keyWord);
+        query.setCityCode(city);
+        query.setAppKey("map-test");
+        query.setSecretKey("secret");
+        // the search runs off the main thread; Retrofit hands its answer over on the main looper
+        AtomicReference<Object> out = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            try {
+                out.set(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> HelloMapRouter.INSTANCE.searchPoiByKeyWord(app, query, continuation)));
+            } catch (Throwable t) {
+                out.set(t);
+            }
+        });
+        worker.start();
+        for (int wait = 0; wait < 600 && worker.isAlive(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(50);
+        }
+        if (out.get() instanceof Throwable) throw new AssertionError((Throwable) out.get());
+        return (HLPoiResult) out.get();
+    }
+
+    @Test
+    public void keywordSearchListsTheStandInsPlacesOfTheCity() throws Exception {
+        HLPoiResult result = search("人民广场", "021");
+        assertEquals(0, result.getErrorInfo().getErrorCode());
+        assertEquals(1, result.getPoiItems().size());
+        HLPoiItem poi = result.getPoiItems().get(0);
+        assertEquals("人民广场", poi.getName());
+        assertTrue(poi.getLatitude() > 31 && poi.getLatitude() < 32);
+    }
+
+    @Test
+    public void unreachableServerGivesAnErrorAndNoPlaces() throws Exception {
+        GatewayConfig.getInstance().setServerUrl("http://127.0.0.1:1");
+        HLPoiResult result = search("人民广场", "021");
+        assertTrue(result.getErrorInfo().getErrorCode() != 0);
+        assertTrue(result.getPoiItems().isEmpty());
+    }
+}
