@@ -96,7 +96,17 @@ public class BackendServer {
             } else if (exchange.getRequestHeaders().getFirst("signature") != null) {
                 key = BackendCrypto.STATIC_KEY;
             }
-            String json = key == null ? body : BackendCrypto.decrypt(body, key);
+            String json;
+            try {
+                json = key == null ? body : BackendCrypto.decrypt(body, key);
+            } catch (Exception e) {
+                // a body not sealed with the device's current key: the client's key is stale
+                if (fingerprintHash != null && keyVersion != null) {
+                    send(exchange, 610, "invalid secret key");
+                    return;
+                }
+                throw e;
+            }
             if (key != null && !signatureValid(exchange, json)) {
                 send(exchange, 403, "bad signature");
                 return;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.map.manager.HelloMapRouter;
 import com.cytavel.map.model.poi.HLPoiItem;
@@ -50,6 +51,8 @@ public class MapSearchTest {
         config.setSecretUrl(backend.url() + "/secretkey");
         HttpSdk.INSTANCE.init(app, config);
         GatewayConfig.getInstance().setServerUrl(backend.url());
+        // as the app's start does, on the main thread
+        Utils.init(app);
     }
 
     @After
