@@ -54,7 +54,7 @@ object PayLauncher {
                     it.businessType = allPayCoreModel.businessType
                     it.businessScene = allPayCoreModel.businessScene
                     it.payMoney = allPayCoreModel.payMoney
-                    it.payList = allPayCoreModel.orderInfoBean
+                    it.payList = allPayCoreModel.orderInfoBean?.toMutableList()
                     it.needSpecialPay = allPayCoreModel.needSpecialPay
                     it.adCode = allPayCoreModel.adCode
                     it.cityCode = allPayCoreModel.cityCode
@@ -272,16 +272,16 @@ object PayLauncher {
             private val cityCode: String?) : () -> Unit {
         override fun invoke() {
             val request = StandardCashierRequest().also {
-                it.businessType = businessType
-                it.businessScene = businessScene
-                it.payMoney = payMoney
-                it.payList = payList
+                it.businessType = businessType.orEmpty()
+                it.businessScene = businessScene.orEmpty()
+                it.payMoney = payMoney ?: "0"
+                it.payList = payList?.toMutableList()
                 it.needSpecialPay = needSpecialPay
                 it.adCode = adCode
                 it.cityCode = cityCode
                 it.creditModel = "normal"
             }
-            StandardCashierPresenter(context, request)
+            StandardCashierPresenter(context ?: return, request)
                     .setPayCallback(listener)
                     .startPay()
         }

@@ -164,6 +164,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return addFooterView(footer);
     }
 
+    public void removeFooterView(View footer) {
+        if (footerLayout != null) {
+            footerLayout.removeView(footer);
+            notifyDataSetChanged();
+        }
+    }
+
     public void removeAllFooterView() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();

@@ -87,4 +87,15 @@ class PayInitConfig {
      * 支付成功弹窗使用的业务 key
      */
     var key: String? = null
+
+    /** The backend environment ("pro", "uat" ...) the pay web pages are taken from; null is "pro". */
+    var env: String? = null
+
+    /** Polling counts of the pay flows; null takes their defaults. */
+    var pollingConfig: PollingConfig? = null
+
+    /** Whether the cashier keeps its state line (INIT, DISPLAY, PAYING ...) hidden. */
+    var cashierStatusHidden: Boolean = true
+
+    fun isCashierStatusHidden(): Boolean = cashierStatusHidden
 }

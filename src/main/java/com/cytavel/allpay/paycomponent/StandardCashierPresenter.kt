@@ -356,7 +356,7 @@ class StandardCashierPresenter(
 
                 override fun onChannelExpose(item: PayTypeBean, adapter: HelloPayTypeAdapter?) {
                     StandardCashierTrack.trackMoreViewExposeOrClick(
-                        isExpose = true, request, payTypeData, channelList,
+                        expose = true, request, payTypeData, channelList,
                         moreChannelList, selectedChannel, null, item, cashierView?.moreChannelInfo)
                 }
 
@@ -384,7 +384,7 @@ class StandardCashierPresenter(
         }
         selectedIndex = PayComponentUtils.findCheckedIndex(adapter.data)
         StandardCashierTrack.trackMoreViewExposeOrClick(
-            isExpose = false, request, payTypeData, channelList,
+            expose = false, request, payTypeData, channelList,
             moreChannelList, selectedChannel, known, isolatedChannel, cashierView?.moreChannelInfo)
         moreChannelShown = true
     }
@@ -420,7 +420,7 @@ class StandardCashierPresenter(
 
             val firstChannel = PayComponentUtils.findCheckedChannel(channelList, moreChannelList)
             StandardCashierTrack.trackShowDialogEvent(
-                isExpose = true, request, firstChannel, payTypeData,
+                show = true, request, firstChannel, payTypeData,
                 channelList, moreChannelList, selectedChannel, cashierView?.moreChannelInfo)
         }
     }
@@ -435,7 +435,7 @@ class StandardCashierPresenter(
         unregisterLifecycle()
         val checkedChannel = PayComponentUtils.findCheckedChannel(channelList, moreChannelList)
         StandardCashierTrack.trackShowDialogEvent(
-            isExpose = false, request, checkedChannel, payTypeData,
+            show = false, request, checkedChannel, payTypeData,
             channelList, moreChannelList, selectedChannel, cashierView?.moreChannelInfo)
         if (dismissHandled) return
         failPay(PayErrorTypes.USER_CANCEL.errorCode, PayErrorTypes.USER_CANCEL.errorMsg)
@@ -451,13 +451,13 @@ class StandardCashierPresenter(
         adapter.setOnItemClickListener { _, _, position ->
             selectPayType(adapter, position)
         }
-        adapter.setOnItemSelected({
+        adapter.onItemSelected = {
             switchSelectedIndex(adapter, it)
-        })
-        adapter.setOnHuabeiSelected({
+        }
+        adapter.onHuabeiSelected = {
             selectPrimaryChannel(adapter, it)
-        })
-        adapter.setOnSubChannelCheck { isExpose, item ->
+        }
+        adapter.onSubChannelCheck = { isExpose, item ->
             StandardCashierTrack.trackPromptTagExposeOrClick(
                 isExpose, request, item, payTypeData, channelList,
                 moreChannelList, selectedChannel, view.moreChannelInfo)
@@ -466,15 +466,15 @@ class StandardCashierPresenter(
             item, marketingInfo -> payWithMarketing(item, marketingInfo)
         }
         view.setOnSignBtnClickListener { item -> signPay(item) }
-        view.setOnCancelListener {
+        view.onCancelListener = {
             dismissDialog()
         }
-        view.setComposePaySwitchListener { _, _ ->
+        view.composePaySwitchListener = { _, _ ->
             val item = PayComponentUtils.findCheckedChannel(channelList, moreChannelList)
             refreshComposeView(false, item, true, false)
             showMoreChannels(false)
         }
-        view.setOnSignSwitchListener {
+        view.onSignSwitchListener = {
             val item = PayComponentUtils.findCheckedChannel(channelList, moreChannelList)
             refreshComposeView(false, item, false, false)
         }
@@ -486,7 +486,7 @@ class StandardCashierPresenter(
 
     private fun signPay(channel: PayTypeBean) {
         StandardCashierTrack.trackSignPayExposeOrClick(
-            isExpose = false, isMarketing = false, request, channel, payTypeData,
+            expose = false, clickPayBtn = false, request, channel, payTypeData,
             channelList, moreChannelList, selectedChannel, cashierView?.moreChannelInfo)
         signAndWithhold(channel)
     }
@@ -495,7 +495,7 @@ class StandardCashierPresenter(
         // Channels without a code are ignored.
         if (channel.channelCode.isNullOrBlank()) return
         StandardCashierTrack.trackSignPayExposeOrClick(
-            isExpose = false, isMarketing = true, request, channel, payTypeData,
+            expose = false, clickPayBtn = true, request, channel, payTypeData,
             channelList, moreChannelList, selectedChannel, cashierView?.moreChannelInfo)
         payByChannel(channel, marketingInfo)
     }
@@ -505,7 +505,7 @@ class StandardCashierPresenter(
      */
     private fun selectPayType(adapter: HelloPayTypeAdapter, position: Int) {
         val selectedItem = adapter.data[position]
-        val hasBalanceChild = selectedItem.isBalanceChannel
+        val hasBalanceChild = selectedItem.isBalanceChannel()
         if (hasBalanceChild && !selectedItem.isBalanceEnough(request.payMoney)) {
             return
         }
@@ -526,7 +526,7 @@ class StandardCashierPresenter(
             adapter.data[position].isCheck = true
             if (PayComponentUtils.isInstallmentIndex(selectedIndex)) {
                 adapter.data[selectedIndex].isCheck = false
-                adapter.data[selectedIndex].fqInfos?.forEach { it.isSelected = false }
+                adapter.data[selectedIndex].fqInfos?.forEach { it.selected = false }
             } else {
                 PayComponentUtils.removeMoreChannels(adapter, moreChannelList)
             }
@@ -578,7 +578,7 @@ class StandardCashierPresenter(
         }
         if (checkedChannel != null) {
             StandardCashierTrack.trackSignPayExposeOrClick(
-                isExpose = true, null, request, checkedChannel, payTypeData,
+                expose = true, null, request, checkedChannel, payTypeData,
                 channelList, moreChannelList, selectedChannel, cashierView?.moreChannelInfo)
         }
     }
@@ -591,7 +591,7 @@ class StandardCashierPresenter(
         if (selectedIndex >= 0 && selectedIndex <= adapter.data.size - 1) {
             val selectedItem = adapter.data[selectedIndex]
             selectedItem.isCheck = false
-            selectedItem.fqInfos?.forEach { it.isSelected = false }
+            selectedItem.fqInfos?.forEach { it.selected = false }
         }
         selectedIndex = newIndex
         refreshPayView(forceRefresh = true, scrollToSelected = true)
@@ -612,7 +612,7 @@ class StandardCashierPresenter(
         if (previousIndex >= 0 && previousIndex <= adapter.data.size - 1 && isIndexChanged) {
             val previousItem = adapter.data[previousIndex]
             previousItem.isCheck = false
-            previousItem.fqInfos?.forEach { it.isSelected = false }
+            previousItem.fqInfos?.forEach { it.selected = false }
         }
         selectedIndex = newIndex
         val combinedPayChannel = adapter.data.find { item -> !item.subChannelList.isNullOrEmpty() }
@@ -651,7 +651,7 @@ class StandardCashierPresenter(
                 postDelayedCallback {
                     setStatus(STATUS_CLOSED)
                 }
-                val successDialog = PaySuccessDialog(activity, PayConfigHolder.getConfig()?.key)
+                val successDialog = PaySuccessDialog(activity, PayConfigHolder.getConfig()?.payViewProvider)
                 val extraParams = HashMap<String, Any?>()
                 extraParams["orders"] = payResultData.orders
                 extraParams["realAmount"] = payResultData.realAmount
@@ -785,7 +785,7 @@ class StandardCashierPresenter(
             request.firstGuid,
             payTypeData
         )
-        ChannelOpener.open(activity, option, object : OpenCallback {
+        ChannelOpener.open(activity, option, object : OpenCallback() {
             override fun onError(errorCode: Int, errorMsg: String) {
                 PayLogger.log("openChannel fail, errorCode: $errorCode, errorMsg: $errorMsg")
                 if (isActivityGone()) return
@@ -802,7 +802,7 @@ class StandardCashierPresenter(
                 )
             }
 
-            override fun onSuccess(result: Map<String, Any>) {
+            override fun onSuccess(result: Map<String, Any?>) {
                 if (isActivityGone()) return
                 mainHandler.post {
                     showToast(activity, activity.getString(R.string.all_pay_open_channel_success))
@@ -859,9 +859,9 @@ class StandardCashierPresenter(
         setStatus(STATUS_PAYING)
         val requestBean = ConfirmPayBuilder.buildConfirmPayRequest(
             targetChannel, aliCodeReplace,
-            marketingInfo?.getMarketingActivityId(),
-            marketingInfo?.getMarketingType(),
-            marketingInfo?.getPromoType(),
+            marketingInfo?.marketingActivityId,
+            marketingInfo?.marketingType,
+            marketingInfo?.promoType,
             selectedChannel, this@StandardCashierPresenter.selectedChannel,
             payTypeData?.payProjectGuid ?: "", request
         )
@@ -922,7 +922,7 @@ class StandardCashierPresenter(
             if (isActivityGone()) {
 
             } else setStatus(STATUS_DISPLAY)
-        }, { code: Int, message: String ->
+        }, { code: Int, message: String? ->
             if (isActivityGone()) return@showDialog
             showToast(activity, message)
             startPay()

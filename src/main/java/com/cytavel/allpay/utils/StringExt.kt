@@ -104,3 +104,7 @@ fun String.formatTwoDecimals(): String {
 @JvmName("parseColorOf")
 fun parseColorOrDefault(color: String?, defaultColor: Int = Color.BLACK): Int =
     color?.parseColorOrDefault(defaultColor) ?: defaultColor
+
+/** [value] as normalizeDecimal shows it; null shows as "". */
+@JvmName("normalizeDecimalOf")
+fun normalizeDecimal(value: String?): String = value?.normalizeDecimal().orEmpty()

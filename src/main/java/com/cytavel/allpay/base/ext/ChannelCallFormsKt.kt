@@ -38,3 +38,10 @@ internal fun promoTagTopForAction(channel: PayTypeBean, action: String, composeP
 @JvmName("hasMarketingActivityOf")
 internal fun hasMarketingActivity(channel: PayTypeBean, action: String, composePayTypeBean: PayTypeBean?): Boolean =
     channel.hasMarketingActivity(action, composePayTypeBean)
+
+@JvmName("shouldShowAgreementTagOf")
+fun shouldShowAgreementTag(channel: PayTypeBean, isSign: Boolean, signState: Boolean): Boolean =
+    channel.shouldShowAgreementTag(isSign, signState)
+
+@JvmName("findPayTypeOf")
+fun findPayType(channels: List<PayTypeBean>?, channelCode: String?): PayTypeBean? = channels.findPayType(channelCode)

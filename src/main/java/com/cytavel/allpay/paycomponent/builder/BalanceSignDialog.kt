@@ -91,7 +91,7 @@ class BalanceSignDialog(val context: Activity) {
             title = context.getString(R.string.all_pay_cancel)
             buttonType = 1
             clickListener = View.OnClickListener { v ->
-                HMUIDialogHelper.helper.dismiss3(v)
+                HMUIDialogHelper.dismiss(v)
                 // `title` here is the button config's title, so the callback receives the button
                 // label. The guide callback runs before onCancel.
                 onGuideBtnClick.invoke(title.toString())
@@ -103,7 +103,7 @@ class BalanceSignDialog(val context: Activity) {
             title = context.getString(R.string.all_pay_go_to_sign)
             buttonType = 0
             clickListener = View.OnClickListener { v ->
-                HMUIDialogHelper.helper.dismiss3(v)
+                HMUIDialogHelper.dismiss(v)
                 // The sign request starts before the guide callback. Its result arrives later
                 // through onSuccess or onFailed.
                 requestSign(actionOrigin, onSuccess, onFailed)
@@ -115,8 +115,7 @@ class BalanceSignDialog(val context: Activity) {
         dialog.setCancelable(false)
         // The content view is looked up by tag after create(), and its text is filled before
         // show().
-        val contentTextView = dialog.findViewByTag("tag_content_text_view") as TextView
-        contentTextView.text = buildContentText(contentText)
+        dialog.findViewByTag<TextView>("tag_content_text_view")?.text = buildContentText(contentText)
         dialog.show()
     }
 }

@@ -36,7 +36,7 @@ object StandardCashierTrack {
         list.forEach {
             // A channel counts as balance either by its flag or by carrying the all-balance
             // channel code, so entries that have only one of the two still match.
-            if (it.isBalanceChannel || it.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+            if (it.isBalanceChannel() || it.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
                 return it.channelCode
             }
         }
@@ -90,17 +90,17 @@ object StandardCashierTrack {
                 // unlike getBalanceChannel, which stops at the first match. A null accountBalance
                 // is sent as an empty string.
                 payChannelData.channelList?.forEach {
-                    if (it.isBalanceChannel || it.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+                    if (it.isBalanceChannel() || it.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
                         event.putBusinessInfo("user_balance", it.accountBalance ?: "")
                     }
                 }
                 val paySchemeJson = PayChannelUtils.buildPaySchemeJson(
-                    hasMultipleSignType = payChannelData.supportMultiSign,
-                    isShowCombinePay = payChannelData.signState,
-                    composeChannelInfo = composeChannel,
+                    isMultiSign = payChannelData.supportMultiSign,
+                    signState = payChannelData.signState,
+                    currentChannel = composeChannel,
                     showChannelList = showChannelList,
-                    foldChannelList = foldPayChannelList,
-                    moreChannelBean = moreChannelTextPair
+                    foldPayChannelList = foldPayChannelList,
+                    foldChannelInfo = moreChannelTextPair
                 )
                 event.putBusinessInfo("payScheme", paySchemeJson)
             }
@@ -165,12 +165,12 @@ object StandardCashierTrack {
             )
         if (payChannelData != null) {
             val paySchemeJson = PayChannelUtils.buildPaySchemeJson(
-                hasMultipleSignType = payChannelData.supportMultiSign,
-                isShowCombinePay = payChannelData.signState,
-                composeChannelInfo = composeChannel,
+                isMultiSign = payChannelData.supportMultiSign,
+                signState = payChannelData.signState,
+                currentChannel = composeChannel,
                 showChannelList = showChannelList,
-                foldChannelList = foldPayChannelList,
-                moreChannelBean = moreChannelInfo
+                foldPayChannelList = foldPayChannelList,
+                foldChannelInfo = moreChannelInfo
             )
             event.putBusinessInfo("payScheme", paySchemeJson)
             // Unlike trackPromptTagExposeOrClick, a null payProjectGuid is passed through here as
@@ -222,22 +222,22 @@ object StandardCashierTrack {
                 "triggerExpose_hybirdPayFunc",
                 "platform"
             )
-            event.putParam("techStack", techStack)
+            event.putBusinessInfo("techStack", techStack)
             // TextUtils.isEmpty is true for both null and "", so businessType and
             // business_operate_code are left out in either case.
-            if (!TextUtils.isEmpty(businessType)) event.putParam("businessType", businessType)
-            if (!TextUtils.isEmpty(businessScene)) event.putParam(
+            if (!TextUtils.isEmpty(businessType)) event.putBusinessInfo("businessType", businessType)
+            if (!TextUtils.isEmpty(businessScene)) event.putBusinessInfo(
                 "business_operate_code",
                 businessScene
             )
-            event.putParam("funcName", funcName)
+            event.putBusinessInfo("funcName", funcName)
             // extra is sent as one JSON string. A null map leaves the key out, but an empty map is
             // still serialised and sent.
-            if (extra != null) event.putParam(
+            if (extra != null) event.putBusinessInfo(
                 "extra",
                 JsonUtils2.toJson(extra)
             )
-            HiUbtManager.getInstance().trackPointEvent(event)
+            HiUbtManager.getInstance().trackEvent(event)
         } catch (e: Exception) {
             // Unlike the business-info trackers, this point event prints the failure instead of
             // dropping it silently.
@@ -293,18 +293,18 @@ object StandardCashierTrack {
             event.putBusinessInfo("discountText", payChannelData.foldPromptTag ?: "")
             event.putBusinessInfo("pay_scheme_id", payChannelData.payProjectGuid ?: "")
             val paySchemeJson = PayChannelUtils.buildPaySchemeJson(
-                hasMultipleSignType = supportMultiSign,
-                isShowCombinePay = signState,
-                composeChannelInfo = composeChannel,
+                isMultiSign = supportMultiSign,
+                signState = signState,
+                currentChannel = composeChannel,
                 showChannelList = showChannelList,
-                foldChannelList = foldPayChannelList,
-                moreChannelBean = moreChannelInfo
+                foldPayChannelList = foldPayChannelList,
+                foldChannelInfo = moreChannelInfo
             )
             event.putBusinessInfo("payScheme", paySchemeJson)
         }
         // The compose variant of the tag is used only when the channel supports compose pay and
         // the compose checkbox is selected; either condition failing falls back to promptTag.
-        val promptTag = if (payTypeBean.isSupportComposePay && composeChannel?.composeIvSelected == true) {
+        val promptTag = if (payTypeBean.isSupportComposePay() && composeChannel?.composeIvSelected == true) {
             payTypeBean.composePromptTag
         } else {
             payTypeBean.promptTag
@@ -312,7 +312,7 @@ object StandardCashierTrack {
         event.putBusinessInfo("payChannelDiscountText", promptTag ?: "")
         // The URL is chosen by the same rule as the tag above, so the text and the rule link
         // always come from the same variant.
-        val promptTagUrl = if (payTypeBean.isSupportComposePay && composeChannel?.composeIvSelected == true) {
+        val promptTagUrl = if (payTypeBean.isSupportComposePay() && composeChannel?.composeIvSelected == true) {
             payTypeBean.composePromptTagUrl
         } else {
             payTypeBean.promptTagUrl
@@ -347,7 +347,7 @@ object StandardCashierTrack {
     fun trackRequestGetPayChannelFail(request: StandardCashierRequest, code: Int, msg: String?) {
         try {
             val event: BaseUbtEvent =
-                PageViewEvent(moduleName = "platform", pageName = "PaymentError")
+                PageViewEvent("platform", "PaymentError")
             event.putBusinessInfo("ApiName", "com.alphapay.getPayChannel")
             // The numeric error code is sent as a string.
             event.putBusinessInfo("ErrorCode", code.toString())
@@ -393,15 +393,15 @@ object StandardCashierTrack {
             // The show flag picks between a page-view-in and a page-view-out event on the same
             // page. Both then carry identical business info.
             val event: BaseUbtEvent = if (show) {
-                PageViewEvent(moduleName = "platform", pageName = "StandardCashier")
+                PageViewEvent("platform", "StandardCashier")
             } else {
-                PageViewOutEvent(moduleName = "platform", pageName = "StandardCashier")
+                PageViewOutEvent("platform", "StandardCashier")
             }
             PayChannelUtils.reportSignEvent(
-                baseUbtEvent = event,
-                payChannelData = payChannelData,
-                currentChannel = currentChannel,
-                isClickEvent = false
+                event = event,
+                data = payChannelData,
+                channel = currentChannel,
+                isDialog = false
             )
             event.putBusinessInfo("frontPageId", request.frontPageId ?: "")
             event.putBusinessInfo("order_amount", request.payMoney)
@@ -490,7 +490,7 @@ object StandardCashierTrack {
             val discountContent = if (composeChannel?.composePaySwitch == true) currentChannel.composePromptTag else currentChannel.promptTag
             event.putBusinessInfo("payDiscountText", discountContent ?: "")
             PayChannelUtils.reportSignEvent(event, payChannelData, currentChannel, true)
-            PayChannelUtils.reportAgreementButton(event, clickPayBtn, supportMultiSign, signState, currentChannel)
+            PayChannelUtils.reportAgreementChannelEvent(event, clickPayBtn, supportMultiSign, signState, currentChannel)
             //支付按钮文案
             val payBtnText = PayChannelUtils.resolvePayButtonText(supportMultiSign, signState, currentChannel)
             event.putBusinessInfo("payButtonName", payBtnText)
@@ -583,17 +583,17 @@ object StandardCashierTrack {
     ) {
         try {
             val event =
-                UbtPointEvent(moduleId = "openResult_stlbalance_signresult", moduleName = "platform")
+                UbtPointEvent("openResult_stlbalance_signresult", "platform")
             // The sign result is sent as the integer 1 or 0.
-            event.putIntParam("openStatus", if (success) 1 else 0)
+            event.putBusinessInfo("openStatus", if (success) 1 else 0)
             if (!request.payList.isNullOrEmpty()) {
-                event.putParam("order_voucher_no", request.payList!![0].guid)
-                event.putParam("business_trade_no", request.payList!![0].orderId)
+                event.putBusinessInfo("order_voucher_no", request.payList!![0].guid)
+                event.putBusinessInfo("business_trade_no", request.payList!![0].orderId)
             }
-            event.putParam("businessType", request.businessType)
-            event.putParam("order_amount", request.payMoney)
-            event.putParam("user_balance", accountBalance ?: "")
-            HiUbtManager.getInstance().trackPointEvent(event)
+            event.putBusinessInfo("businessType", request.businessType)
+            event.putBusinessInfo("order_amount", request.payMoney)
+            event.putBusinessInfo("user_balance", accountBalance ?: "")
+            HiUbtManager.getInstance().trackEvent(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -640,12 +640,12 @@ object StandardCashierTrack {
             }
             if (payChannelData != null) {
                 val paySchemeJson = PayChannelUtils.buildPaySchemeJson(
-                    hasMultipleSignType = payChannelData.supportMultiSign,
-                    isShowCombinePay = payChannelData.signState,
-                    composeChannelInfo = composeChannel,
+                    isMultiSign = payChannelData.supportMultiSign,
+                    signState = payChannelData.signState,
+                    currentChannel = composeChannel,
                     showChannelList = showChannelList,
-                    foldChannelList = foldPayChannelList,
-                    moreChannelBean = moreChannelTextPair
+                    foldPayChannelList = foldPayChannelList,
+                    foldChannelInfo = moreChannelTextPair
                 )
                 event.putBusinessInfo("payScheme", paySchemeJson)
             }
@@ -667,27 +667,27 @@ object StandardCashierTrack {
         errorMsg: String?
     ) {
         val event =
-            UbtPointEvent(moduleId = "StandardCashier_Closerequest", moduleName = "platform")
+            UbtPointEvent("StandardCashier_Closerequest", "platform")
         // Only the first order's voucher number is reported, and only when the order list is
         // non-empty.
         if (model.orders.isNullOrEmpty().not()) {
-            event.putParam("order_voucher_no", model.orders!![0].guid)
+            event.putBusinessInfo("order_voucher_no", model.orders!![0].guid)
         }
         // Null scene, business type and page are sent as empty strings, not left out.
-        event.putParam("business_operate_code", model.scene ?: "")
-        event.putParam("business_line_code", model.businessType ?: "")
-        event.putParam("fromPage", model.fromPage ?: "")
+        event.putBusinessInfo("business_operate_code", model.scene ?: "")
+        event.putBusinessInfo("business_line_code", model.businessType ?: "")
+        event.putBusinessInfo("fromPage", model.fromPage ?: "")
 
         // Error fields are attached only on failure. A null error code becomes -1, and a null
         // message becomes an empty string.
         if (!success) {
-            event.putIntParam("errorCode", errorCode ?: -1)
-            event.putParam("failingReason", errorMsg ?: "")
+            event.putBusinessInfo("errorCode", errorCode ?: -1)
+            event.putBusinessInfo("failingReason", errorMsg ?: "")
         }
         // isSuccess is sent on every call, success or not.
-        event.putIntParam("isSuccess", if (success) 1 else 0)
-        event.putParam("CashierType", "StandardCashier")
-        HiUbtManager.getInstance().trackPointEvent(event)
+        event.putBusinessInfo("isSuccess", if (success) 1 else 0)
+        event.putBusinessInfo("CashierType", "StandardCashier")
+        HiUbtManager.getInstance().trackEvent(event)
     }
 
     /**
@@ -699,19 +699,19 @@ object StandardCashierTrack {
     fun trackGetPayMsg(request: StandardCashierRequest, channelCode: String, payTypeBean: PayTypeBean?) {
         try {
             val event = UbtPointEvent(
-                moduleId = "triggerExpose_getPayMsg",
-                moduleName = "platform"
+                "triggerExpose_getPayMsg",
+                "platform"
             )
-            event.putParam("businessType", request.businessType)
-            event.putParam("business_operate_code", request.businessScene)
+            event.putBusinessInfo("businessType", request.businessType)
+            event.putBusinessInfo("business_operate_code", request.businessScene)
             // A null payTypeBean passes a null choosePayChannel to putParam.
-            event.putParam("choosePayChannel", payTypeBean?.payChannel)
-            event.putParam("channelCode", channelCode)
+            event.putBusinessInfo("choosePayChannel", payTypeBean?.payChannel)
+            event.putBusinessInfo("channelCode", channelCode)
             if (!request.payList.isNullOrEmpty()) {
-                event.putParam("order_voucher_no", request.payList!![0].guid)
-                event.putParam("business_trade_no", request.payList!![0].orderId)
+                event.putBusinessInfo("order_voucher_no", request.payList!![0].guid)
+                event.putBusinessInfo("business_trade_no", request.payList!![0].orderId)
             }
-            HiUbtManager.getInstance().trackPointEvent(event)
+            HiUbtManager.getInstance().trackEvent(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -730,7 +730,7 @@ object StandardCashierTrack {
             pv = 1
         )
         event.putBusinessInfo("businessType", request.businessType)
-        putNonEmptyInfo(event, "pay_scheme_id", payChannelData?.payProjectGuid)
+        event.putNonEmptyInfo("pay_scheme_id", payChannelData?.payProjectGuid)
 
         val payList = request.payList
         // Reading payList once into a local val lets the compiler smart-cast it here, so no !! is
@@ -738,7 +738,7 @@ object StandardCashierTrack {
         if (!payList.isNullOrEmpty()) {
             event.putBusinessInfo("order_voucher_no", payList[0].guid)
         }
-        putNonEmptyInfo(event, "discountId", marketingInfo?.marketingActivityId)
+        event.putNonEmptyInfo("discountId", marketingInfo?.marketingActivityId)
         HiUbtManager.getInstance().trackEvent(event)
     }
 
@@ -759,12 +759,12 @@ object StandardCashierTrack {
     ) {
         // The first argument is the module id. The poll count is sent as an integer and the
         // duration and result as strings.
-        val event = UbtPointEvent("PaymentResultinquire", moduleName = "platform")
-        event.putParam("callduration", requestTime)
-        event.putParam("callresult", callResult)
-        event.putIntParam("Pollingtimes", requestCount)
-        event.putParam("channel_code", channelCode)
-        event.putParam("action", action)
-        HiUbtManager.getInstance().trackPointEvent(event)
+        val event = UbtPointEvent("PaymentResultinquire", "platform")
+        event.putBusinessInfo("callduration", requestTime)
+        event.putBusinessInfo("callresult", callResult)
+        event.putBusinessInfo("Pollingtimes", requestCount)
+        event.putBusinessInfo("channel_code", channelCode)
+        event.putBusinessInfo("action", action)
+        HiUbtManager.getInstance().trackEvent(event)
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.cytavel.allpay.base.cashier.ExperimentGate
 import com.cytavel.allpay.base.listener.MoreChannelListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.allpay.base.model.SignStyleType
 import com.cytavel.allpay.base.model.entity.MarketingInfo
 import com.cytavel.allpay.base.model.entity.MoreChannelInfo
@@ -167,13 +168,13 @@ class StandardCashierView : LinearLayout {
         moreChannelView = null
     }
 
-    fun getMoreChannelInfo(): MoreChannelInfo? {
+    val moreChannelInfo: MoreChannelInfo? get() {
         // With no footer attached this returns null even if a view object still exists. A null
         // adapter falls through to the view's info.
         if (mAdapter?.footerLayoutCount == 0) {
             return null
         }
-        return moreChannelView?.moreChannelInfo
+        return moreChannelView?.getMoreChannelInfo()
     }
 
     fun load(composeChannel: PayTypeBean?, composeSwitch: Boolean) {
@@ -194,7 +195,7 @@ class StandardCashierView : LinearLayout {
         // Posted so the scroll runs after the list has laid out its rows and the target position
         // has a measured place.
         findViewById<RecyclerView>(R.id.mRv).post {
-            ScrollHelper.instance.scrollToPositionVisible(
+            ScrollHelper.scrollToPositionVisible(
                 findViewById<NestedScrollView>(R.id.pay_all_scrollview),
                 findViewById<RecyclerView>(R.id.mRv),
                 position
@@ -258,11 +259,11 @@ class StandardCashierView : LinearLayout {
                 findViewById<ImageView>(R.id.composePayIcon).visibility = View.VISIBLE
                 PayConfigHolder.getConfig()?.imageLoader?.loadImage(
                     context= context,
-                    imageUrl = icon,
+                    url = icon,
                     imageView = findViewById(R.id.composePayIcon)
                 )
             }
-            if (currentSelectChannel != null && currentSelectChannel.isSupportComposePay) {
+            if (currentSelectChannel != null && currentSelectChannel.isSupportComposePay()) {
                 findViewById<ImageView>(R.id.composePaySwitchIv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.composePayDescTv).visibility = View.GONE
                 // The switch icon's selected state, first set in load(), is copied into the model
@@ -376,7 +377,7 @@ class StandardCashierView : LinearLayout {
     }
 
     private fun setPayPrice(beforeAmount: String?, afterAmount: String?) {
-        findViewById<AmountView>(R.id.amount_view).setAmount(beforeAmount, afterAmount)
+        findViewById<AmountView>(R.id.amount_view).setAmount(beforeAmount.orEmpty(), afterAmount.orEmpty())
     }
 
     private fun setPaySignLayer(payChannelItem: PayTypeBean?, marketingInfo: MarketingInfo) {
@@ -416,7 +417,7 @@ class StandardCashierView : LinearLayout {
             iconIv.visibility = View.VISIBLE
             PayConfigHolder.getConfig()?.imageLoader?.loadImage(
                 context = context,
-                imageUrl = url,
+                url = url,
                 imageView = iconIv,
             )
         } else {
@@ -540,7 +541,7 @@ class StandardCashierView : LinearLayout {
         findViewById<LinearLayout>(R.id.btn_sign_layer).setBackgroundResource(bgRes)
         PayConfigHolder.getConfig()?.imageLoader?.loadImage(
             context = context,
-            imageUrl = imgUrl,
+            url = imgUrl,
             imageView = findViewById<ImageView>(R.id.signIconIv)
         )
     }
@@ -567,7 +568,7 @@ class StandardCashierView : LinearLayout {
             moreChannelView?.let { view ->
                 view.listener = (object : MoreChannelListener {
                     override fun onChannelExpose(channel: PayTypeBean?) {
-                        listener.onChannelExpose(channel, mAdapter)
+                        channel?.let { listener.onChannelExpose(it, mAdapter) }
                     }
 
                     // The footer is removed before the callback runs, so the listener sees the

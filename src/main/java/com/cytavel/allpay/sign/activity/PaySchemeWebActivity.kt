@@ -233,7 +233,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             javaScriptEnabled = true //支持 JavaScript
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
             javaScriptCanOpenWindowsAutomatically = true //支持通过JS打开新窗口
-            needInitialFocus = false
+            setNeedInitialFocus(false)
             cacheMode = WebSettings.LOAD_NO_CACHE // 关闭缓存
             savePassword = false
             userAgentString = "$userAgent${buildUserAgentSuffix(this@PaySchemeWebActivity)}"

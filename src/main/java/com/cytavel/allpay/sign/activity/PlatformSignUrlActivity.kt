@@ -21,7 +21,7 @@ import com.cytavel.ui.widget.HMUIToast
 class PlatformSignUrlActivity : AppCompatActivity() {
 
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityUtils.init(this@PlatformSignUrlActivity)

@@ -58,9 +58,9 @@ class SignHelperActivity : AllPayBaseActivity() {
             setResultListener(null)
             return
         }
-        signHandler?.setOrderNo(chargeInfo)
-        signHandler?.setChannelCode(channel)
-        signHandler?.setCallback(object : com.cytavel.allpay.sign.SignCallback {
+        signHandler?.orderNo = chargeInfo
+        signHandler?.channelCode = channel
+        signHandler?.listener = object : com.cytavel.allpay.sign.SignCallback {
             override fun onFail(errorCode: Int, errorMsg: String) {
                 if (!this@SignHelperActivity.isFinishing && !this@SignHelperActivity.isDestroyed) {
                     notifyFailure(errorCode, errorMsg)
@@ -72,9 +72,9 @@ class SignHelperActivity : AllPayBaseActivity() {
                     notifySuccess()
                 }
             }
-        })
-        signHandler?.getPolling(ResultRelay())
-        signHandler?.start2(keyOriginalRequest)
+        }
+        signHandler?.callback = ResultRelay()
+        signHandler?.start(keyOriginalRequest)
     }
 
     override fun onDestroy() {

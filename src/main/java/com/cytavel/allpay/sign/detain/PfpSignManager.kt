@@ -21,7 +21,7 @@ import com.cytavel.allpay.sign.module.callback.ModuleCallback
 import com.cytavel.allpay.sign.support.ChannelToSignTypeMapper
 import com.cytavel.allpay.sign.ubt.HBSignTrack
 import com.cytavel.networking.http.core.callback.ResponseSubscriber
-import com.cytavel.ui.app.dialog.AlertDialogHelper
+import com.cytavel.ui.app.dialog.ContentDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -79,7 +79,7 @@ class PfpSignManager : SignFlowBase() {
         request.useSDK = "NATIVE"
         request.periodRuleParams = data.periodRuleParams
         request.extInfo = data.agreementOperationInfo
-        request.supportCompose = data.supportCompose
+        request.setSupportCompose(data.supportCompose)
         request.extension = data.extras
         request.tenantId = data.tenantId
         ServiceFactory2
@@ -183,8 +183,8 @@ class PfpSignManager : SignFlowBase() {
         val cancel = IDialogContentProvider.DialogConfig()
         cancel.title = "算了"
         cancel.buttonType = 1
-        cancel.clickListener = IDialogContentProvider.ClickListener { v: View ->
-            HMUIDialogHelper.dismiss3(v)
+        cancel.clickListener = View.OnClickListener { v: View ->
+            HMUIDialogHelper.dismiss(v)
             val source = ResultSourceInfo()
             source.source = 2
             source.errorCode = SignCommonError.USER_CANCEL.code.toString()
@@ -194,14 +194,14 @@ class PfpSignManager : SignFlowBase() {
         val sure = IDialogContentProvider.DialogConfig()
         sure.title = "同意"
         sure.buttonType = 0
-        sure.clickListener = IDialogContentProvider.ClickListener { v: View ->
-            HMUIDialogHelper.dismiss3(v)
+        sure.clickListener = View.OnClickListener { v: View ->
+            HMUIDialogHelper.dismiss(v)
             // A fresh request with confirmed = true; another 2305 would show this dialog again.
             doSign(activity, data, callback, true)
         }
         builder.addButton(cancel)
         builder.addButton(sure)
-        val dialog: AlertDialogHelper = builder.create()
+        val dialog: ContentDialog = builder.create()
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
         dialog.show()
@@ -215,7 +215,7 @@ class PfpSignManager : SignFlowBase() {
         callback?.onSuccess()
         if (onceOnly) {
             val model = SignResultCommonBean()
-            model.success = true
+            model.isSuccess = true
             HBSignTrack.pfpResult(data, model)
         }
     }
@@ -230,7 +230,7 @@ class PfpSignManager : SignFlowBase() {
         callback?.onFail(errorCode, errorMsg)
         if (onceOnly) {
             val model = SignResultCommonBean()
-            model.success = false
+            model.isSuccess = false
             model.errorMsg = errorMsg
             model.errorCode = errorCode
             model.sourceInfo = source

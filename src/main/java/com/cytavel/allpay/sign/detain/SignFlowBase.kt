@@ -55,7 +55,7 @@ open class SignFlowBase {
             else -> data = toJson(originRequest)
         }
         // A null url is passed as an empty string.
-        SignHelperActivity.startSign(activity, signType, url ?: "", data, callback, moduleCallback)
+        SignHelperActivity.start(activity, signType, url ?: "", data, callback, moduleCallback)
     }
 
     protected fun isActivityGone(activity: Activity?): Boolean {

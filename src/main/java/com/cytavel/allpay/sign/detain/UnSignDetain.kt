@@ -23,7 +23,7 @@ internal class UnSignDetain: SignFlowBase() {
             return
         }
 
-        val platform = HelloThirdPartySign.getPlatform(activity, channel)
+        val platform = HelloThirdPartySign.getPlatform<String>(activity, channel)
         if (platform == null) {
             callback?.onFail(SignCommonError.UNSUPPORTED_ERROR.code, "暂不支持")
             return

@@ -52,17 +52,17 @@ object SignHelper {
         queryOrderPoller.scheduleQueryOrder(
             orderChannelCode,
             composeCode,
-            firstDelayMillis = firstDelay,
-            retryCount = maxPollRetry,
-            intervalMillis = 3000L,
-            requestParams = QueryOrderRequest().apply {
+            initialDelayMs = firstDelay,
+            maxRetryCount = maxPollRetry,
+            retryIntervalMs = 3000L,
+            request = QueryOrderRequest().apply {
                 orderId = orderNo
                 this.guid = guid
                 this.businessType = businessType
                 this.extension = extras
             },
             onSuccess = onSuccess,
-            onFailed = onFailed
+            onFailed = { code, msg -> onFailed(code, msg) }
         )
     }
 

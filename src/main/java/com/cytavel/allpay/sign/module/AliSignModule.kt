@@ -78,7 +78,7 @@ internal class AliSignModule(activity: Activity) : SignModuleBase(activity) {
             originRequest,
             SignContractBean::class.java
         )
-        startAliSign(getOrderNo())
+        startAliSign(orderNo)
     }
 
     override fun onResume() {

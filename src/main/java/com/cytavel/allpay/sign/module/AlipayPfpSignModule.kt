@@ -31,7 +31,7 @@ class AlipayPfpSignModule(activity: Activity) : SignModuleBase(activity) {
             when (intent?.action) {
                 "com.cytavel.pay.zhima.apso.cancel" ->
                     callbackFailed(
-                        errorCode = SignCommonError.USER_CANCEL.code,
+                        code = SignCommonError.USER_CANCEL.code,
                         errorMsg = PFPErrorMsg.USER_CANCEL.message
                     )
             }
@@ -72,7 +72,7 @@ class AlipayPfpSignModule(activity: Activity) : SignModuleBase(activity) {
         } catch (e: Exception) {
             e.printStackTrace()
             callbackFailed(
-                errorCode = SignCommonError.OTHER_ERROR.code,
+                code = SignCommonError.OTHER_ERROR.code,
                 errorMsg = PFPErrorMsg.OTHER.message
             )
             // The return skips registerCancelReceiver, so a failed launch never listens for

@@ -24,8 +24,8 @@ internal class BalanceSignModule(activity: Activity) : SignModuleBase(activity) 
     }
 
     private fun onFailure(failCode: Int, failText: String?) {
-        getListener()?.onFail(failCode, failText)
-        getPolling(null)
+        listener?.onFail(failCode, failText)
+        callback = null
     }
 
     private fun startPolling() {
@@ -40,7 +40,7 @@ internal class BalanceSignModule(activity: Activity) : SignModuleBase(activity) 
         val loadingText =
             activity.getString(R.string.all_pay_get_balance_sign_result_loading)
         showLoading(loadingText)
-        balanceSignResultPoller.querySignResult(
+        balanceSignResultPoller.startPolling(
             {
                 if (!isActivityGone()) {
                     dismissLoading()
@@ -76,14 +76,14 @@ internal class BalanceSignModule(activity: Activity) : SignModuleBase(activity) 
     }
 
     private fun finishWithSuccess() {
-        getListener()?.onSuccess()
-        getPolling(null)
+        listener?.onSuccess()
+        callback = null
     }
 
     override fun onStart(originRequest: String) {
         PaySchemeWebActivity.launch(
             activity,
-            getOrderNo(),
+            orderNo,
             callback = object : PaySchemeWebActivity.Callback2 {
                 override fun onClose() {
                     if (isActivityGone()) return

@@ -34,7 +34,7 @@ internal class HBWXPayScoreConfirmJLModule(activity: Activity) : SignModuleBase(
         private const val ACTION_SIGN_RESULT = "com.cytavel.pay.wechat.payscoreconfirmjl"
     }
 
-    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, PayConfigHolder.appConfig?.wxAppId)
+    private val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, PayConfigHolder.getConfig()?.wxAppId)
     private var payFinishReceiver: PayFinishReceiver? = null
     private var payModel = WxPayScoreConfirmJLModel()
     private var querying = false
@@ -85,8 +85,8 @@ internal class HBWXPayScoreConfirmJLModule(activity: Activity) : SignModuleBase(
         try {
             // 启动微信小程序
             val req = WXLaunchMiniProgram.Req()
-            req.userName = payModel.getUserName()
-            req.path = payModel.getPath()
+            req.userName = payModel.userName
+            req.path = payModel.path
             req.miniprogramType = MiniProgramHelper.getMiniProgramType(activity)
             wxApi.sendReq(req)
 
@@ -175,7 +175,7 @@ internal class HBWXPayScoreConfirmJLModule(activity: Activity) : SignModuleBase(
         // Set before polling starts so that broadcasts arriving during the poll are ignored.
         querying = true
         var channelConfig =
-            ChannelConfigLookup.findChannelConfig(payModel.getChannelCode())
+            ChannelConfigLookup.findChannelConfig(payModel.channelCode)
         val queryConfig = channelConfig?.wxPayScoreConfirmJL
         // Each default applies separately when the channel has no config: 3 attempts, the first
         // after 2000 ms, then one every 1000 ms.
@@ -194,8 +194,8 @@ internal class HBWXPayScoreConfirmJLModule(activity: Activity) : SignModuleBase(
             firstDelay,
             interDelay,
             retryCount,
-        ).start(
-            payModel.getOrderVoucherNo(),
+        ).startQuery(
+            payModel.orderVoucherNo,
             {
                 querying = false
                 dismissLoading()

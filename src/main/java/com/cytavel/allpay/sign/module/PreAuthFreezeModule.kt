@@ -16,8 +16,8 @@ internal class PreAuthFreezeModule(activity: Activity) : SignModuleBase(activity
     private val resultHandler = PreAuthResultHandler(this)
 
     private fun onFailure(failCode: Int, failText: String?) {
-        getListener()?.onFail(failCode, failText)
-        getPolling(null)
+        listener?.onFail(failCode, failText)
+        callback = null
         trackResult(failCode, failText)
     }
 
@@ -30,16 +30,16 @@ internal class PreAuthFreezeModule(activity: Activity) : SignModuleBase(activity
 
         freezeModel?.let {
             val resultTrackBean = HBSignTrack.SignResultTrackBean().apply {
-                setResultCode(resultCode)
-                failText?.let { setFailMsg(failText) }
+                this.resultCode = resultCode
+                failText?.let { failMsg = failText }
             }
             HBSignTrack.authFreezeResult(it, resultTrackBean)
         }
     }
 
     private fun finishWithSuccess() {
-        getListener()?.onSuccess()
-        getPolling(null)
+        listener?.onSuccess()
+        callback = null
         trackResult(null, null)
     }
 
@@ -50,7 +50,7 @@ internal class PreAuthFreezeModule(activity: Activity) : SignModuleBase(activity
         )
         val payRunnable = Runnable {
             val result = PayTask(activity)
-                .payV2(getOrderNo(), true)
+                .payV2(orderNo, true)
             val message = Message().apply {
                 what = 1
                 obj = result

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Shared base for sign modules. start() runs onStart() only when canStart() returns true.
  */
-internal abstract class SignModuleBase(@JvmField var activity: Activity) {
+abstract class SignModuleBase(@JvmField var activity: Activity) {
     var listener: SignCallback? = null
     var callback: ModuleCallback? = null
     var orderNo: String = ""
@@ -135,7 +135,7 @@ internal abstract class SignModuleBase(@JvmField var activity: Activity) {
             firstDelay,
             interDelay,
             retryCount
-        ).start(
+        ).startQuery(
             if (bean.supportMultiSign) bean.signChannel else null,
             bean.sceneType,
             bean.extras,

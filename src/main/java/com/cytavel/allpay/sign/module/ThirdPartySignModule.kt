@@ -24,7 +24,7 @@ internal class ThirdPartySignModule(activity: Activity) : SignModuleBase(activit
             originRequest,
             SignContractBean::class.java
         )
-        startPlatformSign(getOrderNo())
+        startPlatformSign(orderNo)
     }
 
     override fun onResume() {
@@ -33,21 +33,21 @@ internal class ThirdPartySignModule(activity: Activity) : SignModuleBase(activit
     }
 
     private fun startPlatformSign(strSign: String) {
-        val platformType = SignTypeKeyMapper.toSignChannelKey(getSignType())
+        val platformType = SignTypeKeyMapper.toSignChannelKey(channelCode)
         if (platformType.isNullOrEmpty()) {
             callbackFailed(
                 SignCommonError.OTHER_ERROR.code,
                 PFPErrorMsg.NOT_SUPPORT.message,
                 null,
                 ResultSourceInfo().apply {
-                    setSource(0)
-                    setErrorCode("-1")
-                    setErrorMsg("签约类型找不到渠道类型")
+                    source = 0
+                    errorCode = "-1"
+                    errorMsg = "签约类型找不到渠道类型"
                 }
             )
             return
         }
-        val platform = HelloThirdPartySign.getPlatform(activity, platformType)
+        val platform = HelloThirdPartySign.getPlatform<String>(activity, platformType)
         val signBundle = Bundle()
         signBundle.putString("signStr", strSign)
         if (platform == null) {
@@ -56,9 +56,9 @@ internal class ThirdPartySignModule(activity: Activity) : SignModuleBase(activit
                 PFPErrorMsg.NOT_SUPPORT.message,
                 null,
                 ResultSourceInfo().apply {
-                    setSource(0)
-                    setErrorCode("-1")
-                    setErrorMsg("渠道类型找不到渠道实现")
+                    source = 0
+                    errorCode = "-1"
+                    errorMsg = "渠道类型找不到渠道实现"
                 }
             )
             return
@@ -71,7 +71,7 @@ internal class ThirdPartySignModule(activity: Activity) : SignModuleBase(activit
                 isSdkSupport = platform.isSupportSign()
             )
         }
-        platform.startSign(activity, signBundle, object : SignDetailListener() {
+        platform.startSign(activity, signBundle, object : SignDetailListener<String>() {
             fun onSignSuccess(result: String?) {
                 pollingPfpResult(contractBean)
             }
@@ -83,9 +83,9 @@ internal class ThirdPartySignModule(activity: Activity) : SignModuleBase(activit
             ) {
                 val failCode = SignErrorMapper.toSignErrorCode(code)
                 val resultSourceInfo = ResultSourceInfo().apply {
-                    setSource(sourceInfo.getSource())
-                    setErrorCode(sourceInfo.getErrorCode())
-                    setErrorMsg(sourceInfo.getErrorMsg())
+                    source = sourceInfo.source
+                    errorCode = sourceInfo.errorCode
+                    errorMsg = sourceInfo.errorMsg
                 }
                 callbackFailed(failCode, errMsg, null, resultSourceInfo)
             }

@@ -26,7 +26,7 @@ internal class WechatScoreSignModule(activity: Activity) : SignModuleBase(activi
         )
         val req = WXOpenBusinessView.Req().apply {
             businessType = "wxpayScoreEnable"
-            query = "apply_permissions_token=${getOrderNo()}"
+            query = "apply_permissions_token=${orderNo}"
             extInfo = "{\"miniProgramType\": 0}"
         }
         try {

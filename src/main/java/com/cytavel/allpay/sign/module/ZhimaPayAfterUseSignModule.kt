@@ -37,10 +37,7 @@ class ZhimaPayAfterUseSignModule(activity: Activity) : SignModuleBase(activity) 
                 "com.cytavel.pay.zhima.apso.cancel" -> {
                     // The listener hears the cancel first. The track event follows and is skipped
                     // if orderBean is null.
-                    listener?.onFail(
-                        errorCode = ZMPayAfterUseError.USER_CANCEL.errorCode,
-                        errorMsg = ZMPayAfterUseError.USER_CANCEL.errorMsg
-                    )
+                    listener?.onFail(ZMPayAfterUseError.USER_CANCEL.errorCode, ZMPayAfterUseError.USER_CANCEL.errorMsg)
                     reportCancelResult()
                 }
             }
@@ -114,10 +111,7 @@ class ZhimaPayAfterUseSignModule(activity: Activity) : SignModuleBase(activity) 
             activity.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
-            listener?.onFail(
-                errorCode = ZMPayAfterUseError.UNKNOWN_ERROR.errorCode,
-                errorMsg = ZMPayAfterUseError.UNKNOWN_ERROR.errorMsg
-            )
+            listener?.onFail(ZMPayAfterUseError.UNKNOWN_ERROR.errorCode, ZMPayAfterUseError.UNKNOWN_ERROR.errorMsg)
         }
         registerCancelReceiver()
     }

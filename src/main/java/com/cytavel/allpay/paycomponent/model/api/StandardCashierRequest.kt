@@ -26,7 +26,7 @@ class StandardCashierRequest : Serializable {
      * Returns the first order's guid, or an empty string when payList is null, empty, or that guid
      * is null.
      */
-    fun getFirstGuid(): String {
+    val firstGuid: String get() {
         return if (payList.isNullOrEmpty()) "" else payList!![0].guid ?: ""
     }
 }
