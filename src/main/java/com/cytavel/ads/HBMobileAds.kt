@@ -27,6 +27,11 @@ import kotlin.jvm.JvmStatic
 
 object HBMobileAds {
 
+    /**
+     * Default value of strategy until setStrategy is called.
+     */
+    const val STRATEGY_NORMAL = 100
+
     // 互斥配置的参数存储
     var isMutual = false
     var hasShownMutual = false
@@ -112,17 +117,17 @@ object HBMobileAds {
                 override fun getUserToken(): String? = UserDbHelper.getInstance().user.token
                 override fun getUserNewId(): String? = UserDbHelper.getInstance().user.newId
 
-                override fun gotoLogin(callback: UserProvider.LoginCallback) {
+                override fun gotoLogin(callback: UserProvider.LoginCallback?) {
 
                     // With no loginHandler the callback is never invoked, neither success nor
                     // failure.
                     config.loginHandler?.gotoLogin(object : IOnLoginCallback {
                         override fun onLoginFailed() {
-                            callback.onLoginFailed()
+                            callback?.onLoginFailed()
                         }
 
                         override fun onLoginSuccess() {
-                            callback.onLoginSuccess()
+                            callback?.onLoginSuccess()
                         }
 
                     })
@@ -140,7 +145,7 @@ object HBMobileAds {
         try {
             // getBoolean may yield null, hence the extra ?: false; any exception leaves isMutual
             // unchanged.
-            val mutexSwitch = ConfigCenterManager.abTweaks
+            val mutexSwitch = ConfigCenterManager.getAbTweaks()
                 .getModuleTweak("Platform")
                 .getBoolean("admaster_mutex_switch", false)
                 ?: false
@@ -235,9 +240,5 @@ object HBMobileAds {
 
     const val MUTUAL_KEY = "app_mutex_admaster"
     const val STRATEGY_SPLASH_SKIP = 101
-    /**
-     * Default value of strategy until setStrategy is called.
-     */
-    const val STRATEGY_NORMAL = 100
 
 }

@@ -165,6 +165,10 @@ class ConfigCenterManager(private val context: Context) {
         @JvmStatic
         fun isMemoryCacheEnabled() = true
 
+        /** The instance that init created, as the callers reach its module tweaks (getModuleTweak). */
+        @JvmStatic
+        fun getAbTweaks(): ConfigCenterManager = getInstance()
+
         @JvmStatic
         fun getInstance(): ConfigCenterManager {
             // Throws until init has created the instance.

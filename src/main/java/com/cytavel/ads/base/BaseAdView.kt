@@ -98,7 +98,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 }
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
         initViewModel()
     }
@@ -268,7 +268,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 }
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
         getLifecycleOwner().lifecycle.removeObserver(this)
     }
@@ -338,7 +338,7 @@ abstract class BaseAdView @JvmOverloads constructor(
         try {
             hbContainerManager.onResume()
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -578,7 +578,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 this.mOnAdDataChangedListener?.onAdDataChanged(adSourcesBean!!)
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -46,7 +46,7 @@ class HBAdLoaderManager {
             }
 
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
 
     }
@@ -90,7 +90,7 @@ class HBAdLoaderManager {
             }
 
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -106,7 +106,7 @@ class HBAdLoaderManager {
 
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -121,7 +121,7 @@ class HBAdLoaderManager {
                 adLoader?.release()
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
 
     }

@@ -37,7 +37,7 @@ object PlatformInstaller {
             notifySupportPersonalized(context)
 
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

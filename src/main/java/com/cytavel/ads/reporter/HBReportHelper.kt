@@ -87,7 +87,7 @@ object HBReportHelper {
         BaseAdView.exportClickWithBusInfo(context, creativeBean, extend)
       }
     }catch (exception: Throwable){
-      exception.printStackTrace()
+      (exception as java.lang.Throwable).printStackTrace()
     }
   }
 
@@ -105,7 +105,7 @@ object HBReportHelper {
         buryExposeEvent(creativeBean, extra)
       }
     }catch (exception:Throwable){
-      exception.printStackTrace()
+      (exception as java.lang.Throwable).printStackTrace()
     }
   }
 

@@ -65,7 +65,7 @@ object OpenMarketHelper {
                         break
                     }
                 } catch (ignore: Throwable) {
-                    ignore.printStackTrace()
+                    (ignore as java.lang.Throwable).printStackTrace()
                 }
             }
         }

@@ -34,7 +34,7 @@ class HBDSLActivityTemplate @JvmOverloads constructor(
     context, attrs, defStyleAttr
 ) {
 
-    private var templateType: TemplateType = TemplateType("temp_activity")
+    override var templateType: TemplateType = TemplateType("temp_activity")
     var magicLayout: MagicBoxLayout? = null
     var contentFl: FrameLayout = FrameLayout(context)
     var hasAlreadyShowSuccess = false
@@ -70,7 +70,7 @@ class HBDSLActivityTemplate @JvmOverloads constructor(
             post {
                 removeCurrentItem(templateBean)
                 onTemplateLoadFailed(
-                    "invalid dsl style url!", 0, HashMap<String, Any>().apply {
+                    "invalid dsl style url!", 0, HashMap<String, String?>().apply {
                         this["template_id"] = templateType.templateId
                         this["style_url"] = dslBean?.styleUrl ?: ""
                     }
@@ -188,7 +188,7 @@ class HBDSLActivityTemplate @JvmOverloads constructor(
                         removeCurrentItem(templateBean)
                         onTemplateLoadFailed(
                             "$code: $msg", 12,
-                            HashMap<String, Any>().apply {
+                            HashMap<String, String?>().apply {
                                 this["template_id"] = templateType.templateId
                                 this["style_url"] = dslBean.styleUrl ?: ""
                             }
@@ -197,14 +197,6 @@ class HBDSLActivityTemplate @JvmOverloads constructor(
                 }
             }
         }, null)
-    }
-
-    override fun getTemplateType(): TemplateType {
-        return this.templateType
-    }
-
-    override fun setTemplateType(templateType: TemplateType) {
-        this.templateType = templateType
     }
 
     override fun getView(): View {

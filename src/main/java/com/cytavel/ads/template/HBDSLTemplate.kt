@@ -162,8 +162,8 @@ class HBDSLTemplate @JvmOverloads constructor(
                             .setErrorRes(R.drawable.hb_ad_icon_image_default).build()
                     ).build(),
                     imageView,
-                    onSuc = {},
-                    onFailed = {}
+                    failedCallback = {},
+                    successCallback = {}
                 )
 
             if (uiData.defaultUrl.hasText()) {

@@ -64,7 +64,7 @@ class HBPLBannerAdTemplate @JvmOverloads constructor(
         )
 
         // A banner the loader already holds is shown directly, with no new request.
-        val adView = successResult?.ads?.view
+        val adView = successResult?.ads?.getView()
         if (null != adView) {
             logd(
                 "使用缓存View >> ${(adView as? ViewGroup)?.childCount} >> ${adView.measuredWidth}:${adView.measuredHeight}}"
@@ -120,7 +120,7 @@ class HBPLBannerAdTemplate @JvmOverloads constructor(
 
 
     override fun onAdLoaded(creativeBean: HBAdCreativeBean, result: SuccessResult<HLNativeAd>) {
-        checkAdView(result.ads.view)
+        checkAdView(result.ads.getView())
     }
 
     override fun onAdClick(creativeBean: HBAdCreativeBean) {

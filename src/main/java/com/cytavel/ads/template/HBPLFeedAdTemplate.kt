@@ -60,7 +60,7 @@ class HBPLFeedAdTemplate @JvmOverloads constructor(
         // close still reach this template.
         val memoryFeedAd = provider.getCurrentFeedAd(creativeBean)
         provider.setPLFeedAdLoaderListener(creativeBean, this)
-        val adView = memoryFeedAd?.ads?.view
+        val adView = memoryFeedAd?.ads?.getView()
         // A cached ad view is shown directly, with no new load.
         if (adView != null) {
             logd("feed 使用缓存View >> ${(adView as? ViewGroup)?.childCount} >> ${adView.measuredWidth}:${adView.measuredHeight}}")
@@ -95,7 +95,7 @@ class HBPLFeedAdTemplate @JvmOverloads constructor(
     }
 
     override fun onAdLoaded(creativeBean: HBAdCreativeBean, result: SuccessResult<HLFeedNativeAd>) {
-        checkAdView(result.ads.view)
+        checkAdView(result.ads.getView())
     }
 
     /**

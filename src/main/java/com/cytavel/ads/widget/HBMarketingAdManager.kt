@@ -501,7 +501,7 @@ class HBMarketingAdManager(val context: Context?) {
         if (isLottie) {
             return suspendCancellableCoroutine { continuation ->
                 var isFirstExecute = true
-                val task = LottieCompositionFactory.a(
+                val task = LottieCompositionFactory.fromUrl(
                     context,
                     path!!,
                     LottieHelper.buildCacheKey(path)
@@ -535,7 +535,7 @@ class HBMarketingAdManager(val context: Context?) {
      * 异常事件埋点
      */
     private fun buryExceptionEvent(code: Int, desc: String?,module_id: String?) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["desc"] = desc ?: ""
         map["code"] = code.toString()
         // A null module id is reported as the bare "adMaster_" prefix.

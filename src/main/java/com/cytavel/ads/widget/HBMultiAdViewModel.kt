@@ -6,6 +6,7 @@ import com.cytavel.ads.base.AdExceptionListener
 import com.cytavel.ads.base.viewmodel.BaseViewModel
 import com.cytavel.ads.dataservice.AdsRepository
 import com.cytavel.ads.dataservice.Tactics
+import com.cytavel.ads.dataservice.model.HBAdContent
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.ext.logd
 import kotlinx.coroutines.launch
@@ -52,7 +53,7 @@ class HBMultiAdViewModel : BaseViewModel() {
         // Only ReadNetAndCache and ReadCacheAndNet set this to true. The request reads it, so
         // onStart must run before the request lambda for caching to take effect.
         var openCache = false
-        quickLaunch {
+        quickLaunch<HBAdContent> {
             onStart {
                 when (tactics) {
                     Tactics.ReadNet -> {
@@ -105,9 +106,9 @@ class HBMultiAdViewModel : BaseViewModel() {
                 AdsRepository.loadAdsByPlaceholderDataList(
                         tactics,
                         openCache,
-                        null,
+                        emptyMap(),
                         partnerDatas,
-                        *adUnitIds.toTypedArray()
+                        adUnitIds.toTypedArray()
                 )
 
             }

@@ -75,7 +75,7 @@ class AdvertEventDispatcher private constructor(private val appContext: Context)
             callback.onPageEvent(model)
 
         } catch (throwable: Throwable) {
-            throwable.printStackTrace()
+            (throwable as java.lang.Throwable).printStackTrace()
         }
     }
 

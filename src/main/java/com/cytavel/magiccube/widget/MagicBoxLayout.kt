@@ -145,5 +145,9 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     companion object {
         private val loader = Executors.newSingleThreadExecutor()
+
+        /** A document size ("40rpx", "12dp", "10px") in pixels of this screen. */
+        @JvmStatic
+        fun parseValue(value: String?): Float = DisplayScale.toPxFloat(value)
     }
 }

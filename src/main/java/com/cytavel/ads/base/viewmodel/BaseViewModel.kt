@@ -30,7 +30,7 @@ abstract class BaseViewModel : ViewModel(), IMvmView {
             try {
                 block()
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 // Exceptions are never rethrown; without onError they are only logged.
                 if (onError == null) logd(e.toString()) else onError(e)
             }

@@ -60,6 +60,9 @@ abstract class HLAdvNativeAd(adResultAdapter: IAdvAdResultAdapter) : HLNativeAd(
         return advAdResultAdapter.getIconUrl()
     }
 
+    /** The advertiser's name, where the platform gives one; renders fall back to the title. */
+    open val source: String? = null
+
     open fun setNativeAdListener(listener: IOnNativeAdListener) {
         onNativeAdListener = listener
     }

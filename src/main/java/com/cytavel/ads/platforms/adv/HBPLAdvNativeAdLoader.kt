@@ -102,7 +102,7 @@ class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativeAdLoader
                             hadResume = true
                         }
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                     }
                 }
 
@@ -113,7 +113,7 @@ class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativeAdLoader
                             hadResume = true
                         }
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                     }
                 }
             })

@@ -169,7 +169,7 @@ class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoader {
                             it.resume(result)
                         }
                         resumed = true
-                    }.exceptionOrNull()?.printStackTrace()
+                    }.exceptionOrNull()?.let { (it as java.lang.Throwable).printStackTrace() }
                 }
 
                 override fun onAdFailed(
@@ -185,7 +185,7 @@ class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoader {
                             it.resume(result)
                         }
                         resumed = true
-                    }.exceptionOrNull()?.printStackTrace()
+                    }.exceptionOrNull()?.let { (it as java.lang.Throwable).printStackTrace() }
                 }
 
                 override fun onAdClick(creativeBean: HBAdCreativeBean) {

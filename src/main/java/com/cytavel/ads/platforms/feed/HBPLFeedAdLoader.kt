@@ -170,7 +170,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                         }
                         isResumed = true
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                     }
                 }
 
@@ -184,7 +184,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                         }
                         isResumed = true
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                     }
                 }
 

@@ -54,7 +54,7 @@ object HBHelloReportManager {
                     }
                 })
             }.onFailure {
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
                 logd(it.message ?: "点击上报失败")
                 waitTaskList.forEach {
                     if (it.retryCount < 3) {

@@ -161,22 +161,22 @@ class HBCatLiveFeedAdvAdsRenderImpl @JvmOverloads constructor(
                 checkStarStatus(true, hasStar)
             }
 
-            val iconUrl = nativeAd.iconUrl
+            val iconUrl = nativeAd.getIconUrl()
             // A null or blank icon URL hides the logo instead of loading an empty image.
             if (iconUrl.isNullOrBlank()) {
                 adIvLogo.visibility = View.GONE
             } else {
                 adIvLogo.visibility = View.VISIBLE
                 ImageLoader.loadWithCallbacks(
-                    ImageRequest.Builder(
+                    ImageRequest.Builder2(
                         iconUrl,
                         ImageStrategy.Builder().build()
                     ).build(), adIvLogo, {}, {}
                 )
             }
             // The title always gets an "@" prefix, so a null title shows just "@".
-            tvAdTitle.text = "@${nativeAd.title?.trim() ?: ""}"
-            tvAdContent.text = (nativeAd.desc?.trim() ?: "")
+            tvAdTitle.text = "@${nativeAd.getTitle()?.trim() ?: ""}"
+            tvAdContent.text = (nativeAd.getDesc()?.trim() ?: "")
             hlAdvNativeContainerAdView.apply {
                 addExtClickView(adIvLogo)
                 setDescView(tvAdContent)

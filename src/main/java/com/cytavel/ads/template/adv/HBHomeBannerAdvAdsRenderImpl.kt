@@ -73,8 +73,8 @@ class HBHomeBannerAdvAdsRenderImpl @JvmOverloads constructor(
         }
         // A null title or desc is replaced with empty text, so a re-render clears text left from
         // an earlier ad.
-        findViewById<TextView>(R.id.tvAdTitle).text = ad.title ?: ""
-        findViewById<TextView>(R.id.tvAdContent).text = ad.desc ?: ""
+        findViewById<TextView>(R.id.tvAdTitle).text = ad.getTitle() ?: ""
+        findViewById<TextView>(R.id.tvAdContent).text = ad.getDesc() ?: ""
         findViewById<HLAdvNativeContentAdView>(R.id.hlAdvNativeContainerAdView).run {
             // The whole banner is registered as an extra click target, and the title and image
             // views are registered as well.

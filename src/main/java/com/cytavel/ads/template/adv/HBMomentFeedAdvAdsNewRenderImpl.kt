@@ -57,7 +57,7 @@ class HBMomentFeedAdvAdsNewRenderImpl @JvmOverloads constructor(
         // Only the first ad is used. An empty list returns before any view changes.
         val ad = ads.getOrNull(0) ?: return
         findViewById<TextView>(R.id.adTvLabel).background = adTvLabelDrawable
-        val source = ad.iconUrl
+        val source = ad.getIconUrl()
         // A null or blank icon URL makes the source icon INVISIBLE, not GONE. It keeps its space,
         // so the layout does not shift between ads.
         if (source.isNullOrBlank()) {
@@ -83,10 +83,10 @@ class HBMomentFeedAdvAdsNewRenderImpl @JvmOverloads constructor(
         }
         // For example, title "Bike" and desc "Ride now" give "@Bike Ride now", and a null title
         // and desc give "@ ".
-        findViewById<TextView>(R.id.tvAdTitle).text = "@${ad.title ?: ""} ${ad.desc ?: ""}"
+        findViewById<TextView>(R.id.tvAdTitle).text = "@${ad.getTitle() ?: ""} ${ad.getDesc() ?: ""}"
         // A null or blank source falls back to the title, and a null title gives empty text.
         findViewById<TextView>(R.id.tvAdSource).text =
-            if (ad.source.isNullOrBlank()) ad.title ?: "" else ad.source
+            if (ad.source.isNullOrBlank()) ad.getTitle() ?: "" else ad.source
         findViewById<HLAdvNativeContentAdView>(R.id.hlAdvNativeContainerAdView).run {
             // Here only clAdContent is an extra click target, not the whole view, and no title
             // view is registered.

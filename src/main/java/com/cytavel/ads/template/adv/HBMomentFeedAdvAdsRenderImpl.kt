@@ -86,9 +86,9 @@ class HBMomentFeedAdvAdsRenderImpl : FrameLayout, IHBAdvAdsRender {
         hlAdvNativeContainerAdView.apply {
             // The blurred background is registered as an extra clickable area besides the title
             // and image.
-            addExtClickView(arrayOf<View>(this@HBMomentFeedAdvAdsRenderImpl.ivAdBgImage))
+            addExtClickView(*arrayOf<View>(this@HBMomentFeedAdvAdsRenderImpl.ivAdBgImage))
             setTitleView(this@HBMomentFeedAdvAdsRenderImpl.tvAdTitle)
-            setImageViews(arrayOf(this@HBMomentFeedAdvAdsRenderImpl.ivAdImage))
+            setImageViews(*arrayOf(this@HBMomentFeedAdvAdsRenderImpl.ivAdImage))
             //绑定数据
             setAdvNativeAd(ad)
         }

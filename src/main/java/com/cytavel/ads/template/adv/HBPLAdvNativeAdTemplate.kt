@@ -52,7 +52,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
         // The render is created once and cached. If there is no manager, or it returns no render,
         // binding stops before any view is added.
         val hbAdvAdsRender = hbAdvAdsRender ?: let {
-            val newRender = hbNativeUnifiedAdManager?.getRender(context, templateBean?.ext?.usageScenario)
+            val newRender = hbNativeUnifiedAdManager?.getRender(context, templateBean?.ext?.usageScenario ?: "")
             if (newRender == null) {
                 return
             }
@@ -126,7 +126,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
      */
     override fun hasLoaded(): Boolean {
         return childCount > 0
-                && nativeAd?.getWeakTag<Any?>() == this@HBPLAdvNativeAdTemplate
+                && nativeAd?.getWeakTag() == this@HBPLAdvNativeAdTemplate
     }
 
     override fun getView(): View {
@@ -159,7 +159,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
             // out of binding or the load callback.
             hbAdvAdsRender?.doRenderAdvNativeAds(ads, creativeBean, this@HBPLAdvNativeAdTemplate)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             //上报
             val thirdPartner = creativeBean.thirdPartner
 
@@ -182,7 +182,7 @@ class HBPLAdvNativeAdTemplate : BaseTemplate,
         onTemplateCloseAdClick(DefaultAdsItemClosedAdapter())
     }
 
-    override fun onAdLoaded(creativeBean: HBAdCreativeBean, result: SuccessResult<MutableList<HLAdvNativeAd>>) {
+    override fun onAdLoaded(creativeBean: HBAdCreativeBean, result: SuccessResult<List<HLAdvNativeAd>>) {
         doRenderAdvNativeAds(result.ads, creativeBean)
     }
 

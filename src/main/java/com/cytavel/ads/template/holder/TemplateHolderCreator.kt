@@ -60,7 +60,7 @@ class TemplateHolderCreator(
         // The any argument must be an HBAdCreativeBean, or this cast throws ClassCastException.
         val data = any as HBAdCreativeBean
         // If no template exists for the bean's templateId, null is returned and nothing is bound.
-        val template = templateManager.getTemplate(context, data.templateId) ?: return null
+        val template = templateManager.getTemplate(context, data.templateId ?: "") ?: return null
         bindTemplateData(
             context,
             template, data, index, feedbackInterface,
@@ -89,7 +89,7 @@ class TemplateHolderCreator(
         videoListener: HBAdVideoTemplate.VideoListener?
     ): ITemplate? {
         val data = any as HBAdCreativeBean
-        val template = templateManager.getTemplate(context, data.templateId)
+        val template = templateManager.getTemplate(context, data.templateId ?: "")
             ?: return null
 
         if (template is BaseTemplate) {

@@ -129,7 +129,7 @@ class HBContainerAdView @JvmOverloads constructor(
                 try {
                     adHBContainerAdViewEventListener?.onAdLoaded()
                 } catch (rt: Throwable) {
-                    rt.printStackTrace()
+                    (rt as java.lang.Throwable).printStackTrace()
                 }
             },{id, msg->
                 onExceptionListener(id, msg ?: "")
@@ -210,7 +210,7 @@ class HBContainerAdView @JvmOverloads constructor(
         try {
             adHBContainerAdViewEventListener?.onAdFailedToLoad(errorCode, message)
         } catch (rt: Throwable) {
-            rt.printStackTrace()
+            (rt as java.lang.Throwable).printStackTrace()
         }
         super.onExceptionListener(errorCode, message, extra)
     }

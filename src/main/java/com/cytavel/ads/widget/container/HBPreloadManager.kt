@@ -34,7 +34,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
                     }
                     resumed = true
                 } catch (t: Throwable) {
-                    t.printStackTrace()
+                    (t as java.lang.Throwable).printStackTrace()
                 }
             }
 
@@ -52,7 +52,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
                     }
                     resumed = true
                 } catch (t: Throwable) {
-                    t.printStackTrace()
+                    (t as java.lang.Throwable).printStackTrace()
                 }
             }
         }
@@ -68,7 +68,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
         try {
             error?.invoke(code, message)
         } catch (t: Throwable) {
-            t.printStackTrace()
+            (t as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -79,7 +79,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
         try {
             success(bean)
         } catch (t: Throwable) {
-            t.printStackTrace()
+            (t as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -161,7 +161,7 @@ class HBInsertAdView @JvmOverloads constructor(
    * 创建 独立单体图片 的 activity dialog
    */
   private fun createDialogWithSingleFrame(createTemplate: ITemplate?, adSourcesBean: HBAdSourcesBean) {
-    val areaView = createTemplate?.view
+    val areaView = createTemplate?.getView()
     val slotType = adSourcesBean.ext?.slotType
     if (areaView == null || slotType == null) {
       onExceptionListener(9, "创建View失败！")

@@ -209,7 +209,7 @@ class HBSplashAdView @JvmOverloads constructor(
                 creativePackage,
                 imageLoadListener,
                 videoListener
-            )?.view
+            )?.getView()
 
             if (null == view) {
                 // 视图未找到

@@ -107,7 +107,7 @@ class MutualInsertAdInterceptor : LifecycleListener, PopupInterceptor {
                             adView = null
                         }
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                     }
                 }
 
@@ -132,7 +132,7 @@ class MutualInsertAdInterceptor : LifecycleListener, PopupInterceptor {
                             callback.onComplete()
                         }
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                     }
                 }
 

@@ -38,7 +38,7 @@ class DialogAdvert(private val dialog: Dialog, private val event: MsgContentMode
             // Exceptions from the callback are printed and not propagated to the SDK listener.
             callback?.onResponse(ResponseHolder(adapter))
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -132,7 +132,7 @@ class InsertAdvertController(
                 dialogAdvert = DialogAdvert(dialog, model)
                     .also(listener::onAdvertReady)
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
 

@@ -35,7 +35,7 @@ internal class ActivityAdvertManager {
         try {
             callback.onError(code, msg)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -52,7 +52,7 @@ internal class ActivityAdvertManager {
             logDebug("弹窗 id 生成成功 advertId = ${alertKey} eventType = ${ advert.getAdvertId()}")
             callback?.onSuccess(alertKey)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -240,7 +240,7 @@ internal class ActivityAdvertManager {
                     logDebug(msg)
                     callback.onFailure(FallingBagManager.ErrorCode.noSubscription(), msg)
                 } catch (e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
                 return
             }
@@ -250,7 +250,7 @@ internal class ActivityAdvertManager {
                     try {
                         callback.onAdapterReady(adapter)
                     } catch (e: Throwable) {
-                        e.printStackTrace()
+                        (e as java.lang.Throwable).printStackTrace()
                     }
                 }
 

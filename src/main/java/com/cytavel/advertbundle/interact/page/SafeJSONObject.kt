@@ -11,7 +11,7 @@ class SafeJSONObject : JSONObject() {
         return try {
             super.put(name, value)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             this
         }
     }
@@ -20,7 +20,7 @@ class SafeJSONObject : JSONObject() {
         return try {
             super.put(name, value)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             this
         }
     }
@@ -29,7 +29,7 @@ class SafeJSONObject : JSONObject() {
         return try {
             super.put(name, value)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             this
         }
     }
@@ -38,7 +38,7 @@ class SafeJSONObject : JSONObject() {
         return try {
             super.put(name, value)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             this
         }
     }
@@ -47,7 +47,7 @@ class SafeJSONObject : JSONObject() {
         return try {
             super.put(name, value)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             this
         }
     }

@@ -90,7 +90,7 @@ abstract class BaseAdDialog(private var gravity: Int, private var isWidth: Boole
             changedListenerAd?.onShow()
             super.show()
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

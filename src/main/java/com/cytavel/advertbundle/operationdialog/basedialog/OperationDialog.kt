@@ -55,7 +55,7 @@ abstract class OperationDialog(val context: Context) : LifecycleObserver {
                 }
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -6,12 +6,12 @@ interface UserProvider {
     fun hasLogin(): Boolean
 
 
-    fun getUserToken(): String
+    fun getUserToken(): String?
 
 
-    fun getUserGuid(): String
+    fun getUserGuid(): String?
 
-    fun getUserNewId(): String
+    fun getUserNewId(): String?
 
     /**
      * The callback may be null when the caller does not need the login outcome.

@@ -779,7 +779,7 @@ class BannerViewPager @JvmOverloads constructor(
             }
             super.dispatchTouchEvent(ev)
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             false
         }
 
@@ -990,7 +990,7 @@ class BannerViewPager @JvmOverloads constructor(
                 }
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
         // An unfound bean leaves the data unchanged and still returns true.
         return !tList.isEmpty()
@@ -1027,7 +1027,7 @@ class BannerViewPager @JvmOverloads constructor(
                     setPages(tList, 0)
                 }
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
         return true
@@ -1159,7 +1159,7 @@ class BannerViewPager @JvmOverloads constructor(
             try {
                 container.addView(view)
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
             return view!!
         }
@@ -1176,7 +1176,7 @@ class BannerViewPager @JvmOverloads constructor(
                     }
                 }
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
 
@@ -1189,7 +1189,7 @@ class BannerViewPager @JvmOverloads constructor(
                 }
                 container.removeView(any as View)
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
     }

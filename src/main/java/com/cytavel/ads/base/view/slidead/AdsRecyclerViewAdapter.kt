@@ -63,7 +63,7 @@ class AdsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 INVALID_TYPE
             } else TemplateType.parseItemViewType(templateId)
         } catch (throws: Throwable) {
-            throws.printStackTrace()
+            (throws as java.lang.Throwable).printStackTrace()
         }
         return INVALID_TYPE
     }
@@ -117,7 +117,7 @@ class AdsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 )
             }
         } catch (throws: Throwable) {
-            throws.printStackTrace()
+            (throws as java.lang.Throwable).printStackTrace()
         }
     }
 

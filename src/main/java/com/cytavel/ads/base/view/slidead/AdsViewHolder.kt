@@ -56,7 +56,7 @@ class AdsViewHolder(
                 try {
                     mOnAdapterItemListener?.onItemClick(itemView, adapterPosition, data)
                 } catch (throws: Throwable) {
-                    throws.printStackTrace()
+                    (throws as java.lang.Throwable).printStackTrace()
                 }
             }
         })

@@ -48,7 +48,7 @@ class HBFestivalSplashManager {
                 "anniversaryBlessing" -> initRegisterSplash(viewGroup, festivalModel)
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -91,7 +91,7 @@ class HBFestivalSplashManager {
         }
         // attachToRoot is false, so the container's layout params are applied but the view is
         // added explicitly below.
-        val view = v.inflate(R.layout.hb_ad_layout_anniversary, viewGroup, false)
+        val view = v!!.inflate(R.layout.hb_ad_layout_anniversary, viewGroup, false)
 
         val title = view.findViewById<TextView>(R.id.hbAdTvTitle)
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MagicBoxLayout.parseValue("36rpx"))

@@ -90,7 +90,7 @@ class HBInteractionSplashManager {
             v = LayoutInflater.from(viewGroup.context)
             layoutInflater = v
         }
-        val view = v.inflate(R.layout.hb_ad_splash_config_button, viewGroup, false)
+        val view = v!!.inflate(R.layout.hb_ad_splash_config_button, viewGroup, false)
         val contentLl = view.findViewById<LinearLayout>(R.id.btnContentLl)
         val contentTv = view.findViewById<TextView>(R.id.btnContentTv)
         val lottieView = view.findViewById<SafeLottieAnimationView>(R.id.backLottieView)
@@ -157,7 +157,7 @@ class HBInteractionSplashManager {
             v = LayoutInflater.from(viewGroup.context)
             layoutInflater = v
         }
-        val view = v.inflate(R.layout.hb_ad_splash_interaction_config_area, viewGroup, false)
+        val view = v!!.inflate(R.layout.hb_ad_splash_interaction_config_area, viewGroup, false)
         val layout = view.findViewById<FrameLayout>(R.id.interaction_frame)
         val contentTv = view.findViewById<TextView>(R.id.interaction_content_tv)
         val lottieView = view.findViewById<SafeLottieAnimationView>(R.id.interaction_lottie_view)
@@ -286,7 +286,7 @@ class HBInteractionSplashManager {
                 backImageView?.run {
                     visibility = View.VISIBLE
                     // Only the second callback reveals the labels; the first does nothing.
-                    ImageLoader.load(ImageRequest.fromUrl(url), this,
+                    ImageLoader.loadWithCallbacks(ImageRequest.fromUrl(url), this,
                         {
 
                         }, {

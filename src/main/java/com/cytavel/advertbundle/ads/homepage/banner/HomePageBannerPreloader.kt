@@ -71,7 +71,7 @@ class HomePageBannerPreloader : HomePagePreloadService {
                     MagicCube.preloadUrls(listOf(styleUrl))
                 }
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
         return null

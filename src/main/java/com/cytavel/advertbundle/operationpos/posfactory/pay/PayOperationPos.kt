@@ -55,7 +55,7 @@ class PayOperationPos(
         } catch (e: Throwable) {
             // On the main-thread path, a context that is not a LifecycleOwner ends up here, so
             // onDestroy is never registered.
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

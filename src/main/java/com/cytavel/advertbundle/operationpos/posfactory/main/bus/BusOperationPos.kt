@@ -47,7 +47,7 @@ class BusOperationPos(context: Context) : BaseOperationPos(), LifecycleObserver,
         } catch (exception: Throwable) {
             // Only the main-thread cast is caught here. The posted cast runs later, outside this
             // try. If registration fails, onDestroy never cancels requestJob.
-            exception.printStackTrace()
+            (exception as java.lang.Throwable).printStackTrace()
         }
         // Registration happens even when lifecycle observation failed.
         register(this)

@@ -44,7 +44,7 @@ class LbsOptPos(val context: Context) : BaseOperationPos(), LifecycleObserver, O
                 Handler(Looper.getMainLooper()).post { (context as LifecycleOwner).lifecycle.addObserver(this) }
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

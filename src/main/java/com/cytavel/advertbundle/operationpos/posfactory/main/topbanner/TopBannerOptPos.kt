@@ -48,7 +48,7 @@ class TopBannerOptPos(val context: Context) : BaseOperationPos(), LifecycleObser
         } catch (throwable: Throwable) {
             // Swallowed so construction and registerObserver below still run. The banner is then
             // not tied to the host's lifecycle.
-            throwable.printStackTrace()
+            (throwable as java.lang.Throwable).printStackTrace()
         }
         registerObserver(this)
     }

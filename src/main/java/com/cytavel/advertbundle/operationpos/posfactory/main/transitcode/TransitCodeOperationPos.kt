@@ -50,7 +50,7 @@ class TransitCodeOperationPos(private val context: Context) : BaseOperationPos()
         } catch (e: Throwable) {
             // A host context that is not a LifecycleOwner fails the cast on the direct path and is
             // only logged here.
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
         addObserver(this)
     }

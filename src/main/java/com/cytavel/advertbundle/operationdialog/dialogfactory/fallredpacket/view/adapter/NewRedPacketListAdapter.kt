@@ -324,7 +324,7 @@ class NewRedPacketListAdapter(var list: List<AwardBean>, var autoSendPrize: Bool
                 }
 
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 defaultSize.switchSize(view.context)
             }
             val biggerTextSize = textSize.toInt()
@@ -359,7 +359,7 @@ class NewRedPacketListAdapter(var list: List<AwardBean>, var autoSendPrize: Bool
                     }
                 }
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 defaultSize.switchSize(view.context)
             }
 
