@@ -235,7 +235,7 @@ object AdvertManager {
         ServiceRouter.getService(
             AccountService::class.java
         )?.let { accountService ->
-            if (accountService.isLogin) {
+            if (accountService.isLogin()) {
                 onSuccess()
             } else {
                 //注册登录回调观察者

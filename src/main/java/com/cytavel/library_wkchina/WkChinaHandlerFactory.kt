@@ -23,7 +23,7 @@ import com.cytavel.magiccube.v2.configs.WKTracker
 class WkChinaHandlerFactory : HandlerFactory {
 
     override fun createWKTracker(context: Context): WKTracker {
-        return UbtBridge.getInstanceLazy()
+        return UbtBridge.getInstance()
     }
 
     override fun createPaymentHandler(activity: Activity): PaymentHandler {

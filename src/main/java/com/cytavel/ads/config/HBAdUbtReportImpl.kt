@@ -13,8 +13,8 @@ interface HBAdUbtReportImpl {
      * businessInfo 扩展参数（字符查询参数）
      */
     fun addAdViewModelExposeEvent(
-        pageId: String,
-        modelId: String,
+        pageId: String?,
+        modelId: String?,
         businessInfo: HashMap<String, String>? = null
     )
     /**
@@ -23,8 +23,8 @@ interface HBAdUbtReportImpl {
      * businessInfo 扩展参数（字符查询参数）
      */
     fun addAdViewClickEvent(
-        pageId: String,
-        buttonName: String,
+        pageId: String?,
+        buttonName: String?,
         businessInfo: HashMap<String, String>? = null
     )
     /**
@@ -42,5 +42,5 @@ interface HBAdUbtReportImpl {
     /**
      * businessInfo 扩展参数（字符查询参数）
      */
-    fun addAdViewExceptionEvent(businessInfo: HashMap<String, String>)
+    fun addAdViewExceptionEvent(businessInfo: HashMap<String, String>?)
 }

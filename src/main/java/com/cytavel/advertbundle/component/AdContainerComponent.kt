@@ -95,7 +95,7 @@ class AdContainerComponent : CustomComponent<HBContainerAdView>, WeChatLoginCont
                 super.onAdInnerClick(url)
             }
 
-            override fun onAdInteractiveResult(adapter: IAdsResponseAdapter<*, *>) {
+            override fun onAdInteractiveResult(adapter: IAdsResponseAdapter) {
                 super.onAdInteractiveResult(adapter)
             }
 

@@ -111,7 +111,7 @@ object UbtTracker {
      * @param params 数据
      */
     private fun saveLog(key: String?, params: HashMap<String, String>?) {
-        HuskyAPM.saveCustomLog(key, params)
+        HuskyAPM.saveCustomLog(key ?: "", params)
     }
 
     fun reportException(params: HashMap<String, String>?) {

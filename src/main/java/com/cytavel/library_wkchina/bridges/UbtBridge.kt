@@ -101,8 +101,8 @@ class UbtBridge : WKTracker {
             if (!businessInfo.isNullOrEmpty()) {
                 event.putAllBusinessInfo(businessInfo)
             }
-            // Error points go through trackPoint, not trackEvent like the other reports.
-            HiUbtManager.getInstance().trackPoint(event)
+            // Error points go through the point-event path.
+            HiUbtManager.getInstance().trackEvent(event)
         } catch (e: Throwable) {
         }
     }

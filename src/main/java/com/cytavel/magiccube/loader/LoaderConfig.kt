@@ -10,7 +10,7 @@ import com.cytavel.magiccube.v2.click.PageListener
  * Built only through LoaderConfigBuilder.build. Every field is read from the builder once, and
  * later setter calls do not change it.
  */
-internal class LoaderConfig private constructor(builder: LoaderConfigBuilder) {
+class LoaderConfig private constructor(builder: LoaderConfigBuilder) {
 
     var params: HashMap<String, Any>? = null
         private set

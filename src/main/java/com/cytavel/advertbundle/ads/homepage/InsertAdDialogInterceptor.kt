@@ -103,7 +103,7 @@ class InsertAdDialogInterceptor : LifecycleListener, PopupInterceptor {
             return
         }
         val locationInfo = locationManager?.getLocalCityInfo(context)
-        if (locationInfo?.isManualSwitchSource == true) {
+        if (locationInfo?.isManualSwitchSource() == true) {
             adView?.loadAdFromAssignLocation(locationInfo.cityCode, locationInfo.adCode)
         } else {
             adView?.loadAd()

@@ -171,7 +171,7 @@ class MutualInsertAdInterceptor : LifecycleListener, PopupInterceptor {
         val locationInfo = locationManager?.getLocalCityInfo(context)
         // A manually switched city loads ads for its codes; a null provider or city info falls
         // back to loadAd().
-        if (locationInfo?.isManualSwitchSource == true) {
+        if (locationInfo?.isManualSwitchSource() == true) {
             adView?.loadAdFromAssignLocation(locationInfo.cityCode, locationInfo.adCode)
         } else {
             adView?.loadAd()

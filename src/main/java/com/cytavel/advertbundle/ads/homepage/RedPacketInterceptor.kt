@@ -64,7 +64,7 @@ class RedPacketInterceptor : LifecycleListener, PopupInterceptor {
             }
 
             override fun onLoadSuccess(operationDialog: OperationDialog) {
-                val dialog = operationDialog.getDialog()
+                val dialog = operationDialog.dialog
                 if (dialog == null) {
                     callback.onAborted("无法创建弹窗")
                     return

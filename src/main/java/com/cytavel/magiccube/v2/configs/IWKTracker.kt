@@ -15,7 +15,7 @@ interface IWKTracker {
      * @param flag Int
      * @param extras HashMap<String, String>
      */
-    fun reportEvent(category: String, action: String, label: String, value: String, flag: Int, extras: HashMap<String, String>)
+    fun reportEvent(category: String, action: String, label: String, value: String, flag: Int, extras: HashMap<String, String>?)
 
     /**
      * 上报事件
@@ -24,7 +24,7 @@ interface IWKTracker {
      * @param label String 标签
      * @param extras HashMap<String, String>
      */
-    fun reportEvent(category: String, action: String, label: String, extras: HashMap<String, String>)
+    fun reportEvent(category: String, action: String, label: String, extras: HashMap<String, String>?)
 
     /**
      * 上报事件
@@ -32,7 +32,7 @@ interface IWKTracker {
      * @param action String 唯一code(必传)
      * @param extras HashMap<String, String>
      */
-    fun reportEvent(category: String, action: String, extras: HashMap<String, String>)
+    fun reportEvent(category: String, action: String, extras: HashMap<String, String>?)
 
 
     /**
@@ -41,7 +41,7 @@ interface IWKTracker {
      * @param action String 唯一code(必传)
      * @param extras HashMap<String, String>
      */
-    fun reportFailure(category: String, action: String, extras: HashMap<String, String>)
+    fun reportFailure(category: String, action: String, extras: HashMap<String, String>?)
 
     /**
      * 曝光上报
@@ -49,7 +49,7 @@ interface IWKTracker {
      * @param action String 唯一code(必传)
      * @param extras HashMap<String, String>
      */
-    fun reportExposure(category: String, action: String, extras: HashMap<String, String>)
+    fun reportExposure(category: String, action: String, extras: HashMap<String, String>?)
 
 
 }

@@ -23,6 +23,9 @@ object MagicCube {
      * lateinit, so reading starter before init throws.
      */
     lateinit var starter: MagicStarter
+
+    /** The host's extensions (its tracker); init installs the default unless one is registered. */
+    var starerExt: MagicStarerExt? = null
     private var config: CubeOptions? = null
     private var systemCode: String? = null
 
@@ -150,6 +153,7 @@ object MagicCube {
             starter.cardUrlListener?.onCardClick(it)
         }
 
+        if (starerExt == null) MagicStarerExt.Builder().build().register()
         deviceInfo = AppHelper.getLocaleTag(starter.context)
         ParserEngine.init(context)
 

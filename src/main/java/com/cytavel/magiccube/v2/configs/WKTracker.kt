@@ -17,7 +17,7 @@ interface WKTracker {
         resId: String,
         event: String,
         errorCode: Int,
-        extras: HashMap<String, String>)
+        extras: HashMap<String, String>?)
 
     /**
      * 曝光埋点
@@ -25,7 +25,7 @@ interface WKTracker {
      * @param subScene 场景，例如：activity、igweb、share、poster等
      * @param extras 拓展参数
      */
-    fun reportExposure(scene: String, subScene: String, extras: HashMap<String, String>)
+    fun reportExposure(scene: String, subScene: String, extras: HashMap<String, String>?)
 
     /**
      * 点击埋点
@@ -34,7 +34,7 @@ interface WKTracker {
      * @param resId 资源id
      * @param extras 拓展参数
      */
-    fun reportClick(scene: String, subScene: String, resId: String, extras: HashMap<String, String>)
+    fun reportClick(scene: String, subScene: String, resId: String, extras: HashMap<String, String>?)
 
     /**
      * 页面埋点
@@ -42,7 +42,7 @@ interface WKTracker {
      * @param subScene 场景，例如：activity、igweb、share、poster等
      * @param extras 拓展参数
      */
-    fun reportPage(scene: String, subScene: String, extras: HashMap<String, String>)
+    fun reportPage(scene: String, subScene: String, extras: HashMap<String, String>?)
 
     /**
      * 错误上报
@@ -50,5 +50,5 @@ interface WKTracker {
      * @param subScene 场景，例如：activity、igweb、share、poster等
      * @param extras 拓展参数
      */
-    fun reportError(scene: String, subScene: String, extras: HashMap<String, String>)
+    fun reportError(scene: String, subScene: String, extras: HashMap<String, String>?)
 }
