@@ -19,7 +19,7 @@ object AttributionEventHelper {
 
     @JvmStatic
     fun addAttributionEvent(pointId: String, userGuid: String? = null) {
-        val context = AdvertManager.getApplication()
+        val context = AdvertManager.application
         val map = HashMap<String, String>()
         map["model"] = com.cytavel.ads.utils.DeviceUtils.getModel()
         val userAgent = WebSettings.getDefaultUserAgent(context)

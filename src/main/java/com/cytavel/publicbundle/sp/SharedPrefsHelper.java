@@ -83,6 +83,23 @@ public class SharedPrefsHelper {
         return this;
     }
 
+    /** putString under the name most callers use. */
+    public SharedPrefsHelper putString2(String key, String value) {
+        return putString(key, value);
+    }
+
+    public SharedPrefsHelper putInt2(String key, int value) {
+        return putInt(key, value);
+    }
+
+    public SharedPrefsHelper putLong2(String key, long value) {
+        return putLong(key, value);
+    }
+
+    public SharedPrefsHelper putBoolean2(String key, boolean value) {
+        return putBoolean(key, value);
+    }
+
     public void clear() {
         if (prefs != null) {
             prefs.edit().clear().apply();

@@ -11,7 +11,7 @@ import com.cytavel.publicbundle.sp.SharedPrefsHelper
  */
 object HomeNewGiftManager {
     private val spHandle =
-        SharedPrefsHelper.getInstance(AdvertManager.getApplication(), "sp_guide_home_new_award")
+        SharedPrefsHelper.getInstance(AdvertManager.application, "sp_guide_home_new_award")
 
     fun getCache(): List<String>? {
         val record = UserDbHelper.getInstance().getCacheRecord()?.content

@@ -15,7 +15,7 @@ object AdPushManager {
     private const val NEW_HOME_PAGE_PUSH_TIME = "new_home_page_push_time"
 
     private val spHandle by lazy {
-        SharedPrefsHelper.getInstance(AdvertManager.getApplication(), SP_NEW_HOME_PAGE_PUSH)
+        SharedPrefsHelper.getInstance(AdvertManager.application, SP_NEW_HOME_PAGE_PUSH)
     }
 
     /**
