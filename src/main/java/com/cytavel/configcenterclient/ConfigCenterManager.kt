@@ -165,8 +165,10 @@ class ConfigCenterManager(private val context: Context) {
         @JvmStatic
         fun isMemoryCacheEnabled() = true
 
-        /** The instance that init created, as the callers reach its module tweaks (getModuleTweak). */
-        @JvmStatic
+        /**
+         * The instance that init created, as the Kotlin callers reach its module tweaks
+         * (getModuleTweak); not static for Java, where getAbTweaks() is the instance's abTweaks.
+         */
         fun getAbTweaks(): ConfigCenterManager = getInstance()
 
         @JvmStatic

@@ -12,6 +12,6 @@ class NewGiftInfoRequest(
     /**
      * Both codes are read once when the request is constructed, not when it is sent.
      */
-    val cityCode: String = LocationManager2.getInstance().curCityCode
-    val adCode: String = LocationManager2.getInstance().curAdCode
+    val cityCode: String = LocationManager2.getInstance().cityCode
+    val adCode: String = LocationManager2.getInstance().adCode
 }
