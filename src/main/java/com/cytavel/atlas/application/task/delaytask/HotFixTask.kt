@@ -9,12 +9,13 @@ import com.cytavel.atlas.application.task.NetTask
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.util.DeviceInfoUtil
 import com.cytavel.dbbundle.helper.UserDbHelper
+import com.cytavel.gateway.GatewayConfig
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hotfix.core.HotFixConfig
-import com.cytavel.hotfix.core.HotFixManager
+import com.cytavel.hotfix.core.HelloHotFix
 import com.cytavel.hotfix.core.HotFixProps
 import com.cytavel.hotfix.track.HotFixTracker
-import com.cytavel.hotfix.track.TrackDelegate
+import com.cytavel.hotfix.track.Tracker2
 import com.cytavel.rentcar.R
 import com.cytavel.startup.task.Task
 import java.util.Collections
@@ -77,6 +78,9 @@ class HotFixTask(
             "uat" -> "https://uat-mobileconfig-gateway.example/api"
             "dev" -> "https://dev-mobileconfig-gateway.example/api"
             else -> "https://dev-mobileconfig-gateway.example/api"
+        }.let { envUrl ->
+            // A configured server (GatewayConfig.setServerUrl) serves the hot-fix calls instead.
+            GatewayConfig.getInstance().serverUrl?.let { "$it/api" } ?: envUrl
         }
         // A missing IMEI, user id or channel is sent as an empty string rather than null.
         val props = HotFixProps(
@@ -92,10 +96,10 @@ class HotFixTask(
                 .withServerUrl(serverUrl)
                 .withTrackComponent(HotFixTracker(HotFixTrackListener()))
                 .build()
-        HotFixManager.start(context, config)
+        HelloHotFix.start(context, config)
     }
 
     override fun dependsOn(): List<Class<out Task>> = Collections.singletonList(NetTask::class.java)
 
-    class HotFixTrackListener : TrackDelegate
+    class HotFixTrackListener : Tracker2
 }
