@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SPUtils
 import com.cytavel.atlas.business.splash.model.AttributionData
 import com.cytavel.atlas.business.splash.model.api.InitClientIdApiRequest
 
@@ -16,7 +16,7 @@ object HuaweiReferrerHelper {
     @JvmStatic
     fun fillDeliveryInfo(context: Context, request: InitClientIdApiRequest): InitClientIdApiRequest {
         // 只在首次调用时从华为应用市场读取投放信息，之后由标记跳过
-        if (!t.a().c(clientIdPackageKey)) {
+        if (!SPUtils.getInstance().getBoolean(clientIdPackageKey)) {
             return queryDeliveryInfo(context, request)
         }
         return request
@@ -28,7 +28,7 @@ object HuaweiReferrerHelper {
         if (Build.MANUFACTURER == "huawei" || Build.MANUFACTURER == "HUAWEI") {
             // The key checked in fillDeliveryInfo is stored as true before the query, so a failed
             // or empty read is never retried on later calls.
-            t.a().a(clientIdPackageKey, true)
+            SPUtils.getInstance().put(clientIdPackageKey, true)
             try {
                 var deliveryChannel: String? = null
                 var deliveryTaskId: String? = null

@@ -2,10 +2,10 @@ package com.cytavel.atlas.application.task.asyn
 
 import android.content.Context
 import com.cytavel.atlas.application.task.NetTask
-import com.cytavel.atlas.business.splash.model.api.HelloDeviceTokenReq
 import com.cytavel.atlas.business.splash.model.api.NewInitClientIdApi
 import com.cytavel.atlas.service.ServiceLocator
 import com.cytavel.devicefingerprint.DeviceFingerprintHelper
+import com.cytavel.devicefingerprint.entity.HelloDeviceTokenReq
 import com.cytavel.devicefingerprint.entity.ServerDeviceTokenResp
 import com.cytavel.devicefingerprint.utils.DeviceIdUtils
 import com.cytavel.networking.http.core.callback.ResponseSubscriber
@@ -44,7 +44,7 @@ class ServerFingerTask(var envTag: String) : Task() {
                     it.processId = processId
                 }
                 api.getHelloDeviceToken(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(TokenCallback(processId))
             }
         }

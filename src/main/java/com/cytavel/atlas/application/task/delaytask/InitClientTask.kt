@@ -75,7 +75,7 @@ class InitClientTask(val context: Context) : Task() {
             clientId = ClientIdUtil.getClientId(context)
         }
         HuaweiReferrerHelper.fillDeliveryInfo(context, request)
-        ServiceLocator.getService(NewInitClientIdApi::class.java).getClientInfo(request).a(AndroidSchedulers.mainThread())
+        ServiceLocator.getService(NewInitClientIdApi::class.java).getClientInfo(request).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<String>() {
             override fun onApiSuccess(result: String?) {
                 super.onApiSuccess(result)

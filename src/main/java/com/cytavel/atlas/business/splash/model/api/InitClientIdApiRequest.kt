@@ -3,21 +3,21 @@ package com.cytavel.atlas.business.splash.model.api
 import android.Manifest
 import android.content.Context
 import android.os.Build
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.DeviceUtils
 import com.cytavel.atlas.utils.NotificationUtils
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.bundlelibrary.util.FontUtils
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.device.DeviceIdProvider
-import com.cytavel.device.OaidProvider
+import com.cytavel.oaid.OaidProvider
 import com.cytavel.useragent.UserAgentProvider
 import com.cytavel.hiubt.utils.IpUtils
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequest2
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.publicbundle.util.SystemUtils
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 /**
  * Values are read when the object is built; a request built before consent or permissions carries
@@ -41,16 +41,16 @@ class InitClientIdApiRequest(context: Context) : BaseRequest2() {
     /**
      * Without READ_PHONE_STATE, imei is sent as "" rather than null.
      */
-    var imei: String? = if (c_2.b(context, Manifest.permission.READ_PHONE_STATE)) SystemUtils.getDeviceIdCompat(context) else ""
+    var imei: String? = if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) SystemUtils.getDeviceIdCompat(context) else ""
 
     /**
      * A null OAID is sent as "".
      */
-    val oaId = OaidProvider.Companion.getInstance().getOaid() ?: ""
+    val oaId = OaidProvider.getInstance().getOaid() ?: ""
     /**
      * Gated on the same READ_PHONE_STATE check as imei, not on a separate permission.
      */
-    val androidId = if (c_2.b(context, Manifest.permission.READ_PHONE_STATE)) h.a() else ""
+    val androidId = if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) DeviceUtils.getAndroidID() else ""
     val ip = IpUtils.getIpAddress()
     val userAgent = UserAgentProvider.getInstance(context).getUserAgent()
     /**

@@ -1,8 +1,9 @@
 package com.cytavel.atlas.business.splash.model.api
 
+import com.cytavel.devicefingerprint.entity.HelloDeviceTokenReq
 import com.cytavel.devicefingerprint.entity.ServerDeviceTokenResp
 import com.cytavel.networking.http.core.HiResponse
-import io.reactivex.q
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -12,11 +13,11 @@ interface NewInitClientIdApi {
      * The payload arrives as a raw String inside HiResponse, left for the caller to parse.
      */
     @POST
-    fun getClientInfo(@Body request: InitClientIdApiRequest): q<HiResponse<String>>
+    fun getClientInfo(@Body request: InitClientIdApiRequest): Observable<HiResponse<String>>
 
     /**
      * Unlike getClientInfo, the response here is already typed as ServerDeviceTokenResp.
      */
     @POST
-    fun getHelloDeviceToken(@Body request: HelloDeviceTokenReq): q<HiResponse<ServerDeviceTokenResp>>
+    fun getHelloDeviceToken(@Body request: HelloDeviceTokenReq): Observable<HiResponse<ServerDeviceTokenResp>>
 }
