@@ -3,7 +3,7 @@ package com.cytavel.atlas.utils
 import android.content.Context
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.devicefingerprint.AppSignatureHasher
-import com.cytavel.networking.http.core.RequestBodyProxy
+import com.cytavel.networking.http.core.ProviderRequestBody as RequestBodyProxy
 import com.cytavel.startup.AppContextHolder
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -68,7 +68,7 @@ class ApkSignInfoInterceptor(private val context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val signApiList = signApiList
-        val requestBody = request.body()
+        val requestBody = request.body
         // Only RequestBodyProxy bodies carry an action to match. Any other body passes through
         // untouched.
         if (signApiList == null || requestBody !is RequestBodyProxy) {

@@ -9,11 +9,11 @@ import okio.BufferedSink
  * request to ProviderRequestBody
  */
 class ProviderRequestBody(
-        internal val provider: ApiProvider,
-        internal val token: String?,
-        internal val clientId: String?,
-        internal val ticket: String?,
-        internal val systemCode: String?,
+        val provider: ApiProvider,
+        val token: String?,
+        val clientId: String?,
+        val ticket: String?,
+        val systemCode: String?,
         /**
          * 获取请求的参数
          */
