@@ -20,6 +20,7 @@ import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.devicefingerprint.DeviceFingerprint;
 import com.cytavel.doraemonkitnoop.DoraemonKitDelegate;
 import com.cytavel.gateway.ApiGateway;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.logger.interceptor.LoggerNetInterceptor;
 import com.cytavel.networking.http.core.HttpConfig;
@@ -107,6 +108,11 @@ public class NetTask extends MainTask {
      * branch. Comparing against literals means a null envTag never throws here.
      */
     private String getSecretUrl() {
+        // A configured server (GatewayConfig.setServerUrl) hands out the keys instead.
+        String serverUrl = GatewayConfig.getInstance().getServerUrl();
+        if (serverUrl != null) {
+            return serverUrl + "/secretkey";
+        }
         String url = "https://fat-api.app.example/secretkey";
         if ("dev".equals(envTag)) {
             url = "https://newdev-api.app.example/secretkey";
@@ -176,12 +182,12 @@ public class NetTask extends MainTask {
 
                 @Override
                 public String getApiUrl() {
-                    return UserDbHelper.getInstance().getSession().getToken();
+                    return UserDbHelper.getInstance().getUserInfo().getToken();
                 }
 
                 @Override
                 public String getH5Url() {
-                    return UserDbHelper.getInstance().getSession().getTicket();
+                    return UserDbHelper.getInstance().getUserInfo().getTicket();
                 }
             });
             // The crypto interceptor stays on unless the stored "NetCacheControl" flag is false.
