@@ -44,7 +44,7 @@ class BridgeValidatorConfigurer {
         } catch (e: Throwable) {
             // Catches Throwable so a config or validator failure can never break the caller's
             // startup path.
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -101,7 +101,7 @@ class BridgeValidatorConfigurer {
                 }
             })
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
