@@ -5,6 +5,14 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 
 object PlatformServiceLocator {
 
+    /** The locator itself, as callers name it (instance / getInstance()). */
+    @get:JvmName("instance")
+    val instance: PlatformServiceLocator
+        get() = this
+
+    @JvmStatic
+    fun getInstance(): PlatformServiceLocator = this
+
     fun <T> createService(serviceClass: Class<T>): T = ApiGateway.getAccessor().getRetrofit(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
 
     fun <T> createRegisterService(serviceClass: Class<T>): T = ApiGateway.getAccessor().getRetrofit(BizTypeEnum.HICTHREGISTERGW.bizType).create(serviceClass)

@@ -10,7 +10,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
-import com.cytavel.userbundle.business.login.provider.LoginExtendProvider
+import com.cytavel.userbundle.business.login.extend.LoginExtendProvider
 import java.util.HashMap
 import java.util.UUID
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.cytavel.atlas.utils.ClickThrottle;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
 import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction;

@@ -12,7 +12,7 @@ import com.cytavel.advertbundle.ubt.AttributionEventHelper
 import com.cytavel.alipayauth.base.AliPayPlatform
 import com.cytavel.alipayauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.logout.LoginFlow
 import com.cytavel.bundlelibrary.business.presenter.logout.LoginNavigator
@@ -38,8 +38,7 @@ import com.cytavel.userbundle.business.account.verify.AccountVerifier
 import com.cytavel.userbundle.business.confirmphone.UserConfirmPhoneActivity
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
-import com.cytavel.userbundle.business.login.action.LoginAction
-import com.cytavel.userbundle.business.login.action.LoginActionImpl
+import com.cytavel.userbundle.business.login.presenter2.LoginView
 import com.cytavel.userbundle.business.login.allogin.controler.AllLoginContract
 import com.cytavel.userbundle.business.login.allogin.controler.AllLoginPresenter
 import com.cytavel.userbundle.business.login.api.LoginApi
@@ -89,17 +88,17 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
 
     private var fromTokenInvalid = false
     val loginView: LoginContract.View = view
-    private val loginAction: LoginAction by lazy {
-        LoginActionImpl(context, loginView as LoginAction.View)
+    private val loginAction: LoginView by lazy {
+        com.cytavel.userbundle.business.login.presenter2.LoginPresenter(context, loginView as LoginView.LoginPage)
     }
     private val strategyManager: LoginStrategyManager by lazy {
         LoginStrategyManager(context)
     }
     private val weChatPresenter: WeChatLoginPresenter2 by lazy {
-        WeChatLoginPresenter2(context, loginView as LoginAction.View)
+        WeChatLoginPresenter2(context, loginView as LoginView.LoginPage)
     }
     private val allLoginController: AllLoginPresenter by lazy {
-        AllLoginPresenter(context, loginView as LoginAction.View)
+        AllLoginPresenter(context, loginView as LoginView.LoginPage)
     }
     private var openQuickLogin = true
     private var skipLoginStrategy = -1

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amap.api.maps.model.LatLng;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.flow.LoginFlow;
 import com.cytavel.bundlelibrary.business.presenter.flow.LoginNavigator;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
@@ -26,7 +26,7 @@ import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitch
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 import com.cytavel.userbundle.business.login.model.entity.UserLoginOperateTrackInfo;
 import com.cytavel.userbundle.business.login.presenter.account.AccountPresenter;
-import com.cytavel.userbundle.business.login.provider.LoginExtendProvider;
+import com.cytavel.userbundle.business.login.extend.LoginExtendProvider;
 import com.cytavel.userbundle.business.login.utils.LoginEnvironmentUtils;
 import com.cytavel.userbundle.business.menu.MineInfoService;
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction;

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils

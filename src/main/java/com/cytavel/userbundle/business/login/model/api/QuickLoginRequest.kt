@@ -4,7 +4,7 @@ import com.cytavel.devicefingerprint.AppSignatureHasher
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequest2
 import com.cytavel.startup.AppContextHolder
-import com.cytavel.userbundle.business.login.provider.LoginExtendProvider
+import com.cytavel.userbundle.business.login.extend.LoginExtendProvider
 import com.cytavel.userbundle.ubt.UserLoginUbt
 
 /**

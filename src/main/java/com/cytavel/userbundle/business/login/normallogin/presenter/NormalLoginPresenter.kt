@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import com.amap.api.maps.model.LatLng
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
 import com.cytavel.platform.accountinfo.listener.LoadSuccessListener;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountLoader;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
