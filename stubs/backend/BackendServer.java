@@ -152,12 +152,19 @@ public class BackendServer {
                 return;
             }
             String hash = BackendCrypto.sign(fingerprint).substring(0, 16);
-            // versions count across every server of the run, so a key that a client kept from an
-            // earlier server never matches one of this server's
-            int version = KEY_VERSIONS.incrementAndGet();
-            BackendState.DeviceKey key = new BackendState.DeviceKey(state.randomString(16), String.valueOf(version),
-                    System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
-            state.deviceKeys.put(hash, key);
+            // a device keeps its key while more than half a day of it is left (fetches and
+            // refreshes made at once all get that key); versions count across every server of
+            // the run, so a key that a client kept from an earlier server never matches one of this one's
+            long now = System.currentTimeMillis() / 1000;
+            BackendState.DeviceKey key;
+            synchronized (state.deviceKeys) {
+                key = state.deviceKeys.get(hash);
+                if (key == null || key.expired - now < 12 * 3600) {
+                    int version = KEY_VERSIONS.incrementAndGet();
+                    key = new BackendState.DeviceKey(state.randomString(16), String.valueOf(version), now + 7 * 24 * 3600);
+                    state.deviceKeys.put(hash, key);
+                }
+            }
             JSONObject data = new JSONObject().put("key", key.key).put("fingerprint-hash", hash)
                     .put("expired", key.expired).put("key-version", key.version);
             String answer = new JSONObject().put("code", 0).put("msg", "").put("data", data).toString();
