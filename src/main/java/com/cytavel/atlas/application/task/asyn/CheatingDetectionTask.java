@@ -74,7 +74,7 @@ public class CheatingDetectionTask extends Task {
                         if (isInForeground) {
                             // Every return to the foreground reports the virtual and emulator
                             // results again. The work is dispatched off the listener callback.
-                            io.reactivex.e.a_2.e().a(new Runnable() {
+                            io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                                 @Override
                                 public void run() {
                                     logCheatingUbts();
