@@ -1,0 +1,162 @@
+package com.cytavel.allpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.allpay.init.PayConfigHolder;
+import com.cytavel.allpay.init.PayInitConfig;
+import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter;
+import com.cytavel.allpay.paycomponent.callback.PayCallback;
+import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel;
+import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean;
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlConfig;
+import com.cytavel.networking.http.core.UrlTestMonitor;
+import com.cytavel.rentcar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.PayActions;
+
+/**
+ * The cashier as the businesses open it (PayLauncher.startCashier): it lists the channels the
+ * backend stand-in answers for the order, and paying with the balance takes the amount from the
+ * balance the server keeps and ends on the success page with the paid amount.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class CashierTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000002");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        HttpConfig config = new HttpConfig();
+        config.setAppId("PAY");
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        config.setUrlConfig(new UrlConfig() {
+            @Override
+            public String getBaseUrl() {
+                return backend.url();
+            }
+
+            @Override
+            public String getApiUrl() {
+                return token;
+            }
+
+            @Override
+            public String getH5Url() {
+                return "";
+            }
+        });
+        HttpSdk.INSTANCE.init(app, config);
+        PayInitConfig payConfig = new PayInitConfig();
+        payConfig.setRetrofit(HttpSdk.createRetrofit(new UrlTestMonitor() {
+            @Override
+            public String url() {
+                return backend.url() + "/api";
+            }
+
+            @Override
+            public void onTestFailed() {
+            }
+        }));
+        PayConfigHolder.INSTANCE.setConfig(payConfig);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the latest dialog shows [viewId]; that dialog. */
+    private Dialog awaitDialogWith(int viewId) throws InterruptedException {
+        for (int wait = 0; wait < 300; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no dialog with the view");
+    }
+
+    @Test
+    public void cashierListsTheBackendsChannelsAndPaysWithTheBalance() throws Exception {
+        PayActions.setBalance(backend.state(), token, "20.00");
+        PayActions.putOrder(backend.state(), token, "ride-7", "5.00");
+        OrderInfoBean order = new OrderInfoBean();
+        order.setGuid("ride-7");
+        order.setAmount("5.00");
+        order.setType("1");
+        AllPayCoreModel model = new AllPayCoreModel();
+        model.setBusinessType("bike");
+        model.setPayMoney("5.00");
+        model.setOrderInfoBean(new ArrayList<>(Collections.singletonList(order)));
+        PayLauncher.startCashier(activity, model, new PayCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+
+        Dialog cashier = awaitDialogWith(R.id.pay_layer);
+        RecyclerView list = cashier.findViewById(R.id.mRv);
+        List<PayTypeBean> channels = ((HelloPayTypeAdapter) list.getAdapter()).getData();
+        List<String> codes = new ArrayList<>();
+        for (PayTypeBean channel : channels) {
+            codes.add(channel.getChannelCode());
+        }
+        assertTrue(codes.toString(), codes.contains("003"));
+        assertTrue(channels.get(codes.indexOf("003")).isCheck());
+        assertEquals("20.00", channels.get(codes.indexOf("003")).getAccountBalance());
+
+        cashier.findViewById(R.id.pay_layer).performClick();
+        // the payment is made from the server's balance and the success page shows the paid amount
+        Dialog success = awaitDialogWith(R.id.actionTv);
+        assertEquals("5.00", ((TextView) success.findViewById(R.id.amountTv)).getText().toString());
+        assertEquals("15.00", PayActions.wallet(backend.state(), backend.state().tokens.get(token)).balance.toPlainString());
+    }
+}
