@@ -7,9 +7,9 @@ object AnnouncementConfig {
     /**
      * Must be set through init before any code reads it; reading it earlier throws.
      */
-    lateinit var configuration: AnnouncementConfiguration
+    lateinit var configuration: AnnouncementConfig2
 
-    fun init(context: Context, configuration: AnnouncementConfiguration) {
+    fun init(context: Context, configuration: AnnouncementConfig2) {
         this.configuration = configuration
     }
 

@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope;
@@ -116,8 +117,8 @@ public abstract class BasePresenter implements com.cytavel.bundlelibrary.busines
         if (errorMessageView instanceof LoadingView2) {
             ((LoadingView2) errorMessageView).hideLoading();
         }
-        if (errorMessageView instanceof MessageView) {
-            ((MessageView) errorMessageView).hideLoading();
+        if (errorMessageView instanceof LoadingView) {
+            ((LoadingView) errorMessageView).hideLoading();
         }
     }
 
