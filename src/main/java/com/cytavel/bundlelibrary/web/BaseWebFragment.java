@@ -27,7 +27,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.StringUtils;
 import com.dalbelio.hybrid.JsonUtil;
 import com.dalbelio.hybrid.control.HybridCode;
 import com.dalbelio.hybrid.entity.HyCallBack;
@@ -59,7 +59,8 @@ import com.cytavel.vehicle.ui.loading.HMLoadingLayout;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,15 +137,15 @@ public class BaseWebFragment extends BaseFragment {
     private void reportWhiteScreenResult(final int status, final int rate, final int interval, int upload, final Bitmap bitmap) {
         if (upload == 1) {
             BitmapUtils.compressToBase64(bitmap)
-                    .a(new Function<String, u<HiResponse<FileUploadResult>>>() {
+                    .flatMap(new Function<String, ObservableSource<HiResponse<FileUploadResult>>>() {
                         @Override
-                        public u<HiResponse<FileUploadResult>> apply(String image) throws Exception {
+                        public ObservableSource<HiResponse<FileUploadResult>> apply(String image) throws Exception {
                             return ServiceFactory.instance.createService(FileUploadService.class).uploadFile(new FileUploadRequest("", 4, image));
                         }
                     })
-                    .b(io.reactivex.e.a_2.b())
-                    .a(io.reactivex.e.a_2.b())
-                    .a(new Consumer<HiResponse<FileUploadResult>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Consumer<HiResponse<FileUploadResult>>() {
                         @Override
                         public void accept(HiResponse<FileUploadResult> fileUploadResultHiResponse) throws Exception {
                             trackWhiteScreenExpose(status, rate, interval, fileUploadResultHiResponse.getData().getUrl());
@@ -458,7 +459,7 @@ public class BaseWebFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        setUnbinder(ButterKnife.bind(rootView));
+        setUnbinder(ButterKnife.bind(this, rootView));
         String title = null;
         startTime = System.currentTimeMillis();
         if (getArguments() != null) {
@@ -714,7 +715,7 @@ public class BaseWebFragment extends BaseFragment {
      * overlay is hidden again on load success or error.
      */
     private void updateLoadingView() {
-        if (!w.a(loadingUrl) && loadingType != null) {
+        if (!StringUtils.isEmpty(loadingUrl) && loadingType != null) {
             loadingContainer.setVisibility(View.VISIBLE);
             loadingLayout.setImageUrlAndType(loadingUrl, loadingType);
         } else if (loadingResourceId != 0 && loadingType != null) {

@@ -418,7 +418,7 @@ public class WebFragment extends BaseWebFragment
             } else if (webView != null) {
                 webView.loadUrl(url);
             }
-            onUrlLoad(webView, url);
+            onUrlLoading(url);
         }
     }
 
@@ -469,7 +469,7 @@ public class WebFragment extends BaseWebFragment
                         return;
                     }
                     // Continue only dismisses the dialog; the page stays.
-                    HMUIDialogHelper.dismiss2(view);
+                    HMUIDialogHelper.dismiss(view);
                     if (callback != null) {
                         callback.onInterceptorContinue();
                     }

@@ -23,6 +23,8 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 
+import butterknife.Unbinder;
+
 /**
  * Base fragment. It inflates the layout that getContentViewId names, hands the view to initView,
  * forwards lifecycle calls to an optional presenter, tells subclasses when it is shown to or
@@ -151,6 +153,27 @@ public abstract class BaseFragment extends Fragment implements LoadingView, Load
         if (presenter != null) {
             presenter.onLowMemory();
         }
+    }
+
+    private Unbinder unbinder;
+
+    /** Keeps the view binding of this fragment's view; it is released when the view goes. */
+    protected void setUnbinder(Unbinder unbinder) {
+        this.unbinder = unbinder;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    /** True when the fragment has no activity or its activity is finishing. */
+    protected boolean isActivityFinish() {
+        return getActivity() == null || getActivity().isFinishing();
     }
 
     /** Closes the activity that holds this fragment. */

@@ -10,6 +10,8 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.ByteArrayOutputStream
 
+object BitmapUtils {
+
 /**
  * scale is a divisor, so scale 4 turns 800x600 into 200x150.
  */
@@ -29,6 +31,7 @@ fun scaleBitmap(bitmap: Bitmap, scale: Int): Bitmap {
 /**
  * Encoding runs on each subscribe, on whichever scheduler the subscriber uses.
  */
+@JvmStatic
 fun compressToBase64(bitmap: Bitmap): Observable<String> {
     return Observable.create(ObservableOnSubscribe<String> { e ->
         emitBase64(bitmap, e)
@@ -134,9 +137,11 @@ fun detectBrightArea(bitmap: Bitmap, cor: Int, divide: Int, rate: Int): Pair<Boo
     return Pair(false, ratios.last())
 }
 
+@JvmStatic
 fun detectBrightAreaScaled(bitmap: Bitmap,
                            cor: Int, scale: Int, divide: Int, rate: Int): Pair<Boolean, Int> {
     // Downscaling first cuts getPixel calls by a factor of scale squared.
     var scaledBitmap = scaleBitmap(bitmap, scale)
     return detectBrightArea(scaledBitmap, cor, divide, rate);
+}
 }

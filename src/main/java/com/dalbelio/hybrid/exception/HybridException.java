@@ -1,0 +1,7 @@
+package com.dalbelio.hybrid.exception;
+
+public class HybridException extends RuntimeException {
+    public HybridException(String message) {
+        super(message);
+    }
+}
