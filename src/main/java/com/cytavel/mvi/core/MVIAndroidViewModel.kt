@@ -9,15 +9,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.broadcast
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 /**
  * MVI基类ViewModel
  */
-abstract class MVIAndroidViewModel<S : UiState, A : UiAction, E : NaviCategory>(application: Application)
+abstract class MVIAndroidViewModel<S : UIState, A : UIAction, E : UISingleEvent>(application: Application)
     : AndroidViewModel(application), DefaultLifecycleObserver {
 
     private val loadingState: MutableLiveData<Boolean> by lazy {
@@ -41,7 +40,7 @@ abstract class MVIAndroidViewModel<S : UiState, A : UiAction, E : NaviCategory>(
     /**
      * 副作用事件
      */
-    val uiEvents: Flow<E> by lazy { uiSingleEvent.broadcast().asFlow() }
+    val uiEvents: Flow<E> by lazy { uiSingleEvent.receiveAsFlow() }
 
     private val idleObserver by lazy { Observer<S> { ignoreState(it) } }
 

@@ -28,7 +28,7 @@ abstract class BaseAsyncView : BaseView() {
 
     override fun refreshComplete() {
         super.refreshComplete()
-        simpleAdapter.setShowView(true)
+        simpleAdapter.showView = true
     }
 
 

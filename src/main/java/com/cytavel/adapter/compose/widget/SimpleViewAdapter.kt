@@ -15,7 +15,12 @@ class SimpleViewAdapter(viewInvoke: () -> View) : RecyclerView.Adapter<SimpleVie
             visibleInvoke?.invoke(visible)
         }
     }
-    var visibleInvoke: ((Boolean) -> Unit)? = null
+    private var visibleInvoke: ((Boolean) -> Unit)? = null
+
+    /** Told when the view shows (true) or hides (false). */
+    fun setVisibleInvoke(invoke: ((Boolean) -> Unit)?) {
+        visibleInvoke = invoke
+    }
 
     interface ViewCallBack {
         fun getView(): View
@@ -49,7 +54,12 @@ class SimpleViewAdapter(viewInvoke: () -> View) : RecyclerView.Adapter<SimpleVie
     override fun onBindViewHolder(simpleViewHolder: SimpleViewHolder, i: Int) {
     }
 
-    var simpleViewName: String? = null
+    private var simpleViewName: String? = null
+
+    fun setSimpleViewName(name: String?) {
+        simpleViewName = name
+    }
+
     override fun toString(): String {
         return super.toString() + " " + simpleViewName
     }

@@ -1,0 +1,6 @@
+package com.cytavel.adapter.compose.constant
+
+/** The home page's style a compose view is drawn in. */
+enum class HomeViewStyleEnum {
+    HomepageStyle3_0
+}
