@@ -29,7 +29,8 @@ public class WebActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl(url).start();
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        // created and started, not resumed: BaseActivity.onResume reports to the Umeng SDK, whose classes fail the JVM's verifier
+        return Robolectric.buildActivity(WebActivity.class, intent).create().start().postCreate(null).get();
     }
 
     private static WebView webView(WebActivity activity) {
