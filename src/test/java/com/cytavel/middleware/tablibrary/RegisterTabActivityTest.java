@@ -15,6 +15,7 @@ import com.cytavel.middleware.tablibrary.tabconfig.TabInfoDraft;
 import com.cytavel.middleware.tablibrary.tabconfig.TabRegisterData;
 import com.cytavel.rentcar.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,14 @@ public class RegisterTabActivityTest {
     private static final int BLUE = Color.parseColor("#0098FF");
     private static final int GREY = Color.parseColor("#5A6066");
     private final List<String> shown = new ArrayList<>();
+
+    /** The config centre is process-wide: the next test class initialises its own. */
+    @After
+    public void forgetConfigCentre() throws Exception {
+        java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void tapsMoveTheSelectionUnlessTheTabRefuses() {
