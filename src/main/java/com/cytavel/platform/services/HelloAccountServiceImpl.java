@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.cytavel.bundlelibrary.business.presenter.account.LoginFlow;
-import com.cytavel.bundlelibrary.business.presenter.account.LoginNavigator;
+import com.cytavel.bundlelibrary.business.presenter.login.LoginFlow;
+import com.cytavel.bundlelibrary.business.presenter.login.LoginNavigator;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.router.RouterRequest;

@@ -8,8 +8,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.atlas.business.push.popwindow.AppPushPopWindow;
 import com.cytavel.atlas.business.receiver.model.entity.CouponMessage;
-import com.cytavel.bundlelibrary.business.presenter.common.LoginFlow;
-import com.cytavel.bundlelibrary.business.presenter.common.LoginNavigator;
+import com.cytavel.bundlelibrary.business.presenter.login.LoginFlow;
+import com.cytavel.bundlelibrary.business.presenter.login.LoginNavigator;
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver;
 import com.cytavel.bundlelibrary.business.view.MidToast;
 import com.cytavel.bundlelibrary.model.PushMessage;

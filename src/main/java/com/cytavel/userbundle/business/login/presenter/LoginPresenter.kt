@@ -14,8 +14,8 @@ import com.cytavel.alipayauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
-import com.cytavel.bundlelibrary.business.presenter.logout.LoginFlow
-import com.cytavel.bundlelibrary.business.presenter.logout.LoginNavigator
+import com.cytavel.bundlelibrary.business.presenter.login.LoginFlow
+import com.cytavel.bundlelibrary.business.presenter.login.LoginNavigator
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.DeviceUtil
 import com.cytavel.bundlelibrary.util.IntentNavigator

@@ -8,8 +8,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amap.api.maps.model.LatLng;
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
-import com.cytavel.bundlelibrary.business.presenter.flow.LoginFlow;
-import com.cytavel.bundlelibrary.business.presenter.flow.LoginNavigator;
+import com.cytavel.bundlelibrary.business.presenter.login.LoginFlow;
+import com.cytavel.bundlelibrary.business.presenter.login.LoginNavigator;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
 import com.cytavel.corebundle.net.CKNetworkingHelper;
