@@ -1,8 +1,8 @@
 package com.cytavel.platform.service.bottomtab
 
 /**
- * Marker interface with no members; it declares nothing for implementations.
+ * A bottom tab registered as a router service; isHit tells whether it is shown.
  */
 interface BottomTabItem {
-
+    fun isHit(): Boolean
 }
