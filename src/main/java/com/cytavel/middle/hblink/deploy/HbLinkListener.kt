@@ -6,6 +6,6 @@ interface HbLinkListener {
     /**
      * Held in HbLinkConfig.listener and cleared by HbLinkManager.release.
      */
-    fun onHbLink(activity: Context, uri: String, path: String,queryParams : HashMap<String, String>)
+    fun onHbLink(activity: Context, uri: String, path: String?, queryParams: HashMap<String, String>?)
 
 }

@@ -17,7 +17,7 @@ object HbLog {
      */
     @JvmStatic
     fun log(tag: String, vararg params: Any?) {
-        if (HbLinkManager.config?.isEnabled == true) {
+        if (HbLinkManager.config?.enabled == true) {
             HbLogger.log(tag, joinParams(params).toString())
         }
     }

@@ -68,7 +68,7 @@ object UrlHelper {
         var safeUrl = url
         try {
             val deploy = HbLinkManager.config?.deploy
-            safeUrl = if (deploy?.isReady == true) {
+            safeUrl = if (deploy?.isReady() == true) {
                 decodeUrlRecursive(url, 0)
             } else {
                 URLDecoder.decode(url, "UTF-8")

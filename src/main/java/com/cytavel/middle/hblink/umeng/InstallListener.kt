@@ -27,9 +27,9 @@ internal class InstallListener(private val activity: Context, private val listen
      */
     private fun buildUrl(path: String?, queryParams: HashMap<String, String>?): String {
         val urlStr = StringBuilder()
-            .append(HelloRouter.getConfig().uriConfig?.scheme)
+            .append(HelloRouter.config.appInfo?.scheme)
             .append("://")
-            .append(HelloRouter.getConfig().uriConfig?.host)
+            .append(HelloRouter.config.appInfo?.host)
             .toString()
         val url = StringBuilder(urlStr)
         if (null != path) {
