@@ -21,7 +21,7 @@ object SplashAdvertReleaser {
     //开屏广告展示的回调
     private object ShownCallback: () -> Unit {
         override fun invoke() {
-            HBMobileAds.setHasShownMutual(true)
+            HBMobileAds.setShownMutual(true)
             logd("开屏广告加载成功！！")
         }
     }

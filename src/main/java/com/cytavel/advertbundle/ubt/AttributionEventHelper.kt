@@ -21,7 +21,7 @@ object AttributionEventHelper {
     fun addAttributionEvent(pointId: String, userGuid: String? = null) {
         val context = AdvertManager.application
         val map = HashMap<String, String>()
-        map["model"] = com.cytavel.ads.utils.DeviceUtils.getModel()
+        map["model"] = com.cytavel.ads.utils.DeviceUtils.model
         val userAgent = WebSettings.getDefaultUserAgent(context)
         map["ua"] = userAgent
         // A missing OAID or IMEI is sent as an empty string, so those keys are always present.

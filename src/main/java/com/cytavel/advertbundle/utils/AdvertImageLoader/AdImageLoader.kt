@@ -36,7 +36,7 @@ object AdImageLoader {
         placeholder: Int = 0
     ) {
         if (isContextValid(context)) {
-            val imageRequest = ImageStrategy.withPlaceholderAndError(
+            val imageRequest = ImageStrategy.withErrorAndPlaceholder(
                 placeholder,
                 placeholder)
                 .buildRequest(file.toString())
@@ -48,7 +48,7 @@ object AdImageLoader {
 
     fun loadWithPlaceholder(context: Context?, url: String, cornersRadius: Int, imageView: ImageView, placeholder: Int = 0) {
         if (isContextValid(context)) {
-            val imageRequest = ImageStrategy.withPlaceholderAndError(
+            val imageRequest = ImageStrategy.withErrorAndPlaceholder(
                 placeholder,
                 placeholder)
                 .setCornersRadius(cornersRadius)
@@ -61,7 +61,7 @@ object AdImageLoader {
 
     fun loadUrl(context: Context?, url: String, imageView: ImageView, placeholder: Int = 0) {
         if (isContextValid(context)) {
-            val imageRequest = ImageStrategy.withPlaceholderAndError(
+            val imageRequest = ImageStrategy.withErrorAndPlaceholder(
                 placeholder,
                 placeholder)
                 .buildRequest(url)
@@ -74,7 +74,7 @@ object AdImageLoader {
 
     fun loadCircle(context: Context?, url: String, imageView: ImageView, placeholder: Int = 0) {
         if (isContextValid(context)) {
-            var imageRequest = ImageStrategy.withPlaceholderAndError(
+            var imageRequest = ImageStrategy.withErrorAndPlaceholder(
                 placeholder,
                 placeholder)
                 .setScale(Config.SCALE.CIRCLE_CORP)

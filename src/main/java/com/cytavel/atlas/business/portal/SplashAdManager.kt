@@ -51,15 +51,15 @@ object SplashAdManager {
             advertActivityRef =
                 WeakReference((activity as SplashAdvertController))
             // The exposure event is sent only when a scheme URL is present.
-            if (HBMobileAds.schemeUrl.isNotBlank()) {
+            if (HBMobileAds.getSchemeUrl().isNotBlank()) {
                 val exposeEvent =
                     ExposeEvent("market", "component_default_page", "market_splash", "market_splash",1);
-                exposeEvent.putBusinessInfo("schema_url", HBMobileAds.schemeUrl)
+                exposeEvent.putBusinessInfo("schema_url", HBMobileAds.getSchemeUrl())
                 HiUbtManager.getInstance().trackEvent(exposeEvent)
             }
             // Strategy 101 stops before anything is inflated and releases whatever an earlier call
             // left.
-            when (HBMobileAds.strategy) {
+            when (HBMobileAds.getStrategy()) {
                 101 -> {//start 策略结束
                     releaseSplash()
                     return

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
-import com.cytavel.advertbundle.utils.image.AdvertImageLoader
+import com.cytavel.advertbundle.utils.AdvertImageLoader.AdImageLoader as AdvertImageLoader
 import com.cytavel.hellobikeatlas.R
 import kotlinx.android.synthetic.main.ad_view_main_top_banner.view.*
 
