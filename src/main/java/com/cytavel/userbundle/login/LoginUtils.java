@@ -384,7 +384,7 @@ public class LoginUtils {
         // the base path directly.
         try {
             ServerEnvironment serverEnvironment = UserComponent.getInstance().getServerEnvironment();
-            env1 = serverEnvironment.getH5Environment().getPathPrefix();
+            env1 = serverEnvironment.getH5Environment().getEnvTag();
         } catch (Exception e) {
             e.printStackTrace();
             env1 = "";

@@ -8,6 +8,6 @@ object ScreenshotConfig {
     private val screenshotConfigGroup = ConfigCenterManager.getAbTweaks().getModuleTweak("Platform")
 
     fun getScreenshotEnableTweak(): Tweak<Boolean> {
-        return ConfigCenterManager.getAbTweaks().abTweaks.getBoolean("screenshot_enable", false)
+        return ConfigCenterManager.getAbTweaks().abTweaks.createBooleanTweak("screenshot_enable", false)
     }
 }

@@ -16,7 +16,7 @@ import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.rentcar.R
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
-import com.cytavel.user.service.ServiceFactory
+import com.cytavel.user.service.ServiceManager
 import com.cytavel.userbundle.environment.UserComponent
 
 class HelpAndAdviseActivity : BaseBackActivity() {
@@ -41,7 +41,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
     return com.cytavel.hellobikeatlas.R.layout.user_activity_help_or_advise
   }
 
-  override fun loadUserInfo(): Int {
+  override fun getTopBarId(): Int {
     return R.id.topBar
   }
 
@@ -65,7 +65,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
     }
     findViewById<LinearLayoutCompat>(R.id.helpLayout).setOnClickListener(object : NoDoubleClickListener() {
       override fun onNoDoubleClick(v: View?) {
-        ServiceFactory.getInstance().customService
+        ServiceManager.getInstance().customService
           .startService(
             this@HelpAndAdviseActivity,
             businessType
@@ -105,7 +105,7 @@ class HelpAndAdviseActivity : BaseBackActivity() {
     val url = StringBuilder().run {
       append("https://m.bikeshare.example/AppMySuggestionH5")
       // Non-production environments get their own path segment
-      when (UserComponent.getInstance().serverEnvironment.environmentConfig.name) {
+      when (UserComponent.getInstance().serverEnvironment.envTag) {
         "fat" -> {
           append("/").append("fat")
         }

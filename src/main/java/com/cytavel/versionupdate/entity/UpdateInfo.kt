@@ -15,6 +15,9 @@ class UpdateInfo : Serializable {
     var testId: String? = null
     var grayInProgress: Boolean? = null
 
+    /** The lowest Android API level the new version installs on; 0 when the server names none. */
+    var androidMinSdkVersion: Int = 0
+
     override fun toString(): String =
         "UpdateInfo(hasUpdate=$isHasUpdate, force=$isForce, version=$version, url=$url, testId=$testId)"
 }

@@ -77,7 +77,7 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
 
         scope.launch(Dispatchers.Default) {
             // The tweak loads off the main thread and stays null until the load finishes.
-            screenshotTweak = ScreenshotConfig.screenshotEnableTweak()
+            screenshotTweak = ScreenshotConfig.getScreenshotEnableTweak()
         }
 
         setupScreenshot()
@@ -114,7 +114,7 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
 
                     onScreenShotCallBackMethod.call(activity, imagePath)
                 } catch (throwable: Throwable) {
-                    throwable.printStackTrace()
+                    (throwable as java.lang.Throwable).printStackTrace()
                 }
                 pageName = imagePath
                 if (visibilityRunnable == null) {
@@ -306,7 +306,7 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
         // The help page itself never starts screenshot monitoring, and a logged-out user never
         // does either.
         if (activity !is HelpAndAdviseActivity) {
-            val isLogin = loginService?.isLogin
+            val isLogin = loginService?.isLogin()
             if (isLogin == true) {
                 screenshotMonitor?.start()
             }

@@ -16,7 +16,7 @@ class H5Launcher : ServiceStartCallback {
             "https://m.app.example/",
             "AppHelloBikeReactH5"
         )
-        return UrlUtils.addParams(url, params)
+        return UrlUtils.appendQueryParams(url, params)
     }
 
     override fun startService(context: Context, type: Int) {

@@ -11,7 +11,7 @@ public class CheckPhoneCodeRequest extends UserEmptyApiRequest {
     public CheckPhoneCodeRequest() {
         // The action name and the server environment value are both passed in here, so the
         // environment is read once, when the request is built.
-        super("user.validate.mobileCode", UserComponent.getInstance().getServerEnvironment().a());
+        super("user.validate.mobileCode", UserComponent.getInstance().getServerEnvironment().getBaseUrl());
     }
 
     public String getCode() {
