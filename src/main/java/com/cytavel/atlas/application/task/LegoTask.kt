@@ -1,6 +1,6 @@
 package com.cytavel.atlas.application.task
 
-import com.cytavel.atlas.business.portal.presenter.PortalInitializer
+import com.cytavel.atlas.business.portal.presenter.registerLegoEngine
 import com.cytavel.startup.task.MainTask
 import com.cytavel.startup.task.Task
 import com.cytavel.startup.v2.task.TaskManager
@@ -22,6 +22,6 @@ class LegoTask : MainTask() {
     override fun run() {
         // dependsOn() builds a new list on each call, and this line only prints it.
         println("LegoLego init task ${dependsOn()}")
-        PortalInitializer.registerLegoEngine()
+        registerLegoEngine()
     }
 }

@@ -63,7 +63,7 @@ import com.cytavel.ui.widget.HMUIToast;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.t;
+import kotlin.Unit;
 
 public class PortalActivity extends RegisterTabActivity implements SplashAdvertController, BottomTabDelegate, PortalPresenter.PortalView {
     private PortalPresenter presenter;
@@ -102,25 +102,25 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
     private void initAfterPrivacy(Boolean isAgree) {
         try {
             if (isAgree) {
-                presenter.initBasicServices();
-                presenter.initBusinessServices();
-                presenter.initDelayedServices();
+                presenter.onPrivacyAgreed();
+                presenter.enableAnalytics();
+                presenter.startBackgroundTasks();
                 HbLinkManager.INSTANCE.init((Context) this);
-                ScreenshotCallbackRegistrar.INSTANCE.register(getApplication());
-                PermissionPrefs.setPermissionRequested(this, false);
-                presenter.continueStartup();
+                ScreenshotCallbackRegistrar.INSTANCE.registerScreenshotCallback(getApplication());
+                PermissionPrefs.setPermissionExplainShown(this, false);
+                presenter.proceedToHome();
             } else {
-                com.blankj.utilcode.util.c_2.b();
+                com.blankj.utilcode.util.AppUtils.exitApp();
             }
         } catch (Exception e) {
-            presenter.continueStartup();
+            presenter.proceedToHome();
         }
     }
 
     /**
      * The return value is always null.
      */
-    private t onPrivacyResult(Boolean isAgree) {
+    private Unit onPrivacyResult(Boolean isAgree) {
         initAfterPrivacy(isAgree);
         return null;
     }
@@ -143,7 +143,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
      * Recovery hands control to CrashInfoHolder and creates no presenter here. Declining runs the
      * normal initialization onCreate skipped and shows the home page directly.
      */
-    private t onDisasterRecoverChoice(Boolean clickRecover) {
+    private Unit onDisasterRecoverChoice(Boolean clickRecover) {
         if (clickRecover) {
             CrashInfoHolder.INSTANCE.startRecovery(this);
         } else {
@@ -206,9 +206,9 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
     private void initPresenterAndObservers() {
         // False until privacy is agreed. onWindowFocusChanged relies on this to run
         // initAfterPrivacy once after agreement arrives.
-        isNeedCheckPermission = PrivacyPolicyPrefs.isAgreed(this);
+        isNeedCheckPermission = PrivacyPolicyPrefs.isPrivacyAgreed(this);
         presenter = new PortalPresenterImpl(this, this);
-        presenter.handleIntent(this.getIntent());
+        presenter.handleLaunchIntent(this.getIntent());
         // An exception in the observer lookup is swallowed and also skips setting the bottom-tab
         // delegate.
         try {
@@ -243,7 +243,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
     private void showHomePage() {
         clearSplashBackground();
         if (presenter != null) {
-            presenter.onHomePageShown();
+            presenter.onAdvertFinished();
         }
         adjustTabBarLayout();
     }
@@ -348,7 +348,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
     }
 
     @Override
-    public void onSplashClosed() {
+    public void release() {
         // Splash content is removed from the container before the home page is shown.
         FrameLayout vfllHome = findViewById(getContainerId());
         if (vfllHome != null) {
@@ -468,11 +468,8 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
         // Reports how many milliseconds super.onCreate took.
         reportStartupTrace(
                 String.valueOf(System.currentTimeMillis() - StartupTimer.mainCreateMillis));
-        // This runs before any presenter exists, with false, so only the non-agree branch
-        // executes.
-        onPrivacyResult(false);
         setupImmersionBar();
-        PortalInitializer.preload();
+        PortalInitializer.initPlatformPermission();
         StartupProtectHelper.init(this);
 
         // The HbLink config is set before any path can reach HbLinkManager.init in
@@ -501,7 +498,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
         // Nulling the presenter lets the lifecycle null checks skip it after destroy.
         presenter = null;
         CrashInfoHolder.INSTANCE.onPortalDestroy();
-        RouterServiceNotifier.instance.notifyActivityFinish();
+        RouterServiceNotifier.INSTANCE.notifyActivityFinish();
         ImmersionBar.with(this).destroy();
         // Clears the facade's reference to this activity.
         BottomTabFacade.INSTANCE.setDelegate(null);
@@ -603,7 +600,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
             presenter.onSplashDone(hasFocus);
         }
         // 隐私授权状态变为已同意后继续初始化
-        if (!isNeedCheckPermission && PrivacyPolicyPrefs.isAgreed(this)) {
+        if (!isNeedCheckPermission && PrivacyPolicyPrefs.isPrivacyAgreed(this)) {
             isNeedCheckPermission = true;
             initAfterPrivacy(true);
         }

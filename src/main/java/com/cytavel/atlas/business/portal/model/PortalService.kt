@@ -6,7 +6,7 @@ import com.cytavel.atlas.business.portal.model.entity.DriverAbConfig
 import com.cytavel.atlas.business.portal.model.entity.UserConfig
 import com.cytavel.networking.http.core.HiResponse
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -22,8 +22,8 @@ interface PortalService {
      */
     @POST
     @MustLogin
-    fun getUserConfig(@Body request: UserConfigRequest): q<HiResponse<UserConfig>>
+    fun getUserConfig(@Body request: UserConfigRequest): Observable<HiResponse<UserConfig>>
 
     @POST
-    fun getDriverTab(@Body request: DriverTabAbRequest): q<HiResponse<DriverAbConfig>>
+    fun getDriverTab(@Body request: DriverTabAbRequest): Observable<HiResponse<DriverAbConfig>>
 }

@@ -1,3 +1,5 @@
+@file:JvmName("PortalInitializer")
+
 package com.cytavel.atlas.business.portal.presenter
 
 import android.content.Context
@@ -25,17 +27,17 @@ import com.yanzhenjie.platform.PlatformPermissionOptions
  * and tracking to the app's own managers.
  */
 fun registerLegoEngine() {
-    EngineHolder.setEngine(object : EngineApi {
-        override fun <I : Any?> getService(service: Class<I>?, tag: String?): I {
-            // A null service, or a null or empty tag, yields null instead of a router lookup.
-            return if (service == null || tag.isNullOrEmpty()) {
-                null as I
+    EngineHolder.engine = object : EngineApi {
+        override fun <I> getService(service: Class<I>, tag: String): I? {
+            // An empty tag yields null instead of a router lookup.
+            return if (tag.isNullOrEmpty()) {
+                null
             } else {
                 ServiceRouter.getService(service, tag)
             }
         }
 
-        override fun getTrackingParams(context: Context?): Map<String, Any> {
+        override fun getTrackingParams(context: Context): Map<String, Any> {
             val map = HashMap<String, Any>()
             map["uid"] = UserDbHelper.getInstance().currentUser.uid
             map["lat"] = LocationManager2.getInstance().lastLatLng.latitude.toString()
@@ -58,20 +60,20 @@ fun registerLegoEngine() {
                 "lego_opt_dsl_data_source" -> true
                 "lego_opt_dsl_card" -> true
                 "lego_temp_spot_light" -> true
-                "lego_ab_insert_opt_string" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getString("lego_ab_insert_opt_string", "PLATFORM_SEARCH_RESULT,PLATFORM_SEARCH_SUGGESTION")
-                "ENABLE_PRE_NUM_LOAD_MORE" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getBoolean("ENABLE_PRE_NUM_LOAD_MORE", true)
-                "lego_opt_stagger" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getBoolean("lego_opt_stagger", false)
-                "lego_opt_valid_expose" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getBoolean("lego_opt_valid_expose", true)
-                "lego_opt_stagger_v2" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getBoolean("lego_opt_stagger_v2", true)
-                "LEGO_OPT_BANNER_CARD" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getBoolean("LEGO_OPT_BANNER_CARD", true)
-                "repeat_crash_duration" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getString("repeat_crash_duration", "")
-                "Lego_module_continuous_error_limit_android" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getString("Lego_module_continuous_error_limit_android", "")
-                "exposeDynamicWhenDataReadyV2" -> ConfigCenterManager.getInstance().getAbTweaks("Platform").getString("exposeDynamicWhenDataReadyV2", "")
+                "lego_ab_insert_opt_string" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getString("lego_ab_insert_opt_string", "PLATFORM_SEARCH_RESULT,PLATFORM_SEARCH_SUGGESTION")
+                "ENABLE_PRE_NUM_LOAD_MORE" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("ENABLE_PRE_NUM_LOAD_MORE", true)
+                "lego_opt_stagger" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("lego_opt_stagger", false)
+                "lego_opt_valid_expose" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("lego_opt_valid_expose", true)
+                "lego_opt_stagger_v2" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("lego_opt_stagger_v2", true)
+                "LEGO_OPT_BANNER_CARD" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("LEGO_OPT_BANNER_CARD", true)
+                "repeat_crash_duration" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getString("repeat_crash_duration", "")
+                "Lego_module_continuous_error_limit_android" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getString("Lego_module_continuous_error_limit_android", "")
+                "exposeDynamicWhenDataReadyV2" -> ConfigCenterManager.getInstance().getModuleTweak("Platform").getString("exposeDynamicWhenDataReadyV2", "")
                 else -> null
             }
         }
 
-        override fun init(context: Context?, pageFlag: String?, cityCode: String?) {
+        override fun init(context: Context, pageFlag: String, cityCode: String) {
             // Navigation happens only with a non-null context and a non-empty pageFlag; otherwise
             // the call does nothing.
             context?.let {
@@ -83,7 +85,7 @@ fun registerLegoEngine() {
             }
         }
 
-        override fun trackEvent(tag: String, msg: String?) {
+        override fun trackEvent(tag: String, msg: String) {
             HbLogger.info(tag, msg)
         }
 
@@ -105,7 +107,7 @@ fun registerLegoEngine() {
             HiUbtManager.getInstance().trackEvent(click)
         }
 
-        override fun trackPage(tag: String, currentPageId: String?) {
+        override fun trackPage(tag: String, currentPageId: String) {
             // Page changes are only logged through HbLogger at error level, not sent as a UBT
             // event.
             HbLogger.e(tag, currentPageId)
@@ -116,7 +118,7 @@ fun registerLegoEngine() {
             return !"pro".equals(GatewayConfig.getInstance().env)
         }
 
-        override fun trackClickSimple(pointId: String, categoryId: String, businessInfo: HashMap<String, String>?) {
+        override fun trackClickSimple(pointId: String, categoryId: String, businessInfo: HashMap<String, String>) {
             // Simple clicks go out as UbtPointEvent, while simple exposes below go out as
             // CustomUbtEvent.
             HiUbtManager.getInstance()
@@ -128,7 +130,7 @@ fun registerLegoEngine() {
                             })
         }
 
-        override fun trackExposeSimple(eventID: String, categoryId: String, businessInfo: HashMap<String, String>?) {
+        override fun trackExposeSimple(eventID: String, categoryId: String, businessInfo: HashMap<String, String>) {
             HiUbtManager.getInstance()
                     .trackEvent(CustomUbtEvent(eventID, categoryId)
                             .apply {
@@ -137,7 +139,7 @@ fun registerLegoEngine() {
                                 }
                             })
         }
-    })
+    }
 }
 
 fun initPlatformPermission() {
@@ -145,7 +147,7 @@ fun initPlatformPermission() {
         // Same rule as isDebug: anything but "pro" turns on debug mode.
         debugMode = !"pro".equals(GatewayConfig.getInstance().env)
         // The elvis keeps closeDelayAlert false if the tweak lookup returns null.
-        closeDelayAlert = ConfigCenterManager.getInstance().getAbTweaks("Platform").getBoolean("platform_close_delay_alert_msg", false) ?: false
+        closeDelayAlert = ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("platform_close_delay_alert_msg", false) ?: false
         callback = object : PlatformPermissionCallback {
             // businessInfo is non-null here, so it is added without a check.
             override fun trackPoint(pointId: String, categoryId: String, businessInfo: HashMap<String, String>) {

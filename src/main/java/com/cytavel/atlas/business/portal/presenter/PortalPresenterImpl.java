@@ -132,27 +132,27 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             return;
         }
 
-        isAgreed = PrivacyPolicyPrefs.isAgreed(context);
+        isAgreed = PrivacyPolicyPrefs.isPrivacyAgreed(context);
         if (isAgreed) {
             initClient("portal_init");
         }
 
-        boolean isFirstStart = PermissionPrefs.isFirstLaunch(context);
+        boolean isFirstStart = PermissionPrefs.isFirstActive(context);
         if (isFirstStart) {
-            PermissionPrefs.clearPermissionFlag(context);
+            PermissionPrefs.setPermissionExplainShown(context, false);
         }
 
         // 处理第一次启动，尚未同意主页面逻辑
         if (!isAgreed && isFirstStart) {
-            PermissionPrefs.setFirstLaunchState(context, true);
+            PermissionPrefs.setPermissionExplainShown(context, true);
             view.showGuide();
         }
         // 已经同意过其他条款下的主页面逻辑
         else {
-            PermissionPrefs.recordLaunch(context);
+            PermissionPrefs.setPinCodeCheckedOnFirstOpen(context);
             view.showMainPage();
             if (!homeShown) {
-                if (SplashAdManager.hasAdvert()) {
+                if (SplashAdManager.hasSplashAdvert()) {
                     if (!advertFinished) {
                         view.showAdvert();
                     }
@@ -165,7 +165,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         final Bundle bundle = intent.getExtras();
         handleSchemeBundle(bundle);
 
-        SystemNoticeSwitchHelper.start(context, coroutine);
+        SystemNoticeSwitchHelper.showSystemNoticeWithCoroutine(context, coroutine);
 
         //隐私政策同意与否都初始化socket
         HelloThreadPool.Companion.getLazyInstance().execute(new Runnable() {
@@ -184,15 +184,15 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public void onSplashDone(boolean hasAdvert) {
         if (!splashFinished) {
             splashFinished = true;
-            StartupTimer.splashDoneTime = System.currentTimeMillis();
-            StartupTimer.record();
+            StartupTimer.mainEndMillis = System.currentTimeMillis();
+            StartupTimer.reportStartup();
             runPendingTasks();
         }
     }
 
     @Override
     public void onPrivacyAgreed() {
-        PrivacyPolicyPrefs.setAgreed(context);
+        PrivacyPolicyPrefs.setPrivacyAgreed(context);
         //刷新设备指纹id
         refreshFingerprint();
         fetchRemoteConfig();
@@ -204,7 +204,10 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     @Override
     public void proceedToHome() {
         view.showMainPage();
-        startHomeFlow();
+        // The home flow asks the view to prepare location, which proceeds here again: start it once.
+        if (!homeShown) {
+            startHomeFlow();
+        }
     }
 
     @Override
@@ -219,7 +222,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         if (hybridRouter != null) {
             hybridRouter.afterLoadAdvert();
         }
-        SystemNoticeSwitchHelper.check(context);
+        SystemNoticeSwitchHelper.showSystemNotice(context);
 
         if (homeShown) {
             SplashAdManager.startSplashWorker();
@@ -240,12 +243,12 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     private void requestLocation() {
         LocationManager2.getInstance().startLocation(context);
         SharedPrefsHelper.getDefault(context).putLong("start_location_time", System.currentTimeMillis());
-        final boolean hasAdvert = SplashAdManager.hasAdvert();
+        final boolean hasAdvert = SplashAdManager.hasSplashAdvert();
 
         view.prepareLocation();
         try {
             // check attribution
-            if (PermissionPrefs.isFirstLaunch(context)) {
+            if (PermissionPrefs.isFirstActive(context)) {
                 SharedPrefsHelper.getNamed(context, "sp_hello_bike_app")
                         .putBoolean("APP_FIRST_ACTIVE", false);
                 AttributionEventHelper.addAttributionEvent("market_activate", null);

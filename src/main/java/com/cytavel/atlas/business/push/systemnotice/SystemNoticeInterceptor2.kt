@@ -48,7 +48,7 @@ class SystemNoticeInterceptor2 : PopupInterceptor {
                 val interval = try {
                     val value = withContext(Dispatchers.IO) {
                         return@withContext ConfigCenterManager.getInstance()
-                                .getConfig("Platform")
+                                .getModuleTweak("Platform")
                                 .getString("push_popup_interval", "30")
                     }
                     Integer.parseInt(value)
@@ -90,7 +90,7 @@ class SystemNoticeInterceptor2 : PopupInterceptor {
                     userClicked = true
                     // userClicked is set before dismissing, so the dismiss listener below skips
                     // its onComplete and the callback does not fire twice.
-                    HMUIDialogHelper.dismiss3(v)
+                    HMUIDialogHelper.dismiss(v)
                     reportClickEvent("0")
                     callback?.onComplete()
                 }
@@ -103,14 +103,14 @@ class SystemNoticeInterceptor2 : PopupInterceptor {
                     reportClickEvent("1")
                     // userClicked is already true here, so this dismissal leads only to
                     // onDisappearAndToNextPage.
-                    HMUIDialogHelper.dismiss3(v)
+                    HMUIDialogHelper.dismiss(v)
                     AndPermission
-                            .a(context)
-                            .a()
-                            .a()
-                            .a {
+                            .with(context)
+                            .notification()
+                            .permission()
+                            .onGranted {
                             }
-                            .b()
+                            .start()
                     callback?.onDisappearAndToNextPage()
                 }
             })
@@ -155,7 +155,7 @@ class SystemNoticeInterceptor2 : PopupInterceptor {
     }
 
     private fun reportPushSwitch(isOpen: Boolean) {
-        val params = hashMapOf<String, String?>()
+        val params = hashMapOf<String, String>()
         /*
         * 上报物理push通道开启状态
         * 1：开启，0：关闭

@@ -47,7 +47,7 @@ class SystemNoticeHelper {
         @JvmStatic
         fun showSystemNotice(context: Context) {
             // Compose mode returns before opening the gate, so queued tasks stay queued.
-            if (ComposeDialogConfig.isCompose(context)) return
+            if (ComposeDialogConfig.canShow(context)) return
             setPushEnabled(true)
             // poll removes each task as it runs, so each one runs at most once. A null from an
             // emptied queue is skipped.
@@ -59,7 +59,7 @@ class SystemNoticeHelper {
         @JvmStatic
         fun showSystemNoticeWithCoroutine(context: Context, coroutine: JobCoroutineScope) {
             // In Compose mode, nothing is reported or shown.
-            if (ComposeDialogConfig.isCompose(context)) return
+            if (ComposeDialogConfig.canShow(context)) return
             val isOpen = NotificationUtils.isNotificationEnabled(context)
             reportPushSwitch(isOpen)
             if (!isOpen) {
@@ -69,7 +69,7 @@ class SystemNoticeHelper {
                     val interval = try {
                         val value = withContext(Dispatchers.IO) {
                             return@withContext ConfigCenterManager.getInstance()
-                                    .getConfig("Platform")
+                                    .getModuleTweak("Platform")
                                     .getString("push_popup_interval", "30")
                         }
                         Integer.parseInt(value)
@@ -124,7 +124,7 @@ class SystemNoticeHelper {
                     title = context.getString(R.string.app_str_notice_switch_close_cancel_text)
                     buttonType = 1
                     clickListener = View.OnClickListener { v: View ->
-                        HMUIDialogHelper.dismiss3(v)
+                        HMUIDialogHelper.dismiss(v)
                         reportClickEvent("0")
                     }
                 })
@@ -133,14 +133,14 @@ class SystemNoticeHelper {
                     buttonType = 0
                     clickListener = View.OnClickListener { v: View ->
                         reportClickEvent("1")
-                        HMUIDialogHelper.dismiss3(v)
+                        HMUIDialogHelper.dismiss(v)
                         AndPermission
-                                .a(context)
-                                .a()
-                                .a()
-                                .a {
+                                .with(context)
+                                .notification()
+                                .permission()
+                                .onGranted {
                                 }
-                                .b()
+                                .start()
                     }
                 })
             }
@@ -207,7 +207,7 @@ class SystemNoticeHelper {
         }
 
         private fun reportPushSwitch(isOpen: Boolean) {
-            val params = hashMapOf<String, String?>()
+            val params = hashMapOf<String, String>()
             /*
             * 上报物理push通道开启状态
             * 1：开启，0：关闭
