@@ -30,6 +30,7 @@ import com.cytavel.allpay.utils.SpannableString.SpannableStringFactory
 import com.cytavel.allpay.base.ext.buildMarketingInfo
 import com.cytavel.allpay.base.ext.shouldShowAgreementTag
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.rentcar.R
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.unpaid.model.ChannelViewRequestModel
 import com.cytavel.unpaid.model.entity.AgreementInfo
@@ -138,27 +139,27 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
         }
         // 配置针对组合产品回调处理
         findViewById<UnpaidOrderDetailView>(R.id.orderDetailView).apply {
-            setOnProductCheckCallback { selectMap, refreshCallback  ->
+            onProductCheckCallback = { selectMap, refreshCallback  ->
                 presenter.checkPayedProducts(selectMap, refreshCallback)
             }
-            setProductClickCallback { isInbox, unpaidOrder, item ->    UnPaidTracker.trackMoreFeeDetail(false, unpaidOrder, isInbox, item)
+            productClickCallback = { isInbox, unpaidOrder, item ->    UnPaidTracker.trackTyingBanner(false, unpaidOrder, isInbox, item)
             }
         }
         // 配置支付通道相关埋点与滚动
         findViewById<PayChannelView>(R.id.payChannelView).apply {
-            setOnMoreBtnClick { payChannelInfo, hasMore, channelView ->
+            onMoreBtnClick = { payChannelInfo, hasMore, channelView ->
                 UnPaidTracker.trackMorePayChannel(false, payChannelInfo,showChannelList,foldChannelList,hasMore, channelView, moreChannelInfo)
             }
-            setOnMoreListShow { payChannelInfo, channelView ->
+            onMoreListShow = { payChannelInfo, channelView ->
                 UnPaidTracker.trackMorePayChannel(true, payChannelInfo,showChannelList,foldChannelList,null, channelView, moreChannelInfo)
             }
-            setOnScrollToPosition { recyclerView, position ->
-                ScrollHelper.instance.scrollToPositionVisible(this@UnpaidOrderActivity.findViewById<NestedScrollView>(R.id.ncv_content),recyclerView,position)
+            onScrollToPosition = { recyclerView, position ->
+                ScrollHelper.scrollToPositionVisible(this@UnpaidOrderActivity.findViewById<NestedScrollView>(R.id.ncv_content),recyclerView,position)
             }
         }
         // 签约勾选
         findViewById<PaySignView>(R.id.paySignView).apply {
-            setSignBtnClickListener {
+            signBtnClickListener = {
                 // Despite its name, onPayCancel is what starts the sign-and-withhold flow here. It
                 // returns early with a toast when no channel is selected.
                 onPayCancel()
@@ -167,16 +168,16 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
                     UnPaidTracker.trackPayButton(false, false, currentChannel, currentChannel.channelInfo, this@UnpaidOrderActivity.findViewById<PayChannelView>(R.id.payChannelView).showChannelList, this@UnpaidOrderActivity.findViewById<PayChannelView>(R.id.payChannelView).foldChannelList, this@UnpaidOrderActivity.findViewById<PayChannelView>(R.id.payChannelView).moreChannelInfo)
                 }
             }
-            setOnSignSwitchListener {
+            onSignSwitchListener = {
                 refreshPayInfo(false)
             }
-            setOnPaySubmitListener {
+            onPaySubmitListener = {
                 submitPay(it)
             }
         }
     }
 
-    private fun submitPay(marketingInfo: MarketingInfo) {
+    private fun submitPay(marketingInfo: MarketingInfo?) {
         // Disabling the button for 3000 ms blocks repeat submits. It is re-enabled only if the
         // page is still alive when the delay ends.
         findViewById<PaySignView>(R.id.paySignView).setPayBtnEnable(false)
@@ -192,16 +193,16 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
         // The sign requirement is evaluated at submit time from the channel selected now, not from
         // the state at the last refresh.
         presenter.showChannel(currentChannel, isNeedsSign(), marketingInfo,
-            doTrackMybankSignPrompt = { isInbox, actionChannel, moreChannelReason ->
-                UnPaidTracker.trackMybankSignPrompt(isInbox, currentChannel?.channelInfo, findViewById<PayChannelView>(R.id.payChannelView).showChannelList, findViewById<PayChannelView>(R.id.payChannelView).foldChannelList, moreChannelReason, findViewById<PayChannelView>(R.id.payChannelView).moreChannelInfo)
+            { isInbox, actionChannel, moreChannelReason ->
+                UnPaidTracker.trackGoTieCard(isInbox, currentChannel?.channelInfo, findViewById<PayChannelView>(R.id.payChannelView).showChannelList, findViewById<PayChannelView>(R.id.payChannelView).foldChannelList, moreChannelReason, findViewById<PayChannelView>(R.id.payChannelView).moreChannelInfo)
             },
-            doTrackMorePayChannel = { isInbox, channel, unSelectChannelReasonText ->
-                UnPaidTracker.trackMorePayChannelWithBalance(isInbox, currentChannel?.selectChannel, currentChannel?.channelInfo, findViewById<PayChannelView>(R.id.payChannelView).showChannelList, findViewById<PayChannelView>(R.id.payChannelView).foldChannelList, channel.accountBalance, unSelectChannelReasonText, findViewById<PayChannelView>(R.id.payChannelView).moreChannelInfo)
+            { isInbox, channel, unSelectChannelReasonText ->
+                UnPaidTracker.trackMybankSignPrompt(isInbox, currentChannel?.selectChannel, currentChannel?.channelInfo, findViewById<PayChannelView>(R.id.payChannelView).showChannelList, findViewById<PayChannelView>(R.id.payChannelView).foldChannelList, channel.accountBalance, unSelectChannelReasonText, findViewById<PayChannelView>(R.id.payChannelView).moreChannelInfo)
             },
-            doTrackGoTieCard = { bindBankcard, channel ->
-                UnPaidTracker.trackGoTieCard(bindBankcard, channel.accountBalance)
+            { bindBankcard, channel ->
+                UnPaidTracker.trackSignResult(bindBankcard, channel.accountBalance)
             },
-            doTrackOpenHelloHuabeiMonthlyHuaBeiGuide = { channel ->
+            { channel ->
                 PayBaseUbt.trackOpenExposeOrClick(
                     false, "DefaulterCashier", channel.openHelloHuabeiMonthlyGuide, PayChannelUtils.findChannelIndex(
                         channel, findViewById<PayChannelView>(R.id.payChannelView).showChannelList
@@ -262,13 +263,14 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
 
         // 优惠相关
         val marketingInfo =
-            selectChannel.buildMarketingInfo(
+            buildMarketingInfo(
+                selectChannel,
                 channelIsSupportMultiSign,
                 projectIsSigned,
                 null,
                 totalAmount,
                 selectAgreementInfo != null,
-                isShowDefaultLabel = false
+                false
             )
         findViewById<AmountView>(R.id.amount_view).setAmount(marketingInfo.beforeAmount, marketingInfo.afterAmount)
         findViewById<MarketingStripView>(R.id.marketing_strip_view).setContent(marketingInfo.promoTagPrefix, marketingInfo.promoTagTop)
@@ -351,7 +353,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
             } })
             setExtras(hashMapOf<String, Any>("isNetHasProduct" to isNetHasProduct))
         }
-        findViewById<PayChannelView>(R.id.payChannelView).setOnChannelLoadCallback(object : OnChannelLoadCallback {
+        findViewById<PayChannelView>(R.id.payChannelView).onChannelLoadCallback = object : OnChannelLoadCallback {
             override fun onLoadFailed(errorCode: Int, errorMessage: String) {
                 if (isFinishing || isDestroyed) return
                 hideLoading()
@@ -380,10 +382,10 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
                 }
                 doOnEnd?.invoke()
             }
-        })
+        }
         // Each channel exposure recomputes the marketing info. It also reports a Huabei monthly
         // exposure when the selected channel supports it.
-        findViewById<PayChannelView>(R.id.payChannelView).setOnChannelExpose { ignoreChannelRefresh ->
+        findViewById<PayChannelView>(R.id.payChannelView).onChannelExpose = { ignoreChannelRefresh ->
             refreshPayInfo(ignoreChannelRefresh)
             val channelData = findViewById<PayChannelView>(R.id.payChannelView).getCurrentChannel()
             val selectChannel = channelData?.selectChannel
@@ -422,7 +424,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
 
     override fun onPayCancel() {
         val channelData = findViewById<PayChannelView>(R.id.payChannelView).getCurrentChannel()
-        val viewRequestModel = findViewById<PayChannelView>(R.id.payChannelView).getRequestModel()
+        val viewRequestModel = findViewById<PayChannelView>(R.id.payChannelView).requestModel
         val channel = channelData?.selectChannel
         if (null == channel) {
             toast(getString(R.string.unpaid_pay_sign_no_selected_channel))
@@ -430,7 +432,7 @@ class UnpaidOrderActivity : BaseActivity(), UnpaidPresenterContract.UnpaidView {
         }
         // The request model comes from the channel view, so the sign bean reflects the parameters
         // of the last load().
-        val signBean = SignBeanBuilder.buildSignBean(viewRequestModel, channelData?.channelInfo, payTypeBean = channel)
+        val signBean = SignBeanBuilder.buildSignBean(viewRequestModel, channelData?.channelInfo, channel = channel)
         // 发起签约代扣，根据回调结果更新页面
         SignHelper.startSign(this, signBean, object : SignHelper.SignListener2 {
             override fun onSignSuccess() {

@@ -39,10 +39,10 @@ object UnpaidOrderHelper {
         // on error, with no payable order, with a finishing activity, or when the page was already
         // shown.
         UnpaidRepo.fetchUnpaid(
-            gonsoleTag = activity,
-            history = 0,
-            successListener = CheckCallback(activity, callback),
-            errorListener = CheckErrorCallback(callback)
+            context = activity,
+            flag = 0,
+            callback = CheckCallback(activity, callback),
+            errorCallback = CheckErrorCallback(callback)
         )
     }
 
@@ -53,10 +53,10 @@ object UnpaidOrderHelper {
         // This path does not check or set dialogShown, so each call with payable orders can show
         // the pop again.
         UnpaidRepo.fetchUnpaid(
-            gonsoleTag = activity,
-            history = 0,
-            successListener = ShowPop(activity, isShowPop),
-            errorListener = ShowToastError(activity)
+            context = activity,
+            flag = 0,
+            callback = ShowPop(activity, isShowPop),
+            errorCallback = ShowToastError(activity)
         )
     }
 

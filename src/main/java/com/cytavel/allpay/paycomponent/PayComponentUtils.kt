@@ -8,6 +8,7 @@ import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.entity.HuaBeiInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.utils.PayLogger
 import org.json.JSONObject
 
@@ -89,6 +90,23 @@ object PayComponentUtils {
         if (channels.none { it.isCheck }) {
             channels.firstOrNull { it.subChannelList.isNullOrEmpty() && (!it.isBalanceChannel() || it.isBalanceEnough(payMoney.orEmpty())) }
                 ?.isCheck = true
+        }
+    }
+
+    /**
+     * The channels offered when the channel list can't be had (the unpaid cashier): Alipay, then
+     * WeChat Pay, with Alipay checked.
+     */
+    @JvmStatic
+    fun fillDefaultChannels(channels: MutableList<PayTypeBean>, moreChannels: MutableList<PayTypeBean>) {
+        clearChannels(channels, moreChannels)
+        listOf(PayTypeEnum.ALI_PAY, PayTypeEnum.WECHAT_PAY).forEachIndexed { index, type ->
+            channels.add(PayTypeBean().apply {
+                channelCode = type.channelCode
+                payChannel = type.payTypeName
+                position = index
+                isCheck = index == 0
+            })
         }
     }
 

@@ -118,14 +118,15 @@ class PayChannelAdapter(data: List<PayTypeBean>) : BaseQuickAdapter<PayTypeBean,
         // Tags are bound only when the context is an Activity. Otherwise this returns without
         // touching the tag list.
         val activity = mContext as? Activity ?: return
-        activity.openPayChannelPicker(
-            pageCode = "DefaulterCashier",
-            model = item,
-            chosenModel = null,
-            forceCheck = forceCheck,
-            enableMultiSelect = enableMultiSelect,
-            xRecyclerView = xRecyclerView,
-            subChannelCheckListener = subChannelCheckListener
+        bindPrompts(
+            activity,
+            "DefaulterCashier",
+            item,
+            null,
+            forceCheck,
+            enableMultiSelect,
+            xRecyclerView,
+            subChannelCheckListener
         )
     }
 
@@ -147,7 +148,7 @@ class PayChannelAdapter(data: List<PayTypeBean>) : BaseQuickAdapter<PayTypeBean,
 
         // The all-balance channel always counts as enough: full opacity, its own icon, and left
         // enabled.
-        if (item.isBalanceChannel || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+        if (item.isBalanceChannel() || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
             // A missing balance is displayed as "0".
             val accountBalance = if (item.accountBalance.isNullOrEmpty()) "0" else item.accountBalance
             if (item.isBalanceEnough(accountBalanceAmount ?: "0") || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
@@ -182,7 +183,7 @@ class PayChannelAdapter(data: List<PayTypeBean>) : BaseQuickAdapter<PayTypeBean,
                 if (checked) R.drawable.allpay_sheet_pay_icon_sel else R.drawable.allpay_sheet_pay_icon_regular)
 
         //推荐标签
-        helper.getView<TextView>(R.id.ali_recommend_tv).visibility = if(item.isRecommendChannel) View.VISIBLE else View.GONE
+        helper.getView<TextView>(R.id.ali_recommend_tv).visibility = if(item.isRecommendChannel()) View.VISIBLE else View.GONE
 
         val subIconIv = helper.getView<ImageView>(R.id.pay_item_sub_icon_iv)
         val subIconUrl = item.subIconUrl
@@ -235,11 +236,11 @@ class PayChannelAdapter(data: List<PayTypeBean>) : BaseQuickAdapter<PayTypeBean,
             moreIv.visibility = View.VISIBLE
             // A new adapter and new listeners are created on each bind of this row.
             val subAdapter = SubChannelListAdapter(
-                model = item.subChannelList,
-                pageCode = "DefaulterCashier",
-                chosenModel = null,
-                forceCheck = forceCheck,
-                enableMultiSelect = enableMultiSelect
+                item.subChannelList?.toMutableList(),
+                "DefaulterCashier",
+                null,
+                forceCheck,
+                enableMultiSelect
             )
             val layoutManager = LinearLayoutManager(mContext)
             layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceCache

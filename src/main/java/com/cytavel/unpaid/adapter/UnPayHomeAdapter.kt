@@ -18,9 +18,10 @@ import com.cytavel.allpay.utils.DisplayUtils
 import com.cytavel.allpay.utils.PayStringUtils
 import com.cytavel.atlas.utils.ClickThrottle
 import com.cytavel.bundlelibrary.util.IntentNavigator
-import com.cytavel.extension.view.util.ViewUtils
+import com.cytavel.common.ui.util.ViewUtils
 import com.cytavel.rentcar.R
 import com.cytavel.unpaid.model.entity.CouponDetailBean
+import com.cytavel.unpaid.model.entity.DecreaseBean
 import com.cytavel.unpaid.model.entity.UnpaidOrder
 import com.cytavel.unpaid.tracking.UnPaidTracker
 import com.cytavel.unpaid.tracking.UnPaidUtils
@@ -107,7 +108,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
             helper.getView<LinearLayout>(R.id.layout_recycontent).visibility = View.VISIBLE
             helper.getView<ImageView>(R.id.btn_expand)
                 .setImageResource(R.drawable.icon_arrow_disable)
-            UnPaidTracker.instance.trackMoreFeeDetail(true, item)
+            UnPaidTracker.trackMoreFeeDetail(true, item)
         } else {
             helper.getView<LinearLayout>(R.id.layout_recycontent).visibility = View.GONE
             helper.getView<ImageView>(R.id.btn_expand)
@@ -126,16 +127,16 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
             // On a recycled view that already holds a v3 adapter, only its data is replaced and
             // its existing callbacks are kept.
             if (adapter is PayCouponV3ListAdapter) {
-                adapter.setNewData(listOf(product))
+                adapter.setNewData(mutableListOf(product))
                 return
             }
 
             recyclerView.layoutManager = LinearLayoutManager(mContext)
-            val newAdapter = PayCouponV3ListAdapter(listOf(product))
+            val newAdapter = PayCouponV3ListAdapter(mutableListOf(product))
 
             // 变更优惠券
             newAdapter.setListener(object : PayCouponV3ListAdapter.OnCouponSelectListener {
-                override fun onChangeCoupon(
+                override fun onSelectionChanged(
                     idSelects: HashSet<String>,
                     refreshCallback: (Boolean) -> Unit
                 ) {
@@ -154,17 +155,17 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
             val adapter = PayCouponV2ListAdapter(mContext, order.products)
 
             // 变更优惠券
-            adapter.setListener(object : PayCouponV2ListAdapter.OnSelectionChangeListener {
-                override fun onChangeCoupon(
+            adapter.listener = object : PayCouponV2ListAdapter.OnSelectionChangeListener {
+                override fun onSelectionChanged(
                     idSelects: HashSet<String>,
                     refreshCallback: (Boolean) -> Unit
                 ) {
                     listener?.onChangeCoupon(idSelects, refreshCallback)
                 }
-            })
+            }
 
             // 当前优惠券选中点击后的回调
-            adapter.setSelectCallback { isCheck, product3 ->
+            adapter.selectCallback = { isCheck, product3 ->
                 listener?.onClick(isCheck, order, product3)
             }
 
@@ -287,7 +288,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
                 IntentNavigator.with(adapter.mContext)
                     .url(orderUrl)
                     .start()
-                UnPaidTracker.instance.trackMoreFeeDetail(false, order)
+                UnPaidTracker.trackMoreFeeDetail(false, order)
             }
         }
     }
@@ -344,7 +345,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
         if (preferentialList.isNullOrEmpty() || !hasSelectedCoupon(item.products)) {
             decreaseRecyclerView.visibility = View.GONE
         } else {
-            val decreaseAdapter = PayDrecreaseListAdapter(mContext, preferentialList)
+            val decreaseAdapter = PayDrecreaseListAdapter(mContext, preferentialList.toMutableList<DecreaseBean?>())
             decreaseRecyclerView.layoutManager = LinearLayoutManager(mContext)
             decreaseRecyclerView.adapter = decreaseAdapter
             decreaseRecyclerView.visibility = View.VISIBLE

@@ -14,6 +14,7 @@ import com.cytavel.allpay.base.ubt.PayBaseUbt
 import com.cytavel.allpay.paycomponent.PayComponentUtils
 import com.cytavel.allpay.paycomponent.builder.BalanceSignDialog
 import com.cytavel.allpay.paycomponent.callback.PayCallback
+import com.cytavel.allpay.paycomponent.callback.PayLoadListener
 import com.cytavel.allpay.paycomponent.model.entity.AggregateData
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
@@ -38,7 +39,7 @@ import com.cytavel.unpaid.presenter.UnpaidPresenterContract.UnpaidView
 import com.cytavel.unpaid.repo.UnpaidRepo
 import com.cytavel.unpaid.service.ServiceProvider2
 import com.cytavel.unpaid.tracking.UnPaidUtils
-import com.cytavel.unpaid.tracking.UnpaidTracker
+import com.cytavel.unpaid.tracking.UnPaidTracker
 import com.rentatix.sinan.engine.Displayable
 import com.rentatix.sinan.engine.EngineError
 import com.rentatix.sinan.engine.EngineTaskListener
@@ -95,18 +96,18 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
             UnpaidRepo.clear()
         } else if (errorCode == PayErrorTypes.DISCOUNT_INFO_CHANGE.errorCode) {
             updateView()
-            UnpaidTracker.trackMoreFeeDetail(businessType, marketingInfo, payTypeData)
+            UnPaidTracker.trackLockDiscountFail(businessType, marketingInfo, payTypeData)
         } else if (errorCode == 602) {
             view?.dismissLoading()
         }
     }
     
     private fun onAgentPayDataReady(payTypeBean: PayTypeBean?, componentData: ComponentData) {
-        UnpaidTracker.trackPayMessage(payTypeBean)
+        UnPaidTracker.trackPayMessage(payTypeBean)
     }
     
     private fun onOrderPayDataReady(payTypeBean: PayTypeBean?, componentData: ComponentData) {
-        UnpaidTracker.trackPayMessage(payTypeBean)
+        UnPaidTracker.trackPayMessage(payTypeBean)
     }
     
     private fun showBalanceSignDialog(payTypeBean: PayTypeBean, showBudget: Boolean, onBalanceSignExposeOrClick: (Boolean, PayTypeBean, String?) -> Unit, onBalanceSignResult: (Boolean, PayTypeBean) -> Unit) {
@@ -145,7 +146,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
             request.source = 1
             request.businessType = resolveBusinessType()
             val orderList = mutableListOf<CouponDetailBean>()
-            UnpaidRepo.getOrderInfo()?.orders?.forEach { order ->
+            UnpaidRepo.getInfo()?.orders?.forEach { order ->
                 order.products?.forEach { productDTO ->
                     if (productDTO.isSelect) {
                         orderList.add(productDTO)
@@ -155,7 +156,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
             request.products = orderList
             showCouponProductIds(orderList)
             val utilPreferenceList = mutableListOf<DecreaseBean>()
-            UnpaidRepo.getOrderInfo()?.orders?.forEach { order ->
+            UnpaidRepo.getInfo()?.orders?.forEach { order ->
                 order.preferentials?.forEach { utilPreferenceList.add(it) }
             }
             request.preferentials = utilPreferenceList
@@ -176,7 +177,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
     
     private fun showPlatformTemplate(templateCode: String) {
         if (templateCode.isNullOrBlank()) return
-        SinanManager.getLinkStarter().checkAndShow(context, "platform", templateCode, object : EngineTaskListener {
+        SinanManager.getLinkStarter().checkAndShow(context, "platform", templateCode, object : EngineTaskListener() {
             override fun onFailure(error: EngineError) {
             }
             
@@ -189,8 +190,8 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
     }
     
     private fun submitAgentPay(payTypeBean: PayTypeBean?, isExposure: Boolean, channelCode: String, marketingInfo: MarketingInfo?) {
-        if (!UnPaidUtils.hasPayableOrders(UnpaidRepo.getOrderInfo())) return
-        val orderList = UnpaidRepo.getOrderInfo()?.orders
+        if (!UnPaidUtils.hasPayableOrders(UnpaidRepo.getInfo())) return
+        val orderList = UnpaidRepo.getInfo()?.orders
         if (orderList.isNullOrEmpty()) return
         val data = AggregateData()
         val ordersData = mutableListOf<OrderInfoBean>()
@@ -204,10 +205,10 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
             }
         }
         data.payProjectGuid = payProjectGuid
-        data.frontPageId = UnpaidRepo.getOrderInfo()!!.frontPageId
+        data.frontPageId = UnpaidRepo.getInfo()!!.frontPageId
         data.payAndGranted = isExposure
         data.ordersData = ordersData
-        data.amount = UnpaidRepo.getOrderInfo()!!.totalAmount.toDouble()
+        data.amount = UnpaidRepo.getInfo()!!.totalAmount.toDouble()
         data.channel = channelCode
         data.marketId = marketingInfo?.marketingActivityId
         data.marketingType = marketingInfo?.marketingType
@@ -223,7 +224,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
         data.preConsultId = payTypeBean?.preConsultId
         data.channelOperationInfoExt = payTypeBean?.channelOperationInfoExt
         payTypeBean?.fqInfos?.let { fqList ->
-            val selectHuaBei = PayComponentUtils.selectHuaBei(fqList)
+            val selectHuaBei = PayComponentUtils.getHBInfoFromBean(fqList)
             if (selectHuaBei != null) {
                 data.fqNum = selectHuaBei.fqNum
                 data.fqSellerPercent = selectHuaBei.fqSellerPercent
@@ -244,7 +245,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
                 finishCashier()
             }
         }
-        processor.loadListener = {
+        processor.loadListener = PayLoadListener {
             onAgentPayDataReady(payTypeBean, it)
         }
         processor.pay()
@@ -264,7 +265,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
             ordersData.add(info)
         }
         data.payProjectGuid = payProjectGuid
-        data.frontPageId = UnpaidRepo.getOrderInfo()!!.frontPageId
+        data.frontPageId = UnpaidRepo.getInfo()!!.frontPageId
         data.payAndGranted = false
         data.ordersData = ordersData
         data.amount = result!!.totalAmount.toDouble()
@@ -281,7 +282,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
         data.preConsultId = payTypeBean?.preConsultId
         data.channelOperationInfoExt = payTypeBean?.channelOperationInfoExt
         payTypeBean?.fqInfos?.let { fqList ->
-            val selectHuaBei = PayComponentUtils.selectHuaBei(fqList)
+            val selectHuaBei = PayComponentUtils.getHBInfoFromBean(fqList)
             if (selectHuaBei != null) {
                 data.fqNum = selectHuaBei.fqNum
                 data.fqSellerPercent = selectHuaBei.fqSellerPercent
@@ -302,7 +303,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
                 finishCashier()
             }
         }
-        processor.loadListener = {
+        processor.loadListener = PayLoadListener {
             onOrderPayDataReady(payTypeBean, it)
         }
         processor.pay()
@@ -328,20 +329,20 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
         if (context !is Activity) return false
         val needBindCardBalanceChannel = resolveBindingCardChannel(channelData, null)
         if (needBindCardBalanceChannel != null) {
-            showBindAccountGuide(context as Activity, "DefaulterCashier", needBindCardBalanceChannel, {}, {}, { hasBindAccount ->
-                if (!isActivityAlive()) return@showBindAccountGuide
+            showBindingGuideDialog(context as Activity, "DefaulterCashier", needBindCardBalanceChannel, {}, {}, { hasBindAccount ->
+                if (!isActivityAlive()) return@showBindingGuideDialog
                 PayLogger.log("催收收到绑卡回调 hasBindAccount=$hasBindAccount...")
-                if (!hasBindAccount) return@showBindAccountGuide
-                if (resolveSettleBalanceChannel(channelData, null) == null) return@showBindAccountGuide
+                if (!hasBindAccount) return@showBindingGuideDialog
+                if (resolveSettleBalanceChannel(channelData, null) == null) return@showBindingGuideDialog
                 var signText = needBindCardBalanceChannel.signSettleBalTextAfterBindCard
                 if (signText.isNullOrEmpty()) {
                     signText = "正在前往支付宝开通服务"
                 }
-                view?.showLoadingText(signText)
+                view?.showError2(signText)
                 // 稍后再拉起余额签约弹窗
                 mainHandler.postDelayed({
                     if (!isActivityAlive()) return@postDelayed
-                    view?.hideLoadingText()
+                    view?.goToPayment()
                     showBalanceSignDialog(channelData, true, onBalanceSignExposeOrClick, onBalanceSignResult)
                 }, 2000L)
             }) { isExposure, text ->
@@ -356,12 +357,12 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
         return false
     }
     
-    private fun hasSelectedProduct(): Boolean = UnpaidRepo.getOrderInfo()?.orders?.any { (it.products?.size ?: 0) > 0 } == true
+    private fun hasSelectedProduct(): Boolean = UnpaidRepo.getInfo()?.orders?.any { (it.products?.size ?: 0) > 0 } == true
     
     private fun collectSelectedProducts() {
         selectedProductIds?.clear()
         if (selectedProductIds == null) selectedProductIds = HashSet()
-        UnpaidRepo.getOrderInfo()?.orders?.forEach { order ->
+        UnpaidRepo.getInfo()?.orders?.forEach { order ->
             order.products?.forEach { couponDetailBean ->
                 if (couponDetailBean.isSelect) selectedProductIds?.add(couponDetailBean.productId)
             }
@@ -369,7 +370,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
     }
     
     private fun initOrderState() {
-        val orders = UnpaidRepo.getOrderInfo()!!.orders!!
+        val orders = UnpaidRepo.getInfo()!!.orders!!
         if (orders.size == 1) {
             businessType = orders[0].businessType
             scene = orders[0].scene
@@ -392,19 +393,19 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
                 "bizScene" to "cashier"
             )
         )
-        ChannelOpener.open(context as Activity, params, object : OpenCallback {
+        ChannelOpener.open(context as Activity, params, object : OpenCallback() {
             override fun onError(errorCode: Int, errorMsg: String) {
                 PayLogger.log("openChannel fail, errorCode: $errorCode, errorMsg: $errorMsg")
                 if (!isActivityAlive()) return
                 mainHandler.post { view?.showMessage(errorMsg) }
-                PayBaseUbt.trackOpenResult("DefaulterCashier", orderGuid, false, UnpaidRepo.getFirstOrderGuid(), payTypeData)
+                PayBaseUbt.trackOpenResult("DefaulterCashier", getOrderGuid(), false, UnpaidRepo.getFirstOrderGuid(), payTypeData)
             }
             
-            override fun onSuccess(result: Map<String, Any>) {
+            override fun onSuccess(result: Map<String, Any?>) {
                 if (!isActivityAlive()) return
                 mainHandler.post { view?.showMessage(getString(R.string.unpaid_open_channel_success)) }
                 updateView()
-                PayBaseUbt.trackOpenResult("DefaulterCashier", orderGuid, true, UnpaidRepo.getFirstOrderGuid(), payTypeData)
+                PayBaseUbt.trackOpenResult("DefaulterCashier", getOrderGuid(), true, UnpaidRepo.getFirstOrderGuid(), payTypeData)
             }
         })
     }
@@ -425,18 +426,18 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
     }
     
     override fun refresh() {
-        if (!UnPaidUtils.hasPayableOrders(UnpaidRepo.getOrderInfo())) {
+        if (!UnPaidUtils.hasPayableOrders(UnpaidRepo.getInfo())) {
             StatusDispatcher.getInstance().notifyStatus(-1002, "")
             view?.refreshUnpaid()
             return
         }
-        lifeCollection = UnpaidRepo.getOrderInfo()?.lifeCollection
+        lifeCollection = UnpaidRepo.getInfo()?.lifeCollection
         this.initOrderState()
-        view?.showUnpaidInfo(UnpaidRepo.getOrderInfo()!!)
+        view?.showUnpaidInfo(UnpaidRepo.getInfo()!!)
         this.collectSelectedProducts()
-        UnpaidRepo.getOrderInfo()?.orders?.forEach { order ->
+        UnpaidRepo.getInfo()?.orders?.forEach { order ->
             order.products?.forEach { couponDetailBean ->
-                UnpaidTracker.trackPageView(true, order, couponDetailBean.isSelect, couponDetailBean)
+                UnPaidTracker.trackTyingBanner(true, order, couponDetailBean.isSelect, couponDetailBean)
             }
         }
         this.updateView()
@@ -458,17 +459,17 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
         if (showBindingGuideDialog(selectChannel, onBindAccountExposeOrClick, onBalanceSignExposeOrClick, onBalanceSignResult)) return
         if (selectedProductIds.isNullOrEmpty()) {
             if (b) {
-                view?.finishCashier()
+                view?.onPayCancel()
                 return
             }
-            this.submitAgentPay(selectChannel, channelInfo.isPayWithSign, channelInfo.channelCode ?: "", marketingInfo)
+            this.submitAgentPay(selectChannel, channelInfo.payWithSign, channelInfo.channelCode ?: "", marketingInfo)
         } else {
             this.confirmProductsThenPay(channelInfo, marketingInfo)
         }
     }
     
     override fun checkPayedProducts(productIds: HashSet<String>?, refreshCallback: ((Boolean) -> Unit)?) {
-        view?.showLoading()
+        view?.showLoading("")
         UnpaidRepo.fetchUnpaid(context as Activity, 1, productIds, lifeCollection, { bean ->
             if (UnPaidUtils.hasPayableOrders(bean)) {
                 selectedProductIds = productIds
@@ -493,17 +494,16 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
         payProjectGuid = payTypeData.payProjectGuid ?: ""
     }
     
-    override val orderGuid: String?
-        get() = businessType
+    override fun getOrderGuid(): String? = businessType
     
-    override fun updateView() {
+    fun updateView() {
         view?.run {
-            showUnpaidTemplate(
+            loadChannel(
                 resolveBusinessType(),
                 lastChannelCode,
                 resolveScene(),
-                UnpaidRepo.getOrderInfo()!!.totalAmount,
-                UnpaidRepo.getOrderInfo()!!.orders,
+                UnpaidRepo.getInfo()!!.totalAmount,
+                UnpaidRepo.getInfo()!!.orders,
                 if (hasSelectedProduct()) "" else "",
                 if (selectedProductIds.isNullOrEmpty()) "" else ""
             )
@@ -514,7 +514,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
      * 解析当前业务类型（9=聚合）
      * 商品业务类型与订单业务类型不一致时按聚合处理
      */
-    override fun resolveBusinessType(): String? {
+    fun resolveBusinessType(): String? {
         if (initialBusinessType.isBlank() || businessType == "9") {
             lastChannelCode = ""
             return businessType
@@ -530,7 +530,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
     /**
      * 解析当前场景（501=聚合）
      */
-    override fun resolveScene(): String? {
+    fun resolveScene(): String? {
         val type = resolveBusinessType()
         return if (type == "9") "501" else scene
     }
@@ -541,7 +541,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
             skipNextResume = false
             return
         }
-        view?.showLoading()
+        view?.showLoading("")
         UnpaidRepo.fetchUnpaid(context as Activity, if (isAccountBound) 1 else 0, selectedProductIds, lifeCollection, { bean ->
             if (UnPaidUtils.hasPayableOrders(bean)) {
                 this.initOrderState()

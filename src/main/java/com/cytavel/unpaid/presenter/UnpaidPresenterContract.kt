@@ -27,13 +27,13 @@ interface UnpaidPresenterContract : BasePresenter {
          * defaults to null.
          */
         fun loadChannel(
-            guid: String,
+            guid: String?,
             customTag: String? = "N",
-            totalFee: String,
-            cardDetailGuid: String,
+            totalFee: String?,
+            cardDetailGuid: String?,
             orders: List<UnpaidOrder>?,
-            renewUrl: String? = "N",
-            extraInfo: String? = "N",
+            renewUrl: String = "N",
+            extraInfo: String = "N",
             callback: (() -> Unit)? = null
         )
 
@@ -58,20 +58,20 @@ interface UnpaidPresenterContract : BasePresenter {
     fun showChannel(
         channelInfo: ChannelInfo?,
         activityShow: Boolean, marketingInfo: MarketingInfo?,
-        closePay: (payType: Boolean, detailGuid: PayTypeBean, activityInfo: String) -> Unit,
-        result: (payType: Boolean, detailGuid: PayTypeBean, activityInfo: String) -> Unit,
+        closePay: (payType: Boolean, detailGuid: PayTypeBean, activityInfo: String?) -> Unit,
+        result: (payType: Boolean, detailGuid: PayTypeBean, activityInfo: String?) -> Unit,
         closeSign: (state: Boolean, payType: PayTypeBean) -> Unit,
-        signOnClick: (payType: PayTypeBean) -> Unit
+        signOnClick: ((payType: PayTypeBean) -> Unit)?
     )
 
-    fun showPayTypes(payTypeData: PayTypeData?)
+    fun showPayTypes(payTypeData: PayTypeData)
 
     /**
      * onCheckFinish reports whether any of selectIds has already been paid.
      */
     fun checkPayedProducts(
         selectIds: java.util.HashSet<String>?,
-        onCheckFinish: (hasPayedProduct: Boolean) -> Unit
+        onCheckFinish: ((hasPayedProduct: Boolean) -> Unit)?
     )
 
 }

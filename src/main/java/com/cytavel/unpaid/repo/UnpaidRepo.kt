@@ -48,7 +48,7 @@ object UnpaidRepo {
         context: Context,
         flag: Int,
         selectedProductIds: HashSet<String>? = null,
-        source: String = "",
+        source: String? = "",
         callback: ((data: UnPaidInfo?) -> Unit)? = null,
         errorCallback: ((code: Int, message: String) -> Unit)? = null
     ) {

@@ -114,8 +114,8 @@ object UnPaidTracker {
             val payScheme = PayChannelUtils.buildPaySchemeJson(
                 supportMultiSign,
                 isSign,
-                channel = null,
-                channelList = showChannelList,
+                currentChannel = null,
+                showChannelList = showChannelList,
                 foldPayChannelList,
                 moreChannelInfo
             )
@@ -127,13 +127,13 @@ object UnPaidTracker {
             if (payTypeBean.promptTagUrl.isNullOrEmpty()) 0 else 1
         )
         val promoText =
-            payTypeBean.resolvePromoTag(supportMultiSign, isSign, channel = null)
+            payTypeBean.resolvePromoTag(supportMultiSign, isSign, composePayTypeBean = null)
         // Sent only when the resolved promo text is non-empty. The value is the prefix and the
         // text joined by "｜", for example "A" and "B" give "A｜B".
         if (!promoText.isNullOrEmpty()) {
             exposeEvent.putBusinessInfo(
                 "cashier_tehui_text",
-                payTypeBean.promoTagPrefixOrEmpty() + "｜" + promoText
+                payTypeBean.promoTagPrefixOrEmpty + "｜" + promoText
             )
         }
         putOrderInfo(exposeEvent)
@@ -188,8 +188,8 @@ object UnPaidTracker {
                 val payScheme = PayChannelUtils.buildPaySchemeJson(
                     it.supportMultiSign,
                     it.signState,
-                    channel = null,
-                    channelList = showChannelList,
+                    currentChannel = null,
+                    showChannelList = showChannelList,
                     foldPayChannelList,
                     moreChannelInfo
                 )
@@ -243,8 +243,8 @@ object UnPaidTracker {
             val payScheme = PayChannelUtils.buildPaySchemeJson(
                 it.supportMultiSign,
                 it.signState,
-                channel = null,
-                channelList = showChannelList,
+                currentChannel = null,
+                showChannelList = showChannelList,
                 foldPayChannelList,
                 moreChannelInfo
             )
@@ -300,8 +300,8 @@ object UnPaidTracker {
                 val payScheme = PayChannelUtils.buildPaySchemeJson(
                     it.supportMultiSign,
                     it.signState,
-                    channel = null,
-                    channelList = showChannelList,
+                    currentChannel = null,
+                    showChannelList = showChannelList,
                     foldPayChannelList,
                     moreChannelInfo
                 )
@@ -388,7 +388,7 @@ object UnPaidTracker {
                 cacheSelectChannel,
                 showChannelList,
                 foldPayChannelList,
-                couponBean = null,
+                currentChannel = null,
                 moreChannelInfo
             )
             // default_paychannel is sent only when a cached selection exists, as "" if its
@@ -597,8 +597,8 @@ object UnPaidTracker {
             PayChannelUtils.reportSignEvent(
                 trackEvent,
                 data,
-                cacheSelectChannel = channelInfo.selectChannel,
-                isSelectChannel = true
+                channel = channelInfo.selectChannel,
+                isDialog = true
             )
             PayChannelUtils.reportPayEvent(
                 trackEvent,
@@ -606,10 +606,10 @@ object UnPaidTracker {
                 channelInfo.selectChannel,
                 showChannelList,
                 foldPayChannelList,
-                couponBean = null,
+                currentChannel = null,
                 moreChannelInfo
             )
-            PayChannelUtils.reportAgreementButton(
+            PayChannelUtils.reportAgreementChannelEvent(
                 trackEvent,
                 isChoose,
                 supportMultiSign,
@@ -633,9 +633,9 @@ object UnPaidTracker {
                     isChoose,
                     supportMultiSign,
                     isSign,
-                    couponBean = null,
+                    channel = null,
                     it,
-                    orderAmount = UnpaidRepo.getInfo()?.totalAmount ?: ""
+                    paramsAmount = UnpaidRepo.getInfo()?.totalAmount ?: ""
                 )
             }
 

@@ -38,3 +38,12 @@ fun UnPaidInfo?.hasPayableOrders(): Boolean {
     val price = totalAmount?.toDoubleOrNull()
     return hasOrders && price != null && price > 0.0
 }
+
+/** The helpers above, called as UnPaidUtils.x(value). */
+object UnPaidUtils {
+    fun formatDate(time: Long?): String = time.formatDate()
+
+    fun toHashMap(map: Map<*, *>?): HashMap<String, Any?> = map.toHashMap()
+
+    fun hasPayableOrders(info: UnPaidInfo?): Boolean = info.hasPayableOrders()
+}

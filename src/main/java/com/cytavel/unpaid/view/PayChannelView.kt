@@ -78,7 +78,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
     var onChannelLoadCallback: OnChannelLoadCallback? = null
 
     //更多渠道区域
-    var onMoreListShow: ((PayTypeData?, PayTypeBean) -> Unit)? = null
+    var onMoreListShow: ((PayTypeData?, PayTypeBean?) -> Unit)? = null
 
     //更多按钮
     var onMoreBtnClick: ((PayTypeData?, Boolean, PayTypeBean?) -> Unit)? = null
@@ -125,7 +125,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (position > mAdapter.data.size - 1) return@setOnItemClickListener
             val curItem = mAdapter.data[position]
 
-            if (curItem.isBalanceChannel) {
+            if (curItem.isBalanceChannel()) {
                 val balanceEnough = curItem.isBalanceEnough(mPayParams?.amount ?: "")
                 if (!balanceEnough) {
                     return@setOnItemClickListener
@@ -183,23 +183,23 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         //子渠道选中监听
-        mAdapter.setPayItemSelectListener { clickChannel, mainIndex ->
+        mAdapter.payItemSelectListener = { clickChannel, mainIndex ->
             onSubChannelItemOnClick(mAdapter, clickChannel, mainIndex)
         }
 
         //花呗分期选中监听
-        mAdapter.setHuabeiSelectListener { mainIndex ->
+        mAdapter.huabeiSelectListener = { mainIndex ->
             onFqInfoItemClick(mAdapter, mainIndex)
         }
 
-        mAdapter.setSubChannelCheckListener { position, channelInfo ->
+        mAdapter.subChannelCheckListener = { position, channelInfo ->
             UnPaidTracker.trackPayChannelExpose(
                 position,
                 channelInfo,
                 mPayChannelInfo,
                 mShowPayTypeDatas,
                 mFoldPayTypeDatas,
-                this.getMoreChannelInfo()
+                this.moreChannelInfo
             )
         }
     }
@@ -326,10 +326,10 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
             PayComponentUtils.fillDefaultChannels(mShowPayTypeDatas, mFoldPayTypeDatas)
         } else {
             data.fixSignSwitchStatus()
-            PayComponentUtils.fillChannels(context, data, mShowPayTypeDatas, mFoldPayTypeDatas, amount, isClickedExpand, curSelectType)
+            PayComponentUtils.fillChannelLists(context as? Activity, data, mShowPayTypeDatas, mFoldPayTypeDatas, amount, isClickedExpand, curSelectType)
         }
 
-        curSelectType = PayComponentUtils.findSelectedChannel(
+        curSelectType = PayComponentUtils.findCheckedChannel(
             mShowPayTypeDatas,
             mFoldPayTypeDatas
         )
@@ -341,7 +341,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         mAdapter.configure(amount, data?.supportMultiSign ?: false, data?.signState ?: false)
         mAdapter.setNewData(mShowPayTypeDatas)
-        lastCheckIndex = PayComponentUtils.findSelectedIndex(mAdapter.data)
+        lastCheckIndex = PayComponentUtils.findCheckedIndex(mAdapter.data)
         //显示/隐藏更多渠道按钮
         setMoreLayerData(true)
         onChannelExpose?.invoke(true)
@@ -357,7 +357,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
         isClickedExpand = true
         findViewById<MoreChannelView>(R.id.moreChannelView).visibility = View.GONE
         mAdapter.addData(mFoldPayTypeDatas)
-        lastCheckIndex = PayComponentUtils.findSelectedIndex(mAdapter.data)
+        lastCheckIndex = PayComponentUtils.findCheckedIndex(mAdapter.data)
         onMoreBtnClick?.invoke(mPayChannelInfo, clickPromptBtn, channel)
     }
 
@@ -376,13 +376,12 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    fun getMoreChannelInfo(): MoreChannelInfo? {
-        return if (findViewById<MoreChannelView>(R.id.moreChannelView).visibility == View.VISIBLE) {
+    val moreChannelInfo: MoreChannelInfo?
+        get() = if (findViewById<MoreChannelView>(R.id.moreChannelView).visibility == View.VISIBLE) {
             findViewById<MoreChannelView>(R.id.moreChannelView).getMoreChannelInfo()
         } else {
             null
         }
-    }
 
 
     fun load(payParams: ChannelViewRequestModel) {
@@ -412,7 +411,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                 findViewById<MoreChannelView>(R.id.moreChannelView).visibility = View.GONE
             } else {
                 findViewById<MoreChannelView>(R.id.moreChannelView).visibility = View.VISIBLE
-                findViewById<MoreChannelView>(R.id.moreChannelView).setListener(object : MoreChannelListener {
+                findViewById<MoreChannelView>(R.id.moreChannelView).listener = object : MoreChannelListener {
                     override fun onFoldClick() {
                         unfoldMoreLayer(false, null)
                     }
@@ -420,9 +419,9 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
 
                     override fun onPromptBtnClick(parentChannel: PayTypeBean, channel: PayTypeBean) {
                         unfoldMoreLayer(true, channel)
-                        if (selectChannel(mAdapter, lastCheckIndex, parentChannel, { it.foldPromptTagExposure })) {
-                            lastCheckIndex = PayComponentUtils.findSelectedIndex(mAdapter.data)
-                            curSelectType = PayComponentUtils.findSelectedChannel(
+                        if (selectSubChannel(mAdapter, lastCheckIndex, parentChannel, { it.foldPromptTagExposure })) {
+                            lastCheckIndex = PayComponentUtils.findCheckedIndex(mAdapter.data)
+                            curSelectType = PayComponentUtils.findCheckedChannel(
                                 mShowPayTypeDatas,
                                 mFoldPayTypeDatas
                             )
@@ -436,10 +435,10 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
                     }
 
 
-                    override fun onChannelExpose(channel: PayTypeBean) {
+                    override fun onChannelExpose(channel: PayTypeBean?) {
                         onMoreListShow?.invoke(mPayChannelInfo, channel)
                     }
-                })
+                }
 
                 findViewById<MoreChannelView>(R.id.moreChannelView).setMoreLayerData(mPayChannelInfo, mFoldPayTypeDatas, null)
             }

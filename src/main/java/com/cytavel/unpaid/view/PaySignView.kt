@@ -23,6 +23,7 @@ import com.cytavel.allpay.base.model.entity.MarketingInfo
 import com.cytavel.allpay.init.PayConfigHolder
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.hellobikeatlas.R
 
@@ -150,7 +151,7 @@ class PaySignView @JvmOverloads constructor(
             item?.supportWxpayScore == true -> {
                 icon = "https://static.pay.example/wxpay_score_icon.png"
             }
-            item?.channelCode == PayTypeEnum.CUQ_PAY.getChannelCode() -> {
+            item?.channelCode == PayTypeEnum.CUQ_PAY.channelCode -> {
                 icon = "https://static.pay.example/unionpay_red.png"
             }
         }
@@ -249,11 +250,11 @@ class PaySignView @JvmOverloads constructor(
         val bgRes = if (payChannelItem.supportWxpayScore) {
             //微信无感支付
             R.drawable.unpaid_selector_btn_green_radius_8
-        } else if (payChannelItem.channelCode == PayTypeEnum.CMB_PAY.getChannelCode()) {
+        } else if (payChannelItem.channelCode == PayTypeEnum.CMB_PAY.channelCode) {
             //招商签约按钮
             R.drawable.unpaid_selector_0b82f1_radius_8
-        } else if (payChannelItem.channelCode == PayTypeEnum.CUQ_PAY.getChannelCode() ||
-                payChannelItem.channelCode == PayTypeEnum.UPCQP_PAY.getChannelCode()) {
+        } else if (payChannelItem.channelCode == PayTypeEnum.CUQ_PAY.channelCode ||
+                payChannelItem.channelCode == PayTypeEnum.UPCQP_PAY.channelCode) {
             //银联无感支付按钮背景
             R.drawable.unpaid_selector_0b82f1_radius_8
         } else {
@@ -266,19 +267,19 @@ class PaySignView @JvmOverloads constructor(
                 //微信无感支付
                 "https://static.pay.example/wxpay_score_white.png"
             }
-            payChannelItem.channelCode == PayTypeEnum.CMB_PAY.getChannelCode() -> {
+            payChannelItem.channelCode == PayTypeEnum.CMB_PAY.channelCode -> {
                 //招商签约按钮
                 "https://static.pay.example/channel_007_white.png"
             }
-            payChannelItem.channelCode == PayTypeEnum.CUQ_PAY.getChannelCode() -> {
+            payChannelItem.channelCode == PayTypeEnum.CUQ_PAY.channelCode -> {
                 //银联无感支付
                 "https://static.pay.example/unionpay_red.png"
             }
-            payChannelItem.channelCode == PayTypeEnum.UPCQP_PAY.getChannelCode() -> {
+            payChannelItem.channelCode == PayTypeEnum.UPCQP_PAY.channelCode -> {
                 //银联无感支付
                 "https://static.pay.example/unionpay_red.png"
             }
-            payChannelItem.channelCode == PayTypeEnum.DY_PAY.getChannelCode() -> {
+            payChannelItem.channelCode == PayTypeEnum.DY_PAY.channelCode -> {
                 //抖音取接口返回的，接口没传就默认使用这个
                 payChannelItem.icon ?: "https://static.pay.example/channel_2302_2.png"
             }

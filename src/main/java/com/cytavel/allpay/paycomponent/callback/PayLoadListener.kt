@@ -5,6 +5,6 @@ import com.cytavel.allpay.paycomponent.model.entity.ComponentData
 /**
  * 支付参数加载完成回调
  */
-interface PayLoadListener {
+fun interface PayLoadListener {
     fun onLoadArear(data: ComponentData)
 }
