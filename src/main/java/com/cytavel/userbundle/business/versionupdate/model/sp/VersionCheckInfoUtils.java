@@ -17,7 +17,7 @@ public class VersionCheckInfoUtils {
     }
 
     public static void clear(Context context) {
-        SharedPrefsHelper.getInstance(context).remove2("sp_version_info");
+        SharedPrefsHelper.getInstance(context).remove("sp_version_info");
     }
 
     private static String getVersionCheckInfo(Context context) {
