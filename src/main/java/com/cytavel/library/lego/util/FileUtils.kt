@@ -15,7 +15,8 @@ object FileUtils {
 
   /** Makes sure the file exists, with its folder; false when it cannot be made. */
   @JvmStatic
-  fun ensureFile(file: File): Boolean {
+  fun ensureFile(file: File?): Boolean {
+    if (file == null) return false
     if (file.exists()) return file.isFile
     val parent = file.parentFile
     if (parent != null && !parent.exists() && !parent.mkdirs()) return false

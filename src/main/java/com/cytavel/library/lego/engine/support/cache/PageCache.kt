@@ -181,7 +181,7 @@ class PageCache(
     }
 
     fun clear() {
-        engine.cancel()
+        engine.cancelScope()
     }
 
     /**
