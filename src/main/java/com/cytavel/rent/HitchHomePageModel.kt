@@ -29,10 +29,10 @@ object HitchHomePageModel : ModuleService {
                 event.putBusinessInfo(
                     "tab", tab.getConfig().tabInfo?.checkedPicUrl ?: ""
                 )
-                event.putBusinessInfo("userStatus", HomeTabManager.Instance.tabStatus)
+                event.putBusinessInfo("userStatus", HomeTabManager.getTabStatus())
             }
             HiUbtManager.getInstance().trackEvent(event)
         }
-        HomeTabManager.Instance.reset()
+        HomeTabManager.reset()
     }
 }

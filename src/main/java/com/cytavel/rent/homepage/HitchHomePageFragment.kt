@@ -115,7 +115,7 @@ class HitchHomePageFragment : BaseFragment(), AccountService.LoginObserver {
             // through HomeTabManager.
             val isLoggedIn = withContext(Dispatchers.Main) { isLogin() }
             if (!isLoggedIn) {
-                HomeTabManager.Instance.onLogout()
+                HomeTabManager.onLogout()
             }
         }
     }

@@ -30,7 +30,7 @@ object HomeTabManager : SharedPreferences.OnSharedPreferenceChangeListener,
         MutableLiveData<Triple<TabInfoEntity, Int?, Boolean>>(
             Triple(
                 TabInfoEntity(
-                    tabs = listOf()
+                    tabInfoList = mutableListOf()
                 ), -1, false
             )
         )
@@ -57,8 +57,8 @@ object HomeTabManager : SharedPreferences.OnSharedPreferenceChangeListener,
         Transformations.distinctUntilChanged(stateLiveData)
     }
 
-    fun getTabStatus() =
-        when (stateLiveData.value?.run { second } ?: return 0) {
+    fun getTabStatus(): Int =
+        when (stateLiveData.value?.run { second }) {
             0 -> 1
             1 -> 2
             else -> 0
@@ -90,7 +90,7 @@ object HomeTabManager : SharedPreferences.OnSharedPreferenceChangeListener,
 
 
     private suspend fun saveTabConfig(entity: TabInfoEntity) {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.Default) {
             JsonUtils2.toJson(entity)
         }?.let {
             application?.let { app ->
@@ -102,7 +102,7 @@ object HomeTabManager : SharedPreferences.OnSharedPreferenceChangeListener,
     private suspend fun loadDriverAuthStatus(): Int? {
         return application?.let { app ->
             val sp = SharedPrefsHelper.getInstance(app, "CytaVelHitch")
-            val accountId = withContext(Dispatchers.c()) {
+            val accountId = withContext(Dispatchers.IO) {
                 UserDbHelper.getInstance().getUserInfo().getAccountId()
             }
             // The key is per account, so each account keeps its own status; it defaults to 0 when
@@ -112,20 +112,20 @@ object HomeTabManager : SharedPreferences.OnSharedPreferenceChangeListener,
 
     }
 
-    private suspend fun hasLoginToken() = withContext(Dispatchers.c()) {
+    private suspend fun hasLoginToken() = withContext(Dispatchers.IO) {
         !TextUtils.isEmpty(UserDbHelper.getInstance().getUserInfo().getToken())
     }
 
     private suspend fun loadTabConfig(): TabInfoEntity {
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             application?.let { app ->
                 PrivacyUtils.getInstance(app).getString("homePageTabConfig")
             }
         }?.let {
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.Default) {
                 JsonUtils2.fromJson(it, TabInfoEntity::class.java)
             }
-        } ?: TabInfoEntity(tabs = listOf())
+        } ?: TabInfoEntity(tabInfoList = mutableListOf())
     }
 
     override fun onLoginCancel() {

@@ -16,7 +16,7 @@ class PoiRouterActivity : Activity() {
         val param = intent.getSerializableExtra("poi_router_portal_param_extra") as? Map<String, Any?>
         // Numeric values are forwarded as their integer string form
         val arguments = param?.mapValues { (_, it) -> (it as Number).toInt().toString() }
-        PoiServiceLocator.getInstance().poiMethodService.openCommonAddress(this, 5, arguments)
+        PoiServiceLocator.poiService.poiMethodService?.open(this, 5, arguments ?: emptyMap())
         // Finishes at once after forwarding.
         finish()
     }
