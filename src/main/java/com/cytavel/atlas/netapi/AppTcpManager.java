@@ -3,7 +3,7 @@ package com.cytavel.atlas.netapi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cytavel.atlas.env.EnvManager;
+import com.cytavel.atlas.config2.AppEnvManager;
 import com.cytavel.bundlelibrary.business.command.model.entity.UserInfo;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
 import com.cytavel.corebundle.net.CKNetworkingHelper;
@@ -23,9 +23,9 @@ public class AppTcpManager {
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getToken())) {
             NetData netData = new NetData().setGuid(userInfo.getGuid()).setClientId(ClientIdUtil.getClientId(context)).setToken(userInfo.getToken()).setKey(userInfo.getKey());
             TcpInfo tcpInfo = new TcpInfo();
-            tcpInfo.setTcpServer(EnvManager.getInstance().getConfig().getTcpServer());
-            tcpInfo.setTcpPort(EnvManager.getInstance().getConfig().getTcpPort());
-            CKNetworkingHelper.start4(context, false, netData, tcpInfo);
+            tcpInfo.setTcpServer(AppEnvManager.getInstance().getConfig().getCurrentConfig().getTcpHost());
+            tcpInfo.setTcpPort(AppEnvManager.getInstance().getConfig().getCurrentConfig().getTcpPort());
+            CKNetworkingHelper.start(context, false, netData, tcpInfo);
         }
     }
 }

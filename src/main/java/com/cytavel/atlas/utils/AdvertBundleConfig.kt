@@ -17,7 +17,7 @@ class AdvertBundleConfig: AdvertManager.BaseAdvertInterface() {
         ServiceRouter.navigate(context, "/user/login")
     }
 
-    override fun isLoggedIn(): Boolean = App.component().isLoggedIn()
+    override fun isLoggedIn(): Boolean = App.component().hasDbCredential()
 
     override fun getActivityClass(): Class<out Activity?> = PortalActivity::class.java
 

@@ -73,4 +73,9 @@ public final class TabConstants {
      */
     public static String eventTab = "event";
 
+    /**
+     * The value a startup trace reports when its step has no time of its own.
+     */
+    public static String DEFAULT_VALUE = "0";
+
 }

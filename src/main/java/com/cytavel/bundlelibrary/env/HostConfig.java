@@ -18,6 +18,14 @@ public class HostConfig {
         this.ubtUrl = ubtUrl;
     }
 
+    public String getTcpHost() {
+        return tcpHost;
+    }
+
+    public int getTcpPort() {
+        return tcpPort;
+    }
+
     public static HostConfig of(String apiHost, String tcpHost, int tcpPort, String ubtUrl) {
         return new HostConfig(apiHost, tcpHost, tcpPort, ubtUrl);
     }

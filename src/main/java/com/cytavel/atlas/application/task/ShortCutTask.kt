@@ -79,9 +79,8 @@ class ShortCutTask(val context: Application) : Task() {
 
     override fun run() {
         val shortcutTask = ConfigCenterManager.getInstance()
-            .getDefaultGroup()
-            .getConfigValue("shortcut_task", false)
-            .getValue() as Boolean
+            .getModuleTweak("Platform")
+            .getValue("shortcut_task", false) as Boolean
         // Dynamic shortcuts need API 25. With the config flag false, shortcuts already published
         // stay as they are.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && shortcutTask) {//只支持7.1及以上

@@ -105,7 +105,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
                 presenter.onPrivacyAgreed();
                 presenter.enableAnalytics();
                 presenter.startBackgroundTasks();
-                HbLinkManager.INSTANCE.init((Context) this);
+                HbLinkManager.INSTANCE.initContext((Context) this);
                 ScreenshotCallbackRegistrar.INSTANCE.registerScreenshotCallback(getApplication());
                 PermissionPrefs.setPermissionExplainShown(this, false);
                 presenter.proceedToHome();
@@ -129,7 +129,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
         try {
             boolean isOptStart =
                     SharedPrefsHelper.getInstance(getApplication())
-                            .getBoolean(StartupOptGrayTask.Companion.getGrayKey(), false);
+                            .getBoolean(StartupOptGrayTask.Companion.getStartupOptimizeOnKey(), false);
             // Produces "PortalOnCreateV2" when the stored gray flag is true, otherwise
             // "PortalOnCreate".
             String name = "PortalOnCreate" + (isOptStart ? "V2" : "");
@@ -176,7 +176,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
                 deployChecker,
                 PortalActivity::openRoute,
                 AppInfoProvider.get(this),
-                HbLogger.getLogger()
+                HbLogger.isLogEnabled()
         ));
     }
 
@@ -546,7 +546,7 @@ public class PortalActivity extends RegisterTabActivity implements SplashAdvertC
             handleScanIntent(intent);
         }
 
-        HbLinkManager.INSTANCE.checkLink(this);
+        HbLinkManager.INSTANCE.initActivity(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.cytavel.atlas.StartupTimer;
 import com.cytavel.atlas.application.task.delaytask.InitClientAction;
 import com.cytavel.atlas.application.task.permission.UMTask;
 import com.cytavel.atlas.business.portal.SplashAdManager;
-import com.cytavel.atlas.business.push.systemnotice.SystemNoticeSwitchHelper;
+import com.cytavel.atlas.business.push.systemnotice.SystemNoticeHelper;
 import com.cytavel.atlas.netapi.AppTcpManager;
 import com.cytavel.atlas.utils.PermissionPrefs;
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
@@ -122,7 +122,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
 
     @Override
     public void enableAnalytics() {
-        HiUbtManager.getInstance().setEnabled(true);
+        HiUbtManager.getInstance().setAppListReporting(true);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         final Bundle bundle = intent.getExtras();
         handleSchemeBundle(bundle);
 
-        SystemNoticeSwitchHelper.showSystemNoticeWithCoroutine(context, coroutine);
+        SystemNoticeHelper.showSystemNoticeWithCoroutine(context, coroutine);
 
         //隐私政策同意与否都初始化socket
         HelloThreadPool.Companion.getLazyInstance().execute(new Runnable() {
@@ -222,7 +222,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         if (hybridRouter != null) {
             hybridRouter.afterLoadAdvert();
         }
-        SystemNoticeSwitchHelper.showSystemNotice(context);
+        SystemNoticeHelper.showSystemNotice(context);
 
         if (homeShown) {
             SplashAdManager.startSplashWorker();
@@ -241,15 +241,15 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     }
 
     private void requestLocation() {
-        LocationManager2.getInstance().startLocation(context);
-        SharedPrefsHelper.getDefault(context).putLong("start_location_time", System.currentTimeMillis());
+        LocationManager2.getInstance().startLocation(context, null);
+        SharedPrefsHelper.getInstance(context).putLong("start_location_time", System.currentTimeMillis());
         final boolean hasAdvert = SplashAdManager.hasSplashAdvert();
 
         view.prepareLocation();
         try {
             // check attribution
             if (PermissionPrefs.isFirstActive(context)) {
-                SharedPrefsHelper.getNamed(context, "sp_hello_bike_app")
+                SharedPrefsHelper.getInstance(context, "sp_hello_bike_app")
                         .putBoolean("APP_FIRST_ACTIVE", false);
                 AttributionEventHelper.addAttributionEvent("market_activate", null);
             }
@@ -304,26 +304,26 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
 
     private void initPreferences() {
         String hashKey = UUID.randomUUID().toString().replaceAll("-", "");
-        SharedPrefsHelper.getNamed(context, "sp_splash_launch").putString("progressKey", hashKey);
-        SharedPrefsHelper.getDefault(context).putBoolean("scanStatusBikeAreaKnow", false)
+        SharedPrefsHelper.getInstance(context, "sp_splash_launch").putString("progressKey", hashKey);
+        SharedPrefsHelper.getInstance(context).putBoolean("scanStatusBikeAreaKnow", false)
                 .putBoolean("scanStatusEBikeAreaKnow", false)
                 .putBoolean("scanStatusMiddleOldKnow", false)
                 .putBoolean("isArrearsPayAlreadyShown", false);
         //清空红包
-        SharedPrefsHelper.getNamed(context, "sp_redpacket_bike")
+        SharedPrefsHelper.getInstance(context, "sp_redpacket_bike")
                 .clear();
     }
 
     private void refreshFingerprint() {
-        DeviceFingerprint.update(true);//更新一次设备指纹id
+        DeviceFingerprint.setLegacyEnabled(true);//更新一次设备指纹id
         SecretHelper sh = SecretHelper.Companion.getInstance();
         if (sh != null) {//更新加解密的指纹
             SecretChecker sc = sh.getSecretChecker();
             if (sc != null) {
-                sh.getPrefs().clear();
-                final Fingerprint fp = DeviceFingerprint.obtain(context, true);//拿到fp
+                sh.getPrefs().clearAll();
+                final Fingerprint fp = DeviceFingerprint.collectFingerprint(context, true);//拿到fp
                 sh.setFp(fp);//set进SecretHelper
-                sh.setSecretChecker(new SecretChecker(sc.getKey(), sc.getValue(), fp.getFingerprint(), sc.getExpireTime()));
+                sh.setSecretChecker(new SecretChecker(sc.getSecretUrl(), sc.getCrypto(), fp.getFingerprint(), sc.getPrefs()));
                 sh.checkSecretIsExpired();
             }
         }

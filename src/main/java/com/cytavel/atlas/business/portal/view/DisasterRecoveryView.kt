@@ -99,7 +99,7 @@ class DisasterRecoveryView @JvmOverloads constructor(
             override fun onFailure(error: UpdateError) {
                 // Shows the failure message only while this view still has a context.
                 if (this@DisasterRecoveryView.getContext() != null) {
-                    ToastUtils.a(error.message)
+                    ToastUtils.showShort(error.message)
                 }
             }
         })
