@@ -32,6 +32,7 @@ import org.json.JSONObject;
  * answer is the envelope {"code","msg","data"} of the action's handler; an unknown action gets
  * code 404, a handler's ActionError its code.</li>
  * <li>POST /secretkey: the dynamic key exchange (static crypto both ways).</li>
+ * <li>GET /service/getIpInfo: the caller's public IP as the IP service gives it.</li>
  * <li>POST /ubt: UBT records (one serialized LoggerModel, or a ChunkEncoder batch).</li>
  * </ul>
  * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
@@ -55,6 +56,8 @@ public class BackendServer {
         server.createContext("/", this::gateway);
         server.createContext("/secretkey", this::secretKey);
         server.createContext("/ubt", this::ubt);
+        server.createContext("/service/getIpInfo", exchange -> send(exchange, 200, "{\"code\":\"0\",\"data\":{\"ip\":\""
+                + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}"));
     }
 
     public static BackendServer start() throws IOException {

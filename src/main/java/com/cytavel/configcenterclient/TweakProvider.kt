@@ -4,4 +4,6 @@ import com.cytavel.configcenterclient.abtest.Tweak
 
 interface TweakProvider {
     fun getBooleanTweak(key: String, default: Boolean): Tweak<Boolean>
+
+    fun getTweak(key: String, default: Boolean): Tweak<Boolean> = getBooleanTweak(key, default)
 }

@@ -12,6 +12,10 @@ import com.cytavel.logger.util.ContextDebugResolver
 
 object HelloLogger {
 
+    /** The logger as Java callers reach it. */
+    @JvmField
+    val instance: HelloLogger = this
+
     var isDebuggable = false
 
     fun init(envTag: String, context: Context?) {
@@ -36,7 +40,7 @@ object HelloLogger {
         // Production without the fetcher gets no logcat destination at all.
         if (fetcherEnable || "pro" != envTag) {
             val logcatDestination = LogcatDestination()
-            logcatDestination.filters.add(MsgJsonFormatter())
+            logcatDestination.getFilters().add(MsgJsonFormatter())
             logcatDestination.fetcherEnabled = fetcherEnable
             logcatDestination.production = ("pro" == envTag)
             Logger.addDestination(logcatDestination)

@@ -250,7 +250,7 @@ public abstract class CytaVelApp extends App {
         HLPlatformServiceLoader.initialize(context);
         configGrayOpt();
         // The OAID opt flag is read here, before StartupOptGrayTask is added to the startup list.
-        OaidProvider.INSTANCE.setOptEnabled(StartupOptGrayTask.Companion.isOptEnabled(context));
+        OaidProvider.INSTANCE.setOptEnabled(StartupOptGrayTask.Companion.isOaidCacheOn(context));
     }
 
     private void configGrayOpt() {

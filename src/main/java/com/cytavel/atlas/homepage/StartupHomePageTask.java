@@ -174,11 +174,11 @@ public class StartupHomePageTask implements HomePageLoadListener {
      * wrote.
      */
     private void resetABTestValue(Context context) {
-        SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.a(), true);
-        SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.c(), true);
-        StartupOptGrayTask.Companion.b(context,true);
-        StartupOptGrayTask.Companion.c(context,true);
-        StartupOptGrayTask.Companion.d(context,true);
+        SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.getStartupOptimizeOnKey(), true);
+        SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.get680OptKey(), true);
+        StartupOptGrayTask.Companion.setEnvironmentOptOn(context, true);
+        StartupOptGrayTask.Companion.setHomePreloadOn(context, true);
+        StartupOptGrayTask.Companion.set616OptOn(context, true);
     }
 
     @Deprecated
@@ -187,7 +187,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202201111916477789", "202201111916489524", null,null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202201111916490220", abTestResult.getVersionID());
-            SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.c(), hitTest);
+            SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.get680OptKey(), hitTest);
             Log.d("simply", "202201111916477789:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,7 +200,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202203171946273283", "202203171946281369", null, null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202203171946282312", abTestResult.getVersionID());
-            SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.b(), hitTest);
+            SharedPrefsHelper.getInstance(context).putBoolean(StartupOptGrayTask.Companion.getAnnotationServiceLoaderKey(), hitTest);
             Log.d("simply", "annotation加载方案开关:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202204191731335691", "202204191731340169", null, null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202204191731340966", abTestResult.getVersionID());
-            StartupOptGrayTask.Companion.b(context, hitTest);
+            StartupOptGrayTask.Companion.setEnvironmentOptOn(context, hitTest);
             Log.d("simply", "202204191731335691:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,7 +226,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202205251041096337", "202205251041102525", null, null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202205251041103915", abTestResult.getVersionID());
-            StartupOptGrayTask.Companion.d(context, hitTest);
+            StartupOptGrayTask.Companion.set616OptOn(context, hitTest);
             Log.d("simply", "202205251041096337:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202204191733488980", "202204191733493635", null, null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202204191733494327", abTestResult.getVersionID());
-            StartupOptGrayTask.Companion.c(context, hitTest);
+            StartupOptGrayTask.Companion.setHomePreloadOn(context, hitTest);
             Log.d("simply", "202204191733488980:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
             AbTestResult abTestResult = AbTestManager.getInstance()
                     .getAbTestResult(context, "202204191723437956", "202204191723445195", null, null);
             boolean hitTest = abTestResult != null && TextUtils.equals("202204191723446410", abTestResult.getVersionID());
-            StartupOptGrayTask.Companion.a(context, hitTest);
+            StartupOptGrayTask.Companion.setOaidCacheOn(context, hitTest);
             Log.d("simply", "202204191723437956:" + hitTest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class StartupHomePageTask implements HomePageLoadListener {
         if (abTestResult != null && abTestResult.getVersionArgs() != null && !TextUtils.isEmpty(abTestResult.getVersionArgs().get("um_professional_configJSON"))) {
             String str = abTestResult.getVersionArgs().get("um_professional_configJSON");
             if (!TextUtils.isEmpty(str)) {
-                StartupOptGrayTask.Companion.a(context, str);
+                StartupOptGrayTask.Companion.saveUmConfig(context, str);
             }
         }
     }

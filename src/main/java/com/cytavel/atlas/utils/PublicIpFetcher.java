@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.talrelia.cknetworking.socketmanager.NetClient;
 import com.talrelia.cknetworking.utils.NetworkUtil;
 import com.cytavel.bundlelibrary.netstate.NetStateMonitor;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.http.core.HttpEventListener;
 
 import java.io.BufferedReader;
@@ -20,6 +21,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -66,7 +68,7 @@ public class PublicIpFetcher extends HttpEventListener implements NetClient.Http
             return;
         }
         // 在后台线程请求公网ip
-        io.reactivex.e.a_2.b().a(() -> refreshIpAddress());
+        Schedulers.io().scheduleDirect(() -> refreshIpAddress());
     }
 
     private static void reportFailure() {
@@ -108,7 +110,9 @@ public class PublicIpFetcher extends HttpEventListener implements NetClient.Http
         String ipAddress = "";
         HttpURLConnection connection = null;
         try {
-            URL infoUrl = new URL(IP_INFO_URL);
+            // A configured server (GatewayConfig.setServerUrl) answers in place of the IP service.
+            String serverUrl = GatewayConfig.getInstance().getServerUrl();
+            URL infoUrl = new URL(serverUrl != null ? serverUrl + "/service/getIpInfo" : IP_INFO_URL);
             connection = (HttpURLConnection) infoUrl.openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");

@@ -5,8 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.MetaDataUtils
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 import com.cytavel.cmccauth.utils.CMCCAuthUtil
@@ -23,7 +24,7 @@ import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.login.DateUtils2
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.Interceptor
@@ -71,14 +72,14 @@ class RequestInterceptor(val context: Context) : Interceptor {
             val body = raw.body as ProviderRequestBody
             val json = JSONObject(body.value)
             json.put("sid", sid)
-            val tweaks = ConfigCenterManager.instance.getModuleTweak("Platform")
+            val tweaks = ConfigCenterManager.getInstance().getModuleTweak("Platform")
             val controlSwitch = tweaks.getValue("risk_action_switch", false)
             // With the switch on, risk data is attached when the action is non-empty and found in
             // the list. Because && binds tighter than ||, an empty list alone attaches it to every
             // action.
             if (controlSwitch == true) {
                 val actionList =
-                    ConfigCenterManager.instance.getModuleTweak("Platform").getValue("risk_action_list", "")
+                    ConfigCenterManager.getInstance().getModuleTweak("Platform").getValue("risk_action_list", "")
                 val action = json.optString("action")
                 if (
                         !TextUtils.isEmpty(action)
@@ -129,8 +130,8 @@ class RequestInterceptor(val context: Context) : Interceptor {
     private fun addRiskControlData(json: JSONObject) {
         try {
             val riskJsonObject = JSONObject()
-            riskJsonObject.put("deviceLat", LocationManager2.instance.lastLatLng.latitude)
-            riskJsonObject.put("deviceLon", LocationManager2.instance.lastLatLng.longitude)
+            riskJsonObject.put("deviceLat", LocationManager2.getInstance().lastLatLng.latitude)
+            riskJsonObject.put("deviceLon", LocationManager2.getInstance().lastLatLng.longitude)
             riskJsonObject.put("systemCode", systemCode)
             riskJsonObject.put("network", NetworkUtils.getNetworkType(context))
             riskJsonObject.put("mobileNoInfo", mobileNo.ifEmpty {
@@ -144,11 +145,11 @@ class RequestInterceptor(val context: Context) : Interceptor {
             var mockState = 1
             // If reading the mock flag throws, the value stays 1 (real location).
             runCatching {
-                if (LocationManager2.instance.lastLocation?.isMock == true) {
+                if (LocationManager2.getInstance().lastLocation?.isMock == true) {
                     mockState = 2
                 }
             }.onFailure {
-                it.printStackTrace()
+                Log.w("RequestInterceptor", it)
             }
             riskJsonObject.put("isMock", mockState)
             json.put("riskControlData", riskJsonObject)
@@ -162,7 +163,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
      * stops a second captcha from stacking while one is open.
      */
     private fun showCaptcha() {
-        val currentActivity = a_2.a() ?: return
+        val currentActivity = ActivityUtils.getTopActivity() ?: return
         currentActivity.runOnUiThread {
             // Created once and kept, so it stays bound to the first FragmentActivity it saw.
             if (captcha == null && currentActivity is FragmentActivity) {
@@ -260,7 +261,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
                 // 150: too many requests, 99: swipe captcha required
                 when (code) {
                     150 -> {
-                        val activity = a_2.a() ?: return
+                        val activity = ActivityUtils.getTopActivity() ?: return
                         activity.runOnUiThread {
                             showRateLimitToast(activity)
                         }
@@ -273,7 +274,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
         }
     }
 
-    private fun showRateLimitToast(activity: Activity?) {
+    private fun showRateLimitToast(activity: Activity) {
         HMUIToast.toast(activity, "操作太频繁")
     }
 
@@ -371,7 +372,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
         }
 
         private fun hasPhoneStatePermission(context: Context): Boolean {
-            return c_2.b(context, Manifest.permission.READ_PHONE_STATE)
+            return AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
         }
 
         /**

@@ -85,7 +85,7 @@ class LogHandler(looper: Looper, private val logCore: LogCore) : Handler(looper)
             }
 
         } catch (ex: Throwable) {
-            ex.printStackTrace()
+            (ex as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -5,6 +5,10 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 
 object FeatureFlags {
 
+    /** The flags as some callers reach them. */
+    val instance: FeatureFlags
+        get() = this
+
     /**
      * Looked up once at init; if null, isNetworkUploadInTime returns false.
      */
@@ -17,8 +21,7 @@ object FeatureFlags {
     /**
      * Re-reads the tweak on each access; nothing is cached.
      */
-    val isMmapLogEnabled: Boolean
-        get() = readMmapFlag()
+    fun isMmapLogEnabled(): Boolean = readMmapFlag()
 
     fun isNetworkUploadInTime() =
         platformConfig?.getBoolean("route_network_log_upload_in_time", false) ?: false

@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.alibaba.fastjson.JSON
 import com.cytavel.logger.entity.ApiRequest
 import com.cytavel.logger.entity.PageBean
-import com.cytavel.logger.fetcher.HelloLogCore
+import com.cytavel.logger.fetcher.LogCore
 import com.cytavel.logger.fetcher.LogUploader
 import com.cytavel.publicbundle.log.LogUtils
 import org.jetbrains.anko.runOnUiThread
@@ -37,7 +37,7 @@ internal object RouteTracker {
         if (direct) {
             task.run()
         } else {
-            HelloLogCore.getLogDir().handler?.post(task)
+            LogCore.instance.handler?.post(task)
         }
     }
 
@@ -74,6 +74,9 @@ internal object RouteTracker {
             reportStartUp()
         }
     }
+
+    /** Saves the current page's route record now. */
+    fun flush() = reportStartUp()
 
     fun reportStartUp() {
         if (routeId.isEmpty()) return
@@ -172,9 +175,9 @@ internal object RouteTracker {
 
     private fun uploadPage(pageBean: PageBean) {
         val duration = System.currentTimeMillis() - prevTime
-        pageBean.day = HelloLogCore.sdfDay.format(Date(prevTime))
-        pageBean.enter = HelloLogCore.sdfHourDetail.format(Date(prevTime))
-        pageBean.go = HelloLogCore.sdfHourDetail.format(Date())
+        pageBean.day = LogCore.dayDateFormat.format(Date(prevTime))
+        pageBean.enter = LogCore.timeDateFormat.format(Date(prevTime))
+        pageBean.go = LogCore.timeDateFormat.format(Date())
         pageBean.dur = duration
         copyRequestsTo(pageBean.zreq)
         clearRequests()

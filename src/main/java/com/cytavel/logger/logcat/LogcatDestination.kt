@@ -12,12 +12,12 @@ import com.cytavel.logger.buffer.LogBuffer
 
 class LogcatDestination(level: LogLevel = LogLevel.DEBUG) : BaseLogDestination(level) {
 
-    override val formatter: LogFormatter? = BorderedLogFormatter()
+    val formatter: LogFormatter = BorderedLogFormatter()
     var fetcherEnabled = false
     var production = false
 
     override fun write(model: LogMsgModel) {
-        val formatted = formatter?.format(model)
+        val formatted = formatter.format(model)
         // With the fetcher on, every line is buffered and its level ignored; it reaches logcat, as
         // debug, only when neither debuggable nor production is set.
         if (fetcherEnabled) {
@@ -28,7 +28,7 @@ class LogcatDestination(level: LogLevel = LogLevel.DEBUG) : BaseLogDestination(l
         }
 
         // Without the fetcher, each level maps to the matching logcat priority.
-        when (model.level) {
+        when (model.level ?: return) {
             LogLevel.ERROR -> Log.e(Logger.TAG, formatted)
             LogLevel.WARNING -> Log.w(Logger.TAG, formatted)
             LogLevel.INFO -> Log.i(Logger.TAG, formatted)

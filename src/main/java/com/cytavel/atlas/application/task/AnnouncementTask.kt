@@ -23,7 +23,7 @@ class AnnouncementTask(val context: Application) : Task() {
 
     override fun run() {
         val repeatIntervalStr = ConfigCenterManager.getInstance()
-            .getGroup("Platform")
+            .getModuleTweak("Platform")
             .getString("announcement_loop_time", "3000")
         // 3000 ms is both the default and the floor. For example, "1500" gives 3000 and "5000"
         // gives 5000.

@@ -311,9 +311,9 @@ public class NetTask extends MainTask {
         }
 
         // These Retrofit instances are fetched only after HttpSdk.INSTANCE.init.
-        RetrofitProvider.Companion.setRetrofit(ApiGateway.Companion.getInstance().getRetrofitDefault("platform"));
-        SwipeCaptchaNetClient.INSTANCE.initEnv(ApiGateway.Companion.getInstance().getRetrofitDefault(BizTypeEnum.PLATFORM.getBizType()));
-        SecurityKitNetClient.INSTANCE.initEnv(ApiGateway.Companion.getInstance().getRetrofitDefault(BizTypeEnum.RISKCONTROL.getBizType()));
+        RetrofitProvider.INSTANCE.setRetrofit(ApiGateway.GatewayAccessor.getInstance().getRetrofitDefault("platform"));
+        SwipeCaptchaNetClient.INSTANCE.initEnv(ApiGateway.GatewayAccessor.getInstance().getRetrofitDefault(BizTypeEnum.PLATFORM.getBizType()));
+        SecurityKitNetClient.INSTANCE.initEnv(ApiGateway.GatewayAccessor.getInstance().getRetrofitDefault(BizTypeEnum.RISKCONTROL.getBizType()));
     }
 
 }

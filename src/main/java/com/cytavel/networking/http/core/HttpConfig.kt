@@ -59,7 +59,7 @@ class HttpConfig {
         /**
          * When false, buildClient adds neither ErrorWrappingInterceptor nor CryptoInterceptor.
          */
-        private set
+        set
 
     /**
      * 是否启动本地缓存网络拦截器

@@ -14,6 +14,7 @@ public class HbLogger {
     private static final List<LogPrinter> printers = new CopyOnWriteArrayList<>();
     private static volatile boolean logEnabled = true;
     private static volatile boolean uploadEnabled = true;
+    private static volatile LogPrinter config;
 
     public static void addPrinter(LogPrinter printer) {
         if (printer != null) {
@@ -41,6 +42,16 @@ public class HbLogger {
         return uploadEnabled;
     }
 
+    /** The log fetcher's settings: a printer each line also goes to (replacing the one set before). */
+    public static void setConfig(LogPrinter fetcherConfig) {
+        config = fetcherConfig;
+    }
+
+    /** Whether lines are logged (the form HbLink's config takes). */
+    public static boolean getLogger() {
+        return logEnabled;
+    }
+
     static void print(int priority, String tag, String msg, Throwable tr) {
         if (!logEnabled) {
             return;
@@ -53,6 +64,10 @@ public class HbLogger {
         Log.println(priority, t, text);
         for (LogPrinter printer : printers) {
             printer.print(priority, t, text);
+        }
+        LogPrinter fetcher = config;
+        if (fetcher != null) {
+            fetcher.print(priority, t, text);
         }
     }
 

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.MetaDataUtils
 import com.google.gson.Gson
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask
-import com.cytavel.atlas.config.MonitorSwitchConfig
+import com.cytavel.atlas.config.UmProfessionalConfig
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.middle.hblink.HbLinkManager
@@ -28,18 +28,18 @@ private val context: Context
      */
     private fun initCrashConfig() {
         // An empty string (never saved) or JSON that fails to parse falls back to a default
-        // MonitorSwitchConfig, so crash setup still runs.
+        // UmProfessionalConfig, so crash setup still runs.
         val config =
             StartupOptGrayTask.getUmConfig(context).let {
                 if (!TextUtils.isEmpty(it)) {
                     try {
-                        Gson().fromJson(it, MonitorSwitchConfig::class.java)
+                        Gson().fromJson(it, UmProfessionalConfig::class.java)
                     } catch (e: Exception) {
                         // 解析失败时使用默认配置
-                        MonitorSwitchConfig()
+                        UmProfessionalConfig()
                     }
                 } else {
-                    MonitorSwitchConfig()
+                    UmProfessionalConfig()
                 }
             }
         // A switch left null in the config is treated as on.

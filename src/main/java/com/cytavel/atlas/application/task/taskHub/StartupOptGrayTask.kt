@@ -66,7 +66,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
         fun getUmKey() = KEY_UM_ON
 
         /**
-         * Stores the raw JSON string unchanged; UMTask parses it into MonitorSwitchConfig when it
+         * Stores the raw JSON string unchanged; UMTask parses it into UmProfessionalConfig when it
          * initialises crash reporting.
          */
         fun saveUmConfig(context: Context, config: String) {
