@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The core part's gateway actions: the config centre, the device token and the security
- * public key.
+ * The core part's gateway actions: the config centre, the device token, the security
+ * public key and the A/B server's assignments.
  */
 public final class CoreActions {
     private CoreActions() {
@@ -20,6 +20,42 @@ public final class CoreActions {
         handlers.put("user.mobileconfig.getConfig", CoreActions::getConfig);
         handlers.put("obtain.new.hello.token", CoreActions::helloToken);
         handlers.put("retrieve.public.key", CoreActions::publicKey);
+        handlers.put("galileo.abtest.experiment", CoreActions::experiment);
+        handlers.put("galileo.abtest.experiments", CoreActions::experiments);
+    }
+
+    /**
+     * The A/B server's assignment of one experiment (null: none). Assignments are those of the
+     * config centre's "abTest" module: experiment id -> version id, or {"versionId", "versionArgs"}.
+     */
+    private static Object experiment(JSONObject request, BackendState state) throws Exception {
+        BackendState.ConfigModule module = state.configModules.get("abTest");
+        String id = request.optString("experimentId");
+        String value = module == null ? null : module.values.get(id);
+        return value == null ? null : assignment(id, value, module.dataVersion);
+    }
+
+    /** All assignments (the module's entries with a version id). */
+    private static Object experiments(JSONObject request, BackendState state) throws Exception {
+        JSONArray list = new JSONArray();
+        BackendState.ConfigModule module = state.configModules.get("abTest");
+        if (module != null) {
+            for (Map.Entry<String, String> entry : module.values.entrySet()) {
+                JSONObject experiment = assignment(entry.getKey(), entry.getValue(), module.dataVersion);
+                if (!experiment.optString("versionId").isEmpty()) {
+                    list.put(experiment);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject assignment(String id, String value, int dataVersion) throws Exception {
+        JSONObject given = value.trim().startsWith("{") ? new JSONObject(value) : new JSONObject().put("versionId", value);
+        long now = System.currentTimeMillis();
+        return new JSONObject().put("experimentId", id).put("versionId", given.optString("versionId"))
+                .put("versionArgs", given.optJSONObject("versionArgs") == null ? new JSONObject() : given.getJSONObject("versionArgs"))
+                .put("resultType", "1").put("requestId", now).put("cacheTime", now).put("configVersion", dataVersion);
     }
 
     /**

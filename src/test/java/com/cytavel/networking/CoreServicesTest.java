@@ -16,6 +16,8 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ConfigListener;
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.abtest.core.bean.AbTestResult;
+import com.cytavel.abtest.core.config.AbTestContext;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.configcenterclient.abtest.PhoneSuffixMatcher;
 import com.cytavel.configcenterclient.abtest.TweakMatcher;
 import com.cytavel.devicefingerprint.entity.HelloDeviceTokenReq;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -46,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 import backend.BackendState;
 import io.reactivex.Observable;
+import kotlin.Unit;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -153,6 +157,50 @@ public class CoreServicesTest {
                 .getAbTestResult(app, "202401010000000001", "202401010000000002", null, null).getVersionID());
         // the request went out with the device's dynamic key, fetched first
         assertEquals(1, backend.state().deviceKeys.size());
+    }
+
+    @Test
+    public void abTestFetchTakesTheServersAssignment() {
+        backend.state().putConfig("abTest", "202309141515314280", "202309141515320999");
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        try {
+            AbTestContext context = new AbTestContext();
+            context.setEnv("pro");
+            AbTestManager.init(app, context);
+            List<AbTestResult> results = Collections.synchronizedList(new ArrayList<>());
+            AbTestManager.getInstance().fetch("202309141515314280", "202309141515320895", 20000, null, null, null,
+                    result -> {
+                        results.add(result);
+                        return Unit.INSTANCE;
+                    });
+            AbTestManager.getInstance().fetch("202309141515399999", "202309141515390000", 20000, null, null, null,
+                    result -> {
+                        results.add(result);
+                        return Unit.INSTANCE;
+                    });
+            for (int wait = 0; wait < 600 && results.size() < 2; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            assertEquals(2, results.size());
+            AbTestResult assigned = results.get(0).getExperimentId().equals("202309141515314280") ? results.get(0) : results.get(1);
+            AbTestResult unassigned = results.get(0) == assigned ? results.get(1) : results.get(0);
+            assertEquals("202309141515320999", assigned.getVersionID());
+            assertEquals(1, assigned.getType());
+            // no assignment: the default version, with the reason
+            assertEquals("202309141515390000", unassigned.getVersionID());
+            assertEquals(2, unassigned.getType());
+            assertEquals("8", unassigned.getError().getCode());
+            // the server's assignment stays for the synchronous lookups
+            assertEquals("202309141515320999", AbTestManager.getInstance()
+                    .getExperiment(app, "202309141515314280", "202309141515320895").getVersionID());
+        } finally {
+            GatewayConfig.getInstance().setServerUrl(null);
+        }
     }
 
     @Test

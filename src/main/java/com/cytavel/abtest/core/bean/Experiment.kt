@@ -1,24 +1,25 @@
 package com.cytavel.abtest.core.bean
 
-/** One experiment assignment as the A/B server gives it. */
+/** One experiment assignment as the A/B server gives it (each field has a default, so the
+ * network layer's JSON reader can fill it). */
 class Experiment(
-    val experimentId: String,
-    val splitKey: String?,
-    val cacheExpireTime: String?,
-    val versionId: String,
-    val requestId: Long,
-    val cacheTime: Long,
-    val versionArgs: Map<String, String>?,
-    val resultType: String?,
-    val ubtResultType: String?,
-    val timeout: Long,
-    val updateTime: Long,
-    val stageId: Int,
-    val configVersion: Int,
-    val customVariable: Map<String, String>?,
-    val metaInfo: Map<String, String>?,
-    val isSync: Boolean?,
-    val isMetrics: Boolean?,
-    val appVersion: String?,
-    val env: String?
+    var experimentId: String = "",
+    var splitKey: String? = null,
+    var cacheExpireTime: String? = null,
+    var versionId: String = "",
+    var requestId: Long = 0,
+    var cacheTime: Long = 0,
+    var versionArgs: Map<String, String>? = null,
+    var resultType: String? = null,
+    var ubtResultType: String? = null,
+    var timeout: Long = 0,
+    var updateTime: Long = 0,
+    var stageId: Int = 0,
+    var configVersion: Int = 0,
+    var customVariable: Map<String, String>? = null,
+    var metaInfo: Map<String, String>? = null,
+    var isSync: Boolean? = null,
+    var isMetrics: Boolean? = null,
+    var appVersion: String? = null,
+    var env: String? = null
 )

@@ -6,4 +6,14 @@ interface AbLocationInfo {
     fun getStreet(): String?
     fun getLatitude(): Double?
     fun getLongitude(): Double?
+
+    /** The area codes the server splits by; none unless the app knows them. */
+    val adCode: String?
+        get() = null
+    val cityCode: String?
+        get() = null
+    val lat: Float?
+        get() = getLatitude()?.toFloat()
+    val lng: Float?
+        get() = getLongitude()?.toFloat()
 }

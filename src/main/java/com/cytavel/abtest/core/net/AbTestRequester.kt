@@ -10,9 +10,9 @@ import com.cytavel.abtest.core.bean.AbTestResultSingleRequest
 import com.cytavel.abtest.core.bean.Experiment
 import com.cytavel.abtest.core.bean.ExperimentRespInfo
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bd
-import kotlinx.coroutines.g
+import kotlinx.coroutines.launch
 
 class AbTestRequester(
         val client: AbTestRepository? = null,
@@ -42,7 +42,7 @@ class AbTestRequester(
         abTestRequest.defaultArgs = resultSingleRequest.defaultArgs
         abTestRequest.newLoad = resultSingleRequest.isNewLoad
         abTestRequest.configVersion = resultSingleRequest.configVersion
-        g.b(GlobalScope, bd.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             mainHandler.sendEmptyMessageDelayed(99, mainHandler.timeoutMillis)
             val result = client?.fetchExperimentInfo(abTestRequest)
             mainHandler.removeMessages(99)
