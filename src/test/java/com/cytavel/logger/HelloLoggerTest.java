@@ -2,15 +2,14 @@ package com.cytavel.logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.logger.fetcher.LogCore;
 import com.cytavel.logger.output.MmapLogWriter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +17,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** The log fetcher's files: lines written plainly, then through the memory map. */
 @RunWith(RobolectricTestRunner.class)
 public class HelloLoggerTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The config centre is process-wide: the next test class initialises its own. */
+    @After
+    public void forgetConfigCentre() throws Exception {
+        Field instance = ConfigCenterManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void linesReachTheFetcherFilesInBothOutputModes() throws Exception {
@@ -37,9 +44,12 @@ public class HelloLoggerTest {
         File file = awaitFileWith(dir, "first line");
         assertTrue(file.getName().startsWith("route."));
 
-        // mmap output starts once 30 s have passed since the switch
+        // mmap output starts once 30 s have passed since the switch (the switch is dated back)
         core.switchOutputMode(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("normal", core.getOutputMode());
+        Field switched = LogCore.class.getDeclaredField("lastModeSwitch");
+        switched.setAccessible(true);
+        switched.setLong(core, System.currentTimeMillis() - 31_000);
         assertEquals("mmap", core.getOutputMode());
         core.log("route", "second line");
         awaitFileWith(dir, "second line");

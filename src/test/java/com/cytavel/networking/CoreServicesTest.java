@@ -115,6 +115,10 @@ public class CoreServicesTest {
                 "{\"versionId\":\"202412031346007030\",\"versionArgs\":{\"isOpen\":\"1\"}}");
         backend.state().putConfig("abTest", "home_old_style",
                 "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"9999\"}}");
+        // the config centre is process-wide: a test class before this one may have left its own
+        java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ConfigCenterManager.init(app);
         CountDownLatch fetched = new CountDownLatch(2);
         ConfigListener listener = new ConfigListener() {

@@ -67,7 +67,7 @@ class CacheHashMap : ConcurrentHashMap<String, CacheEntry>() {
     override val entries: MutableSet<MutableMap.MutableEntry<String, CacheEntry>>
         get() = super.entries
 
-    override val keys: MutableSet<String>
+    override val keys: KeySetView<String, CacheEntry>
         get() = super.keys
 
 

@@ -10,6 +10,6 @@ object RentCarNetClient {
     fun <T : Any> getRentCarService(serviceClass: Class<T>): T {
         return ApiGateway.accessor
             .getRetrofit(BizTypeEnum.RENTCAR.bizType)
-            .createService(serviceClass)
+            .create(serviceClass)
     }
 }

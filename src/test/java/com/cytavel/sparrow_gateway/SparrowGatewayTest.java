@@ -1,0 +1,56 @@
+package com.cytavel.sparrow_gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.cytavel.abtest.sparrow.AbTestSparrowService;
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.sparrow_annotation.SparrowService;
+import com.cytavel.sparrow_gateway.exceptions.SparrowException;
+import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler;
+import com.cytavel.sparrow_gateway.props.CallbackStatus;
+import com.cytavel.sparrow_gateway.props.SparrowCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A Flutter call through the Sparrow gateway to a registered service. */
+@RunWith(RobolectricTestRunner.class)
+public class SparrowGatewayTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void callReachesTheServiceMethodByName() {
+        // as the generated HLPlatformServiceInit registers a service
+        HLPlatformServiceLoader.put(SparrowService.class, "test@galileosdk", "{\"value\":\"galileosdk\"}",
+                AbTestSparrowService.class);
+        Map<String, Object> params = new HashMap<>();
+        params.put("experimentId", "202401010000000101");
+        params.put("defaultVersionId", "202401010000000102");
+        Object[] answer = new Object[2];
+        FlutterMethodChannelHandler.performAction(app, null, "galileosdk.fetchCache", params,
+                new SparrowCallback((status, data) -> {
+                    answer[0] = status;
+                    answer[1] = data;
+                }));
+        assertEquals(CallbackStatus.SUCCESS, answer[0]);
+        Map<?, ?> result = (Map<?, ?>) answer[1];
+        assertEquals("202401010000000102", result.get("versionId"));
+        assertEquals(2, result.get("type"));
+
+        try {
+            FlutterMethodChannelHandler.performAction(app, null, "galileosdk.noSuchMethod", params,
+                    new SparrowCallback((status, data) -> fail("answered " + status)));
+            fail("an unknown method was performed");
+        } catch (SparrowException e) {
+            assertEquals(CallbackStatus.NOT_FOUND, e.getStatus());
+        }
+    }
+}
