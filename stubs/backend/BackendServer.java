@@ -51,6 +51,7 @@ public class BackendServer {
         AdsActions.register(handlers);
         LoginActions.register(handlers);
         AuthActions.register(handlers);
+        MeActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

@@ -61,7 +61,7 @@ public class UserModule extends ModuleAdapter {
         // Steps after the failing one are skipped.
         try {
             // The Application is stored before any other setup step runs.
-            ApplicationHolder.instance.init(application);
+            ApplicationHolder.INSTANCE.init(application);
             String alias;
             if (bundle != null && bundle.containsKey("envTag")) {
                 alias = bundle.getString("envTag");

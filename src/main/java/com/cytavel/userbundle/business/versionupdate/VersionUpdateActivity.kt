@@ -53,7 +53,7 @@ object VersionUpdateActivity {
 
         override fun checkVersion(params: Map<String, Any?>, updateProxy: IUpdate) {
             checker.checkVersion(params, object : IUpdate by updateProxy {
-                override fun findNewVersion(updateInfo: UpdateInfo, updateProxy: IUpdate) {
+                override fun findNewVersion(updateInfo: UpdateInfo, proxy: IUpdate) {
                     if (intercept?.intercept(updateInfo.androidMinSdkVersion) != true) {
                         updateProxy.findNewVersion(updateInfo, updateProxy)
                     }

@@ -1,7 +1,7 @@
 package com.cytavel.user.service.actions.model
 
 import android.graphics.drawable.Drawable
-import retrofit2.r
+import retrofit2.Retrofit
 import java.io.Serializable
 
 /**
@@ -33,7 +33,7 @@ class UserModuleInitConfig(
      */
     var sendCodeLoginAction: String? = "",
 
-    var retrofit: r? = null,
+    var retrofit: Retrofit? = null,
 
     /**
      * 区域

@@ -199,11 +199,11 @@ class AlLoginPopup(val activity: Activity, private val loginParams: LoginParams?
             }
 
             override fun ubtBeforeLogin() {
-                UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "half_screen_al")
+                UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "half_screen_al")
             }
 
             override fun ubtAfterLogin(result: HiResponse<LoginInfo?>?) {
-                UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(), "half_screen_al",
+                UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "half_screen_al",
                     result?.isSuccess().toString(), result?.code.toString(), result?.msg, null, null, null,
                     null, UserLoginUbt.getLoginDuration())
             }

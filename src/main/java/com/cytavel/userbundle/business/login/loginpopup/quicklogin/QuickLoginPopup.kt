@@ -193,7 +193,7 @@ class QuickLoginPopup(val activity: Activity, val loginParams: LoginParams?) :
      * 执行秒验登录 API 调用
      */
     private fun requestQuickLogin(phoneNum: String, token: String, platformType: String, operatorType: String?) {
-        UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "half_screen_quick")
+        UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "half_screen_quick")
         coroutineScope.launch {
             val loginData = PlatformServiceLocator.getInstance().createService(LoginApi::class.java)
             val loginRequestParams = QuickLoginRequest()
@@ -236,7 +236,7 @@ class QuickLoginPopup(val activity: Activity, val loginParams: LoginParams?) :
             } else if (result.isApiFailed) {
                 handleLoginResult(result.data, result.code, result.msg, phoneNum, token, platformType)
             }
-            UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(), "half_screen_quick", result.isSuccess.toString(), result.code.toString(), result.msg, loginDuration = UserLoginUbt.getLoginDuration())
+            UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "half_screen_quick", result.isSuccess.toString(), result.code.toString(), result.msg, loginDuration = UserLoginUbt.getLoginDuration())
         }
     }
 

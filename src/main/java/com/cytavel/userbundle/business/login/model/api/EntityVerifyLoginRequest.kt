@@ -9,6 +9,6 @@ import com.cytavel.userbundle.ubt.UserLoginUbt
  */
 @ActionValue("user.account.riskReviewLogin")
 class EntityVerifyLoginRequest(var authToken: String,
-                               var loginGuid: String? = UserLoginUbt.getLoginGuid()): BaseRequest2() {
+                               var loginGuid: String? = UserLoginUbt.loginGuid): BaseRequest2() {
     var ssid: String? = ""
 }

@@ -25,7 +25,7 @@ data class LoginAction(
     var adCode: String? = LocationManager2.getInstance().street
     var apkSignHash: String? = AppSignatureHasher.getAppSignature(AppContextHolder.getContext())
     var extendValue: String? = LoginExtendProvider.getExtendValue()
-    var loginGuid: String? = UserLoginUbt.getLoginGuid()
+    var loginGuid: String? = UserLoginUbt.loginGuid
     /**
      * Coordinates and city have private setters and are only filled in init.
      */
@@ -42,7 +42,7 @@ data class LoginAction(
         latitude = lastLatLng.latitude.toString()
         // Falls back to Utils.getApp() and reports it when ApplicationHolder is not initialized,
         // so a client id is set either way.
-        if (ApplicationHolder.isInitialize) {
+        if (ApplicationHolder.isInitialized()) {
             setClientId(ClientIdUtil.getClientId(ApplicationHolder.application))
         } else{
             ubtLoginClientId()

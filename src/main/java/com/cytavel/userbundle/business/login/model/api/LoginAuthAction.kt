@@ -30,7 +30,7 @@ class LoginAuthAction(
     var adCode: String? = LocationManager2.getInstance().street
     var apkSignHash: String? = AppSignatureHasher.getAppSignature(AppContextHolder.getContext())
     var extendValue: String? = LoginExtendProvider.getExtendValue()
-    var loginGuid: String? = UserLoginUbt.getLoginGuid()
+    var loginGuid: String? = UserLoginUbt.loginGuid
     /**
      * loginSourceType and ssid start empty, not null.
      */
@@ -49,7 +49,7 @@ class LoginAuthAction(
         latitude = lastLatLng.latitude.toString()
         // Without an initialized ApplicationHolder, the fallback is reported first, then the
         // client id comes from Utils.getApp().
-        if (ApplicationHolder.isInitialize) {
+        if (ApplicationHolder.isInitialized()) {
             setClientId(ClientIdUtil.getClientId(ApplicationHolder.application))
         } else{
             ubtLoginClientId()

@@ -25,7 +25,7 @@ class QuickLoginRequest(
         var accessCode: String? = "", // 成功登录前置条件的code
         var opToken: String? = "",//用户授权token
         var extendValue: String? = LoginExtendProvider.getDefaultExtendValue(),
-        var loginGuid: String? = UserLoginUbt.getLoginGuid()
+        var loginGuid: String? = UserLoginUbt.loginGuid
 ) : BaseRequest2() {
 
     /**

@@ -28,6 +28,6 @@ class SendCodeV3Request(
 
     init {
         // Uses Utils.getApp() until ApplicationHolder is initialized.
-        clientId = ClientIdUtil.getClientId(if (ApplicationHolder.isInitialized()) ApplicationHolder.getApplication() else Utils.getApp())
+        clientId = ClientIdUtil.getClientId(if (ApplicationHolder.isInitialized()) ApplicationHolder.application else Utils.getApp())
     }
 }

@@ -18,6 +18,6 @@ class ThirdAuthLoginAction: BaseRequest2() {
     /**城市ID*/
     var cityCode: String? = LocationManager2.getInstance().district
 
-    var loginGuid: String? = UserLoginUbt.getLoginGuid()
+    var loginGuid: String? = UserLoginUbt.loginGuid
 
 }

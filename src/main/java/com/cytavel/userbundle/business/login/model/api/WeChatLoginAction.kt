@@ -21,7 +21,7 @@ class WeChatLoginAction(
     var mobile: String? = null,
     var code: String? = null,
     var extendValue: String? = LoginExtendProvider.instance.defaultExtend,
-    var loginGuid: String? = UserLoginUbt.getLoginGuid()
+    var loginGuid: String? = UserLoginUbt.loginGuid
 ) : BaseRequest2() {
 
     var mobileType: Int? = null

@@ -443,7 +443,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
     }
 
     private fun requestSmsCode(phone: String) {
-        UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "短信验证码登录")
+        UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "短信验证码登录")
         view.showLoading()
         // When the plain send succeeds, a swipe captcha is still fetched, and the code goes out
         // through sendSmsCodeWithSwipe once the slide is done.
@@ -479,7 +479,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                     view.hideLoading()
                     UserLoginUbt.userResultExpose(
                         null,
-                        UserLoginUbt.getLoginGuid(),
+                        UserLoginUbt.loginGuid,
                         "短信验证码登录",
                         "false",
                         "99",

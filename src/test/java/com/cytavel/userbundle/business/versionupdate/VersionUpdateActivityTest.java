@@ -1,0 +1,142 @@
+package com.cytavel.userbundle.business.versionupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlConfig;
+import com.cytavel.networking.http.core.UrlTestMonitor;
+import com.cytavel.versionupdate.HelloAppUpdate;
+import com.cytavel.versionupdate.entity.UpdateError;
+import com.cytavel.versionupdate.init.config.AppUpdateConfig;
+import com.cytavel.versionupdate.view.activity.HelloVersionUpdateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.MeActions;
+
+/**
+ * The settings screen's manual version check: a newer release the device can install opens the
+ * update prompt, one that needs a newer Android is stopped by the caller, and with none newer the
+ * caller hears "no new version".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class VersionUpdateActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private final List<Integer> minApis = new ArrayList<>();
+    private final List<Integer> failures = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        HttpConfig config = new HttpConfig();
+        config.setAppId("UPDATE");
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        config.setUrlConfig(new UrlConfig() {
+            @Override
+            public String getBaseUrl() {
+                return backend.url();
+            }
+
+            @Override
+            public String getApiUrl() {
+                return "";
+            }
+
+            @Override
+            public String getH5Url() {
+                return "";
+            }
+        });
+        HttpSdk.INSTANCE.init(app, config);
+        // what the start's UpdateLibTask hands the update library, pointed at the stand-in
+        AppUpdateConfig updateConfig = new AppUpdateConfig();
+        updateConfig.setRetrofit(HttpSdk.createRetrofit(new UrlTestMonitor() {
+            @Override
+            public String url() {
+                return backend.url() + "/api";
+            }
+
+            @Override
+            public void onTestFailed() {
+            }
+        }));
+        HelloAppUpdate.INSTANCE.init(app, updateConfig);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The settings screen's check: the device's API level against the release's lowest one. */
+    private void checkFromSettings() throws InterruptedException {
+        int answers = minApis.size() + failures.size();
+        VersionUpdateActivity.checkUpdate(app, true, new CompareMinVersionIntercept() {
+            @Override
+            public boolean intercept(int minApi) {
+                minApis.add(minApi);
+                return minApi > android.os.Build.VERSION.SDK_INT;
+            }
+
+            @Override
+            public void onFailure(UpdateError error) {
+                failures.add(error.getCode());
+            }
+        });
+        for (int wait = 0; wait < 400 && minApis.size() + failures.size() == answers; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // the prompt, if any, follows the answer on the same thread
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewerReleaseIsPromptedWhenTheDeviceCanInstallIt() throws Exception {
+        MeActions.setRelease(backend.state(), new MeActions.Release("99.0.0", "fixes", backend.url() + "/app.apk", false, 21));
+        checkFromSettings();
+        assertEquals(List.of(21), minApis);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(HelloVersionUpdateActivity.class.getName(), prompt.getComponent().getClassName());
+
+        MeActions.setRelease(backend.state(), new MeActions.Release("99.1.0", "needs a newer Android", backend.url() + "/app.apk", false, 99));
+        checkFromSettings();
+        assertEquals(List.of(21, 99), minApis);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(List.of(), failures);
+    }
+
+    @Test
+    public void noNewerReleaseTellsTheCallerThereIsNone() throws Exception {
+        MeActions.setRelease(backend.state(), null);
+        checkFromSettings();
+        assertEquals(List.of(2003), failures);
+        assertEquals(List.of(), minApis);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,161 @@
+package com.cytavel.userbundle.screenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.platform.services.HelloAccountServiceImpl;
+import com.cytavel.rentcar.R;
+import com.cytavel.router.config.AppInfo2;
+import com.cytavel.router.config.HelloRouter;
+import com.cytavel.router.config.RouterConfig;
+import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
+import com.sankuai.waimai.router.service.ServiceLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** A screenshot taken by a signed-in user offers help; the offer opens the help and advice page. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShotCallbacksTest {
+
+    /** The device's image store: the images added so far (path, name). */
+    public static class ImageStore extends ContentProvider {
+        static final MatrixCursor images = new MatrixCursor(
+                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor copy = new MatrixCursor(images.getColumnNames());
+            for (images.moveToLast(); !images.isBeforeFirst(); images.moveToPrevious()) {
+                copy.addRow(new Object[]{images.getString(0), images.getString(1)});
+            }
+            return copy;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            images.addRow(new Object[]{values.getAsString(MediaStore.Images.Media.DATA),
+                    values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)});
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aScreenshotOffersHelpThatOpensHelpAndAdvice() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            // the offer and its click are reported as UBT events
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return "http://127.0.0.1:9/ubt";
+                }
+            });
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+        RouterConfig config = new RouterConfig();
+        config.setAppInfo(new AppInfo2() {
+            @Override
+            public String getScheme() {
+                return "cytavel";
+            }
+
+            @Override
+            public String getHost() {
+                return "cytavel.com";
+            }
+        });
+        config.setInterceptors(Collections.emptyList());
+        HelloRouter.INSTANCE.initialize(app, config);
+        // the account service as the user bundle's generated ServiceInit registers it (that init is
+        // left out with the user module)
+        ServiceLoader.put(AccountService.class, HelloAccountServiceImpl.class.getName(), HelloAccountServiceImpl.class, true);
+        UserDbHelper.getInstance().saveJson("{\"token\":\"t1\"}");
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        Robolectric.setupContentProvider(ImageStore.class, MediaStore.AUTHORITY);
+        app.registerActivityLifecycleCallbacks(new ScreenShotCallbacks());
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.windowFocusChanged(true);
+        Activity activity = controller.get();
+
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/Camera/IMG_1.jpg");
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.jpg");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue("a photo is no screenshot", popup == null || !popup.isShowing());
+
+        String path = "/sdcard/Pictures/Screenshots/Screenshot_1.png";
+        ContentValues shot = new ContentValues();
+        shot.put(MediaStore.Images.Media.DATA, path);
+        shot.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_1.png");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        popup = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.helpView).performClick();
+
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HelpAndAdviseActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(path, help.getStringExtra("image_path"));
+        assertTrue(!popup.isShowing());
+    }
+}
