@@ -1,6 +1,6 @@
 package com.cytavel.wechatauth
 
-import com.cytavel.wechatauth.a.AuthCallback
+import com.cytavel.wechatauth.callback.AuthCallback
 
 /**
  * Holds at most one pending callback; each authorize call overwrites it.

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.cytavel.wechatauth.a.AuthCallback
-import com.cytavel.wechatauth.b.AuthKeys
+import com.cytavel.wechatauth.callback.AuthCallback
+import com.cytavel.wechatauth.config.AuthKeys
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

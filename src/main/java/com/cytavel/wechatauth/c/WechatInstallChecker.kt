@@ -3,7 +3,7 @@ package com.cytavel.wechatauth.c
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.publicbundle.util.SystemUtils
-import com.cytavel.wechatauth.b.AuthKeys
+import com.cytavel.wechatauth.config.AuthKeys
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 object WechatInstallChecker {

@@ -7,8 +7,8 @@ import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.wechatauth.WechatAuthManager
-import com.cytavel.wechatauth.a.AuthCallback
-import com.cytavel.wechatauth.b.AuthKeys
+import com.cytavel.wechatauth.callback.AuthCallback
+import com.cytavel.wechatauth.config.AuthKeys
 import com.cytavel.wechatauth.c.WechatInstallChecker
 import com.cytavel.wechatauth.model.UserInfo
 import org.json.JSONObject

@@ -14,7 +14,7 @@ import com.cytavel.wechatauth.config.AuthKeys
  */
 @ActionValue("user.auth.appWechatLogin")
 class WeChatLoginAction(
-    var channel: Int = AuthKeys.instance.channel,
+    var channel: Int = AuthKeys.appCode,
     var wechatCode: String? = null,
     var cityCode: String? = LocationManager2.getInstance().district,
     var wechatInfoToken: String? = null,
@@ -46,7 +46,7 @@ class WeChatLoginAction(
      * request is sent.
      */
     var apkSignHash: String? =
-        AppSignatureHasher.instance.getAppSignature(AppContextHolder.getContext())
+        AppSignatureHasher.getAppSignature(AppContextHolder.getContext())
 
     companion object {
         const val CMCC = "1"
