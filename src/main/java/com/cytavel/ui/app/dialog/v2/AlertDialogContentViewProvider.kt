@@ -16,7 +16,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
      * ClassCastException.
      */
     private val contentConfig: ContentViewConfig
-        get() = params as ContentViewConfig
+        get() = alertParams as ContentViewConfig
 
     override fun createContentView(context: Context): View {
         val layout = LinearLayout(context)
@@ -34,7 +34,7 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
     class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
         init {
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createParams(): AlertParams {

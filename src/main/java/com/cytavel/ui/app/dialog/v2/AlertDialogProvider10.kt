@@ -21,7 +21,7 @@ import com.cytavel.ui.view.HMUINoDoubleOnClickListenerWrapper
 class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     val config: IconConfig
-        get() = params as IconConfig
+        get() = alertParams as IconConfig
 
     override fun createContentView(context: Context): View {
         val view = ImageView(context).apply {
@@ -53,9 +53,9 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
     }
 
     override fun createBottomView(context: Context): View? {
-        // Without isShowCloseButton the bottom slot stays empty, and the dialog then has no close
+        // Without showCloseButton the bottom slot stays empty, and the dialog then has no close
         // control of its own.
-        if (!params.isShowCloseButton) return null
+        if (!alertParams.showCloseButton) return null
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_HORIZONTAL
@@ -63,11 +63,11 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
                 setViewTag("tag_button_close")
                 setImageResource(com.cytavel.rentcar.R.drawable.hmui_dialog_icon_close)
             }
-            // The whole row is clickable, not only the icon. If getDialog() throws, the exception
+            // The whole row is clickable, not only the icon. If dismissing throws, the exception
             // is printed and the tap does nothing.
             setOnClickListener {
                 try {
-                    this@AlertDialogProvider10.getDialog().dismiss()
+                    this@AlertDialogProvider10.dialog.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -86,7 +86,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
         init {
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createParams(): AlertParams {

@@ -24,7 +24,7 @@ import com.cytavel.ui.util.setTextLineSpacing
 open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     private val config: InputConfig
-        get() = params as InputConfig
+        get() = alertParams as InputConfig
 
     override fun createContentView(context: Context): View {
         val layout = LinearLayout(context)
@@ -125,7 +125,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
         init {
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createParams(): AlertParams {

@@ -21,11 +21,11 @@ import com.cytavel.ui.util.setTextLineSpacing
 open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2() {
 
     /**
-     * The cast holds only when params came from Builder.createConfig(). Any other AlertParams
+     * The cast holds only when params came from Builder.createParams(). Any other AlertParams
      * throws ClassCastException.
      */
     private val textConfig: TextConfig
-        get() = params as TextConfig
+        get() = alertParams as TextConfig
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(
         context
@@ -46,14 +46,14 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
             return this
         }
 
-        override fun createConfig(): AlertParams {
+        override fun createParams(): AlertParams {
             return TextConfig()
         }
 
-        override fun build(): ContentDialog {
+        fun build(): ContentDialog {
             // Every build() creates a new provider that receives this builder's params object.
             return ContentDialog(context, AlertDialogProvider1_2_4_X().apply {
-                setDialog(this@Builder.params)
+                alertParams = this@Builder.params
             })
         }
     }
@@ -72,7 +72,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
             }
         } else {
             TextView(context).apply {
-                setViewTag(this, "tag_content_text_view")
+                setViewTag("tag_content_text_view")
                 text = textConfig.text
                 setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,

@@ -20,17 +20,17 @@ import com.cytavel.ui.util.setTextLineSpacing
 class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     /**
-     * The cast holds only for params created by Builder.createConfig() as ImageConfig.
+     * The cast holds only for params created by Builder.createParams() as ImageConfig.
      */
     val imageConfig: ImageConfig
-        get() = params as ImageConfig
+        get() = alertParams as ImageConfig
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
             setOrientation(LinearLayout.VERTICAL)
         }
 
-        override fun createConfig(): AlertParams {
+        override fun createParams(): AlertParams {
             return ImageConfig()
         }
 
@@ -45,18 +45,18 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
     override fun createContentView(context: Context): View? {
         // Without a title there is no content view, so only the top image and the buttons are
         // shown.
-        return if (params.title.isNullOrEmpty()) {
+        return if (alertParams.title.isNullOrEmpty()) {
             null
         } else {
             TextView(context).apply {
-                setViewTag(this, "tag_title_text_view")
+                setViewTag("tag_title_text_view")
                 setPadding(
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_30dp),
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_15dp),
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_30dp),
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_15dp)
                 )
-                text = params.title
+                text = alertParams.title
                 // The sp dimension is already resolved to pixels, so it is applied as PX to avoid
                 // scaling it twice.
                 setTextSize(
@@ -67,7 +67,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
                 setTextColor(Color.BLACK)
                 // Title alignment follows isCancelable: centered when the dialog is cancelable,
                 // left-aligned otherwise.
-                gravity = if (imageConfig.isCancelable) Gravity.CENTER else Gravity.LEFT
+                gravity = if (imageConfig.cancelable) Gravity.CENTER else Gravity.LEFT
                 setTextLineSpacing(this)
             }
         }
@@ -79,7 +79,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
             null
         } else {
             ImageView(context).apply {
-                setViewTag(this, "tag_content_edit_text_view")
+                setViewTag("tag_content_edit_text_view")
                 setImageDrawable(imageConfig.image)
                 setPadding(
                     0,

@@ -34,15 +34,15 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
             setOrientation(LinearLayout.VERTICAL)
         }
 
-        override fun createConfig(): AlertParams {
+        override fun createParams(): AlertParams {
             return ProtocolConfig()
         }
     }
 
     class ProtocolConfig : AlertParams() {
         val contentText: CharSequence? = ""
-        val protocolText: CharSequence? = ""
-        val protocolLinkText: CharSequence? = ""
+        val protocolText: CharSequence = ""
+        val protocolLinkText: CharSequence = ""
 
         val protocolClickListener: View.OnClickListener? = null
     }
@@ -50,7 +50,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     override fun createContentView(context: Context): View? {
         // Without a title no content is built, so the body text and the protocol line are both
         // left out.
-        if (params.title.isNullOrEmpty()) {
+        if (alertParams.title.isNullOrEmpty()) {
             return null
         }
         return LinearLayout(context).apply {
@@ -76,8 +76,8 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
                     resources.getDimensionPixelSize(com.cytavel.hellobikeatlas.R.dimen.hmui_size_52dp)
                 )
                 addView(TextView(context).apply {
-                    setViewTag(this, "tag_content_text_view")
-                    text = (params as ProtocolConfig).contentText
+                    setViewTag("tag_content_text_view")
+                    text = (alertParams as ProtocolConfig).contentText
                     setTextLineSpacing(this, 1.4f)
                     setTextColor(Color.parseColor("#5A6066"))
                     setTextSize(
@@ -103,7 +103,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
             })
             //content protocol text
             addView(HMUIPartClickView(context).apply {
-                setViewTag(this, "tag_content_protocol_view")
+                setViewTag("tag_content_protocol_view")
                 setPadding(
                     resources.getDimensionPixelSize(com.cytavel.hellobikeatlas.R.dimen.hmui_size_24dp),
                     resources.getDimensionPixelSize(com.cytavel.hellobikeatlas.R.dimen.hmui_size_16dp),
@@ -111,13 +111,13 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
                     resources.getDimensionPixelSize(com.cytavel.hellobikeatlas.R.dimen.hmui_size_20dp)
                 )
                 setText(
-                    (params as ProtocolConfig).protocolText,
-                    (params as ProtocolConfig).protocolLinkText
+                    (alertParams as ProtocolConfig).protocolText,
+                    (alertParams as ProtocolConfig).protocolLinkText
                 )
                 // The listener is attached to the last segment, protocolLinkText, not to the whole
                 // protocol line.
                 setLastTextOnClickListener(
-                    (params as ProtocolConfig).protocolClickListener
+                    (alertParams as ProtocolConfig).protocolClickListener
                 )
             }, LinearLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

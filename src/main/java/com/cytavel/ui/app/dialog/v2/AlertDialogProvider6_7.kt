@@ -22,10 +22,10 @@ import com.cytavel.ui.util.setTextLineSpacing
 class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     /**
-     * The cast holds only for params created by Builder.createConfig() as ImageTextConfig.
+     * The cast holds only for params created by Builder.createParams() as ImageTextConfig.
      */
     val contentConfig: ImageTextConfig
-        get() = params as ImageTextConfig
+        get() = alertParams as ImageTextConfig
 
     open class Builder(context: Context) :
         BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
@@ -33,7 +33,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             setOrientation(LinearLayout.HORIZONTAL)
         }
 
-        override fun createConfig(): AlertParams = ImageTextConfig()
+        override fun createParams(): AlertParams = ImageTextConfig()
 
         /**
          * Returns this Builder so calls can be chained.
@@ -60,7 +60,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             // LinearLayout, which adds the title TextView to it.
             contentConfig.title.takeIf { !it.isNullOrEmpty() }?.apply {
                 addView(TextView(context).apply {
-                    setViewTag(this, "tag_title_text_view")
+                    setViewTag("tag_title_text_view")
                     contentConfig.text?.takeIf { !it.isNullOrEmpty() }?.apply {
                     }
                     setPadding(
@@ -90,7 +90,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             // The content text is added only when it is non-empty, and always below the title.
             contentConfig.text?.takeIf { !it.isNullOrEmpty() }?.apply {
                 addView(TextView(context).apply {
-                    setViewTag(this, "tag_content_text_view")
+                    setViewTag("tag_content_text_view")
                     text = contentConfig.text
                     setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
@@ -127,7 +127,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             // at 600px wide is 300px tall. When false, it is a fixed 64dp square.
             if (contentConfig.showImage) {
                 ImageView(context).apply {
-                    setViewTag(this, "tag_content_edit_text_view")
+                    setViewTag("tag_content_edit_text_view")
                     contentConfig.image?.also {
                         setImageDrawable(it)
                     }

@@ -19,10 +19,10 @@ import com.cytavel.ui.util.setTextLineSpacing
 open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     /**
-     * The cast holds only for params created by Builder.createConfig() as TextImageConfig.
+     * The cast holds only for params created by Builder.createParams() as TextImageConfig.
      */
     private val contentConfig: TextImageConfig
-        get() = params as TextImageConfig
+        get() = alertParams as TextImageConfig
 
     open class Builder(context: Context) :
         BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
@@ -30,7 +30,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
             setOrientation(LinearLayout.HORIZONTAL)
         }
 
-        override fun createConfig(): AlertParams = TextImageConfig()
+        override fun createParams(): AlertParams = TextImageConfig()
 
     }
 
@@ -45,7 +45,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
             // The text view is built and added only when the text is non-empty.
             contentConfig.text?.takeIf { !it.isNullOrEmpty() }?.apply {
                 TextView(context).apply {
-                    setViewTag(this, "tag_content_text_view")
+                    setViewTag("tag_content_text_view")
                     text = contentConfig.text
                     setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
@@ -82,7 +82,7 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
                         context.resources.getDimensionPixelSize(R.dimen.hmui_size_16dp)
                     else
                         context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
-                setViewTag(this, "tag_content_edit_text_view")
+                setViewTag("tag_content_edit_text_view")
                 setImageDrawable(contentConfig.image)
                 scaleType = ImageView.ScaleType.FIT_XY
                 // With FIT_XY at MATCH_PARENT width, adjustViewBounds sets the height from the

@@ -120,6 +120,11 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
             return this
         }
 
+        open fun setCancelable(cancelable: Boolean): Builder {
+            params.cancelable = cancelable
+            return this
+        }
+
         open fun createParams(): AlertParams {
             return AlertParams()
         }
@@ -259,6 +264,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
         this.bottomContainer = rootView.findViewById(com.cytavel.rentcar.R.id.bottomContainer)
 
         rootView.setBackgroundResource(alertParams.dialogBackground)
+        dialog.setCancelable(alertParams.cancelable)
     }
     
     /**
