@@ -61,6 +61,8 @@ public final class AdsActions {
         handlers.put("adx.ssp.feedback", AdsActions::feedback);
         handlers.put("marketing.popupWindow", AdsActions::popupWindow);
         handlers.put("marketing.newApp.push", AdsActions::newAppPush);
+        handlers.put("user.point.autoLogin", AdsActions::pointMallLogin);
+        handlers.put("cytavel.marketing.autoLoginLifeHouse", AdsActions::lifeHouseLogin);
     }
 
     /**
@@ -129,6 +131,36 @@ public final class AdsActions {
             result.put(popup);
         }
         return result;
+    }
+
+    /** The points mall's address: every mall link is built on it. */
+    public static final String POINT_MALL = "https://mall.example.invalid";
+
+    /**
+     * The points mall's sign-in link of the request's user (103 when not logged in): the mall's
+     * autoLogin page with the user and the page to go on to (dbredirect; the mall's home without one).
+     */
+    private static String mallLink(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String redirect = request.optString("dbredirect");
+        if (redirect.isEmpty()) redirect = POINT_MALL + "/index";
+        return POINT_MALL + "/autoLogin?uid=" + user.guid + "&redirect="
+                + java.net.URLEncoder.encode(redirect, "UTF-8");
+    }
+
+    /** The points mall (DuiBa) sign-in link: {"link"}. */
+    private static Object pointMallLogin(JSONObject request, BackendState state) throws Exception {
+        return new JSONObject().put("link", mallLink(request, state));
+    }
+
+    /**
+     * The life house sign-in: loginType 1 asks for the Youzan mall (answered with loginResultType 1
+     * and no link: that mall is closed), any other the points mall's link (loginResultType 2).
+     */
+    private static Object lifeHouseLogin(JSONObject request, BackendState state) throws Exception {
+        String link = mallLink(request, state);
+        if (request.optInt("loginType") == 1) return new JSONObject().put("loginResultType", 1);
+        return new JSONObject().put("loginResultType", 2).put("duiBaLink", link);
     }
 
     /** The in-app pushes for the home page. */

@@ -105,7 +105,7 @@ abstract class OperationDialog(val context: Context) : LifecycleObserver {
     /**
      * 通知中心(push来源)等不可获取extra,page,构造空的上报类型
      */
-    protected fun trackEvent(clickName: String, clickParams: HashMap<String, String>?) {
+    protected fun trackEvent(clickName: String?, clickParams: HashMap<String, String>?) {
         // Later puts win: businessInfo from extras goes in first, then clickParams, then the
         // source keys. A clickParams entry named source or businessId is therefore overwritten.
         val params = HashMap<String, String>()

@@ -11,7 +11,9 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2;
  * answers.
  */
 public interface LifeHouseContract extends BasePresenter {
-    public interface LifeHouseView extends LoadingView, ErrorView, LoadingView2, ErrorCallback {}
+    public interface LifeHouseView extends LoadingView, ErrorView, LoadingView2, ErrorCallback {
+        void finish();
+    }
 
     void login(boolean isYouzanMall, int loginType, String url, int shouldLogin);
 }

@@ -32,8 +32,8 @@ public class LifeHousePresenter extends LoginPresenter implements LifeHouseContr
         view.showLoading();
         AdvertNetClient.INSTANCE
                 .getPlatformService(AdRequestService.class)
-                .loadLifeHouseAutoLoginUrl(new LifeHouseAutoLoginRequest(loginType, redirectUrl, redirectType)).a(AndroidSchedulers.mainThread())
-                .a(autoDispose()).a(new ResponseSubscriber<LifeHouseAutoInfo>(this) {
+                .loadLifeHouseAutoLoginUrl(new LifeHouseAutoLoginRequest(loginType, redirectUrl, redirectType)).observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose()).subscribe(new ResponseSubscriber<LifeHouseAutoInfo>(this) {
             @Override
             public void onApiSuccess(LifeHouseAutoInfo response) {
                 super.onApiSuccess(response);
@@ -70,7 +70,7 @@ public class LifeHousePresenter extends LoginPresenter implements LifeHouseContr
         AdvertNetClient.INSTANCE
                 .getPlatformService(AdRequestService.class)
                 .loadDuibaAutoLoginUrl(new DuibaAutoLoginRequest(redirectUrl, redirectType))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<DuibaLink>(this) {
                     @Override
                     public void onApiSuccess(DuibaLink response) {

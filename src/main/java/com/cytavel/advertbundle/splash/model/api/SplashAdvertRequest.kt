@@ -25,12 +25,12 @@ class SplashAdvertRequest : BaseRequest2() {
      * Every field is evaluated once, when the request is constructed. A new request is needed to
      * pick up later user, location or device changes, and any field may be sent as null.
      */
-    val identifier: String? = FontUtils.getIdentifier(HttpSdk.getContext())
+    val identifier: String? = FontUtils.getIdentifier(HttpSdk.context)
 
     /**
      * 当前版本号
      */
-    val appVersion: String? = AppInfoUtils.getVersionName(HttpSdk.getContext())
+    val appVersion: String? = AppInfoUtils.getVersionName(HttpSdk.context)
 
     /**
      * 当前手机型号
@@ -45,7 +45,7 @@ class SplashAdvertRequest : BaseRequest2() {
     /**
      * 渠道
      */
-    val sourceId: String? = AppInfoUtils.getChannel(HttpSdk.getContext())
+    val sourceId: String? = AppInfoUtils.getChannel(HttpSdk.context)
 
     /**
      * 用户id
@@ -55,7 +55,7 @@ class SplashAdvertRequest : BaseRequest2() {
     /**
      * 设备号
      */
-    val imei: String? = SystemUtils.getDeviceIdCompat(HttpSdk.getContext())
+    val imei: String? = SystemUtils.getDeviceIdCompat(HttpSdk.context)
 
     /**
      * 城市code

@@ -100,12 +100,12 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
             actionInfo["activity_id"] = pushInfo?.guid ?: ""
 
             pushInfo?.let {
-                setDialog(pushBuilder.setActivityPic(it.activityPic)
+                actionPush = pushBuilder.setActivityPic(it.activityPic)
                     .setMainTitle(it.mainTitle)
                     .setSubTitle(it.subTitle)
                     .setCanJump(it.canJump)
                     .setShowtime(5000L)
-                    .create())
+                    .create()
             }
             // Success is reported only after the dialog has been built and set.
             callBack?.onLoadSuccess(this)

@@ -1,0 +1,6 @@
+package com.cytavel.advertbundle.business.bikecollectcard.opencard.model.api
+
+import com.cytavel.networking.http.core.BaseRequest2
+
+/** Opens the collect card of the bike the user rode. */
+class CollectCardRequest(val bikeNo: String?) : BaseRequest2()
