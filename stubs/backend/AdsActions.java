@@ -28,6 +28,8 @@ public final class AdsActions {
         public final List<JSONObject> popups = new ArrayList<>();
         /** Home in-app pushes: {"guid","mainTitle","subTitle","activityPic","jumpUrl","canJump"}. */
         public final List<JSONObject> pushes = new ArrayList<>();
+        /** The message centre's messages, newest first: {"messageGuid","title","content","url","canClick","messageTime"}. */
+        public final List<JSONObject> messages = new ArrayList<>();
         /** Creative ids the user gave negative feedback on: never served again. */
         public final Set<String> disliked = ConcurrentHashMap.newKeySet();
         /** Events reported back (impid, creative id, event). */
@@ -62,6 +64,7 @@ public final class AdsActions {
         handlers.put("marketing.popupWindow", AdsActions::popupWindow);
         handlers.put("marketing.newApp.push", AdsActions::newAppPush);
         handlers.put("user.point.autoLogin", AdsActions::pointMallLogin);
+        handlers.put("user.account.getMessageList", AdsActions::messageList);
         handlers.put("cytavel.marketing.autoLoginLifeHouse", AdsActions::lifeHouseLogin);
     }
 
@@ -131,6 +134,20 @@ public final class AdsActions {
             result.put(popup);
         }
         return result;
+    }
+
+    /**
+     * One page of the message centre for a logged-in user (103 otherwise): the messages from
+     * "start", at most "limit" of them, as {"list"}.
+     */
+    private static Object messageList(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        List<JSONObject> messages = state(state).messages;
+        int start = Math.max(0, request.optInt("start"));
+        int end = Math.min(messages.size(), start + Math.max(0, request.optInt("limit")));
+        JSONArray page = new JSONArray();
+        for (int i = start; i < end; i++) page.put(messages.get(i));
+        return new JSONObject().put("list", page);
     }
 
     /** The points mall's address: every mall link is built on it. */

@@ -38,7 +38,7 @@ public class MineMessageActivity extends BaseBackActivity implements MineMessage
     };
 
     @Override
-    public int loadUserInfo() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 
