@@ -95,7 +95,7 @@ class HLNaviUbtUtil {
             UbtTracker.getInstance().track(ClickButtonEvent("hitch", "driv_pax_journey_detail",
                     "hitch_driveroute_cache"))
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -50,7 +50,7 @@ class HomeDialogManager(
     private fun loadDialogs(scenes: Array<String>?, force: Boolean) {
         chainHandler.clearEntities()
         try {
-            PopupTracker.getRequestTime()
+            PopupTracker.trackRequestStart()
             dialogEntities = listOf(
                 HomeDialogEntity().also { it.popupWindowType = "msgInform"; it.weight = 350; it.showIfExist = true },
                 HomeDialogEntity().also { it.popupWindowType = "locationPermission"; it.weight = 2100; it.showIfExist = true }
@@ -116,7 +116,7 @@ class HomeDialogManager(
     }
 
     fun tryShowMsgDialog() {
-        if (!ComposeDialogConfig.isEnabled(context)) return
+        if (!ComposeDialogConfig.canShow(context)) return
         // canShowMessage needs both requireSetting and requireMessage. Only the later of
         // tryShowMsgDialog and tryShowPermissionDialog loads dialogs, and only once.
         if (conditions.requireSetting().canShowMessage()) {
@@ -126,7 +126,7 @@ class HomeDialogManager(
     }
 
     fun tryShowPermissionDialog() {
-        if (!ComposeDialogConfig.isEnabled(context)) return
+        if (!ComposeDialogConfig.canShow(context)) return
         if (conditions.requireMessage().canShowMessage()) {
             loadDialogs(null, false)
             markLifeCycleReady()

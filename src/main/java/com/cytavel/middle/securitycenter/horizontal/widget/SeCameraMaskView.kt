@@ -164,7 +164,7 @@ class SeCameraMaskView : View {
             //设置文字Paint
             textPaint.textAlign = Paint.Align.CENTER
             textPaint.color = Color.WHITE
-            textPaint.textSize = DensityUtils.dp2px(context, 15F)
+            textPaint.textSize = DensityUtils.dp2px(context, 15F).toFloat()
 
             // Software drawing makes the CLEAR mode erase the saved layer's pixels to transparent,
             // so the cut-out shows what lies beneath the view.

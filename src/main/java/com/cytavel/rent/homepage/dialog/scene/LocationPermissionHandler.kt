@@ -3,6 +3,7 @@ package com.cytavel.rent.homepage.dialog.scene
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
+import android.view.View
 import com.cytavel.android.component.logger.core.ComponentLogger
 import com.cytavel.publicbundle.util.SystemUtils
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback
@@ -35,22 +36,22 @@ class LocationPermissionHandler : PopupInterceptor {
             .setTitle("请打开定位服务，以便更好的为您提供服务")
 
         val cfgCancel = IDialogContentProvider.DialogConfig().apply {
-            setTitle("取消")
-            setButtonType(1)
+            title = "取消"
+            buttonType = 1
             // Cancel completes this step without opening settings.
-            setClickListener { v ->
+            clickListener = View.OnClickListener { v ->
                 userConfirmed = true
-                HMUIDialogHelper.dismissDialog(v)
+                HMUIDialogHelper.dismiss(v)
                 callback.onComplete()
             }
         }
 
         val cfgConfirm = IDialogContentProvider.DialogConfig().apply {
-            setTitle("去设置")
-            setButtonType(0)
-            setClickListener { v ->
+            title = "去设置"
+            buttonType = 0
+            clickListener = View.OnClickListener { v ->
                 userConfirmed = true
-                HMUIDialogHelper.dismissDialog(v)
+                HMUIDialogHelper.dismiss(v)
                 // A failure to open settings is only logged. The chain still moves on through
                 // onDisappearAndToNextPage.
                 try {

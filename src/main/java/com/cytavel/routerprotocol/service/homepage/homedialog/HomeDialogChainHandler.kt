@@ -110,7 +110,7 @@ class HomeDialogChainHandler(private val context: Context) : PageVisibilityListe
             })
         } catch (e: Throwable) {
             // A throwing interceptor is reported and treated like an abort, so the queue moves on.
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             PopupTracker.trackError(entity.popupWindowType, e)
             resumeQueue()
         }
