@@ -6,13 +6,17 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class JPushInterface {
 
     private static boolean debugMode;
     private static Context initContext;
     private static final List<String> reports = new ArrayList<>();
+    private static String alias;
+    private static final Set<String> tags = new LinkedHashSet<>();
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -33,6 +37,19 @@ public class JPushInterface {
     public static void reportNotificationOpened(Context context, String msgId, byte romType) {
         synchronized (reports) {
             reports.add("opened:" + msgId + ":" + romType);
+        }
+    }
+
+    /** Binds this device to an alias (the app's client id) that pushes can be addressed to. */
+    public static void setAlias(Context context, int sequence, String alias) {
+        JPushInterface.alias = alias;
+    }
+
+    /** Replaces the tags that pushes to groups of devices are targeted by. */
+    public static void setTags(Context context, int sequence, Set<String> tags) {
+        synchronized (JPushInterface.tags) {
+            JPushInterface.tags.clear();
+            JPushInterface.tags.addAll(tags);
         }
     }
 }

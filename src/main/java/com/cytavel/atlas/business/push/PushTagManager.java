@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.atlas.config2.AppEnvManager;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
-import com.cytavel.bundlelibrary.util.SourceIdUtil;
+import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.publicbundle.log.LogUtils;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.publicbundle.util.VersionUtils;
-import com.cytavel.push.PushClient;
+import com.cytavel.push.PushManager;
 import com.cytavel.push.core.PushRegistrar;
 
 import java.util.HashSet;
@@ -40,8 +40,8 @@ public class PushTagManager {
     }
 
     public void initPush(Application app, boolean debug) {
-        PushClient.init(app);
-        PushClient.setDebug(debug);
+        PushManager.init(app);
+        PushManager.setDebugEnabled(debug);
     }
 
     /**
@@ -59,7 +59,7 @@ public class PushTagManager {
         LogUtils.logInfoWithTag(logTag, "versionCode:" + versionCode);
         tags.add("" + versionCode);
 
-        String sourceId = SourceIdUtil.getSourceId(context);
+        String sourceId = AppInfoUtils.getSourceId(context);
         LogUtils.logInfoWithTag(logTag, "sourceId:" + sourceId);
         if (!TextUtils.isEmpty(sourceId)) {
             tags.add(sourceId);
