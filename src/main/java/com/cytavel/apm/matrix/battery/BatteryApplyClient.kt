@@ -178,8 +178,8 @@ class BatteryApplyClient(var context: Context) {
     }
 
 
-    fun getNetFlow(): Long =
-        getNetFlow(context.applicationContext).run {
+    val netFlow: Long
+        get() = getNetFlow(context.applicationContext).run {
             // Clamps the value from the Context overload at zero. For example, -1 becomes 0 and
             // 2048 stays 2048.
             if (this > 0) {
