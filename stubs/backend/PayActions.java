@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The pay part's gateway actions: the cashier's channel list, confirm pay (creates the pay order;
  * a balance payment is settled from the user's balance), the order result and result page, and
- * the withholding contracts (sign, unsign, sign record). Outside channels are only ordered here;
+ * the withholding contracts (sign, unsign, sign record), and the user's unpaid orders. Outside channels are only ordered here;
  * their payment is the channel SDK's, whose stand-ins answer unpaid.
  */
 public final class PayActions {
@@ -41,6 +42,8 @@ public final class PayActions {
         handlers.put("user.account.aliPayAgreementSign", PayActions::sign);
         handlers.put("user.account.aliPayAgreementUnSign", PayActions::unsign);
         handlers.put("user.sign.record", PayActions::signRecord);
+        handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
+        handlers.put("com.fee.facade.confirmProduct", PayActions::unpaidOrders);
     }
 
     /** The wallet of the request's user (103 when not logged in). */
@@ -146,8 +149,11 @@ public final class PayActions {
             synchronized (wallet) {
                 if (wallet.balance.compareTo(amount) >= 0) {
                     wallet.balance = wallet.balance.subtract(amount);
+                    for (int i = 0; i < orders.length(); i++) {
+                        wallet.orders.put(orders.getJSONObject(i).optString("guid"), true);
+                    }
                     wallet.orders.put(guid, true);
-                    wallet.amounts.put(guid, amount);
+                    wallet.amounts.putIfAbsent(guid, amount);
                     data.put("status", "success");
                 } else {
                     wallet.orders.put(guid, false);
@@ -231,5 +237,24 @@ public final class PayActions {
             }
         }
         return result;
+    }
+
+    /**
+     * The user's orders that are not paid yet (the unpaid-order cashier and its product
+     * confirmation): each order with its amount, and their total. No products are recommended.
+     */
+    private static Object unpaidOrders(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        JSONArray orders = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (Map.Entry<String, BigDecimal> order : new TreeMap<>(wallet.amounts).entrySet()) {
+            if (Boolean.TRUE.equals(wallet.orders.get(order.getKey()))) {
+                continue;
+            }
+            orders.put(new JSONObject().put("guid", order.getKey()).put("orderId", order.getKey())
+                    .put("amount", order.getValue().toPlainString()).put("type", "1"));
+            total = total.add(order.getValue());
+        }
+        return new JSONObject().put("orders", orders).put("totalAmount", total.toPlainString());
     }
 }

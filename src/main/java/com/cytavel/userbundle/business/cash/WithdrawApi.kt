@@ -10,10 +10,10 @@ import retrofit2.support.MustLogin
 interface WithdrawApi {
 
     /**
-     * Submitting has only the b_2 form, unlike the balance detail queries.
+     * Submitting has only the Call form, unlike the balance detail queries.
      */
     @MustLogin
     @POST
-    fun submitWithdraw(@Body action: WithdrawSubmitAction): retrofit2.b_2<HiResponse<WithdrawSuccessInfo>>
+    fun submitWithdraw(@Body action: WithdrawSubmitAction): retrofit2.Call<HiResponse<WithdrawSuccessInfo>>
 
 }

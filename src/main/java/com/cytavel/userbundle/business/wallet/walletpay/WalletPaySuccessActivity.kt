@@ -11,7 +11,7 @@ import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager
 
 class WalletPaySuccessActivity : BaseBackActivity() {
 
-    override fun loadUserInfo(): Int {
+    override fun getTopBarId(): Int {
         return R.id.top_bar
     }
 

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.wallet.walletdetail.model.api.PayHistoryAction
 import com.cytavel.userbundle.business.wallet.walletdetail.model.entity.PayHistoryInfo
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,6 +17,6 @@ import retrofit2.support.MustLogin
 interface WalletService {
     @MustLogin
     @POST
-    fun getDetail(@Body action: PayHistoryAction): q<HiResponse<PayHistoryInfo>>
+    fun getDetail(@Body action: PayHistoryAction): Observable<HiResponse<PayHistoryInfo>>
 
 }
