@@ -177,7 +177,7 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
     
     private fun showPlatformTemplate(templateCode: String) {
         if (templateCode.isNullOrBlank()) return
-        SinanManager.getLinkStarter().checkAndShow(context, "platform", templateCode, object : EngineTaskListener() {
+        SinanManager.getManager().checkAndShow(context, "platform", templateCode, object : EngineTaskListener() {
             override fun onFailure(error: EngineError) {
             }
             

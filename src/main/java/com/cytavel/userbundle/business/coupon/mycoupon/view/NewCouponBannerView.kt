@@ -45,7 +45,7 @@ class NewCouponBannerView @JvmOverloads constructor(
         customerParams["businessType"] = couponTabItem?.businessType
         paramMap["customerParams"] = customerParams
 
-        bannerAdView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+        bannerAdView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdFailedToLoad(errorCode: Int, errorMsg: String?) {
                 super.onAdFailedToLoad(errorCode, errorMsg)
                 // A failed load hides the view again, even after an earlier load succeeded.

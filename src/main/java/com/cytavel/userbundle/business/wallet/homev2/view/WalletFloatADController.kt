@@ -62,7 +62,7 @@ class WalletFloatADController(var floatContainer: LinearLayoutCompat) {
         closeFloatArea?.setOnClickListener {
             closeFloatContainer()
         }
-        floatADContainer?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+        floatADContainer?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdFailedToLoad(errorCode: Int, exceptionReason: String?) {
                 // The container's visibility follows the ad result: gone on failure, visible once
                 // loaded.
