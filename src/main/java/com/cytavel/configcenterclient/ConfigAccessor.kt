@@ -18,4 +18,7 @@ interface ConfigAccessor {
         else -> getString(key, defaultValue as String?) as T?
     }
 
+    /** The value read as the default's type (as getValue). */
+    fun <T> get(key: String, defaultValue: T?): T? = getValue(key, defaultValue)
+
 }

@@ -118,6 +118,8 @@ class ConfigCenterManager(private val context: Context) {
 
     fun getModuleConfig(moduleCode: String): ConfigAccessor = getModuleTweak(moduleCode)
 
+    fun getConfig(moduleCode: String): ConfigAccessor = getModuleTweak(moduleCode)
+
     fun refreshModule(moduleCode: String) {
         createUpdater()?.update(arrayOf(moduleCode))
     }

@@ -3,12 +3,15 @@ package com.cytavel.networking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
@@ -31,20 +34,31 @@ import com.cytavel.networking.http.core.HttpConfig;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.networking.http.core.callback.ResponseSubscriber;
+import com.cytavel.securitykit.HelloSecurityKit;
+import com.cytavel.securitykit.listener.OnSecurityInfoListener;
+import com.cytavel.securitykit.model.entity.SecurityInfo;
+import com.cytavel.securitykit.net.SecurityKitNetClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -205,6 +219,40 @@ public class CoreServicesTest {
         } finally {
             GatewayConfig.getInstance().setServerUrl(null);
         }
+    }
+
+    @Test
+    public void securityKitEncryptsWithTheServersKey() throws Exception {
+        SecurityKitNetClient.INSTANCE.initEnv(HttpSdk.createRetrofit(gateway()));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SecurityInfo[] info = new SecurityInfo[1];
+        new HelloSecurityKit(activity, null).encryptText("135790", new OnSecurityInfoListener() {
+            @Override
+            public void onSuccess(SecurityInfo data) {
+                info[0] = data;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                fail("no key: " + code + " " + msg);
+            }
+        });
+        for (int wait = 0; wait < 600 && info[0] == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("no answer from the security kit", info[0] != null);
+        // the server reads the password's digest with the private key of the ktoken it gave
+        PrivateKey key = (PrivateKey) backend.state().extra.get("securityKey:" + info[0].getKToken());
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        String digest = new String(cipher.doFinal(Base64.getDecoder().decode(info[0].getEncryptList().get(0))),
+                StandardCharsets.UTF_8);
+        StringBuilder expected = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest("135790".getBytes(StandardCharsets.UTF_8))) {
+            expected.append(String.format("%02x", b));
+        }
+        assertEquals(expected.toString(), digest);
     }
 
     @Test
