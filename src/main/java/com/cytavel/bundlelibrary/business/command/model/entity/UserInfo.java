@@ -1,8 +1,7 @@
 package com.cytavel.bundlelibrary.business.command.model.entity;
 
 /**
- * The signed-in user as the user store keeps it (JSON): the user's guid, the session token and the
- * key that goes with it.
+ * The signed-in user as the stored login JSON holds it: user guid, session token and key.
  */
 public class UserInfo {
 
