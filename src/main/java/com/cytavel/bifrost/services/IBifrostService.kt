@@ -63,8 +63,8 @@ interface IBifrostService {
      */
     fun openH5Async(
         activity: Activity,
-        key: String,
         url: String,
+        appId: String?,
         params: Bundle?,
         onSuccess: (delegate: IBifrostWebViewDelegate) -> Unit,
         onError: (e: Exception) -> Unit

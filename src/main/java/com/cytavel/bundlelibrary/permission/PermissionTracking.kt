@@ -1,3 +1,5 @@
+@file:JvmName("PermissionsKt")
+
 package com.cytavel.bundlelibrary.permission
 
 import android.Manifest

@@ -31,6 +31,21 @@ class HLMessagePusher private constructor() {
         globalReceiver = receiver
     }
 
+    /** Receivers registered for one screen's own messages (the receive* calls), by screen. */
+    private val screenReceivers = HashMap<Context, MutableList<BroadcastReceiver>>()
+
+    /** The screen leaves: its message receivers are dropped. */
+    @Synchronized
+    fun unregisterReceiver(context: Context) {
+        screenReceivers.remove(context)?.forEach {
+            try {
+                context.unregisterReceiver(it)
+            } catch (e: IllegalArgumentException) {
+                // already gone with its screen
+            }
+        }
+    }
+
     companion object {
         /** The TCP channel's notify broadcast (business code and body in its extras). */
         private const val ACTION_TCP_NOTIFY = "com.talrelia.cksocketkit.socketmanager.action_tcp_notify"

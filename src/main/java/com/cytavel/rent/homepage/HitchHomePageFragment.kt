@@ -12,7 +12,7 @@ import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.actionqueue.runner.ActionRunner
+import com.cytavel.actionqueue.core.ActionQueue
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.platform.service.account.AccountService
@@ -164,7 +164,7 @@ class HitchHomePageFragment : BaseFragment(), AccountService.LoginObserver {
                 }
             }
             HelloThreadPool.getLazyInstance().execute {
-                ActionRunner().run()
+                ActionQueue().execute()
             }
         }
     }
@@ -260,7 +260,7 @@ class HitchHomePageFragment : BaseFragment(), AccountService.LoginObserver {
         val dialog = dialogBuilder.create()
         // The dialog leaves 32dp on each side, e.g. 1080px wide at density 3 gives 1080 - 192 =
         // 888px.
-        dialog?.setWidth((screenWidth - DensityUtils.dp2px(context, 64f)).toInt())
+        dialog?.setWidth((screenWidth - DensityUtils.dp2px(requireContext(), 64f)).toInt())
         dialog?.setCancelable(false)
         dialog?.show()
 
@@ -295,7 +295,7 @@ class HitchHomePageFragment : BaseFragment(), AccountService.LoginObserver {
 
     private fun onAgreementClick(dialog: EasyBikeDialog?, it: View) {
         dismissDialog(dialog)
-        PrivacyUtils.setPrivacyAgreed(context, true)
+        PrivacyUtils.setPrivacyAgreed(requireContext(), true)
         requestLocationPermission()
     }
 

@@ -17,7 +17,8 @@ import com.cytavel.bundlelibrary.permission.PermissionMessages;
 import com.cytavel.bundlelibrary.permission.PermissionsKt;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.rentcar.R;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 import com.yanzhenjie.platform.g;
@@ -79,7 +80,7 @@ public class HomePermissionManager {
         if (permissions == null || permissions.length <= 0) return this;
 
         this.callback = callback;
-        if (c_2.b(context, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             // allGranted is false on this path, unlike onGranted below, which passes true.
             onPermissionResult(Arrays.asList(permissions), false);
             return this;
@@ -105,7 +106,7 @@ public class HomePermissionManager {
     private List<String> findDeniedPermissions(String[] permissions) {
         List<String> list = new ArrayList<>();
         for (String p : permissions) {
-            if (!c_2.b(context, p)) {
+            if (!AndPermission.hasPermissions(context, p)) {
                 list.add(p);
             }
         }
@@ -132,7 +133,7 @@ public class HomePermissionManager {
             return;
         }
 
-        if (c_2.b(context, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             List<String> grantedPermissionList = Arrays.asList(permissions);
             onPermissionResult(grantedPermissionList, false);
             Log.e("zhhh", "onAllPermissionAllowed");
@@ -166,11 +167,11 @@ public class HomePermissionManager {
         final String authType = PermissionsKt.buildAuthType(permissions);
         PermissionsKt.trackAuthGuideView(authType, true);
         AppSettingsDialog.Builder dialogBuilder = new AppSettingsDialog.Builder(context);
-        dialog = dialogBuilder.b(PermissionMessages.buildMessage(context, permissions))
-                .a(R.string.app_setting_permission_title_1)
-                .b(R.string.app_setting_permission_ok_1)
-                .c(R.string.app_setting_permission_cancel_1)
-                .a()
+        dialog = dialogBuilder.setRationale(PermissionMessages.buildMessage(context, permissions))
+                .setTitle(R.string.app_setting_permission_title_1)
+                .setPositiveButton(R.string.app_setting_permission_ok_1)
+                .setNegativeButton(R.string.app_setting_permission_cancel_1)
+                .build()
                 .showDialog(new DialogInterface.OnClickListener() {
                     private final ClickThrottle clickThrottle = new ClickThrottle();
 
@@ -243,7 +244,7 @@ public class HomePermissionManager {
     private void requestWithCallbacks(String rationaleTitle, String rationaleContent, final String[] permissions) {
         d.b().a(context, rationaleTitle, rationaleContent, new e() {
             @Override
-            public void beforeRationaleExec(Context context, List<String> deniedPermissions, com.yanzhenjie.permission.f f) {
+            public void beforeRationaleExec(Context context, List<String> deniedPermissions, RequestExecutor f) {
                 super.beforeRationaleExec(context, deniedPermissions, f);
                 List<String> deniedList = Arrays.asList(permissions);
                 handleRationale(deniedList, deniedPermissions, f);
@@ -271,7 +272,14 @@ public class HomePermissionManager {
         markRequested(permissions);
     }
 
-    private void handleRationale(List<String> requestPermissions, final List<String> rationalePermissionList, com.yanzhenjie.permission.f rationale) {
+    /** Records the permissions as just asked for, so a request within the cooldown counts them as denied. */
+    public void savePermissions(List<String> permissions) {
+        for (String permission : permissions) {
+            getPrefs().putLong2(permission, System.currentTimeMillis());
+        }
+    }
+
+    private void handleRationale(List<String> requestPermissions, final List<String> rationalePermissionList, RequestExecutor rationale) {
         // If any listed permission was recorded within the cooldown it is handled as denied.
         // Otherwise each one gets the current time and no result is reported.
         if (wasRecentlyRequested(rationalePermissionList)) { // 测试时长内申请过需要手动开启的权限

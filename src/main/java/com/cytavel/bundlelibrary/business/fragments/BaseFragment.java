@@ -21,6 +21,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 
 import butterknife.Unbinder;
@@ -169,6 +170,11 @@ public abstract class BaseFragment extends Fragment implements LoadingView, Load
             unbinder.unbind();
             unbinder = null;
         }
+    }
+
+    /** Logged in means the stored user token is non-empty (as BaseActivity.isLogin). */
+    protected boolean isLogin() {
+        return !TextUtils.isEmpty(UserDbHelper.getInstance().getUserInfo().getToken());
     }
 
     /** True when the fragment has no activity or its activity is finishing. */

@@ -153,7 +153,7 @@ abstract class HomeWebViewFragment : BaseFragment(), LoginOrOutReceiver.LoginSta
                     isLogin()
                 }
                 activity?.let {
-                    if (!service.initStatus) {
+                    if (!service.getInitStatus()) {
                         // initMPaaS is called only when init has not started; either way the page
                         // opens when init finishes, whether or not it succeeded.
                         if (!service.hasInit()) {
@@ -177,7 +177,7 @@ abstract class HomeWebViewFragment : BaseFragment(), LoginOrOutReceiver.LoginSta
                 }
             }
         }
-        HitchHomePageFragment.setPendingAction {
+        HitchHomePageFragment.setPendingCallback {
             LocationManager2.getInstance().startLocation(context, object : LocationCallback {
                 override fun onLocationSuccess(location: AMapLocation?) {
                     reload()

@@ -1,0 +1,123 @@
+// Stand-in for the platform permission library's request (com.yanzhenjie.platform, not served; the
+// code names it by its obfuscated name d). The runtime request itself is handed on to the served
+// AndPermission. While the system asks, the caller's title and content are shown in a banner at
+// the top of the activity (the "delay alert"), unless PlatformPermissionConfig closes it.
+package com.yanzhenjie.platform;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.yanzhenjie.permission.AndPermission;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class d {
+
+    private static final long ALERT_DELAY_MS = 500;
+    private static final int SETTING_REQUEST_CODE = 0x7e1;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private View banner;
+
+    public static d b() {
+        return new d();
+    }
+
+    /** Asks for the permissions; the callback hears the outcome (all granted at once: onGranted). */
+    public void a(final Context context, String title, String content, final e callback, final String... permissions) {
+        if (AndPermission.hasPermissions(context, permissions)) {
+            callback.onGranted(Arrays.asList(permissions));
+            return;
+        }
+        final Runnable showAlert = () -> showBanner(context, title, content);
+        if (!PlatformPermissionConfig.getOptions().getCloseDelayAlert()) {
+            handler.postDelayed(showAlert, ALERT_DELAY_MS);
+        }
+        AndPermission.with(context).runtime().permission(permissions)
+                .rationale((ctx, denied, executor) -> {
+                    // The callback hears of the second ask first; then the system asks again.
+                    callback.beforeRationaleExec(ctx, denied, executor);
+                    executor.execute();
+                })
+                .onGranted(granted -> {
+                    dismissBanner(showAlert);
+                    callback.onGranted(granted);
+                })
+                .onDenied(denied -> {
+                    dismissBanner(showAlert);
+                    List<String> always = new ArrayList<>();
+                    for (String permission : denied) {
+                        if (AndPermission.hasAlwaysDeniedPermission(context, permission)) {
+                            always.add(permission);
+                        }
+                    }
+                    callback.onDenied(!always.isEmpty(), denied, always);
+                })
+                .start();
+    }
+
+    /** Opens the app's permission settings; the callback is told when the user comes back. */
+    public static void a(Context context, final g callback) {
+        if (context instanceof Activity && callback != null) {
+            final Activity activity = (Activity) context;
+            final Application application = activity.getApplication();
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                private boolean left;
+
+                @Override public void onActivityPaused(Activity a) { if (a == activity) left = true; }
+                @Override public void onActivityResumed(Activity a) {
+                    if (a == activity && left) {
+                        application.unregisterActivityLifecycleCallbacks(this);
+                        callback.a();
+                    }
+                }
+                @Override public void onActivityDestroyed(Activity a) {
+                    if (a == activity) application.unregisterActivityLifecycleCallbacks(this);
+                }
+                @Override public void onActivityCreated(Activity a, Bundle b) { }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityStopped(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            });
+        }
+        AndPermission.with(context).runtime().setting().start(SETTING_REQUEST_CODE);
+    }
+
+    private void showBanner(Context context, String title, String content) {
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            return;
+        }
+        ViewGroup root = ((Activity) context).findViewById(android.R.id.content);
+        if (root == null) {
+            return;
+        }
+        TextView text = new TextView(context);
+        text.setText(title + "\n" + content);
+        text.setTextColor(Color.WHITE);
+        text.setBackgroundColor(0xE6333333);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        root.addView(text, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        banner = text;
+    }
+
+    private void dismissBanner(Runnable showAlert) {
+        handler.removeCallbacks(showAlert);
+        if (banner != null && banner.getParent() instanceof ViewGroup) {
+            ((ViewGroup) banner.getParent()).removeView(banner);
+        }
+        banner = null;
+    }
+}
