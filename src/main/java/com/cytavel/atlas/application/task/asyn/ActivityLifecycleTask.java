@@ -18,10 +18,7 @@ import com.cytavel.startup.task.MainTask;
 import com.cytavel.userbundle.observer.AppLifecycleBadgerObserver;
 
 public class ActivityLifecycleTask extends MainTask {
-    /**
-     * This initializer reads mContext when the instance is constructed, not when run() executes.
-     */
-    private final AppForegroundMonitor mPortalTraceFilter = new AppForegroundMonitor(mContext);
+    private AppForegroundMonitor mPortalTraceFilter;
 
     @Override
     public boolean needWait() {
@@ -69,6 +66,7 @@ public class ActivityLifecycleTask extends MainTask {
 
         // The foreground monitor starts last, after every observer and callback above is
         // registered.
-        mPortalTraceFilter.start();
+        mPortalTraceFilter = new AppForegroundMonitor(mContext);
+        mPortalTraceFilter.register();
     }
 }
