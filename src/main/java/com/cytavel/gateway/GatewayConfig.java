@@ -11,11 +11,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The gateway settings: the environment ("dev", "fat", "uat", "pre", "pro"; "pro" until set)
- * and the server the services are reached at. With a server set (setServerUrl), each service's
+ * and the server the services are reached at. With a server set (setServerUrl, or else the
+ * system property "gateway.server", which the test run sets to this machine), each service's
  * address is that server with the service's path (e.g. "/api" of the platform service);
  * without one, services keep their registered addresses.
  */
 public class GatewayConfig {
+    /** The system property that names the server when none is set. */
+    public static final String SERVER_PROPERTY = "gateway.server";
+
     public static final GatewayConfig instance = new GatewayConfig();
 
     private volatile String environment = "pro";
@@ -54,9 +58,16 @@ public class GatewayConfig {
         return environment;
     }
 
-    /** The server every service is reached at, e.g. http://127.0.0.1:8080, or null. */
+    /**
+     * The server every service is reached at, e.g. http://127.0.0.1:8080: the one set, else the
+     * system property gateway.server, else null.
+     */
     public String getServerUrl() {
-        return serverUrl;
+        String server = serverUrl;
+        if (server == null || server.isEmpty()) {
+            server = System.getProperty(SERVER_PROPERTY);
+        }
+        return server == null || server.isEmpty() ? null : server;
     }
 
     public void setServerUrl(String serverUrl) {
@@ -87,8 +98,8 @@ public class GatewayConfig {
 
         /** The service on the configured server, or null without one. */
         public String getUrl() {
-            String server = serverUrl;
-            if (server == null || server.isEmpty()) {
+            String server = getServerUrl();
+            if (server == null) {
                 return null;
             }
             String path = Uri.parse(UrlRegistry.getBaseUrl(bizType)).getPath();
