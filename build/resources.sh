@@ -29,6 +29,10 @@ for file in "$target"/aar-test-files/*.aar; do
   { grep -rl '<id name=' "$aar/res" || true; } | xargs -r sed -i 's/<id name=/<item type="id" name=/g'
   res+=(-S "$aar/res")
 done
+# vlayout was built against the old support library: its classes are moved to AndroidX, as Android's
+# build does with its jetifier
+asm=$(find "$target/jetifier-libs" -name '*.jar' | tr '\n' ':')
+java -cp "$asm" "$base/build/Jetify.java" "$target/classes" com/alibaba/android/vlayout
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
