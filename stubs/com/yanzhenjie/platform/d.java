@@ -68,6 +68,38 @@ public class d {
                 .start();
     }
 
+    private boolean released;
+
+    /**
+     * Asks for the camera for a face verification; the callback hears the outcome unless c()
+     * released this request first (denied: the denied permissions and those granted).
+     */
+    public d c(Activity activity, final e callback) {
+        final List<String> asked = Arrays.asList(android.Manifest.permission.CAMERA);
+        a(activity, "相机权限", "用于人脸识别", new e() {
+            @Override
+            public void onGranted(List<String> grantedPermissions) {
+                if (!released) callback.onGranted(grantedPermissions);
+            }
+
+            @Override
+            public void onDenied(boolean alwaysDenied, List<String> deniedPermissionsAll, List<String> deniedPermissionsAlways) {
+                if (released) return;
+                List<String> granted = new ArrayList<>(asked);
+                granted.removeAll(deniedPermissionsAll);
+                callback.onDenied(alwaysDenied, deniedPermissionsAll, deniedPermissionsAlways);
+                callback.onDenied(deniedPermissionsAll, granted);
+            }
+        }, asked.toArray(new String[0]));
+        return this;
+    }
+
+    /** Releases the request: its callback hears nothing more. */
+    public void c() {
+        released = true;
+        dismissBanner(null);
+    }
+
     /** Opens the app's permission settings; the callback is told when the user comes back. */
     public static void a(Context context, final g callback) {
         if (context instanceof Activity && callback != null) {

@@ -18,6 +18,10 @@ public abstract class e {
     public void onDenied(boolean alwaysDenied, List<String> deniedPermissionsAll, List<String> deniedPermissionsAlways) {
     }
 
+    /** Some were denied: the denied ones and those granted in the same request. */
+    public void onDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
+    }
+
     public void onGranted(List<String> grantedPermissions) {
     }
 }

@@ -70,7 +70,7 @@ object FaceAuthManager {
         val authRequestInfo = JsonUtils2.fromJson(config.data, AuthRequestInfo::class.java)
 
         // Ends with only a toast; authListener receives no callback on this path.
-        if (authRequestInfo == null || TextUtils.isEmpty(authRequestInfo.getTransactionId())) {
+        if (authRequestInfo == null || TextUtils.isEmpty(authRequestInfo.transactionId)) {
             config.context?.let {
                 HMUIToast.toast(it, "transactionId为空")
             }
@@ -78,11 +78,11 @@ object FaceAuthManager {
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            val requestData = authRequestInfo.getRequestData()
-            val commonInitData = requestData?.getCommonInitData()
+            val requestData = authRequestInfo.requestData
+            val commonInitData = requestData?.commonInitData
 
             //先取缓存数据是否存在
-            var responseData = commonInitData?.getAuthAgreementResponse()
+            var responseData = commonInitData?.authAgreementResponse
 
             if (responseData == null) {
                 val request = AuthAgreementRequest().apply {
@@ -91,7 +91,7 @@ object FaceAuthManager {
 
                 val response = FaceAuthRepository.requestAgreement(request)
 
-                responseData = response.getData()
+                responseData = response.data
             }
 
             var isJumpAuthorize = false
@@ -128,13 +128,13 @@ object FaceAuthManager {
                         bundle.putStringArrayList("authItems", arr)
                     }
 
-                    requestData?.getCommonInitData()?.getFaceAuthHeadPortraitImg()?.let {
+                    requestData?.commonInitData?.faceAuthHeadPortraitImg?.let {
                         bundle.putString("image_url", it)
                     }
 
                     // Put after the commonInitData image under the same key, so the response image
                     // wins when both exist.
-                    responseData.getFaceAuthHeadPortraitImg()?.let {
+                    responseData.faceAuthHeadPortraitImg?.let {
                         bundle.putString("image_url", it)
                     }
                     intent.putExtras(bundle)
@@ -156,7 +156,7 @@ object FaceAuthManager {
                     val bundle = Bundle()
                     bundle.putString("auth_type", "2")
                     bundle.putString("details_url", detailsUrl)
-                    requestData?.getCommonInitData()?.getFaceAuthHeadPortraitImg()?.let {
+                    requestData?.commonInitData?.faceAuthHeadPortraitImg?.let {
                         bundle.putString("image_url", it)
                     }
                     val authItems = responseData.authItems
@@ -165,7 +165,7 @@ object FaceAuthManager {
                         arr.addAll(authItems)
                         bundle.putStringArrayList("authItems", arr)
                     }
-                    responseData.getFaceAuthHeadPortraitImg()?.let {
+                    responseData.faceAuthHeadPortraitImg?.let {
                         bundle.putString("image_url", it)
                     }
                     intent.putExtras(bundle)
@@ -207,7 +207,7 @@ object FaceAuthManager {
 
         when (authRequestInfo.provider) {
             "ALI_ANT" -> {
-                AliyunFaceAuth.instance.startAuth(context, authRequestInfo, authListener)
+                AliyunFaceAuth.startAuth(context, authRequestInfo, authListener)
             }
 
             "TENCENT", "HELLOTENCENT" -> {
@@ -310,14 +310,14 @@ object FaceAuthManager {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = SubmitAgreementRequest().apply {
-                    transactionId = authRequestInfo.getTransactionId()
+                    transactionId = authRequestInfo.transactionId
                     ver = responseData?.ver
                 }
 
                 val response = FaceAuthRepository.submitAgreement(request)
 
                 if (response.isSuccess) {
-                    val submitData = response.getData()
+                    val submitData = response.data
                     val status = submitData?.status
 
                     if (status == 1) {

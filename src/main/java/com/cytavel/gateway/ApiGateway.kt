@@ -158,5 +158,8 @@ class ApiGateway private constructor() {
             get() = getInstance()
 
         fun getAccessor(): ApiGateway = getInstance()
+
+        /** The gateway (its auth service registered as it is built), as FaceAuthClient and others name it. */
+        fun registerAuthService(): ApiGateway = getInstance()
     }
 }

@@ -19,7 +19,7 @@ import com.cytavel.facebundle.custom.widget.AutoFitTextureView
 import com.cytavel.facebundle.custom.widget.RoundView
 import com.cytavel.rentcar.R
 import com.cytavel.security.widget.showPermissionConfirmDialog
-import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.d
 import java.io.File
 import java.util.Collections
 import java.util.LinkedList
@@ -171,20 +171,20 @@ abstract class BaseFaceAct : FragmentActivity() {
     protected fun showPermissionDialog() {
         // Skips opening a second dialog while one is already showing.
         if (permissionDialog?.isShowing != true) {
-            permissionDialog = showPermissionConfirmDialog(this,
+            permissionDialog = showPermissionConfirmDialog(
                 getString(R.string.hello_auth_face_no_permission), getString(R.string.hello_auth_face_ask_permission_tips),
                 getString(R.string.hello_face_auth_cancel), getString(R.string.hello_face_auth_confirm), false,
                 null) {
                 // On return from settings, checks again: closes the dialog if all permissions are
                 // granted, otherwise goes through onPermissionRefused again.
-                AndPermission.a(this).a().a().a {
+                d.a(this) {
                     if (hasPermissions(FaceVerifyConstants.requiredPermissions())) {
                         permissionDialog?.dismiss()
                         permissionDialog = null
                     } else {
                         onPermissionRefused()
                     }
-                }.b()
+                }
             }
         }
     }

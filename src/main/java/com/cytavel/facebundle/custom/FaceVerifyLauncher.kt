@@ -113,7 +113,7 @@ object FaceVerifyLauncher : LoadingView2, AuthCallbacks {
      * new-process launch has happened, this call delegates to launchNewProcess instead. This path
      * never sets launched itself.
      */
-    override fun startFaceVerify(context: Context?, data: AuthRequestInfo, listener: AuthListener2) {
+    fun startFaceVerify(context: Context?, data: AuthRequestInfo, listener: AuthListener2) {
         if (context == null) {
             return
         }

@@ -127,7 +127,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private fun canResumePreview(): Boolean {
         return null == retainDialog
                 && null == helmetDialog
-                && dialogOrNull()?.isShowing != true
+                && permissionDialog?.isShowing != true
     }
 
     private fun showRetainDialog() {
@@ -140,18 +140,18 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         retainDialog = RetainVerifyDialog()
         retainDialog?.apply {
             setListener(object : RetainDialogListener {
-                override fun retain() {
+                override fun onVerify() {
                     retainDialog = null
                     // Leaving finishes with a null error code, which is reported as user cancel.
                     finishVerify()
-                    FaceCollectionTracker.trackKeepChoice(isRetain = false)
+                    FaceCollectionTracker.trackKeepChoice(isKept = false)
                 }
 
-                override fun cancel() {
+                override fun onStillRetry() {
                     retainDialog = null
                     // Staying restarts the countdown, which reopens the camera released below.
                     startVerifyCountDown()
-                    FaceCollectionTracker.trackKeepChoice(isRetain = true)
+                    FaceCollectionTracker.trackKeepChoice(isKept = true)
                 }
 
             })
@@ -164,7 +164,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private fun cancelCountDown() {
         countDown?.cancel()
         countDown = null
-        if (isRecording) stopRecording()
+        if (recording) stopRecording()
     }
 
     private fun showLoadingState() {
@@ -186,13 +186,13 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         }
         // Recording needs an open device and a configured preview session; until both exist the
         // click only shows a toast.
-        if (mCameraDevice != null && captureSession != null) {
+        if (cameraDevice != null && captureSession != null) {
             // 开启倒计时
             startVerifyCountDown()
             startButton.isVisible = false
             helmetImage.isVisible = false
             // 开始录制按钮点击埋点
-            FaceCollectionTracker.trackStartFilmClick()
+            FaceCollectionTracker.trackActionClick()
             return
         }
         showToast("camera is not Available...请耐心等待")
@@ -228,7 +228,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     override fun onPermissionRefused() {
-        handlePermissionRefused()
+        showPermissionDialog()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -289,7 +289,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
 
         override fun onOpened(cd: CameraDevice) {
             cameraLock.release()
-            mCameraDevice = cd
+            cameraDevice = cd
             // previewSize was set in openCamera before the manager was asked to open, so it is
             // initialised here.
             createPreviewSession()
@@ -299,7 +299,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         override fun onDisconnected(cd: CameraDevice) {
             cameraLock.release()
             cd.close()
-            mCameraDevice = null
+            cameraDevice = null
         }
 
         override fun onError(cd: CameraDevice, error: Int) {
@@ -312,7 +312,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 }
                 cameraLock.release()
                 cd.close()
-                mCameraDevice = null
+                cameraDevice = null
                 FaceVerifyLauncher.startNewProcess(this@HelloFaceVerifyAct, transactionId, rsaPublicKey, extInfo, verifyType)
             } catch (e: Throwable) {
                 Log.i("xxxx,", "90 e is " + e.message)
@@ -325,7 +325,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
      */
     private fun resetPreview() {
         releaseCamera()
-        quitBackgroundThread()
+        stopBackgroundThread()
     }
 
     private fun startPreview() {
@@ -337,7 +337,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     private fun createPreviewSession() {
-        if (null == mCameraDevice || !textureView.isAvailable) {
+        if (null == cameraDevice || !textureView.isAvailable) {
             return
         }
 
@@ -347,11 +347,11 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             val texture = textureView.surfaceTexture
             // Sizes the buffer to the chosen preview size, which configureTransform also uses.
             texture?.setDefaultBufferSize(previewSize.width, previewSize.height)
-            previewRequestBuilder = mCameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
+            previewRequestBuilder = cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
             val previewSurface = Surface(texture)
             previewRequestBuilder.addTarget(previewSurface)
 
-            mCameraDevice?.createCaptureSession(listOf(previewSurface), object : CameraCaptureSession.StateCallback() {
+            cameraDevice?.createCaptureSession(listOf(previewSurface), object : CameraCaptureSession.StateCallback() {
 
                 override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
                     captureSession = cameraCaptureSession
@@ -368,7 +368,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     private fun updatePreview() {
-        if (null == mCameraDevice) {
+        if (null == cameraDevice) {
             return
         }
 
@@ -378,7 +378,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // up: preview only, or preview plus recorder.
             captureSession?.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler)
         } catch (e: CameraAccessException) {
-            LogUtils.logV(TAG, e.toString())
+            LogUtils.logError(logTag + e.toString())
         }
     }
 
@@ -387,7 +387,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     private fun startRecording2() {
-        if (null == mCameraDevice || !textureView.isAvailable) {
+        if (null == cameraDevice || !textureView.isAvailable) {
             return
         }
 
@@ -409,22 +409,22 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // Set up Surface for the MediaRecorder
             surfaces.add(recorderSurface)
 
-            this.previewRequestBuilder = mCameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_RECORD).apply {
+            this.previewRequestBuilder = cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_RECORD).apply {
                 addTarget(previewSurface)
                 addTarget(recorderSurface)
             }
 
-            mCameraDevice?.createCaptureSession(surfaces, object : CameraCaptureSession.StateCallback() {
+            cameraDevice?.createCaptureSession(surfaces, object : CameraCaptureSession.StateCallback() {
 
                 override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
                     captureSession = cameraCaptureSession
                     updatePreview()
                     // Recording starts on the UI thread only after the session is configured and
-                    // the repeating request feeds the recorder surface. isRecording is set first
+                    // the repeating request feeds the recorder surface. recording is set first
                     // so cancelCountDown will stop it.
                     runOnUiThread {
                         // Start recording
-                        isRecording = true
+                        recording = true
                         mediaRecorder?.start()
                     }
                 }
@@ -434,7 +434,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 }
             }, backgroundHandler)
         } catch (th: Throwable) {
-            Log.e(TAG, th.toString())
+            Log.e(logTag, th.toString())
         }
     }
 
@@ -443,7 +443,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // Cleared first so the flag is false even when stop throws. MediaRecorder.stop throws
             // if recording never started or got no data; such errors are only logged. reset leaves
             // the recorder ready for another recording.
-            isRecording = false
+            recording = false
             mediaRecorder?.apply {
                 stop()
                 reset()
@@ -523,7 +523,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 throw RuntimeException("Cannot get available preview/video sizes")
             }
             val orientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)
-            setOrientation(orientation ?: 0)
+            this.orientation = orientation ?: 0
 
             val sizes = map.getOutputSizes(MediaRecorder::class.java)
             videoSize = chooseVideoSize(sizes)
@@ -563,8 +563,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             cameraLock.acquire()
             closePreviewSession()
 
-            mCameraDevice?.close()
-            mCameraDevice = null
+            cameraDevice?.close()
+            cameraDevice = null
 
             mediaRecorder?.release()
             mediaRecorder = null
@@ -679,7 +679,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private fun startVerifyCountDown() {
         // Runs in GlobalScope on the main thread, so it is not cancelled with the activity.
         GlobalScope.launch(Dispatchers.Main) {
-            if (mediaRecorder == null || mCameraDevice == null) {
+            if (mediaRecorder == null || cameraDevice == null) {
                 startPreview()
             }
             // Gives a preview started just above 1.5 s before the countdown and recording begin;

@@ -88,7 +88,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // Gives back the permit taken in openCamera; a later releaseCamera blocks on acquire
             // until this callback has run.
             cameraLock.release()
-            setCameraDevice(cameraDevice)
+            this@HelloFaceVerifyActP.cameraDevice = cameraDevice
             createPreviewSession()
             configureTransform(textureView.width, textureView.height)
         }
@@ -96,7 +96,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         override fun onDisconnected(cameraDevice: CameraDevice) {
             cameraLock.release()
             cameraDevice.close()
-            setCameraDevice(null)
+            this@HelloFaceVerifyActP.cameraDevice = null
         }
 
         // With a null handler passed to openCamera, these callbacks run on the looper of the
@@ -111,7 +111,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 }
                 cameraLock.release()
                 cameraDevice.close()
-                setCameraDevice(null)
+                this@HelloFaceVerifyActP.cameraDevice = null
                 Thread.sleep(1000)
 
                 if (retryCount > 0) {
@@ -154,7 +154,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     private fun cancelCountDown() {
         countDownHelper?.cancel()
         countDownHelper = null
-        if (isRecording) {
+        if (recording) {
             stopRecording()
         }
     }
@@ -204,7 +204,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             cameraDevice?.createCaptureSession(listOf(previewSurface),
                     object : CameraCaptureSession.StateCallback() {
                         override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
-                            setCaptureSession(cameraCaptureSession)
+                            captureSession = cameraCaptureSession
                             updateRepeatingPreview()
                         }
 
@@ -242,7 +242,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         }
         try {
             closePreviewSession()
-            setUpMediaRecorder()
+            startRecording()
             val texture = textureView.surfaceTexture
             val previewSurface = Surface(texture) //本地预览的
             val recorderSurface = mediaRecorder!!.surface // MediaRecorder的surface
@@ -257,13 +257,13 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                     surfaces,
                     object : CameraCaptureSession.StateCallback() {
                         override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
-                            setCaptureSession(cameraCaptureSession)
+                            captureSession = cameraCaptureSession
                             updateRepeatingPreview()
                             // The recorder is started only after the session is configured and the
                             // repeating request is set, so frames are already flowing into its
                             // surface.
                             runOnUiThread {
-                                setRecording(true)
+                                recording = true
                                 mediaRecorder?.start()
                             }
                         }
@@ -281,12 +281,12 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     /**
-     * A failing stop or reset is only logged; setRecording(false) has already run by then.
+     * A failing stop or reset is only logged; recording = false has already run by then.
      */
     private fun stopRecording() { //停止视频录制
 
         try {
-            setRecording(false)
+            recording = false
             mediaRecorder?.apply {
                 stop()
                 reset()
@@ -358,9 +358,9 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // Falls back to 0 when the sensor reports no orientation.
             val orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)
                     ?: 0
-            setOrientation(orientation)
+            this.orientation = orientation
             val sizesMediaCodec = map.getOutputSizes(MediaRecorder::class.java)
-            setVideoSize(chooseVideoSize(sizesMediaCodec))
+            videoSize = chooseVideoSize(sizesMediaCodec)
             val sizes = map.getOutputSizes(SurfaceTexture::class.java)
             previewSize = chooseOptimalSize(sizes, width, height, videoSize)
 
@@ -373,7 +373,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 textureView.setAspectRatio(previewSize.height, previewSize.width)
             }
             configureTransform(width, height)
-            setMediaRecorder(MediaRecorder())
+            mediaRecorder = MediaRecorder()
             // The success path returns here, so the failure toast below is only reached from a
             // caught exception.
             manager.openCamera(cameraId, cameraStateCallback, null)
@@ -448,7 +448,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     override fun onPermissionRefused() {
-        handlePermissionRefused()
+        showPermissionDialog()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -476,8 +476,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
 
     private fun bindViews() {
         val findViewById = findViewById<TextureView>(R.id.texture_preview)
-        setTextureView(findViewById as AutoFitTextureView)
-        setCirclePreview(findViewById<RoundView>(R.id.circle_preview))
+        textureView = findViewById as AutoFitTextureView
+        circlePreview = findViewById<RoundView>(R.id.circle_preview)
         topVerifyTips = findViewById(R.id.tv_verify_tips)
         previewShadowRegion = findViewById(R.id.rl_preview_shadow)
         // helmet entry icon
@@ -623,9 +623,9 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             cameraLock.acquire()
             closePreviewSession()
             cameraDevice?.close()
-            setCameraDevice(null)
+            this@HelloFaceVerifyActP.cameraDevice = null
             mediaRecorder?.release()
-            setMediaRecorder(null)
+            mediaRecorder = null
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
         } finally {
@@ -654,14 +654,14 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         cancelCountDown()
         retainDialog = RetainVerifyDialog()
         retainDialog?.setListener(object : RetainDialogListener {
-            override fun onVerifyClick() {
+            override fun onVerify() {
                 // Clearing the field lets onPause, onResume and startRemoteVerify treat the dialog
                 // as gone.
                 retainDialog = null
                 finishWithResult(null)
             }
 
-            override fun onStillRetryClick() {
+            override fun onStillRetry() {
                 retainDialog = null
                 startVerifyCountDown()
             }

@@ -13,7 +13,7 @@ object FaceAuthClient {
     
     fun getPlatformApi(): FaceAuthApi {
         return ApiGateway.registerAuthService()
-            .getRetrofit(BizTypeEnum.PLATFORM.getBizType())
+            .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(FaceAuthApi::class.java)
     }
     

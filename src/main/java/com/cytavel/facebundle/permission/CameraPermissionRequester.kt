@@ -6,6 +6,7 @@ import android.util.Log
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.cytavel.rentcar.R
 import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.d
 
 /**
  * Requests the camera permission and reports to permissionCallback; onRequestDismissed always
@@ -23,19 +24,19 @@ class CameraPermissionRequester(private val context: Context, val permissionCall
 
     fun requestCameraPermission() {
         requesting = 1
-        AndPermission.a(context).a().a("android.permission.CAMERA")
-            .a { _ ->
+        AndPermission.with(context).runtime().permission("android.permission.CAMERA")
+            .onGranted { _ ->
                 permissionCallback.onRequestDismissed()
                 permissionCallback.onRequestSettings()
             }
-            .b { permissions ->
+            .onDenied { permissions ->
                 permissionCallback.onRequestDismissed()
                 showRationaleDialog(permissions)
             }
-            .a { _, _, executor ->
-                executor.b()
+            .rationale { _, _, executor ->
+                executor.execute()
             }
-            .o_()
+            .start()
     }
 
 
@@ -57,23 +58,20 @@ class CameraPermissionRequester(private val context: Context, val permissionCall
         }
 
         AppSettingsDialog.Builder(activity)
-            .b(permissionTips)
-            .a(context.getString(R.string.hello_permission_dialog_title))
-            .c(context.getString(R.string.hello_face_auth_confirm))
-            .d(context.getString(R.string.hello_face_auth_cancel))
-            .a()
+            .setRationale(permissionTips)
+            .setTitle(context.getString(R.string.hello_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hello_face_auth_confirm))
+            .setNegativeButton(context.getString(R.string.hello_face_auth_cancel))
+            .build()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
-                AndPermission.a(activity)
-                    .a()
-                    .a()
-                    .a {
-                        // Starts the whole request again so the callbacks report the grant state
-                        // after the user leaves settings.
-                        if (requesting == 1) {
-                            requestCameraPermission()
-                        }
-                    }.b()
+                d.a(activity) {
+                    // Starts the whole request again so the callbacks report the grant state
+                    // after the user leaves settings.
+                    if (requesting == 1) {
+                        requestCameraPermission()
+                    }
+                }
             }) { dialog, _ ->
                 dialog?.dismiss()
                 permissionCallback.onRequestCancelled()
@@ -98,11 +96,12 @@ class CameraPermissionRequester(private val context: Context, val permissionCall
     companion object
 
     /**
-     * onRequestSettings has an empty default, so implementers may leave it out.
+     * onRequestSettings and onRequestDismissed have empty defaults, so implementers may leave
+     * them out.
      */
     interface PermissionCallback {
         fun onRequestSettings() {}
         fun onRequestCancelled()
-        fun onRequestDismissed()
+        fun onRequestDismissed() {}
     }
 }

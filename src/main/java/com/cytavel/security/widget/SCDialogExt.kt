@@ -101,12 +101,12 @@ private fun buildDialog(
     leftBtnText.let { title ->
         addButton(
             IDialogContentProvider.DialogConfig().apply {
-                setTitle(title)
-                setButtonType(0)
+                this.title = title
+                buttonType = 0
                 // Every button dismisses the dialog before calling its listener. With a null
                 // listener, the click only dismisses.
-                setClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                clickListener = View.OnClickListener {
+                    HMUIDialogHelper.dismiss(it)
                     leftBtnClickListener?.onClick(it)
                 }
             }
@@ -115,10 +115,10 @@ private fun buildDialog(
     rightBtnText.let { title ->
         addButton(
             IDialogContentProvider.DialogConfig().apply {
-                setTitle(title)
-                setButtonType(0)
-                setClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                this.title = title
+                buttonType = 0
+                clickListener = View.OnClickListener {
+                    HMUIDialogHelper.dismiss(it)
                     rightBtnClickListener?.onClick(it)
                 }
             }
@@ -128,13 +128,13 @@ private fun buildDialog(
     // cancelable only controls closing on an outside touch. Nothing here changes back-key
     // handling.
     setCanceledOnTouchOutside(cancelable)
-    (findViewByTag("tag_title_text_view") as TextView).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-    (findViewByTag("tag_button_1") as Button).apply {
+    (findViewByTag<View>("tag_title_text_view") as TextView).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+    (findViewByTag<View>("tag_button_1") as Button).apply {
         setTextColor(ContextCompat.getColor(context, com.cytavel.rentcar.R.color.sc_common_color_0088ff))
         setBackgroundResource(com.cytavel.rentcar.R.drawable.sc_negative_button_blue_stroke)
         typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
-    (findViewByTag("tag_button_2") as Button).apply {
+    (findViewByTag<View>("tag_button_2") as Button).apply {
         setBackgroundResource(com.cytavel.rentcar.R.drawable.sc_positive_button_blue_gradient)
         typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }

@@ -10,7 +10,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.facebundle.AuthCallbacks
 import com.cytavel.facebundle.net.repository.FaceAuthRepository
-import com.cytavel.facebundle.crypto.JsonSerializer
+import com.cytavel.facebundle.crypto.toJson
 import com.cytavel.facebundle.model.AuthAppAntInitResp
 import com.cytavel.facebundle.model.AuthProcessResp
 import com.cytavel.facebundle.model.AuthRequestInfo
@@ -86,7 +86,7 @@ object AliyunFaceAuth : AuthCallbacks, LoadingView2 {
         AuthUbt.onEvent(
             context, eventValue,
             Pair("additionType", "人脸识别"),
-            Pair("additionValue", JsonSerializer.toJson(addtionMap))
+            Pair("additionValue", addtionMap.toJson())
         )
 
     }
@@ -159,7 +159,7 @@ object AliyunFaceAuth : AuthCallbacks, LoadingView2 {
         )
     }
 
-    override fun startAuth(context: Context?, data: AuthRequestInfo, listener: AuthCallbacks.AuthListener2) {
+    fun startAuth(context: Context?, data: AuthRequestInfo, listener: AuthCallbacks.AuthListener2) {
         // Replaced on every call, even with a null context, so showLoading always uses the latest
         // caller.
         contextRef = WeakReference(context)

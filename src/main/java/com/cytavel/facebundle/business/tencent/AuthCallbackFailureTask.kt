@@ -26,8 +26,8 @@ class AuthCallbackFailureTask(
                     }
                 }
             }
-            // A null transactionId is passed through as given, not rejected.
-            this.transactionId = this@AuthCallbackFailureTask.transactionId
+            // A null transactionId is sent as an empty one, not rejected.
+            this.transactionId = this@AuthCallbackFailureTask.transactionId ?: ""
         }
         FaceAuthRepository.requestAuthCallback(request)
     }

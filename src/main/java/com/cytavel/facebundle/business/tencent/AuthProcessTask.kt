@@ -16,7 +16,7 @@ class AuthProcessTask(
             if (extInfo == null) {
                 extInfo = AuthProcessExtInfo()
             }
-            extInfo?.faceId = TencentFaceAuth.getFaceId()
+            extInfo?.faceId = TencentFaceAuth.faceId
         }
         FaceAuthRepository.requestAuthProcess(request)
     }

@@ -30,7 +30,7 @@ class CallbackRetryTask(
             if (retry) {
                 retryCount.element++
                 Log.d("facexxxx", "errorcode:${errorCode.element}--------重试----------")
-                TencentFaceAuth.launchCallback(
+                TencentFaceAuth.executeApiWithRetry(
                     info, enAESKey, identify, userVideoString,
                     userEncryptKey, uploadImage, userImage, context, retryCount
                 )
@@ -43,9 +43,9 @@ class CallbackRetryTask(
                 } else {
                     "bio.auth.callback/接口异常:${exception.message}"
                 }
-                TencentFaceAuth.getListener()?.onAuthFail(
-                    errorCode = errorCode.element?.toString(),
-                    errorMsg = message
+                TencentFaceAuth.listener?.onAuthFail(
+                    errCode = errorCode.element?.toString(),
+                    errMsg = message
                 )
             }
         } catch (e: Throwable){

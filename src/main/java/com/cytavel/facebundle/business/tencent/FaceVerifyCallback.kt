@@ -26,8 +26,8 @@ class FaceVerifyCallback(
     override fun a(result: b_2?) {
         Log.i("facexxxx,", "初始化人脸验证SDK并进行人脸验证onLoginFailed错误码${result?.b()}, 原因：${result?.c()}")
         // Clears the in-service flag before the failure is dispatched and reported.
-        TencentFaceAuth.setInService(false)
-        TencentFaceAuth.dispatchResult(TencentFaceAuth.hasFaceIdSet(), result, requestInfo.transactionId)
+        TencentFaceAuth.inService = false
+        TencentFaceAuth.dispatchResult(TencentFaceAuth.hasFaceId, result, requestInfo.transactionId)
         TencentFaceAuth.reportAuthEvent(context, requestInfo, AuthPageUbtLogValues.FACE_AUTH_FAILURE, result.toString())
     }
 
@@ -41,7 +41,7 @@ class FaceVerifyCallback(
         ) {
             // The flag is cleared even for a null result, which then returns without notifying the
             // listener or reporting.
-            TencentFaceAuth.setInService(false)
+            TencentFaceAuth.inService = false
             if (result == null) {
                 return
             }
@@ -75,9 +75,9 @@ class FaceVerifyCallback(
                 }
                 // With a faceId already set, the collected fields go unused and the face process
                 // starts instead. Otherwise the weak-network switch picks upload or check.
-                if (TencentFaceAuth.hasFaceIdSet()) {
+                if (TencentFaceAuth.hasFaceId) {
                     Log.d("facexxxx", "checkAuthDataStandardWithRetry")
-                    TencentFaceAuth.startFaceProcess(context, TencentFaceAuth.getFaceId(), requestInfo)
+                    TencentFaceAuth.startAuthProcess(context, TencentFaceAuth.faceId, requestInfo)
                 } else {
                     if (TencentFaceAuth.isWeakNetworkEnabled()) {
                         TencentFaceAuth.uploadFaceData(context, willCode, willMsg,
@@ -92,11 +92,11 @@ class FaceVerifyCallback(
                 // here.
                 TencentFaceAuth.reportAuthEvent(context, requestInfo, AuthPageUbtLogValues.FACE_AUTH_SUCCESS)
             } else { // 人脸动作验证失败
-                TencentFaceAuth.getListener()?.onAuthFail(
-                        errorCode = result.b().b(),
-                        errorMsg = result.b().d()
+                TencentFaceAuth.listener?.onAuthFail(
+                        errCode = result.b().b(),
+                        errMsg = result.b().d()
                 )
-                TencentFaceAuth.dispatchResult(TencentFaceAuth.hasFaceIdSet(), result.b(), requestInfo.transactionId)
+                TencentFaceAuth.dispatchResult(TencentFaceAuth.hasFaceId, result.b(), requestInfo.transactionId)
                 // 日志统计
                 val event = if (result.b().b() == "41000") {
                     AuthPageUbtLogValues.FACE_AUTH_USER_CANCEL

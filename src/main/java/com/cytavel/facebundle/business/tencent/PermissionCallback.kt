@@ -3,7 +3,7 @@ package com.cytavel.facebundle.business.tencent
 import android.content.Context
 import android.util.Log
 import com.cytavel.facebundle.model.AuthRequestInfo
-import com.cytavel.facebundle.permission.PermissionRequester
+import com.cytavel.facebundle.permission.CameraPermissionRequester
 import com.cytavel.facebundle.ubt.AuthPageUbtLogValues
 import com.cytavel.rentcar.R
 
@@ -11,12 +11,12 @@ class PermissionCallback(
     private val context: Context,
     private val requestInfo: AuthRequestInfo,
     private val uiContext: Context
-): PermissionRequester.PermissionCallback{
+): CameraPermissionRequester.PermissionCallback{
 
     override fun onRequestSettings() {
         // The settings callback proceeds straight to opening the face service with context rather
         // than uiContext.
-        TencentFaceAuth.openCloudFaceService(context = context, requestInfo = requestInfo)
+        TencentFaceAuth.openCloudFaceService(context = context, data = requestInfo)
         Log.d("facexxxx", "openCloudFaceService")
     }
 
@@ -24,7 +24,7 @@ class PermissionCallback(
         Log.d("facexxxx", "未打开相机权限")
         // The listener gets only a message and no error code. The cancel report carries a fixed
         // detail string.
-        TencentFaceAuth.getListener()?.onAuthFail(errorMsg = uiContext.getString(R.string.hello_permission_camera_tips))
+        TencentFaceAuth.listener?.onAuthFail(errMsg = uiContext.getString(R.string.hello_permission_camera_tips))
         TencentFaceAuth.reportAuthEvent(uiContext, requestInfo, AuthPageUbtLogValues.FACE_AUTH_USER_CANCEL, "permission deny!")
     }
 

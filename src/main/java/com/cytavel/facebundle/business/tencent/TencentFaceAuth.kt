@@ -9,6 +9,8 @@ import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.facebundle.AuthCallbacks
+import com.cytavel.facebundle.model.AuthCallbackData
+import com.cytavel.facebundle.model.AuthProcessResp
 import com.cytavel.facebundle.model.AuthRequestInfo
 import com.cytavel.facebundle.model.FaceAuthConfig
 import com.cytavel.facebundle.model.ResponseData
@@ -22,6 +24,8 @@ import com.cytavel.facebundle.ubt.AuthPageUbtLogValues
 import com.cytavel.facebundle.ubt.AuthUbt
 import com.cytavel.facebundle.ubt.event.AuthEvent
 import com.cytavel.facebundle.util.UbtLogUtil
+import com.cytavel.facebundle.net.repository.FaceAuthRepository
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.json.HMNetManager
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk
@@ -33,6 +37,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import retrofit2.HttpException
+import java.net.SocketTimeoutException
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -50,16 +56,16 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
     private var activityContext: Context? = null
 
     //服务状态
-    private var inService: Boolean = false
+    internal var inService: Boolean = false
 
     //faceId相关
-    private var hasFaceId: Boolean = false
-    private var faceId: String = ""
+    internal var hasFaceId: Boolean = false
+    internal var faceId: String = ""
 
     /**
      * 腾讯SDK初始化
      */
-    override fun startVerify(context: Context?, data: AuthRequestInfo, listener: AuthCallbacks.AuthListener2) {
+    fun startVerify(context: Context?, data: AuthRequestInfo, listener: AuthCallbacks.AuthListener2) {
         Log.d("facexxxx", "腾讯start")
 
         // Listener and context are stored before the null check. With a null context nothing else
@@ -67,25 +73,16 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
         this.listener = listener
         this.activityContext = context
         context?.let { ctx ->
-            val hjTencentCallback = object : CameraPermissionRequester.HjTencentCallback {
-                override fun getFaceStatus(result: Boolean, msg: String?) {
-                    if (result) {
-                        openCloudFaceService(ctx, data)
-                    } else {
-                        TencentFaceAuth.listener?.onResult(false, msg)
-                    }
-                }
-            }
             // The SDK is opened only after camera permission is granted. A denial goes straight to
             // the listener with the requester's message.
-            CameraPermissionRequester(ctx, hjTencentCallback).requestCameraPermission()
+            CameraPermissionRequester(ctx, PermissionCallback(ctx, data, ctx)).requestCameraPermission()
         }
     }
 
     /**
      * 校验身份
      */
-    private fun openCloudFaceService(context: Context, data: AuthRequestInfo) {
+    internal fun openCloudFaceService(context: Context, data: AuthRequestInfo) {
         Log.i("facexxxx,", "openCloudFaceService执行")
         //从后台获取faceId
         faceId = data.requestData?.commonInitData?.faceId ?: ""
@@ -172,19 +169,19 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
      * Each call starts a new IO coroutine that is not tied to any lifecycle, so the result is
      * delivered off the main thread.
      */
-    private fun dispatchResult(success: Boolean, faceVerifyResult: b_2?, logMessage: String?) {
+    internal fun dispatchResult(success: Boolean, faceVerifyResult: b_2?, logMessage: String?) {
         if (success) {
             CoroutineScope(Dispatchers.IO).launch {
-                NotifySuccessBlock(logMessage)
+                AuthProcessTask(logMessage ?: "")()
             }
         } else {
             CoroutineScope(Dispatchers.IO).launch {
-                NotifyFailureBlock(logMessage, faceVerifyResult)
+                AuthCallbackFailureTask(logMessage, faceVerifyResult)()
             }
         }
     }
 
-    private fun isSlowNetwork(context: Context): Boolean {
+    internal fun isSlowNetwork(context: Context): Boolean {
         val networkType = HMNetManager.getNetworkType(context)
         // 2G、3G视为弱网
         val slowNetworks = arrayOf("2G", "3G")
@@ -192,21 +189,21 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
         return slowNetworks.contains(networkType)
     }
 
-    private fun uploadFaceData(
+    internal fun uploadFaceData(
         context: Context, identifyStr: String,
         encryptAESKey: String, userEncryptAESKey: String, authRequestInfo: AuthRequestInfo,
         isReturnVideo: Boolean, userImageString: String, userVideoString: String
     ) {
         showLoading()
         CoroutineScope(Dispatchers.IO).launch {
-            UploadFaceDataBlock(context, authRequestInfo, identifyStr, encryptAESKey, userImageString, userVideoString, isReturnVideo, userEncryptAESKey)
+            uploadFaceDataBlock(context, authRequestInfo, identifyStr, encryptAESKey, userImageString, userVideoString, isReturnVideo, userEncryptAESKey)
         }
     }
 
     /**
      * 根据faceId请求后台核验流程
      */
-    private fun startAuthProcess(context: Context, faceId: String, requestData: AuthRequestInfo) {
+    internal fun startAuthProcess(context: Context, faceId: String, requestData: AuthRequestInfo) {
         showLoading()
         // A fresh IntRef starts the retry count at zero for each new process request.
         executeApiWithRetry(requestData, faceId, context, Ref.IntRef())
@@ -215,7 +212,7 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
     /**
      * 提交核验数据至后台
      */
-    private fun checkAuthData(
+    internal fun checkAuthData(
         context: Context,
         encryptAESKey: String,
         identifyStr: String,
@@ -293,7 +290,7 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
         }
     }
 
-    private fun executeApiWithRetry(
+    internal fun executeApiWithRetry(
         requestData: AuthRequestInfo,
         enAESKey: String,
         identify: String,
@@ -360,7 +357,7 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
     }
 
     fun isWeakNetworkEnabled(): Boolean {
-        val aBTest = ConfigCenterManager.getAbTweaks().getAbTest("hitch")
+        val aBTest = ConfigCenterManager.getAbTweaks().getModuleTweak("hitch")
         val jsonString = aBTest.getString("isopen_face_weaknet", null)
 
         // The config value is JSON such as {"enable":true}. Null, empty, malformed or missing
@@ -381,7 +378,7 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
         return isEnable
     }
 
-    private fun reportAuthEvent(context: Context, requestData: AuthRequestInfo, authPageEvent: AuthEvent, errorMsg: String = "") {
+    internal fun reportAuthEvent(context: Context, requestData: AuthRequestInfo, authPageEvent: AuthEvent, errorMsg: String = "") {
         AuthUbt.onEvent(
             context, authPageEvent,
             "additionType" to "人脸识别",
@@ -397,6 +394,105 @@ object TencentFaceAuth : LoadingView2, AuthCallbacks {
         )
     }
 
+
+    private suspend fun uploadFaceDataBlock(
+        context: Context, authRequestInfo: AuthRequestInfo, identifyStr: String, encryptAESKey: String,
+        userImageString: String, userVideoString: String, isReturnVideo: Boolean, userEncryptAESKey: String
+    ) {
+        // On a weak network the data goes once, without the 20-second limit and the retry.
+        val request = AuthCallbackRequest().apply {
+            responseData = ResponseData().apply {
+                tencentResponseData = TencentResponseData().apply {
+                    this.encryptAESKey = encryptAESKey
+                    this.identifyStr = identifyStr
+                    this.userVideoString = userVideoString
+                    this.userEncryptAESKey = userEncryptAESKey
+                    if (isReturnVideo) {
+                        this.userImageString = userImageString
+                    }
+                }
+            }
+            transactionId = authRequestInfo.transactionId ?: ""
+        }
+        try {
+            val response = FaceAuthRepository.requestAuthCallback(request)
+            withContext(Dispatchers.Main) {
+                handleCallbackResponse(context, response, authRequestInfo)
+            }
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) {
+                hideLoading()
+                listener?.onAuthFail(errMsg = "bio.auth.callback/接口异常:${e.message}")
+            }
+        }
+    }
+
+    private fun handleAuthResponse(context: Context, response: HiResponse<AuthProcessResp>, requestData: AuthRequestInfo) {
+        hideLoading()
+        // Only authStatus 1 is a pass; a failed request or any other status fails with the code.
+        if (response.isSuccess && response.data?.authStatus == AuthProcessResp.AUTH_PROCESS_SUCCEED) {
+            listener?.onAuthSuccess()
+            reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_SERVER_SUCCESS)
+        } else {
+            listener?.onAuthFail(response.code.toString(), response.msg ?: "认证失败请重试")
+            reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE, response.code.toString())
+        }
+    }
+
+    private fun handleCallbackResponse(context: Context, response: HiResponse<AuthCallbackData>, requestData: AuthRequestInfo) {
+        hideLoading()
+        if (response.isSuccess && response.data?.authStatus == AuthCallbackData.AUTH_SUCCESS) {
+            listener?.onAuthSuccess()
+            reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_SERVER_SUCCESS)
+        } else {
+            listener?.onAuthFail(response.code.toString(), response.msg ?: "认证失败请重试")
+            reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE, response.code.toString())
+        }
+    }
+
+    private fun handleAuthTimeout(context: Context, requestData: AuthRequestInfo) {
+        hideLoading()
+        listener?.onAuthFail(errMsg = "网络不给力,请切换网络重试")
+        reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE, "timeout")
+    }
+
+    private fun handleCallbackTimeout(context: Context, requestData: AuthRequestInfo) = handleAuthTimeout(context, requestData)
+
+    /**
+     * Puts the failure's code (the HTTP status, else -1) where the retry reads it and reports the
+     * failure.
+     */
+    private fun showAuthFailure(e: Exception, finalMsg: Ref.ObjectRef<Any?>, context: Context, requestData: AuthRequestInfo, failMsg: String?) {
+        finalMsg.element = (e as? HttpException)?.code() ?: -1
+        reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE, failMsg ?: e.toString())
+    }
+
+    private fun showCallbackFailure(e: Exception, finalMsg: Ref.ObjectRef<Any?>, context: Context, requestData: AuthRequestInfo, failMsg: String?) =
+        showAuthFailure(e, finalMsg, context, requestData, failMsg)
+
+    /**
+     * As CallbackRetryTask does for the callback: one retry on a slow network after a socket
+     * timeout, else the failure goes to the listener.
+     */
+    private fun retryAuth(context: Context, e: Exception, retryCount: Ref.IntRef, finalMsg: Ref.ObjectRef<Any?>, requestData: AuthRequestInfo, faceId: String) {
+        if (isSlowNetwork(context) && e is SocketTimeoutException && retryCount.element < 1) {
+            retryCount.element++
+            executeApiWithRetry(requestData, faceId, context, retryCount)
+            return
+        }
+        hideLoading()
+        val message = if (retryCount.element == 1) "网络不给力,请切换网络重试" else "bio.auth.process/接口异常:${e.message}"
+        listener?.onAuthFail(finalMsg.element?.toString(), message)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun retryCallback(
+        context: Context, e: Exception, retryCount: Ref.IntRef, finalMsg: Ref.ObjectRef<Any?>, requestData: AuthRequestInfo,
+        enAESKey: String, identify: String, userVideoString: String, userEncryptKey: String, uploadImage: Boolean, userImage: String
+    ) {
+        CallbackRetryTask(context, e, retryCount, finalMsg as Ref.ObjectRef<Int?>, requestData, enAESKey, identify,
+            userVideoString, userEncryptKey, uploadImage, userImage)()
+    }
 
     override fun hideLoading() {
         if (loadingDialog?.isShowing == true) {

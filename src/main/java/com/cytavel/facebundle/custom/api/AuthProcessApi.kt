@@ -11,10 +11,10 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 class AuthProcessApi {
@@ -56,11 +56,11 @@ class AuthProcessApi {
             baseJsonObj["action"] = "bio.auth.process"
             val baseJsonStr = baseJsonObj.toJSONString()
             return suspendCancellableCoroutine<HiAuthProcessResp?> { cont ->
-                val mediaType = MediaType.parse("application/json; charset=utf-8")
+                val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
                 val okHttpClient = OkHttpClient()
                 val platformUrl = getHostByEnv(envTag)
                 Log.i("xxxx,", "platformUrl is $platformUrl")
-                val platformRequestBody = RequestBody.create(mediaType, baseJsonStr)
+                val platformRequestBody = baseJsonStr.toRequestBody(mediaType)
                 val request: Request = Request.Builder()
                     .header("connection", "keep-alive")
                     .header("Content-Type", "application/json")
@@ -81,7 +81,7 @@ class AuthProcessApi {
                     // HTTP status is not checked, so the body is parsed whatever the status.
                     override fun onResponse(call: Call, response: Response) {
                         // 处理请求成功的情况
-                        val responseJson = response.body()?.string()
+                        val responseJson = response.body?.string()
                         Log.i("xxxx,", "responseJson is $responseJson")
                         try {
                             val resp =
