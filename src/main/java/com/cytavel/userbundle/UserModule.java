@@ -24,7 +24,6 @@ import com.cytavel.transactorlibrary.modulebridge.kernal.navigator.Navigator;
 import com.cytavel.user.service.UserServiceRegistry;
 import com.cytavel.user.service.actions.model.UserModuleInitConfig;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
-import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
 import com.cytavel.userbundle.business.login.LoginActivity;
 import com.cytavel.userbundle.environment.UserComponent;
 import com.cytavel.userbundle.login.ApplicationHolder;
@@ -196,7 +195,7 @@ public class UserModule extends ModuleAdapter {
                     LifeHouseJumpActivity.start(context, null, 1);
                     break;
                 case "action.user.Jump_autonymfast":
-                    targetActivity = AutonymFastActivity.class;
+                    targetActivity = AutonymStatusActivity.class;
                     intent.setClass(context, targetActivity);
                     context.startActivity(intent);
                     break;

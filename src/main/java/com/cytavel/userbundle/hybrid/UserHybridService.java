@@ -29,7 +29,7 @@ import com.cytavel.user.service.services.alipayauth.model.AuthInfo;
 import com.cytavel.user.service.services.alipayauth.model.CertScope;
 import com.cytavel.user.service.services.localcity.LocalCityProvider;
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo;
-import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.autonym.system.shortcut.AutonymShortcutAuth;
 import com.cytavel.userbundle.business.deleteaccount.rule.OfflineDeleteAccountRuleActivity;
 import com.cytavel.userbundle.business.deleteaccount.utils.DeleteAccountManager;
@@ -209,7 +209,7 @@ public class UserHybridService extends BaseHybridService {
 
             if (!TextUtils.isEmpty(source)) {
                 CertAuthManager.getInstance().setCallback(() -> returnCertStatus(call));
-                Intent intent = new Intent(getActivity(), AutonymFastActivity.class);
+                Intent intent = new Intent(getActivity(), AutonymStatusActivity.class);
                 intent.putExtra("source", source);
                 intent.putExtra("desUrl", desUrl);
                 intent.putExtra("backToFrom", backToFrom);

@@ -4,21 +4,20 @@ import com.cytavel.user.service.UserServiceRegistry;
 import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.alipayauth.AlipayAuthService;
 import com.cytavel.user.service.services.coupon.CouponService;
-import com.cytavel.user.service.services.custom.CustomService;
 import com.cytavel.user.service.services.execute.ExecuteService;
-import com.cytavel.user.service.services.login.UserLoginService;
+import com.cytavel.user.service.services.login.LoginMarker;
 import com.cytavel.user.service.services.message.MessageService;
 import com.cytavel.user.service.services.order.OrderService;
 import com.cytavel.user.service.services.orderlist.OrderListService;
 import com.cytavel.user.service.services.protocol.UserProtocolService;
 import com.cytavel.user.service.services.score.UserScoreService;
+import com.cytavel.user.service.services.start.ServiceStartCallback;
 import com.cytavel.user.service.services.view.ViewService;
 import com.cytavel.user.service.services.wallet.WalletPageService;
-import com.cytavel.userbundle.remote.service.account.AccountServiceImpl;
 import com.cytavel.userbundle.remote.service.alipayauth.AlipayAuthServiceImpl;
-import com.cytavel.userbundle.remote.service.coupon.CouponServiceImpl;
-import com.cytavel.userbundle.remote.service.custom.CustomServiceImpl;
-import com.cytavel.userbundle.remote.service.login.UserLoginServiceImpl;
+import com.cytavel.userbundle.remote.service.coupon.CouponPromotionService;
+import com.cytavel.userbundle.remote.service.h5.H5Launcher;
+import com.cytavel.userbundle.remote.service.login.LoginServiceImpl;
 import com.cytavel.userbundle.remote.service.order.OrderServiceImpl;
 import com.cytavel.userbundle.remote.service.protocol.UserProtocolServiceImpl;
 import com.cytavel.userbundle.remote.service.view.ViewServiceImpl;
@@ -43,8 +42,8 @@ public class UserServiceProvider implements UserServiceRegistry {
         return new AlipayAuthServiceImpl();
     }
 
-    public UserLoginService getUserLoginService() {
-        return new UserLoginServiceImpl();
+    public LoginMarker getUserLoginService() {
+        return new LoginServiceImpl();
     }
 
     public UserScoreService getUserScoreService() {
@@ -52,7 +51,7 @@ public class UserServiceProvider implements UserServiceRegistry {
     }
 
     public CouponService getCouponService() {
-        return new CouponServiceImpl();
+        return new CouponPromotionService();
     }
 
     @Override
@@ -61,7 +60,7 @@ public class UserServiceProvider implements UserServiceRegistry {
     }
 
     public AccountService getAccountService() {
-        return new AccountServiceImpl();
+        return new com.cytavel.userbundle.remote.service.account.AccountService();
     }
 
     public OrderListService getOrderListService() {
@@ -81,8 +80,8 @@ public class UserServiceProvider implements UserServiceRegistry {
     }
 
     @Override
-    public CustomService getCustomService() {
-        return new CustomServiceImpl();
+    public ServiceStartCallback getCustomService() {
+        return new H5Launcher();
     }
 
 }

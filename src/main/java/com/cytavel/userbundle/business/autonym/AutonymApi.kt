@@ -12,7 +12,7 @@ import com.cytavel.userbundle.business.autonym.status.model.api.CertificateInfo
 import com.cytavel.userbundle.business.autonym.status.model.api.InterceptIdCardInfo
 import com.cytavel.userbundle.business.autonym.system.model.api.AutonymAuthAction
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.ArrayList
 import retrofit2.Call
 import retrofit2.http.Body
@@ -41,14 +41,14 @@ interface AutonymApi {
 
     @POST
     @MustLogin
-    fun checkIntercept(@Body action: AutonymInterceptAction):q<HiResponse<InterceptIdCardInfo>>
+    fun checkIntercept(@Body action: AutonymInterceptAction):Observable<HiResponse<InterceptIdCardInfo>>
 
     /**
      * Both submit methods send the same AutonymAuthAction and differ only in return type.
      */
     @POST
     @MustLogin
-    fun submitAuth(@Body request: AutonymAuthAction): q<HiResponse<AuthInfo>>
+    fun submitAuth(@Body request: AutonymAuthAction): Observable<HiResponse<AuthInfo>>
 
     @POST
     @MustLogin
@@ -56,9 +56,9 @@ interface AutonymApi {
 
     @POST
     @MustLogin
-    fun submitPersonCheck(@Body request: AutonymPersonAction): q<HiResponse<Any>>
+    fun submitPersonCheck(@Body request: AutonymPersonAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun fetchResult(@Body request:AutonymResultAction):q<HiResponse<AutonymResult>>
+    fun fetchResult(@Body request:AutonymResultAction):Observable<HiResponse<AutonymResult>>
 }

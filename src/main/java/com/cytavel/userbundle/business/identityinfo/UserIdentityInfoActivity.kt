@@ -7,7 +7,7 @@ import com.cytavel.atlas.utils.ClickThrottle
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity
-import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity
 import com.cytavel.userbundle.business.identityinfo.presenter.IdentityInfoContract
 import com.cytavel.userbundle.business.identityinfo.presenter.UserIdentityInfoPresenter
 
@@ -41,7 +41,7 @@ class UserIdentityInfoActivity : BaseBackActivity(), View.OnClickListener, Ident
             findViewById<TextView>(com.cytavel.rentcar.R.id.resetTv) -> {
                 val bundle = Bundle()
                 // The "openType" extra opens the autonym flow in its fast mode.
-                bundle.putInt("openType", AutonymFastActivity.OPEN_TYPE_FAST)
+                bundle.putInt("openType", AutonymStatusActivity.OPEN_TYPE_FAST)
                 AutonymActivity.start(this, bundle)
             }
         }

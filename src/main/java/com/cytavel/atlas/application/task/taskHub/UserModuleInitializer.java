@@ -50,7 +50,7 @@ public class UserModuleInitializer {
                         // Calling equals on the literal makes a null version ID give false. A null
                         // info object throws and is caught below.
                         boolean useExternalLogin = "202509161709015622".equals(AbTestManager.getInstance()
-                                .getAbTestInfo(application, "202509161709003423", "202509161709014957", null, null)
+                                .getExperiment(application, "202509161709003423", "202509161709014957", null, null)
                                 .getVersionID());
                         userModuleInitConfig.setUseExternalLogin(useExternalLogin);
                     } catch (Throwable t) {

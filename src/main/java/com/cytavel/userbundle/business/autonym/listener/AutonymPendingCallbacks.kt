@@ -11,6 +11,38 @@ class AutonymPendingCallbacks {
          * released.
          */
         var callbacks: HashMap<String, Pair<((Int, AutonymInfo) -> Unit)?, AtomicInteger>>? = null
+
+        /** The registry itself, as callers name it (instance / getInstance()). */
+        @get:JvmName("instance")
+        val instance: Companion
+            get() = this
+
+        @JvmStatic
+        fun getInstance(): Companion = this
+
+        /** The pending callbacks, created when there are none. */
+        fun callbacks(): HashMap<String, Pair<((Int, AutonymInfo) -> Unit)?, AtomicInteger>>? {
+            ensureCallbacks()
+            return callbacks
+        }
+
+        /** Drops every pending callback. */
+        fun clear() {
+            callbacks = null
+        }
+
+        /** Drops the callback under [key] whatever its count. */
+        fun clearCallback(key: String?) {
+            key?.let { callbacks?.remove(it) }
+            if (callbacks?.size == 0) callbacks = null
+        }
+
+        /** Hands the result to the callback under [key], then releases the key once. */
+        @JvmStatic
+        fun resolve(key: String?, requestCode: Int, resultCode: Int) {
+            dispatch(key, requestCode, resultCode)
+            release(key)
+        }
         fun ensureCallbacks() {
             if (callbacks == null) {
                 callbacks = hashMapOf()

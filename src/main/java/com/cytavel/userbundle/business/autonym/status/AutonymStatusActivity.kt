@@ -35,7 +35,6 @@ import com.cytavel.userbundle.business.autonym.status.presenter.AutonymStatusCon
 import com.cytavel.userbundle.business.autonym.status.presenter.AutonymStatusPresenter
 import com.cytavel.userbundle.business.autonym.status.view.CertificatePopup
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity
-import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity
 import com.cytavel.userbundle.business.autonym.system.BasicInfoIdentityActivity
 
 import java.util.ArrayList
@@ -73,6 +72,13 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
 
 
     companion object {
+        /** openType values: the requester wants the result broadcast; the fast (rename) check; a rename; with or without the cert status. */
+        const val REQUEST_USER_TYPE = 1002
+        const val OPEN_TYPE_FAST = 1003
+        const val OPEN_TYPE_RENAME = 1004
+        const val OPEN_TYPE_NO_CERT_STATUS = 1005
+        const val OPEN_TYPE_WITH_CERT_STATUS = 1006
+
         @JvmStatic
         fun start(context: Context, bundle: Bundle?) {
             val intent = Intent(context, AutonymStatusActivity::class.java)
@@ -319,7 +325,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
         // falls through to the failure branch.
         if (success && !TextUtils.isEmpty(realName) && !TextUtils.isEmpty(personalId)) {
             val bundle = Bundle()
-            bundle.putInt("openType", AutonymFastActivity.OPEN_TYPE_RENAME)
+            bundle.putInt("openType", OPEN_TYPE_RENAME)
             bundle.putString("realName", realName)
             bundle.putString("personalId", personalId)
             AutonymActivity.start(this, bundle)
@@ -344,9 +350,9 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
 
         // isCertStatus is forced to false for the no-cert-status type and passed through for the
         // with-cert-status type. Other open types leave the key out.
-        if (openType == AutonymFastActivity.OPEN_TYPE_NO_CERT_STATUS) {
+        if (openType == OPEN_TYPE_NO_CERT_STATUS) {
             bundle.putBoolean("isCertStatus", false)
-        } else if (openType == AutonymFastActivity.OPEN_TYPE_WITH_CERT_STATUS) {
+        } else if (openType == OPEN_TYPE_WITH_CERT_STATUS) {
             bundle.putBoolean("isCertStatus", isCertStatus)
         }
 

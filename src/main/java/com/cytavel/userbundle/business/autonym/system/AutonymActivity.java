@@ -27,6 +27,7 @@ import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.rentcar.R;
 import com.cytavel.rentcar.R2;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.autonym.AutonymActivityManager;
 import com.cytavel.userbundle.business.autonym.system.presenter.AutonymPresenter2;
 import com.cytavel.userbundle.business.autonym.system.presenter.AutonymPresenterImpl;
@@ -222,7 +223,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymPresente
         }
 
         // In the fast open type the id clear icon always stays hidden.
-        if (identification.length() > 0 && openType != AutonymFastActivity.OPEN_TYPE_FAST){
+        if (identification.length() > 0 && openType != AutonymStatusActivity.OPEN_TYPE_FAST){
             idCardClearIv.setVisibility(View.VISIBLE);
         }else{
             idCardClearIv.setVisibility(View.INVISIBLE);
@@ -235,7 +236,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymPresente
             // Both fields must be non-empty. In the fast type the name must also differ from the
             // realName extra. For example, with realName "A" passed in, keeping "A" leaves confirm
             // disabled, and changing it to "B" enables it.
-            confirmTvView.setEnabled(openType != AutonymFastActivity.OPEN_TYPE_FAST || !realName.equals(this.realName));
+            confirmTvView.setEnabled(openType != AutonymStatusActivity.OPEN_TYPE_FAST || !realName.equals(this.realName));
         }
     }
 

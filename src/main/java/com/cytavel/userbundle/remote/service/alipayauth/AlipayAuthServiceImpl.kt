@@ -2,6 +2,7 @@ package com.cytavel.userbundle.remote.service.alipayauth
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.text.TextUtils
 import com.cytavel.aliauth.model.AliAuthAgentGrantStatus
 import com.cytavel.aliauth.model.IAuthGrantListener
@@ -13,7 +14,7 @@ import com.cytavel.user.service.services.alipayauth.model.AuthInfo
 import com.cytavel.user.service.services.alipayauth.model.AutonymInfo
 import com.cytavel.user.service.services.alipayauth.model.CertScope
 import com.cytavel.userbundle.business.autonym.AutonymApi
-import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity
 import com.cytavel.userbundle.business.autonym.system.model.api.AutonymAuthAction
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo as LoginAuthInfo
 import com.cytavel.userbundle.service.PlatformServiceLocator
@@ -24,9 +25,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class AlipayAuthServiceImpl : AlipayAuthService {
 
-    override fun startAlipayAuth(context: Activity, certScope: CertScope, callback: ((Int, AuthInfo?) -> Unit)?) {
+    override fun startAlipayAuth(context: Activity, certScope: CertScope, callback: (Int, AuthInfo?) -> Unit) {
         // The response is observed on the main thread.
-        PlatformServiceLocator.instance.getService(AutonymApi::class.java)
+        PlatformServiceLocator.instance.createService(AutonymApi::class.java)
                 .submitAuth(AutonymAuthAction(certScope.str))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AuthInfoCallback(callback,context))
@@ -40,13 +41,16 @@ class AlipayAuthServiceImpl : AlipayAuthService {
         // The !! throws if callbacks() returns null. Each entry pairs the callback with an
         // AtomicInteger starting at 1.
         AutonymPendingCallbacks.instance.callbacks()!![requestId] = Pair(callback, AtomicInteger(1))
-        AutonymFastActivity.start(context, subTitle, requestId, scope)
+        AutonymStatusActivity.start(context, Bundle().apply {
+            putString("callbackKey", requestId)
+            putSerializable("aliCertScope", scope)
+        })
     }
 
     // Result codes: 0 granted, 1 activity finishing, 2 no order info or request failed, 3 grant failed
-    class AuthInfoCallback(private val callback: ((Int, AuthInfo?) -> Unit)?,private val activity: Activity): ResponseSubscriber(){
+    class AuthInfoCallback(private val callback: ((Int, AuthInfo?) -> Unit)?,private val activity: Activity): ResponseSubscriber<LoginAuthInfo>(){
 
-        override fun onApiSuccess(returnData: Any?) {
+        override fun onApiSuccess(returnData: LoginAuthInfo?) {
             super.onApiSuccess(returnData)
             // A null body goes to the else branch and reports code 2. A non-null body of another
             // type throws ClassCastException here.

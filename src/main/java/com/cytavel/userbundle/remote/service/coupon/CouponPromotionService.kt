@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.remote.service.coupon
 
+import com.cytavel.user.service.services.coupon.CouponService
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -11,7 +12,7 @@ import com.cytavel.userbundle.remote.coupon.model.entity.CouponPromotionTriggerR
 import com.cytavel.userbundle.service.PlatformServiceLocator
 import kotlinx.coroutines.delay
 
-class CouponPromotionService : ServiceMarker {
+class CouponPromotionService : ServiceMarker, CouponService {
 
     suspend fun triggerPromotion(checkUser: Boolean, businessType: String?, orderId: String?, activityId: String?, callback: ((String?) -> Unit)?): String? {
         if (checkUser) {

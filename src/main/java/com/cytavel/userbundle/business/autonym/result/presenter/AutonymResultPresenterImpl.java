@@ -16,7 +16,7 @@ import com.cytavel.userbundle.business.autonym.AutonymApi;
 import com.cytavel.userbundle.business.autonym.result.model.api.AutonymResultAction;
 import com.cytavel.userbundle.business.autonym.result.model.entity.AutonymResult;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
-import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.service.PlatformServiceLocator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -116,7 +116,7 @@ public class AutonymResultPresenterImpl extends LoginPresenter implements Autony
         // else opens the status screen. The screen closes either way.
         if(openFast) {
             if (certResult == AUTONYM_SUCCESS) {
-                AutonymFastActivity.start(context);
+                AutonymStatusActivity.start(context, null);
             } else {
                 AutonymStatusActivity.start(context, null);
             }
@@ -139,7 +139,7 @@ public class AutonymResultPresenterImpl extends LoginPresenter implements Autony
     public void reupload() {
         if(openFast) {
             if (certResult == AUTONYM_SUCCESS) {
-                AutonymFastActivity.start(context);
+                AutonymStatusActivity.start(context, null);
             } else {
                 AutonymStatusActivity.start(context, null);
             }

@@ -33,7 +33,7 @@ import com.cytavel.userbundle.account.model.api.AutonymAlipayAction
 import com.cytavel.userbundle.business.autonym.AutonymActivityManager
 import com.cytavel.userbundle.business.autonym.AutonymApi
 import com.cytavel.userbundle.business.autonym.listener.AutonymPendingCallbacks
-import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity
 import com.cytavel.userbundle.business.autonym.system.model.api.AutonymAuthAction
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.AuthAction
@@ -289,8 +289,8 @@ class AutonymShortcutAuth(
      */
     private fun completeSuccess() {
         // The result broadcast is sent only when this flow was opened with
-        // AutonymFastActivity.REQUEST_USER_TYPE.
-        if (openType == AutonymFastActivity.REQUEST_USER_TYPE) {
+        // AutonymStatusActivity.REQUEST_USER_TYPE.
+        if (openType == AutonymStatusActivity.REQUEST_USER_TYPE) {
             val intent = Intent("com.cytavel.userbundle.autonym.result")
             intent.putExtra("autonymResult", 1)
             context?.let {
