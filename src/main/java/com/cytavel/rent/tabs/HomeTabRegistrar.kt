@@ -199,7 +199,7 @@ object HomeTabRegistrar : TabRegistrar {
                 if (tag == "Customer" || tag == "RentOrder") {
                     if (token.isNullOrEmpty()) {
                         // 未登录，点击“客服”或“订单”Tab 时，直接拉起登录页，不再切换到对应 Fragment
-                        ServiceRouter.open(context, "/user/login")
+                        ServiceRouter.navigate(context, "/user/login")
                         return null
                     }
                 }
