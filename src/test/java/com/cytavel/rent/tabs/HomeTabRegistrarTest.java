@@ -15,6 +15,7 @@ import com.cytavel.router.config.HelloRouter;
 import com.cytavel.router.config.RouterConfig;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabRegistrarTest {
+
+    /** The tab manager is process-wide: the next test class starts with no tabs. */
+    @After
+    public void forgetTabs() {
+        TabManager.getInstance().getRegisters().clear();
+    }
 
     @Test
     public void loggedOutTheHomeHasNoAiTabAndTheOrderTabStaysClosed() {
