@@ -9,4 +9,14 @@ public interface Displayable {
      * 显示
      */
     void show();
+
+    /**
+     * 隐藏
+     */
+    void hide();
+
+    /**
+     * 显示的视图
+     */
+    android.view.View getView();
 }

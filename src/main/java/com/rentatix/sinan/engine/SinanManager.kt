@@ -67,14 +67,14 @@ class SinanManager private constructor(config: EngineConfig) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val json: String = response.body()!!.string()
+                    val json: String = response.body!!.string()
                     // An empty body is reported as error -3 before any parsing is tried.
                     if (json.isEmpty()) {
                         emitter.onError(SNException(-3, "服务端返回数据错误"))
                     } else {
                         val parser = TemplateJsonParser(json)
                         try {
-                            parser.parse()
+                            parser.validate()
                         } catch (e: SNException) {
                             emitter.onError(e)
                             // Return here so that onNext and onComplete are never emitted after
@@ -86,8 +86,8 @@ class SinanManager private constructor(config: EngineConfig) {
                     }
                 }
             })
-        }.b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun checkFrequency(
@@ -110,7 +110,7 @@ class SinanManager private constructor(config: EngineConfig) {
                     LocationManager2.getInstance()?.street
                 )
                 api.checkAntiFatigue(req)
-                    .b { hiResp -> parseCheckResult(eventKey, hiResp) }
+                    .map { hiResp -> parseCheckResult(eventKey, hiResp) }
             }
         } catch (e: InternalError) {
             val result = CheckFrequencyResult().apply { isUpinfo = false }
@@ -173,14 +173,14 @@ class SinanManager private constructor(config: EngineConfig) {
     fun createView(context: Context, template: TemplateJsonParser): Displayable {
         // The template key picks the bean type and the view. An unknown key throws -4, which
         // loadAndShow passes to listener.onFailure.
-        return when (template.templateKey) {
+        return when (template.templateKey2) {
             "point_survey_template" -> {
                 val pointSurveyBean = template.parseAs(SNPointSurveyBean::class.java)
-                SNPointSurveyView(context).apply { setSnPointSurveyBean(pointSurveyBean) }
+                SNPointSurveyView(context).apply { snPointSurveyBean = pointSurveyBean }
             }
             "service_survey_template" -> {
                 val surveyBean = template.parseAs(SNSurveyTemplateBean::class.java)
-                SNServiceSurveyView(context).apply { setData(surveyBean) }
+                SNServiceSurveyView(context).apply { data = surveyBean }
             }
             "nps_link_template" -> {
                 val outLinkBean = template.parseAs(SNOutLinkBean::class.java)
@@ -196,7 +196,7 @@ class SinanManager private constructor(config: EngineConfig) {
             }
             else -> throw SNException(
                 -4,
-                "模板类型" + template.templateKey + "暂不支持"
+                "模板类型" + template.templateKey2 + "暂不支持"
             )
         }
     }
@@ -324,7 +324,7 @@ class SinanManager private constructor(config: EngineConfig) {
             extra = businessInfo.get("extra") ?: ""
             templateKey = businessInfo.get("templateKey") ?: ""
         }
-        retrofit.create(SurveyApi::class.java).submitSurvey(req).i()
+        retrofit.create(SurveyApi::class.java).submitSurvey(req).subscribe()
     }
 
     fun trackEvent(businessInfo: HashMap<String, String>) {

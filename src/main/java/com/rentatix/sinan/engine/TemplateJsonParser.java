@@ -1,6 +1,6 @@
 package com.rentatix.sinan.engine;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonSyntaxException;
 import com.rentatix.sinan.entity.servicesurvey.SNSurveyTemplateBean;
 import com.rentatix.sinan.view.outlink.model.SNOutLinkBean;
@@ -25,7 +25,7 @@ public class TemplateJsonParser {
      * Parses the whole JSON again on every call. Only the template key is cached.
      */
     public <T> T parseAs(Class<T> clz){
-        return l.a(json, clz);
+        return GsonUtils.fromJson(json, clz);
     }
 
     /**
@@ -67,7 +67,7 @@ public class TemplateJsonParser {
         // parses again.
         if (cachedTemplateKey == null){
             try {
-                SNTemplateBaseBean modelBase = l.a(json,SNTemplateBaseBean.class);
+                SNTemplateBaseBean modelBase = GsonUtils.fromJson(json,SNTemplateBaseBean.class);
                 cachedTemplateKey = modelBase.getTemplateKey();
             }catch (JsonSyntaxException e){
                 throw new SNException(-3,"template model json错误 ，json为" + json);

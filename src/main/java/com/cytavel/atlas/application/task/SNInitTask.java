@@ -14,7 +14,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Runs after NetTask, so HttpSdk is already initialized when createRetrofit is called below.
@@ -65,9 +65,9 @@ public class SNInitTask extends Task {
         // A plain client without the shared client's interceptors from NetTask.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .build();
-        r retrofit = HttpSdk.createRetrofit(new UrlTestMonitor() {
+        Retrofit retrofit = HttpSdk.createRetrofit(new UrlTestMonitor() {
             @Override
-            public String getUrl() {
+            public String url() {
                 // The base URL is read from the current server environment each time it is
                 // requested.
                 return UserComponent.getInstance().getServerEnvironment().getUrl();
@@ -87,7 +87,7 @@ public class SNInitTask extends Task {
                 .build();
 
         // SinanManager and NpsNetClient are initialized with the same config.
-        SinanManager.init(config);
+        SinanManager.initialize(config);
         NpsNetClient.initialize(config);
     }
 }

@@ -100,7 +100,7 @@ class SNOutLinkView @JvmOverloads constructor(
         listener?.onOpenLink(linkUrl)?.apply {
         }?: kotlin.run {
             //使用默认行为跳转到外链
-            SinanManager.getInstance().linkStarter.openUrl(context, linkUrl)
+            SinanManager.getManager().getLinkStarter().openUrl(context, linkUrl)
             visibility = View.GONE
         }
     }

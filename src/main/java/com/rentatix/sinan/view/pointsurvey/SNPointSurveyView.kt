@@ -172,9 +172,9 @@ class SNPointSurveyView @JvmOverloads constructor(
             params["extra"] = findViewById<SNExtraInputView>(R.id.snExtraInputView).getInputText()
         }
         //submit events
-        SinanManager.getInstance().trackEvent(params)
+        SinanManager.getManager().trackEvent(params)
         //submit answers
-        SinanManager.getInstance().submitSurvey(params)
+        SinanManager.getManager().submitSurvey(params)
         dialog?.dismiss()
     }
 

@@ -161,8 +161,8 @@ class SNProblemCheckView @JvmOverloads constructor(context: Context,attrs: Attri
                     params["extra"] = extra
                     // The event is tracked before the survey is submitted. Both calls get the same
                     // map.
-                    SinanManager.linkStarter().trackEvent(params)
-                    SinanManager.linkStarter().submitSurvey(params)
+                    SinanManager.getManager().trackEvent(params)
+                    SinanManager.getManager().submitSurvey(params)
                     dialog?.dismiss()
                 }
             }

@@ -91,13 +91,13 @@ class SNServiceSurveyView : FrameLayout, Displayable {
                     requestMap["tagList"] = tagList
 
                     // The free-text field is sent only when the user typed something.
-                    if (snExtraInputView.inputText.isNotEmpty()) {
-                        requestMap["extra"] = snExtraInputView.inputText.toString()
+                    if (snExtraInputView.getInputText().isNotEmpty()) {
+                        requestMap["extra"] = snExtraInputView.getInputText()
                     }
 
                     // The same map is tracked first and then submitted.
-                    SinanManager.getInstance().trackEvent(requestMap)
-                    SinanManager.getInstance().submitSurvey(requestMap)
+                    SinanManager.getManager().trackEvent(requestMap)
+                    SinanManager.getManager().submitSurvey(requestMap)
 
                     dialog?.dismiss()
                 }
@@ -105,7 +105,7 @@ class SNServiceSurveyView : FrameLayout, Displayable {
         }
     }
 
-    fun getView(): View {
+    override fun getView(): View {
         return this
     }
 
@@ -142,7 +142,7 @@ class SNServiceSurveyView : FrameLayout, Displayable {
         // again.
         if (!bean.extra.isNullOrEmpty()) {
             snExtraInputView.visibility = View.VISIBLE
-            snExtraInputView.hintText = bean.extra
+            snExtraInputView.setHintText(bean.extra)
         }
     }
 
@@ -294,7 +294,7 @@ class SNServiceSurveyView : FrameLayout, Displayable {
         serviceSurveyListener?.onClose()
     }
 
-    fun hide() {
+    override fun hide() {
         dialog?.dismiss()
     }
 

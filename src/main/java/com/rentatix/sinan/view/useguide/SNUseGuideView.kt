@@ -89,7 +89,7 @@ class SNUseGuideView @JvmOverloads constructor(
         }
     }
 
-    fun getView(): View {
+    override fun getView(): View {
         return this;
     }
 
@@ -104,7 +104,7 @@ class SNUseGuideView @JvmOverloads constructor(
     /**
      * Hides without dismissing, so a later show() brings back the same dialog and content.
      */
-    fun hide() {
+    override fun hide() {
         dialog?.hide()
     }
 

@@ -1,8 +1,8 @@
 package com.rentatix.sinan.view.wukong
 
-import com.cytavel.magiccube.v2.MagicLoadCallback
+import com.cytavel.magiccube.v2.LoadCallback
 
-class WukongLoadCallback(private val callback: (result : Boolean) -> Unit) : MagicLoadCallback {
+class WukongLoadCallback(private val callback: (result : Boolean) -> Unit) : LoadCallback {
 
     override fun onLoadSuccess() {
         callback(true)

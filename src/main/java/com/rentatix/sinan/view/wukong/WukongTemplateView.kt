@@ -32,7 +32,7 @@ class WukongTemplateView @JvmOverloads constructor(
         ml?.loadByUrl(dsl, map, null, WukongLoadCallback(block), null)
     }
 
-    fun getView(): View {
+    override fun getView(): View {
         return this
     }
 
@@ -43,7 +43,7 @@ class WukongTemplateView @JvmOverloads constructor(
     /**
      * GONE also frees the view's layout space, unlike INVISIBLE.
      */
-    fun hide() {
+    override fun hide() {
         visibility = View.GONE
     }
 }
