@@ -248,6 +248,9 @@ public abstract class CytaVelApp extends App {
     private void initTaskManager(Context context) {
         TaskManager.initialize(context, true);
         HLPlatformServiceLoader.initialize(context);
+        // The config centre every startup task reads (UBT's privacy mode, the A/B and gray switches);
+        // TangramInitTask applies its server configuration later.
+        ConfigCenterManager.init(context);
         configGrayOpt();
         // The OAID opt flag is read here, before StartupOptGrayTask is added to the startup list.
         OaidProvider.INSTANCE.setOptEnabled(StartupOptGrayTask.Companion.isOaidCacheOn(context));

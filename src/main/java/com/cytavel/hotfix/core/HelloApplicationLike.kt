@@ -22,7 +22,7 @@ open class HelloApplicationLike(
     applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent
 ) {
 
-    protected val helloTinkerReporters = ReporterFactory(this)
+    protected open val helloTinkerReporters = ReporterFactory(this)
 
     override fun onBaseContextAttached(base: Context?) {
         super.onBaseContextAttached(base)

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class HttpConfig {
 
     var appId: String = ""
-    var userToken: String = "62"
+    var userToken: String? = "62"
 
     var logEnabled = false
     var userTokenValue: String? = null

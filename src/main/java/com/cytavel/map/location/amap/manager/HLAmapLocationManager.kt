@@ -64,10 +64,10 @@ class HLAmapLocationManager : AMapLocationListener {
     private var firstErrorTime: Long = 0
     private var firstFix = true
     /**
-     * The no-argument Handler binds to the looper of the constructing thread, so construction
-     * needs a thread with a looper. Both delayed tasks run on that thread.
+     * On the main looper, so the manager can be built on any thread (MapTask builds it on a
+     * startup worker). Both delayed tasks run on the main thread.
      */
-    private var handler = Handler()
+    private var handler = Handler(Looper.getMainLooper())
     private var createTime: Long = System.currentTimeMillis()
     private var executor: ThreadPoolExecutor? = null
     private val locationListeners: MutableList<LocationSource.OnLocationChangedListener?> = CopyOnWriteArrayList<LocationSource.OnLocationChangedListener?>()
