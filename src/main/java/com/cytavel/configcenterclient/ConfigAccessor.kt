@@ -10,6 +10,9 @@ interface ConfigAccessor {
 
     fun getString(key: String, defaultValue: String?): String?
 
+    /** Every key of the module with its value. */
+    fun getAllKeyValues(moduleCode: String): Map<String, String>
+
     /** The value read as the default's type: Boolean, Number, else String. */
     @Suppress("UNCHECKED_CAST")
     fun <T> getValue(key: String, defaultValue: T?): T? = when (defaultValue) {

@@ -43,6 +43,14 @@ class ConfigCenterManager(private val context: Context) {
 
     fun getTweak(name: String): TweakMatcher? = tweakMap[name]
 
+    /** The A/B tweaks of the "abTest" module. */
+    fun getABTest(): TweakFactory = abTweaks
+
+    fun getAbTest(): TweakFactory = abTweaks
+
+    /** The gray release switches of the "grayRelease" module. */
+    fun getGrayRelease(): TweakProvider = greyTweaks
+
     /**
      * 应用配置信息，注册匹配器并开始更新模块
      */

@@ -13,5 +13,12 @@ interface TweakFactory {
      */
     fun createBooleanTweak(key: String, defaultValue: Boolean): Tweak<Boolean>
 
+    /** A text tweak: the value its conditions give, else the default. */
+    fun getStringTweak(key: String, defaultValue: String): Tweak<String>
+
+    fun getBooleanTweak(key: String, defaultValue: Boolean): Tweak<Boolean> = createBooleanTweak(key, defaultValue)
+
+    /** The experiment's variant (the boolean tweak of the key). */
+    fun getVariant(key: String, defaultValue: Boolean): Tweak<Boolean> = createBooleanTweak(key, defaultValue)
 
 }

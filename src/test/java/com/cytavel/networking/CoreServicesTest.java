@@ -17,7 +17,12 @@ import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ConfigListener;
+import com.cytavel.configcenterclient.ConfigUpdaterImpl;
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.abtest.core.AbTestManager;
+import com.cytavel.atlas.application.task.DnsCacheTask;
+import com.cytavel.httpdns.cache.HttpDnsCache;
+import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.abtest.core.bean.AbTestResult;
 import com.cytavel.abtest.core.config.AbTestContext;
 import com.cytavel.gateway.GatewayConfig;
@@ -35,6 +40,7 @@ import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.networking.http.core.callback.ResponseSubscriber;
 import com.cytavel.securitykit.HelloSecurityKit;
+import com.cytavel.sparrow.configcenterservice.ConfigCenterService;
 import com.cytavel.securitykit.listener.OnSecurityInfoListener;
 import com.cytavel.securitykit.model.entity.SecurityInfo;
 import com.cytavel.securitykit.net.SecurityKitNetClient;
@@ -118,21 +124,15 @@ public class CoreServicesTest {
         };
     }
 
-    @Test
-    public void configCentreAndAbTestValuesFetchedThroughEncryptedGateway() throws Exception {
-        backend.state().putConfig("Platform", "platform_encrypt", "false");
-        // two experiments: users whose phone ends in 1234, and in 9999
-        backend.state().putConfig("abTest", "home_new_style",
-                "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"1234\"}}");
-        // an A/B experiment assignment read through AbTestManager
-        backend.state().putConfig("abTest", "202412031345598961",
-                "{\"versionId\":\"202412031346007030\",\"versionArgs\":{\"isOpen\":\"1\"}}");
-        backend.state().putConfig("abTest", "home_old_style",
-                "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"9999\"}}");
+    /** Fetches the "Platform" and "abTest" modules the backend serves into a fresh config centre. */
+    private void fetchConfigCentre(List<TweakMatcher> matchers) throws Exception {
         // the config centre is process-wide: a test class before this one may have left its own
         java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        java.lang.reflect.Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
+        updater.setAccessible(true);
+        updater.set(null, null);
         ConfigCenterManager.init(app);
         CountDownLatch fetched = new CountDownLatch(2);
         ConfigListener listener = new ConfigListener() {
@@ -148,14 +148,8 @@ public class CoreServicesTest {
         ConfigCenterManager.getInstance().addModuleListener("Platform", listener);
         ConfigCenterManager.getInstance().addModuleListener("abTest", listener);
         ClientInfo client = new ClientInfo("rentcar", "android", "1.0", null, new String[]{"Platform", "abTest"}, "", "", "");
-        TweakMatcher phone = new PhoneSuffixMatcher() {
-            @Override
-            public String getSuffix() {
-                return "13800001234";
-            }
-        };
         ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(HttpSdk.createRetrofit(gateway()),
-                Collections.singletonList(phone), client, true, backend.url() + "/api"));
+                matchers, client, true, backend.url() + "/api"));
 
         // Retrofit delivers the answer on the main looper
         for (int wait = 0; wait < 600 && fetched.getCount() > 0; wait++) {
@@ -163,6 +157,26 @@ public class CoreServicesTest {
             fetched.await(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(0, fetched.getCount());
+    }
+
+    @Test
+    public void configCentreAndAbTestValuesFetchedThroughEncryptedGateway() throws Exception {
+        backend.state().putConfig("Platform", "platform_encrypt", "false");
+        // two experiments: users whose phone ends in 1234, and in 9999
+        backend.state().putConfig("abTest", "home_new_style",
+                "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"1234\"}}");
+        // an A/B experiment assignment read through AbTestManager
+        backend.state().putConfig("abTest", "202412031345598961",
+                "{\"versionId\":\"202412031346007030\",\"versionArgs\":{\"isOpen\":\"1\"}}");
+        backend.state().putConfig("abTest", "home_old_style",
+                "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"9999\"}}");
+        TweakMatcher phone = new PhoneSuffixMatcher() {
+            @Override
+            public String getSuffix() {
+                return "13800001234";
+            }
+        };
+        fetchConfigCentre(Collections.singletonList(phone));
         assertEquals(Boolean.FALSE, ConfigCenterManager.getInstance().getModuleTweak("Platform")
                 .getBoolean("platform_encrypt", true));
         assertTrue(ConfigCenterManager.getInstance().getAbTweaks().createBooleanTweak("home_new_style", false).getValue());
@@ -175,6 +189,32 @@ public class CoreServicesTest {
                 .getAbTestResult(app, "202401010000000001", "202401010000000002", null, null).getVersionID());
         // the request went out with the device's dynamic key, fetched first
         assertEquals(1, backend.state().deviceKeys.size());
+    }
+
+    @Test
+    public void dnsCacheTaskAppliesTheServersDnsSettings() throws Exception {
+        backend.state().putConfig("Platform", "http_dns_config",
+                "{\"defaultCacheTime\":120000,\"canUseExpired\":true,\"custom\":{\"api.app.example\":30000}}");
+        backend.state().putConfig("Platform", "dns_cache_invalidate", "v2");
+        backend.state().putConfig("abTest", "http_dns_abtest", "{\"state\":\"2\"}");
+        fetchConfigCentre(Collections.emptyList());
+        // utilcode finds the app on the main thread (the task's DNS cache reads it on a worker)
+        Utils.init(app);
+        DnsCacheTask task = new DnsCacheTask();
+        task.setContext(app);
+        task.run();
+        // the task applies the settings in a coroutine; storing the invalidation mark is its last step
+        CacheStore store = CacheStore.Companion.getInstance(app);
+        for (int wait = 0; wait < 200 && !"v2".equals(store.getString("dns_cache_invalidate")); wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals("v2", store.getString("dns_cache_invalidate"));
+        assertTrue(store.getBoolean("http_dns_abtest", false));
+        assertEquals(30000L, HttpDnsCache.INSTANCE.cacheTime("api.app.example"));
+        assertEquals(120000L, HttpDnsCache.INSTANCE.cacheTime("m.app.example"));
+        assertTrue(HttpDnsCache.INSTANCE.canUseExpired());
+        // the module's keys as the Flutter side reads them
+        assertEquals("v2", new ConfigCenterService().allKeyValues("Platform").get("dns_cache_invalidate"));
     }
 
     @Test

@@ -80,6 +80,40 @@ internal class AbTweaksImpl(
         }
     }
 
+    /**
+     * The same config as a boolean tweak, its value kept as text: a cached result, else what its
+     * conditions give (an ABValue condition gives its case's value); "true"/"false" for a switched
+     * state; the default without a config.
+     */
+    override fun getStringTweak(key: String, defaultValue: String): Tweak<String> {
+        val stringValue = accessor.getString(key, null)
+        if (stringValue.isNullOrEmpty()) {
+            return TextTweak(defaultValue, Tweak.Reason.CONDITION_LACK)
+        }
+        val rootNode = JSONObject(stringValue)
+        val tweakValue = when (rootNode.getString("state").toInt()) {
+            TweakState.stateDisabled -> TweakValue(false, Tweak.Reason.CONDITION_MATCH)
+            TweakState.stateEnabled -> TweakValue(true, Tweak.Reason.CONDITION_MATCH)
+            TweakState.stateCache -> {
+                val cache = ConfigCenterManager.getInstance().repository.resolveConfig(moduleCode, key, stringValue)
+                if (!cache.isNullOrEmpty()) {
+                    TweakValue(cache, Tweak.Reason.CONDITION_MATCH)
+                } else {
+                    ConditionResolver.resolve(rootNode.getJSONObject("condition"), defaultValue).also {
+                        if (it.reason == Tweak.Reason.CONDITION_MATCH) {
+                            ConfigCenterManager.getInstance().repository.saveTweakResult(
+                                moduleCode, key, Md5Utils.md5(stringValue), "${it.value}")
+                        }
+                    }
+                }
+            }
+            else -> TweakValue(defaultValue, Tweak.Reason.UN_EXCEPT_ERROR)
+        }
+        return TextTweak(tweakValue.value.toString(), tweakValue.reason)
+    }
+
+    private class TextTweak(override val value: String, override val reason: Tweak.Reason) : Tweak<String>
+
     @Throws(JSONException::class)
     private fun findWhiteList(stringValue: String): Tweak<Boolean>? {
         val rootNode = JSONObject(stringValue)

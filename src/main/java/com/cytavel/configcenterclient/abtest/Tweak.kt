@@ -6,6 +6,9 @@ interface Tweak<T> {
 
     val reason: Reason
 
+    /** Whether the value came from the config (a matched condition), not from the default. */
+    fun hasValue(): Boolean = reason == Reason.CONDITION_MATCH
+
     enum class Reason {
         CONDITION_MATCH, //条件匹配
         CONDITION_LACK, //没有条件

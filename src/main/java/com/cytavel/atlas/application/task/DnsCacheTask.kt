@@ -40,7 +40,7 @@ class DnsCacheTask : Task() {
                 //提取配置
                 val variantAbTest = ConfigCenterManager.getInstance().getAbTest().getVariant("http_dns_abtest", false)
                 // The AB flag is stored even when no DNS config is present.
-                CacheStore.getInstance(mContext).putBoolean("http_dns_abtest", variantAbTest.getValue())
+                CacheStore.getInstance(mContext).putBoolean("http_dns_abtest", variantAbTest.value)
                 if (dnsConfigV2 != null) {
                     val entity = GsonUtils.fromJson(dnsConfigV2, DnsConfigEntity::class.java)
                     //写入配置到httpdnscache

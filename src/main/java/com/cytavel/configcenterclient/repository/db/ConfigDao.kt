@@ -16,6 +16,9 @@ interface ConfigDao {
     @Query("SELECT * FROM configItems WHERE moduleCode = :moduleCode AND keyCode = :configCode")
     fun getConfigText(moduleCode: String, configCode: String): String?
 
+    @Query("SELECT * FROM configItems WHERE moduleCode = :moduleCode")
+    fun getModuleConfigs(moduleCode: String): List<ConfigItem>
+
     @Query("SELECT moduleCode, keyCode, grayVersion FROM configItems WHERE moduleCode IN (:moduleCodes)")
     fun getConfigVersions(moduleCodes: List<String>): List<ConfigItemProjection>
 

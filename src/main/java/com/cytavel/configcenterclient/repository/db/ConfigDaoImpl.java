@@ -46,6 +46,22 @@ public final class ConfigDaoImpl implements ConfigDao {
     }
 
     @Override
+    public List<ConfigItem> getModuleConfigs(String moduleCode) {
+        List<ConfigItem> result = new ArrayList<>();
+        try (Cursor cursor = sql().query("SELECT keyCode, keyType, keyValue, actionCode, grayVersion, keyValueMd5 FROM configItems WHERE moduleCode = ?",
+                new Object[]{moduleCode})) {
+            while (cursor.moveToNext()) {
+                ConfigItem item = new ConfigItem(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getInt(4));
+                item.setKeyValueMd5(cursor.getString(5));
+                item.setModuleCode(moduleCode);
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    @Override
     public List<ConfigItemProjection> getConfigVersions(List<String> moduleCodes) {
         List<ConfigItemProjection> result = new ArrayList<>();
         if (moduleCodes.isEmpty()) {

@@ -227,6 +227,10 @@ class DbConfigRepository(
         return configCenterDatabase.configDao().getConfigText(moduleCode, configCode)
     }
 
+    fun getModuleConfigs(moduleCode: String): Map<String, String> {
+        return configCenterDatabase.configDao().getModuleConfigs(moduleCode).associate { it.keyCode to it.keyValue }
+    }
+
     fun containsConfig(moduleCode: String, configCode: String): Boolean {
         return configCenterDatabase.configDao().containsModuleKey(moduleCode, configCode)
     }

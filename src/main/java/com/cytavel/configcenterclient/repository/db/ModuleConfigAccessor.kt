@@ -83,6 +83,11 @@ class ModuleConfigAccessor(
         }
     }
 
+    override fun getAllKeyValues(moduleCode: String): Map<String, String> {
+        Md5Utils.warnIfOnMainThread("ModuleConfigAccessor.getAllKeyValues", moduleCode)
+        return configRepository.getModuleConfigs(moduleCode)
+    }
+
     override fun hasKey(code: String): Boolean {
         Md5Utils.warnIfOnMainThread("ModuleConfigAccessor.contains", code)
         return configRepository.containsConfig(moduleCode, code)
