@@ -15,7 +15,7 @@ abstract class BaseLayoutItem : BaseLegoModule(), ItemProtocol {
 
     private var requestCommand: RequestCommand? = null
 
-    private var layoutConfig: LayoutConfig? = null
+    override var layoutConfig: LayoutConfig? = null
 
     protected var layoutTypeValue: LayoutType? = null
 
@@ -23,9 +23,7 @@ abstract class BaseLayoutItem : BaseLegoModule(), ItemProtocol {
 
     open fun getRequestCommand() = requestCommand
 
-    open fun getAdaptersCount() = getAdapters<Any>().size
-
-    override fun getLayoutConfig() = layoutConfig
+    open fun getAdaptersCount() = adapters.size
 
     override fun afterAddAdapters() {
 
@@ -68,10 +66,6 @@ abstract class BaseLayoutItem : BaseLegoModule(), ItemProtocol {
         getRequestCommand()?.execute(this)
     }
 
-    override fun setLayoutConfig(layoutConfig: LayoutConfig?) {
-        this.layoutConfig = layoutConfig
-    }
-
     /**
      * Showing is treated as a completed refresh.
      */
@@ -85,7 +79,7 @@ abstract class BaseLayoutItem : BaseLegoModule(), ItemProtocol {
         if (key.isNullOrEmpty()) {
             return null
         }
-        return getLayoutConfig()?.extras?.get(key)
+        return layoutConfig?.extras?.get(key)
     }
 
     open fun notifyChange(position: Int) {

@@ -25,7 +25,7 @@ abstract class LegacyViewCard : LegoLayoutPage() {
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
         // Throws if no context is available when a holder is requested.
-        val context = getContext()!!
+        val context = context!!
         val rootView = onCreateView(context)
         return SimpleViewHolder(rootView)
     }

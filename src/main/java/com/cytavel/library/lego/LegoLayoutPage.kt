@@ -79,8 +79,8 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
 
         //当数量改变的时候自动触发一次渲染流程
         if (isCountChangeNotShow(getItemCount())
-                && (LayoutConfig.LayoutEngine.STAGGER_RV == getLayoutConfig()?.layoutEngine
-                        || getLayoutConfig()?.hasColumns() == true)) {
+                && (LayoutConfig.LayoutEngine.STAGGER_RV == layoutConfig?.layoutEngine
+                        || layoutConfig?.hasColumns() == true)) {
             show()
         }
     }
@@ -92,7 +92,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
 
         // The two-column layout tries a range change first. Every other layout takes the full
         // showV1 path.
-        if (getLayoutConfig()?.columnCount == 2) {
+        if (layoutConfig?.columnCount == 2) {
             refreshPoorNotifyShow()
         } else {
             showV1()
@@ -106,7 +106,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
         // Without a rate, null is returned instead of a decision.
         val rate = validExposeRate ?: return null
 
-        return ExposeRules.isValidExpose(itemView, itemLocInWindow, recyclerView, rvLocInWindow, startOffset, endOffset, rate)
+        return ExposeRules.checkExposed(itemView, itemLocInWindow, recyclerView, rvLocInWindow, startOffset, endOffset, rate)
     }
 
     //data
@@ -124,35 +124,27 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
 
         //添加header
         headerBinder?.let { header ->
-            header.setLayoutConfigInner(layoutConfig)
-            header.setPerformance(getPerformance())
+            header.layoutConfig = layoutConfig
+            header.perfMonitor = performance
 
-            // The header shares style and extra with the page's layout item. Sub binders get the
-            // same at line 138.
-            val layoutEntity = header.layoutEntity.apply {
-                sharedStyle = item.sharedStyle
-                sharedExtra = item.sharedExtra
-            }
-            val helper = PatchHelper(header, getId(), adapterId++, false, layoutConfig?.layoutEngine, layoutEntity, getKey())
-                    .also { header.setAdapterNotifier(it) }
+            val layoutEntity = header.createLayoutEntity()
+            val helper = PatchHelper(header, id, adapterId++, false, layoutConfig?.layoutEngine, layoutEntity, key)
+                    .also { header.adapterNotifier = it }
             this.headerAdapter = helper
 
             entityHolder.add(helper)
         }
 
-        viewAdapter = CardViewAdapter(this, getId(), adapterId++, item, layoutConfig?.layoutEngine, getKey())
+        viewAdapter = CardViewAdapter(this, id, adapterId++, item, layoutConfig?.layoutEngine, key)
                 .also { entityHolder.add(it) }
 
         val list: MutableList<BaseCard2> = mutableListOf()
         subBinders?.forEach {
-            val layoutEntity = it.layoutEntity.apply {
-                sharedStyle = item.sharedStyle
-                sharedExtra = item.sharedExtra
-            }
-            val adapter = CardViewAdapter(it, getId(), adapterId++, layoutEntity, layoutConfig?.layoutEngine, getKey())
-            it.setAdapterNotifier(adapter)
-            it.setLayoutConfigInner(layoutConfig)
-            it.setPerformance(getPerformance())
+            val layoutEntity = it.createLayoutEntity()
+            val adapter = CardViewAdapter(it, id, adapterId++, layoutEntity, layoutConfig?.layoutEngine, key)
+            it.adapterNotifier = adapter
+            it.layoutConfig = layoutConfig
+            it.perfMonitor = performance
 
             list.add(adapter)
         }
@@ -161,7 +153,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
             entityHolder.addAll(list)
         }
 
-        val commonPageKey = getPageKey()
+        val commonPageKey = pageKey
         // Only the first adapter is marked for exposure. That is the header when one is set,
         // otherwise the page adapter.
         entityHolder.firstOrNull()?.expose = true
@@ -174,13 +166,14 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
         cardAdapters = entityHolder
     }
 
-    override fun getAdapters(): List<BaseCard2> {
-        // Adapters are built on first access when none exist yet.
-        if (cardAdapters.isEmpty()) {
-            createAdapters()
+    override val adapters: List<BaseCard2>
+        get() {
+            // Adapters are built on first access when none exist yet.
+            if (cardAdapters.isEmpty()) {
+                createAdapters()
+            }
+            return cardAdapters
         }
-        return cardAdapters
-    }
 
     /**
      * item数量，但是不包括Patch
@@ -188,7 +181,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
     protected fun getItemCountExcludePatchItems(): Int {
         var temp = 0
         // PatchHelper items are left out so header rows do not count as page data.
-        cardAdapters.forEach { if (it !is PatchHelper) temp += it.getItemCount() }
+        cardAdapters.forEach { if (it !is PatchHelper) temp += it.getItemCount3() }
         return temp
     }
 
@@ -204,7 +197,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
         // show automatically.
         if (showInvoked) return false
 
-        val count = getLayoutConfig()?.columnCount
+        val count = layoutConfig?.columnCount
         return when (count) {
             // Only column counts of 0 and 2 can trigger the automatic show. Any other count, or no
             // config at all, never does.
@@ -216,7 +209,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
 
     @Deprecated("请使用#show方法")
     fun notifyDataChange() {
-        logWithTag("legotest", getId(), getKey(), "[notifyDataChange]")
+        logWithTag("legotest", id, key, "[notifyDataChange]")
         notifyV1()
     }
 
@@ -226,7 +219,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
         // onItemsChanged in showV1 and through reloadItems in updateHeader.
         cardAdapters.forEach {
             if (it is PatchHelper) {
-                val binder = it.card as? SimpleCard
+                val binder = it.layoutBinder as? SimpleCard
                 if (binder?.isEnabled() == true) {
                     return@forEach
                 }
@@ -246,7 +239,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
         if (context == null || (context as? Activity)?.isFinishing == true) return
 
         //分页页面直接走V1展示
-        if (this is LoadMoreCard<*>) {
+        if (this is LoadMoreCard) {
             showV1()
             return
         }
@@ -262,7 +255,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
         // When the count matches the one recorded at refresh, only the page's own adapter gets a
         // range change from 0 to count. If that throws, showV1 runs instead.
         if (count == lastCountWhenRefresh) {
-            logWithTag("legotest", getId(), getKey(), "refreshPoorNotifyShow 0-", count, viewAdapter?.adapterId)
+            logWithTag("legotest", id, key, "refreshPoorNotifyShow 0-", count, viewAdapter?.adapterId)
             try {
                 val adapter = viewAdapter ?: return
                 adapter.notifyRangeChanged(0, count)
@@ -297,7 +290,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
         val count = getItemCount()
         // An empty page sends no range change.
         if (count <= 0) return
-        logWithTag("legolego", getKey(), "-notify current only-")
+        logWithTag("legolego", key, "-notify current only-")
         viewAdapter?.notifyRangeChanged(0, count)
     }
 
@@ -313,7 +306,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
      * @param itemCount 插入数量
      */
     protected open fun notifyItemRangeInsert(positionStart: Int, itemCount: Int) {
-        logWithTag("legotest", getId(), getKey(), "[notifyItemRangeInsert]", positionStart, itemCount)
+        logWithTag("legotest", id, key, "[notifyItemRangeInsert]", positionStart, itemCount)
         // An empty or negative range is ignored without notifying.
         if (itemCount <= 0) return
         if (positionStart < 0) return
@@ -322,7 +315,7 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
     }
 
     protected open fun notifyItemRangeChanged(positionStart: Int, itemCount: Int) {
-        logWithTag("legotest", getId(), getKey(), "[notifyItemRangeChanged]", positionStart, itemCount)
+        logWithTag("legotest", id, key, "[notifyItemRangeChanged]", positionStart, itemCount)
         viewAdapter?.notifyRangeChanged(positionStart, itemCount)
     }
 
@@ -375,15 +368,15 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
     }
 
     override fun setAttachedState(isAttached: Boolean) {
-        setAttachState(isAttached)
+        isAttachState = isAttached
     }
 
     /**
      * 是否贴在界面上
      */
-    override fun isAttached(): Boolean = isAttachState()
+    override fun isAttached(): Boolean = isAttachState
 
-    override fun getPerf(): SupportCallback? = getPerformance()
+    override fun getPerf(): SupportCallback? = performance
 
     fun setHeader(headerBinder: SimpleCard) {
         this.headerBinder = headerBinder
@@ -394,12 +387,12 @@ abstract class LegoLayoutPage : BaseLayoutItem(), Card {
     }
 
     fun smoothScrollToPosition(position: Int, pxOffset: Int = 0) {
-        val rv = getParent() as? LegoRecyclerView ?: return
-        rv.smoothScrollToPosition(viewAdapter, position, pxOffset)
+        val rv = parent as? LegoRecyclerView ?: return
+        rv.smoothScrollToPosition(viewAdapter ?: return, position, pxOffset)
     }
 
     fun smoothScrollToPositionBaseBinder(position: Int, pxOffset: Int = 0, layoutBinder: SimpleCard) {
-        val rv = getParent() as? LegoRecyclerView ?: return
-        rv.smoothScrollToPosition(layoutBinder.adapterNotifier, position, pxOffset)
+        val rv = parent as? LegoRecyclerView ?: return
+        rv.smoothScrollToPosition(layoutBinder.adapterNotifier ?: return, position, pxOffset)
     }
 }

@@ -45,7 +45,7 @@ abstract class BaseCard : Card {
     /**
      * 创建卡片对应的布局实体
      */
-    abstract fun createLayoutEntity(): LayoutEntity
+    abstract fun createLayoutEntity(): LayoutModel
 
     // region 曝光相关逻辑
     open fun getExposeRatio(): Float? {
@@ -62,7 +62,7 @@ abstract class BaseCard : Card {
     ): Boolean? {
         // A null ratio returns null, leaving the exposure decision to the caller.
         val ratio = getExposeRatio() ?: return null
-        return ExposeRules.checkValidExpose(
+        return ExposeRules.checkExposed(
             itemView,
             itemLocInWindow,
             recyclerView,
@@ -91,7 +91,7 @@ abstract class BaseCard : Card {
     }
 
     open fun isExposeReady(): Boolean {
-        return exposeHelper?.isActive ?: false
+        return exposeHelper?.isActive() ?: false
     }
     // endregion
 

@@ -122,6 +122,9 @@ abstract class BaseCard2(
     }
 
     companion object {
+        /** DSL rows take the local view types from here up (a card's own types stay below 100). */
+        const val DSL_BASE_ID = 500
+
         /**
          * A getter rather than a stored field, so each read returns 300.
          */

@@ -191,7 +191,8 @@ open class BaseLegoModule : LegoModule {
     fun sendDataEvent(action: String, data: HashMap<String, Any?>?) {
         eventData?.let {
             val event = ActionEvent(action, null)
-            event.setData(data)
+            @Suppress("UNCHECKED_CAST")
+            event.data = data as HashMap<String, Any>?
             it.value = event
         }
     }

@@ -64,7 +64,7 @@ abstract class BinderCard(
     ): RecyclerView.ViewHolder {
         val localPosition = toLocalPosition(position)
         // The card binder and the 99 placeholder are used only when layoutExtra returns null.
-        var holder = layoutBinder.layoutExtra?.createViewHolder(parent, localPosition)
+        var holder = layoutBinder.getLayoutExtra()?.createViewHolder(parent, localPosition)
         if (holder == null) {
             holder = if (99 == localPosition) {
                 SimpleViewHolder(View(parent.context))
@@ -98,7 +98,7 @@ abstract class BinderCard(
      * 优先交给 layoutExtra 绑定；否则局部 viewType 为 99 时不绑定，其余交给 [binder]。
      */
     protected fun bindHolder(holder: RecyclerView.ViewHolder, binder: Card, position: Int) {
-        val finalItem = layoutBinder.layoutExtra
+        val finalItem = layoutBinder.getLayoutExtra()
         // When layoutExtra binds, exposure is still dispatched but the card binder is skipped.
         if (finalItem != null && finalItem.onBindHolder(holder, position)) {
             exposeHolder(holder, position)
@@ -118,7 +118,7 @@ abstract class BinderCard(
     }
 
     override fun getItemCount3(): Int {
-        return layoutBinder.itemCount
+        return layoutBinder.getItemCount()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -132,7 +132,7 @@ abstract class BinderCard(
      * 否则取 [Card.getMultiViewType]，不在 [0-90] 内或抛异常时为 99。
      */
     protected fun getViewType(position: Int): Int {
-        val layoutExtraView: Int? = layoutBinder.layoutExtra?.getViewType(position)
+        val layoutExtraView: Int? = layoutBinder.getLayoutExtra()?.getViewType(position)
         // A layoutExtra result is returned unchecked and skips the 0..90 range check below.
         if (layoutExtraView != null) {
             return layoutExtraView

@@ -18,7 +18,7 @@ class CardManager(
     recyclerView: LegoRecyclerView,
     moduleProvider: ModuleFactory<ItemProtocol>,
     val layoutConfig: LayoutConfig
-) : ModuleManager(recyclerView, moduleProvider),
+) : ModuleManager<ItemProtocol>(recyclerView, moduleProvider),
     LifecycleObserver, ChangeListener {
     private var requestCommand: RequestCommand? = null
 
@@ -33,9 +33,6 @@ class CardManager(
         // exposeListener is still null.
         recyclerView.addOnScrollListener(loadMoreListener)
         initExposeListener()
-        // The refresh strategy's load-more callback ends the footer's loading state, the same as
-        // for modules that are LoadMoreCards.
-        addLoadEndCallback(layoutConfig.refreshStrategy)
     }
 
     private fun addLoadEndCallback(loadMoreCard: LoadMoreCard) {
@@ -58,9 +55,9 @@ class CardManager(
         // each module gets the next sequential id
         val moduleId = moduleLimit++
         module.id = moduleId
-        module.changeLister = this
-        module.requestCommand = requestCommand
-        module.setLayoutConfig(layoutConfig)
+        module.setChangeLister(this)
+        module.setRequestCommand(requestCommand)
+        module.layoutConfig = layoutConfig
         attachLoadEndIfNeeded(module)
         module.onAttachPage(recyclerView)
         module.onAttachFragment(fragment)
@@ -86,7 +83,7 @@ class CardManager(
                 context,
                 module
             ).apply {
-                engine = layoutConfig.loadStrategy
+                setEngine(layoutConfig.loadStrategy)
             }
         }
     }
@@ -118,16 +115,12 @@ class CardManager(
 
     override fun onPageChanged(card: ItemProtocol, page: Int) {}
 
-    override fun onModuleAdded(module: LegoModule) {
-        addModule(module as ItemProtocol)
+    fun onModuleAdded(module: LegoModule) {
+        accept(module as ItemProtocol)
     }
 
     fun setRequestCommandValue(requestCommand: RequestCommand?) {
         this.requestCommand = requestCommand
-    }
-
-    override fun onModuleRemoved(module: LegoModule) {
-        removeModule(module as ItemProtocol)
     }
 
     fun hasModuleListChanged(adapters: List<BaseCard2>) {
@@ -160,12 +153,12 @@ class CardManager(
         return moduleMap.values.firstOrNull { it.id == moduleId }
     }
 
-    override fun addModule(module: ItemProtocol) {
-        insertModule(module)
+    override fun accept(item: ItemProtocol) {
+        insertModule(item)
     }
 
-    protected override fun removeModule(module: ItemProtocol) {
-        super.onModuleRemoved(module as LegoModule)
+    override fun onModuleRemoved(module: ItemProtocol) {
+        super.onModuleRemoved(module)
         // Adapters are removed from the view only for the stagger engine or column layouts.
         if (LayoutConfig.LayoutEngine.STAGGER_RV == layoutConfig.layoutEngine
             || layoutConfig.hasColumns()

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.helper.ExceptionViewHolder
-import com.cytavel.library.lego.util.LegoLogger
+import com.cytavel.library.lego.util.isLogEnabled
 
 /**
  * CardView 中的 ViewAdapter
@@ -14,7 +14,7 @@ class CardViewAdapter(
     layoutBinder: Card,
     adapterId: Int,
     viewType: Int,
-    layoutEntity: LayoutEntity,
+    layoutEntity: LayoutModel,
     engine: LayoutConfig.LayoutEngine?,
     cardKey: String
 ) : BinderCard(adapterId, viewType, layoutBinder, layoutEntity, engine, cardKey) {
@@ -25,12 +25,12 @@ class CardViewAdapter(
      * @param viewType 类型
      * @return ViewHolder
      */
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
         // Perf is paused before creation and resumed only on success.
-        val card = binder
+        val card = layoutBinder
         card.getPerf()?.onPause()
         return try {
             createHolderFor(parent, card, viewType).also {
@@ -39,7 +39,7 @@ class CardViewAdapter(
         } catch (e: Exception) {
             // With logging enabled the error is rethrown. Otherwise a placeholder
             // ExceptionViewHolder with an empty View keeps the list running.
-            if (LegoLogger.isEnable)
+            if (isLogEnabled())
                 throw e
             e.printStackTrace()
             card.getPerf()?.onErrorMessage(e, "createCardView")
@@ -52,14 +52,14 @@ class CardViewAdapter(
      * @param holder 承接View
      * @param position item
      */
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         // Placeholders from a failed creation are never bound.
         if (holder is ExceptionViewHolder)
             return
-        val card = binder
+        val card = layoutBinder
         card.getPerf()?.onRetry()
         try {
             bindHolder(holder, card, position)
@@ -67,7 +67,7 @@ class CardViewAdapter(
         } catch (e: Exception) {
             // As in creation, errors propagate only when logging is enabled. Otherwise they are
             // reported and binding is skipped.
-            if (LegoLogger.isEnable)
+            if (isLogEnabled())
                 throw e
             e.printStackTrace()
             card.getPerf()?.onErrorMessage(e, "bindCardView")
@@ -79,7 +79,7 @@ class CardViewAdapter(
      */
     override fun onAttachHolder(holder: RecyclerView.ViewHolder) {
         super.onAttachHolder(holder)
-        binder.onViewRecycled(holder)
+        layoutBinder.onViewRecycled(holder)
     }
 
 
@@ -88,9 +88,9 @@ class CardViewAdapter(
      */
     override fun onDetachHolder(holder: RecyclerView.ViewHolder) {
         super.onDetachHolder(holder)
-        if (!binder.isAttached()) {
-            binder.onViewAttachedToWindow(holder)
-            binder.setAttachedState(true)
+        if (!layoutBinder.isAttached()) {
+            layoutBinder.onViewAttachedToWindow(holder)
+            layoutBinder.setAttachedState(true)
         }
     }
 
@@ -99,9 +99,9 @@ class CardViewAdapter(
      */
     override fun onRecycleHolder(holder: RecyclerView.ViewHolder) {
         super.onRecycleHolder(holder)
-        if (binder.isAttached()) {
-            binder.onViewDetachedFromWindow(holder)
-            binder.setAttachedState(false)
+        if (layoutBinder.isAttached()) {
+            layoutBinder.onViewDetachedFromWindow(holder)
+            layoutBinder.setAttachedState(false)
         }
     }
 

@@ -7,12 +7,12 @@ import com.cytavel.library.lego.util.isEnabled
 /**
  * 由多个拦截器组成，依次交给每个拦截器处理，取第一个处理结果。
  */
-open class InterceptorChain : SelectableViewHelperImpl() {
+open class InterceptorChain : LayoutInterceptor() {
 
     /**
      * Registration order is priority: every lookup stops at the first interceptor that answers.
      */
-    private val interceptors = mutableListOf<SelectableViewHelperImpl>()
+    private val interceptors = mutableListOf<LayoutInterceptor>()
 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         for (item in interceptors) {
@@ -38,13 +38,13 @@ open class InterceptorChain : SelectableViewHelperImpl() {
 
     fun clearInterceptors() {
         // When the flag is off this is a no-op, and earlier interceptors stay registered.
-        if (!"lego_opt_dsl_card".isEnabled()) {
+        if (!isEnabled("lego_opt_dsl_card")) {
             return;
         }
         interceptors.clear()
     }
 
-    fun addInterceptor(interceptor: SelectableViewHelperImpl) {
+    fun addInterceptor(interceptor: LayoutInterceptor) {
         // There is no duplicate check, so an interceptor added twice is consulted twice.
         interceptors.add(interceptor)
     }

@@ -149,14 +149,14 @@ abstract class ModuleManager<T : LegoModule> constructor(
         for (moduleEntity in addModules) {
             // An entity without a moduleKey cannot be indexed, so it is skipped and never created.
             val moduleEntityKey = moduleEntity.moduleKey ?: continue
-            val module = moduleProvider.createModule(moduleEntity)
+            val module = moduleProvider.provide(moduleEntity)
             module?.also {
                 tempMap[moduleEntityKey] = it
                 it.key = moduleEntityKey
                 // A missing uiVersion falls back to VERSION_1.
                 it.uiVersion = moduleEntity.uiVersion ?: LegoUIVersion.VERSION_1.version
                 it.pageKey = pageKey
-                it.needCache = moduleEntity.needCache ?: false
+                it.setNeedCache(moduleEntity.needCache ?: false)
                 val moduleName = moduleEntity.moduleName
                 val performance = ModulePerformanceTracker(
                     moduleEntityKey, moduleName, context, pageKey
@@ -177,7 +177,7 @@ abstract class ModuleManager<T : LegoModule> constructor(
                         throw e
                     }
                     e.printStackTrace()
-                    performance.reportRenderError(e)
+                    performance.onInitError(e)
                     return@also
                 }
                 if (refreshStrategy ==
@@ -196,7 +196,7 @@ abstract class ModuleManager<T : LegoModule> constructor(
                 if (!addModules.contains(moduleEntity)) {
                     val moduleEntityKey = moduleEntity.moduleKey ?: continue
                     val oldModule = tempMap[moduleEntityKey] ?: continue
-                    oldModule.needCache = moduleEntity.needCache ?: false
+                    oldModule.setNeedCache(moduleEntity.needCache ?: false)
                     if (refreshExisting) {
                         oldModule.refresh()
                     }

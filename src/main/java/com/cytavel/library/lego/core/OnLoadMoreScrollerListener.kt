@@ -4,8 +4,8 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.cytavel.library.lego.util.LegoLogger
-import com.cytavel.library.lego.util.LegoSwitch
+import com.cytavel.library.lego.util.logWithTag
+import com.cytavel.library.lego.util.isEnabled
 
 /**
  * Registers itself as a global layout listener on construction, so detachLayoutListener must be
@@ -23,12 +23,12 @@ class OnLoadMoreScrollerListener(
      */
     private var loading = false
     private var lastItemCount = 0
-    private var preLoadNum = 0
+    var preLoadNum = 0
     /**
      * Gates only the layout-triggered check. It is cleared once a load starts or the last card
      * cannot load; setLoadMoreEnabled re-arms it.
      */
-    private var loadMoreEnabled = true
+    var loadMoreEnabled = true
 
     init {
         legoRecyclerView.viewTreeObserver.addOnGlobalLayoutListener(this)
@@ -63,12 +63,12 @@ class OnLoadMoreScrollerListener(
         }
         val totalItemCount = layoutManager.itemCount
         val lastVisibleItem = getLastVisibleItem(layoutManager)
-        LegoLogger.logWithTag(
+        logWithTag(
             "LegoLego",
             "legoloadmore, preLoadNum:",
             preLoadCount,
             " isFooterShow:",
-            legoRecyclerView.isFooterShow,
+            legoRecyclerView.isFooterShow(),
             "totalItemCount",
             totalItemCount,
             "lastVisibleItem",
@@ -87,7 +87,7 @@ class OnLoadMoreScrollerListener(
         }
         // Set before startLoading() so that a re-entrant call from the card returns early.
         loading = true
-        LegoLogger.logWithTag("LegoLego", delegate.pageTag, "legoloadmore, start>>>")
+        logWithTag("LegoLego", delegate.pageTag, "legoloadmore, start>>>")
         loadMoreEnabled = false
         loadMoreCard.startLoading()
     }
@@ -116,7 +116,7 @@ class OnLoadMoreScrollerListener(
      * items are preloaded.
      */
     private val preLoadCount: Int
-        get() = if (LegoSwitch.isEnabled("ENABLE_PRE_NUM_LOAD_MORE"))
+        get() = if (isEnabled("ENABLE_PRE_NUM_LOAD_MORE"))
             preLoadNum
         else
             0
@@ -129,8 +129,8 @@ class OnLoadMoreScrollerListener(
             return
         }
         // The footer takes the last module slot, so the load-more card is expected just before it.
-        val footOffset = if (legoRecyclerView.isFooterShow) 2 else 1
-        val moduleCount = delegate.moduleCount
+        val footOffset = if (legoRecyclerView.isFooterShow()) 2 else 1
+        val moduleCount = delegate.getModuleCount()
         val index = moduleCount - footOffset
         if (index < 0) {
             return
@@ -184,13 +184,13 @@ class OnLoadMoreScrollerListener(
         try {
             val layoutManager = recyclerView.layoutManager
             // With a footer, the threshold shifts by one so the footer item is not counted.
-            val offsetNum = if (legoRecyclerView.isFooterShow) 1 else 0
+            val offsetNum = if (legoRecyclerView.isFooterShow()) 1 else 0
             val cardManager = this.delegate
             val lastVisibleItem = getLastVisibleItem(layoutManager)
             var loadMoreCard: LoadMoreCard? = null
             if (layoutManager != null) {
                 if (lastVisibleItem == layoutManager.itemCount - 1) {
-                    if (legoRecyclerView.isFooterShow) {
+                    if (legoRecyclerView.isFooterShow()) {
                         // The position before the footer is passed as the module id. If it is not
                         // a load-more card, the first module that can still load is used.
                         val itemId = lastVisibleItem - 1
@@ -213,8 +213,8 @@ class OnLoadMoreScrollerListener(
                         loadMoreCard = cardManager.findModuleById(lastVisibleItem) as? LoadMoreCard
                         // Without a footer, falls back to the last module only if it can still
                         // load.
-                        if (loadMoreCard == null && cardManager.lastModule is LoadMoreCard) {
-                            loadMoreCard = cardManager.lastModule as LoadMoreCard
+                        if (loadMoreCard == null && cardManager.getLastModule() is LoadMoreCard) {
+                            loadMoreCard = cardManager.getLastModule() as LoadMoreCard
                             if (loadMoreCard?.canLoadMore() == false)
                                 loadMoreCard = null
                         }

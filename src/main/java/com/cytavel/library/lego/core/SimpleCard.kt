@@ -22,7 +22,7 @@ abstract class SimpleCard : BaseCard() {
     /**
      * The layout type comes from notifyDataChanged(), which is SIMPLE unless overridden.
      */
-    override fun createLayoutEntity(): LayoutEntity {
-        return LayoutEntity.factory.create(notifyDataChanged())
+    override fun createLayoutEntity(): LayoutModel {
+        return LayoutModel.create(notifyDataChanged())
     }
 }

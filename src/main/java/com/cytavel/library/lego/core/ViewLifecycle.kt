@@ -6,7 +6,7 @@ import android.view.View
  * Callbacks for an object exposing one View across attach, detach and destroy.
  */
 interface ViewLifecycle {
-    val view: View
+    fun getView(): View
 
     fun onAttach()
     fun onDetach()

@@ -60,8 +60,8 @@ class Lego private constructor(
     ): Lego {
         // Registered before the first applyModules, so modules bound during start already see the
         // request command and destroy hook.
-        cardManager.setRequestCommand(this)
-        cardManager.setDestroyCallback {
+        cardManager.setRequestCommandValue(this)
+        cardManager.destroyCallback = {
             release()
         }
         applyModules(cards, fillDataSource, true)
@@ -86,7 +86,7 @@ class Lego private constructor(
                 loadFromNetwork()
             } else if (event.matchesUrl("legoCallNative/reload")) {
                 // 处理重新加载
-                val key = event.getModuleKey()
+                val key = getModuleKey(event)
                 refreshCardByKey(key)
             }
         }
@@ -103,7 +103,7 @@ class Lego private constructor(
                 card.onDataRefresh(entity?.moduleData, LegoDataSource.NET_DATA_SOURCE)
             }
 
-            override fun onLoadError(code: Int, msg: String?) {
+            override fun onLoadError(code: Int, message: String) {
 
             }
         })
@@ -138,11 +138,11 @@ class Lego private constructor(
                 saveToCache()
             }
 
-            override fun onLoadError(code: Int, msg: String?) {
+            override fun onLoadError(code: Int, message: String) {
                 pageLoader.markNetFinish()
-                pageLoader.renderListener?.onEvent(code, msg)
+                pageLoader.renderListener?.onEvent(code, message)
 
-                reportNetworkError(code, msg)
+                reportNetworkError(code, message)
             }
         })
     }
@@ -203,12 +203,12 @@ class Lego private constructor(
 
     private fun applyModules(cards: List<ModuleEntity>?, dataSource: LegoDataSource, cleanCache: Boolean) {
         // The listener sees the raw list first, then the sorted list, even when it ends up empty.
-        cardManager.listener?.onModulesLoaded(cards, dataSource)
+        cardManager.engine?.onModulesLoaded(cards, dataSource)
         //数据处理 => 添加,删除的完整处理,查找定位
-        val finalCards = ModuleSorter.sort(dataSupport, cards, dataSource)
+        val finalCards = ModuleSorter.reorderModules(dataSupport, cards?.toMutableList(), dataSource)
 
         // 兼容： 过滤回调
-        cardManager.listener?.onModulesUnloaded(finalCards, dataSource)
+        cardManager.engine?.onModulesUnloaded(finalCards, dataSource)
 
         // Empty results stop here, so no performance marks are recorded and the current modules
         // stay bound.
@@ -344,8 +344,8 @@ class Lego private constructor(
                     setFragment(it)
                 }
 
-                setPageTag(pageKey)
-                listener?.let { setListener(it) }
+                pageTag = pageKey
+                listener?.let { engine = it }
 
                 // 预加载
                 loadMorePage(preloadCount)

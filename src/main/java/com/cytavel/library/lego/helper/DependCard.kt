@@ -25,7 +25,7 @@ open class DependCard : LegoLayoutPage(), Observer<Any> {
     private var data: Any? = null
 
     override fun layout(): LayoutModel {
-        return LayoutModel(layoutType = LayoutType.SIMPLE)
+        return LayoutModel(type = LayoutType.SIMPLE)
     }
 
     /**
@@ -36,13 +36,12 @@ open class DependCard : LegoLayoutPage(), Observer<Any> {
      */
     private var layoutExtraCache: InterceptorChain? = null
 
-    override val layoutExtra: InterceptorChain
-        get() {
-            if (layoutExtraCache == null) {
-                layoutExtraCache = InterceptorChain()
-            }
-            return layoutExtraCache!!
+    override fun getLayoutExtra(): InterceptorChain {
+        if (layoutExtraCache == null) {
+            layoutExtraCache = InterceptorChain()
         }
+        return layoutExtraCache!!
+    }
 
     /**
      * 布局扩展初始化完成回调
@@ -54,7 +53,7 @@ open class DependCard : LegoLayoutPage(), Observer<Any> {
      *
      * ```kotlin
      * override fun onLayoutExtraReady(layoutExtra: InterceptorChain) {
-     *     layoutExtra.addInterceptor(MyCustomInterceptor())
+     *     getLayoutExtra().addInterceptor(MyCustomInterceptor())
      * }
      * ```
      *
@@ -74,7 +73,7 @@ open class DependCard : LegoLayoutPage(), Observer<Any> {
         super.onAttachPage(parent)
         // The card observes events only from attach onward, so earlier events never reach
         // onActionEvent.
-        setEventObserver(this)
+        eventObserver = Observer { onChanged(it) }
     }
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
@@ -112,7 +111,7 @@ open class DependCard : LegoLayoutPage(), Observer<Any> {
         val dataSourceHolder = DataSourceHolder()
         dataSourceHolder.dataSource = LegoDataSource.NET_DATA_SOURCE
         dataSourceHolder.eventListener = { action, actionData ->
-            sendDataEvent(action, actionData)
+            sendDataEvent(action, HashMap(actionData))
         }
         // 构建 DSL 布局拦截器
         val dslCard = createCard(data, dataSourceHolder)
@@ -122,12 +121,12 @@ open class DependCard : LegoLayoutPage(), Observer<Any> {
             // URL registration and replacing the chain happen only when a card was built. If
             // createCard returns null, the previous interceptor stays in the chain.
             layoutConfig?.layoutHelper?.registerDsl(data)
-            layoutExtra.clearInterceptors()
-            layoutExtra.addInterceptor(dslCard)
+            getLayoutExtra().clearInterceptors()
+            getLayoutExtra().addInterceptor(dslCard)
         }
 
         // 通知子类拦截器链已就绪
-        onLayoutExtraReady(layoutExtra)
+        onLayoutExtraReady(getLayoutExtra())
 
         // 更新绑定数据
         setData(data)

@@ -36,7 +36,7 @@ open class DslCardHelper : LegoLayoutPage() {
         // forwarded to layoutConfig under this module's key.
         val onErrorListener = createBridge(object : ProtocolAdapter() {
             override fun dispatch(action: String, params: HashMap<String, Any>) {
-                sendDataEvent(action, params)
+                sendDataEvent(action, HashMap(params))
             }
 
             override fun dispatchUrl(url: String, params: Map<String, Any>) {
@@ -65,7 +65,7 @@ open class DslCardHelper : LegoLayoutPage() {
         }
     }
 
-    override fun layout(): LayoutModel? {
+    override fun layout(): LayoutModel {
         return LayoutModel(LayoutType.SIMPLE)
     }
 
@@ -76,7 +76,7 @@ open class DslCardHelper : LegoLayoutPage() {
     protected open fun bindDsl(holder: RecyclerView.ViewHolder, dataMap: Map<String, Any?>) {
         (holder.itemView as? MagicBoxLayout)?.run {
             // Loading runs in scope, so cancelJob in onDestroy stops pending loads.
-            scope.launch { loadStyleUrl(this@DslCardHelper.dslUrl, dataMap, this@DslCardHelper.config, null) }
+            scope.launch { loadByUrl(this@DslCardHelper.dslUrl, dataMap, this@DslCardHelper.config, null, null) }
         }
     }
 
@@ -113,7 +113,7 @@ open class DslCardHelper : LegoLayoutPage() {
     }
 
     protected fun trackExposure() {
-        if (itemCount <= 0) {
+        if (getItemCount() <= 0) {
             return
         }
         // Any exception is caught, so a reporting failure stays inside this method.

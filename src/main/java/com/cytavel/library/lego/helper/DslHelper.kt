@@ -38,7 +38,7 @@ class DslHelper(private val layoutConfig: LayoutConfig) {
      */
     private fun getBaseId():Int{
         // Every DSL ID is an offset from this value; isDslId relies on the same base.
-        return BaseCard2.codec.baseId()
+        return BaseCard2.DSL_BASE_ID
     }
 
     /**
@@ -104,7 +104,7 @@ class DslHelper(private val layoutConfig: LayoutConfig) {
     @Deprecated("功能不全, 不建议使用")
     fun createDslView(coroutine: ScopeHolder, data: Any?, key: String?): LayoutInterceptor {
         val dslMap = buildDslMap(data)
-        return DslAdapter(layoutConfig, coroutine, dslMap, key)
+        return DslAdapter(layoutConfig, coroutine, dslMap, key ?: "")
     }
 
 
@@ -123,10 +123,10 @@ class DslHelper(private val layoutConfig: LayoutConfig) {
         val dslMap = buildDslMap(data)
         // The source type is written into the maps before the adapter is built from them.
         dataSourceHolder?.dataSource?.let { applyDataSourceType(dslMap, it) }
-        val adapter = DslAdapter(layoutConfig, coroutine, dslMap, key)
+        val adapter = DslAdapter(layoutConfig, coroutine, dslMap, key ?: "")
         // Without a holder or listener the adapter gets no listener, which matches what
         // createDslView produces.
-        dataSourceHolder?.eventListener?.let { adapter.setListener(it) }
+        dataSourceHolder?.eventListener?.let { adapter.listener = it }
         return adapter
     }
 

@@ -94,7 +94,7 @@ open class DslModuleHelper(
 
             // Spacing is in dp and becomes right padding in px only when positive.
             if (verticalSeparator > 0) {
-                this.setPaddingRight(DensityUtil.dpToPx(verticalSeparator))
+                this.paddingRight = DensityUtil.dpToPx(verticalSeparator)
             }
 
         }
@@ -124,8 +124,8 @@ open class DslModuleHelper(
         super.onDataRefresh(moduleData, legoDataSource)
 
         val dataSourceHolder = DataSourceHolder().apply {
-            setDataSource(legoDataSource)
-            setEventListener { s, map -> sendDataEvent(s, map) }
+            dataSource = legoDataSource
+            eventListener = { s, map -> sendDataEvent(s, HashMap(map)) }
         }
 
         val binder = createDslBinder(moduleData, dataSourceHolder)
@@ -159,7 +159,7 @@ open class DslModuleHelper(
             return
         }
 
-        val count = this.itemCount
+        val count = this.getItemCount()
 
         if (count <= 0) {
             return

@@ -24,7 +24,7 @@ open class ExposeCard : LegoLayoutPage() {
     private var data: Any? = null
 
     override fun layout(): LayoutModel {
-        return LayoutModel(layoutType = LayoutType.SIMPLE)
+        return LayoutModel(type = LayoutType.SIMPLE)
     }
 
     /**
@@ -35,13 +35,12 @@ open class ExposeCard : LegoLayoutPage() {
      */
     private var layoutExtraCache: InterceptorChain? = null
 
-    override val layoutExtra: InterceptorChain
-        get() {
-            if (layoutExtraCache == null) {
-                layoutExtraCache = InterceptorChain()
-            }
-            return layoutExtraCache!!
+    override fun getLayoutExtra(): InterceptorChain {
+        if (layoutExtraCache == null) {
+            layoutExtraCache = InterceptorChain()
         }
+        return layoutExtraCache!!
+    }
 
     /**
      * 布局扩展初始化完成回调
@@ -53,7 +52,7 @@ open class ExposeCard : LegoLayoutPage() {
      *
      * ```kotlin
      * override fun onLayoutExtraReady(layoutExtra: InterceptorChain) {
-     *     layoutExtra.addInterceptor(MyCustomInterceptor())
+     *     getLayoutExtra().addInterceptor(MyCustomInterceptor())
      * }
      * ```
      *
@@ -89,7 +88,7 @@ open class ExposeCard : LegoLayoutPage() {
         val dataSourceHolder = DataSourceHolder()
         dataSourceHolder.dataSource = legoDataSource
         dataSourceHolder.eventListener = { action, data ->
-            sendDataEvent(action, data)
+            sendDataEvent(action, HashMap(data))
         }
         // 创建数据源拦截器
         val sourceCard = createCardFromSource(moduleData, dataSourceHolder)
@@ -99,12 +98,12 @@ open class ExposeCard : LegoLayoutPage() {
             // URLs are registered and the chain is replaced only when a card was built. A null
             // card leaves the previous interceptor in place.
             layoutConfig?.layoutHelper?.registerDsl(moduleData)
-            layoutExtra.clearInterceptors()
-            layoutExtra.addInterceptor(sourceCard)
+            getLayoutExtra().clearInterceptors()
+            getLayoutExtra().addInterceptor(sourceCard)
         }
 
         // 通知子类拦截器链已就绪
-        onLayoutExtraReady(layoutExtra)
+        onLayoutExtraReady(getLayoutExtra())
         // onDataReady runs even when no card was built, so data is still stored and show() still
         // called.
         onDataReady(moduleData)

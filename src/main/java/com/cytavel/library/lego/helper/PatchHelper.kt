@@ -40,24 +40,24 @@ class PatchHelper(
 
     private var itemSize = 0
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 创建组件视图
 
         return try {
-            createHolderFor(parent, binder, viewType)
+            createHolderFor(parent, layoutBinder, viewType)
         } catch (e: Exception) {
             // With logging enabled the error is rethrown. Otherwise it is recorded and a
             // placeholder holder is returned.
             if (isLogEnabled()) {
                 throw e
             }
-            binder.perf?.onErrorMessage(e, "cratePatchView")
+            layoutBinder.getPerf()?.onErrorMessage(e, "cratePatchView")
             ExceptionViewHolder(View(parent.context))
         }
 
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // 组件绑定视图
 
         // 创建异常时的占位视图无需绑定
@@ -66,22 +66,22 @@ class PatchHelper(
         }
 
         try {
-            bindHolder(holder, binder, position)
+            bindHolder(holder, layoutBinder, position)
         } catch (e: Exception) {
             if (isLogEnabled()) {
                 throw e
             }
-            binder.perf?.onErrorMessage(e, "bindPatchView")
+            layoutBinder.getPerf()?.onErrorMessage(e, "bindPatchView")
         }
 
     }
 
     override fun getItemCount3(): Int {
         // SimpleCard 是不能用 itemSize 的
-        if (binder !is SimpleCard || !binder.isEnabled()) {
+        if (layoutBinder !is SimpleCard || !layoutBinder.isEnabled()) {
             return itemSize
         }
-        return binder.getItemCount()
+        return layoutBinder.getItemCount()
     }
 
     fun setHasItems(count: Int) {
@@ -95,7 +95,7 @@ class PatchHelper(
      */
     fun onItemsChanged(count: Int) {
         //simple 的话不需要更新
-        if (binder !is SimpleCard || !binder.isEnabled()) {
+        if (layoutBinder !is SimpleCard || !layoutBinder.isEnabled()) {
             // itemSize changes only on an empty or non-empty transition, with an insert or removal
             // at row 0 when notifyChange is set. Repeating the same state does nothing.
             if (count > 0) {
@@ -107,7 +107,7 @@ class PatchHelper(
                 //原本空的
                 itemSize = 1
                 if (notifyChange) {
-                    onItemInserted(0)
+                    notifyItemInserted(0)
                 }
             } else {
                 if (itemSize <= 0) {
@@ -117,7 +117,7 @@ class PatchHelper(
                 //原本不空
                 itemSize = 0
                 if (notifyChange) {
-                    onItemRemove(0)
+                    notifyItemRemoved(0)
                 }
             }
         }
@@ -126,7 +126,7 @@ class PatchHelper(
 
     fun reloadItems() {
         // simpleCard 不能 reLoad
-        if (binder !is SimpleCard || !binder.isEnabled()) {
+        if (layoutBinder !is SimpleCard || !layoutBinder.isEnabled()) {
 
             // An empty card has nothing to refresh.
             if (itemSize <= 0) {
@@ -137,9 +137,9 @@ class PatchHelper(
             // Without notifyChange a full data refresh runs. Otherwise only row 0 is marked
             // changed.
             if (!notifyChange) {
-                onDataRefresh()
+                notifyDataChanged()
             } else {
-                onItemChanged(0)
+                notifyItemChanged(0)
             }
         }
     }

@@ -8,11 +8,11 @@ import com.cytavel.library.lego.engine.LayoutConfig
  */
 interface ItemProtocol : LegoProtocol, LegoModule {
 
-    var layoutConfig:LayoutConfig
+    var layoutConfig: LayoutConfig?
 
     fun afterAddAdapters()
 
-    fun setRequestCommand(requestCommand: RequestCommand)
+    fun setRequestCommand(requestCommand: RequestCommand?)
 
-    fun setChangeLister(changeListener: ChangeListener)
+    fun setChangeLister(changeLister: ChangeListener?)
 }

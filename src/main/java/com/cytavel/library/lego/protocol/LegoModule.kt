@@ -14,13 +14,13 @@ interface LegoModule : Refreshable, DataRefreshable, WeChatLoginContract {
 
     fun afterDataRefresh()
 
-    fun setUiVersion(uiVersion: String)
+    var uiVersion: String
 
-    fun setDslUrl(dslUrl: String)
+    var dslUrl: String
 
-    fun setExtension(extension: PreLayoutCache)
+    var extension: PreLayoutCache?
 
-    fun setTrackParam(trackParam: Any)
+    var trackParam: Any?
 
     val extraAttribute: ExtraAttribute
 
@@ -35,9 +35,9 @@ interface LegoModule : Refreshable, DataRefreshable, WeChatLoginContract {
      * eventData can be replaced; anything still observing the old LiveData then stops receiving
      * events.
      */
-    var eventData: MutableLiveData<ActionEvent>
+    var eventData: MutableLiveData<ActionEvent>?
 
-    val eventObserver: Observer<ActionEvent>
+    val eventObserver: Observer<ActionEvent>?
 
-    var performance: SupportCallback
+    var performance: SupportCallback?
 }

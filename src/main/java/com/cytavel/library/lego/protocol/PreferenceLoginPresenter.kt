@@ -4,7 +4,7 @@ open class PreferenceLoginPresenter {
     /**
      * Open no-op; a subclass must override it to act on methodName.
      */
-    open fun dispatch(methodName: String, map: Map<String, Any>) {
+    open fun dispatch(methodName: String, map: Map<String, Any>?) {
 
     }
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 
 interface WeChatLoginContract {
 
-    val lifeCircleListener: LifecycleListener
+    val lifeCircleListener: LifecycleListener?
 
     fun onCreate()
 
@@ -18,5 +18,5 @@ interface WeChatLoginContract {
     /**
      * A page may attach to either a ViewGroup or a Fragment.
      */
-    fun onAttachFragment(parent: Fragment)
+    fun onAttachFragment(parent: Fragment?)
 }

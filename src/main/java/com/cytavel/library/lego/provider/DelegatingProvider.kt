@@ -13,5 +13,5 @@ open class DelegatingProvider<T>(private val provider: ModuleFactory<T>) :
      * Forwards entity unchanged, null included; subclasses reach the wrapped provider through
      * super.
      */
-    override fun provide(entity: ModuleEntity?): T = provider.provide(entity)
+    override fun provide(entity: ModuleEntity?): T? = provider.provide(entity)
 }

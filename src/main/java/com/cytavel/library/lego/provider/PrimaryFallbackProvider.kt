@@ -8,9 +8,9 @@ import com.cytavel.library.lego.protocol.ItemProtocol
  * 一级回退Holder, 先从primaryProvider获取, 如果primaryProvider获取不到回退到 [provider]
  */
 class PrimaryFallbackProvider(
-    provider: ModuleFactory<ItemProtocol?>,
-    private val primaryProvider: ModuleFactory<ItemProtocol?>
-) : DelegatingProvider<ItemProtocol?>(provider) {
+    provider: ModuleFactory<ItemProtocol>,
+    private val primaryProvider: ModuleFactory<ItemProtocol>
+) : DelegatingProvider<ItemProtocol>(provider) {
 
     override fun provide(entity: ModuleEntity?): ItemProtocol? {
         // primaryProvider is always asked first; the wrapped provider is called only when

@@ -368,7 +368,7 @@ class CrashGuard {
     /**
      * 获取 CrashProtect 的SharedPreferences
      */
-    fun getCrashPrefs() =  SharedPrefsHelper.newInstance(context, pageKey + "" + moduleKey)
+    fun getCrashPrefs() =  SharedPrefsHelper.getInstance(context, pageKey + "" + moduleKey)
 
     /**
      * 上报崩溃信号

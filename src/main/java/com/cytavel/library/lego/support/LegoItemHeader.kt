@@ -19,14 +19,12 @@ class LegoItemHeader(private val context: Context, private val notifyBySelf: Boo
     private var moduleData: Map<*, *>? = null
     private var horizontalPadding: Int = 0
 
-    override val isEnabled: Boolean
-        get() = notifyBySelf
+    override fun isEnabled(): Boolean = notifyBySelf
 
     /**
      * A null or empty map gives zero rows, so the header takes no space in the list.
      */
-    override val itemCount: Int
-        get() = if (moduleData.isNullOrEmpty()) 0 else 1
+    override fun getItemCount(): Int = if (moduleData.isNullOrEmpty()) 0 else 1
 
     // Computes the header padding from the layout's horizontal spacing while it is still unset.
     private fun notifyRangeChanged() {
@@ -67,9 +65,9 @@ class LegoItemHeader(private val context: Context, private val notifyBySelf: Boo
                 val link: String? = moduleData?.get("moduleUrl")?.toString()
                 // The engine fallback also runs when layoutConfig is null, because only a true
                 // result skips it.
-                if (layoutConfig?.sendLegacyEvent(context, link, adapterNotifier?.getCardKey(), moduleData) != true) {
+                if (layoutConfig?.sendLegacyEvent(context, link, adapterNotifier?.cardKey, moduleData) != true) {
                     val entranceEntry = EngineHolder.engine
-                    entranceEntry?.init(context, link, adapterNotifier?.getCardKey())
+                    entranceEntry?.init(context, link ?: "", adapterNotifier?.cardKey ?: "")
                 }
             }
         }

@@ -7,11 +7,12 @@ import com.cytavel.library.lego.util.formatTime
 import com.cytavel.library.lego.util.isLogEnabled
 import com.cytavel.library.lego.util.logWithTag
 
-class ModulePerformanceTracker : SupportCallback {
-    val moduleKey : String
-    val moduleName : String?
-    val context : Context
-    private val pageKey : String
+class ModulePerformanceTracker(
+    val moduleKey: String,
+    val moduleName: String?,
+    val context: Context,
+    private val pageKey: String
+) : SupportCallback {
     private var dataReadyTime = 0L//数据准备完成的时间
 
     private var dispatchTime = 0L//数据分发的时间
@@ -42,12 +43,6 @@ class ModulePerformanceTracker : SupportCallback {
 
     private val invalidThresholdMs = 3000
 
-    constructor(moduleKey : String, moduleName : String?, context : Context, pageKey : String) {
-        this.moduleKey = moduleKey
-        this.moduleName = moduleName
-        this.context = context
-        this.pageKey = pageKey
-    }
 
 
     fun setModuleId(id: Int) {

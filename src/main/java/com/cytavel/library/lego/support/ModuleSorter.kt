@@ -67,7 +67,7 @@ internal class ModuleSorter private constructor() {
                     // Fixed headers are packed at the front in fixModules order. With [B,x,y,A]
                     // and headers A then B, A moves to 0, giving [A,B,x,y], and B already sits at
                     // 1.
-                    if (fixModel.isFixedHeader) {
+                    if (fixModel.isFixedHeader()) {
                         var position = -1
                         for (index in modules.indices) {
                             val item: ModuleEntity = modules[index]
@@ -90,7 +90,7 @@ internal class ModuleSorter private constructor() {
                         // handled.
                         continue
                     }
-                    if (!fixModel.isFixedHeader) {
+                    if (!fixModel.isFixedHeader()) {
                         // A module is inserted right after the previous fixed key; if that key is
                         // absent from the list, nothing is inserted.
                         if (prevKey != null) {

@@ -4,7 +4,7 @@ import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.DispatchHandler
 import com.cytavel.library.lego.protocol.DispatchSink
 import com.cytavel.magiccube.v2.click.NativeCallback
-import com.cytavel.magiccube.v2.click.listener.NativeProListener
+import com.cytavel.magiccube.v2.click.ErrorListener.NativeProListener
 
 /**
  * 原生调用桥接
@@ -43,11 +43,11 @@ fun dispatchCall(params: Map<String, Any>, event: DispatchSink) {
         if (!path.isNullOrBlank()) {
             val url = "$action://$path"
             // This branch passes the original map, not a copy.
-            event.handleAction(url, params)
+            event.dispatchUrl(url, params)
         }
     } else {
         // create copy
-        event.handleAction(action, HashMap(params))
+        event.dispatch(action, HashMap(params))
     }
 }
 

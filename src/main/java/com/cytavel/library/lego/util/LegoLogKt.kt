@@ -3,13 +3,13 @@ package com.cytavel.library.lego.util
 import com.cytavel.library.lego.EngineHolder
 import java.text.SimpleDateFormat
 
-fun Long.formatTime(): String {
-    if (this == 0L) {
+fun formatTime(time: Long): String {
+    if (time == 0L) {
         return "--"
     }
     // A new formatter on each call avoids sharing SimpleDateFormat, which is not thread-safe.
     // Output looks like "13:05:09 042".
-    return SimpleDateFormat("HH:mm:ss SSS").format(this)
+    return SimpleDateFormat("HH:mm:ss SSS").format(time)
 }
 
 fun logWithTag(tag: String, vararg params: Any?) {

@@ -46,12 +46,12 @@ internal object LegoReporter {
         categoryId: String,
         pageId: String,
         moduleId: String,
-        map: HashMap<String, String>?
+        map: Map<String, *>?
     ) {
         // Tracking failures are swallowed so reporting never throws; a null engine makes this a
         // no-op.
         try {
-            EngineHolder.engine?.trackExpose(categoryId, pageId, moduleId, map)
+            EngineHolder.engine?.trackExpose(categoryId, pageId, moduleId, map?.mapValuesTo(HashMap()) { it.value.toString() })
         } catch (e: Exception) {
         }
     }
@@ -63,7 +63,7 @@ internal object LegoReporter {
      */
     fun reportEvent(eventID: String, categoryId: String, map: HashMap<String, String>?) {
         try {
-            EngineHolder.engine?.trackExposeSimple(eventID, categoryId, map)
+            EngineHolder.engine?.trackExposeSimple(eventID, categoryId, map ?: HashMap())
         } catch (e: Exception) {
         }
     }
@@ -83,7 +83,7 @@ internal object LegoReporter {
      */
     fun reportPoint(pointId: String, categoryId: String, map: HashMap<String, String>?) {
         try {
-            EngineHolder.engine?.trackClickSimple(pointId, categoryId, map)
+            EngineHolder.engine?.trackClickSimple(pointId, categoryId, map ?: HashMap())
         } catch (e: Exception) {
         }
     }

@@ -10,6 +10,6 @@ internal class NotifierCallback(
     private val notifier: NativeCallback
 ) : DispatchCallback() {
     override fun dispatch(methodName: String, map: Map<String, Any>?) {
-        notifier.notifyResult(methodName, map)
+        notifier.onCallback(methodName, map)
     }
 }

@@ -63,6 +63,9 @@ interface ErrorListener {
         override fun onError(errorCode: Int, errorMessage: String) {}
 
         open fun onCallNative(params: Map<String, Any>) {}
+
+        /** A native call that answers through [notifier]. */
+        open fun onCallNativePro(params: Map<String, Any>, notifier: NativeCallback) {}
     }
 }
 

@@ -10,12 +10,12 @@ interface LayoutAdapter {
 
     fun getItemCount2(): Int
 
-    fun getItem(position: Int): BaseCard2
+    fun getItem(position: Int): BaseCard2?
 
     /**
      * Binding gets totalCount alongside position, so a card can react to its place in the list.
      */
-    fun bindItem(card: BaseCard2, position: Int, totalCount: Int)
+    fun bindItem(card: BaseCard2?, position: Int, totalCount: Int)
 
     fun setLayoutConfig(config: LayoutConfig)
 

@@ -12,7 +12,7 @@ interface SupportCallback {
 
     fun onError(e: Exception)
 
-    fun onErrorMessage(e: Exception, message: String)
+    fun onErrorMessage(e: Exception, message: String?)
 
     fun onStop()
 

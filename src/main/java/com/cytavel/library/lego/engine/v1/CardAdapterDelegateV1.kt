@@ -130,11 +130,11 @@ internal class CardAdapterDelegateV1(
     override fun onCreateLayoutHelper() = buildLayoutHelper()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return viewAdapter.createViewHolder(parent, viewType)
+        return viewAdapter.onCreateViewHolder(parent, viewType)
     }
 
     override fun getItemCount(): Int {
-        return viewAdapter.itemCount3
+        return viewAdapter.getItemCount3()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -142,7 +142,7 @@ internal class CardAdapterDelegateV1(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        viewAdapter.bindViewHolder(holder, position)
+        viewAdapter.onBindViewHolder(holder, position)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

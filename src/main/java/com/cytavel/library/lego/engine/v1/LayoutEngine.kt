@@ -3,6 +3,7 @@ package com.cytavel.library.lego.engine.v1
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper
+import com.cytavel.adapter.compose.widget.SafeVirtualLayoutManager
 import com.cytavel.library.lego.core.BaseCard2
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.core.LegoRecyclerView
@@ -121,8 +122,7 @@ internal class LayoutEngine(rv: LegoRecyclerView) : LayoutAdapter {
         checkForGaps.invoke(staggeredGridHelper)
     }
 
-    override val itemCount2: Int
-        get() = layoutAdapter.itemCount
+    override fun getItemCount2(): Int = layoutAdapter.itemCount
 
     override fun setItems(viewAdapters: List<BaseCard2>) {
         layoutAdapter.addAdapters(toCardDelegates(viewAdapters))
@@ -134,7 +134,7 @@ internal class LayoutEngine(rv: LegoRecyclerView) : LayoutAdapter {
         layoutAdapter.notifyDataSetChanged()
     }
 
-    override fun updateItems(viewAdapters: List<BaseCard2>?) {
+    override fun updateItems(viewAdapters: List<BaseCard2>) {
         if (viewAdapters.isNullOrEmpty()) return
         layoutAdapter.removeAdapters(toCardDelegates(viewAdapters))
         layoutAdapter.notifyDataSetChanged()
@@ -164,7 +164,7 @@ internal class LayoutEngine(rv: LegoRecyclerView) : LayoutAdapter {
                         targetIndex += 1
                         break
                     }
-                    targetIndex += viewAdapter.itemCount3
+                    targetIndex += viewAdapter.getItemCount3()
                 }
             }
         }

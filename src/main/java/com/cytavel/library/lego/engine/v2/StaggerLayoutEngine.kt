@@ -106,7 +106,7 @@ class StaggerLayoutEngine(val recyclerView: RecyclerView) : LayoutAdapter {
 
     // ===== LayoutAdapter 接口实现 =====
 
-    override fun getItemCount(): Int = adapter?.viewAdapters?.size ?: 0
+    override fun getItemCount2(): Int = adapter?.viewAdapters?.size ?: 0
 
     override fun getItem(position: Int): BaseCard2? = adapter?.getAdapterAt(position)
 

@@ -122,7 +122,7 @@ class AdBannerCard : LegoLayoutPage() {
      * 暴露埋点
      */
     private fun trackExpose() {
-        val engine = EngineHolder.getEngine() ?: return
+        val engine = EngineHolder.engine ?: return
         engine.trackExposeDefaults(
             "platform",
             pageKey,
@@ -134,7 +134,7 @@ class AdBannerCard : LegoLayoutPage() {
      * 点击埋点
      */
     private fun reportBannerClick() {
-        val engine = EngineHolder.getEngine() ?: return
+        val engine = EngineHolder.engine ?: return
         engine.trackClickDefaults(
             "platform",
             pageKey,

@@ -15,6 +15,7 @@ import com.cytavel.library.lego.protocol.DispatchHandler
 import com.cytavel.library.lego.protocol.DispatchNotifier
 import com.cytavel.library.lego.util.createBridge
 import com.cytavel.library.lego.util.logLazy
+import com.cytavel.magiccube.v2.click.PageListener
 import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import java.util.HashMap
@@ -34,7 +35,11 @@ open class DslAdapter(
     private fun resolveConfig(): SceneConfig = lazyConfig
 
     /** 构建场景配置，把派发的事件转给 [listener]、[callNative] 和 [layoutConfig]。 */
-    private fun buildConfig(): SceneConfig = SceneConfig.SceneConfigBuilder()
+    private fun buildConfig(onClick: ((String) -> Unit)? = null): SceneConfig = SceneConfig.SceneConfigBuilder()
+        .apply {
+            // a tap on the card's content opens its url as the card decides
+            onClick?.let { click -> setPageListener(object : PageListener { override fun onCubeClick(url: String): Boolean { click(url); return true } }) }
+        }
         .setErrorListener(createBridge(object : DispatchHandler() {
             override fun dispatch(actionName: String, params: HashMap<String, Any>) {
                 listener?.invoke(actionName, params)
@@ -80,15 +85,15 @@ open class DslAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         val context = parent.context ?: return null
-        return if (layoutConfig.layoutHelper.isDslViewType(viewType)) {
+        return if (layoutConfig.layoutHelper.isDslId(viewType)) {
             createDslViewHolder(context, viewType)
         } else null
     }
 
     override fun getItemViewType(position: Int): Int? {
         val data = getItemData(position) ?: return null
-        val key = layoutConfig.layoutHelper.resolveViewTypeKey(data)
-        return layoutConfig.layoutHelper.toViewType(key)
+        val key = layoutConfig.layoutHelper.getDslUrl(data)
+        return layoutConfig.layoutHelper.getDslId(key)
     }
 
     protected fun openUrl(context: Context?, url: String) {
@@ -100,14 +105,14 @@ open class DslAdapter(
         logLazy { "dsl $moduleKey loadStyleUrl dslData $dslData" }
         // With a null support scope nothing is loaded, yet bindViewHolder still returns true.
         support?.launch {
-            val viewKey = layoutConfig.layoutHelper.resolveViewTypeKey(dslData)
-            dslContainerView.loadStyleUrl(viewKey, dslData, resolveConfig()) { url ->
+            val viewKey = layoutConfig.layoutHelper.getDslUrl(dslData)
+            dslContainerView.loadByUrl(viewKey, dslData, buildConfig { url ->
                 if (listener != null && url.startsWith("legoCallNative")) {
                     callNative(url, dslData)
                 } else if (!layoutConfig.sendLegacyEvent(dslContainerView.context, url, moduleKey, dslData)) {
                     openUrl(dslContainerView.context, url)
                 }
-            }
+            }, null, null)
         }
     }
 
@@ -122,8 +127,7 @@ open class DslAdapter(
         // return false.
         val dslView = containerLayout[0] as? MagicBoxLayout ?: return false
         // Layout params are set again on each bind: full width, height wrapping the content.
-        dslView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-        dslView.gravity = Gravity.CENTER
+        dslView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
 
         val data = getItemData(position) ?: return false
         loadStyleUrl(dslView, data)

@@ -24,7 +24,7 @@ abstract class GridCardBase(val pageKey: String? = null, val cardKey: String? = 
      * Stored here and also passed to the reporter, so both use the same handler.
      */
     fun setCallback(callback: ActionHandler?) {
-        helper.setCallback(callback)
+        helper.callback = callback
         this.callback = callback
     }
 }

@@ -103,7 +103,7 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
             mockEnabled = false
         }
         val request = ComposeRequest(pageRequest?.pageKey)
-        val params = EngineHolder.getEngine()?.getTrackingParams(defaultContext)
+        val params = EngineHolder.engine?.getTrackingParams(defaultContext)
         params?.let {
             // Absent tracking values are sent as empty strings. If the engine or its params are
             // null, these fields keep their ComposeRequest defaults.

@@ -91,7 +91,7 @@ class LegoBuilders {
 			val config = EngineConfig()
 
 			// autoRefresh is passed as the cache config's isEnabled flag.
-			config.isEnabled = autoRefresh
+			config.enabled = autoRefresh
 
 			// Params reach the data provider only if setParams was called with a non-null map.
 			val dataProvider = PlatformDataProviderV2(recyclerView.context).apply {

@@ -95,9 +95,9 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
 
 
     private fun trackItemExpose(card: BaseCard2) {
-        if (card.isFirstPosition) {
+        if (card.isFirstPosition()) {
             // 在这里对相关数据进行埋点
-            EngineHolder.getEngine()?.trackExpose("platform", card.label, card.cardKey)
+            EngineHolder.engine?.trackExpose("platform", card.label, card.cardKey)
         }
     }
 
@@ -121,7 +121,7 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
     private fun updateWindowLocation() {
         val rvLocation = IntArray(2)
         legoRecyclerView.getLocationInWindow(rvLocation)
-        delegate.layoutConfig.exposeChecker.rvLocation = rvLocation
+        delegate.layoutConfig.exposeHelper.rvLocation = rvLocation
     }
 
     /**
@@ -159,8 +159,8 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
      */
     private fun exposeVisibleItems(recyclerView: RecyclerView) {
         // A negative position means nothing is laid out, so there is nothing to expose.
-        val firstExposable = findFirstVisiblePosition(recyclerView).takeIf { it >= 0 } ?: return
-        val lastTotalExposable = findLastVisiblePosition(recyclerView).takeIf { it >= 0 } ?: return
+        val firstExposable = recyclerView.findFirstVisiblePosition().takeIf { it >= 0 } ?: return
+        val lastTotalExposable = recyclerView.findLastVisiblePosition().takeIf { it >= 0 } ?: return
 
         val firstExposablePosAfter = findFirstExposable(firstExposable, lastTotalExposable, recyclerView)
         val lastExposablePosAfter = findLastExposable(lastTotalExposable, firstExposablePosAfter, recyclerView)
@@ -202,13 +202,13 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
         val location = IntArray(2)
         childView.getLocationInWindow(location)
 
-        if (delegate.layoutConfig.exposeChecker.enabled) {
+        if (delegate.layoutConfig.exposeHelper.enabled) {
             // A true or false from the card's own check wins. Null falls through to the shared
             // checker.
             customExposeCheck(position, childView, location, recyclerView)?.let { return it }
         }
 
-        return delegate.layoutConfig.exposeChecker.isExposed(childView, location, recyclerView)
+        return delegate.layoutConfig.exposeHelper.isExposed(childView, location, recyclerView)
     }
 
     /**
@@ -226,15 +226,15 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
         val card = legoRecyclerView.findAdapterPosition(position) ?: return null
         val findOffsetPosition = adapter?.findOffsetPosition(position) ?: -1
         if (findOffsetPosition < 0) return null
-        val rvLocInWindow = delegate.layoutConfig.exposeChecker.rvLocation ?: return null
+        val rvLocInWindow = delegate.layoutConfig.exposeHelper.rvLocation ?: return null
         return try {
             card.isValidExpose(
                 childView,
                 location,
                 recyclerView,
                 rvLocInWindow,
-                delegate.layoutConfig.exposeChecker.topOffset,
-                delegate.layoutConfig.exposeChecker.bottomOffset
+                delegate.layoutConfig.exposeHelper.topOffset,
+                delegate.layoutConfig.exposeHelper.bottomOffset
             )
         } catch (e: Exception) {
             // A throwing card check counts as not executed and falls back to the shared checker.
@@ -274,7 +274,7 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
     private fun exposeKey(card: BaseCard2, position: Int): String {
         // For example, viewTypeId 7 at card offset 3 gives "7_3". Cards sharing a viewTypeId share
         // keys.
-        return card.viewTypeId.toString() + "_" + position
+        return card.getViewTypeId().toString() + "_" + position
     }
 
     /**
@@ -283,8 +283,8 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
      * @param recyclerView
      */
     private fun updateExposure(recyclerView: RecyclerView) {
-        val firstExposable = findFirstVisiblePosition(recyclerView).takeIf { it >= 0 } ?: return
-        val lastTotalExposable = findLastVisiblePosition(recyclerView).takeIf { it >= 0 } ?: return
+        val firstExposable = recyclerView.findFirstVisiblePosition().takeIf { it >= 0 } ?: return
+        val lastTotalExposable = recyclerView.findLastVisiblePosition().takeIf { it >= 0 } ?: return
 
         val firstExposablePosAfter = findFirstExposable(firstExposable, lastTotalExposable, recyclerView)
         val lastExposablePosAfter = findLastExposable(lastTotalExposable, firstExposablePosAfter, recyclerView)
@@ -301,7 +301,7 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
             // For example, going from 5..9 to 2..6 gives upperEnd = last exposable from min(5, 6)
             // = 5 down to 2. The loop then exposes 2, 3 and 4, and `until` skips the end.
             val upperEnd = findLastExposable(
-                minOf(firstExposablePosBefore, findLastVisiblePosition(recyclerView)),
+                minOf(firstExposablePosBefore, recyclerView.findLastVisiblePosition()),
                 firstExposablePosAfter,
                 recyclerView
             )
@@ -312,7 +312,7 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
             // For example, going from 5..9 to 8..12 starts at the first exposable from max(8, 10)
             // = 10, so 10..12 are exposed.
             val lowerStart = findFirstExposable(
-                maxOf(findFirstVisiblePosition(recyclerView), lastExposablePosBefore + 1),
+                maxOf(recyclerView.findFirstVisiblePosition(), lastExposablePosBefore + 1),
                 lastExposablePosAfter,
                 recyclerView
             )
@@ -415,8 +415,8 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
             return
         }
 
-        val firstVisible = findFirstVisiblePosition(legoRecyclerView)
-        val lastVisible = findLastVisiblePosition(legoRecyclerView)
+        val firstVisible = legoRecyclerView.findFirstVisiblePosition()
+        val lastVisible = legoRecyclerView.findLastVisiblePosition()
         // Runs only when a dy=0 relayout left a pending flag, items are laid out, and the round is
         // exactly 0 (first relayout since creation or reset).
         if (pendingScrollCheck && firstVisible >= 0 && lastVisible >= 0 && scrolledCount == 0) {

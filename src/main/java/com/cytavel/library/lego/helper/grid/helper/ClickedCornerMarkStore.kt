@@ -39,7 +39,7 @@ object ClickedCornerMarkStore {
 
 
     private fun getPrefs(context: Context): SharedPrefsHelper =
-        SharedPrefsHelper.newInstance(context, "Lego")
+        SharedPrefsHelper.getInstance(context, "Lego")
 
     private fun getClickedDate(context: Context?): Long {
         if (context == null) return 0L
@@ -70,7 +70,7 @@ object ClickedCornerMarkStore {
 
     fun clearClickedMark(context: Context?) {
         if (context == null) return
-        getPrefs(context).remove2(clickedMarkKey)
+        getPrefs(context).remove(clickedMarkKey)
     }
 
     fun hasClickedMark(context: Context?, xid: String?): Boolean {

@@ -39,7 +39,7 @@ object GridDimens {
 
     @JvmStatic
     fun Any.toDslEntity(): MagicBoxData {
-        val data = this as? Map<*, *>
+        val data = this as? Map<String, Any>
         return MagicBoxData(data, data?.get("dslUrl") as? String)
     }
 
