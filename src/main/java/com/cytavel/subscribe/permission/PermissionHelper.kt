@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.permission.f
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.d
 
 /**
  * @Description:权限帮助类
@@ -33,19 +33,19 @@ object PermissionHelper {
         explain: String,
         callback: PermissionCallback,
     ) {
-        c_2.a(context)
-            .a()
-            .a(*permissions)
-            .a { list ->
+        AndPermission.with(context)
+            .runtime()
+            .permission(*permissions)
+            .onGranted { list ->
                 callback.onGranted()
             }
-            .b { list ->
+            .onDenied { list ->
                 showSettingsDialog(context, permissions, title, explain, callback)
             }
-            .a { context1: Context?, list: List<String?>?, f ->
-                f.b()
+            .rationale { context1: Context?, list: List<String?>?, f ->
+                f.execute()
             }
-            .o_()
+            .start()
     }
 
 
@@ -53,7 +53,7 @@ object PermissionHelper {
      * Checks a single permission. The calendar bridge passes only READ_CALENDAR here.
      */
     fun hasPermission(context: Context, permission: String): Boolean {
-        return c_2.b(context, permission)
+        return AndPermission.hasPermissions(context, permission)
     }
 
 
@@ -73,17 +73,15 @@ object PermissionHelper {
         }
 
         AppSettingsDialog.Builder(context)
-            .b(explain)
-            .a(title)
-            .c("去设置")
-            .d("知道了")
-            .a()
+            .setRationale(explain)
+            .setTitle(title)
+            .setPositiveButton("去设置")
+            .setNegativeButton("知道了")
+            .build()
             .showDialog(DialogInterface.OnClickListener { dialog, which ->
                 dialog?.dismiss()
                 //再次尝试申请权限
-                c_2.a(context).a().a()
-                    .a { retryRequest(context, permissions, title, explain, callback) }
-                    .b()
+                d.a(context) { retryRequest(context, permissions, title, explain, callback) }
             }, DialogInterface.OnClickListener { dialog, which ->
                 dialog?.dismiss()
                 //最终用户拒绝
