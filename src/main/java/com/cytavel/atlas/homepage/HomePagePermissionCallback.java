@@ -18,17 +18,14 @@ public class HomePagePermissionCallback implements PermissionListener {
 
     }
 
-    @Override
     public void onUserDenied(Context context) {
 
     }
 
-    @Override
     public void onExternalStoragePermissionAllowed(Context context) {
 
     }
 
-    @Override
     public void onExternalStoragePermissionDenied(Context context) {
 
     }
@@ -44,9 +41,9 @@ public class HomePagePermissionCallback implements PermissionListener {
 
     /**
      * Umeng setup waits until every home permission is granted. The single-permission callbacks
-     * above take no action.
+     * above take no action. Not part of PermissionListener: the home pages report phone and
+     * location only, so nothing calls it yet.
      */
-    @Override
     public void onAllHomePermissionAllowed(Context context) {
         initUmeng(context);
     }

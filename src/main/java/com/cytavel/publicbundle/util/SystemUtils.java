@@ -150,6 +150,13 @@ public class SystemUtils {
   }
 
   /**
+   * Whether the app has a live activity: the last one resumed is not yet destroyed.
+   */
+  public static boolean isAppAlive(Context context) {
+    return getTopActivityName() != null;
+  }
+
+  /**
    * 已经是在后台
    * @return
    */

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.push.model.entity.AutonymMessage;
@@ -30,7 +30,6 @@ import com.cytavel.bundlelibrary.model.PushMessage;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
-import com.cytavel.bundlelibrary.util.UrlLauncher;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.event.UbtPointEvent;
 import com.cytavel.networking.http.core.callback.ResponseSubscriber;
@@ -60,7 +59,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
     public void onNotificationOpened(Context context, Intent intent) {
         // A null name means no activity of this app is known, so the app is launched by package
         // name instead.
-        String openActivityName = SystemUtils.getTopActivityName(context, true);
+        String openActivityName = SystemUtils.getTopActivityNameCompat(context, true);
 
         if (openActivityName != null) {
             Intent launchIntent = null;
@@ -106,7 +105,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
         // after startup. The click is already reported above, even when the payload cannot be
         // parsed.
         if (pushExtra == null || TextUtils.isEmpty(pushExtra.getUrl())) {
-            String openActivityName = SystemUtils.getTopActivityName(context, true);
+            String openActivityName = SystemUtils.getTopActivityNameCompat(context, true);
             if (openActivityName != null) {
                 try {
                     // When the top activity is this click-handling activity, the app is launched
@@ -319,9 +318,9 @@ public class ThroughMessageReceiver extends BaseReceiver {
         }
         if (isForeground) {
             if (status == 0) {
-                UrlLauncher.open(context, H5UrlResolver.buildUrl("guid=158d35f0aedd4a798b3885d4ffa67ad2"),
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
-            } else if (!SystemUtils.isActivityOnTop(context, PortalActivity.class.getName())) {
+                IntentNavigator.with(context).url(H5UrlResolver.resolveH5Url("guid=158d35f0aedd4a798b3885d4ffa67ad2"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+            } else if (!SystemUtils.isTopActivityCompat(context, PortalActivity.class.getName())) {
                 Intent mainActivity = new Intent(context, PortalActivity.class);
                 mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(mainActivity);
@@ -345,7 +344,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
         }
         PushMessage pushMessage = JsonUtils2.fromJson(content, PushMessage.class);
         if (isForeground) {
-            if (!SystemUtils.isActivityOnTop(context, PortalActivity.class.getName())) {
+            if (!SystemUtils.isTopActivityCompat(context, PortalActivity.class.getName())) {
                 Intent mainActivity = new Intent(context, PortalActivity.class);
                 mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(mainActivity);
@@ -379,7 +378,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
     private void handleCreditMessage(Context context, String content, boolean isForeground) {
         PushMessage pushMessage = JsonUtils2.fromJson(content, PushMessage.class);
         if (isForeground) {
-            if (!SystemUtils.isActivityOnTop(context, "com.cytavel.userbundle.business.credit.home.MyCreditActivity")) {
+            if (!SystemUtils.isTopActivityCompat(context, "com.cytavel.userbundle.business.credit.home.MyCreditActivity")) {
                 Intent intent = new Intent();
                 intent.setClassName(context, "com.cytavel.userbundle.business.credit.home.MyCreditActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -471,7 +470,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
         InitClientIdApiRequest requestApi = new InitClientIdApiRequest(context);
 
         // Referrer data is applied first; the push fields set below are set after it.
-        HuaweiReferrerHelper.applyReferrer(context, requestApi);
+        HuaweiReferrerHelper.fillDeliveryInfo(context, requestApi);
 
         requestApi.setPushFirm(firm);
         requestApi.setPushChannel(channel);
@@ -484,13 +483,13 @@ public class ThroughMessageReceiver extends BaseReceiver {
         UbtUtil.addModelExposeEvent("platform", "screen_opening", "app_push", "app_push", exposeExtra);
 
         // The response is ignored; only the subscription runs, observed on the main thread.
-        ServiceLocator.INSTANCE.getService(NewInitClientIdApi.class).getClientInfo(requestApi).a(AndroidSchedulers.mainThread())
+        ServiceLocator.INSTANCE.getService(NewInitClientIdApi.class).getClientInfo(requestApi).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<String>() {});
         // Tracked right after the request is issued, independent of its result.
         UbtPointEvent pointEvent = new UbtPointEvent("apmError_init_client_id", "platform");
-        pointEvent.put("method", "uploadFirmChannel");
-        pointEvent.put("clientId", ClientIdUtil.getClientId(x.a()));
-        HiUbtManager.getInstance().track(pointEvent);
+        pointEvent.putBusinessInfo("method", "uploadFirmChannel");
+        pointEvent.putBusinessInfo("clientId", ClientIdUtil.getClientId(Utils.getApp()));
+        HiUbtManager.getInstance().trackEvent(pointEvent);
     }
 
 }

@@ -216,7 +216,7 @@ public class HostSchemeActivity extends FragmentActivity {
 
             // Any top activity other than this one means the app is alive, and the target starts
             // directly. A null result or this activity itself leads to a relaunch.
-            String baseActivity = SystemUtils.getTopActivityCompat(this, false);
+            String baseActivity = SystemUtils.getTopActivityNameCompat(this, false);
             HbLogger.debug("hbdeeplink", "--baseActivity" + baseActivity);
 
             if (baseActivity != null && !baseActivity.equalsIgnoreCase(getClass().getName())) {//app活着

@@ -42,29 +42,29 @@ class SchemeVersionControlActivity : BaseBackActivity(), SchemeVersionControlPre
         builder.setTitle(getString(R.string.version_update_need_new_version_tips))
 
         val cancel = IDialogContentProvider.DialogConfig()
-        cancel.setTitle(getString(R.string.cancel))
-        cancel.setButtonType(1)
-        cancel.setClickListener(object : NoDoubleClickListener(){
+        cancel.title = getString(R.string.cancel)
+        cancel.buttonType = 1
+        cancel.clickListener = object : NoDoubleClickListener(){
             override fun onNoDoubleClick(v: View) {
                 UbtUtil.addPlatformClickBtn("APP_活动触发_版本更新弹窗","APP_活动触发_版本更新弹窗_取消",null)
-                HMUIDialogHelper.dismissDialog(v)
+                HMUIDialogHelper.dismiss(v)
                 // Cancel closes the screen too, since nothing else is on it.
                 finish()
             }
-        })
+        }
         builder.addButton(cancel)
 
         val confirm = IDialogContentProvider.DialogConfig()
-        confirm.setTitle(getString(R.string.version_update_confirm))
-        confirm.setButtonType(0)
-        confirm.setClickListener(object : NoDoubleClickListener(){
+        confirm.title = getString(R.string.version_update_confirm)
+        confirm.buttonType = 0
+        confirm.clickListener = object : NoDoubleClickListener(){
             override fun onNoDoubleClick(v: View) {
-                HMUIDialogHelper.dismissDialog(v)
+                HMUIDialogHelper.dismiss(v)
                 // The screen is not closed here; the presenter finishes it after the version
                 // request returns.
                 presenter.onUpdateClick()
             }
-        })
+        }
         builder.addButton(confirm)
 
         // Not cancelable, so the prompt can only close through one of its two buttons.
