@@ -13,9 +13,9 @@ import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.event.BaseUbtEvent;
 import com.cytavel.hiubt.event.ClickButtonEvent;
-import com.cytavel.middleware.tablibrary.callback.TabCallback;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
-import com.cytavel.middleware.tablibrary.manager.model.TabInfo;
+import com.cytavel.middleware.tablibrary.register.TabRegisterCallback;
+import com.cytavel.middleware.tablibrary.tabconfig.TabInfoDraft;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 import com.cytavel.userbundle.business.login.LoginActivity;
 import com.cytavel.userbundle.login.TrackingGate;
@@ -87,9 +87,11 @@ public class HomeTabRegistrar implements TabRegistrar {
     private void registerTab(String tag, Class pageClass, BaseUbtEvent clickBtnEvent, boolean isTrack) {
         TabManager.getInstance()
                 .getTab(tag)
-                .setCallback(new TabCallback() {
+                // The tab library calls onSelected on the tab that gives way and onUnselected on
+                // the tapped one.
+                .setCallback(new TabRegisterCallback() {
                     @Override
-                    public TabInfo onUnselected(Context context, int index) {
+                    public TabInfoDraft onSelected(Context context, int index) {
                         //切换到其他tab时隐藏当前Fragment
                         if (context instanceof FragmentActivity) {
                             FragmentManager supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
@@ -97,11 +99,11 @@ public class HomeTabRegistrar implements TabRegistrar {
                             // later passed to showFragment.
                             FragmentUtils.hideFragment(supportFragmentManager, pageClass.getCanonicalName());
                         }
-                        return TabManager.getInstance().getTab(tag).build().getUnselectedInfo();
+                        return TabManager.getInstance().getTab(tag).getData().getUnchecked();
                     }
 
                     @Override
-                    public TabInfo onSelected(Context context, int index) {
+                    public TabInfoDraft onUnselected(Context context, int index) {
                         //未登录且该tab需要登录时跳转登录页
                         if (!isLogin() && !isTrack) {
                             LoginActivity.start(context);
@@ -110,7 +112,7 @@ public class HomeTabRegistrar implements TabRegistrar {
                         if (context instanceof FragmentActivity) {
                             // The click is tracked only when context is a FragmentActivity, before
                             // the fragment is shown.
-                            TrackingGate.instance.execute(() -> {
+                            TrackingGate.INSTANCE.track(() -> {
                                 HiUbtManager.getInstance().trackEvent(clickBtnEvent);
                                 return null;
                             });
@@ -124,7 +126,7 @@ public class HomeTabRegistrar implements TabRegistrar {
                                 LoginActivity.start(context);
                             }
                         }
-                        return TabManager.getInstance().getTab(tag).build().getSelectedInfo();
+                        return TabManager.getInstance().getTab(tag).getData().getChecked();
                     }
                 });
     }

@@ -17,7 +17,7 @@ import com.cytavel.user.service.services.localcity.LocalCityProvider;
 import com.cytavel.user.service.services.walletb.WalletService;
 import com.cytavel.userbundle.UserModule;
 import com.cytavel.userbundle.remote.AdvertPopQueue;
-import com.cytavel.userbundle.remote.UserHomeTabRegistrar;
+import com.cytavel.userbundle.remote.HomeTabRegistrar;
 import com.cytavel.userbundle.remote.UserServiceProvider;
 import com.cytavel.userbundle.remote.clip.PinCodeService;
 import com.cytavel.userbundle.remote.service.account.AccountRemoteService;
@@ -46,7 +46,7 @@ public class UserModuleServiceInit {
         ServiceLoader.put(UserServiceRegistry.class, "USERModuleServiceImplKey", UserServiceProvider.class, false);
         // TabRegistrar is also registered by the rent module, so this key must stay different from
         // that one.
-        ServiceLoader.put(TabRegistrar.class, "com.cytavel.userbundle.remote.UserHomeRegisterTabServiceImpl", UserHomeTabRegistrar.class, false);
+        ServiceLoader.put(TabRegistrar.class, "com.cytavel.userbundle.remote.UserHomeRegisterTabServiceImpl", HomeTabRegistrar.class, false);
         ServiceLoader.put(CacheMarker.class, "com.cytavel.userbundle.remote.service.user.UserInfoCacheServiceImpl", MineInfoCacheService.class, false);
         ServiceLoader.put(BaseServiceContract.class, "com.cytavel.userbundle.remote.clip.PinCodeServiceImpl", PinCodeService.class, false);
         ServiceLoader.put(AdvertLoadListener.class, "LoadAdvertServiceImplKey", AdvertPopQueue.class, false);
