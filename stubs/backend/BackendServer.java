@@ -52,6 +52,7 @@ public class BackendServer {
         LoginActions.register(handlers);
         AuthActions.register(handlers);
         MeActions.register(handlers);
+        StartActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

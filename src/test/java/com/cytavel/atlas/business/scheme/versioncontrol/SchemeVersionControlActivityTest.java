@@ -1,37 +1,57 @@
 package com.cytavel.atlas.business.scheme.versioncontrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlConfig;
+import com.cytavel.userbundle.environment.UserComponent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import backend.BackendServer;
+import backend.MeActions;
+
 /**
  * The screen a deep link opens when it needs a newer app: it shows the update prompt through the
- * dialog queue, and "Cancel" closes the prompt and the screen.
+ * dialog queue; "Cancel" closes the prompt and the screen, "Update" asks the server for the newest
+ * release and downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class SchemeVersionControlActivityTest {
 
-    @Test
-    public void thePromptShowsAndCancelClosesTheScreen() {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
         try {
             // the page and its buttons are reported as UBT events (the Application's UbtTask sets it up)
             HiUbtManager.init(new UbtConfig() {
@@ -48,24 +68,86 @@ public class SchemeVersionControlActivityTest {
         } catch (RuntimeException initializedBefore) {
             // HiUbtManager is set up once per process
         }
-        SchemeVersionControlActivity screen =
-                Robolectric.buildActivity(SchemeVersionControlActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        backend = BackendServer.start();
+        HttpConfig config = new HttpConfig();
+        config.setAppId("SCHEME");
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        config.setUrlConfig(new UrlConfig() {
+            @Override
+            public String getBaseUrl() {
+                return backend.url();
+            }
 
+            @Override
+            public String getApiUrl() {
+                return "";
+            }
+
+            @Override
+            public String getH5Url() {
+                return "";
+            }
+        });
+        HttpSdk.INSTANCE.init(app, config);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        // what the user module's start does (UserModule: the user requests' environment)
+        UserComponent.getInstance().setEnvTag("pro");
+    }
+
+    @After
+    public void tearDown() {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+    }
+
+    /** Opens the screen as HostSchemeActivity does; the prompt's button with [text]. */
+    private View promptButton(SchemeVersionControlActivity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue("the update prompt is shown", prompt != null && prompt.isShowing());
         ArrayList<View> found = new ArrayList<>();
         prompt.getWindow().getDecorView().findViewsWithText(found, "Update required", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
         found.clear();
-        prompt.getWindow().getDecorView().findViewsWithText(found, "Cancel", View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(found.isEmpty());
-        View cancel = found.get(0);
-        // the no-double-click guard lets a first click through
-        cancel.performClick();
-        ShadowLooper.idleMainLooper();
+        prompt.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
 
-        assertFalse(prompt.isShowing());
+    @Test
+    public void cancelClosesThePromptAndTheScreen() {
+        SchemeVersionControlActivity screen =
+                Robolectric.buildActivity(SchemeVersionControlActivity.class).setup().get();
+        promptButton(screen, "Cancel").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void updateDownloadsTheNewestRelease() throws Exception {
+        String apk = backend.url() + "/app-99.apk";
+        MeActions.setRelease(backend.state(), new MeActions.Release("99.0.0", "fixes", apk, false, 21));
+        SchemeVersionControlActivity screen =
+                Robolectric.buildActivity(SchemeVersionControlActivity.class).setup().get();
+        promptButton(screen, "Update").performClick();
+        for (int wait = 0; wait < 300 && !screen.isFinishing(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertTrue(screen.isFinishing());
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        try (Cursor download = downloads.query(new DownloadManager.Query())) {
+            assertTrue(download.moveToFirst());
+            assertEquals(apk, download.getString(download.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
+        }
     }
 }
