@@ -45,7 +45,7 @@ public abstract class SchemeActivity extends AppCompatActivity {
         //广告id
         String adSourceId = data.getQueryParameter("adSource");
         //拿app当前位置
-        String topActivityName = SystemUtils.getTopActivityCompat(this, false);
+        String topActivityName = SystemUtils.getTopActivityNameCompat(this, false);
         //dad=1 时记录scheme地址并设置召回策略
         String dad = data.getQueryParameter("dad");
         if (dad != null && dad.equals("1")) {
