@@ -26,4 +26,17 @@ public class VersionCheckResult {
     private int size;
     private int androidMinSdkVersion;//最小支持安卓版本
     private int updateSpecifier;//0：更新所有人; 1:灰度更新
+
+    // Written out (Lombok makes the rest): Kotlin callers compile before Lombok's processor runs.
+    public String getUrl() {
+        return url;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public int getAndroidMinSdkVersion() {
+        return androidMinSdkVersion;
+    }
 }
