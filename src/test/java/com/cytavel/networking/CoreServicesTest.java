@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.configcenterclient.ConfigListener;
+import com.cytavel.configcenterclient.ConfigUpdater;
 import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.abtest.core.AbTestManager;
@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -134,29 +133,23 @@ public class CoreServicesTest {
         updater.setAccessible(true);
         updater.set(null, null);
         ConfigCenterManager.init(app);
-        CountDownLatch fetched = new CountDownLatch(2);
-        ConfigListener listener = new ConfigListener() {
-            @Override
-            public void refresh() {
-                fetched.countDown();
-            }
-
-            @Override
-            public void reset() {
-            }
-        };
-        ConfigCenterManager.getInstance().addModuleListener("Platform", listener);
-        ConfigCenterManager.getInstance().addModuleListener("abTest", listener);
         ClientInfo client = new ClientInfo("rentcar", "android", "1.0", null, new String[]{"Platform", "abTest"}, "", "", "");
         ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(HttpSdk.createRetrofit(gateway()),
                 matchers, client, true, backend.url() + "/api"));
+        // this fetch's own updater: a fetch another test left running notifies the listeners of the
+        // process-wide manager too, so a listener call alone does not tell that this fetch is done
+        ConfigUpdaterImpl current = (ConfigUpdaterImpl) updater.get(null);
 
         // Retrofit delivers the answer on the main looper
-        for (int wait = 0; wait < 600 && fetched.getCount() > 0; wait++) {
+        for (int wait = 0; wait < 600 && !(fetched(current, "Platform") && fetched(current, "abTest")); wait++) {
             shadowOf(Looper.getMainLooper()).idle();
-            fetched.await(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
-        assertEquals(0, fetched.getCount());
+        assertTrue(fetched(current, "Platform") && fetched(current, "abTest"));
+    }
+
+    private static boolean fetched(ConfigUpdaterImpl updater, String module) {
+        return updater.getModuleUpdateState(module) == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS;
     }
 
     @Test
