@@ -12,7 +12,11 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 
 /**
- * The auth part's gateway actions: the risk-control slide captcha. A challenge is a background
+ * The auth part's gateway actions: the risk-control slide captcha, and face verification
+ * (bio.auth.*: the agreement, the provider's start and the judgement of its outcome, kept per
+ * transaction).
+ *
+ * The slide captcha: a challenge is a background
  * picture with a gap at a random x and the piece that fits it (PNG files the client loads by URL);
  * a slide is accepted when the piece lands within a few pixels of the gap.
  */
@@ -34,6 +38,12 @@ public final class AuthActions {
     public static void register(Map<String, ActionHandler> handlers) {
         handlers.put("risk.captcha.get", AuthActions::captcha);
         handlers.put("risk.captcha.validate", AuthActions::validate);
+        handlers.put("bio.auth.agreement", AuthActions::agreement);
+        handlers.put("bio.auth.agreement.submit", AuthActions::submitAgreement);
+        handlers.put("bio.auth.appAnt.init", AuthActions::appAntInit);
+        handlers.put("bio.auth.process", AuthActions::process);
+        handlers.put("bio.auth.callback", AuthActions::callback);
+        handlers.put("bio.package.failed", AuthActions::packageFailed);
     }
 
     static Challenges challenges(BackendState state) {
@@ -92,5 +102,146 @@ public final class AuthActions {
             return new JSONObject().put("success", 0);
         }
         return new JSONObject().put("success", 1).put("validateId", state.randomString(24));
+    }
+
+    // ---- face verification (bio.auth.*) ----
+
+    /** The agreement version the user signs before a verification. */
+    static final String AGREEMENT_VERSION = "1";
+    /** The ZIM SDK's code for a finished verification. */
+    static final int ZIM_PASSED = 1000;
+
+    /** One face verification: its provider, the agreement, what was reported, the outcome. */
+    public static final class FaceVerification {
+        public final String provider;
+        public boolean agreementSigned;
+        public String certifyId;
+        /** 1 passed, 2 failed, null while open. */
+        public Integer authStatus;
+        /** What the provider or its SDK reported when it did not pass. */
+        public String failure;
+
+        FaceVerification(String provider, boolean agreementSigned) {
+            this.provider = provider;
+            this.agreementSigned = agreementSigned;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, FaceVerification> faceVerifications(BackendState state) {
+        return (Map<String, FaceVerification>) state.extra.computeIfAbsent("auth.face", k -> new ConcurrentHashMap<>());
+    }
+
+    /**
+     * Opens a verification as a business server does before the app starts one, and gives the
+     * request that the app hands to FaceAuthManager.startAuth (provider, transactionId,
+     * requestData).
+     */
+    public static JSONObject openFaceVerification(BackendState state, String provider, boolean agreementSigned)
+            throws Exception {
+        String transactionId = state.randomString(16);
+        faceVerifications(state).put(transactionId, new FaceVerification(provider, agreementSigned));
+        JSONObject requestData = new JSONObject();
+        if (provider.contains("TENCENT")) {
+            requestData.put("tencentRequestData", new JSONObject().put("appId", "TIDA0001").put("version", "1.0.0")
+                    .put("nonce", state.randomString(32)).put("userId", transactionId).put("orderNo", transactionId)
+                    .put("sign", state.randomString(40)));
+        }
+        return new JSONObject().put("provider", provider).put("authMethod", "FACE").put("transactionId", transactionId)
+                .put("requestData", requestData);
+    }
+
+    /** The verification of this transaction, or null. */
+    public static FaceVerification faceVerification(BackendState state, String transactionId) {
+        return faceVerifications(state).get(transactionId);
+    }
+
+    private static FaceVerification verification(JSONObject request, BackendState state) throws ActionError {
+        FaceVerification verification = faceVerifications(state).get(request.optString("transactionId"));
+        if (verification == null) {
+            throw new ActionError(4001, "认证任务不存在");
+        }
+        return verification;
+    }
+
+    private static void fail(FaceVerification verification, String failure) {
+        verification.authStatus = 2;
+        verification.failure = failure;
+    }
+
+    /** Whether the agreement page must show first: {status 1, url, authItems, ver} until signed, then {status 0}. */
+    private static Object agreement(JSONObject request, BackendState state) throws Exception {
+        if (verification(request, state).agreementSigned) {
+            return new JSONObject().put("status", 0).put("ver", AGREEMENT_VERSION);
+        }
+        return new JSONObject().put("status", 1).put("url", "/app/face/agreement")
+                .put("authItems", new org.json.JSONArray().put("人脸图像").put("身份信息")).put("ver", AGREEMENT_VERSION);
+    }
+
+    /** Signs the agreement of the version shown: {status 1}; another version {status 0}. */
+    private static Object submitAgreement(JSONObject request, BackendState state) throws Exception {
+        FaceVerification verification = verification(request, state);
+        if (!AGREEMENT_VERSION.equals(request.optString("ver"))) {
+            return new JSONObject().put("status", 0);
+        }
+        verification.agreementSigned = true;
+        return new JSONObject().put("status", 1);
+    }
+
+    /** Starts an Alipay verification for the device the meta info describes: {certifyId}. */
+    private static Object appAntInit(JSONObject request, BackendState state) throws Exception {
+        FaceVerification verification = verification(request, state);
+        JSONObject meta;
+        try {
+            meta = new JSONObject(request.optString("metaInfo"));
+        } catch (org.json.JSONException e) {
+            throw new ActionError(4002, "设备信息无效");
+        }
+        if (meta.optString("deviceType").isEmpty()) {
+            throw new ActionError(4002, "设备信息无效");
+        }
+        verification.certifyId = state.randomString(24);
+        return new JSONObject().put("certifyId", verification.certifyId);
+    }
+
+    /**
+     * Judges a verification: the Alipay SDK's code (1000 passes), or the recorded face video
+     * (extInfo.videoStr, with the key it was sealed with). A Tencent faceId is judged by
+     * Tencent's server, which is not here: it does not pass. {authStatus}.
+     */
+    private static Object process(JSONObject request, BackendState state) throws Exception {
+        FaceVerification verification = verification(request, state);
+        JSONObject extInfo = request.optJSONObject("extInfo");
+        if (request.has("code")) {
+            if (request.optInt("code") == ZIM_PASSED && verification.certifyId != null) {
+                verification.authStatus = 1;
+            } else {
+                fail(verification, request.optInt("code") + " " + request.optString("msg"));
+            }
+        } else if (extInfo != null && !extInfo.optString("videoStr").isEmpty()
+                && !extInfo.optString("userEncryptAESKey").isEmpty()) {
+            verification.authStatus = 1;
+        } else {
+            fail(verification, extInfo != null && !extInfo.optString("faceId").isEmpty()
+                    ? "faceId " + extInfo.optString("faceId") : "no face data");
+        }
+        return new JSONObject().put("authStatus", verification.authStatus);
+    }
+
+    /** The Tencent SDK's outcome: its error is kept; collected data has no server here to check it. */
+    private static Object callback(JSONObject request, BackendState state) throws Exception {
+        FaceVerification verification = verification(request, state);
+        JSONObject tencent = request.optJSONObject("responseData") == null ? null
+                : request.optJSONObject("responseData").optJSONObject("tencentResponseData");
+        JSONObject error = tencent == null ? null : tencent.optJSONObject("error");
+        fail(verification, error != null ? error.optString("code") + " " + error.optString("desc") : "unchecked data");
+        return new JSONObject().put("authStatus", verification.authStatus);
+    }
+
+    /** An SDK that could not run reports it: {authStatus 2}. */
+    private static Object packageFailed(JSONObject request, BackendState state) throws Exception {
+        FaceVerification verification = verification(request, state);
+        fail(verification, "package failed " + request.optString("code"));
+        return new JSONObject().put("authStatus", verification.authStatus);
     }
 }

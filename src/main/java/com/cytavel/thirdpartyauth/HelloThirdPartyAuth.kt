@@ -11,19 +11,19 @@ import com.cytavel.thirdpartyauth.module.base.BasePlatform
 object HelloThirdPartyAuth {
 
     @JvmStatic
-    fun <T> getPlatform(platformType: String): BasePlatform<T> {
+    fun <T> getPlatform(platformType: String): BasePlatform<T>? {
         return ThirdPartyAuthApi.getPlatformHandler(platformType)
     }
 
     @JvmStatic
-    fun <V : BasePlatform<*>> getTargetPlatform(platformType: String): V {
+    fun <V : BasePlatform<*>> getTargetPlatform(platformType: String): V? {
         return ThirdPartyAuthApi.getTargetHandler(platformType)
     }
 
     @JvmStatic
     fun init(context: Context, platformConfig: PlatformConfig) {
         InitDataHolder.context = context
-        InitDataHolder.configMap[platformConfig.platform] = platformConfig
+        InitDataHolder.configMap[platformConfig.getPlatform()] = platformConfig
         ThirdPartyAuthApi.initPlatform(context.applicationContext)
     }
 

@@ -12,16 +12,19 @@ import org.json.JSONObject;
  * Stand-in for China Mobile's quick-login SDK entry (com.cmic.sso.sdk, not served): getNetworkType
  * tells which carrier the SIM belongs to ("operatortype": "1" China Mobile, "2" China Unicom,
  * "3" China Telecom, "0" other or none, from the SIM's MCC+MNC) and how the phone is online
- * ("networktype": "0" offline, "1" mobile data, "2" Wi-Fi).
+ * ("networktype": "0" offline, "1" mobile data, "2" Wi-Fi). The carrier's login gateway is not
+ * here: loginAuth and getPhoneInfo answer why no token or number came.
  */
 public class AuthnHelper {
     private static volatile AuthnHelper instance;
+    private Context context;
 
     public static AuthnHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (AuthnHelper.class) {
                 if (instance == null) {
                     instance = new AuthnHelper();
+                    instance.context = context.getApplicationContext();
                 }
             }
         }
@@ -33,6 +36,35 @@ public class AuthnHelper {
         try {
             result.put("operatortype", operatorType(context));
             result.put("networktype", networkType(context));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return result;
+    }
+
+    /**
+     * Asks the carrier's gateway for a login token. The gateway is not here: the answer says why
+     * no token came (200027 no mobile data; 102102 the gateway could not be reached).
+     */
+    public void loginAuth(String appId, String appKey, TokenListener listener) {
+        listener.onGetTokenComplete(noGateway(appId, appKey));
+    }
+
+    /** Asks the carrier's gateway for the SIM's masked number; as loginAuth, none comes. */
+    public void getPhoneInfo(String appId, String appKey, TokenListener listener) {
+        listener.onGetTokenComplete(noGateway(appId, appKey));
+    }
+
+    private JSONObject noGateway(String appId, String appKey) {
+        JSONObject result = new JSONObject();
+        try {
+            if (appId == null || appKey == null) {
+                result.put("resultCode", "102203").put("desc", "appId or appKey missing");
+            } else if (!"1".equals(networkType(context))) {
+                result.put("resultCode", "200027").put("desc", "未开启数据网络");
+            } else {
+                result.put("resultCode", "102102").put("desc", "网络异常");
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -95,7 +95,7 @@ class CMCCServiceProvider(private val mContext: Context,
     override fun init(context: Context) {
         val platformType = CMCCAuthUtil.getPlatformType(context)
         //记录 Provider 接入成功
-        CarrierChecker.instance.onSdkLoaded("CMCC", platformType)
+        CarrierChecker.onSdkLoaded("CMCC", platformType)
     }
 
     companion object {
