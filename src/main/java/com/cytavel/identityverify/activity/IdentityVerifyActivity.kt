@@ -18,8 +18,7 @@ class IdentityVerifyActivity : BaseBackActivity() {
     private var webFragment: WebFragment? = null // 二清webview
     private var listenerKey: Long? = null
 
-    protected override val contentView: Int
-        get() = R.layout.identity_activity_verify
+    override fun getContentView(): Int = R.layout.identity_activity_verify
 
     protected override fun init() {
         super.init()
@@ -37,7 +36,7 @@ class IdentityVerifyActivity : BaseBackActivity() {
     override fun onBackPressed() {
         // If updateLoadingView returns true, the web page has handled back and the activity stays
         // open.
-        if (webFragment?.isAdded == true && webFragment!!.updateLoadingView()) {
+        if (webFragment?.isAdded == true && webFragment!!.handleBackPressed()) {
             return
         }
         super.onBackPressed()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import com.cytavel.device.DeviceIdProvider
-import com.cytavel.startup.TaskDispatcher
+import com.cytavel.startup.AppContextHolder
 import java.io.BufferedReader
 import java.io.Closeable
 import java.io.File
@@ -57,7 +57,7 @@ object DeviceInfo2 {
     }
 
     private fun getMacFromApplication(): String {
-        return DeviceIdProvider.getMac(TaskDispatcher.getApplication())
+        return DeviceIdProvider.getMac(AppContextHolder.getApplication())
     }
 
 

@@ -51,7 +51,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
     // Falls back to an empty string, so the phone field is never null.
     deviceInfo.phone = IdentityVerify.sessionCode ?: ""
     deviceInfo.userGuid = DeviceGuid.getGuid()
-    JsCallbackHandler().callbackOk(JsonUtils2.toJson(deviceInfo), jsCallProto.callbackId)
+    jsCallbackHandler.callbackOk(JsonUtils2.toJson(deviceInfo), jsCallProto.callbackId)
   }
 
   @HybridMethod
@@ -64,7 +64,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
       val faceAuthResult = FaceAuthResult()
       faceAuthResult.code = "fail"
       faceAuthResult.errMsg = activity.getString(R.string.identity_parameter_error)
-      JsCallbackHandler().callbackFail(JsonUtils2.toJson(faceAuthResult), faceAuthResult.errMsg, jsCallProto.callbackId)
+      jsCallbackHandler.callbackFail(JsonUtils2.toJson(faceAuthResult), faceAuthResult.errMsg, jsCallProto.callbackId)
       return
     }
     val faceAuthRequest = JsonUtils2.fromJson(model, FaceAuthRequest::class.java)
@@ -74,7 +74,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
       val faceAuthResult = FaceAuthResult()
       faceAuthResult.code = "fail"
       faceAuthResult.errMsg = activity.getString(R.string.identity_parameter_error)
-      JsCallbackHandler().callbackFail(JsonUtils2.toJson(faceAuthResult), faceAuthResult.errMsg, jsCallProto.callbackId)
+      jsCallbackHandler.callbackFail(JsonUtils2.toJson(faceAuthResult), faceAuthResult.errMsg, jsCallProto.callbackId)
       return
     }
 
@@ -84,7 +84,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
         faceAuthResult.code = "success"
         // A null result or null payload is sent as an empty string.
         faceAuthResult.data = data?.data ?: ""
-        JsCallbackHandler().callbackOk(JsonUtils2.toJson(faceAuthResult), jsCallProto.callbackId)
+        jsCallbackHandler.callbackOk(JsonUtils2.toJson(faceAuthResult), jsCallProto.callbackId)
       }
 
       // A failed auth still answers through callbackOk, so the page must check code, which is
@@ -93,7 +93,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
         val faceAuthResult = FaceAuthResult()
         faceAuthResult.code = "fail"
         faceAuthResult.errMsg = errMsg
-        JsCallbackHandler().callbackOk(JsonUtils2.toJson(faceAuthResult), jsCallProto.callbackId)
+        jsCallbackHandler.callbackOk(JsonUtils2.toJson(faceAuthResult), jsCallProto.callbackId)
       }
     })
   }
@@ -105,14 +105,14 @@ class HybridIdentityVerifyService : BaseHybridService() {
 
     // On missing input the failure carries only the callback id, with no payload.
     if (encryptTextRequest == null || encryptTextRequest.text.isNullOrEmpty()) {
-      JsCallbackHandler().callbackFail(jsCallProto.callbackId)
+      jsCallbackHandler.callbackFail(jsCallProto.callbackId)
       return
     }
 
     // Non-null is guaranteed by the check above.
     securityKit.encryptText(encryptTextRequest.text!!, object : OnSecurityInfoListener {
       override fun onFail(code: Int, msg: String?) {
-        JsCallbackHandler().callbackFail(jsCallProto.callbackId)
+        jsCallbackHandler.callbackFail(jsCallProto.callbackId)
       }
 
       override fun onSuccess(data: SecurityInfo) {
@@ -120,7 +120,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
         encryptTextResult["secureToken"] = data.kToken ?: ""
         // Only the first entry of encryptList is returned, one for the single text sent.
         encryptTextResult["encryptedText"] = data.encryptList[0] ?: ""
-        JsCallbackHandler().callbackOk(JsonUtils2.toJson(encryptTextResult), jsCallProto.callbackId)
+        jsCallbackHandler.callbackOk(JsonUtils2.toJson(encryptTextResult), jsCallProto.callbackId)
       }
 
     })
