@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
-import com.cytavel.bundlelibrary.util.HashUtil;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.corebundle.net.CKNetworkingHelper;
 import com.cytavel.corebundle.net.model.data.NetData;
@@ -41,6 +40,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import com.cytavel.securitykit.encrypt.CryptoUtils;
+import com.yanzhenjie.permission.AndPermission;
+
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +126,7 @@ public class LoginUtils {
         TcpInfo tcpInfo = new TcpInfo();
         tcpInfo.setTcpServer(serverEnvironment.getTcpServer());
         tcpInfo.setTcpPort(serverEnvironment.getTcpPort());
-        CKNetworkingHelper.start4(context, false, data, tcpInfo);
+        CKNetworkingHelper.start(context, false, data, tcpInfo);
     }
 
     /**
@@ -158,7 +160,7 @@ public class LoginUtils {
             ImmersionBar.with(activity)
                     .transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(true).init();
         } catch (Exception e) {
-            Map<String, String> event = new HashMap<>();
+            HashMap<String, String> event = new HashMap<>();
             event.put("msg", e.getMessage());
             event.put("page", pageName);
             UbtUtil.addPlatformCustomEvent("user_login_init_bar_failed", event);
@@ -169,7 +171,7 @@ public class LoginUtils {
         try {
             ImmersionBar.with(activity).destroy();
         } catch (Exception e) {
-            Map<String, String> event = new HashMap<>();
+            HashMap<String, String> event = new HashMap<>();
             event.put("msg", e.getMessage());
             event.put("page", pageName);
             UbtUtil.addPlatformCustomEvent("user_login_destroy_bar_failed", event);
@@ -193,8 +195,8 @@ public class LoginUtils {
     }
 
     public static void requestFileAccess(Context context, File file) {
-        com.yanzhenjie.permission.c_2.a(context).b().a(file).a(file1 -> {
-        }).f();
+        AndPermission.with(context).install().file(file).onGranted(file1 -> {
+        }).start();
     }
 
     /**
@@ -208,7 +210,7 @@ public class LoginUtils {
         }
         // The salt is appended, then the result is hashed twice. A null or empty id returns "" and
         // is never hashed.
-        return HashUtil.hash(HashUtil.hash(userId + "hbeilkleo"));
+        return CryptoUtils.INSTANCE.getSHA256(CryptoUtils.INSTANCE.getSHA256(userId + "hbeilkleo"));
     }
 
     public static void applyCommonWindowStyle(Context context) {

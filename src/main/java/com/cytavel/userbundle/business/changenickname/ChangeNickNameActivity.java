@@ -50,12 +50,12 @@ public class ChangeNickNameActivity extends BaseBackActivity implements ChangeNi
     }
 
     @Override
-    public int loadUserInfo() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 
     @Override
-    protected void loadCertificateTypes() {
+    protected void onLeftActionClick() {
         // Same exit path as onBackPressed.
         presenter.finishWithResult();
     }

@@ -22,7 +22,7 @@ public class ChangeNickNameActivity_ViewBinding implements Unbinder {
   public ChangeNickNameActivity_ViewBinding(ChangeNickNameActivity target, View source) {
     this.target = target;
 
-    target.nickNameEt = Utils.a(source, R.id.nickname_et, "field 'nickNameEt'", EditText.class);
+    target.nickNameEt = Utils.findRequiredViewAsType(source, R.id.nickname_et, "field 'nickNameEt'", EditText.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.changenickname
 
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.changenickname.model.api.ChangeNickNameAction
-import io.reactivex.q
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -10,5 +10,5 @@ import retrofit2.support.MustLogin
 interface ChangeNickNameApi {
     @POST
     @MustLogin
-    fun changeNickName(@Body userEntity: ChangeNickNameAction): q<HiResponse<Any>>
+    fun changeNickName(@Body userEntity: ChangeNickNameAction): Observable<HiResponse<Any>>
 }

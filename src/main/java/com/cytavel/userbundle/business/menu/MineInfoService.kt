@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,5 +17,5 @@ interface MineInfoService {
 
     @MustLogin
     @POST
-    fun fetchMineInfo(@Body mineInfoAction: MineInfoAction): q<HiResponse<MineInfo>>
+    fun fetchMineInfo(@Body mineInfoAction: MineInfoAction): Observable<HiResponse<MineInfo>>
 }

@@ -234,7 +234,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
         return R.id.top_bar
     }
 
-    override fun showUserInfo(realName: String, personalId: String, certificateType: String?) {
+    override fun showUserInfo(realName: String, personalId: String, certificateType: String) {
         this.realName = realName
         this.personalId = personalId
         this.certificateType = certificateType
@@ -369,7 +369,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
      * Same result rule as onBackPressed: RESULT_OK only after verification finished, otherwise the
      * default result.
      */
-    override fun onBackClicked() {
+    override fun onLeftActionClick() {
         if (this.autonymFinished) {
             setResult(Activity.RESULT_OK)
         }

@@ -100,9 +100,9 @@ public class ChangeNickNamePresenter extends LoginPresenter implements ChangeNic
 			.INSTANCE
 			.createService(ChangeNickNameApi.class)
 			.changeNickName(new ChangeNickNameAction(nickName))
-			.a(AndroidSchedulers.mainThread())
-			.a(autoDispose())
-			.a(new ResponseSubscriber<Object>(this)
+			.observeOn(AndroidSchedulers.mainThread())
+			.as(autoDispose())
+			.subscribe(new ResponseSubscriber<Object>(this)
 				{
 					@Override
 					public void onApiSuccess(Object result)

@@ -35,7 +35,7 @@ import com.cytavel.userbundle.environment.ServerEnvironment;
 import com.cytavel.userbundle.environment.UserComponent;
 import com.cytavel.userbundle.login.LoginUtils;
 import com.cytavel.userbundle.login.WeChatLoginExperiment;
-import com.cytavel.userbundle.net.ServiceCreator;
+import com.cytavel.userbundle.service.PlatformServiceLocator;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -79,12 +79,12 @@ public class LoginPresenter extends BasePresenter implements LoginView {
     private void fetchMineInfoAndSaveAccount(LoginInfo loginInfo) {
         // Results are handled on the main thread. Both account caches update only on success, and
         // a failed request leaves them unchanged.
-        ServiceCreator.INSTANCE.create(MineInfoService.class).fetchMineInfo(new MineInfoAction()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<MineInfo>(this) {
+        PlatformServiceLocator.INSTANCE.createService(MineInfoService.class).fetchMineInfo(new MineInfoAction()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<MineInfo>(this) {
             @Override
             public void onApiSuccess(MineInfo mineInfo) {
                 super.onApiSuccess(mineInfo);
-                AccountSwitchCache.INSTANCE.updateAccount(LoginPresenter.this.context, loginInfo, mineInfo);
-                AccountSwitchCache.INSTANCE.updateQuickLoginAccount(LoginPresenter.this.context, loginInfo, mineInfo);
+                AccountSwitchCache.INSTANCE.addLoginInfo(LoginPresenter.this.context, loginInfo, mineInfo);
+                AccountSwitchCache.INSTANCE.saveCurrentUserDetail(LoginPresenter.this.context, loginInfo, mineInfo);
             }
         });
     }
@@ -138,7 +138,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
             TcpInfo tcpInfo = new TcpInfo();
             tcpInfo.setTcpServer(serverEnvironment.getTcpServer());
             tcpInfo.setTcpPort(serverEnvironment.getTcpPort());
-            CKNetworkingHelper.start4(context, false, netData, tcpInfo);
+            CKNetworkingHelper.start(context, false, netData, tcpInfo);
         } else {
             UbtUtil.addPlatformCustomEvent("user_server_env_null", null);
         }
