@@ -3,7 +3,7 @@
 # the build copied, puts its classes (and its libs/*.jar) in the classes folder (those that only
 # the tests use in the test classes), then links the app's resources with every AAR's resources with Debian's
 # aapt (framework API 29). It writes the R classes of the app, of each package the code imports
-# R from and of each AAR, and the resource APK that Robolectric loads.
+# R from and of each AAR, ButterKnife's R2 copies, and the resource APK that Robolectric loads.
 # usage: resources.sh <project dir> <target dir>
 set -euo pipefail
 base=$1 target=$2
@@ -36,3 +36,8 @@ java -cp "$asm" "$base/build/Jetify.java" "$target/classes" com/alibaba/android/
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# ButterKnife's R2 (the files that bind views with @BindView name R2.id): a copy of R, its ids final
+for pkg in com/cytavel/rentcar com/cytavel/userbundle; do
+  sed 's/^public final class R {/public final class R2 {/' "$target/generated-sources/r/$pkg/R.java" \
+    > "$target/generated-sources/r/$pkg/R2.java"
+done
