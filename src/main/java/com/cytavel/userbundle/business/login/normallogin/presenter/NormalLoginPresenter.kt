@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 import com.cytavel.bundlelibrary.util.IntentNavigator
-import com.cytavel.corebundle.check.SelectableViewHelperImpl
+import com.cytavel.networking.util.NetworkUtils
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
@@ -280,7 +280,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
     override fun sendSmsCodeWithSwipe(captchaType: Int) {
         // When offline, no request is made. Loading and the captcha are both cleared so the page
         // does not stay blocked.
-        if (SelectableViewHelperImpl.isNetworkAvailable(this.context)) {
+        if (NetworkUtils.isNetworkAvailable(this.context)) {
             swipeCaptchaHelper.sendCodeWithCaptcha(phone, captchaType, {
                 view.showMessage(getString(R.string.get_vercode_success))
                 view.hideSwipeCaptcha()

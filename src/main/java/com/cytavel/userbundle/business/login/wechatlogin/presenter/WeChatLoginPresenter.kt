@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.sdkinit.CarrierChecker
-import com.cytavel.corebundle.check.NetworkChecker
+import com.cytavel.networking.util.NetworkUtils
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.HiResponse
@@ -275,7 +275,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
     }
 
     override fun requestSwipeCaptcha(coordinate: Int) {
-        if (NetworkChecker.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // On success, and also on 6008, the code page opens and this screen finishes. 115
             // switches to the voice code page. 107 keeps the screen and marks the agreement state
             // with the captcha error text.
