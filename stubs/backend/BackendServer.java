@@ -33,6 +33,7 @@ import org.json.JSONObject;
  * code 404, a handler's ActionError its code.</li>
  * <li>POST /secretkey: the dynamic key exchange (static crypto both ways).</li>
  * <li>GET /service/getIpInfo: the caller's public IP as the IP service gives it.</li>
+ * <li>GET /compass/&lt;eventKey&gt;/&lt;quesId&gt;.json: a survey template (PayActions.putSurvey).</li>
  * <li>POST /ubt: UBT records (one serialized LoggerModel, or a ChunkEncoder batch).</li>
  * </ul>
  * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
@@ -58,6 +59,10 @@ public class BackendServer {
         server.createContext("/", this::gateway);
         server.createContext("/secretkey", this::secretKey);
         server.createContext("/ubt", this::ubt);
+        server.createContext("/compass/", exchange -> {
+            String template = PayActions.surveyTemplate(state, exchange.getRequestURI().getPath());
+            send(exchange, template == null ? 404 : 200, template == null ? "" : template);
+        });
         server.createContext("/service/getIpInfo", exchange -> send(exchange, 200, "{\"code\":\"0\",\"data\":{\"ip\":\""
                 + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}"));
     }

@@ -2,7 +2,10 @@ package backend;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,7 +16,8 @@ import org.json.JSONObject;
 /**
  * The pay part's gateway actions: the cashier's channel list, confirm pay (creates the pay order;
  * a balance payment is settled from the user's balance), the order result and result page, and
- * the withholding contracts (sign, unsign, sign record), and the user's unpaid orders. Outside channels are only ordered here;
+ * the withholding contracts (sign, unsign, sign record), the user's unpaid orders, and the survey engine's
+ * anti-fatigue check, answers and templates. Outside channels are only ordered here;
  * their payment is the channel SDK's, whose stand-ins answer unpaid.
  */
 public final class PayActions {
@@ -44,6 +48,8 @@ public final class PayActions {
         handlers.put("user.sign.record", PayActions::signRecord);
         handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
         handlers.put("com.fee.facade.confirmProduct", PayActions::unpaidOrders);
+        handlers.put("user.compass.checkAntiFatigue", PayActions::checkAntiFatigue);
+        handlers.put("user.compass.saveCommonData", PayActions::saveSurvey);
     }
 
     /** The wallet of the request's user (103 when not logged in). */
@@ -256,5 +262,55 @@ public final class PayActions {
             total = total.add(order.getValue());
         }
         return new JSONObject().put("orders", orders).put("totalAmount", total.toPlainString());
+    }
+
+    /**
+     * Places a survey of the survey engine (com.rentatix.sinan) on an event: the template JSON is
+     * served at /compass/<eventKey>/<quesId>.json, and the anti-fatigue check offers it to each
+     * user until that user answers its surveyGuid.
+     */
+    public static void putSurvey(BackendState state, String eventKey, String quesId, String templateJson) {
+        state.extra.put("sinan:survey:" + eventKey, new String[]{quesId, templateJson});
+    }
+
+    /** The survey answers a user saved (user.compass.saveCommonData), oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<JSONObject> surveyAnswers(BackendState state, BackendState.User user) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("sinan:answers:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /** The template at a path /compass/<eventKey>/<quesId>.json, or null when none is placed there. */
+    public static String surveyTemplate(BackendState state, String path) {
+        String[] parts = path.split("/");
+        if (parts.length < 4) {
+            return null;
+        }
+        String[] survey = (String[]) state.extra.get("sinan:survey:" + parts[2]);
+        return survey != null && (survey[0] + ".json").equals(parts[3]) ? survey[1] : null;
+    }
+
+    /** May a survey be shown for the request's event: yes while the user has not answered it. */
+    private static Object checkAntiFatigue(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String[] survey = (String[]) state.extra.get("sinan:survey:" + request.optString("eventKey"));
+        JSONObject result = new JSONObject().put("upinfo", false).put("quesId", "");
+        if (survey == null) {
+            return result;
+        }
+        String surveyGuid = new JSONObject(survey[1]).optString("surveyGuid");
+        synchronized (surveyAnswers(state, user)) {
+            for (JSONObject answer : surveyAnswers(state, user)) {
+                if (surveyGuid.equals(answer.optString("surveyGuid"))) {
+                    return result;
+                }
+            }
+        }
+        return result.put("upinfo", true).put("quesId", survey[0]);
+    }
+
+    private static Object saveSurvey(JSONObject request, BackendState state) throws Exception {
+        surveyAnswers(state, state.requireUser(request)).add(request);
+        return null;
     }
 }

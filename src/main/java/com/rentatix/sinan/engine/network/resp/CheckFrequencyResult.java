@@ -1,7 +1,8 @@
 package com.rentatix.sinan.engine.network.resp;
 
 /**
- * The anti-fatigue check's answer: whether a survey may be shown now, and which one.
+ * The anti-fatigue check's answer: whether a survey may be shown now ("upinfo" as the gateway's
+ * Jackson reads the getter), and which one.
  */
 public class CheckFrequencyResult {
 
@@ -19,5 +20,9 @@ public class CheckFrequencyResult {
 
     public String getQuesId() {
         return quesId;
+    }
+
+    public void setQuesId(String quesId) {
+        this.quesId = quesId;
     }
 }
