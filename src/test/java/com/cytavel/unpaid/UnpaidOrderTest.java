@@ -20,6 +20,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -61,6 +62,7 @@ public class UnpaidOrderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
+    private boolean ubtMadeHere;
     private String token;
     private AppCompatActivity home;
     private final String[] popup = {null};
@@ -120,6 +122,7 @@ public class UnpaidOrderTest {
                     return collector;
                 }
             });
+            ubtMadeHere = true;
         } catch (RuntimeException initializedBefore) {
             // HiUbtManager is set up once per process
         }
@@ -131,9 +134,13 @@ public class UnpaidOrderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
+        // per-process singletons: leave none pointed at this test's stopped backend
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.networking.http.core.HttpConfig;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
@@ -61,6 +63,7 @@ public class SinanSurveyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
+    private boolean ubtMadeHere;
     private String token;
     private AppCompatActivity activity;
     private final Object[] outcome = {null};
@@ -106,6 +109,7 @@ public class SinanSurveyTest {
                     return backend.url() + "/ubt";
                 }
             });
+            ubtMadeHere = true;
         } catch (RuntimeException initializedBefore) {
             // HiUbtManager is set up once per process
         }
@@ -129,8 +133,15 @@ public class SinanSurveyTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
+        // per-process singletons: leave none pointed at this test's stopped backend
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+        Field sinan = SinanManager.class.getDeclaredField("manager");
+        sinan.setAccessible(true);
+        sinan.set(null, null);
     }
 
     private void checkAndShow(String eventKey) throws InterruptedException {
