@@ -70,6 +70,8 @@ public class LifeHouseJumpActivityTest {
             }
         });
         HttpSdk.INSTANCE.init(app, config);
+        // the Application's startup built the gateway's Retrofits on its own client; this test's client replaces it
+        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
     }
 

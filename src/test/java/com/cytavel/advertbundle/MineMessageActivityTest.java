@@ -81,6 +81,8 @@ public class MineMessageActivityTest {
             }
         });
         HttpSdk.INSTANCE.init(app, config);
+        // the Application's startup built the gateway's Retrofits on its own client; this test's client replaces it
+        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
         RouterConfig routerConfig = new RouterConfig();
         routerConfig.setAppInfo(new AppInfo2() {

@@ -317,21 +317,21 @@ public class CoreServicesTest {
     @Test
     public void ubtEventsReachTheCollector() throws Exception {
         String collector = backend.url() + "/ubt";
-        try {
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
+        // the Application's UbtTask has set HiUBT up for the app's collector; this test's replaces it
+        java.lang.reflect.Field instance = HiUbtManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        HiUbtManager.init(new UbtConfig() {
+            @Override
+            public Context getContext() {
+                return app;
+            }
 
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+            @Override
+            public String getChannelId() {
+                return collector;
+            }
+        });
         // records go up in batches of ten
         for (int i = 0; i < 10; i++) {
             UbtTracker.getInstance().track(new ClickButtonEvent("platform", "core_test_page", "button_" + i));

@@ -1,6 +1,7 @@
 package com.cytavel.atlas.application.task;
 
 import com.cytavel.bundlelibrary.util.IntentNavigator;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.startup.task.Task;
@@ -60,6 +61,12 @@ public class SNInitTask extends Task {
             case "pro":
                 configUrl = "http://compass-cdn.app.example/compass/pro/";
                 break;
+        }
+        // A configured server (GatewayConfig.setServerUrl) serves the templates in place of the
+        // environment's CDN.
+        String serverUrl = GatewayConfig.getInstance().getServerUrl();
+        if (serverUrl != null) {
+            configUrl = serverUrl + "/compass/";
         }
 
         // A plain client without the shared client's interceptors from NetTask.

@@ -6,7 +6,7 @@ import com.dalbelio.hybrid.BaseHybridService;
 import com.dalbelio.hybrid.JsCallProto;
 import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
-import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.publicbundle.util.SystemUtils;
 
@@ -44,7 +44,7 @@ public class HybridSystemService extends BaseHybridService {
     public void getAppVersion(final JsCallProto jsCallProto) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("appVersion", AppUtils.getVersionName(getActivity()));
+            jsonObject.put("appVersion", AppInfoUtils.getVersionName(getActivity()));
             getJsCallbackHandler().callbackOk(jsonObject, jsCallProto.getCallbackId());
         } catch (Exception e) {
             getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());

@@ -1,0 +1,47 @@
+package com.cytavel.start;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Test host: Robolectric creates the manifest's Application for every test in one JVM, where on a
+ * device each start is a new process. Before each Application is created, this clears the app's
+ * once-a-process singletons (those whose init refuses or ignores a second call), so every test's
+ * Application starts them as a fresh process would; the app's crash handlers (CrashHandler, Tinker's),
+ * which hand on to the handler they found, start again from the platform's, which prints the
+ * crash as the JVM does. Registered in
+ * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ */
+public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
+
+    private static final String[][] SINGLETONS = {
+            {"com.cytavel.hiubt.HiUbtManager", "instance"},
+            {"com.cytavel.configcenterclient.ConfigCenterManager", "instance"},
+            {"com.cytavel.configcenterclient.ConfigUpdaterImpl", "INSTANCE"},
+            // ApmTask's battery metrics (each start's polling writes its own process's figures)
+            {"com.cytavel.apm.matrix.battery.BatteryMetricManager", "instance"},
+            // AdvertTask initialises WorkManager itself
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+    };
+
+    private static final Thread.UncaughtExceptionHandler PLATFORM_HANDLER = (thread, e) -> {
+        System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+        e.printStackTrace();
+    };
+
+    @Override
+    public void onSetupApplicationState() {
+        Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
+        for (String[] singleton : SINGLETONS) {
+            try {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot reset " + singleton[0], e);
+            }
+        }
+    }
+}
