@@ -22,7 +22,7 @@ class BiFrostNotificationAPI : BaseBiFrostPlugin() {
 
     private fun goToNotificationSetting(activity: Activity, onResultCallback: (JSONObject) -> Unit){
         AppLogger.log(TAG," goToNotificationSetting")
-        AndPermission.with(activity).a().a().b()
+        AndPermission.with(activity).notification().permission().start()
     }
 
     private fun isNotificationsEnabled(context: Context, onResultCallback: (JSONObject) -> Unit) {

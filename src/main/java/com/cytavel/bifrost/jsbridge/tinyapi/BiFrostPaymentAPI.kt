@@ -54,7 +54,7 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
             allPayCoreModel.title = it.title
             allPayCoreModel.subTitle = it.subTitle
 
-            PayLauncher.startCashierWithCallback(context, allPayCoreModel, object : PayCallback {
+            PayLauncher.startCashier(context, allPayCoreModel, object : PayCallback {
                 // Only the result text reaches the page. The numeric code is not forwarded.
                 override fun onFail(code: Int, result: String) {
                     val jsonObject = JSONObject()

@@ -73,9 +73,9 @@ class BiFrostShareAPI : BaseBiFrostPlugin() {
                 val shareCoreHandler: BiFrostShareCoreHandler = BiFrostShareCoreHandler(context, shareInfo)
                 HMUIShareDialog.Builder(context)
                         .setShareListener(object : HMUIShareDialog.ShareItemClickListener {
-                            override fun onClick(view: View, shareType: ShareType) {
-                                HMUIShareDialog.helper.handleItemClick(view)
-                                HMUIToast.toast(context, "选择了${shareType.getShareTypeName()}")
+                            override fun onClick(view: View, shareType: ShareType?) {
+                                HMUIShareDialog.helper.dismiss(view)
+                                HMUIToast.toast(context, "选择了${shareType?.shareTypeName}")
                                 when (shareType) {
                                     ShareType.WECHAT -> {
                                         // shareType must be set before handleShare, which reads it
@@ -89,6 +89,8 @@ class BiFrostShareAPI : BaseBiFrostPlugin() {
                                         shareInfo.shareType = 2
                                         shareCoreHandler.handleShare(2)
                                     }
+
+                                    else -> {}
                                 }
                             }
 

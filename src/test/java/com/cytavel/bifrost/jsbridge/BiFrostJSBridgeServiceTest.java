@@ -1,0 +1,90 @@
+package com.cytavel.bifrost.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.fastjson.JSONObject;
+import com.cytavel.bifrost.delegate.BifrostTinyAppDelegate;
+import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin;
+import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
+import com.cytavel.router.ServiceRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * The mini-program JS bridge service the start registers (BiFrostJsBridgeServiceInit): its api table
+ * names the plugin the container instantiates for a page's call, and the plugin answers through the
+ * callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BiFrostJSBridgeServiceTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final App app = () -> { };
+    private final Page page = () -> app;
+    private final List<JSONObject> answers = new ArrayList<>();
+
+    /** What the container does with a page's call: look the api up, create its plugin, run it. */
+    private void call(String api, String appId, JSONObject params) throws Exception {
+        IBifrostJSBridgeService service = ServiceRouter.getService(IBifrostJSBridgeService.class);
+        String className = service.loadTinyJSBridge().get(api);
+        BaseBiFrostPlugin plugin = (BaseBiFrostPlugin) Class.forName(className).newInstance();
+        plugin.onInitialized();
+        plugin.doAction(activity, appId, params, result -> {
+            answers.add(result);
+            return Unit.INSTANCE;
+        }, new BifrostTinyAppDelegate(page, app));
+        plugin.onFinalized();
+    }
+
+    private static JSONObject storage(String action, String key, String data) {
+        JSONObject params = new JSONObject();
+        params.put("action", action);
+        params.put("key", key);
+        if (data != null) {
+            params.put("data", data);
+        }
+        return params;
+    }
+
+    @Test
+    public void storageCallIsAnsweredThroughTheRegisteredService() throws Exception {
+        call("storage", "app1", storage("set", "city", "021"));
+        call("storage", "app1", storage("get", "city", null));
+
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(0).getBooleanValue("success"));
+        assertEquals("021", answers.get(1).getString("data"));
+    }
+
+    @Test
+    public void storageIsKeptPerMiniProgramAndRefusesEmptyOrOversizedData() throws Exception {
+        call("storage", "app1", storage("set", "city", "021"));
+        call("storage", "app2", storage("get", "city", null));
+        call("storage", "app2", storage("set", "city", ""));
+        StringBuilder big = new StringBuilder();
+        for (int i = 0; i < 1024 * 100 + 1; i++) {
+            big.append('x');
+        }
+        call("storage", "app2", storage("set", "blob", big.toString()));
+        call("storage", "app2", storage("remove", "city", null));
+
+        assertEquals("", answers.get(1).getString("data"));
+        assertFalse(answers.get(2).getBooleanValue("success"));
+        assertFalse(answers.get(3).getBooleanValue("success"));
+        assertFalse(answers.get(4).getBooleanValue("success"));
+    }
+}

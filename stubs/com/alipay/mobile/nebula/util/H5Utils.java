@@ -1,0 +1,28 @@
+package com.alipay.mobile.nebula.util;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the mPaaS H5 container's (Nebula) H5Utils: the registry of the providers the host
+ * app hands the container, by interface name. No provider is registered until the app sets one.
+ */
+public final class H5Utils {
+
+    private static final Map<String, Object> PROVIDERS = new ConcurrentHashMap<>();
+
+    private H5Utils() {
+    }
+
+    public static void setProvider(String name, Object provider) {
+        if (provider == null) {
+            PROVIDERS.remove(name);
+        } else {
+            PROVIDERS.put(name, provider);
+        }
+    }
+
+    public static Object getProvider(String name) {
+        return PROVIDERS.get(name);
+    }
+}
