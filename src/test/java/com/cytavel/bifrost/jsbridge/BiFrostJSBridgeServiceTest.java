@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cytavel.bifrost.delegate.BifrostTinyAppDelegate;
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
+import com.cytavel.bifrost.manager.BifrostBridgeManager;
 import com.cytavel.router.ServiceRouter;
 
 import org.junit.Test;
@@ -25,9 +26,9 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * The mini-program JS bridge service the start registers (BiFrostJsBridgeServiceInit): its api table
- * names the plugin the container instantiates for a page's call, and the plugin answers through the
- * callback.
+ * The mini-program JS bridge: the service the start registers (BiFrostJsBridgeServiceInit) names the
+ * plugin the container creates for a page's api call, BifrostBridgeManager the plugin the app marks
+ * with a call's module name; the plugin answers through the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiFrostJSBridgeServiceTest {
@@ -41,7 +42,10 @@ public class BiFrostJSBridgeServiceTest {
     private void call(String api, String appId, JSONObject params) throws Exception {
         IBifrostJSBridgeService service = ServiceRouter.getService(IBifrostJSBridgeService.class);
         String className = service.loadTinyJSBridge().get(api);
-        BaseBiFrostPlugin plugin = (BaseBiFrostPlugin) Class.forName(className).newInstance();
+        run((BaseBiFrostPlugin) Class.forName(className).newInstance(), appId, params);
+    }
+
+    private void run(BaseBiFrostPlugin plugin, String appId, JSONObject params) {
         plugin.onInitialized();
         plugin.doAction(activity, appId, params, result -> {
             answers.add(result);
@@ -86,5 +90,20 @@ public class BiFrostJSBridgeServiceTest {
         assertFalse(answers.get(2).getBooleanValue("success"));
         assertFalse(answers.get(3).getBooleanValue("success"));
         assertFalse(answers.get(4).getBooleanValue("success"));
+    }
+
+    @Test
+    public void moduleCallReachesThePluginMarkedWithThatModule() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("method", "getSSID");
+        Class<BaseBiFrostPlugin> module =
+                BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("MpaasGetSSID");
+        run(module.newInstance(), "app1", params);
+        run(module.newInstance(), "app1", params);
+
+        String ssid = answers.get(0).getString("SSID");
+        assertTrue(answers.get(0).getBooleanValue("success"));
+        assertFalse(ssid.isEmpty());
+        assertEquals(ssid, answers.get(1).getString("SSID"));
     }
 }
