@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.login.LoginFlow
 import com.cytavel.bundlelibrary.business.presenter.login.LoginNavigator
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.DeviceUtil
+import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.component.logger.Logger
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
@@ -341,7 +341,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
         // platform.
         val platform = if (isRecommend) "RECMD_ALIPAY" else ""
         allLoginController.loginWithAction(
-            LoginAuthAction(authCode, DeviceUtil.getDeviceId(getContext()), platform),
+            LoginAuthAction(authCode, DeviceInfoUtils.getDeviceId(getContext()), platform),
             object : AllLoginContract.AllLoginCallback {
                 override fun failure(resp: HiResponse<LoginInfo>?) {
                     // A null response, or one with a null code, is ignored.
