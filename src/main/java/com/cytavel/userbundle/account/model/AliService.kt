@@ -13,7 +13,7 @@ import com.cytavel.userbundle.business.autonym.system.model.api.RenameConfirmAut
 import com.cytavel.userbundle.business.login.model.api.UserFaceAuthInfoNeedLoginAction
 import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -23,15 +23,15 @@ import retrofit2.support.MustLogin
 interface AliService {
     @POST
     @MustLogin
-    fun aliCheck(@Body autonymAction: AutonymAlipayAction): q<HiResponse<Any>>
+    fun aliCheck(@Body autonymAction: AutonymAlipayAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun sysCheck(@Body autonymAction: NewAutonymAction): q<HiResponse<Any>>
+    fun sysCheck(@Body autonymAction: NewAutonymAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun oldSysCheck(@Body autonymAction: AutonymAction): q<HiResponse<Any>>
+    fun oldSysCheck(@Body autonymAction: AutonymAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
@@ -39,27 +39,27 @@ interface AliService {
 
     @POST
     @MustLogin
-    fun autonymRename(@Body autonymRenameAction: AutonymRenameAction): q<HiResponse<Any>>
+    fun autonymRename(@Body autonymRenameAction: AutonymRenameAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun renameConfirmSysCheck(@Body autonymAction: RenameConfirmAutonymAuthAction): q<HiResponse<Any>>
+    fun renameConfirmSysCheck(@Body autonymAction: RenameConfirmAutonymAuthAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun confirmSysCheck(@Body autonymAction: ConfirmAutonymAuthAction): q<HiResponse<Any>>
+    fun confirmSysCheck(@Body autonymAction: ConfirmAutonymAuthAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin
-    fun bindAlipayAuthId(@Body bindAliPayIdAction: BindAliPayIdAction): q<HiResponse<Any>>
-
-
-    @POST
-    @MustLogin
-    fun certStatus(@Body action: GetCertstatusAction): q<HiResponse<CertstatusInfo>>
+    fun bindAlipayAuthId(@Body bindAliPayIdAction: BindAliPayIdAction): Observable<HiResponse<Any>>
 
 
     @POST
     @MustLogin
-    fun getUserFaceAuthInfo(@Body action: UserFaceAuthInfoNeedLoginAction): q<HiResponse<LoginFaceAuthInfo>>
+    fun certStatus(@Body action: GetCertstatusAction): Observable<HiResponse<CertstatusInfo>>
+
+
+    @POST
+    @MustLogin
+    fun getUserFaceAuthInfo(@Body action: UserFaceAuthInfoNeedLoginAction): Observable<HiResponse<LoginFaceAuthInfo>>
 }

@@ -39,7 +39,7 @@ public class AccountService implements com.cytavel.user.service.services.account
         CheckSecurityPSWStatusAction action = new CheckSecurityPSWStatusAction();
 
         PlatformServiceLocator.INSTANCE.createService(SetInfoService.class).checkSecurityPSWStatus(action)
-                .b(io.reactivex.e.a_2.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber() {
             @Override
             public void onApiSuccess(Object data) {
                 // The payload is cast to Boolean; any other payload type throws ClassCastException
@@ -68,7 +68,6 @@ public class AccountService implements com.cytavel.user.service.services.account
 
     }
 
-    @Override
     public void getUserAuthInfo(Activity activity, int type, UserInfoExtra userInfoExtra) {
         // This overload always passes an empty string as the String argument.
         getUserAuthInfo(activity, "", type, userInfoExtra);
@@ -79,11 +78,12 @@ public class AccountService implements com.cytavel.user.service.services.account
 
     }
 
-    @Override
     public void requestAuth(final AccountAuthCallback callback) {
-        PlatformServiceLocator.INSTANCE.createService(LoginApi.class)
-                .auth(new AuthAction())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber() {
+        // LoginApi answers as a Call: it runs on an IO thread and its answer reaches the subscriber on the main thread.
+        io.reactivex.Observable.fromCallable(() -> PlatformServiceLocator.INSTANCE.createService(LoginApi.class)
+                .getAuthInfo(new AuthAction()).execute().body())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber() {
             // The callback may be null; success and failure then just run the base handling.
             public void handleAuthInfo(AccountAuthInfo data) {
                 super.onApiSuccess(data);
@@ -109,18 +109,15 @@ public class AccountService implements com.cytavel.user.service.services.account
 
     }
 
-    @Override
     public com.cytavel.user.service.services.account.mineInfo.MineInfoService getMineInfo() {
         // A new instance is returned on every call and nothing is cached.
         return new MineInfoService();
     }
 
-    @Override
     public com.cytavel.user.service.services.account.userinfo.UserInfoService getUserInfoRemoteService() {
         return new UserInfoService();
     }
 
-    @Override
     public boolean isLogin() {
         // Logged in means a non-empty stored token; a null or empty token counts as logged out.
         return !TextUtils.isEmpty(UserDbHelper.getInstance().getUserInfo().getToken());
@@ -183,7 +180,6 @@ public class AccountService implements com.cytavel.user.service.services.account
 
     }
 
-    @Override
     public void cancelUserAuth(int authType) {
 
     }

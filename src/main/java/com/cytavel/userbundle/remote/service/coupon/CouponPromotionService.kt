@@ -29,10 +29,10 @@ class CouponPromotionService : ServiceMarker, CouponService {
 
             //调用触发校验接口
             val triggerRequest = CouponPromotionTriggerRequest(
-                businessType,
-                orderId,
+                businessType.orEmpty(),
+                orderId.orEmpty(),
                 userGuid,
-                activityId,
+                activityId.orEmpty(),
                 "0",
                 currentLatLng.latitude.toString(),
                 currentLatLng.longitude.toString(),
@@ -54,8 +54,8 @@ class CouponPromotionService : ServiceMarker, CouponService {
 
         //调用优惠券接口
         val request = CouponPromotionRequest().also {
-            it.businessType = businessType
-            it.orderId = orderId
+            it.businessType = businessType.orEmpty()
+            it.orderId = orderId.orEmpty()
         }
 
         // This runs whether or not checkUser was set.

@@ -16,7 +16,7 @@ import com.cytavel.userbundle.business.account.model.entity.UserBindAliPayPreVer
 import com.cytavel.userbundle.business.account.model.entity.UserPayAccountData
 import com.cytavel.userbundle.business.clip.model.PrizeAwardEntity
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -88,6 +88,6 @@ interface UserAccountService {
 
     @MustLogin
     @POST
-    fun deleteAccount(@Body request: DeleteAccountRequest): q<HiResponse<EmptyHolder>>
+    fun deleteAccount(@Body request: DeleteAccountRequest): Observable<HiResponse<EmptyHolder>>
 
 }

@@ -1,11 +1,7 @@
 package com.cytavel.userbundle.business.login.model.entity;
 
-import java.io.Serializable;
+import com.cytavel.user.service.services.account.userinfo.model.entity.AccountAuthInfo;
 
-/** The signed authorization string a third-party sign-in SDK is started with. */
-public class AuthInfo implements Serializable {
-    private String infoStr;
-
-    public String getInfoStr() { return infoStr; }
-    public void setInfoStr(String infoStr) { this.infoStr = infoStr; }
+/** The signed authorization string a third-party sign-in SDK is started with (user.account.authInfo). */
+public class AuthInfo extends AccountAuthInfo {
 }
