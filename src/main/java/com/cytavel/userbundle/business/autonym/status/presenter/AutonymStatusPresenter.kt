@@ -10,7 +10,7 @@ import com.cytavel.userbundle.business.autonym.status.model.api.AutonymGetCertif
 import com.cytavel.userbundle.business.autonym.status.model.api.AutonymSetCertificateAction
 import com.cytavel.userbundle.business.autonym.status.model.api.CertificateInfo
 import com.cytavel.userbundle.business.certificatephone.CertificatePhotoActivity
-import com.cytavel.userbundle.business.identityinfo.net.IdentityDesensitizationApi
+import com.cytavel.userbundle.business.identityinfo.api.IdentityDesensitizationApi
 import com.cytavel.userbundle.business.identityinfo.net.IdentityPhotoApi
 import com.cytavel.userbundle.business.identityinfo.model.api.GetUserInfoDesensitizationAction
 import com.cytavel.userbundle.business.identityinfo.model.api.GetUserInfoPhotoIdAction
@@ -36,7 +36,7 @@ class AutonymStatusPresenter(context: Context, view: AutonymStatusContract.Auton
         coroutine.launch {
             // 请求脱敏信息
             val desensitizationResponse = PlatformServiceLocator.instance.createService(IdentityDesensitizationApi::class.java)
-                .fetchUserInfoDesensitization(GetUserInfoDesensitizationAction()).awaitHiResponse()
+                .getUserInfoDesensitization(GetUserInfoDesensitizationAction()).awaitHiResponse()
 
             // 请求图片
             val photoResponse = PlatformServiceLocator.instance.createService(IdentityPhotoApi::class.java)

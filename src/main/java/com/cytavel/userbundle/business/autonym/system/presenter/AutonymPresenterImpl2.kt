@@ -7,7 +7,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.business.autonym.AutonymApi
 import com.cytavel.userbundle.business.autonym.status.model.api.AutonymCanRenameAction
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity
-import com.cytavel.userbundle.business.identityinfo.service.IdentityDesensitizationApi
+import com.cytavel.userbundle.business.identityinfo.api.IdentityDesensitizationApi
 import com.cytavel.userbundle.business.identityinfo.model.api.GetUserInfoDesensitizationAction
 import com.cytavel.userbundle.service.PlatformServiceLocator
 import kotlinx.coroutines.launch

@@ -104,7 +104,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
     }
 
     override fun showPasswordStatus(password: String?) {
-        when (SecurityPSWMatcher.match(password)) {
+        when (SecurityPSWMatcher.mathPSW(password)) {
             SecurityPSWMatchStatus.LENGTH_ERROR -> {
                 view.showPasswordError(getString(R.string.user_string_security_psw_input_length_error_text))
             }
