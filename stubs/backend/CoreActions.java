@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * The core part's gateway actions: the config centre, the device token, the security
- * public key and the A/B server's assignments.
+ * public key, the A/B server's assignments and the dynamic-config server.
  */
 public final class CoreActions {
     private CoreActions() {
@@ -22,6 +22,9 @@ public final class CoreActions {
         handlers.put("retrieve.public.key", CoreActions::publicKey);
         handlers.put("galileo.abtest.experiment", CoreActions::experiment);
         handlers.put("galileo.abtest.experiments", CoreActions::experiments);
+        handlers.put("action.config.batchRefresh", CoreActions::dyConfigs);
+        handlers.put("action.config.configRefresh", CoreActions::dyConfig);
+        handlers.put("action.monitor.collect", CoreActions::dyConfigCollect);
     }
 
     /**
@@ -110,5 +113,39 @@ public final class CoreActions {
         state.extra.put("securityKey:" + ktoken, pair.getPrivate());
         return new JSONObject().put("pubKey", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()))
                 .put("ktoken", ktoken);
+    }
+
+    /** The dynamic-config items: every config-centre module entry (bizCode = module, itemKey = key). */
+    private static Object dyConfigs(JSONObject request, BackendState state) throws Exception {
+        JSONArray items = new JSONArray();
+        for (Map.Entry<String, BackendState.ConfigModule> module : state.configModules.entrySet()) {
+            for (String key : module.getValue().values.keySet()) {
+                items.put(dyConfigItem(module.getKey(), key, state));
+            }
+        }
+        return new JSONObject().put("configItems", items);
+    }
+
+    /** One dynamic-config item (null: none). */
+    private static Object dyConfig(JSONObject request, BackendState state) throws Exception {
+        return dyConfigItem(request.optString("bizCode"), request.optString("itemKey"), state);
+    }
+
+    private static JSONObject dyConfigItem(String bizCode, String itemKey, BackendState state) throws Exception {
+        BackendState.ConfigModule module = state.configModules.get(bizCode);
+        String value = module == null ? null : module.values.get(itemKey);
+        if (value == null) {
+            return null;
+        }
+        return new JSONObject().put("bizCode", bizCode).put("itemKey", itemKey).put("itemType", "json")
+                .put("itemValue", value).put("itemVersionId", String.valueOf(module.dataVersion)).put("tianqi", true)
+                .put("queryTime", System.currentTimeMillis());
+    }
+
+    /** A dynamic-config report (config_acquire, failure_report), kept by its type and item. */
+    private static Object dyConfigCollect(JSONObject request, BackendState state) {
+        state.extra.put("dyconfig:" + request.optString("collectType") + ":" + request.optString("bizCode")
+                + "/" + request.optString("itemKey"), request.toString());
+        return null;
     }
 }

@@ -124,6 +124,11 @@ public class HiUbtManager {
         routeEvent(eventId, tempBaseParams, detailProperties, businessInfo, null);
     }
 
+    /** The user, device and location fields the app gave in its UbtConfig (null if none). */
+    public BasicInfoProvider getBasicInfoProvider() {
+        return impl.getBasicInfoProvider();
+    }
+
     /**
      * 是否开启AppListReporting
      */

@@ -12,7 +12,7 @@ class DyConfigRefreshParam {
             if (refreshParam?.isEmpty() != false) {
                 return DyConfigRefreshParam()
             }
-            var localParam: DyConfigRefreshParam? = null
+            var localParam: DyConfigRefreshParam
             try {
                 localParam = JSONObject.parseObject(refreshParam, DyConfigRefreshParam::class.java)
             } catch (e: Throwable) {

@@ -19,11 +19,11 @@ internal class DyConfigApi(
     private val env: String,
 ) {
     private val service: DyConfigService = createRetrofit(object :
-        UrlTestMonitor {
+        UrlTestMonitor() {
         // The `!!` throws if neither this environment nor "pro" has a host entry.
         override fun url(): String {
             // Fall back to the production host when the environment has no entry
-            return DyConfigHosts.instance.hosts[env] ?: DyConfigHosts.instance.hosts["pro"]!!
+            return DyConfigHosts.urls[env] ?: DyConfigHosts.urls["pro"]!!
         }
 
         override fun onTestFailed() {

@@ -155,6 +155,10 @@ public class HiUBTImpl {
      * Storage must exist before the uploader, because the uploader is given it. consoleLogEnabled
      * mirrors privacy mode, and verboseLogEnabled mirrors offline mode.
      */
+    public BasicInfoProvider getBasicInfoProvider() {
+        return config.getBasicInfoProvider();
+    }
+
     private void init(UbtConfig config) {
         this.context = config.getContext();
         this.logStorage = new HLogStorageImpl(config.getContext());

@@ -4,9 +4,9 @@ import com.talrelia.cknetworking.logger.Logger
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g
+import kotlinx.coroutines.launch
 
 class RetryLoop(private val times: Long = 3,
                 private val intervalMillis: Long = 2000,
@@ -15,7 +15,7 @@ class RetryLoop(private val times: Long = 3,
     private var callback: ((RetryResult?) -> Unit)? = null
 
     fun start() {
-        g.b(coroutineScope, bd.c()) {
+        coroutineScope.launch(Dispatchers.IO) {
             var loop = 0
             var result: RetryResult? = null
             while (loop < times) {

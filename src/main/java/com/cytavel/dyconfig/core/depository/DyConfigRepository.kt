@@ -21,6 +21,10 @@ internal class DyConfigRepository constructor(
     private val netClient by lazy { DyConfigApi(app, env) }
     private val storage by lazy { HLDyConfigStorage(app) }
 
+    init {
+        restoreAndRefresh()
+    }
+
     /**
      * Items without bizCode or itemKey are skipped. A repeated bizCode/itemKey pair keeps the last
      * item. All items share one query time.
@@ -33,7 +37,7 @@ internal class DyConfigRepository constructor(
         }
         val now = System.currentTimeMillis()
         configItems.forEach {
-            it.set_localQueryTime(now)
+            it._localQueryTime = now
             val bizCode = it.bizCode
             val itemKey = it.itemKey
             if (bizCode.isNullOrEmpty() || itemKey.isNullOrEmpty()) return@forEach
@@ -52,10 +56,10 @@ internal class DyConfigRepository constructor(
         return storage.get(bizCode, itemKey)
     }
 
-    fun onResult(result: VersionedResult) {
+    fun record(result: VersionedResult) {
         // Local reporting needs isEnabled. Network reporting below is sampled independently of it.
-        if (result.isEnabled()) {
-            ConfigReporter.instance.reportResult(result)
+        if (result.isEnabled) {
+            ConfigReporter.reportResult(result)
         }
         //按 sampleRate/10 的概率上报
         val sampleRate = result.bean?.commonConfig?.sampleRate ?: 1
@@ -73,14 +77,14 @@ internal class DyConfigRepository constructor(
             }
         } else {
             netClient.fetchConfig { result ->
-                val resp = result.getData()
-                if (result.isSuccess() && resp != null) {
+                val resp = result.data
+                if (result.isSuccess && resp != null) {
                     val cache = buildCache(resp)
                     // The response replaces all stored configs, so an empty configItems list
                     // clears everything.
                     storage.replaceAll(cache)
                 } else {
-                    reportFailure(null, result.getCode(), result.getMsg())
+                    reportFailure(null, result.code, result.msg)
                 }
             }
         }
@@ -93,7 +97,7 @@ internal class DyConfigRepository constructor(
     }
 
     private fun reportFailure(params: ConfigParams?, code: Int, msg: String) {
-        ConfigReporter.instance.reportError(code, msg, params, null)
+        ConfigReporter.reportError(code, msg, params, null)
         netClient.reportFailure(params, code, msg)
     }
 

@@ -41,7 +41,7 @@ internal class HLDyConfigMemCache(private val app: Context) {
     fun removeBySplitKeyType(splitKeyType: SplitKeyType): ConcurrentHashMap<String, ConcurrentHashMap<String, DyConfigBean>> {
         mem.forEach { (_, bizItemsMap) ->
             bizItemsMap.filter { (_, bean) ->
-                splitKeyType.code == bean.getSplitKeyType()
+                splitKeyType.code == bean.splitKeyType
             }.forEach { (s, _) ->
                 bizItemsMap.remove(s)
             }

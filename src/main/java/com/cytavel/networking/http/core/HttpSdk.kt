@@ -48,3 +48,6 @@ object HttpSdk {
         HttpClientManager.init(context, config)
     }
 }
+
+/** [HttpSdk.createRetrofit] as a top-level function, the form Kotlin callers import. */
+fun createRetrofit(provider: UrlTestMonitor): Retrofit = HttpSdk.createRetrofit(provider)

@@ -1,0 +1,76 @@
+package com.cytavel.dyconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+
+import com.cytavel.dyconfig.core.ConfigParams;
+import com.cytavel.dyconfig.starter.AppStarter;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * The dynamic config against the backend stand-in: the first read makes the repository, which
+ * fetches the items from the config server (batch refresh); later reads give the server's item.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class DyConfigTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void itemsComeFromTheConfigServersRefresh() throws Exception {
+        BackendServer backend = BackendServer.start();
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                    .putBoolean("sp_is_user_agree_privacy", true).commit();
+            HttpConfig config = new HttpConfig();
+            config.setAppId("CORE");
+            config.setKeepAliveEnabled(false);
+            config.setSecretUrl(backend.url() + "/secretkey");
+            HttpSdk.INSTANCE.init(app, config);
+            backend.state().putConfig("map_traffic", "reGeoCode", "{\"allowed\":true,\"interval\":30}");
+
+            ConfigParams item = new ConfigParams.Builder().setBizCode("map_traffic").setKey("reGeoCode").build();
+            Map<?, ?> value = null;
+            for (int wait = 0; wait < 200 && value == null; wait++) {
+                value = HLDyConfig.of(item).getObject(HashMap.class, null);
+                Thread.sleep(50);
+            }
+            assertEquals(Boolean.TRUE, value.get("allowed"));
+            assertEquals(30.0, value.get("interval"));
+            // an item the server does not have, or no key: the caller's default
+            ConfigParams missing = new ConfigParams.Builder().setBizCode("map_traffic").setKey("other").build();
+            assertEquals("none", HLDyConfig.of(missing).getObject(String.class, "none"));
+            ConfigParams blank = new ConfigParams.Builder().setBizCode("map_traffic").build();
+            assertEquals("none", HLDyConfig.of(blank).getObject(String.class, "none"));
+        } finally {
+            GatewayConfig.getInstance().setServerUrl(null);
+            // the repository is process-wide: forget it with the backend
+            Field repository = AppStarter.class.getDeclaredField("repository");
+            repository.setAccessible(true);
+            repository.set(null, null);
+            backend.stop();
+        }
+    }
+}
