@@ -27,7 +27,7 @@ abstract class CachedAccountLoader<T> {
         loadWithCachePolicy(context, true, listener,null)
     }
 
-    abstract suspend fun fetchFromNetwork(context: Context): HiResponse<T?>
+    abstract suspend fun fetchFromNetwork(context: Context): HiResponse<T>
 
 
     fun loadWithCachePolicy(
@@ -37,12 +37,12 @@ abstract class CachedAccountLoader<T> {
         onLoadFailListener: LoadFailListener?
     ) {
         val nowTime = SystemClock.elapsedRealtime()
-        LogUtils.logWarning("fwc" , "diff time is ${nowTime - lastLoadTime}")
+        LogUtils.logWarningWithTag("fwc", "diff time is ${nowTime - lastLoadTime}")
         // Uses the cache only while non-null data is younger than cacheDurationMs. elapsedRealtime
         // keeps the age right when the wall clock changes. E.g. loaded at 10000 with a duration of
         // 5000, a call at 14999 hits the cache.
         if (useCache && cachedData != null && (nowTime - lastLoadTime) < cacheDurationMs()) {
-            LogUtils.logWarning("fwc" , "user cache,cacheTime is ${cacheDurationMs()} diff time is ${nowTime - lastLoadTime}")
+            LogUtils.logWarningWithTag("fwc", "user cache,cacheTime is ${cacheDurationMs()} diff time is ${nowTime - lastLoadTime}")
             onLoadSuccessListener?.onLoadSuccess(cachedData!!)
             return
         }

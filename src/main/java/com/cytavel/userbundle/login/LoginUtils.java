@@ -253,7 +253,7 @@ public class LoginUtils {
     public static boolean isNavBarHidden(String redirectUrl) {
         // True only when hiddenNavBar is exactly "1". Any parse failure counts as not hidden.
         try {
-            String hideNavBar = UrlParamUtils.instance.parseParams(redirectUrl).get("hiddenNavBar");
+            String hideNavBar = UrlParamUtils.INSTANCE.parseParams(redirectUrl).get("hiddenNavBar");
             return !TextUtils.isEmpty(hideNavBar) && hideNavBar.equals("1");
         } catch (Exception ignore) {
         }
@@ -350,7 +350,7 @@ public class LoginUtils {
         SharedPrefsHelper pref = SharedPrefsHelper.getInstance(context, "sp_user_login_action_begin_time_config");
         String beginTimeStr = pref.getStringOrNull("user_login_action_begin_time");
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("loginTime", beginTimeStr);
         params.put("loginType", String.valueOf(authStep));
         params.put("loginResult", "节点失败");

@@ -8,17 +8,22 @@ import androidx.lifecycle.Lifecycle;
 import com.cytavel.atlas.utils.ClickThrottle;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter;
-import com.cytavel.networking.http.core.callback.ApiCallback;
+import com.cytavel.networking.http.core.HiResponse;
+import com.cytavel.networking.http.core.callback.ResponseSubscriber;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction;
 import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction;
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo;
-import com.cytavel.userbundle.business.login.service.LoginApi;
+import com.cytavel.userbundle.business.login.api.LoginApi;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaDialog;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
 import com.cytavel.userbundle.service.AuthServiceLocator;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Call;
 
 /**
  * Sends verification codes. When the server returns image status 1, it shows an image captcha
@@ -34,9 +39,9 @@ public class CaptchaPresenter extends BasePresenter implements CaptchaContract {
     private int captchaType;//验证码类型
     private CaptchaCallback callback;
     private String areaCode;
-    private com.cytavel.user.service.services.captcha.listener.CaptchaListener.OnCaptchaImageListener imageCaptchaListener;
+    private com.cytavel.user.service.services.captcha.listener.CaptchaListener.CaptchaCallback imageCaptchaListener;
 
-    public CaptchaPresenter(Context context, CaptchaView view, com.cytavel.user.service.services.captcha.listener.CaptchaListener.OnCaptchaImageListener listener) {
+    public CaptchaPresenter(Context context, CaptchaView view, com.cytavel.user.service.services.captcha.listener.CaptchaListener.CaptchaCallback listener) {
         super(context, view);
         this.context = context;
         this.view = view;
@@ -125,18 +130,23 @@ public class CaptchaPresenter extends BasePresenter implements CaptchaContract {
         imageCaptchaView = null;
     }
 
+    /** The gateway call run off the main thread, as a stream of its one answer. */
+    private static <T> Observable<HiResponse<T>> observe(Call<HiResponse<T>> call) {
+        return Observable.fromCallable(() -> call.execute().body()).subscribeOn(Schedulers.io());
+    }
+
     /**
      * 刷新图片验证码
      */
     public void requestImageCaptcha(final CaptchaResultListener listener) {
         // Uses the phone stored by the last sendCaptcha, so sendCaptcha must run first. The new
         // image replaces the old one in place, and the listener may be null.
-        AuthServiceLocator
+        observe(AuthServiceLocator
                 .INSTANCE
                 .createService(LoginApi.class)
-                .request(new ImageCaptchaAction(phone))
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<CaptchaInfo>() {
+                .getImageCaptcha(new ImageCaptchaAction(phone)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo info) {
                         super.onApiSuccess(info);
@@ -181,13 +191,13 @@ public class CaptchaPresenter extends BasePresenter implements CaptchaContract {
         this.phone = phone;
         this.callback = captchaCallback;
         this.areaCode = areaCode;
-        AuthServiceLocator
+        observe(AuthServiceLocator
                 .INSTANCE
                 .createService(LoginApi.class)
-                .request(new CaptchaAction(userImageCaptcha, phone, areaCode))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<CaptchaInfo>() {
+                .getCaptcha(new CaptchaAction(userImageCaptcha, phone, areaCode)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.<HiResponse<CaptchaInfo>>autoDispose())
+                .subscribe(new ResponseSubscriber<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo info) {
                         super.onApiSuccess(info);

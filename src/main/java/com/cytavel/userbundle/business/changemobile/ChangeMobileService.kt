@@ -8,7 +8,7 @@ import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileValida
 import com.cytavel.userbundle.business.changemobile.model.api.NewCancelRebindNoticeAction
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -23,7 +23,7 @@ interface ChangeMobileService {
 
     @POST
     @MustLogin
-    fun validateChangeMobile(@Body action: ChangeMobileValidateAction): q<HiResponse<Any>>
+    fun validateChangeMobile(@Body action: ChangeMobileValidateAction): Observable<HiResponse<Any>>
 
     @POST
     @MustLogin

@@ -5,7 +5,7 @@ import com.cytavel.identityverify.IdentityVerify
 import com.cytavel.identityverify.IdentityVerifyListener
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.userbundle.business.login.service.LoginApi
+import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.EntityVerifyLoginRequest
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.login.LoginUtils

@@ -231,7 +231,6 @@ public class LoginPresenter extends BasePresenter implements LoginView {
         SharedPrefsHelper.getInstance(context).putBoolean2("is_ali_login", type == 2);
     }
 
-    @Override
     public void notLoginOrTokenInvalidError() {
 
     }
@@ -240,7 +239,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
     public void login(int type, LoginInfo loginInfo) {
         // Runs before either branch, so it always precedes success handling.
         LoginExtendProvider.instance.prepare();
-        boolean weChatLoginEnabled = WeChatLoginExperiment.instance.isWeChatLoginEnabled(
+        boolean weChatLoginEnabled = WeChatLoginExperiment.INSTANCE.isWeChatLoginEnabled(
                 context,
                 "202310271318373802",
                 "202310271318373875",

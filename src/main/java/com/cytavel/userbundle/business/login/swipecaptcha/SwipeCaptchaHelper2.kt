@@ -14,7 +14,7 @@ import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.business.login.model.entity.SendCodeV3ResultInfo
 import com.cytavel.userbundle.business.login.model.entity.SwipeCaptchaInfo
 import com.cytavel.userbundle.service.PlatformServiceLocator
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -110,13 +110,13 @@ class SwipeCaptchaHelper2(
 
                     // The two images load one after the other, each inside withContext, because
                     // get() blocks until the bitmap is ready.
-                    val bigImageBitmap = withContext(bd.a()) {
+                    val bigImageBitmap = withContext(Dispatchers.IO) {
                         loadBitmapSync(
                             bigImageByteArray,
                             context
                         )
                     }
-                    val smallImageBitmap = withContext(bd.a()) {
+                    val smallImageBitmap = withContext(Dispatchers.IO) {
                         loadBitmapSync(
                             smallImageByteArray,
                             context

@@ -86,7 +86,7 @@ object LoginProtocolHelper {
     fun openLoginProtocol(context: Context) {
         // The config may be absent; a null or empty link both fall back to the server-routed
         // default page.
-        val loginProtocolLink = UserModuleConfigHolder.getConfig()?.getLoginProtocolLink()
+        val loginProtocolLink = UserModuleConfigHolder.getConfig()?.loginProtocolLink
         val isNeedSetLink = loginProtocolLink.isNullOrEmpty()
         val url =
             if (isNeedSetLink) {
@@ -131,10 +131,10 @@ object LoginProtocolHelper {
         // 从配置获取样式
         val config = UserModuleConfigHolder.getConfig()
         // Without config, all four button colors become 0 and are passed on unchanged.
-        val confirmBgColor = config?.getAlertConfirmStyleBgColor() ?: 0
-        val cancelBgColor = config?.getAlertCancelStyleBgColor() ?: 0
-        val confirmTextColor = config?.getAlertConfirmStyleTextColor() ?: 0
-        val cancelTextColor = config?.getAlertCancelStyleTextColor() ?: 0
+        val confirmBgColor = config?.alertConfirmStyleBgColor ?: 0
+        val cancelBgColor = config?.alertCancelStyleBgColor ?: 0
+        val confirmTextColor = config?.alertConfirmStyleTextColor ?: 0
+        val cancelTextColor = config?.alertCancelStyleTextColor ?: 0
 
         return EasyBikeDialog.Builder(context)
             .setTitle(context.getString(R.string.user_protocol_dialog_title))
@@ -162,7 +162,7 @@ object LoginProtocolHelper {
     fun buildVerCodeProtocolText(context: Context): SpannableStringBuilder {
         // A configured value of 0 counts as unset. The value goes where the other builders pass a
         // color resource ID.
-        val linkColor = UserModuleConfigHolder.getConfig()?.getAlertProtocolLinkColor()
+        val linkColor = UserModuleConfigHolder.getConfig()?.alertProtocolLinkColor
             ?.takeIf { it != 0 } ?: R.color.tab_color_text_select
         val preContentStringBuilder = SpannableBuilder.from(context.resources.getText(R.string.user_protocol_dialog_content_part_one))
             .setForegroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.login.preferencelogin.presenter
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.IntentNavigator
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.PreferenceLoginView?) :
-    BasePresenter<Context, ErrorView>(context, view), PreferenceLoginContract {
+    BasePresenter(context, view), PreferenceLoginContract {
     var view = view
         private set
 

@@ -31,14 +31,14 @@ public class AccountPresenter extends BasePresenter implements AccountContract {
     private void clearDepositFlag(int accountStatus) {
         // Clears the whole sp_last_deposit_success file for any status except -1 and -2.
         if (accountStatus != -2 && accountStatus != -1) {
-            SharedPrefsHelper.getInstance(context, "sp_last_deposit_success").clear3();
+            SharedPrefsHelper.getInstance(context, "sp_last_deposit_success").clear();
         }
     }
 
     public void loadAccountAndNavigate(int loginType, String zmxyFreeResult, LoginView.JumpPageListener jumpPageListener) {
         // Only success is handled here: hiding loading, the broadcast and navigation all run
         // inside this callback.
-        UserAccountLoader.INSTANCE.fetchFromNetwork(context, new LoadSuccessListener<UserAccountInfo>() {
+        UserAccountLoader.INSTANCE.loadWithCachePolicy(context, false, new LoadSuccessListener<UserAccountInfo>() {
             @Override
             public void onLoadSuccess(UserAccountInfo userAccountInfo) {
                 if (view != null) {
@@ -66,7 +66,7 @@ public class AccountPresenter extends BasePresenter implements AccountContract {
                     }
                 }
             }
-        });
+        }, null);
 
 
     }

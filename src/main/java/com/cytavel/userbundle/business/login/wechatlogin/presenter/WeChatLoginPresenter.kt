@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.view.KeyEvent
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.sdkinit.CarrierChecker
@@ -53,7 +53,7 @@ import org.json.JSONObject
 /**
  * 微信登录
  */
-class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLoginView?) : BasePresenter<WeChatLoginContract.WeChatLoginView>(context, view), CaptchaViewContract.CaptchaListener, WeChatLoginContract {
+class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLoginView?) : BasePresenter(context, view), CaptchaViewContract.CaptchaListener, WeChatLoginContract {
 
     companion object {
         /**
