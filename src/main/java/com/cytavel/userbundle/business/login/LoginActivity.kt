@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.rentcar.R
+import com.cytavel.userbundle.business.login.listener.ILoginCallback
 import com.cytavel.userbundle.business.login.listener.LoginCallback
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.presenter.LoginContract
@@ -18,7 +19,7 @@ import com.cytavel.userbundle.business.login.presenter2.LoginView
  * those pages ask for.
  */
 class LoginActivity : BaseActivity(), LoginContract.View, LoginView.LoginPage, LoginCallback,
-    com.cytavel.userbundle.business.login.callback.LoginCallback {
+    com.cytavel.userbundle.business.login.callback.LoginCallback, ILoginCallback {
 
     private lateinit var presenter: LoginContract
 
@@ -57,6 +58,8 @@ class LoginActivity : BaseActivity(), LoginContract.View, LoginView.LoginPage, L
         presenter.onCancelLogin()
         finish()
     }
+
+    override fun onCancel() = onLoginBack()
 
     override fun onBackPressed() {
         presenter.onCancelLogin()

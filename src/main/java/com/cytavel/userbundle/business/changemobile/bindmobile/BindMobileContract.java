@@ -10,6 +10,12 @@ import com.cytavel.userbundle.business.login.presenter.account.AccountContract;
  * Holds the view contract for binding a new mobile number.
  */
 public interface BindMobileContract {
+
+    /** The old mobile is kept: the bind is confirmed with the code sent to the new one. */
+    void confirmOldMobile(String bindPhone, String code);
+
+    void bindMobile(String mobile, String code, boolean isNeedCheckZmFree);
+
     /**
      * Adds account-view callbacks and redeclares finish so a presenter can close the screen.
      */

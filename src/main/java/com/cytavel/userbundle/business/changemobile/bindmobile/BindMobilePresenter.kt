@@ -51,7 +51,7 @@ import com.cytavel.userbundle.business.menu.MineInfoService
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.environment.UserComponent
-import com.cytavel.userbundle.environment.addParams
+import com.cytavel.userbundle.environment.UrlUtils
 import com.cytavel.userbundle.login.LoginUtils
 import com.cytavel.userbundle.service.PlatformServiceLocator
 
@@ -101,7 +101,7 @@ class BindMobilePresenter(context: Context, val bindView: BindMobileContract.Bin
                                 // Saving, TCP start and the success UI run only after
                                 // LoginNavigator reports logout finished, so the new credentials
                                 // are written after the old session ends.
-                                val loginInfo = persistLoginInfo(loginInfo, accountBindPhoneNumber.mobile)
+                                val loginInfo = persistLoginInfo(loginInfo, accountBindPhoneNumber.mobile.orEmpty())
                                 connectTcp(loginInfo)
                                 onBindSuccess(loginInfo, verifyZhimaForFreeLater)
                                 // Only this path closes every login activity; the offline and
@@ -157,7 +157,7 @@ class BindMobilePresenter(context: Context, val bindView: BindMobileContract.Bin
                     if (loginInfo != null) {
                         LoginNavigator(context, object : LoginFlow.LoginCallback {
                             override fun onLogoutFinish() {
-                                val loginInfo = persistLoginInfo(loginInfo, bindMobileForOffLineAction.mobile)
+                                val loginInfo = persistLoginInfo(loginInfo, bindMobileForOffLineAction.mobile.orEmpty())
                                 connectTcp(loginInfo)
                                 onBindSuccess(loginInfo, verifyZhimaForFreeLater)
                             }
@@ -310,7 +310,7 @@ class BindMobilePresenter(context: Context, val bindView: BindMobileContract.Bin
         // takes over.
         if (verifyZhimaForFreeLater && LoginUtils.isZmxyFreeAuthorized(loginInfo)) {
             // 认证豁押
-            loginPresenter.loadAccountAndNavigate(2, loginInfo.zmxyFreeResult, intent = null)
+            loginPresenter.loadAccountAndNavigate(2, loginInfo.zmxyFreeResult, null)
         } else {
             bindView.finish();
         }
@@ -379,19 +379,19 @@ class BindMobilePresenter(context: Context, val bindView: BindMobileContract.Bin
         )
 
         // 3. 使用工具方法追加参数
-        return addParams(baseUrl, queryParams)
+        return UrlUtils.appendQueryParams(baseUrl, queryParams)
     }
 
     private fun fetchMineInfo(loginInfo: LoginInfo) {
         PlatformServiceLocator.createService(MineInfoService::class.java)
             .fetchMineInfo(MineInfoAction())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<MineInfo>(this) {
                 // Both save and update receive the same login info and mine info.
                 override fun onApiSuccess(data: MineInfo) {
                     super.onApiSuccess(data)
-                    AccountSwitchCache.save(context, loginInfo, data)
-                    AccountSwitchCache.update(context, loginInfo, data)
+                    AccountSwitchCache.addLoginInfo(context, loginInfo, data)
+                    AccountSwitchCache.saveCurrentUserDetail(context, loginInfo, data)
                 }
             })
     }

@@ -23,6 +23,7 @@ import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache
 import com.cytavel.userbundle.business.account.verify.AccountVerifier
 import com.cytavel.userbundle.business.changemobile.ChangeMobileService
+import com.cytavel.userbundle.login.LoginUtils
 import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileBindAction
 import com.cytavel.userbundle.business.confirmphone.ConfirmPhoneService
 import com.cytavel.userbundle.business.confirmphone.model.api.ConfirmOldMobileBindAction
@@ -31,7 +32,6 @@ import com.cytavel.userbundle.business.login.presenter.account.AccountPresenter
 import com.cytavel.userbundle.business.menu.MineInfoService
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
-import com.cytavel.userbundle.utils.UserUtils
 import com.cytavel.userbundle.environment.UserComponent
 import com.cytavel.userbundle.service.PlatformServiceLocator
 
@@ -119,7 +119,7 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
             view.hideLoading()
             if (response.isSuccess()) {
                 //绑定成功后更新一下用户信息
-                val userInfo = saveLoginInfo(response.data, bindData.mobile)
+                val userInfo = saveLoginInfo(response.data, bindData.mobile.orEmpty())
                 //绑定成功后需要在push那边建立链接
                 val netData = NetData().setGuid(userInfo.guid)
                         .setClientId(com.cytavel.bundlelibrary.util.ClientIdUtil.getClientId(context))
@@ -128,9 +128,9 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
                 // The push connection is restarted with the guid, token and key from the merged
                 // info, because the bind has replaced them.
                 val tcpInfo = TcpInfo()
-                tcpInfo.tcpServer = UserComponent.getInstance().serverEnvironment.tcpHost()
-                tcpInfo.tcpPort = UserComponent.getInstance().serverEnvironment.tcpPort()
-                CKNetworkingHelper.start4(context, false, netData, tcpInfo)
+                tcpInfo.tcpServer = UserComponent.getInstance().serverEnvironment.tcpServer
+                tcpInfo.tcpPort = UserComponent.getInstance().serverEnvironment.tcpPort
+                CKNetworkingHelper.start(context, false, netData, tcpInfo)
                 reportUbtEvent("usr_rebind_result_success")
                 onBindSuccess(userInfo, isNeedCheckZmFree)
             } else if (response.isApiFailed()) {
@@ -147,13 +147,13 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
                         super.onApiFailed(response.code, response.msg)
                     } //6005 ;换绑实名证件校验错误，需要身份验证
                     6005 -> {
-                        verifyAccountAndBind(response.data.authUrl, response.data.authToken, bindData.mobile, bindData, isNeedCheckZmFree)
+                        verifyAccountAndBind(response.data.authUrl, response.data.authToken, bindData.mobile.orEmpty(), bindData, isNeedCheckZmFree)
                     }
                     7003 -> { //需要校验
                         reportUbtEvent("usr_rebind_result_need_check")
                         // The rebind flow gets the current and occupied uid from the response,
                         // plus the mobile and code just sent.
-                        UserUtils.requestRebind(this@ChangeMobileBindPresenter.context, response.data?.currentUid, response.data?.occupiedUid, "", bindData.mobile, bindData.code, "", "6", 0, "")
+                        LoginUtils.requestRebind(this@ChangeMobileBindPresenter.context, response.data?.currentUid, response.data?.occupiedUid, "", bindData.mobile, bindData.code, "", "6", 0, "")
                     }
                     else -> {
                         super.onApiFailed(response.code, response.msg)
@@ -165,7 +165,7 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
 
     private fun queryMineInfo(info: LoginInfo) {
         PlatformServiceLocator.instance.createService(MineInfoService::class.java).fetchMineInfo(MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MineInfoCallback(presenter = this, info = info))
     }
 
@@ -181,7 +181,7 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
                 })
         // Navigation happens only when the caller asked for the check and the info is
         // free-authorized.
-        if (isNeedCheckZmFree && UserUtils.isZmxyFreeAuthorized(info)) {
+        if (isNeedCheckZmFree && LoginUtils.isZmxyFreeAuthorized(info)) {
             loginPresenter.loadAccountAndNavigate(2, info.zmxyFreeResult, null)
         } else {
             view.finish()
@@ -205,7 +205,7 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
             view.hideLoading()
             if (response.isSuccess()) {
                 // Uses the stored login info, not the confirm response.
-                if (UserUtils.isZmxyFreeAuthorized(loginInfo)) {
+                if (LoginUtils.isZmxyFreeAuthorized(loginInfo)) {
                     loginPresenter.loadAccountAndNavigate(2, loginInfo.zmxyFreeResult, null)
                 } else {
                     view.finish()
@@ -222,8 +222,8 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
     inner class MineInfoCallback(presenter: ChangeMobileBindPresenter?, private val info: LoginInfo) : ResponseSubscriber<MineInfo>(presenter) {
         override fun onApiSuccess(data: MineInfo) {
             super.onApiSuccess(data)
-            AccountSwitchCache.saveAccount(this@ChangeMobileBindPresenter.context, info, data)
-            AccountSwitchCache.updateAccount(this@ChangeMobileBindPresenter.context, info, data)
+            AccountSwitchCache.addLoginInfo(this@ChangeMobileBindPresenter.context, info, data)
+            AccountSwitchCache.saveCurrentUserDetail(this@ChangeMobileBindPresenter.context, info, data)
         }
     }
 

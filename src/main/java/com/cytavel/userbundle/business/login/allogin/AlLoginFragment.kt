@@ -203,7 +203,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
         // suggestion codes are used, and "alipay" is recorded as the last page.
         val pageCd = if (agreementChecked == true) {
             // The WeChat entry is reported as exposed only while its icon is visible.
-            if (isVisible(requireView().findViewById(R.id.login_we_chat_iv))) {
+            if (requireView().findViewById<View>(R.id.login_we_chat_iv).isVisible()) {
                 UserLoginUbt.userModuleExpose(
                     context, null, null, null, "component_default_page", "usr_wechat_login", "usr_wechat_login"
                 )
@@ -240,7 +240,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
 
     override fun onClick(v: View?) {
         // Two independent guards; a click rejected by either one is dropped.
-        if (!clickThrottle.isNotDoubleTap) return
+        if (!clickThrottle.isNotDoubleTap()) return
         if (ClickDebouncer.isFastClick || v == null) return
         // Views are matched by identity against fresh lookups, so a view not listed here does
         // nothing when clicked.

@@ -1,6 +1,8 @@
 package com.cytavel.userbundle.business.login.api
 
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAction
+import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.model.api.AuthAction
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.login.model.api.EntityVerifyLoginRequest
@@ -24,6 +26,7 @@ import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.model.entity.SendCodeV3ResultInfo
 import com.cytavel.userbundle.business.login.model.entity.SwipeCaptchaInfo
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -41,6 +44,10 @@ interface LoginApi {
 
     @POST
     fun getCaptcha(@Body request: CaptchaAction): Call<HiResponse<CaptchaInfo>>
+
+    /** getCaptcha for the RxJava callers. */
+    @POST
+    fun sendCaptcha(@Body request: CaptchaAction): Observable<HiResponse<CaptchaInfo>>
 
     @POST
     fun getImageCaptcha(@Body request: ImageCaptchaAction): Call<HiResponse<CaptchaInfo>>
@@ -77,4 +84,8 @@ interface LoginApi {
 
     @POST
     fun getUserFaceAuthInfo(@Body request: GetUserFaceAuthInfoAction): Call<HiResponse<LoginFaceAuthInfo>>
+
+    /** The "can't sign in?" list the sign-in pages show (config key login.encounter.problems). */
+    @POST
+    fun getLoginProblems(@Body request: UserConfigApolloAction): Call<HiResponse<MutableList<ProblemInfo>>>
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
+import com.cytavel.userbundle.login.isVisible
 import com.bumptech.glide.Glide
 import com.cytavel.allpay.utils.SpannableString.ClickableMovementMethod
 import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
@@ -156,7 +156,7 @@ class ExternalAuthLoginFragment : BaseFragment(), View.OnClickListener, External
             HiUbtManager.getInstance().trackEvent(this)
         }
         //  遇到问题视图曝光
-        view?.findViewById<TextView>(R.id.tv_login_problems)?.takeIf { it.isVisible }
+        view?.findViewById<TextView>(R.id.tv_login_problems)?.takeIf { it.isVisible() }
             ?.let {
                 UserLoginUbt.createExposeEvent(pageId, "usr_meet_problem").apply {
                     putAllBusinessInfo(getBusinessInfo())
@@ -164,14 +164,14 @@ class ExternalAuthLoginFragment : BaseFragment(), View.OnClickListener, External
                 }
             }
         // 普通手机号登录
-        view?.findViewById<ImageView>(R.id.login_normal_iv)!!.takeIf { it.isVisible }?.let {
+        view?.findViewById<ImageView>(R.id.login_normal_iv)!!.takeIf { it.isVisible() }?.let {
             UserLoginUbt.createExposeEvent(pageId, "usr_choose_phone").apply {
                 putAllBusinessInfo(getBusinessInfo())
                 HiUbtManager.getInstance().trackEvent(this)
             }
         }
         //  支付宝登录
-        view?.findViewById<ImageView>(R.id.login_ali_iv)!!.takeIf { it.isVisible }?.let {
+        view?.findViewById<ImageView>(R.id.login_ali_iv)!!.takeIf { it.isVisible() }?.let {
             UserLoginUbt.createExposeEvent(pageId, "usr_choose_alipay").apply {
                 putAllBusinessInfo(getBusinessInfo())
                 HiUbtManager.getInstance().trackEvent(this)
@@ -179,7 +179,7 @@ class ExternalAuthLoginFragment : BaseFragment(), View.OnClickListener, External
         }
 
         //  微信登录
-        view?.findViewById<ImageView>(R.id.login_we_chat_iv)!!.takeIf { it.isVisible }?.let {
+        view?.findViewById<ImageView>(R.id.login_we_chat_iv)!!.takeIf { it.isVisible() }?.let {
             UserLoginUbt.createExposeEvent(pageId, "usr_choose_wechat").apply {
                 putAllBusinessInfo(getBusinessInfo())
                 HiUbtManager.getInstance().trackEvent(this)

@@ -135,7 +135,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
         // Prefill is skipped entirely when the grey switch says NOT_RECOMMEND.
         if (UserLoginGreyUtils.getLoginRecommend(ctx) == UserLoginGreyUtils.LoginRecommend.NOT_RECOMMEND) return
 
-        val user = AccountSwitchCache.getUserDetailInfo(ctx) ?: return
+        val user = AccountSwitchCache.getCurrentUserDetail(ctx) ?: return
         val phoneNumber = user.loginInfo?.mobile ?: return
         val logType = user.loginInfo?.loginType ?: return
         // Only a non-empty mobile with loginType 1 is prefilled. isDataPrefilled then lets
@@ -264,7 +264,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
                 // + 60 + 48 - 1400 = 208px. A value of zero or less means the keyboard covers
                 // nothing, so no scroll happens.
                 scrollFinalHeight = location[1] + (view?.findViewById<TextView>(R.id.agreementTv)?.height
-                        ?: 0) + DpUtils.dip2px(16F) - displayHeight
+                        ?: 0) + DpUtils.dp2px(16F) - displayHeight
                 if (scrollFinalHeight <= 0) {
                     scrollFinalHeight = 0
                 }
@@ -300,7 +300,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
     override fun onClick(v: View?) {
         // Two independent guards both have to pass: the ClickThrottle double-tap check and the
         // ClickDebouncer fast-click check.
-        if (!clickThrottle.isNotDoubleTap) return
+        if (!clickThrottle.isNotDoubleTap()) return
 
         if (ClickDebouncer.isFastClick()) {
             return
@@ -329,7 +329,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
             // The number is reported only when it came from prefill and the field is still
             // non-empty. Numbers typed by the user are sent as "".
             val phoneNumber = if (isDataPrefilled && !TextUtils.isEmpty(view?.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)?.text)) view?.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)?.text.toString() else ""
-            UserLoginUbt.onLoginClickEvent(context, "usr", "user_login", "usr_clear_phone_number", phone_number = phoneNumber)
+            UserLoginUbt.onLoginClickEvent(context, "usr", "user_login", "usr_clear_phone_number", phoneNum = phoneNumber)
             return
         }
         if (v == view?.findViewById<View>(R.id.login_ali_iv)) {
@@ -367,8 +367,8 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
         presenter.onInputCountChanged(count)
         // This exposure event is sent on every text change while the button is enabled and the
         // clear icon is visible, not just once.
-        if (view?.findViewById<TextView>(R.id.loginTv)?.isEnabled == true && view?.findViewById<View>(R.id.phoneEdtClearIv)!!.isVisible) {
-            UserLoginUbt.userModuleExpose(context, eventLabel = "user_login", actionLabel = "usr_clear_phone_number", eventValue = "usr_clear_phone_number")
+        if (view?.findViewById<TextView>(R.id.loginTv)?.isEnabled == true && view?.findViewById<View>(R.id.phoneEdtClearIv)!!.isVisible()) {
+            UserLoginUbt.userModuleExpose(context, pageId = "user_login", moduleId = "usr_clear_phone_number", contentId = "usr_clear_phone_number")
         }
     }
 
@@ -488,28 +488,28 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
         super.onFragmentShow()
         // Exposure events are sent only for entries that are currently visible.
         view?.findViewById<View>(R.id.login_we_chat_iv)!!.let {
-            if (it.isVisible) {
-                UserLoginUbt.userModuleExpose(context, eventLabel = "component_default_page", actionLabel = USR_WECHAT_LOGIN,
-                        eventValue = USR_WECHAT_LOGIN)
+            if (it.isVisible()) {
+                UserLoginUbt.userModuleExpose(context, pageId = "component_default_page", moduleId = USR_WECHAT_LOGIN,
+                        contentId = USR_WECHAT_LOGIN)
             }
         }
 
         view?.findViewById<View>(R.id.moreTypeLl)!!.let {
-            if (it.isVisible) {
-                UserLoginUbt.userModuleExpose(context, eventLabel = "user_login"
-                        , actionLabel = "usr_click_alipay", eventValue = "usr_click_alipay")
+            if (it.isVisible()) {
+                UserLoginUbt.userModuleExpose(context, pageId = "user_login"
+                        , moduleId = "usr_click_alipay", contentId = "usr_click_alipay")
             }
         }
 
         // Same rule as the clear-icon click: only a prefilled, non-empty number is reported.
         val phoneNumber = if (isDataPrefilled && !TextUtils.isEmpty(view?.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)?.text)) view?.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)?.text.toString() else ""
         view?.findViewById<View>(R.id.phoneEdtClearIv)!!.let {
-            if (it.isVisible) {
-                UserLoginUbt.userModuleExpose(context, eventLabel = "user_login", actionLabel = "usr_clear_phone_number",
-                        eventValue = "usr_clear_phone_number", phone_number = phoneNumber)
+            if (it.isVisible()) {
+                UserLoginUbt.userModuleExpose(context, pageId = "user_login", moduleId = "usr_clear_phone_number",
+                        contentId = "usr_clear_phone_number", phoneNumFill = phoneNumber)
             }
         }
-        UserLoginUbt.onUserPageViewEvent(context, pageTitle = "user_login", phone_number = phoneNumber, last_page = LoginEnvironmentUtils.getLastPage())
+        UserLoginUbt.onUserPageViewEvent(context, page = "user_login", phoneNumFill = phoneNumber, lastPage = LoginEnvironmentUtils.getLastPage())
 
         arguments?.also {
             // getBoolean returns false when the key is absent, so the back icon is hidden unless
@@ -524,7 +524,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
         super.onFragmentHide()
         UbtTracker.trackPageViewOut("usr", "user_login")
         val phoneNumber = if (isDataPrefilled && !TextUtils.isEmpty(view?.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)?.text)) view?.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)?.text.toString() else ""
-        UserLoginUbt.onUserPageViewOutEvent(context, pageTitle = "user_login", phone_number = phoneNumber, last_page = LoginEnvironmentUtils.getLastPage())
+        UserLoginUbt.onUserPageViewOutEvent(context, page = "user_login", phoneNumFill = phoneNumber, lastPage = LoginEnvironmentUtils.getLastPage())
 
     }
 

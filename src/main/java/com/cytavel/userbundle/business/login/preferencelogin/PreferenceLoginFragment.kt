@@ -272,7 +272,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener, Preference
     override fun onClick(v: View) {
         // Both guards must pass. The instance throttle or the shared debouncer can each drop a
         // click.
-        if (!clickThrottle.isNotDoubleTap) return
+        if (!clickThrottle.isNotDoubleTap()) return
         if (ClickDebouncer.isFastClick()) return
         // v is compared against views looked up in this fragment's own view. A click from any
         // other view does nothing.

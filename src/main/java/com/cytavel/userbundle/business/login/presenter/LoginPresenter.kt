@@ -58,6 +58,7 @@ import com.cytavel.userbundle.business.login.quicklogin.QuickLoginChecker
 import com.cytavel.userbundle.business.login.utils.LoginEnvironmentUtils
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
+import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginCallbacks
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginContract
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPresenter2
 import com.cytavel.userbundle.config.ThirdPartyAuthConfig
@@ -68,7 +69,7 @@ import com.cytavel.userbundle.service.PlatformServiceLocator
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.wechatauth.WechatAuthManager
 import com.cytavel.wechatauth.callback.AuthCallback
-import com.cytavel.wechatauth.constant.AuthKeys
+import com.cytavel.wechatauth.config.AuthKeys
 import com.cytavel.wechatauth.c.WechatInstallChecker
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -148,9 +149,9 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
             return
         }
         val json = JSONObject()
-        json.put(AuthKeys.getAuthAction(), AuthKeys.getAuthAction())
-        json.put(AuthKeys.getParamKey(), AuthKeys.getParamValue())
-        json.put(AuthKeys.getExtraKey(), AuthKeys.getExtraValue())
+        json.put(AuthKeys.appIdKey(), AuthKeys.defaultAppId())
+        json.put(AuthKeys.scopeKey(), AuthKeys.defaultScope())
+        json.put(AuthKeys.stateKey(), "")
         WechatAuthManager.authorize(context, json, object : AuthCallback {
             override fun onResult(result: JSONObject?) {
                 if (result == null) {
@@ -158,7 +159,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
                 }
                 // Unregistered once a non-null result arrives. A null result returns before this
                 // point.
-                WechatAuthManager.unregister()
+                WechatAuthManager.reset()
                 val currentContext = context ?: return
                 // Throws if context is not a LoginActivity.
                 val activity = currentContext as LoginActivity
@@ -169,7 +170,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
                 // the generic failure branch and its fallback.
                 var errCode = -1
                 try {
-                    errCode = result.getInt(AuthKeys.getErrCodeKey())
+                    errCode = result.getInt(AuthKeys.errCodeKey())
                 } catch (e: Exception) {
                 }
                 // 0 continues to the server login. Cancel (-2) and refuse (-4) only show a toast,
@@ -250,7 +251,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
             }
             else -> {
                 onFailed(code, msg)
-                LoginUtils.reportLoginFailure(context, code, msg, 1, "支付宝登陆授权环节失败")
+                LoginUtils.report(context, code, msg, 1, "支付宝登陆授权环节失败")
                 applyStrategyAfterResult(isRecommend, 2)
             }
         }
@@ -275,7 +276,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
             // Any failure on the external-auth page moves to PREFERENCE, whatever loginType is.
             LoginStrategy.EXTERNAL_AUTH -> LoginStrategy.PREFERENCE
             LoginStrategy.PREFERENCE -> {
-                val preferenceLoginInfo = AccountSwitchCache.getUserDetail(context)?.loginInfo
+                val preferenceLoginInfo = AccountSwitchCache.getCurrentUserDetail(context)?.loginInfo
                 // With no cached account, or a cached loginType of 0, any failure goes straight to
                 // the QUICK resolution.
                 if (preferenceLoginInfo == null || preferenceLoginInfo.loginType == 0) {
@@ -310,7 +311,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
     private fun exchangeAuthToken(authToken: String, isRecommend: Boolean?) {
         loginView.showLoading()
         coroutine.launch {
-            val response = AccountVerifier.loginByAuthToken(authToken, context)
+            val response = AccountVerifier.verifyLogin(authToken, context)
             loginView.hideLoading()
             if (response.isSuccess) {
                 handleQuickLogin(response.data)
@@ -343,7 +344,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
         allLoginController.loginWithAction(
             LoginAuthAction(authCode, DeviceInfoUtils.getDeviceId(getContext()), platform),
             object : AllLoginContract.AllLoginCallback {
-                override fun failure(resp: HiResponse<LoginInfo>?) {
+                override fun failure(resp: HiResponse<LoginInfo?>) {
                     // A null response, or one with a null code, is ignored.
                     if (resp?.code == null) {
                         return
@@ -351,11 +352,11 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
                     handleAliLoginFailure(resp.data, resp.code, resp.msg, isRecommend)
                 }
 
-                override fun succeed(resp: HiResponse<LoginInfo>?) {
+                override fun succeed(resp: HiResponse<LoginInfo?>) {
                     handleQuickLogin(resp?.data)
                 }
 
-                override fun ubtAfterLogin(resp: HiResponse<LoginInfo>?) {
+                override fun ubtAfterLogin(resp: HiResponse<LoginInfo?>) {
                     UserLoginUbt.userResultExpose(
                         context, UserLoginUbt.loginGuid, "支付宝登录",
                         resp?.isSuccess.toString(), resp?.code.toString(), resp?.msg,
@@ -387,22 +388,22 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
         var code = ""
         if (result != null) {
             try {
-                code = result.getString(AuthKeys.getCodeKey())
+                code = result.getString(AuthKeys.codeExtraKey())
             } catch (e: Exception) {
             }
         }
-        weChatPresenter.login(WeChatLoginAction(code = code), object : WeChatLoginContract.WeChatLoginCallbacks {
-            override fun failure(resp: HiResponse<LoginInfo>?) {
+        weChatPresenter.login(WeChatLoginAction(code = code), object : WeChatLoginCallbacks.LoginResultListener {
+            override fun failure(resp: HiResponse<LoginInfo>) {
                 if (resp != null) {
                     onWeChatLoginFailed(resp.code, resp.msg)
                 }
             }
 
-            override fun succeed(resp: HiResponse<LoginInfo>?) {
+            override fun succeed(resp: HiResponse<LoginInfo>) {
                 handleLoginResult(4, resp?.data)
             }
 
-            override fun ubtAfterLogin(resp: HiResponse<LoginInfo>?) {
+            override fun ubtAfterLogin(resp: HiResponse<LoginInfo>) {
                 UserLoginUbt.userResultExpose(
                     context, UserLoginUbt.loginGuid, "微信登录",
                     resp?.isSuccess.toString(), resp?.code.toString(), resp?.msg,
@@ -465,7 +466,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
                     loginView.showMessage(
                         if (TextUtils.isEmpty(errMsg)) getString(R.string.ali_login_platform_null) else errMsg
                     )
-                    LoginUtils.reportAuthFailure(context, code, errMsg, 1, "支付宝登陆授权环节失败")
+                    LoginUtils.report(context, code, errMsg, 1, "支付宝登陆授权环节失败")
                     Logger.e("Login ali fail , code:" + code + ", msg:" + errMsg)
                     // An auth failure on the device falls back the same way as a server-side
                     // Alipay failure (type 2).
@@ -600,7 +601,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
             strategy = LoginStrategy.EXTERNAL_AUTH
         } else if (UserLoginGreyUtils.getLoginRecommend(context) == UserLoginGreyUtils.LoginRecommend.NOT_RECOMMEND) {
             if (isAlipayInstalled && config?.useAliPayLogin == true
-                && UserLoginGreyUtils.isAliLoginAllowed(context) && skipLoginStrategy != LoginStrategy.ALI.ordinal
+                && UserLoginGreyUtils.isLoginGreyVersion(context) && skipLoginStrategy != LoginStrategy.ALI.ordinal
             ) {
                 bundle.putBoolean("isQuickLogin", true)
                 applyLoginStrategy(LoginStrategy.ALI)
@@ -719,12 +720,12 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
             if (response.isSuccess) {
                 startAliPayAuth(response.data, isAlEasyLogin)
             } else if (response.isApiFailed) {
-                LoginUtils.reportLoginFailure(context, response.code, response.msg, 1, "支付宝登陆授权环节失败")
+                LoginUtils.report(context, response.code, response.msg, 1, "支付宝登陆授权环节失败")
                 applyStrategyAfterResult(isAlEasyLogin, 2)
             }
             UbtUtil.addPlatformCustomEvent("click_alipay_login", null)
             SharedPrefsHelper.getInstance(context, "sp_user_login_action_begin_time_config")
-                .putLong("user_login_action_begin_time", LoginUtils.getTimestamp(Date()))
+                .putString2("user_login_action_begin_time", LoginUtils.formatTimestamp(Date()))
             reportAliLoginClick()
         }
     }

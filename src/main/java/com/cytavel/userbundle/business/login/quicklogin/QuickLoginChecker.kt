@@ -1,7 +1,13 @@
 package com.cytavel.userbundle.business.login.quicklogin
 
 import android.content.Context
+import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
+import com.cytavel.thirdpartyauth.listener.AuthListener
+import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
+import com.cytavel.userbundle.business.login.quicklogin.presenter.PrefetchCallback
+import com.cytavel.userbundle.business.login.quicklogin.presenter.QuickLoginListener
 
 /**
  * Whether one-click (carrier) login can be offered: the config switches per carrier route, and the
@@ -44,4 +50,45 @@ object QuickLoginChecker {
     fun check(context: Context, force: Boolean) {
         prefs(context).removeKey(PHONE)
     }
+
+    /**
+     * Asks the carrier's one-click platform (the one this SIM's carrier uses) for the masked
+     * number and keeps it for the quick-login page; without such a platform the prefetch fails.
+     */
+    fun checkPrefetch(context: Context?, callback: PrefetchCallback) {
+        fetchPhone(context, { callback.onSuccess() }, { code, msg -> callback.onFailure(code, msg) })
+    }
+
+    /** As [checkPrefetch], told as whether a number is there for one-click login. */
+    fun checkQuickLogin(context: Context?, listener: QuickLoginListener) {
+        fetchPhone(context, { listener.onPhoneAvailable() }, { code, msg -> listener.onPhoneUnavailable(code, msg) })
+    }
+
+    private fun fetchPhone(context: Context?, onPhone: () -> Unit, onFailure: (String?, String?) -> Unit) {
+        val platformType = context?.let { MobTechAuthUtil.getPlatformType(it) }
+        val platform = platformType?.let { HelloThirdPartyAuth.getTargetPlatform<QuickLoginPlatform>(it) }
+        if (context == null || platform == null || !isAvailable(context)) {
+            context?.let { prefs(it).removeKey(PHONE) }
+            onFailure(NO_PLATFORM, "no one-click login platform")
+            return
+        }
+        platform.getPhoneInfo(object : AuthListener<String> {
+            override fun onSuccess(value: String?) {
+                if (value.isNullOrEmpty()) {
+                    prefs(context).removeKey(PHONE)
+                    onFailure(NO_PLATFORM, "no number")
+                } else {
+                    prefs(context).putString2(PHONE, value)
+                    onPhone()
+                }
+            }
+
+            override fun onFailed(code: String, errMsg: String) {
+                prefs(context).removeKey(PHONE)
+                onFailure(code, errMsg)
+            }
+        })
+    }
+
+    private const val NO_PLATFORM = "-1"
 }

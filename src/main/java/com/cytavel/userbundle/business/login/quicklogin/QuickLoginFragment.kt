@@ -130,7 +130,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
 
     override fun onClick(v: View?) {
         // Two independent throttles; a click is dropped if either one rejects it.
-        if(!clickLimiter.isNotDoubleTap){
+        if(!clickLimiter.isNotDoubleTap()){
             return
         }
         if (ClickDebouncer.instance.isFastClick) {
@@ -305,7 +305,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
 
         // Prefetch runs only for a verified carrier. Both outcomes are reported under
         // usr_Prefetch_result.
-        if(CarrierChecker.instance.isVerified) {
+        if(CarrierChecker.isVerified()) {
             UserLoginUbt.userModuleExpose(context, pageId = "usr_onecheck", moduleId = "usr_Prefetch_number", contentId = "usr_Prefetch_number")
             QuickLoginChecker.checkPrefetch(context, object : PrefetchCallback {
                 override fun onFailure(errorCode: String?, msg: String?) {

@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 import com.cytavel.bundlelibrary.util.IntentNavigator
-import com.cytavel.bundlelibrary.util.SelectableViewHelperImpl
+import com.cytavel.networking.json.AppInfo2
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.hiAwait
@@ -74,8 +74,8 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 		// request.
 		resendCode()
 
-		loginPresenter.setJumpPageListener(object : LoginPresenter.Companion.ACTION {
-			override fun jumToDestPage() {
+		loginPresenter.setJumpPageListener(object : LoginView.JumpPageListener {
+			override fun onJumpPage() {
 				finishLoginActivity(context, this@VoiceCodeLoginPresenter)
 			}
 		})
@@ -110,7 +110,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 			}
 			else -> {
 				onFailed(code, errMsg)
-				LoginUtils.reportLoginFailure(context, code, errMsg, 0, "短信验证码环节失败")
+				LoginUtils.report(context, code, errMsg, 0, "短信验证码环节失败")
 			}
 		}
 	}
@@ -186,7 +186,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 				// The failure report is sent only for loginType 3. The message is shown for every
 				// type, but only when it is non-empty.
 				if (loginType == 3) {
-					LoginUtils.reportLoginFailure(context, response.code, response.msg, 0, "语音验证码环节失败")
+					LoginUtils.report(context, response.code, response.msg, 0, "语音验证码环节失败")
 				}
 				if (!TextUtils.isEmpty(response.msg)) {
 					view.showMessage(response.msg)
@@ -236,13 +236,13 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 			// "user.account.login". Any other value goes to the platform service with that action.
 			val response = if (TextUtils.isEmpty(verifyCodeLoginAction?.trim())) {
 				AuthServiceLocator.createService(LoginApi::class.java)
-					.login(LoginAction(phone, verCode, SelectableViewHelperImpl.getSysTag(context)).apply {
+					.login(LoginAction(phone, verCode, AppInfo2.getChannel(context)).apply {
 						action = "user.account.login"
 						ssid = LoginUtils.getOrCreateAppSsid(context)
 					}).hiAwait()
 			} else {
 				PlatformServiceLocator.createService(LoginApi::class.java)
-					.login(LoginAction(phone, verCode, SelectableViewHelperImpl.getSysTag(context)).apply {
+					.login(LoginAction(phone, verCode, AppInfo2.getChannel(context)).apply {
 						action = verifyCodeLoginAction
 						ssid = LoginUtils.getOrCreateAppSsid(context)
 					}).hiAwait()
@@ -255,7 +255,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 			}
 			// Reported after the result is handled, and for every outcome, including ones that
 			// reach neither branch.
-			UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "短信验证码登录", response.isSuccess.toString(), response.code.toString(), response.msg, duration = UserLoginUbt.getLoginDuration())
+			UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "短信验证码登录", response.isSuccess.toString(), response.code.toString(), response.msg, loginDuration = UserLoginUbt.getLoginDuration())
 		}
 	}
 
@@ -263,7 +263,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 		weChatPresenter.login(
 				WeChatLoginAction(code = code, mobile = phone, state = state),
 				object : WeChatLoginCallbacks.LoginResultListener {
-					override fun failure(resp: HiResponse<LoginInfo>?) {
+					override fun failure(resp: HiResponse<LoginInfo>) {
 						resp?.let {
 							// The WeChat state is passed where the verification code goes, so a
 							// 6005 retry carries the state value.
@@ -271,12 +271,12 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 						}
 					}
 
-					override fun succeed(resp: HiResponse<LoginInfo>?) {
+					override fun succeed(resp: HiResponse<LoginInfo>) {
 						handleLoginInfo(resp?.data)
 					}
 
-					override fun ubtAfterLogin(resp: HiResponse<LoginInfo>?) {
-						UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "微信登录", resp?.isSuccess.toString(), resp?.code.toString(), resp?.msg, duration = UserLoginUbt.getLoginDuration())
+					override fun ubtAfterLogin(resp: HiResponse<LoginInfo>) {
+						UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "微信登录", resp?.isSuccess.toString(), resp?.code.toString(), resp?.msg, loginDuration = UserLoginUbt.getLoginDuration())
 					}
 
 					override fun ubtBeforeLogin() {

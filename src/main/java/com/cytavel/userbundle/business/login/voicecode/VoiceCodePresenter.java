@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.login.voicecode;
 
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
-import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobilePresenter;
+import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobileContract;
 import com.cytavel.userbundle.business.login.presenter2.LoginView;
 
 /**
@@ -21,7 +21,7 @@ public interface VoiceCodePresenter extends BasePresenter {
     /**
      * Adds countdown and code-input control on top of the bind-mobile and login page callbacks.
      */
-    interface VoiceCodeView extends BindMobilePresenter.BindMobileView, LoginView.LoginPage {
+    interface VoiceCodeView extends BindMobileContract.BindMobileView, LoginView.LoginPage {
 
         void startCountDown();
 

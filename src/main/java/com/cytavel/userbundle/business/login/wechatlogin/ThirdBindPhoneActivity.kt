@@ -313,7 +313,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
     override fun onClick(v: View?) {
         // A second tap inside the throttle window is dropped, so the presenter is not called
         // twice.
-        if (!clickProxy.isNotDoubleTap) return
+        if (!clickProxy.isNotDoubleTap()) return
         when (v) {
             third_quick_bind_tv -> {
                 // The stored quick-login phone may be null, and the presenter receives it as is.
@@ -352,7 +352,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
             when (state) {
                 -3 -> {
                     scrollOffset =
-                        location[1] + DpUtils.dip2px(16f) - displayHeight
+                        location[1] + DpUtils.dp2px(16f) - displayHeight
                     // The offset is clamped to zero, so the view only scrolls down, never up.
                     if (scrollOffset <= 0) {
                         scrollOffset = 0

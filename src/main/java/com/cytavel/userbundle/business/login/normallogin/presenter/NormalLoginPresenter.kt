@@ -192,7 +192,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
             }
         }
         drawable?.let {
-            view.setProtocolCheckImage(it)
+            view.setProtocolCheckIcon(it)
         }
         // The image above is picked for the new state, which is why it reads the old flag before
         // flipping it here.
@@ -201,7 +201,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
 
     override fun loadEncounterProblems() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "user_login", "usr_problem")
-        var problemInfoList: List<ProblemInfo> = ArrayList()
+        var problemInfoList: MutableList<ProblemInfo> = ArrayList()
         view.showLoading()
         coroutine.launch {
             try {
@@ -211,7 +211,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                 var service = PlatformServiceLocator.getInstance().createService(LoginApi::class.java)
                 // Any exception from the call or from the await lands in the outer catch and is
                 // reported as a network error with code -1.
-                val mapResponse = awaitHiResponse(service.getApolloConfig(action))
+                val mapResponse = service.getLoginProblems(action).awaitHiResponse()
                 view.hideLoading()
                 val data = mapResponse.data
                 if (mapResponse.isSuccess() && data != null) {
@@ -283,7 +283,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
         if (NetworkUtils.isNetworkAvailable(this.context)) {
             swipeCaptchaHelper.sendCodeWithCaptcha(phone, captchaType, {
                 view.showMessage(getString(R.string.get_vercode_success))
-                view.hideSwipeCaptcha()
+                view.dismissCaptcha()
                 VerificationCodeActivity.start(context, phone, 3)
                 trackSmsSendEvent()
                 view.finish()
@@ -296,7 +296,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                         view.finish()
                     }
                     105 -> {
-                        view.hideSwipeCaptcha()
+                        view.dismissCaptcha()
                         if (!swipeLimitDialog.isShowing) {
                             swipeLimitDialog.show()
                         }
@@ -305,7 +305,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                     // again without a new request.
                     107 -> {
                         val errorMsg = getString(R.string.swipe_captcha_check_error)
-                        view.showSwipeCaptchaError(true, errorMsg)
+                        view.onCaptchaResult(true, errorMsg)
                     }
                     // Same outcome as a success, but the server's message is shown instead of the
                     // local text.
@@ -316,21 +316,21 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                         view.finish()
                     }
                     116 -> {
-                        view.hideSwipeCaptcha()
+                        view.dismissCaptcha()
                         if (!swipeLimitDialog.isShowing) {
                             swipeLimitDialog.show()
                         }
                     }
                     else -> {
                         view.showMessage(msg)
-                        view.hideSwipeCaptcha()
+                        view.dismissCaptcha()
                     }
                 }
             })
         } else {
             view.showMessage(getString(R.string.user_mine_request_error))
             view.hideLoading()
-            view.hideSwipeCaptcha()
+            view.dismissCaptcha()
         }
     }
 
@@ -342,7 +342,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
         inputStartTime = 0
         inputEdited = false
         deleteKeyPressed = false
-        view.setPhoneText("")
+        view.setPhoneNumber("")
     }
 
     private fun showImageCaptcha(phone: String, areaCode: String?) {
@@ -365,7 +365,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
         }
 
         override fun onInputCaptchaError() {
-            LoginUtils.reportLoginFailure(
+            LoginUtils.report(
                 context,
                 "",
                 getString(R.string.captcha_image_error),
@@ -381,7 +381,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                     this@NormalLoginPresenter.view.finish()
                 }
                 else -> {
-                    LoginUtils.reportLoginFailure(context, errCode,
+                    LoginUtils.report(context, errCode,
                         msg, 0, "图形验证码验证环节失败")
                 }
             }
@@ -398,7 +398,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
             }
 
             override fun onFailed(errCode: Int, msg: String) {
-                LoginUtils.reportLoginFailure(
+                LoginUtils.report(
                     context,
                     errCode,
                     msg,
@@ -495,7 +495,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                 105,
                 116 -> {
                     view.hideLoading()
-                    view.hideSwipeCaptcha()
+                    view.dismissCaptcha()
                     if (!swipeLimitDialog.isShowing) {
                         swipeLimitDialog.show()
                     }
@@ -511,7 +511,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
     private fun requestSwipeCaptcha(phone: String) {
         swipeCaptchaHelper.fetchSwipeCaptcha(phone, { bgBitmap, swipeBitmap, top ->
             view.hideLoading()
-            view.showSwipeCaptcha(bgBitmap, swipeBitmap, top)
+            view.showCaptcha(bgBitmap, swipeBitmap, top)
         }, { errCode, msg ->
             when(errCode) {
                 -9999 -> {// 需要图形验证码
@@ -519,7 +519,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
                 }
                 105, 116 -> {
                     view.hideLoading()
-                    view.hideSwipeCaptcha()
+                    view.dismissCaptcha()
                     if (!swipeLimitDialog.isShowing) {
                         swipeLimitDialog.show()
                     }

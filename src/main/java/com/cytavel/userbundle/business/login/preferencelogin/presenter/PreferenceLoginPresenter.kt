@@ -176,7 +176,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
             val action = UserConfigApolloAction().apply { configKey = "login.encounter.problems" }
             try {
                 val response = PlatformServiceLocator.createService(LoginApi::class.java)
-                    .getProblems(action).awaitHiResponse()
+                    .getLoginProblems(action).awaitHiResponse()
                 // Hidden before the result is checked, so success and server failure both clear
                 // it.
                 view?.hideLoading()

@@ -23,10 +23,10 @@ import com.cytavel.router.ServiceRouter
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
-import com.cytavel.user.service.services.captcha.view.CaptchaViewContract
+import com.cytavel.user.service.services.captcha.listener.CaptchaListener
 import com.cytavel.userbundle.business.captcha.CaptchaPresenter
-import com.cytavel.userbundle.business.captcha.CaptchaRefreshCallback
-import com.cytavel.userbundle.business.captcha.CaptchaSendCallback
+import com.cytavel.userbundle.business.captcha.CaptchaResultListener
+import com.cytavel.userbundle.business.captcha.CaptchaCallback
 import com.cytavel.userbundle.business.changemobile.ChangeMobileService
 import com.cytavel.userbundle.business.changemobile.model.api.AccountBindPhoneNumber
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
@@ -53,7 +53,7 @@ import org.json.JSONObject
 /**
  * 微信登录
  */
-class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLoginView?) : BasePresenter(context, view), CaptchaViewContract.CaptchaListener, WeChatLoginContract {
+class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLoginView?) : BasePresenter(context, view), CaptchaListener.CaptchaCallback, WeChatLoginContract {
 
     companion object {
         /**
@@ -118,7 +118,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
      * 发送图形验证码
      */
     private fun sendCaptcha(cellphone: String, captcha: String?) {
-        captchaPresenter.sendCaptcha("1", cellphone, captcha, 3, object : CaptchaSendCallback {
+        captchaPresenter.sendCaptcha("1", cellphone, captcha, 3, object : CaptchaCallback {
             override fun onInputCaptchaError() {
             }
 
@@ -155,7 +155,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
      * 刷新验证码
      */
     override fun onCaptchaRefresh() {
-        captchaPresenter.requestImageCaptcha(object : CaptchaRefreshCallback {
+        captchaPresenter.requestImageCaptcha(object : CaptchaResultListener {
             override fun onFailed(errCode: Int, msg: String) {
             }
 
@@ -232,7 +232,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
         // available quick login. The number shown comes from the phone stored in
         // "sp_user_login_quick_login".
         if (fromType == 7 || fromType == 8) {
-            if (CarrierChecker.isVerified && QuickLoginChecker.isAvailable(context)) {
+            if (CarrierChecker.isVerified() && QuickLoginChecker.isAvailable(context)) {
                 QuickLoginChecker.checkQuickLogin(context, object : QuickLoginListener {
                     override fun onPhoneAvailable() {
                         val sharedPreferencesHelper = SharedPrefsHelper.getInstance(context, "sp_user_login_quick_login")

@@ -92,7 +92,7 @@ class ProblemAdapter(
      * Views are looked up once per holder. The layout must contain all four ids, because the
      * properties are non-null and a missing view fails construction.
      */
-    class ProblemViewHolder(itemView: View) : BaseListAdapter.ViewHolder(itemView) {
+    class ProblemViewHolder(itemView: View) : BaseListAdapter.BaseViewHolder(itemView) {
         val problemView: TextView = itemView.findViewById(R.id.tv_login_problem)
         val descView: TextView = itemView.findViewById(R.id.tv_problem_desc)
         val itemLayout: RelativeLayout = itemView.findViewById(R.id.rl_problem_item)
