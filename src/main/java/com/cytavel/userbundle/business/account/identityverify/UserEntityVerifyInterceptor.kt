@@ -32,7 +32,7 @@ object UserEntityVerifyInterceptor {
                      success: (value: String) -> Unit,
                      fail: () -> Unit) {
     // A null checkToken is sent as an empty string, so the verify SDK never receives null.
-    IdentityVerify.startVerify(context, url, authToken, checkToken ?: "", object : IdentityVerifyListener {
+    IdentityVerify.start(context, url, authToken, checkToken ?: "", object : IdentityVerifyListener {
       override fun onSuccess(token: String?) {
         // A reported success without a token counts as failure, so success is only ever called
         // with a non-empty token.
@@ -43,7 +43,7 @@ object UserEntityVerifyInterceptor {
         }
       }
 
-      override fun onFail(failMessage: String?) {
+      override fun onFailure(failMessage: String?) {
         fail()
       }
     })
