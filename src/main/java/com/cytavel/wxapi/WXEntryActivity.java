@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.talrelia.ckshare.CkShareConfig;
 import com.talrelia.ckshare.wxapi.WXActivity;
 import com.cytavel.allpay.init.MiniProgramResultHandler;
@@ -56,7 +56,7 @@ public class WXEntryActivity extends WXActivity {
         // Orientation and app id are set before super.onCreate, so they are in place when the base
         // class's onCreate runs.
         OrientationUtils.fixOrientation(this);
-        CkShareConfig.wxAppId = p.a("WX_APP_ID");
+        CkShareConfig.wxAppId = MetaDataUtils.getMetaDataInApp("WX_APP_ID");
         super.onCreate(savedInstanceState);
     }
 
@@ -98,7 +98,7 @@ public class WXEntryActivity extends WXActivity {
                     }
                 }
 
-                MiniProgramResultHandler.INSTANCE.handleExtMsg(this, ((WXLaunchMiniProgram.Resp) resp).extMsg);
+                MiniProgramResultHandler.Companion.handleResult(this, ((WXLaunchMiniProgram.Resp) resp).extMsg);
                 break;
             }
             default:

@@ -2,7 +2,7 @@ package com.cytavel.wxapi
 
 import android.content.Context
 import android.text.TextUtils
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.MetaDataUtils
 import com.cytavel.platform.service.common.miniprogram.MiniProgramLauncher
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -14,7 +14,7 @@ class WxApiHelper : MiniProgramLauncher {
          * back to the fixed literal.
          */
         private val appId: String by lazy {
-            val configured = p.a("WX_APP_ID")
+            val configured = MetaDataUtils.getMetaDataInApp("WX_APP_ID")
             if (TextUtils.isEmpty(configured)) "WX_APP_ID_PLACEHOLDER" else configured
         }
     }
