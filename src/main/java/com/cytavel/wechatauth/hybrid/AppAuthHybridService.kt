@@ -22,7 +22,7 @@ class AppAuthHybridService : BaseHybridService() {
         val jsonObject = JSONObject()
         // With no model there is nothing to authorize; the failure is only reported when callProto
         // exists to give a callbackId.
-        if (callProto?.model.isNullOrEmpty()) {
+        if (callProto == null || callProto.model.isNullOrEmpty()) {
             jsonObject.put(AuthKeys.errCodeKey(), AuthKeys.errCodeFailed())
             callProto?.let {
                 jsCallbackHandler.callbackOk(jsonObject, it.callbackId)
