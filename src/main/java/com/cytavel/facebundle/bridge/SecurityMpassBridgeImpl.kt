@@ -32,7 +32,7 @@ class SecurityMpassBridgeImpl : BaseBiFrostPlugin() {
     }
 
     private fun getDeviceFingerPrinting(context: Context): String? {
-        return Prefs(context).getDeviceFingerprint()
+        return Prefs(context).fingerprintHash
     }
 
     override fun doAction(context: Activity, action: String?, params: JSONObject, callback: (JSONObject) -> Unit, delegate: IBifrostTinyAppDelegate) {
