@@ -34,6 +34,7 @@ import org.json.JSONObject;
  * <li>POST /secretkey: the dynamic key exchange (static crypto both ways).</li>
  * <li>GET /service/getIpInfo: the caller's public IP as the IP service gives it.</li>
  * <li>GET /compass/&lt;eventKey&gt;/&lt;quesId&gt;.json: a survey template (PayActions.putSurvey).</li>
+ * <li>GET /settlebalance/sign?ticket=..: the settle-balance sign page; agreeing signs and redirects back (PayActions).</li>
  * <li>POST /ubt: UBT records (one serialized LoggerModel, or a ChunkEncoder batch).</li>
  * </ul>
  * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
@@ -63,6 +64,11 @@ public class BackendServer {
             String template = PayActions.surveyTemplate(state, exchange.getRequestURI().getPath());
             send(exchange, template == null ? 404 : 200, template == null ? "" : template);
         });
+        server.createContext("/settlebalance/sign", exchange -> {
+            String back = PayActions.signBalanceContract(state, exchange.getRequestURI().getQuery());
+            exchange.getResponseHeaders().set("Location", back == null ? "" : back);
+            send(exchange, back == null ? 404 : 302, "");
+        });
         server.createContext("/service/getIpInfo", exchange -> send(exchange, 200, "{\"code\":\"0\",\"data\":{\"ip\":\""
                 + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}"));
     }
@@ -70,6 +76,7 @@ public class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
         backend.server.start();
+        backend.state.extra.put("baseUrl", backend.url());
         return backend;
     }
 

@@ -16,7 +16,8 @@ import org.json.JSONObject;
 /**
  * The pay part's gateway actions: the cashier's channel list, confirm pay (creates the pay order;
  * a balance payment is settled from the user's balance), the order result and result page, and
- * the withholding contracts (sign, unsign, sign record), the user's unpaid orders, and the survey engine's
+ * the withholding contracts (sign, unsign, sign record; the settle-balance contract through its sign page
+ * at /settlebalance/sign), the user's unpaid orders, and the survey engine's
  * anti-fatigue check, answers and templates. Outside channels are only ordered here;
  * their payment is the channel SDK's, whose stand-ins answer unpaid.
  */
@@ -46,6 +47,8 @@ public final class PayActions {
         handlers.put("user.account.aliPayAgreementSign", PayActions::sign);
         handlers.put("user.account.aliPayAgreementUnSign", PayActions::unsign);
         handlers.put("user.sign.record", PayActions::signRecord);
+        handlers.put("com.alphapay.authSignApply", PayActions::balanceSignApply);
+        handlers.put("com.alphapay.authSignResult", PayActions::balanceSignResult);
         handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
         handlers.put("com.fee.facade.confirmProduct", PayActions::unpaidOrders);
         handlers.put("user.compass.checkAntiFatigue", PayActions::checkAntiFatigue);
@@ -224,6 +227,44 @@ public final class PayActions {
             throw new ActionError(1005, "未签约");
         }
         return "";
+    }
+
+    /** Sign channel of the settle-balance contract (结算金, a balance channel). */
+    private static final String BALANCE_SIGN_CHANNEL = "013";
+
+    /**
+     * Applies for the settle-balance contract: AUTHORIZED when the user has it, else APPLY_SUCCESS
+     * with the sign page of a new ticket, which returns to the request's returnUrl.
+     */
+    private static Object balanceSignApply(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        if (wallet(state, user).contracts.containsKey(BALANCE_SIGN_CHANNEL)) {
+            return new JSONObject().put("applyStatus", "AUTHORIZED");
+        }
+        String ticket = state.randomString(16);
+        state.extra.put("pay:balanceSign:" + ticket, new Object[]{user, request.optString("returnUrl")});
+        return new JSONObject().put("applyStatus", "APPLY_SUCCESS")
+                .put("signUrl", state.extra.get("baseUrl") + "/settlebalance/sign?ticket=" + ticket);
+    }
+
+    /** Y when the user has the settle-balance contract, else N. */
+    private static Object balanceSignResult(JSONObject request, BackendState state) throws Exception {
+        boolean signed = wallet(state, state.requireUser(request)).contracts.containsKey(BALANCE_SIGN_CHANNEL);
+        return new JSONObject().put("signResult", signed ? "Y" : "N");
+    }
+
+    /**
+     * The sign page of a ticket (its query "ticket=..."), agreed: signs the ticket's user's
+     * settle-balance contract and gives the return address; null for an unknown or used ticket.
+     */
+    public static String signBalanceContract(BackendState state, String query) {
+        Object[] apply = query == null ? null
+                : (Object[]) state.extra.remove("pay:balanceSign:" + query.replaceFirst("^ticket=", ""));
+        if (apply == null) {
+            return null;
+        }
+        wallet(state, (BackendState.User) apply[0]).contracts.put(BALANCE_SIGN_CHANNEL, "settlebalance");
+        return (String) apply[1];
     }
 
     /** The signed contracts among the asked scenes (all when none is asked). */

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cytavel.allpay.AllPayLauncher
+import com.cytavel.allpay.PayLauncher
 import com.cytavel.allpay.paycomponent.callback.PayCallback
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
@@ -56,7 +56,7 @@ open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         )
         // The cast requires the holder's view to have been inflated with an Activity context; any
         // other context throws ClassCastException here.
-        AllPayLauncher.launch(itemView.context as Activity, allPayCoreModel, object : PayCallback {
+        PayLauncher.startCashier(itemView.context as Activity, allPayCoreModel, object : PayCallback {
             override fun onFail(code: Int, result: String?) {
             }
 
