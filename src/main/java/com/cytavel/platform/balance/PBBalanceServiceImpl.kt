@@ -11,8 +11,8 @@ class PBBalanceServiceImpl : PBBalanceService {
 
     override fun openWAMDialog(
         activity: Activity,
-        params: Map<String, Any?>,
-        callback: OpenCallback
+        params: Map<String, Any>,
+        callback: OpenCallback?
     ) {
         // Null values are dropped so the JSON round trip carries no explicit nulls into
         // OpenWAMParams.
@@ -21,9 +21,10 @@ class PBBalanceServiceImpl : PBBalanceService {
             JsonUtils2.fromJson(JsonUtils2.toJson(noNullParams), OpenWAMParams::class.java)
         // A null conversion result reports PARAM_ERROR and the dialog is not opened.
         if (openWAMParams == null) {
-            callback.onOpenError(WAMErrorTypes.PARAM_ERROR.code, WAMErrorTypes.PARAM_ERROR.msg)
+            callback?.onOpenError(WAMErrorTypes.PARAM_ERROR.code, WAMErrorTypes.PARAM_ERROR.msg)
             return
         }
-        WamDialogLauncher.openWam(activity, openWAMParams, callback)
+        // callers may pass no callback (PBBalanceService): the dialog then opens unobserved
+        WamDialogLauncher.openWam(activity, openWAMParams, callback ?: object : OpenCallback() {})
     }
 }

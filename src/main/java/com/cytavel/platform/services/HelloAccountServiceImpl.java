@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import com.cytavel.bundlelibrary.business.presenter.login.LoginFlow;
 import com.cytavel.bundlelibrary.business.presenter.login.LoginNavigator;
 import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.platform.service.account.AccountService;
+import com.cytavel.platform.service.account.HelloAccountService;
 import com.cytavel.router.RouterRequest;
 import com.cytavel.router.ServiceRouter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class HelloAccountServiceImpl implements AccountService {
+public class HelloAccountServiceImpl implements HelloAccountService {
 
   /**
    * A copy-on-write list lets an observer register or unregister from inside its own callback

@@ -3,8 +3,8 @@ package com.sankuai.waimai.router.generated.service;
 import com.cytavel.adapter.compose.BaseView;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.platform.service.account.AccountService;
-import com.cytavel.platform.service.common.wx.WxServiceKey;
-import com.cytavel.platform.services.wx.WxServiceImpl;
+import com.cytavel.platform.service.common.miniprogram.MiniProgramLauncher;
+import com.cytavel.platform.services.miniprogram.WxMiniProgramImpl;
 import com.cytavel.platform.service.mainpage.MainSubPageRouterService;
 import com.cytavel.platform.pages.MainSubPageRouterServiceImpl;
 import com.cytavel.routerprotocol.service.RouterProtocolService;
@@ -56,7 +56,7 @@ public class ServiceInit_8f87fef5d89822c0a41e679a66d72b06 {
         // Registered under UserSettingServiceKey rather than a service interface name, and flagged
         // singleton, one of four entries here with true.
         ServiceLoader.put(UserSettingServiceKey.class, "com.cytavel.userbundle.remote.service.account.usersetting.UserSettingService", UserSettingServiceImpl.class, true);
-        ServiceLoader.put(WxServiceKey.class, "com.cytavel.platform.services.wx.WxServiceImpl", WxServiceImpl.class, false);
+        ServiceLoader.put(MiniProgramLauncher.class, "com.cytavel.platform.services.wx.WxServiceImpl", WxMiniProgramImpl.class, false);
         // The key spelling "bankdeposiit" follows the implementation's package path as it stands.
         ServiceLoader.put(BankDepositService.class, "com.cytavel.userbundle.remote.service.bankdeposiit.BankDepositServiceImpl", BankDepositServiceImpl.class, false);
         ServiceLoader.put(UserAccountCheckService.class, "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl", UserAccountCheckServiceImpl.class, false);

@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.js.bridges.wk
 
-import com.cytavel.allpay.HelloAllPay
+import com.cytavel.allpay.PayLauncher
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
 import com.cytavel.magiccube.utils.ActivityUtils
@@ -33,7 +33,7 @@ class WKPayAndSignBridge : ICardJSBridge {
             return
         }
 
-        HelloAllPay.payWithSign(activity, payWithSignModelV2, object : AggregateResultListener {
+        PayLauncher.startPayWithSign(activity, payWithSignModelV2, object : AggregateResultListener {
             override fun onFail(code: Int, msg: String?) {
                 // A result that arrives after the activity is gone is dropped, so the JS side gets
                 // no callback at all.

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.js.bridges.wk
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.allpay.HelloAllPay
+import com.cytavel.allpay.PayLauncher
 import com.cytavel.allpay.paycomponent.listener.PayResultDetailCallback
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
@@ -56,7 +56,7 @@ class WKPaymentBridge : BaseCardWKBridge(), IWKVoidBridge {
             }
         }
 
-        HelloAllPay.pay(activity, payModel, object : PayResultDetailCallback() {
+        PayLauncher.startCashier(activity, payModel, object : PayResultDetailCallback() {
             override fun onFail(code: Int, msg: String) {
                 super.onFail(code, msg)
                 // The result can arrive after the JS runtime finished or the activity died. Both
