@@ -56,7 +56,7 @@ class RentBifrostService : BaseBiFrostPlugin() {
                     )
 
                     // 获取预请求的Promise实例
-                    carListPromise = PreFetchRepository.getPromise()
+                    carListPromise = PreFetchRepository.pending()
                     if (carListPromise == null) {
                         jsonObject.put("success", false)
                         jsonObject.put(
@@ -71,7 +71,7 @@ class RentBifrostService : BaseBiFrostPlugin() {
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
                             carListPromise?.await()
-                            val result = PreFetchRepository.getResult(action)
+                            val result = PreFetchRepository.get(action)
                             if (result == null) {
                                 jsonObject.put("success", false)
                                 jsonObject.put("message", "" + action + "] 对应的预请求数据")

@@ -43,7 +43,7 @@ class BiFrostThirdAppAPI : BaseBiFrostPlugin() {
         val raw = param.getString(KEY_SCHEME_URL)
         if (raw.isNullOrEmpty()) {
             callback(
-                JSONObject(hashMapOf("success" to false, "message" to "schemeUrl 为空", "openStatus" to false))
+                JSONObject(hashMapOf<String, Any>("success" to false, "message" to "schemeUrl 为空", "openStatus" to false))
             )
             return
         }
@@ -60,7 +60,7 @@ class BiFrostThirdAppAPI : BaseBiFrostPlugin() {
             msg = "打开失败：未找到可处理该 scheme 的应用或该应用未安装"
         }
         callback(
-            JSONObject(hashMapOf("success" to ok, "message" to msg, "openStatus" to ok))
+            JSONObject(hashMapOf<String, Any>("success" to ok, "message" to msg, "openStatus" to ok))
         )
     }
 
@@ -68,7 +68,7 @@ class BiFrostThirdAppAPI : BaseBiFrostPlugin() {
         val raw = param.getString(KEY_SCHEME_URL)
         if (raw.isNullOrEmpty()) {
             callback(
-                JSONObject(hashMapOf("success" to false, "message" to "schemeUrl 为空", "install" to false))
+                JSONObject(hashMapOf<String, Any>("success" to false, "message" to "schemeUrl 为空", "install" to false))
             )
             return
         }
@@ -84,7 +84,7 @@ class BiFrostThirdAppAPI : BaseBiFrostPlugin() {
         }
         callback(
             JSONObject(
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "success" to true,
                     "message" to (if (installed) "已安装" else "未安装"),
                     "install" to installed

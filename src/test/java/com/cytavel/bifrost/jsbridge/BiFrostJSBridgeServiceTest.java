@@ -34,7 +34,8 @@ import kotlin.Unit;
 public class BiFrostJSBridgeServiceTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final App app = () -> { };
+    private int exits;
+    private final App app = () -> exits++;
     private final Page page = () -> app;
     private final List<JSONObject> answers = new ArrayList<>();
 
@@ -105,5 +106,17 @@ public class BiFrostJSBridgeServiceTest {
         assertTrue(answers.get(0).getBooleanValue("success"));
         assertFalse(ssid.isEmpty());
         assertEquals(ssid, answers.get(1).getString("SSID"));
+    }
+
+    @Test
+    public void exitCallClosesTheCallingMiniProgram() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("method", "exitTinyApp");
+        Class<BaseBiFrostPlugin> module =
+                BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("mpaas_platform");
+        run(module.newInstance(), "app1", params);
+
+        assertEquals(1, exits);
+        assertTrue(answers.get(0).getBooleanValue("success"));
     }
 }

@@ -13,7 +13,7 @@ import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 @BifrostService(name = "mpaas_platform")
 class BiFrostPlatformAPI : BaseBiFrostPlugin() {
 
-    companion object
+    companion object {}
 
     override fun onInitialized() {
     }
