@@ -98,7 +98,7 @@ class PayMPassService: BaseBiFrostPlugin() {
      * "coreVersion".
      */
     private fun basicInfo(activity: Activity, json: String?, callback: (JSONObject) -> Unit) {
-        val treeMap = mapOf("coreVersion" to SdkVersion.CORE_VERSION)
+        val treeMap = mapOf("coreVersion" to SdkVersion.sdkVersion)
         callback(successMessage(treeMap))
     }
 
@@ -117,7 +117,7 @@ class PayMPassService: BaseBiFrostPlugin() {
             }
         }
 
-        PayLauncher.startCashierWithCallback(activity, model, object : PayResultAdapter() {
+        PayLauncher.startCashier(activity, model, object : PayResultAdapter() {
             override fun onSuccess(result: Map<String, Any>) {
                 // The adapter's own handling runs before the page check, so it still runs when the
                 // result is dropped.
