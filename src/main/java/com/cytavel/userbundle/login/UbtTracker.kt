@@ -20,7 +20,7 @@ internal object UbtTracker {
      * @param map 额外的业务信息
      */
     @JvmStatic
-    fun trackClick(pageID: String, buttonName: String, map: HashMap<String, String>?) {
+    fun trackClick(pageID: String, buttonName: String, map: HashMap<String, String>? = null) {
         val event = ClickButtonEvent("platform", pageID, buttonName)
         map?.let { event.putAllBusinessInfo(it) }
         HiUbtManager.getInstance().trackEvent(event)

@@ -28,7 +28,7 @@ import com.cytavel.userbundle.business.certificatephone.util.BitmapDecoder
 import com.cytavel.userbundle.business.certificatephone.datasource.UserCertificatePhotoIdResult
 import com.cytavel.userbundle.business.certificatephone.view.UserCameraPopup
 
-class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDoubleLangPhoneContract.IView {
+class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDoubleLangPhoneContract.View2 {
     private var presenter: CertificateDoubleLangPhoneContract? = null
     // 1: portrait side, 2: national emblem side
     private var photoSide = 0
@@ -319,13 +319,13 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
         )
     }
 
-    override fun loadUserInfo(): Int = R.id.top_bar
+    override fun getTopBarId(): Int = R.id.top_bar
 
     /**
      * After the upload result arrives, confirm is swapped for next. Both card areas lose their
      * click listeners, so neither photo can be changed any more.
      */
-    override fun showIdPhotoResult(result: UserCertificatePhotoIdResult?) {
+    override fun showIdPhotoResult(result: UserCertificatePhotoIdResult) {
         val confirmTv = findViewById<TextView>(R.id.autonym_confirm_tv)
         if (confirmTv != null) {
             confirmTv.setVisibility(View.INVISIBLE)
@@ -451,11 +451,11 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
 
         val frontIcon = findViewById<ImageView>(R.id.id_picture_people)
         if (frontIcon != null) {
-            ImageLoader.instance.loadImage("https://resource.images.example/user_id_card_people.png", frontIcon)
+            ImageLoader.loadUrl("https://resource.images.example/user_id_card_people.png", frontIcon)
         }
         val backIcon = findViewById<ImageView>(R.id.id_picture_nation)
         if (backIcon != null) {
-            ImageLoader.instance.loadImage("https://resource.images.example/user_id_card_nation.png", backIcon)
+            ImageLoader.loadUrl("https://resource.images.example/user_id_card_nation.png", backIcon)
         }
         // Each card area first records its side in photoSide. The popup and the later activity
         // result use that value to decide which image slot to fill.

@@ -47,13 +47,13 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView {
     // Must stay distinct from 17, 3 and 1001, which onActivityResult also handles.
     private val pickRequestCode = 18
 
-    override fun loadUserInfo(): Int {
+    override fun getTopBarId(): Int {
         return R.id.top_bar
     }
 
-    override fun showPhotos(realName: String, personalId: String) {
-        this.realName = realName
-        this.personalId = personalId
+    override fun showPhotos(realName: String?, personalId: String?) {
+        this.realName = realName ?: ""
+        this.personalId = personalId ?: ""
         upload_click_mid?.text = realName
         id_card_number?.text = personalId
         // The info group is enabled when either the name or the id is non-empty.
@@ -123,10 +123,10 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView {
         updateDoubleLangHelpVisibility()
         reportUploadPageView()
         id_picture_people?.let {
-            ImageLoader.loadImage("https://resource.example/user_id_card_people.png", it)
+            ImageLoader.loadUrl("https://resource.example/user_id_card_people.png", it)
         }
         id_picture_nation?.let {
-            ImageLoader.loadImage("https://resource.example/user_id_card_nation.png", it)
+            ImageLoader.loadUrl("https://resource.example/user_id_card_nation.png", it)
         }
         id_card_people.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {

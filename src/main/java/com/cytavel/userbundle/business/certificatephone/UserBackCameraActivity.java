@@ -15,13 +15,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.cytavel.atlas.utils.ClickThrottle;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.event.UbtPointEvent;
-import com.cytavel.imageloader.ImageLoaderHelper;
+import com.cytavel.imageloader.ImageLoader;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.publicbundle.util.FileUtils2;
 import com.cytavel.publicbundle.util.ScreenUtils;
@@ -195,11 +195,11 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
 
         switch (takeType) {
             case 1:
-                ImageLoaderHelper.INSTANCE.loadImage("https://resource.example/informationCollection_takePhoto_iconFrameWork.webp", mIvCameraCrop);
+                ImageLoader.GlideHelper.loadUrl("https://resource.example/informationCollection_takePhoto_iconFrameWork.webp", mIvCameraCrop);
                 mTvCameraTitle.setText(String.format(getResources().getString(R.string.user_camera_title), "人像面"));
                 break;
             case 2:
-                ImageLoaderHelper.INSTANCE.loadImage("https://resource.example/informationCollection_takePhoto_stateframeWork.webp", mIvCameraCrop);
+                ImageLoader.GlideHelper.loadUrl("https://resource.example/informationCollection_takePhoto_stateframeWork.webp", mIvCameraCrop);
                 mTvCameraTitle.setText(String.format(getResources().getString(R.string.user_camera_title), "国徽面"));
                 break;
         }
@@ -408,7 +408,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
      */
     private void saveCroppedImage() {
         String dir = FileUtils2.getAppFilesDirPath(this) + File.separator + CameraConstants.PHOTO_DIR;
-        if (k.b(dir)) {
+        if (FileUtils.createOrExistsDir(dir)) {
             // The timestamp keeps each saved file name distinct.
             String filename = dir + "userPhoneAuth" + System.currentTimeMillis() + ".jpg";
             boolean success = BitmapUtils.saveBitmap(cropBitmap, filename, Bitmap.CompressFormat.JPEG);

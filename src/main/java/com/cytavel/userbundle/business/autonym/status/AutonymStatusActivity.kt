@@ -100,9 +100,9 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
             .setMessage(getString(R.string.person_phone_upload_dialog_title))
             .setCancelable(true)
         val buttonConfig = IDialogContentProvider.DialogConfig()
-        buttonConfig.setTitle(getString(R.string.person_phone_upload_dialog_ok))
-        buttonConfig.setButtonType(0)
-        buttonConfig.setClickListener {
+        buttonConfig.title = getString(R.string.person_phone_upload_dialog_ok)
+        buttonConfig.buttonType = 0
+        buttonConfig.clickListener = View.OnClickListener {
             if (dialog?.isShowing == true) {
                 dialog?.dismiss()
             }
@@ -118,9 +118,9 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
         HMUIDialogHelper.Builder04(this)
             .setMessage(message)
             .addButton(IDialogContentProvider.DialogConfig().apply {
-                setButtonType(0)
-                setDismissOnClick(true)
-                setTitle(getString(R.string.str_know))
+                buttonType = 0
+                isDismissOnClick = true
+                title = getString(R.string.str_know)
             })
             .create()
             .show()
@@ -408,7 +408,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
         // Listeners are set before the presenter exists. They call it through ?. so a click before
         // this point does nothing.
         initViews()
-        presenter = AutonymStatusPresenter(this, this, desUrl)
+        presenter = AutonymStatusPresenter(this, this, desUrl.orEmpty())
         setPresenter(presenter as BasePresenter)
         // User info loads asynchronously. Until showUserInfo runs, name and ID are empty and rows
         // take their "not verified" branch.

@@ -78,7 +78,7 @@ class AccountNameChangeActivity : BaseBackActivity(),
         UbtTracker.trackExposure("usr", "usr_renaming_guidelines", "usr_name_changed")
     }
 
-    override fun showUserInfo(realName: String, personalId: String, certificateTypeName: String?) {
+    override fun showUserInfo(realName: String, personalId: String, certificateTypeName: String) {
         this.realName = realName
         this.personalId = personalId
         findViewById<TextView>(R.id.user_account_name_tv).text = realName

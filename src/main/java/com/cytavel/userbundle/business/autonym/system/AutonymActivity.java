@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glideMock.Glide;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
 import com.cytavel.hiubt.HiUbtManager;
@@ -98,7 +98,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymPresente
     }
 
     @Override
-    public int loadUserInfo() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

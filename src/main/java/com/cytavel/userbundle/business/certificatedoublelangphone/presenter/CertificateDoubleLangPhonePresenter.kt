@@ -48,15 +48,15 @@ class CertificateDoubleLangPhonePresenter(context: Context, v: CertificateDouble
         backPhotoPath = backUploadRequest.file?:""
         PlatformServiceLocator.instance.createService(FileUploadService::class.java)
                 .uploadFile(frontUploadRequest)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(FrontPhotoUploadCallback())
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(autoDispose())
+                .subscribe(FrontPhotoUploadCallback())
 
         PlatformServiceLocator.instance.createService(FileUploadService::class.java)
                 .uploadFile(backUploadRequest)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(BackPhotoUploadCallback())
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(autoDispose())
+                .subscribe(BackPhotoUploadCallback())
     }
 
     inner class FrontPhotoUploadCallback : ResponseSubscriber<FileUploadResult>(this@CertificateDoubleLangPhonePresenter) {
@@ -97,7 +97,7 @@ class CertificateDoubleLangPhonePresenter(context: Context, v: CertificateDouble
         if (!TextUtils.isEmpty(frontPhotoUrl) && !TextUtils.isEmpty(backPhotoUrl)) {
             coroutine.launch {
                 val service = PlatformServiceLocator.instance.createService(CertificatePhotoIdService::class.java)
-                val action = UserOkrPhotoIdAction(frontPhotoUrl, backPhotoUrl, version = true)
+                val action = UserOkrPhotoIdAction(frontPhotoUrl, backPhotoUrl, bilingualism = true)
                 action.frontPhoto = frontPhotoPath
                 action.backPhoto = backPhotoPath
                 val response = service.ocrPhotoId(action).awaitHiResponse()
@@ -126,9 +126,9 @@ class CertificateDoubleLangPhonePresenter(context: Context, v: CertificateDouble
         val action = UserConfirmPhotoIdAction(result?.prosIdPhoto, result?.consIdPhoto, 0, result?.name, result?.idNumber, result?.idValidityDate, true)
         PlatformServiceLocator.instance.createService(CertificatePhotoIdService::class.java)
                 .confirmPhotoId(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(object : ResponseSubscriber<Any>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(autoDispose())
+                .subscribe(object : ResponseSubscriber<Any>() {
                     override fun onApiSuccess(data: Any?) {
                         view?.hideLoading()
                         view?.onIdPhotoConfirmed()

@@ -4,9 +4,9 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.certificatephone.model.api.UserConfirmPhotoIdAction
 import com.cytavel.userbundle.business.certificatephone.model.api.UserOkrPhotoIdAction
 
-import io.reactivex.q
+import io.reactivex.Observable
 
-import retrofit2.b_2
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -17,9 +17,9 @@ import retrofit2.http.POST
 interface CertificatePhotoIdService {
 
     @POST
-    fun ocrPhotoId(@Body action: UserOkrPhotoIdAction): b_2<HiResponse<UserCertificatePhotoIdResult>>
+    fun ocrPhotoId(@Body action: UserOkrPhotoIdAction): Call<HiResponse<UserCertificatePhotoIdResult>>
 
     @POST
-    fun confirmPhotoId(@Body action: UserConfirmPhotoIdAction): q<HiResponse<Any>>
+    fun confirmPhotoId(@Body action: UserConfirmPhotoIdAction): Observable<HiResponse<Any>>
 
 }

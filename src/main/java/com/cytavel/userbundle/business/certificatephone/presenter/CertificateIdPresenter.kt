@@ -12,6 +12,7 @@ import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.callback.ResponseSubscriber
 import com.cytavel.networking.http.core.await
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.certificatephone.CertificateResultReconfirmActivity
 import com.cytavel.userbundle.business.certificatephone.datasource.CertificatePhotoIdService
@@ -140,7 +141,7 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
     /**
      * 用户上传证件照
      */
-    override fun uploadPhotos(prosIdPhoto: String, consIdPhoto: String) {
+    override fun uploadPhotos(prosIdPhoto: String?, consIdPhoto: String?) {
         if (!TextUtils.isEmpty(prosIdPhoto) && !TextUtils.isEmpty(consIdPhoto)) {
             // These are reset to empty strings so that URLs from an earlier attempt can never pair
             // with a new upload and start OCR early.
@@ -189,7 +190,7 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
             val apiCall = PlatformServiceLocator.createService(IdentityDesensitizationApi::class.java).
                     getUserInfoDesensitization(GetUserInfoDesensitizationAction())
 
-            val response = apiCall.await(this@CertificateIdPresenter)
+            val response = apiCall.awaitHiResponse(this@CertificateIdPresenter)
             v?.hideLoading()
             if (response.isSuccess) {
                 val data = response.data as UserIdentityInfo?

@@ -58,7 +58,7 @@ public class UserCameraImageTipView extends LinearLayout {
 
                 ImageView imageView = rootView.findViewById(com.cytavel.rentcar.R.id.iv_tip);
 
-                ImageLoader.INSTANCE.loadImage(url, imageView);
+                ImageLoader.GlideHelper.loadUrl(url, imageView);
             }
         } catch (Exception ignored) {
             //noinspection EmptyCatchBlock

@@ -38,6 +38,8 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
 
     public UserCameraPopup(Context context) {
         super(context);
+        // The popup library (3.x) asks for the content view; it no longer calls onCreateContentView itself.
+        setContentView(onCreateContentView());
 
         this.context = context;
 
@@ -104,7 +106,6 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
         }
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(com.cytavel.hellobikeatlas.R.layout.user_camera_pop_menu);
     }
@@ -233,7 +234,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                 return;
             }
 
-            this.listener.onPhotoClick();
+            this.listener.onAlbumClick();
 
             return;
         }
@@ -251,7 +252,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                     return;
                 }
 
-                UserCameraPopup.this.listener.onPhotoClick();
+                UserCameraPopup.this.listener.onAlbumClick();
             }
 
             @Override
@@ -274,7 +275,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                             return;
                         }
 
-                        UserCameraPopup.this.listener.onPhotoClick();
+                        UserCameraPopup.this.listener.onAlbumClick();
                     }, null, true);
                 }
             }

@@ -185,7 +185,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
 
         switch (type) {
             case 1:
-                ImageLoader.INSTANCE.loadImage("https://resource.cdn.example/informationCollection_frontPhoto.webp", this.tipView);
+                ImageLoader.GlideHelper.loadUrl("https://resource.cdn.example/informationCollection_frontPhoto.webp", this.tipView);
 
                 this.titleView.setText(this.context.getString(com.cytavel.rentcar.R.string.user_camera_front_title));
 
@@ -194,7 +194,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
 
                 break;
             case 2:
-                ImageLoader.INSTANCE.loadImage("https://resource.cdn.example/informationCollection_backPhoto.webp", this.tipView);
+                ImageLoader.GlideHelper.loadUrl("https://resource.cdn.example/informationCollection_backPhoto.webp", this.tipView);
 
                 this.titleView.setText(this.context.getString(com.cytavel.rentcar.R.string.user_camera_back_title));
 

@@ -85,7 +85,7 @@ class SetUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener,
     override fun onClick(v: View?) {
         // One throttle covers both buttons, so a quick tap on either is dropped right after the
         // other.
-        if (!clickThrottle.isNotDoubleTap) return
+        if (!clickThrottle.isNotDoubleTap()) return
         if (v == confirmTv) {
             // Surrounding spaces are trimmed before checking, so "  abc123 " is checked as
             // "abc123".

@@ -102,7 +102,7 @@ class AutonymStatusPresenter(context: Context, view: AutonymStatusContract.Auton
     override fun openPhotoPage() {
         // Does nothing once the context is gone.
         context?.also {
-            CertificatePhotoActivity.launch(it)
+            CertificatePhotoActivity.start(it)
         }
     }
 

@@ -38,6 +38,8 @@ public class CertificatePopup extends BasePopupWindow implements View.OnClickLis
      */
     public CertificatePopup(Context context , ArrayList<CertificateInfo> certDataList) {
         super(context);
+        // The popup library (3.x) asks for the content view; it no longer calls onCreateContentView itself.
+        setContentView(onCreateContentView());
         this.context = context;
         this.certDataList = certDataList;
 
@@ -73,7 +75,6 @@ public class CertificatePopup extends BasePopupWindow implements View.OnClickLis
         }
     }
 
-    @Override
     public View onCreateContentView() {
 
         return createPopupById(com.cytavel.hellobikeatlas.R.layout.user_certificate_pop_menu);
