@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * The me part's gateway actions: the app update check (the latest release the server offers,
- * compared with the version the client runs).
+ * compared with the version the client runs) and the signed-in user's account info and nickname.
  */
 public final class MeActions {
     private MeActions() {
@@ -31,6 +31,8 @@ public final class MeActions {
 
     public static void register(Map<String, ActionHandler> handlers) {
         handlers.put("user.mobileconfig.checkAppUpdate", MeActions::checkAppUpdate);
+        handlers.put("user.account.getInfo", MeActions::getInfo);
+        handlers.put("user.account.setNickName", MeActions::setNickName);
     }
 
     /** Offers [release] from now on (null: none). */
@@ -52,6 +54,38 @@ public final class MeActions {
         return answer.put("hasUpdate", true).put("force", release.force).put("version", release.version)
                 .put("desc", release.desc).put("url", release.url)
                 .put("androidMinSdkVersion", release.androidMinSdkVersion);
+    }
+
+    /** The user's profile, made on first use: nickName "用户" + the phone's last four digits, registered now. */
+    static JSONObject profile(BackendState state, BackendState.User user) throws Exception {
+        JSONObject profile = (JSONObject) state.extra.get("me.profile." + user.guid);
+        if (profile == null) {
+            profile = new JSONObject().put("nickName", "用户" + user.phone.substring(Math.max(0, user.phone.length() - 4)))
+                    .put("createDate", System.currentTimeMillis()).put("sex", -1)
+                    .put("accountStatus", 0).put("certStatus", 0);
+            state.extra.put("me.profile." + user.guid, profile);
+        }
+        return profile;
+    }
+
+    /** The account info of the request's user (MineInfo): the profile and the user's mobile. */
+    private static Object getInfo(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        return new JSONObject(profile(state, user).toString()).put("mobilePhone", user.phone);
+    }
+
+    /** Sets the user's nickName: empty 1301, longer than 12 characters 1302. */
+    private static Object setNickName(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String nickName = request.optString("nickName").trim();
+        if (nickName.isEmpty()) {
+            throw new ActionError(1301, "昵称不能为空");
+        }
+        if (nickName.length() > 12) {
+            throw new ActionError(1302, "昵称最多12个字");
+        }
+        profile(state, user).put("nickName", nickName);
+        return null;
     }
 
     /** Compares dotted versions part by part as numbers ("5.10.0" > "5.9.1"); a missing part is 0. */

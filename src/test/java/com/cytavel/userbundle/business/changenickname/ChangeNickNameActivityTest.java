@@ -1,0 +1,187 @@
+package com.cytavel.userbundle.business.changenickname;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlConfig;
+import com.cytavel.rentcar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The nickname editor as the profile page starts it (for a result): the new name goes to the server
+ * (user.account.setNickName) and comes back in the result; a name the server refuses keeps the
+ * screen open with its message; the field holds at most 12 characters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class ChangeNickNameActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+    private boolean ubtMadeHere;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000012");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        HttpConfig config = new HttpConfig();
+        config.setAppId("ME");
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        config.setUrlConfig(new UrlConfig() {
+            @Override
+            public String getBaseUrl() {
+                return backend.url();
+            }
+
+            @Override
+            public String getApiUrl() {
+                return token;
+            }
+
+            @Override
+            public String getH5Url() {
+                return "";
+            }
+        });
+        HttpSdk.INSTANCE.init(app, config);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        String collector = backend.url() + "/ubt";
+        try {
+            // the screen reports its page views as UBT events, as the app's start sets them up
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return collector;
+                }
+            });
+            ubtMadeHere = true;
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        // per-process singletons: leave none pointed at this test's stopped backend
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+    }
+
+    private ChangeNickNameActivity open() {
+        AppCompatActivity profile = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChangeNickNameActivity.start(profile, 102);
+        Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(ChangeNickNameActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChangeNickNameActivity.class, intent).setup().get();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** The text of the last toast (the app's toasts show their text in their own view while it is in front). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void submit(ChangeNickNameActivity screen, String name) {
+        EditText field = screen.findViewById(R.id.nickname_et);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void theNewNicknameIsSavedAndHandedBack() throws Exception {
+        ChangeNickNameActivity screen = open();
+
+        submit(screen, "Rider Li");
+        await(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Rider Li", shadowOf(screen).getResultIntent().getStringExtra("nickname"));
+        JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
+        assertEquals("Rider Li", profile.getString("nickName"));
+    }
+
+    @Test
+    public void aNameTheServerRefusesKeepsTheScreenWithItsMessage() throws Exception {
+        ChangeNickNameActivity screen = open();
+
+        // only an empty field is held back on the phone; blanks go to the server, which refuses them (1301)
+        submit(screen, "   ");
+        await(() -> "昵称不能为空".equals(latestToast()));
+
+        assertEquals("昵称不能为空", latestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theFieldKeepsTwelveCharacters() {
+        ChangeNickNameActivity screen = open();
+        EditText field = screen.findViewById(R.id.nickname_et);
+
+        field.setText("ABCDEFGHIJKLMNO");
+
+        assertEquals("ABCDEFGHIJKL", field.getText().toString());
+        assertEquals(screen.getString(R.string.nickname_length_limit), latestToast());
+    }
+}
