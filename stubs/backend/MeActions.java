@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * The me part's gateway actions: the app update check (the latest release the server offers,
- * compared with the version the client runs) and the signed-in user's account info and nickname.
+ * compared with the version the client runs), the signed-in user's account info and nickname, and
+ * the real-name verification (name and mainland id number, checked by the number's check digit).
  */
 public final class MeActions {
     private MeActions() {
@@ -33,6 +34,10 @@ public final class MeActions {
         handlers.put("user.mobileconfig.checkAppUpdate", MeActions::checkAppUpdate);
         handlers.put("user.account.getInfo", MeActions::getInfo);
         handlers.put("user.account.setNickName", MeActions::setNickName);
+        handlers.put("user.certificate.sysCheckV2", MeActions::certify);
+        handlers.put("user.certificate.rename", MeActions::rename);
+        handlers.put("user.account.getUserInfoDesensitization", MeActions::maskedIdentity);
+        handlers.put("user.idPhoto.exists", MeActions::idPhotoExists);
     }
 
     /** Offers [release] from now on (null: none). */
@@ -86,6 +91,66 @@ public final class MeActions {
         }
         profile(state, user).put("nickName", nickName);
         return null;
+    }
+
+    /** Verifies the user's real name: empty name 1401, an id number that is not 18 characters with a valid check digit 1402. */
+    private static Object certify(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String name = request.optString("name").trim();
+        String cardId = request.optString("cardId").trim().toUpperCase();
+        if (name.isEmpty()) {
+            throw new ActionError(1401, "请输入真实姓名");
+        }
+        if (!validIdNumber(cardId)) {
+            throw new ActionError(1402, "身份证号码有误");
+        }
+        profile(state, user).put("realName", name).put("personalId", cardId).put("certStatus", 1);
+        return null;
+    }
+
+    /** A verified user's new name (the id number stays): not verified 1403, empty name 1401. */
+    private static Object rename(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject profile = profile(state, user);
+        if (profile.optInt("certStatus") != 1) {
+            throw new ActionError(1403, "未完成实名认证");
+        }
+        String name = request.optString("name").trim();
+        if (name.isEmpty()) {
+            throw new ActionError(1401, "请输入真实姓名");
+        }
+        profile.put("realName", name);
+        return null;
+    }
+
+    /** The verified identity masked for display ("*" + last character of the name; first and last digit of the id); empty when not verified. */
+    private static Object maskedIdentity(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = profile(state, state.requireUser(request));
+        String name = profile.optString("realName");
+        String id = profile.optString("personalId");
+        return new JSONObject()
+                .put("realName", name.isEmpty() ? "" : "*" + name.substring(name.length() - 1))
+                .put("personalId", id.isEmpty() ? "" : id.charAt(0) + "****************" + id.charAt(id.length() - 1))
+                .put("certificateTypeName", "");
+    }
+
+    /** Whether the user uploaded the id card's photos; this backend keeps none, so 1405. */
+    private static Object idPhotoExists(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        throw new ActionError(1405, "未上传证件照");
+    }
+
+    /** 17 digits and a check character (ISO 7064 MOD 11-2, as the mainland id number uses). */
+    static boolean validIdNumber(String id) {
+        if (!id.matches("\\d{17}[0-9X]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
     }
 
     /** Compares dotted versions part by part as numbers ("5.10.0" > "5.9.1"); a missing part is 0. */

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.bumptech.glideMock.Glide
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.bundlelibrary.business.presenter.common.BasePresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.configcenterclient.ConfigCenterManager
