@@ -317,7 +317,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
         when (v) {
             third_quick_bind_tv -> {
                 // The stored quick-login phone may be null, and the presenter receives it as is.
-                presenter.showTip(SharedPrefsHelper.getInstance(this, "sp_user_login_quick_login")
+                presenter.onAuthCancelTip(SharedPrefsHelper.getInstance(this, "sp_user_login_quick_login")
                     .getStringOrNull("user_login_quick_login_phone"))
             }
             third_quick_change_bind_type_tv -> {

@@ -106,7 +106,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
     init {
         // After login, every login screen is closed. When the flow started from an invalid token,
         // home is opened as well.
-        loginPresenter.setOnFinish {
+        loginPresenter.setJumpPageListener {
             LoginActivityManager.getInstance().finishAll()
             if (isFromTokenInvalid) {
                 ServiceRouter.open(context, "/app/home").go()
@@ -540,7 +540,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
         if (quickLoginSdkType != null) {
             UserLoginUbt.onExchangeTokenExpose(context)
             mService = HelloThirdPartyAuth.getTargetPlatform(quickLoginSdkType) as QuickLoginPlatform?
-            mService?.startAuth(context, object : AuthListener {
+            mService?.startAuth(context, object : AuthListener<String> {
                 // Only a non-null token proceeds. fromType 7 logs in and 8 binds a phone number.
                 // Other values do nothing after the dialog hides.
                 fun onAuthToken(authData: String?) {
@@ -562,10 +562,8 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
                     view?.setLoginButtonEnabled(false)
                 }
 
-                override fun onSuccess(result: Any?) {
-                    // The result is cast to String?, so a non-string result throws
-                    // ClassCastException.
-                    onAuthToken(result as String?)
+                override fun onSuccess(result: String?) {
+                    onAuthToken(result)
                 }
             })
         }
@@ -618,12 +616,12 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
             action.longitude = LocationManager2.getInstance().lastLatLng.longitude.toString()
             action.clientId = ClientIdUtil.getClientId(context)
         }
-        weChatLoginModel.login(action, object : WeChatLoginHandler.LoginResultListener {
+        weChatLoginModel.login(action, object : WeChatLoginCallbacks.LoginResultListener {
             override fun ubtBeforeLogin() {
                 UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "微信登录")
             }
 
-            override fun ubtAfterLogin(response: HiResponse<LoginInfo>?) {
+            override fun ubtAfterLogin(response: HiResponse<LoginInfo>) {
                 // With a null response, toString yields the text "null" for both isSuccess and
                 // code.
                 val isSuccess = response?.isSuccess.toString()
@@ -633,14 +631,14 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
                 UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "微信登录", isSuccess, code, msg, null, null, null, null, duration)
             }
 
-            override fun failure(response: HiResponse<LoginInfo>?) {
+            override fun failure(response: HiResponse<LoginInfo>) {
                 // A null response is ignored, so no error is shown.
                 if (response != null) {
                     handleFailure(response.code, response.msg)
                 }
             }
 
-            override fun succeed(response: HiResponse<LoginInfo>?) {
+            override fun succeed(response: HiResponse<LoginInfo>) {
                 view?.finish()
                 doAfterLogin(response?.data)
             }
