@@ -10,7 +10,7 @@ open class UbtEvent(pointId: String?, categoryId: String?) : UbtPointEvent(point
         return this
     }
 
-    fun putParam(key: String, value: String?): UbtEvent = put(key, value)
+    override fun putParam(key: String, value: String?): UbtEvent = put(key, value)
 
     fun addParam(key: String, value: String?): UbtEvent = put(key, value)
 

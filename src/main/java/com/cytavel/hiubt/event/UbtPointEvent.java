@@ -71,6 +71,11 @@ public class UbtPointEvent {
         return this;
     }
 
+    /** An event parameter: a point event's parameters travel as its business info. */
+    public UbtPointEvent putParam(String key, String value) {
+        return putBusinessInfo(key, value);
+    }
+
     public String getExtraType() {
         return extraType;
     }

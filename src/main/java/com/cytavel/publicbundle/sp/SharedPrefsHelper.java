@@ -192,6 +192,11 @@ public class SharedPrefsHelper {
     }
 
 
+    /** The stored text, null when the key is absent (as getStringOrNull). */
+    public String getString(String key) {
+        return getStringOrNull(key);
+    }
+
     public String getStringOrNull(String key) {
         // Returns null when the key is absent.
         return getString(key, null);
