@@ -2,6 +2,8 @@ package com.cytavel.startup.task;
 
 import android.app.Application;
 
+import com.cytavel.startup.AppContextHolder;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -12,7 +14,11 @@ import java.util.List;
  */
 public abstract class Task implements Runnable {
 
-    protected Application mContext;
+    /**
+     * The app's, until StartupManager (or the task's maker) sets it: a task that a later job builds
+     * and runs itself (InitClientTask's PushTask) has it too.
+     */
+    protected Application mContext = AppContextHolder.getApplication();
 
     public void setContext(Application context) {
         mContext = context;

@@ -37,12 +37,13 @@ public class RegisterTabActivityTest {
     private static final int GREY = Color.parseColor("#5A6066");
     private final List<String> shown = new ArrayList<>();
 
-    /** The config centre is process-wide: the next test class initialises its own. */
+    /** The config centre and the tab manager are process-wide: the next test class starts without them. */
     @After
-    public void forgetConfigCentre() throws Exception {
+    public void forgetConfigCentreAndTabs() throws Exception {
         java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        TabManager.getInstance().getRegisters().clear();
     }
 
     @Test
