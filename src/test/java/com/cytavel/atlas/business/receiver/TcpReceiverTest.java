@@ -1,0 +1,58 @@
+package com.cytavel.atlas.business.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The TCP channel's notices reach the manifest's TcpReceiver as the channel broadcasts them (action,
+ * category, the app's package, under the TCP receiver permission): a coupon QR notice (9001) is
+ * handed on to the coupon page's local broadcast; a 9001 notice whose body carries another code is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TcpReceiverTest {
+
+    @Test
+    public void aCouponQrNoticeReachesTheCouponPageOnlyWithItsCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> coupons = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                coupons.add(intent);
+            }
+        }, new IntentFilter("com.talrelia.coupon.qrcode"));
+
+        notice(app, "9001", "{\"code\":9001}");
+        assertEquals(1, coupons.size());
+
+        notice(app, "9001", "{\"code\":5001}");
+        assertEquals(1, coupons.size());
+    }
+
+    private static void notice(Application app, String code, String body) {
+        Intent intent = new Intent("com.talrelia.cksocketkit.socketmanager.action_tcp_notify");
+        intent.addCategory("com.jingyao.easybike");
+        intent.setPackage(app.getPackageName());
+        intent.putExtra("com.talrelia.cksocketkit.socketmanager.notifyCode", code);
+        intent.putExtra("com.talrelia.cksocketkit.socketmanager.notifyBody", body);
+        app.sendBroadcast(intent, app.getPackageName() + ".cknetworking.permission.tcpreceiver");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
