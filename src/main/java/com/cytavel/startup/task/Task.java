@@ -2,8 +2,6 @@ package com.cytavel.startup.task;
 
 import android.app.Application;
 
-import com.cytavel.startup.AppContextHolder;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -14,11 +12,7 @@ import java.util.List;
  */
 public abstract class Task implements Runnable {
 
-    /**
-     * The app's, until StartupManager (or the task's maker) sets it: a task that a later job builds
-     * and runs itself (InitClientTask's PushTask) has it too.
-     */
-    protected Application mContext = AppContextHolder.getApplication();
+    protected Application mContext;
 
     public void setContext(Application context) {
         mContext = context;

@@ -1,6 +1,7 @@
 package com.cytavel.atlas.application.task.delaytask
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import android.os.SystemClock
 import com.cytavel.android.component.logger.core.AppLogger
@@ -62,6 +63,8 @@ class InitClientTask(val context: Context) : Task() {
         if (PrivacyPolicyPrefs.isPrivacyAgreed(context)) {
             AppLogger.info(TIMING_TAG, "push_init after_client_result")
             PushTask.create().apply {
+                // a task StartupManager does not run has no context of its own
+                setContext(context.applicationContext as Application)
                 run()
                 setJPushTagAndAlias()
             }
