@@ -106,6 +106,11 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar navigationBarColor(String color) {
+        navigationBarColor = Color.parseColor(color);
+        return this;
+    }
+
     public ImmersionBar statusBarDarkFont(boolean isDarkFont) {
         darkFont = isDarkFont;
         return this;

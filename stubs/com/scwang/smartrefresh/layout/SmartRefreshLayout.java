@@ -46,6 +46,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean noMoreData = false;
     private float headerTriggerRate = 1f;
     private float footerTriggerRate = 1f;
+    private float headerMaxDragRate = 0f;
 
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -152,6 +153,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setHeaderTriggerRate(float rate) {
         headerTriggerRate = rate;
+        return this;
+    }
+
+    /** How far the header can be pulled, in header heights (0: no limit). */
+    public RefreshLayout setHeaderMaxDragRate(float rate) {
+        headerMaxDragRate = rate;
         return this;
     }
 
@@ -377,6 +384,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                         offset = 0;
                     } else if (offset < 0 && !canPullUp()) {
                         offset = 0;
+                    }
+                    if (offset > 0 && headerMaxDragRate > 0 && headerHeight() > 0) {
+                        offset = Math.min(offset, Math.round(headerHeight() * headerMaxDragRate));
                     }
                     moveSpinner(offset, true);
                     if (offset > 0) {

@@ -14,8 +14,8 @@ fun LottieAnimationView.loadUrlCache(url: String?): LottieTask<LottieComposition
         url?.run {
             // Any exception thrown while setting up the task is caught below, and null is returned
             // instead.
-            val task = LottieCompositionFactory.a(this@loadUrlCache.context, this, UrlCacheKey.buildCacheKey(this))
-            task.a(LottieListener {
+            val task = LottieCompositionFactory.fromUrl(this@loadUrlCache.context, this, UrlCacheKey.buildCacheKey(this))
+            task.addListener(LottieListener {
                 playComposition(this@loadUrlCache, it)
             })
             // This is set on the view, so it replaces any failure listener set earlier for this
@@ -23,7 +23,7 @@ fun LottieAnimationView.loadUrlCache(url: String?): LottieTask<LottieComposition
             this@loadUrlCache.setFailureListener {
                 onFailure(it)
             }
-            task.c(LottieListener {
+            task.addFailureListener(LottieListener {
                 onLoadError(it)
             })
             task
@@ -43,9 +43,9 @@ private fun playComposition(lottieAnimationView: LottieAnimationView, compositio
 }
 
 private fun onFailure(throwable: Throwable) {
-    throwable.printStackTrace()
+    (throwable as java.lang.Throwable).printStackTrace()
 }
 
 private fun onLoadError(throwable: Throwable) {
-    throwable.printStackTrace()
+    (throwable as java.lang.Throwable).printStackTrace()
 }

@@ -18,6 +18,8 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.rentcar.R
+import com.cytavel.userbundle.widget.SafeRatioImageView
+import com.cytavel.userbundle.widget.SafeRatioLottieView
 import kotlin.math.sqrt
 
 class SpotLightView : FrameLayout, SpotLightController {
@@ -113,13 +115,13 @@ class SpotLightView : FrameLayout, SpotLightController {
     }
 
     private fun loadLoadingAnimation(context: Context) {
-        LottieCompositionFactory.b(context, "spotlight_loading.json")
-            .a { result ->
+        LottieCompositionFactory.fromAsset(context, "spotlight_loading.json")
+            .addListener { result ->
                 loadingLottie?.visibility = View.VISIBLE
-                loadingLottie?.composition = result
+                loadingLottie?.setComposition(result)
                 loadingLottie?.playAnimation()
             }
-            .c { result ->
+            .addFailureListener { result ->
                 loadingLottie?.visibility = View.GONE
             }
     }
@@ -176,10 +178,10 @@ class SpotLightView : FrameLayout, SpotLightController {
             }
         }
         // With factor 1 the circle passes through the rect's corners. For 300x400 the diagonal is
-        // 500, giving radius 250 before the config.b() scale.
+        // 500, giving radius 250 before the config scale.
         val diagonal =
             sqrt((targetRects.second[0] * targetRects.second[0] + targetRects.second[1] * targetRects.second[1]).toDouble()).toFloat()
-        val diameter = diagonal * (this.config?.b() ?: 1f)
+        val diameter = diagonal * (this.config?.scale ?: 1f)
         val radius = diameter / 2
 
         if (strictVisibleRect) {
@@ -196,9 +198,9 @@ class SpotLightView : FrameLayout, SpotLightController {
             }
         }
 
-        // Both left and top add the first element of config.a().
-        val spotLightImgLeft = (centerX - radius) + (this.config?.a()?.get(0) ?: 0)
-        val spotLightImgTop = (centerY - radius) + (this.config?.a()?.get(0) ?: 0)
+        // Both left and top add the first element of the config offset.
+        val spotLightImgLeft = (centerX - radius) + (this.config?.offset?.get(0) ?: 0)
+        val spotLightImgTop = (centerY - radius) + (this.config?.offset?.get(0) ?: 0)
         val spotLightImgSize = diameter.toInt()
         val arrowHeight = dp2px(context, ARROW_HEIGHT)
         val arrowWidth = dp2px(context, ARROW_WIDTH)
@@ -250,15 +252,15 @@ class SpotLightView : FrameLayout, SpotLightController {
             dismissImage?.translationX = - getScreenWidth(context) * 0.05f
         }
 
-        when (config?.f()) {
+        when (config?.resourceStyle) {
             SpotLightViewConfig.ResourceStyle.ImageResource -> {
                 // 使用图片
                 extraExplainImage?.visibility = View.VISIBLE
                 extraExplainImage?.scaleType = ImageView.ScaleType.FIT_XY
 
-                val imageRequest = ImageStrategy.ImageStrategyBuilder()
+                val imageRequest = ImageStrategy.Builder()
                     .setScale(Config.SCALE.FIT_CENTER)
-                    .buildRequest(config?.e())
+                    .buildRequest(config?.resourcePath)
                 ImageLoader.load(imageRequest, extraExplainImage!!)
                 extraExplainLottie?.visibility = View.GONE
                 loadingLottie?.visibility = View.GONE
@@ -274,12 +276,12 @@ class SpotLightView : FrameLayout, SpotLightController {
                     failedCallback.invoke(SpotLightError.LottieLoadFailed)
                     loadingLottie?.visibility = View.GONE
                 }
-                extraExplainLottie?.let { loadUrlCache(it, config?.e()) }
-                    ?.a(LottieListener<LottieComposition> { compositon ->
+                extraExplainLottie?.let { it.loadUrlCache(config?.resourcePath) }
+                    ?.addListener(LottieListener<LottieComposition> { compositon ->
                         extraExplainLottie?.background = null
                         loadingLottie?.visibility = View.GONE
                     })
-                    ?.c(LottieListener<Throwable> { throwable ->
+                    ?.addFailureListener(LottieListener<Throwable> { throwable ->
                         loadingLottie?.visibility = View.GONE
                     })
                 extraExplainImage?.visibility = View.INVISIBLE
@@ -352,16 +354,16 @@ class SpotLightView : FrameLayout, SpotLightController {
      */
     override fun setup(config: SpotLightViewConfig?) {
         this.config = config
-        extraExplainLottie?.setWidthHeightRatio(config?.c() ?: 1.675f)
-        extraExplainImage?.setWidthHeightRatio(config?.c() ?: 1.675f)
-        loadingLottie?.setWidthHeightRatio(config?.c() ?: 1.675f)
-        extraExplainLottie?.setWidthRatioBaseScreen(config?.d() ?: 0.89f)
-        extraExplainImage?.setWidthRatioBaseScreen(config?.d() ?: 0.89f)
-        loadingLottie?.setWidthRatioBaseScreen(config?.d() ?: 0.89f)
-        // Estimated content height is screenWidth * d / c. For example, 1080 * 0.89 / 1.675 gives
+        extraExplainLottie?.setWidthHeightRatio(config?.widthHeightRatio ?: 1.675f)
+        extraExplainImage?.setWidthHeightRatio(config?.widthHeightRatio ?: 1.675f)
+        loadingLottie?.setWidthHeightRatio(config?.widthHeightRatio ?: 1.675f)
+        extraExplainLottie?.setWidthRatioBaseScreen(config?.widthRatioBaseScreen ?: 0.89f)
+        extraExplainImage?.setWidthRatioBaseScreen(config?.widthRatioBaseScreen ?: 0.89f)
+        loadingLottie?.setWidthRatioBaseScreen(config?.widthRatioBaseScreen ?: 0.89f)
+        // Estimated content height is screenWidth * widthRatioBaseScreen / widthHeightRatio. For example, 1080 * 0.89 / 1.675 gives
         // 573 after truncation.
         this.contentHeight =
-            ((getScreenWidth(context) * (config?.d() ?: 0.89f)) / (config?.c() ?: 1.675f)).toInt()
+            ((getScreenWidth(context) * (config?.widthRatioBaseScreen ?: 0.89f)) / (config?.widthHeightRatio ?: 1.675f)).toInt()
 
     }
 

@@ -36,7 +36,7 @@ open class SafeCacheImageView @JvmOverloads constructor(
 
         // Built once from the url and placeholder last passed to setImageBitmap.
         if (imageStrategy == null) {
-            imageStrategy = ImageStrategy.ImageStrategyBuilder()
+            imageStrategy = ImageStrategy.Builder()
                     .setPlaceholder(placeHolderId)
                     .setScale(Config.SCALE.FIT_CENTER)
                     .buildRequest(imageUrl)

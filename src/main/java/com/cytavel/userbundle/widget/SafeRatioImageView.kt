@@ -123,4 +123,9 @@ constructor(
                 MeasureSpec.makeMeasureSpec(value.toInt(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec((value * 1F / widthHeightRatio).toInt(), MeasureSpec.EXACTLY))
     }
+
+    /** The view's width as a part of the screen's; applies from the next measure pass. */
+    fun setWidthRatioBaseScreen(widthRatioBaseScreen: Float) {
+        this.widthRatioBaseScreen = widthRatioBaseScreen
+    }
 }

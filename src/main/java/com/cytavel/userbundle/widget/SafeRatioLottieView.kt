@@ -143,4 +143,9 @@ class SafeRatioLottieView @JvmOverloads constructor(
     fun setWidthHeightRatio(widthHeightRatio: Float) {
         this.widthHeightRatio = widthHeightRatio
     }
+
+    /** The view's width as a part of the screen's; applies from the next measure pass. */
+    fun setWidthRatioBaseScreen(widthRatioBaseScreen: Float) {
+        this.widthRatioBaseScreen = widthRatioBaseScreen
+    }
 }

@@ -23,11 +23,13 @@ class OnLoadMoreScrollerListener(
      */
     private var loading = false
     private var lastItemCount = 0
+    @JvmField
     var preLoadNum = 0
     /**
      * Gates only the layout-triggered check. It is cleared once a load starts or the last card
      * cannot load; setLoadMoreEnabled re-arms it.
      */
+    @JvmField
     var loadMoreEnabled = true
 
     init {

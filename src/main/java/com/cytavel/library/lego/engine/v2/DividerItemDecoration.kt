@@ -29,7 +29,7 @@ class DividerItemDecoration(private var layoutAdapter: LayoutAdapterV2?) : Recyc
     }
 
     private fun setSpacingOffsets(card: BaseCard2, view: View, recyclerView: RecyclerView, outRect: Rect) {
-        if (!card.layoutModel.hasColumns()) {
+        if (!card.layoutModel.isGrid()) {
             return
         }
         val spanCount = resolveSpanCount(recyclerView)
@@ -42,35 +42,35 @@ class DividerItemDecoration(private var layoutAdapter: LayoutAdapterV2?) : Recyc
         val spanIndex = layoutParams?.spanIndex ?: return
         // A single column takes both outer margins itself.
         if (spanCount == 1) {
-            outRect.left = card.layoutModel.spanCount ?: 0
-            outRect.right = card.layoutModel.refreshStrategy ?: 0
+            outRect.left = card.layoutModel.paddingLeft
+            outRect.right = card.layoutModel.paddingRight
         } else {
             // The inner gap is split between neighbours with integer division, e.g. 20 gives 10
             // per side, but 15 gives 7 per side, so 14 in total.
-            val halfSpacing = card.layoutModel.notifyStrategy / 2
+            val halfSpacing = card.layoutModel.lineSpacing / 2
             if (spanIndex == 0) {
-                outRect.left = card.layoutModel.spanCount ?: 0
+                outRect.left = card.layoutModel.paddingLeft
                 outRect.right = halfSpacing
             } else if ((spanIndex + 1) % spanCount == 0) {
-                outRect.right = card.layoutModel.refreshStrategy ?: 0
+                outRect.right = card.layoutModel.paddingRight
                 outRect.left = halfSpacing
             } else {
                 outRect.left = halfSpacing
                 outRect.right = halfSpacing
             }
         }
-        outRect.bottom = card.layoutModel.itemWidth
+        outRect.bottom = card.layoutModel.lineSpacing
     }
 
     private fun setFullSpanBottomOffset(card: BaseCard2, view: View, viewModel : Pair<Int, BaseCard2>, outRect: Rect) {
         val fullSpan = (view.layoutParams as? StaggeredGridLayoutManager.LayoutParams)
                 ?.isFullSpan == true
-        // Bottom offset applies only to full-span items of cards with extras set, and never to the
+        // Bottom offset applies only to full-span items of linear cards, and never to the
         // card's last item.
-        if (!fullSpan || !card.layoutModel.extras || viewModel.first >= card.itemCount3 - 1) {
+        if (!fullSpan || !card.layoutModel.isLinear() || viewModel.first >= card.getItemCount3() - 1) {
             return
         }
-        outRect.bottom = card.layoutModel.itemHeight
+        outRect.bottom = card.layoutModel.lineSpacing
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -33,7 +33,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
             if (it.adapterId == viewAdapter.adapterId && it.cardId == viewAdapter.cardId) {
                 return sum
             }
-            sum += it.itemCount3
+            sum += it.getItemCount3()
         }
         // For an unknown card, notify calls end up aimed at positions counted from the start of
         // the list.
@@ -42,10 +42,10 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
 
     private fun findAdapterByViewType(viewType: Int): BaseCard2? {
         return adapters.firstOrNull {
-            // The view type carries adapterId and cardId, which BaseCard2.codec decodes to find
+            // The view type carries adapterId and cardId, which BaseCard2 decodes to find
             // the owning card.
-            val adapterId = BaseCard2.codec.adapterIdOf(viewType)
-            val cardId = BaseCard2.codec.cardIdOf(viewType)
+            val adapterId = BaseCard2.decodeAdapterId(viewType)
+            val cardId = BaseCard2.decodeCardId(viewType)
             adapterId == it.adapterId && cardId == it.cardId
         }
     }
@@ -55,7 +55,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
     }
 
     fun addAdapters(viewAdapters: List<BaseCard2>) {
-        logWithTag("legotest", viewAdapters.firstOrNull()?.cardName, "engine2, addAdapters, [notifyDataSetChanged]")
+        logWithTag("legotest", viewAdapters.firstOrNull()?.cardKey, "engine2, addAdapters, [notifyDataSetChanged]")
         attachAdapters(viewAdapters)
     }
 
@@ -65,7 +65,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
         var offsetPosition = 0
         var viewAdapter: BaseCard2? = null
         for (adapter in adapters) {
-            val nextCount = count + adapter.itemCount3
+            val nextCount = count + adapter.getItemCount3()
             if (nextCount > absolutePosition) {
                 viewAdapter = adapter
                 offsetPosition = absolutePosition - count
@@ -79,12 +79,12 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
     }
 
     fun notifyAdapterChanged(viewAdapter: BaseCard2) {
-        logWithTag("legotest", viewAdapter.cardName, viewAdapter.cardIndex, "[notifyDataSetChanged]")
+        logWithTag("legotest", viewAdapter.cardKey, viewAdapter.position, "[notifyDataSetChanged]")
         notifyDataSetChanged()
     }
 
     fun notifyAdapterItemChanged(viewAdapter: BaseCard2, position: Int) {
-        logWithTag("legotest", viewAdapter.cardName, viewAdapter.cardIndex, "[notifyItemChanged]", "position", position)
+        logWithTag("legotest", viewAdapter.cardKey, viewAdapter.position, "[notifyItemChanged]", "position", position)
         // With logging enabled the error is rethrown; otherwise it is reported and a full refresh
         // replaces the targeted notify.
         try {
@@ -100,7 +100,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
     }
 
     fun notifyAdapterItemRangeInserted(viewAdapter: BaseCard2, positionStart: Int, itemCount: Int) {
-        logWithTag("legotest", viewAdapter.cardName, viewAdapter.cardIndex, "[notifyItemRangeInserted]",
+        logWithTag("legotest", viewAdapter.cardKey, viewAdapter.position, "[notifyItemRangeInserted]",
                 "positionStart", positionStart, "itemCount", itemCount)
         try {
             notifyItemRangeInserted((findAdapterOffset(viewAdapter) + positionStart), itemCount)
@@ -128,7 +128,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
     }
 
     fun notifyAdapterItemInserted(viewAdapter: BaseCard2, position: Int) {
-        logWithTag("legotest", viewAdapter.cardName, viewAdapter.cardIndex, "[notifyItemInserted] position", position)
+        logWithTag("legotest", viewAdapter.cardKey, viewAdapter.position, "[notifyItemInserted] position", position)
         try {
             notifyItemInserted(findAdapterOffset(viewAdapter) + position)
         } catch (e: Exception) {
@@ -142,7 +142,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
     }
 
     fun notifyAdapterItemRangeChanged(viewAdapter: BaseCard2, positionStart: Int, itemCount: Int) {
-        logWithTag("legotest", viewAdapter.cardName, viewAdapter.cardIndex, "[notifyItemRangeChanged]",
+        logWithTag("legotest", viewAdapter.cardKey, viewAdapter.position, "[notifyItemRangeChanged]",
                 "positionStart", positionStart, "itemCount", itemCount)
         try {
             notifyItemRangeChanged(findAdapterOffset(viewAdapter) + positionStart, itemCount)
@@ -157,7 +157,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
     }
 
     fun notifyAdapterItemRemoved(viewAdapter: BaseCard2, position: Int) {
-        logWithTag("legotest", viewAdapter.cardName, viewAdapter.cardIndex, "[notifyItemRemoved]", "position", position)
+        logWithTag("legotest", viewAdapter.cardKey, viewAdapter.position, "[notifyItemRemoved]", "position", position)
         try {
             notifyItemRemoved(findAdapterOffset(viewAdapter) + position)
         } catch (e: Exception) {
@@ -173,7 +173,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
     fun removeAdapters(viewAdapters: List<BaseCard2>?) {
         // A null list does nothing; each removed card triggers its own full refresh.
         viewAdapters?.forEach { viewAdapter ->
-            logWithTag("legotest", viewAdapter.cardName, viewAdapter.cardIndex, "[removeAdapters] count", viewAdapter.itemCount3)
+            logWithTag("legotest", viewAdapter.cardKey, viewAdapter.position, "[removeAdapters] count", viewAdapter.getItemCount3())
             removeAdapter(viewAdapter)
             notifyDataSetChanged()
         }
@@ -192,7 +192,7 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
      * Recomputed on every call, and each position lookup walks the card list, so both cost grows
      * with the number of cards.
      */
-    override fun getItemCount() = adapters.sumBy { it.itemCount3 }
+    override fun getItemCount() = adapters.sumBy { it.getItemCount3() }
 
     override fun getItemViewType(position: Int): Int {
         // Int.MAX_VALUE marks a position no card owns; onCreateViewHolder then falls back to an
@@ -208,13 +208,13 @@ class LayoutAdapterV2(data: MutableList<BaseCard2>, private val config: LayoutCo
             return
         }
         val viewModel = locateAdapter(position) ?: return
-        viewModel.second.bindViewHolder(holder, viewModel.first)
+        viewModel.second.onBindViewHolder(holder, viewModel.first)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // An empty placeholder view is used when no card claims the view type, so a holder is
         // always returned.
-        return findAdapterByViewType(viewType)?.createViewHolder(parent, viewType)
+        return findAdapterByViewType(viewType)?.onCreateViewHolder(parent, viewType)
                 ?: SimpleViewHolder(View(parent.context))
     }
 

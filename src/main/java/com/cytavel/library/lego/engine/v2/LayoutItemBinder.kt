@@ -20,21 +20,21 @@ class LayoutItemBinder(val viewAdapter : BaseCard2) : AdapterListener {
      */
     private fun createLayoutParams(height: Int): StaggeredGridLayoutManager.LayoutParams {
         val layoutParams = StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, height)
-        layoutParams.leftMargin = viewAdapter.layoutModel.spanCount ?: 0
-        layoutParams.rightMargin = viewAdapter.layoutModel.refreshStrategy ?: 0
+        layoutParams.leftMargin = viewAdapter.layoutModel.paddingLeft
+        layoutParams.rightMargin = viewAdapter.layoutModel.paddingRight
         return layoutParams
     }
 
     override fun onChildAttached(itemView: View, height: Int, index: Int) {
         when {
             // Stagger and grid items each take one column and get no margins here.
-            LayoutType.STAGGER == viewAdapter.layoutModel.layoutEngine ||
-                    LayoutType.GRID == viewAdapter.layoutModel.layoutEngine -> {
+            LayoutType.STAGGER == viewAdapter.layoutModel.type ||
+                    LayoutType.GRID == viewAdapter.layoutModel.type -> {
                 val lpm = StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, height)
                 lpm.isFullSpan = false
                 itemView.layoutParams = lpm
             }
-            LayoutType.HEADER_GRID == viewAdapter.layoutModel.layoutEngine -> {
+            LayoutType.HEADER_GRID == viewAdapter.layoutModel.type -> {
                 val lpm = StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, height)
                 // Only item 0 spans all columns; the rest fill single columns.
                 lpm.isFullSpan = (index == 0)

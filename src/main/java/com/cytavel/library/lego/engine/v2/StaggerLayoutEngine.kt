@@ -106,7 +106,7 @@ class StaggerLayoutEngine(val recyclerView: RecyclerView) : LayoutAdapter {
 
     // ===== LayoutAdapter 接口实现 =====
 
-    override fun getItemCount2(): Int = adapter?.viewAdapters?.size ?: 0
+    override fun getItemCount2(): Int = adapter?.adapters?.size ?: 0
 
     override fun getItem(position: Int): BaseCard2? = adapter?.getAdapterAt(position)
 
@@ -141,8 +141,8 @@ class StaggerLayoutEngine(val recyclerView: RecyclerView) : LayoutAdapter {
 
         // 创建适配器
         adapter = LayoutAdapterV2(
-            viewAdapters = mutableListOf(),
-            layoutConfig = config
+            data = mutableListOf(),
+            config = config
         )
         // The adapter is created and attached first because the divider decoration below is built
         // from it.

@@ -45,7 +45,7 @@ class AdBannerCard : LegoLayoutPage() {
         logLazy {
             "Banner $key onCreateViewHolder"
         }
-        val view = LayoutInflater.from(getContext())
+        val view = LayoutInflater.from(context)
             .inflate(com.cytavel.hellobikeatlas.R.layout.lego_ad_banner_card, parent, false)
         return VH(view)
     }
@@ -69,7 +69,7 @@ class AdBannerCard : LegoLayoutPage() {
             applyIndicatorConfig(bannerView)
             applyEdgeInsets(bannerView)
             bannerView.apply {
-                setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+                setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                     override fun onAdLoaded() {
                         if (isHostFinishing()) {
                             return
@@ -123,7 +123,7 @@ class AdBannerCard : LegoLayoutPage() {
      */
     private fun trackExpose() {
         val engine = EngineHolder.engine ?: return
-        engine.trackExposeDefaults(
+        engine.trackExpose(
             "platform",
             pageKey,
             key
@@ -135,7 +135,7 @@ class AdBannerCard : LegoLayoutPage() {
      */
     private fun reportBannerClick() {
         val engine = EngineHolder.engine ?: return
-        engine.trackClickDefaults(
+        engine.trackClick(
             "platform",
             pageKey,
             "Lego_banner_click"
@@ -168,13 +168,13 @@ class AdBannerCard : LegoLayoutPage() {
         }
         val indicatorConfig = HBContainerAdView.IndicatorConfig(view.context)
         if (selectedColor != -1) {
-            indicatorConfig.setSelectedIndicatorColor(selectedColor)
+            indicatorConfig.selectedIndicatorColor = selectedColor
         }
         if (unSelectedColor != -1) {
-            indicatorConfig.setUnSelectedIndicatorColor(unSelectedColor)
+            indicatorConfig.unSelectedIndicatorColor = unSelectedColor
         }
-        indicatorConfig.setHorizontalSpace(4.0f)
-        view.setIndicatorConfig(indicatorConfig)
+        indicatorConfig.horizontalSpace = 4.0f
+        view.indicatorConfig = indicatorConfig
     }
 
     private fun isOptBannerEnabled(): Boolean {
@@ -204,7 +204,7 @@ class AdBannerCard : LegoLayoutPage() {
     }
 
     private fun isHostFinishing(): Boolean {
-        val activity = (getContext() ?: true) as? Activity ?: return false
+        val activity = (context ?: true) as? Activity ?: return false
         return activity.isFinishing || activity.isDestroyed
     }
     class VH(view: View) : RecyclerView.ViewHolder(view) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.reflect.TypeToken
-import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.LegoLayoutPage
 import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
@@ -43,22 +42,22 @@ abstract class AbsGridCard : LegoLayoutPage(), ActionHandler {
     private val gridCardStyles by lazy {
         listOf(
             GridCardMultiRowPageStyle(pageKey, key).also {
-                it.callback = this
+                it.setCallback(this)
             },
             CenterEnterGridCard(pageKey, key).also {
-                it.callback = this
+                it.setCallback(this)
             },
             TopEnterGridCard(
                 pageKey,
                 key
             ).also {
-                it.callback = this
+                it.setCallback(this)
             },
             BottomEnterGridCard(
                 pageKey,
                 key
             ).also {
-                it.callback = this
+                it.setCallback(this)
             }
         )
     }
@@ -74,11 +73,9 @@ abstract class AbsGridCard : LegoLayoutPage(), ActionHandler {
         // away.
         scope.launch {
             val dslEntity = gridList?.extensionStyle?.background?.let {
-                GridDimens.toDslEntity(it)
+                with(GridDimens) { it.toDslEntity() }
             }
-            vh.background?.loadWithStyleUrl(dslEntity?.dslUrl, dslEntity?.dataMap) { dsl ->
-                EngineHolder.engine?.init(context, dsl, key)
-            }
+            vh.background?.loadByUrl(dslEntity?.dslUrl, dslEntity?.dataMap, null, null, null)
         }
 
         gridList?.extensionStyle?.margin?.let {
@@ -105,11 +102,11 @@ abstract class AbsGridCard : LegoLayoutPage(), ActionHandler {
 
     private fun initSpotlight() {
         if (!isSpotlightEnabled()) return
-        logWithTag("legospot", "initSpotlight", key, gridList?._dataSource, "hasObserver" ,GridSpotlightHelper.state.startListening())
+        logWithTag("legospot", "initSpotlight", key, gridList?._dataSource, "hasObserver" ,GridSpotlightHelper.isShown())
 
         // The spotlight starts only once and only for network data. Cached or local data never
         // starts it.
-        if (GridSpotlightHelper.state.startListening() || LegoDataSource.NET_DATA_SOURCE != gridList?._dataSource) {
+        if (GridSpotlightHelper.isShown() || LegoDataSource.NET_DATA_SOURCE != gridList?._dataSource) {
             return
         }
         val exposePair = shouldShowSpotlight()
@@ -117,7 +114,7 @@ abstract class AbsGridCard : LegoLayoutPage(), ActionHandler {
         if (exposePair?.first == true) {
             // The shared state is marked shown before the helper exists, so later bindings return
             // at the startListening check.
-            GridSpotlightHelper.state.isShown = true
+            GridSpotlightHelper.setShown(true)
             if (spotlightHelper == null) {
                 spotlightHelper = gridList?.let { GridSpotlightHelper(it, this) }
             }
@@ -130,17 +127,17 @@ abstract class AbsGridCard : LegoLayoutPage(), ActionHandler {
     }
 
     private fun shouldShowSpotlight(): Pair<Boolean, String?>? {
-        return GridSpotlightHelper.state.entity?.validateSpotlight(0, gridList)
+        return GridSpotlightHelper.getCallback()?.validateSpotlight(0, gridList)
     }
 
     // Actions prefixed with "legoCallNative" are forwarded to callNative
     override fun handleAction(
-        context: Context?,
-        action: String?,
-        key: String?,
+        context: Context,
+        action: String,
+        key: String,
         params: Any?
     ): Boolean {
-        if (action?.startsWith("legoCallNative") == true) {
+        if (action.startsWith("legoCallNative")) {
             callNative(action, params)
             return true
         }
@@ -172,7 +169,7 @@ abstract class AbsGridCard : LegoLayoutPage(), ActionHandler {
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
         // Clears stored corner-mark clicks from an earlier day before each new holder is created.
-        ClickedCornerMarkStore.instance.clearIfNotToday(context)
+        ClickedCornerMarkStore.clearIfNotToday(context)
         val inflate = LayoutInflater.from(context).inflate(com.cytavel.hellobikeatlas.R.layout.lego_grid_card_layout, parent, false)
         return VH(inflate)
     }
@@ -207,7 +204,7 @@ abstract class AbsGridCard : LegoLayoutPage(), ActionHandler {
             logWithTag("legospot", "show", key, gridList?.hashCode() ?: 0, "current", newEntity.hashCode())
             this.gridList = newEntity
             // updateData runs before show so the rebind sees the prepared entity.
-            newEntity.updateData(context)
+            context?.let { newEntity.updateData(it) }
             show()
         }
     }

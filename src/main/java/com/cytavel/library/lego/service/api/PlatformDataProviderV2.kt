@@ -19,7 +19,7 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
     //是否使用测试数据，默认使用正式环境
     private var mockEnabled = false
     //模块相关参数
-    private var params: Map<String?, Any?>? = null
+    private var params: Map<String, Any>? = null
     //模块key
     private var moduleKeys: Array<String>? = null
     /**
@@ -32,7 +32,7 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
      *
      * @param params
      */
-    override fun setParams(params: Map<String?, Any?>?) {
+    fun setParams(params: Map<String, Any>?) {
         this.params = params
     }
 
@@ -60,14 +60,14 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
                     if (response.isSuccess && response.data != null) {
                         callback.onLoadSuccess(response.data)
                     } else {
-                        callback.onLoadError(response.code, response.msg)
+                        callback.onLoadError(response.code, response.msg ?: "")
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     // Any thrown exception becomes EC_SERVICE with the exception message, which
-                    // may be null.
-                    callback.onLoadError(EC_SERVICE, e.message)
+                    // may be null (sent as "").
+                    callback.onLoadError(EC_SERVICE, e.message ?: "")
                 }
             }
         }
@@ -83,7 +83,7 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
                 if (response.isSuccess && response.data != null) {
                     callback.onLoadSuccess(response.data)
                 } else {
-                    callback.onLoadError(response.code, response.msg)
+                    callback.onLoadError(response.code, response.msg ?: "")
                 }
             }
         }
@@ -94,7 +94,7 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
         coroutineSupport.cancelScope()
     }
 
-    override fun loadModules(pageRequest: PageRequest?, callback: ModuleLoader.ModuleLoadListener) {
+    override fun loadModules(pageRequest: PageRequest, callback: ModuleLoader.ModuleLoadListener) {
         // Without a context nothing is requested and neither callback fires.
         val defaultContext = context ?: return
         //开关未开启时，不使用mock数据
@@ -102,7 +102,7 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
             // Mock can stay on only while logging is enabled.
             mockEnabled = false
         }
-        val request = ComposeRequest(pageRequest?.pageKey)
+        val request = ComposeRequest(pageRequest.pageKey)
         val params = EngineHolder.engine?.getTrackingParams(defaultContext)
         params?.let {
             // Absent tracking values are sent as empty strings. If the engine or its params are
@@ -116,7 +116,7 @@ class PlatformDataProviderV2(val context: Context?) : ModuleLoader {
             request.adCode = params["adCode"]?.toString() ?: ""
         }
         // Keys from the page request take precedence over this loader's own moduleKeys.
-        request.moduleKey = pageRequest?.moduleKeys ?: moduleKeys
+        request.moduleKey = pageRequest.moduleKeyList ?: moduleKeys
         request.params = this.params
         if (mockEnabled) {
             mockData(request, callback)

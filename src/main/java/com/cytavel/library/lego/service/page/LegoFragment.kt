@@ -154,8 +154,8 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
                 onLoadError(code, msg)
             }
 
-            override fun onModulesUnloaded(modules: MutableList<ModuleEntity>?, source: LegoDataSource) {
-                onDataLoaded(modules, source)
+            override fun onModulesUnloaded(modules: List<ModuleEntity>?, source: LegoDataSource) {
+                onDataLoaded(modules?.toMutableList(), source)
             }
         }
     }

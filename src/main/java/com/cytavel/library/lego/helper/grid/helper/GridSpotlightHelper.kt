@@ -151,7 +151,7 @@ class GridSpotlightHelper(
     private var clickListener: SpotLightController.ClickContentListener =
         object : SpotLightController.ClickContentListener {
             //点击宫格的聚光灯事件
-            override fun onTargetClicked(spotlightController: SpotLightController?, i: Int) {
+            override fun onContentClick(spotlightController: SpotLightController?, i: Int) {
                 // A target click passes the deep link with type 0. A dismiss click passes no link
                 // with type 1.
                 status = 2
@@ -161,7 +161,7 @@ class GridSpotlightHelper(
                 getCallback()?.showSpotlightAtPosition(spot?.deepLink, i, 0, spot)
             }
 
-            override fun onDismissClicked(spotlightController: SpotLightController?, i: Int) {
+            override fun onButtonClick(spotlightController: SpotLightController?, i: Int) {
                 status = 2
                 removeLayoutListener()
                 spotlightController?.dismiss()
@@ -283,23 +283,23 @@ class GridSpotlightHelper(
             val context: Context? = rootView.context
             if (context != null) {
                 val spotLightView = SpotLightView(context)
-                spotLightView.setStrictVisibleRect(true)
-                spotLightView.setHeaderRectOffset(getCallback()?.getSpotlightIndex() ?: 0)
-                spotLightView.setFooterRectOffset(getCallback()?.getSpotlightCount() ?: 0)
+                spotLightView.strictVisibleRect = true
+                spotLightView.headerRectOffset = getCallback()?.getSpotlightIndex() ?: 0
+                spotLightView.footerRectOffset = getCallback()?.getSpotlightCount() ?: 0
                 this.spotLightView = spotLightView
 
                 val config: SpotLightViewConfig = SpotLightViewConfig()
 
                 val suffix: String = spotlight.suffix.toString()
-                config.setResourceStyle(
+                config.resourceStyle = (
                     if ("json".equals(suffix, true)) {
                         SpotLightViewConfig.ResourceStyle.LottieResource
                     } else {
                         SpotLightViewConfig.ResourceStyle.ImageResource
                     }
                 )
-                config.setResourcePath(spotlight.imgPath.toString())
-                config.setMaskAlpha(0.8f)
+                config.resourcePath = spotlight.imgPath.toString()
+                config.maskAlpha = 0.8f
 
                 spotLightView.setup(config)
 

@@ -14,14 +14,14 @@ interface GridSpotlightHelper2 {
      * 展示 Spotlight,默认展示第第 0 个
      * @param spotlight Spotlight 的样式
      */
-    fun showSpotlight(spotlight: GridSpotlight)
+    fun showSpotlight(spotlight: GridSpotlight?)
 
     /**
      * 展示 Spotlight,默认展示第第 0 个
      * @param spotlight Spotlight 的样式
      * @param id Spotlight会展示在这个gridName上
      */
-    fun showSpotlightWithId(spotlight: GridSpotlight, id: String)
+    fun showSpotlightWithId(spotlight: GridSpotlight?, id: String?)
 
     /**
      * 展示 Spotlight,默认展示第第 0 个(如果存在)
@@ -31,7 +31,7 @@ interface GridSpotlightHelper2 {
      * @param column 要展示的 Column，默认就是1
      * @param spotlight Spotlight 的样式
      */
-    fun showSpotlightAtPosition(id: String, row: Int, column: Int, spotlight: GridSpotlight)
+    fun showSpotlightAtPosition(id: String?, row: Int, column: Int, spotlight: GridSpotlight?)
 
     /**
      * 是否展示了
@@ -54,10 +54,15 @@ interface GridSpotlightHelper2 {
      * @param data 对应的数据
      * @return 是否符合
      */
-    fun validateSpotlight(position: Int, data: GridListEntity): Pair<Boolean, String>
+    fun validateSpotlight(position: Int, data: GridListEntity?): Pair<Boolean, String?>
 
     /**
      * 获取容器 View
      */
-    fun getContainerView(): ViewGroup
+    fun getContainerView(): ViewGroup?
+
+    /**
+     * 页面是否在滚动
+     */
+    fun isPageScrolling(): Boolean
 }

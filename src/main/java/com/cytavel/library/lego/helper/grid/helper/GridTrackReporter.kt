@@ -20,9 +20,9 @@ class GridTrackReporter(
             "platform",
             "LEGO_block",
             "block",
-            HashMap<String, String?>().apply {
-                put("page_id", pageId)
-                put("module_name", moduleName)
+            HashMap<String, String>().apply {
+                put("page_id", pageId ?: "")
+                put("module_name", moduleName ?: "")
                 // Added last, so item keys named page_id or module_name replace the values above.
                 putAll(item.createTrackInfo())
             })
@@ -35,15 +35,15 @@ class GridTrackReporter(
      */
     private fun reportCornerClick(entity: GridItemEntity) {
         // Sent only for items showing a corner mark, after the block click event.
-        if (entity.isCornerShow) {
+        if (entity.isCornerShow()) {
             EngineHolder.engine?.trackClick(
                 "platform",
                 "LEGO_block",
                 "block_subscript",
-                HashMap<String, String?>().apply {
-                    put("page_id", pageId)
-                    put("module_name", moduleName)
-                    val returnParam: HashMap<String, String?> =
+                HashMap<String, String>().apply {
+                    put("page_id", pageId ?: "")
+                    put("module_name", moduleName ?: "")
+                    val returnParam: HashMap<String, String> =
                         entity.cornerMarkDisplayEntity?.createTrackCornerInfo() ?: HashMap()
                     putAll(returnParam)
                 }
@@ -78,20 +78,20 @@ class GridTrackReporter(
      * 宫格角标曝光数据上报
      */
     private fun reportCornerShow(entity: GridItemEntity) {
-        if (entity.isCornerShow) {
+        if (entity.isCornerShow()) {
             EngineHolder.engine?.trackExpose(
                 "platform",
                 "LEGO_block",
                 "block_subscript",
-                HashMap<String, String?>().apply {
-                    put("page_id", pageId)
-                    put("module_name", moduleName)
-                    put("id", entity.cornerMarkDisplayEntity?.guid)
-                    put("gridName", entity.cornerMarkDisplayEntity?.gridName)
+                HashMap<String, String>().apply {
+                    put("page_id", pageId ?: "")
+                    put("module_name", moduleName ?: "")
+                    put("id", entity.cornerMarkDisplayEntity?.guid ?: "")
+                    put("gridName", entity.cornerMarkDisplayEntity?.gridName ?: "")
                     // A null resourceType is sent as the text "null".
                     put("corner_type", entity.cornerMarkDisplayEntity?.resourceType.toString())
-                    put("slotId", entity.cornerMarkDisplayEntity?.slotId)
-                    put("creativeId", entity.cornerMarkDisplayEntity?.creativeId)
+                    put("slotId", entity.cornerMarkDisplayEntity?.slotId ?: "")
+                    put("creativeId", entity.cornerMarkDisplayEntity?.creativeId ?: "")
                 }
             )
         }
@@ -107,10 +107,10 @@ class GridTrackReporter(
             "platform",
             "LEGO_block",
             "block",
-            HashMap<String, String?>().apply {
-                put("page_id", pageId)
-                put("module_name", moduleName)
-                put("xidlist", LegoJsonUtils.toJson(xidlist))
+            HashMap<String, String>().apply {
+                put("page_id", pageId ?: "")
+                put("module_name", moduleName ?: "")
+                put("xidlist", LegoJsonUtils.toJson(xidlist) ?: "")
             }
         )
     }

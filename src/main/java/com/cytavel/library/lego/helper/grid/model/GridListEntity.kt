@@ -134,7 +134,7 @@ data class GridListEntity (
             }
         }
         // A null item skips the icon check but is still looked up here.
-        if (ClickedCornerMarkStore.instance.hasClickedMark(context, item?.guid)) {
+        if (ClickedCornerMarkStore.hasClickedMark(context, item?.guid)) {
             return false
         }
         return (addCount < (cornerMarksMaxShowedCount

@@ -1,0 +1,102 @@
+package com.cytavel.library.lego.helper.grid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cytavel.library.lego.LegoLayoutPage;
+import com.cytavel.library.lego.api.model.ModuleEntity;
+import com.cytavel.library.lego.engine.Lego;
+import com.cytavel.library.lego.helper.grid.adapter.GridViewPagerAdapter;
+import com.cytavel.library.lego.protocol.LegoDataSource;
+import com.cytavel.rentcar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The grid card as the lego engine makes it for a grid module (module type 5): its data picks the
+ * grid style, the items show with their names, and a tapped item opens its link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GridCardTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private View bind(int style, int count) {
+        ModuleEntity module = new ModuleEntity();
+        module.setModuleType(5);
+        LegoLayoutPage card = (LegoLayoutPage) new Lego.Builder.CardFactory().provide(module);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        card.onAttachPage(parent);
+
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("gridName", "item" + i);
+            item.put("guid", "g" + i);
+            item.put("deepLink", "https://example.com/grid/" + i);
+            items.add(item);
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("style", style);
+        data.put("row", 1);
+        data.put("column", 4);
+        data.put("items", items);
+        card.onDataRefresh(data, LegoDataSource.NET_DATA_SOURCE);
+        assertEquals(1, card.getItemCount());
+
+        RecyclerView.ViewHolder holder = card.onCreateViewHolder(0);
+        parent.addView(holder.itemView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        card.onBindViewHolder(holder, 0, 0);
+        layout(holder.itemView);
+        return holder.itemView;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void singleRowGridShowsItemsAndOpensTheTappedLink() {
+        View card = bind(2, 3);
+        RecyclerView list = card.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("item1", ((TextView) second.findViewById(R.id.gridItemName)).getText().toString());
+
+        second.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.com/grid/1", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void pagedGridSplitsItemsIntoPagesOfRowTimesColumn() {
+        View card = bind(0, 6);
+        ViewPager pager = card.findViewById(R.id.viewPager);
+        GridViewPagerAdapter pages = (GridViewPagerAdapter) pager.getAdapter();
+        assertEquals(2, pages.getCount());
+        assertEquals(4, pages.getViews().get(0).getAdapter().getItemCount());
+        assertEquals(2, pages.getViews().get(1).getAdapter().getItemCount());
+    }
+}
