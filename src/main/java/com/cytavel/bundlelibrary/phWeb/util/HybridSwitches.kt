@@ -8,12 +8,11 @@ object HybridSwitches {
         return readFlag("offline_hybrid_pre_request", false)
     }
     /**
-     * Any error returns false, even when defaultValue is true. A non-Boolean value fails the cast
-     * and also yields false.
+     * Any error returns false, even when defaultValue is true.
      */
     fun readFlag(key: String, defaultValue: Boolean): Boolean {
         return try {
-            ConfigCenterManager.getAbTweaks().getAbTestConfig().getSwitch(key, defaultValue).getValue() as Boolean
+            ConfigCenterManager.getAbTweaks().getAbTest().getBooleanTweak(key, defaultValue).value
         } catch (e: Exception) {
             false
         }

@@ -23,7 +23,7 @@ object DownloadConfig2 {
      * A null tweak is stored as an empty string.
      */
     fun syncQueueConfig() {
-        val queue = ConfigCenterManager.getAbTweaks().getModuleTweak("Platform").getTweak("download_task_queue", "");
+        val queue = ConfigCenterManager.getAbTweaks().getModuleTweak("Platform").getString("download_task_queue", "");
         PreferenceUtils.putString("sp_download_task_queue", queue ?: "")
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.cytavel.ui.view.util.ViewUtils
+import com.cytavel.ext.android.view.ViewUtils
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.me.model.entity.GridInfo

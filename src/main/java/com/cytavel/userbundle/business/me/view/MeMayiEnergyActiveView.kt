@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.ui.view.util.ViewUtils
+import com.cytavel.ext.android.view.ViewUtils
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.login.LoginGuard
 import com.cytavel.userbundle.business.me.model.entity.MeMayiEnegyInfo

@@ -43,7 +43,7 @@ import com.cytavel.userbundle.business.setinfo.SetInfoActivity
 import com.cytavel.userbundle.business.setting.SettingActivity
 import com.cytavel.userbundle.utils.AccountUtils
 import com.cytavel.userbundle.widget.SafeLottieAnimationView
-import com.cytavel.ui.view.util.ViewUtils
+import com.cytavel.ext.android.view.ViewUtils
 import com.cytavel.publicbundle.storage.CacheStore
 import com.cytavel.user.service.services.message.MessageObserver
 import com.cytavel.userbundle.utils.TrackHelper
