@@ -103,7 +103,7 @@ class HBMarketingAdManager(val context: Context?) {
      * 初始化走马灯控件
      * @param marketingAdView 走马灯控件
      */
-    fun initView(marketingAdView: HBMarketingAdView) {
+    fun initView(marketingAdView: HBMarketingAdView?) {
         this.hbMarketingAdView = marketingAdView
         setEventBean(false, null, 0)
     }

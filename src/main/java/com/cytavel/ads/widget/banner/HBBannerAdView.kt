@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer
 import com.cytavel.ads.annotation.BindViewModel
 import com.cytavel.ads.base.AdClickListener
 import com.cytavel.ads.base.BaseAdView
-import com.cytavel.ads.base.OnAdEventListener
 import com.cytavel.ads.base.view.banner.BannerViewPager
 import com.cytavel.ads.base.view.banner.indicator.Indicator
 import com.cytavel.ads.dataservice.Tactics
@@ -52,7 +51,11 @@ class HBBannerAdView @JvmOverloads constructor(
     class HBBannerAdViewModel : HBAdViewModel()
 
     /** Told whether the banner loaded, and of clicks on its pages. */
-    open class OnAdBannerEventListener : OnAdEventListener(), AdClickListener {
+    interface OnAdBannerEventListener : AdClickListener {
+        fun onAdLoaded() {}
+
+        fun onAdFailedToLoad(errorCode: Int, message: String?) {}
+
         override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {}
 
         override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {}

@@ -41,7 +41,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
             }
         }
         try {
-            LocalBroadcastManager.getInstance(getMView().context)
+            LocalBroadcastManager.getInstance(mView.context)
                 .registerReceiver(localCityReciver!!, IntentFilter("com.cytavel.userbundle.local_city"))
         } catch (e: Exception) {
             e.message.logE()
@@ -55,7 +55,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
     private fun unregisterLocalCityReceiver() {
         try {
             if (localCityReciver != null) {
-                LocalBroadcastManager.getInstance(getMView().context).unregisterReceiver(localCityReciver!!)
+                LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(localCityReciver!!)
             }
         } catch (e: Exception) {
             e.message.logE()
@@ -68,7 +68,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
         // Registered before the first load, so a city change broadcast during that load still
         // triggers refresh.
         registerLocalCityReceiver()
-        val bannerView = getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
+        val bannerView = mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
         bannerView?.run {
             setAdUnitId(adUnitId)
             val indicator = IndicatorView(context).apply {
@@ -87,13 +87,13 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
             setCustomTemplate("temp_ai_text", TicketTemplate::class.java, null)
             setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                    "${getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.tag},message----:${message}".logd()
+                    "${mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.tag},message----:${message}".logd()
                     // Error codes 2 and 7 leave the card's current visibility unchanged. Every
                     // other code hides it.
                     if (errorCode == 2 || errorCode == 7) {
                         // keep the view shown for these error codes
                     } else {
-                        simpleAdapter.setShowView(false)
+                        simpleAdapter.showView = false
                     }
                 }
 
@@ -101,7 +101,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
                     // Marks the last successful load. onResume measures its reload interval from
                     // this time.
                     time = System.currentTimeMillis()
-                    simpleAdapter.setShowView(true)
+                    simpleAdapter.showView = true
                 }
             })
             // Called after the listener is set, so this load's outcome reaches onAdLoaded or
@@ -142,15 +142,15 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
      * view loads with its own location.
      */
     override fun refresh() {
-        val localCityInfo = ServiceRouter.getService(LocalCityProvider::class.java)?.getLocalCityInfo(getMView().context)
+        val localCityInfo = ServiceRouter.getService(LocalCityProvider::class.java)?.getLocalCityInfo(mView.context)
         if (localCityInfo != null && localCityInfo.isManualSwitchSource()) {
-            val bannerAdView = getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
+            val bannerAdView = mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
             bannerAdView?.loadAdAndCacheFromAssignLocation(
                 localCityInfo.cityCode,
                 localCityInfo.adCode
             )
         } else {
-            getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.loadAdAndCache()
+            mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.loadAdAndCache()
         }
     }
 }

@@ -44,7 +44,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
             }
         }
         try {
-            LocalBroadcastManager.getInstance(getMView().context)
+            LocalBroadcastManager.getInstance(mView.context)
                 .registerReceiver(localCityReciver!!, IntentFilter("com.cytavel.userbundle.local_city"))
         } catch (e: Exception) {
             e.message.logE()
@@ -57,7 +57,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
     private fun unregisterLocalCityReceiver() {
         try {
             if (localCityReciver != null) {
-                LocalBroadcastManager.getInstance(getMView().context).unregisterReceiver(localCityReciver!!)
+                LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(localCityReciver!!)
             }
         } catch (e: Exception) {
             e.message.logE()
@@ -72,7 +72,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
         super.onCreate()
         // Registered before the first load, so a city change during it still causes refresh.
         registerLocalCityReceiver()
-        val bannerView = getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
+        val bannerView = mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
         bannerView?.run {
             // RoundCornerLayout wraps this banner view. It applies 12 dp corners, 0.26 alpha and 3
             // dp elevation, converted to pixels by DpUtils.
@@ -99,20 +99,20 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
 
             setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                    "${getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.tag},message----:${message}".logd()
+                    "${mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.tag},message----:${message}".logd()
                     // Codes 2 and 7 keep the card's visibility as it is. Any other failure hides
                     // the card.
                     if (errorCode == 2 || errorCode == 7) {
                         // keep the view shown for these error codes
                     } else {
-                        simpleAdapter.setShowView(false)
+                        simpleAdapter.showView = false
                     }
                 }
 
                 override fun onAdLoaded() {
                     // Records the last successful load, which onResume compares against.
                     time = System.currentTimeMillis()
-                    simpleAdapter.setShowView(true)
+                    simpleAdapter.showView = true
                 }
             })
             // Runs after the listener is attached, so its result reaches the callbacks above.
@@ -150,15 +150,15 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
      * with its default location.
      */
     override fun refresh() {
-        val localCityInfo = ServiceRouter.getService(LocalCityProvider::class.java)?.getLocalCityInfo(getMView().context)
+        val localCityInfo = ServiceRouter.getService(LocalCityProvider::class.java)?.getLocalCityInfo(mView.context)
         if (localCityInfo != null && localCityInfo.isManualSwitchSource()) {
-            val bannerAdView = getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
+            val bannerAdView = mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)
             bannerAdView?.loadAdAndCacheFromAssignLocation(
                 localCityInfo.cityCode,
                 localCityInfo.adCode
             )
         } else {
-            getMView().findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.loadAdAndCache()
+            mView.findViewById<HBBannerAdView>(com.cytavel.rentcar.R.id.bannerView)?.loadAdAndCache()
         }
     }
 }

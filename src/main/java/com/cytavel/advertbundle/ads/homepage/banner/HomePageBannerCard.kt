@@ -78,31 +78,29 @@ class HomePageBannerCard : LegacyViewCard() {
             borderHelper = RoundCornerLayout(context, this)
             bannerView?.setBackgroundColor(Color.WHITE)
             bannerView?.setAdUnitId(ID)
-            borderHelper?.setRadius(DpUtils.dp2px(12f))
+            borderHelper?.setRadiusType(DpUtils.dp2px(12f))
             val config = HBContainerAdView.IndicatorConfig(context).apply {
-                setUnSelectedIndicatorColor(
+                unSelectedIndicatorColor =
                     ContextCompat.getColor(
                         context, R.color.hb_ad_color_10a_12161a
                     )
-                )
-                setSelectedIndicatorColor(
+                selectedIndicatorColor =
                     ContextCompat.getColor(
                         context, R.color.ad_color_0088ff
                     )
-                )
-                setHorizontalSpace(5f)
-                setIndicatorVisible(true)
-                setType(HBContainerAdView.IndicatorType.TYPE_BAR)
-                setBottomMargin(4f)
+                horizontalSpace = 5f
+                indicatorVisible = true
+                type = HBContainerAdView.IndicatorType.TYPE_BAR
+                bottomMargin = 4f
             }
-            bannerView?.setIndicatorConfig(config)
+            bannerView?.indicatorConfig = config
             // 自定义模版--福利卡片
             bannerView?.setCustomTemplate(TicketTemplate.TICKET_TEMPLATE, TicketTemplate::class.java, null)
             // The listener is set before any load call below, so the first cached, placeholder or
             // network result already switches visibility.
             bannerView?.setOnAdEventListener(AdEventListener(bannerView!!))
             // When needCache is false, nothing is shown until a refresh result arrives.
-            if (needCache) {
+            if (getNeedCache()) {
                 val homePagePreloader = ServiceRouter.getService(
                     HomePagePreloadService::class.java, "HomePageBannerAdCardPreload"
                 )
@@ -136,14 +134,14 @@ class HomePageBannerCard : LegacyViewCard() {
 
     override fun refresh() {
         logd("refresh")
-        val localCityInfo = ServiceRouter.getService(LocalCityProvider::class.java)?.getLocalCityInfo(context)
+        val localCityInfo = context?.let { ServiceRouter.getService(LocalCityProvider::class.java)?.getLocalCityInfo(it) }
         // A manually switched city sends its city and region codes with the request. Otherwise no
         // location is passed.
         if (localCityInfo?.isManualSwitchSource() == true) {
             logd("refresh >> loadAdAndCacheFromAssignLocation")
             bannerView?.loadAdAndCacheFromAssignLocation(
-                assignCityCode = localCityInfo.getCityCode(),
-                assignRegionCode = localCityInfo.getAdCode()
+                localCityInfo.cityCode,
+                localCityInfo.adCode
             )
         } else {
             logd("refresh >> loadAdAndCache")

@@ -55,7 +55,7 @@ class NewHomeGiftPositionImp : BaseSimpleLazyView() {
             val key = HomeNewGiftManager.getCache()
             // The cached key is sent with each info request; the failure branch below is what
             // writes it.
-            val response = awaitHiResponse(apiService.getNewGiftInfo(NewGiftInfoRequest(key)))
+            val response = awaitHiResponse(apiService.getNewGiftInfo(NewGiftInfoRequest(key?.toMutableList())))
             withContext(Dispatchers.Main) {
                 // A successful response with no data still hides the view, the same as a failure.
                 if (response.isSuccess) {

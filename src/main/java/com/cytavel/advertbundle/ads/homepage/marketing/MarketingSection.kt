@@ -60,7 +60,7 @@ class MarketingSection : LegoLayoutPage(), HBMarketingAdManager.MarketingCallBac
         marketingManager.initData(
             hbAdsSourceBeans,
             "8a4e4b64385c49388d59f612261e126d", "c86b872ebaf7437cbd1dd5a6e5f2b975", "1b5e1478c71e4a09b777859ddef9df16",
-            "96e9ce1115cb46aa9a3ebbcb909a9bb9", true, this, dataListener = { bg, isAsyn, data ->
+            "96e9ce1115cb46aa9a3ebbcb909a9bb9", true, this, block = { bg, isAsyn, data ->
                 headImage = bg
                 curData = data
                 if (isAsyn) {
@@ -86,15 +86,13 @@ class MarketingSection : LegoLayoutPage(), HBMarketingAdManager.MarketingCallBac
     private fun setBottomMargin(bottom: Float) {
         container?.let {
             var layout = it.layoutParams as ConstraintLayout.LayoutParams
-            layout.height = DensityUtils.dp2px(context, bottom)
+            layout.height = DensityUtils.dp2px(it.context, bottom)
             it.layoutParams = layout
         }
     }
 
     private fun setDefaultImage() {
-        if (context == null) {
-            return
-        }
+        val context = context ?: return
 
         // Header spans 60dp plus the status bar, e.g. 120px + 48px = 168px at density 2.
         marketingHeadHeight = DensityUtils.dp2px(context, 60f) + HBUIDisplayHelper.getStatusBarHeight(context)

@@ -25,7 +25,7 @@ class TicketTemplate @JvmOverloads constructor(context: Context, attrs: Attribut
         LayoutInflater.from(context).inflate(com.cytavel.hellobikeatlas.R.layout.ad_view_home_page_ticket_template, this)
     }
 
-    override var templateType: TemplateType = TemplateType(templateName = TICKET_TEMPLATE)
+    override var templateType: TemplateType = TemplateType(TICKET_TEMPLATE)
 
     override fun bindingData(templateBean: TemplateBean?) {
         // The segment is round-tripped through JSON to map it onto TicketBean. If that yields
