@@ -21,10 +21,6 @@ import com.cytavel.advertbundle.ads.homepage.InsertAdDialogInterceptor;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
-import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
 
 import org.json.JSONObject;
@@ -39,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.AdsActions;
+import backend.BackendClient;
 import backend.BackendServer;
 
 /**
@@ -63,37 +60,8 @@ public class HomePopupAdTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("ADS");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return "";
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
-        HBMobileAds.INSTANCE.initialize(app, "test", new HBAdsConfig(HttpSdk.createRetrofit(new UrlTestMonitor() {
-            @Override
-            public String url() {
-                return backend.url() + "/api";
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        })));
+        BackendClient.connect(app, backend, "ADS", () -> "");
+        HBMobileAds.INSTANCE.initialize(app, "test", new HBAdsConfig(BackendClient.api(backend)));
         StyleModel doc = new StyleModel();
         doc.setStyleString("{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"nodeId\":\"title\","
                 + "\"text\":[{\"content\":\"${title}\"}]}]}");

@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.cytavel.advertbundle.business.messagelist.MineMessageActivity;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
 import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.router.config.AppInfo2;
@@ -39,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.AdsActions;
+import backend.BackendClient;
 import backend.BackendServer;
 
 /**
@@ -60,27 +59,7 @@ public class MineMessageActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("ADS");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return token;
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
+        BackendClient.connect(app, backend, "ADS", () -> token);
         // the Application's startup built the gateway's Retrofits on its own client; this test's client replaces it
         HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());

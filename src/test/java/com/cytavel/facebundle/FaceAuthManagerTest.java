@@ -20,9 +20,6 @@ import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.rentcar.R;
 
 import org.json.JSONObject;
@@ -39,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.AuthActions;
+import backend.BackendClient;
 import backend.BackendServer;
 
 /**
@@ -69,27 +67,7 @@ public class FaceAuthManagerTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("AUTH");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return "";
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
+        BackendClient.connect(app, backend, "AUTH", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
         try {
             // the flow's steps are reported as UBT events

@@ -18,9 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.rentcar.R;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView;
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener;
@@ -37,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 import backend.AuthActions;
+import backend.BackendClient;
 import backend.BackendServer;
 
 /** The slide captcha against the backend stand-in: a slide onto the gap passes, one beside it does not. */
@@ -51,27 +49,7 @@ public class HelloSwipeCaptchaTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("AUTH");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return "";
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
+        BackendClient.connect(app, backend, "AUTH", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new HelloSwipeCaptcha(activity, "device-1").show(null, new OnSwipeCaptchaListener() {

@@ -24,10 +24,6 @@ import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
-import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.rentcar.R;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
 import com.cytavel.routerprotocol.service.homepage.homedialog.PopupInterceptor;
@@ -48,6 +44,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.PayActions;
 
@@ -74,39 +71,10 @@ public class UnpaidOrderTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("PAY");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return token;
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
+        BackendClient.connect(app, backend, "PAY", () -> token);
         GatewayConfig.getInstance().setServerUrl(backend.url());
         PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(HttpSdk.createRetrofit(new UrlTestMonitor() {
-            @Override
-            public String url() {
-                return backend.url() + "/api";
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        }));
+        payConfig.setRetrofit(BackendClient.api(backend));
         PayConfigHolder.INSTANCE.setConfig(payConfig);
         String collector = backend.url() + "/ubt";
         try {

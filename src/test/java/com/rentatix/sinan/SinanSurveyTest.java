@@ -19,10 +19,6 @@ import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
-import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.rentcar.R;
 import com.rentatix.sinan.engine.Displayable;
 import com.rentatix.sinan.engine.EngineConfig;
@@ -45,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.PayActions;
 import okhttp3.OkHttpClient;
@@ -75,27 +72,7 @@ public class SinanSurveyTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("SINAN");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return token;
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
+        BackendClient.connect(app, backend, "SINAN", () -> token);
         try {
             // the answered survey is reported as a UBT event too
             HiUbtManager.init(new UbtConfig() {
@@ -116,16 +93,7 @@ public class SinanSurveyTest {
         UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
         SinanManager.initialize(EngineConfig.builder()
                 .client(new OkHttpClient())
-                .retrofit(HttpSdk.createRetrofit(new UrlTestMonitor() {
-                    @Override
-                    public String url() {
-                        return backend.url() + "/api";
-                    }
-
-                    @Override
-                    public void onTestFailed() {
-                    }
-                }))
+                .retrofit(BackendClient.api(backend))
                 .baseUrl(backend.url() + "/compass/")
                 .linkStarter((context, url) -> { })
                 .build());

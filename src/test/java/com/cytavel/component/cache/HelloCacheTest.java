@@ -10,8 +10,10 @@ import com.cytavel.atlas.application.task.HelloCacheTask;
 import com.cytavel.component.cache.contract.HelloCacheDataSpace;
 import com.cytavel.component.cache.contract.HelloCacheOptions;
 import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,16 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelloCacheTest {
+
+    private boolean ubtMadeHere;
+
+    @After
+    public void tearDown() throws Exception {
+        // per-process singletons: leave none pointed at this test's stand-ins
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+    }
 
     @Test
     public void diskValueReadBackForItsSpaceAndVersion() {
@@ -42,6 +54,7 @@ public class HelloCacheTest {
                     return "http://127.0.0.1:9/ubt";
                 }
             });
+            ubtMadeHere = true;
         } catch (RuntimeException initializedBefore) {
             // HiUbtManager is set up once per process
         }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
@@ -30,6 +31,7 @@ import com.cytavel.router.config.RouterConfig;
 import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,16 @@ import java.util.Collections;
 /** A screenshot taken by a signed-in user offers help; the offer opens the help and advice page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotCallbacksTest {
+
+    private boolean ubtMadeHere;
+
+    @After
+    public void tearDown() throws Exception {
+        // per-process singletons: leave none pointed at this test's stand-ins
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+    }
 
     /** The device's image store: the images added so far (path, name). */
     public static class ImageStore extends ContentProvider {
@@ -103,6 +115,7 @@ public class ScreenShotCallbacksTest {
                     return "http://127.0.0.1:9/ubt";
                 }
             });
+            ubtMadeHere = true;
         } catch (RuntimeException initializedBefore) {
             // HiUbtManager is set up once per process
         }

@@ -10,10 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
-import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.versionupdate.HelloAppUpdate;
 import com.cytavel.versionupdate.entity.UpdateError;
 import com.cytavel.versionupdate.init.config.AppUpdateConfig;
@@ -30,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.MeActions;
 
@@ -51,39 +48,10 @@ public class VersionUpdateActivityTest {
     public void setUp() throws Exception {
         backend = BackendServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        HttpConfig config = new HttpConfig();
-        config.setAppId("UPDATE");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return "";
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
+        BackendClient.connect(app, backend, "UPDATE", () -> "");
         // what the start's UpdateLibTask hands the update library, pointed at the stand-in
         AppUpdateConfig updateConfig = new AppUpdateConfig();
-        updateConfig.setRetrofit(HttpSdk.createRetrofit(new UrlTestMonitor() {
-            @Override
-            public String url() {
-                return backend.url() + "/api";
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        }));
+        updateConfig.setRetrofit(BackendClient.api(backend));
         HelloAppUpdate.INSTANCE.init(app, updateConfig);
     }
 

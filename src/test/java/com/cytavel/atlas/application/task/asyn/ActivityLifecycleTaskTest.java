@@ -14,10 +14,12 @@ import android.content.Intent;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.publicbundle.observer.model.AppState;
 import com.cytavel.userbundle.observer.model.entity.BadgerLiveData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLifecycleTaskTest {
 
+    private boolean ubtMadeHere;
+
+    @After
+    public void tearDown() throws Exception {
+        // per-process singletons: leave none pointed at this test's stand-ins
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+    }
+
     @Test
     public void goingToTheBackgroundWarnsAndBadgesTheLauncherIcon() {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +67,7 @@ public class ActivityLifecycleTaskTest {
                     return "http://127.0.0.1:9/ubt";
                 }
             });
+            ubtMadeHere = true;
         } catch (RuntimeException initializedBefore) {
             // HiUbtManager is set up once per process
         }

@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.userbundle.environment.UserComponent;
 
 import org.junit.After;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.MeActions;
 
@@ -49,6 +48,7 @@ public class SchemeVersionControlActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
+    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
@@ -65,40 +65,25 @@ public class SchemeVersionControlActivityTest {
                     return "http://127.0.0.1:9/ubt";
                 }
             });
+            ubtMadeHere = true;
         } catch (RuntimeException initializedBefore) {
             // HiUbtManager is set up once per process
         }
         backend = BackendServer.start();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("SCHEME");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return "";
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
+        BackendClient.connect(app, backend, "SCHEME", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
         // what the user module's start does (UserModule: the user requests' environment)
         UserComponent.getInstance().setEnvTag("pro");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
+        // per-process singletons: leave none pointed at this test's stand-ins
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
     }
 
     /** Opens the screen as HostSchemeActivity does; the prompt's button with [text]. */
