@@ -21,7 +21,8 @@ class WeChatLoginAction(
     var mobile: String? = null,
     var code: String? = null,
     var extendValue: String? = LoginExtendProvider.instance.defaultExtend,
-    var loginGuid: String? = UserLoginUbt.loginGuid
+    var loginGuid: String? = UserLoginUbt.loginGuid,
+    var state: String? = null
 ) : BaseRequest2() {
 
     var mobileType: Int? = null

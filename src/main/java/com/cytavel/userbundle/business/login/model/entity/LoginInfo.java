@@ -15,6 +15,8 @@ public class LoginInfo implements Serializable {
     private String userNewId;
     private String userId;
     private String mobile;
+    /** The Alipay account's phone, when it differs from the bound one (the old number to confirm). */
+    private String aliMobile;
     private int loginType;
     private int firstLogin;
     private String zmxyFreeResult;
@@ -41,6 +43,8 @@ public class LoginInfo implements Serializable {
     public void setUserId(String userId) { this.userId = userId; }
     public String getMobile() { return mobile; }
     public void setMobile(String mobile) { this.mobile = mobile; }
+    public String getAliMobile() { return aliMobile; }
+    public void setAliMobile(String aliMobile) { this.aliMobile = aliMobile; }
     public int getLoginType() { return loginType; }
     public void setLoginType(int loginType) { this.loginType = loginType; }
     public int getFirstLogin() { return firstLogin; }
