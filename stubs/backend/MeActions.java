@@ -38,6 +38,8 @@ public final class MeActions {
         handlers.put("user.certificate.rename", MeActions::rename);
         handlers.put("user.account.getUserInfoDesensitization", MeActions::maskedIdentity);
         handlers.put("user.idPhoto.exists", MeActions::idPhotoExists);
+        handlers.put("user.nobingding.noNeedReBding", MeActions::keepMobile);
+        handlers.put("user.auth.verification", MeActions::authVerification);
     }
 
     /** Offers [release] from now on (null: none). */
@@ -170,5 +172,47 @@ public final class MeActions {
     private static int parse(String part) {
         String digits = part.replaceAll("\\D.*", "");
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+    /**
+     * An Alipay sign-in's account keeps its own number (not the Alipay one): the code sent to that
+     * number (user.account.sendCodeV2) is checked and used up; the account is marked confirmed.
+     */
+    private static Object keepMobile(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String mobile = request.optString("mobile");
+        if (!user.phone.equals(mobile)) {
+            throw new ActionError(1601, "手机号与账号不符");
+        }
+        LoginActions.checkCode(request, state, mobile);
+        profile(state, user).put("mobileConfirmed", true);
+        return null;
+    }
+
+    /**
+     * The account retrieval's identity check for a phone (or an account's guid as encryptUid): the
+     * first call opens a check and answers its token with the page that runs it; a call with that
+     * token answers it again (the check is done). No account for the phone 1501, an unknown token 1502.
+     */
+    private static Object authVerification(JSONObject request, BackendState state) throws Exception {
+        String mobile = request.optString("mobile");
+        String uid = request.optString("encryptUid");
+        BackendState.User account = null;
+        for (BackendState.User u : state.tokens.values()) {
+            if (u.phone.equals(mobile) || u.guid.equals(uid)) {
+                account = u;
+            }
+        }
+        if (account == null) {
+            throw new ActionError(1501, "该手机号未注册");
+        }
+        String token = request.optString("verificationAuthToken");
+        if (token.isEmpty()) {
+            token = state.randomString(20);
+            state.extra.put("me.authVerification." + token, account.guid);
+        } else if (!account.guid.equals(state.extra.get("me.authVerification." + token))) {
+            throw new ActionError(1502, "身份核验已失效");
+        }
+        return new JSONObject().put("verificationAuthToken", token)
+                .put("verificationAuthURL", state.extra.get("baseUrl") + "/identity/verify?token=" + token);
     }
 }

@@ -9,6 +9,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.rentcar.R
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
+import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListenerV2
 import com.cytavel.swipecaptchaimpl.net.SwipeCaptchaNetClient
 import com.cytavel.swipecaptchaimpl.utils.SwipeCaptchaHelper
 import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
@@ -21,6 +22,8 @@ import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 class HelloSwipeCaptcha(private val activity: FragmentActivity, private val fingerprint: String?) {
     private val coroutine = JobCoroutineScope()
     private var dialog: SwipeCaptchaDialogFragment? = null
+    /** The server's id of the last checked slide (the proof a later request carries). */
+    private var validateId: String? = null
 
     init {
         SwipeCaptchaNetClient.initEnv(ApiGateway.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType))
@@ -51,6 +54,19 @@ class HelloSwipeCaptcha(private val activity: FragmentActivity, private val fing
         })
     }
 
+    /** Shows the captcha for a signed-out user; the result comes with the slide's validateId. */
+    fun showPositiveV2(listener: OnSwipeCaptchaListenerV2) {
+        show(null, object : OnSwipeCaptchaListener {
+            override fun onSuccess() {
+                listener.onSuccess(validateId)
+            }
+
+            override fun onFail(code: Int, msg: String?) {
+                listener.onFail(code, msg, validateId)
+            }
+        })
+    }
+
     private fun bind(fragment: SwipeCaptchaDialogFragment, bg: android.graphics.Bitmap, slice: android.graphics.Bitmap,
                      offsetY: Int, token: String?, listener: OnSwipeCaptchaListener) {
         val setUp = { view: SwipeCaptchaView ->
@@ -58,11 +74,13 @@ class HelloSwipeCaptcha(private val activity: FragmentActivity, private val fing
             view.createCaptcha(offsetY)
             view.setOnRefreshClickListener { show(token, listener) }
             view.setOnCaptchaCallback { offset, _ ->
-                SwipeCaptchaHelper.checkSwipeCaptcha(activity, coroutine, null, fingerprint, offset, {
+                SwipeCaptchaHelper.checkSwipeCaptcha(activity, coroutine, null, fingerprint, offset, { id ->
+                    validateId = id
                     fragment.dismissAllowingStateLoss()
                     dialog = null
                     listener.onSuccess()
-                }, { _, msg, _ ->
+                }, { _, msg, id ->
+                    validateId = id
                     view.showErrorView(if (msg.isNullOrEmpty()) activity.getString(R.string.swipe_captcha_check_error) else msg)
                     show(token, listener)
                 })

@@ -6,7 +6,10 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.networking.http.core.callback.ResponseSubscriber
+import com.cytavel.publicbundle.sp.SharedPrefsHelper
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobileContract
 import com.cytavel.userbundle.business.changemobile.bindmobile.ChangeMobileBindPresenter
@@ -40,6 +43,7 @@ class UserConfirmPhoneActivity : BaseBackActivity(), BindMobileContract.BindMobi
         setPresenter(presenter)
         val info = intent.getSerializableExtra("LoginInfo") as LoginInfo?
         accountMobile = info?.mobile
+        info?.let { keepSession(it) }
         findViewById<TextView>(R.id.confirm_phone_tip_tv).text = getString(
             R.string.me_confirm_phone_tip, LoginUtils.maskPhoneNumber(info?.aliMobile ?: ""),
             LoginUtils.maskPhoneNumber(accountMobile ?: ""))
@@ -50,6 +54,16 @@ class UserConfirmPhoneActivity : BaseBackActivity(), BindMobileContract.BindMobi
         findViewById<TextView>(R.id.confirm_submit_tv).setOnClickListener {
             submit(phoneEdt.text.toString().trim(), codeEdt.text.toString().trim())
         }
+    }
+
+    /**
+     * The sign-in's answer is the session the confirm goes on with, kept where the presenter reads it
+     * (its aliMobile is the number not taken) and where the requests find the token.
+     */
+    private fun keepSession(info: LoginInfo) {
+        val json = JsonUtils2.toJson(info)
+        SharedPrefsHelper.getInstance(this, "sp_user_login_success_userinfo").putString2("user_login_success_userinfo", json)
+        UserDbHelper.getInstance().dao.saveLoginInfo(json)
     }
 
     private fun sendCode(phone: String) {

@@ -1,5 +1,11 @@
 package com.cytavel.userbundle.business.login.api
 
+import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.model.AccountDesensitizationInfo
+import com.cytavel.userbundle.business.login.model.api.CheckIDCardInfoMatchAction
+import com.cytavel.userbundle.business.login.model.api.ContinueLoginAction
+import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
+import com.cytavel.userbundle.business.login.model.api.UserDesensitizationAction
+import com.cytavel.userbundle.business.login.model.api.UserDesensitizationByPhoneAction
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAction
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
@@ -88,4 +94,23 @@ interface LoginApi {
     /** The "can't sign in?" list the sign-in pages show (config key login.encounter.problems). */
     @POST
     fun getLoginProblems(@Body request: UserConfigApolloAction): Call<HiResponse<MutableList<ProblemInfo>>>
+    /** The typed name or phone matched with the id number (account retrieval, login risk check). */
+    @POST
+    fun checkIdCardInfoMatch(@Body request: CheckIDCardInfoMatchAction): Call<HiResponse<Any>>
+
+    /** The masked accounts of an id number. */
+    @POST
+    fun userDesensitization(@Body request: UserDesensitizationAction): Call<HiResponse<MutableList<AccountDesensitizationInfo>>>
+
+    /** The masked accounts of a phone (real-name switched off). */
+    @POST
+    fun userDesensitizationByPhone(@Body request: UserDesensitizationByPhoneAction): Call<HiResponse<MutableList<AccountDesensitizationInfo>>>
+
+    /** Sign-in continued after the face check of a risky login. */
+    @POST
+    fun continueLogin(@Body request: ContinueLoginAction): Call<HiResponse<LoginInfo>>
+
+    /** A retrieved account bound to a new phone. */
+    @POST
+    fun rebindMobile(@Body request: RebindMobileAction): Call<HiResponse<LoginInfo>>
 }

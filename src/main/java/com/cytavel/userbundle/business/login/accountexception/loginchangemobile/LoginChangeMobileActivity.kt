@@ -118,7 +118,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         // Taps inside the throttle window are dropped for every control, back included.
-        if (!clickFilter.isNotDoubleTap) {
+        if (!clickFilter.isNotDoubleTap()) {
             return
         }
         when (v) {
@@ -160,6 +160,6 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener,
                 "usr_account_recovery_rebind"
             )
         )
-        LoginActivityManager.getInstance().removeActivity(LoginChangeMobileActivity::class.java.simpleName)
+        LoginActivityManager.getInstance().removeActivity(LoginChangeMobileActivity::class.java)
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.login.accountexception.identityverification.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorCallback
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
@@ -18,8 +19,19 @@ interface IdentityVerificationContract : BasePresenter {
         /**
          * The account list may be null. The token is delivered together with the list.
          */
-        fun showAccounts(accounts: MutableList<AccountDesensitizationInfo>?, token: String)
+        fun showAccounts(accounts: MutableList<AccountDesensitizationInfo>?, token: String?)
         fun showEmpty()
         fun showRetry()
     }
+
+    fun handleIntent(intent: Intent)
+
+    fun showCaptcha(personalNumber: String)
+
+    fun submit(str: String, encryptUid: String, idCardNum: String,
+               nextOnListener: IdentityVerificationPresenter.VerifyResultCallback)
+
+    fun getVerificationType(): Int
+
+    fun setIdCardRequired(idCardRequired: Boolean)
 }

@@ -178,7 +178,7 @@ class IdentityVerificationPresenter(
                 if (!faceVerifyEnabled) {
                     //未开启人脸校验时走身份核验流程
                     val action = UserAuthVerificationAction()
-                    action.mobile = action.mobile
+                    action.mobile = str
                     action.verificationAuthToken = action.verificationAuthToken
                     action.encryptUid = encryptUid
 
@@ -297,7 +297,7 @@ class IdentityVerificationPresenter(
     private fun startFaceAuth(authInfo: LoginFaceAuthInfo, encryptedMobil: String) {
         val config = FaceAuthConfig(context, authInfo.authInfo)
         FaceAuthManager.startAuth(config, object : AuthCallbacks.AuthListener2 {
-            override fun onAuthSuccess(data: AuthSuccessData) {
+            override fun onAuthSuccess(data: AuthSuccessData?) {
                 trackFaceCheck(true)
                 // Name verification (type 1) finishes the login with the face order id. Phone
                 // verification opens the change-mobile screen with the order id instead.
@@ -312,7 +312,7 @@ class IdentityVerificationPresenter(
                         putBoolean("isFromTokenInValid", isFromTokenInValid)
 
                     }
-                    LoginChangeMobileActivity.launcher.start(context, bundle)
+                    LoginChangeMobileActivity.start(context, bundle)
                 }
             }
 
@@ -368,7 +368,7 @@ class IdentityVerificationPresenter(
                                     putInt("key_login_change_mobile_login_type", loginType)
                                     putBoolean("isFromTokenInValid", isFromTokenInValid)
                                 }
-                                LoginChangeMobileActivity.launcher.start(context, bundle)
+                                LoginChangeMobileActivity.start(context, bundle)
                             } else {
                                 verificationView.showMessage(
                                     if (response.msg.isNullOrBlank()) getString(R.string.autonym_failed) else response.msg
@@ -428,7 +428,7 @@ class IdentityVerificationPresenter(
      * when the page was entered through token invalidation.
      */
     init {
-        loginPresenter.setFinishCallback {
+        loginPresenter.setJumpPageListener {
             //关闭所有登录相关界面
             LoginActivityManager.getInstance().finishAll()
             //token失效进入时返回首页

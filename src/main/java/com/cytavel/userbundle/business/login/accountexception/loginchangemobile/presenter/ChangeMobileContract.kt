@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorCallback
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
@@ -20,4 +21,12 @@ interface ChangeMobileContract : BasePresenter {
         fun showError4(msg: String)
         fun submit()
     }
+
+    fun getElapsedSeconds(): Int
+
+    fun readIntentExtras(intent: Intent)
+
+    fun submitPhone(mobile: String?)
+
+    fun submitRebindCode(mobile: String?, code: String?)
 }

@@ -9,13 +9,13 @@ import android.view.View
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.ClientIdUtils
+import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
-import com.cytavel.router.HelloRouter
+import com.cytavel.router.ServiceRouter
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
@@ -27,8 +27,9 @@ import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
 import com.cytavel.userbundle.business.login.presenter2.LoginView
-import com.cytavel.userbundle.business.login.service.LoginApi
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView
+import com.cytavel.userbundle.business.login.api.LoginApi
+import com.cytavel.user.service.services.captcha.listener.CaptchaListener
+import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import com.cytavel.userbundle.login.LoginUtils
 import com.cytavel.userbundle.service.AuthServiceLocator
 import com.cytavel.userbundle.service.PlatformServiceLocator
@@ -43,7 +44,7 @@ import kotlinx.coroutines.launch
  *
  */
 class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
-    BasePresenter(context, view), ChangeMobileContract, ImageCaptchaView.OnCaptchaImageListener {
+    BasePresenter(context, view), ChangeMobileContract, CaptchaListener.CaptchaCallback {
 
     /**
      * 60S计时
@@ -58,7 +59,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
     /**
      * 图形验证码 view
      */
-    private var captchaView: ImageCaptchaView? = null
+    private var captchaView: ImageCaptchaLoginView? = null
 
     //如果是账号失效，需要跳转主页
     private var fromTokenInValid = false
@@ -90,12 +91,12 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
      * opened only when this screen was reached because the token became invalid.
      */
     init {
-        model.setFinishAction(Runnable {
+        model.setJumpPageListener {
             LoginActivityManager.getInstance().finishAll()
             if (fromTokenInValid) {
-                HelloRouter.route(context, "/app/home").go()
+                ServiceRouter.build(context, "/app/home").navigate()
             }
-        })
+        }
     }
 
     override fun getElapsedSeconds() = elapsedSeconds
@@ -170,7 +171,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
             } else {
                 request.encryptUid = uid
             }
-            request.clientId = ClientIdUtils.getClientId(context)
+            request.clientId = ClientIdUtil.getClientId(context)
             val call = PlatformServiceLocator.getInstance().createService(LoginApi::class.java).rebindMobile(request)
             val result = call.awaitHiResponse()
             when {
@@ -247,7 +248,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
             request.capText = code
             request.mobile = mobile
             request.scene = "2"
-            val call = AuthServiceLocator.getInstance().createService(LoginApi::class.java).sendCaptcha(request)
+            val call = AuthServiceLocator.getInstance().createService(LoginApi::class.java).getCaptcha(request)
             val result = call.awaitHiResponse(this@LoginChangeMobilePresenter)
             if (result.isSuccess) {
                 view.hideLoading()
@@ -292,7 +293,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
                 1 == imageStatus -> {
                     // A new captcha view is created each time one is required. The dialog,
                     // however, is built only once and keeps the view it was built with.
-                    captchaView = ImageCaptchaView(context).apply {
+                    captchaView = ImageCaptchaLoginView(context).apply {
                         setOnCaptchaImageListener(this@LoginChangeMobilePresenter)
                         onCaptchaImage(imageCaptcha)
                     }
@@ -393,7 +394,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
         }
         captchaView?.let {
             with(it) {
-                inActive()
+                inactive()
             }
         }
         // The view is dropped here, so a later wrong-image result finds no view to refresh.
@@ -406,7 +407,7 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
             // The refresh uses the number stored by the last submitPhone or submitRebindCode, not
             // a value read from the view.
             request.mobile = mobile
-            val call = PlatformServiceLocator.getInstance().createService(LoginApi::class.java).refreshCaptcha(request)
+            val call = PlatformServiceLocator.getInstance().createService(LoginApi::class.java).getImageCaptcha(request)
             val result = call.awaitHiResponse(this@LoginChangeMobilePresenter)
             if (result.isSuccess) {
                 view.hideLoading()
@@ -430,11 +431,11 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
         HMUIDialogHelper.Builder04(context).apply {
             setMessage(msg)
             val cancel = IDialogContentProvider.DialogConfig().apply {
-                setTitle(getString(R.string.cancel))
+                title = getString(R.string.cancel)
                 buttonType = 1
             }
             val confirm = IDialogContentProvider.DialogConfig().apply {
-                setTitle(getString(R.string.dialog_logout))
+                title = getString(R.string.dialog_logout)
                 buttonType = 0
                 clickListener = View.OnClickListener {
                     onCancelAccountClick()

@@ -25,11 +25,10 @@ class RetrieveAccountAdapter : BaseQuickAdapter<AccountDesensitizationInfo, Base
         // The neutral avatar serves as both placeholder and error image, and the picture is
         // cropped to a circle.
         helper.getView<ImageView>(R.id.image_account)?.let {
-            loadUrlWithStrategy(
-                it,
+            it.loadUrlWithStrategy(
                 item?.headPortrait,
-                ImageStrategy.create(R.drawable.user_headimg_nuetral, R.drawable.user_headimg_nuetral)
-                    .scale(Config.SCALE.CIRCLE_CORP)
+                ImageStrategy.withErrorAndPlaceholder(R.drawable.user_headimg_nuetral, R.drawable.user_headimg_nuetral)
+                    .setScale(Config.SCALE.CIRCLE_CORP)
                     .build()
             )
         }
