@@ -36,6 +36,13 @@ public abstract class BaseHybridService {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /**
+     * Marks this service as waiting for a screen's result. HybridControl hands every result to each
+     * service it created, so there is nothing more to record.
+     */
+    protected void setHybridService() {
+    }
+
     public void onDestroy() {
     }
 

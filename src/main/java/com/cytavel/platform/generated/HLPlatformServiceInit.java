@@ -46,7 +46,7 @@ import com.cytavel.rent.bridge.RentH5BridgeService;
 import com.cytavel.rent.bridge.RentHomeHybridService;
 import com.cytavel.rent.bridge.RentHybridService;
 import com.cytavel.rewardad.bridge.HybridRewardAdService;
-import com.cytavel.rewardad.bridge.RewardAdSparrowService;
+import com.cytavel.rewardad.bridge.SparrowRewardAdService;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.subscribe.hybrid.HLMsgSubscribeHybridService;
 import com.cytavel.thirdpartyalipay.AliPayPlatform;
@@ -133,7 +133,7 @@ public class HLPlatformServiceInit {
         // sparrow
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OpenUrlService", "{\"value\":\"marketing\"}", MarketingSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/sparrow/OrderShareRedPacketService", "{\"value\":\"OrderShareRedPacket\"}", OrderShareRedPacketSparrowService.class);
-        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/rewardad/bridge/SparrowRewardAdService", "{\"value\":\"rewardAd\"}", RewardAdSparrowService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/rewardad/bridge/SparrowRewardAdService", "{\"value\":\"rewardAd\"}", SparrowRewardAdService.class);
         // This is written fully qualified because its package is not imported above.
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/rentatix/sinan/sparrow/CompassSparrowService", "{\"value\":\"compass\"}", com.rentatix.sinan.sparrow.CompassSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/HelloCacheSparrowService", "{\"value\":\"cache\"}", CacheSparrowService.class);

@@ -74,9 +74,9 @@ class NavigationMapDialog : RentBaseDialog(), View.OnClickListener {
     }
 
     private fun bindMapAppViews() {
-        val isAmapInstalled = MapNavigatorBridge.instance.isAmapInstalled(requireHostActivity())
-        val isBaiduInstalled = MapNavigatorBridge.instance.isBaiduInstalled(requireHostActivity())
-        val isTencentInstalled = MapNavigatorBridge.instance.isTencentInstalled(requireHostActivity())
+        val isAmapInstalled = MapNavigatorBridge.isAmapInstalled(requireHostActivity())
+        val isBaiduInstalled = MapNavigatorBridge.isBaiduInstalled(requireHostActivity())
+        val isTencentInstalled = MapNavigatorBridge.isTencentInstalled(requireHostActivity())
         // With none of the three apps installed, the app row is hidden and tvKnown becomes the web
         // map button.
         if (!isAmapInstalled && !isBaiduInstalled && !isTencentInstalled) {
@@ -103,12 +103,12 @@ class NavigationMapDialog : RentBaseDialog(), View.OnClickListener {
      */
     override fun dismiss() {
         super.dismiss()
-        MapNavigatorBridge.instance.clearCache()
+        MapNavigatorBridge.clearCache()
     }
 
     override fun onClick(v: View?) {
         // Taps within the throttle window are dropped, so a double tap cannot open two routes.
-        if (!clickThrottle.isNotDoubleTap) return
+        if (!clickThrottle.isNotDoubleTap()) return
         // A null entity gives empty coordinates and address, and these are still passed on.
         val address = if (isStartAddress) navigationEntity?.startAddress ?: "" else navigationEntity?.endAddress ?: ""
         val lat = if (isStartAddress) navigationEntity?.startLat ?: "" else navigationEntity?.endLat ?: ""
@@ -119,23 +119,23 @@ class NavigationMapDialog : RentBaseDialog(), View.OnClickListener {
                 // buildAmapParams is called.
                 dismiss()
                 // Only the chosen point is passed; the first two arguments are always empty.
-                MapNavigatorBridge.instance.openAmapRoute(
+                MapNavigatorBridge.openAmapRoute(
                     requireHostActivity(),
-                    MapNavigatorBridge.instance.buildAmapParams("", "", lat, lon, address), navigationType
+                    MapNavigatorBridge.buildAmapParams("", "", lat, lon, address), navigationType
                 )
             }
             R.id.tvMapBaidu -> {
                 dismiss()
-                MapNavigatorBridge.instance.openBaiduRoute(
-                    requireHostActivity(), MapNavigatorBridge.instance.buildBaiduParams("", "", lat, lon, address),
+                MapNavigatorBridge.openBaiduRoute(
+                    requireHostActivity(), MapNavigatorBridge.buildBaiduParams("", "", lat, lon, address),
                     navigationType
                 )
             }
             R.id.tvMapTencent -> {
                 dismiss()
-                MapNavigatorBridge.instance.openTencentRoute(
+                MapNavigatorBridge.openTencentRoute(
                     requireHostActivity(),
-                    MapNavigatorBridge.instance.buildTencentParams("", "", lat, lon, address), navigationType
+                    MapNavigatorBridge.buildTencentParams("", "", lat, lon, address), navigationType
                 )
             }
             R.id.tvKnown -> {

@@ -82,15 +82,15 @@ class HybridContactsService : BaseHybridService() {
             return
         }
         AndPermission.with(activity)
-            .a()
-            .a(Manifest.permission.READ_CONTACTS)
-            .a { _, _, executor ->
-                executor.b()
+            .runtime()
+            .permission(Manifest.permission.READ_CONTACTS)
+            .rationale { _, _, executor ->
+                executor.execute()
             }
-            .a {
+            .onGranted {
                 startContactPick(callbackId)
             }
-            .b {
+            .onDenied {
                 // This branch checks the permission again and still opens the picker if it turns
                 // out to be held.
                 if (AndPermission.hasPermissions(activity, Manifest.permission.READ_CONTACTS)) {
@@ -104,7 +104,7 @@ class HybridContactsService : BaseHybridService() {
                     jsCallbackHandler.callbackOk(data, callbackId)
                 }
             }
-            .o_()
+            .start()
     }
 
     private fun startContactPick(callbackId: String) {

@@ -1,0 +1,12 @@
+package com.cytavel.bundlelibrary.web.hybrid.service;
+
+import com.carykey.hybrid.annotation.HybridService;
+import com.dalbelio.hybrid.BaseHybridService;
+
+/**
+ * The page bridge service "NavBar", registered by HLPlatformServiceInit. No file in the tree names
+ * an action that pages call on it, so it has no @HybridMethod: a call to it is answered as not found.
+ */
+@HybridService(name = "NavBar")
+public class HybridNavBarService extends BaseHybridService {
+}
