@@ -19,7 +19,7 @@ class PhAgencyActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (null == webFragment || !(webFragment?.handleBackPressed() ?: false)) {
+        if (null == webFragment || !(webFragment?.onBackPressed() ?: false)) {
             super.onBackPressed()
         }
     }
@@ -72,7 +72,7 @@ class PhAgencyActivity : BaseActivity() {
 
     override fun finish() {
         super.finish()
-        EventBus.getDefault().d(FinishEvent())
+        EventBus.getDefault().post(FinishEvent())
     }
 
     override fun onDestroy() {
@@ -88,7 +88,7 @@ class PhAgencyActivity : BaseActivity() {
             }
         }
         webFragment?.loadUrl(intent?.extras?.get("url").toString())
-        webFragment?.handleNewIntent(intent)
+        webFragment?.initTopBar(intent)
     }
 
     override fun onResume() {

@@ -13,8 +13,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
 import com.dalbelio.hybrid.HybridManager
 import com.dalbelio.hybrid.JsonUtil
 import com.dalbelio.hybrid.control.HybridCode
@@ -25,15 +25,15 @@ import com.cytavel.bundlelibrary.phWeb.callback.JsCallback
 import com.cytavel.bundlelibrary.phWeb.debug.DebugParams
 import com.cytavel.bundlelibrary.phWeb.debug.DebugTabActivity
 import com.cytavel.bundlelibrary.phWeb.helper.FileChooser
-import com.cytavel.bundlelibrary.phWeb.helper.PhWebViewConfigurer
-import com.cytavel.bundlelibrary.phWeb.prerequest.PreRequestCache
+import com.cytavel.bundlelibrary.phWeb.cache.JsonCache
+import com.cytavel.bundlelibrary.phWeb.helper.WebViewConfigurer
 import com.cytavel.bundlelibrary.phWeb.util.HybridSwitches
 import com.cytavel.bundlelibrary.phWeb.util.WebViewPool
 import com.cytavel.bundlelibrary.phWeb.util.WhiteScreenChecker
 import com.cytavel.bundlelibrary.share.base.model.entity.DirectSharePro
 import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro
-import com.cytavel.bundlelibrary.share.callback.ShareListener
+import com.cytavel.bundlelibrary.share.listener.ShareListener
 import com.cytavel.bundlelibrary.web.SchemeChecker
 import com.cytavel.bundlelibrary.web.client.WebChromeProgressClient
 import com.cytavel.bundlelibrary.web.listener.WebPageListener
@@ -220,21 +220,21 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
         try {
             if (event?.action.equals("KEY_DEBUG_TOOL")) {
                 val params = DebugParams()
-                params.setUrl(url)
-                params.setTitle(title)
-                params.setContainerReuseOpen(containerReuseOpen)
-                params.setLoadingUrl(loadingUrl)
-                params.setLoadingRes(loadingRes)
-                params.setNeedDefaultErrorPage(needDefaultErrorPage)
-                params.setPreRequestConfig(preRequestConfig)
-                params.setResourceOptimizeOpen(resourceOptimizeOpen)
-                params.setShowProgressView(showProgressView)
-                params.setShowTopBar(showTopBar)
-                params.setOfflineStatus(offlineStatus)
-                params.setLoadStartTimes(loadStartTime)
-                params.setInWebViewTimes(inWebViewTime)
-                params.setLoadSuccessTimes(loadSuccessTime)
-                LogUtils.logInfoWithTag("H5Offline", "1${l.a(params)}")
+                params.url = url
+                params.title = title
+                params.containerReuseOpen = containerReuseOpen
+                params.loadingUrl = loadingUrl
+                params.loadingRes = loadingRes
+                params.needDefaultErrorPage = needDefaultErrorPage
+                params.preRequestConfig = preRequestConfig
+                params.resourceOptimizeOpen = resourceOptimizeOpen
+                params.showProgressView = showProgressView
+                params.showTopBar = showTopBar
+                params.offlineStatus = offlineStatus
+                params.loadStartTimes = loadStartTime
+                params.inWebViewTimes = inWebViewTime
+                params.loadSuccessTimes = loadSuccessTime
+                LogUtils.logInfoWithTag("H5Offline", "1${GsonUtils.toJson(params)}")
                 LogUtils.logErrorWithTag("H5Offline", "JSEnabled =${webView.settings.javaScriptEnabled}")
                 context?.let {
                     DebugTabActivity.start(it, params)
@@ -318,7 +318,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
             override fun onClick() {
                 context?.let { ctx ->
                     val targetUrl = url ?: "http://m.carpool.example/AppHitchMainH5/latest/index.html#/driver-finish-order-rate-history"
-                    PhWebRouter.create(ctx, targetUrl).setRequestCode(-1).start()
+                    PhWebLauncher.create(ctx, targetUrl).setRequestCode(-1).start()
                 }
             }
         })
@@ -393,14 +393,14 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
      */
     open fun createWebView(webView: WebView): WebView {
         val context = context ?: return WebView(requireContext())
-        return PhWebViewConfigurer().configure(context, webView)
+        return WebViewConfigurer().configure(context, webView)
     }
 
     /**
      * 创建 ProgressClient
      */
     open fun createProgressClient(progressView: View): WebChromeProgressClient {
-        return WebChromeProgressClient(progressView, DensityUtils.getStatusBarHeight(activity))
+        return WebChromeProgressClient(progressView, DensityUtils.getStatusBarHeight(requireActivity()))
     }
 
     /**
@@ -547,7 +547,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
             val scheme = uri.scheme
             if (!TextUtils.equals(scheme, "https") && !TextUtils.equals(scheme, "http")) {
                 var opened = true
-                if (SchemeChecker.check(scheme) && !schemeWhitelist.contains(scheme)) {
+                if (SchemeChecker.isAllowed(scheme) && !schemeWhitelist.contains(scheme)) {
                     val intent = Intent().apply {
                         action = Intent.ACTION_VIEW
                         data = uri
@@ -583,7 +583,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
                     if (webView.canGoBack()) webView.goBack()
                     true
                 } catch (e: Exception) {
-                    LogUtils.logWithThrowable(TAG, "open scheme error!", e)
+                    LogUtils.logWithTagAndThrowable(TAG, "open scheme error!", e)
                     false
                 }
             }
@@ -601,7 +601,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
                     startActivity(intent)
                     true
                 } catch (e: Exception) {
-                    LogUtils.logWithThrowable(TAG, "open scheme error!", e)
+                    LogUtils.logWithTagAndThrowable(TAG, "open scheme error!", e)
                     true
                 }
             }
@@ -612,7 +612,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
     fun showLoading(loadingUrl: String, type: HMLoadingLayout.Type?) {
         if (phLoadingContainer != null && loadingLayout != null && phLoadingContainer.visibility != View.VISIBLE) {
             if (loadingDialog?.isShowing != true) {
-                if (!w.a(loadingUrl) && type != null) {
+                if (!StringUtils.isEmpty(loadingUrl) && type != null) {
                     phLoadingContainer.visibility = View.VISIBLE
                     loadingLayout.setImageUrlAndType(loadingUrl, type)
                 } else if (loadingRes != 0 && type != null) {
@@ -666,7 +666,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
         phWebLayout?.visibility = View.GONE
     }
 
-    fun hideLoading() {
+    override fun hideLoading() {
         if (phLoadingContainer == null) {
             return
         }
@@ -694,23 +694,23 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
         }
 
         // 清理预请求资源
-        PreRequestCache.cache.clear()
+        JsonCache.cache.clear()
     }
 
     @Throws(JSONException::class)
     fun sendCallback(callbackId: String, callbackName: String) {
-        if (WhiteScreenChecker.offlineStatus == -1) {
+        if (WhiteScreenChecker.getOfflineStatus() == -1) {
             pendingCallbackName = callbackName
             pendingCallbackId = callbackId
             return
         }
 
-        val json = HyCallBack()
+        val json = HyCallBack<Any>()
         json.setCode(HybridCode.OK.code)
         val jsonObject = JSONObject()
-        jsonObject.put("status", WhiteScreenChecker.offlineStatus)
+        jsonObject.put("status", WhiteScreenChecker.getOfflineStatus())
         jsonObject.put("URL", url)
-        jsonObject.put("interval", WhiteScreenChecker.interval)
+        jsonObject.put("interval", WhiteScreenChecker.getInterval())
         json.setData(JsonUtil.fromJson(jsonObject.toString(), Any::class.java))
         json.setMsg("")
 
@@ -721,15 +721,25 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
         pendingCallbackName = null
     }
 
+    /** Answers a page's call: its global callBack gets {code: 0, data: result, callbackId}. */
+    override fun onResult(callbackId: String, result: String) {
+        val json = HyCallBack<Any>()
+        json.setCode(HybridCode.OK.code)
+        json.setData(JsonUtil.fromJson(result, Any::class.java))
+        json.setMsg("")
+        json.setCallbackId(callbackId)
+        webView.loadUrl("javascript:callBack(${JsonUtil.toJson(json)})")
+    }
+
     fun flushPendingCallback() {
         pendingCallbackName?.let { name ->
             if (name.isNotEmpty()) {
-                val json = HyCallBack()
+                val json = HyCallBack<Any>()
                 json.setCode(HybridCode.OK.code)
                 val jsonObject = JSONObject()
-                jsonObject.put("status", WhiteScreenChecker.offlineStatus)
+                jsonObject.put("status", WhiteScreenChecker.getOfflineStatus())
                 jsonObject.put("URL", url)
-                jsonObject.put("interval", WhiteScreenChecker.interval)
+                jsonObject.put("interval", WhiteScreenChecker.getInterval())
                 json.setData(JsonUtil.fromJson(jsonObject.toString(), Any::class.java))
                 json.setMsg("")
 

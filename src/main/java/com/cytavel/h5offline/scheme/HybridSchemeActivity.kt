@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.phWeb.PhWebLauncher
 import com.cytavel.bundlelibrary.scheme.SchemeActivity
-import com.cytavel.bundlelibrary.scope.CoroutineScopeHolder
+import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.publicbundle.logger.AppLogger
 import com.umeng.pagesdk.PageManger
 
@@ -21,7 +21,7 @@ class HybridSchemeActivity : SchemeActivity() {
 
     private var schemeHelper: CoroutineScopeHolder? = null
 
-    override fun resolveIntent(path: String, extra: String?): Intent? {
+    override fun createTargetIntent(path: String, extra: String?): Intent? {
         return when (path) {
             HYBRID_PATH -> openHybridUrl()
             else -> null

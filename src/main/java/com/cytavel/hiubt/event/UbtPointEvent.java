@@ -41,6 +41,14 @@ public class UbtPointEvent {
         return this;
     }
 
+    public UbtPointEvent putBusinessInfo(String key, long value) {
+        if (businessInfo == null) {
+            businessInfo = new LinkedHashMap<>();
+        }
+        businessInfo.put(key, Long.toString(value));
+        return this;
+    }
+
     public UbtPointEvent putBusinessInfo(String key, int value) {
         if (businessInfo == null) {
             businessInfo = new LinkedHashMap<>();

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.ui.view.HMUITopBar
+import com.cytavel.vehicle.ui.navi.HMUITopBar
 
 /**
  * Debug screen with four tabs, each built from the same DebugParams taken from the launching
@@ -54,7 +54,11 @@ class DebugTabActivity : BaseActivity() {
 
         findViewById<HMUITopBar>(R.id.topBar).setTitleText("Hybrid容器Debug工具")
         val activity: DebugTabActivity = this
-        findViewById<HMUITopBar>(R.id.topBar).setOnLeftClickListener { activity.finish() }
+        findViewById<HMUITopBar>(R.id.topBar).setOnLeftClickListener(object : HMUITopBar.OnLeftActionClickListener {
+            override fun onClick() {
+                activity.finish()
+            }
+        })
 
         val viewPager: ViewPager = findViewById(R.id.viewPager)
         val pagerAdapter = object: FragmentStatePagerAdapter(supportFragmentManager) {

@@ -6,12 +6,12 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.RelativeLayout
-import com.cytavel.bundlelibrary.web.WebEnv
+import com.cytavel.bundlelibrary.web.WebEnvConfig
 
 class WebViewConfigurer {
     fun configure(context: Context, webView: WebView): WebView {
         webView.layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        if (WebEnv.isDebug) {
+        if (WebEnvConfig.isTestEnv()) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         val settings = webView.settings
@@ -26,7 +26,7 @@ class WebViewConfigurer {
         settings.setJavaScriptCanOpenWindowsAutomatically(true)
         settings.setNeedInitialFocus(false)
         settings.savePassword = false
-        settings.userAgentString = settings.userAgentString + com.cytavel.bundlelibrary.util.UserAgentUtil.getUserAgentSuffix(context)
+        settings.userAgentString = settings.userAgentString + com.cytavel.bundlelibrary.util.UserAgentUtils.getUserAgentSuffix(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }

@@ -21,7 +21,8 @@ import com.cytavel.hiubt.event.UbtPointEvent
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.publicbundle.log.LogUtils
 
-import io.reactivex.u
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Keeps the last capture result and interval in object-wide fields, so every check shares them and
@@ -35,10 +36,10 @@ object WhiteScreenChecker {
     private var offlineStatus: Int = -1
     private var interval: Int = 0
 
-    private fun uploadImage(base64String: String): u<HiResponse<FileUploadResult>>? {
+    private fun uploadImage(base64String: String): Observable<HiResponse<FileUploadResult>>? {
         return (ServiceFactory2.createService(
             FileUploadService::class.java
-        ).uploadFile(FileUploadRequest("",4,base64String)) as u<HiResponse<FileUploadResult>>?)
+        ).uploadFile(FileUploadRequest("",4,base64String)) as Observable<HiResponse<FileUploadResult>>?)
     }
 
     /**
@@ -116,7 +117,7 @@ object WhiteScreenChecker {
         event.putBusinessInfo("hitch_hybrid_white_interval", interval)
         HiUbtManager.getInstance().trackEvent(event)
         val webFragment = PhWebFragment()
-        webFragment.onWhiteScreenReported()
+        webFragment.flushPendingCallback()
     }
 
     /**
@@ -134,8 +135,8 @@ object WhiteScreenChecker {
          if(HybridSwitches.isUploadImageTestEnabled()){
              // A failed compression or upload is only logged, and no event is sent for that
              // capture.
-             BitmapUtils.compressToBase64(webLayoutBitmap).a { uploadImage(it) }.b(io.reactivex.e.a_2.b())
-                 .a(io.reactivex.e.a_2.b()).a({ response ->
+             BitmapUtils.compressToBase64(webLayoutBitmap).flatMap { uploadImage(it) }.subscribeOn(Schedulers.io())
+                 .observeOn(Schedulers.io()).subscribe({ response ->
                      handleUploadResponse(
                          url,
                          rate,
@@ -169,7 +170,7 @@ object WhiteScreenChecker {
             // The value is a JSON array of WhiteScreenModel. When the key is absent, nothing is
             // checked.
             val screenInfo =
-                ConfigCenterManager.getAbTweaks().getNamespaceConfig("hitch")
+                ConfigCenterManager.getAbTweaks().getModuleTweak("hitch")
                     .getString("offline_check_white_5_60_0", null)
             if (screenInfo != null) {
                 val gson = Gson()

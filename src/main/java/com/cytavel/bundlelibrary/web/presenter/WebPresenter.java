@@ -76,6 +76,11 @@ public class WebPresenter extends BasePresenter implements WebContract {
     }
 
     private void send(SharePro sharePro) {
+        send(context, sharePro);
+    }
+
+    /** Shares through the system share sheet; nothing when there is nothing to share. */
+    public static void send(Context context, SharePro sharePro) {
         if (sharePro == null) {
             return;
         }

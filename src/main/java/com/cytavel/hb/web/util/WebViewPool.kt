@@ -19,9 +19,9 @@ object WebViewPool {
      */
     fun release(instance: WebView) {
         if (isFull()) {
-            pool.b()
+            pool.removeFirst()
         }
-        pool.b(instance)
+        pool.addLast(instance)
     }
 
     /**
@@ -36,7 +36,7 @@ object WebViewPool {
     fun acquire(): WebView? {
         // Callers create a new WebView when this returns null.
         if (pool.isEmpty()) return null
-        return pool.c()
+        return pool.removeLast()
     }
 
 

@@ -1,0 +1,141 @@
+package com.cytavel.h5offline.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
+import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
+import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.publicbundle.observer.model.AppState;
+import com.dalbelio.hybrid.control.HybridControl;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The hybrid link cytavel://cytavel.com/hybrid_url?url=... (HostSchemeActivity hands it on by name)
+ * opens the page in the web container, whose page has the JS bridge; a failed page shows the error
+ * view, whose Refresh loads the page again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HybridSchemeActivityTest {
+    private static final String PAGE = "https://m.app.example/hitch/index.html?from=push";
+
+    private BackendServer backend;
+    private boolean ubtMadeHere;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        String collector = backend.url() + "/ubt";
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            // the container reports each page it opens as a UBT event
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return collector;
+                }
+            });
+            ubtMadeHere = true;
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppState.getInstance().setTopActivity(null);
+        // per-process singletons: leave none pointed at this test's stopped backend
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+        backend.stop();
+    }
+
+    private static PhWebFragment openContainer() {
+        // the app is running: its lifecycle observer keeps the screen in front
+        AppState.getInstance().setTopActivity(PortalActivity.class.getName());
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("cytavel://cytavel.com/hybrid_url?url=" + Uri.encode(PAGE)));
+        HybridSchemeActivity scheme = Robolectric.buildActivity(HybridSchemeActivity.class, link).create().get();
+        assertTrue(scheme.isFinishing());
+        Intent started = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(PhAgencyActivity.class.getName(), started.getComponent().getClassName());
+
+        // created and started: BaseActivity.onResume reports to the Umeng SDK
+        PhAgencyActivity container = Robolectric.buildActivity(PhAgencyActivity.class, started).create().start().get();
+        return (PhWebFragment) container.getSupportFragmentManager().findFragmentByTag("HitchOfflineAgencyActivity");
+    }
+
+    @Test
+    public void aHybridLinkOpensThePageInTheWebContainer() {
+        WebView webView = openContainer().getWebView();
+
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getJavascriptInterface("AppFunctions") instanceof HybridControl);
+    }
+
+    private static WebResourceRequest mainFrame() {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(PAGE); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorViewAndRefreshLoadsItAgain() {
+        PhWebFragment page = openContainer();
+        WebView webView = page.getWebView();
+        View root = page.requireView();
+        View error = root.findViewById(com.cytavel.rentcar.R.id.webLoadError);
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, mainFrame(), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, root.findViewById(com.cytavel.rentcar.R.id.phWebLayout).getVisibility());
+
+        int reloads = shadowOf(webView).getReloadInvocations();
+        root.findViewById(com.cytavel.rentcar.R.id.tvRefresh).performClick();
+        assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
+    }
+}
