@@ -10,10 +10,10 @@ import com.cytavel.filedownload.library_filedownload.FileDownLoadManager
 import com.cytavel.filedownload.library_filedownload.listener.DownloadListener2
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueue
 import com.cytavel.filedownload.library_filedownload.utils.DownloadUtils
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.core.cause.EndCause
-import com.cytavel.okdownload.core.cause.ResumeFailedCause
-import com.cytavel.okdownload.core.listener.assist.Listener1Assist
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 
 import org.jetbrains.anko.runOnUiThread
 

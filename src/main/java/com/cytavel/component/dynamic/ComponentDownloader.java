@@ -5,9 +5,10 @@ import android.content.Context;
 import com.cytavel.component.dynamic.download.DownloadTaskRunner;
 import com.cytavel.filedownload.library_filedownload.FileDownLoadManager;
 import com.cytavel.filedownload.library_filedownload.listener.FileDownloadListener;
-import com.cytavel.okdownload.DownloadTask;
-import com.cytavel.okdownload.core.cause.EndCause;
-import com.cytavel.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.iqiyi.android.qigsaw.core.splitdownload.DownloadCallback;
 import com.iqiyi.android.qigsaw.core.splitdownload.DownloadRequest;
 import com.iqiyi.android.qigsaw.core.splitdownload.Downloader;
@@ -157,7 +158,7 @@ public class ComponentDownloader implements Downloader {
         boolean finished = false;
 
         @Override
-        public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, com.cytavel.okdownload.core.f.a.a_2.b_2 model) {
+        public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
             String message = "";
             if (realCause != null) {
                 message = "EndCause=" + cause + "realCause=" + realCause.getMessage();
@@ -194,7 +195,7 @@ public class ComponentDownloader implements Downloader {
         }
 
         @Override
-        public void taskStart(DownloadTask task, com.cytavel.okdownload.core.f.a.a_2.b_2 model) {
+        public void taskStart(DownloadTask task, Listener1Assist.Listener1Model model) {
             com.iqiyi.android.qigsaw.core.splitload.track.a_2.a("ComponentDownloader", "mDownloadListener taskStart:......" + task.i());
             if (callback != null) {
                 // This runs on every task start, so once per task in the batch.

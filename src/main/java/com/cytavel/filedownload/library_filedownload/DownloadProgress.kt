@@ -1,6 +1,6 @@
 package com.cytavel.filedownload.library_filedownload
 
-import com.cytavel.okdownload.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 
 /**
  * Equality and copy() cover the task and both offsets.

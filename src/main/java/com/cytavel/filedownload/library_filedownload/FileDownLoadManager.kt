@@ -9,8 +9,8 @@ import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueue
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskStore
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.UbtPointEvent
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.OkDownload
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
 import java.io.File
 import java.util.ArrayList
 
@@ -31,10 +31,10 @@ class FileDownLoadManager private constructor() {
          */
         init {
             //初始化下载库
-            OkDownload.a(
+            OkDownload.setSingletonInstance(
                 OkDownload.Builder(Utils.getApp())
-                    .a(com.cytavel.okdownload.core.d.b_2())
-                    .a()
+                    .connectionFactory(com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection.Factory())
+                    .build()
             )
         }
     }
@@ -68,21 +68,21 @@ class FileDownLoadManager private constructor() {
             )
             // Looked up once and kept for later events.
             if (connectivityManager == null) {
-                connectivityManager = (OkDownload.j().h().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                connectivityManager = (OkDownload.with().context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             }
 
             // "0" when the check on connectivityManager returns true, otherwise "1".
             event.putBusinessInfo(
                 "taskWifiState",
-                if (com.cytavel.okdownload.core.c_2.a(connectivityManager)) "0" else "1"
+                if (com.liulishuo.okdownload.core.Util.isNetworkNotOnWifiType(connectivityManager)) "0" else "1"
             )
-            event.putBusinessInfo("taskUrl", task.i())
+            event.putBusinessInfo("taskUrl", task.url)
             // When m() is null this records the text "null", because toString() is called on the
             // nullable Long.
-            event.putBusinessInfo("taskFileSize", task.m()?.length().toString())
+            event.putBusinessInfo("taskFileSize", task.file?.length().toString())
             event.putBusinessInfo("taskState", taskState)
             event.putBusinessInfo("taskCost", taskCost.toString())
-            event.putBusinessInfo("targetFileName", task.m()?.name)
+            event.putBusinessInfo("targetFileName", task.file?.name)
 
             HiUbtManager.getInstance().trackEvent(event)
         }
@@ -105,7 +105,7 @@ class FileDownLoadManager private constructor() {
                     limitValue = abTestToolResult.versionArgs?.get("parallelNum")?.toInt() ?: 2;
                 }
 
-                com.cytavel.okdownload.core.b.b_2.a(limitValue)
+                com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher.setMaxParallelRunningCount(limitValue)
             }
             // Returns the singleton in every branch, so calls like configure().download(...) can
             // be chained.

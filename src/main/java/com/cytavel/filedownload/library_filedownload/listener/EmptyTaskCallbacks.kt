@@ -1,6 +1,6 @@
 package com.cytavel.filedownload.library_filedownload.listener
 
-import com.cytavel.okdownload.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 
 class EmptyTaskCallbacks {
 

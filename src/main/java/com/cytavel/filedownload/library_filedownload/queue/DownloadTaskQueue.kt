@@ -6,12 +6,12 @@ import com.cytavel.filedownload.library_filedownload.FileDownLoadManager
 import com.cytavel.filedownload.library_filedownload.listener.DownloadListener2
 import com.cytavel.filedownload.library_filedownload.utils.DownloadReporter
 import com.cytavel.filedownload.library_filedownload.utils.DownloadUtils
-import com.cytavel.okdownload.DownloadSerialQueue
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.OkDownload
-import com.cytavel.okdownload.StatusUtil
-import com.cytavel.okdownload.core.Util
-import com.cytavel.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.DownloadSerialQueue
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.EndCause
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
@@ -99,9 +99,9 @@ object DownloadTaskQueue {
     }
 
     private fun enqueueParallel(tasks: List<DownloadTask>, listener: DownloadListener2?) {
-        // Tasks for which StatusUtil.a is true are left out entirely: they get no listener, no
+        // Tasks for which StatusUtil.isSameTaskPendingOrRunning is true are left out entirely: they get no listener, no
         // tracking and no enqueue.
-        val pending = tasks.filter { !StatusUtil.a(it) }
+        val pending = tasks.filter { !StatusUtil.isSameTaskPendingOrRunning(it) }
         addListenerToAll(pending, listener)
         queueProcessingTaskList.addAll(pending)
         markEnqueueTime(pending)
@@ -201,7 +201,7 @@ object DownloadTaskQueue {
             }
         } else {
             tasks.forEach { task ->
-                if (StatusUtil.a(task)) {
+                if (StatusUtil.isSameTaskPendingOrRunning(task)) {
                     addListener(task, listener)
                 } else {
                     pending.add(task)

@@ -10,10 +10,10 @@ import com.cytavel.filedownload.library_filedownload.queue.PriorityType
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.UbtPointEvent
 import com.cytavel.hiubt.utils.NetworkUtils
-import com.cytavel.okdownload.DownloadTask
-import com.cytavel.okdownload.OkDownload
-import com.cytavel.okdownload.core.c_2
-import com.cytavel.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.EndCause
 import java.util.HashMap
 import javax.net.ssl.SSLException
 
@@ -80,7 +80,7 @@ internal object DownloadReporter {
         event.putBusinessInfo("taskTotalCostTime","$totalCostTime")
         event.putBusinessInfo("taskType",taskInfo.taskType.name)
         event.putBusinessInfo("taskMode",taskInfo.taskMode.name)
-        event.putBusinessInfo("taskNetworkState", if (c_2.a(DownloadUtils.connectivityManager)) "" else "Wifi")
+        event.putBusinessInfo("taskNetworkState", if (Util.isNetworkNotOnWifiType(DownloadUtils.connectivityManager)) "" else "Wifi")
         val causename = taskInfo.endCause?.name
         event.putBusinessInfo("endCause",causename ?: "")
         val msg = "taskKey= $key\n" +
@@ -122,7 +122,7 @@ internal object DownloadReporter {
         if (DownloadUtils.connectivityManager == null) {
             DownloadUtils.connectivityManager = OkDownload.j().h().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
-        event.putBusinessInfo("taskWifiState", if (c_2.a(DownloadUtils.connectivityManager)) "0" else "1")
+        event.putBusinessInfo("taskWifiState", if (Util.isNetworkNotOnWifiType(DownloadUtils.connectivityManager)) "0" else "1")
         task?.let {
             event.putBusinessInfo("taskUrl",it.i())
             event.putBusinessInfo("taskFileSize","${it.m()?.length()}")

@@ -15,7 +15,7 @@ import com.facebook.soloader.SysUtil
 import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskBean.DownloadTaskItem
 import com.cytavel.hiubt.utils.NetworkUtils
-import com.cytavel.okdownload.OkDownload
+import com.liulishuo.okdownload.OkDownload
 import java.io.File
 import java.io.IOException
 import java.util.Collections
