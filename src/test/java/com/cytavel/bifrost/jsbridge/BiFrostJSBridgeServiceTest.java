@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -13,7 +14,12 @@ import com.cytavel.bifrost.delegate.BifrostTinyAppDelegate;
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
 import com.cytavel.bifrost.manager.BifrostBridgeManager;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.router.ServiceRouter;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +124,51 @@ public class BiFrostJSBridgeServiceTest {
 
         assertEquals(1, exits);
         assertTrue(answers.get(0).getBooleanValue("success"));
+    }
+
+    @Test
+    public void ubtCallTracksThePagesEventAndRefusesAnUnknownMethod() throws Exception {
+        BackendServer backend = BackendServer.start();
+        boolean ubtMadeHere = false;
+        try {
+            try {
+                HiUbtManager.init(new UbtConfig() {
+                    @Override
+                    public Context getContext() {
+                        return activity.getApplication();
+                    }
+
+                    @Override
+                    public String getChannelId() {
+                        return backend.url() + "/ubt";
+                    }
+                });
+                ubtMadeHere = true;
+            } catch (RuntimeException initializedBefore) {
+                // HiUbtManager is set up once per process
+            }
+            JSONObject event = new JSONObject();
+            event.put("method", "trackEvent");
+            event.put("eventId", "app_click");
+            event.put("extraType", "click");
+            JSONObject business = new JSONObject();
+            business.put("button", "ride");
+            event.put("businessInfo", business);
+            Class<BaseBiFrostPlugin> module =
+                    BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("ubt");
+            run(module.newInstance(), "app1", event);
+            JSONObject unknown = new JSONObject();
+            unknown.put("method", "trackPage");
+            run(module.newInstance(), "app1", unknown);
+
+            assertTrue(answers.get(0).getBooleanValue("success"));
+            assertFalse(answers.get(1).getBooleanValue("success"));
+        } finally {
+            // per-process singletons: leave none pointed at this test's stopped backend
+            if (ubtMadeHere) {
+                HiUbtReset.reset();
+            }
+            backend.stop();
+        }
     }
 }

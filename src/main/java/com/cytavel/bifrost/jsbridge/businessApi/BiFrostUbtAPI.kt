@@ -27,9 +27,9 @@ class BiFrostUbtAPI : BaseBiFrostPlugin() {
                 HiUbtManager.getInstance().routeEventWithCategory(
                     params.get("eventId") as? String,
                     params.get("extraType") as? String,
-                    (params.get("baseParams") as? JSONObject)?.toMutableMap() as? HashMap<String, Any?>,
-                    (params.get("detailProperties") as? JSONObject)?.toMutableMap() as? HashMap<String, Any?> ?: hashMapOf(),
-                    (params.get("businessInfo") as? JSONObject)?.toMutableMap() as? HashMap<String, Any?>
+                    (params.get("baseParams") as? JSONObject)?.toMutableMap() as? HashMap<String, String>,
+                    (params.get("detailProperties") as? JSONObject)?.toMutableMap() as? HashMap<String, String> ?: hashMapOf(),
+                    (params.get("businessInfo") as? JSONObject)?.toMutableMap() as? HashMap<String, String>
                 )
                 var res = JSONObject()
                 res.put("success", true)
