@@ -11,5 +11,6 @@ public class UriAnnotationInit_5bd56b8de3f7c478dd5dc2fa17f3b740 implements IUriA
     @Override
     public void init(UriAnnotationHandler handler) {
         handler.register("", "", "/user/cancellation", "com.cytavel.userbundle.business.account.cancel.AccountCancelActivity", false);
+        handler.register("", "", "/user/login", "com.cytavel.userbundle.business.login.LoginActivity", false);
     }
 }

@@ -53,7 +53,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         // Shares the same lazy instance with the base fragment rather than building a second
         // presenter.
-        presenter = presenterLazy
+        setPresenter(presenterLazy)
 
     }
 
@@ -134,13 +134,13 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
         if (agreementChecked == true) {
             UserLoginUbt.onUserPageViewOutEvent(
                 context,
-                pageCd = "usr_Alipay_Login_Page"
+                page = "usr_Alipay_Login_Page"
             )
         } else {
             UserLoginUbt.onUserPageViewOutEvent(
                 context,
-                pageCd = "usr_sug_third_account",
-                linkModelId = "alipay"
+                page = "usr_sug_third_account",
+                loginType = "alipay"
             )
         }
     }
@@ -214,17 +214,17 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
             UserLoginUbt.userModuleExpose(
                 context, null, null, null, "usr_Alipay_Login_Page", "usr_alipay_login_sug", "usr_alipay_login_sug"
             )
-            UserLoginUbt.onUserPageViewEvent(context, pageCd = "usr_Alipay_Login_Page")
+            UserLoginUbt.onUserPageViewEvent(context, page = "usr_Alipay_Login_Page")
             "usr_Alipay_Login_Page"
         } else {
             UserLoginUbt.userModuleExpose(
-                context, null, model = "alipay", null,
+                context, null, "alipay", null,
                 "usr_sug_third_account", "usr_third_acount_login", "usr_third_acount_login"
             )
             UserLoginUbt.onUserPageViewEvent(
                 context,
-                pageCd = "usr_sug_third_account",
-                linkModelId = "alipay"
+                page = "usr_sug_third_account",
+                loginType = "alipay"
             )
             "alipay"
         }
@@ -241,7 +241,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
     override fun onClick(v: View?) {
         // Two independent guards; a click rejected by either one is dropped.
         if (!clickThrottle.isNotDoubleTap()) return
-        if (ClickDebouncer.isFastClick || v == null) return
+        if (ClickDebouncer.isFastClick() || v == null) return
         // Views are matched by identity against fresh lookups, so a view not listed here does
         // nothing when clicked.
         when (v) {
@@ -285,7 +285,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
         mActivity?.finish()
     }
 
-    override fun showProblemList(loginProblems: MutableList<ProblemInfo>) {
+    override fun showProblemList(loginProblems: List<ProblemInfo>) {
         //获取popupWindow布局视图
         val inflater = LayoutInflater.from(context)
         val popView = inflater.inflate(R.layout.login_problem_list_pop, null)
@@ -298,7 +298,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
             EasyBikePopWindow.PopupWindowBuilder(context).setSize(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).setContentView(popView).setFocusable(true).setOutsideTouchable(true)
-                .setOnDismissListener { setWindowAlpha(1f) }.create()
+                .setOnDismissListener { setWindowAlpha(1f) }.build()
         popView.findViewById<ImageView>(R.id.cancel_image).setOnClickListener { popupWindow.dismiss() }
         popupWindow.showAtLocation(mActivity.window.decorView, Gravity.BOTTOM, 0, 0)
         // The window is dimmed only after the popup is shown.

@@ -15,6 +15,7 @@ import com.cytavel.userbundle.business.login.model.api.EntityVerifyLoginRequest
 import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
 import com.cytavel.userbundle.business.login.model.api.LoginAction
 import com.cytavel.userbundle.business.login.model.api.LoginAuthAction
+import com.cytavel.userbundle.business.login.model.api.WeChatLoginAction
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
 import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.business.login.model.api.ThirdAuthLoginAction
@@ -66,6 +67,9 @@ interface LoginApi {
 
     @POST
     fun login(@Body request: LoginAuthAction): Call<HiResponse<LoginInfo>>
+
+    @POST
+    fun login(@Body request: WeChatLoginAction): Call<HiResponse<LoginInfo>>
 
     @POST
     fun verifyLogin(@Body request: EntityVerifyLoginRequest): Call<HiResponse<LoginInfo>>

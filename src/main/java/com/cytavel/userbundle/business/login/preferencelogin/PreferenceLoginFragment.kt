@@ -116,7 +116,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener, Preference
      */
     private fun bindUserInfo() {
         context?.let {
-            val useInfo = AccountSwitchCache.getUserDetailInfo(it)
+            val useInfo = AccountSwitchCache.getCurrentUserDetail(it)
             if (useInfo == null) {
                 presenter?.startQuickLoginFlow()
                 return
@@ -146,7 +146,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener, Preference
                 scaleType = ImageView.ScaleType.FIT_XY
                 Glide.with(it)
                     .load("https://resource.example/user_perference_transition.png")
-                    .l().into(this)
+                    .dontAnimate().into(this)
             }
             setHeadImage(mineInfo.headPortrait, mineInfo.sex)
             view?.findViewById<TextView>(R.id.user_preference_phone_tv)?.text = mineInfo.mobilePhone

@@ -344,7 +344,7 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
         allLoginController.loginWithAction(
             LoginAuthAction(authCode, DeviceInfoUtils.getDeviceId(getContext()), platform),
             object : AllLoginContract.AllLoginCallback {
-                override fun failure(resp: HiResponse<LoginInfo?>) {
+                override fun failure(resp: HiResponse<LoginInfo>) {
                     // A null response, or one with a null code, is ignored.
                     if (resp?.code == null) {
                         return
@@ -352,11 +352,11 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
                     handleAliLoginFailure(resp.data, resp.code, resp.msg, isRecommend)
                 }
 
-                override fun succeed(resp: HiResponse<LoginInfo?>) {
+                override fun succeed(resp: HiResponse<LoginInfo>) {
                     handleQuickLogin(resp?.data)
                 }
 
-                override fun ubtAfterLogin(resp: HiResponse<LoginInfo?>) {
+                override fun ubtAfterLogin(resp: HiResponse<LoginInfo>) {
                     UserLoginUbt.userResultExpose(
                         context, UserLoginUbt.loginGuid, "支付宝登录",
                         resp?.isSuccess.toString(), resp?.code.toString(), resp?.msg,

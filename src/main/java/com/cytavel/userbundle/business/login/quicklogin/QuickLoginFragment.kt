@@ -133,7 +133,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
         if(!clickLimiter.isNotDoubleTap()){
             return
         }
-        if (ClickDebouncer.instance.isFastClick) {
+        if (ClickDebouncer.isFastClick()) {
             return
         }
         // Branches match the clicked view by equality against views looked up now, so only views
@@ -143,7 +143,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
             view?.findViewById<View>(R.id.loginCloseIv) -> presenter.requestCode()
             view?.findViewById<View>(R.id.login_we_chat_iv) -> presenter.checkCaptcha()
             view?.findViewById<View>(R.id.loginTv) ->
-                presenter.onLogin(view!!.findViewById<TextView>(R.id.quickLoginPhoneTv).text.toString(), operatorType)
+                presenter.onLogin(view!!.findViewById<TextView>(R.id.quickLoginPhoneTv).text.toString(), operatorType.orEmpty())
             view?.findViewById<View>(R.id.login_ali_iv) -> presenter.loginWithCode()
             view?.findViewById<View>(R.id.protocolRl) -> presenter.loginWithPassword()
             view?.findViewById<View>(R.id.tv_login_problems) -> presenter.loadProblems()
@@ -171,13 +171,13 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
             presenter.restoreState(this)
         }
         // Paired with the page-out event in onFragmentHide under the same page id.
-        UserLoginUbt.onUserPageViewEvent(context, pageId = "usr_onecheck")
-        LoginEnvironmentUtils.instance.setLastPage("usr_onecheck")
+        UserLoginUbt.onUserPageViewEvent(context, page = "usr_onecheck")
+        LoginEnvironmentUtils.setLastPage("usr_onecheck")
     }
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        UserLoginUbt.onUserPageViewOutEvent(context, pageId = "usr_onecheck")
+        UserLoginUbt.onUserPageViewOutEvent(context, page = "usr_onecheck")
     }
 
     override fun showIcon(drawable: Drawable) {
@@ -235,7 +235,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
 
         // WeChat login needs both the experiment and the module config; its exposure is logged
         // only when the icon is shown.
-        val useWeChat = WeChatLoginExperiment.instance.isWeChatLoginEnabled(context, "202310161437187512", "202310161437187609", "202310161437187623")
+        val useWeChat = WeChatLoginExperiment.isWeChatLoginEnabled(context, "202310161437187512", "202310161437187609", "202310161437187623")
                 && moduleConfig?.useWeChatLogin == true
 
         view!!.findViewById<View>(R.id.login_we_chat_iv).visibility = if(useWeChat){
@@ -311,17 +311,17 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
                 override fun onFailure(errorCode: String?, msg: String?) {
                     UserLoginUbt.userResultExpose(
                         context,
-                        UserLoginUbt.loginGuid, success = "false",
-                        errorCode = errorCode,
-                        msg = msg, pageId = "usr_onecheck", isLoginTime = "usr_Prefetch_result", phoneTime = "usr_Prefetch_result", loginDuration = UserLoginUbt.getLoginDuration()
+                        UserLoginUbt.loginGuid, loginResult = "false",
+                        failureReasonCode = errorCode,
+                        failureReason = msg, pageId = "usr_onecheck", moduleId = "usr_Prefetch_result", contentId = "usr_Prefetch_result", loginDuration = UserLoginUbt.getLoginDuration()
                     )
                 }
 
                 override fun onSuccess() {
                     UserLoginUbt.userResultExpose(
                         context,
-                        success = "true",
-                        pageId = "usr_onecheck", isLoginTime = "usr_Prefetch_result", phoneTime = "usr_Prefetch_result")
+                        loginResult = "true",
+                        pageId = "usr_onecheck", moduleId = "usr_Prefetch_result", contentId = "usr_Prefetch_result")
                     context?.let {
                         val mobile = SharedPrefsHelper.getInstance(it, "sp_user_login_quick_login").getStringOrNull("user_login_quick_login_phone")
                         // Rewrites the number only when it differs from what is shown; the stored

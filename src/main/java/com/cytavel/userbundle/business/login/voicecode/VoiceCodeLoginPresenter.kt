@@ -208,7 +208,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 				bindMobileHelper.confirmOldMobile(phone, code)
 			}
 			8 -> {
-				bindMobilePresenter.bindMobile(phone, code, newPhone, true, "appWechatBindPhoneNumber", null)
+				bindMobilePresenter.bindMobile(phone.orEmpty(), code, newPhone, true, "appWechatBindPhoneNumber", null)
 			}
 			7 -> {
 				view.submitCaptcha(code)

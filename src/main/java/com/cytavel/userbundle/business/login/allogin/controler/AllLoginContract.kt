@@ -18,17 +18,17 @@ interface AllLoginContract {
         /**
          * 在登录之后上报,带一个登录结果参数
          */
-        fun ubtAfterLogin(resp: HiResponse<LoginInfo?>)
+        fun ubtAfterLogin(resp: HiResponse<LoginInfo>)
 
         /**
          * 登录成功
          */
-        fun succeed(resp: HiResponse<LoginInfo?>)
+        fun succeed(resp: HiResponse<LoginInfo>)
 
         /**
          * 登录失败
          */
-        fun failure(resp: HiResponse<LoginInfo?>)
+        fun failure(resp: HiResponse<LoginInfo>)
 
     }
 

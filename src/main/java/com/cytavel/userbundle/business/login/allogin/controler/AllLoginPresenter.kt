@@ -46,7 +46,7 @@ class AllLoginPresenter(
                 putString("aliPayUserInfoToken", this)
             }
         }
-        ThirdBindPhoneActivity.launch(activity, bundle)
+        ThirdBindPhoneActivity.start(activity, bundle)
     }
 
     fun loginWithAction(action: LoginAuthAction?, alLoginResult: AllLoginCallback?) {

@@ -121,12 +121,12 @@ class AllLoginPresenter(context: Context, private var view: AllLoginPresenterCon
                     val content = createContentView(context!!,protocolText)
                     // Built once and reused. On confirm, the box is ticked first, so a later tap
                     // skips the dialog and logs in directly.
-                    agreementDialog =createAgreementDialog(context!!,content) {
+                    agreementDialog =createAgreementDialog(context!!,content, {
                         //1.协议勾选状态
                         toggleProtocolCheck()
                         //2.去登录
                         checkAgreementAndActiveLogin()
-                    }
+                    })
                 }
             }
             // Showing is skipped if the dialog is already visible, so repeated taps never stack
@@ -165,9 +165,9 @@ class AllLoginPresenter(context: Context, private var view: AllLoginPresenterCon
                 val content = createContentView(activity,protocolText)
                 // Confirming here only reports the result to LoginActivity. It never changes
                 // protocolChecked, unlike the other two dialogs.
-                alipayDialog = createAgreementDialog(activity, content) {
+                alipayDialog = createAgreementDialog(activity, content, {
                     setProtocolResult()
-                }
+                })
             }
         }
         alipayDialog?.apply {
@@ -192,12 +192,12 @@ class AllLoginPresenter(context: Context, private var view: AllLoginPresenterCon
                     val wechatText = buildWechatProtocolText(context!!) //协议文案
                     val content = createContentView(context!!,wechatText)
                     // Same order as the agreement dialog: tick the box, then start WeChat login.
-                    wechatDialog =createAgreementDialog(context!!,content) {
+                    wechatDialog =createAgreementDialog(context!!,content, {
                         //1.协议勾选状态
                         toggleProtocolCheck()
                         //2.去登录
                         onWechatLogin()
-                    }
+                    })
                 }
             }
             wechatDialog?.apply {
@@ -217,7 +217,7 @@ class AllLoginPresenter(context: Context, private var view: AllLoginPresenterCon
     private fun setProtocolResult() {
         (context as? LoginActivity)?.apply {
             if(!isDestroyed && !isFinishing){
-                setProtocolResult(true)
+                continueAuthorizedLogin(true)
             }
         }
     }
@@ -267,7 +267,7 @@ class AllLoginPresenter(context: Context, private var view: AllLoginPresenterCon
             val activity = context as LoginActivity
             if(!activity.isDestroyed && !activity.isFinishing){
                 // An unknown problem state (null) is treated as shown.
-                activity.requestAlipayLogin(currentView.isProblemShown() ?: true)
+                activity.continueProtocolLogin(currentView.isProblemShown() ?: true)
             }
         }
 
@@ -277,7 +277,7 @@ class AllLoginPresenter(context: Context, private var view: AllLoginPresenterCon
         (context as? LoginActivity)?.apply {
             if(!isDestroyed && !isFinishing){
                 // 让[LoginActivity]去请求微信登录
-                requestWechatLogin(false)
+                continueWechatLogin(false)
             }
         }
     }

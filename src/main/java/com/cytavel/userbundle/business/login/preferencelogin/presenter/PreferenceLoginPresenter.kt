@@ -18,7 +18,7 @@ import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAc
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.api.LoginApi
-import com.cytavel.userbundle.business.login.callback.LoginCallback
+import com.cytavel.userbundle.business.login.listener.LoginCallback
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
@@ -108,7 +108,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
             "usr",
             "usr_sug_preferred_login_type",
             "usr_login_this_account",
-            flagValue = account
+            loginType = account
         )
     }
 
@@ -170,7 +170,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
     }
 
     override fun loadLoginProblems() {
-        var problems: List<ProblemInfo>
+        var problems: MutableList<ProblemInfo>
         view?.showLoading()
         coroutine.launch {
             val action = UserConfigApolloAction().apply { configKey = "login.encounter.problems" }
@@ -201,7 +201,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
 
     override fun dismissDialogs() {
         if (loginCallback != null) {
-            loginCallback?.dismiss()
+            loginCallback?.onLoginBack()
         }
     }
 
@@ -225,7 +225,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
         }
 
         icon?.let {
-            view?.showProtocolIcon(icon)
+            view?.showProtocolCheckIcon(icon)
         }
 
         // Flipped after the icon is shown. A null icon leaves the view unchanged while the flag
@@ -236,7 +236,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
     override fun startQuickLoginFlow() {
         if (view != null && context is LoginActivity) {
             (context as LoginActivity)?.takeIf { !it.isDestroyed && !it.isFinishing }?.run {
-                switchStrategy(LoginStrategy.QUICK)
+                switchLoginStrategy(LoginStrategy.QUICK)
             }
         }
     }
@@ -275,7 +275,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
         (context as LoginActivity)
             .takeIf { !it.isDestroyed && !it.isFinishing }
             ?.run {
-                notifyClosed(false)
+                continueWechatLogin(false)
             }
     }
 
@@ -284,7 +284,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
         (context as LoginActivity)
             .takeIf { !it.isDestroyed && !it.isFinishing }
             ?.run {
-                exitLogin(false)
+                continueProtocolLogin(false)
             }
     }
 
@@ -302,7 +302,7 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
             platformType?.also {
                 UserLoginUbt.onExchangeTokenExpose(context)
             }?.run {
-                HelloThirdPartyAuth.getTargetPlatform(this)
+                HelloThirdPartyAuth.getTargetPlatform<QuickLoginPlatform>(this)
             } as QuickLoginPlatform?
 
         quickLoginPlatform?.startAuth(context, object : AuthListener<String> {

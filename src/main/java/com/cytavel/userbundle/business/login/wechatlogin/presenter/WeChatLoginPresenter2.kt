@@ -78,13 +78,13 @@ class WeChatLoginPresenter2(context: Context, loginPage: LoginView.LoginPage?) :
         if (from != null) {
             b.putInt("from", from)
         }
-        ThirdBindPhoneActivity.launch(activity, b)
+        ThirdBindPhoneActivity.start(activity, b)
     }
 
     private fun requestWeChatLogin(token: String?, callbackLogin: WeChatLoginCallbacks.LoginResultListener?) {
         loginView?.showLoading()
         coroutine.launch {
-            val response = AccountVerifier.verifyLogin(token, context)
+            val response = AccountVerifier.verifyLogin(token.orEmpty(), context)
             loginView?.hideLoading()
             // A response that is neither a success nor an API failure reaches no callback.
             if (response.isSuccess()) {
@@ -100,7 +100,7 @@ class WeChatLoginPresenter2(context: Context, loginPage: LoginView.LoginPage?) :
 
         // The client id and ssid are set on the action before the request is sent.
         loginAction?.setClientId(ClientIdUtil.getClientId(context))
-        loginAction?.setSsid(LoginUtils.getOrCreateAppSsid(context))
+        loginAction?.ssid = LoginUtils.getOrCreateAppSsid(context)
         coroutine.launch {
             callbackLogin?.ubtBeforeLogin()
             // With a null action no request is made. Loading is hidden, and no callback runs after

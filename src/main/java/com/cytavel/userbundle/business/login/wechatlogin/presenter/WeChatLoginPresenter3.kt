@@ -45,7 +45,7 @@ class WeChatLoginPresenter3(context: Context, private var view: LoginProblemsCon
      */
     init {
         // 回调时隐藏加载框，从 token 失效进入时跳转首页
-        getLoginPresenter().setOnLoginSuccessListener {
+        getLoginPresenter().setJumpPageListener {
             LoginActivityManager.getInstance().finishAll()
             CantCancelLoadingDialogHelper.hideLoading(context, getLoadingDialog())
             if (fromTokenInvalid) {
@@ -79,7 +79,7 @@ class WeChatLoginPresenter3(context: Context, private var view: LoginProblemsCon
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.onWechatLoginConfirmed(show)
+                activity.continueWechatLogin(show)
             }
         }
     }
@@ -88,7 +88,7 @@ class WeChatLoginPresenter3(context: Context, private var view: LoginProblemsCon
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.onRetryConfirmed(true)
+                activity.continueAuthorizedLogin(true)
             }
         }
     }
@@ -97,7 +97,7 @@ class WeChatLoginPresenter3(context: Context, private var view: LoginProblemsCon
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.onProtocolConfirmed(false)
+                activity.continueProtocolLogin(false)
             }
         }
     }
@@ -267,12 +267,12 @@ class WeChatLoginPresenter3(context: Context, private var view: LoginProblemsCon
     }
 
     override fun loadLoginProblems() {
-        var problems :List<ProblemInfo> = ArrayList()
+        var problems: MutableList<ProblemInfo> = ArrayList()
         getView()?.showLoading()
         coroutine.launch {
             try {
                 val action = UserConfigApolloAction()
-                action.setConfigKey("login.encounter.problems")
+                action.configKey = "login.encounter.problems"
                 val resp = PlatformServiceLocator.createService(LoginApi::class.java)
                     .getLoginProblems(action).awaitHiResponse()
 

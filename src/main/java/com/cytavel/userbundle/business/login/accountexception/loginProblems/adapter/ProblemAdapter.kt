@@ -20,7 +20,7 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.mode
 
 class ProblemAdapter(
     context: Context,
-    dataSource: MutableList<ProblemInfo>
+    dataSource: List<ProblemInfo>
 ) : BaseListAdapter<ProblemInfo, ProblemAdapter.ProblemViewHolder>(dataSource) {
 
     private var context: Context? = context
