@@ -117,6 +117,12 @@ public class RequestBuilder<T> {
         return this;
     }
 
+    /** No transition (the load shows without one unless a cross-fade is asked for). */
+    public RequestBuilder<T> dontAnimate() {
+        transition = null;
+        return this;
+    }
+
     public RequestBuilder<T> transition(DrawableTransitionOptions options) {
         transition = options;
         return this;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.cytavel.atlas.utils.ClickThrottle
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.cytavel.userbundle.login.isVisible
-import com.bumptech.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.cytavel.allpay.utils.SpannableString.ClickableMovementMethod
 import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
 import com.cytavel.atlas.utils.ClickThrottle

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import com.bumptech.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.atlas.utils.ClickThrottle
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow

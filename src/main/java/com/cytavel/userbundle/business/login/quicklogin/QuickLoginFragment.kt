@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.cytavel.allpay.utils.SpannableString
 import com.cytavel.atlas.utils.ClickThrottle
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow
