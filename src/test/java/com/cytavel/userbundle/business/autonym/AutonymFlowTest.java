@@ -1,0 +1,206 @@
+package com.cytavel.userbundle.business.autonym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlConfig;
+import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Real-name verification as the user module opens it (action.user.autonym.status): the status page
+ * shows an unverified user, its identity row opens the entry screen, whose name and id number the
+ * server verifies (user.certificate.sysCheckV2); back on the status page the masked identity shows.
+ * An id number with a wrong check digit is refused with the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class AutonymFlowTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+    private boolean ubtMadeHere;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000013");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        HttpConfig config = new HttpConfig();
+        config.setAppId("ME");
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        config.setUrlConfig(new UrlConfig() {
+            @Override
+            public String getBaseUrl() {
+                return backend.url();
+            }
+
+            @Override
+            public String getApiUrl() {
+                return token;
+            }
+
+            @Override
+            public String getH5Url() {
+                return "";
+            }
+        });
+        HttpSdk.INSTANCE.init(app, config);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        // the status page reads its row switches from the config centre, which the app's start sets up
+        ConfigCenterManager.init(app);
+        String collector = backend.url() + "/ubt";
+        try {
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return collector;
+                }
+            });
+            ubtMadeHere = true;
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        // per-process singletons: leave none pointed at this test's stopped backend
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+        java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The status page as UserModule starts it, then the entry screen its identity row opens. */
+    private AutonymActivity openEntry(ActivityController<AutonymStatusActivity>[] statusOut) throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AutonymStatusActivity.start(home, null);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        ActivityController<AutonymStatusActivity> status = Robolectric.buildActivity(AutonymStatusActivity.class, intent).setup();
+        statusOut[0] = status;
+        TextView name = status.get().findViewById(R.id.identity_name_tv);
+        await(() -> status.get().getString(R.string.person_user_info_tip).contentEquals(name.getText()));
+        assertEquals(status.get().getString(R.string.person_user_info_tip), name.getText().toString());
+        assertEquals(status.get().getString(R.string.person_noautonym), ((TextView) status.get().findViewById(R.id.identity_info_edit_tv)).getText().toString());
+
+        status.get().findViewById(R.id.identity_info_rl).performClick();
+        Intent entry = shadowOf(status.get()).getNextStartedActivity();
+        assertEquals(AutonymActivity.class.getName(), entry.getComponent().getClassName());
+        return Robolectric.buildActivity(AutonymActivity.class, entry).setup().get();
+    }
+
+    private static void fill(Activity entry, String name, String id) {
+        ((EditText) entry.findViewById(R.id.autonym_name_edt)).setText(name);
+        ((EditText) entry.findViewById(R.id.autonym_id_card_edt)).setText(id);
+    }
+
+    @Test
+    public void theVerifiedIdentityShowsMaskedOnTheStatusPage() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<AutonymStatusActivity>[] status = new ActivityController[1];
+        AutonymActivity entry = openEntry(status);
+
+        fill(entry, "李雷", "11010519491231002x");
+        assertEquals("110105 19491231 002X", ((EditText) entry.findViewById(R.id.autonym_id_card_edt)).getText().toString());
+        TextView confirm = entry.findViewById(R.id.autonym_confirm_tv);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        await(entry::isFinishing);
+        assertTrue(entry.isFinishing());
+        JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
+        assertEquals("11010519491231002X", profile.getString("personalId"));
+
+        status[0].pause().resume();
+        TextView name = status[0].get().findViewById(R.id.identity_name_tv);
+        await(() -> "*雷".contentEquals(name.getText()));
+        assertEquals("*雷", name.getText().toString());
+        assertEquals("1****************X", ((TextView) status[0].get().findViewById(R.id.identity_id_tv)).getText().toString());
+        assertEquals(status[0].get().getString(R.string.person_autonym), ((TextView) status[0].get().findViewById(R.id.identity_info_edit_tv)).getText().toString());
+    }
+
+    @Test
+    public void anIdNumberWithAWrongCheckDigitIsRefused() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<AutonymStatusActivity>[] status = new ActivityController[1];
+        AutonymActivity entry = openEntry(status);
+
+        fill(entry, "李雷", "110105194912310021");
+        entry.findViewById(R.id.autonym_confirm_tv).performClick();
+        await(() -> "身份证号码有误".equals(latestToast()));
+
+        assertEquals("身份证号码有误", latestToast());
+        assertFalse(entry.isFinishing());
+        JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
+        assertEquals(0, profile.optInt("certStatus"));
+    }
+}
