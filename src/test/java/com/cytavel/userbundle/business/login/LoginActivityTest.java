@@ -1,0 +1,154 @@
+package com.cytavel.userbundle.business.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.router.config.AppInfo2;
+import com.cytavel.router.config.HelloRouter;
+import com.cytavel.router.config.RouterConfig;
+import com.cytavel.userbundle.remote.service.account.AccountService;
+import com.cytavel.userbundle.widget.SplitNumberEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.LoginActions;
+
+/**
+ * Sign-in as the app opens it (/user/login): the SMS-code page takes the phone number, the code
+ * the server sent opens the session, and the app counts as signed in with the server's token.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class LoginActivityTest {
+
+    private static final String PHONE = "13800000021";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private boolean ubtMadeHere;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "LOGIN", () -> "");
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        RouterConfig routerConfig = new RouterConfig();
+        routerConfig.setAppInfo(new AppInfo2() {
+            @Override
+            public String getScheme() {
+                return "cytavel";
+            }
+
+            @Override
+            public String getHost() {
+                return "cytavel.com";
+            }
+        });
+        routerConfig.setInterceptors(Collections.emptyList());
+        HelloRouter.INSTANCE.initialize(app, routerConfig);
+        String collector = backend.url() + "/ubt";
+        try {
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return collector;
+                }
+            });
+            ubtMadeHere = true;
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        // the session this test opened is not left signed in for later tests
+        UserDbHelper.getInstance().saveJson(null);
+        backend.stop();
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 400 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** A tap as a user makes it: the pages drop taps that come within half a second of the last. */
+    private static void tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(600);
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePhoneAndTheSentCodeSignTheUserIn() throws Exception {
+        ServiceRouter.navigate(app, "/user/login");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the SMS-code page: the number, the protocol ticked, "get code"
+        ((SplitNumberEditText) login.findViewById(R.id.mobilePhoneEdt)).setText(PHONE);
+        tap(login, R.id.protocolRl);
+        tap(login, R.id.loginTv);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent codePage = shadowOf(login).getNextStartedActivity();
+        assertNotNull("no code page opened", codePage);
+        assertEquals(VerificationCodeActivity.class.getName(), codePage.getComponent().getClassName());
+        String code = LoginActions.sentCode(backend.state(), PHONE);
+        assertNotNull("no code sent to " + PHONE, code);
+
+        VerificationCodeActivity verification = Robolectric.buildActivity(VerificationCodeActivity.class, codePage).setup().get();
+        ((EditText) verification.findViewById(R.id.verification_code_edt)).setText(code);
+        await(() -> new AccountService().isLogin());
+
+        assertTrue("not signed in", new AccountService().isLogin());
+        String token = UserDbHelper.getInstance().getUserInfo().getToken();
+        assertEquals(PHONE, backend.state().tokens.get(token).phone);
+    }
+}
