@@ -2,10 +2,10 @@ package com.cytavel.advflowbundle
 
 import android.content.Context
 import android.util.Log
-import com.cytavel.actionqueue.config.ConfigurationUpdater
+import com.cytavel.actionqueue.action.AsyncConfigurationAction
 import com.cytavel.homepage.attrbution.ChannelAtribution
 
-class AdvFlowUpdater : ConfigurationUpdater {
+class AdvFlowUpdater : AsyncConfigurationAction {
     override fun asyncUpdateConfiguration(context: Context?) {
         Log.d("AdvFlowTest", "新启动")
         // Context must be non-null; the !! throws before any upload is attempted.

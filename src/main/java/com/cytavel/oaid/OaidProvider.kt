@@ -37,6 +37,11 @@ object OaidProvider {
         callback.onGetOAID(query(context).oaid)
     }
 
+    /** [requestOaid] in the form its Kotlin callers name it: the OAID handed to the lambda. */
+    fun getOaid(context: Context, callback: (String?) -> Unit) {
+        callback(query(context).oaid)
+    }
+
     /** Requests the OAID and reports the outcome as a message. */
     fun request(context: Context, message: (String) -> Unit) {
         val result = query(context)

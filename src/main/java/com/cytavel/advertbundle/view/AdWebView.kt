@@ -24,9 +24,9 @@ import com.dalbelio.hybrid.HybridManager
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.bundlelibrary.util.UserAgentUtils
-import com.cytavel.bundlelibrary.web.WebConfig
-import com.cytavel.bundlelibrary.web.client.WebChromeClientImpl
-import com.cytavel.bundlelibrary.web.client.WebViewClientImpl
+import com.cytavel.bundlelibrary.web.WebDebugConfig
+import com.cytavel.bundlelibrary.web.client.CommonWebViewClient
+import com.cytavel.bundlelibrary.web.client.ProgressWebChromeClient
 import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.publicbundle.util.ScreenUtils
 import com.cytavel.router.SchemeRouter
@@ -45,7 +45,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
         LoginOrOutReceiver()
     }
 
-    private val clientListener = object : WebViewClientImpl.ClientListener {
+    private val clientListener = object : CommonWebViewClient.WebClientListener {
         override fun isSchemeUrl(url: String): Boolean {
             return configScheme(url)
         }
@@ -174,9 +174,9 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         setDownloadListener(downloadListener)
-        setWebChromeClient(WebChromeClientImpl(null, ScreenUtils.getScreenWidth(context)))
-        setWebViewClient(WebViewClientImpl().apply {
-            setClientListener(clientListener)
+        setWebChromeClient(ProgressWebChromeClient(null, ScreenUtils.getScreenWidth(context)))
+        setWebViewClient(CommonWebViewClient().apply {
+            setWebClientListener(clientListener)
         })
         initWebSetting()
     }
@@ -184,7 +184,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
 
     private fun initWebSetting() {
         //支持WEB页面远程调试
-        if (WebConfig.DEBUG) {
+        if (WebDebugConfig.debuggable) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -194,7 +194,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
         settings.domStorageEnabled = true
         val dir = context.cacheDir
         val appCachePath = dir.absolutePath
-        settings.appCachePath = appCachePath
+        settings.setAppCachePath(appCachePath)
         settings.allowFileAccess = true
         settings.setAppCacheEnabled(true)
         //启用地理定位
@@ -202,7 +202,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
         settings.loadWithOverviewMode = true
         // 设置可以支持缩放
         settings.useWideViewPort = true
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         // 设置出现缩放工具
         settings.builtInZoomControls = true
 
@@ -212,7 +212,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         settings.javaScriptCanOpenWindowsAutomatically = true
 
-        settings.needInitialFocus = false
+        settings.setNeedInitialFocus(false)
         settings.userAgentString = settings.userAgentString + UserAgentUtils.getUserAgent(context)
     }
 

@@ -10,7 +10,7 @@ import retrofit2.http.POST
 /** The attribution uploads of the ad-flow bundle (gateway actions dmp.access.getui, dmp.attribution.collect). */
 interface AdvFlowService {
     @POST
-    suspend fun uploadGeTui(@Body request: GeTuiRequest): HiResponse<Any>
+    fun uploadGeTui(@Body request: GeTuiRequest): Call<HiResponse<Any>>
 
     @POST
     fun uploadHuawei(@Body request: HuaweiRequest): Call<HiResponse<Any>>

@@ -138,6 +138,12 @@ public class IntentNavigator {
         return this;
     }
 
+    /** The channel the opened web page reports itself opened from. */
+    public IntentNavigator channel(String channel) {
+        extras.putString("channel", channel);
+        return this;
+    }
+
     public IntentNavigator addFlags(int flags) {
         this.flags |= flags;
         return this;

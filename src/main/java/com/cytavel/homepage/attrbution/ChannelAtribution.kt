@@ -16,7 +16,7 @@ import com.cytavel.advflowbundle.http.request.HuaweiRequest
 import com.cytavel.advflowbundle.utils.AdvFlowDeviceUtil
 import com.cytavel.advflowbundle.utils.AdvFlowLogger
 import com.cytavel.bundlelibrary.util.DeviceInfoUtil
-import com.cytavel.device.OaidProvider
+import com.cytavel.oaid.OaidProvider
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.UbtPointEvent
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -58,13 +58,13 @@ class ChannelAtribution(val context: Context) {
 
     private fun initGs(channel: String?) {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = getApiService().uploadGeTui(
+            val result = awaitHiResponse(getApiService().uploadGeTui(
                 GeTuiRequest(
                     DeviceInfoProvider.getImei2(context), "oaid",
                     DeviceInfoProvider.getAndroidId2(context), "",
                     "gtUserId", channel
                 )
-            )
+            ))
             AdvFlowLogger.log("个推结果:$result")
         }
 
@@ -88,7 +88,7 @@ class ChannelAtribution(val context: Context) {
         // Sent on every attempt, including those with an empty gtcid.
         event.putBusinessInfo("gctid", gtcid.orEmpty())
         event.putBusinessInfo("channel", channel.orEmpty())
-        HiUbtManager.getInstance().track(event)
+        HiUbtManager.getInstance().trackEvent(event)
         when {
             gtcid.isNullOrEmpty() -> {
                 // Up to 10 retries 3 s apart, about 30 s in all. The counter is never reset, so
@@ -141,7 +141,7 @@ class ChannelAtribution(val context: Context) {
                 )
                 event.putBusinessInfo("version_id", it.versionID.orEmpty())
                 event.putBusinessInfo("experiment_id", "202309141515314280")
-                HiUbtManager.getInstance().track(event)
+                HiUbtManager.getInstance().trackEvent(event)
                 // 延时重试
                 handler.postDelayed({ checkAbTestAndUpload() }, 3000)
                 return@requestExperiment

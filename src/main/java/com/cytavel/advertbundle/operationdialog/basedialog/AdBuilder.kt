@@ -8,8 +8,8 @@ import android.content.Context
  */
 abstract class AdBuilder(context: Context) {
 
-    private var context: Context
-    private var adDialogChangedListener: DialogChangedListener? = null
+    var context: Context
+    var adDialogChangedListener: DialogChangedListener? = null
 
     init {
         this.context = context
@@ -24,20 +24,4 @@ abstract class AdBuilder(context: Context) {
     }
 
     abstract fun create(): BaseAdDialog
-
-    public fun getAdDialogChangedListener(): DialogChangedListener? {
-        return adDialogChangedListener
-    }
-
-    public fun getContext(): Context {
-        return context
-    }
-
-    public fun setAdDialogChangedListener(value: DialogChangedListener?) {
-        adDialogChangedListener = value
-    }
-
-    public fun setContext(value: Context) {
-        context = value
-    }
 }

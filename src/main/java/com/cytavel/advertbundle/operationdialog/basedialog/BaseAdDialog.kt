@@ -27,15 +27,15 @@ abstract class BaseAdDialog(private var gravity: Int, private var isWidth: Boole
      * Read lazily so the subclass override is resolved after the subclass has initialised, then
      * cached for every later show and dismiss.
      */
-    private val changedListenerAd by lazy { dialogChangedListener }
+    private val changedListenerAd by lazy { getDialogChangedListener() }
 
-    protected abstract val dialogChangedListener: DialogChangedListener?
+    protected abstract fun getDialogChangedListener(): DialogChangedListener?
 
     protected abstract fun initViews(): View?
 
     protected abstract fun initParams()
 
-    protected abstract fun setupDialogConfig(window: Dialog)
+    protected abstract fun setupDialogConfig(dialog: Dialog?)
 
 
     private fun showHistoryAnimation() {

@@ -89,7 +89,7 @@ class ActionOperation(context: Context) : OperationDialog(context) {
                         null
                     }
                 }
-                setDialog(urlDialog?.create())
+                dialog = urlDialog?.create()
                 return
             }
             else -> {
@@ -108,13 +108,13 @@ class ActionOperation(context: Context) : OperationDialog(context) {
         coroutineSupport.launch {
             // An explicit dialogTag wins; otherwise the tag is derived from priority.
             val request = ActionDialogRequest(
-                dialogTag ?: AdvertTypeResolver.instance.typeName(
+                dialogTag ?: AdvertTypeResolver.typeName(
                     priority
                 )
             )
             val call =
                 AdvertNetClient.getMarketingService(MarketingService::class.java).getActionDialog(request)
-            val response = call.awaitHiResponse<ActionDialogInfo>()
+            val response = call.awaitHiResponse()
             // Only success and API failure reach the callback; any other outcome leaves it
             // uncalled.
             when {

@@ -29,7 +29,7 @@ import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.ui.widget.HMUIToast
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -60,7 +60,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                 // In auto-send mode the daily count goes up when the dialog closes; in manual mode
                 // it goes up only after a successful receive call, so each path counts once.
                 if (info?.autoSendPrize == true) {
-                    AdvertCountHelper.instance.increaseCount(context, countConfig, timeConfig)
+                    AdvertCountHelper.increaseCount(context, countConfig, timeConfig)
                 }
                 this@FallRedPacketOperation.trackDefaultEvent(actionInfo)
             }
@@ -76,7 +76,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                     }
                     //未领取
                     else -> {
-                        val recieveCallback = (dialog as? FallRedPacketDialog)?.recieveCallback
+                        val recieveCallback = (dialog as? FallRedPacketDialog)?.getRecieveCallback()
                         receiveFallRedPacket(info?.activityCode, info?.componentKey, recieveCallback)
                         if (hasReuseBtn == true) "APP_fallingbag_popup_manuallygets2_gets" else "APP_fallingbag_popup_manuallygets1_gets"
                     }
@@ -124,17 +124,17 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
         // When no scene is given, it is "2".
         scene = extras?.getString("scene") ?: "2"
         // 超过频次
-        if (!AdvertCountHelper.instance.canShow(context, countConfig, timeConfig, 1)) {
+        if (!AdvertCountHelper.canShow(context, countConfig, timeConfig, 1)) {
             callback?.onLoadFailed(-1, "今天已经领取过天降红包奖励！")
             return
         }
-        val department = dialogTag ?: AdvertTypeResolver.instance.typeName(priority)
+        val department = dialogTag ?: AdvertTypeResolver.typeName(priority)
         actionInfo["businessDepartment"] = department
         // This stores the incoming page id. page.pageId is replaced later, but this entry keeps
         // the old value for every trackMarketExpose call.
         actionInfo["businessPageId"] = page?.pageId.orEmpty()
         coroutineSupport.launch {
-            UbtTracker.instance.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_callingAPI", hashMapOf<String, String>().apply {
+            UbtTracker.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_callingAPI", hashMapOf<String, String>().apply {
                 put("department", department)
                 put("fallingbagScene", scene.orEmpty())
                 put("fallingbagVisit", visitSource.orEmpty())
@@ -165,7 +165,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             callback?.onLoadFailed(-1, "接口返回数据为空！")
             return
         }
-        val businessDepartment = dialogTag ?: AdvertTypeResolver.instance.typeName(priority)
+        val businessDepartment = dialogTag ?: AdvertTypeResolver.typeName(priority)
         val exposeMap = hashMapOf<String, String>().apply {
             put("department", businessDepartment)
             put("fallingbagScene", scene.orEmpty())
@@ -173,13 +173,13 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             put("activityname", info.title.orEmpty()) //活动名称
             put("activitycode", info.activityCode.orEmpty()) // 活动编码
         }
-        UbtTracker.instance.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_callingAPISuccess", exposeMap)
+        UbtTracker.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_callingAPISuccess", exposeMap)
 
         @Suppress("UNCHECKED_CAST")
         val receiveMap = exposeMap.clone() as HashMap<String, String>
         if (info.autoSendPrize) {
             receiveMap["sendType"] = "1" // 1-系统自动发放，2-用户手动领取
-            UbtTracker.instance.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_receiveSuccess", receiveMap)
+            UbtTracker.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_receiveSuccess", receiveMap)
         }
 
         val awards = info.awardList
@@ -222,9 +222,9 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
         coroutineSupport.launch {
             // drawable is null when tianjianghongbaoImg is null. The dialog is built only after
             // loading finishes.
-            val drawable = withContext(bd.a()) {
+            val drawable = withContext(Dispatchers.Default) {
                 pageContentBean.tianjianghongbaoImg?.let {
-                    ImageLoader.instance.loadDrawable(ImageStrategy.withErrorRes(0).load(it), context)
+                    ImageLoader.loadDrawable(ImageStrategy.withErrorRes(0).buildRequest(it), context)
                 }
             }
             // Fields from info take precedence over the texts in pageContent.
@@ -247,10 +247,10 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
      * 领取红包
      */
     private fun receiveFallRedPacket(activityCode: String?, componentKey: String?, callback: FallRedPacketDialog.ReceieveCallback?) {
-        val businessDepartment = dialogTag ?: AdvertTypeResolver.instance.typeName(priority)
+        val businessDepartment = dialogTag ?: AdvertTypeResolver.typeName(priority)
         // The manual receive event is sent before the codes are checked. It fires even when no
         // request follows.
-        UbtTracker.instance.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_receiveSuccess", hashMapOf<String, String>().apply {
+        UbtTracker.trackMarketExpose(actionInfo["businessPageId"], "APP_fallingbag_receiveSuccess", hashMapOf<String, String>().apply {
             put("department", businessDepartment)
             put("fallingbagScene", scene.orEmpty())
             put("fallingbagVisit", visitSource.orEmpty())
@@ -267,7 +267,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             val response = AdvertNetClient.getMarketingService(MarketingService::class.java).receiveRedPacket(ReceiveFallRedRacketRequest(activityCode, param)).awaitHiResponse()
             if (response.isSuccess) {
                 (dialog as FallRedPacketDialog).upDateDialogInfo()
-                AdvertCountHelper.instance.increaseCount(context, countConfig, timeConfig)
+                AdvertCountHelper.increaseCount(context, countConfig, timeConfig)
             } else if (response.isApiFailed) {
                 HMUIToast.toast(context, response.msg)
             }
@@ -286,7 +286,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
      * String plus a null visitSource adds the text "null", so a missing visit still gives its own
      * key.
      */
-    private val businessType by lazy { (dialogTag ?: AdvertTypeResolver.instance.typeName(priority)) + visitSource }
+    private val businessType by lazy { (dialogTag ?: AdvertTypeResolver.typeName(priority)) + visitSource }
 
     private val actionInfo by lazy { hashMapOf("activitychannel" to "app") }
 

@@ -133,7 +133,7 @@ class NewRedPackageOperation(context: Context) : OperationDialog(context) {
                         "APP_fallingbag_popup_manuallygets1_touse"
                     }
                 } else {
-                    val recieveCallback = (dialog as? FallRedPacketDialog)?.recieveCallback
+                    val recieveCallback = (dialog as? FallRedPacketDialog)?.getRecieveCallback()
                     receiveRedPacket(fallInfo?.activityCode, fallInfo?.eventCode, recieveCallback)
                     actionType = if (hasReuseBtn == true) {
                         "APP_fallingbag_popup_manuallygets2_gets"
@@ -389,7 +389,7 @@ class NewRedPackageOperation(context: Context) : OperationDialog(context) {
                         .setComponentKey(info.componentKey)
                         .setAutoSendPrize(info.autoSendPrize)
                         .setPageContent(pageContentModel)
-                        .setAwardList(awardList)
+                        .setAwardList(awardList.orEmpty().toMutableList())
                         .create()
                 callBack?.onLoadSuccess(this@NewRedPackageOperation)
             }

@@ -20,7 +20,7 @@ import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,12 +42,12 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
         })
 
         shareDialogBuilder.setDialogChangedListener(object : DialogChangedListener {
-            override fun onVisible() {
+            override fun onShow() {
                 //可见
                 UbtTracker.trackPageView("platform", pageId, businessInfo)
             }
 
-            override fun onInvisible() {
+            override fun onDismiss() {
                 //不可见
             }
         })
@@ -71,9 +71,9 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
     }
 
     private fun createDialog(pageContent: PageContentBean, callBack: DialogLoadCallback?) {
-        scope.launch {
+        coroutineSupport.launch {
             // If the image cannot be loaded, the bundled red packet drawable is used instead.
-            val drawable = withContext(bd.a()) {
+            val drawable = withContext(Dispatchers.Default) {
                 ImageLoader.loadDrawable(
                     when (pageContent.shareEntry) {
                         // shareEntry 1 is the large image, fitted centered. Every other value gets
@@ -104,7 +104,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
                     "sharingpackets_Inviter_sharebutton_app"
                 }
             }
-            setDialog(
+            dialog = (
                 shareDialogBuilder
                     .setPageId(pageId)
                     .setHashMap(businessInfo)
@@ -120,7 +120,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
         //获取配置的分享内容
         AppLogger.log("${ubtModel.modelDesc}-------${page?.pageDesc}")
         readArguments(extras, callBack)
-        scope.launch {
+        coroutineSupport.launch {
             val shareRedpacketCall = AdvertNetClient.getMarketingService(MarketingService::class.java)
                 .shareRedPacketInfo(
                     ShareRedPacketRequest(orderGuid)

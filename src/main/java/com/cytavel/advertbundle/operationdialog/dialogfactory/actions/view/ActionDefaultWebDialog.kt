@@ -45,7 +45,7 @@ class ActionDefaultWebDialog(context: Context) : BaseAdDialog(17, false, context
     class Builder(context: Context) : AdBuilder(context) {
         var url: String? = null
         var hybridAdvertBehavior: HybridAdvertBehavior? = null
-        fun setUrl(url: String): Builder {
+        fun setUrl(url: String?): Builder {
             this.url = url
             return this
         }

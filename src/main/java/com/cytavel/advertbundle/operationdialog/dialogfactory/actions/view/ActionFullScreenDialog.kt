@@ -102,7 +102,7 @@ class ActionFullScreenDialog(context: Context) : BaseAdDialog(Gravity.CENTER, fa
     class Builder(context: Context) : AdBuilder(context) {
         var url: String? = null
         var hybridAdvertBehavior: HybridAdvertBehavior? = null
-        fun setUrl(url: String): Builder {
+        fun setUrl(url: String?): Builder {
             this.url = url
             return this
         }

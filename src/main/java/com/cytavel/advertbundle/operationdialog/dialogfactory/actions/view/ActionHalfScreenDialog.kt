@@ -43,19 +43,19 @@ class ActionHalfScreenDialog(context: Context) : BaseAdDialog(Gravity.CENTER, tr
     override fun initViews(): View {
         val childView = View.inflate(builder?.context, com.cytavel.hellobikeatlas.R.layout.ad_dialog_action_half_screen, null)
         childView.findViewById<AdWebView>(R.id.webView).setWebClientListener(object : AdWebView.AdWebClientListener {
-            override fun onLoadingUrl(url: String) {
+            override fun onLoadingUrl(url: String?) {
 
             }
 
-            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
 
             }
 
-            override fun onPageLoading(view: WebView, url: String) {
+            override fun onPageLoading(view: WebView?, url: String?) {
 
             }
 
-            override fun onLoadingSuccess(view: WebView, url: String) {
+            override fun onLoadingSuccess(view: WebView?, url: String?) {
                 isShow = true
                 // Swaps the loading placeholder for the page and reveals the second close button.
                 childView.findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.GONE
@@ -63,7 +63,7 @@ class ActionHalfScreenDialog(context: Context) : BaseAdDialog(Gravity.CENTER, tr
                 childView.findViewById<AppCompatImageView>(R.id.actionDialogClose).visibility = View.VISIBLE
             }
 
-            override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 // An error before the first successful load closes the dialog. Later errors are
                 // ignored.
                 if (!isShow)
@@ -72,7 +72,7 @@ class ActionHalfScreenDialog(context: Context) : BaseAdDialog(Gravity.CENTER, tr
 
             // Same rule for the request-based callback, whose types need API level M.
             @TargetApi(Build.VERSION_CODES.M)
-            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+            override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 if (!isShow)
                     dismiss()
             }
@@ -92,7 +92,7 @@ class ActionHalfScreenDialog(context: Context) : BaseAdDialog(Gravity.CENTER, tr
         var url:String? = null
         var hybridAdvertBehavior: HybridAdvertBehavior? = null
 
-        fun setUrl(url: String) = this.apply {
+        fun setUrl(url: String?) = this.apply {
             this.url = url
         }
         fun setHybridAdvertBehavior(hybrid: HybridAdvertBehavior) = this.apply {

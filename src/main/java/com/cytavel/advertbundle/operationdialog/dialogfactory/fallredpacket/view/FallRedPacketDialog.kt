@@ -56,7 +56,7 @@ class FallRedPacketDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true,
         }
         try {
             val rgb = rgba.subSequence(5, rgba.length - 1)
-                .split()
+                .split(*emptyArray<String>())
                 .map { it.trim().toInt() }
             if (rgb.size != 4) {
                 return color
@@ -181,7 +181,7 @@ class FallRedPacketDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true,
     }
 
     override fun initViews(): View {
-        return View.inflate(builder?.getContext(),
+        return View.inflate(builder?.context,
             com.cytavel.hellobikeatlas.R.layout.ad_dialog_fall_red_packet,
             null).also {
             it.findViewById<AppCompatTextView>(R.id.refuseBtn).setOnClickListener(object :
@@ -229,10 +229,10 @@ class FallRedPacketDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true,
         this?.let {
             try {
                 val drawable = view.background as GradientDrawable
-                if (it.isGradient) {
+                if (it.isGradient()) {
                     val colorStart = getColorFromRGBA(it.backgroundStart ?: return, startColorId)
                     val colorEnd = getColorFromRGBA(it.backgroundEnd ?: return, endColorId)
-                    drawable.orientation = if (it.isHorizontal) {
+                    drawable.orientation = if (it.isHorizontal()) {
                         GradientDrawable.Orientation.LEFT_RIGHT
                     } else {
                         GradientDrawable.Orientation.TOP_BOTTOM
@@ -297,7 +297,7 @@ class FallRedPacketDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true,
 
     fun upDateDialogInfo() {
         isReceived = true
-        if (packetPageContentBean?.isCloseDialog == true) {
+        if (packetPageContentBean?.isCloseDialog() == true) {
             HMUIToast.toast(context,
                 getContext().getString(R.string.ad_str_fall_red_packet_receive_success))
             dismiss()
@@ -326,7 +326,7 @@ class FallRedPacketDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true,
     companion object {
         @JvmStatic
         fun newInstance(builder: Builder): FallRedPacketDialog {
-            val dialog = FallRedPacketDialog(builder.getContext())
+            val dialog = FallRedPacketDialog(builder.context)
             dialog.builder = builder
             return dialog
         }

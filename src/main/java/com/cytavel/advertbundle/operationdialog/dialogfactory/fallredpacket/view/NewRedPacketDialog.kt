@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c_2
-import com.bumptech.glide.request.b.h
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.ads.ext.OnLazyClickListener
 import com.cytavel.ads.ext.dp2px
@@ -59,7 +59,7 @@ class NewRedPacketDialog(context:Context): BaseAdDialog(Gravity.CENTER, true,con
     private var userClickListener: FallRedPacketDialogClickListener? = null
 
 
-    class Builder(context:Context) : AdBuilder<NewRedPacketDialog>(context) {
+    class Builder(context:Context) : AdBuilder(context) {
 
         /**
          *  奖品列表
@@ -317,8 +317,8 @@ class NewRedPacketDialog(context:Context): BaseAdDialog(Gravity.CENTER, true,con
                     // on layoutBtn; rootView is read again when it lands because the dialog may
                     // have changed by then.
                     backgroundImage?.let { url ->
-                        Glide.with(context).a(url).l().a(object : h<Bitmap>(){
-                            override fun onResourceReady(resource: Bitmap, transition: c_2<in Bitmap>?) {
+                        Glide.with(context).load(url).asBitmap().into(object : SimpleTarget<Bitmap>(){
+                            override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
                                 rootView?.let { view ->
                                     view.findViewById<LinearLayout>(R.id.layoutBtn)?.background = BitmapDrawable(context.resources,resource)
                                 }
@@ -349,7 +349,7 @@ class NewRedPacketDialog(context:Context): BaseAdDialog(Gravity.CENTER, true,con
         try {
 
             (view.background as GradientDrawable).apply {
-                if (styleBean.isGradient) {
+                if (styleBean.isGradient()) {
                     val backgroundEnd = styleBean.backgroundStart ?: return
                     // When a gradient is wanted but either end color is missing, or a solid color
                     // is wanted but backgroundPure is missing, this returns early and the view
@@ -357,7 +357,7 @@ class NewRedPacketDialog(context:Context): BaseAdDialog(Gravity.CENTER, true,con
                     val startColor = ColorUtils.getColorValue(context, backgroundEnd, defaultStartColor)
                     val backgroundEndColor = styleBean.backgroundEnd ?: return
                     val endColor = ColorUtils.getColorValue(context, backgroundEndColor, defaultEndColor)
-                    orientation = if(styleBean.isHorizontal) GradientDrawable.Orientation.LEFT_RIGHT else GradientDrawable.Orientation.TOP_BOTTOM
+                    orientation = if(styleBean.isHorizontal()) GradientDrawable.Orientation.LEFT_RIGHT else GradientDrawable.Orientation.TOP_BOTTOM
                     colors = intArrayOf(startColor, endColor)
                 } else {
                     val bg = styleBean.backgroundPure ?: return
@@ -512,7 +512,7 @@ class NewRedPacketDialog(context:Context): BaseAdDialog(Gravity.CENTER, true,con
                     packetPageContentBean?.let {
                         it.topBgNew?.topImgJson?.let{json->
                             if (json.endsWith(".gif")){
-                                ImageLoader.load(ImageStrategy.withErrorRes(0).setScale(Config.SCALE.FIT_CENTER).getBuilder(packetPageContentBean?.topBgNew?.topImgJson),this)
+                                ImageLoader.load(ImageStrategy.withErrorRes(0).setScale(Config.SCALE.FIT_CENTER).buildRequest(packetPageContentBean?.topBgNew?.topImgJson),this)
                             }else{
                                 setImageDrawable(headerDrawable)
                             }
@@ -619,7 +619,7 @@ class NewRedPacketDialog(context:Context): BaseAdDialog(Gravity.CENTER, true,con
         // background, and later clicks report isReceived as true.
         isReceived = true
         //如果关闭弹窗为true则走以下代码
-        if (packetPageContentBean?.isCloseDialog == true) {
+        if (packetPageContentBean?.isCloseDialog() == true) {
             HMUIToast.toast(
                 context,
                 context.getString(R.string.ad_str_fall_red_packet_receive_success)

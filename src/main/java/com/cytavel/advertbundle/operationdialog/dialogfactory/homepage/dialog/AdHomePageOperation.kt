@@ -52,7 +52,7 @@ class AdHomePageOperation(context: Context) :
                         // opens the same page again once a login has happened.
                         pendingShow = !AdvertManager.isLogin()
 
-                        trackEvent(ubtModel.getModelId(), actionInfo)
+                        trackEvent(ubtModel.modelId, actionInfo)
                         AdvertManager.openWebPage(context, buildActionRequest(it.url))
                     }
                 }
@@ -74,7 +74,7 @@ class AdHomePageOperation(context: Context) :
 
     override fun initContent(callBack: DialogLoadCallback?) {
 
-        HbLogger.log("${ubtModel.getModelDesc()}-------${page?.pageDesc}")
+        HbLogger.log("${ubtModel.modelDesc}-------${page?.pageDesc}")
 
         coroutineSupport.launch {
             val service = AdvertNetClient.getPlatformService(AdRequestService::class.java)

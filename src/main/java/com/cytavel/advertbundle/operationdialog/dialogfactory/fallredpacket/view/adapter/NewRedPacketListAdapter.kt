@@ -132,11 +132,11 @@ class NewRedPacketListAdapter(var list: List<AwardBean>, var autoSendPrize: Bool
                 // A background that is not a GradientDrawable throws here. The catch logs it and
                 // leaves the view unchanged.
                 val drawable = view.background as GradientDrawable
-                if (styleBean.isGradient) {
+                if (styleBean.isGradient()) {
                     // A missing colour returns early and keeps the layout's default background.
                     val startColor = ColorUtils.getColorValue(context, styleBean.backgroundStart ?: return, defaultStartColor)
                     val endColor = ColorUtils.getColorValue(context, styleBean.backgroundEnd ?: return, defaultEndColor)
-                    drawable.setOrientation(if (styleBean.isHorizontal) GradientDrawable.Orientation.LEFT_RIGHT
+                    drawable.setOrientation(if (styleBean.isHorizontal()) GradientDrawable.Orientation.LEFT_RIGHT
                     else GradientDrawable.Orientation.TOP_BOTTOM)
                     drawable.setColors(intArrayOf(startColor, endColor))
                 } else {

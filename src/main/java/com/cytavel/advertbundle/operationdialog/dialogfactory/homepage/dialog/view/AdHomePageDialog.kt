@@ -57,7 +57,7 @@ class AdHomePageDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true, co
     }
 
     override fun initParams() {
-        getRootView()?.apply {
+        rootView?.apply {
             // A null drawable from the builder leaves the image view empty.
             actionDialogImage?.setImageDrawable(builder?.drawable)
         }
