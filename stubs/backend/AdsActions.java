@@ -34,6 +34,8 @@ public final class AdsActions {
         public final Set<String> disliked = ConcurrentHashMap.newKeySet();
         /** Events reported back (impid, creative id, event). */
         public final List<JSONObject> callbacks = new ArrayList<>();
+        /** Attribution uploads (dmp.access.getui, dmp.attribution.collect) as they were sent. */
+        public final List<JSONObject> attributions = new ArrayList<>();
 
         AdsState() {
             try {
@@ -66,6 +68,8 @@ public final class AdsActions {
         handlers.put("user.point.autoLogin", AdsActions::pointMallLogin);
         handlers.put("user.account.getMessageList", AdsActions::messageList);
         handlers.put("cytavel.marketing.autoLoginLifeHouse", AdsActions::lifeHouseLogin);
+        handlers.put("dmp.access.getui", AdsActions::attribution);
+        handlers.put("dmp.attribution.collect", AdsActions::attribution);
     }
 
     /**
@@ -92,6 +96,15 @@ public final class AdsActions {
             adm.put(source);
         }
         return new JSONObject().put("adm", adm);
+    }
+
+    /** Records an attribution upload of the ad-flow bundle; answers true. */
+    private static Object attribution(JSONObject request, BackendState state) {
+        AdsState ads = state(state);
+        synchronized (ads.attributions) {
+            ads.attributions.add(request);
+        }
+        return true;
     }
 
     /** Records the events reported for each position's creatives; answers how many it took. */

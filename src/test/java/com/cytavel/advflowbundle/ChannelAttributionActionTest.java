@@ -1,0 +1,74 @@
+package com.cytavel.advflowbundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+import com.cytavel.abtest.core.AbTestManager;
+import com.cytavel.abtest.core.config.AbTestContext;
+import com.cytavel.actionqueue.action.ActionService;
+import com.cytavel.actionqueue.action.AsyncConfigurationAction;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.sankuai.waimai.router.Router;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.AdsActions;
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The deferred startup action the router holds under "com.cytavel.advflowbundle.ChannelAction":
+ * it asks the A/B server for the attribution experiment and uploads the GeTui attribution with the
+ * assigned version as the channel, at most once a day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class ChannelAttributionActionTest {
+
+    @Test
+    public void theActionUploadsTheAttributionWithTheExperimentsChannelOnceADay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        BackendServer backend = BackendServer.start();
+        try {
+            BackendClient.connect(app, backend, "ADS", () -> "");
+            GatewayConfig.getInstance().setServerUrl(backend.url());
+            backend.state().putConfig("abTest", "202309141515314280", "202309141515320999");
+            AbTestContext context = new AbTestContext();
+            context.setEnv("pro");
+            AbTestManager.init(app, context);
+            AsyncConfigurationAction action = (AsyncConfigurationAction) Router.<ActionService, ActionService>getService(
+                    ActionService.class, "com.cytavel.advflowbundle.ChannelAction");
+
+            action.asyncUpdateConfiguration(app);
+            List<JSONObject> uploads = AdsActions.state(backend.state()).attributions;
+            for (int wait = 0; wait < 400 && uploads.isEmpty(); wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertEquals(1, uploads.size());
+            assertEquals("202309141515320999", uploads.get(0).optString("channel"));
+
+            // within the day: no second experiment request and no second upload
+            action.asyncUpdateConfiguration(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+            assertEquals(1, uploads.size());
+        } finally {
+            GatewayConfig.getInstance().setServerUrl(null);
+            backend.stop();
+        }
+    }
+}
