@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.dyconfig.core.ConfigParams;
 import com.cytavel.dyconfig.starter.AppStarter;
@@ -28,7 +31,8 @@ import backend.BackendServer;
 
 /**
  * The dynamic config against the backend stand-in: the first read makes the repository, which
- * fetches the items from the config server (batch refresh); later reads give the server's item.
+ * fetches the items from the config server (batch refresh); later reads give the server's item,
+ * and a login refreshes them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -64,6 +68,16 @@ public class DyConfigTest {
             assertEquals("none", HLDyConfig.of(missing).getObject(String.class, "none"));
             ConfigParams blank = new ConfigParams.Builder().setBizCode("map_traffic").build();
             assertEquals("none", HLDyConfig.of(blank).getObject(String.class, "none"));
+
+            // a login refreshes the items from the server
+            backend.state().putConfig("map_traffic", "reGeoCode", "{\"allowed\":false,\"interval\":60}");
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.cytavel.login.action"));
+            for (int wait = 0; wait < 200 && Boolean.TRUE.equals(value.get("allowed")); wait++) {
+                Thread.sleep(50);
+                value = HLDyConfig.of(item).getObject(HashMap.class, null);
+            }
+            assertEquals(Boolean.FALSE, value.get("allowed"));
+            assertEquals(60.0, value.get("interval"));
         } finally {
             GatewayConfig.getInstance().setServerUrl(null);
             // the repository is process-wide: forget it with the backend

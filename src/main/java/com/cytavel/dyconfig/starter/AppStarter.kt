@@ -1,8 +1,12 @@
 package com.cytavel.dyconfig.starter
 
+import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.dyconfig.core.depository.DyConfigRepository
+import com.cytavel.dyconfig.ext.UpdateConfigReason
 import com.cytavel.dyconfig.util.AppUtils
 import com.cytavel.dyconfig.util.GsonJsonParser
 import com.cytavel.dyconfig.util.JsonParser
@@ -14,7 +18,8 @@ import com.cytavel.hiubt.HiUbtManager
  * The dynamic-config module's link to the app: the application (found through ActivityThread),
  * the gateway environment, the app's UBT (events, and the user and location of its basic info)
  * and the repository, made at first use — it loads the stored items and refreshes them from the
- * config server.
+ * config server, and again at each login (a logout drops the user's items), as the app's login
+ * broadcasts tell.
  */
 internal object AppStarter {
     private val parser = GsonJsonParser()
@@ -22,6 +27,23 @@ internal object AppStarter {
 
     @Volatile
     private var repository: DyConfigRepository? = null
+    private var followingLogin = false
+
+    private fun followLogin() {
+        val receiver = LoginOrOutReceiver()
+        receiver.setListener(object : LoginOrOutReceiver.LoginStatusListener {
+            override fun onLoginSuccess() {
+                repository()?.refresh(UpdateConfigReason.LOGIN_SUCCESS)
+            }
+
+            override fun onLogoutSuccess() {
+                repository()?.refresh(UpdateConfigReason.LOGOUT_SUCCESS)
+            }
+        })
+        val filter = IntentFilter("com.cytavel.login.action")
+        filter.addAction("com.cytavel.logout.action")
+        LocalBroadcastManager.getInstance(AppUtils.getApplication()).registerReceiver(receiver, filter)
+    }
 
     /** Where events go: the app's UBT. */
     interface Analytics {
@@ -45,6 +67,10 @@ internal object AppStarter {
                     DyConfigRepository(AppUtils.getApplication(), getEvnDep())
                 } catch (e: Exception) {
                     null
+                }
+                if (repository != null && !followingLogin) {
+                    followingLogin = true
+                    followLogin()
                 }
             }
             return repository
