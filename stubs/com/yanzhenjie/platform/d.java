@@ -70,13 +70,28 @@ public class d {
 
     private boolean released;
 
+    /** A new request, as b(). */
+    public static d a() {
+        return b();
+    }
+
     /**
      * Asks for the camera for a face verification; the callback hears the outcome unless c()
      * released this request first (denied: the denied permissions and those granted).
      */
     public d c(Activity activity, final e callback) {
-        final List<String> asked = Arrays.asList(android.Manifest.permission.CAMERA);
-        a(activity, "相机权限", "用于人脸识别", new e() {
+        return ask(activity, "相机权限", "用于人脸识别", callback, android.Manifest.permission.CAMERA);
+    }
+
+    /** Asks for storage (reading and writing), told as c() tells of the camera. */
+    public d b(Context context, final e callback) {
+        return ask(context, "存储权限", "用于存储", callback,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private d ask(Context context, String title, String content, final e callback, String... permissions) {
+        final List<String> asked = Arrays.asList(permissions);
+        a(context, title, content, new e() {
             @Override
             public void onGranted(List<String> grantedPermissions) {
                 if (!released) callback.onGranted(grantedPermissions);
@@ -90,7 +105,7 @@ public class d {
                 callback.onDenied(alwaysDenied, deniedPermissionsAll, deniedPermissionsAlways);
                 callback.onDenied(deniedPermissionsAll, granted);
             }
-        }, asked.toArray(new String[0]));
+        }, permissions);
         return this;
     }
 

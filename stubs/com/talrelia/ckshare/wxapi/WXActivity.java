@@ -1,7 +1,8 @@
 // Stand-in for the share library's WeChat callback screen (com.talrelia.ckshare, not served): the
 // screen WeChat starts when it answers the app. It hands the intent to the served WeChat SDK
 // (IWXAPI.handleIntent, which checks the intent came from WeChat and calls onReq / onResp), and
-// closes once the request or response is handled, or at once when the intent is not WeChat's.
+// closes once the request or response is handled, or at once when the intent is not WeChat's. The
+// answer to a share request goes to the ShareCore that sent it.
 package com.talrelia.ckshare.wxapi;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talrelia.ckshare.CkShareConfig;
+import com.talrelia.ckshare.ShareCore;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -43,6 +46,9 @@ public class WXActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            ShareCore.onWeChatResult(resp);
+        }
         finish();
     }
 }

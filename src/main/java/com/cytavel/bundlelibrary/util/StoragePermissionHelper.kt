@@ -40,7 +40,7 @@ object StoragePermissionHelper {
     private fun showPermissionSettingsListener(context: Context, callback: Action<List<String>>?) {
         d.a().b(context, object : e() {
             override fun onDenied(denied: List<String>?, partiGranted: List<String>?) {
-                if (com.yanzhenjie.permission.c_2.a(
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(
                         context,
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -49,7 +49,7 @@ object StoragePermissionHelper {
                     // A non-Activity context skips the dialog and reports the partial grants
                     // directly.
                     if (context is Activity) {
-                        if (!com.blankj.utilcode.util.a_2.a(context as Activity)) {
+                        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context as Activity)) {
                             // Returns without invoking the callback, so the caller gets no result
                             // in this case.
                             return

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -18,9 +19,9 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glideMock.Glide;
+import com.bumptech.glideMock.request.a.i;
+import com.bumptech.glideMock.request.transition.Transition;
 import com.talrelia.ckshare.dialog.ShareDialog;
 import com.cytavel.bundlelibrary.business.dialog.guidedialog.GuideDialog;
 import com.cytavel.bundlelibrary.business.view.MidToast;
@@ -264,14 +265,26 @@ public class QrShareHelper {
             ImageView bgImage = (ImageView) rootView.findViewById(R.id.qr_bg_img);
 
             Glide.with(getContext())
-                    .load(backgroundUrl)
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .load(backgroundUrl)
+                    .into(new i<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             loadingUtil.dismissLoading();
                             bgImage.setImageBitmap(resource);
                             showQrDialog(rootView);
+                        }
+
+                        @Override
+                        public void onLoadStarted(Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }else{

@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.share.base.model.entity;
 
+import com.talrelia.ckshare.ShareInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -47,4 +49,24 @@ public class SharePro {
     public void setTapType(int tapType) { this.tapType = tapType; }
     public ShareUBTInfo getUbtData() { return ubtData; }
     public void setUbtData(ShareUBTInfo ubtData) { this.ubtData = ubtData; }
+
+    /** The share library's info: texts, link and image. */
+    public ShareInfo convertToShareInfo() {
+        ShareInfo info = new ShareInfo();
+        info.title = title;
+        info.desc = desc;
+        info.content = text;
+        info.shareUrl = shareUrl;
+        info.imageUrl = imageUrl;
+        info.shareImageUrl = imageUrl;
+        return info;
+    }
+
+    /** Only the text (the description when there is none), shared as plain text. */
+    public ShareInfo convertToPureTextShareInfo() {
+        ShareInfo info = new ShareInfo();
+        info.title = title;
+        info.content = text != null && !text.isEmpty() ? text : desc;
+        return info;
+    }
 }

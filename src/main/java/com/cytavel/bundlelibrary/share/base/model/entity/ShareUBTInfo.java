@@ -13,5 +13,5 @@ public class ShareUBTInfo {
     }
 
     public HashMap<String, String> getBusinessInfo() { return businessInfo; }
-    public String getPageId() { return pageId; }
+    public String getPageid() { return pageId; }
 }
