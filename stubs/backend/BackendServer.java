@@ -55,6 +55,7 @@ public class BackendServer {
         AuthActions.register(handlers);
         MeActions.register(handlers);
         StartActions.register(handlers);
+        UiActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

@@ -16,12 +16,12 @@ class AnnouncementController {
         if (noticeType < 0) throw IllegalStateException("请在pageIn之前调用init方法进行初始化,并传入正确的notice类型!!")
 
         // The data listener is replaced on every start rather than added again.
-        dataQueue.setListener(object : AnnouncementQueue.DataListener {
+        dataQueue.listener = object : AnnouncementQueue.DataListener {
             override fun onEmpty() {
                 looper.start()
             }
 
-            override fun onLoaded(list: List<AnnouncementModel>) {
+            override fun onLoaded(list: List<AnnouncementModel>?) {
                 // An empty load stops playback, clears the queue and reports onFinish, which hides
                 // the view.
                 if (list.isNullOrEmpty()) {
@@ -32,7 +32,7 @@ class AnnouncementController {
                     looper.start()
                 }
             }
-        })
+        }
 
         dataQueue.init(context)
     }
@@ -47,9 +47,9 @@ class AnnouncementController {
     fun setListener(l: AnnouncementListener?) {
         // Requires init first, because the player is lateinit. The same listener is also kept for
         // onFinish.
-        looper.setListener(l.also {
+        looper.listener = l.also {
             listener = it
-        })
+        }
     }
 
     fun stop() {

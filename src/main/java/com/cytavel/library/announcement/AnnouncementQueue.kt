@@ -26,7 +26,7 @@ class AnnouncementQueue(
     //数据是否来自网络
     var fromNetwork = false
 
-    var cacheHelper: CacheHelper? = null
+    internal var cacheHelper: CacheHelper? = null
         private set
 
     fun init(context: Context) {
@@ -80,7 +80,7 @@ class AnnouncementQueue(
     private fun fetchFromNetwork() {
         GlobalScope.launch(Dispatchers.Main) {
             val announcementRequest = AnnouncementRequest()
-            announcementRequest.setNoticeType(scene)
+            announcementRequest.noticeType = scene
             val result = AnnouncementConfig.configuration.retrofit
                 .create(AnnouncementApi::class.java)
                 .getAnnouncements(announcementRequest)

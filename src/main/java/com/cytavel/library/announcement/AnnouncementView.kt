@@ -63,7 +63,7 @@ class AnnouncementView @JvmOverloads constructor(
                                 "click_announcement"
                             ).apply {
                                 putAllBusinessInfo(
-                                    mapOf(
+                                    hashMapOf(
                                         "id" to url.id.toString(),
                                         "scene" to url.type.toString()
                                     )
@@ -155,7 +155,7 @@ class AnnouncementView @JvmOverloads constructor(
                             1
                         ).apply {
                             putAllBusinessInfo(
-                                mapOf(
+                                hashMapOf(
                                     "id" to announcementModel.id.toString(),
                                     "scene" to announcementModel.type.toString()
                                 )

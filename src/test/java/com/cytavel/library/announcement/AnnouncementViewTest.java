@@ -1,0 +1,116 @@
+package com.cytavel.library.announcement;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpConfig;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlTestMonitor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.UiActions;
+import kotlin.Unit;
+
+/**
+ * The announcement bar as a page shows it: the notice type's announcements come from the server
+ * (user.notice.announcementNoticeList) and take turns; a tap opens the shown one's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class AnnouncementViewTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private final String[] opened = new String[1];
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        HttpConfig config = new HttpConfig();
+        config.setAppId("UI");
+        config.setKeepAliveEnabled(false);
+        config.setSecretUrl(backend.url() + "/secretkey");
+        HttpSdk.INSTANCE.init(app, config);
+        // as AnnouncementTask sets it up at the start, with the gateway at this test's server
+        AnnouncementConfig.INSTANCE.init(app, new AnnouncementConfig2(HttpSdk.createRetrofit(new UrlTestMonitor() {
+            @Override
+            public String url() {
+                return backend.url() + "/api";
+            }
+
+            @Override
+            public void onTestFailed() {
+            }
+        }), 3000, (context, link) -> {
+            opened[0] = link;
+            return Unit.INSTANCE;
+        }));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private AnnouncementView show(int noticeType) {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AnnouncementView view = new AnnouncementView(page);
+        page.setContentView(view);
+        view.init(page, noticeType, false);
+        view.onPageIn();
+        return view;
+    }
+
+    @Test
+    public void theServersAnnouncementsTakeTurnsAndATapOpensTheShownOne() throws Exception {
+        UiActions.putAnnouncements(backend.state(), 3, new JSONArray()
+                .put(new JSONObject().put("id", 7).put("content", "Parking rules change on Monday")
+                        .put("skipUrl", "https://m.app.example/notice/7").put("type", 3))
+                .put(new JSONObject().put("id", 8).put("content", "New bikes in the city centre").put("type", 3)));
+        AnnouncementView view = show(3);
+        TextView content = view.findViewById(com.cytavel.rentcar.R.id.tv_content);
+
+        await(() -> "Parking rules change on Monday".contentEquals(content.getText()));
+        assertEquals("Parking rules change on Monday", content.getText().toString());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        assertEquals("https://m.app.example/notice/7", opened[0]);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("New bikes in the city centre", content.getText().toString());
+        view.onPageOut();
+    }
+}
