@@ -33,11 +33,11 @@ internal object AppStarter {
         val receiver = LoginOrOutReceiver()
         receiver.setListener(object : LoginOrOutReceiver.LoginStatusListener {
             override fun onLoginSuccess() {
-                repository()?.refresh(UpdateConfigReason.LOGIN_SUCCESS)
+                repository?.refresh(UpdateConfigReason.LOGIN_SUCCESS)
             }
 
             override fun onLogoutSuccess() {
-                repository()?.refresh(UpdateConfigReason.LOGOUT_SUCCESS)
+                repository?.refresh(UpdateConfigReason.LOGOUT_SUCCESS)
             }
         })
         val filter = IntentFilter("com.cytavel.login.action")
