@@ -47,7 +47,7 @@ class RentH5BridgeService : BaseHybridService() {
 
             LogUtils.logInfoWithTag("preFetch", "获取预请求数据，action: $action")
 
-            preFetchDeferred = PreFetchRepository.fetch()
+            preFetchDeferred = PreFetchRepository.pending()
 
             if (preFetchDeferred == null) {
                 jsonResult.put("success", false)
@@ -65,7 +65,7 @@ class RentH5BridgeService : BaseHybridService() {
                     preFetchDeferred?.await()
 
                     // 获取指定action的预请求数据
-                    val preFetchData = PreFetchRepository.findByAction(action)
+                    val preFetchData = PreFetchRepository.get(action)
 
                     if (preFetchData == null) {
                         jsonResult.put("success", false)
@@ -142,7 +142,7 @@ class RentH5BridgeService : BaseHybridService() {
 
             // 发起预请求
             PreFetchLauncher.launch(
-                scope = AppCoroutineScope.scope,
+                scope = com.cytavel.rent.bridge.scope,
                 routerMap = dataMap
             )
 

@@ -42,4 +42,8 @@ object PreFetchLauncher {
         PreFetchRepository.started(fetch)
         return fetch
     }
+
+    /** A page's own pre-request: its whole model is sent, to the gateway of its "bizType" (rentcar when it names none). */
+    fun launch(scope: CoroutineScope, routerMap: Map<String, Any?>): Deferred<PreFetchResult> =
+        fetch(scope, routerMap["bizType"] as? String ?: "rentcar", routerMap)
 }

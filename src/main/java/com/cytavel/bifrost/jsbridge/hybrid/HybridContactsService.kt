@@ -158,7 +158,7 @@ class HybridContactsService : BaseHybridService() {
                 return
             }
             val errorData = JSONObject()
-            jsCallbackHandler.callbackFail(errorData, callbackId, "\u7528\u6237\u53d6\u6d88\u9009\u62e9")
+            jsCallbackHandler.callbackFail(errorData, "\u7528\u6237\u53d6\u6d88\u9009\u62e9", callbackId)
         }
     }
 

@@ -54,7 +54,7 @@ class NoticeCardModule : LegoLayoutPage() {
                     val guideMessage = guideMsgList?.get(idx)
                     if (guideMessage?.messageUrl?.isNotEmpty() == true) {
                         context?.run {
-                            PayConfigHolder.getConfig()?.schemeLauncher()
+                            PayConfigHolder.getConfig()?.schemeLauncher
                                 ?.launch(this, guideMessage.messageUrl!!)
                         }
 
@@ -96,17 +96,17 @@ class NoticeCardModule : LegoLayoutPage() {
         context?.let { mContext ->
             val rl = itemView.findViewById<View>(R.id.contentLayer)
             val lp = rl.layoutParams as RelativeLayout.LayoutParams
-            val sideMargin = DimensionUtils.instance.designWidthToPx(mContext, 24)
+            val sideMargin = DimensionUtils.designWidthToPx(mContext, 24)
             // Sides use 24 and bottom 16 design-width units. The top is 24 for the balance message
             // key, otherwise 16.
             lp.setMargins(
                 sideMargin,
-                DimensionUtils.instance.designWidthToPx(
+                DimensionUtils.designWidthToPx(
                     mContext,
                     if (key == "LEGO_ALPHAPAY_BALANCE_MESSAGE") 24 else 16
                 ),
                 sideMargin,
-                DimensionUtils.instance.designWidthToPx(mContext, 16)
+                DimensionUtils.designWidthToPx(mContext, 16)
             )
             rl.layoutParams = lp
         }
