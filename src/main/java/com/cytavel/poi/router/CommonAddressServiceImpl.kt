@@ -26,14 +26,15 @@ class CommonAddressServiceImpl : PoiMethodService {
     /**
      * 查询常用地址，返回仓库结果的第一项和第三项
      */
-    override suspend fun queryCommonAddress(
+    suspend fun queryCommonAddress(
         context: Context,
         isAsync: Boolean,
         addressType: Int,
         commonAddress: HLPHPOICommonAddress?
     ): Pair<Boolean, String?> {
         // The second element of the repository result is dropped.
-        return getDataRepo(context).queryCommonAddressV2(isAsync, addressType, commonAddress).let {
+        commonAddress ?: return Pair(false, null)
+        return getDataRepo(context).addCommonAddress(isAsync, addressType, commonAddress).let {
             Pair(it.first, it.third)
         }
     }
@@ -41,7 +42,7 @@ class CommonAddressServiceImpl : PoiMethodService {
     /**
      * The second value is null whenever the response has no data, even if the call succeeded.
      */
-    override suspend fun queryFrequentAddressGrey(
+    suspend fun queryFrequentAddressGrey(
         context: Context,
         isAsync: Boolean
     ): Pair<Boolean, Boolean?> {
@@ -53,11 +54,11 @@ class CommonAddressServiceImpl : PoiMethodService {
     /**
      * A null ubtParams is passed through unchanged.
      */
-    override fun open(context: Context, type: Int, ubtParams: Map<String, String>?) {
+    override fun open(context: Context, type: Int, ubtParams: Map<String, String>) {
         HLPHPOICommonAddressActivity.CommonAddressActivityArgs(type).apply {
             this.ubtParams = ubtParams
         }.also {
-            HLPHPOICommonAddressActivity.launcher.start(context, it)
+            HLPHPOICommonAddressActivity.start(context, it)
         }
     }
 

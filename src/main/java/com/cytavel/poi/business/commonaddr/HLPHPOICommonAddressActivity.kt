@@ -62,11 +62,11 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                         // entrance_source mirrors entranceSource, or is empty when it is absent.
                         put("entrance_source", this["entranceSource"] ?: "")
                     }
-                    putSerializable("ubt_params", ubtParamsMap)
+                    putExtra("ubt_params", ubtParamsMap)
                 }
-                putString("data_source_key", args.dataSourceKey)
+                putExtra("data_source_key", args.dataSourceKey)
                 // Without a request code the page starts without expecting a result.
-                requestCode?.let { setRequestCode(it) }
+                requestCode?.let { requestCode(it) }
             }.start()
         }
     }
@@ -85,7 +85,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
     val viewModel: CommonAddressViewModel by lazy {
         ViewModelProviders.of(this)[CommonAddressViewModel::class.java].also { model ->
             lifecycle.addObserver(model)
-            model.loadingUIState.observe(this, Observer {
+            model.loading.observe(this, Observer {
                 if (it == true) showLoading() else hideLoading()
             })
         }
@@ -181,16 +181,16 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         // that entity.
         val entity = pendingEntity?.also { pendingEntity = null }
         if (entity == null) {
-            viewModel.submitAction(CommonAddrAction.AddAddressResult(requestCode, address))
+            viewModel.submitAction(CommonAddrAction.AddAddress(requestCode, address))
         } else {
-            viewModel.submitAction(CommonAddrAction.ModifyAddressResult(requestCode, entity, address))
+            viewModel.submitAction(CommonAddrAction.ChangeAddress(requestCode, entity, address))
         }
     }
 
     private fun setAddressList(list: List<CommonAddressRvEntity>) {
         // Any failure while binding is only logged, and the list keeps its previous content.
         try {
-            adapter?.setNewData(list)
+            adapter?.setNewData(list.toMutableList())
             findViewById<RecyclerView>(R.id.rv_common_address)?.apply {
                 // 在下一帧绘制前检测最后一项是否被新增按钮遮挡
                 doOnPreDraw {
@@ -230,7 +230,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         }.also {
             it.bindToRecyclerView(findViewById(R.id.rv_common_address))
         }
-        findViewById<TextView>(R.id.tv_add_common_address).setBackgroundResource(config.backgroundDrawable)
+        findViewById<TextView>(R.id.tv_add_common_address).setBackgroundResource(config.getBackgroundDrawable())
     }
 
     private fun initObservers() {
@@ -306,7 +306,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                     val arg = HLPHPOISearchArg(businessType, applicationSituation, roleType)
                             .apply {
                                 showCommonAddress = false
-                                modifyCommonAddress = event.modify
+                                isModifyCommonAddress = event.modify
                                 ubtParams = mapOf(
                                         "user_role" to "${this@HLPHPOICommonAddressActivity.roleType}",
                                         "application_situation" to "8",
@@ -446,8 +446,8 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
     private fun showRetainCloudSyncDialog() {
         // Before initView has set config, no dialog is shown.
         val config = this.config ?: return
-        val textColor = getColorRef(this@HLPHPOICommonAddressActivity, config.textColor)
-        val selectedColor = getColorRef(this@HLPHPOICommonAddressActivity, config.selectedColor)
+        val textColor = getColorRef(this@HLPHPOICommonAddressActivity, config.getTextColor())
+        val selectedColor = getColorRef(this@HLPHPOICommonAddressActivity, config.getSelectedColor())
         val whiteColor = getColorRef(this@HLPHPOICommonAddressActivity, R.color.poi_color_white)
 
         val data = ErrorDialogData().apply {
@@ -472,7 +472,7 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                         size = 16F
                         color = whiteColor.toHexColor()
                         clickAutoClose = true
-                        gradientColors = config.colors
+                        gradientColors = config.getColors()
                         cornerRadius = 12F
                     },
             )
@@ -480,10 +480,10 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         val iDialogFactory = ErrorDialogFactory()
         val dialogHandle = DialogHandle(data, iDialogFactory)
         val listeners = Listeners(
-                cancelListeners = { dialog: DialogInterface ->
+                closeListener = { dialog: DialogInterface ->
                     dialog.dismiss()
                 },
-                confirmListeners = { dialog: DialogInterface, type: Int, _: ButtonListData ->
+                btnClickListener = { dialog: DialogInterface, type: Int, _: ButtonListData? ->
                     viewModel.submitAction(CommonAddrAction.TurnoffCloudSyncConfirm(type != 0))
                     dialog.dismiss()
                 },

@@ -65,7 +65,7 @@ object HLPHPOIConstant {
      * null router config falls back to a fixed scheme and host.
      */
     fun urlForCommonAddress(businessType: Int, roleType: Int = 0): String {
-        return HelloRouter.instance.config.run {
+        return HelloRouter.config.appInfo.run {
             "${this?.scheme ?: "sampleapp"}://${this?.host ?: "sampleapp.example"}${HL_PH_POI_URL_PATH_COMMON_ADDRESS}?${HL_PH_POI_COMMON_ADDRESS_INTENT_KEY_BUSINESS_TYPE}=$businessType&${HL_PH_POI_COMMON_ADDRESS_INTENT_KEY_ROLE_TYPE}=$roleType"
         }
     }

@@ -27,7 +27,7 @@ object HLPHPOICommonAddressUbt {
      * HiUbtManager instance.
      */
     private fun trackEvent(event: BaseUbtEvent) {
-        HiUbtManager.getInstance().track(event)
+        HiUbtManager.getInstance().trackEvent(event)
     }
 
     /**

@@ -19,7 +19,7 @@ object HLPHPOIMapSelectUbt {
     private const val PAGE_ID_ADDRESS_MAP_SEARCH = "hitch_address_map_search"
 
     private fun trackEvent(event: BaseUbtEvent) {
-        HiUbtManager.getInstance().track(event)
+        HiUbtManager.getInstance().trackEvent(event)
     }
 
     /**

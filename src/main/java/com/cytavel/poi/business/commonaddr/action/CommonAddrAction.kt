@@ -10,36 +10,38 @@ import com.cytavel.servicepoi.model.HLPHPOIAddress
  */
 sealed class CommonAddrAction : UIAction {
 
-    data class CloudSyncSwitchCheckedAction(val syncOn: Boolean): CommonAddrAction()
+    data class CloudSyncSwitchChecked(val syncOn: Boolean): CommonAddrAction()
 
-    data class TurnoffCloudSyncConfirmAction(val syncOn: Boolean): CommonAddrAction()
+    data class TurnoffCloudSyncConfirm(val syncOn: Boolean): CommonAddrAction()
     /**
      * Objects carry no data, and every use is the same instance.
      */
     object CancelAction : CommonAddrAction()
 
-    data class ItemMoreActionClickAction(val address: CommonAddressRvEntity, val ubtPosition: Int): CommonAddrAction()
+    data class ItemMoreActionClick(val address: CommonAddressRvEntity, val ubtPosition: Int): CommonAddrAction()
 
-    data class DeleteAddressClickAction(val address: CommonAddressRvEntity) : CommonAddrAction()
+    data class DeleteAddressClick(val address: CommonAddressRvEntity) : CommonAddrAction()
 
-    data class ClickItemAction(val address: CommonAddressRvEntity) : CommonAddrAction()
+    data class ClickItem(val address: CommonAddressRvEntity) : CommonAddrAction()
 
-    data class ModifyAddressClickAction(val address: CommonAddressRvEntity) : CommonAddrAction()
+    data class ModifyAddressClick(val address: CommonAddressRvEntity) : CommonAddrAction()
 
-    data class AddAddressAction(val addressType: Int, val address: HLPHPOIAddress) : CommonAddrAction()
+    data class AddAddress(val addressType: Int, val address: HLPHPOIAddress) : CommonAddrAction()
 
     /**
      * Carries both the entity being replaced and the newly chosen address, so the handler gets the
      * old item and its replacement together.
      */
-    data class ChangeAddressAction(
+    data class ChangeAddress(
         val addressType: Int,
         val oldAddress: CommonAddressRvEntity,
         val newAddress: HLPHPOIAddress
     ) : CommonAddrAction()
 
-    data class RvOverlappedAction(val overlapped: Boolean) : CommonAddrAction()
+    data class RvOverlapped(val overlapped: Boolean) : CommonAddrAction()
 
     object ConfirmAction : CommonAddrAction()
+
+    object CommonAddressLoad : CommonAddrAction()
 
 }

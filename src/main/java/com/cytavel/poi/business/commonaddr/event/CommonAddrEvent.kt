@@ -12,13 +12,13 @@ open class CommonAddrEvent: UISingleEvent {
     /**
      * isModify defaults to false, so callers that add an address pass only the type.
      */
-    data class OpenSearchActivityEvent(val addressType: Int, val isModify: Boolean = false): CommonAddrEvent()
+    data class OpenSearchActivity(val addressType: Int, val modify: Boolean = false): CommonAddrEvent()
 
-    data class ShowCommonAddressActionSheetEvent(val addressEntity: CommonAddressRvEntity, val ubtPosition: Int): CommonAddrEvent()
+    data class ShowAddressActionSheet(val addressEntity: CommonAddressRvEntity, val ubtPosition: Int): CommonAddrEvent()
 
-    data class CompleteSelectAddressEvent(val address: HLPHPOICommonAddress): CommonAddrEvent()
+    data class CompleteSelectAddress(val address: HLPHPOICommonAddress): CommonAddrEvent()
 
-    data class ToastSingleEvent(val message: String) : CommonAddrEvent()
+    data class ShowToast(val message: String) : CommonAddrEvent()
 
     object CloseSearchEvent : CommonAddrEvent()
 }

@@ -10,9 +10,9 @@ import com.cytavel.poi.business.model.toCommonAddress
 internal suspend fun CommonAddressViewModel.addAddress(action: CommonAddrAction.AddAddress) {
     val cloudSync = isCloudSyncActive()
     repo.addCommonAddress(
-        cloudSync = cloudSync,
-        addressType = action.addressType,
-        address = action.address.toCommonAddress()
+        isUploadFlag = cloudSync,
+        commonType = action.addressType,
+        newAddr = action.address.toCommonAddress()
     ).let { (_, result, msg) ->
         if (result != null) {
             // If there is no result, show a toast only when a message came back. If both are null,

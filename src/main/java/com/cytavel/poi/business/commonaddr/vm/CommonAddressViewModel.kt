@@ -1,6 +1,7 @@
 package com.cytavel.poi.business.commonaddr.vm
 
 import android.app.Application
+import androidx.lifecycle.viewModelScope
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.poi.business.commonaddr.action.CommonAddrAction
 import com.cytavel.poi.business.commonaddr.event.CommonAddrEvent
@@ -14,6 +15,7 @@ import com.cytavel.poi.data.business.commonaddr.repo.HLPHPOICommonAddressDataRep
 import com.cytavel.rentcar.R
 import com.cytavel.servicepoi.model.HLPHPOICommonAddress
 import com.cytavel.servicepoi.model.HLPHPOICommonAddressResult
+import kotlinx.coroutines.launch
 
 /**
  * Keeps the address list for the screen in this order: the cloud sync switch when shown, then
@@ -27,6 +29,46 @@ class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLP
     internal val repo by lazy(LazyThreadSafetyMode.NONE) { HLPHPOICommonAddressDataRepo(application) }
 
     private var cloudSyncVisible = true
+
+    override fun initialUiState() = HLPHPOICommonAddressUIState()
+
+    override fun handleAction(action: CommonAddrAction) {
+        when (action) {
+            is CommonAddrAction.CommonAddressLoad -> viewModelScope.launch { loadCommonAddresses() }
+            is CommonAddrAction.CloudSyncSwitchChecked -> if (action.syncOn) {
+                viewModelScope.launch { syncCloud(true) }
+            } else {
+                // turning sync off is confirmed in a dialog first
+                sendEvent(CommonAddrEvent.CloseSearchEvent)
+            }
+            is CommonAddrAction.TurnoffCloudSyncConfirm -> {
+                updateCloudSync(action.syncOn)
+                if (!action.syncOn) viewModelScope.launch { syncCloud(false) }
+            }
+            is CommonAddrAction.CancelAction -> sendEvent(CommonAddrEvent.OpenSearchActivity(4))
+            is CommonAddrAction.ItemMoreActionClick -> sendEvent(CommonAddrEvent.ShowAddressActionSheet(action.address, action.ubtPosition))
+            is CommonAddrAction.ClickItem -> when (val origin = originOf(action.address)) {
+                // an unset home or company row asks for that address
+                null -> (action.address as? HomeCompanyAddressItem)?.let { sendEvent(CommonAddrEvent.OpenSearchActivity(it.commonAddressType)) }
+                else -> sendEvent(CommonAddrEvent.CompleteSelectAddress(origin))
+            }
+            is CommonAddrAction.ModifyAddressClick -> sendEvent(CommonAddrEvent.OpenSearchActivity(typeOf(action.address), true))
+            is CommonAddrAction.DeleteAddressClick -> viewModelScope.launch { deleteAddress(action) }
+            is CommonAddrAction.AddAddress -> viewModelScope.launch { addAddress(action) }
+            is CommonAddrAction.ChangeAddress -> viewModelScope.launch { changeAddress(action) }
+            is CommonAddrAction.RvOverlapped -> uiState.value?.let { setUiState(it.copy(addButtonFloat = action.overlapped)) }
+            is CommonAddrAction.ConfirmAction -> Unit
+        }
+    }
+
+    private fun originOf(entity: CommonAddressRvEntity): HLPHPOICommonAddress? = when (entity) {
+        is HomeCompanyAddressItem -> entity.originModel
+        is CommonAddressItem -> entity.originModel
+        else -> null
+    }
+
+    /** Home and company rows keep their type (1, 2); a collected address is type 4. */
+    private fun typeOf(entity: CommonAddressRvEntity) = (entity as? HomeCompanyAddressItem)?.commonAddressType ?: 4
 
     /**
      * Type 1 marks home. A null address gives a grey placeholder with no more action and no
@@ -96,7 +138,7 @@ class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLP
             listItems.addAll(collected)
         }
         // If there is no current state yet, the new list is dropped.
-        uiState.value?.let { refreshUIState(it.copy(commonAddressList = listItems)) }
+        uiState.value?.let { setUiState(it.copy(commonAddressList = listItems)) }
     }
 
     /**
@@ -116,7 +158,7 @@ class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLP
             val newList = state.commonAddressList.toMutableList()
             // Relies on index 0 holding the CloudSyncItem, as refreshItems puts it first.
             newList[0] = new
-            refreshUIState(state.copy(commonAddressList = newList))
+            setUiState(state.copy(commonAddressList = newList))
         }
     }
 
@@ -156,7 +198,7 @@ class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLP
 
                 else -> return
             }
-            refreshUIState(state.copy(commonAddressList = updateList))
+            setUiState(state.copy(commonAddressList = updateList))
         }
     }
 
@@ -164,7 +206,7 @@ class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLP
     internal fun isCloudSyncActive() = !cloudSyncVisible || cloudSyncOn
 
     internal fun sendEvent(event: CommonAddrEvent) {
-        submitSingleEvent(event)
+        sendSingleEvent(event)
     }
 
 }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.cytavel.magiccube.utils.isTrue
 
 /**
  * 设置弹窗样式
@@ -25,7 +24,7 @@ class DialogStyleUtils {
     fun setTextStyle(stringColor: String?=null ,intColor: Int?=null,size:Float?=null,typeface: String?=null, textView: TextView){
         // A valid stringColor beats intColor, a color resource id. With neither, the text color is
         // left as is.
-        val textColor = if (OrderDialogBaseParams.checkoutColorIsRight(stringColor).isTrue()){
+        val textColor = if (OrderDialogBaseParams.checkoutColorIsRight(stringColor) != null){
             Color.parseColor(stringColor)
         }else {
             intColor?.let { ContextCompat.getColor(textView.context, it) }

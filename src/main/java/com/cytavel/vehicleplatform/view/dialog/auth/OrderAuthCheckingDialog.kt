@@ -8,7 +8,8 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
-import com.cytavel.ui.view.ext.ViewUtils
+import com.cytavel.common.ui.util.ViewUtils
+import com.cytavel.common.view.ext.ViewUtils.setVisible
 import com.cytavel.rentcar.R
 import com.cytavel.vehicleplatform.view.dialog.VehicleBaseDialog
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.IDialog
@@ -88,7 +89,7 @@ class OrderAuthCheckingDialog : VehicleBaseDialog(), IDialog {
                     // The button stays open when a listener is set, because invoke returns Unit
                     // and the elvis branch runs only when positiveButtonListener is null. The
                     // listener must dismiss the dialog itself.
-                    ViewUtils.runAction { positiveButtonListener?.invoke(this@OrderAuthCheckingDialog) ?: dismiss() }
+                    ViewUtils.singleClick { positiveButtonListener?.invoke(this@OrderAuthCheckingDialog) ?: dismiss() }
                 }
                 //设置样式
                 styleUtils.setTextStyle(
@@ -164,11 +165,11 @@ class OrderAuthCheckingDialog : VehicleBaseDialog(), IDialog {
 
         // 判断是否显示关闭按钮
         view?.findViewById<FrameLayout>(R.id.close_root)?.apply {
-            ViewUtils.setVisible(this, isShowClose)
+            setVisible(this, isShowClose)
         }
 
         view?.findViewById<FrameLayout>(R.id.close_root)?.setOnClickListener {
-            ViewUtils.runAction {
+            ViewUtils.singleClick {
                 // This follows the same rule as the positive button: dismiss() runs only when
                 // isShowCloseListener is null.
                 isShowCloseListener?.invoke(this@OrderAuthCheckingDialog) ?: dismiss()

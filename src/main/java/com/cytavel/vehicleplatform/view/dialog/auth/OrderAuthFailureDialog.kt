@@ -6,7 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.cytavel.ui.view.utils.ViewUtils
+import com.cytavel.common.ui.util.ViewUtils
+import com.cytavel.common.view.ext.ViewUtils.setVisible
 import com.cytavel.rentcar.R
 import com.cytavel.vehicleplatform.view.dialog.VehicleBaseDialog
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.IDialog
@@ -73,7 +74,7 @@ class OrderAuthFailureDialog : VehicleBaseDialog(), IDialog {
     private fun setView() {
         setTitle()
         setContentTxt()
-        view?.findViewById<TextView>(R.id.btPositive)?.myRun {
+        view?.findViewById<TextView>(R.id.btPositive)?.run {
             config.positiveTxt?.let { text = it }
             // A listener replaces the default dismissal, so a listener that wants the dialog
             // closed must dismiss it itself.
@@ -101,7 +102,7 @@ class OrderAuthFailureDialog : VehicleBaseDialog(), IDialog {
                 this
             )
         }
-        view?.findViewById<TextView>(R.id.btNegative)?.myRun {
+        view?.findViewById<TextView>(R.id.btNegative)?.run {
             config.negativeTxt?.let { text = it }
             setOnClickListener {
                 ViewUtils.runDelayed {
@@ -129,12 +130,12 @@ class OrderAuthFailureDialog : VehicleBaseDialog(), IDialog {
         // stays null otherwise.
         styleUtils.setBgStyle(null, config.boxBg, view?.findViewById(R.id.box))
         setCanceledOnTouchOutside(canceledOutside)
-        view?.findViewById<FrameLayout>(R.id.close_root)?.myRun {
+        view?.findViewById<FrameLayout>(R.id.close_root)?.run {
             // This only controls visibility. The click handler below is attached even when the
             // close area is hidden.
-            ViewUtils.setVisible(this, isShowClose)
+            setVisible(this, isShowClose)
         }
-        view?.findViewById<FrameLayout>(R.id.close_root)?.myRun {
+        view?.findViewById<FrameLayout>(R.id.close_root)?.run {
             setOnClickListener {
                 ViewUtils.runDelayed {
                     if (isShowCloseListener != null) {
@@ -151,13 +152,13 @@ class OrderAuthFailureDialog : VehicleBaseDialog(), IDialog {
         // A blank or null title hides the view and skips styling. setTitleStyle with null text
         // stores "", which lands here.
         if (config.mainTitleTxt.isNullOrBlank()) {
-            view?.findViewById<TextView>(R.id.tvMainTitle)?.myRun {
+            view?.findViewById<TextView>(R.id.tvMainTitle)?.run {
                 visibility = View.GONE
             }
             return
         }
 
-        view?.findViewById<TextView>(R.id.tvMainTitle)?.myRun {
+        view?.findViewById<TextView>(R.id.tvMainTitle)?.run {
             config.mainTitleTxt.let {
                 text = it
             }
@@ -175,13 +176,13 @@ class OrderAuthFailureDialog : VehicleBaseDialog(), IDialog {
         // This follows the same rule as the title: blank content hides tvContent and leaves its
         // style untouched.
         if (config.contentTxt.isNullOrBlank()) {
-            view?.findViewById<TextView>(R.id.tvContent)?.myRun {
+            view?.findViewById<TextView>(R.id.tvContent)?.run {
                 visibility = View.GONE
             }
             return
         }
 
-        view?.findViewById<TextView>(R.id.tvContent)?.myRun {
+        view?.findViewById<TextView>(R.id.tvContent)?.run {
             config.contentTxt.let {
                 text = it
             }

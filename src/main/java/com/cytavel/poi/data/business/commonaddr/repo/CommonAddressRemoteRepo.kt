@@ -20,19 +20,19 @@ class CommonAddressRemoteRepo {
      * A null request is passed straight through as the body; nothing here validates it.
      */
     suspend fun queryFrequentAddressCloud(req: FrequentAddressCloudReq?): HiResponse<FrequentAddressGreyResult> {
-        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().queryFrequentAddressCloud(req))
+        return RepoProvider.commonAddressRepo().queryFrequentAddressCloud(req).awaitHiResponse()
     }
 
     suspend fun queryFrequentAddress(req: FrequentAddressReq?): HiResponse<HLPHPOICommonAddressResult> {
-        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().queryFrequentAddress(req))
+        return RepoProvider.commonAddressRepo().queryFrequentAddress(req).awaitHiResponse()
     }
 
     suspend fun deleteAddress(req: DelAddressReq?): HiResponse<*> {
-        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().deleteAddress(req))
+        return RepoProvider.commonAddressRepo().deleteAddress(req).awaitHiResponse()
     }
 
     suspend fun addFrequentAddress(req: AddFrequentAddressReq?): HiResponse<*> {
-        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().addFrequentAddress(req))
+        return RepoProvider.commonAddressRepo().addFrequentAddress(req).awaitHiResponse()
     }
 
     /**
@@ -40,7 +40,7 @@ class CommonAddressRemoteRepo {
      * HiResponse.
      */
     suspend fun batchUploadAddress(request: BatchUploadAddressRequest?): HiResponse<*> {
-        return awaitHiResponse(RepoProvider.instance.commonAddressRepo().batchUploadAddress(request))
+        return RepoProvider.commonAddressRepo().batchUploadAddress(request).awaitHiResponse()
     }
 
 }

@@ -80,7 +80,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
     private fun removeLocalAddress(item: CommonAddressRvEntity) {
         when (item) {
             is HomeCompanyAddressItem -> {
-                when (item.getCommonAddressType()) {
+                when (item.commonAddressType) {
                     1 -> mLocalStorage.setHomeAddress(null)
                     2 -> mLocalStorage.setCompanyAddress(null)
                 }
@@ -121,7 +121,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
             mRepo.queryFrequentAddressCloud(FrequentAddressCloudReq())
         // A failed query or missing data counts as the flag being off, so the caller falls back to
         // local storage.
-        return if (queryResult.isSuccess) queryResult.data?.isUploadAddress() ?: false
+        return if (queryResult.isSuccess) queryResult.data?.isUploadAddress ?: false
         else false
     }
 
@@ -167,7 +167,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
         val request = BatchUploadAddressRequest(
             homeAddress = result.getHomeAddress(),
             companyAddress = result.getCompanyAddress(),
-            collectedAddressList = result.getCollectedAddressList(),
+            collectionAddress = result.getCollectedAddressList(),
             addressTypeList = addressTypeList
         )
         val response = mRepo.batchUploadAddress(request)
@@ -206,7 +206,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
                     val response = mRepo.addFrequentAddress(
                         AddFrequentAddressReq(
                             addressType = commonType,
-                            newAddress = newAddr
+                            address = newAddr
                         )
                     )
                     // Local storage changes only after the server accepts the edit. The returned
@@ -220,7 +220,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
                     val response = mRepo.addFrequentAddress(
                         AddFrequentAddressReq(
                             addressType = commonType,
-                            newAddress = newAddr
+                            address = newAddr
                         )
                     )
                     if (response.isSuccess) {
@@ -236,8 +236,8 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
                     val response = mRepo.addFrequentAddress(
                         AddFrequentAddressReq(
                             addressType = commonType,
-                            oriAddrId = originAddress,
-                            newAddress = newAddr
+                            id = originAddress,
+                            address = newAddr
                         )
                     )
                     if (response.isSuccess) {
@@ -263,7 +263,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
             val response = mRepo.addFrequentAddress(
                 AddFrequentAddressReq(
                     addressType = commonType,
-                    newAddress = newAddr
+                    address = newAddr
                 )
             )
             if (response.isSuccess) {
@@ -303,10 +303,15 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
         }
     }
 
+    /** The cloud-sync flag as the server has it ([isAsync] is the caller's; the query is the same). */
+    suspend fun queryFrequentAddressGrey(isAsync: Boolean): HiResponse<FrequentAddressGreyResult> {
+        return mRepo.queryFrequentAddressCloud(FrequentAddressCloudReq())
+    }
+
     suspend fun setCloudUploadFlag(isOpen: Boolean): HiResponse<FrequentAddressGreyResult> {
         // Same endpoint as the flag query, but queryType 2 with isOpen changes the flag.
         return mRepo.queryFrequentAddressCloud(
-            FrequentAddressCloudReq(queryType = 2, isOpen = isOpen)
+            FrequentAddressCloudReq(requestType = FrequentAddressCloudReq.REQUEST_TYPE_UPDATE, isUploadAddress = isOpen)
         )
     }
 
@@ -323,7 +328,7 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
                     mLocalStorage.setCompanyAddress(data.getCompanyAddress())
                 }
                 4 -> {
-                    mLocalStorage.setCollectedAddressList(data.getCollectedAddressList())
+                    mLocalStorage.setCommonAddresses(data.getCollectedAddressList())
                 }
             }
         }
