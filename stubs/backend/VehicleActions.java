@@ -15,6 +15,8 @@ public final class VehicleActions {
     private static final int HOME = 1;
     private static final int COMPANY = 2;
     private static final int COLLECTED = 4;
+    /** The type the address upload (hitch.common.addressAgg) gives the collected addresses. */
+    private static final int UPLOADED_COLLECTED = 3;
 
     private VehicleActions() {
     }
@@ -42,6 +44,8 @@ public final class VehicleActions {
         handlers.put("hitch.common.delAddress", VehicleActions::delAddress);
         handlers.put("hitch.common.addressAgg", VehicleActions::addressAgg);
         handlers.put("hitch.biz.addressSynchronize", VehicleActions::addressSynchronize);
+        handlers.put("hitch.common.poiList", VehicleActions::poiList);
+        handlers.put("hitch.common.searchPoiList", VehicleActions::poiList);
     }
 
     private static Addresses addresses(JSONObject request, BackendState state) throws ActionError {
@@ -131,6 +135,7 @@ public final class VehicleActions {
                         a.company = company == null ? null : a.stored(company);
                         break;
                     case COLLECTED:
+                    case UPLOADED_COLLECTED:
                         a.collected.clear();
                         JSONArray list = request.optJSONArray("collectionAddress");
                         for (int j = 0; list != null && j < list.length(); j++) {
@@ -154,5 +159,26 @@ public final class VehicleActions {
             }
             return new JSONObject().put("isUploadAddress", a.cloudSync).put("showSynchronize", true);
         }
+    }
+
+    /**
+     * The search page's list: with a keyword the places whose name or address holds it (search
+     * results), without one every place (around); in the selected city when one is given.
+     */
+    private static Object poiList(JSONObject request, BackendState state) throws Exception {
+        String keyword = request.optString("keyword", "");
+        String city = request.optString("selectCityCode", "");
+        JSONArray list = new JSONArray();
+        for (MapActions.Place p : MapActions.places(state)) {
+            boolean inCity = city.isEmpty() || city.equals(p.cityCode) || city.equals(p.adCode);
+            boolean match = keyword.isEmpty() || p.name.contains(keyword) || p.address.contains(keyword);
+            if (inCity && match) {
+                list.put(new JSONObject().put("poiId", p.id).put("shortAddr", p.name).put("longAddr", p.address)
+                        .put("cityCode", p.cityCode).put("cityName", p.city).put("adCode", p.adCode).put("adName", p.district)
+                        .put("latitude", String.valueOf(p.lat)).put("longitude", String.valueOf(p.lng))
+                        .put("poiSource", keyword.isEmpty() ? "4" : "2"));
+            }
+        }
+        return new JSONObject().put("poiList", list);
     }
 }

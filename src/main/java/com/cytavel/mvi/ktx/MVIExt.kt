@@ -4,6 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.mvi.core.MVIAndroidViewModel
+import com.cytavel.mvi.core.PageEventDispatcher
+import com.cytavel.mvi.core.UiIntent
 import com.cytavel.mvi.core.UISingleEvent
 import com.cytavel.mvi.core.UIState
 import kotlin.reflect.KProperty1
@@ -29,3 +31,12 @@ fun <E : UISingleEvent> LifecycleOwner.withUISingleEvent(viewModel: MVIAndroidVi
         viewModel.uiEvents.collect { block(it) }
     }
 }
+
+/** Handles each page event sent to [dispatcher] after this call, while this owner is alive. */
+@Suppress("UNCHECKED_CAST")
+fun <T : UiIntent> LifecycleOwner.withPageEventNoSticky(dispatcher: PageEventDispatcher<T>, block: (T) -> Unit) {
+    dispatcher.outputNoSticky(this) { block(it as T) }
+}
+
+/** A copy of the list with [item] (the same object) replaced by what [transform] makes of it. */
+fun <T> List<T>.modifyItem(item: T, transform: (T) -> T): List<T> = map { if (it === item) transform(it) else it }

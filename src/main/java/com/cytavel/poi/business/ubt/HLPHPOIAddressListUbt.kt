@@ -31,20 +31,20 @@ object HLPHPOIAddressListUbt {
         // Sub-POIs keep the order of the parent's list.
         parentPoiAddress.subPois?.forEach { address: HLPHPOISubAddress ->
             val subPoi = UbtPoi(
-                name = address.name ?: "",
+                poiName = address.name ?: "",
                 poiId = address.poiId ?: "",
-                latitude = address.latitude ?: "",
-                longitude = address.longitude ?: ""
+                poiLat = address.latitude ?: "",
+                poiLon = address.longitude ?: ""
             )
             subPoiList.add(subPoi)
         }
         // The parent's name is taken from shortAddr, while each sub-POI's name is taken from its
         // name field.
         val fatherPoi = UbtPoi(
-            name = parentPoiAddress.shortAddr ?: "",
+            poiName = parentPoiAddress.shortAddr ?: "",
             poiId = parentPoiAddress.poiId ?: "",
-            latitude = parentPoiAddress.latitude ?: "",
-            longitude = parentPoiAddress.longitude ?: "",
+            poiLat = parentPoiAddress.latitude ?: "",
+            poiLon = parentPoiAddress.longitude ?: "",
             subPois = subPoiList
         )
         return JsonUtils2.toJson(fatherPoi)

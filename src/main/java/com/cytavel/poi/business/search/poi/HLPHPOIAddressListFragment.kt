@@ -53,7 +53,7 @@ class HLPHPOIAddressListFragment(val searchArg: HLPHPOISearchArg) : BaseFragment
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProviders.of(this).get(PoiSearchViewModel::class.java).apply {
             lifecycle.addObserver(this)
-            loadingUIState.observe(viewLifecycleOwner, Observer { loading ->
+            loading.observe(viewLifecycleOwner, Observer { loading ->
                 if (loading == true)
                     showLoading()
                 else
@@ -139,11 +139,11 @@ class HLPHPOIAddressListFragment(val searchArg: HLPHPOISearchArg) : BaseFragment
                     context?.let { ServiceRouter.navigate(it, "/user/login") }
                 }
                 is PoiEvent.OpenPoiForSetCommonAddressEvent -> {
-                    HLPHPOISearchMainActivity.launcher.startFromFragment(this, event.arg, event.type)
+                    HLPHPOISearchMainActivity.startForResult(this, event.arg, event.type)
                 }
                 is PoiEvent.OpenCommonAddressEvent -> {
                     context?.let {
-                        HLPHPOICommonAddressActivity.launcher.start(it, event.arg, 300)
+                        HLPHPOICommonAddressActivity.start(it, event.arg, 300)
                     }
                 }
             }

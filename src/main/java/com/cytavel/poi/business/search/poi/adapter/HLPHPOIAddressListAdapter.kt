@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glideMock.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cytavel.ui.extension.view.gone
-import com.cytavel.ui.extension.view.visible
+import com.cytavel.extension.view.util.gone
+import com.cytavel.extension.view.util.visible
 import com.cytavel.rentcar.R
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg
 import com.cytavel.poi.business.search.poi.model.HLPHPOICommonAddressDisplayItemModel
@@ -276,11 +276,11 @@ class HLPHPOIAddressListAdapter(
             }
         }
         HLPHPOIAddressListUbt.trackCommonAddressInPoiListExposeEvent(
-            arg = searchArg.ubtParams,
-            source = pageSource,
-            homeAddress = homeAddress,
-            companyAddress = companyAddress,
-            starPoint = starPoint
+            params = searchArg.ubtParams,
+            selectedCityName = pageSource,
+            homeExposeText = homeAddress,
+            companyExposeText = companyAddress,
+            favoriteExposeText = starPoint
         )
     }
 

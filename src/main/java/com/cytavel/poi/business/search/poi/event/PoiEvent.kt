@@ -9,6 +9,6 @@ import com.cytavel.poi.business.search.model.HLPHPOISearchArg
  */
 sealed class PoiEvent : UISingleEvent {
     object DismissEvent : PoiEvent()
-    data class OpenPoiForSetCommonAddressSingleEvent(val arg: HLPHPOISearchArg, val type: Int) : PoiEvent()
-    data class OpenCommonAddressSingleEvent(val arg: HLPHPOICommonAddressActivity.CommonAddressActivityArgs) : PoiEvent()
+    data class OpenPoiForSetCommonAddressEvent(val arg: HLPHPOISearchArg, val type: Int) : PoiEvent()
+    data class OpenCommonAddressEvent(val arg: HLPHPOICommonAddressActivity.CommonAddressActivityArgs) : PoiEvent()
 }

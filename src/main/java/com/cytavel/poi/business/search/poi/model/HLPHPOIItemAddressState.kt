@@ -40,8 +40,7 @@ class HLPHPOIItemAddressState(
 
     var itemViewBackground: Drawable? = null
 
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 
 
 }

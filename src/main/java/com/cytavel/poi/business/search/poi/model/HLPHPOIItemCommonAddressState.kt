@@ -6,6 +6,5 @@ data class HLPHPOIItemCommonAddressState(
     /**
      * Fixed at 1, distinct from the address (0) and tip (2) states.
      */
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 }

@@ -9,6 +9,5 @@ data class HLPHPOIItemTipState(
     val textColor: String = "#e68a00",
     val backgroundColor: String = "#fff7e6",
 ) : IHLPHPOIAddressListItemBaseState {
-    override val itemType: Int
-        get() = 2
+    override fun getItemType(): Int = 2
 }

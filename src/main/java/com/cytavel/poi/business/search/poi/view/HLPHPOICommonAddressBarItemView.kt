@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.cytavel.ui.view.ext.hidden
-import com.cytavel.ui.view.ext.visible
+import com.cytavel.extension.view.util.hide
+import com.cytavel.extension.view.util.visible
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.poi.business.search.poi.model.HLPHPOICommonAddressDisplayItemModel
 
@@ -38,7 +38,7 @@ class HLPHPOICommonAddressBarItemView @JvmOverloads constructor(context: Context
             // hidden.
             if (commonAddress == null) {
                 findViewById<TextView>(R.id.tvAddress).text = typeText
-                findViewById<TextView>(R.id.tvAddressHint).hidden()
+                findViewById<TextView>(R.id.tvAddressHint).hide()
                 findViewById<TextView>(R.id.tvAddressHint).text = hint
             } else {
                 // A missing short address shows as blank, not as stale text.

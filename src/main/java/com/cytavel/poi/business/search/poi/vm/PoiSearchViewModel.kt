@@ -6,11 +6,13 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
+import androidx.lifecycle.viewModelScope
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.mvi.ktx.modifyItem
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
 import com.cytavel.poi.business.model.toCommonAddress
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg
 import com.cytavel.poi.business.search.poi.action.PoiAction
@@ -34,6 +36,7 @@ import com.cytavel.servicepoi.model.HLPHPOISearchParams
 import com.cytavel.servicepoi.model.HLPHPOISearchResult
 import com.cytavel.servicepoi.model.IHLPHPOIDataSource
 import com.cytavel.vehicle.ui.utils.getDp
+import kotlinx.coroutines.launch
 
 /**
  * @desc POI 搜索页 ViewModel
@@ -61,6 +64,61 @@ class PoiSearchViewModel(application: Application) : MVIAndroidViewModel<Address
 
     companion object {
         private const val DATA_SOURCE = 1
+    }
+
+    override fun initialUiState() = AddressListUiState()
+
+    override fun handleAction(action: PoiAction) {
+        when (action) {
+            is PoiAction.InitAction -> searchArg = action.arg
+            is PoiAction.SearchPoiAction -> search(action.poiAddress, action.keyword)
+            // the page asks for the last search again (its retry)
+            is PoiAction.ExitAction -> search(currentPoiAddress, keyword)
+            is PoiAction.SaveSelectAddressAction -> viewModelScope.launch { saveCommonAddress(action.type, action.poiAddress) }
+            is PoiAction.ClickSetCommonAddressAction -> openSearchForCommonAddress(action.type)
+            // the common-address bar's "more": the common-address page
+            is PoiAction.CloseAction -> sendSingleEvent(PoiEvent.OpenCommonAddressEvent(
+                HLPHPOICommonAddressActivity.CommonAddressActivityArgs(searchArg.businessType, searchArg.roleType).apply {
+                    ubtParams = mapOf("entrance_source" to "2")
+                    dataSourceKey = searchArg.dataSourceKey
+                }))
+            // back from another page: its common addresses may have changed
+            is PoiAction.RefreshAction -> viewModelScope.launch { fetchCommonAddress() }
+            is PoiAction.DefaultAction -> Unit
+        }
+    }
+
+    private fun search(poiAddress: HLPHPOIAddress?, keyword: String?) {
+        currentPoiAddress = poiAddress
+        this.keyword = keyword
+        searchTimestamp = System.currentTimeMillis()
+        setUiState(AddressListUiState(searchingState = "正在搜索"))
+        viewModelScope.launch { searchRequestCoroutine(poiAddress, keyword) }
+    }
+
+    /** Setting a common address needs the user signed in; home (1) and company (2) search as types 3 and 4, others as 8. */
+    private fun openSearchForCommonAddress(type: Int) {
+        if (!isLoggedIn()) {
+            sendSingleEvent(PoiEvent.DismissEvent)
+            return
+        }
+        val searchType = when (type) {
+            1 -> 3
+            2 -> 4
+            else -> 8
+        }
+        val arg = HLPHPOISearchArg(searchArg.businessType, searchType, searchArg.roleType).apply {
+            poiAddress = currentPoiAddress
+            startPoiAddress = searchArg.startPoiAddress
+            dataSourceKey = searchArg.dataSourceKey
+            customMapSelectActivity = searchArg.customMapSelectActivity
+            showCommonAddress = false
+            ubtParams = (searchArg.ubtParams?.toMutableMap() ?: linkedMapOf()).apply {
+                put("application_situation", "8")
+                put("search_type", searchType.toString())
+            }
+        }
+        sendSingleEvent(PoiEvent.OpenPoiForSetCommonAddressEvent(arg, type))
     }
 
     private fun buildHomeItem(address: HLPHPOICommonAddress?): HLPHPOICommonAddressDisplayItemModel {
@@ -321,7 +379,7 @@ class PoiSearchViewModel(application: Application) : MVIAndroidViewModel<Address
         val addressList = currentState.addressList ?: return
         // 只有列表首项是常用地址模块时才替换
         val commonAddressItem = addressList.firstOrNull() as? HLPHPOIItemCommonAddressState ?: return
-        refreshUIState(
+        setUiState(
             currentState.copy(
                 addressList = addressList.modifyItem(commonAddressItem) { buildCommonAddressState(result) }
             )
@@ -358,12 +416,12 @@ class PoiSearchViewModel(application: Application) : MVIAndroidViewModel<Address
         if (searchResult.isSuccess && searchResult.data?.poiList.isNullOrEmpty()) {
             val message = searchResult.data?.emptyInfo?.emptyContent ?: "暂无结果"
             val exception = AddressListExceptionState(
-                image = R.drawable.poi_icon_exception,
-                message = message,
-                hasButton = SafeUtils.hasText(searchResult.data?.emptyInfo?.buttonContent),
-                buttonText = searchResult.data?.emptyInfo?.buttonContent
+                exceptionImageResource = R.drawable.poi_icon_exception,
+                exceptionText = message,
+                openMapSelectVisible = SafeUtils.hasText(searchResult.data?.emptyInfo?.buttonContent),
+                openMapSelectText = searchResult.data?.emptyInfo?.buttonContent
             )
-            refreshUIState(AddressListUiState(exceptionState = exception))
+            setUiState(AddressListUiState(exceptionState = exception))
         } else if (searchResult.isSuccess) {
             // Only successful, non-empty results reach the cache, keyed by the request. Entries
             // are never evicted while this ViewModel lives.
@@ -382,14 +440,14 @@ class PoiSearchViewModel(application: Application) : MVIAndroidViewModel<Address
 
             val list = buildResultList(searchResult.data!!)
             val state = AddressListUiState(addressList = list)
-            refreshUIState(state)
+            setUiState(state)
         } else {
             val exception = AddressListExceptionState(
-                image = R.drawable.poi_icon_exception,
-                message = "网络异常，请检查网络后重试"
+                exceptionImageResource = R.drawable.poi_icon_exception,
+                exceptionText = "网络异常，请检查网络后重试"
             )
             val state = AddressListUiState(exceptionState = exception)
-            refreshUIState(state)
+            setUiState(state)
         }
     }
 

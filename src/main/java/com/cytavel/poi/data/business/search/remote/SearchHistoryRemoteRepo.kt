@@ -12,7 +12,7 @@ import com.cytavel.servicepoi.model.HLPHPOISearchResult
 
 object SearchHistoryRemoteRepo {
     suspend fun searchAddress(request: HLPHPOISearchRequest?): HiResponse<HLPHPOISearchResult> {
-        return awaitHiResponse(RepoProvider.instance.searchRecordRepo().searchAddress(request))
+        return RepoProvider.searchRecordRepo().searchAddress(request).awaitHiResponse()
     }
 
     /**
@@ -27,7 +27,7 @@ object SearchHistoryRemoteRepo {
         // that list.
         request.setData(JsonUtils2.toJson(listOf(info)))
         request.setBusinessType(businessType)
-        return awaitHiResponse(RepoProvider.instance.searchRecordRepo().saveHistoryDestination(request))
+        return RepoProvider.searchRecordRepo().saveHistoryDestination(request).awaitHiResponse()
     }
 
     /**
@@ -39,7 +39,7 @@ object SearchHistoryRemoteRepo {
         request.setRoleType(roleType)
         request.setData(JsonUtils2.toJson(listOf(info)))
         request.setBusinessType(businessType)
-        return awaitHiResponse(RepoProvider.instance.searchRecordRepo().updateHistoryAddress(request))
+        return RepoProvider.searchRecordRepo().updateHistoryAddress(request).awaitHiResponse()
     }
 
 
