@@ -87,6 +87,8 @@ public class UserConfirmPhoneActivityTest {
             }
         });
         HttpSdk.INSTANCE.init(app, config);
+        // with the Application named, the app's start has built the gateway Retrofits on its own server: drop them
+        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
         String collector = backend.url() + "/ubt";
         try {

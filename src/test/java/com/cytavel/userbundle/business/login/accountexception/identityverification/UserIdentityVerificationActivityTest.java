@@ -87,6 +87,8 @@ public class UserIdentityVerificationActivityTest {
             }
         });
         HttpSdk.INSTANCE.init(app, config);
+        // with the Application named, the app's start has built the gateway Retrofits on its own server: drop them
+        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
         // the face check of the retrieval is a config-centre switch (off unless the centre says so)
         ConfigCenterManager.init(app);
