@@ -148,6 +148,9 @@ internal object HLCacheManager {
 
     fun isShowCacheToast(): Boolean = showCacheToast
 
+    /** The in-memory reverse-geocode pool (the map debug screen shows its size and clears it). */
+    fun regeoCache(): MapLruCache<String, HLReGeoCodeResult> = geoCodeCache.getCache()
+
     fun isCacheOpen(): Boolean {
         return geoCodeCache.isEnabled()
     }

@@ -53,6 +53,10 @@ public class RegeoCacheManager {
 
     }
 
+    public MapLruCache<String, HLReGeoCodeResult> getCache() {
+        return cache;
+    }
+
     public synchronized HLReGeoCodeResult getCachedResult(double lat, double lon, int regeoCode) {
         HLReGeoCodeResult result = null;
         // Levels below 6 share the level-6 key, here and in putCachedResult.

@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.amap.api.location.AMapLocation
 import com.efs.sdk.launch.LaunchManager
-import com.cytavel.atlas.utils.RapidClickGuard
+import com.cytavel.atlas.utils.ClickThrottle
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
-import com.cytavel.map.cache.CacheConfig
+import com.cytavel.map.cache.HLCacheManager
 import com.cytavel.map.util.LocationFormatter
-import com.cytavel.map.util.GeoConfigs
-import com.cytavel.map.manager.RouteSearcher
+import com.cytavel.map.regeo.AbTestConfig
+import com.cytavel.map.manager.HelloMapRouter
 import com.cytavel.map.model.base.HLLatLonPoint
 import com.cytavel.map.model.poi.HLPoiQueryParams
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery
@@ -29,9 +29,9 @@ import com.cytavel.mapbundle.LocationListener
 import com.cytavel.mapbundle.LocationOption
 import com.cytavel.mapbundle.MapDebugLog
 import com.cytavel.rentcar.R
-import com.cytavel.router.Router
-import com.cytavel.router.RouteRequest
-import com.cytavel.router.callback.RouterCallback
+import com.cytavel.router.RouterRequest
+import com.cytavel.router.ServiceRouter as Router
+import com.cytavel.router.callback.RequestListener
 import com.umeng.pagesdk.PageManger
 
 import kotlinx.android.synthetic.main.dk_activity_test_navi.*
@@ -86,11 +86,11 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
 
         navGroup
                 .setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-                    private val clickGuard = RapidClickGuard()
+                    private val clickGuard = ClickThrottle()
                     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                         // When check() returns false, the change is dropped and mode keeps its
                         // previous value.
-                        if (!clickGuard.check()) return
+                        if (!clickGuard.isNotDoubleTap()) return
                         // Ids other than these three leave mode unchanged. Mode starts at 0, so
                         // pressing okBtn on panel 4 before choosing an option reaches the
                         // continuous branch of locateByMode.
@@ -131,15 +131,15 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
                 switch_toast.visibility = View.VISIBLE
                 // The state is set before the listener is attached, so the initial value does not
                 // call setSwitchOn.
-                switch_toast.isChecked = CacheConfig.instance.isSwitchOn()
+                switch_toast.isChecked = HLCacheManager.isShowCacheToast()
                 switch_toast.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                    private val clickGuard = RapidClickGuard()
+                    private val clickGuard = ClickThrottle()
                     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                        if (!clickGuard.check()) return
+                        if (!clickGuard.isNotDoubleTap()) return
                         toastEnabled = isChecked
                         // The persisted value lives in CacheConfig. toastEnabled only mirrors it
                         // in memory.
-                        CacheConfig.instance.setSwitchOn(toastEnabled)
+                        HLCacheManager.showCacheToast = toastEnabled
                     }
                 })
                 showCacheInfo()
@@ -201,7 +201,7 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
                     }
 
                     //do regeo
-                    val result = RouteSearcher.searchReGeo(context, query)
+                    val result = HelloMapRouter.reGeoCode(context, query)
 
                     //display result
                     LocationFormatter.format(result).also {
@@ -235,7 +235,7 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
                     }
 
                     //do poi search
-                    val result = RouteSearcher.searchPoi(context, query)
+                    val result = HelloMapRouter.searchPoi(context, query)
 
                     //display result
                     LocationFormatter.format(result!!).also {
@@ -279,8 +279,8 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
 
     }
 
-    override fun onLocationSuccess(location: AMapLocation?) {
-        location?.apply {
+    override fun onLocationSuccess(location: AMapLocation) {
+        location.apply {
             tips.text = LocationFormatter.format(this)
         }
         // The count shown is taken before the increment, so the first update shows 0 and the third
@@ -296,20 +296,20 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
 
     private fun showCacheInfo() {
         val sb = StringBuilder()
-        val cache = CacheConfig.instance.cache().size()
+        val cache = HLCacheManager.regeoCache().size()
         sb.append("当前缓存池大小：").append(cache).append("; ")
-        val abSwitch = CacheConfig.abSwitch(this)
+        val abSwitch = AbTestConfig.isFeatureOpen(this)
         sb.append("AB开关：").append(abSwitch).append("; ")
-        val abSize = GeoConfigs.get(this).abConfigSize()
+        val abSize = AbTestConfig.createCacheConfig(this).cacheSize
         sb.append("AB配置的size大小：").append(abSize).append("; ")
-        val geohash = GeoConfigs.get(this).geohash()
+        val geohash = AbTestConfig.createCacheConfig(this).geoCode
         sb.append("GEOHASH:").append(geohash)
         info.text = sb.toString()
     }
 
 
     private fun clearCache() {
-        CacheConfig.instance.cache()?.evictAll()
+        HLCacheManager.regeoCache().evictAll()
         if (prefs == null) {
             // Preferences are created lazily on first use and shared with showRegeocodeCache. Mode
             // 0 is Context.MODE_PRIVATE.
@@ -420,12 +420,12 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
     /**
      * Router 跳转结果回调，仅打印日志
      */
-    class RouteCallback : RouterCallback {
-        override fun onSuccess(routeRequest: RouteRequest) {
+    class RouteCallback : RequestListener {
+        override fun onSuccess(routeRequest: RouterRequest) {
             Log.d("HLNaviTestActivity", "HLNaviTestActivity onSuccess")
         }
 
-        override fun onError(routeRequest: RouteRequest, resultCode: Int) {
+        override fun onError(routeRequest: RouterRequest, resultCode: Int) {
             Log.d("HLNaviTestActivity", "HLNaviTestActivity onError")
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.atlas.utils.RapidClickGuard;
+import com.cytavel.atlas.utils.ClickThrottle;
 import com.cytavel.map.test.data.MapDemoData;
 import com.cytavel.rentcar.R;
 
@@ -43,10 +43,10 @@ public class MyItemRecyclerViewAdapter
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             // Each bind creates a new listener, so this guard's state starts over whenever the
             // holder is rebound.
-            private final RapidClickGuard clickGuard = new RapidClickGuard();
+            private final ClickThrottle clickGuard = new ClickThrottle();
             @Override
             public void onClick(View view) {
-                if (!clickGuard.isAllowed()) {
+                if (!clickGuard.isNotDoubleTap()) {
                     return;
                 }
                 // Rows 8, 9 and 10 only show the toast and never start the activity.

@@ -74,7 +74,7 @@ data class RecommendLatLng(
             return RecommendLatLng(latLng.latitude ?: 0.0, latLng.longitude ?: 0.0)
         }
 
-        fun from(latLng: RecommendPoi?): RecommendLatLng? {
+        fun from(latLng: IRecommendPoi?): RecommendLatLng? {
             latLng?:return null
             return RecommendLatLng(latLng.lat ?: 0.0, latLng.lon ?: 0.0, latLng.poiId ?: "")
         }

@@ -1,6 +1,6 @@
 package com.cytavel.map.sctx.model.net
 
-import com.cytavel.gateway.GatewayClient
+import com.cytavel.gateway.ApiGateway
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.map.sctx.model.net.service.HLSCTXService
 
@@ -11,7 +11,7 @@ object HLSCTXNetClient {
      * interface class to create.
      */
     private inline fun <reified T> getService() =
-        GatewayClient.getInstance().getRetrofit(BizTypeEnum.LOCATION.bizType).create(T::class.java)
+        ApiGateway.accessor.getRetrofit(BizTypeEnum.LOCATION.bizType).create(T::class.java)
 
     fun getSCTXService() = getService<HLSCTXService>()
 
