@@ -2,6 +2,9 @@ package backend;
 
 import android.content.Context;
 
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.http.core.HttpConfig;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlConfig;
@@ -19,7 +22,9 @@ public final class BackendClient {
 
     /**
      * HttpSdk set up for [backend] as [appId]: the key exchange at its /secretkey, requests to its
-     * URL carrying token.get() (a signed-in user's token, or "").
+     * URL carrying token.get() (a signed-in user's token, or ""). The gateway's Retrofits that the
+     * app's start built on its own client (its server's keys, no token) are dropped: the services
+     * build them again on this one.
      */
     public static void connect(Context app, BackendServer backend, String appId, Supplier<String> token) {
         HttpConfig config = new HttpConfig();
@@ -43,6 +48,27 @@ public final class BackendClient {
             }
         });
         HttpSdk.INSTANCE.init(app, config);
+        HttpSdk.getRetrofitMap().clear();
+    }
+
+    /**
+     * HiUBT sends its records to the backend's collector (/ubt) in place of the one the app's start
+     * set up; the test undoes it with HiUbtReset.reset() when it stops the backend.
+     */
+    public static void collectUbt(Context app, BackendServer backend) throws Exception {
+        HiUbtReset.reset();
+        String collector = backend.url() + "/ubt";
+        HiUbtManager.init(new UbtConfig() {
+            @Override
+            public Context getContext() {
+                return app;
+            }
+
+            @Override
+            public String getChannelId() {
+                return collector;
+            }
+        });
     }
 
     /** A Retrofit on the app's client for the backend's /api, as the modules' configs take it. */

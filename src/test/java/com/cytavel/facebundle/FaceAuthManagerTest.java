@@ -17,8 +17,7 @@ import com.cytavel.facebundle.custom.FaceAuthAct;
 import com.cytavel.facebundle.model.AuthSuccessData;
 import com.cytavel.facebundle.model.FaceAuthConfig;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
-import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
@@ -69,22 +68,8 @@ public class FaceAuthManagerTest {
         backend = BackendServer.start();
         BackendClient.connect(app, backend, "AUTH", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        try {
-            // the flow's steps are reported as UBT events
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return backend.url() + "/ubt";
-                }
-            });
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        // the flow's steps are reported as UBT events
+        BackendClient.collectUbt(app, backend);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // Each test is a fresh tap, not a repeat of the previous test's.
         Field lastClick = FaceAuthManager.class.getDeclaredField("lastClickTime");
@@ -93,8 +78,9 @@ public class FaceAuthManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
+        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -20,9 +20,7 @@ import com.cytavel.allpay.sign.activity.SignHelperActivity;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.dalbelio.hybrid.control.HybridControl;
@@ -60,7 +58,6 @@ public class HybridThirdPayServiceTest {
     private WebActivity page;
     private WebView webView;
     private HybridControl bridge;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
@@ -73,23 +70,8 @@ public class HybridThirdPayServiceTest {
         PayInitConfig payConfig = new PayInitConfig();
         payConfig.setRetrofit(BackendClient.api(backend));
         PayConfigHolder.INSTANCE.setConfig(payConfig);
-        try {
-            // the sign result's inquiry is reported as a UBT event
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return backend.url() + "/ubt";
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        // the sign result's inquiry is reported as a UBT event
+        BackendClient.collectUbt(app, backend);
         // as the generated HLPlatformServiceInit registers it
         HLPlatformServiceLoader.put(HybridService.class, "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/payservice/HybridThirdPayService",
                 "{\"name\":\"NewAllPay\"}", HybridThirdPayService.class);
@@ -105,9 +87,7 @@ public class HybridThirdPayServiceTest {
     public void tearDown() throws Exception {
         backend.stop();
         // per-process singletons: leave none pointed at this test's stopped backend
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.cytavel.start;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -8,7 +9,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Test host: Robolectric creates the manifest's Application for every test in one JVM, where on a
  * device each start is a new process. Before each Application is created, this clears the app's
  * once-a-process singletons (those whose init refuses or ignores a second call), so every test's
- * Application starts them as a fresh process would; the app's crash handlers (CrashHandler, Tinker's),
+ * Application starts them as a fresh process would (the modules' registrations of ModuleManager
+ * are emptied too); the app's crash handlers (CrashHandler, Tinker's),
  * which hand on to the handler they found, start again from the platform's, which prints the
  * crash as the JVM does. Registered in
  * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
@@ -26,6 +28,9 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
     };
 
+    /** The modules' registrations (services, navigators, actions), which refuse a second service. */
+    private static final String[] MODULE_REGISTRIES = {"services", "navigators", "actions"};
+
     private static final Thread.UncaughtExceptionHandler PLATFORM_HANDLER = (thread, e) -> {
         System.err.print("Exception in thread \"" + thread.getName() + "\" ");
         e.printStackTrace();
@@ -42,6 +47,17 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot reset " + singleton[0], e);
             }
+        }
+        try {
+            Object modules = Class.forName("com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager")
+                    .getField("CONFIGURATION").get(null);
+            for (String registry : MODULE_REGISTRIES) {
+                Field field = modules.getClass().getDeclaredField(registry);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(modules)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the modules' registrations", e);
         }
     }
 }

@@ -19,9 +19,7 @@ import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
@@ -59,7 +57,6 @@ public class UnpaidOrderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private boolean ubtMadeHere;
     private String token;
     private AppCompatActivity home;
     private final String[] popup = {null};
@@ -76,24 +73,8 @@ public class UnpaidOrderTest {
         PayInitConfig payConfig = new PayInitConfig();
         payConfig.setRetrofit(BackendClient.api(backend));
         PayConfigHolder.INSTANCE.setConfig(payConfig);
-        String collector = backend.url() + "/ubt";
-        try {
-            // the cashier reports its pages and buttons as UBT events
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        // the cashier reports its pages and buttons as UBT events
+        BackendClient.collectUbt(app, backend);
         // the app's start makes the location manager on the main thread (the unpaid query reads it)
         LocationManager2.getInstance();
         UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
@@ -106,9 +87,7 @@ public class UnpaidOrderTest {
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
         // per-process singletons: leave none pointed at this test's stopped backend
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.rentatix.sinan.engine.Displayable;
@@ -60,7 +58,6 @@ public class SinanSurveyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private boolean ubtMadeHere;
     private String token;
     private AppCompatActivity activity;
     private final Object[] outcome = {null};
@@ -73,23 +70,8 @@ public class SinanSurveyTest {
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "SINAN", () -> token);
-        try {
-            // the answered survey is reported as a UBT event too
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return backend.url() + "/ubt";
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        // the answered survey is reported as a UBT event too
+        BackendClient.collectUbt(app, backend);
         UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
         SinanManager.initialize(EngineConfig.builder()
                 .client(new OkHttpClient())
@@ -104,9 +86,7 @@ public class SinanSurveyTest {
     public void tearDown() throws Exception {
         backend.stop();
         // per-process singletons: leave none pointed at this test's stopped backend
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
         Field sinan = SinanManager.class.getDeclaredField("manager");
         sinan.setAccessible(true);
         sinan.set(null, null);

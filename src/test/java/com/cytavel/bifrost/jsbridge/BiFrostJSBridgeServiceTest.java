@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -14,11 +13,10 @@ import com.cytavel.bifrost.delegate.BifrostTinyAppDelegate;
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
 import com.cytavel.bifrost.manager.BifrostBridgeManager;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.router.ServiceRouter;
 
+import backend.BackendClient;
 import backend.BackendServer;
 
 import org.junit.Test;
@@ -129,24 +127,8 @@ public class BiFrostJSBridgeServiceTest {
     @Test
     public void ubtCallTracksThePagesEventAndRefusesAnUnknownMethod() throws Exception {
         BackendServer backend = BackendServer.start();
-        boolean ubtMadeHere = false;
         try {
-            try {
-                HiUbtManager.init(new UbtConfig() {
-                    @Override
-                    public Context getContext() {
-                        return activity.getApplication();
-                    }
-
-                    @Override
-                    public String getChannelId() {
-                        return backend.url() + "/ubt";
-                    }
-                });
-                ubtMadeHere = true;
-            } catch (RuntimeException initializedBefore) {
-                // HiUbtManager is set up once per process
-            }
+            BackendClient.collectUbt(activity.getApplication(), backend);
             JSONObject event = new JSONObject();
             event.put("method", "trackEvent");
             event.put("eventId", "app_click");
@@ -165,9 +147,7 @@ public class BiFrostJSBridgeServiceTest {
             assertFalse(answers.get(1).getBooleanValue("success"));
         } finally {
             // per-process singletons: leave none pointed at this test's stopped backend
-            if (ubtMadeHere) {
-                HiUbtReset.reset();
-            }
+            HiUbtReset.reset();
             backend.stop();
         }
     }

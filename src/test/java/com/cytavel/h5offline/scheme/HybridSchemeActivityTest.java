@@ -17,12 +17,11 @@ import android.webkit.WebViewClient;
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.atlas.business.portal.PortalActivity;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.publicbundle.observer.model.AppState;
 import com.dalbelio.hybrid.control.HybridControl;
 
+import backend.BackendClient;
 import backend.BackendServer;
 
 import org.junit.After;
@@ -43,39 +42,20 @@ public class HybridSchemeActivityTest {
     private static final String PAGE = "https://m.app.example/hitch/index.html?from=push";
 
     private BackendServer backend;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        String collector = backend.url() + "/ubt";
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            // the container reports each page it opens as a UBT event
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        // the container reports each page it opens as a UBT event
+        BackendClient.collectUbt(app, backend);
     }
 
     @After
     public void tearDown() throws Exception {
         AppState.getInstance().setTopActivity(null);
         // per-process singletons: leave none pointed at this test's stopped backend
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
         backend.stop();
     }
 

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
-import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.middle.hblink.HbLinkManager;
+import com.cytavel.middle.hblink.umeng.ULinkManager;
+import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.rentcar.R;
 
 import org.junit.After;
@@ -23,26 +27,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * The app as Android starts it: the launcher intent opens PortalActivity, and on the first start
- * the home page asks for the privacy agreement before it builds its tabs.
+ * the home page asks for the privacy agreement before it builds its tabs; once agreed, the tabs the
+ * router's registrars give are shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalActivityTest {
 
-    /** The config centre is process-wide: the next test class initialises its own. */
+    /**
+     * The tab manager and U-Link's binding (UMTask binds it once the agreement is given) are
+     * process-wide: the next test class starts without them.
+     */
     @After
-    public void forgetConfigCentre() throws Exception {
-        java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetTabsAndLinkBinding() throws Exception {
+        TabManager.getInstance().getRegisters().clear();
+        HbLinkManager.INSTANCE.release();
+        for (String flag : new String[]{"initialized", "appReady"}) {
+            Field field = ULinkManager.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, new AtomicBoolean());
+        }
     }
 
     @Test
-    public void launcherAsksForThePrivacyAgreementOnTheFirstStart() {
+    public void launcherAsksForThePrivacyAgreementOnTheFirstStartThenShowsTheTabs() {
         Context context = RuntimeEnvironment.getApplication();
-        // What the Application's startup does before the launcher (the manifest names no Application yet).
-        ConfigCenterManager.init(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
         assertEquals(PortalActivity.class.getName(), launch.getComponent().getClassName());
@@ -55,5 +68,12 @@ public class PortalActivityTest {
         assertFalse(PrivacyPolicyPrefs.isPrivacyAgreed(portal));
         assertEquals("no tab before the agreement", 0,
                 ((ViewGroup) portal.findViewById(R.id.register_tab_llt)).getChildCount());
+
+        privacy.getView().findViewById(R.id.rent_privacy_agree).performClick();
+        portal.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrivacyPolicyPrefs.isPrivacyAgreed(portal));
+        // the rent registrar's tabs, logged out: home, order, mine
+        assertEquals(3, ((ViewGroup) portal.findViewById(R.id.register_tab_llt)).getChildCount());
     }
 }

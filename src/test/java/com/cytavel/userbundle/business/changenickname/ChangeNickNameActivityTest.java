@@ -20,9 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
@@ -54,7 +52,6 @@ public class ChangeNickNameActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private String token;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
@@ -66,24 +63,8 @@ public class ChangeNickNameActivityTest {
         BackendClient.connect(app, backend, "ME", () -> token);
         GatewayConfig.getInstance().setServerUrl(backend.url());
         UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        String collector = backend.url() + "/ubt";
-        try {
-            // the screen reports its page views as UBT events, as the app's start sets them up
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        // the screen reports its page views as UBT events, as the app's start sets them up
+        BackendClient.collectUbt(app, backend);
     }
 
     @After
@@ -91,9 +72,7 @@ public class ChangeNickNameActivityTest {
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
         // per-process singletons: leave none pointed at this test's stopped backend
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private ChangeNickNameActivity open() {

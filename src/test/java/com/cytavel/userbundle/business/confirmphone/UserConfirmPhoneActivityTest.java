@@ -18,13 +18,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 
@@ -41,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.LoginActions;
 
@@ -57,7 +53,6 @@ public class UserConfirmPhoneActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private String token;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
@@ -66,56 +61,16 @@ public class UserConfirmPhoneActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("ME");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return token;
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
-        // with the Application named, the app's start has built the gateway Retrofits on its own server: drop them
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
+        BackendClient.connect(app, backend, "ME", () -> token);
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        String collector = backend.url() + "/ubt";
-        try {
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        BackendClient.collectUbt(app, backend);
     }
 
     @After
     public void tearDown() throws Exception {
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private UserConfirmPhoneActivity open() {

@@ -15,15 +15,10 @@ import android.widget.EditText;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 import com.cytavel.userbundle.remote.service.account.AccountService;
 import com.cytavel.userbundle.widget.SplitNumberEditText;
 
@@ -36,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
@@ -55,7 +49,6 @@ public class LoginActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
@@ -65,37 +58,7 @@ public class LoginActivityTest {
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "LOGIN", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        RouterConfig routerConfig = new RouterConfig();
-        routerConfig.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        routerConfig.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, routerConfig);
-        String collector = backend.url() + "/ubt";
-        try {
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        BackendClient.collectUbt(app, backend);
     }
 
     @After
@@ -104,9 +67,7 @@ public class LoginActivityTest {
         // the session this test opened is not left signed in for later tests
         UserDbHelper.getInstance().saveJson(null);
         backend.stop();
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

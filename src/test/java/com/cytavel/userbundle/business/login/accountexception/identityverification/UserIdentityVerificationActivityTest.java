@@ -17,16 +17,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.identityverify.activity.IdentityVerifyActivity;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.rentcar.R;
 
 import org.junit.After;
@@ -39,9 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendClient;
 import backend.BackendServer;
 
 /**
@@ -57,7 +51,6 @@ public class UserIdentityVerificationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private AppCompatActivity problems;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
@@ -66,62 +59,16 @@ public class UserIdentityVerificationActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("ME");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return "";
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
-        // with the Application named, the app's start has built the gateway Retrofits on its own server: drop them
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
+        BackendClient.connect(app, backend, "ME", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        // the face check of the retrieval is a config-centre switch (off unless the centre says so)
-        ConfigCenterManager.init(app);
-        String collector = backend.url() + "/ubt";
-        try {
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        BackendClient.collectUbt(app, backend);
     }
 
     @After
     public void tearDown() throws Exception {
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
-        // per-process singletons: the next test class starts without them
-        Field instance = ConfigCenterManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private UserIdentityVerificationActivity open() {
