@@ -236,7 +236,7 @@ interface BindingGuideAbility {
             activity,
             mapOf("fromPage" to formPage),
             object : OpenCallback() {
-                override fun onClose(data: Map<String, Any>) {
+                override fun onClose(data: Map<String, Any?>) {
                     val bindList = data["payAccountList"]
 
                     val accountList = bindList as? List<*>

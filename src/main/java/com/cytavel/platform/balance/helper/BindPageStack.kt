@@ -51,7 +51,7 @@ object BindPageStack {
      * 关闭绑卡流程中的【所有】页面
      */
     fun closeAllPages() {
-        MainThreadRunner.instance.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             if (pageStack.isEmpty()) {
                 PayLogger.info("绑卡页面栈为空，无需关闭")
                 return@runOnMainThread

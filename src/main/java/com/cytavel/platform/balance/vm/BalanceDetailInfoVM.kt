@@ -24,10 +24,10 @@ class BalanceDetailInfoVM : ViewModel() {
         loadState.value = ApiState.showLoading()
         viewModelScope.launch {
             val action = BalanceDetailInfoAction()
-            action.setGuid(guid)
-            action.setApplyNo(applyNo)
-            action.setCreateDate(createDate)
-            action.setDirection(direction)
+            action.guid = guid
+            action.applyNo = applyNo
+            action.createDate = createDate
+            action.direction = direction
             // A non-empty bizLineCode selects the single-business detail action. A null or empty
             // value queries the full balance detail.
             if (!bizLineCode.isNullOrEmpty()) {

@@ -83,7 +83,7 @@ class BankTypeSelectVM(application: Application) : AndroidViewModel(application)
     fun loadBankTypes() {
         state.value = ApiState.showLoading()
         viewModelScope.launch {
-            val resp = BalanceApiClient.request(BankTypeListAction())
+            val resp = BalanceApiClient.queryBankTypeList(BankTypeListAction())
             state.value = ApiState.hideLoading()
             // Only an explicit false counts as failure; a null isSuccess falls through to the data
             // checks.

@@ -22,7 +22,7 @@ class BillDetailInfoVM : ViewModel() {
                 this.fundTradeNo = fundTradeNo
                 this.finishTime = finishTime
             }
-            val resp = BalanceApiClient.request(action)
+            val resp = BalanceApiClient.queryBillDetailInfo(action)
             // Loading is hidden before the error or success state is posted.
             state.value = ApiState.hideLoading()
             // Only an explicit false is a failure; a null isSuccess is treated as success.

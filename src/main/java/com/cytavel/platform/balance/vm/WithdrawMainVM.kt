@@ -17,7 +17,7 @@ class WithdrawMainVM : ViewModel() {
     fun getWithdrawInfo() {
         viewModelScope.launch {
             val action = WithdrawDetailNewAction()
-            val res = BalanceApiClient.request(action)
+            val res = BalanceApiClient.queryWithdrawDetailNew(action)
             if (res.isSuccess()) {
                 withdrawInfoLiveData.value = res.data
                 stateLiveData.value = ApiState.success()

@@ -88,9 +88,9 @@ class WamLauncher {
         showLoading(activity)
 
         scope.launch {
-            val res = BalanceApiClient.request(WithdrawAccountsAction())
+            val res = BalanceApiClient.queryWithdrawAccounts(WithdrawAccountsAction())
             dismissLoading()
-            if (isActivityFinishedOrDestroyed(activity)) {
+            if (activity.isActivityFinishedOrDestroyed()) {
                 return@launch
             }
             val msg = res.msg
@@ -117,14 +117,14 @@ class WamLauncher {
     ) : InsertLoadCallback.InsertLoadCallbackAdapter() {
         override fun onError(errorCode: Int, message: String?) {
             PayLogger.error("$errorCode message=$message")
-            if (isActivityFinishedOrDestroyed(activity)) {
+            if (activity.isActivityFinishedOrDestroyed()) {
                 return
             }
             launcher.notifyError(callback, WAMErrorTypes.DSL_ERROR.code, WAMErrorTypes.DSL_ERROR.msg)
         }
 
         override fun onLoaded(wkInsert: WKInsert) {
-            if (isActivityFinishedOrDestroyed(activity)) {
+            if (activity.isActivityFinishedOrDestroyed()) {
                 return
             }
             wkInsert.show()
@@ -138,14 +138,14 @@ class WamLauncher {
         ) : InsertListener {
             override fun onShow() {
                 PayLogger.info("WAMComponent 打开dsl弹窗成功 time=" + (System.currentTimeMillis() - startTime))
-                if (isActivityFinishedOrDestroyed(activity)) {
+                if (activity.isActivityFinishedOrDestroyed()) {
                     return
                 }
                 launcher.notifySuccess(callback)
             }
 
             override fun onDismiss(isBroken: Boolean) {
-                if (isActivityFinishedOrDestroyed(activity)) {
+                if (activity.isActivityFinishedOrDestroyed()) {
                     return
                 }
                 PayLogger.info("")
@@ -159,7 +159,7 @@ class WamLauncher {
     class CallNativeListener(private val activity: Activity,
                              private val launcher: WamLauncher) : ErrorListener {
         override fun onCallNative(params: Map<String, Any?>) {
-            if (isActivityFinishedOrDestroyed(activity)) {
+            if (activity.isActivityFinishedOrDestroyed()) {
                 return
             }
             val method = params["method"]

@@ -5,5 +5,5 @@ class GroupedBankInfo {
     /**
      * May be null as well as empty; both mean no bank entries.
      */
-    var bankDetails: MutableList<BankDetail>? = null
+    var bankDetails: List<BankDetail>? = null
 }

@@ -1,0 +1,16 @@
+package com.cytavel.platform.balance.model.api
+
+/**
+ * 余额-账单账户流水列表: a page of bills; lastFundTradeNo with lastFinishTime name the record the
+ * next page starts after.
+ */
+class BillRecordsAction : BaseBalanceAction() {
+    var pageIndex: Int? = null
+    var pageSize: Int = 20
+    var startDate: String? = null
+    var endDate: String? = null
+    var payChannel: String? = null
+    var payType: String? = null
+    var lastFundTradeNo: String? = null
+    var lastFinishTime: String? = null
+}
