@@ -2,7 +2,6 @@ package com.cytavel.userbundle.business.login.externallogin.presenter
 
 import android.content.Context
 import android.os.Bundle
-import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
@@ -11,8 +10,8 @@ import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.listener.LoginCallback
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.login.utils.LoginProtocolGate
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
-import com.cytavel.userbundle.login.UserModuleConfigHolder
 import com.cytavel.userbundle.service.PlatformServiceLocator
 import kotlinx.coroutines.launch
 
@@ -25,9 +24,8 @@ class ExternalAuthLoginPresenter(context: Context, private val view: ExternalAut
     BasePresenter(context, view), ExternalAuthLoginContract {
 
     private var loginCallback: LoginCallback? = null
-    private var protocolChecked = false
     private var fromTokenInvalid = false
-    private var agreementDialog: EasyBikeDialog? = null
+    private val protocol = LoginProtocolGate({ context }) { view.setProtocolCheckIcon(it) }
 
     override fun onAttach(context: Context) {
         this.context = context
@@ -56,34 +54,25 @@ class ExternalAuthLoginPresenter(context: Context, private val view: ExternalAut
     }
 
     override fun externalLogin() {
-        whenAgreed(LoginProtocolHelper.buildAuthorizeText(context)) {
+        protocol.whenAgreed(LoginProtocolHelper.buildAuthorizeText(context)) {
             view.setLoginButtonEnabled(false)
             loginActivity()?.continueAuthorizedLogin(false)
         }
     }
 
     override fun aliPayLogin() {
-        whenAgreed(LoginProtocolHelper.buildProtocolText(context)) {
+        protocol.whenAgreed(LoginProtocolHelper.buildProtocolText(context)) {
             loginActivity()?.continueProtocolLogin(false)
         }
     }
 
     override fun weChatLogin() {
-        whenAgreed(LoginProtocolHelper.buildWechatProtocolText(context)) {
+        protocol.whenAgreed(LoginProtocolHelper.buildWechatProtocolText(context)) {
             loginActivity()?.continueWechatLogin(false)
         }
     }
 
-    override fun toggleProtocolCheck() {
-        val config = UserModuleConfigHolder.getConfig()
-        val icon = if (protocolChecked) {
-            config?.protocolUncheckedCircleImage ?: context.getDrawable(R.drawable.user_icon_protocol_uncheck_new)
-        } else {
-            config?.protocolCheckedCircleImage ?: context.getDrawable(R.drawable.user_icon_protocol_check_new)
-        }
-        icon?.let { view.setProtocolCheckIcon(it) }
-        protocolChecked = !protocolChecked
-    }
+    override fun toggleProtocolCheck() = protocol.toggle()
 
     override fun openAgreement() {
         LoginProtocolHelper.openLoginProtocol(context)
@@ -110,26 +99,11 @@ class ExternalAuthLoginPresenter(context: Context, private val view: ExternalAut
         }
     }
 
-    /** Runs [action] at once when the protocol is ticked; else after the user agrees in the dialog (which ticks it). */
-    private fun whenAgreed(text: android.text.SpannableStringBuilder, action: () -> Unit) {
-        if (protocolChecked) {
-            action()
-            return
-        }
-        agreementDialog?.dismiss()
-        agreementDialog = LoginProtocolHelper.createAgreementDialog(
-            context, LoginProtocolHelper.createContentView(context, text), {
-                toggleProtocolCheck()
-                action()
-            }).apply { show() }
-    }
-
     private fun loginActivity(): LoginActivity? =
         (context as? LoginActivity)?.takeIf { !it.isDestroyed && !it.isFinishing }
 
     override fun onDestroy() {
-        agreementDialog?.dismiss()
-        agreementDialog = null
+        protocol.dismiss()
         super.onDestroy()
     }
 }

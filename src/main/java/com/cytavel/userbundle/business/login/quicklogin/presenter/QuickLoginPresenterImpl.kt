@@ -2,8 +2,6 @@ package com.cytavel.userbundle.business.login.quicklogin.presenter
 
 import android.content.Context
 import android.os.Bundle
-import android.text.SpannableStringBuilder
-import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.mapbundle.LocationManager2
@@ -20,9 +18,9 @@ import com.cytavel.userbundle.business.login.listener.LoginCallback
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
+import com.cytavel.userbundle.business.login.utils.LoginProtocolGate
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.login.LoginUtils
-import com.cytavel.userbundle.login.UserModuleConfigHolder
 import com.cytavel.userbundle.service.PlatformServiceLocator
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -37,9 +35,8 @@ class QuickLoginPresenterImpl(context: Context, private val view: QuickLoginPres
     BasePresenter(context, view), QuickLoginPresenter {
 
     private var loginCallback: LoginCallback? = context as? LoginCallback
-    private var protocolChecked = false
     private var fromTokenInvalid = false
-    private var agreementDialog: EasyBikeDialog? = null
+    private val protocol = LoginProtocolGate({ context }) { view.showIcon(it) }
 
     private val loginPresenter: LoginPresenter by lazy { LoginPresenter(this.context, view) }
 
@@ -72,35 +69,26 @@ class QuickLoginPresenterImpl(context: Context, private val view: QuickLoginPres
     }
 
     /** The WeChat button. */
-    override fun checkCaptcha() = whenAgreed(LoginProtocolHelper.buildWechatProtocolText(context)) {
+    override fun checkCaptcha() = protocol.whenAgreed(LoginProtocolHelper.buildWechatProtocolText(context)) {
         loginActivity()?.continueWechatLogin(false)
     }
 
     /** The Alipay button. */
-    override fun loginWithCode() = whenAgreed(LoginProtocolHelper.buildProtocolText(context)) {
+    override fun loginWithCode() = protocol.whenAgreed(LoginProtocolHelper.buildProtocolText(context)) {
         loginActivity()?.continueProtocolLogin(false)
     }
 
     /** The partner-app button. */
-    override fun start() = whenAgreed(LoginProtocolHelper.buildAuthorizeText(context)) {
+    override fun start() = protocol.whenAgreed(LoginProtocolHelper.buildAuthorizeText(context)) {
         loginActivity()?.continueAuthorizedLogin(false)
     }
 
     /** The protocol tick. */
-    override fun loginWithPassword() {
-        val config = UserModuleConfigHolder.getConfig()
-        val icon = if (protocolChecked) {
-            config?.protocolUncheckedCircleImage ?: context.getDrawable(R.drawable.user_icon_protocol_uncheck_new)
-        } else {
-            config?.protocolCheckedCircleImage ?: context.getDrawable(R.drawable.user_icon_protocol_check_new)
-        }
-        icon?.let { view.showIcon(it) }
-        protocolChecked = !protocolChecked
-    }
+    override fun loginWithPassword() = protocol.toggle()
 
     /** One-click sign-in for [phone] through the carrier of type [captcha]. */
     override fun onLogin(phone: String, captcha: String) =
-        whenAgreed(LoginProtocolHelper.buildProtocolTextWithPlatform(context, captcha)) {
+        protocol.whenAgreed(LoginProtocolHelper.buildProtocolTextWithPlatform(context, captcha)) {
             val platform = HelloThirdPartyAuth.getTargetPlatform<QuickLoginPlatform>(captcha)
             if (platform == null) {
                 quickLoginFailed(null)
@@ -184,26 +172,11 @@ class QuickLoginPresenterImpl(context: Context, private val view: QuickLoginPres
         }
     }
 
-    /** Runs [action] at once when the protocol is ticked; else after the user agrees in the dialog (which ticks it). */
-    private fun whenAgreed(text: SpannableStringBuilder, action: () -> Unit) {
-        if (protocolChecked) {
-            action()
-            return
-        }
-        agreementDialog?.dismiss()
-        agreementDialog = LoginProtocolHelper.createAgreementDialog(
-            context, LoginProtocolHelper.createContentView(context, text), {
-                loginWithPassword()
-                action()
-            }).apply { show() }
-    }
-
     private fun loginActivity(): LoginActivity? =
         (context as? LoginActivity)?.takeIf { !it.isDestroyed && !it.isFinishing }
 
     /** The page's view goes: the dialog with it. */
     override fun clearInput() {
-        agreementDialog?.dismiss()
-        agreementDialog = null
+        protocol.dismiss()
     }
 }
