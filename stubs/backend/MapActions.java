@@ -5,6 +5,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
  */
 public final class MapActions {
     private static final String PLACES = "map.places";
+    private static final String PROTOCOLS = "map.protocols";
 
     private MapActions() {
     }
@@ -56,6 +59,7 @@ public final class MapActions {
         handlers.put("hello.lbs.poi.smart", MapActions::poiSearch);
         handlers.put("hello.lbs.code.geo", MapActions::geoCode);
         handlers.put("hello.lbs.code.regeo", MapActions::reGeoCode);
+        handlers.put("navigation.protocol.confirm", MapActions::confirmProtocol);
     }
 
     /** The places of this run; a few well-known ones until a test puts its own. */
@@ -73,6 +77,22 @@ public final class MapActions {
                     "上海市", "上海市", "021", "黄浦区", "310101"));
             return new java.util.concurrent.CopyOnWriteArrayList<>(list);
         });
+    }
+
+    /** The navigation protocols (their guids) users consented to in this run. */
+    @SuppressWarnings("unchecked")
+    public static Set<String> confirmedProtocols(BackendState state) {
+        return (Set<String>) state.extra.computeIfAbsent(PROTOCOLS, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** navigation.protocol.confirm: records the consent to the protocol the request names. */
+    private static Object confirmProtocol(JSONObject request, BackendState state) throws Exception {
+        String guid = request.optString("protocolGuid", "");
+        if (guid.isEmpty()) {
+            throw new ActionError(10001, "缺少协议 protocolGuid");
+        }
+        confirmedProtocols(state).add(guid);
+        return true;
     }
 
     private static JSONObject arg0(JSONObject request) throws Exception {

@@ -1,5 +1,8 @@
 package com.cytavel.mapbundle.ubt
 
+import com.cytavel.map.location.amap.model.HLAmapLocationConsumeBusLine as LocationConsumeBusLine
+import com.cytavel.map.location.amap.model.HLAmapLocationConsumeType as LocationConsumeType
+import com.cytavel.map.location.amap.model.HLAmapLocationManagerType as LocationManagerType
 import android.annotation.SuppressLint
 import android.app.Application
 import androidx.room.Database

@@ -1,5 +1,8 @@
 package com.cytavel.mapbundle.ubt
 
+import com.cytavel.map.location.amap.model.HLAmapLocationConsumeBusLine as LocationConsumeBusLine
+import com.cytavel.map.location.amap.model.HLAmapLocationConsumeType as LocationConsumeType
+import com.cytavel.map.location.amap.model.HLAmapLocationManagerType as LocationManagerType
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose

@@ -1,5 +1,8 @@
 package com.cytavel.mapbundle.ubt
 
+import com.cytavel.map.location.amap.model.HLAmapLocationConsumeBusLine as LocationConsumeBusLine
+import com.cytavel.map.location.amap.model.HLAmapLocationConsumeType as LocationConsumeType
+import com.cytavel.map.location.amap.model.HLAmapLocationManagerType as LocationManagerType
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.cytavel.map.location.HLLocation

@@ -19,6 +19,8 @@ import com.cytavel.map.navigator.protocol.model.api.AgreeProtocolRequest
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.rentcar.R
 import com.umeng.pagesdk.PageManger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows a disclaimer and reports the choice through the shared listener. Agreeing counts only
@@ -130,7 +132,7 @@ class ProtocolActivity : Activity() {
             protocolGuid = this@ProtocolActivity.guid
         }
         agreeProtocol
-                .confirmProtocol(request).c(io.reactivex.e.b_2.b()).a(io.reactivex.android.b.a_2.a())
+                .confirmProtocol(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<Any>() {
                     override fun onApiSuccess(data: Any) {
                         listener?.onAgree()

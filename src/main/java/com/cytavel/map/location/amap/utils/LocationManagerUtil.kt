@@ -17,7 +17,8 @@ import com.cytavel.map.location.amap.AmapLocationFacade
 import com.cytavel.map.location.amap.base.LocationClientFactory
 import com.cytavel.map.location.amap.model.HLAmapLocationConsumeBusLine
 import com.cytavel.map.location.amap.model.HLAmapLocationConsumeType
-import com.cytavel.map.location.amap.model.HLAmapLocationCountEntity
+import com.cytavel.mapbundle.ubt.LocationConsumeRecorder as ConsumeRecorder
+import com.cytavel.mapbundle.ubt.LocationCountEntity
 import com.cytavel.map.location.amap.model.HLAmapLocationErrorEntity
 import com.cytavel.map.location.amap.model.HLAmapLocationManagerType
 import com.cytavel.map.location.amap.model.HLLocation
@@ -51,10 +52,10 @@ object LocationManagerUtil {
         time: Long,
         count: Double,
         locationType: HLAmapLocationConsumeType
-    ): HLAmapLocationCountEntity {
+    ): LocationCountEntity {
         // startTime and endTime are the same instant, so each entity records a single point in
         // time.
-        return HLAmapLocationCountEntity(
+        return LocationCountEntity(
             businessLine = HLAmapLocationConsumeBusLine.UNKNOWN,
             count = count,
             startTimestamp = time,
@@ -80,7 +81,7 @@ object LocationManagerUtil {
     }
 
     private fun reportOnceLocation(location: AMapLocation?) {
-        if (!LocationConsumeRecorder.isRecordEnabled())
+        if (!ConsumeRecorder.enableRecord)
             return
 
         // Falls back to an empty page name when there is no current activity or the lookup throws.
@@ -141,7 +142,7 @@ object LocationManagerUtil {
                 val list = pageIdList.map {
                     buildCountEntity(managerType, time, countForEach, locationType).apply { pageId = it }
                 }
-                LocationConsumeRecorder.recordCounts(list)
+                ConsumeRecorder.recordCount(list)
             }
         }
     }
