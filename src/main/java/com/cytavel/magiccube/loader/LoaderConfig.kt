@@ -12,7 +12,7 @@ import com.cytavel.magiccube.v2.click.PageListener
  */
 class LoaderConfig private constructor(builder: LoaderConfigBuilder) {
 
-    var params: HashMap<String, Any>? = null
+    var params: HashMap<String, Any?>? = null
         private set
     val styleUrl: String?
     val ratio: Float
@@ -44,7 +44,7 @@ class LoaderConfig private constructor(builder: LoaderConfigBuilder) {
 
 
     class LoaderConfigBuilder() {
-        var params: HashMap<String, Any>? = null
+        var params: HashMap<String, Any?>? = null
             private set
         var styleUrl: String? = null
             private set
@@ -95,7 +95,7 @@ class LoaderConfig private constructor(builder: LoaderConfigBuilder) {
             return this
         }
 
-        fun setParams(params: HashMap<String, Any>?): LoaderConfigBuilder {
+        fun setParams(params: HashMap<String, Any?>?): LoaderConfigBuilder {
             this.params = params
             return this
         }

@@ -17,3 +17,9 @@ object ActivityUtils {
 }
 
 fun Context?.findActivity(): Activity? = ActivityUtils.findActivity(this)
+
+/** Whether the activity behind a context can still show ui (not finishing, not destroyed). */
+fun Context?.isActivityAlive(): Boolean = ActivityChecker.isActivityValid(this)
+
+/** Whether cards keep off the system bars: no setting in the app turns immersive drawing off. */
+fun isImmersiveDisabled(): Boolean = false

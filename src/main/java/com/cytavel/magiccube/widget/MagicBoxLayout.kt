@@ -43,6 +43,7 @@ class MagicBoxLayout @JvmOverloads constructor(
     private val mainHandler = Handler(Looper.getMainLooper())
     private var currentUrl: String? = null
     private var sceneConfig: SceneConfig? = null
+    private var cardGravity = LayoutParams.UNSPECIFIED_GRAVITY
 
     fun loadByUrl(
         url: String?,
@@ -84,7 +85,7 @@ class MagicBoxLayout @JvmOverloads constructor(
         }
         try {
             removeAllViews()
-            render(layout, data)?.let { addView(it) }
+            render(layout, data)?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, cardGravity)) }
             callback?.onLoadSuccess()
         } catch (t: Throwable) {
             Logger2.logException(t)
@@ -134,6 +135,15 @@ class MagicBoxLayout @JvmOverloads constructor(
         Logger2.logVerbose("dsl click >> $url")
         if (sceneConfig?.pageListener?.onCubeClick(url) == true) return
         runCatching { MagicCube.starter.urlNavigator?.navigator(url) }
+    }
+
+    /** Where the card sits in this box (a Gravity value), now and for cards shown later. */
+    fun setGravity(gravity: Int) {
+        cardGravity = gravity
+        (getChildAt(0)?.layoutParams as? LayoutParams)?.let {
+            it.gravity = gravity
+            requestLayout()
+        }
     }
 
     /** Drops the card: its views, and any load still under way no longer shows. */

@@ -3,8 +3,8 @@ package com.cytavel.magiccube.loader.insert
 import com.cytavel.magiccube.loader.LoaderConfig
 
 /**
- * Implemented by components that take their listener from a LoaderConfig.
+ * Implemented by the loaders that load an insert as a LoaderConfig describes it.
  */
 interface InsertListenerAware {
-    fun setListener(params: LoaderConfig)
+    fun load(params: LoaderConfig)
 }

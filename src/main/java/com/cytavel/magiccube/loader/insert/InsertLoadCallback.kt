@@ -3,7 +3,7 @@ package com.cytavel.magiccube.loader.insert
 interface InsertLoadCallback {
     fun onStart()
     fun onLoaded(wkInsert: WKInsert)
-    fun onError(code: Int, msg: String)
+    fun onError(code: Int, msg: String?)
 
     /**
      * Empty implementations, so subclasses override only the load events they need.
@@ -15,7 +15,7 @@ interface InsertLoadCallback {
 
         }
 
-        override fun onError(code: Int, msg: String) {
+        override fun onError(code: Int, msg: String?) {
 
         }
     }

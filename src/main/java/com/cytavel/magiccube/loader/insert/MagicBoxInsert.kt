@@ -2,7 +2,7 @@ package com.cytavel.magiccube.loader.insert
 
 import android.app.Dialog
 import com.cytavel.magiccube.loader.LoaderConfig
-import com.cytavel.magiccube.utils.getActivity
+import com.cytavel.magiccube.utils.findActivity
 import com.cytavel.magiccube.utils.isActivityAlive
 import com.cytavel.magiccube.utils.runSafely
 import com.cytavel.magiccube.widget.MagicBoxLayout
@@ -17,7 +17,7 @@ class MagicBoxInsert(
      * Resolved lazily from the layout's context, and null when no activity is found.
      */
     private val activity by lazy {
-        magicBoxLayout.context.getActivity()
+        magicBoxLayout.context.findActivity()
     }
     private var dialog: Dialog? = null
     private var dismissByClickX = false

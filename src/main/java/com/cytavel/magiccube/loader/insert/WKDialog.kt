@@ -42,8 +42,8 @@ class WKDialog(
             else
                 ViewGroup.LayoutParams.WRAP_CONTENT
 
-        setCancelable(params.isAutoStart)
-        setCanceledOnTouchOutside(params.isCancelable)
+        setCancelable(params.autoStart)
+        setCanceledOnTouchOutside(params.cancelable)
 
         window?.apply {
             setGravity(params.gravity)

@@ -49,8 +49,8 @@ class WKDialogV2(context: Activity, private val params: LoaderConfig, themeResId
      */
     private fun configureWindow() {
 
-        setCancelable(params.isAutoStart)
-        setCanceledOnTouchOutside(params.isCancelable)
+        setCancelable(params.autoStart)
+        setCanceledOnTouchOutside(params.cancelable)
 
         window?.apply {
             // The window fills the screen, so its gravity stays CENTER. The box is placed by the
@@ -104,7 +104,7 @@ class WKDialogV2(context: Activity, private val params: LoaderConfig, themeResId
         )
         setContentView(root, ViewGroup.LayoutParams(-1, -1))
         // Only cancelable inserts close when the background is tapped.
-        if (params.isCancelable) {
+        if (params.cancelable) {
             root.setOnClickListener(this::onBackgroundClick)
         }
         configureWindow()

@@ -54,15 +54,13 @@ interface RouterInterceptListener : ActionListener {
     fun interceptRouterUrl(url: String): Boolean
 }
 
-/** A card's load error, and the native calls it makes. */
-interface ErrorListener {
-    fun onError(errorCode: Int, errorMessage: String)
+/** The native calls a card makes (window.callNative): the card's payload. */
+fun interface ErrorListener {
+    fun onCallNative(params: Map<String, Any>)
 
-    /** An ErrorListener that also takes the card's callNative payloads. */
+    /** An ErrorListener that also takes the card's callNativePro payloads, answered through a notifier. */
     open class NativeProListener : ErrorListener {
-        override fun onError(errorCode: Int, errorMessage: String) {}
-
-        open fun onCallNative(params: Map<String, Any>) {}
+        override fun onCallNative(params: Map<String, Any>) {}
 
         /** A native call that answers through [notifier]. */
         open fun onCallNativePro(params: Map<String, Any>, notifier: NativeCallback) {}
