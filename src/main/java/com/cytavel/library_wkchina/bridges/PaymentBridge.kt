@@ -40,7 +40,7 @@ class PaymentBridge : PaymentHandler {
                 allPayModel.orderInfoBean = payList
             }
         }
-        PayLauncher.startCashierWithCallback(activity, allPayModel, object : PayResultAdapter() {
+        PayLauncher.startCashier(activity, allPayModel, object : PayResultAdapter() {
 
             override fun onSuccess(data: Map<String, Any>) {
                 // super runs first, so the adapter's own handling happens even when the result is

@@ -16,7 +16,7 @@ import com.cytavel.routerprotocol.service.moment.service.IMomentXhsShareService
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class ShareBridge(activity: Activity) : ShareHandler {
@@ -188,8 +188,8 @@ internal class ShareBridge(activity: Activity) : ShareHandler {
                 imageSrc.isNullOrBlank().not()) {
             // The share runs inside this coroutine. If the load yields null, the runnable never
             // runs and no callback fires.
-            GlobalScope.launch(bd.c()) {
-                val bitmap = Glide.with(appContext).load(imageSrc).l().d(Int.MIN_VALUE, Int.MIN_VALUE).get()
+            GlobalScope.launch(Dispatchers.IO) {
+                val bitmap = Glide.with(appContext).load(imageSrc).asBitmap().into(Int.MIN_VALUE, Int.MIN_VALUE).get()
                         ?: return@launch
                 val ratio = 0.8
                 val width = bitmap.width

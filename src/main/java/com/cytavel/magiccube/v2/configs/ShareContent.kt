@@ -23,6 +23,10 @@ class ShareContent {
     val platform: String?
         get() = shareType
 
+    /** The media type the share takes ("2": an image): the card's mediaType. */
+    val channelType: String?
+        get() = mediaType
+
     val shareImageBtmp: Bitmap?
         get() = bitmap
 
