@@ -101,7 +101,7 @@ open class WKAnimator constructor(val desc:JSONObject){
 
     open fun animateWidget(widget:BaseWidget<View>){
         val widgetView = widget.animatorWrapper ?: return
-        val propertyList = WKAnimUtils.convert(animType, value, from)
+        val propertyList = AnimationPropertyFactory.createPropertyValuesHolders(animType, value, from)
         // With no properties, no animator is built and currentAnimator keeps its previous value.
         if(propertyList.isNullOrEmpty()){
             return
@@ -110,11 +110,11 @@ open class WKAnimator constructor(val desc:JSONObject){
             widgetView,
             *propertyList.toTypedArray()
         )
-        animator.duration = WKAnimUtils.convert(duration)
+        animator.duration = AnimationPropertyFactory.durationToMillis(duration)
         animator.repeatCount = convertRepeatCount(repeatCount)
         animator.repeatMode = parseRepeatMode(repeatMode)
-        animator.startDelay = WKAnimUtils.convertToInt(delay)
-        animator.interpolator = WKAnimUtils.convert(easing)
+        animator.startDelay = AnimationPropertyFactory.delayToMillis(delay)
+        animator.interpolator = AnimationPropertyFactory.createInterpolator(easing)
         // This is stored before starting, so isAnimating and cancel can reach it.
         currentAnimator = animator
         animator.addListener(animatorListener)

@@ -107,11 +107,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
             setEvaluator(ArgbEvaluator())
             // Duration, repeat, delay and easing come from the base WKAnimator fields, and every
             // animate method applies them the same way.
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             start()
         }
@@ -123,7 +123,7 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
         for (keyframe in keyframes) {
             // Entries whose value does not parse as a float are dropped, so the resulting
             // fractions can differ from the JSON.
-            val value = WKAnimUtils.parseFloat(keyframe.value) ?: continue
+            val value = AnimationPropertyFactory.toFloat(keyframe.value) ?: continue
             keyframesList.add(Keyframe.ofFloat(keyframe.percent, value))
         }
         // Type 13 and any unknown type both scale X and Y with the same keyframe values.
@@ -156,11 +156,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
             )
         }
         anim.also { animator = it }.apply {
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             start()
         }
@@ -176,7 +176,7 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
             else -> "rotation"
         }
         for (keyframe in keyframes) {
-            val value = WKAnimUtils.parseFloat(keyframe.value) ?: continue
+            val value = AnimationPropertyFactory.toFloat(keyframe.value) ?: continue
             keyframesList.add(Keyframe.ofFloat(keyframe.percent, value))
         }
         ObjectAnimator.ofPropertyValuesHolder(
@@ -185,11 +185,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
                 *keyframesList.toTypedArray()
             )
         ).also { animator = it }.apply {
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             addListener(animatorListener)
             start()
@@ -210,11 +210,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
                 *keyframesList.toTypedArray()
             )
         ).also { animator = it }.apply {
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             start()
         }
@@ -232,11 +232,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
                 *keyframesList.toTypedArray()
             )
         ).also { animator = it }.apply {
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             start()
         }
@@ -249,9 +249,9 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
         for (keyframe in keyframes) {
             // The value must be an [x, y] pair in degrees. The whole entry is skipped if either
             // part fails, so the X and Y lists keep the same fractions.
-            val array = WKAnimUtils.parseStringArray(keyframe.value) ?: continue
-            val skewX = WKAnimUtils.parseFloat(array[0]) ?: continue
-            val skewY = WKAnimUtils.parseFloat(array[1]) ?: continue
+            val array = AnimationPropertyFactory.parseXY(keyframe.value) ?: continue
+            val skewX = AnimationPropertyFactory.toFloat(array[0]) ?: continue
+            val skewY = AnimationPropertyFactory.toFloat(array[1]) ?: continue
             // 角度转换为斜切系数
             skewXKeyframesList.add(
                 Keyframe.ofFloat(
@@ -274,11 +274,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
             PropertyValuesHolder.ofKeyframe("skewX", *skewXKeyframesList.toTypedArray()),
             PropertyValuesHolder.ofKeyframe("skewY", *skewYKeyframesList.toTypedArray()),
         ).also { animator = it }.apply {
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             start()
         }
@@ -289,7 +289,7 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
         val keyframesX = mutableListOf<Keyframe>()
         val keyframesY = mutableListOf<Keyframe>()
         for (keyframe in keyframes) {
-            val stringFloats = WKAnimUtils.parseStringArray(keyframe.value) ?: continue
+            val stringFloats = AnimationPropertyFactory.parseXY(keyframe.value) ?: continue
             // An empty array is skipped. Element 0 is the X offset and element 1 is the Y offset,
             // each converted by dp2pxWithFull.
             if (stringFloats.isEmpty()) continue
@@ -303,11 +303,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
             PropertyValuesHolder.ofKeyframe("translationX", *keyframesX.toTypedArray()),
             PropertyValuesHolder.ofKeyframe("translationY", *keyframesY.toTypedArray())
         ).apply {
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             start()
         }
@@ -317,7 +317,7 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
         if (keyframes.isEmpty()) return
         val keyframesList = mutableListOf<Keyframe>()
         for (keyframe in keyframes) {
-            val value = WKAnimUtils.parseFloat(keyframe.value) ?: continue
+            val value = AnimationPropertyFactory.toFloat(keyframe.value) ?: continue
             keyframesList.add(Keyframe.ofFloat(keyframe.percent, value))
         }
         // Values are used as View alpha directly, where 0 is transparent and 1 is opaque.
@@ -327,11 +327,11 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
                 *keyframesList.toTypedArray()
             )
         ).apply {
-            duration = WKAnimUtils.parseTime(this@WKKeyframeAnimator.duration)
+            duration = AnimationPropertyFactory.durationToMillis(this@WKKeyframeAnimator.duration)
             repeatCount = convertRepeatCount(this@WKKeyframeAnimator.repeatCount)
             repeatMode = convertRepeatMode(this@WKKeyframeAnimator.repeatMode)
-            startDelay = WKAnimUtils.parseDelay(this@WKKeyframeAnimator.delay)
-            interpolator = WKAnimUtils.parseInterpolator(this@WKKeyframeAnimator.easing)
+            startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
+            interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
             start()
         }

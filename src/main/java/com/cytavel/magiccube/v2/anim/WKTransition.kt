@@ -68,9 +68,9 @@ class WKTransition {
         // Forcing zero repeats makes the transition play once, even if the animator was set up to
         // repeat.
         anim.repeatCount = 0
-        anim.duration = WKAnimUtils.parseTime(duration)
-        anim.startDelay = WKAnimUtils.parseDelay(delay)
-        anim.interpolator = WKAnimUtils.parseInterpolator(interpolator)
+        anim.duration = AnimationPropertyFactory.durationToMillis(duration)
+        anim.startDelay = AnimationPropertyFactory.delayToMillis(delay)
+        anim.interpolator = AnimationPropertyFactory.createInterpolator(interpolator)
     }
 
     companion object {
