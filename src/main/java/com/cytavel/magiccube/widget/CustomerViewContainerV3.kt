@@ -45,7 +45,7 @@ internal class CustomerViewContainerV3 @JvmOverloads constructor(
      * lives keeps the children and component for reuse.
      */
     private fun checkRelease() {
-        if (!AppHelper.instance.isContextAlive(context)) {
+        if (!AppHelper.isContextAlive(context)) {
             release()
         }
     }

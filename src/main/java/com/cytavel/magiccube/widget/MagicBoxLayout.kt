@@ -48,9 +48,9 @@ class MagicBoxLayout @JvmOverloads constructor(
     fun loadByUrl(
         url: String?,
         data: Map<String, Any?>?,
-        config: SceneConfig?,
-        callback: LoadCallback?,
-        extra: Any?
+        config: SceneConfig? = null,
+        callback: LoadCallback? = null,
+        extra: Any? = null
     ) {
         if (url.isNullOrBlank()) {
             callback?.onLoadFailed(DSLParser.ErrorCode.INVALID_URL, "invalid_url")
