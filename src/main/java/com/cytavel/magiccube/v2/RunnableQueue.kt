@@ -5,6 +5,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.cytavel.magiccube.v2.log.Logger2
 
 class RunnableQueue {
 
@@ -48,7 +49,7 @@ class RunnableQueue {
                     }
                     runnable?.run()
                 } catch (e: Throwable) {
-                    e.printStackTrace()
+                    Logger2.logException(e)
                 }
             }
         }

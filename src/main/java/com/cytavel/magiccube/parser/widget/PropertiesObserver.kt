@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.parser.widget
 
 import com.cytavel.magiccube.v2.data.SafeMap
+import com.cytavel.magiccube.v2.log.Logger2
 
 /**
  * Remembers the last value injected under each property name, so a widget can tell whether a
@@ -133,7 +134,7 @@ class PropertiesObserver {
             return try {
                 body()
             } catch (throwable: Throwable) {
-                throwable.printStackTrace()
+                Logger2.logException(throwable)
                 null
             }
         }
