@@ -1,0 +1,126 @@
+package com.cytavel.magiccube.parser.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cytavel.magiccube.model.contractmodel.ActionViewModel;
+import com.cytavel.magiccube.model.contractmodel.BaseViewModel;
+import com.cytavel.magiccube.model.contractmodel.ReportModel;
+import com.cytavel.magiccube.v2.anim.WKAnimatorViewWrapper;
+import com.cytavel.magiccube.v2.configs.MagicCube;
+import com.cytavel.magiccube.v2.configs.WKTracker;
+import com.cytavel.magiccube.v2.template.ViewTemplate;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The widget of one card node: it makes its view once (initView), renders the node's model into it
+ * through the node's template, and reports the node's exposure each time the view is shown. Java,
+ * as its Kotlin callers read both {@code view} and {@code getView()}.
+ */
+public abstract class BaseWidget<VIEW extends View> implements IWidget {
+
+    protected final Context context;
+    private VIEW view;
+    private WKAnimatorViewWrapper<VIEW> animatorWrapper;
+    private OnWidgetAttachToWindowChangedHandler<VIEW> attachHandler;
+
+    public BaseWidget(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    protected abstract VIEW initView();
+
+    @Override
+    public VIEW getView() {
+        if (view == null) {
+            view = initView();
+        }
+        return view;
+    }
+
+    /** What animations drive: the view's properties, sizes set through this widget. */
+    public WKAnimatorViewWrapper<VIEW> getAnimatorWrapper() {
+        if (animatorWrapper == null) {
+            animatorWrapper = new WKAnimatorViewWrapper<>(this);
+        }
+        return animatorWrapper;
+    }
+
+    public void setWidth(int width) {
+        ViewGroup.LayoutParams params = layoutParams();
+        params.width = width;
+        getView().setLayoutParams(params);
+    }
+
+    public void setHeight(int height) {
+        ViewGroup.LayoutParams params = layoutParams();
+        params.height = height;
+        getView().setLayoutParams(params);
+    }
+
+    private ViewGroup.LayoutParams layoutParams() {
+        ViewGroup.LayoutParams params = getView().getLayoutParams();
+        return params != null ? params
+                : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    public void setWidgetVisible(boolean visible) {
+        getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Renders the node: the model as its template has filled it. */
+    public void doRender(BaseViewModel baseViewModel, ViewTemplate template) {
+        render(baseViewModel, template);
+    }
+
+    /** The common part of every node's render: its exposure is traced whenever the view is shown. */
+    public void render(BaseViewModel baseViewModel, ViewTemplate template) {
+        if (attachHandler == null) {
+            attachHandler = new OnWidgetAttachToWindowChangedHandler<>();
+            getView().addOnAttachStateChangeListener(attachHandler);
+        }
+        attachHandler.init(baseViewModel, template, this);
+    }
+
+    /** Reports the node's exposure (its expose report: category, page, module, content, business info). */
+    public void traceShow(ViewTemplate template, BaseViewModel viewModel) {
+        ActionViewModel action = viewModel.getAction();
+        ReportModel report = action == null || action.getExpose() == null ? null : action.getExpose().getReport();
+        if (report == null) return;
+        WKTracker tracker = MagicCube.INSTANCE.getTracker();
+        if (tracker == null) return;
+        HashMap<String, String> extras = new HashMap<>();
+        putValue(extras, "mid", template, report.getMid());
+        putValue(extras, "ctid", template, report.getCtid());
+        putValue(extras, "buttonName", template, report.getButtonName());
+        if (report.getBusInfo() instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) report.getBusInfo()).entrySet()) {
+                if (entry.getKey() != null && entry.getValue() instanceof String) {
+                    putValue(extras, entry.getKey().toString(), template, (String) entry.getValue());
+                }
+            }
+        }
+        String cid = template.getValue(report.getCid()).getString();
+        String pid = template.getValue(report.getPid()).getString();
+        tracker.reportExposure(cid == null ? "" : cid, pid == null ? "" : pid, extras);
+    }
+
+    private static void putValue(HashMap<String, String> extras, String key, ViewTemplate template, String value) {
+        String filled = template.getValue(value).getString();
+        if (filled != null) extras.put(key, filled);
+    }
+
+    @Override
+    public void detachFromParent() {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+}
