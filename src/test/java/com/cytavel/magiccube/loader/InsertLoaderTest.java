@@ -36,7 +36,7 @@ public class InsertLoaderTest {
 
     static final String URL = "https://cube/insert.json";
     static final String DOC = "{\"type\":\"view\",\"children\":["
-            + "{\"type\":\"text\",\"nodeId\":\"title\",\"text\":[{\"content\":\"From ${startDate}\"}]},"
+            + "{\"type\":\"text\",\"nodeId\":\"title\",\"text\":[{\"content\":\"From \"},{\"content\":\"${startDate}\"}]},"
             + "{\"type\":\"text\",\"nodeId\":\"close\",\"text\":[{\"content\":\"X\"}],"
             + " \"action\":{\"click\":{\"url\":\"cubeapp://app.example/closepop\"}}}]}";
 
