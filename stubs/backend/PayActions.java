@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * The pay part's gateway actions: the cashier's channel list, confirm pay (creates the pay order;
  * a balance payment is settled from the user's balance), the order result and result page, and
  * the withholding contracts (sign, unsign, sign record; the settle-balance contract through its sign page
- * at /settlebalance/sign), the user's unpaid orders, and the survey engine's
+ * at /settlebalance/sign), the balance's withdraw accounts (com.alphapay.withdraw.channelList), the user's unpaid orders, and the survey engine's
  * anti-fatigue check, answers and templates. Outside channels are only ordered here;
  * their payment is the channel SDK's, whose stand-ins answer unpaid.
  */
@@ -37,6 +37,8 @@ public final class PayActions {
         public final Map<String, BigDecimal> amounts = new ConcurrentHashMap<>();
         /** sign channel -> sceneType of the signed contract */
         public final Map<String, String> contracts = new ConcurrentHashMap<>();
+        /** bound withdraw accounts (each a map: payAccountType, account, accountName) */
+        public final List<Map<String, Object>> withdrawAccounts = Collections.synchronizedList(new ArrayList<>());
     }
 
     public static void register(Map<String, ActionHandler> handlers) {
@@ -49,6 +51,7 @@ public final class PayActions {
         handlers.put("user.sign.record", PayActions::signRecord);
         handlers.put("com.alphapay.authSignApply", PayActions::balanceSignApply);
         handlers.put("com.alphapay.authSignResult", PayActions::balanceSignResult);
+        handlers.put("com.alphapay.withdraw.channelList", PayActions::withdrawChannels);
         handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
         handlers.put("com.fee.facade.confirmProduct", PayActions::unpaidOrders);
         handlers.put("user.compass.checkAntiFatigue", PayActions::checkAntiFatigue);
@@ -245,6 +248,31 @@ public final class PayActions {
         state.extra.put("pay:balanceSign:" + ticket, new Object[]{user, request.optString("returnUrl")});
         return new JSONObject().put("applyStatus", "APPLY_SUCCESS")
                 .put("signUrl", state.extra.get("baseUrl") + "/settlebalance/sign?ticket=" + ticket);
+    }
+
+    /** Sets the address of the withdraw-account component's DSL that channelList hands out (none: not offered). */
+    public static void setWamDslUrl(BackendState state, String url) {
+        state.extra.put("pay:wamDslUrl", url);
+    }
+
+    /**
+     * The withdraw accounts of the request's user for its scene: the bound accounts, and the DSL of
+     * the component that manages them when the server offers one.
+     */
+    private static Object withdrawChannels(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        JSONArray accounts = new JSONArray();
+        synchronized (wallet.withdrawAccounts) {
+            for (Map<String, Object> account : wallet.withdrawAccounts) {
+                accounts.put(new JSONObject(account));
+            }
+        }
+        JSONObject data = new JSONObject().put("scene", request.optString("scene")).put("payAccountList", accounts);
+        Object dslUrl = state.extra.get("pay:wamDslUrl");
+        if (dslUrl != null) {
+            data.put("wamComponentDslUrl", dslUrl);
+        }
+        return data;
     }
 
     /** Y when the user has the settle-balance contract, else N. */

@@ -158,7 +158,7 @@ class WamLauncher {
 
     class CallNativeListener(private val activity: Activity,
                              private val launcher: WamLauncher) : ErrorListener {
-        override fun onCallNative(params: Map<String, Any?>) {
+        override fun onCallNative(params: Map<String, Any>) {
             if (activity.isActivityFinishedOrDestroyed()) {
                 return
             }
