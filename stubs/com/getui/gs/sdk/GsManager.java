@@ -1,16 +1,22 @@
 package com.getui.gs.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 /**
- * Stand-in for GeTui's user-attribution SDK ("GS"), which no registry serves. The real SDK registers
- * the device with GeTui's servers and then knows its gtcid; no such server is reachable from this
- * build, so init only records the application context and the device never gets a gtcid (null).
+ * Stand-in for Getui's user-growth SDK (GsManager; not served). The SDK's own server gives the
+ * device its client id (gtcid) after init; here init makes one for the device and keeps it in
+ * the app's preferences, so the same device keeps the same id. Before init there is none.
  */
 public final class GsManager {
-    private static final GsManager INSTANCE = new GsManager();
 
-    private Context context;
+    private static final GsManager INSTANCE = new GsManager();
+    private static final String PREFS = "getui_gs";
+    private static final String KEY_GTCID = "gtcid";
+
+    private volatile boolean initialized;
 
     private GsManager() {
     }
@@ -19,12 +25,20 @@ public final class GsManager {
         return INSTANCE;
     }
 
-    public void init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public synchronized void init(Context context) {
+        SharedPreferences prefs = prefs(context);
+        if (prefs.getString(KEY_GTCID, null) == null) {
+            prefs.edit().putString(KEY_GTCID, UUID.randomUUID().toString().replace("-", "")).apply();
+        }
+        initialized = true;
     }
 
-    /** The id GeTui's servers gave this device; null until they have answered, which never happens here. */
+    /** The device's client id, or null while the SDK is not started. */
     public String getGtcid(Context context) {
-        return null;
+        return initialized ? prefs(context).getString(KEY_GTCID, null) : null;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -13,6 +13,7 @@ import com.cytavel.actionqueue.action.ActionService;
 import com.cytavel.actionqueue.action.AsyncConfigurationAction;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
+import com.getui.gs.sdk.GsManager;
 import com.sankuai.waimai.router.Router;
 
 import org.json.JSONObject;
@@ -30,8 +31,9 @@ import backend.BackendServer;
 
 /**
  * The deferred startup action the router holds under "com.cytavel.advflowbundle.ChannelAction":
- * it asks the A/B server for the attribution experiment and uploads the GeTui attribution with the
- * assigned version as the channel, at most once a day.
+ * it asks the A/B server for the attribution experiment, uploads the GeTui attribution with the
+ * assigned version as the channel and starts the GeTui SDK, then uploads the id the SDK gave the
+ * device with that channel; at most once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -54,18 +56,22 @@ public class ChannelAttributionActionTest {
 
             action.asyncUpdateConfiguration(app);
             List<JSONObject> uploads = AdsActions.state(backend.state()).attributions;
-            for (int wait = 0; wait < 400 && uploads.isEmpty(); wait++) {
+            for (int wait = 0; wait < 400 && uploads.size() < 2; wait++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
-            assertEquals(1, uploads.size());
+            assertEquals(2, uploads.size());
             assertEquals("202309141515320999", uploads.get(0).optString("channel"));
+            // the channel's upload and the device's GeTui id (sent once the SDK has it) go out side by side
+            JSONObject withId = "gtUserId".equals(uploads.get(0).optString("gtUserId")) ? uploads.get(1) : uploads.get(0);
+            assertEquals(GsManager.getInstance().getGtcid(app), withId.optString("gtUserId"));
+            assertEquals("202309141515320999", withId.optString("channel"));
 
             // within the day: no second experiment request and no second upload
             action.asyncUpdateConfiguration(app);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(300);
-            assertEquals(1, uploads.size());
+            assertEquals(2, uploads.size());
         } finally {
             GatewayConfig.getInstance().setServerUrl(null);
             backend.stop();
