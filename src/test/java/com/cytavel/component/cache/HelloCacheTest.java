@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.cytavel.atlas.application.task.HelloCacheTask;
 import com.cytavel.component.cache.contract.HelloCacheDataSpace;
 import com.cytavel.component.cache.contract.HelloCacheOptions;
-import com.cytavel.hiubt.HiUbtManager;
-import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,36 +23,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HelloCacheTest {
 
-    private boolean ubtMadeHere;
-
-    @After
-    public void tearDown() throws Exception {
-        // per-process singletons: leave none pointed at this test's stand-ins
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
-    }
-
     @Test
     public void diskValueReadBackForItsSpaceAndVersion() {
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            // the cache reports each read and write as a UBT event
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return "http://127.0.0.1:9/ubt";
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
         HelloCacheTask task = new HelloCacheTask();
         task.setContext(app);
         task.run();

@@ -19,9 +19,6 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.hiubt.HiUbtManager;
-import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.rentcar.R;
@@ -31,7 +28,6 @@ import com.cytavel.router.config.RouterConfig;
 import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,16 +41,6 @@ import java.util.Collections;
 /** A screenshot taken by a signed-in user offers help; the offer opens the help and advice page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotCallbacksTest {
-
-    private boolean ubtMadeHere;
-
-    @After
-    public void tearDown() throws Exception {
-        // per-process singletons: leave none pointed at this test's stand-ins
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
-    }
 
     /** The device's image store: the images added so far (path, name). */
     public static class ImageStore extends ContentProvider {
@@ -102,23 +88,6 @@ public class ScreenShotCallbacksTest {
     @Test
     public void aScreenshotOffersHelpThatOpensHelpAndAdvice() {
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            // the offer and its click are reported as UBT events
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return "http://127.0.0.1:9/ubt";
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
         RouterConfig config = new RouterConfig();
         config.setAppInfo(new AppInfo2() {
             @Override

@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import com.cytavel.hiubt.HiUbtManager;
-import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.publicbundle.observer.model.AppState;
 import com.cytavel.userbundle.observer.model.entity.BadgerLiveData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,36 +36,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLifecycleTaskTest {
 
-    private boolean ubtMadeHere;
-
-    @After
-    public void tearDown() throws Exception {
-        // per-process singletons: leave none pointed at this test's stand-ins
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
-    }
-
     @Test
     public void goingToTheBackgroundWarnsAndBadgesTheLauncherIcon() {
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            // the foreground and background switches are reported as UBT events
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return "http://127.0.0.1:9/ubt";
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
         // Android creates the manifest's providers before the Application; Robolectric does not
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
                 "com.cytavel.rentcar.lifecycle-process");

@@ -15,9 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
-import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.userbundle.environment.UserComponent;
 
@@ -48,27 +45,9 @@ public class SchemeVersionControlActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
-        try {
-            // the page and its buttons are reported as UBT events (the Application's UbtTask sets it up)
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return "http://127.0.0.1:9/ubt";
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
         backend = BackendServer.start();
         BackendClient.connect(app, backend, "SCHEME", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
@@ -81,9 +60,6 @@ public class SchemeVersionControlActivityTest {
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
         // per-process singletons: leave none pointed at this test's stand-ins
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
     }
 
     /** Opens the screen as HostSchemeActivity does; the prompt's button with [text]. */
