@@ -36,6 +36,13 @@ public final class AdsActions {
         public final List<JSONObject> callbacks = new ArrayList<>();
         /** Attribution uploads (dmp.access.getui, dmp.attribution.collect) as they were sent. */
         public final List<JSONObject> attributions = new ArrayList<>();
+        /**
+         * Red packet activities, as the dialog reads them ({"activityCode","title","autoSendPrize",
+         * "pageContent","awardList",...}), with an optional "department" they are for.
+         */
+        public final List<JSONObject> redPackets = new ArrayList<>();
+        /** The auto-sent red packets: user guid + "/" + activity code. */
+        public final Set<String> redPacketsSent = ConcurrentHashMap.newKeySet();
 
         AdsState() {
             try {
@@ -70,6 +77,7 @@ public final class AdsActions {
         handlers.put("cytavel.marketing.autoLoginLifeHouse", AdsActions::lifeHouseLogin);
         handlers.put("dmp.access.getui", AdsActions::attribution);
         handlers.put("dmp.attribution.collect", AdsActions::attribution);
+        handlers.put("moon.scene.launch", AdsActions::redPacket);
     }
 
     /**
@@ -161,6 +169,28 @@ public final class AdsActions {
         JSONArray page = new JSONArray();
         for (int i = start; i < end; i++) page.put(messages.get(i));
         return new JSONObject().put("list", page);
+    }
+
+    /**
+     * The red packet for the request's user (103 when not logged in) on a page of the request's
+     * department: the first activity for that department (one without a department is for every
+     * one) whose prizes were not sent to this user yet; an auto-sent one counts as sent from now
+     * on. None left: no data.
+     */
+    private static Object redPacket(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        AdsState ads = state(state);
+        synchronized (ads.redPackets) {
+            for (JSONObject packet : ads.redPackets) {
+                String department = packet.optString("department");
+                if (!department.isEmpty() && !department.equals(request.optString("department"))) continue;
+                String sent = user.guid + "/" + packet.optString("activityCode");
+                if (ads.redPacketsSent.contains(sent)) continue;
+                if (packet.optBoolean("autoSendPrize")) ads.redPacketsSent.add(sent);
+                return packet;
+            }
+        }
+        return null;
     }
 
     /** The points mall's address: every mall link is built on it. */

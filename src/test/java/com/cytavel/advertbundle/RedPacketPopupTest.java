@@ -1,0 +1,167 @@
+package com.cytavel.advertbundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.mapbundle.LocationManager2;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
+import com.cytavel.routerprotocol.service.homepage.homedialog.PopupInterceptor;
+import com.sankuai.waimai.router.Router;
+import com.sankuai.waimai.router.service.ServiceLoader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.AdsActions;
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The home page's red packet popup ("activityAppUsageScene", as the home popup chain finds it
+ * through the router): for a signed-in user the platform's red packet from the marketing gateway
+ * is shown as the new red packet dialog, and the chain goes on when it is closed; a signed-out
+ * user gets no popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class RedPacketPopupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private boolean ubtMadeHere;
+    private String token = "";
+    private AppCompatActivity home;
+    private final StringBuilder events = new StringBuilder();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "ADS", () -> token);
+        HttpSdk.INSTANCE.getRetrofitMap().clear();
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        String collector = backend.url() + "/ubt";
+        try {
+            // the dialog reports its calls and exposures as UBT events
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return collector;
+                }
+            });
+            ubtMadeHere = true;
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+        // the app's start makes the location manager on the main thread (the request reads it)
+        LocationManager2.getInstance();
+        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserDbHelper.getInstance().saveJson(null);
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+    }
+
+    private void showHomePopup() throws InterruptedException {
+        ServiceLoader.lazyInit();
+        PopupInterceptor interceptor = Router.getService(PopupInterceptor.class, "activityAppUsageScene");
+        assertNotNull(interceptor);
+        interceptor.intercept(home, null, new InterceptCallback() {
+            @Override
+            public void onShown() {
+                events.append("shown;");
+            }
+
+            @Override
+            public void onAborted(String msg) {
+                events.append("aborted;");
+            }
+
+            @Override
+            public void onComplete() {
+                events.append("complete;");
+            }
+
+            @Override
+            public void onDisappearAndToNextPage() {
+            }
+
+            @Override
+            public boolean isInterrupted() {
+                return true;
+            }
+        });
+        for (int wait = 0; wait < 300 && events.length() == 0; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void theSignedInUsersRedPacketIsShownAndTheChainGoesOnWhenItIsClosed() throws Exception {
+        token = backend.state().login("13800000021");
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        AdsActions.state(backend.state()).redPackets.add(new JSONObject()
+                .put("department", "platform").put("activityCode", "rp-1").put("activityName", "骑行红包")
+                .put("title", "骑行红包").put("autoSendPrize", true).put("pageContent", "{}")
+                .put("awardList", new JSONArray().put(new JSONObject().put("prizeCode", "c-5")
+                        .put("awardType", 1).put("worth", 5).put("amount", 1).put("propertyName", "骑行券"))));
+
+        showHomePopup();
+
+        assertEquals("shown;", events.toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("shown;complete;", events.toString());
+    }
+
+    @Test
+    public void aSignedOutUserGetsNoPopup() throws Exception {
+        UserDbHelper.getInstance().saveJson(null);
+
+        showHomePopup();
+
+        assertEquals("aborted;", events.toString());
+    }
+}
