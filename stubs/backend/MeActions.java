@@ -40,6 +40,7 @@ public final class MeActions {
         handlers.put("user.idPhoto.exists", MeActions::idPhotoExists);
         handlers.put("user.nobingding.noNeedReBding", MeActions::keepMobile);
         handlers.put("user.auth.verification", MeActions::authVerification);
+        handlers.put("user.validate.idCard", MeActions::checkIdCard);
     }
 
     /** Offers [release] from now on (null: none). */
@@ -107,6 +108,18 @@ public final class MeActions {
             throw new ActionError(1402, "身份证号码有误");
         }
         profile(state, user).put("realName", name).put("personalId", cardId).put("certStatus", 1);
+        return null;
+    }
+
+    /** The account's own id number checked (any letter case): not verified 1403, another number 1406. */
+    private static Object checkIdCard(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = profile(state, state.requireUser(request));
+        if (profile.optInt("certStatus") != 1) {
+            throw new ActionError(1403, "未完成实名认证");
+        }
+        if (!profile.optString("personalId").equalsIgnoreCase(request.optString("personalId").trim())) {
+            throw new ActionError(1406, "身份证号码不匹配");
+        }
         return null;
     }
 

@@ -124,7 +124,7 @@ public class AutonymResultActivity extends BaseBackActivity implements AutonymRe
     }
 
     @Override
-    protected void loadCertificateTypes() {
+    protected void onLeftActionClick() {
         // Closes every activity registered with AutonymActivityManager, this one included.
         AutonymActivityManager.getInstance().finishAll();
     }

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.model.api.CheckIdCardAction
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.model.entity.CheckIdCardInfo
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -14,5 +14,5 @@ interface IdCardVerifyApi {
 
     @POST
     @MustLogin
-    fun checkIdCard(@Body action: CheckIdCardAction): q<HiResponse<CheckIdCardInfo>>
+    fun checkIdCard(@Body action: CheckIdCardAction): Observable<HiResponse<CheckIdCardInfo>>
 }

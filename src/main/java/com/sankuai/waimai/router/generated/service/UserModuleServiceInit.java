@@ -10,7 +10,7 @@ import com.cytavel.user.service.AdvertLoadListener;
 import com.cytavel.user.service.UserServiceRegistry;
 import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.account.check.CheckContract;
-import com.cytavel.user.service.services.account.usersetting.UserSettingService;
+import com.cytavel.user.service.services.account.settings.PreferenceLoginPresenter;
 import com.cytavel.user.service.services.cache.CacheMarker;
 import com.cytavel.user.service.services.base.BaseServiceContract;
 import com.cytavel.user.service.services.localcity.LocalCityProvider;
@@ -19,8 +19,7 @@ import com.cytavel.userbundle.UserModule;
 import com.cytavel.userbundle.remote.AdvertPopQueue;
 import com.cytavel.userbundle.remote.HomeTabRegistrar;
 import com.cytavel.userbundle.remote.UserServiceProvider;
-import com.cytavel.userbundle.remote.clip.PinCodeService;
-import com.cytavel.userbundle.remote.service.account.AccountRemoteService;
+import com.cytavel.userbundle.remote.pincode.PinCodeService;
 import com.cytavel.userbundle.remote.service.account.check.AccountCheckService;
 import com.cytavel.userbundle.remote.service.account.usersetting.UserSettingServiceImpl;
 import com.cytavel.userbundle.remote.service.localcity.LocalCityService;
@@ -36,7 +35,7 @@ public class UserModuleServiceInit {
     public static void init() {
         // The key ends in UserSettingService, not the Impl class name. It is a lookup string only,
         // so keep it.
-        ServiceLoader.put(UserSettingService.class, "com.cytavel.userbundle.remote.service.account.usersetting.UserSettingService", UserSettingServiceImpl.class, true);
+        ServiceLoader.put(PreferenceLoginPresenter.class, "com.cytavel.userbundle.remote.service.account.usersetting.UserSettingService", UserSettingServiceImpl.class, true);
         ServiceLoader.put(MiniProgramLauncher.class, "com.cytavel.platform.services.wx.WxServiceImpl", WxMiniProgramImpl.class, false);
         // The key's trailing name differs from AccountCheckService. Callers resolve by key, so
         // renaming the class leaves the key untouched.
@@ -53,7 +52,7 @@ public class UserModuleServiceInit {
         ServiceLoader.put(WalletService.class, "com.cytavel.userbundle.remote.service.walletpage.BWalletPageServiceImpl", WalletCellRegistrar.class, false);
         // This entry and the next two are flagged true, so each resolves to one shared instance.
         ServiceLoader.put(LocalCityProvider.class, "com.cytavel.userbundle.remote.service.localcity.LocalCityInfoServiceImpl", LocalCityService.class, true);
-        ServiceLoader.put(AccountService.class, "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", AccountRemoteService.class, true);
+        ServiceLoader.put(AccountService.class, "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", com.cytavel.userbundle.remote.service.account.AccountService.class, true);
         ServiceLoader.put(HelloAccountService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
         // UserModule registers without the flag, unlike the three shared services above.
         ServiceLoader.put(ModuleService.class, "com.cytavel.userbundle.UserModule", UserModule.class, false);

@@ -62,7 +62,7 @@ public class AutonymResultPresenterImpl extends LoginPresenter implements Autony
         // The intent status is shown immediately. A server result later replaces it.
         view.showStatus(res, title);
         if(checkAutonym) {
-            AutonymApi service = PlatformServiceLocator.instance.createService(AutonymApi.class);
+            AutonymApi service = PlatformServiceLocator.getInstance().createService(AutonymApi.class);
             // Results are observed on the main thread because handleResult touches views.
             // autoDispose ties the subscription to the lifecycle.
             service.fetchResult(new AutonymResultAction()).observeOn(AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ResponseSubscriber<AutonymResult>(this) {

@@ -40,14 +40,14 @@ class PhoneNumberMatcher {
                     null
                 }
                 // A null platform skips the query, and FAIL is then reported below.
-                platform?.getPhoneInfo(object : AuthListener {
+                platform?.getPhoneInfo(object : AuthListener<String> {
 
                     override fun onFailed(code: String, errMsg: String) {
                         listener.onPhoneMatched(PhoneMatchState.FAIL)
                     }
 
-                    override fun onSuccess(result: Any?) {
-                        onPhoneResult(result as String?)
+                    override fun onSuccess(result: String?) {
+                        onPhoneResult(result)
                     }
 
                     private fun onPhoneResult(securityPhone: String?) {

@@ -24,13 +24,13 @@ public class AccountCheckService implements CheckContract {
         // The callback is stored before the screen is launched, so it is in place when the screen
         // reports.
         IdCardVerifyCallbackHolder.setCallback(checkTask);
-        UserIdCardVerifyActivity.a(context,phone);
+        UserIdCardVerifyActivity.start(context,phone);
     }
 
     @Override
     public void startCheckIdCard(Context context,String phone, PhoneCheckTask checkTask) {
         IdCardVerifyCallbackHolder.setCallback(checkTask);
-        UserIdCardVerifyActivity.a(context,phone);
+        UserIdCardVerifyActivity.start(context,phone);
     }
 
     @Override

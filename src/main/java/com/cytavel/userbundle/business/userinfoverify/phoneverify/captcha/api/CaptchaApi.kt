@@ -6,7 +6,7 @@ import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.model.api.CheckPhoneCodeAction
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,17 +17,17 @@ interface CaptchaApi {
      * 非图形验证安全环节获取验证码接口
      */
     @POST
-    fun getCaptcha(@Body getCaptchaRequest: GetCaptchaRequest): q<HiResponse<CaptchaInfo>>
+    fun getCaptcha(@Body getCaptchaRequest: GetCaptchaRequest): Observable<HiResponse<CaptchaInfo>>
 
     /**
      * 图形验证安全环节获取验证码接口
      */
     @POST
-    fun getImageCaptcha(@Body getCaptchaRequest: GetImageCaptchaRequest): q<HiResponse<CaptchaInfo>>
+    fun getImageCaptcha(@Body getCaptchaRequest: GetImageCaptchaRequest): Observable<HiResponse<CaptchaInfo>>
 
     /**
      * The response body is untyped, so callers can only check the outcome and not read a payload.
      */
     @POST
-    fun checkPhoneCode(@Body action: CheckPhoneCodeAction): q<HiResponse<Any>>
+    fun checkPhoneCode(@Body action: CheckPhoneCodeAction): Observable<HiResponse<Any>>
 }
