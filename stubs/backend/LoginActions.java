@@ -23,6 +23,7 @@ public final class LoginActions {
         handlers.put("user.account.sendCodeV3", LoginActions::sendCode);
         handlers.put("user.account.sendCodeV2", LoginActions::sendCodeWithImage);
         handlers.put("user.account.login", LoginActions::login);
+        handlers.put("user.account.sendVoiceCode", LoginActions::sendVoiceCode);
     }
 
     static Codes codes(BackendState state) {
@@ -62,6 +63,12 @@ public final class LoginActions {
     private static Object sendCodeWithImage(JSONObject request, BackendState state) throws Exception {
         newCode(state, phone(request));
         return new JSONObject().put("ok", true).put("imageStatus", 0);
+    }
+
+    /** Calls the phone and reads a new code out (the stand-in's call is the log line); the same code signs in. */
+    private static Object sendVoiceCode(JSONObject request, BackendState state) throws Exception {
+        newCode(state, phone(request));
+        return null;
     }
 
     /** Checks and uses up the phone's code, then signs the user in with a new token. */
