@@ -199,7 +199,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 	 * This loginType parameter shadows the constructor property. Only the argument chooses the
 	 * path: 1, 2 and 8 bind, 7 submits a captcha, and anything else logs in.
 	 */
-	override fun verifyCode(code: String, newPhone: String, extra: String, loginType: Int) {
+	override fun verifyCode(code: String, newPhone: String?, extra: String?, loginType: Int) {
 		when (loginType) {
 			1 -> {
 				bindMobileHelper.bindMobile(phone, code, true)
@@ -208,7 +208,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 				bindMobileHelper.confirmOldMobile(phone, code)
 			}
 			8 -> {
-				bindMobilePresenter.bindMobile(phone.orEmpty(), code, newPhone, true, "appWechatBindPhoneNumber", null)
+				bindMobilePresenter.bindMobile(phone.orEmpty(), code, newPhone.orEmpty(), true, "appWechatBindPhoneNumber", null)
 			}
 			7 -> {
 				view.submitCaptcha(code)
