@@ -15,12 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
 import com.cytavel.routerprotocol.service.homepage.homedialog.PopupInterceptor;
 import com.sankuai.waimai.router.Router;
@@ -54,7 +51,6 @@ public class RedPacketPopupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private boolean ubtMadeHere;
     private String token = "";
     private AppCompatActivity home;
     private final StringBuilder events = new StringBuilder();
@@ -66,26 +62,9 @@ public class RedPacketPopupTest {
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "ADS", () -> token);
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        String collector = backend.url() + "/ubt";
-        try {
-            // the dialog reports its calls and exposures as UBT events
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
-
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+        // the dialog reports its calls and exposures as UBT events
+        BackendClient.collectUbt(app, backend);
         // the app's start makes the location manager on the main thread (the request reads it)
         LocationManager2.getInstance();
         home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -96,9 +75,7 @@ public class RedPacketPopupTest {
         UserDbHelper.getInstance().saveJson(null);
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private void showHomePopup() throws InterruptedException {

@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.rentcar.R;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 import com.cytavel.user.service.services.account.check.CheckContract;
@@ -70,7 +69,6 @@ public class UserModuleServicesTest {
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "ME", () -> token);
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
         ServiceLoader.lazyInit();
         // the local broadcast manager is made once a process, on the application of the test that made it first

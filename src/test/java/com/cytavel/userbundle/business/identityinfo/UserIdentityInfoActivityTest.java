@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
 
@@ -50,7 +49,6 @@ public class UserIdentityInfoActivityTest {
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "ME", () -> token);
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
         UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
     }
