@@ -82,7 +82,7 @@ class BifrostBridgeExtension: SimpleBridgeExtension() {
 
             // An unknown or missing module ends the call without any response to the page.
             val module = params.get("module")
-            val bifrostBridgeServiceMap = BifrostBridgeManager.getInstance().getBifrostBridgeServiceMap()
+            val bifrostBridgeServiceMap = BifrostBridgeManager.instance.getBifrostBridgeServiceMap()
             if (!bifrostBridgeServiceMap.containsKey(module)) {
                 return
             }

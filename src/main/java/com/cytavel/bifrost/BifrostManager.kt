@@ -40,7 +40,7 @@ class BifrostManager private constructor(): IBifrostManager {
 
     private fun isNewBifrostManagerEnable(): Boolean {
         // A missing Platform tweak or key yields false.
-        return ConfigCenterManager.abTweaks.getModuleTweak("Platform")?.getBoolean("mpass_container_bifrost_upgrade", false) ?: false
+        return ConfigCenterManager.getAbTweaks().getModuleTweak("Platform")?.getBoolean("mpass_container_bifrost_upgrade", false) ?: false
     }
 
     override fun addInitCallback(func: IBifrostInitCallback) {

@@ -443,7 +443,7 @@ class BifrostManagerV2() : IBifrostManager {
                         MriverResource.disableVerify()
                     }
                     LogUtils.logInfoWithTag(LOG_TAG, "mriver init success")
-                    BifrostBridgeManager.getInstance().init()
+                    BifrostBridgeManager.instance.init()
                     finishInit(true)
                     finishInitCallbacks.takeIf { it.isNotEmpty() }?.forEach { it.initFinish(true,"")}
                 } catch (e: Exception) {

@@ -97,7 +97,7 @@ object H5FallbackConfig {
         if (abTestKey.isNullOrEmpty()) return true
         if (context == null) return false
         return try {
-            val parts = abTestKey.split()
+            val parts = abTestKey.split(*arrayOf<String>())
             if (parts.size < 2) {
                 false
             } else {
@@ -250,7 +250,7 @@ object H5FallbackConfig {
 
     private fun readFromConfigCenter(): String? {
         return try {
-            ConfigCenterManager.getRepository()
+            ConfigCenterManager.getInstance()
                 .getModuleConfig(CONFIG_MODULE)
                 .getString(CONFIG_KEY, "")
         } catch (t: Throwable) {

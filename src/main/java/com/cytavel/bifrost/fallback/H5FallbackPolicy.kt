@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.web.WebActivity
 import com.cytavel.publicbundle.log.LogUtils
 
@@ -146,7 +146,7 @@ object H5FallbackPolicy {
 
     private fun openInLegacyWebContainer(context: Context?, h5Url: String): Boolean {
         // With a null context, a_2.a() is tried. If that is also null, nothing opens.
-        val appContext = context ?: a_2.a() as Context? ?: return false
+        val appContext = context ?: Utils.getApp() as Context? ?: return false
         return try {
             val intent = Intent(appContext, WebActivity::class.java)
             intent.putExtra("url", h5Url)

@@ -37,9 +37,7 @@ class BifrostUAManager private constructor() {
 
     companion object {
 
-        private val instance: BifrostUAManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            return@lazy BifrostUAManager()
-        }
+        private val instance: BifrostUAManager = BifrostUAManager()
 
         fun getInstance(): BifrostUAManager {
             return instance

@@ -9,7 +9,7 @@ import com.cytavel.rentcar.R
 import com.mpaas.mriver.base.permission.Config
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigProxy
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class CustomApiPermissionConfigProxy : ApiPermissionConfigProxy {
     companion object {
@@ -61,7 +61,7 @@ class CustomApiPermissionConfigProxy : ApiPermissionConfigProxy {
             val config = RVProxy.get(ApiPermissionConfigManagerProxy::class.java)
 
             scopeMap.forEach { (scope, permissionList) ->
-                if (permissionList.isEmpty() || c_2.b(context, *permissionList)) {
+                if (permissionList.isEmpty() || AndPermission.hasPermissions(context, *permissionList)) {
                     config.setPermissionState(appId, "scope.$scope", true)
                 }
             }

@@ -5,7 +5,7 @@ import com.alibaba.ariver.kernel.common.RVProxy
 import com.alibaba.ariver.permission.view.LocalPermissionDialog
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
 import com.mpaas.mriver.base.proxy.LocalPermissionDialogProxy
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class CustomAuthDialogProxy constructor(
     private val appContext: Context
@@ -38,7 +38,7 @@ class CustomAuthDialogProxy constructor(
 
         val pers = permissions?.toTypedArray() ?: arrayOf()
         // 用户已授权，则直接告诉mpass不再弹窗
-        if (c_2.b(
+        if (AndPermission.hasPermissions(
                 appContext,
                 *pers
             )

@@ -22,7 +22,7 @@ object WebRTCPermissionPlugin {
      */
     fun register() {
         try {
-            enabled = ConfigCenterManager.abTweaks
+            enabled = ConfigCenterManager.getAbTweaks()
                 .getModuleTweak("Platform")
                 ?.getBoolean("webrtc_permission_enabled", true)
                 ?: true

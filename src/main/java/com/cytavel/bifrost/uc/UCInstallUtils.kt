@@ -79,7 +79,7 @@ object UCInstallUtils {
 
     fun saveSoAliPayToMPaaS(file: File): Boolean {
         // saveDownInfo runs only when this returns true.
-        val ret = FileUtils.a(file, File(getSoAliPayFilePath()))
+        val ret = FileUtils.copy(file, File(getSoAliPayFilePath()))
         if (ret) {
             saveDownInfo()
         }
@@ -87,7 +87,7 @@ object UCInstallUtils {
     }
 
     fun saveSoMyWebToMPaaS(soMyWebFile: File): Boolean {
-        val ret = FileUtils.a(soMyWebFile, File(getSoMyWebFilePath()))
+        val ret = FileUtils.copy(soMyWebFile, File(getSoMyWebFilePath()))
         if (ret) {
             saveDownInfo()
         }
@@ -99,7 +99,7 @@ object UCInstallUtils {
      */
     fun saveToMPaaS(file: File): Boolean {
         // saveDownInfo runs only when this returns true, and it records this zip path.
-        val ret = FileUtils.a(file, File(getUcZipDownFilePath()))
+        val ret = FileUtils.copy(file, File(getUcZipDownFilePath()))
         if (ret) {
             saveDownInfo()
         }

@@ -20,14 +20,14 @@ object WebConfigUtils {
      */
     @Throws(JSONException::class)
     private fun initWebConfig() {
-        val platformConfig = ConfigCenterManager.abTweaks.getModuleTweak("Platform")
+        val platformConfig = ConfigCenterManager.getAbTweaks().getModuleTweak("Platform")
         val androidNativeH5WhiteListStr = platformConfig.getString("androidNativeH5WhiteList", "")
         Log.d("WebConfigUtils", "Platform: $platformConfig")
         Log.d("WebConfigUtils", "androidNativeH5WhiteList: $androidNativeH5WhiteListStr")
         if (androidNativeH5WhiteListStr.isNullOrEmpty()) {
             return
         }
-        val array = JSONArray(androidNativeH5WhiteListStr)
+        val array = JSONArray(androidNativeH5WhiteListStr as String)
         androidNativeH5WhiteList.clear()
         androidNativeH5WhiteList.addAll(array.let { jsonArray -> List(jsonArray.length()) { jsonArray.getString(it) } })
     }

@@ -45,6 +45,11 @@ public class HybridControl {
         this(context, host, new SystemWebView(webView));
     }
 
+    /** A page of the mPaaS container: its web view is the kernel's android WebView. */
+    public HybridControl(Context context, HybridHost host, com.alipay.mobile.nebula.webview.APWebView webView, Object page) {
+        this(context, host, new SystemWebView((WebView) webView.getView()));
+    }
+
     public HybridControl(Context context, HybridHost host, IWebView webView) {
         this.context = context;
         this.host = host;

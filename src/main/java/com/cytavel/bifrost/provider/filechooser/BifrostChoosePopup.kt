@@ -15,6 +15,8 @@ import razerdp.basepopup.BasePopupWindow
 class BifrostChoosePopup(context: Context, listener:BiFrostChooseListener) : BasePopupWindow(context) {
 
     init {
+        // The popup library (3.x) asks for the content view; it no longer calls onCreateContentView itself.
+        setContentView(onCreateContentView())
         setBlurBackgroundEnable(false)
         setOutSideDismiss(true)
         setPopupGravity(Gravity.BOTTOM)
@@ -44,7 +46,7 @@ class BifrostChoosePopup(context: Context, listener:BiFrostChooseListener) : Bas
         }
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(com.cytavel.hellobikeatlas.R.layout.cytavel_bifrost_choose_pop)
     }
 

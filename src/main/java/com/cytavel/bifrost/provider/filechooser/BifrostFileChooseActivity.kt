@@ -15,11 +15,11 @@ import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import androidx.core.content.FileProvider
-import com.cytavel.bundlelibrary.permission.PermissionSettingHelper
+import com.cytavel.bundlelibrary.permission.PermissionDialogHelper
 import com.cytavel.bundlelibrary.util.SystemMediaUtils
 import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.rentcar.R
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.d
 import com.yanzhenjie.platform.e
 import razerdp.basepopup.BasePopupWindow
@@ -54,7 +54,7 @@ class BifrostFileChooseActivity : Activity() {
     @SuppressLint("NeedOnRequestPermissionsResult")
     private fun toCameraImage() {
 
-        d.b().c(this, object : e {
+        d.b().c(this, object : e() {
             @SuppressLint("MissingPermission")
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun onGranted(data: List<String>?) {
@@ -82,8 +82,8 @@ class BifrostFileChooseActivity : Activity() {
                 // The settings dialog appears only for a permanent denial with a non-empty list.
                 // Afterwards c_2.a on that list decides between retrying and finishing.
                 if (always && !denied.isNullOrEmpty()) {
-                    PermissionSettingHelper.showGoSettingDialog(this@BifrostFileChooseActivity,denied, {
-                                if (c_2.a(this@BifrostFileChooseActivity, denied.toTypedArray())) {
+                    PermissionDialogHelper.showSettingDialog(this@BifrostFileChooseActivity,denied, {
+                                if (AndPermission.hasPermissions(this@BifrostFileChooseActivity, *denied.toTypedArray())) {
                                     toCameraImage()
                                 } else {
                                     goFinish()
@@ -99,7 +99,7 @@ class BifrostFileChooseActivity : Activity() {
     //选择相册
     @SuppressLint("NeedOnRequestPermissionsResult")
     private fun toPickImage() {
-        d.b().b(this, object : e {
+        d.b().b(this, object : e() {
             override fun onGranted(data: List<String>?) {
                 try {
                     val intent = Intent("android.intent.action.PICK")
@@ -117,8 +117,8 @@ class BifrostFileChooseActivity : Activity() {
 
             override fun onDenied(always: Boolean, denied: List<String>?, partiGranted: List<String>?) {
                 if (always && !denied.isNullOrEmpty()) {
-                    PermissionSettingHelper.showGoSettingDialog(this@BifrostFileChooseActivity,denied, {
-                                if (c_2.a(this@BifrostFileChooseActivity, denied.toTypedArray())) {
+                    PermissionDialogHelper.showSettingDialog(this@BifrostFileChooseActivity,denied, {
+                                if (AndPermission.hasPermissions(this@BifrostFileChooseActivity, *denied.toTypedArray())) {
                                     toPickImage()
                                 } else {
                                     goFinish()

@@ -1,0 +1,6 @@
+// Stand-in for com.alibaba.ariver.engine.api.bridge.model.GoBackCallback (mini-program engine (mPaaS/ariver)), which no registry serves: only the members the app calls.
+package com.alibaba.ariver.engine.api.bridge.model;
+
+public interface GoBackCallback {
+    void afterProcess(boolean intercepted);
+}

@@ -1,0 +1,29 @@
+// Stand-in for com.alipay.mobile.nebula.webview.APWebView (mPaaS Nebula web view), which no registry serves: only the members the app calls.
+package com.alipay.mobile.nebula.webview;
+
+import android.view.View;
+
+/** The container's web view over the engine's kernel. */
+public interface APWebView {
+    View getView();
+
+    void loadUrl(String url);
+
+    void reload();
+
+    void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
+
+    boolean canGoBack();
+
+    void goBack();
+
+    int getProgress();
+
+    void onPause();
+
+    void onResume();
+
+    void addJavascriptInterface(Object object, String name);
+
+    void setWebViewClient(APWebViewClient client);
+}

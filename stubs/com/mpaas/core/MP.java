@@ -1,0 +1,33 @@
+// Stand-in for com.mpaas.core.MP (mPaaS framework entry), which no registry serves: only the members the app calls.
+package com.mpaas.core;
+
+import android.app.Application;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
+/**
+ * Starts the mPaaS framework: the stand-in holds the host Application in the framework's agent,
+ * runs the host's callback, then starts each component (the mini-program engine among them),
+ * whose own callbacks report back. No engine or kernel runs here.
+ */
+public final class MP {
+    private static volatile boolean init;
+
+    private MP() {
+    }
+
+    public static synchronized void init(Application application, MPInitParam param) {
+        LauncherApplicationAgent.getInstance().attach(application);
+        init = true;
+        if (param.getCallback() != null) {
+            param.getCallback().onInit();
+        }
+        for (MPInitParam.ComponentInitParam component : param.getComponentInitParams()) {
+            component.onFrameworkInit(application);
+        }
+    }
+
+    public static boolean hasInit() {
+        return init;
+    }
+}
