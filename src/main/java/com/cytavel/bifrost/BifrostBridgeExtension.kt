@@ -63,7 +63,7 @@ class BifrostBridgeExtension: SimpleBridgeExtension() {
         @BindingNode(App::class) app: App, @BindingNode(Page::class) page: Page
     ) {
 
-        val type = params.get("type")
+        val type = params.getString("type")
 
         val jsbridgeService = BiFrostJSBridgeServiceManager.getBiFrostJSBridgeService()
         // Without a bridge service the map is empty, and every call falls through to the module
@@ -81,7 +81,7 @@ class BifrostBridgeExtension: SimpleBridgeExtension() {
         } else {
 
             // An unknown or missing module ends the call without any response to the page.
-            val module = params.get("module")
+            val module = params.getString("module")
             val bifrostBridgeServiceMap = BifrostBridgeManager.instance.getBifrostBridgeServiceMap()
             if (!bifrostBridgeServiceMap.containsKey(module)) {
                 return

@@ -80,7 +80,7 @@ class BifrostManager private constructor(): IBifrostManager {
     }
 
     override fun openH5Async(
-        currentActivity: Activity?,
+        currentActivity: Activity,
         tinyAppid: String?,
         path: String?,
         params: Bundle?,

@@ -30,11 +30,11 @@ class BifrostServiceImpl : IBifrostService {
     override fun startHelloH5App(context: Context, appId: String?) {
         // An empty Bundle is passed instead of null, so BifrostManager always receives params from
         // this overload.
-        BifrostManager.getInstance().startHelloH5App(context, appId, Bundle(), null, null)
+        BifrostManager.instance.startHelloH5App(context, appId, Bundle(), null, null)
     }
 
     override fun startHelloH5App(context: Context, appId: String?, params: Bundle?) {
-        BifrostManager.getInstance().startHelloH5App(context, appId, params, null, null)
+        BifrostManager.instance.startHelloH5App(context, appId, params, null, null)
     }
 
     override fun startHelloH5App(
@@ -44,12 +44,12 @@ class BifrostServiceImpl : IBifrostService {
         requestCode: Int?,
         callback: ActivityResultCallback?
     ) {
-        BifrostManager.getInstance().startHelloH5App(context, appId, params, requestCode, callback)
+        BifrostManager.instance.startHelloH5App(context, appId, params, requestCode, callback)
     }
 
     override fun startHelloH5Url(context: Context, url: String?) {
         // An empty Bundle is passed instead of null, as in the appId overload.
-        BifrostManager.getInstance().startHelloH5Url(context, url, Bundle(), null, null)
+        BifrostManager.instance.startHelloH5Url(context, url, Bundle(), null, null)
     }
 
     override fun startHelloH5Url(
@@ -57,7 +57,7 @@ class BifrostServiceImpl : IBifrostService {
         url: String?,
         param: Bundle?,
     ) {
-        BifrostManager.getInstance().startHelloH5Url(context, url, param, null, null)
+        BifrostManager.instance.startHelloH5Url(context, url, param, null, null)
     }
 
     override fun startHelloH5Url(
@@ -67,11 +67,11 @@ class BifrostServiceImpl : IBifrostService {
         requestCode: Int?,
         callback: ActivityResultCallback?,
     ) {
-        BifrostManager.getInstance().startHelloH5Url(context, url, params, requestCode, callback)
+        BifrostManager.instance.startHelloH5Url(context, url, params, requestCode, callback)
     }
 
     override fun isBifrostUrl(context: Context, url: String): Boolean {
-        return BifrostManager.getInstance().isBifrostUrl(context, url)
+        return BifrostManager.instance.isBifrostUrl(context, url)
     }
 
     override fun isBifrostUrl(
@@ -81,31 +81,31 @@ class BifrostServiceImpl : IBifrostService {
         callback: ActivityResultCallback?,
         params: Bundle?,
     ): Boolean {
-        return BifrostManager.getInstance().isBifrostUrl(context, url, requestCode, callback, params)
+        return BifrostManager.instance.isBifrostUrl(context, url, requestCode, callback, params)
     }
 
     override fun bindMPLogger(isRelease: Boolean, bindId: String, context: Context) {
-        BifrostManager.getInstance().bindMPLogger(isRelease, bindId, context)
+        BifrostManager.instance.bindMPLogger(isRelease, bindId, context)
     }
 
     override fun initMPaaS(app: Application) {
-        BifrostManager.getInstance().initMPaaS(app)
+        BifrostManager.instance.initMPaaS(app)
     }
 
     override fun initMPaaS(app: Application, needSync: Boolean) {
-        BifrostManager.getInstance().initMPaaS(app, needSync)
+        BifrostManager.instance.initMPaaS(app, needSync)
     }
 
     override fun addInitCallback(func: IBifrostInitCallback) {
-        BifrostManager.getInstance().addInitCallback(func)
+        BifrostManager.instance.addInitCallback(func)
     }
 
     override fun hasInit(): Boolean {
-        return BifrostManager.getInstance().hasInit()
+        return BifrostManager.instance.hasInit()
     }
 
     override fun getInitStatus(): Boolean {
-        return BifrostManager.getInstance().takeInitStatus()
+        return BifrostManager.instance.takeInitStatus()
     }
 
     override fun setCustomUserAgent(ua: String) {
@@ -134,13 +134,12 @@ class BifrostServiceImpl : IBifrostService {
     override fun updateAll() {
     }
 
-    override fun logTomPaaS(tag: String, map: MutableMap<String, String>) {
+    override fun logTomPaaS(tag: String, map: Map<String, String>) {
         MPLogger.event(tag, map)
     }
 
-    override fun getLastActivity(): Activity ?{
-        return BifrostManager.getInstance().takeLastActivity()
-    }
+    override val lastActivity: Activity?
+        get() = BifrostManager.instance.takeLastActivity()
 
     override fun openH5(activity: Activity, url: String, appId: String?, params: Bundle?): View? {
         // Returns null for an empty url and for any exception while building the page, so callers
@@ -188,19 +187,19 @@ class BifrostServiceImpl : IBifrostService {
             h5PageErrorListener.invoke(Exception("url is empty"))
             return
         }
-        BifrostManager.getInstance()
+        BifrostManager.instance
             .openH5Async(activity, url, appId, param, h5PageReadyListener, h5PageErrorListener)
     }
 
     override fun debugAppByUri(
         activity: Activity,
         uri: Uri,
-        bundle: Bundle
+        bundle: Bundle?
     ) {
         MriverDebug.debugAppByUri(activity, uri, bundle)
     }
 
-    override fun debugAppByScan(activity: Activity, param: Bundle) {
+    override fun debugAppByScan(activity: Activity, param: Bundle?) {
         MriverDebug.debugAppByScan(activity, param)
     }
 

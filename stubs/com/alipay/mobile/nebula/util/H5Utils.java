@@ -22,7 +22,8 @@ public final class H5Utils {
         }
     }
 
-    public static Object getProvider(String name) {
-        return PROVIDERS.get(name);
+    @SuppressWarnings("unchecked")
+    public static <T> T getProvider(String name) {
+        return (T) PROVIDERS.get(name);
     }
 }

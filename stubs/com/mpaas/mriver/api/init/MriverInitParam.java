@@ -3,7 +3,10 @@ package com.mpaas.mriver.api.init;
 
 import android.app.Application;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.mpaas.core.MPInitParam;
+import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
 
 /** The engine's start parameters: its callback once it is up. */
 public class MriverInitParam implements MPInitParam.ComponentInitParam {
@@ -18,9 +21,16 @@ public class MriverInitParam implements MPInitParam.ComponentInitParam {
         return this;
     }
 
-    /** The stand-in engine has nothing to load: it is up at once and says so. */
+    /**
+     * The stand-in engine has nothing to load: it registers its own services (where it runs, the
+     * permission record) and is up at once, and says so.
+     */
     @Override
     public void onFrameworkInit(Application application) {
+        RVProxy.set(RVEnvironmentService.class, () -> application);
+        if (RVProxy.get(ApiPermissionConfigManagerProxy.class) == null) {
+            RVProxy.set(ApiPermissionConfigManagerProxy.class, new ApiPermissionConfigManagerProxy.Default());
+        }
         if (callback != null) {
             callback.onInit();
         }

@@ -19,6 +19,10 @@ public class IconView extends TextView {
     public void setIconfontFileName(String name) {
     }
 
+    public void setIconfontSize(float sp) {
+        setTextSize(sp);
+    }
+
     public void setIconfontUnicode(String unicode) {
         setText(unicode);
     }

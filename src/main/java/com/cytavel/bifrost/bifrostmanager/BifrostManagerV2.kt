@@ -349,7 +349,7 @@ class BifrostManagerV2() : IBifrostManager {
         Mriver.setConfig("mriver_check_activity_stack", "YES")
         Mriver.setConfig("h5_nbmngconfig", "{\"config\":{\"al\":\"3\",\"pr\":{\"4\":\"86400\",\"common\":\"864000\"},\"ur\":\"0\",\"fpr\":{\"common\":\"3888000\"}},\"switch\":\"yes\"}")
         MriverEngine.setUserAgent(miniProgramUserAgent(appContext))
-        if (BiFrostConfig.getInstance().mPaaSPermission) {
+        if (BiFrostConfig.instance.mPaaSPermission) {
             CustomApiPermissionConfigProxy.initConfig(appContext)
             Mriver.setConfig("mriver_force_perm_check", "YES")
             Mriver.setProxy(
@@ -669,25 +669,25 @@ class BifrostManagerV2() : IBifrostManager {
         Log.d("Bifrost_UCManager","UCManager.isUCSoLoaded()" + UCManager.isUCSoLoaded() +",MYWebInitState.sInitResult =  " + MYWebInitState.sInitResult)
         if (!UCManager.isUCSoLoaded() && !MYWebInitState.sInitResult) {
             val downLoadStart = System.currentTimeMillis()
-            if (UCConfigUtils.getUsHBDownload()){
+            if (UCConfigUtils.usHBDownload){
                 BifrostLoadingActivity.startLoadingActivity(context, appId, tinyAppBundle)
             } else {
                 UCManager.initUCDown(object : UCManager.Callback {
                     override fun onResult(isReload: Boolean, initType: UCInitType, codeRes: UCCode) {
                         BifrostUbtUtils.mPaaSUCInit(
-                            success = isReload,
-                            reasons = UCInitTime.MINI_APP_OPEN.code,
-                            downLoad = true,
-                            downLoadReasons = initType.code,
-                            downLoadTime = (System.currentTimeMillis() - downLoadStart),
-                            downLoadFailCode = codeRes.code,
+                            isSuccess = isReload,
+                            initOption = UCInitTime.MINI_APP_OPEN.code,
+                            isDownload = true,
+                            downloadType = initType.code,
+                            cost = (System.currentTimeMillis() - downLoadStart),
+                            errorCode = codeRes.code,
                             appId = appId
                         )
                         if (isReload) {
                             initStartFun()
                         } else {
                             val whiteList =
-                                UCConfigUtils.getFailWhiteList()
+                                UCConfigUtils.failWhiteList
                             if (isUseUC && lastOpenAppId == appId && whiteList.contains(appId)) {
                                 val topActivity = ActivityUtils.getTopActivity()
                                 if (topActivity != null && topActivity is MriverActivityBase) {
@@ -822,7 +822,7 @@ class BifrostManagerV2() : IBifrostManager {
                 lastH5PageReadyListener?.runCatching {
                     invoke(bifrostWebViewDelegate)
                 }?.onFailure {
-                    it.printStackTrace()
+                    Log.e(LOG_TAG, "", it)
                 }
             }
         } catch (e: Exception) {

@@ -61,11 +61,11 @@ interface IBifrostManager {
      */
     fun openH5Async(
         activity: Activity,
-        url: String,
+        url: String?,
         appId: String?,
         param: Bundle?,
-        h5PageReadyListener: (delegate: IBifrostWebViewDelegate) -> Unit,
-        h5PageErrorListener: (msg: Exception) -> Unit,
+        h5PageReadyListener: ((delegate: IBifrostWebViewDelegate) -> Unit)?,
+        h5PageErrorListener: ((msg: Exception) -> Unit)?,
     )
 
     /**

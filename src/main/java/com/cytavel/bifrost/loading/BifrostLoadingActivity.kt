@@ -64,7 +64,7 @@ class BifrostLoadingActivity : AppCompatActivity() {
 
         // Downloads UC only when it is not yet loaded and the config enables it; otherwise the app
         // opens directly.
-        if (!UCManager.isUCSoLoaded && UCConfigUtils.usHBDownload) {
+        if (!UCManager.isUCSoLoaded() && UCConfigUtils.usHBDownload) {
             val appID = getAppId()
             val time = System.currentTimeMillis()
 
@@ -143,7 +143,7 @@ class BifrostLoadingActivity : AppCompatActivity() {
         if (isNeedDownVideo()) {
             UCManager.log("startNext isDynamicVideoModule")
 
-            BifrostDynamic.installDynamicVideoModule(this, object : BifrostDynamic.InstallCallback {
+            BifrostDynamic.installDynamicVideoModule(this, object : BifrostDynamic.InstallCallback() {
 
                 private var max = 0
 
@@ -186,7 +186,7 @@ class BifrostLoadingActivity : AppCompatActivity() {
 
         val preloadTime = UCManager.getPreloadTime()
         BifrostUbtUtils.startH5AppUbt(appId, bundle, UCManager.getIsUseUC(appId),
-                UCManager.isUCSoLoaded, preloadTime != null, preloadTime)
+                UCManager.isUCSoLoaded(), preloadTime != null, preloadTime)
 
         if (ignoreUC) {
             bundle?.putString("ignoreUC", "true")

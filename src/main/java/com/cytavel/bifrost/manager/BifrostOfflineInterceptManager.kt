@@ -81,7 +81,7 @@ object BifrostOfflineInterceptManager {
         val call = OkHttpFactory.createClient().newCall(request)
         val response = call.execute()
         if (response.isSuccessful) {
-            val configStr = response.body()?.string()
+            val configStr = response.body?.string()
             val tempConfig =
                 GsonUtils.fromJson(configStr, OfflineConfig::class.java)
             // The response is saved and swapped in only when it is valid and its version differs
@@ -103,7 +103,7 @@ object BifrostOfflineInterceptManager {
         } else {
             LogUtils.logInfoWithTag(
                 "Nebula",
-                "BifrostOfflineInterceptManager. response.code:${response.code()}"
+                "BifrostOfflineInterceptManager. response.code:${response.code}"
             )
         }
     }
@@ -195,10 +195,10 @@ object BifrostOfflineInterceptManager {
                 if (H5Utils.getProvider<H5AppProvider>(H5AppProvider::class.java.name).isAvailable(it.h5Id, it.version)) {
                     BifrostManager.instance.startHelloH5App(
                         context,
-                        h5AppId = it.h5Id,
+                        appId = it.h5Id,
                         params = bundle,
                         requestCode = requestCode,
-                        activityResultCallback = callback
+                        callback = callback
                     )
                 } else {
                     // Without both id and version the preload map stays empty, and the page still
@@ -213,7 +213,7 @@ object BifrostOfflineInterceptManager {
                         url!!,
                         params = bundle,
                         requestCode = requestCode,
-                        activityResultCallback = callback
+                        callback = callback
                     )
                 }
                 LogUtils.logInfoWithTag(

@@ -98,8 +98,8 @@ object BifrostPreloadManager {
      */
     fun loadPreloadList(callback: (List<String>?) -> Unit) {
 
-        if (BifrostAppsManager.getInstance().hasCachedApps()) {
-            callback(BifrostAppsManager.getInstance().appList)
+        if (BifrostAppsManager.instance.hasCachedApps()) {
+            callback(BifrostAppsManager.instance.appList)
             return
         }
 
@@ -137,7 +137,7 @@ object BifrostPreloadManager {
                     LogUtils.logInfoWithTag("BifrostPreloadManager","strings: $strings")
                     // The list is stored before the callback runs, so later calls can take the
                     // cached branch.
-                    BifrostAppsManager.getInstance().setAppList(preloadList)
+                    BifrostAppsManager.instance.appList = preloadList
                     //ubt
                     BifrostUbtUtils.preloadListUbt(strings)
                     callback(preloadList)

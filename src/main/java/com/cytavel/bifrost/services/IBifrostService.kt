@@ -33,25 +33,25 @@ interface IBifrostService {
         params: Bundle?
     ): Boolean
 
-    fun startHelloH5Url(context: Context, url: String)
+    fun startHelloH5Url(context: Context, url: String?)
 
-    fun startHelloH5Url(context: Context, url: String, param: Bundle?)
+    fun startHelloH5Url(context: Context, url: String?, param: Bundle?)
 
     fun startHelloH5Url(
         context: Context,
-        url: String,
+        url: String?,
         params: Bundle?,
         requestCode: Int?,
         callback: ActivityResultCallback?
     )
 
-    fun startHelloH5App(context: Context, appId: String)
+    fun startHelloH5App(context: Context, appId: String?)
 
-    fun startHelloH5App(context: Context, appId: String, params: Bundle?)
+    fun startHelloH5App(context: Context, appId: String?, params: Bundle?)
 
     fun startHelloH5App(
         context: Context,
-        appId: String,
+        appId: String?,
         params: Bundle?,
         requestCode: Int?,
         callback: ActivityResultCallback?
@@ -70,9 +70,9 @@ interface IBifrostService {
         onError: (e: Exception) -> Unit
     )
 
-    fun notifyH5(event: String, data: JSONObject, callback: (JSONObject) -> Unit)
+    fun notifyH5(event: String, data: JSONObject?, callback: ((JSONObject) -> Unit)?)
 
-    fun launchIdeQRCode(url: String, params: Bundle?)
+    fun launchIdeQRCode(url: String?, params: Bundle?)
 
     fun debugAppByUri(activity: Activity, uri: Uri, bundle: Bundle?)
 
@@ -94,7 +94,7 @@ interface IBifrostService {
      * Unlike notifyH5, this targets one app by appId; the reply reaches the caller as a JSONObject
      * in callback.
      */
-    fun notifyTinyApp(appId: String, event: String, data: JSONObject, callback: (JSONObject) -> Unit)
+    fun notifyTinyApp(appId: String, event: String, data: JSONObject?, callback: ((JSONObject) -> Unit)?)
 
     fun addInitCallback(func: IBifrostInitCallback)
 
@@ -107,7 +107,7 @@ interface IBifrostService {
     fun openH5(
         activity: Activity,
         url: String,
-        appId: String,
+        appId: String?,
         params: Bundle?
     ): View?
 
@@ -116,7 +116,7 @@ interface IBifrostService {
     /**
      * Paired with removeInterceptCloseAndBack, which takes the same appId and page list.
      */
-    fun addInterceptCloseAndBack(appId: String, pages: List<String>)
+    fun addInterceptCloseAndBack(appId: String, pages: List<String>?)
 
-    fun removeInterceptCloseAndBack(appId: String, pages: List<String>)
+    fun removeInterceptCloseAndBack(appId: String, pages: List<String>?)
 }

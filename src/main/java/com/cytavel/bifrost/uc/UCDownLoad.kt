@@ -5,9 +5,9 @@ import android.util.Log
 
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.ab
+import com.blankj.utilcode.util.ZipUtils
 import com.cytavel.filedownload.library_filedownload.FileDownLoadManager
-import com.cytavel.filedownload.library_filedownload.listener.DownloadListener2
+import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueue
 import com.cytavel.filedownload.library_filedownload.utils.DownloadUtils
 import com.liulishuo.okdownload.DownloadTask
@@ -35,16 +35,16 @@ class UCDownLoad {
         isNowDownload = true
         // A task already queued for the same URL is passed to enqueue before the immediate
         // download is requested.
-        val task = DownloadTaskQueue.getInstance().findTaskByUrl(abiInfo.soUrl)
+        val task = DownloadTaskQueue.findTaskByUrl(abiInfo.soUrl)
         if (task != null) {
-            FileDownLoadManager.getInstance().enqueue(task)
+            FileDownLoadManager.instance.enqueue(task)
         }
-        FileDownLoadManager.getInstance()
+        FileDownLoadManager.instance
             .downloadQueued(
                 DownloadUtils.getDirPath(MPAAS_PLUGIN_LIB_DIR),
                 abiInfo.soUrl,
                 UCInstallUtils.getUcSoZipName(),
-                object : DownloadListener2() {
+                object : DownloadListener1() {
                     override fun connected(
                         task: DownloadTask,
                         blockIndex: Int,
@@ -97,12 +97,12 @@ class UCDownLoad {
     private fun downloadUCByQueue() {
         val abiInfo = UCSoInfo.getUCSoAbi()
         Log.d("Bifrost_UCManager", "downloadUCByQueue Thread = ${Thread.currentThread().name}")
-        FileDownLoadManager.getInstance()
+        FileDownLoadManager.instance
             .download(
                 DownloadUtils.getDirPath(MPAAS_PLUGIN_LIB_DIR),
                 abiInfo.soUrl,
                 UCInstallUtils.getUcSoZipName(),
-                object : DownloadListener2() {
+                object : DownloadListener1() {
                     override fun connected(
                         task: DownloadTask,
                         blockIndex: Int,
@@ -152,7 +152,7 @@ class UCDownLoad {
                 Log.d("Bifrost_UCManager", "taskEnd:md5 =  " + this + " code md5 = " + abiInfo.md5)
                 if (this == abiInfo.md5) {
                     try {
-                        ab.a(file.path, UCInstallUtils.getUCDownDirPath());
+                        ZipUtils.unzipFile(file.path, UCInstallUtils.getUCDownDirPath());
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

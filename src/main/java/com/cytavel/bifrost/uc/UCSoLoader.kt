@@ -16,7 +16,7 @@ object UCSoLoader {
     fun loadUCByLib(): UCCode {
         try {
             val soLibPayPath =
-                Utils.getApp().applicationInfo.nativeLibraryDir + "/" + UCInstallUtils.ucSoAlipayWebViewName
+                Utils.getApp().applicationInfo.nativeLibraryDir + "/" + UCInstallUtils.getUcSoAlipayWebViewName()
             val soLibPayFile = File(soLibPayPath)
             if (!soLibPayFile.exists()) {
                 Log.d(
@@ -31,7 +31,7 @@ object UCSoLoader {
 
             //文件存在,校验文件md5值
             val ali_md5 =
-                if (SysUtil.is64Bit()) UCInstallUtils.aliPayMd564 else UCInstallUtils.aliPayMd532
+                if (SysUtil.is64Bit()) UCInstallUtils.getAliPayMd564() else UCInstallUtils.getAliPayMd532()
             val soLibPayMd5 = FileUtils.getFileMD5ToString(soLibPayFile)
             // Lowercased so the comparison with the expected checksum does not depend on hex case.
             val aliPay_libMd5 = soLibPayMd5.lowercase(Locale.getDefault())
@@ -52,7 +52,7 @@ object UCSoLoader {
             }
 
             val soLibMyWebSdk =
-                Utils.getApp().getApplicationInfo().nativeLibraryDir + "/" + UCInstallUtils.ucSoLibMyWebSdkName
+                Utils.getApp().getApplicationInfo().nativeLibraryDir + "/" + UCInstallUtils.getUcSoLibMyWebSdkName()
             val soMyWebFile = File(soLibMyWebSdk)
             if (!soMyWebFile.exists()) {
                 Log.d(
@@ -67,7 +67,7 @@ object UCSoLoader {
 
             //文件存在,校验文件md5值
             val myWeb_md5 =
-                if (SysUtil.is64Bit()) UCInstallUtils.myWebMd564 else UCInstallUtils.myWebMd532
+                if (SysUtil.is64Bit()) UCInstallUtils.getMyWebMd564() else UCInstallUtils.getMyWebMd532()
             val soMyWebFileMd5 = FileUtils.getFileMD5ToString(soMyWebFile)
             val myWeb_libMd5 = soMyWebFileMd5.lowercase(Locale.getDefault())
 

@@ -17,7 +17,7 @@ object BifrostConfigUtils {
         // A failure before the array is reassigned leaves sDisableFeatureModels as it was. A
         // repeat call adds nothing already present.
         try {
-            val originModels: List<String> = UCConfigUtils.getProblemModels()
+            val originModels: List<String> = UCConfigUtils.problemModels
             // An empty remote list falls back to the built-in models below. A non-empty list
             // replaces them rather than adding to them.
             val problemModels = if (originModels.isEmpty()) {
@@ -82,7 +82,7 @@ object BifrostConfigUtils {
         try {
             val tweak = ConfigCenterManager.getInstance()
                 .getModuleTweak("Platform")
-                .getTweak("bifrost_miniapp_back_switch", true)
+                .getBoolean("bifrost_miniapp_back_switch", true)
             if (tweak != null) {
                 value = tweak
             }

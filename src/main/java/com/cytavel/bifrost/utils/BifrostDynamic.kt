@@ -105,7 +105,7 @@ object BifrostDynamic {
         // Apps not in the need-video list return true without checking the install. Any exception
         // returns false.
         try {
-            val needVideoList = UCConfigUtils.getNeedVideoList()
+            val needVideoList = UCConfigUtils.needVideoList
             if (!needVideoList.contains(appId)) {
                 return true
             }

@@ -31,12 +31,12 @@ object TinyAppUtils {
                     bundle.putString("targetVersion", appVersion)
                 }
             } catch (t: Throwable) {
-                t.printStackTrace()
+                Log.e("bifrost", "", t)
             }
 
             return isDev
         } catch (t: Throwable) {
-            t.printStackTrace()
+            Log.e("bifrost", "", t)
         }
         return false
     }

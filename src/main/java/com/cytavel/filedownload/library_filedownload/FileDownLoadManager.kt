@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.blankj.utilcode.util.Utils
 import com.cytavel.abtest.core.AbTestManager
-import com.cytavel.filedownload.library_filedownload.listener.DownloadListener2
+import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueue
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskStore
 import com.cytavel.hiubt.HiUbtManager
@@ -121,7 +121,7 @@ class FileDownLoadManager private constructor() {
      * @param task 断点续传下载任务
      */
     public fun enqueue(task: DownloadTask) {
-        DownloadTaskQueue.enqueueTask(task)
+        DownloadTaskQueue.enqueueTask(task, null)
     }
 
     /**
@@ -161,14 +161,14 @@ class FileDownLoadManager private constructor() {
             val taskInfo = DownloadTaskQueue.getTaskInfo(downloadTask)
             // Completed tasks are not queued again.
             if (!DownloadTaskQueue.isCompleted(taskInfo.endCause)) {
-                val builder = downloadTask.A()
+                val builder = downloadTask.toBuilder()
                 // Incremented before use, so each rebuilt task gets its own rising value; with
                 // activeCount at 5 and two pending tasks, they get 6 and 7.
-                DownloadTaskQueue.activeCount += 1
+                DownloadTaskQueue.downloadCount += 1
                 queuedTasks.add(
                     builder
-                        .c(DownloadTaskQueue.activeCount)
-                        .b(DownloadTaskQueue.waitLimit)
+                        .setPriority(DownloadTaskQueue.downloadCount)
+                        .setMinIntervalMillisCallbackProcess(DownloadTaskQueue.waitLimit)
                         .build()
                 )
             }
@@ -189,17 +189,17 @@ class FileDownLoadManager private constructor() {
         parentFile: String,
         url: String,
         fileName: String?,
-        downloadListener: DownloadListener2?,
+        downloadListener: DownloadListener1?,
         enableAutoRetry: Boolean? = true
     ) =
         DownloadTask.Builder(url, File(parentFile))
-            .a(1)
-            .c(DownloadTaskStore.findByUrl(url)?.priority ?: 0)
-            .a(fileName ?: com.cytavel.filedownloader.a.a_2.a(url))
-            .a((enableAutoRetry) ?: true)
-            .b(DownloadTaskQueue.waitLimit * 3)
+            .setConnectionCount(1)
+            .setPriority(DownloadTaskStore.findByUrl(url)?.priority ?: 0)
+            .setFilename(fileName ?: com.cytavel.filedownloader.a.a_2.a(url))
+            .setPassIfAlreadyCompleted((enableAutoRetry) ?: true)
+            .setMinIntervalMillisCallbackProcess(DownloadTaskQueue.waitLimit * 3)
             .build()
-            .let { DownloadTaskQueue.downloadTasks(mutableListOf(it), downloadListener) }
+            .let { DownloadTaskQueue.dispatchTasks(mutableListOf(it), downloadListener) }
 
 
     /**
@@ -215,7 +215,7 @@ class FileDownLoadManager private constructor() {
         parentFile: Array<String>,
         urlArrays: Array<String>,
         fileName: Array<String?>,
-        downloadListener: DownloadListener2?,
+        downloadListener: DownloadListener1?,
         enableAutoRetry: Boolean? = true
     ) {
         val queuedTasks = ArrayList<DownloadTask>()
@@ -225,15 +225,15 @@ class FileDownLoadManager private constructor() {
             val url = urlArrays[i]
             queuedTasks.add(
                 DownloadTask.Builder(url, File(parentFile[i]))
-                    .a(1)
-                    .a((enableAutoRetry) ?: true)
-                    .c(DownloadTaskStore.findByUrl(url)?.priority ?: 0)
-                    .a(fileName[i] ?: com.cytavel.filedownloader.a.a_2.a(url))
+                    .setConnectionCount(1)
+                    .setPassIfAlreadyCompleted((enableAutoRetry) ?: true)
+                    .setPriority(DownloadTaskStore.findByUrl(url)?.priority ?: 0)
+                    .setFilename(fileName[i] ?: com.cytavel.filedownloader.a.a_2.a(url))
                     .build()
             )
         }
         // Unlike downloadQueuedBatch, these tasks go to downloadTasks, not the queue.
-        DownloadTaskQueue.downloadTasks(queuedTasks, downloadListener)
+        DownloadTaskQueue.dispatchTasks(queuedTasks, downloadListener)
     }
 
     /**
@@ -249,7 +249,7 @@ class FileDownLoadManager private constructor() {
         parentFile: String,
         url: String,
         fileName: String?,
-        downloadListener: DownloadListener2?,
+        downloadListener: DownloadListener1?,
         enableAutoRetry: Boolean?
     ) {
         // A null enableAutoRetry is treated as true in the batch builder.
@@ -266,7 +266,7 @@ class FileDownLoadManager private constructor() {
      */
     @JvmOverloads
     fun downloadQueuedBatch(parentFile: Array<String>, urlArrays: Array<String>
-                            , fileName: Array<String?>, downloadListener: DownloadListener2?
+                            , fileName: Array<String?>, downloadListener: DownloadListener1?
                             , enableAutoRetry: Boolean? = true) {
         val queuedTasks = ArrayList<DownloadTask>()
         for (i in urlArrays.indices) {
@@ -275,11 +275,11 @@ class FileDownLoadManager private constructor() {
             // follows.
             queuedTasks.add(
                 DownloadTask.Builder(url, File(parentFile[i]))
-                    .c(++DownloadTaskQueue.activeCount)
-                    .a(1)
-                    .a((enableAutoRetry) ?: true)
-                    .a(fileName[i] ?: com.cytavel.filedownloader.a.a_2.a(url))
-                    .b(DownloadTaskQueue.waitLimit)
+                    .setPriority(++DownloadTaskQueue.downloadCount)
+                    .setConnectionCount(1)
+                    .setPassIfAlreadyCompleted((enableAutoRetry) ?: true)
+                    .setFilename(fileName[i] ?: com.cytavel.filedownloader.a.a_2.a(url))
+                    .setMinIntervalMillisCallbackProcess(DownloadTaskQueue.waitLimit)
                     .build()
             )
         }

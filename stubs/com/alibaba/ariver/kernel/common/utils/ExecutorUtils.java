@@ -17,4 +17,8 @@ public final class ExecutorUtils {
             MAIN.post(runnable);
         }
     }
+
+    public static void runOnMain(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
 }

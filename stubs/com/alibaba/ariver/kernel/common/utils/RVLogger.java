@@ -15,6 +15,10 @@ public final class RVLogger {
         Log.d(tag, msg);
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     public static void e(String tag, Throwable t) {
         Log.e(tag, "", t);
     }

@@ -5,6 +5,7 @@ public class AppInfoModel {
     private String name;
     private String logo;
     private String desc;
+    private String version;
 
     public String getName() {
         return name;
@@ -16,5 +17,9 @@ public class AppInfoModel {
 
     public String getDesc() {
         return desc;
+    }
+
+    public String getVersion() {
+        return version;
     }
 }

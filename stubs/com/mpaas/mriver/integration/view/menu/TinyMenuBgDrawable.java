@@ -6,17 +6,20 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
-/** The menu's background: a region of a bitmap. */
+/** The menu's background: a region of a bitmap drawn into a region of the menu. */
 public class TinyMenuBgDrawable extends BitmapDrawable {
     private final Rect src;
+    private final Rect dst;
 
-    public TinyMenuBgDrawable(Bitmap bitmap, int left, int top, int right, int bottom) {
+    public TinyMenuBgDrawable(Bitmap bitmap, int srcLeft, int srcTop, int srcRight, int srcBottom,
+            int dstLeft, int dstTop, int dstRight, int dstBottom) {
         super(bitmap);
-        src = new Rect(left, top, right, bottom);
+        src = new Rect(srcLeft, srcTop, srcRight, srcBottom);
+        dst = new Rect(dstLeft, dstTop, dstRight, dstBottom);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawBitmap(getBitmap(), src, getBounds(), getPaint());
+        canvas.drawBitmap(getBitmap(), src, dst, getPaint());
     }
 }

@@ -2,7 +2,7 @@ package com.cytavel.filedownload.library_filedownload.demand
 
 import android.content.DialogInterface
 import android.view.View
-import com.cytavel.filedownload.library_filedownload.listener.DownloadListener2
+import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueue
 import com.cytavel.filedownload.library_filedownload.utils.DownloadUtils
 import com.liulishuo.okdownload.DownloadTask
@@ -16,7 +16,7 @@ class DemandProgressFragment : BaseProgressFragment() {
     private val viewCache = mutableMapOf<Int, View>()
     private var taskKey: String? = null
 
-    private val taskListener = object : DownloadListener2() {
+    private val taskListener = object : DownloadListener1() {
         override fun connected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
         }
 

@@ -3,7 +3,7 @@ package com.cytavel.filedownload.library_filedownload.queue
 import android.content.BroadcastReceiver
 import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.filedownload.library_filedownload.FileDownLoadManager
-import com.cytavel.filedownload.library_filedownload.listener.DownloadListener2
+import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.cytavel.filedownload.library_filedownload.utils.DownloadReporter
 import com.cytavel.filedownload.library_filedownload.utils.DownloadUtils
 import com.liulishuo.okdownload.DownloadSerialQueue
@@ -90,7 +90,7 @@ object DownloadTaskQueue {
         }
     }
 
-    private fun enqueueSerial(task: DownloadTask, listener: DownloadListener2?) {
+    private fun enqueueSerial(task: DownloadTask, listener: DownloadListener1?) {
         queueProcessingTaskList.add(task)
         markEnqueueTime(listOf(task))
         setTaskMode(task, TaskMode.SERIAL)
@@ -98,7 +98,7 @@ object DownloadTaskQueue {
         dispatcher.enqueue(task)
     }
 
-    private fun enqueueParallel(tasks: List<DownloadTask>, listener: DownloadListener2?) {
+    private fun enqueueParallel(tasks: List<DownloadTask>, listener: DownloadListener1?) {
         // Tasks for which StatusUtil.isSameTaskPendingOrRunning is true are left out entirely: they get no listener, no
         // tracking and no enqueue.
         val pending = tasks.filter { !StatusUtil.isSameTaskPendingOrRunning(it) }
@@ -109,17 +109,17 @@ object DownloadTaskQueue {
         DownloadTask.enqueue(pending.toTypedArray(), TaskDownloadListener())
     }
 
-    private fun enqueueSerialTasks(tasks: List<DownloadTask>, listener: DownloadListener2?) {
+    private fun enqueueSerialTasks(tasks: List<DownloadTask>, listener: DownloadListener1?) {
         tasks.forEach {
             enqueueSerial(it, listener)
         }
     }
 
-    fun enqueueTask(task: DownloadTask, listener: DownloadListener2?) {
+    fun enqueueTask(task: DownloadTask, listener: DownloadListener1?) {
         enqueueTasks(listOf(task), listener)
     }
 
-    fun enqueueTasks(tasks: List<DownloadTask>, listener: DownloadListener2?) {
+    fun enqueueTasks(tasks: List<DownloadTask>, listener: DownloadListener1?) {
         val preparedTasks = prepareTasks(tasks)
 
         if (isSerialMode()) {
@@ -167,7 +167,7 @@ object DownloadTaskQueue {
     }
 
     @Synchronized
-    fun addListener(task: DownloadTask?, listener: DownloadListener2?) {
+    fun addListener(task: DownloadTask?, listener: DownloadListener1?) {
         if (listener == null || task == null) return
         val info = getTaskInfo(task)
         val listeners = info.listener
@@ -186,13 +186,13 @@ object DownloadTaskQueue {
      * ones, which are enqueued. In serial mode, one task matching the dispatcher's c() value
      * cancels the startTasks/stopTasks wrapping for the whole batch.
      */
-    fun dispatchTasks(tasks: List<DownloadTask>, listener: DownloadListener2?) {
+    fun dispatchTasks(tasks: List<DownloadTask>, listener: DownloadListener1?) {
         val pending = ArrayList<DownloadTask>()
         var shouldStartSerial = isSerialMode()
 
         if (shouldStartSerial) {
             tasks.forEach { task ->
-                if (dispatcher.c() == task.c()) {
+                if (dispatcher.workingTaskId == task.id) {
                     addListener(task, listener)
                     shouldStartSerial = false
                 } else {
@@ -237,12 +237,12 @@ object DownloadTaskQueue {
         }
     }
 
-    fun addListenerToAll(tasks: List<DownloadTask>, listener: DownloadListener2?) {
+    fun addListenerToAll(tasks: List<DownloadTask>, listener: DownloadListener1?) {
         tasks.forEach { addListener(it, listener) }
     }
 
     @Synchronized
-    fun removeListenerByUrl(url: String?, listener: DownloadListener2?) {
+    fun removeListenerByUrl(url: String?, listener: DownloadListener1?) {
         if (listener == null) return
         if (url == null) return
         val task = findTaskByUrl(url)
@@ -252,7 +252,7 @@ object DownloadTaskQueue {
     }
 
     @Synchronized
-    fun removeListener(task: DownloadTask, listener: DownloadListener2? = null) {
+    fun removeListener(task: DownloadTask, listener: DownloadListener1? = null) {
         try {
             val taskInfo = getTaskInfo(task)
             if (listener == null) {
@@ -307,7 +307,7 @@ object DownloadTaskQueue {
     fun restoreAutoDownloadTasks() {
         DownloadTaskStore.downloadTasks.forEach { taskConfig ->
             if (taskConfig.autoDownload == true && !DownloadUtils.isInvalidItem(taskConfig)) {
-                FileDownLoadManager.getInstance().download(
+                FileDownLoadManager.instance.download(
                     DownloadUtils.getFullPath(taskConfig),
                     taskConfig.url!!,
                     taskConfig.name!!,
@@ -319,7 +319,7 @@ object DownloadTaskQueue {
 
     fun startTasks() {
         if (isSerialMode()) {
-            dispatcher.a()
+            dispatcher.pause()
         } else {
             OkDownload.with().downloadDispatcher().cancel(queueProcessingTaskList.toTypedArray())
         }
@@ -327,7 +327,7 @@ object DownloadTaskQueue {
     }
 
     fun stopTasks() {
-        if (isSerialMode()) dispatcher.b()
+        if (isSerialMode()) dispatcher.resume()
         else retryCount = 0
     }
 
@@ -388,12 +388,12 @@ object DownloadTaskQueue {
             allTasksCompleted() -> {
                 // The finish report is sent only while the reporter is disabled, and the reporter
                 // is enabled at the end of this method.
-                if (!DownloadReporter.isEnabled()) {
+                if (!DownloadReporter.enabled) {
                     DownloadReporter.reportQueueFinish(enqueueStartTime, processingCount)
                 }
                 isRetrying = false
             }
-            Util.b(FileDownLoadManager.getConnectivityManager())
+            Util.isNetworkAvailable(FileDownLoadManager.connectivityManager)
                     && retryCount < DownloadTaskStore.maxRetryCount -> {
                 val context = OkDownload.with().context()
                 DownloadUtils.getHandler(context).postDelayed({ retryEnqueue() }, DownloadTaskStore.retryDelay)
@@ -404,7 +404,7 @@ object DownloadTaskQueue {
                 registerNetworkListener()
             }
         }
-        DownloadReporter.setEnabled(true)
+        DownloadReporter.enabled = true
     }
 
     class NetworkRetryListener : DownloadUtils.NetworkCallback {

@@ -53,7 +53,7 @@ internal object DownloadReporter {
     fun reportTaskInfo(task: DownloadTask) {
         val event = UbtPointEvent("filedownload_info","platform")
         val taskInfo = DownloadTaskQueue.getTaskInfo(task)
-        val app = if (OkDownload.j().h() is ContextWrapper) (OkDownload.j().h() as ContextWrapper).baseContext else OkDownload.j().h()
+        val app = if (OkDownload.with().context() is ContextWrapper) (OkDownload.with().context() as ContextWrapper).baseContext else OkDownload.with().context()
         val enqueueTime = taskInfo.enqueueTime
         //保护一下不合理的时间
         val waitTime = diffTime(taskInfo.startTime,enqueueTime)
@@ -68,13 +68,13 @@ internal object DownloadReporter {
         if(totalCostTime < 0 || totalCostTime > 3 * 60 * 1000L){
             return
         }
-        val key = cleanString(task.i())
+        val key = cleanString(task.url)
         if (DownloadUtils.connectivityManager == null) {
-            DownloadUtils.connectivityManager = OkDownload.j().h().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            DownloadUtils.connectivityManager = OkDownload.with().context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
-        event.putBusinessInfo("taskUrl",task.i())
+        event.putBusinessInfo("taskUrl",task.url)
         event.putBusinessInfo("taskKey",key)
-        event.putBusinessInfo("taskFileSize",("${task.m()?.length()}"))
+        event.putBusinessInfo("taskFileSize",("${task.file?.length()}"))
         event.putBusinessInfo("taskWaitTime","$waitTime")
         event.putBusinessInfo("taskRealCostTime","${realCostTime * 0.1}")
         event.putBusinessInfo("taskTotalCostTime","$totalCostTime")
@@ -99,7 +99,7 @@ internal object DownloadReporter {
         task?: return
         if(cause != EndCause.COMPLETED){
             val taskInfo = DownloadTaskQueue.getTaskInfo(task)
-            val key = cleanString(task.i())
+            val key = cleanString(task.url)
             val costTime = System.currentTimeMillis() - startTime
             event.putBusinessInfo("taskKey",key)
             event.putBusinessInfo("taskType",taskInfo.taskType.name)
@@ -120,12 +120,12 @@ internal object DownloadReporter {
     fun reportTrace(task: DownloadTask?, msg:String?){
         val event = UbtPointEvent("filedownload_trace","platform")
         if (DownloadUtils.connectivityManager == null) {
-            DownloadUtils.connectivityManager = OkDownload.j().h().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            DownloadUtils.connectivityManager = OkDownload.with().context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
         event.putBusinessInfo("taskWifiState", if (Util.isNetworkNotOnWifiType(DownloadUtils.connectivityManager)) "0" else "1")
         task?.let {
-            event.putBusinessInfo("taskUrl",it.i())
-            event.putBusinessInfo("taskFileSize","${it.m()?.length()}")
+            event.putBusinessInfo("taskUrl",it.url)
+            event.putBusinessInfo("taskFileSize","${it.file?.length()}")
         }
         event.putBusinessInfo("msg",msg)
         HiUbtManager.getInstance().trackEvent(event)

@@ -9,8 +9,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Process
-import com.blankj.utilcode.util.j
-import com.blankj.utilcode.util.k
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import com.facebook.soloader.SysUtil
 import com.cytavel.android.component.logger.core.HbLogger
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskBean.DownloadTaskItem
@@ -97,7 +97,7 @@ internal object DownloadUtils {
     }
 
     fun getDirPath(parentDir:String?):String{
-        val appContext = OkDownload.j().h()
+        val appContext = OkDownload.with().context()
         return when(parentDir){
             null -> { appContext.filesDir.absolutePath }
             "files" -> { appContext.filesDir.absolutePath }
@@ -122,7 +122,7 @@ internal object DownloadUtils {
 
     fun processAssets(item:DownloadTaskItem?):Boolean{
 
-        val context = OkDownload.j().h()
+        val context = OkDownload.with().context()
 
         if (Looper.getMainLooper().thread == Thread.currentThread()) {
             HbLogger.e("DownloadQueueUtils", "processAsset方法耗时警告，请勿在主线程进行文件拷贝")
@@ -138,14 +138,14 @@ internal object DownloadUtils {
             val file = File(dir, fileName)
             try {
                 if (file.exists()) {
-                    if (k.d(file).equals(item.md5, ignoreCase = true)) {
+                    if (FileUtils.getFileMD5ToString(file).equals(item.md5, ignoreCase = true)) {
                         return true
                     } else {
-                        k.c(file)
+                        FileUtils.delete(file)
                     }
                 }
                 val stream = context.assets.open(item.assetName!!)
-                j.a(file, stream)
+                FileIOUtils.writeFileFromIS(file, stream)
                 DownloadReporter.reportCopyFile(item)
             } catch (e: IOException) {
                 DownloadReporter.reportCustomException(item.url,"processAssets IO error:${e.message}")
@@ -154,9 +154,9 @@ internal object DownloadUtils {
             }
             finally {
                 if (file.exists()) {
-                if (!k.d(file).equals(item.md5, ignoreCase = true)) {
+                if (!FileUtils.getFileMD5ToString(file).equals(item.md5, ignoreCase = true)) {
                         DownloadReporter.reportCustomException(item.url,"processAssets:md5 not match")
-                        k.c(file)
+                        FileUtils.delete(file)
                     }
                 }
             }

@@ -14,6 +14,7 @@ public class ServiceLoaderInit {
             "AdvFlowServiceInit",
             "AtlasServiceInit",
             "BiFrostJsBridgeServiceInit",
+            "BifrostServiceInit",
             "ComponentDynamicServiceInit",
             "FileDownloadServiceInit",
             "FlutterPoiServiceInit",

@@ -9,6 +9,10 @@ public class a_2 {
         Log.i(tag, message);
     }
 
+    public static void a(Throwable error, String message) {
+        Log.w("SplitLoadTrack", message, error);
+    }
+
     public static void c(String name, String status, String type) {
         Log.i("SplitLoadTrack", name + " " + status + " (" + type + ")");
     }

@@ -1,0 +1,73 @@
+package com.cytavel.bifrost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
+import com.cytavel.atlas.business.scheme.HostSchemeActivity;
+import com.cytavel.bifrost.loading.BifrostLoadingActivity;
+import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.startup.AppContextHolder;
+import com.mpaas.mriver.api.engine.MriverEngine;
+import com.mpaas.mriver.api.integration.Mriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A mini-program link (cytavel://cytavel.com/bifrost?appId=...) while the app runs: HostSchemeActivity
+ * hands it to the container service the router registers (BifrostServiceImpl), which starts the
+ * mPaaS engine once (its bridges and switches set) and then opens the app's loading screen, which
+ * loads the web kernel before the engine starts the mini-program.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BifrostLinkTest {
+
+    @After
+    public void appNotRunning() {
+        PortalPresenterImpl.launched = false;
+    }
+
+    @Test
+    public void aMiniProgramLinkStartsTheEngineAndOpensTheAppsLoadingScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // what the app's start sets up before any link arrives
+        AppContextHolder.setAppContext(app);
+        ConfigCenterManager.init(app);
+        PortalPresenterImpl.launched = true;
+
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("cytavel://cytavel.com/bifrost?appId=2021000000000001&page=pages/index&from=push"));
+        HostSchemeActivity scheme = Robolectric.buildActivity(HostSchemeActivity.class, link).setup().get();
+        assertTrue(scheme.isFinishing());
+
+        Intent started = null;
+        for (int wait = 0; wait < 400 && started == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            started = shadowOf(scheme).peekNextStartedActivity();
+        }
+        assertNotNull("the loading screen was not opened", started);
+        assertEquals(BifrostLoadingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("2021000000000001", started.getStringExtra("appId"));
+        Bundle params = started.getBundleExtra("bundle");
+        assertEquals("pages/index", params.getString("page"));
+        assertEquals("from=push&startTinyApp=true", params.getString("query"));
+
+        // the engine was started with the app's bridge extensions and switches
+        assertTrue(MriverEngine.getRegisteredBridges().contains(BifrostBridgeExtension.class));
+        assertEquals("YES", Mriver.getConfig("enable_keep_alive"));
+    }
+}
