@@ -3,20 +3,35 @@ package com.alibaba.ariver.app.api;
 
 import android.os.Bundle;
 
-/** One running mini-program. */
+/**
+ * One running mini-program. Closing it is what an app must do; what the engine knows about it
+ * beyond that (id, pages, start parameters) is empty until the engine fills it.
+ */
 public interface App {
     /** Closes the mini-program with all its pages. */
     void exit();
 
-    String getAppId();
+    default String getAppId() {
+        return null;
+    }
 
-    Page getActivePage();
+    default Page getActivePage() {
+        return null;
+    }
 
-    Bundle getStartParams();
+    default Bundle getStartParams() {
+        return null;
+    }
 
-    boolean isTinyApp();
+    default boolean isTinyApp() {
+        return true;
+    }
 
-    int getAlivePageCount();
+    default int getAlivePageCount() {
+        return 0;
+    }
 
-    AppContext getAppContext();
+    default AppContext getAppContext() {
+        return null;
+    }
 }

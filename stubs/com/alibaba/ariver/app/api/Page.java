@@ -5,16 +5,27 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.engine.api.Render;
 
-/** One page of a running mini-program. */
+/**
+ * One page of a running mini-program: its app, and what the engine knows about it (renderer,
+ * start parameters, where it shows, its url), empty until the engine fills it.
+ */
 public interface Page {
     /** The mini-program this page belongs to. */
     App getApp();
 
-    Render getRender();
+    default Render getRender() {
+        return null;
+    }
 
-    Bundle getStartParams();
+    default Bundle getStartParams() {
+        return null;
+    }
 
-    PageContext getPageContext();
+    default PageContext getPageContext() {
+        return null;
+    }
 
-    String getPageURI();
+    default String getPageURI() {
+        return null;
+    }
 }
