@@ -10,8 +10,7 @@ import com.cytavel.bundlelibrary.util.ChannelUtil
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.FontUtils
 import com.cytavel.device.DeviceIdProvider
-import com.cytavel.device.OaidProvider
-import com.cytavel.device.util.MacUtil
+import com.cytavel.oaid.OaidProvider
 import com.cytavel.rent.utils.ExtraParamsUtils
 import com.cytavel.rent.utils.PrivacyUtils
 import org.json.JSONObject
@@ -33,7 +32,7 @@ class DeviceInfoService : BaseHybridService() {
                 result.put("osVersion", Build.VERSION.RELEASE)
                 result.put("clientId", ClientIdUtil.getClientId(activity))
                 result.put("channelId", ChannelUtil.getChannel(activity))
-                result.put("mac", MacUtil.getMacAddress(activity))
+                result.put("mac", DeviceIdProvider.getMacAddress(activity))
                 result.put("privacyUUID", PrivacyUtils.getPrivacyUuid(activity))
                 result.put("identifier", FontUtils.getIdentifier(activity))
             }

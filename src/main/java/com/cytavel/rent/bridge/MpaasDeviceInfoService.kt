@@ -11,8 +11,7 @@ import com.cytavel.bundlelibrary.util.ChannelUtil
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.bundlelibrary.util.FontUtils
 import com.cytavel.device.DeviceIdProvider
-import com.cytavel.device.OaidProvider
-import com.cytavel.device.util.MacUtil
+import com.cytavel.oaid.OaidProvider
 import com.cytavel.rent.utils.ExtraParamsUtils
 
 @BifrostService(name = "MpaasDeviceInfoService")
@@ -37,7 +36,7 @@ class MpaasDeviceInfoService : BaseBiFrostPlugin() {
                         result["osVersion"] = Build.VERSION.RELEASE
                         result["clientId"] = ClientIdUtil.getClientId(context)
                         result["channelId"] = ChannelUtil.getChannel(context)
-                        result["mac"] = MacUtil.getMacAddress(context)
+                        result["mac"] = DeviceIdProvider.getMacAddress(context)
                         result["identifier"] = FontUtils.getIdentifier(context)
                     }
                     // Unlike the identifiers, extra is added whether or not canCollect allows

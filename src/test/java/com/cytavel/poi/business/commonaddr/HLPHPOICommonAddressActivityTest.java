@@ -1,0 +1,197 @@
+package com.cytavel.poi.business.commonaddr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtManager;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.poi.business.search.HLPHPOISearchMainActivity;
+import com.cytavel.poi.data.business.commonaddr.model.CommonAddressRvEntity;
+import com.cytavel.poi.data.business.commonaddr.model.HomeCompanyAddressItem;
+import com.cytavel.rentcar.R;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.router.config.AppInfo2;
+import com.cytavel.router.config.HelloRouter;
+import com.cytavel.router.config.RouterConfig;
+import com.cytavel.servicepoi.PoiService;
+import com.cytavel.servicepoi.model.HLPHPOIAddress;
+import com.cytavel.servicepoi.model.HLPHPOICommonAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The common-address screen as the POI service opens it (router path /poi_common_address): an
+ * unset home asks the search page for an address; the place searched and picked there becomes
+ * home, and tapping home hands it back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class HLPHPOICommonAddressActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+    private boolean ubtMadeHere;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000031");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "POI", () -> token);
+        // the Application's startup built the gateway's Retrofits on its own client; this test's client replaces it
+        HttpSdk.INSTANCE.getRetrofitMap().clear();
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        RouterConfig routerConfig = new RouterConfig();
+        routerConfig.setAppInfo(new AppInfo2() {
+            @Override
+            public String getScheme() {
+                return "cytavel";
+            }
+
+            @Override
+            public String getHost() {
+                return "cytavel.com";
+            }
+        });
+        routerConfig.setInterceptors(Collections.emptyList());
+        HelloRouter.INSTANCE.initialize(app, routerConfig);
+        String collector = backend.url() + "/ubt";
+        try {
+            HiUbtManager.init(new UbtConfig() {
+                @Override
+                public Context getContext() {
+                    return app;
+                }
+
+                @Override
+                public String getChannelId() {
+                    return collector;
+                }
+            });
+            ubtMadeHere = true;
+        } catch (RuntimeException initializedBefore) {
+            // HiUbtManager is set up once per process
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        // per-process singletons: leave none pointed at this test's stopped backend
+        if (ubtMadeHere) {
+            HiUbtReset.reset();
+        }
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static HomeCompanyAddressItem home(HLPHPOICommonAddressActivity screen) {
+        List<CommonAddressRvEntity> rows = screen.getViewModel().getUiState().getValue().getCommonAddressList();
+        for (CommonAddressRvEntity row : rows) {
+            if (row instanceof HomeCompanyAddressItem && ((HomeCompanyAddressItem) row).getCommonAddressType() == 1) {
+                return (HomeCompanyAddressItem) row;
+            }
+        }
+        return null;
+    }
+
+    private void tapRow(Activity screen, int listId, int position, int viewId) throws InterruptedException {
+        RecyclerView list = screen.findViewById(listId);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is shown", row);
+        View target = viewId == 0 ? row.itemView : row.itemView.findViewById(viewId);
+        target.performClick();
+    }
+
+    @Test
+    public void homeIsSetFromTheSearchPageAndHandedBack() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PoiService service = ServiceRouter.getService(PoiService.class, "HLPHPOIBusinessServiceImpl");
+        service.getPoiMethodService().open(caller, 9, Collections.emptyMap());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(HLPHPOICommonAddressActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("cytavel://cytavel.com/poi_common_address?businessType=9&roleType=0", opened.getData().toString());
+
+        HLPHPOICommonAddressActivity screen = Robolectric.buildActivity(HLPHPOICommonAddressActivity.class, opened).setup().get();
+        await(() -> home(screen) != null);
+        HomeCompanyAddressItem unset = home(screen);
+        assertEquals(screen.getString(R.string.poi_set_home_address), unset.getAddress());
+
+        // an unset home opens the search page for the home address (request code 1)
+        int homeRow = screen.getViewModel().getUiState().getValue().getCommonAddressList().indexOf(unset);
+        tapRow(screen, R.id.rv_common_address, homeRow, R.id.cl_common_address_bar);
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(HLPHPOISearchMainActivity.class.getName(), search.intent.getComponent().getClassName());
+        assertEquals(1, search.requestCode);
+
+        // the search page lists the server's places for the keyword; the one tapped is its result
+        HLPHPOISearchMainActivity searchPage = Robolectric.buildActivity(HLPHPOISearchMainActivity.class, search.intent).setup().get();
+        ((EditText) searchPage.findViewById(R.id.et_search_keyword)).setText("人民广场");
+        RecyclerView places = searchPage.findViewById(R.id.rvPoiList);
+        await(() -> places.getAdapter() != null && places.getAdapter().getItemCount() == 1 && places.findViewHolderForAdapterPosition(0) != null);
+        tapRow(searchPage, R.id.rvPoiList, 0, 0);
+        await(searchPage::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(searchPage).getResultCode());
+        HLPHPOIAddress picked = (HLPHPOIAddress) shadowOf(searchPage).getResultIntent().getSerializableExtra("HP_POI_RESULT");
+        assertEquals("人民广场", picked.getShortAddr());
+
+        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(searchPage).getResultIntent());
+        await(() -> "人民广场".equals(home(screen).getAddress()));
+        assertEquals("人民广场", home(screen).getAddress());
+
+        // tapping the set home hands it back to the caller
+        tapRow(screen, R.id.rv_common_address, homeRow, R.id.cl_common_address_bar);
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        HLPHPOICommonAddress result = (HLPHPOICommonAddress) shadowOf(screen).getResultIntent()
+                .getSerializableExtra("intent_response_common_addr_result");
+        assertEquals("人民广场", result.getShortAddr());
+        assertTrue(result.getPoiId(), "B00156EHIA".equals(result.getPoiId()));
+    }
+}
