@@ -130,6 +130,21 @@ public class d {
         return this;
     }
 
+    /** Asks for the microphone for a recording, told as c() tells of the camera. */
+    public d a(Context context, final e callback) {
+        return ask(context, "麦克风权限", "用于录音", callback, android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Whether the app holds all of the permissions. */
+    public static boolean a(Context context, String... permissions) {
+        return AndPermission.hasPermissions(context, permissions);
+    }
+
+    /** Opens the app's permission settings, with no word of the return. */
+    public static void a(Context context) {
+        a(context, (g) null);
+    }
+
     /** Releases the request: its callback hears nothing more. */
     public void c() {
         released = true;

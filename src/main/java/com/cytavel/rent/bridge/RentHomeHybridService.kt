@@ -36,17 +36,17 @@ class RentHomeHybridService : BaseHybridService() {
     override fun onDestroy() {
         super.onDestroy()
         // Runs on every destroy after the base cleanup, whether or not a recording was started.
-        AiRecordManager.release()
+        AiRecordManager.stopRecording()
     }
 
     @HybridMethod
     fun requestStartRecording(jsCallProto: JsCallProto) {
         AiRecordManager.startRecording(activity, webView, object : AiRecordManager.RecordCallback {
-            override fun onSuccess(code: Int, msg: String?) {
+            override fun onSuccess(code: Int, msg: String) {
                 sendResult(code, msg, jsCallProto)
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String) {
                 replyResult(code, msg, jsCallProto)
             }
         })
@@ -54,12 +54,12 @@ class RentHomeHybridService : BaseHybridService() {
 
     @HybridMethod
     fun requestStopRecording(jsCallProto: JsCallProto) {
-        AiRecordManager.stopRecording(object : AiRecordManager.RecordCallback {
-            override fun onSuccess(code: Int, msg: String?) {
+        AiRecordManager.finishRecording(object : AiRecordManager.RecordCallback {
+            override fun onSuccess(code: Int, msg: String) {
                 sendResult(code, msg, jsCallProto)
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String) {
                 replyResult(code, msg, jsCallProto)
             }
         })

@@ -53,7 +53,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setMessage(message: CharSequence): Builder02 {
-            provider.setMessage(message)
+            provider.setText(message)
             return this
         }
 
@@ -92,16 +92,13 @@ class HMUIDialogHelperV2 {
             return this
         }
 
-        /**
-         * In V2 the title is passed to the provider's setText, not setTitle.
-         */
         fun setTitle(title: CharSequence): BuilderX01 {
-            provider.setText(title)
+            provider.setTitle(title)
             return this
         }
 
         fun setMessage(message: CharSequence): BuilderX01 {
-            provider.setMessage(message)
+            provider.setText(message)
             return this
         }
 

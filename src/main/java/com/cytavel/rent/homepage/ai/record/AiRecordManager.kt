@@ -117,27 +117,27 @@ object AiRecordManager {
         builder.setCancelable(false)
         builder.setIconRes(R.drawable.hmui_dialog_bg)
         val openButton = IDialogContentProvider.DialogConfig().apply {
-            setTitle(context.getString(R.string.homepage_to_open))
-            setButtonType(0)
-            setClickListener { onOpenSettingsClick(context, it) }
+            title = context.getString(R.string.homepage_to_open)
+            buttonType = 0
+            clickListener = View.OnClickListener { onOpenSettingsClick(context, it) }
         }
         builder.addButton(openButton)
         val cancelButton = IDialogContentProvider.DialogConfig().apply {
-            setTitle(context.getString(R.string.homepage_cancel))
-            setButtonType(1)
-            setClickListener { onCancelClick(it) }
+            title = context.getString(R.string.homepage_cancel)
+            buttonType = 1
+            clickListener = View.OnClickListener { onCancelClick(it) }
         }
         builder.addButton(cancelButton)
         builder.create().show()
     }
 
     private fun onOpenSettingsClick(context: Context, it: View) {
-        HMUIDialogHelperV2.dismissDialog(it)
+        HMUIDialogHelperV2.dismiss(it)
         openPermissionSettings(context)
     }
 
     private fun onCancelClick(it: View) {
-        HMUIDialogHelperV2.dismissDialog(it)
+        HMUIDialogHelperV2.dismiss(it)
     }
 
     private fun openPermissionSettings(context: Context) {
@@ -146,8 +146,8 @@ object AiRecordManager {
 
     private fun reportRecordError(eventId: String, e: Exception) {
         val event = UbtPointEvent(eventId, "home_hybrid_record_ai_guide")
-        event.addProperty("msg", e.message ?: "")
-        HiUbtManager.getInstance().track(event)
+        event.putBusinessInfo("msg", e.message ?: "")
+        HiUbtManager.getInstance().trackEvent(event)
     }
 
     private fun startRecorderSafely(context: Context, webView: IWebView, callback: RecordCallback?) {

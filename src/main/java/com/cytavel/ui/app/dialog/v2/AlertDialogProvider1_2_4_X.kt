@@ -46,6 +46,12 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
             return this
         }
 
+        /** An icon shown above the text. */
+        fun setIconRes(resId: Int): AlertDialogProvider1_2_4_X.Builder {
+            (params as TextConfig).iconRes = resId
+            return this
+        }
+
         override fun createParams(): AlertParams {
             return TextConfig()
         }
@@ -61,7 +67,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
     override fun createContentView(context: Context): View? {
         // Null or empty text gives an ImageView with no drawable. Only its 20dp bottom padding
         // shows, as a gap under the title.
-        return if (textConfig.text == null || textConfig.text!!.isEmpty()) {
+        val content = if (textConfig.text == null || textConfig.text!!.isEmpty()) {
             ImageView(context).apply {
                 setPadding(
                     0,
@@ -102,9 +108,17 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
                 )
             }
         }
+        if (textConfig.iconRes == 0) return content
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+            addView(ImageView(context).apply { setImageResource(textConfig.iconRes) })
+            addView(content)
+        }
     }
 
     class TextConfig : AlertParams() {
+        var iconRes = 0
         var textSize = 0
         var text: CharSequence? = null
     }
