@@ -84,12 +84,12 @@ public class RentHomeHybridServiceTest {
     public void recordingStreamsToThePageUntilItAsksToStop() throws Exception {
         assertEquals(8888, call("requestStartRecording", "1").getInt("code"));
 
-        for (int wait = 0; wait < 100 && shadowOf(webView).getLastEvaluatedJavascript() == null; wait++) {
+        for (int wait = 0; wait < 100 && !String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("javascript:recordingData("); wait++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         String chunk = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(chunk, chunk.startsWith("javascript:recordingData(") && chunk.contains("\"base64Str\":\"AQEB"));
+        assertTrue(chunk, String.valueOf(chunk).startsWith("javascript:recordingData(") && chunk.contains("\"base64Str\":\"AQEB"));
 
         assertEquals(200, call("requestStopRecording", "2").getInt("code"));
     }
