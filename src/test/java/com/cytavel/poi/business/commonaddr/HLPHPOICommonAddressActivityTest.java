@@ -65,7 +65,6 @@ public class HLPHPOICommonAddressActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private String token;
-    private boolean ubtMadeHere;
 
     @Before
     public void setUp() throws Exception {
@@ -93,33 +92,30 @@ public class HLPHPOICommonAddressActivityTest {
         });
         routerConfig.setInterceptors(Collections.emptyList());
         HelloRouter.INSTANCE.initialize(app, routerConfig);
+        // HiUBT sends to this backend's collector (in place of the one the app's start may have set up)
+        HiUbtReset.reset();
         String collector = backend.url() + "/ubt";
-        try {
-            HiUbtManager.init(new UbtConfig() {
-                @Override
-                public Context getContext() {
-                    return app;
-                }
+        HiUbtManager.init(new UbtConfig() {
+            @Override
+            public Context getContext() {
+                return app;
+            }
 
-                @Override
-                public String getChannelId() {
-                    return collector;
-                }
-            });
-            ubtMadeHere = true;
-        } catch (RuntimeException initializedBefore) {
-            // HiUbtManager is set up once per process
-        }
+            @Override
+            public String getChannelId() {
+                return collector;
+            }
+        });
     }
 
     @After
     public void tearDown() throws Exception {
         GatewayConfig.getInstance().setServerUrl(null);
+        // the session this test opened is not left signed in for later tests
+        UserDbHelper.getInstance().saveJson(null);
         backend.stop();
         // per-process singletons: leave none pointed at this test's stopped backend
-        if (ubtMadeHere) {
-            HiUbtReset.reset();
-        }
+        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
