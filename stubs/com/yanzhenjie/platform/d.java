@@ -109,27 +109,6 @@ public class d {
         return this;
     }
 
-    /** Asks for reading the photo album (storage); the callback hears the outcome as for c(). */
-    public d b(Activity activity, final e callback) {
-        final List<String> asked = Arrays.asList(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        a(activity, "存储权限", "用于选择相册图片", new e() {
-            @Override
-            public void onGranted(List<String> grantedPermissions) {
-                if (!released) callback.onGranted(grantedPermissions);
-            }
-
-            @Override
-            public void onDenied(boolean alwaysDenied, List<String> deniedPermissionsAll, List<String> deniedPermissionsAlways) {
-                if (released) return;
-                List<String> granted = new ArrayList<>(asked);
-                granted.removeAll(deniedPermissionsAll);
-                callback.onDenied(alwaysDenied, deniedPermissionsAll, deniedPermissionsAlways);
-                callback.onDenied(deniedPermissionsAll, granted);
-            }
-        }, asked.toArray(new String[0]));
-        return this;
-    }
-
     /** Asks for the microphone for a recording, told as c() tells of the camera. */
     public d a(Context context, final e callback) {
         return ask(context, "麦克风权限", "用于录音", callback, android.Manifest.permission.RECORD_AUDIO);
