@@ -19,11 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity;
 import com.cytavel.poi.data.business.commonaddr.model.CommonAddressRvEntity;
 import com.cytavel.poi.data.business.commonaddr.model.HomeCompanyAddressItem;
@@ -74,8 +71,6 @@ public class HLPHPOICommonAddressActivityTest {
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "POI", () -> token);
-        // the Application's startup built the gateway's Retrofits on its own client; this test's client replaces it
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
         UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
         RouterConfig routerConfig = new RouterConfig();
@@ -92,20 +87,7 @@ public class HLPHPOICommonAddressActivityTest {
         });
         routerConfig.setInterceptors(Collections.emptyList());
         HelloRouter.INSTANCE.initialize(app, routerConfig);
-        // HiUBT sends to this backend's collector (in place of the one the app's start may have set up)
-        HiUbtReset.reset();
-        String collector = backend.url() + "/ubt";
-        HiUbtManager.init(new UbtConfig() {
-            @Override
-            public Context getContext() {
-                return app;
-            }
-
-            @Override
-            public String getChannelId() {
-                return collector;
-            }
-        });
+        BackendClient.collectUbt(app, backend);
     }
 
     @After
