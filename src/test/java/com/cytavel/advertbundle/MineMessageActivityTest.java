@@ -19,9 +19,6 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.List;
 
 import backend.AdsActions;
@@ -63,20 +59,6 @@ public class MineMessageActivityTest {
         // the Application's startup built the gateway's Retrofits on its own client; this test's client replaces it
         HttpSdk.INSTANCE.getRetrofitMap().clear();
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        RouterConfig routerConfig = new RouterConfig();
-        routerConfig.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        routerConfig.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, routerConfig);
     }
 
     @After

@@ -16,9 +16,6 @@ import com.cytavel.map.location.service.model.HelloLocationLatLng;
 import com.cytavel.map.location.service.model.LocationBusinessInfo;
 import com.cytavel.map.location.service.model.LocationBusinessType;
 import com.cytavel.map.location.service.model.LocationParams;
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 import com.sankuai.waimai.router.Router;
 
 import org.junit.Before;
@@ -41,20 +38,6 @@ public class LocationServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        RouterConfig config = new RouterConfig();
-        config.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        config.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, config);
         LocationService found = Router.getService(LocationService.class, "MapLocationServiceImplKey");
         assertTrue(found instanceof LocationServiceImpl);
         service = (LocationServiceImpl) found;

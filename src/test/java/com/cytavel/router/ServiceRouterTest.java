@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.generated.UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7;
@@ -35,20 +32,6 @@ public class ServiceRouterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        RouterConfig config = new RouterConfig();
-        config.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        config.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, config);
     }
 
     @Test

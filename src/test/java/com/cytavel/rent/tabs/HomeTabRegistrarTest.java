@@ -10,9 +10,6 @@ import android.app.Application;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.middleware.tablibrary.RegisterTabActivity;
 import com.cytavel.router.ServiceRouter;
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 
 import org.junit.After;
@@ -21,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /**
  * The rent home's tabs as the home page gets them: HomeTabRegistrar found through the router
@@ -41,20 +36,6 @@ public class HomeTabRegistrarTest {
     @Test
     public void loggedOutTheHomeHasNoAiTabAndTheOrderTabStaysClosed() {
         Application app = RuntimeEnvironment.getApplication();
-        RouterConfig routerConfig = new RouterConfig();
-        routerConfig.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        routerConfig.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, routerConfig);
         TabRegistrar registrar = null;
         for (TabRegistrar each : ServiceRouter.getServices(TabRegistrar.class)) {
             if (each instanceof HomeTabRegistrar) {

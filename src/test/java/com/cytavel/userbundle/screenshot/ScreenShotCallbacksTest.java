@@ -22,9 +22,6 @@ import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.platform.service.account.AccountService;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.rentcar.R;
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** A screenshot taken by a signed-in user offers help; the offer opens the help and advice page. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,20 +84,6 @@ public class ScreenShotCallbacksTest {
     @Test
     public void aScreenshotOffersHelpThatOpensHelpAndAdvice() {
         Application app = RuntimeEnvironment.getApplication();
-        RouterConfig config = new RouterConfig();
-        config.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        config.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, config);
         // the account service as the user bundle's generated ServiceInit registers it (that init is
         // left out with the user module)
         ServiceLoader.put(AccountService.class, HelloAccountServiceImpl.class.getName(), HelloAccountServiceImpl.class, true);

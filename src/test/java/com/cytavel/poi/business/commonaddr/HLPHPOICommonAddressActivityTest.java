@@ -26,9 +26,6 @@ import com.cytavel.poi.data.business.commonaddr.model.CommonAddressRvEntity;
 import com.cytavel.poi.data.business.commonaddr.model.HomeCompanyAddressItem;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 import com.cytavel.servicepoi.PoiService;
 import com.cytavel.servicepoi.model.HLPHPOIAddress;
 import com.cytavel.servicepoi.model.HLPHPOICommonAddress;
@@ -73,20 +70,6 @@ public class HLPHPOICommonAddressActivityTest {
         BackendClient.connect(app, backend, "POI", () -> token);
         GatewayConfig.getInstance().setServerUrl(backend.url());
         UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        RouterConfig routerConfig = new RouterConfig();
-        routerConfig.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        routerConfig.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, routerConfig);
         BackendClient.collectUbt(app, backend);
     }
 

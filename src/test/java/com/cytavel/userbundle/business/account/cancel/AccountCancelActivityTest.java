@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
-import com.cytavel.router.config.AppInfo2;
-import com.cytavel.router.config.HelloRouter;
-import com.cytavel.router.config.RouterConfig;
 import com.cytavel.userbundle.widget.SplitNumberEditText;
 
 import org.junit.Before;
@@ -24,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /**
  * Account cancellation as the app routes it (/user/cancellation): an 11-digit phone number enables
@@ -38,20 +33,6 @@ public class AccountCancelActivityTest {
 
     @Before
     public void setUp() {
-        RouterConfig routerConfig = new RouterConfig();
-        routerConfig.setAppInfo(new AppInfo2() {
-            @Override
-            public String getScheme() {
-                return "cytavel";
-            }
-
-            @Override
-            public String getHost() {
-                return "cytavel.com";
-            }
-        });
-        routerConfig.setInterceptors(Collections.emptyList());
-        HelloRouter.INSTANCE.initialize(app, routerConfig);
     }
 
     private Activity open() {
