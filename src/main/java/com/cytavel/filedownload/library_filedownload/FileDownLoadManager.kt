@@ -196,7 +196,7 @@ class FileDownLoadManager private constructor() {
             .setConnectionCount(1)
             .setPriority(DownloadTaskStore.findByUrl(url)?.priority ?: 0)
             .setFilename(fileName ?: com.cytavel.filedownloader.a.a_2.a(url))
-            .setPassIfAlreadyCompleted((enableAutoRetry) ?: true)
+            .setPreAllocateLength((enableAutoRetry) ?: true)
             .setMinIntervalMillisCallbackProcess(DownloadTaskQueue.waitLimit * 3)
             .build()
             .let { DownloadTaskQueue.dispatchTasks(mutableListOf(it), downloadListener) }
@@ -226,7 +226,7 @@ class FileDownLoadManager private constructor() {
             queuedTasks.add(
                 DownloadTask.Builder(url, File(parentFile[i]))
                     .setConnectionCount(1)
-                    .setPassIfAlreadyCompleted((enableAutoRetry) ?: true)
+                    .setPreAllocateLength((enableAutoRetry) ?: true)
                     .setPriority(DownloadTaskStore.findByUrl(url)?.priority ?: 0)
                     .setFilename(fileName[i] ?: com.cytavel.filedownloader.a.a_2.a(url))
                     .build()
@@ -277,7 +277,7 @@ class FileDownLoadManager private constructor() {
                 DownloadTask.Builder(url, File(parentFile[i]))
                     .setPriority(++DownloadTaskQueue.downloadCount)
                     .setConnectionCount(1)
-                    .setPassIfAlreadyCompleted((enableAutoRetry) ?: true)
+                    .setPreAllocateLength((enableAutoRetry) ?: true)
                     .setFilename(fileName[i] ?: com.cytavel.filedownloader.a.a_2.a(url))
                     .setMinIntervalMillisCallbackProcess(DownloadTaskQueue.waitLimit)
                     .build()
