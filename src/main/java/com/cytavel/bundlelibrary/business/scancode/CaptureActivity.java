@@ -33,7 +33,9 @@ import com.cytavel.bundlelibrary.util.TipHelper;
 import com.cytavel.publicbundle.log.LogUtils;
 import com.cytavel.publicbundle.util.SystemUtils;
 import com.cytavel.rentcar.R;
-import com.yanzhenjie.permission.a.s;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.io.IOException;
 import java.util.List;
@@ -67,11 +69,11 @@ public class CaptureActivity extends BaseBackActivity implements
 
     private boolean flashOn = false;
     private SurfaceHolder surfaceHolder;
-    private s permissionChecker = new s();
+    private StandardChecker permissionChecker = new StandardChecker();
 
 
     @Override
-    public int loadUserInfo() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 
@@ -155,7 +157,7 @@ public class CaptureActivity extends BaseBackActivity implements
         helpIntent.putExtra("title", getResources().getString(R.string.open_lock_detail));
         helpIntent.putExtra("message", getResources().getString(R.string.open_lock_message));
         helpIntent.putExtra("resId", R.drawable.pic_kaisuo);
-        TipHelper.getInstance().showTip(this, getResources().getString(R.string.open_lock_detail), getResources().getString(R.string.open_lock_message), R.drawable.pic_kaisuo);
+        TipHelper.getInstance().show(this, getResources().getString(R.string.open_lock_detail), getResources().getString(R.string.open_lock_message), R.drawable.pic_kaisuo);
     }
 
     public ViewfinderView getViewfinderView() {
@@ -339,20 +341,20 @@ public class CaptureActivity extends BaseBackActivity implements
         // Without permission, the camera opens only from the grant callback. A denial shows the
         // dialog that leads to app settings. The return stops the camera from opening before
         // permission is granted.
-        if (!permissionChecker.a(this, Manifest.permission.CAMERA)) {
+        if (!permissionChecker.hasPermission(this, Manifest.permission.CAMERA)) {
 
-            com.yanzhenjie.permission.c_2.a(this).a().a(Manifest.permission.CAMERA).a(new com.yanzhenjie.permission.a_2<List<String>>() {
+            AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA).onGranted(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> data) {
                     LogUtils.logError("onGranted");
                     initCamera(holder);
                 }
-            }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+            }).onDenied(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> data) {
                     showPermissionDialog();
                 }
-            }).o_();
+            }).start();
             return;
         }
         initCamera(holder);
