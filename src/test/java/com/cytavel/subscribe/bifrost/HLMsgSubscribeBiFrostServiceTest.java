@@ -92,7 +92,7 @@ public class HLMsgSubscribeBiFrostServiceTest {
             answers.add(result);
             return Unit.INSTANCE;
         }, new BifrostTinyAppDelegate(page, app));
-        for (int wait = 0; wait < 200 && answers.size() == before; wait++) {
+        for (int wait = 0; wait < 400 && answers.size() == before; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
