@@ -15,7 +15,7 @@ object MapGeocodeHelper {
      * The radius is passed through unchanged, and an Activity is swapped for its Application
      * before the router call.
      */
-    suspend fun reverseGeocode(context: Context, latitude: Double, longitude: Double, radius: Float, businessIdentify: String): HLReGeoCodeResult {
+    suspend fun reverseGeocode(context: Context, latitude: Double, longitude: Double, radius: Float, businessIdentify: String): HLReGeoCodeResult? {
         // 传入 Activity 时改用其 Application
         val applicationContext = (context as? Activity)?.application ?: context
         val query = HLReGeoCodeQuery().apply {

@@ -5,6 +5,8 @@ import com.amap.api.services.geocoder.RegeocodeAddress
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.map.model.regeo.HLReGeoAddress
 
+object GeoAddressUtils {
+
 /**
  * Returns 3 whenever forceMax is set. Otherwise it returns 2 if the address has POIs, and 1 if
  * pois is null or empty.
@@ -36,9 +38,9 @@ fun poiLevel(regeocodeAddress: HLReGeoAddress, forceMax: Boolean): Int {
  * Falls back to buildingId when street is null or empty.
  */
 fun getAdCode(): String {
-    var adCode = LocationManager2.instance.street
+    var adCode = LocationManager2.getInstance().street
     if (TextUtils.isEmpty(adCode)) {
-        adCode = LocationManager2.instance.buildingId
+        adCode = LocationManager2.getInstance().buildingId
     }
     return adCode
 }
@@ -47,9 +49,10 @@ fun getAdCode(): String {
  * Falls back to aoiName when district is null or empty.
  */
 fun getCityCode(): String {
-    var cityAdCode = LocationManager2.instance.district
+    var cityAdCode = LocationManager2.getInstance().district
     if (TextUtils.isEmpty(cityAdCode)) {
-        cityAdCode = LocationManager2.instance.aoiName
+        cityAdCode = LocationManager2.getInstance().aoiName
     }
     return cityAdCode
+}
 }

@@ -2,7 +2,8 @@ package com.cytavel.vehicle.configdata.model
 
 import com.cytavel.mapbundle.BundleManager
 import com.cytavel.networking.http.core.BaseAction
-import com.cytavel.vehicle.configdata.helper.AreaCodeHelper
+import com.cytavel.mapcommon.net.model.getAdCode
+import com.cytavel.mapcommon.net.model.getCityCode
 
 open class ConfigApiModel: BaseAction() {
     /**
@@ -13,7 +14,7 @@ open class ConfigApiModel: BaseAction() {
 
     open var lon: String = BundleManager.getInstance().location.longitude.toString()
 
-    open var cityCode: String = AreaCodeHelper.cityCode()
+    open var cityCode: String = getCityCode()
 
-    open var adCode: String = AreaCodeHelper.adCode()
+    open var adCode: String = getAdCode()
 }

@@ -8,8 +8,8 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.ext.hide
-import com.cytavel.ui.view.ext.throttleClick
+import com.cytavel.common.ui.click.throttleClick
+import com.cytavel.extension.ui.view.hide
 import com.cytavel.vehicleplatform.ext.dp
 
 /**

@@ -9,8 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.cytavel.bundlelibrary.util.ImageLoader
-import com.cytavel.ui.view.ext.setVisible
-import com.cytavel.ui.view.ext.throttle
+import com.cytavel.common.ui.click.throttleClick
+import com.cytavel.extension.ui.view.setVisible
+import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.rentcar.R
 import com.cytavel.vehicleplatform.view.dialog.VehicleBaseDialog
 
@@ -38,7 +39,7 @@ class OrderAuthDialog : VehicleBaseDialog() {
             view?.findViewById<TextView>(R.id.btPositive)?.apply {
                 text = it.positiveTxt
                 setOnClickListener { _ ->
-                    throttle {
+                    throttleClick {
                         val checkBox = view?.findViewById<CheckBox>(R.id.auth_checkBox)
                         // Confirming goes ahead only when the agreement box exists and is ticked;
                         // otherwise a toast asks the user to read the agreement.
@@ -47,7 +48,7 @@ class OrderAuthDialog : VehicleBaseDialog() {
                             // dialog itself if that is wanted.
                             positiveButtonListener?.invoke(this@OrderAuthDialog) ?: dismiss()
                         } else {
-                            toast("请阅读${it.authAgreementTxt}")
+                            HMUIToast.toast(requireContext(), "请阅读${it.authAgreementTxt}")
                         }
                     }
 
@@ -60,7 +61,7 @@ class OrderAuthDialog : VehicleBaseDialog() {
 
             // A tap anywhere in check_root flips the checkbox, not only a tap on the box itself.
             view?.findViewById<FrameLayout>(R.id.check_root)?.setOnClickListener {
-                throttle {
+                throttleClick {
                     val authCheckBox = view?.findViewById<CheckBox>(R.id.auth_checkBox)
                     authCheckBox?.apply {
                         isChecked = !isChecked
@@ -81,7 +82,7 @@ class OrderAuthDialog : VehicleBaseDialog() {
             view?.findViewById<TextView>(R.id.auth_agreement)?.apply {
                 it.authAgreementTxt?.let { item -> text = item }
                 this.setOnClickListener { _ ->
-                    throttle {
+                    throttleClick {
                         // The agreement URL opens only when one is given, but the press listener
                         // is called either way.
                         it.authAgreementJumpUrl?.let { jumpUrl ->
@@ -112,7 +113,7 @@ class OrderAuthDialog : VehicleBaseDialog() {
         }
 
         view?.findViewById<FrameLayout>(R.id.close_root)?.setOnClickListener {
-            throttle {
+            throttleClick {
                 isShowCloseListener?.invoke(this) ?: dismiss()
             }
         }

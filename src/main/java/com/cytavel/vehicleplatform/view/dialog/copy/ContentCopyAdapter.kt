@@ -6,9 +6,9 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.ext.hide
-import com.cytavel.ui.view.ext.setVisible
-import com.cytavel.ui.view.ext.show
+import com.cytavel.extension.ui.view.hide
+import com.cytavel.extension.ui.view.setVisible
+import com.cytavel.extension.ui.view.show
 import com.cytavel.vehicleplatform.view.dialog.copy.model.CopyContentModel
 
 class ContentCopyAdapter : BaseQuickAdapter<CopyContentModel, BaseViewHolder>(R.layout.vehicle_content_copy_item_layout) {

@@ -10,9 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.av
+import com.blankj.utilcode.util.ScreenUtils
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.ext.throttleClick
+import com.cytavel.common.ui.click.throttleClick
+import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.vehicleplatform.ext.dp
 import com.cytavel.vehicleplatform.view.dialog.VehicleBaseDialog
 import com.cytavel.vehicleplatform.view.dialog.copy.model.CopyContentModel
@@ -35,7 +36,7 @@ class VehicleContentCopyDialog : VehicleBaseDialog() {
 
     final var copyClickListener: ((DialogInterface) -> Unit)? = null
 
-    private val screenHeight by lazy { av.d() }
+    private val screenHeight by lazy { ScreenUtils.getScreenHeight() }
     override fun getContentViewId(): Int {
         return R.layout.vehicle_content_copy_dialog_layout
     }
@@ -84,10 +85,10 @@ class VehicleContentCopyDialog : VehicleBaseDialog() {
                             // Any copy failure is swallowed: no toast is shown and
                             // copyClickListener is not called.
                             try {
-                                val cm = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                                val cm = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                 val mClipData = ClipData.newPlainText(null, item.content.toString())
                                 mClipData?.run { cm.primaryClip = this }
-                                toast("复制成功")
+                                HMUIToast.toast(requireContext(), "复制成功")
                                 copyClickListener?.invoke(this@VehicleContentCopyDialog)
                             } catch (throwable:Throwable){ }
                         }
@@ -96,7 +97,7 @@ class VehicleContentCopyDialog : VehicleBaseDialog() {
             }
         }
 
-        // This is posted so the height is read after layout. It caps at 70% of av.d(), e.g. 2000
+        // This is posted so the height is read after layout. It caps at 70% of the screen height, e.g. 2000
         // gives 1400.
         view?.findViewById<RecyclerView>(R.id.rvContent)?.post {
             view?.findViewById<RecyclerView>(R.id.rvContent).let {

@@ -79,7 +79,7 @@ class ChangePassengerTotalDialog() : VehicleBaseDialog() {
             if (isNotEmpty()) {
                 // 计算item宽度
                 val rvItemWidth =
-                    (ScreenUtils.getScreenWidth(activity) - DimenUtils.dp2px(9) * listMaxCount - DimenUtils.dp2px(32)) / (listMaxCount + 1)
+                    (ScreenUtils.getScreenWidth(requireActivity()) - DimenUtils.dp2px(9) * listMaxCount - DimenUtils.dp2px(32)) / (listMaxCount + 1)
                 // Example: six entries on a 1080px screen at density 3 give (1080 - 3*27 - 96) / 4
                 // = 225px each. Integer division drops any remainder.
                 this.forEach {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.common.view.ext.invisible
 import com.cytavel.common.view.ext.showVisible
-import com.cytavel.recommend.utils.getApplication
+import com.blankj.utilcode.util.Utils
 import com.cytavel.rentcar.R
 import com.cytavel.vehicle.ui.util.FontProvider
 import com.cytavel.vehicleplatform.view.dialog.paxtotal.model.ChangePersonModel
@@ -38,7 +38,7 @@ class ChangePersonsAdapter :
 
 
         tvNum?.apply {
-            typeface = FontProvider.getTypeface(getApplication().applicationContext)
+            typeface = FontProvider.getTypeface(Utils.getApp().applicationContext)
         }
         // A null passengerNum leaves whatever text a recycled view already held.
         item.passengerNum?.let {

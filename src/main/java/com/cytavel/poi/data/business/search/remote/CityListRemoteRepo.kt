@@ -11,7 +11,7 @@ import com.cytavel.poi.data.repo.RepoProvider
  */
 object CityListRemoteRepo {
     suspend fun getCityList(request: HLPHPOICityListRequest?): HiResponse<HLPHPOICityListResult> {
-        return awaitHiResponse(RepoProvider.instance.searchRepo().getCityList(request))
+        return awaitHiResponse(RepoProvider.searchRepo().getCityList(request))
     }
 
 }
