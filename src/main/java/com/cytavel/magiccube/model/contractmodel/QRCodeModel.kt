@@ -4,7 +4,7 @@ import com.cytavel.magiccube.model.TargetParser
 import com.cytavel.magiccube.model.property.StringProperty
 import com.cytavel.magiccube.parser.QRCodeParser
 
-/** A QR code of the content, with an optional logo. */
+/** A QR code of the content, with an optional logo; size is its side (width and height). */
 @TargetParser(targetClazz = QRCodeParser::class)
 class QRCodeModel : BaseViewModel() {
     @StringProperty
@@ -12,4 +12,7 @@ class QRCodeModel : BaseViewModel() {
 
     @StringProperty
     var content: String? = null
+
+    @StringProperty
+    var size: String? = null
 }

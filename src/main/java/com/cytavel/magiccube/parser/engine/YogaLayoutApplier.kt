@@ -334,7 +334,7 @@ class YogaLayoutApplier : LayoutEngine {
 
         // The template resolves each size field first. A null result skips width and height,
         // leaving them at the auto set just above.
-        val width = template.resolve(model.width).string
+        val width = template.resolve(model.width).asString()
         if (!width.isNullOrBlank()) {
             val modelValue = DisplayScale.parseValue(width)
             when (modelValue.unit) {
@@ -356,7 +356,7 @@ class YogaLayoutApplier : LayoutEngine {
             }
         }
 
-        val aspectRatio = template.resolve(model.aspectRatio).string
+        val aspectRatio = template.resolve(model.aspectRatio).asString()
         aspectRatio?.takeIf { it.isNotBlank() }
             ?.let { ratioStr ->
                 val ratio = ratioStr.toFloatOrNull()
@@ -365,7 +365,7 @@ class YogaLayoutApplier : LayoutEngine {
 
         // The resolved max and min are not checked for blank before parsing. Only a null result is
         // skipped.
-        val maxWidth = template.resolve(model.maxWidth).string
+        val maxWidth = template.resolve(model.maxWidth).asString()
         maxWidth?.let { mw ->
             val modelValue = DisplayScale.parseValue(mw)
             when (modelValue.unit) {
@@ -381,7 +381,7 @@ class YogaLayoutApplier : LayoutEngine {
             }
         }
 
-        val minWidth = template.resolve(model.minWidth).string
+        val minWidth = template.resolve(model.minWidth).asString()
         minWidth?.let { mw ->
             val modelValue = DisplayScale.parseValue(mw)
             when (modelValue.unit) {
@@ -399,7 +399,7 @@ class YogaLayoutApplier : LayoutEngine {
 
         adapter?.node?.setHeightAuto()
 
-        val height = template.resolve(model.height).string
+        val height = template.resolve(model.height).asString()
         if (!height.isNullOrBlank()) {
             val modelValue = DisplayScale.parseValue(height)
             when (modelValue.unit) {
@@ -419,7 +419,7 @@ class YogaLayoutApplier : LayoutEngine {
             }
         }
 
-        val maxHeight = template.resolve(model.maxHeight).string
+        val maxHeight = template.resolve(model.maxHeight).asString()
         maxHeight?.let { mh ->
             val modelValue = DisplayScale.parseValue(mh)
             when (modelValue.unit) {
@@ -435,7 +435,7 @@ class YogaLayoutApplier : LayoutEngine {
             }
         }
 
-        val minHeight = template.resolve(model.minHeight).string
+        val minHeight = template.resolve(model.minHeight).asString()
         minHeight?.let { mh ->
             val modelValue = DisplayScale.parseValue(mh)
             when (modelValue.unit) {
@@ -460,12 +460,12 @@ class YogaLayoutApplier : LayoutEngine {
         adapter: NodeAdapter?,
         template: ViewTemplate
     ) {
-        val paddingLeft = template.resolve(model.paddingLeft).string
-        val paddingRight = template.resolve(model.paddingRight).string
-        val paddingTop = template.resolve(model.paddingTop).string
-        val paddingBottom = template.resolve(model.paddingBottom).string
-        val horizontal = template.resolve(model.paddingHorizontal).string
-        val vertical = template.resolve(model.paddingVertical).string
+        val paddingLeft = template.resolve(model.paddingLeft).asString()
+        val paddingRight = template.resolve(model.paddingRight).asString()
+        val paddingTop = template.resolve(model.paddingTop).asString()
+        val paddingBottom = template.resolve(model.paddingBottom).asString()
+        val horizontal = template.resolve(model.paddingHorizontal).asString()
+        val vertical = template.resolve(model.paddingVertical).asString()
 
         // A missing edge counts as 0. The horizontal and vertical shorthands then overwrite their
         // pair of edges, so they win over per-edge values. Example: paddingLeft "4" with
@@ -599,10 +599,10 @@ class YogaLayoutApplier : LayoutEngine {
         adapter: NodeAdapter?,
         template: ViewTemplate
     ) {
-        val left = template.resolve(model.left).string
-        val top = template.resolve(model.top).string
-        val right = template.resolve(model.right).string
-        val bottom = template.resolve(model.bottom).string
+        val left = template.resolve(model.left).asString()
+        val top = template.resolve(model.top).asString()
+        val right = template.resolve(model.right).asString()
+        val bottom = template.resolve(model.bottom).asString()
 
         // A resolved null leaves that edge's offset as it was. Non-null text is parsed whatever it
         // contains.
@@ -788,25 +788,25 @@ class YogaLayoutApplier : LayoutEngine {
     ) {
         // This follows the same rule as the plain branch. The flex shorthand sets grow and shrink
         // together, and any resolved flexGrow or flexShrink below overrides one of them.
-        val flex = SafeUtils.parseFloatOrElse(template.resolve(model.flex).string, 1f, 0f)
+        val flex = SafeUtils.parseFloatOrElse(template.resolve(model.flex).asString(), 1f, 0f)
         adapter?.node?.apply {
             flexGrow = flex
             flexShrink = flex
         }
 
-        val flexGrow = template.resolve(model.flexGrow).string
+        val flexGrow = template.resolve(model.flexGrow).asString()
         if (flexGrow != null) {
             adapter?.node?.flexGrow = SafeUtils.parseFloatOr(flexGrow, 0f)
         }
 
-        val flexShrink = template.resolve(model.flexShrink).string
+        val flexShrink = template.resolve(model.flexShrink).asString()
         if (flexShrink != null) {
             adapter?.node?.flexShrink = SafeUtils.parseFloatOr(
                 flexShrink, 0f
             )
         }
 
-        val flexBasisFramework = template.resolve(model.flexBasis).string
+        val flexBasisFramework = template.resolve(model.flexBasis).asString()
         if (!flexBasisFramework.isNullOrBlank()) {
             val flexBasisModelValue = DisplayScale.parseValue(flexBasisFramework)
             when (flexBasisModelValue.unit) {
@@ -831,12 +831,12 @@ class YogaLayoutApplier : LayoutEngine {
         adapter: NodeAdapter?,
         template: ViewTemplate
     ) {
-        val marginLeft = template.resolve(model.marginLeft).string
-        val marginRight = template.resolve(model.marginRight).string
-        val marginTop = template.resolve(model.marginTop).string
-        val marginBottom = template.resolve(model.marginBottom).string
-        val horizontal = template.resolve(model.marginHorizontal).string
-        val vertical = template.resolve(model.marginVertical).string
+        val marginLeft = template.resolve(model.marginLeft).asString()
+        val marginRight = template.resolve(model.marginRight).asString()
+        val marginTop = template.resolve(model.marginTop).asString()
+        val marginBottom = template.resolve(model.marginBottom).asString()
+        val horizontal = template.resolve(model.marginHorizontal).asString()
+        val vertical = template.resolve(model.marginVertical).asString()
 
         // Margins follow the padding rule. A missing edge is 0, and the horizontal or vertical
         // shorthand overrides both of its edges.

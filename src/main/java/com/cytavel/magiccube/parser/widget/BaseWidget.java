@@ -7,10 +7,15 @@ import android.view.ViewGroup;
 import com.cytavel.magiccube.model.contractmodel.ActionViewModel;
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel;
 import com.cytavel.magiccube.model.contractmodel.ReportModel;
+import com.cytavel.magiccube.parser.engine.LayoutEngine;
+import com.cytavel.magiccube.parser.engine.NodeAdapter;
+import com.cytavel.magiccube.parser.engine.YogaLayoutApplier;
+import com.cytavel.magiccube.v2.ViewContext;
 import com.cytavel.magiccube.v2.anim.WKAnimatorViewWrapper;
 import com.cytavel.magiccube.v2.configs.MagicCube;
 import com.cytavel.magiccube.v2.configs.WKTracker;
 import com.cytavel.magiccube.v2.template.ViewTemplate;
+import com.cytavel.magiccube.widget.IParent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +27,12 @@ import java.util.Map;
  */
 public abstract class BaseWidget<VIEW extends View> implements IWidget {
 
+    /** How the card's views are made and laid out: by Yoga nodes. */
+    protected static final LayoutEngine viewEngine = new YogaLayoutApplier();
+
     protected final Context context;
+    private NodeAdapter nodeAdapter;
+    private ViewContext viewContext;
     private VIEW view;
     private WKAnimatorViewWrapper<VIEW> animatorWrapper;
     private OnWidgetAttachToWindowChangedHandler<VIEW> attachHandler;
@@ -51,6 +61,30 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
             animatorWrapper = new WKAnimatorViewWrapper<>(this);
         }
         return animatorWrapper;
+    }
+
+    /** The view's layout node in its parent container (null outside a Yoga container). */
+    public NodeAdapter getNodeAdapter() {
+        return nodeAdapter;
+    }
+
+    public void setNodeAdapter(NodeAdapter nodeAdapter) {
+        this.nodeAdapter = nodeAdapter;
+    }
+
+    /** The view's content changed its size: its container lays it out again. */
+    public void markDirty() {
+        if (nodeAdapter != null && nodeAdapter.getNode() != null) nodeAdapter.getNode().dirty();
+        if (getView().getParent() instanceof IParent) {
+            ((IParent) getView().getParent()).markDirty(getView());
+        } else {
+            getView().requestLayout();
+        }
+    }
+
+    /** The card's setting (its root's enableImageRetry): failed images are loaded again. */
+    protected boolean hasEnableImageRetry() {
+        return viewContext != null && viewContext.isEnableImageRetry();
     }
 
     public void setWidth(int width) {
@@ -82,6 +116,7 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
 
     /** The common part of every node's render: its exposure is traced whenever the view is shown. */
     public void render(BaseViewModel baseViewModel, ViewTemplate template) {
+        viewContext = template.getCardContext();
         if (attachHandler == null) {
             attachHandler = new OnWidgetAttachToWindowChangedHandler<>();
             getView().addOnAttachStateChangeListener(attachHandler);

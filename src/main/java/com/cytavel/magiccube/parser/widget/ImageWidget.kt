@@ -22,7 +22,7 @@ import com.cytavel.magiccube.widget.BorderImageView
 internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(context) {
 
     override fun initView(): BorderImageView {
-        return viewEngine.createView(context) as BorderImageView
+        return viewEngine.createImageView(context) as BorderImageView
     }
 
     // 记录当前请求的图片地址，用于丢弃过期的加载结果
@@ -53,7 +53,7 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
                     if (!hasEnableImageRetry()) {
                         Glide.with(context as Activity)
                                 .load(src)
-                                .e()
+                                .dontAnimate()
                                 .into(object : ImageViewTarget<GlideDrawable>(this.view) {
                                     override fun setResource(resource: GlideDrawable?) {
                                         this.view.setImageDrawable(resource)
@@ -77,7 +77,7 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
                 if (!hasEnableImageRetry()) {
                     Glide.with(context)
                             .load(src)
-                            .e()
+                            .dontAnimate()
                             .into(object : ImageViewTarget<GlideDrawable>(this.view) {
                                 override fun setResource(resource: GlideDrawable?) {
                                     this.view.setImageDrawable(resource)
@@ -95,8 +95,8 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
         } else {
             // Without adjust, the node's aspect ratio is set up front from src and the layout
             // rather than from the loaded image.
-            AspectRatioApplier.instance.applyAspectRatio(
-                this.nodeAdapter?.yogaNode,
+            AspectRatioApplier.applyAspectRatio(
+                this.nodeAdapter?.node,
                 src,
                 baseViewModel.layout
             )
@@ -106,7 +106,7 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
                     if (!hasEnableImageRetry()) {
                         Glide.with(context as Activity)
                                 .load(src)
-                                .e()
+                                .dontAnimate()
                                 .into(this.view)
                     } else {
                         this.view.setTag(srcImageKey, src)
@@ -117,7 +117,7 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
                 if (!hasEnableImageRetry()) {
                     Glide.with(context)
                             .load(src)
-                            .e()
+                            .dontAnimate()
                             .into(this.view)
                 } else {
                     this.view.setTag(srcImageKey, src)
@@ -142,7 +142,7 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
      * matches src. Retries stop once the context is no longer alive.
      */
     private fun doRenderAdjustImageByRetry(context: Context, src: String, retryCount: Int = 0) {
-        if (!AppHelper.instance.isContextAlive(context)) return
+        if (!AppHelper.isContextAlive(context)) return
         // Abandon the attempt when no tag is set or the view has since been given a different src.
         val image = view.getTag(srcImageKey) as? String ?: return
         if (image != src) return
@@ -150,7 +150,7 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
         if (retryCount > 2) return
         Glide.with(context)
                 .load(src)
-                .e()
+                .dontAnimate()
                 .listener(object : RequestListener<String, GlideDrawable> {
                     override fun onException(
                         e: Exception?,
@@ -201,13 +201,13 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
         src: String,
         retryCount: Int = 0
     ) {
-        if (!AppHelper.instance.isContextAlive(context)) return
+        if (!AppHelper.isContextAlive(context)) return
         val image = view.getTag(srcImageKey) as? String ?: return
         if (image != src) return
         if (retryCount > 2) return
         Glide.with(context)
                 .load(src)
-                .e()
+                .dontAnimate()
                 .listener(object : RequestListener<String, GlideDrawable> {
                     override fun onException(
                         e: Exception?,

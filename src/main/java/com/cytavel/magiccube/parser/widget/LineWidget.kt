@@ -38,8 +38,8 @@ internal class LineWidget(context: Context) : BaseWidget<LineView>(context) {
         // are converted with toPx.
         if (!lineLength.isNullOrBlank() && !spaceLength.isNullOrBlank()) {
             view.setIntervals(
-                    ParserErrors.displayScale.toPx(lineLength),
-                    ParserErrors.displayScale.toPx(spaceLength)
+                    ParserErrors.displayScale.toPx(lineLength).toFloat(),
+                    ParserErrors.displayScale.toPx(spaceLength).toFloat()
             )
             shouldInvalidate = true
         }

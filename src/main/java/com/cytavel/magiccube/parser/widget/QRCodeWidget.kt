@@ -24,7 +24,7 @@ class QRCodeWidget constructor(context: Context) : BaseWidget<BorderImageView>(c
     }
 
     override fun initView(): BorderImageView {
-        return viewEngine.createView(context) as BorderImageView
+        return viewEngine.createImageView(context) as BorderImageView
     }
 
     override fun render(baseViewModel: BaseViewModel, template: ViewTemplate) {

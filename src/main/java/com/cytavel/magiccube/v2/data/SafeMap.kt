@@ -82,6 +82,8 @@ class SafeMap(val value:Any?) {
 
     fun asBoolean(): Boolean? = getBoolean()
 
+    fun asInt(): Int? = getInt()
+
     fun asMap(): Map<*, *>? = getMap()
 
     fun asObject(): Any? = value

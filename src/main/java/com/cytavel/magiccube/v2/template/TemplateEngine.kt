@@ -196,6 +196,11 @@ open class TemplateEngine {
 
     }
 
+    /** The value the template was filled with (widgets render after bind). */
+    fun evaluate(template: String?): SafeMap = getValue(template)
+
+    fun resolve(template: String?): SafeMap = getValue(template)
+
     /**
      * Fills the template and gives its value.
      */

@@ -1,0 +1,50 @@
+package com.cytavel.magiccube.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import com.cytavel.magiccube.utils.BorderHelper
+
+/** A card's image view that draws the node's border (radii in dp, stroke, dash) over its content. */
+open class BorderImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatImageView(context, attrs), IBorder {
+
+    private val borderHelper = BorderHelper(context, this)
+    private var pressedStateChangedListener: IPressedStateChangedListener? = null
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        borderHelper.draw(canvas)
+    }
+
+    override fun setPressed(pressed: Boolean) {
+        super.setPressed(pressed)
+        pressedStateChangedListener?.onPressedChanged(pressed)
+    }
+
+    override fun setRadius(radiusDp: Float) = borderHelper.setRadius(radiusDp.toInt())
+
+    override fun setRadii(lt: Float, rt: Float, rb: Float, lb: Float) = borderHelper.setRadii(lt, rt, rb, lb)
+
+    override fun setStrokeColor(color: Int) = borderHelper.setBorderColor(color)
+
+    override fun setStrokeWidth(width: Float) = borderHelper.setBorderWidth(width)
+
+    override fun setDash(isDash: Boolean, lineLength: Float, spaceLength: Float) = borderHelper.setDash(isDash, lineLength, spaceLength)
+
+    override fun setShadow(shadowColor: Int, shadowOffsetX: Float, shadowOffsetY: Float, shadowBlurRadius: Float) {
+        // no shadow is drawn (as the other bordered views)
+    }
+
+    override fun setPressedStateChangedListener(listener: IPressedStateChangedListener?) {
+        pressedStateChangedListener = listener
+    }
+
+    override fun requestLayout() {
+        super.requestLayout()
+        (parent as? IParent)?.markDirty(this)
+    }
+}
