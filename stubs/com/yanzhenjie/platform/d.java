@@ -76,11 +76,11 @@ public class d {
     }
 
     /**
-     * Asks for the camera for a face verification; the callback hears the outcome unless c()
-     * released this request first (denied: the denied permissions and those granted).
+     * Asks for the camera (face verification, code scanning); the callback hears the outcome unless
+     * c() released this request first (denied: the denied permissions and those granted).
      */
-    public d c(Activity activity, final e callback) {
-        return ask(activity, "相机权限", "用于人脸识别", callback, android.Manifest.permission.CAMERA);
+    public d c(Context context, final e callback) {
+        return ask(context, "相机权限", "用于人脸识别和扫码", callback, android.Manifest.permission.CAMERA);
     }
 
     /** Asks for storage (reading and writing), told as c() tells of the camera. */

@@ -44,7 +44,7 @@ import com.cytavel.scancode.decoding.CaptureActivityHandler;
 import com.cytavel.scancode.entity.ScanResult;
 import com.cytavel.scancode.helper.ScanResultHelper;
 import com.cytavel.scancode.view.ViewfinderView;
-import com.yanzhenjie.permission.a.s;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
 
     private boolean requestPermission = false; //检查权限时是否需要返回，防止重复打开相机
 
-    private s permissionChecker = new s(); //自动权限检查
+    private StandardChecker permissionChecker = new StandardChecker(); //自动权限检查
 
     /***
      * 扫码相关埋点管理类
@@ -189,14 +189,14 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      * exists, so a later resume with a live surface tries again.
      */
     private void openCamera(SurfaceHolder surfaceHolder) {
-        boolean hasPermission = permissionChecker.a(getContext(), Manifest.permission.CAMERA);
+        boolean hasPermission = permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA);
 
 
         trackEvent(ScanTracker.EVENT_OPEN_CAMERA, "handler!=null",
                 String.valueOf(handler != null), "hasPermission", String.valueOf(hasPermission));
 
 
-        if (handler != null && !permissionChecker.a(getContext(), Manifest.permission.CAMERA)) {
+        if (handler != null && !permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA)) {
             return;
         }
 
@@ -781,7 +781,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         if (!hasSurface) {
             hasSurface = true;
         }
-        boolean hasPermission = permissionChecker.a(getContext(), Manifest.permission.CAMERA);
+        boolean hasPermission = permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA);
         trackEvent(ScanTracker.EVENT_SURFACE_CREATED, "permission", String.valueOf(hasPermission));
         if (!hasPermission) {
             // Only one permission dialog is shown at a time. A surface that is created again

@@ -62,7 +62,7 @@ public class CaptureActivityTest {
     }
 
     /** A camera preview frame (NV21) showing the QR code of text on white. */
-    private static byte[] frameShowing(String text, int width, int height) throws Exception {
+    public static byte[] frameShowing(String text, int width, int height) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 0xFF);

@@ -15,7 +15,7 @@ import java.util.List;
  * The scanner's back camera: opened on the screen's preview surface, it hands single preview
  * frames to the decoder on request. One instance a process (init once, then get()).
  */
-public final class CameraManager {
+public class CameraManager {
 
     /** The largest preview the decoder is given (pixels): more only slows decoding down. */
     private static final int MAX_PREVIEW_PIXELS = 1920 * 1080;
@@ -25,7 +25,7 @@ public final class CameraManager {
     private Camera camera;
     private Point cameraResolution;
 
-    private CameraManager() {
+    protected CameraManager() {
     }
 
     /** The screen's context: the camera API needs none. */
@@ -49,7 +49,7 @@ public final class CameraManager {
     }
 
     /** Opens the camera (unless open), shows its preview on the holder's surface and starts it. */
-    public void openCamera(SurfaceHolder holder) throws IOException {
+    public synchronized void openCamera(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             Camera opened = Camera.open();
             if (opened == null) {
@@ -87,7 +87,7 @@ public final class CameraManager {
     }
 
     /** Stops the preview and releases the camera. */
-    public void closeCamera() {
+    public synchronized void closeCamera() {
         if (camera != null) {
             camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
@@ -97,7 +97,7 @@ public final class CameraManager {
     }
 
     /** The next preview frame goes to handler as message what (arg1 width, arg2 height, obj the NV21 bytes). */
-    public void requestPreviewFrame(final Handler handler, final int what) {
+    public synchronized void requestPreviewFrame(final Handler handler, final int what) {
         if (camera == null) {
             return;
         }
