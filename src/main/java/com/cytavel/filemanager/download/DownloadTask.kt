@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.k
+import com.blankj.utilcode.util.FileUtils
 import com.cytavel.filemanager.download.database.DownloadDatabase
 import com.cytavel.filemanager.download.entity.DownloadInfo
 import com.cytavel.filemanager.download.entity.DownloadRequestInfo
@@ -197,7 +197,7 @@ class DownloadTask(
             // 下载结束
             if (curPos == (downloadInfo.fileSize)) {
                 // 计算文件MD5
-                val md5 = k.d(targetFile)
+                val md5 = FileUtils.getFileMD5ToString(targetFile)
                 downloadInfo.fileMd5 = md5
                 // 下载成功,更改状态
                 downloadInfo.statusCode = DownloadStatus.StatusComplete.statusCode

@@ -21,7 +21,7 @@ data class DownloadRequestInfo(
          */
         fun getLocalRequestList(context: Context): ArrayList<DownloadRequestInfo> {
             val requestList = ArrayList<DownloadRequestInfo>()
-            val downloadInfoList = DownloadDatabase.getDatabase(context).downloadDao().findAll()
+            val downloadInfoList = DownloadDatabase.getDatabase(context).downloadDao().getAll()
             if (downloadInfoList.isNotEmpty()) {
                 downloadInfoList.forEach { downloadInfo ->
                     requestList.add(
@@ -45,7 +45,7 @@ data class DownloadRequestInfo(
     fun getDownloadInfo(context: Context): DownloadInfo {
         val uniqueId = getUniqueId()
         var downloadInfoList = DownloadDatabase.getDatabase(context).downloadDao()
-            .findByBusinessTypeAndUniqueId(businessType, uniqueId)
+            .queryByUniqueIdAndType(uniqueId, businessType)
         val downloadInfo = if (downloadInfoList.isNotEmpty()) {
             val downloadInfo = downloadInfoList[0]
             downloadInfo

@@ -81,7 +81,7 @@ class DownLoadService : Service() {
      */
     private fun dispatchRequest(requestInfo: DownloadRequestInfo) {
         var downloadInfo = DownloadDatabase.getDatabase(this).downloadDao()
-            .findByBusinessTypeAndUniqueId(requestInfo.businessType, requestInfo.getUniqueId())
+            .queryByUniqueIdAndType(requestInfo.getUniqueId(), requestInfo.businessType)
             .firstOrNull()
         
         if (downloadInfo?.statusCode == DownloadStatus.StatusComplete.statusCode) {
@@ -109,8 +109,8 @@ class DownLoadService : Service() {
         } else {
             // A finished, failed or loading task whose target file is missing is cancelled and
             // replaced under the same id; otherwise the existing task is resubmitted.
-            if (downloadTask.getDownloadInfo().statusCode == DownloadStatus.StatusComplete.statusCode || downloadTask.getDownloadInfo().statusCode == DownloadStatus.StatusLoading.statusCode || downloadTask.getDownloadInfo().statusCode == DownloadStatus.StatusFail.statusCode) {
-                if (!File(downloadTask.getDownloadInfo().targetFile).exists()) {
+            if (downloadTask.downloadInfo.statusCode == DownloadStatus.StatusComplete.statusCode || downloadTask.downloadInfo.statusCode == DownloadStatus.StatusLoading.statusCode || downloadTask.downloadInfo.statusCode == DownloadStatus.StatusFail.statusCode) {
+                if (!File(downloadTask.downloadInfo.targetFile).exists()) {
                     downloadTask.cancel()
                     taskMap.remove(requestInfo.getUniqueId())
                     downloadTask = DownloadTask(this, requestInfo)
