@@ -25,7 +25,6 @@ import com.cytavel.helloscan.log.ScanLogger
 import com.cytavel.helloscan.log.ScanTracker
 import com.huawei.hms.hmsscankit.RemoteView
 import com.huawei.hms.ml.scan.HmsScan
-import com.yanzhenjie.permission.c_2
 import com.yanzhenjie.platform.d
 import com.yanzhenjie.platform.e
 
@@ -271,7 +270,7 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
         }
         // Exceptions during initialisation are logged rather than rethrown, so a failed init
         // leaves the view without a RemoteView and startScan() stays a no-op.
-        permission?.c(context, object : e {
+        permission?.c(context, object : e() {
             override fun onGranted(data: MutableList<String>?) {
                 try {
                     tracker.log("pGrant")
@@ -445,12 +444,12 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     fun toSettingActivity(context: Context) {
         // On return from settings the permission flow runs again with the stored activity. If
         // onCreate() was never called, nothing restarts.
-        c_2.a(context).a().a().a {
+        d.a(context) {
             tracker.log("pBackFromSetting")
             activity?.let {
                 startAfterPermission(it, savedInstanceState)
             }
-        }.b()
+        }
     }
 
     fun setLabelText(string: String) {

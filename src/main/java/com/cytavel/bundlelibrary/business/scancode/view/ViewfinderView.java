@@ -18,6 +18,8 @@ public class ViewfinderView extends View {
     private static final int FRAME_COLOR = 0xFF00C853;
 
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Whether the sweep line runs. */
+    protected boolean laserEnabled = true;
     private final Rect frame = new Rect();
     private int laserOffset;
     private boolean fullScreen;
@@ -83,6 +85,9 @@ public class ViewfinderView extends View {
             canvas.drawRect(rect.left, rect.bottom - corner, rect.left + thick, rect.bottom, paint);
             canvas.drawRect(rect.right - corner, rect.bottom - thick, rect.right, rect.bottom, paint);
             canvas.drawRect(rect.right - thick, rect.bottom - corner, rect.right, rect.bottom, paint);
+        }
+        if (!laserEnabled) {
+            return;
         }
         paint.setColor(FRAME_COLOR);
         laserOffset = (laserOffset + 6) % Math.max(1, rect.height());
