@@ -154,6 +154,39 @@ internal object CacheManager {
     }
 
 
+    /** Reads on the disk executor; the callback gets the value there. */
+    private fun getAsync(key: String, spaceName: HelloCacheDataSpace, config: (() -> HelloCacheExtInfo)?, callback: (Any?) -> Unit) {
+        executor.diskExecutor.execute { callback(get(key, spaceName, config)) }
+    }
+
+    fun getBool(key: String, spaceName: HelloCacheDataSpace, defaultValue: Boolean, config: (() -> HelloCacheExtInfo)?, callback: ((Boolean) -> Unit)?) =
+        getAsync(key, spaceName, config, BooleanCallbackAdapter(callback, defaultValue))
+
+    fun getDouble(key: String, spaceName: HelloCacheDataSpace, defaultValue: Double?, config: (() -> HelloCacheExtInfo)?, callback: (Double?) -> Unit) =
+        getAsync(key, spaceName, config, DoubleCallbackAdapter(defaultValue, callback))
+
+    fun getString(key: String, spaceName: HelloCacheDataSpace, defaultValue: String?, config: (() -> HelloCacheExtInfo)?, callback: (String?) -> Unit) =
+        getAsync(key, spaceName, config, StringCallbackAdapter(callback, defaultValue))
+
+    fun getInt(key: String, spaceName: HelloCacheDataSpace, defaultValue: Int?, config: (() -> HelloCacheExtInfo)?, callback: (Int?) -> Unit) =
+        getAsync(key, spaceName, config, IntCallbackAdapter(defaultValue, callback))
+
+    fun contains(key: String, spaceName: HelloCacheDataSpace, config: (() -> HelloCacheExtInfo)?, callback: (Boolean) -> Unit) =
+        getAsync(key, spaceName, config) { callback(it != null) }
+
+    /** Storing nothing under the key drops it from the layers its options name. */
+    fun remove(key: String, spaceName: HelloCacheDataSpace, config: (() -> HelloCacheExtInfo)?, callback: (Boolean) -> Unit) =
+        putAsync(key, spaceName, null, config, callback)
+
+    /** Drops the space's entries stored under the comma-separated strategies (all when blank) from both layers. */
+    fun clearAll(spaceName: HelloCacheDataSpace, strategies: String, callback: (Boolean) -> Unit) {
+        val names = strategies.split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        executor.diskExecutor.execute {
+            val memory = memoryCache.clear(spaceName, names)
+            callback(dataBaseCache.clear(spaceName, names) || memory)
+        }
+    }
+
     /**
      * Wraps one synchronous put so it can run on an executor and report its result.
      */

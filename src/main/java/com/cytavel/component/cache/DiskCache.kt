@@ -62,4 +62,10 @@ internal class DiskCache(var context: Context, var config: HelloCacheConfig) : C
         // Deleting an absent key returns false.
         return count > 0
     }
+
+    override fun clear(space: HelloCacheDataSpace, strategies: List<String>): Boolean {
+        val count = if (strategies.isEmpty()) dao.deleteBySpace(space.value)
+        else strategies.sumOf { dao.deleteByStrategy(space.value, it) }
+        return count > 0
+    }
 }

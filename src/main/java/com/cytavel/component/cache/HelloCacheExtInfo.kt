@@ -6,7 +6,22 @@ import com.cytavel.component.cache.contract.HelloCacheOptions
  * Equality uses all four fields. Defaults are an empty subKey, version -1, no strategies and
  * HelloCacheAll.
  */
-class HelloCacheExtInfo @JvmOverloads constructor(val subKey: String = "", val version: Int = -1, val strategies: List<String> = ArrayList(), val cacheOptions: HelloCacheOptions = HelloCacheOptions.HelloCacheAll) {
+class HelloCacheExtInfo @JvmOverloads constructor(subKey: String = "", version: Int = -1, strategies: List<String> = ArrayList(), cacheOptions: HelloCacheOptions = HelloCacheOptions.HelloCacheAll) {
+    var subKey = subKey
+        private set
+    var version = version
+        private set
+    var strategies = strategies
+        private set
+    var cacheOptions = cacheOptions
+        private set
+
+    /** The page bridge builds its entries' info a field at a time. */
+    fun applySubKey(subKey: String) = apply { this.subKey = subKey }
+    fun applyVersion(version: Int) = apply { this.version = version }
+    fun applyStrategies(strategies: List<String>) = apply { this.strategies = strategies }
+    fun applyOptions(cacheOptions: HelloCacheOptions) = apply { this.cacheOptions = cacheOptions }
+
     override fun equals(other: Any?): Boolean {
         return when {
             this === other -> true

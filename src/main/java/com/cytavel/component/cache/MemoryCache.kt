@@ -155,5 +155,17 @@ class MemoryCache(var config: HelloCacheConfig) : CacheProvider {
         return true;
     }
 
-
+    override fun clear(space: HelloCacheDataSpace, strategies: List<String>): Boolean {
+        val suffix = "_${space.value}"
+        try {
+            lock.lock()
+            val keys = if (strategies.isEmpty()) lru.snapshot().keys else strategies.flatMap { strategyKeys[it] ?: emptySet<String>() }
+            val dropped = keys.filter { it.endsWith(suffix) }.toSet()
+            dropped.forEach { lru.remove(it) }
+            strategyKeys.values.forEach { it.removeAll(dropped) }
+            return dropped.isNotEmpty()
+        } finally {
+            lock.unlock()
+        }
+    }
 }

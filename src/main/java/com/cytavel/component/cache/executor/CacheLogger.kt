@@ -8,4 +8,9 @@ internal object CacheLogger {
         Log.d(tag, msg)
         return this
     }
+
+    fun logError(msg: String): CacheLogger {
+        Log.e(tag, msg)
+        return this
+    }
 }

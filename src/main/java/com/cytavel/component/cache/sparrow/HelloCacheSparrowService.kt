@@ -2,13 +2,13 @@ package com.cytavel.component.cache.sparrow
 
 import com.google.gson.Gson
 import com.cytavel.bridge.ServiceResult
-import com.cytavel.component.cache.CacheExtInfo
+import com.cytavel.component.cache.CacheManager
+import com.cytavel.component.cache.HelloCacheExtInfo
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.component.cache.contract.HelloCacheOptions
 import com.cytavel.component.cache.contract.HelloCacheResultCode
-import com.cytavel.component.cache.core.CacheManager
 import com.cytavel.component.cache.sparrow.model.CacheItem
-import com.cytavel.component.cache.util.log.CacheLogger
+import com.cytavel.component.cache.executor.CacheLogger
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
@@ -20,8 +20,8 @@ class HelloCacheSparrowService: BaseSparrowService() {
     private val TAG = "HelloCacheSparrowService"
 
     private var gson: Gson = Gson()
-    private fun assembleToCacheExtInfo(item: CacheItem?) : CacheExtInfo {
-        val extInfo = CacheExtInfo()
+    private fun assembleToCacheExtInfo(item: CacheItem?) : HelloCacheExtInfo {
+        val extInfo = HelloCacheExtInfo()
         // A null item gives a CacheExtInfo with nothing applied.
         item?.let {
             extInfo.applySubKey(it.subKey)
@@ -53,7 +53,7 @@ class HelloCacheSparrowService: BaseSparrowService() {
             val extInfo = assembleToCacheExtInfo(item)
             // spaceName is an ordinal into HelloCacheDataSpace, and an out-of-range value is
             // caught below.
-            CacheManager.putValue(
+            CacheManager.putAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 item.value,

@@ -15,4 +15,9 @@ interface CacheDao {
 
     @Query("delete from cache where main_key = :mainKey and sub_key = :subKey and space_name = :spaceName")
     fun delete(mainKey: String, subKey: String, spaceName: String): Int
+
+    /** The space's rows whose strategies name the strategy. */
+    fun deleteByStrategy(spaceName: String, strategy: String): Int
+
+    fun deleteBySpace(spaceName: String): Int
 }

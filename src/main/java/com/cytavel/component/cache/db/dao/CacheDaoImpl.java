@@ -38,7 +38,7 @@ public final class CacheDaoImpl implements CacheDao {
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteByStrategy;
 
-    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteBySpace;
 
     public CacheDaoImpl(RoomDatabase __db) {
         this.__db = __db;
@@ -94,13 +94,13 @@ public final class CacheDaoImpl implements CacheDao {
             public String createQuery() {
                 // This matches any row whose strategy text contains the argument anywhere, so "ab"
                 // also hits "xab,y". A % or _ inside the argument acts as a LIKE wildcard.
-                String _query = "DELETE FROM hello_cache WHERE strategy LIKE '%' || ? || '%'";
+                String _query = "DELETE FROM hello_cache WHERE space_name = ? AND strategy LIKE '%' || ? || '%'";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDeleteBySpace = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                String _query = "DELETE FROM hello_cache";
+                String _query = "DELETE FROM hello_cache WHERE space_name = ?";
                 return _query;
             }
         };
@@ -222,6 +222,33 @@ public final class CacheDaoImpl implements CacheDao {
         } finally {
             __db.endTransaction();
             this.__preparedStmtOfDeleteByKey.release(_stmt);
+        }
+    }
+
+    @Override
+    public int deleteByStrategy(String spaceName, String strategy) {
+        return execute(__preparedStmtOfDeleteByStrategy, spaceName, strategy);
+    }
+
+    @Override
+    public int deleteBySpace(String spaceName) {
+        return execute(__preparedStmtOfDeleteBySpace, spaceName);
+    }
+
+    private int execute(SharedSQLiteStatement statement, String... args) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = statement.acquire();
+        for (int i = 0; i < args.length; i++) {
+            _stmt.bindString(i + 1, args[i]);
+        }
+        __db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            __db.endTransaction();
+            statement.release(_stmt);
         }
     }
 }
