@@ -38,8 +38,8 @@ public class HybridUBTBridgeService extends BaseHybridService {
                 navigationStartTime = ((WebFragment) getHost().getHostObject()).getLoadStartTime();
                 renderStartTime = ((WebFragment) getHost().getHostObject()).getStartTime();
             } else if (getHost().getHostObject() instanceof PhWebFragment) {
-                navigationStartTime = ((PhWebFragment) getHost().getHostObject()).getNavigationStartTime();
-                renderStartTime = ((PhWebFragment) getHost().getHostObject()).getRenderStartTime();
+                navigationStartTime = ((PhWebFragment) getHost().getHostObject()).getLoadStartTime();
+                renderStartTime = ((PhWebFragment) getHost().getHostObject()).getInWebViewTime();
             } else {
                 if (getWebView().isAPWebView()) {
                     navigationStartTime = getWebView().getLoadStartTimes();
@@ -69,7 +69,7 @@ public class HybridUBTBridgeService extends BaseHybridService {
             if (getHost().getHostObject() instanceof WebFragment) {
                 ((WebFragment) getHost().getHostObject()).callJsWithStatus(callbackId,callbackName);
             } else if (getHost().getHostObject() instanceof PhWebFragment) {
-                ((PhWebFragment) getHost().getHostObject()).checkWhiteScreen(callbackId,callbackName);
+                ((PhWebFragment) getHost().getHostObject()).sendCallback(callbackId,callbackName);
             } else {
                 if (getWebView().isAPWebView()) {
                     getWebView().whiteCheckJsCall(callbackId,callbackName);
@@ -91,7 +91,7 @@ public class HybridUBTBridgeService extends BaseHybridService {
             if (getHost().getHostObject() instanceof WebFragment) {
                 ((WebFragment) getHost().getHostObject()).reportLoadDuration(time);
             } else if (getHost().getHostObject() instanceof PhWebFragment) {
-                ((PhWebFragment) getHost().getHostObject()).reportH5CompleteTime(time);
+                ((PhWebFragment) getHost().getHostObject()).reportLoadDuration(time);
             } else {
                 if (getWebView().isAPWebView()) {
                     getWebView().checkLoadH5Time(time);
