@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.web.util
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Matrix
 import android.util.Base64
@@ -11,6 +12,13 @@ import io.reactivex.ObservableOnSubscribe
 import java.io.ByteArrayOutputStream
 
 object BitmapUtils {
+
+/** A picture sent as base64 (after a data URL's "base64," if any); null when it is no picture. */
+@JvmStatic
+fun decodeBase64(data: String): Bitmap? {
+    val bytes = Base64.decode(data.substringAfter("base64,"), Base64.DEFAULT)
+    return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+}
 
 /**
  * scale is a divisor, so scale 4 turns 800x600 into 200x150.

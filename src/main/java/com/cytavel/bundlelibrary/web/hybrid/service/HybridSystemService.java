@@ -17,10 +17,9 @@ import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.business.view.MidToast;
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
-import com.cytavel.bundlelibrary.util.ChannelHelper;
-import com.cytavel.bundlelibrary.util.download.ApkDownloader;
+import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.bundlelibrary.web.util.BitmapUtils;
-import com.cytavel.bundlelibrary.web.util.WebChannelHelper;
+import com.cytavel.userbundle.business.versionupdate.download.ApkDownloader;
 import com.cytavel.devicefingerprint.DeviceFingerprintHelper;
 import com.cytavel.mapbundle.LocationCallback;
 import com.cytavel.mapbundle.LocationManager2;
@@ -32,10 +31,10 @@ import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.atlas.utils.ClickThrottle;
 import com.cytavel.rentcar.R;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
+import com.yanzhenjie.platform.g;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +148,7 @@ public class HybridSystemService extends BaseHybridService {
     @HybridMethod
     public void getPreInstallCode(final JsCallProto proto) {
         try {
-            String channelCode = WebChannelHelper.getChannelCode();
+            String channelCode = AppInfoUtils.getChannel(getActivity());
             JSONObject result = new JSONObject();
             result.put("preInstallCode", channelCode);
             getJsCallbackHandler().callbackOk(result, proto.getCallbackId());
@@ -163,9 +162,9 @@ public class HybridSystemService extends BaseHybridService {
     public void getPreChannelId(final JsCallProto proto) {
         try {
             JSONObject result = new JSONObject();
-            String channel = WebChannelHelper.getChannelCode();
+            String channel = AppInfoUtils.getChannel(getActivity());
             if (TextUtils.isEmpty(channel)) {
-                channel = ChannelHelper.getSourceId(getActivity());
+                channel = AppInfoUtils.getSourceId(getActivity());
             }
             result.put("preChannelId", channel);
             getJsCallbackHandler().callbackOk(result, proto.getCallbackId());
@@ -179,7 +178,7 @@ public class HybridSystemService extends BaseHybridService {
     public void getSourceId(final JsCallProto proto) {
         try {
             JSONObject result = new JSONObject();
-            result.put("sourceId", ChannelHelper.getSourceId(getActivity()));
+            result.put("sourceId", AppInfoUtils.getSourceId(getActivity()));
             getJsCallbackHandler().callbackOk(result, proto.getCallbackId());
         } catch (Exception e) {
             getJsCallbackHandler().callbackFail(proto.getCallbackId());
@@ -211,7 +210,7 @@ public class HybridSystemService extends BaseHybridService {
             Activity activity = getActivity();
             JSONObject result = new JSONObject();
             String permission = Manifest.permission.ACCESS_COARSE_LOCATION;
-            boolean isOpen = c_2.b(activity, permission);//是否有定位权限
+            boolean isOpen = AndPermission.hasPermissions(activity, permission);//是否有定位权限
             result.put("isOpen", isOpen);
             getJsCallbackHandler().callbackOk(result, proto.getCallbackId());
         } catch (Exception e) {
@@ -267,11 +266,11 @@ public class HybridSystemService extends BaseHybridService {
 
             AppSettingsDialog appSettingsDialog =
                     new AppSettingsDialog.Builder(activity)
-                            .b(TextUtils.isEmpty(content) ? activity.getString(R.string.permission_dialog_fine_location_hint) : content)
-                            .a(R.string.permission_dialog_title)
-                            .b(R.string.permission_dialog_ok)
-                            .c(R.string.permission_dialog_cancel)
-                            .a();
+                            .setRationale(TextUtils.isEmpty(content) ? activity.getString(R.string.permission_dialog_fine_location_hint) : content)
+                            .setTitle(R.string.permission_dialog_title)
+                            .setPositiveButton(R.string.permission_dialog_ok)
+                            .setNegativeButton(R.string.permission_dialog_cancel)
+                            .build();
 
             appSettingsDialog.showDialog(new DialogInterface.OnClickListener() {
                 private ClickThrottle clickThrottle = new ClickThrottle();
@@ -282,16 +281,13 @@ public class HybridSystemService extends BaseHybridService {
                         return;
                     }
                     anInterface.dismiss();
-                    c_2.a(activity).a()
-                            .a()
-                            .a(new g.a_2() {
-                                @Override
-                                public void onAction() {
-                                    getJsCallbackHandler().callbackOk("", proto.getCallbackId());
+                    d.a(activity, new g() {
+                        @Override
+                        public void a() {
+                            getJsCallbackHandler().callbackOk("", proto.getCallbackId());
 
-                                }
-                            })
-                            .b();
+                        }
+                    });
                 }
             }, new DialogInterface.OnClickListener() {
                 private ClickThrottle clickThrottle = new ClickThrottle();
@@ -381,7 +377,7 @@ public class HybridSystemService extends BaseHybridService {
                     Activity activity = getActivity();
                     Context context = activity.getApplicationContext();
                     if (!StringUtils2.isNotEmpty(toast)) {
-                        toast = ChannelHelper.getDefaultChannel(activity);
+                        toast = AppInfoUtils.getChannel(activity);
                     }
                     String msg = activity.getString(R.string.msg_downloading);
                     if (StringUtils2.isNotEmpty(fileName)) {
