@@ -2,18 +2,11 @@ package com.cytavel.userbundle.business.login.externallogin.presenter
 
 import android.content.Context
 import android.os.Bundle
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
-import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.rentcar.R
-import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAction
-import com.cytavel.userbundle.business.login.LoginActivity
-import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.listener.LoginCallback
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.login.presenter.LoginPagePresenter
 import com.cytavel.userbundle.business.login.utils.LoginProtocolGate
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
-import com.cytavel.userbundle.service.PlatformServiceLocator
-import kotlinx.coroutines.launch
 
 /**
  * The external-app sign-in page's presenter: each sign-in (partner app, Alipay, WeChat) waits for
@@ -21,7 +14,7 @@ import kotlinx.coroutines.launch
  * screen; the other buttons switch to the SMS-code page or close the sign-in.
  */
 class ExternalAuthLoginPresenter(context: Context, private val view: ExternalAuthLoginContract.View2) :
-    BasePresenter(context, view), ExternalAuthLoginContract {
+    LoginPagePresenter(context, view), ExternalAuthLoginContract {
 
     private var loginCallback: LoginCallback? = null
     private var fromTokenInvalid = false
@@ -78,29 +71,7 @@ class ExternalAuthLoginPresenter(context: Context, private val view: ExternalAut
         LoginProtocolHelper.openLoginProtocol(context)
     }
 
-    override fun loadLoginProblems() {
-        view.showLoading()
-        coroutine.launch {
-            try {
-                val action = UserConfigApolloAction().apply { configKey = "login.encounter.problems" }
-                val response = PlatformServiceLocator.createService(LoginApi::class.java)
-                    .getLoginProblems(action).awaitHiResponse()
-                view.hideLoading()
-                val data = response.data
-                if (response.isSuccess && data != null) {
-                    view.showLoginProblems(data)
-                } else {
-                    onFailed(response.code, response.msg ?: "获取数据失败")
-                }
-            } catch (e: Exception) {
-                view.hideLoading()
-                onFailed(-1, context.resources.getString(R.string.network_error))
-            }
-        }
-    }
-
-    private fun loginActivity(): LoginActivity? =
-        (context as? LoginActivity)?.takeIf { !it.isDestroyed && !it.isFinishing }
+    override fun loadLoginProblems() = requestLoginProblems { view.showLoginProblems(it) }
 
     override fun onDestroy() {
         protocol.dismiss()

@@ -2,7 +2,6 @@ package com.cytavel.userbundle.business.login.quicklogin.presenter
 
 import android.content.Context
 import android.os.Bundle
-import com.cytavel.bundlelibrary.business.presenter.impl.BasePresenter
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.mapbundle.LocationManager2
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
@@ -11,12 +10,11 @@ import com.cytavel.rentcar.R
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
-import com.cytavel.userbundle.business.changemobile.model.api.UserConfigApolloAction
-import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.listener.LoginCallback
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.login.presenter.LoginPagePresenter
 import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
 import com.cytavel.userbundle.business.login.utils.LoginProtocolGate
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
@@ -32,7 +30,7 @@ import org.json.JSONObject
  * the SMS-code page takes over. Sign-ins wait for the protocol to be accepted.
  */
 class QuickLoginPresenterImpl(context: Context, private val view: QuickLoginPresenter.QuickLoginView) :
-    BasePresenter(context, view), QuickLoginPresenter {
+    LoginPagePresenter(context, view), QuickLoginPresenter {
 
     private var loginCallback: LoginCallback? = context as? LoginCallback
     private var fromTokenInvalid = false
@@ -151,29 +149,7 @@ class QuickLoginPresenterImpl(context: Context, private val view: QuickLoginPres
         loginCallback?.switchLoginStrategy(LoginStrategy.NORMAL)
     }
 
-    override fun loadProblems() {
-        view.showLoading()
-        coroutine.launch {
-            try {
-                val action = UserConfigApolloAction().apply { configKey = "login.encounter.problems" }
-                val response = PlatformServiceLocator.createService(LoginApi::class.java)
-                    .getLoginProblems(action).awaitHiResponse()
-                view.hideLoading()
-                val data = response.data
-                if (response.isSuccess && data != null) {
-                    view.showProblemList(data)
-                } else {
-                    onFailed(response.code, response.msg ?: "获取数据失败")
-                }
-            } catch (e: Exception) {
-                view.hideLoading()
-                onFailed(-1, context.resources.getString(R.string.network_error))
-            }
-        }
-    }
-
-    private fun loginActivity(): LoginActivity? =
-        (context as? LoginActivity)?.takeIf { !it.isDestroyed && !it.isFinishing }
+    override fun loadProblems() = requestLoginProblems { view.showProblemList(it) }
 
     /** The page's view goes: the dialog with it. */
     override fun clearInput() {
