@@ -23,6 +23,8 @@ public final class LoginActions {
         handlers.put("user.account.sendCodeV3", LoginActions::sendCode);
         handlers.put("user.account.sendCodeV2", LoginActions::sendCodeWithImage);
         handlers.put("user.account.login", LoginActions::login);
+        // the sign-in by SMS code under the action the app's start configures for the code pages
+        handlers.put("user.auth.isolationSmsLogin", LoginActions::login);
         handlers.put("user.account.sendVoiceCode", LoginActions::sendVoiceCode);
     }
 
