@@ -26,6 +26,7 @@ public final class LoginActions {
         // the sign-in by SMS code under the action the app's start configures for the code pages
         handlers.put("user.auth.isolationSmsLogin", LoginActions::login);
         handlers.put("user.account.sendVoiceCode", LoginActions::sendVoiceCode);
+        handlers.put("user.validate.mobileCode", LoginActions::checkMobileCode);
     }
 
     static Codes codes(BackendState state) {
@@ -73,7 +74,7 @@ public final class LoginActions {
         return null;
     }
 
-    /** Checks and uses up the phone's code, then signs the user in with a new token. */
+    /** Checks and uses up the phone's code. */
     static BackendState.User checkCode(JSONObject request, BackendState state, String phone) throws ActionError {
         String code = request.optString("code");
         if (code.isEmpty()) {
@@ -83,6 +84,12 @@ public final class LoginActions {
             throw new ActionError(1004, "验证码错误");
         }
         codes(state).byPhone.remove(phone);
+        return null;
+    }
+
+    /** A check of the phone (not a sign-in): the code sent to it, used up. */
+    private static Object checkMobileCode(JSONObject request, BackendState state) throws Exception {
+        checkCode(request, state, phone(request));
         return null;
     }
 

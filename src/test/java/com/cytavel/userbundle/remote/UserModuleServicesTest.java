@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
@@ -28,6 +29,7 @@ import com.cytavel.user.service.services.localcity.LocalCityProvider;
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.UserIdCardVerifyActivity;
+import com.cytavel.userbundle.business.userinfoverify.phoneverify.UserPhoneVerifyActivity;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
@@ -48,11 +50,13 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.LoginActions;
 
 /**
  * The user module's services as the router registers them (UserModuleServiceInit): the local city
  * kept and announced, the home tab registrar's notice receiver opening the real-name result, and the
- * account check's id card screen letting the waiting task go on only with the account's id number.
+ * account check's id card screen letting the waiting task go on only with the account's id number,
+ * and its phone check passing only with the code sent to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -172,5 +176,33 @@ public class UserModuleServicesTest {
         await(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals("start;", task.toString());
+    }
+
+    @Test
+    public void thePhoneCheckPassesOnlyWithTheCodeSentToThePhone() throws Exception {
+        String phone = "13800000032";
+        StringBuilder results = new StringBuilder();
+        CheckContract checks = Router.getService(CheckContract.class,
+                "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl");
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        checks.startCheckPhone(page, phone, passed -> results.append(passed).append(';'));
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserPhoneVerifyActivity.class.getName(), opened.getComponent().getClassName());
+        String code = LoginActions.sentCode(backend.state(), phone);
+        UserPhoneVerifyActivity screen = Robolectric.buildActivity(UserPhoneVerifyActivity.class, opened).setup().get();
+        EditText input = screen.findViewById(R.id.verify_input_edt);
+
+        input.setText(code.equals("000000") ? "111111" : "000000");
+        screen.findViewById(R.id.verify_submit_tv).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a wrong code: the screen stays", screen.isFinishing());
+
+        input.setText(code);
+        screen.findViewById(R.id.verify_submit_tv).performClick();
+        await(screen::isFinishing);
+        assertEquals("true;", results.toString());
     }
 }
