@@ -49,8 +49,9 @@ public final class LoginActions {
         return mobile;
     }
 
+    /** A new 4-digit code for the phone (the app's code pages take 4 digits). */
     private static String newCode(BackendState state, String phone) {
-        String code = String.format("%06d", (int) (Math.random() * 1_000_000));
+        String code = String.format("%04d", (int) (Math.random() * 10_000));
         codes(state).byPhone.put(phone, code);
         System.out.println("[backend] SMS code for " + phone + ": " + code);
         return code;

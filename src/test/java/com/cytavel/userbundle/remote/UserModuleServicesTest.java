@@ -194,7 +194,7 @@ public class UserModuleServicesTest {
         UserPhoneVerifyActivity screen = Robolectric.buildActivity(UserPhoneVerifyActivity.class, opened).setup().get();
         EditText input = screen.findViewById(R.id.verify_input_edt);
 
-        input.setText(code.equals("000000") ? "111111" : "000000");
+        input.setText(code.equals("0000") ? "1111" : "0000");
         screen.findViewById(R.id.verify_submit_tv).performClick();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

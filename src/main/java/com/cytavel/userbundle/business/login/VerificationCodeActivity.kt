@@ -17,7 +17,7 @@ import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenter
 import com.cytavel.userbundle.business.login.presenter2.LoginView
 
 /**
- * The SMS-code screen of the login: shows the number the code went to, takes the six digits and
+ * The SMS-code screen of the login: shows the number the code went to, takes the four digits and
  * signs in with them; the code can be sent again after the countdown.
  */
 class VerificationCodeActivity : BaseActivity(), VerificationCodePresenter.View, LoginView.LoginPage {
@@ -113,7 +113,7 @@ class VerificationCodeActivity : BaseActivity(), VerificationCodePresenter.View,
     }
 
     companion object {
-        private const val CODE_LENGTH = 6
+        private const val CODE_LENGTH = 4
 
         /** [from]: 3 the login page, 6 a login that asks for the code as its second step. */
         @JvmStatic

@@ -54,6 +54,6 @@ class InputEditTextGroup @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     companion object {
-        const val CODE_LENGTH = 6
+        const val CODE_LENGTH = 4
     }
 }
