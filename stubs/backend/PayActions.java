@@ -39,6 +39,8 @@ public final class PayActions {
         public final Map<String, String> contracts = new ConcurrentHashMap<>();
         /** bound withdraw accounts (each a map: payAccountType, account, accountName) */
         public final List<Map<String, Object>> withdrawAccounts = Collections.synchronizedList(new ArrayList<>());
+        /** balance records, oldest first (each: guid, createDate in ms, des, amount, afterAmount, direction 1 in / 2 out) */
+        public final List<JSONObject> records = Collections.synchronizedList(new ArrayList<>());
     }
 
     public static void register(Map<String, ActionHandler> handlers) {
@@ -52,6 +54,7 @@ public final class PayActions {
         handlers.put("com.alphapay.authSignApply", PayActions::balanceSignApply);
         handlers.put("com.alphapay.authSignResult", PayActions::balanceSignResult);
         handlers.put("com.alphapay.withdraw.channelList", PayActions::withdrawChannels);
+        handlers.put("account.balance.records", PayActions::balanceRecords);
         handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
         handlers.put("com.fee.facade.confirmProduct", PayActions::unpaidOrders);
         handlers.put("user.compass.checkAntiFatigue", PayActions::checkAntiFatigue);
@@ -66,6 +69,77 @@ public final class PayActions {
     /** Places a business order of a logged-in user, to be paid through the cashier. */
     public static void putOrder(BackendState state, String token, String guid, String amount) {
         wallet(state, state.tokens.get(token)).amounts.put(guid, new BigDecimal(amount));
+    }
+
+    /** Books a balance change of a logged-in user at a time (ms): the balance moves, a record is kept. */
+    public static void addBalanceRecord(BackendState state, String token, String des, String amount, long time) {
+        Wallet wallet = wallet(state, state.tokens.get(token));
+        synchronized (wallet) {
+            wallet.balance = wallet.balance.add(new BigDecimal(amount));
+            addRecord(wallet, state, des, new BigDecimal(amount), time);
+        }
+    }
+
+    private static void addRecord(Wallet wallet, BackendState state, String des, BigDecimal amount, long time) {
+        try {
+            wallet.records.add(new JSONObject().put("guid", state.randomString(16)).put("createDate", String.valueOf(time))
+                    .put("des", des).put("amount", (amount.signum() > 0 ? "+" : "") + amount.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                    .put("afterAmount", wallet.balance.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                    .put("direction", amount.signum() > 0 ? 1 : 2));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The user's balance records, newest first, by month with the month's income and expense: of one
+     * direction when asked, within startDate..endDate (ms) when given, a page of pageSize after the
+     * record lastGuid names; hasMore when older ones remain.
+     */
+    private static Object balanceRecords(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        int direction = request.optInt("direction", 0);
+        long start = request.optLong("startDate", Long.MIN_VALUE);
+        long end = request.optLong("endDate", Long.MAX_VALUE);
+        List<JSONObject> all = new ArrayList<>();
+        synchronized (wallet.records) {
+            for (int i = wallet.records.size() - 1; i >= 0; i--) {
+                JSONObject r = wallet.records.get(i);
+                long time = r.getLong("createDate");
+                if ((direction <= 0 || r.getInt("direction") == direction) && time >= start && time <= end) {
+                    all.add(r);
+                }
+            }
+        }
+        int from = 0;
+        String lastGuid = request.optString("lastGuid");
+        for (int i = 0; i < all.size() && !lastGuid.isEmpty(); i++) {
+            if (all.get(i).getString("guid").equals(lastGuid)) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(all.size(), from + Math.max(1, request.optInt("pageSize", 20)));
+        Map<String, JSONObject> months = new LinkedHashMap<>();
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        for (JSONObject r : all.subList(from, to)) {
+            calendar.setTimeInMillis(r.getLong("createDate"));
+            String key = calendar.get(java.util.Calendar.YEAR) + "-" + calendar.get(java.util.Calendar.MONTH);
+            JSONObject month = months.get(key);
+            if (month == null) {
+                month = new JSONObject().put("monthTime", r.getString("createDate")).put("balanceRecords", new JSONArray())
+                        .put("totalInAmount", "0.00").put("totalOutAmount", "0.00");
+                months.put(key, month);
+            }
+            month.getJSONArray("balanceRecords").put(r);
+            BigDecimal amount = new BigDecimal(r.getString("amount"));
+            String total = amount.signum() > 0 ? "totalInAmount" : "totalOutAmount";
+            month.put(total, new BigDecimal(month.getString(total)).add(amount.abs()).toPlainString());
+        }
+        JSONObject data = new JSONObject().put("balanceRecordsByMonth", new JSONArray(months.values())).put("hasMore", to < all.size());
+        if (!all.isEmpty()) {
+            data.put("startDate", wallet.records.get(0).getString("createDate"));
+        }
+        return data;
     }
 
     /** Sets a logged-in user's balance (tests and the start set it up this way). */
@@ -161,6 +235,7 @@ public final class PayActions {
             synchronized (wallet) {
                 if (wallet.balance.compareTo(amount) >= 0) {
                     wallet.balance = wallet.balance.subtract(amount);
+                    addRecord(wallet, state, "余额支付", amount.negate(), System.currentTimeMillis());
                     for (int i = 0; i < orders.length(); i++) {
                         wallet.orders.put(orders.getJSONObject(i).optString("guid"), true);
                     }

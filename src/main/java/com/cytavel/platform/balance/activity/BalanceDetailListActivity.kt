@@ -108,7 +108,7 @@ class BalanceDetailListActivity : FragmentActivity() {
         }
         findViewById<ScrollableViewPager>(R.id.view_page).adapter =
             PBFragmentStatePagerAdapter(fragments, supportFragmentManager)
-        findViewById<ScrollableViewPager>(R.id.view_page).setCanScroll(false)
+        findViewById<ScrollableViewPager>(R.id.view_page).canScroll = false
         // A limit equal to the tab count keeps every page alive while switching.
         findViewById<ScrollableViewPager>(R.id.view_page).offscreenPageLimit = tabMap.keys.size
     }

@@ -62,8 +62,8 @@ internal class BalanceMainActivity : AppCompatActivity() {
     }
 
     private fun initPayment() {
-        PayConfigHolder.getConfig()?.getActivityPayHandler()?.startPayment(
-            this, "58cafe1f942d4c30a4fa4ec06203080c", object : PayRequest {})
+        PayConfigHolder.getConfig()?.activityPayHandler?.startPayment(
+            this, "58cafe1f942d4c30a4fa4ec06203080c", object : PayRequest() {})
     }
 
     private fun initView() {
@@ -99,7 +99,7 @@ internal class BalanceMainActivity : AppCompatActivity() {
     private fun doRightClickAction(list: List<DetailUrlData>) {
         val routerBlock: (url: String?) -> Unit = {
             if (!it.isNullOrEmpty()) {
-                val schemeLauncher = PayConfigHolder.getConfig()?.getSchemeLauncher()
+                val schemeLauncher = PayConfigHolder.getConfig()?.schemeLauncher
                 schemeLauncher?.launch(this, it)
             }
         }
@@ -154,7 +154,7 @@ internal class BalanceMainActivity : AppCompatActivity() {
         val accountBalance2 = balanceData?.get("accountBalance") as? String
         val driverUnsettleAmount2 = balanceData?.get("driverUnsettleAmount") as? String
         BalanceMainUbtTrack.detailPopExpose(accountBalance2, driverUnsettleAmount2)
-        view.setListener(object : MenuListView.ItemClickListener {
+        view.listener = (object : MenuListView.ItemClickListener {
             override fun onItemClick(index: Int) {
                 popupWindow.dismiss()
                 // The index maps straight into list because dataList was built from it one-to-one,
@@ -273,13 +273,13 @@ internal class BalanceMainActivity : AppCompatActivity() {
             .setUseContainer(false)
             .setParams(
                 hashMapOf(
-                    Pair("fromPage", fromPage),
+                    Pair("fromPage", fromPage.orEmpty()),
                     Pair("balanceSdkVersion", PBConstants.sdkVersion)
                 )
             )
             .setExtras(
                 hashMapOf(
-                    Pair("fromPage", fromPage)
+                    Pair("fromPage", fromPage.orEmpty())
                 )
             )
             .setListener(object : BaseEngineListener(){

@@ -97,7 +97,7 @@ class WithdrawDetailListActivity : FragmentActivity(){
                 PBFragmentStatePagerAdapter(fragments, supportFragmentManager)
             it.adapter = withdrawPagerAdapter
             // Swiping is disabled, so pages change only through tab selection.
-            it.setCanScroll(false)
+            it.canScroll = false
             // Matching the limit to the tab count (4) keeps every page alive across tab switches.
             it.offscreenPageLimit = tabMap.keys.size
         }

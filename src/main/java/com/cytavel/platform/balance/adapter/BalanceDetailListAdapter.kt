@@ -57,7 +57,7 @@ class BalanceDetailListAdapter(data: List<BalanceDetailListItem>?, private val f
             else -> totalOut
         }
         monthHeadView.setExpendText(expendPrefix, totalOutAmount)
-        monthHeadView.setMonthClickListener(monthClickListener)
+        monthHeadView.monthClickListener = monthClickListener
         // An exposure event fires on every bind, so a header scrolled back into view is tracked
         // again. The raw totals are sent, not the nulled ones.
         BalanceDetailListUbtTrack.monthExposeOrClick(true, fromPage, tabName, month, totalIn, totalOut, extraInfo)
@@ -86,12 +86,12 @@ class BalanceDetailListAdapter(data: List<BalanceDetailListItem>?, private val f
             iconIv.visibility = View.INVISIBLE
         } else {
             iconIv.visibility = View.VISIBLE
-            PayConfigHolder.getConfig()?.getImageLoader()?.loadImage(helper.itemView.context, iconUrl, iconIv)
+            PayConfigHolder.getConfig()?.imageLoader?.loadImage(helper.itemView.context, iconUrl, iconIv)
         }
         //描述
         descTv.text = record.des ?: ""
         //时间
-        timeTv.text = formatDateTime(record.createDate)
+        timeTv.text = record.createDate.formatDateTime()
         //金额
         amountTv.text = record.amount ?: ""
         //余额

@@ -53,11 +53,11 @@ internal class BankTypeAdapter(data: List<BankTypeItem>?) : BaseMultiItemQuickAd
         if (iconUrl.isEmpty()) {
             bankTypeIconIv.visibility = View.INVISIBLE
         } else {
-            PayConfigHolder.getConfig()?.getImageLoader()?.loadImage(context, iconUrl, bankTypeIconIv)
+            PayConfigHolder.getConfig()?.imageLoader?.loadImage(context, iconUrl, bankTypeIconIv)
         }
         // The same fixed link image is loaded for every bank row. If PayConfigHolder has no config
         // or image loader, neither image in this row is loaded.
-        PayConfigHolder.getConfig()?.getImageLoader()?.loadImage(context, "https://assets.example/withdraw_band_type_link.png", bankTypeLinkIv)
+        PayConfigHolder.getConfig()?.imageLoader?.loadImage(context, "https://assets.example/withdraw_band_type_link.png", bankTypeLinkIv)
     }
 
     protected fun convertItem(helper: BaseViewHolder, item: BankTypeItem) {

@@ -56,7 +56,7 @@ class BillDetailListAdapter(data: List<BillDetailListItem>?,private val fromPage
             else -> totalOut
         }
         monthHeadView.setExpendText(expendPrefix, totalOutAmount)
-        monthHeadView.setMonthClickListener(monthClickListener)
+        monthHeadView.monthClickListener = monthClickListener
     }
 
     private fun bindRecord(helper: BaseViewHolder, item: BillDetailListItem) {
@@ -84,7 +84,7 @@ class BillDetailListAdapter(data: List<BillDetailListItem>?,private val fromPage
             iconIv.visibility = View.INVISIBLE
         } else {
             iconIv.visibility = View.VISIBLE
-            PayConfigHolder.getConfig()?.getImageLoader()?.loadImage(helper.itemView.context, iconUrl, iconIv)
+            PayConfigHolder.getConfig()?.imageLoader?.loadImage(helper.itemView.context, iconUrl, iconIv)
         }
         //描述
         descTv.text = record.desc ?: ""
@@ -99,7 +99,7 @@ class BillDetailListAdapter(data: List<BillDetailListItem>?,private val fromPage
             labelTv.text = label
         }
         //时间
-        timeTv.text = formatDateTime(record.finishTime)
+        timeTv.text = record.finishTime.formatDateTime()
         //金额
         amountTv.text = record.orderVoucherAmount ?: ""
         //优惠金额

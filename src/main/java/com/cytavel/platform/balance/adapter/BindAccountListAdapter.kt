@@ -54,8 +54,8 @@ internal class BindAccountListAdapter(data: List<PayAccountInfoBean>?) :
         val iconUrl: String = getIconUrl(item)
         Glide.with(mContext)
                 .load(iconUrl)
-                .a(com.cytavel.rentcar.R.color.color_f5f5f5)
-                .b(com.cytavel.rentcar.R.color.color_f5f5f5)
+                .placeholder(com.cytavel.rentcar.R.color.color_f5f5f5)
+                .error(com.cytavel.rentcar.R.color.color_f5f5f5)
                 .into(itemIconIv)
 
         val itemDescTv = helper.getView<TextView>(com.cytavel.rentcar.R.id.itemDescTv)

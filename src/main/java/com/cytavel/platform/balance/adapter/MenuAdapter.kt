@@ -39,7 +39,7 @@ internal class MenuAdapter : BaseQuickAdapter<MenuAdapter.MenuItem, BaseViewHold
             iconIv.visibility = View.INVISIBLE
         } else {
             iconIv.visibility = View.VISIBLE
-            PayConfigHolder.getConfig()?.getImageLoader()?.loadImage(context, iconUrl, iconIv)
+            PayConfigHolder.getConfig()?.imageLoader?.loadImage(context, iconUrl, iconIv)
         }
         //名称
         val nameTv = helper.getView<TextView>(com.cytavel.rentcar.R.id.name_tv)

@@ -71,11 +71,11 @@ class WithdrawDetailListAdapter(data: MutableList<WithdrawDetailListItem>?,
     private fun bindMonthHead(holder: BaseViewHolder, item: WithdrawDetailListItem) {
         val monthHeadView = holder.getView<MonthHeadView>(R.id.month_head_view)
         monthHeadView.setMonthText(item.monthTime)
-        monthHeadView.setMonthClickListener(monthClickListener)
+        monthHeadView.monthClickListener = monthClickListener
 
         // Fires on every bind, so a header scrolled back into view is reported again.
-        WithdrawListInfoUbtTrack.monthExposeOrClick(true, fromPage = fromPage, tabName = tabName, clickMonth = item.monthTime,
-            currentMonth = currentMonth)
+        WithdrawListInfoUbtTrack.monthExposeOrClick(true, fromPage = fromPage, tabName = tabName, monthTime = item.monthTime,
+            fromDate = currentMonth)
     }
 
     private fun bindRecord(helper: BaseViewHolder, item: WithdrawDetailListItem) {
@@ -123,7 +123,7 @@ class WithdrawDetailListAdapter(data: MutableList<WithdrawDetailListItem>?,
         }
 
         // Exposure is tracked on every bind, including rebinds after scrolling.
-        WithdrawListInfoUbtTrack.recordExposeOrClick(isExpose = true, fromPage = fromPage, tabName = tabName, record = withdrawRecord)
+        WithdrawListInfoUbtTrack.recordExposeOrClick(expose = true, fromPage = fromPage, tabName = tabName, record = withdrawRecord)
 
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
-import com.cytavel.platform.balance.helper.DatePickerHelper
+import com.cytavel.platform.balance.helper.DateRangePicker
 import com.cytavel.platform.balance.model.item.BalanceDetailListItem
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.ubt.BalanceDetailListUbtTrack
@@ -150,7 +150,7 @@ class BalanceDetailListFragment : Fragment() {
      */
     private fun updateMonthHeader(firstVisiblePosition: Int) {
         // A position with no section entry gives a null item, so every header text is set to null.
-        val balanceDetailListItem = getViewModel().getSectionMap()[firstVisiblePosition]
+        val balanceDetailListItem = getViewModel().sectionMap[firstVisiblePosition]
 
         //月度小标题
         requireView().findViewById<MonthHeadView>(R.id.pinned_head_view).setMonthText(balanceDetailListItem?.headData?.monthTime)
@@ -172,28 +172,28 @@ class BalanceDetailListFragment : Fragment() {
      * @param monthTime 上次选中的月份
      * */
     private fun showDatePicker(monthTime: String?){
-        val startDate = getViewModel().getRecordData()?.startDate
-        val dsl = getViewModel()?.getRecordData()?.datePickerDSL
+        val startDate = getViewModel().recordData?.startDate
+        val dsl = getViewModel().recordData?.datePickerDSL
         if (startDate.isNullOrEmpty() || dsl.isNullOrEmpty()) {
             return
         }
 
         context?.let {
-            DatePickerHelper.show(it, dsl, startDate,monthTime) { start, end ->
+            DateRangePicker.showDatePicker(it, dsl, startDate,monthTime) { start, end ->
                 //选择后刷新数据
-                if (isActivityGone())return@show
+                if (isActivityGone())return@showDatePicker
                 // The chosen range is kept in fields, so later reloads and load-more requests
                 // reuse it.
                 this.startDate = start
                 this.endDate = end
-                getViewModel().queryBalanceDetailList(bizLineCode, moneyType, type, this.startDate, this.endDate)
+                getViewModel().refreshRecords(bizLineCode, moneyType, type, this.startDate, this.endDate)
             }
         }
     }
 
     private fun loadData() {
         //查询某一bizLineCode的详情列表
-        getViewModel().queryBalanceDetailList(bizLineCode, moneyType, type, this.startDate, this.endDate)
+        getViewModel().refreshRecords(bizLineCode, moneyType, type, this.startDate, this.endDate)
     }
 
     /**
@@ -205,7 +205,7 @@ class BalanceDetailListFragment : Fragment() {
             // The last loaded item is passed as the paging anchor; with an empty list no request
             // is made.
             val balanceDetailListItem = adapter?.data?.lastOrNull() ?: return@setOnLoadMoreListener
-            getViewModel().loadMoreBalanceDetailList(
+            getViewModel().loadMore(
                 bizLineCode,
                 moneyType,
                 type,
@@ -222,7 +222,7 @@ class BalanceDetailListFragment : Fragment() {
             }
         })
         //悬停头部点击
-        requireView().findViewById<MonthHeadView>(R.id.pinned_head_view).setMonthClickListener(object : MonthHeadView.MonthClickListener() {
+        requireView().findViewById<MonthHeadView>(R.id.pinned_head_view).monthClickListener = (object : MonthHeadView.MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
                 showDatePicker(monthTime)
                 BalanceDetailListUbtTrack.monthExposeOrClick(false, fromPage, tabName, monthTime, income, expend, recordStartDate())
@@ -230,9 +230,9 @@ class BalanceDetailListFragment : Fragment() {
         })
 
         //无网络和空状态的点击按钮
-        requireView().findViewById<HMUIStateView>(R.id.state_view).setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener() {
+        requireView().findViewById<HMUIStateView>(R.id.state_view).setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
-                if (hasDateRange() && getViewModel().getApiStateLiveData().value == ApiState.State.EMPTY) {//无数据状态，修改日期
+                if (hasDateRange() && getViewModel().apiStateLiveData.value == ApiState.State.EMPTY) {//无数据状态，修改日期
                     showDatePicker(startDate)
                 } else { //无网络
                     loadData()
@@ -244,7 +244,7 @@ class BalanceDetailListFragment : Fragment() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
-        adapter?.setMonthClickListener(object : MonthHeadView.MonthClickListener() {
+        adapter?.setMonthClickListener(object : MonthHeadView.MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
                 showDatePicker(monthTime)
                 BalanceDetailListUbtTrack.monthExposeOrClick(false, fromPage, tabName, monthTime, income, expend, recordStartDate())
@@ -259,8 +259,8 @@ class BalanceDetailListFragment : Fragment() {
     private fun observeViewModel() {
         // Observers are tied to the view lifecycle, so they are removed when the view is destroyed
         // while the ViewModel lives on with the fragment.
-        getViewModel().getApiStateLiveData().observe(viewLifecycleOwner, Observer { state: ApiState.State -> this.onStateChanged(state) })
-        getViewModel().getListStateLiveData().observe(viewLifecycleOwner, Observer { listInfo: BalanceDetailListVM.BalanceDetailListState -> this.onListChanged(listInfo) })
+        getViewModel().apiStateLiveData.observe(viewLifecycleOwner, Observer { state: ApiState.State -> this.onStateChanged(state) })
+        getViewModel().stateLiveData.observe(viewLifecycleOwner, Observer { listInfo: BalanceDetailListVM.BalanceDetailListState -> this.onListChanged(listInfo) })
     }
 
 
@@ -294,7 +294,7 @@ class BalanceDetailListFragment : Fragment() {
         if (!bizLineCode.isNullOrEmpty()) {
             builder?.appendQueryParameter("bizLineCode", bizLineCode)
         }
-        val title = getViewModel().getRecordData()?.balanceDetailTitle
+        val title = getViewModel().recordData?.balanceDetailTitle
         if (!title.isNullOrEmpty()) {
             builder?.appendQueryParameter("title", title)
         }
@@ -348,7 +348,7 @@ class BalanceDetailListFragment : Fragment() {
     private fun onListChanged(listInfo: BalanceDetailListVM.BalanceDetailListState) {
         val items = listInfo.items
 
-        if (listInfo.loading) {//加载
+        if (listInfo.isLoading) {//加载
             if (!items.isNullOrEmpty()) {
                 adapter?.addData(items)
             }
@@ -373,7 +373,7 @@ class BalanceDetailListFragment : Fragment() {
         } else {//刷新
             // A refresh scrolls to the top and fills the pinned header for position 0 before the
             // new data is set.
-            adapter?.setStartDate(recordStartDate())
+            adapter?.setExtraInfo(recordStartDate())
             if (!items.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.content_rv).scrollToPosition(0)
                 updateMonthHeader(0)
@@ -392,7 +392,7 @@ class BalanceDetailListFragment : Fragment() {
                 }
             }
 
-            if (listInfo.noMoreData) {
+            if (listInfo.hasMore) {
                 showNoData()
             }
         }
@@ -415,7 +415,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun recordStartDate(): String? {
-        return getViewModel().getRecordData()?.startDate
+        return getViewModel().recordData?.startDate
     }
 
 

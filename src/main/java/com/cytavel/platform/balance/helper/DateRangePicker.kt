@@ -26,7 +26,7 @@ object DateRangePicker {
         if (startDate.isNullOrEmpty()) return
         if (selectDate.isNullOrEmpty()) return
         if (styleUrl.isNullOrEmpty()) return
-        LoaderFactory.instance
+        LoaderFactory
             .createLoader(context, object : InsertLoadCallback.InsertLoadCallbackAdapter() {
                 override fun onLoaded(wkInsert: WKInsert) {
                     wkInsert.show()
@@ -54,7 +54,7 @@ object DateRangePicker {
                         )
                     )
                     .setEventListener(object : ErrorListener {
-                        override fun onCallNative(params: Map<String, Any?>) {
+                        override fun onCallNative(params: Map<String, Any>) {
                             val action = params["action"]
                             // A missing or non-map data value is treated as empty, so no callback
                             // follows.

@@ -115,7 +115,7 @@ internal object WithdrawNavigator2 {
 
             override fun onItemDeleteClick(deleteData: PayAccountInfoBean, firstData: PayAccountInfoBean?) {
                 // Deleting leaves the dialog open, and the dispatched guid may be null.
-                notifier.dispatch("accountDelete", hashMapOf("guid" to deleteData.guid))
+                notifier.dispatch("accountDelete", hashMapOf<String, Any?>("guid" to deleteData.guid))
             }
 
             override fun onMoreClick() {
@@ -128,7 +128,9 @@ internal object WithdrawNavigator2 {
                 openBindAccount(context, newMap)
             }
         })
-        bindAccountListView.setOnCloseClickListener(BindAccountListView.OnCloseClickListener { dialog.dismiss() })
+        bindAccountListView.setOnCloseClickListener(object : BindAccountListView.OnCloseClickListener {
+            override fun onCloseClick() = dialog.dismiss()
+        })
         dialog.setContentView(bindAccountListView)
         dialog.show()
     }

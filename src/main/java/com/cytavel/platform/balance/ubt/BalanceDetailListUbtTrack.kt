@@ -39,7 +39,7 @@ object BalanceDetailListUbtTrack {
         ubtEvent.putBusinessInfo("tabName", if (tabName.isNullOrEmpty()) "" else tabName)
         // Sent as year, a dash, then the two-digit month from getMonthTwoDigit. It is sent as an
         // empty string when monthTime is null or empty.
-        ubtEvent.putBusinessInfo("year_month", if (monthTime.isNullOrEmpty()) "" else (getYear(monthTime) +"-"+getMonthTwoDigit(monthTime)))
+        ubtEvent.putBusinessInfo("year_month", if (monthTime.isNullOrEmpty()) "" else (monthTime.getYear() +"-"+monthTime.getMonthTwoDigit()))
         ubtEvent.putBusinessInfo("balanceIncome", if (income.isNullOrEmpty()) "" else income)
         ubtEvent.putBusinessInfo("balanceExpend", if (expend.isNullOrEmpty()) "" else expend)
         // fromDate is passed through even when null; formatDateTime is an extension on a nullable

@@ -60,7 +60,7 @@ class BindAccountListView @JvmOverloads constructor(
 
         // The close icon loads only when a pay config with an image loader is present. The click
         // handler is set either way.
-        PayConfigHolder.config?.imageLoader()?.loadImage(context, "https://resource.assets.example/balance_introduce_close_icon.png", findViewById(R.id.closeIv))
+        PayConfigHolder.config?.imageLoader?.loadImage(context, "https://resource.assets.example/balance_introduce_close_icon.png", findViewById(R.id.closeIv))
         findViewById<ImageView>(R.id.closeIv)
                 .setOnClickListener { mCloseClickListener?.onCloseClick() }
     }
@@ -140,7 +140,7 @@ class BindAccountListView @JvmOverloads constructor(
         if (mMoreView != null) {
             val addIv = mMoreView.findViewById<ImageView>(R.id.addIv)
 
-            PayConfigHolder.config?.imageLoader()?.loadImage(mContext, "https://resource.assets.example/pb_withdrawal_add_account_icon.png", addIv)
+            PayConfigHolder.config?.imageLoader?.loadImage(mContext, "https://resource.assets.example/pb_withdrawal_add_account_icon.png", addIv)
 
 
             // A new adapter has no footer yet, so exactly one add-more view is added per list.

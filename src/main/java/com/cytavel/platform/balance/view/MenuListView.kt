@@ -27,7 +27,7 @@ class MenuListView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
-    fun setDataList(list: List<MenuAdapter.MenuItem>) {
+    internal fun setDataList(list: List<MenuAdapter.MenuItem>) {
         // The whole list is replaced, not appended.
         adapter?.setNewData(list)
     }

@@ -35,7 +35,7 @@ class MonthHeadView @JvmOverloads constructor(context: Context, attrs: Attribute
             monthClickListener?.onClick(currentMonthTime, income, expend)
         }
         // If the typeface lookup throws, the month text keeps its default typeface.
-        kotlin.runCatching { TypefaceCache.instance.getTypeface(context, TypefacesType.DIN_ALTERNATE).let { findViewById<TextView>(R.id.month_tv).typeface = it } }
+        kotlin.runCatching { TypefaceCache.getTypeface(context, TypefacesType.DIN_ALTERNATE).let { findViewById<TextView>(R.id.month_tv).typeface = it } }
     }
 
     abstract class PinnedAdapter {
@@ -113,9 +113,9 @@ class MonthHeadView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun setMonthText(monthTime: String?) {
         currentMonthTime = monthTime
-        findViewById<TextView>(R.id.month_tv)?.text = getMonth(monthTime)
-        val year = getYear(monthTime)
-        val currentYear = getYear(System.currentTimeMillis().toString())
+        findViewById<TextView>(R.id.month_tv)?.text = monthTime.getMonth()
+        val year = monthTime.getYear()
+        val currentYear = System.currentTimeMillis().toString().getYear()
         val month = context.getString(R.string.pb_common_month)
         if (year == currentYear) {
             findViewById<TextView>(R.id.month_suffix_tv).text = month

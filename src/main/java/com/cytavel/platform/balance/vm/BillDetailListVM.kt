@@ -189,7 +189,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                 val haveFirst = (lastItem == null && bIndex == 0) || (index > 0 && bIndex == 0)
                 monthsBlock += BillDetailListItem().apply {
                     billRecord = record
-                    firstInSection = haveFirst
+                    isFirstInSection = haveFirst
                 }
                 this.sectionMap[itemIndex] = month
                 itemIndex = itemIndex.inc()
