@@ -55,6 +55,7 @@ public final class PayActions {
         handlers.put("com.alphapay.authSignResult", PayActions::balanceSignResult);
         handlers.put("com.alphapay.withdraw.channelList", PayActions::withdrawChannels);
         handlers.put("account.balance.records", PayActions::balanceRecords);
+        handlers.put("account.detail.url", PayActions::detailUrls);
         handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
         handlers.put("com.fee.facade.confirmProduct", PayActions::unpaidOrders);
         handlers.put("user.compass.checkAntiFatigue", PayActions::checkAntiFatigue);
@@ -140,6 +141,26 @@ public final class PayActions {
             data.put("startDate", wallet.records.get(0).getString("createDate"));
         }
         return data;
+    }
+
+    /** Sets the detail entries (title, detailUrl) the server offers on a balance page (its fromPage). */
+    public static void setDetailUrls(BackendState state, String page, String... titlesAndUrls) {
+        JSONArray list = new JSONArray();
+        try {
+            for (int i = 0; i + 1 < titlesAndUrls.length; i += 2) {
+                list.put(new JSONObject().put("title", titlesAndUrls[i]).put("detailUrl", titlesAndUrls[i + 1]));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        state.extra.put("pay:detailUrls:" + page, list);
+    }
+
+    /** The detail entries of the request's balance page for a signed-in user (none offered: empty). */
+    private static Object detailUrls(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        Object list = state.extra.get("pay:detailUrls:" + request.optString("fromPage"));
+        return list == null ? new JSONArray() : list;
     }
 
     /** Sets a logged-in user's balance (tests and the start set it up this way). */

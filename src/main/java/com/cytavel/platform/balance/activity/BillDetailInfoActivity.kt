@@ -90,7 +90,7 @@ class BillDetailInfoActivity : FragmentActivity() {
             .setScene("bill")
             .setSubScene("billDetailInfo")
             .setErrorListener(object : ErrorListener {
-                override fun onCallNative(params: Map<String, Any?>) {
+                override fun onCallNative(params: Map<String, Any>) {
                     val methodName = params["method"] as? String
                     val nativeParams = params.get("params")
                     // Non-String keys are dropped, and absent params give an empty map, so the
@@ -98,9 +98,9 @@ class BillDetailInfoActivity : FragmentActivity() {
                     val paramsMap = toHashMap(nativeParams as? Map<*, *>)
                     // Other method names are ignored.
                     if (methodName == "pbOpenBillDetailInfo") {
-                        ServiceRouter.c(this@BillDetailInfoActivity, "/bill_detail_info/v2")
-                            .a("billDetailInfo", paramsMap as Serializable)
-                            .a()
+                        ServiceRouter.build(this@BillDetailInfoActivity, "/bill_detail_info/v2")
+                            .putExtra("billDetailInfo", paramsMap as Serializable)
+                            .start()
                     }
                 }
             })

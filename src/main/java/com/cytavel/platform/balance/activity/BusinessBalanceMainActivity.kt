@@ -126,7 +126,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
     private fun bindListeners() {
         titleBar.setOnRightTextClickListener {
             // A tap before any detail entries have arrived does nothing.
-            val detailUrls = detailUrlVM.getDetailUrls().value ?: return@setOnRightTextClickListener
+            val detailUrls = detailUrlVM.detailUrls.value ?: return@setOnRightTextClickListener
             doRightClickAction(detailUrls)
         }
         titleBar.setOnLeftClickListener { finish() }
@@ -147,7 +147,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
             .setPageKey(LEGO_BUSINESS_BALANCE)
             .setAutoRefresh(false)
             .setUseContainer(false)
-            .setParams(buildLegoParams())
+            .setParams(buildLegoParams().filterValues { it != null } as Map<String, Any>)
             .setListener(object : BaseEngineListener() {
                 // Every engine event is treated as a failed fetch and switches to the error state.
                 // The guard stops late callbacks from touching views after the page is finishing
@@ -206,7 +206,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
         // Null or empty URLs are ignored, and nothing opens when no router is configured.
         val openUrl: (String?) -> Unit = {
             if (!it.isNullOrEmpty()) {
-                PayConfigHolder.getConfig()?.getRouter()?.launch(this, it)
+                PayConfigHolder.getConfig()?.schemeLauncher?.launch(this, it)
             }
         }
         // An empty list shows no menu and is not tracked. A single entry opens directly, and two
@@ -249,7 +249,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
             Gravity.START
         )
         BusinessBalanceMainUbtTrack.detailPopExpose(bizLineCode)
-        menuListView.setListener(object : MenuListView.ItemClickListener {
+        menuListView.listener = (object : MenuListView.ItemClickListener {
             override fun onItemClick(position: Int) {
                 popupWindow.dismiss()
                 openUrl(detailUrlList[position].detailUrl)
@@ -279,7 +279,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
     }
 
     private fun observeDetailUrls() {
-        detailUrlVM.getDetailUrls().observe(this) {
+        detailUrlVM.detailUrls.observe(this) {
             updateRightText(it)
         }
     }

@@ -55,7 +55,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
     // The first onResume clears this, so only later resumes refetch.
     private var skipNextResume = true
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -184,10 +184,10 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
             .setPageKey("LEGO_BUSINESS_ALPHAPAY_WITHDRAW")
             .setAutoRefresh(false)
             .setUseContainer(false)
-            .setParams(buildLegoParams())
+            .setParams(buildLegoParams().filterValues { it != null } as Map<String, Any>)
             .setListener(object : BaseEngineListener() {
 
-                override fun onNotify(moduleKey: String?, params: Map<String, Any?>, notifier: LegoNotifier) {
+                override fun onNotify(moduleKey: String?, params: Map<String, Any>, notifier: LegoNotifier) {
                     super.onNotify(moduleKey, params, notifier)
                 }
 
@@ -202,7 +202,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
                 }
 
                 // Every module gets the common params; the card and amount module also gets the withdraw and auth info
-                override fun beforeCompose(moduleEntityList: List<ModuleEntity>?, dataSource: LegoDataSource) {
+                override fun onModulesUnloaded(moduleEntityList: List<ModuleEntity>?, dataSource: LegoDataSource) {
                     PayLogger.info("业务提现页 beforeCompose size=${moduleEntityList?.size}")
                     moduleEntityList?.forEach {
                         val data = LinkedHashMap<String, Any?>()
@@ -218,7 +218,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onFetchDataSuccess() {
+                override fun onDestroy() {
                     // Same guard as onEvent: late success callbacks are dropped.
                     if (isPageGone()) return
                     PayLogger.info("业务提现页 onFetchDataSuccess")

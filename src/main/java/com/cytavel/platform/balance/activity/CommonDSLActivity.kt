@@ -9,7 +9,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.allpay.utils.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
-import com.cytavel.magiccube.v2.LoadListener
+import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.click.ErrorListener
 import com.cytavel.magiccube.v2.click.NativeCallback
 import com.cytavel.magiccube.v2.configs.SceneConfig
@@ -60,7 +60,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
             !param.isNullOrEmpty() -> param
             else -> intent.data?.getQueryParameter(key)?.let { if (it.isNotEmpty()) Uri.decode(it) else it }
         }
-        return AuthResultUtil.normalize(JsonUtils2.fromJson<Map<String, Any?>>(raw, MutableMap::class.java))
+        return AuthResultUtil.normalize(JsonUtils2.fromJson(raw, Map::class.java))
     }
 
     /**
@@ -128,11 +128,11 @@ abstract class CommonDSLActivity : FragmentActivity() {
 
         val config = SceneConfig.SceneConfigBuilder()
             .setErrorListener(object : ErrorListener.NativeProListener() {
-                override fun onCallNative(params: Map<String, Any?>) {
+                override fun onCallNative(params: Map<String, Any>) {
                     handleNativeCall(params)
                 }
 
-                override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
+                override fun onCallNativePro(params: Map<String, Any>, notifier: NativeCallback) {
                     handleNativeCallPro(params, notifier)
                 }
             })
@@ -142,7 +142,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
             targetUrl,
             dslParams,
             config,
-            object : LoadListener() {
+            object : LoadCallback {
                 override fun onLoadSuccess() {
                 }
 
@@ -161,7 +161,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
     private fun bindListeners() {
         findViewById<HMUITopBarNew>(R.id.title_bar).setOnLeftClickListener { finish() }
 
-        findViewById<HMUIStateView>(R.id.state_view).setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener() {
+        findViewById<HMUIStateView>(R.id.state_view).setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 onRetry()
             }
@@ -220,7 +220,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
             findViewById<HMUIStateView>(R.id.state_view).setDescText(getString(R.string.pb_common_net_error_subtitle))
             findViewById<HMUIStateView>(R.id.state_view).setFillBtnText(getString(R.string.pb_common_click_refresh))
         }
-        loadUrl(findViewById<HMUIStateView>(R.id.state_view), this, "https://resource.cdn.example/balance_common_error.webp")
+        findViewById<HMUIStateView>(R.id.state_view).loadUrl(this, "https://resource.cdn.example/balance_common_error.webp")
     }
 
     /**
@@ -234,7 +234,7 @@ abstract class CommonDSLActivity : FragmentActivity() {
 
         findViewById<HMUIStateView>(R.id.state_view).setFillBtnText("")
         findViewById<HMUIStateView>(R.id.state_view).setDescText("")
-        loadUrl(findViewById<HMUIStateView>(R.id.state_view), this, "https://resource.cdn.example/balance_common_empty.png")
+        findViewById<HMUIStateView>(R.id.state_view).loadUrl(this, "https://resource.cdn.example/balance_common_empty.png")
     }
 
     companion object

@@ -34,6 +34,7 @@ import com.cytavel.platform.balance.util.loadUrl
 import com.cytavel.platform.balance.view.BalanceRefreshHeader
 import com.cytavel.platform.balance.vm.WithdrawMainVM
 import com.cytavel.rentcar.R
+import com.cytavel.ui.widget.HMUIStateView
 import kotlinx.android.synthetic.main.pb_activity_withdraw_main.*
 
 import java.util.LinkedHashMap
@@ -53,8 +54,8 @@ class WithdrawMainActivity : AppCompatActivity() {
             .get(WithdrawMainVM::class.java)
     }
 
-    private var balanceWithdrawInfo: Map<String, Any>? = null
-    private var authInfo: Map<String, Any>? = null
+    private var balanceWithdrawInfo: Map<String, Any?>? = null
+    private var authInfo: Map<String, Any?>? = null
     private var scene = ""
     private var fromPage = ""
 
@@ -146,7 +147,7 @@ class WithdrawMainActivity : AppCompatActivity() {
                 .setParams(params)
                 .setExtras(extras)
                 .setListener(object : BaseEngineListener() {
-                    override fun onFetchDataSuccess() {
+                    override fun onDestroy() {
                         // Lego callbacks can arrive after finish() or onDestroy, and this guard
                         // keeps them from touching views that are going away.
                         if (isPageGone) return
@@ -154,7 +155,7 @@ class WithdrawMainActivity : AppCompatActivity() {
                         showContent()
                     }
 
-                    override fun onFetchDataFailed(statusCode: Int, errorMessage: String?) {
+                    override fun onEvent(statusCode: Int, errorMessage: String?) {
                         if (isPageGone) return
                         PayLogger.error("WithdrawalMainActivity onFetchDataFailed code=$statusCode msg=$errorMessage")
                         // Every non-token failure is reduced to -1, which shows the retryable
@@ -163,8 +164,8 @@ class WithdrawMainActivity : AppCompatActivity() {
                         showErrorState(if (ErrorCodeUtil.isTokenError(statusCode)) statusCode else -1)
                     }
 
-                    override fun onDslCallNativePro(methodKey: String?, params: Map<String, Any?>, notifier: PreferenceLoginPresenter) {
-                        super.onDslCallNativePro(methodKey, params, notifier)
+                    override fun onNotify(methodKey: String?, params: Map<String, Any>, notifier: PreferenceLoginPresenter) {
+                        super.onNotify(methodKey, params, notifier)
                         PayLogger.debug("WithdrawalMainActivity onDslCallNativePro params=${JsonUtils2.toJson(params)}")
                         // DSL calls carry the method name under "method" and its arguments under
                         // "params". Unknown methods are ignored after the default handling.
@@ -178,7 +179,7 @@ class WithdrawMainActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun beforeCompose(modules: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
+                    override fun onModulesUnloaded(modules: List<ModuleEntity>?, legoDataSource: LegoDataSource) {
                         PayLogger.debug("WithdrawalMainActivity beforeCompose size=${modules?.size}")
                         modules?.forEach {
                             when (it.moduleKey) {
@@ -241,24 +242,24 @@ class WithdrawMainActivity : AppCompatActivity() {
 
         /********** 状态布局回调 **********/
         //重试
-        state_view.setOnFillBtnClickListener {
-            refresh(showLoading = true)
-        }
+        state_view.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
+            override fun onClick() = refresh(showLoading = true)
+        })
     }
 
     /**
      * onCreate初始化观察者
      */
     private fun observeData() {
-        withdrawMainVM.getWithdrawInfoLiveData().observe(this, Observer {
-            // Replace the info before the forced reload, because beforeCompose reads this field
+        withdrawMainVM.withdrawInfoLiveData.observe(this, Observer {
+            // Replace the info before the forced reload, because onModulesUnloaded reads this field
             // when it composes the modules.
             this@WithdrawMainActivity.balanceWithdrawInfo = it
             // 成功了之后，刷新整个布局
-            lego?.loadFromNetwork(forceflush = true)
+            lego?.loadFromNetwork(true)
         })
 
-        withdrawMainVM.getStateLiveData().observe(this, Observer {
+        withdrawMainVM.stateLiveData.observe(this, Observer {
             if (it == ApiState.State.SUCCESS) {
                 showContent()
             } else {//错误信息提示
@@ -291,7 +292,7 @@ class WithdrawMainActivity : AppCompatActivity() {
         if (showLoading) {
             hideLoading()
         }
-        withdrawMainVM.loadWithdrawInfo()
+        withdrawMainVM.getWithdrawInfo()
     }
 
     private fun showContent() {
@@ -354,7 +355,7 @@ class WithdrawMainActivity : AppCompatActivity() {
      * 弹屏广告
      */
     private fun showInterstitial(adId: String, notifier: PreferenceLoginPresenter) {
-        PayConfigHolder.getConfig()?.startActivityPayHandler?.startPayment(this, adId, object : PayRequest() {})
+        PayConfigHolder.getConfig()?.activityPayHandler?.startPayment(this, adId, object : PayRequest() {})
     }
 
     /** 显示加载中 */

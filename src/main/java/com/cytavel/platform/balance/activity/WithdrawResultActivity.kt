@@ -8,7 +8,7 @@ import com.cytavel.rentcar.R
 
 class WithdrawResultActivity : CommonDSLActivity() {
 
-    companion object
+    companion object {}
 
     override fun getPageTitle(): String {
         return getString(R.string.pb_withdraw_result_title)
@@ -25,7 +25,7 @@ class WithdrawResultActivity : CommonDSLActivity() {
     override fun onRetry() {
     }
 
-    override fun onDataFromServer(dataFromServer: Map<String, Any>) {
+    override fun onDataFromServer(dataFromServer: Map<String, Any?>) {
     }
 
     /**

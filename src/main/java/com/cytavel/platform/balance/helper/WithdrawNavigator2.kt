@@ -114,8 +114,8 @@ internal object WithdrawNavigator2 {
             }
 
             override fun onItemDeleteClick(deleteData: PayAccountInfoBean, firstData: PayAccountInfoBean?) {
-                // Deleting leaves the dialog open, and the dispatched guid may be null.
-                notifier.dispatch("accountDelete", hashMapOf<String, Any?>("guid" to deleteData.guid))
+                // Deleting leaves the dialog open; an account without a guid is dispatched without one.
+                notifier.dispatch("accountDelete", hashMapOf<String, Any>().apply { deleteData.guid?.let { put("guid", it) } })
             }
 
             override fun onMoreClick() {

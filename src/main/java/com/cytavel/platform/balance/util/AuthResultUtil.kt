@@ -30,3 +30,6 @@ object AuthResultUtil {
     @JvmStatic
     fun <V> parse(map: Map<String, V>?): Map<String, V> = map ?: emptyMap()
 }
+
+/** The map with String keys, as [AuthResultUtil.toMap] gives it. */
+fun Map<*, *>?.toMap(): Map<String, Any?> = AuthResultUtil.toMap(this)
