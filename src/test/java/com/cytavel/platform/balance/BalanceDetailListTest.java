@@ -98,10 +98,12 @@ public class BalanceDetailListTest {
 
     @Test
     public void routeOpensTheListOfTheUsersRecordsByMonth() throws Exception {
-        long day = 24L * 3600 * 1000;
-        long now = System.currentTimeMillis();
-        PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", now - 2 * day);
-        PayActions.addBalanceRecord(backend.state(), token, "骑行扣款", "-3.50", now - day);
+        // two records of this month
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        month.set(java.util.Calendar.HOUR_OF_DAY, 8);
+        PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", month.getTimeInMillis());
+        PayActions.addBalanceRecord(backend.state(), token, "骑行扣款", "-3.50", month.getTimeInMillis() + 3600_000L);
 
         BalanceDetailListActivity activity = openByRoute();
         RecyclerView list = activity.findViewById(R.id.content_rv);
