@@ -123,17 +123,17 @@ class BillDetailListActivity : FragmentActivity() {
         }
         // A filter change replaces both conditions, even if only one changed. It then reloads from
         // the first page with the current date range.
-        filter_view.setSelectBlock { c, t ->
+        filter_view.selectBlock = { c, t ->
             channelCondition = c
             typeCondition = t
             reloadData()
         }
-        pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter {
+        pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter() {
             override fun updateData(firstVisiblePosition: Int) {
                 updateMonthHead(firstVisiblePosition)
             }
         })
-        pinned_head_view.setMonthClickListener(object : MonthHeadView.MonthClickListener {
+        pinned_head_view.monthClickListener = (object : MonthHeadView.MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
                 showDatePicker(monthTime)
             }
@@ -313,7 +313,7 @@ class BillDetailListActivity : FragmentActivity() {
         refreshView.setEnableLoadMore(false)
         pinned_head_view.visibility = View.GONE
         state_view.setTitleText(getString(R.string.pb_common_net_error_title))
-        loadUrl(state_view, this, "https://resource.example/balance_common_error.webp")
+        state_view.loadUrl(this, "https://resource.example/balance_common_error.webp")
         // Code 103 shows the token message and hides the refresh button by giving it empty text.
         if (code == 103) {
             state_view.setDescText(getString(R.string.pb_token_error))
@@ -348,7 +348,7 @@ class BillDetailListActivity : FragmentActivity() {
             state_view.setFillBtnText("")
             state_view.setDescText("")
         }
-        loadUrl(state_view, this, "https://resource.example/balance_common_empty.png")
+        state_view.loadUrl(this, "https://resource.example/balance_common_empty.png")
     }
 
 

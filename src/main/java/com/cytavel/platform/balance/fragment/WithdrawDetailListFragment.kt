@@ -137,7 +137,7 @@ class WithdrawDetailListFragment : Fragment() {
             }
         }
 
-        requireView().findViewById<MonthHeadView>(R.id.pinned_head_view).bindRV(requireView().findViewById<RecyclerView>(R.id.content_rv), object : MonthHeadView.PinnedAdapter {
+        requireView().findViewById<MonthHeadView>(R.id.pinned_head_view).bindRV(requireView().findViewById<RecyclerView>(R.id.content_rv), object : MonthHeadView.PinnedAdapter() {
             override fun updateData(firstVisiblePosition: Int) {
                 updateMonthHead(firstVisiblePosition)
             }
@@ -238,7 +238,7 @@ class WithdrawDetailListFragment : Fragment() {
 
         viewModel.viewStateLiveData.observe(viewLifecycleOwner) { viewState ->
             val viewModelItems = viewState.items
-            val isPaginating = viewState.isLoading
+            val isPaginating = viewState.isloading
 
             // isLoading marks a load-more response. Its items are appended instead of replacing
             // the list, and the footer state is settled by stateType.
@@ -323,7 +323,7 @@ class WithdrawDetailListFragment : Fragment() {
                 setFillBtnText("")
             }
 
-            this@WithdrawDetailListFragment.context?.let { loadUrl(this, it, "https://resource.51downapp.cn/balance_common_empty.png") }
+            this@WithdrawDetailListFragment.context?.let { loadUrl(it, "https://resource.51downapp.cn/balance_common_empty.png") }
         }
     }
 
@@ -346,7 +346,7 @@ class WithdrawDetailListFragment : Fragment() {
                 setFillBtnText(getString(R.string.pb_common_click_refresh))
             }
 
-            this@WithdrawDetailListFragment.context?.let { loadUrl(this, it, "https://resource.51downapp.cn/balance_common_error.webp") }
+            this@WithdrawDetailListFragment.context?.let { loadUrl(it, "https://resource.51downapp.cn/balance_common_error.webp") }
         }
     }
 
@@ -376,13 +376,13 @@ class WithdrawDetailListFragment : Fragment() {
 
     private fun showMonthPicker(selectedDate: String?) {
         val startDate = getStartDate()
-        val mConfigJson = viewModel.recordData?.datePickerDSL
+        val mConfigJson = viewModel.getRecordData()?.datePickerDSL
         // The picker needs the start date and the DSL config from a loaded response. Before that,
         // the click does nothing.
         if (startDate.isNullOrEmpty() || mConfigJson.isNullOrEmpty()) {
             return
         }
-        DateRangePicker.instance.showDatePicker(context ?: return, mConfigJson, startDate, selectedDate) { start, end ->
+        DateRangePicker.showDatePicker(context ?: return, mConfigJson, startDate, selectedDate) { start, end ->
             if (isActivityFinished()) {
                 return@showDatePicker
             }
@@ -407,7 +407,7 @@ class WithdrawDetailListFragment : Fragment() {
     }
 
     private fun getStartDate(): String? {
-        return viewModel.recordData?.startDate
+        return viewModel.getRecordData()?.startDate
     }
 
     private fun hasDateRange(): Boolean {

@@ -30,7 +30,7 @@ object BillFilterHelper {
         if (payChannels.isNullOrEmpty() && payTypes.isNullOrEmpty()) {
             return
         }
-        val loader = LoaderFactory.instance.createLoader(context, object : InsertLoadCallbackAdapter() {
+        val loader = LoaderFactory.createLoader(context, object : InsertLoadCallbackAdapter() {
             override fun onLoaded(insert: WKInsert) {
                 // The popup is shown as soon as it loads. Its show and dismiss callbacks do
                 // nothing.
@@ -59,7 +59,7 @@ object BillFilterHelper {
             .setStyleUrl(style)
             .setParams(params)
             .setEventListener(object : ErrorListener {
-                override fun onCallNative(map: Map<String, Any?>) {
+                override fun onCallNative(map: Map<String, Any>) {
                     val action = map["action"];
                     val data = map["data"];
                     val paramsMap = data as? Map<String, Any?>
@@ -78,7 +78,7 @@ object BillFilterHelper {
 
             })
             .build()
-        loader.start(config)
+        loader.load(config)
     }
 
 }

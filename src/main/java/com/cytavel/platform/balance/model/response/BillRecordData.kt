@@ -7,6 +7,10 @@ class BillRecordData {
     var startDate: String? = null
     var datePickerDSL: String? = null
     var billRecordBlankMsg: String? = null
+    /** the filter's choices and its DSL */
+    var payChannels: List<BillQueryCondition>? = null
+    var payTypes: List<BillQueryCondition>? = null
+    var filterBillDSL: String? = null
 }
 
 class BillRecordsByMonth {
