@@ -86,7 +86,14 @@ public class BalanceDetailListTest {
         assertEquals("[200]", results.toString());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BalanceDetailListActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(BalanceDetailListActivity.class, started).setup().get();
+        BalanceDetailListActivity activity = Robolectric.buildActivity(BalanceDetailListActivity.class, started).setup().get();
+        // a layout pass: the pager makes its tab pages when it is measured
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
