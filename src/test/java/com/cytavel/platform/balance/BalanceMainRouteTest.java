@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.cytavel.allpay.init.PayConfigHolder;
 import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.init.SchemeLauncher;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.BalanceMainActivity;
 import com.cytavel.rentcar.R;
@@ -55,6 +56,8 @@ public class BalanceMainRouteTest {
         backend = BackendServer.start();
         token = backend.state().login("13800000008");
         BackendClient.connect(app, backend, "PAY", () -> token);
+        // the page's Lego modules go through the gateway
+        GatewayConfig.getInstance().setServerUrl(backend.url());
         startConfig = PayConfigHolder.INSTANCE.getConfig();
         PayInitConfig payConfig = new PayInitConfig();
         payConfig.setRetrofit(BackendClient.api(backend));
@@ -70,6 +73,7 @@ public class BalanceMainRouteTest {
     @After
     public void tearDown() {
         PayConfigHolder.INSTANCE.setConfig(startConfig);
+        GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
     }
 
