@@ -18,7 +18,7 @@ class JSArray(context: JSContext) : JSObject(context) {
     fun push(value: String?): JSArray = add(value)
     fun push(value: JSValue?): JSArray = add(value)
 
-    private fun add(value: Any?): JSArray {
+    internal fun add(value: Any?): JSArray {
         items.add(value)
         return this
     }

@@ -1,6 +1,16 @@
 // Stand-in for QuickJS for Android (com.quickjs), not served by a registry: a context is the global
-// object of a script run; released contexts take no more writes. No script interpreter is bundled.
+// object of a script run; released contexts take no more writes. Scripts run on Rhino
+// (org.mozilla:rhino, served, interpreted): the context's properties are the script's globals,
+// and the plain values a script leaves in its globals are read back into them.
 package com.quickjs
+
+import org.mozilla.javascript.BaseFunction
+import org.mozilla.javascript.Context
+import org.mozilla.javascript.NativeArray
+import org.mozilla.javascript.NativeObject
+import org.mozilla.javascript.Scriptable
+import org.mozilla.javascript.ScriptableObject
+import org.mozilla.javascript.Undefined
 
 class JSContext : JSObject() {
 
@@ -10,8 +20,69 @@ class JSContext : JSObject() {
     override val context: JSContext
         get() = this
 
+    private var scope: ScriptableObject? = null
+    private val standardNames = HashSet<Any>()
+
+    /** Runs the script; its completion value as a QuickJS value (Int, Double, Boolean, String, JSObject, JSArray, null or undefined). */
+    fun executeScript(script: String, fileName: String?): Any? = run(script, fileName) { toQuickJs(it) }
+
+    fun executeBooleanScript(script: String, fileName: String?): Boolean = run(script, fileName) { Context.toBoolean(it) }
+
+    private fun <T> run(script: String, fileName: String?, convert: (Any?) -> T): T {
+        check(!isReleased) { "context released" }
+        val cx = Context.enter()
+        try {
+            cx.optimizationLevel = -1
+            val global = scope ?: cx.initStandardObjects().also { created ->
+                scope = created
+                standardNames.addAll(created.ids)
+            }
+            for ((key, value) in properties) ScriptableObject.putProperty(global, key, toRhino(value, cx, global))
+            val result = cx.evaluateString(global, script, fileName ?: "script", 1, null)
+            for (id in global.ids) {
+                if (id !is String || id in standardNames) continue
+                val value = global.get(id, global)
+                if (value !is org.mozilla.javascript.Function) properties[id] = toQuickJs(value)
+            }
+            return convert(result)
+        } finally {
+            Context.exit()
+        }
+    }
+
+    private fun toRhino(value: Any?, cx: Context, global: Scriptable): Any? = when (value) {
+        null -> null
+        is JSFunction -> object : BaseFunction() {
+            override fun call(cx: Context, scope: Scriptable, thisObj: Scriptable?, args: Array<out Any?>): Any? {
+                val jsArgs = JSArray(this@JSContext)
+                args.forEach { jsArgs.add(toQuickJs(it)) }
+                return toRhino(value.call(null, jsArgs), cx, scope)
+            }
+        }
+        is JSArray -> cx.newArray(global, Array(value.length()) { toRhino(value[it], cx, global) })
+        is JSObject -> cx.newObject(global).also { obj ->
+            value.keys?.forEach { key -> ScriptableObject.putProperty(obj, key, toRhino(value[key], cx, global)) }
+        }
+        is JSValue -> if (value.isUndefined) Undefined.instance else null
+        else -> value
+    }
+
+    private fun toQuickJs(value: Any?): Any? = when (value) {
+        null -> null
+        is Undefined -> JSValue.Undefined()
+        is Boolean, is String -> value
+        is CharSequence -> value.toString()
+        is Number -> value.toDouble().let { d -> if (d == Math.rint(d) && d >= Int.MIN_VALUE && d <= Int.MAX_VALUE) d.toInt() else d }
+        is NativeArray -> JSArray(this).also { array -> for (i in 0 until value.length) array.add(toQuickJs(value.get(i.toInt(), value))) }
+        is NativeObject -> JSObject(this).also { obj ->
+            value.ids.forEach { id -> obj.put(id.toString(), toQuickJs(value.get(id.toString(), value))) }
+        }
+        else -> Context.toString(value)
+    }
+
     fun release() {
         isReleased = true
         properties.clear()
+        scope = null
     }
 }

@@ -24,7 +24,7 @@ open class JSObject : JSValue {
 
     fun contains(key: String): Boolean = properties.containsKey(key)
 
-    private fun put(key: String, value: Any?): JSObject {
+    internal fun put(key: String, value: Any?): JSObject {
         properties[key] = value
         return this
     }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The card page opens a document by url, shows its bound texts, and its close link finishes it. */
+/** The card page opens a document by url, shows its bound texts and the nodes its "if" scripts keep, and its close link finishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class WKBoxActivityTest {
 
@@ -36,7 +36,9 @@ public class WKBoxActivityTest {
             + "{\"type\":\"text\",\"nodeId\":\"greet\",\"text\":[{\"content\":\"Hello \"},{\"content\":\"${user.name}\"}]},"
             + "{\"type\":\"text\",\"nodeId\":\"close\",\"text\":[{\"content\":\"Close\"}],"
             + " \"action\":{\"click\":{\"url\":\"cubeapp://app.example/closepop\"}}},"
-            + "{\"type\":\"text\",\"nodeId\":\"hidden\",\"if\":\"${user.vip}\",\"text\":[{\"content\":\"VIP\"}]}]}";
+            + "{\"type\":\"text\",\"nodeId\":\"hidden\",\"if\":\"${user.vip}\",\"text\":[{\"content\":\"VIP\"}]},"
+            + "{\"type\":\"text\",\"nodeId\":\"adult\",\"if\":\"${user.age} >= 18 && ${user.age} < 65\",\"text\":[{\"content\":\"Adult\"}]},"
+            + "{\"type\":\"text\",\"nodeId\":\"minor\",\"if\":\"${user.age} < 18\",\"text\":[{\"content\":\"Minor\"}]}]}";
 
     private static View waitFor(Activity activity, String tag) {
         for (int i = 0; i < 200; i++) {
@@ -63,6 +65,7 @@ public class WKBoxActivityTest {
         HashMap<String, Object> user = new HashMap<>();
         user.put("name", "Ann");
         user.put("vip", false);
+        user.put("age", 20);
         HashMap<String, Serializable> data = new HashMap<>();
         data.put("user", user);
         Intent intent = WKBoxActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), URL, data);
@@ -72,6 +75,8 @@ public class WKBoxActivityTest {
         assertNotNull(greet);
         assertEquals("Hello Ann", greet.getText().toString());
         assertEquals(null, activity.getWindow().getDecorView().findViewWithTag("hidden"));
+        assertNotNull(activity.getWindow().getDecorView().findViewWithTag("adult"));
+        assertEquals(null, activity.getWindow().getDecorView().findViewWithTag("minor"));
 
         assertFalse(activity.isFinishing());
         activity.getWindow().getDecorView().findViewWithTag("close").performClick();

@@ -5,6 +5,6 @@ import com.cytavel.magiccube.v2.js.QuickJsEngine
 
 object ParserContext {
 
-    private val jsEngine by lazy { QuickJsEngine.releaseAsync() }
+    private val jsEngine by lazy { QuickJsEngine.getInstance() }
     private val stringCache by lazy { LruCache<String,String>(1000) }
 }

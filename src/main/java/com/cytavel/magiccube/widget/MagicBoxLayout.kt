@@ -25,6 +25,7 @@ import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.v2.data.CardData
+import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.template.TemplateUtils
 import java.util.concurrent.Executors
@@ -33,7 +34,8 @@ import java.util.concurrent.Executors
  * The view a host puts a card in: loadByUrl fetches the layout document (StyleLoader: memory, disk,
  * then network, off the main thread), binds its "${path}" values to the card data and shows the
  * node tree: containers as rows or columns, texts, images; a node's click url goes to the scene's
- * page listener, else to the app's url navigator.
+ * page listener, else to the app's url navigator. A node's "if" is one binding, or a script over
+ * bindings (their values filled in) that the script engine runs.
  */
 class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
@@ -99,9 +101,22 @@ class MagicBoxLayout @JvmOverloads constructor(
         return data.lookup(value)?.getString()
     }
 
+    /** Whether the node is shown: its "if" binding reads other than false, or its "if" script gives true. */
+    private fun isShown(node: BaseViewModel, data: CardData): Boolean {
+        val condition = node.mIf ?: return true
+        if (wholeBinding.matches(condition)) return bind(condition, data)?.toBoolean() != false
+        // as the template engine fills an expression: each binding's value in its place, then the script
+        val script = anyBinding.replace(condition) { data.lookup(it.value)?.getString() ?: "null" }
+        return try {
+            QuickJsEngine.getInstance().evaluateBoolean(script)
+        } catch (t: Throwable) {
+            Logger2.logException(t)
+            false
+        }
+    }
+
     private fun render(node: BaseViewModel, data: CardData): View? {
-        // A node whose "if" binding reads false is left out.
-        if (node.hasIf() && bind(node.mIf, data)?.toBoolean() == false) return null
+        if (node.hasIf() && !isShown(node, data)) return null
         val view: View = when (node) {
             is LayoutViewModel -> LinearLayout(context).apply {
                 orientation = if (node.layout?.flexDirection == "row") LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
@@ -155,6 +170,8 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     companion object {
         private val loader = Executors.newSingleThreadExecutor()
+        private val anyBinding = Regex("\\$\\{[^}]*\\}")
+        private val wholeBinding = Regex("^\\$\\{[^}]*\\}$")
 
         /** A document size ("40rpx", "12dp", "10px") in pixels of this screen. */
         @JvmStatic

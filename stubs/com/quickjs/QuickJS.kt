@@ -1,0 +1,13 @@
+// Stand-in for QuickJS for Android (com.quickjs), not served by a registry: a runtime makes the
+// contexts scripts run in. The scripts themselves run on Rhino (org.mozilla:rhino, served).
+package com.quickjs
+
+class QuickJS private constructor() {
+
+    fun createContext(): JSContext = JSContext()
+
+    companion object {
+        @JvmStatic
+        fun createRuntime(): QuickJS = QuickJS()
+    }
+}
