@@ -27,6 +27,8 @@ open class HLCarNaviBaseFragment : Fragment(), NaviView{
      */
     val mVehicleNaviViewMode by lazy { VehicleNaviViewMode() }
 
+    fun getVehicleNaviViewMode(): VehicleNaviViewMode = mVehicleNaviViewMode
+
     override fun setNaviParams(params: HLNaviParams) {
 
     }

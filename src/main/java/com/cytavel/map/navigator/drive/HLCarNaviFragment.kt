@@ -49,6 +49,7 @@ import com.cytavel.map.navigator.widget.naviview.HLRouteOverlayOptions
 import com.cytavel.map.navigator.widget.naviview.HelloNaviViewOptions
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.rentcar.R
+import com.cytavel.vehiclemap.business.setting.view.NavigationSettingActivity
 import com.cytavel.vehicle.middle.tts.TtsMsg
 import com.cytavel.vehicle.middle.tts.service.TtsService
 import com.cytavel.vehicle.ui.ext.dp2px
@@ -259,7 +260,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
       }
       customView?.findViewById<View>(R.id.hl_navi_setting)?.setOnClickListener {
         throttleClick {
-          startActivityForResult(Intent(requireContext(), HLNaviSettingActivity::class.java), REQUEST_CODE)
+          startActivityForResult(Intent(requireContext(), NavigationSettingActivity::class.java), REQUEST_CODE)
         }
       }
       customView?.findViewById<View>(R.id.hl_navi_overview)?.setOnClickListener {
@@ -378,10 +379,10 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
   private fun calculateRoute() {
     val params = naviParams ?: return
     naviEngine?.calculateNaviRoute(
-      params.getStartPoi(),
-      params.getEndPoi(),
-      params.getWaypointPoiList(),
-      naviOption ?: params.getNaviOption())
+      params.startPoi,
+      params.endPoi,
+      params.waypointPoiList,
+      naviOption ?: params.naviOption)
   }
 
   private fun resetRouteState() {}
@@ -484,10 +485,10 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
     val option = HelloNaviOption()
     if (model != null) {
       // 0:躲避拥堵 1:避免收费 2:不走高速 3:高速优先
-      option.setAvoidCongestion(model.drivingStrategy.contains(0))
-      option.setAvoidHighway(model.drivingStrategy.contains(2))
-      option.setAvoidCost(model.drivingStrategy.contains(1))
-      option.setPrioritiseHighway(model.drivingStrategy.contains(3))
+      option.avoidCongestion = model.drivingStrategy.contains(0)
+      option.avoidHighway = model.drivingStrategy.contains(2)
+      option.avoidCost = model.drivingStrategy.contains(1)
+      option.prioritiseHighway = model.drivingStrategy.contains(3)
     }
     naviOption = option
     calculateRoute()
@@ -655,11 +656,11 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
    */
   override fun setNaviParams(params: HLNaviParams) {
     naviViewOptions?.setNaviAngleMode(angleMode)
-    poiId = params.getEndPoi()?.poiId ?: ""
+    poiId = params.endPoi?.poiId ?: ""
     destination = HLNaviLocation().apply {
       // A missing end POI leaves the destination at 0,0 and poiId empty.
-      lat = params.getEndPoi()?.lat ?: 0.0
-      lng = params.getEndPoi()?.lon ?: 0.0
+      lat = params.endPoi?.lat ?: 0.0
+      lng = params.endPoi?.lon ?: 0.0
     }
     initNaviEngine()
     // The rebuilt view reuses savedState and naviViewOptions, so settings applied earlier survive.
@@ -667,7 +668,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
     rebuildNaviView()
     setViewMode(viewMode)
     naviParams = params
-    naviEngine?.setCarInfo(HLCarInfo().apply { carNumber = params.getCarNumber() })
+    naviEngine?.setCarInfo(HLCarInfo().apply { carNumber = params.carNumber })
     calculateRoute()
   }
 
@@ -688,12 +689,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
       ubtUtil?.ubtCalculateRouteSuccess(
         poiId,
         destination,
-        engine.getNaviPath().getPointList().first(),
-        engine.getNaviPath().getAllLength().toString(),
-        engine.getNaviPath().getAllTime().toString(),
-        routeSource = routeSource,
-        strategy = naviEngine?.getStrategy(naviOption) ?: 10,
-        broadcastMode = broadcastMode)
+        engine.getNaviPath().pointList.first(),
+        engine.getNaviPath().allLength.toString(),
+        engine.getNaviPath().allTime.toString(),
+        plateNumber = naviParams?.carNumber,
+        naviStrategy = naviEngine?.getStrategy(naviOption) ?: 10,
+        naviBroadcastMode = broadcastMode)
     }
   }
 
@@ -703,8 +704,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
     // Missing result data is reported as code 0 with empty detail.
     ubtUtil?.ubtNaviCalculateFailure(
       naviEngine?.getStrategy(naviOption) ?: 10,
-      hlCalculateRouteResult?.getErrorCode() ?: 0,
-      hlCalculateRouteResult?.getErrorDetail() ?: ""
+      hlCalculateRouteResult?.errorCode ?: 0,
+      hlCalculateRouteResult?.errorDetail ?: ""
     )
   }
 
@@ -765,7 +766,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
       try {
         mapTouchManager?.addTouchDownListener(crossTouchDownListener)
       } catch (e: Throwable) {
-        e.printStackTrace()
+        (e as java.lang.Throwable).printStackTrace()
       }
     }
   }
@@ -869,8 +870,8 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
   override fun onWaypointChanged(currentIndex: Int) {
     getVehicleNaviViewMode().arrivedWaypoint.value = Pair(
       currentIndex,
-      naviParams?.getWaypointPoiList()?.let { list ->
-        list[currentIndex % naviParams?.getWaypointPoiList()!!.size]
+      naviParams?.waypointPoiList?.let { list ->
+        list[currentIndex % naviParams?.waypointPoiList!!.size]
       })
   }
 

@@ -5,10 +5,10 @@ import android.os.Bundle
 
 import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.scheme.SchemeActivity
-import com.cytavel.bundlelibrary.util.CoroutineScopeHolder
+import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.map.navigator.drive.DefaultDriveNaviActivity
 import com.cytavel.publicbundle.logger.AppLogger
-import com.cytavel.router.Router
+import com.cytavel.router.ServiceRouter
 import com.umeng.pagesdk.PageManger
 
 class HelloNaviSchemeActivity : SchemeActivity() {
@@ -65,11 +65,11 @@ class HelloNaviSchemeActivity : SchemeActivity() {
      * whether or not one handled the uri. A processor that throws is printed and the next is
      * tried. With no uri, none run.
      */
-    override fun createIntent(path: String, query: String?): Intent? {
+    override fun createTargetIntent(path: String, query: String?): Intent? {
         AppLogger.log(TAG, "path:${path}")
         // The first processor that handles the uri stops the loop
         intent?.data?.let { data ->
-            Router.getServices(SchemeProcessor::class.java).forEach {
+            ServiceRouter.getServices(SchemeProcessor::class.java).forEach {
                 try {
                     if (it.process(this, data)) {
                         AppLogger.log(TAG, "${it::class.java.simpleName} process $path $query")
@@ -77,7 +77,7 @@ class HelloNaviSchemeActivity : SchemeActivity() {
                         return@let
                     }
                 } catch (e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                 }
             }
         }

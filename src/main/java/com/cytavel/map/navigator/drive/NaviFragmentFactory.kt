@@ -1,0 +1,6 @@
+package com.cytavel.map.navigator.drive
+
+/** The drive navigation screen's fragment. */
+object NaviFragmentFactory {
+    fun createFragment(): HLCarNaviBaseFragment = HLCarNaviFragment.newInstance()
+}
