@@ -8,7 +8,7 @@ import com.cytavel.vehiclemap.util.NaviSettingStore
  * The navigation settings the settings page (NavigationSettingActivity) stored, for the
  * navigation screen. Until one is stored the defaults of that page apply.
  */
-class HLNaviSettingRepository private constructor(private val application: Application) {
+class HLNaviSettingRepository private constructor(private var application: Application) {
 
     private var cached: HLNaviSettingModel? = null
 
@@ -33,9 +33,10 @@ class HLNaviSettingRepository private constructor(private val application: Appli
         @Volatile
         private var instance: HLNaviSettingRepository? = null
 
-        fun getInstance(application: Application): HLNaviSettingRepository =
-            instance ?: synchronized(this) {
-                instance ?: HLNaviSettingRepository(application).also { instance = it }
-            }
+        /** The one repository, reading through the application handed in last. */
+        fun getInstance(application: Application): HLNaviSettingRepository = synchronized(this) {
+            instance?.also { it.application = application }
+                ?: HLNaviSettingRepository(application).also { instance = it }
+        }
     }
 }

@@ -25,13 +25,12 @@ import com.cytavel.map.navigator.model.HelloNaviOption
 /**
  * Makes the navigation screen's navigator: the AMap drive engine (GDCarNaviManager) with the
  * screen's listeners put on its events. Null when AMap's navigator can't be had (it refuses until
- * the privacy consent has been given to it).
+ * the privacy consent has been given to it, and gives none where its engine cannot start).
  */
 object HelloNavigatorFactory {
 
     fun create(context: Context): HelloNavigator? = try {
-        AMapNavi.getInstance(context.applicationContext)
-        DriveNavigator(GDCarNaviManager(context.applicationContext))
+        AMapNavi.getInstance(context.applicationContext)?.let { DriveNavigator(GDCarNaviManager(context.applicationContext)) }
     } catch (e: AMapException) {
         null
     }

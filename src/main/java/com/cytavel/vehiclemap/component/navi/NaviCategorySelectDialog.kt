@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.cytavel.atlas.utils.RapidClickGuard
+import com.cytavel.atlas.utils.ClickThrottle
 import com.cytavel.rentcar.R
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
@@ -72,11 +72,11 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
     fun onClickNoop() {
     }
 
-    private val clickGuard: RapidClickGuard = RapidClickGuard()
+    private val clickGuard: ClickThrottle = ClickThrottle()
     override fun onClick(p0: View?) {
         // The guard runs before everything else, so a rapid second tap on the close button is
         // ignored too.
-        if (!clickGuard.canClick()) return
+        if (!clickGuard.isNotDoubleTap()) return
 
         // 已选导航的提示弹窗，点击“知道了”后执行 callback
         fun showNaviSelectedTips(naviName: String, callback: () -> Unit) {
@@ -93,13 +93,13 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
 
             HMUIDialogHelper.Builder02(ctx).setTitle(ctx.getString(R.string.vehicle_map_navi_selected, naviName))
                     .setMessage(hintNotice)
-                    .addButton(IDialogContentProvider.ButtonParams<Nothing>().apply {
-                        setText("知道了")
-                        setOnClickListener(View.OnClickListener {
+                    .addButton(IDialogContentProvider.DialogConfig().apply {
+                        title = "知道了"
+                        clickListener = View.OnClickListener {
                             callback.invoke()
                             MapUbt.ubtHitchNaviSuccess(driverJourneyGuid, isHitch, packageOrderId)
-                        })
-                    }).build().apply {
+                        }
+                    }).create().apply {
 
                         setOnShowListener {
                             //交易去导：（高德、百度、腾讯）--拼单去导成功展现
@@ -160,7 +160,7 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
             val dialogContext = dialog.context
             // The tip is spoken on every show, only when the request asks for it.
             if (naviRequest?.isPlayDefaultNaviSound == true) {
-                TtsService.speak(dialogContext, TtsMsg(dialogContext.getString(R.string.vehicle_map_navi_dialog_tips)))
+                TtsService.play(dialogContext, TtsMsg(dialogContext.getString(R.string.vehicle_map_navi_dialog_tips)))
             }
         }
         return dialog
@@ -176,7 +176,7 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
         // the sheet was shown.
         dismissListener?.onDismiss()
         context?.let {
-            TtsService.speak(it, TtsMsg("", priority = true, isInterrupt = true))
+            TtsService.play(it, TtsMsg("", priority = "high", stopCurrent = true))
         }
     }
 

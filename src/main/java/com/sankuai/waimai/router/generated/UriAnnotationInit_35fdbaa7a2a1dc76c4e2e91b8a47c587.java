@@ -12,5 +12,6 @@ public class UriAnnotationInit_35fdbaa7a2a1dc76c4e2e91b8a47c587 implements IUriA
     public void init(UriAnnotationHandler handler) {
         handler.register("", "", "/app/home", "com.cytavel.atlas.business.portal.PortalActivity", false);
         handler.register("", "", "/poi_common_address", "com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity", false);
+        handler.register("", "", "/hlmap_driver_navigation", "com.cytavel.map.navigator.drive.DefaultDriveNaviActivity", false);
     }
 }

@@ -182,7 +182,7 @@ class NavigationSettingActivity : BaseBackActivity() {
     private fun showNavigationDialog() {
         NaviManager.showNaviSelectDialog(
             this as FragmentActivity,
-            NaviRequest(businessType = businessType, fromSettingPage = true),
+            NaviRequest(businessLine = businessType),
             object : NaviManager.NaviSelectCallback {
                 override fun onSelectNaviCallback(naviInfo: NaviCategory, naviRequest: NaviRequest?): Boolean {
                     // The chosen type is kept only in memory for this page. It changes later
@@ -219,7 +219,7 @@ class NavigationSettingActivity : BaseBackActivity() {
         PageManger.onTracePageEnd(this, "onCreate", true)
     }
 
-    override fun onLeftAction() {
+    override fun onLeftActionClick() {
         // Routing the toolbar back action through onBackPressed gives it the same result code as
         // the system back key.
         onBackPressed()

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.cytavel.recommend.util.hide
-import com.cytavel.recommend.util.show
+import com.cytavel.extensions.android.view.hide
+import com.cytavel.extensions.android.view.show
 import com.cytavel.rentcar.R
 
 /**

@@ -31,32 +31,32 @@ class NavigationSettingSwitchLayout : FrameLayout {
             // Changes made before setOnNavigationSettingListener is called are not reported.
             listener?.invoke(
                 it,
-                findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).isOpen,
-                findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).isOpen,
-                findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).isOpen
+                findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).isOpen(),
+                findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).isOpen(),
+                findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).isOpen()
             )
         }
         findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).setOnNavigationChangeListener {
             listener?.invoke(
-                findViewById<NavigationSwitchView>(R.id.switchRoadCondition).isOpen,
+                findViewById<NavigationSwitchView>(R.id.switchRoadCondition).isOpen(),
                 it,
-                findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).isOpen,
-                findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).isOpen
+                findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).isOpen(),
+                findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).isOpen()
             )
         }
         findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).setOnNavigationChangeListener {
             listener?.invoke(
-                findViewById<NavigationSwitchView>(R.id.switchRoadCondition).isOpen,
-                findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).isOpen,
+                findViewById<NavigationSwitchView>(R.id.switchRoadCondition).isOpen(),
+                findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).isOpen(),
                 it,
-                findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).isOpen
+                findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).isOpen()
             )
         }
         findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).setOnNavigationChangeListener {
             listener?.invoke(
-                findViewById<NavigationSwitchView>(R.id.switchRoadCondition).isOpen,
-                findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).isOpen,
-                findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).isOpen,
+                findViewById<NavigationSwitchView>(R.id.switchRoadCondition).isOpen(),
+                findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).isOpen(),
+                findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).isOpen(),
                 it
             )
         }
@@ -67,7 +67,7 @@ class NavigationSettingSwitchLayout : FrameLayout {
      * NavigationSwitchView.
      */
     fun setDefaultOpenNavi(select: Boolean){
-        findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).isOpen = select
+        findViewById<NavigationSwitchView>(R.id.switchDefaultOpenNavi).setOpen(select)
     }
 
     /**
@@ -81,15 +81,15 @@ class NavigationSettingSwitchLayout : FrameLayout {
     }
 
     fun setRoadCondition(select: Boolean) {
-        findViewById<NavigationSwitchView>(R.id.switchRoadCondition).isOpen = select
+        findViewById<NavigationSwitchView>(R.id.switchRoadCondition).setOpen(select)
     }
 
     fun setScaleSmartScaling(select: Boolean) {
-        findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).isOpen = select
+        findViewById<NavigationSwitchView>(R.id.switchScaleSmartScaling).setOpen(select)
     }
 
     fun setShowFinishLine(select: Boolean) {
-        findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).isOpen = select
+        findViewById<NavigationSwitchView>(R.id.switchShowFinishLine).setOpen(select)
     }
 
     /**
