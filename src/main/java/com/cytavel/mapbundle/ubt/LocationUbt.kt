@@ -56,7 +56,7 @@ object LocationUbt {
             this.putBusinessInfo("beforeLat", beforeLat.toString())
             this.putBusinessInfo("correctionType", correctionType)
             // The session id falls back to an empty string, so this key is always present.
-            this.putBusinessInfo("map_session_id", MapSessionId.sessionId ?: "")
+            this.putBusinessInfo("map_session_id", MapSessionId.getSessionId() ?: "")
             this.putBusinessInfo("distance", distance.toString())
         }.let {
             HiUbtManager.getInstance().trackEvent(it)
