@@ -7,7 +7,7 @@ import com.cytavel.map.model.blacklist.HLBlackListQuery
 import com.cytavel.map.model.blacklist.HLBlackListResult
 import com.cytavel.map.model.net.api.HLLBSBlackListRequest
 import com.cytavel.map.model.net.repo.HLMapLbsRepo
-import com.cytavel.map.util.JsonUtil
+import com.cytavel.map.regeo.JsonSerializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ object BlackListManager {
         val ret = HLBlackListResult()
         ret.blackListQuery = query
         val reqParams = BlackListArg0(query.businessAppKey, query.method, query.platform)
-        val reqParamsStr = JsonUtil.toJson(reqParams)
+        val reqParamsStr = JsonSerializer.toJson(reqParams)
         val timeStamp = System.currentTimeMillis().toString()
         val otherArgsParams = BlackListArg1().apply {
             this.timestamp = timeStamp
