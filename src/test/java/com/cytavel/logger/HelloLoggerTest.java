@@ -38,6 +38,12 @@ public class HelloLoggerTest {
         ConfigCenterManager.init(app);
         HelloLogger.instance.init("fat", app);
         LogCore core = LogCore.Companion.getInstance();
+        // the logger is process-wide: an earlier test's first line fixed its folder under that test's app, and
+        // its thread ended with that test's loopers
+        Field logDir = LogCore.class.getDeclaredField("logDir");
+        logDir.setAccessible(true);
+        logDir.set(core, null);
+        core.setHandler(null);
         File dir = new File(app.getExternalFilesDir(null), "hellolog");
 
         core.log("route", "first line");
