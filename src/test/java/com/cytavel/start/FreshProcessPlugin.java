@@ -26,6 +26,9 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             // AdvertTask initialises WorkManager itself
             {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
             {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+            // stores that keep the first Application's preferences
+            {"com.cytavel.filedownload.library_filedownload.utils.PreferenceUtils", "preferences"},
+            {"com.iqiyi.android.qigsaw.core.common.ComponentSpStore", "preferences"},
     };
 
     /** The modules' registrations (services, navigators, actions), which refuse a second service. */

@@ -1,14 +1,14 @@
 package com.cytavel.filedownload.library_filedownload.startup
 
 import android.content.Context
-import com.cytavel.actionqueue.PriorityAction
-import com.cytavel.actionqueue.config.AsyncConfigurationUpdater
+import com.cytavel.actionqueue.Prioritized
+import com.cytavel.actionqueue.action.AsyncConfigurationAction
 import com.cytavel.filedownload.library_filedownload.queue.DownloadTaskQueue
 
 /**
  * app启动任务
  * */
-class FileDownloadAction : AsyncConfigurationUpdater, PriorityAction {
+class FileDownloadAction : AsyncConfigurationAction, Prioritized {
 
     val TAG = "FileDownloadAction"
 

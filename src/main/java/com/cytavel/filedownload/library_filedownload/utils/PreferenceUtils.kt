@@ -2,10 +2,12 @@ package com.cytavel.filedownload.library_filedownload.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.blankj.utilcode.util.Utils
 
 internal object PreferenceUtils {
 
-    private var context: Context? = null
+    private val context: Context?
+        get() = Utils.getApp()
     private var preferences: SharedPreferences? = null
 
     private val prefs: SharedPreferences?

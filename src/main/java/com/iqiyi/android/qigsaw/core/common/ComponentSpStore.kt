@@ -2,10 +2,12 @@ package com.iqiyi.android.qigsaw.core.common
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.blankj.utilcode.util.Utils
 
 object ComponentSpStore {
 
-    private var appContext: Context? = null
+    private val appContext: Context?
+        get() = Utils.getApp()
 
     /**
      * Resolved lazily and kept once found. While appContext is null this stays null, so reads fall

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated.service;
 
 import com.cytavel.actionqueue.action.ActionService;
-import com.cytavel.filedownload.library_filedownload.common.FileDownloadAction;
+import com.cytavel.filedownload.library_filedownload.startup.FileDownloadAction;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 /**

@@ -1,0 +1,99 @@
+package com.cytavel.actionqueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+
+import com.cytavel.actionqueue.action.ActionService;
+import com.cytavel.actionqueue.action.AsyncConfigurationAction;
+import com.cytavel.configcenterclient.ConfigUpdater;
+import com.cytavel.configcenterclient.ConfigUpdaterImpl;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.iqiyi.android.qigsaw.core.common.DynamicComponentConfig;
+import com.sankuai.waimai.router.Router;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+
+/**
+ * The deferred startup actions that the generated tables register with the router (the action
+ * queue runs them once the home page is up) keep the config centre's values, fetched by the app's
+ * start from the server, where their modules read them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class ConfigurationActionsTest {
+
+    private static final String QUEUE = "{\"serialMode\":true,\"downloadTaskList\":[]}";
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+        backend.state().putConfig("Platform", "download_task_queue", QUEUE);
+        backend.state().putConfig("Platform", "component_dynamic_new_content", "{\"splitVersionName\":\"2.0\"}");
+        backend.state().putConfig("Platform", "component_dynamic_default_content", "{\"splitVersionName\":\"1.0\"}");
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        HiUbtReset.reset();
+        backend.stop();
+    }
+
+    /** The action under its key, once the start's config centre has the server's Platform module. */
+    private static AsyncConfigurationAction startedAction(String key) throws Exception {
+        Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
+        updater.setAccessible(true);
+        for (int wait = 0; wait < 600 && !fetched((ConfigUpdaterImpl) updater.get(null)); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return (AsyncConfigurationAction) Router.<ActionService, ActionService>getService(ActionService.class, key);
+    }
+
+    private static boolean fetched(ConfigUpdaterImpl updater) {
+        return updater != null
+                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS;
+    }
+
+    @Test
+    public void fileDownloadActionKeepsTheServedDownloadQueueFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AsyncConfigurationAction action = startedAction("com.cytavel.filedownload.library_filedownload.common.FileDownloadAction");
+        assertEquals(1, ((Prioritized) action).priority());
+
+        action.asyncUpdateConfiguration(app);
+
+        assertEquals(QUEUE, app.getSharedPreferences("SP_DOWNLOAD_MANAGER", Context.MODE_PRIVATE)
+                .getString("sp_download_task_queue", null));
+    }
+
+    @Test
+    public void componentDynamicActionKeepsTheServedComponentContents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AsyncConfigurationAction action = startedAction("com.cytavel.component.dynamic.config.ComponentDynamicAction");
+
+        action.asyncUpdateConfiguration(app);
+
+        assertEquals("{\"splitVersionName\":\"1.0\"}", DynamicComponentConfig.getDefaultContent());
+        assertEquals("{\"splitVersionName\":\"2.0\"}", app.getSharedPreferences("SP_COMPONENT_DYNAMIC", Context.MODE_PRIVATE)
+                .getString("sp_component_dynamic_new_content", null));
+    }
+}
