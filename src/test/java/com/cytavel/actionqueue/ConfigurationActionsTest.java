@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.actionqueue.action.ActionService;
 import com.cytavel.actionqueue.action.AsyncConfigurationAction;
 import com.cytavel.configcenterclient.ConfigUpdater;
@@ -59,6 +60,7 @@ public class ConfigurationActionsTest {
 
     /** The action under its key, once the start's config centre has the server's Platform module. */
     private static AsyncConfigurationAction startedAction(String key) throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication()); // the app of this test, as on a device the one app
         Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
         updater.setAccessible(true);
         for (int wait = 0; wait < 600 && !fetched((ConfigUpdaterImpl) updater.get(null)); wait++) {

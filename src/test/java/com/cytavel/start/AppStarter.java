@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cytavel.gateway.GatewayConfig;
@@ -27,10 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -40,8 +50,12 @@ import backend.BackendServer;
  * Application; then the launcher activity is launched, or, given -Dstart.target, a deep link
  * (cytavel://cytavel.com/...) through the activity that takes it, or a router path (/app/home)
  * through the router. Each activity the opened one starts in turn is launched too. The main looper
- * runs until idle; then each visible view of the top window is printed (class, id name, text) and
- * a PNG of the window is written to -Dstart.png (target/start.png). The backend stand-in serves the
+ * runs until idle; then each visible view of the activity's window and of the windows above it (a
+ * dialog) is printed (class, id name, text) and a PNG of the screen is written to -Dstart.png
+ * (target/start.png). With -Dstart.click=<id name> the user then taps the view of that id (the
+ * dialog closes and the activity's window has the focus again, as on a device) and the screen is
+ * printed and drawn again (to -Dstart.png with "-2" before ".png"). As on a device, the activity's
+ * window has the focus while no dialog of it is above it. The backend stand-in serves the
  * gateway: it is started, and the gateway pointed at it, before Robolectric creates the Application
  * (whose startup tasks call it); the native key library is the test's ShadowNativeKeys.
  */
@@ -89,6 +103,7 @@ public class AppStarter {
             }
         }
         Activity activity = null;
+        ActivityController<? extends Activity> shown = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             String name = intent.getComponent() != null ? intent.getComponent().getClassName()
@@ -99,26 +114,115 @@ public class AppStarter {
             System.out.println("Launching " + name + " with " + intent);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(name);
-            Activity next = Robolectric.buildActivity(clazz, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
+            Activity next = controller.get();
             idle();
             if (!next.isFinishing() || activity == null) {
                 activity = next;
+                shown = controller;
             }
             intent = shadowOf(next).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
-        View decor = activity.getWindow().getDecorView();
+        focus(shown, activity);
+        String png = System.getProperty("start.png", "target/start.png");
+        show(activity, png);
+        String click = System.getProperty("start.click", "");
+        if (!click.isEmpty()) {
+            View tapped = find(activity, click);
+            if (tapped == null) {
+                throw new IllegalStateException("no view #" + click + " on the screen");
+            }
+            System.out.println("Tapping #" + click);
+            tapped.performClick();
+            idle();
+            focus(shown, activity);
+            show(activity, png.replaceAll("\\.png$", "") + "-2.png");
+        }
+    }
+
+    /** The windows on the screen, bottom first: the activity's and its dialogs above it. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows(Activity activity) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> windows = new ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (View root : (List<View>) views.get(global.getMethod("getInstance").invoke(null))) {
+            Context context = root.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (root.getVisibility() == View.VISIBLE && context == activity && !windows.contains(root)) {
+                windows.add(root);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && !windows.contains(dialog.getWindow().getDecorView())) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    /** As Android does, the activity's window has the focus when no window of it is above it. */
+    private static void focus(ActivityController<? extends Activity> shown, Activity activity) throws Exception {
+        if (windows(activity).size() == 1) {
+            shown.windowFocusChanged(true);
+            idle();
+        }
+    }
+
+    private static View find(Activity activity, String idName) throws Exception {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Prints each window's views and draws the windows, the top one last, into one PNG. */
+    private static void show(Activity activity, String png) throws Exception {
         System.out.println("Screen of " + activity.getClass().getName() + ":");
-        print(decor, "  ");
-        File png = new File(System.getProperty("start.png", "target/start.png"));
+        List<View> windows = windows(activity);
+        View decor = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream(png)) {
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            if (window != decor) {
+                System.out.println("  Window above it:");
+            }
+            print(window, "  ");
+            ViewGroup.LayoutParams params = window.getLayoutParams();
+            int gravity = Gravity.CENTER;
+            if (window != decor && params instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams windowParams = (WindowManager.LayoutParams) params;
+                if ((windowParams.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (windowParams.dimAmount * 255), 0, 0, 0));
+                }
+                if (windowParams.gravity != 0) {
+                    gravity = windowParams.gravity;
+                }
+            }
+            int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            int top = vertical == Gravity.TOP ? 0 : vertical == Gravity.BOTTOM
+                    ? bitmap.getHeight() - window.getHeight() : (bitmap.getHeight() - window.getHeight()) / 2;
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(png);
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        System.out.println("Screenshot: " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
     private static void idle() {

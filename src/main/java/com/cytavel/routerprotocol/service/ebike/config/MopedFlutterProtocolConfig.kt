@@ -5,13 +5,6 @@ package com.cytavel.routerprotocol.service.ebike.config
  */
 object MopedFlutterProtocolConfig {
     /**
-     * Referencing a constant declared further down works because const values are inlined at
-     * compile time, so the list holds the path, not null.
-     */
-    val MOPED_ROUTER_LIST = listOf(
-            MOPED_QUICK_FEEDBACK_HOME_PAGE
-    )
-    /**
      * Unlike the other paths this is a mutable var, so any code may replace it at runtime and
      * readers get the current value.
      */
@@ -63,4 +56,11 @@ object MopedFlutterProtocolConfig {
     const val MOPED_FREE_RIDE_BUY_MAIN_PAGE = "moped/business/moped_free_ride_buy_main_page";
     //  免费骑详情页
     const val MOPED_FREE_RIDE_ORDER_DETAIL_PAGE = "moped/business/moped_free_ride_order_detail_page";
+
+    /**
+     * Declared after the constants it lists: an object's properties are set up in order.
+     */
+    val MOPED_ROUTER_LIST = listOf(
+            MOPED_QUICK_FEEDBACK_HOME_PAGE
+    )
 }

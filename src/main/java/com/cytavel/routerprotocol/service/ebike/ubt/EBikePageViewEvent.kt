@@ -12,12 +12,12 @@ class EBikePageViewEvent constructor(page: String, category: String = "evbike"
     /**
      * Each put method returns this, so calls can be chained after the constructor.
      */
-    fun putPageEntry(pageEntry: String): EBikePageViewEvent {
+    fun putPageEntry(pageEntry: String?): EBikePageViewEvent {
         putBusinessInfo("pageEntry", pageEntry)
         return this
     }
 
-    fun putSubBizType(type: String): EBikePageViewEvent {
+    fun putSubBizType(type: String?): EBikePageViewEvent {
         putBusinessInfo("subBizType", type)
         return this
     }

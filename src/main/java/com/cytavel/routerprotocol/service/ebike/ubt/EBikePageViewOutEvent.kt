@@ -9,12 +9,12 @@ import com.cytavel.hiubt.event.PageViewOutEvent
 class EBikePageViewOutEvent(category: String = "evbike", page: String
 ) : PageViewOutEvent(category, page) {
 
-    fun putPageEntry(pageEntry: String): EBikePageViewOutEvent {
+    fun putPageEntry(pageEntry: String?): EBikePageViewOutEvent {
         putBusinessInfo("pageEntry", pageEntry)
         return this
     }
 
-    fun putSubBizType(type: String): EBikePageViewOutEvent {
+    fun putSubBizType(type: String?): EBikePageViewOutEvent {
         putBusinessInfo("subBizType", type)
         return this
     }
