@@ -60,7 +60,6 @@ public class ConfigurationActionsTest {
 
     /** The action under its key, once the start's config centre has the server's Platform module. */
     private static AsyncConfigurationAction startedAction(String key) throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication()); // the app of this test, as on a device the one app
         Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
         updater.setAccessible(true);
         for (int wait = 0; wait < 600 && !fetched((ConfigUpdaterImpl) updater.get(null)); wait++) {
@@ -83,7 +82,9 @@ public class ConfigurationActionsTest {
 
         action.asyncUpdateConfiguration(app);
 
-        assertEquals(QUEUE, app.getSharedPreferences("SP_DOWNLOAD_MANAGER", Context.MODE_PRIVATE)
+        // the stores keep their values in the preferences of the app Utils knows (on a device the one app;
+        // here the process's first): Utils is not pointed at this test's app, whose start other tests follow
+        assertEquals(QUEUE, Utils.getApp().getSharedPreferences("SP_DOWNLOAD_MANAGER", Context.MODE_PRIVATE)
                 .getString("sp_download_task_queue", null));
     }
 
@@ -95,7 +96,7 @@ public class ConfigurationActionsTest {
         action.asyncUpdateConfiguration(app);
 
         assertEquals("{\"splitVersionName\":\"1.0\"}", DynamicComponentConfig.getDefaultContent());
-        assertEquals("{\"splitVersionName\":\"2.0\"}", app.getSharedPreferences("SP_COMPONENT_DYNAMIC", Context.MODE_PRIVATE)
+        assertEquals("{\"splitVersionName\":\"2.0\"}", Utils.getApp().getSharedPreferences("SP_COMPONENT_DYNAMIC", Context.MODE_PRIVATE)
                 .getString("sp_component_dynamic_new_content", null));
     }
 }
