@@ -19,6 +19,10 @@ public interface App {
         return null;
     }
 
+    default String getAppVersion() {
+        return null;
+    }
+
     default Bundle getStartParams() {
         return null;
     }

@@ -22,4 +22,6 @@ public interface H5Page {
     APWebViewClient getApWebViewClient();
 
     H5Bridge getBridge();
+
+    H5Context getContext();
 }

@@ -19,6 +19,8 @@ public interface APWebView {
 
     int getProgress();
 
+    String getTitle();
+
     void onPause();
 
     void onResume();

@@ -3,6 +3,7 @@ package com.mpaas.mriver.api.resource;
 
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback;
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppException;
+import com.alibaba.ariver.resource.api.models.AppModel;
 
 import java.util.Map;
 
@@ -25,6 +26,17 @@ public final class MriverResource {
         if (callback != null) {
             callback.onError(new UpdateAppException("NO_SERVER", "no package server"));
         }
+    }
+
+    public static void updateApp(String appId, UpdateAppCallback callback) {
+        if (callback != null) {
+            callback.onError(new UpdateAppException("NO_SERVER", "no package server"));
+        }
+    }
+
+    /** The installed package's model; no package is ever installed here. */
+    public static AppModel getAppModel(String appId) {
+        return null;
     }
 
     public static void updateAll() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cytavel.bifrost.utils.NetUtils;
 import com.cytavel.hellobikeatlas.R;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Activity showing the URL passed under key "url" in the "extra" bundle of its intent.
@@ -72,7 +72,7 @@ public class BrifrostBrowser extends Activity {
      */
     private void initView() {
         try {
-            HashMap<String, Object> params = NetUtils.INSTANCE.getUrlParams(loadUrl);
+            Map<String, String> params = NetUtils.INSTANCE.getUrlParams(loadUrl);
             String hiddenNavBar = (String)params.get("hiddenNavBar");
             if (hiddenNavBar != null && hiddenNavBar.equals("1")) {
                 webView.showTitleBar(false);

@@ -3,6 +3,15 @@ package com.alibaba.ariver.resource.api.models;
 
 public class AppModel {
     private String appId;
+    private String appVersion;
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
 
     public String getAppId() {
         return appId;

@@ -57,7 +57,7 @@ class BiFrostUpDateAPI : BaseBiFrostPlugin() {
 
             MriverResource.updateApp(tinyAppId, object : UpdateAppCallback {
                 override fun onError(exception: UpdateAppException?) {
-                    LogUtils.i("BifrostPreloadManager", "onError error:${exception?.message}")
+                    LogUtils.logInfoWithTag("BifrostPreloadManager", "onError error:${exception?.message}")
                     callbackError(exception?.message)
 
                 }
