@@ -19,6 +19,7 @@ import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONObject;
 import com.cytavel.bifrost.embedview.encounterview.BaseEmbedView;
 import com.cytavel.bifrost.embedview.webview.HBEmbedWebView;
+import com.cytavel.bifrost.embedview.webview.HBMpaasH5EmbedView;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.startup.AppContextHolder;
@@ -92,6 +93,8 @@ public class HBEmbedWebViewTest {
 
         Class<?> type = RVProxy.get(RVEmbedProxy.class).getEmbedViewClass("hl-native-webview");
         assertEquals(HBEmbedWebView.class, type);
+        assertEquals(HBMpaasH5EmbedView.class,
+                RVProxy.get(RVEmbedProxy.class).getEmbedViewClass("hl-mpaas-webview"));
         BaseEmbedView embed = (BaseEmbedView) type.newInstance();
         embed.onCreate(activity, page, (event, data, answer) -> { });
         View view = embed.createView(320, 200, "embed1", "hl-native-webview",

@@ -125,6 +125,25 @@ public class BiFrostJSBridgeServiceTest {
     }
 
     @Test
+    public void updateCallReportsTheEnginesAnswerAndRefusesAnUnknownMethod() throws Exception {
+        Class<BaseBiFrostPlugin> module =
+                BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("bifrostUpdate");
+        JSONObject fetch = new JSONObject();
+        fetch.put("method", "fetchNewVersion");
+        run(module.newInstance(), "app1", fetch);
+        run(module.newInstance(), null, fetch);
+        JSONObject unknown = new JSONObject();
+        unknown.put("method", "rollback");
+        run(module.newInstance(), "app1", unknown);
+
+        // no package server answers here: the engine's error reaches the page
+        assertFalse(answers.get(0).getBooleanValue("success"));
+        assertEquals("no package server", answers.get(0).getString("message"));
+        assertEquals("tinyAppId is null", answers.get(1).getString("message"));
+        assertFalse(answers.get(2).getBooleanValue("success"));
+    }
+
+    @Test
     public void ubtCallTracksThePagesEventAndRefusesAnUnknownMethod() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
