@@ -3,9 +3,11 @@ package com.alibaba.ariver.app.api;
 
 import android.app.Activity;
 
+import com.alibaba.ariver.app.api.ui.TitleBar;
+
 /** Where a page shows: its activity and title bar. */
 public interface PageContext {
     Activity getActivity();
 
-    Object getTitleBar();
+    TitleBar getTitleBar();
 }

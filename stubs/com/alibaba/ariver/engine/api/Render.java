@@ -1,6 +1,8 @@
 // Stand-in for com.alibaba.ariver.engine.api.Render (mini-program engine (mPaaS/ariver)), which no registry serves: only the members the app calls.
 package com.alibaba.ariver.engine.api;
 
+import android.app.Activity;
+
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 
 /** What draws a page. */
@@ -10,4 +12,7 @@ public interface Render {
     String getCurrentUri();
 
     void load(LoadParams params);
+
+    /** The activity the page shows in. */
+    Activity getActivity();
 }

@@ -1,5 +1,7 @@
 package com.alipay.mobile.nebula.util;
 
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,5 +27,10 @@ public final class H5Utils {
     @SuppressWarnings("unchecked")
     public static <T> T getProvider(String name) {
         return (T) PROVIDERS.get(name);
+    }
+
+    /** A framework service by interface name (the framework's own registry; null: none). */
+    public static <T> T findServiceByInterface(String name) {
+        return LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(name);
     }
 }

@@ -2,6 +2,7 @@
 package com.alipay.mobile.nebula.webview;
 
 import android.view.View;
+import android.webkit.ValueCallback;
 
 /** The container's web view over the engine's kernel. */
 public interface APWebView {
@@ -26,6 +27,8 @@ public interface APWebView {
     void onResume();
 
     void addJavascriptInterface(Object object, String name);
+
+    void evaluateJavascript(String script, ValueCallback<String> resultCallback);
 
     void setWebViewClient(APWebViewClient client);
 }

@@ -144,6 +144,24 @@ public class BiFrostJSBridgeServiceTest {
     }
 
     @Test
+    public void liveCallsFailWithoutTheEnginesPlayerOrWebRender() throws Exception {
+        JSONObject capture = new JSONObject();
+        capture.put("playId", "live1");
+        run(BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("Hippo").newInstance(),
+                "app1", capture);
+        JSONObject fullscreen = new JSONObject();
+        fullscreen.put("videoId", "video1");
+        fullscreen.put("fullscreen", true);
+        run(BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("live-player").newInstance(),
+                "app1", fullscreen);
+
+        assertEquals(2, answers.size());
+        assertFalse(answers.get(0).getBooleanValue("success"));
+        assertEquals("no live player live1", answers.get(0).getString("exception"));
+        assertFalse(answers.get(1).getBooleanValue("success"));
+    }
+
+    @Test
     public void ubtCallTracksThePagesEventAndRefusesAnUnknownMethod() throws Exception {
         BackendServer backend = BackendServer.start();
         try {
