@@ -90,6 +90,10 @@ public class HBEmbedWebViewTest {
         AppContextHolder.setAppContext(application);
         ConfigCenterManager.init(application);
         BiFrostServiceManager.getBiFrostService().initMPaaS(application, true);
+        // (an earlier start of the engine in this process may still be finishing on the I/O executor)
+        for (int wait = 0; wait < 200 && !BiFrostServiceManager.getBiFrostService().getInitStatus(); wait++) {
+            Thread.sleep(25);
+        }
 
         Class<?> type = RVProxy.get(RVEmbedProxy.class).getEmbedViewClass("hl-native-webview");
         assertEquals(HBEmbedWebView.class, type);
