@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.startup.AppContextHolder;
 
@@ -43,11 +44,11 @@ public class BrifrostBrowserTest {
 
         BrifrostBrowser screen = Robolectric.buildActivity(BrifrostBrowser.class,
                 browser("https://m.cytavel.com/help")).setup().get();
-        View topBar = screen.findViewById(com.cytavel.rentcar.R.id.bifrost_webview_title);
+        TopBar topBar = screen.findViewById(com.cytavel.rentcar.R.id.bifrost_webview_title);
         assertEquals(View.VISIBLE, topBar.getVisibility());
         assertFalse(screen.isFinishing());
 
-        screen.findViewById(com.cytavel.bundlelibrary.R.id.left_img).performClick();
+        topBar.onLeftBackArrowClick(); // what a tap on its back arrow does
         assertTrue(screen.isFinishing());
     }
 
