@@ -54,7 +54,8 @@ public class BrifrostBrowserTest {
 
     @Test
     public void noUrlClosesTheScreen() {
-        BrifrostBrowser screen = Robolectric.buildActivity(BrifrostBrowser.class, browser(null)).setup().get();
+        // finishing in onCreate: Android runs no onStart/onResume after it
+        BrifrostBrowser screen = Robolectric.buildActivity(BrifrostBrowser.class, browser(null)).create().get();
         assertTrue(screen.isFinishing());
     }
 }
