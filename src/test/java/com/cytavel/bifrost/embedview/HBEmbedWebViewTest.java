@@ -21,8 +21,6 @@ import com.cytavel.bifrost.embedview.encounterview.BaseEmbedView;
 import com.cytavel.bifrost.embedview.webview.HBEmbedWebView;
 import com.cytavel.bifrost.embedview.webview.HBMpaasH5EmbedView;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
-import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.startup.AppContextHolder;
 import com.mpaas.mriver.integration.embed.RVEmbedProxy;
 
 import org.junit.Test;
@@ -86,9 +84,6 @@ public class HBEmbedWebViewTest {
     @Test
     public void theEngineCreatesTheEmbedWebViewThatLoadsThePageAndAnswersBothSides() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        // what the app's start sets up before the engine starts
-        AppContextHolder.setAppContext(application);
-        ConfigCenterManager.init(application);
         BiFrostServiceManager.getBiFrostService().initMPaaS(application, true);
         // (an earlier start of the engine in this process may still be finishing on the I/O executor)
         for (int wait = 0; wait < 200 && !BiFrostServiceManager.getBiFrostService().getInitStatus(); wait++) {

@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cytavel.bundlelibrary.business.view.TopBar;
-import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.startup.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ public class BrifrostBrowserTest {
 
     @Test
     public void aUrlOpensUnderTheTopBarWhoseBackClosesTheScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        // what the app's start sets up before a page is opened
-        AppContextHolder.setAppContext(app);
-        ConfigCenterManager.init(app);
-
         BrifrostBrowser screen = Robolectric.buildActivity(BrifrostBrowser.class,
                 browser("https://m.cytavel.com/help")).setup().get();
         TopBar topBar = screen.findViewById(com.cytavel.rentcar.R.id.bifrost_webview_title);
