@@ -39,7 +39,7 @@ fun registerLegoEngine() {
 
         override fun getTrackingParams(context: Context): Map<String, Any> {
             val map = HashMap<String, Any>()
-            map["uid"] = UserDbHelper.getInstance().currentUser.uid
+            map["uid"] = UserDbHelper.getInstance().currentUser.uid ?: ""
             map["lat"] = LocationManager2.getInstance().lastLatLng.latitude.toString()
             map["lng"] = LocationManager2.getInstance().lastLatLng.longitude.toString()
             map["originCityCode"] = LocationManager2.getInstance().district

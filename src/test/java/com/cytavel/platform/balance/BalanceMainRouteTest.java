@@ -1,0 +1,110 @@
+package com.cytavel.platform.balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cytavel.allpay.init.PayConfigHolder;
+import com.cytavel.allpay.init.PayInitConfig;
+import com.cytavel.allpay.init.SchemeLauncher;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.platform.balance.activity.BalanceMainActivity;
+import com.cytavel.rentcar.R;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.ui.view.HMUITopBarNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.PayActions;
+
+/**
+ * The balance home as the app opens it (/wallet_balance/v2, BalanceMainRoute): the title bar offers
+ * the server's detail entries (account.detail.url) and a single entry opens its link directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class BalanceMainRouteTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+    private PayInitConfig startConfig;
+    private final List<String> launched = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000008");
+        BackendClient.connect(app, backend, "PAY", () -> token);
+        // the page's Lego modules go through the gateway
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        startConfig = PayConfigHolder.INSTANCE.getConfig();
+        PayInitConfig payConfig = new PayInitConfig();
+        payConfig.setRetrofit(BackendClient.api(backend));
+        payConfig.setSchemeLauncher(new SchemeLauncher() {
+            @Override
+            public void launch(Context context, String scheme) {
+                launched.add(scheme);
+            }
+        });
+        PayConfigHolder.INSTANCE.setConfig(payConfig);
+    }
+
+    @After
+    public void tearDown() {
+        PayConfigHolder.INSTANCE.setConfig(startConfig);
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+    }
+
+    private HMUITopBarNew openHome() throws InterruptedException {
+        ServiceRouter.navigate(app, "/wallet_balance/v2");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.cytavel.platform.balance.activity.BalanceMainActivity", intent.getComponent().getClassName());
+        assertEquals("platform_Balance", intent.getStringExtra("fromPage"));
+        Activity activity = Robolectric.buildActivity(BalanceMainActivity.class, intent).setup().get();
+        HMUITopBarNew titleBar = activity.findViewById(R.id.titleBar);
+        for (int wait = 0; wait < 200 && titleBar.getRightText().length() == 0; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return titleBar;
+    }
+
+    /** The right-hand control of the title bar (its third child). */
+    private static View rightControl(HMUITopBarNew titleBar) {
+        return ((ViewGroup) titleBar).getChildAt(2);
+    }
+
+    @Test
+    public void routeOpensTheHomeWhoseSingleDetailEntryOpensItsLink() throws Exception {
+        PayActions.setDetailUrls(backend.state(), "ALPHAPAY_BALANCE", "余额明细", "https://m.example/balance/records");
+
+        HMUITopBarNew titleBar = openHome();
+
+        assertEquals(app.getString(R.string.pb_balance_main_right), titleBar.getRightText().toString());
+        assertEquals(View.VISIBLE, rightControl(titleBar).getVisibility());
+        rightControl(titleBar).performClick();
+        assertEquals("[https://m.example/balance/records]", launched.toString());
+    }
+}
