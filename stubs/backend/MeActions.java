@@ -1,13 +1,19 @@
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONObject;
 
 /**
  * The me part's gateway actions: the app update check (the latest release the server offers,
- * compared with the version the client runs), the signed-in user's account info and nickname, and
- * the real-name verification (name and mainland id number, checked by the number's check digit).
+ * compared with the version the client runs), the signed-in user's account info and nickname,
+ * the real-name verification (name and mainland id number, checked by the number's check digit), and
+ * the security password (kept as the digest the client's security kit sends).
  */
 public final class MeActions {
     private MeActions() {
@@ -41,6 +47,10 @@ public final class MeActions {
         handlers.put("user.nobingding.noNeedReBding", MeActions::keepMobile);
         handlers.put("user.auth.verification", MeActions::authVerification);
         handlers.put("user.validate.idCard", MeActions::checkIdCard);
+        handlers.put("user.security.check", MeActions::hasSecurityPsw);
+        handlers.put("user.security.save", MeActions::saveSecurityPsw);
+        handlers.put("user.security.update", MeActions::updateSecurityPsw);
+        handlers.put("user.security.forgetPassWord", MeActions::resetSecurityPsw);
     }
 
     /** Offers [release] from now on (null: none). */
@@ -227,5 +237,66 @@ public final class MeActions {
         }
         return new JSONObject().put("verificationAuthToken", token)
                 .put("verificationAuthURL", state.extra.get("baseUrl") + "/identity/verify?token=" + token);
+    }
+
+    /**
+     * A security password as the client's security kit sends it: its SHA-256 digest encrypted with the
+     * public key of the kToken the kit was given (retrieve.public.key), read with that key's private half.
+     */
+    private static String passwordDigest(JSONObject request, String field, BackendState state) throws Exception {
+        PrivateKey key = (PrivateKey) state.extra.get("securityKey:" + request.optString("kToken"));
+        if (key == null) {
+            throw new ActionError(1701, "安全密钥已失效，请重试");
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return new String(cipher.doFinal(Base64.getDecoder().decode(request.optString(field))), StandardCharsets.UTF_8);
+    }
+
+    /** The digest of the account's security password, kept by its guid (null: none set). */
+    public static String securityPsw(BackendState state, String guid) {
+        return (String) state.extra.get("me.securityPsw." + guid);
+    }
+
+    /** Whether the signed-in account has a security password. */
+    private static Object hasSecurityPsw(JSONObject request, BackendState state) throws Exception {
+        return securityPsw(state, state.requireUser(request).guid) != null;
+    }
+
+    private static Object saveSecurityPsw(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        state.extra.put("me.securityPsw." + user.guid, passwordDigest(request, "password", state));
+        return null;
+    }
+
+    /** A new password in place of the old one, which must match (1703); none set yet 1704. */
+    private static Object updateSecurityPsw(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String kept = securityPsw(state, user.guid);
+        if (kept == null) {
+            throw new ActionError(1704, "尚未设置安全密码");
+        }
+        if (!kept.equals(passwordDigest(request, "oldPassword", state))) {
+            throw new ActionError(1703, "原密码错误");
+        }
+        state.extra.put("me.securityPsw." + user.guid, passwordDigest(request, "password", state));
+        return null;
+    }
+
+    /** A forgotten password: the code sent to the account's phone (used up) sets a new one; no account 1501. */
+    private static Object resetSecurityPsw(JSONObject request, BackendState state) throws Exception {
+        String mobile = request.optString("mobile");
+        BackendState.User account = null;
+        for (BackendState.User u : state.tokens.values()) {
+            if (u.phone.equals(mobile)) {
+                account = u;
+            }
+        }
+        if (account == null) {
+            throw new ActionError(1501, "该手机号未注册");
+        }
+        LoginActions.checkCode(request, state, mobile);
+        state.extra.put("me.securityPsw." + account.guid, passwordDigest(request, "password", state));
+        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.cytavel.userbundle.business.securitypsw.modify
 
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -120,5 +122,12 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(),
         if (requestCode == 100 && resultCode == 100) finish()
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun launch(context: Context, bundle: Bundle?) {
+            val intent = Intent(context, ModifyUserSecurityPSWActivity::class.java)
+            bundle?.let { intent.putExtras(it) }
+            context.startActivity(intent)
+        }
+    }
 }

@@ -11,8 +11,8 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.publicbundle.util.StringUtils2
 import com.cytavel.rentcar.R
-import com.cytavel.ui.ext.view.setVisible
-import com.cytavel.ui.ext.view.show
+import com.cytavel.ext.ui.view.setVisible
+import com.cytavel.ext.ui.view.show
 import com.cytavel.userbundle.business.securitypsw.retrieve.presenter.RetrievePasswordContract
 import com.cytavel.userbundle.business.securitypsw.retrieve.presenter.RetrievePasswordContract.RetrievePasswordView
 import com.cytavel.userbundle.business.securitypsw.retrieve.presenter.RetrievePasswordPresenter

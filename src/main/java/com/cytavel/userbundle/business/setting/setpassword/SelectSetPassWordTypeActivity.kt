@@ -68,7 +68,7 @@ class SelectSetPassWordTypeActivity : BaseBackActivity(), SelectSetPassWordTypeC
                 ModifyUserSecurityPSWActivity.launch(activity, null as Bundle?)
                 // 修改安全密码
             } else {
-                SetUserSecurityPSWActivity.launch(activity, null as Bundle?)
+                SetUserSecurityPSWActivity.start(activity, null as Bundle?)
                 // 设置安全密码
             }
         }

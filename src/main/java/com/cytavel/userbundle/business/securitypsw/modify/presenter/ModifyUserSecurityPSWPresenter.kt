@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.securitypsw.modify.presenter
 
-import com.cytavel.bundlelibrary.business.presenter.inter.IPresenter
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorCallback
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2
@@ -10,7 +10,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.MessageView
  * Contract for the screen that changes the security password; the presenter drives it through
  * these callbacks.
  */
-interface ModifyUserSecurityPSWPresenter : IPresenter {
+interface ModifyUserSecurityPSWPresenter : BasePresenter {
     interface ModifyUserSecurityPSWView : ErrorView, MessageView, LoadingView2, ErrorCallback {
 
         /**

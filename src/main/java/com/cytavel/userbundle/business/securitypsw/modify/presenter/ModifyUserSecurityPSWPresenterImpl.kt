@@ -101,7 +101,7 @@ class ModifyUserSecurityPSWPresenterImpl(
                     request.authToken = token
                     requestModifyPsw(request)
                 },
-                cancel = {
+                fail = {
                     view.showMessage(getString(R.string.user_string_account_verify_fail))
                     view.finish()
                 })

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2
-import com.cytavel.userbundle.business.login.contract.LoginContract
+import com.cytavel.userbundle.business.login.presenter2.LoginView
 
 /**
  * Presenter for password retrieval. The implementation submits nothing unless phone, code and
@@ -36,7 +36,7 @@ interface RetrievePasswordContract: BasePresenter {
      * resetCountdownView is called when the countdown ends and also when the phone check or code
      * request fails, so sending is re-enabled either way.
      */
-    interface RetrievePasswordView: ErrorView, LoadingView2, LoginContract.LoginPage {
+    interface RetrievePasswordView: ErrorView, LoadingView2, LoginView.LoginPage {
 
         /**
          * 找回成功

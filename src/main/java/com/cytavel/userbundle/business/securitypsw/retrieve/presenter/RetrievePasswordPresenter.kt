@@ -10,11 +10,12 @@ import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginPresenter
 import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.util.ListUtils
 import com.cytavel.rentcar.R
 import com.cytavel.securitykit.HelloSecurityKit
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo
+import com.cytavel.publicbundle.util.StringUtils2
+import com.cytavel.userbundle.business.account.model.entity.UserEntityVerify
 import com.cytavel.userbundle.business.account.verify.AccountVerifier
 import com.cytavel.userbundle.business.login.api.LoginApi
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
@@ -27,7 +28,7 @@ import com.cytavel.userbundle.business.securitypsw.model.api.RetrievePasswordReq
 import com.cytavel.userbundle.business.securitypsw.model.entity.SecurityPSWMatchStatus
 import com.cytavel.userbundle.service.AuthServiceLocator
 import com.cytavel.userbundle.service.PlatformServiceLocator
-import com.cytavel.userbundle.utils.isActivityDestroy
+import com.cytavel.userbundle.login.LoginUtils
 import kotlinx.coroutines.launch
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -128,7 +129,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
             // the same result.
             securityKit.encryptText(password, object: OnSecurityInfoListener {
                 override fun onFail(errorCode: Int, msg: String?) {
-                    if ((context as BaseActivity).isActivityDestroy()) {
+                    if (LoginUtils.isActivityDead(context as BaseActivity)) {
                         return
                     }
                     view.showMessage(msg)
@@ -139,14 +140,14 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
                 override fun onSuccess(data: SecurityInfo) {
                     view.hideLoading()
 
-                    if ((context as BaseActivity).isActivityDestroy()) {
+                    if (LoginUtils.isActivityDead(context as BaseActivity)) {
                         return
                     }
 
-                    if (ListUtils.isNotEmpty(data.getEncryptList())) {
+                    if (StringUtils2.isListNotEmpty(data.encryptList)) {
                         val pswEnc = data.encryptList[0]
                         val retrievePasswordRequest = RetrievePasswordRequest(phone, captcha, pswEnc)
-                        retrievePasswordRequest.setKToken(data.getKToken())
+                        retrievePasswordRequest.kToken = data.kToken
                         requestRetrievePassword(retrievePasswordRequest)
                     } else {
                         view.showMessage(getString(R.string.user_string_security_psw_set_fail))
@@ -172,7 +173,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
             }
         }
         // Kept so captcha refresh and the resend with a typed image code use the same number.
-        this@RetrievePasswordPresenter.phone = phone
+        this@RetrievePasswordPresenter.phone = phone!!
         view.showLoading()
         // No image code on the first request; the response decides whether one is shown.
         requestCaptcha(this@RetrievePasswordPresenter.phone, null)
@@ -275,7 +276,8 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
                 // Code 6005 starts identity verification; on success the same request is sent
                 // again with the returned authToken.
                 if (response.code == 6005){
-                    verifyIdentity(response.data.authUrl,response.data.authToken,phone, request)
+                    val data = response.data as UserEntityVerify
+                    verifyIdentity(data.authUrl, data.authToken, phone, request)
                 }else{
                     onFailed(response.code,response.msg)
                 }

@@ -1,0 +1,135 @@
+package com.cytavel.userbundle.business.securitypsw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.ApiGateway;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.securitykit.net.SecurityKitNetClient;
+import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity;
+import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.MeActions;
+
+/**
+ * The security password changed from the password settings: an account that has one sees "change"
+ * there, and the change goes through only with the right old password (user.security.update, both
+ * passwords sent by the security kit as encrypted digests).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class ModifyUserSecurityPSWActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000071");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "ME", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        SecurityKitNetClient.INSTANCE.initEnv(BackendClient.api(backend));
+    }
+
+    @After
+    public void tearDown() {
+        UserDbHelper.getInstance().saveJson(null);
+        GatewayConfig.getInstance().setServerUrl(null);
+        // the security kit back on the gateway's Retrofit, as the app's start sets it
+        SecurityKitNetClient.INSTANCE.initEnv(ApiGateway.GatewayAccessor.getInstance()
+                .getRetrofitDefault(BizTypeEnum.RISKCONTROL.getBizType()));
+        backend.stop();
+    }
+
+    private static String digest(String password) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 400 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static void submit(Activity page, String oldPassword, String newPassword) throws InterruptedException {
+        ((EditText) page.findViewById(R.id.oldPswEdt)).setText(oldPassword);
+        ((EditText) page.findViewById(R.id.newPswEdt)).setText(newPassword);
+        // the page drops taps within 300 ms of the last (wall clock)
+        Thread.sleep(350);
+        page.findViewById(R.id.confirmTv).performClick();
+    }
+
+    @Test
+    public void thePasswordChangesOnlyWithTheRightOldOne() throws Exception {
+        String guid = backend.state().tokens.get(token).guid;
+        backend.state().extra.put("me.securityPsw." + guid, digest("abc12345"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SelectSetPassWordTypeActivity.launch(host, null);
+        SelectSetPassWordTypeActivity settings = Robolectric.buildActivity(SelectSetPassWordTypeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView entry = settings.findViewById(R.id.securityPSWTv);
+        await(() -> entry.getText().length() > 0);
+        assertEquals(settings.getString(R.string.item_modify_account_security_password), entry.getText().toString());
+
+        settings.findViewById(R.id.securityPSWLl).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ModifyUserSecurityPSWActivity.class.getName(), opened.getComponent().getClassName());
+        ModifyUserSecurityPSWActivity page = Robolectric.buildActivity(ModifyUserSecurityPSWActivity.class, opened)
+                .setup().get();
+
+        submit(page, "abc99999", "xyz12345");
+        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertEquals(digest("abc12345"), MeActions.securityPsw(backend.state(), guid));
+
+        submit(page, "abc12345", "xyz12345");
+        await(page::isFinishing);
+        assertTrue("the page closes once changed", page.isFinishing());
+        assertEquals(digest("xyz12345"), MeActions.securityPsw(backend.state(), guid));
+    }
+}
