@@ -24,6 +24,7 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.securitykit.net.SecurityKitNetClient;
 import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity;
+import com.cytavel.userbundle.business.securitypsw.retrieve.RetrievePasswordActivity;
 import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -42,12 +44,14 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.LoginActions;
 import backend.MeActions;
 
 /**
  * The security password changed from the password settings: an account that has one sees "change"
  * there, and the change goes through only with the right old password (user.security.update, both
- * passwords sent by the security kit as encrypted digests).
+ * passwords sent by the security kit as encrypted digests); a forgotten one is reset from the change
+ * page with the code sent to the phone (user.security.forgetPassWord).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -131,5 +135,40 @@ public class ModifyUserSecurityPSWActivityTest {
         await(page::isFinishing);
         assertTrue("the page closes once changed", page.isFinishing());
         assertEquals(digest("xyz12345"), MeActions.securityPsw(backend.state(), guid));
+    }
+
+    /** A tap as a user makes it: the retrieval page drops taps within half a second of the last. */
+    private static void tap(Activity page, int id) throws InterruptedException {
+        Thread.sleep(600);
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() throws Exception {
+        String guid = backend.state().tokens.get(token).guid;
+        backend.state().extra.put("me.securityPsw." + guid, digest("abc12345"));
+        ModifyUserSecurityPSWActivity modify = Robolectric.buildActivity(ModifyUserSecurityPSWActivity.class).setup().get();
+        modify.findViewById(R.id.retrievePassword).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(modify).getNextStartedActivityForResult();
+        assertEquals(RetrievePasswordActivity.class.getName(), opened.intent.getComponent().getClassName());
+        RetrievePasswordActivity page = Robolectric.buildActivity(RetrievePasswordActivity.class, opened.intent)
+                .setup().get();
+
+        ((EditText) page.findViewById(R.id.mobilePhoneEdt)).setText("13800000071");
+        tap(page, R.id.mobileCodeTv);
+        await(() -> LoginActions.sentCode(backend.state(), "13800000071") != null);
+        String code = LoginActions.sentCode(backend.state(), "13800000071");
+        ((EditText) page.findViewById(R.id.mobileCodeEdt)).setText(code);
+        ((EditText) page.findViewById(R.id.passWordEdt)).setText("new12345");
+        assertTrue("the form takes the code sent", page.findViewById(R.id.confirmTv).isEnabled());
+        tap(page, R.id.confirmTv);
+        await(page::isFinishing);
+
+        assertEquals(digest("new12345"), MeActions.securityPsw(backend.state(), guid));
+        assertEquals(100, shadowOf(page).getResultCode());
+        // the change page closes with the retrieval's answer
+        shadowOf(modify).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(modify.isFinishing());
     }
 }
