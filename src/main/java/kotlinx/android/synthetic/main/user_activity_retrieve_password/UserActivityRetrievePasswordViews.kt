@@ -5,10 +5,8 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.rentcar.R
 
-val Activity.topBar get() = findViewById<TopBar>(R.id.topBar)
 val Activity.mobilePhoneEdt get() = findViewById<EditText>(R.id.mobilePhoneEdt)
 val Activity.mobileCodeTv get() = findViewById<TextView>(R.id.mobileCodeTv)
 val Activity.confirmTv get() = findViewById<TextView>(R.id.confirmTv)

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -99,6 +100,15 @@ public class ModifyUserSecurityPSWActivityTest {
         }
     }
 
+    /** The text of the last toast (the app's toasts show their text in their own view while it is in front). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static void submit(Activity page, String oldPassword, String newPassword) throws InterruptedException {
         ((EditText) page.findViewById(R.id.oldPswEdt)).setText(oldPassword);
         ((EditText) page.findViewById(R.id.newPswEdt)).setText(newPassword);
@@ -126,8 +136,8 @@ public class ModifyUserSecurityPSWActivityTest {
                 .setup().get();
 
         submit(page, "abc99999", "xyz12345");
-        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        await(() -> "原密码错误".equals(latestToast()));
+        assertEquals("原密码错误", latestToast());
         assertFalse(page.isFinishing());
         assertEquals(digest("abc12345"), MeActions.securityPsw(backend.state(), guid));
 
