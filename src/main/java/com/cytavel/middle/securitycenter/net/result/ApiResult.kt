@@ -2,7 +2,7 @@ package com.cytavel.middle.securitycenter.net.result
 
 import com.cytavel.networking.http.core.HiResponse
 
-sealed class ApiResult<R>(
+sealed class ApiResult<out R>(
     var code: Int? = null,
     var msg: String? = null
 ) {
@@ -25,7 +25,7 @@ sealed class ApiResult<R>(
 
     companion object {
 
-        fun invalidParam(): ApiResult<Any> = Exception<Any>(
+        fun invalidParam(): ApiResult<Any?> = Exception<Any?>(
             HiResponse(102, "", null)
         )
 
