@@ -56,6 +56,7 @@ public class BackendServer {
         MeActions.register(handlers);
         StartActions.register(handlers);
         UiActions.register(handlers);
+        MiddleActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

@@ -29,9 +29,9 @@ import com.cytavel.middle.securitycenter.util.TextFormatUtils
 import com.cytavel.middle.securitycenter.vm.RecordAuthVm
 import com.cytavel.rentcar.R
 import com.cytavel.ui.widget.HMUIToast
-import com.yanzhenjie.permission.c_2
 import com.yanzhenjie.platform.d
 import com.yanzhenjie.platform.e
+import com.yanzhenjie.platform.g
 import kotlinx.coroutines.launch
 
 /**
@@ -61,7 +61,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     /**
      * Sets the same result as onBackPressed and also records the back-button events.
      */
-    override fun loadCertificateTypes() {
+    override fun onLeftActionClick() {
         val authResult = authVm.authResult.value
         if (true == authResult?.auth) {
             finishWithResult(1)
@@ -366,7 +366,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
         }
         permissionRequest?.c()
         permissionRequest = d.b()
-            .a(this, object : e {
+            .a(this, object : e() {
                 override fun onDenied(
                     denied: MutableList<String>,
                     partiGranted: MutableList<String>
@@ -452,12 +452,11 @@ class SCRecordAuthActivity : BaseBackActivity() {
     @Suppress("UNUSED_PARAMETER")
     private fun onPermissionRequestClick(view: View) {
         // 从系统设置返回后，若已获得录音权限则重新提交授权
-        c_2.a(this)
-            .a()
-            .a()
-            .a {
+        d.a(this, object : g {
+            override fun a() {
                 retryAuthIfPermitted()
-            }.b()
+            }
+        })
     }
 
     /**

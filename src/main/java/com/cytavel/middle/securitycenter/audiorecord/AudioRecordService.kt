@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import com.cytavel.bundlelibrary.business.appresource.AppResourceProvider
-import com.cytavel.bundlelibrary.notification.ChannelHelper
+import com.cytavel.atlas.application.App
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity
 import com.cytavel.middle.securitycenter.db.AudioRecordRepository
 import com.cytavel.middle.securitycenter.entity.UploadTask
@@ -43,11 +43,11 @@ class AudioRecordService : Service(), AudioRecorder.RecordCallback, CoroutineSco
      * 创建通知
      */
     private fun createNotification(): Notification {
-        val builder = NotificationCompat.Builder(this, ChannelHelper.getChannelId())
+        val builder = NotificationCompat.Builder(this, App.NOTIFICATION_CHANNEL_ID)
         val intent = Intent()
         intent.setClassName(this, "com.cytavel.atlas.business.portal.PortalActivity")
-        return builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
-            .setSmallIcon(AppResourceProvider.instance.smallIcon)
+        return builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
+            .setSmallIcon(AppResourceProvider.getAppResource().getIconResId())
             .setContentTitle(this.getString(R.string.notification_content_title))
             .setContentText(this.getString(R.string.notification_content_txt))
             .setWhen(System.currentTimeMillis())
@@ -210,7 +210,6 @@ class AudioRecordService : Service(), AudioRecorder.RecordCallback, CoroutineSco
         when (action) {
             ACTION_START -> {
                 AudioRecorder.startRecord()
-                AudioRecordManager.stopRecord()
             }
             ACTION_STOP -> {
                 AudioRecorder.stopRecord()
@@ -250,7 +249,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordCallback, CoroutineSco
         super.onCreate()
         LogUtils.logInfo("AudioRecordService onCreate")
         //录音文件回调
-        AudioRecorder.setCallback(this)
+        AudioRecorder.callback = this
     }
 
     override fun onDestroy() {
@@ -259,7 +258,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordCallback, CoroutineSco
         // The callback is cleared before release, so this destroyed service gets no recorder
         // callbacks. Queued tasks are dropped, but their database records remain for a later
         // check.
-        AudioRecorder.setCallback(null)
+        AudioRecorder.callback = null
         AudioRecorder.release()
         uploadQueue.clear()
         cancel("Service Destroy")

@@ -16,8 +16,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bd
-import kotlinx.coroutines.cy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.json.JSONObject
 
 /**
@@ -55,7 +55,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
     private val executor = Executors
         .newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val ioContext = bd.b() + cy.a()
+    private val ioContext = Dispatchers.IO + SupervisorJob()
     private val recording = AtomicBoolean(false)
 
     var callback: RecordCallback? = null

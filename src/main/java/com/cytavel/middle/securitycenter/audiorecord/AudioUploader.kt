@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.common.utils.BinaryUtil
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.middle.securitycenter.config.RecordConfig
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity
@@ -47,7 +47,7 @@ object AudioUploader {
             maxErrorRetry = 2
         }
         val endPoint = "https://cn-hangzhou.oss.aliyuncs.com"
-        OSSClient(x.a(), endPoint, createCredentialProvider(), configuration)
+        OSSClient(Utils.getApp(), endPoint, createCredentialProvider(), configuration)
     }
 
     private val ossClient: OSS by ossClientLazy
@@ -71,11 +71,11 @@ object AudioUploader {
                             data.accessKeySecret,
                             data.securityToken,
                             data.expiration / 1000
-                        ).also { cachedToken = it }
+                        ).also { this@AudioUploader.cachedToken = it }
                     }
                 }
-                LogUtils.logWarning("get token from cache expiration =${cachedToken?.expiration}")
-                return cachedToken
+                LogUtils.logWarning("get token from cache expiration =${this@AudioUploader.cachedToken?.expiration}")
+                return this@AudioUploader.cachedToken
             }
         }
     }
@@ -161,7 +161,7 @@ object AudioUploader {
                     }
                     // Re-measures when the duration is unset or implausibly long, with 2000 of
                     // slack, e.g. max 60000 re-measures anything above 62000.
-                    if (entity.duration == 0L || entity.duration > RecordConfig.getInstance().getMaxRecordDuration() + 2000) {
+                    if (entity.duration == 0 || entity.duration > RecordConfig.getInstance().getMaxRecordDuration() + 2000) {
                         entity.duration = AudioDurationUtil.getDuration(entity.path)
                         // Recordings of 100 or less are removed from disk and database instead of
                         // uploaded.

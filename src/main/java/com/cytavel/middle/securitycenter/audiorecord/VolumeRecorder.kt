@@ -145,7 +145,7 @@ object VolumeRecorder {
         return spJson?.let { JsonUtils2.fromJson(it, VolumeEntity::class.java) }
     }
 
-    fun deleteUploadedRecords(uploadSuccessList: MutableList<AudioRecordEntity>) {
+    fun deleteUploadedRecords(uploadSuccessList: List<AudioRecordEntity>) {
         val spHelper = SharedPrefsHelper.getInstance(AppContextHolder.appContext, "sp_volume_recorder")
         uploadSuccessList.forEach {
             val key = "${it.orderId + it.fragmentIndex + it.path}".hashCode().toString()

@@ -13,7 +13,7 @@ abstract class AudioRecordDatabase: RoomDatabase() {
 
     abstract fun audioRecordDao(): AudioRecordDao
 
-    companion object {
+    companion object FACTORY {
         fun create(context: Context): AudioRecordDatabase {
             // The file name matches the entity's table name.
             return Room.databaseBuilder(context, AudioRecordDatabase::class.java, "sc_audio_db").build()

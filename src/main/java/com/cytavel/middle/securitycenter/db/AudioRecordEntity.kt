@@ -46,7 +46,8 @@ class AudioRecordEntity(
      * "sound/driver_42_A1_1000_3.m4a". Any other roleType uses "pax". The HCloud form drops role
      * and order and uses the formatted date.
      */
-    fun getOssPath(): String {
+    val ossPath: String
+        get() {
         val isHCloud = RecordConfig.getInstance().isHCloud()
         val startDate = WeChatLoginContract.formatDate(recordStartTime)
         return if (isHCloud) "sound/${userId}_${startDate}_${fragmentIndex}.m4a" else {

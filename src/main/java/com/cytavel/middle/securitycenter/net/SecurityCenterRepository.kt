@@ -261,6 +261,6 @@ internal object SecurityCenterRepository {
     private fun getService(platform: String) =
         ApiGateway.registerAuthService()
             .getRetrofit(platform)
-            .createService(SecurityCenterApi::class.java)
+            .create(SecurityCenterApi::class.java)
 
 }

@@ -6,4 +6,4 @@ import com.cytavel.networking.http.core.ActionValue
  * It is routed by its action value and carries only the passenger journey guid.
  */
 @ActionValue(value = "com.cytavel.ecosafe.soundStatusInJourney")
-class ConfirmCanOpenRequest(val paxJourneyGuid: String) : SCCommonApiModel()
+class ConfirmCanOpenRequest(val paxJourneyGuid: String?) : SCCommonApiModel()
