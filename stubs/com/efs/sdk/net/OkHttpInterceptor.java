@@ -9,7 +9,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for the Umeng APM network monitor's interceptor (com.efs.sdk.net, not served): logs each
+ * Stand-in for the Umeng APM network monitor's interceptor (com.efs.sdk.net; the served one, in the Umeng APM AAR's
+ * libs/, logs through the efs SDK, which is set up only after the privacy agreement: before it each
+ * of its call events throws, so this class takes its place): logs each
  * request's URL, status and time on the wire.
  */
 public class OkHttpInterceptor implements Interceptor {

@@ -10,7 +10,9 @@ import okhttp3.Call;
 import okhttp3.EventListener;
 
 /**
- * Stand-in for the Umeng APM network monitor's call listener (com.efs.sdk.net, not served): logs
+ * Stand-in for the Umeng APM network monitor's call listener (com.efs.sdk.net; the served one, in the Umeng APM AAR's
+ * libs/, logs through the efs SDK, which is set up only after the privacy agreement: before it each
+ * of its call events throws, so this class takes its place): logs
  * how long each call took, or why it failed.
  */
 public class OkHttpListener extends EventListener {

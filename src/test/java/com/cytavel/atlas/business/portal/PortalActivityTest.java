@@ -15,9 +15,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
+import com.cytavel.bifrost.services.BiFrostServiceManager;
+import com.cytavel.bifrost.services.IBifrostService;
 import com.cytavel.middle.hblink.HbLinkManager;
 import com.cytavel.middle.hblink.umeng.ULinkManager;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
+import com.cytavel.rent.homepage.main.MainPageFragment;
 import com.cytavel.rentcar.R;
 
 import org.junit.After;
@@ -54,7 +57,7 @@ public class PortalActivityTest {
     }
 
     @Test
-    public void launcherAsksForThePrivacyAgreementOnTheFirstStartThenShowsTheTabs() {
+    public void launcherAsksForThePrivacyAgreementOnTheFirstStartThenShowsTheTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
@@ -75,5 +78,24 @@ public class PortalActivityTest {
         assertTrue(PrivacyPolicyPrefs.isPrivacyAgreed(portal));
         // the rent registrar's tabs, logged out: home, order, mine
         assertEquals(3, ((ViewGroup) portal.findViewById(R.id.register_tab_llt)).getChildCount());
+        // the selected home tab shows its page (the web home) in the page area, and the page starts
+        // the web container it opens in (the engine starts on a worker: waited for, so that nothing
+        // of it runs on into the next test)
+        Fragment home = null;
+        for (Fragment fragment : portal.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainPageFragment) {
+                home = fragment;
+            }
+        }
+        assertNotNull("the home tab's page", home);
+        assertEquals(portal.findViewById(R.id.register_tab_cnt_llt), home.getView().getParent());
+        IBifrostService container = BiFrostServiceManager.getBiFrostService();
+        for (int wait = 0; wait < 400 && !container.getInitStatus(); wait++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the web home starts the web container", container.getInitStatus());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
