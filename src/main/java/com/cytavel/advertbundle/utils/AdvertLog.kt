@@ -1,3 +1,5 @@
+@file:JvmName("AdvertLog")
+
 package com.cytavel.advertbundle.utils
 
 import android.util.Log

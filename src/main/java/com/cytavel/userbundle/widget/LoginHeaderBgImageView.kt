@@ -41,10 +41,10 @@ class LoginHeaderBgImageView @JvmOverloads constructor(
         // A null or empty headBgImage falls back to the fixed bundled URL.
         val userLoginBlueBgUrl = if(TextUtils.isEmpty(config?.headBgImage))"https://static.example/user_bg_login_header.png" else config?.headBgImage
           JobCoroutineScope().launch {
-              withContext(Dispatchers.c()){
+              withContext(Dispatchers.IO){
                   val pictureUrl = ImageRequest.fromUrl(userLoginBlueBgUrl)
                   val drawable = ImageLoader.loadDrawable(pictureUrl, context)
-                  withContext(Dispatchers.b()){
+                  withContext(Dispatchers.Main){
                       // A failed load (null drawable) leaves the layout's existing background in
                       // place.
                       if (drawable != null) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.talrelia.cknetworking.utils.JsonUtils
 import com.cytavel.advertbundle.model.MsgContentModel
-import com.cytavel.advertbundle.utils.AdvertLog
+import com.cytavel.advertbundle.utils.logDebug
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 
 class AdvTCPReciever : BaseReceiver() {

@@ -8,7 +8,7 @@ import com.cytavel.advertbundle.interact.advert.AdvertInfo
 import com.cytavel.advertbundle.interact.advert.AdvertListener
 import com.cytavel.advertbundle.interact.advert.AdvertView
 import com.cytavel.advertbundle.interact.advert.ExtendedAdvertListener
-import com.cytavel.advertbundle.utils.AdvertLog
+import com.cytavel.advertbundle.utils.logDebug
 import com.cytavel.advertbundle.utils.ClickThrottle
 import java.util.HashMap
 import java.util.WeakHashMap

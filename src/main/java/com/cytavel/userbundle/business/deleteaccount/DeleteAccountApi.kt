@@ -9,8 +9,8 @@ import com.cytavel.userbundle.business.deleteaccount.check.model.api.DeleteAccou
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountCheckInitAction
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction
 import com.cytavel.userbundle.business.deleteaccount.model.entity.DeleteAccountCheckResult
-import io.reactivex.q
-import retrofit2.b_2
+import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -19,22 +19,22 @@ interface DeleteAccountApi {
 
   @MustLogin
   @POST
-  fun selectDeleteVerify(@Body action: DeleteAccountSelectAction): q<HiResponse<UserAccountIdentityCheck>>
+  fun selectDeleteVerify(@Body action: DeleteAccountSelectAction): Observable<HiResponse<UserAccountIdentityCheck>>
 
   @MustLogin
   @POST
-  fun initDeleteCheck(@Body action: DeleteAccountCheckInitAction): q<HiResponse<UserDeleteCheckBean>>
+  fun initDeleteCheck(@Body action: DeleteAccountCheckInitAction): Observable<HiResponse<UserDeleteCheckBean>>
 
   // 离线版账号注销检查
   @MustLogin
   @POST
-  fun offlineDeleteCheck(@Body action: DeleteAccountAction): b_2<HiResponse<UserOffDeleteCheckBean>>
+  fun offlineDeleteCheck(@Body action: DeleteAccountAction): Call<HiResponse<UserOffDeleteCheckBean>>
   @POST
-  fun offlineDeleteCheckNoLogin(@Body action: DeleteAccountAction): b_2<HiResponse<UserOffDeleteCheckBean>>
+  fun offlineDeleteCheckNoLogin(@Body action: DeleteAccountAction): Call<HiResponse<UserOffDeleteCheckBean>>
 
   // 检查注销请求
   @MustLogin
   @POST
-  fun checkDeleteResult(@Body action: DeleteAccountCheckAction): b_2<HiResponse<DeleteAccountCheckResult>>
+  fun checkDeleteResult(@Body action: DeleteAccountCheckAction): Call<HiResponse<DeleteAccountCheckResult>>
 
 }

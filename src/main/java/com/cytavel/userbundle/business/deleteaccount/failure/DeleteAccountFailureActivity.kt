@@ -143,7 +143,7 @@ class DeleteAccountFailureActivity : BaseBackActivity() {
         init {
             // Holders are never reused. Visibility and click listeners set in one bind therefore
             // never carry over to another position.
-            isRecyclable = false
+            setIsRecyclable(false)
             titleView = rootView.findViewById(R.id.user_delete_failure_reason_title)
             descView = rootView.findViewById(R.id.user_delete_failure_reason_desc)
             handleView = rootView.findViewById(R.id.user_delete_failure_reason_handle)

@@ -93,8 +93,8 @@ class UserBindAccountListView @JvmOverloads constructor(
                 deleteReq.cardGuid = StringUtils2.emptyToBlank(bean.guid)
                 deleteReq.guid = UserDbHelper.getInstance().userDBAccessor.getUserGuid()
 
-                paytService.deleteAccount(deleteReq).b(io.reactivex.e.a.b())
-                    .a(AndroidSchedulers.mainThread())
+                paytService.deleteAccount(deleteReq).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ResponseSubscriber<EmptyHolder>() {
 
                         override fun onApiSuccess(e: EmptyHolder?) {

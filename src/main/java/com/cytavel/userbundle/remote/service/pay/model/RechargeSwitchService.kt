@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.remote.service.pay.model
 
 import com.cytavel.networking.http.core.HiResponse
-import io.reactivex.q
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -15,5 +15,5 @@ interface RechargeSwitchService {
     @MustLogin
     fun getRechargeSwitch(
         @Body request : SwitchRequest
-    ): q<HiResponse<SwitchResponse>>
+    ): Observable<HiResponse<SwitchResponse>>
 }
