@@ -35,7 +35,18 @@ public class d {
         return new d();
     }
 
-    /** Asks for the permissions; the callback hears the outcome (all granted at once: onGranted). */
+    /**
+     * A new request. showSettings: the caller leads the user to the settings after a denial for good
+     * (PermissionHelper's dialog); the request itself asks the same way.
+     */
+    public static d a(boolean showSettings) {
+        return b();
+    }
+
+    /**
+     * Asks for the permissions; the callback hears the outcome (all granted at once: onGranted; else
+     * both forms of onDenied).
+     */
     public void a(final Context context, String title, String content, final e callback, final String... permissions) {
         if (AndPermission.hasPermissions(context, permissions)) {
             callback.onGranted(Arrays.asList(permissions));
@@ -63,7 +74,10 @@ public class d {
                             always.add(permission);
                         }
                     }
+                    List<String> granted = new ArrayList<>(Arrays.asList(permissions));
+                    granted.removeAll(denied);
                     callback.onDenied(!always.isEmpty(), denied, always);
+                    callback.onDenied(denied, granted);
                 })
                 .start();
     }
@@ -90,7 +104,6 @@ public class d {
     }
 
     private d ask(Context context, String title, String content, final e callback, String... permissions) {
-        final List<String> asked = Arrays.asList(permissions);
         a(context, title, content, new e() {
             @Override
             public void onGranted(List<String> grantedPermissions) {
@@ -99,11 +112,12 @@ public class d {
 
             @Override
             public void onDenied(boolean alwaysDenied, List<String> deniedPermissionsAll, List<String> deniedPermissionsAlways) {
-                if (released) return;
-                List<String> granted = new ArrayList<>(asked);
-                granted.removeAll(deniedPermissionsAll);
-                callback.onDenied(alwaysDenied, deniedPermissionsAll, deniedPermissionsAlways);
-                callback.onDenied(deniedPermissionsAll, granted);
+                if (!released) callback.onDenied(alwaysDenied, deniedPermissionsAll, deniedPermissionsAlways);
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
+                if (!released) callback.onDenied(deniedPermissions, grantedPermissions);
             }
         }, permissions);
         return this;

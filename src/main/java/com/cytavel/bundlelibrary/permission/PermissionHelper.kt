@@ -14,7 +14,7 @@ object PermissionHelper {
     /**
      * 申请权限
      */
-    fun requestPermissions(context: Context, popTitle: String, popContent: String, listener: PreferenceLoginPresenter?,showSettings: Boolean, vararg permissions: String) {
+    fun requestPermissions(context: Context, popTitle: String, popContent: String, listener: PermissionListener?,showSettings: Boolean, vararg permissions: String) {
         val needRequestList = ArrayList<String>()
         permissions
                 .filter { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_DENIED }
@@ -22,11 +22,11 @@ object PermissionHelper {
         if (needRequestList.size == 0) {
             listener?.onPermissionGranted()
         } else {
-            PermissionPopup.show(context, popTitle, popContent, PopupCallback(context, popTitle, popContent, needRequestList, showSettings,listener))
+            PermissionTipHelper.show(context, popTitle, popContent, PopupCallback(context, popTitle, popContent, needRequestList, showSettings,listener))
         }
     }
 
-    private class PopupCallback(private val context: Context, private val popTitle: String, private val popContent: String, private val permissions: ArrayList<String>, private val showSettings : Boolean, private val listener: PreferenceLoginPresenter?) : PermissionPopup.Listener {
+    private class PopupCallback(private val context: Context, private val popTitle: String, private val popContent: String, private val permissions: ArrayList<String>, private val showSettings : Boolean, private val listener: PermissionListener?) : PermissionTipHelper.Callback {
         override fun onConfirm() {
             PermissionHelper.request(context, popTitle, popContent, permissions, {
                 listener?.onPermissionGranted()
@@ -72,12 +72,10 @@ object PermissionHelper {
             // 权限动作结束
             trackAuthResult(authType, permissions, deniedPermissions ?: emptyList(), isTest)
             deniedPermissions?.takeIf { it.isNotEmpty() }?.let {
-                WeChatLoginContract.a(context, it, {
+                PermissionDialogHelper.showSettingDialog(context, it, {
                     checkAndInvoke(context, it, grandCallback, deniedCallback)
-                }, if(showSettings) object : SelectableViewHelperImpl {
-                    override fun onSettingCancel() {
+                }, if(showSettings) Runnable {
                         deniedCallback()
-                    }
                 } else null,showSettings)
             } ?: run { grandCallback() }
         }
@@ -88,7 +86,7 @@ object PermissionHelper {
             grandCallback()
         }
 
-        override fun beforeRationaleExec(context: Context?, permissions: List<String>?, executor: com.yanzhenjie.permission.f?) {
+        override fun beforeRationaleExec(context: Context?, permissions: List<String>?, executor: com.yanzhenjie.permission.RequestExecutor?) {
             // 上报授权页展示
             trackAuthTypes(permissions ?: emptyList(), isTest)
         }

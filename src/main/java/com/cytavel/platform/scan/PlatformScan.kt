@@ -41,9 +41,9 @@ class PlatformScan private constructor(val businessLine: BusinessLine) {
     interface ScanResultCallback {
         fun onScanResult(result: String?)
 
-        fun onScanFailed(e: Throwable?)
+        fun onScanFailed(e: Throwable?) {}
 
-        fun onScanCanceled()
+        fun onScanCanceled() {}
     }
 
     companion object {

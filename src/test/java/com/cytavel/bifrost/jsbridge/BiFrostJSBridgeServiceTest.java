@@ -3,8 +3,13 @@ package com.cytavel.bifrost.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -13,6 +18,7 @@ import com.cytavel.bifrost.delegate.BifrostTinyAppDelegate;
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
 import com.cytavel.bifrost.manager.BifrostBridgeManager;
+import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.router.ServiceRouter;
 
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +167,75 @@ public class BiFrostJSBridgeServiceTest {
         assertFalse(answers.get(0).getBooleanValue("success"));
         assertEquals("no live player live1", answers.get(0).getString("exception"));
         assertFalse(answers.get(1).getBooleanValue("success"));
+    }
+
+    /** The mini-program's engine runs (its permission record is what the plugins write to). */
+    private void engineRunning() throws InterruptedException {
+        BiFrostServiceManager.getBiFrostService().initMPaaS(activity.getApplication(), true);
+        for (int wait = 0; wait < 200 && !BiFrostServiceManager.getBiFrostService().getInitStatus(); wait++) {
+            Thread.sleep(25);
+        }
+    }
+
+    private Class<BaseBiFrostPlugin> module(String name) {
+        return BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get(name);
+    }
+
+    @Test
+    public void scanCallOpensTheScanPageWithTheCameraAndOnlyToastsWhenTheUserDeclines() throws Exception {
+        engineRunning();
+        JSONObject scan = new JSONObject();
+        scan.put("method", "openScanCodeController");
+        run(module("scancode").newInstance(), "app1", scan); // no camera yet: the tip asks first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.cytavel.rentcar.R.string.bifrost_permission_desc_camera),
+                ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan.put("showAlbum", true);
+        run(module("scancode").newInstance(), "app1", scan);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.cytavel.platform.scan.v2.NewPlatformScanActivity", page.getComponent().getClassName());
+        assertEquals("MPAAS", page.getStringExtra("from"));
+        assertTrue(page.getBooleanExtra("scan_show_album", false));
+        assertTrue(answers.isEmpty()); // the scan page answers
+    }
+
+    private static JSONObject permissionDialog(String method) {
+        JSONObject params = new JSONObject();
+        params.put("method", method);
+        params.put("popTitle", "Permission");
+        params.put("popContent", "What it is for");
+        return params;
+    }
+
+    @Test
+    public void permissionCallsAskThroughTheTipAndCheckWithoutAsking() throws Exception {
+        engineRunning();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        run(module("bifrostPermission").newInstance(), "app1", permissionDialog("showCameraPermissionDialog"));
+        run(module("bifrostPermission").newInstance(), "app1", permissionDialog("showAudioRecordPermissionDialog"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        JSONObject check = new JSONObject();
+        check.put("method", "checkPermission");
+        check.put("permission", "location");
+        run(module("bifrostPermission").newInstance(), "app1", check);
+        check.put("permission", "contacts");
+        run(module("bifrostPermission").newInstance(), "app1", check);
+        JSONObject noTitle = permissionDialog("showCameraPermissionDialog");
+        noTitle.remove("popTitle");
+        run(module("bifrostPermission").newInstance(), "app1", noTitle);
+
+        assertEquals(5, answers.size());
+        assertTrue(answers.get(0).getBooleanValue("cameraAuthorized"));
+        assertFalse(answers.get(1).getBooleanValue("audioRecordAuthorized")); // the tip declined
+        assertTrue(answers.get(1).getBooleanValue("success"));
+        assertFalse(answers.get(2).getBooleanValue("locationAuthorized"));
+        assertTrue(answers.get(2).getBooleanValue("success"));
+        assertFalse(answers.get(3).getBooleanValue("success")); // no such scope
+        assertFalse(answers.get(4).getBooleanValue("success"));
     }
 
     @Test

@@ -29,7 +29,7 @@ class BiFrostPermissionAPI : BaseBiFrostPlugin() {
             // method is compared by equality. An unknown or missing method invokes no callback.
             var method = jsonObject.get("method")
             if (method == "hasLocationPermission") {
-                val isAuthorizedLocation = AndPermission.b(
+                val isAuthorizedLocation = AndPermission.hasPermissions(
                     context,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
@@ -117,7 +117,7 @@ class BiFrostPermissionAPI : BaseBiFrostPlugin() {
         val popTitle = jsonObject.get("popTitle") as String
         val popContent = jsonObject.get("popContent") as String
 
-        PermissionHelper.instance.requestPermissions(
+        PermissionHelper.requestPermissions(
             context,
             popTitle, popContent,
             object : PermissionListener {

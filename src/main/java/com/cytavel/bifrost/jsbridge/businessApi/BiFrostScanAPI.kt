@@ -8,7 +8,7 @@ import com.cytavel.bifrost.annotation.BifrostService
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 import com.cytavel.bundlelibrary.permission.PermissionHelper
-import com.cytavel.bundlelibrary.permission.PreferenceLoginPresenter
+import com.cytavel.bundlelibrary.permission.PermissionListener
 import com.cytavel.platform.scan.PlatformScan
 import com.cytavel.rentcar.R
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
@@ -61,8 +61,8 @@ class BiFrostScanAPI : BaseBiFrostPlugin() {
         BiFrostScanAPI.tempTinyAppId = tempTinyAppId
         try {
             if (params.get("method") == "openScanCodeController") {
-                PermissionHelper.instance.requestPermissions(context, context.getString(R.string.bifrost_permission_title_camera),
-                    context.getString(R.string.bifrost_permission_desc_camera), object : PreferenceLoginPresenter {
+                PermissionHelper.requestPermissions(context, context.getString(R.string.bifrost_permission_title_camera),
+                    context.getString(R.string.bifrost_permission_desc_camera), object : PermissionListener {
                         override fun onPermissionGranted() {
                             (RVProxy.get<ApiPermissionConfigManagerProxy>(ApiPermissionConfigManagerProxy::class.java)).setPermissionState(tempTinyAppId, "camera", true)
                             // A missing "showAlbum" reads as null and falls back to false.
