@@ -3,5 +3,5 @@ package unnamed
 import com.cytavel.magiccube.utils.AppHelper
 
 fun runBlock(block: () -> Unit) {
-    AppHelper.postOnMainThread(block)
+    AppHelper.runOnMainThread(block)
 }
