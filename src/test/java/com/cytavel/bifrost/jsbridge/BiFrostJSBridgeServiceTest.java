@@ -218,6 +218,7 @@ public class BiFrostJSBridgeServiceTest {
         run(module("bifrostPermission").newInstance(), "app1", permissionDialog("showCameraPermissionDialog"));
         run(module("bifrostPermission").newInstance(), "app1", permissionDialog("showAudioRecordPermissionDialog"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's button runs its listener from the main looper
         JSONObject check = new JSONObject();
         check.put("method", "checkPermission");
         check.put("permission", "location");
