@@ -31,13 +31,13 @@ import com.efs.sdk.launch.LaunchManager
 import com.cytavel.map.navigator.config.NaviSettings
 import com.cytavel.map.navigator.model.HelloNaviPoi
 import com.cytavel.map.navigator.model.RoadAction
-import com.cytavel.map.navigator.track.TrackerHolder
+import com.cytavel.map.navigator.core.TrackerHolder
 import com.cytavel.map.navigator.utils.DensityUtils
 import com.cytavel.map.navigator.utils.NaviTextFormatter
-import com.cytavel.map.navigator.utils.goneView
-import com.cytavel.map.navigator.utils.hide
-import com.cytavel.map.navigator.utils.setVisible
-import com.cytavel.map.navigator.utils.show
+import com.cytavel.extension.ui.view.gone
+import com.cytavel.extension.ui.view.hide
+import com.cytavel.extension.ui.view.setVisible
+import com.cytavel.extension.ui.view.show
 import com.cytavel.rentcar.R
 import com.umeng.pagesdk.PageManger
 import com.yanzhenjie.permission.AndPermission
@@ -106,7 +106,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         }
 
 
-        TrackerHolder.get().tracker()?.trackWithExtra(
+        TrackerHolder.getInstance().getEventTracker()?.onEventStart(
             pageName, pageSource,
             "navigation_type", if (walkMode) "步行导航" else "骑行导航"
         )
@@ -139,9 +139,9 @@ class RideRouteCalculateActivity : BaseActivity() {
         // A 1x1 bitmap replaces the SDK's default start icon, so no visible start icon is drawn
         // during navigation. The start marker is added by hand in showEndNaviView once the trip
         // ends.
-        viewOptions.startPointBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-        viewOptions.endPointBitmap =
-            BitmapFactory.decodeResource(resources, R.drawable.navi_icon_end)
+        viewOptions.setStartPointBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        viewOptions.setEndPointBitmap(
+            BitmapFactory.decodeResource(resources, R.drawable.navi_icon_end))
         viewOptions.carBitmap = BitmapFactory.decodeResource(resources, R.drawable.navi_icon_arrow)
         // The car sits at half the view width and 70% of its height, which leaves more of the map
         // visible ahead of it.
@@ -204,17 +204,17 @@ class RideRouteCalculateActivity : BaseActivity() {
         // While the map is locked the button shows the full route. When unlocked it returns to the
         // car. updateLockModeViews keeps the label in step with this.
         if (lockMap) {
-            TrackerHolder.get().tracker()?.trackClick("view.full.route", pageSource, pageName)
+            TrackerHolder.getInstance().getEventTracker()?.onEvent("view.full.route", pageSource, pageName)
             showFullRouteOverview()
         } else {
-            TrackerHolder.get().tracker()?.trackClick("return.to.current.position", pageSource, pageName)
+            TrackerHolder.getInstance().getEventTracker()?.onEvent("return.to.current.position", pageSource, pageName)
             naviView.recoverLockMode()
         }
     }
 
 
     private fun onExitClick(view: View) {
-        TrackerHolder.get().tracker()?.trackClick("exit.navigation", pageSource, pageName)
+        TrackerHolder.getInstance().getEventTracker()?.onEvent("exit.navigation", pageSource, pageName)
         showConfirmExitLayout()
     }
 
@@ -223,13 +223,13 @@ class RideRouteCalculateActivity : BaseActivity() {
     }
 
     private fun onConfirmExitClick(view: View) {
-        TrackerHolder.get().tracker()?.trackClick("confirm.exit.navigation", pageSource, pageName)
+        TrackerHolder.getInstance().getEventTracker()?.onEvent("confirm.exit.navigation", pageSource, pageName)
         aMapNavi.stopNavi()
         finish()
     }
 
     private fun onExitNotNowClick(view: View) {
-        TrackerHolder.get().tracker()?.trackClick("APP_导航页面_暂不退出按钮", pageSource, pageName)
+        TrackerHolder.getInstance().getEventTracker()?.onEvent("APP_导航页面_暂不退出按钮", pageSource, pageName)
         showMapOptionContainer()
     }
 
@@ -273,7 +273,7 @@ class RideRouteCalculateActivity : BaseActivity() {
         arrived = true
         flEndNaviContainer.show()
         brandIv.hide()
-        rlNavingContainer.goneView()
+        rlNavingContainer.gone()
         tvEndName.text = endPoi!!.poiName
 
         val viewOptions = naviView.viewOptions
@@ -317,8 +317,8 @@ class RideRouteCalculateActivity : BaseActivity() {
         // The markers go straight onto the map because the SDK start icon was blanked in onCreate.
         naviView.map.addMarker(startOption)
         naviView.map.addMarker(endOption)
-        TrackerHolder.get().tracker()
-            ?.trackFinish("platform.navigation.finish", pageSource, pageName)
+        TrackerHolder.getInstance().getEventTracker()
+            ?.onEvent("platform.navigation.finish", pageSource, pageName)
     }
 
     fun stopNaviAndFinish() {
@@ -377,7 +377,7 @@ class RideRouteCalculateActivity : BaseActivity() {
 
     override fun onDestroy() {
         NaviSessionHolder.detach()
-        TrackerHolder.get().tracker()?.trackPageLeave(
+        TrackerHolder.getInstance().getEventTracker()?.onEventEnd(
             pageName,
             pageSource,
             "navigation_type",
@@ -412,10 +412,10 @@ class RideRouteCalculateActivity : BaseActivity() {
             // granted. A denial finishes the page. An exception thrown while asking is printed and
             // swallowed, which leaves the page without a route.
             if (startPoi != null && endPoi != null) {
-                AndPermission.with(this).a().a(Manifest.permission.ACCESS_FINE_LOCATION)
-                        .a { onPermissionGrantedCalculateRoute(it) }
-                        .b { finishOnPermissionDenied(it) }
-                        .A_()
+                AndPermission.with(this).runtime().permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .onGranted { onPermissionGrantedCalculateRoute(it) }
+                        .onDenied { finishOnPermissionDenied(it) }
+                        .start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -494,20 +494,20 @@ class RideRouteCalculateActivity : BaseActivity() {
             // one.
             textRoadTop.show()
             textRoadBelow.show()
-            if (roadAction.isStraight) {
+            if (roadAction.isStraight()) {
                 //如果直行的
                 if (naviinfo.curStepRetainDistance < 50) {
                     //如果距离小于50,展示剩余距离和进入的道路名
                     textRoadTop.text = NaviTextFormatter.formatDistance(naviinfo.curStepRetainDistance) + "后 直行"
                     if (getString(R.string.navi_str_no_name_road) == naviinfo.currentRoadName) {
-                        textRoadBelow.goneView()
+                        textRoadBelow.gone()
                     } else {
                         textRoadBelow.text = "进入" + naviinfo.nextRoadName
                     }
                 } else {
                     //如果距离不小于50,展示当前道路和行动名称
                     if (getString(R.string.navi_str_no_name_road) == naviinfo.currentRoadName) {
-                        textRoadTop.goneView()
+                        textRoadTop.gone()
                     } else {
                         textRoadTop.text = "沿" + naviinfo.currentRoadName
                     }
@@ -515,16 +515,16 @@ class RideRouteCalculateActivity : BaseActivity() {
                 }
             } else {
                 //如果不直行
-                if (roadAction.isRing) {
+                if (roadAction.isRing()) {
                     //如果是绕环岛
-                    textRoadBelow.goneView()
+                    textRoadBelow.gone()
                     textRoadTop.text = "绕环岛直行" + NaviTextFormatter.formatDistance(naviinfo.curStepRetainDistance)
-                } else if (roadAction.isLeftOrRight) {
+                } else if (roadAction.isLeftOrRight()) {
                     //如果是左转或者右转，展示转之后道路信息
                     textRoadTop.show()
                     textRoadTop.text = NaviTextFormatter.formatDistance(naviinfo.curStepRetainDistance) + "后" + roadAction.actionText
                     if (getString(R.string.navi_str_no_name_road) == naviinfo.nextRoadName) {
-                        textRoadBelow.goneView()
+                        textRoadBelow.gone()
                         // The text is also cleared, so old text cannot reappear when the view is
                         // shown again.
                         textRoadBelow.text = ""
@@ -535,7 +535,7 @@ class RideRouteCalculateActivity : BaseActivity() {
                 } else {
                     //其他动作，展示沿当前道路及继续前行的距离
                     if (getString(R.string.navi_str_no_name_road) == naviinfo.currentRoadName) {
-                        textRoadTop.goneView()
+                        textRoadTop.gone()
                     } else {
                         textRoadTop.text = "沿" + naviinfo.currentRoadName
                     }
