@@ -22,6 +22,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.navi.AMapNaviView
+import com.amap.api.navi.AMapNaviViewOptions
 import com.amap.api.navi.enums.NaviType
 import com.amap.api.navi.model.AMapCalcRouteResult
 import com.amap.api.navi.model.NaviInfo
@@ -115,7 +116,8 @@ class RideRouteCalculateActivity : BaseActivity() {
         naviView.onCreate(savedInstanceState)
         naviView.setAMapNaviViewListener(this)
         checkMediaVolume()
-        val viewOptions = naviView.viewOptions
+        // AMap gives no options where its map core could not start: the screen's own then
+        val viewOptions = naviView.viewOptions ?: AMapNaviViewOptions()
         val options = RouteOverlayOptions()
         val naviNormalRouteBitmap =
             BitmapFactory.decodeResource(resources, R.drawable.navi_icon_normal_route)
