@@ -57,6 +57,7 @@ public class BackendServer {
         StartActions.register(handlers);
         UiActions.register(handlers);
         MiddleActions.register(handlers);
+        WalletActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

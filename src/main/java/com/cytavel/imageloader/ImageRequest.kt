@@ -87,6 +87,36 @@ class ImageRequest private constructor(builder: Builder2){
     }
 
     /**
+     * A request of a URL or a drawable built a setting at a time (scale, placeholder, error
+     * picture), as the pages build it; the settings go into an ImageStrategy.
+     */
+    class Builder private constructor(private val imageUrl: String?, @DrawableRes private val imageRes: Int) {
+        constructor(imageUrl: String?) : this(imageUrl, 0)
+        constructor(@DrawableRes imageRes: Int) : this(null, imageRes)
+
+        private val strategy = ImageStrategy.Builder()
+
+        fun scale(scale: Config.SCALE): Builder {
+            strategy.setScale(scale)
+            return this
+        }
+
+        fun scaleType(scale: Config.SCALE): Builder = scale(scale)
+
+        fun placeholder(@DrawableRes placeholder: Int): Builder {
+            strategy.setPlaceholder(placeholder)
+            return this
+        }
+
+        fun error(@DrawableRes errorRes: Int): Builder {
+            strategy.setErrorRes(errorRes)
+            return this
+        }
+
+        fun build(): ImageRequest = Builder2(imageUrl, imageRes, strategy.build()).build()
+    }
+
+    /**
      * Turns scale, corner radius and blur into request options. A radius of 0 or less falls back
      * to the plain preset for that scale.
      */

@@ -502,7 +502,7 @@ public class MedalHomeActivity extends BaseBackActivity {
     }
 
     @Override
-    public int getTopBarResid() {
+    public int getTopBarId() {
         return R.id.topBar;
     }
 

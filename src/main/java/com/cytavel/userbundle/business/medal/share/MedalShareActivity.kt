@@ -361,6 +361,8 @@ class MedalShareActivity : BaseActivity() {
                         adjustSingleLayout()
                     }
                 }
+                else -> {
+                }
             }
         }
     }

@@ -1,0 +1,149 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The wallet part's gateway actions: the medals a user has won (aquarius.user.medalList, of the
+ * request's user or of another user by customerId), the popup of a medal not yet announced
+ * (aquarius.user.dialogsInfo), one medal's page (aquarius.user.medalDetail) and the share card's
+ * list (aquarius.user.medalShareList). Medals are awarded by awardMedal; a medal's place is the
+ * order in which its holders won it.
+ */
+public final class WalletActions {
+
+    private WalletActions() {
+    }
+
+    /** One won medal. */
+    private static final class Won {
+        final String medalId;
+        final String name;
+        final String icon;
+        final String desc;
+        final boolean multistage;
+        final long date;
+        final int rank;
+        boolean announced;
+
+        Won(String medalId, String name, String icon, String desc, boolean multistage, long date, int rank) {
+            this.medalId = medalId;
+            this.name = name;
+            this.icon = icon;
+            this.desc = desc;
+            this.multistage = multistage;
+            this.date = date;
+            this.rank = rank;
+        }
+    }
+
+    public static void register(Map<String, ActionHandler> handlers) {
+        handlers.put("aquarius.user.medalList", WalletActions::medalList);
+        handlers.put("aquarius.user.dialogsInfo", WalletActions::dialogsInfo);
+        handlers.put("aquarius.user.medalDetail", WalletActions::medalDetail);
+        handlers.put("aquarius.user.medalShareList", WalletActions::medalShareList);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Won> medals(BackendState state, BackendState.User user) {
+        return (List<Won>) state.extra.computeIfAbsent("wallet:medals:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<Won>()));
+    }
+
+    /** Awards a medal to a logged-in user now; multistage medals are listed apart from one-off ones. */
+    @SuppressWarnings("unchecked")
+    public static synchronized void awardMedal(BackendState state, String token, String medalId, String name,
+                                               String desc, boolean multistage) {
+        int holders = 0;
+        for (Object key : state.extra.keySet().toArray()) {
+            if (key.toString().startsWith("wallet:medals:")) {
+                for (Won won : (List<Won>) state.extra.get(key)) {
+                    if (won.medalId.equals(medalId)) {
+                        holders++;
+                    }
+                }
+            }
+        }
+        medals(state, state.tokens.get(token)).add(new Won(medalId, name, "https://m.example/medal/" + medalId + ".png",
+                desc, multistage, System.currentTimeMillis(), holders + 1));
+    }
+
+    /** The user a request asks about: customerId (another user's guid) or the request's own user. */
+    private static BackendState.User subject(JSONObject request, BackendState state) throws ActionError {
+        BackendState.User self = state.requireUser(request);
+        String customerId = request.optString("customerId", "");
+        if (customerId.isEmpty() || request.isNull("customerId")) {
+            return self;
+        }
+        for (BackendState.User user : state.tokens.values()) {
+            if (user.guid.equals(customerId)) {
+                return user;
+            }
+        }
+        throw new ActionError(2001, "用户不存在");
+    }
+
+    private static JSONObject medal(Won won) throws Exception {
+        return new JSONObject().put("medalId", won.medalId).put("medalName", won.name).put("medalIcon", won.icon);
+    }
+
+    private static Object medalList(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = subject(request, state);
+        JSONArray once = new JSONArray();
+        JSONArray multi = new JSONArray();
+        List<Won> won = medals(state, user);
+        synchronized (won) {
+            for (Won medal : won) {
+                (medal.multistage ? multi : once).put(medal(medal));
+            }
+        }
+        return new JSONObject().put("medalNum", once.length() + multi.length()).put("onceMedalList", once)
+                .put("multiMedalList", multi).put("userNewId", user.guid).put("nickName", "用户" + user.phone.substring(7));
+    }
+
+    /** The oldest medal of the user not yet announced, once; null when there is none. */
+    private static Object dialogsInfo(JSONObject request, BackendState state) throws Exception {
+        List<Won> won = medals(state, state.requireUser(request));
+        synchronized (won) {
+            for (Won medal : won) {
+                if (!medal.announced) {
+                    medal.announced = true;
+                    return medal(medal);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object medalDetail(JSONObject request, BackendState state) throws Exception {
+        String medalId = request.optString("medalId");
+        List<Won> won = medals(state, subject(request, state));
+        synchronized (won) {
+            for (Won medal : won) {
+                if (medal.medalId.equals(medalId)) {
+                    return new JSONObject().put("medalName", medal.name).put("medalIcon", medal.icon)
+                            .put("medalDesc", medal.desc).put("medalRank", String.valueOf(medal.rank));
+                }
+            }
+        }
+        throw new ActionError(2002, "勋章不存在");
+    }
+
+    /** The user's medals, newest first, for the share card. */
+    private static Object medalShareList(JSONObject request, BackendState state) throws Exception {
+        JSONArray list = new JSONArray();
+        List<Won> won = new ArrayList<>(medals(state, state.requireUser(request)));
+        Collections.reverse(won);
+        for (Won medal : won) {
+            list.put(new JSONObject().put("medalName", medal.name).put("medalIcon", medal.icon)
+                    .put("medalDate", String.valueOf(medal.date)).put("medalRank", String.valueOf(medal.rank))
+                    .put("shareDesc", medal.desc));
+        }
+        return list;
+    }
+}
