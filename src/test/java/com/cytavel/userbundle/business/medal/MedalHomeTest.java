@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.medal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,6 +60,16 @@ public class MedalHomeTest {
         backend.stop();
     }
 
+    /** The shown medal popup (the dialog holding the popup's name view), or null. */
+    private static Dialog medalPopup() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.medalDialogNameView) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private static String firstName(RecyclerView list) {
         return ((TextView) list.getChildAt(0).findViewById(R.id.medalNameView)).getText().toString();
     }
@@ -74,7 +84,8 @@ public class MedalHomeTest {
         assertEquals(MedalHomeActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(MedalHomeActivity.class, intent).setup().get();
         TextView count = activity.findViewById(R.id.medalCountView);
-        for (int wait = 0; wait < 200 && (count.length() == 0 || ShadowDialog.getLatestDialog() == null); wait++) {
+        Dialog popup = null;
+        for (int wait = 0; wait < 200 && (count.length() == 0 || (popup = medalPopup()) == null); wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -86,8 +97,7 @@ public class MedalHomeTest {
         assertEquals(app.getString(R.string.user_str_medal_count, 2), count.getText().toString());
         assertEquals("First ride", firstName(activity.findViewById(R.id.independentRecyclerView)));
         assertEquals("100 km", firstName(activity.findViewById(R.id.multistageRecyclerView)));
-        Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(popup.isShowing());
+        assertNotNull(popup);
         assertEquals(app.getString(R.string.user_str_medal_dialog_title, "First ride"),
                 ((TextView) popup.findViewById(R.id.medalDialogNameView)).getText().toString());
     }
