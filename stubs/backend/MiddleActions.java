@@ -1,14 +1,19 @@
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The middle part's gateway actions: the security centre's trip-audio authorization, kept per
- * user in the backend's state. Until the user agrees, the authorization pop-up is shown (with its
- * page, link and buttons); the agreement given is the user's recording status.
+ * The middle part's gateway actions, kept per user in the backend's state: the security centre's
+ * trip-audio authorization (until the user agrees, the authorization pop-up is shown with its page,
+ * link and buttons; the agreement given is the user's recording status) and the user's emergency
+ * contacts (a JSON array of name and phone, sent both ways in the security centre's transport
+ * encoding, Base64 of the UTF-8 text), and the help messages and police calls of the one-key
+ * police page.
  */
 public final class MiddleActions {
 
@@ -25,6 +30,10 @@ public final class MiddleActions {
         handlers.put("com.cytavel.ecosafe.soundAuth.popUp", MiddleActions::soundAuthPopUp);
         handlers.put("com.cytavel.ecosafe.soundAuth.submitStatus", MiddleActions::soundAuthSubmit);
         handlers.put("com.cytavel.ecosafe.soundAuth.getStatus", MiddleActions::soundAuthStatus);
+        handlers.put("taxi.onlinecar.getEmergencyContacts", MiddleActions::emergencyContacts);
+        handlers.put("taxi.onlinecar.updateEmergencyContacts", MiddleActions::updateEmergencyContacts);
+        handlers.put("taxi.safe.pax.sendSms", (request, state) -> record("middle.helpSms:", request, state));
+        handlers.put("taxi.safe.saveCallPoliceInfo", (request, state) -> record("middle.callPolice:", request, state));
     }
 
     private static SoundAuth soundAuth(JSONObject request, BackendState state) throws ActionError {
@@ -67,5 +76,39 @@ public final class MiddleActions {
             return new JSONObject().put("soundAuthStatus", auth.soundAuthStatus)
                     .put("soundConfigStatus", auth.soundConfigStatus);
         }
+    }
+
+    /**
+     * A help message to the emergency contacts, or a call to the police, kept for the user in the
+     * order it came (the text message itself goes out from the server, which this stand-in is not).
+     */
+    @SuppressWarnings("unchecked")
+    private static Object record(String kind, JSONObject request, BackendState state) throws Exception {
+        java.util.List<JSONObject> records = (java.util.List<JSONObject>) state.extra.computeIfAbsent(
+                kind + state.requireUser(request).guid, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<>()));
+        records.add(request);
+        return null;
+    }
+
+    private static String contactsKey(JSONObject request, BackendState state) throws ActionError {
+        return "middle.emergencyContacts:" + state.requireUser(request).guid;
+    }
+
+    /** The user's emergency contacts, encoded; none saved: an empty list. */
+    private static Object emergencyContacts(JSONObject request, BackendState state) throws Exception {
+        JSONArray contacts = (JSONArray) state.extra.getOrDefault(contactsKey(request, state), new JSONArray());
+        return Base64.getEncoder().encodeToString(contacts.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The whole list replaced by the one sent (none sent: cleared); at most five contacts. */
+    private static Object updateEmergencyContacts(JSONObject request, BackendState state) throws Exception {
+        String encoded = request.optString("contacts", "");
+        JSONArray contacts = encoded.isEmpty() || "null".equals(encoded) ? new JSONArray()
+                : new JSONArray(new String(Base64.getDecoder().decode(encoded), StandardCharsets.UTF_8));
+        if (contacts.length() > 5) {
+            throw new ActionError(1, "最多添加5位紧急联系人");
+        }
+        state.extra.put(contactsKey(request, state), contacts);
+        return null;
     }
 }

@@ -148,6 +148,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
+    /** Puts this view in place of the header views. */
+    public int setHeaderView(View header) {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+        }
+        return addHeaderView(header);
+    }
+
     public int addFooterView(View footer) {
         if (footerLayout == null) {
             footerLayout = newContainer(footer);
@@ -205,6 +213,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The view of the given id in the row shown at the position; null when that row is not laid out. */
     @Nullable
     public View getViewByPosition(int position, @IdRes int viewId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
+        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
+    }
+
+    /** As getViewByPosition, in the given list. */
+    @Nullable
+    public View getViewByPosition(RecyclerView recyclerView, int position, @IdRes int viewId) {
         if (recyclerView == null) {
             return null;
         }

@@ -100,23 +100,23 @@ object SecurityCenterLauncher {
                 val authStatus = resultAuth.visible
                 if (authStatus == true) {
                     ServiceRouter.route(context, "/security/record/auth")
-                        .a(object : RequestListener {
-                            override fun onLost(request: RouterRequest, code: Int) {
+                        .setRequestListener(object : RequestListener {
+                            override fun onFailure(request: RouterRequest, code: Int) {
                                 callback.onLost()
                             }
 
-                            override fun onArrival(request: RouterRequest) {
+                            override fun onSuccess(request: RouterRequest) {
                                 callback.onArrival()
                             }
                         })
-                        .a("recordAuthSource", source) //来源
-                        .a("sceneNo", sceneNo) //授权场景
-                        .a("userType", userType) //产品线类型
-                        .a("orderGuid", orderGuid) //订单guid
-                        .a("orderStatus", orderStatus ?: -1) //订单状态
-                        .a("recordSceneInfo", resultAuth as Parcelable?) //授权场景参数
-                        .a(1)
-                        .a()
+                        .putExtra("recordAuthSource", source) //来源
+                        .putExtra("sceneNo", sceneNo) //授权场景
+                        .putExtra("userType", userType) //产品线类型
+                        .putExtra("orderGuid", orderGuid) //订单guid
+                        .putExtra("orderStatus", orderStatus ?: -1) //订单状态
+                        .putExtra("recordSceneInfo", resultAuth as Parcelable?) //授权场景参数
+                        .requestCode(1)
+                        .start()
                 }
             } else {
                 // Null data or visible false skips the page and reports RESULT_OK with resultAuth
@@ -154,7 +154,7 @@ object SecurityCenterLauncher {
         if (orderStatus == null || orderStatus <= 0) {
             EmergencyContactActivity.launch(context)
         } else if (context is Activity) {
-            EmergencyContactActivity.launch(context, orderStatus)
+            EmergencyContactActivity.launch(context)
         }
     }
 
@@ -177,7 +177,7 @@ object SecurityCenterLauncher {
         }
         val authStatus: Boolean? = resultAuth.visible
         if (authStatus != false && authStatus == true) {
-            val dialog = SuggestOpenRecordDialog.factory.create(
+            val dialog = SuggestOpenRecordDialog.newInstance(
                     resultAuth, sceneNo, userType, orderGuid, driverOrderGuid, orderStatus
             )
             dialog.setOnDismissListener {
@@ -198,7 +198,7 @@ object SecurityCenterLauncher {
         val result = SecurityCenterRepository.getSafeGuarantee(SafeGuaranteeRequest(orderGuid))
         // Null data returns without a dialog, so dismissCallback is never invoked.
         val resultAuth: SafeGuaranteeResult = result.getData() as SafeGuaranteeResult? ?: return
-        val dialog = SCTripSafeGuaranteeDialog.factory.create(
+        val dialog = SCTripSafeGuaranteeDialog.newInstance(
                 resultAuth,
                 userType, orderGuid, driverOrderGuid, orderStatus
         )

@@ -154,7 +154,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
      */
     private suspend fun awaitCallPoliceResult(): Boolean {
         // 先启动 Activity
-        EmergencyContactActivity.start(this, REQUEST_CODE_EMERGENCY)
+        EmergencyContactActivity.launchForResult(this, REQUEST_CODE_EMERGENCY)
         // 再等待结果
         return suspendCancellableCoroutine { continuation ->
             pendingContinuation = continuation
@@ -278,7 +278,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
         callPoliceVm.sendSms(
             phone,
             currentAddress,
-            null,
+            "",
             carPlate,
             currentStatus,
             roleContent,
@@ -311,9 +311,9 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
             }
             hideLoading()
             // Only errorCode 0 counts as success; a null errorInfo is handled as a failure.
-            if (result.errorInfo?.errorCode == 0) {
+            if (result?.errorInfo?.errorCode == 0) {
                 //拿到地址
-                val address = result.reGeoAddress?.formatAddress
+                val address = result?.reGeoAddress?.formatAddress
                 // A null address keeps the previous currentAddress, while an empty one overwrites
                 // it with "".
                 address?.let { currentAddress = it }

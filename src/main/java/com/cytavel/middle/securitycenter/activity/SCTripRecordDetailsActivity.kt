@@ -33,9 +33,9 @@ import com.cytavel.middle.securitycenter.vm.RecordDetailVm
 import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.rentcar.R
 import com.cytavel.ui.widget.HMUIToast
-import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.d
 import com.yanzhenjie.platform.e
+import com.yanzhenjie.platform.g
 import kotlinx.android.synthetic.main.activity_sc_trip_record_detail.*
 
 class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
@@ -80,7 +80,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
         bindListeners()
         detailVm.getPageData(userType.toString())
         trackPageView()
-        Glide.with(this).load("https://resource.assets.example/sc_record_status_detail.webp").diskCacheStrategy(DiskCacheStrategy.RESULT).a().into(findViewById<ImageView>(R.id.sc_record_status_detail))
+        Glide.with(this).load("https://resource.assets.example/sc_record_status_detail.webp").diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(findViewById<ImageView>(R.id.sc_record_status_detail))
     }
 
     private fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -165,7 +165,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
         // holds only the latest one.
         permissionRequest?.c()
         permissionRequest = d.b()
-            .a(this, object : e {
+            .a(this, object : e() {
                 override fun onGranted(permissions: MutableList<String>) {
                     // On grant, the enabled status is submitted for this order. On denial, the
                     // switch is reset, an explanation dialog is shown, and the config is synced to
@@ -328,7 +328,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
         updateRecordingUi()
     }
 
-    override fun onRecordError(orderId: String?, errCode: Int, msg: String?) {
+    override fun onRecordError(orderId: String, errCode: Int, msg: String) {
         super.onRecordError(orderId, errCode, msg)
     }
 
@@ -341,7 +341,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
         }
     }
 
-    override fun onUploadFail(orderId: String?, errCode: Int, msg: String?) {
+    override fun onUploadFail(orderId: String?, errCode: Int, msg: String) {
         super.onUploadFail(orderId, errCode, msg)
     }
 
@@ -357,7 +357,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
         if(status.soundAuthStatus == "1") { //已获取声音权限
             startPermissionRequest()
         }else {
-            SecurityCenterLauncher.SafeCenterNavigator.startRecordAuth(this, 2,
+            SecurityCenterLauncher.startRecordAuth(this, 2,
                 "1005", userType, orderGuid, orderStatus, object: SecurityCenterLauncher.RecordResultCallback{
                     override fun onLost() {}
                     override fun onArrival() {}
@@ -390,13 +390,11 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
     }
 
     private fun requestAudioPermission(view: View) {
-        AndPermission.with(this@SCTripRecordDetailsActivity)
-            .a()
-            .a()
-            .a {
+        d.a(this, object : g {
+            override fun a() {
                 // The permission flow restarts only if the microphone permission is now granted.
                 restartRecordIfAuthorized()
             }
-            .b()
+        })
     }
 }

@@ -11,7 +11,7 @@ import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.SecurityCenterLauncher
 import com.cytavel.middle.securitycenter.entity.JourneyInfo
 import com.cytavel.rentcar.R
-import com.cytavel.ui.extensions.view.ViewUtils
+import com.cytavel.extension.view.util.ViewUtils
 
 class SCWebViewActivity : WebActivity() {
 

@@ -16,7 +16,7 @@ import com.cytavel.middle.securitycenter.net.result.GuaranteeEntry
 import com.cytavel.middle.securitycenter.util.ChronometerTickListener
 import com.cytavel.middle.securitycenter.util.ImageLoadUtil
 import com.cytavel.rentcar.R
-import com.cytavel.ui.extensions.view.ViewUtils
+import com.cytavel.extension.view.util.ViewUtils
 import com.yanzhenjie.permission.AndPermission
 
 /**

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.middle.securitycenter.net.result.SettingItem
-import com.cytavel.ui.extensions.view.ViewUtils
+import com.cytavel.extension.view.util.ViewUtils
 
 class SecuritySettingAdapter : BaseQuickAdapter<SettingItem, BaseViewHolder>(R.layout.item_sc_security_center_setting) {
     override fun convert(helper: BaseViewHolder?, item: SettingItem?) {

@@ -3,7 +3,7 @@ package com.cytavel.middle.securitycenter.dialog
 import android.os.Bundle
 import android.view.View
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.middle.securitycenter.widget.CallPoliceDialog
+import com.cytavel.middle.securitycenter.view.CallPoliceDialog
 import kotlinx.android.synthetic.main.dialog_sc_order_share_safe_call.*
 import org.jetbrains.anko.makeCall
 

@@ -198,8 +198,8 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, ErrorView, Mess
         // Loading goes through a BaseActivity host when there is one. Otherwise the own dialog is
         // dismissed and dropped, so the next showLoading builds a fresh one.
         if (!isActivityFinishing && isAdded) {
-            if (requireHostActivity() is BaseActivity<*>) {
-                (requireHostActivity() as BaseActivity<*>).hideLoading()
+            if (requireHostActivity() is BaseActivity) {
+                (requireHostActivity() as BaseActivity).hideLoading()
             } else if (loadingDialog != null && loadingDialog!!.isShowing) {
                 loadingDialog!!.dismiss()
                 loadingDialog = null
@@ -308,8 +308,8 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface, ErrorView, Mess
             return
         }
         if (!isActivityFinishing && isAdded) {
-            if (requireHostActivity() is BaseActivity<*>) {
-                (requireHostActivity() as BaseActivity<*>).showLoading(msg)
+            if (requireHostActivity() is BaseActivity) {
+                (requireHostActivity() as BaseActivity).showLoading(msg)
             } else {
                 // An existing dialog that is still showing is reused, so msg is ignored in that
                 // case. A new one is built only when none exists or the last one was closed.

@@ -32,7 +32,8 @@ import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.rentcar.R
 import com.cytavel.router.ServiceRouter
 import com.cytavel.ui.widget.HMUIToast
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.platform.d
+import com.yanzhenjie.platform.g
 import kotlinx.android.synthetic.main.dialog_sc_trip_safe_guarantee.*
 
 /**
@@ -452,9 +453,11 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), RecordListener {
      * 事件--平安保底--录音浮层--去开启录音
      */
     private fun onPermissionRequestClick(view: View) {
-        c_2.a(this).a().a().a {
-            onPermissionResult()
-        }.b()
+        d.a(requireContext(), object : g {
+            override fun a() {
+                onPermissionResult()
+            }
+        })
         trackFloatClick(buttonname = "1")
     }
 

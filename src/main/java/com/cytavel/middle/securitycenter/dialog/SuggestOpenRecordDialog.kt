@@ -23,6 +23,7 @@ import com.cytavel.router.ServiceRouter
 import com.cytavel.rentcar.R
 import com.yanzhenjie.platform.d
 import com.yanzhenjie.platform.e
+import com.yanzhenjie.platform.g
 import kotlinx.android.synthetic.main.dialog_sc_suggest_to_audio_record.*
 import kotlinx.coroutines.launch
 
@@ -109,7 +110,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setCanceledOnTouchOutside(false)
+        dialog?.setCanceledOnTouchOutside(false)
         recordSceneInfo?.let { sceneInfo ->
             suggest_title.text = sceneInfo.title ?: ""
             // Enabled for both the server page and the bundled asset page.
@@ -159,7 +160,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             Glide.with(activity)
                 .load("https://resource.cdn.example/sc_dialog_suggest_to_record_bg.webp")
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .a()
+                .dontAnimate()
                 .into(rootContainer.findViewById<ImageView>(R.id.sc_dialog_suggest_to_record_bg))
         }
 
@@ -177,7 +178,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             ServiceRouter.build(context, "/user/login").start()
             return
         }
-        disposables?.launch {
+        getDisposables()?.launch {
             SecurityCenterRepository.submitRecord(
                 SubmitRecordRequest(
                     "1",
@@ -203,7 +204,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             if (!isFinishing) {
                 permissionRequest =
                     com.yanzhenjie.platform.d.b()
-                        .a(activity, object : e {
+                        .a(activity, object : e() {
                             override fun onDenied(permissions: MutableList<String>, partiGranted: MutableList<String>) {
                                 // The denial is submitted first, and then the user is offered the
                                 // permission prompt.
@@ -224,11 +225,11 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
     }
 
     private fun onPermissionConfirmClick(v: View) {
-        com.yanzhenjie.permission.c_2.a(context)
-            .a()
-            .a()
-            .a { onPermissionGranted() }
-            .b()
+        d.a(requireContext(), object : g {
+            override fun a() {
+                onPermissionGranted()
+            }
+        })
     }
 
     private fun onPermissionGranted() {

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.cytavel.rentcar.R
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 
@@ -63,4 +64,16 @@ object DialogUtils {
         context: Context, title: String, content: CharSequence, negative: String, positive: String,
         cancelable: Boolean, onNegative: View.OnClickListener?, onPositive: View.OnClickListener?
     ): Dialog = showDialog(context, title, content, negative, positive, cancelable, onNegative, onPositive)
+
+    /** 录音上报的结果（服务端的标题与内容），一个按钮关闭。 */
+    fun showUploadResultDialog(context: Context, title: String?, content: String?): Dialog =
+        HMUIDialogHelper.Builder01(context)
+            .setTitle(title ?: context.getString(R.string.sc_safe_guarantee_upload_success))
+            .setMessage(content ?: "")
+            .setCancelable(true)
+            .addButton(IDialogContentProvider.DialogConfig().apply {
+                this.title = context.getString(R.string.sc_upload_result_ok)
+            })
+            .create()
+            .also { it.show() }
 }

@@ -18,7 +18,7 @@ internal class EmergencyContactVm : ViewModel() {
 
     val updateSuccess = MutableLiveData<Boolean>()
 
-    fun updateEmergencyContacts(contacts: String) {
+    fun updateEmergencyContacts(contacts: String?) {
         viewModelScope.launch {
             // The loading indicator covers only the network call and is hidden whatever the
             // result.
@@ -39,11 +39,12 @@ internal class EmergencyContactVm : ViewModel() {
                     updateSuccess.value = false
                     state.value = ApiState.instance.tokenErrorState()
                 }
+                else -> updateSuccess.value = false
             }
         }
     }
 
-    fun getEmergencyContacts() {
+    fun fetchEmergencyContacts() {
         viewModelScope.launch {
             state.value = ApiState.instance.showLoadingState()
             val result = SecurityCenterRepository.getEmergencyContact()
@@ -63,6 +64,8 @@ internal class EmergencyContactVm : ViewModel() {
                 }
                 is ApiResult.TokenError -> {
                     state.value = ApiState.instance.tokenErrorState()
+                }
+                else -> {
                 }
             }
         }

@@ -1,0 +1,120 @@
+package com.cytavel.middle.securitycenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.middle.securitycenter.SecurityCenterLauncher;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The emergency contacts as the security centre opens them (SecurityCenterLauncher
+ * .openEmergencyContact): the list is the server's; the add row opens the editor, whose saved
+ * contact goes to the server in the list, and the list shows it on return.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class EmergencyContactActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000042");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "SAFE", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        BackendClient.collectUbt(app, backend);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        UserDbHelper.getInstance().saveJson(null);
+        backend.stop();
+        HiUbtReset.reset();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void aContactAddedInTheEditorIsSavedAndListed() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SecurityCenterLauncher.INSTANCE.openEmergencyContact(caller, null);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertEquals(EmergencyContactActivity.class.getName(), opened.getComponent().getClassName());
+        EmergencyContactActivity screen = Robolectric.buildActivity(EmergencyContactActivity.class, opened).setup().get();
+
+        // no contacts yet: header and the add row
+        RecyclerView list = screen.findViewById(R.id.rvContact);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(edit);
+        assertEquals(AddEmergencyContactActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(1, edit.requestCode);
+
+        AddEmergencyContactActivity editor = Robolectric.buildActivity(AddEmergencyContactActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_contact_name)).setText("张三");
+        ((EditText) editor.findViewById(R.id.et_contact_phone)).setText("13900001111");
+        editor.findViewById(R.id.tv_save_contact).performClick();
+        await(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        JSONArray saved = (JSONArray) backend.state().extra
+                .get("middle.emergencyContacts:" + backend.state().tokens.get(token).guid);
+        assertNotNull(saved);
+        assertEquals("张三", saved.getJSONObject(0).getString("name"));
+        assertEquals("13900001111", saved.getJSONObject(0).getString("phone"));
+
+        // back on the list: fetched again, the contact shown
+        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_contact_name);
+        assertEquals("张三", name.getText().toString());
+    }
+}
