@@ -49,6 +49,7 @@ public final class MiddleActions {
             return new JSONObject()
                     .put("visible", !agreed)
                     .put("title", "开启行程录音")
+                    .put("subTitle", "行程中录音，加密保存，仅在纠纷时使用")
                     .put("pageTitle", "行程录音授权")
                     .put("pageBody", "")
                     .put("urlDesc", "《行程录音规则》")

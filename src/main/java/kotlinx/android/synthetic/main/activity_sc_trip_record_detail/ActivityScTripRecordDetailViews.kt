@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.rentcar.R
 
 val Activity.record_detail_content get() = findViewById<WebView>(R.id.record_detail_content)
-val Activity.topBar get() = findViewById<TopBar>(R.id.topBar)
+val Activity.topBar get() = findViewById<TopBar>(R.id.top_bar)
 val Activity.record_detail_title get() = findViewById<TextView>(R.id.record_detail_title)
 val Activity.record_detail_subtitle get() = findViewById<TextView>(R.id.record_detail_subtitle)
 val Activity.record_detail_url_desc get() = findViewById<TextView>(R.id.record_detail_url_desc)

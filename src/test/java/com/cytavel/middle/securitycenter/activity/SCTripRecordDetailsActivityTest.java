@@ -1,0 +1,109 @@
+package com.cytavel.middle.securitycenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.bundlelibrary.business.view.SwitchButton;
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.middle.securitycenter.SecurityCenterLauncher;
+import com.cytavel.middle.securitycenter.net.result.RecordAuthResult;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The trip's recording page as the security centre opens it (SecurityCenterLauncher
+ * .openTripRecordDetails): it shows the server's recording scene; switching recording on without
+ * the user's audio authorization opens the authorization page for scene 1005 and leaves the
+ * switch off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class SCTripRecordDetailsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000044");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "SAFE", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        BackendClient.collectUbt(app, backend);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        UserDbHelper.getInstance().saveJson(null);
+        backend.stop();
+        HiUbtReset.reset();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void switchingOnWithoutAuthorizationOpensTheAuthorizationPage() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SecurityCenterLauncher.INSTANCE.openTripRecordDetails(caller, 1, "order-2", null, 50);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SCTripRecordDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        SCTripRecordDetailsActivity page = Robolectric.buildActivity(SCTripRecordDetailsActivity.class, opened).setup().get();
+
+        TextView title = page.findViewById(R.id.record_detail_title);
+        await(() -> "开启行程录音".contentEquals(title.getText()));
+        assertEquals("开启行程录音", title.getText().toString());
+        SwitchButton recording = page.findViewById(R.id.record_detail_switch);
+        assertFalse(recording.isChecked());
+
+        recording.setChecked(true);
+        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult auth = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull(auth);
+        assertEquals(SCRecordAuthActivity.class.getName(), auth.intent.getComponent().getClassName());
+        assertEquals(1, auth.requestCode);
+        assertEquals("1005", auth.intent.getStringExtra("sceneNo"));
+        assertEquals("order-2", auth.intent.getStringExtra("orderGuid"));
+        assertNotNull(auth.intent.<RecordAuthResult>getParcelableExtra("recordSceneInfo"));
+        await(() -> !recording.isChecked());
+        assertFalse(recording.isChecked());
+    }
+}
