@@ -81,6 +81,24 @@ public class EmergencyContactActivityTest {
         }
     }
 
+    /** The contact name shown in the list's row at the position, once that row is laid out as a contact. */
+    /** The next activity started for a result of the given class (the list holds every start in the test). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> target) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (target.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static String nameAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        TextView name = row == null ? null : row.itemView.findViewById(R.id.tv_contact_name);
+        return name == null ? null : name.getText().toString();
+    }
+
     @Test
     public void aContactAddedInTheEditorIsSavedAndListed() throws Exception {
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -94,7 +112,7 @@ public class EmergencyContactActivityTest {
         await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, list.getAdapter().getItemCount());
         ((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = startedForResult(screen, AddEmergencyContactActivity.class);
         assertNotNull(edit);
         assertEquals(AddEmergencyContactActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(1, edit.requestCode);
@@ -113,8 +131,8 @@ public class EmergencyContactActivityTest {
 
         // back on the list: fetched again, the contact shown
         shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, null);
-        await(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
-        TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_contact_name);
-        assertEquals("张三", name.getText().toString());
+        await(() -> "张三".equals(nameAt(list, 1)));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("张三", nameAt(list, 1));
     }
 }

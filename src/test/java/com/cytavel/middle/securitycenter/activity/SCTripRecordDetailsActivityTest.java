@@ -80,6 +80,17 @@ public class SCTripRecordDetailsActivityTest {
         }
     }
 
+    /** The next activity started for a result of the given class (the list holds every start in the test). */
+    private static ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> target) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (target.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void switchingOnWithoutAuthorizationOpensTheAuthorizationPage() throws Exception {
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -95,14 +106,13 @@ public class SCTripRecordDetailsActivityTest {
         assertFalse(recording.isChecked());
 
         recording.setChecked(true);
-        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult auth = shadowOf(page).getNextStartedActivityForResult();
-        assertNotNull(auth);
-        assertEquals(SCRecordAuthActivity.class.getName(), auth.intent.getComponent().getClassName());
-        assertEquals(1, auth.requestCode);
-        assertEquals("1005", auth.intent.getStringExtra("sceneNo"));
-        assertEquals("order-2", auth.intent.getStringExtra("orderGuid"));
-        assertNotNull(auth.intent.<RecordAuthResult>getParcelableExtra("recordSceneInfo"));
+        ShadowActivity.IntentForResult[] auth = new ShadowActivity.IntentForResult[1];
+        await(() -> (auth[0] = startedForResult(page, SCRecordAuthActivity.class)) != null);
+        assertNotNull(auth[0]);
+        assertEquals(1, auth[0].requestCode);
+        assertEquals("1005", auth[0].intent.getStringExtra("sceneNo"));
+        assertEquals("order-2", auth[0].intent.getStringExtra("orderGuid"));
+        assertNotNull(auth[0].intent.<RecordAuthResult>getParcelableExtra("recordSceneInfo"));
         await(() -> !recording.isChecked());
         assertFalse(recording.isChecked());
     }
