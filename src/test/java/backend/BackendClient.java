@@ -1,6 +1,14 @@
 package backend;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
 
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
@@ -10,6 +18,7 @@ import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.networking.http.core.UrlTestMonitor;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import retrofit2.Retrofit;
@@ -83,5 +92,38 @@ public final class BackendClient {
             public void onTestFailed() {
             }
         });
+    }
+
+    /**
+     * A user signed in at [backend] for the app's requests as [appId]: the privacy agreement
+     * given, the gateway client and GatewayConfig pointed at the backend, the user's token in
+     * UserDbHelper, UBT collected by the backend. Returns the token; signOut undoes it.
+     */
+    public static String signIn(Application app, BackendServer backend, String appId, String phone) throws Exception {
+        String token = backend.state().login(phone);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        connect(app, backend, appId, () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        collectUbt(app, backend);
+        return token;
+    }
+
+    /** Undoes signIn: no process-wide setting is left signed in or pointed at the stopped backend. */
+    public static void signOut(BackendServer backend) throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        UserDbHelper.getInstance().saveJson(null);
+        backend.stop();
+        HiUbtReset.reset();
+    }
+
+    /** Runs the main looper until the condition holds (at most ~7.5 s). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 }

@@ -1,15 +1,13 @@
 package com.cytavel.middle.securitycenter.activity;
 
+import static backend.BackendClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,9 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.middle.securitycenter.SecurityCenterLauncher;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
@@ -34,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -56,32 +49,14 @@ public class EmergencyContactActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login("13800000042");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "SAFE", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        BackendClient.collectUbt(app, backend);
+        token = BackendClient.signIn(app, backend, "SAFE", "13800000042");
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        UserDbHelper.getInstance().saveJson(null);
-        backend.stop();
-        HiUbtReset.reset();
+        BackendClient.signOut(backend);
     }
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
-    /** The contact name shown in the list's row at the position, once that row is laid out as a contact. */
     /** The next activity started for a result of the given class (the list holds every start in the test). */
     private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> target) {
         ShadowActivity.IntentForResult next;
@@ -93,6 +68,7 @@ public class EmergencyContactActivityTest {
         return null;
     }
 
+    /** The contact name shown in the list's row at the position, once that row is laid out as a contact. */
     private static String nameAt(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         TextView name = row == null ? null : row.itemView.findViewById(R.id.tv_contact_name);

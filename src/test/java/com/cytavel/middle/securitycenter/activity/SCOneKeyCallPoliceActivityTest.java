@@ -1,24 +1,19 @@
 package com.cytavel.middle.securitycenter.activity;
 
+import static backend.BackendClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.middle.securitycenter.SecurityCenterLauncher;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
@@ -36,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -58,32 +52,15 @@ public class SCOneKeyCallPoliceActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login("13800000043");
+        token = BackendClient.signIn(app, backend, "SAFE", "13800000043");
         guid = backend.state().tokens.get(token).guid;
         backend.state().extra.put("middle.emergencyContacts:" + guid,
                 new JSONArray().put(new JSONObject().put("name", "Li Si").put("phone", "13900002222")));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "SAFE", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        BackendClient.collectUbt(app, backend);
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        UserDbHelper.getInstance().saveJson(null);
-        backend.stop();
-        HiUbtReset.reset();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        BackendClient.signOut(backend);
     }
 
     private static View withText(View view, String text) {

@@ -1,23 +1,18 @@
 package com.cytavel.middle.securitycenter.activity;
 
+import static backend.BackendClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.bundlelibrary.business.view.SwitchButton;
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.middle.securitycenter.SecurityCenterLauncher;
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -32,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -50,34 +43,16 @@ public class SCTripRecordDetailsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login("13800000044");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "SAFE", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        BackendClient.collectUbt(app, backend);
+        BackendClient.signIn(app, backend, "SAFE", "13800000044");
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        UserDbHelper.getInstance().saveJson(null);
-        backend.stop();
-        HiUbtReset.reset();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        BackendClient.signOut(backend);
     }
 
     /** The next activity started for a result of the given class (the list holds every start in the test). */

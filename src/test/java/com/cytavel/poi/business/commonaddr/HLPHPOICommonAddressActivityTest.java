@@ -1,25 +1,20 @@
 package com.cytavel.poi.business.commonaddr;
 
+import static backend.BackendClient.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity;
 import com.cytavel.poi.data.business.commonaddr.model.CommonAddressRvEntity;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -58,36 +52,16 @@ public class HLPHPOICommonAddressActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login("13800000031");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "POI", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        BackendClient.collectUbt(app, backend);
+        BackendClient.signIn(app, backend, "POI", "13800000031");
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        // the session this test opened is not left signed in for later tests
-        UserDbHelper.getInstance().saveJson(null);
-        backend.stop();
-        // per-process singletons: leave none pointed at this test's stopped backend
-        HiUbtReset.reset();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        BackendClient.signOut(backend);
     }
 
     private static HomeCompanyAddressItem home(HLPHPOICommonAddressActivity screen) {
