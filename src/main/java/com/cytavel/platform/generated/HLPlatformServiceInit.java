@@ -25,7 +25,7 @@ import com.cytavel.bundlelibrary.web.hybrid.service.HybridThirdService;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridUBTBridgeService;
 import com.cytavel.bundlelibrary.web.hybrid.service.HybridUserService;
 import com.cytavel.cmccauth.handler.CMCCPlatform;
-import com.cytavel.component.cache.sparrow.CacheSparrowService;
+import com.cytavel.component.cache.sparrow.HelloCacheSparrowService;
 import com.cytavel.cuqppay.CUQPPayPlatform;
 import com.cytavel.devicefingerprint.bridge.DeviceFingerprintH5Bridge;
 import com.cytavel.identityverify.hybrid.HybridIdentityVerifyService;
@@ -136,7 +136,7 @@ public class HLPlatformServiceInit {
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/rewardad/bridge/SparrowRewardAdService", "{\"value\":\"rewardAd\"}", SparrowRewardAdService.class);
         // This is written fully qualified because its package is not imported above.
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/rentatix/sinan/sparrow/CompassSparrowService", "{\"value\":\"compass\"}", com.rentatix.sinan.sparrow.CompassSparrowService.class);
-        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/HelloCacheSparrowService", "{\"value\":\"cache\"}", CacheSparrowService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/HelloCacheSparrowService", "{\"value\":\"cache\"}", HelloCacheSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/abtest/sparrow/AbTestSparrowService", "{\"value\":\"galileosdk\"}", GalileoSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/poi_bundle/PoiSparrowService", "{\"value\":\"poiModule\"}", PoiSparrowService.class);
 

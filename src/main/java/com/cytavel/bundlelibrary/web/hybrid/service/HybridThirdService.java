@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.amap.api.location.AMapLocation;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.Utils;
 import com.dalbelio.hybrid.BaseHybridService;
 import com.dalbelio.hybrid.JsCallProto;
 import com.dalbelio.hybrid.host.HybridHost;
@@ -23,13 +23,13 @@ import com.cytavel.allpay.AllPayInfo;
 import com.cytavel.allpay.hybirdPay.HybridPayHelper;
 import com.cytavel.allpay.paycomponent.callback.PayCallback;
 import com.cytavel.bundlelibrary.business.view.MidToast;
-import com.cytavel.bundlelibrary.permission.PermissionHelper;
-import com.cytavel.bundlelibrary.permission.PermissionSettings;
-import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.bundlelibrary.permission.PermissionDialogHelper;
+import com.cytavel.bundlelibrary.permission.PermissionTipHelper;
+import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebThirdHttpActivity;
 import com.cytavel.bundlelibrary.web.callback.ShareWebCallback;
-import com.cytavel.bundlelibrary.web.util.ImageDecodeUtils;
+import com.cytavel.bundlelibrary.web.util.BitmapUtils;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.mapbundle.LocationCallback;
 import com.cytavel.mapbundle.LocationManager2;
@@ -39,8 +39,7 @@ import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.account.userinfo.api.UserInfoExtra;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 
@@ -242,7 +241,7 @@ public class HybridThirdService extends BaseHybridService {
     public void getAppVersion(JsCallProto proto) {
         try {
             JSONObject callbackParam = new JSONObject();
-            callbackParam.put("appVersion", AppUtils.getVersionName(getActivity()));
+            callbackParam.put("appVersion", AppInfoUtils.getVersionName(getActivity()));
             getJsCallbackHandler().callbackOk(callbackParam, proto.getCallbackId());
         } catch (JSONException e) {
 
@@ -410,7 +409,7 @@ public class HybridThirdService extends BaseHybridService {
         try {
             String base64Data = new JSONObject(proto.getModel())
                     .getString("base64Data");
-            Bitmap bitmap = ImageDecodeUtils.decodeBase64(base64Data);
+            Bitmap bitmap = BitmapUtils.decodeBase64(base64Data);
             if (bitmap != null) {
 
                 File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment
@@ -551,7 +550,7 @@ public class HybridThirdService extends BaseHybridService {
     public void isOpenNotification(JsCallProto proto) {
         try {
             JSONObject jsonObject = new JSONObject();
-            ContextWrapper context = activity != null ? activity : x.a();
+            ContextWrapper context = activity != null ? activity : Utils.getApp();
             jsonObject.put("open", context == null ? false : NotificationManagerCompat.from(context).areNotificationsEnabled());
             getJsCallbackHandler().callbackOk(jsonObject, proto.getCallbackId());
         } catch (Exception e) {
@@ -574,25 +573,20 @@ public class HybridThirdService extends BaseHybridService {
             }
             final String title = getActivity().getString(R.string.premission_camrea_title);
             final String msg = getActivity().getString(R.string.premission_camrea_msg);
-            if (c_2.b(getActivity(), permissions)) {
+            if (AndPermission.hasPermissions(getActivity(), permissions)) {
                 callbackPermissionStatus(proto, true);
                 return;
             }
-            PermissionHelper.showRationale(getActivity(), title, msg, new PermissionHelper.RationaleCallback() {
+            PermissionTipHelper.show(getActivity(), title, msg, new PermissionTipHelper.Callback() {
                 @Override
                 public void onConfirm() {
                     e listener = new e() {
                         @Override
                         public void onDenied(List<String> deniedList, List<String> alwaysDeniedList) {
-                            if (c_2.a(getActivity(), permissions)) {
-                                PermissionSettings.showDeniedDialog(getActivity(), deniedList, new
-                                        g.a_2() {
-                                            @Override
-                                            public void onAction() {
-                                                callbackPermissionStatus(proto, c_2.b(getActivity
-                                                        (), permissions));
-                                            }
-                                        });
+                            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
+                                PermissionDialogHelper.showSettingDialog(getActivity(), deniedList,
+                                        () -> callbackPermissionStatus(proto, AndPermission.hasPermissions(getActivity
+                                                (), permissions)), null, true);
                             } else {
                                 callbackPermissionStatus(proto, false);
                             }

@@ -1,0 +1,113 @@
+package com.cytavel.bundlelibrary.web.hybrid.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.carykey.hybrid.annotation.HybridService;
+import com.cytavel.allpay.init.PayConfigHolder;
+import com.cytavel.allpay.init.PayInitConfig;
+import com.cytavel.bundlelibrary.util.IntentNavigator;
+import com.cytavel.bundlelibrary.web.WebActivity;
+import com.cytavel.bundlelibrary.web.WebFragment;
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.rentcar.R;
+import com.dalbelio.hybrid.control.HybridControl;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.PayActions;
+
+/**
+ * The pages' "Third": a signed-in user's page pays an order through the cashier (the balance the
+ * server keeps) and hears the outcome.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class HybridThirdServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000031");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "PAY", () -> token);
+        PayInitConfig payConfig = new PayInitConfig();
+        payConfig.setRetrofit(BackendClient.api(backend));
+        PayConfigHolder.INSTANCE.setConfig(payConfig);
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private Dialog awaitDialogWith(int viewId) throws InterruptedException {
+        for (int wait = 0; wait < 300; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no dialog with the view");
+    }
+
+    @Test
+    public void aPagePaysAnOrderThroughTheCashier() throws Exception {
+        PayActions.setBalance(backend.state(), token, "20.00");
+        PayActions.putOrder(backend.state(), token, "ride-9", "5.00");
+        // as the generated HLPlatformServiceInit registers it
+        HLPlatformServiceLoader.put(HybridService.class, "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridThirdService",
+                "{\"name\":\"Third\"}", HybridThirdService.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/order.html").start();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get();
+        WebView webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
+        HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+
+        bridge.callNative("{\"service\":\"Third\",\"action\":\"arouseThirdPayModule\",\"model\":{\"businessType\":\"bike\","
+                + "\"payMoney\":\"5.00\",\"orderInfoBean\":[{\"guid\":\"ride-9\",\"amount\":\"5.00\",\"type\":\"1\"}]},\"callbackId\":\"4\"}");
+        awaitDialogWith(R.id.pay_layer).findViewById(R.id.pay_layer).performClick();
+        awaitDialogWith(R.id.actionTv).findViewById(R.id.actionTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals("15.00", PayActions.wallet(backend.state(), backend.state().tokens.get(token)).balance.toPlainString());
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:callBack("));
+        JSONObject reply = new JSONObject(answer.substring("javascript:callBack(".length(), answer.length() - 1));
+        assertEquals(answer, 0, reply.getJSONObject("data").getInt("payResult"));
+    }
+}
