@@ -10,4 +10,8 @@ object ActivityChecker {
         activity != null && !activity.isFinishing && !activity.isDestroyed
 
     fun isActivityValid(context: Context?): Boolean = isAlive(ActivityUtils.findActivity(context))
+
+    /** The page a context belongs to, else the app's top page; null when no page is open. */
+    fun currentActivity(context: Context?): Activity? =
+        ActivityUtils.findActivity(context) ?: com.blankj.utilcode.util.ActivityUtils.getTopActivity()
 }

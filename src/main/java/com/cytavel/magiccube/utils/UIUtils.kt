@@ -19,9 +19,10 @@ import android.provider.MediaStore
 import android.view.View
 
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.magiccube.v2.configs.Constants
-import com.cytavel.magiccube.v2.configs.IUserManager
 import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MainHandlerHolder
+import com.cytavel.magiccube.v2.configs.UserProvider
+import com.cytavel.magiccube.v2.log.Logger2
 
 import java.io.OutputStream
 import java.text.DecimalFormat
@@ -40,10 +41,10 @@ object UIUtils {
         return ActivityUtils.findActivity(context)
     }
 
-    fun checkLoginThen(context: Context, callback: IUserManager.IOnLoginCallback, needLogin: Boolean = true) {
+    fun checkLoginThen(context: Context, callback: UserProvider.LoginCallback, needLogin: Boolean = true) {
         runSafely {
             if (needLogin) {
-                val manager = MagicCube.instance.userManager
+                val manager = MagicCube.starter.getUserProvider()
                 if (manager != null) {
                     if (manager.hasLogin()) {
                         callback.onLoginSuccess()
@@ -103,7 +104,7 @@ object UIUtils {
                 view.draw(Canvas(it))
             }
         }.onFailure {
-            it.printStackTrace()
+            Logger2.logException(it)
             bmp?.recycle()
         }
         return bmp
@@ -174,13 +175,13 @@ object UIUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
             callback.invoke(true)
         } catch (t: Throwable) {
-            t.printStackTrace()
+            Logger2.logException(t)
             callback.invoke(false)
         } finally {
             try {
                 os?.close()
             } catch (t: Throwable) {
-                t.printStackTrace()
+                Logger2.logException(t)
             }
         }
     }
@@ -197,7 +198,7 @@ object UIUtils {
             return
         }
         runSafely {
-            checkLoginThen(context, object : IUserManager.IOnLoginCallback {
+            checkLoginThen(context, object : UserProvider.LoginCallback {
                 override fun onLoginSuccess() {
                     val starter = WebStarter.from(context).setUrl(url)
                     // An Application context has no task, so the activity needs NEW_TASK to start.
@@ -294,7 +295,7 @@ object UIUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             block()
         } else {
-            Constants.mainHandler.post { block() }
+            MainHandlerHolder.mainHandler.post { block() }
         }
     }
 

@@ -9,11 +9,11 @@ internal class BatchCompleteCallback(
     override fun invoke(response: PreloadHolder<List<PreloadHolder<PreloadMeta>>>) {
         // A null value is treated as an empty list; only successful items are cached, before the
         // optional callback runs.
-        for (preloadHolder in response.getValue() ?: listOf()) {
-            val preloadMeta = preloadHolder.getValue()
-            val request = preloadHolder.getRequest()
-            val payload = request?.getPayload()
-            if (preloadHolder.isSuccess()) {
+        for (preloadHolder in response.value ?: listOf()) {
+            val preloadMeta = preloadHolder.value
+            val request = preloadHolder.request
+            val payload = request?.payload
+            if (preloadHolder.isSuccess) {
                 StylePreloader.saveCache(payload, preloadMeta)
             }
         }

@@ -45,9 +45,9 @@ private class BatchItemCallback(
             callback.invoke(
                 PreloadHolder<List<PreloadHolder<PreloadMeta>>>()
                     .apply {
-                        setValue(list)
+                        value = list
                         // Batch status is always SUCCESS; per-item results keep their own status.
-                        setStatus(ParserErrors.ErrorCode.SUCCESS)
+                        status = ParserErrors.ErrorCode.SUCCESS
                     }
             )
         }

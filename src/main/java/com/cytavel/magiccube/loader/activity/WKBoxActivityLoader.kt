@@ -83,7 +83,7 @@ class WKBoxActivityLoader constructor(
          * Only a successful preload launches the page. A failure passes its code and message to
          * the listener.
          */
-        override fun onSuccess(response: PreloadResponse<Any?>) {
+        override fun onSuccess(response: PreloadResponse<Any>) {
             Logger2.log("WKBoxActivityLoader: 预加载成功")
             runBlock {
                 loader.launchActivity(params)

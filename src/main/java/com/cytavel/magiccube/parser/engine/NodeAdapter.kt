@@ -6,5 +6,7 @@ import com.facebook.yoga.YogaNode
 interface NodeAdapter {
     val node: YogaNode?
 
+    fun yogaNode(): YogaNode? = node
+
     class Wrapper(override val node: YogaNode?) : NodeAdapter
 }

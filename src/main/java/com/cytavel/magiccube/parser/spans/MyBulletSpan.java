@@ -119,6 +119,16 @@ public class MyBulletSpan implements ParcelableSpan, LeadingMarginSpan {
         return 1008;
     }
 
+    // The framework's ParcelableSpan also declares these (hidden in the SDK's public API); as its own spans do, they
+    // hand on to the public ones.
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
+
+    public void writeToParcelInternal(Parcel dest, int flags) {
+        writeToParcel(dest, flags);
+    }
+
     /**
      * Returns the leading margin.  For BulletSpan, this is the bullet width
      * plus the gap width.

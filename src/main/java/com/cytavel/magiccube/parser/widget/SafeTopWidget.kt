@@ -19,6 +19,6 @@ internal class SafeTopWidget(context: Context) : BaseWidget<FrameLayout>(context
         super.render(baseViewModel, temple)
         // Runs after the base render, so the status bar height in pixels replaces any template
         // height.
-        nodeAdapter?.yogaNode()?.height = AppHelper.getStatusBarHeight(context).toFloat() * 1f
+        nodeAdapter?.yogaNode()?.setHeight(AppHelper.getStatusBarHeight(context).toFloat() * 1f)
     }
 }

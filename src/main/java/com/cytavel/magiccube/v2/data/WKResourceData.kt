@@ -26,7 +26,7 @@ internal class WKResourceData constructor(
         /**
          * 获取当前环境下最合适的语言字符：包含地区-赋值
          */
-        val locale = UIUtils.getLocaleTag(MagicCube.instance.starer.context)
+        val locale = UIUtils.getLocaleTag(MagicCube.starter.context)
         (localResourceTotal[locale] as? Map<String, Any?>)?.run {
             if (this.isNotEmpty()) {
                 return this
@@ -70,7 +70,7 @@ internal class WKResourceData constructor(
     }
 
     override fun getString(key: String): String? {
-        val locale = UIUtils.getLocaleTag(MagicCube.instance.starer.context)
+        val locale = UIUtils.getLocaleTag(MagicCube.starter.context)
         // Reloads only when the locale tag changes. A null table is cached as well and is not
         // retried until the locale changes.
         if (languageTypesMap["strings"].isNullOrEmpty() || languageTypesMap["strings"] != locale) {
@@ -84,7 +84,7 @@ internal class WKResourceData constructor(
      * Backs getResImage and reads the "images" table.
      */
     override fun getLanguageString(key: String): String? {
-        val locale = UIUtils.getLocaleTag(MagicCube.instance.starer.context)
+        val locale = UIUtils.getLocaleTag(MagicCube.starter.context)
         if (languageTypesMap["images"].isNullOrEmpty() || languageTypesMap["images"] != locale) {
             imagesMap = selectResourceTable("images")
         }

@@ -15,6 +15,6 @@ private class JsValueCloser internal constructor(
             method.isAccessible = true
         }
         JsValueConverter.cachedMethod = method
-        method.invoke(jsValue, finalize)
+        method!!.invoke(jsValue, finalize)
     }
 }
