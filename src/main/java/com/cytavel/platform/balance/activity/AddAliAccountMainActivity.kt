@@ -32,7 +32,7 @@ class AddAliAccountMainActivity : CommonDSLActivity() {
      * Only "pbGetAlipayAuthCode" gets an answer. Any other or missing method name is ignored, and
      * the notifier is never called.
      */
-    override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
+    override fun handleNativeCallPro(params: Map<String, Any?>, notifier: NativeCallback) {
         val methodName = params["method"] as? String
         val methodParams = AuthResultUtil.normalizeParams(params["params"] as? Map<String, Any?>)
 

@@ -28,7 +28,7 @@ class AddAliAccountManualActivity : CommonDSLActivity() {
      * Calls that expect a reply come here. Only "pbGetAlipayAuthCode" is handled, and other names
      * never hear back.
      */
-    override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
+    override fun handleNativeCallPro(params: Map<String, Any?>, notifier: NativeCallback) {
         val methodName = params["method"] as? String
         val methodParams = AuthResultUtil.normalizeParams(params["params"] as? Map<String, Any?>)
 

@@ -25,7 +25,7 @@ class AddBankAccountActivity : CommonDSLActivity() {
 
     override fun onRetry() {}
 
-    override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
+    override fun handleNativeCallPro(params: Map<String, Any?>, notifier: NativeCallback) {
         val methodName = params["method"] as? String
         val methodParams = AuthResultUtil.normalizeParams(params["params"] as? Map<String, Any?>)
 

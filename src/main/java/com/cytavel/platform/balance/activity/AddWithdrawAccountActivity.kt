@@ -46,7 +46,7 @@ class AddWithdrawAccountActivity : CommonDSLActivity() {
         when (methodName) {
             "pbOpenH5Dialog" -> {
                 // The whole normalized params map is handed to the bottom web page.
-                BindPageStack.openBottomWebPage(this, params = methodParams)
+                BindPageStack.openBottomWebPage(this, paramsMap = methodParams)
             }
         }
     }

@@ -4,16 +4,16 @@ import android.app.Activity
 import com.cytavel.platform.balance.helper.auth.AlipayAuthHelper
 
 object AliAuthHelper {
-    fun startAliAuth(context: Activity, authInfo: String?, success: (String) -> Unit, failed: (Int, String) -> Unit) {
+    fun startAliAuth(context: Activity, authInfo: String?, onSuccess: (String) -> Unit, onError: (Int, String) -> Unit) {
         // A null or empty authInfo fails with ERROR_PARAMS before any auth starts.
         if (authInfo.isNullOrEmpty()) {
-            failed(AliAuthErrorTypes.ERROR_PARAMS.errorCode, AliAuthErrorTypes.ERROR_PARAMS.errorMsg)
+            onError(AliAuthErrorTypes.ERROR_PARAMS.errorCode, AliAuthErrorTypes.ERROR_PARAMS.errorMsg)
             return
         }
         AlipayAuthHelper(context, object : AlipayAuthHelper.AuthCallback {
 
             override fun onAuthCode(authCode: String) {
-                success(authCode)
+                onSuccess(authCode)
             }
 
             override fun onAuthResult(code: String, errorMsg: String) {
@@ -23,7 +23,7 @@ object AliAuthHelper {
                     "6001" -> AliAuthErrorTypes.ERROR_CANCEL
                     else -> AliAuthErrorTypes.ERROR_OTHER
                 }
-                failed(aliAuthErrorType.errorCode, aliAuthErrorType.errorMsg)
+                onError(aliAuthErrorType.errorCode, aliAuthErrorType.errorMsg)
             }
         }).startAuth(authInfo)
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class AddWithdrawAccountVM : ViewModel() {
 
-    val withdrawAccountTypes = MutableLiveData<Map<String, Any>?>()
+    val withdrawAccountTypes = MutableLiveData<Map<String, Any>>()
     val loadState = MutableLiveData<ApiState.State>()
 
     /**
