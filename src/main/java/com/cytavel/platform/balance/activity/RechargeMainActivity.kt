@@ -86,7 +86,7 @@ class RechargeMainActivity : AppCompatActivity() {
                 // The amount module's data is copied into a new map with fromPage and the SDK
                 // version added. These override the same keys from the server. Other modules are
                 // left unchanged.
-                override fun onModulesUnloaded(moduleList: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
+                override fun onModulesUnloaded(moduleList: List<ModuleEntity>?, legoDataSource: LegoDataSource) {
                     moduleList?.forEach { module ->
                         // 充值金额模块补充来源页面与 SDK 版本
                         if(module.moduleKey == "LEGO_ALPHAPAY_RECHARGE_AMOUNT") {
@@ -101,7 +101,7 @@ class RechargeMainActivity : AppCompatActivity() {
 
                 // The callback may arrive after the page is finishing or destroyed. Views are not
                 // touched then.
-                override fun onFetchDataFailed(code: Int, message: String?) {
+                override fun onEvent(code: Int, message: String?) {
                     if (isActivityGone()) {
                         return
                     }
@@ -109,7 +109,7 @@ class RechargeMainActivity : AppCompatActivity() {
                     showErrorState(code)
                 }
 
-                override fun onFetchDataSuccess() {
+                override fun onDestroy() {
                     if (isActivityGone()) {
                         return
                     }
@@ -118,8 +118,8 @@ class RechargeMainActivity : AppCompatActivity() {
                 }
 
                 // The super call keeps the default handling; this override only adds logging.
-                override fun onDslCallNativePro(moduleKey: String?, params: Map<String, Any?>, notifier: PreferenceLoginPresenter) {
-                    super.onDslCallNativePro(moduleKey, params, notifier)
+                override fun onNotify(moduleKey: String?, params: Map<String, Any>, notifier: PreferenceLoginPresenter) {
+                    super.onNotify(moduleKey, params, notifier)
                     PayLogger.info("RechargeMainActivity onDslCallNativePro params=${JsonUtils2.toJson(params)}")
                 }
             })
@@ -132,7 +132,7 @@ class RechargeMainActivity : AppCompatActivity() {
             finish()
         }
 
-        findViewById<HMUIStateView>(R.id.state_view).setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener() {
+        findViewById<HMUIStateView>(R.id.state_view).setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 refreshLego()
             }
@@ -165,11 +165,11 @@ class RechargeMainActivity : AppCompatActivity() {
         // Token errors clear the retry button text. Other errors show refresh, which calls
         // refreshLego.
         if (ErrorCodeUtil.isTokenError(code)) {
-            loadUrl(findViewById<HMUIStateView>(R.id.state_view), this, "https://resource.cdn.example/balance_common_error.webp")
+            findViewById<HMUIStateView>(R.id.state_view).loadUrl(this, "https://resource.cdn.example/balance_common_error.webp")
             findViewById<HMUIStateView>(R.id.state_view).setDescText(getString(R.string.pb_token_error))
             findViewById<HMUIStateView>(R.id.state_view).setFillBtnText("")
         } else {
-            loadUrl(findViewById<HMUIStateView>(R.id.state_view), this, "https://resource.cdn.example/balance_common_empty.png")
+            findViewById<HMUIStateView>(R.id.state_view).loadUrl(this, "https://resource.cdn.example/balance_common_empty.png")
             findViewById<HMUIStateView>(R.id.state_view).setDescText(getString(R.string.pb_common_net_error_subtitle))
             findViewById<HMUIStateView>(R.id.state_view).setFillBtnText(getString(R.string.pb_common_click_refresh))
         }
