@@ -2,6 +2,7 @@ package com.cytavel.vehicle.middle.tts
 
 import android.content.Context
 import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 
 /**
  * Says the navigation prompts with the phone's text-to-speech engine. Prompts that come while
@@ -13,23 +14,37 @@ object TtsManager {
     private var ready = false
     private var paused = false
     private val waiting = mutableListOf<TtsMsg>()
+    private val speaking = mutableMapOf<String, TtsMsg>()
 
     fun speak(context: Context, msg: TtsMsg) {
         val engine = tts ?: TextToSpeech(context.applicationContext) { status ->
             ready = status == TextToSpeech.SUCCESS
-            if (ready) waiting.toList().also { waiting.clear() }.forEach { say(it) } else waiting.clear()
-        }.also { tts = it }
+            if (ready) waiting.toList().also { waiting.clear() }.forEach { say(it) } else drop(waiting)
+        }.also {
+            tts = it
+            it.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+                override fun onStart(utteranceId: String) {}
+                override fun onDone(utteranceId: String) { synchronized(speaking) { speaking.remove(utteranceId) }?.finish(true) }
+                override fun onError(utteranceId: String) { synchronized(speaking) { speaking.remove(utteranceId) }?.finish(false) }
+            })
+        }
         if (msg.stopCurrent || msg.clearAll) {
             engine.stop()
-            waiting.clear()
+            drop(waiting)
         }
-        if (msg.content.isEmpty() || paused) return
+        if (msg.content.isEmpty() || paused) return msg.finish(false)
         if (ready) say(msg) else waiting.add(msg)
+    }
+
+    private fun drop(messages: MutableList<TtsMsg>) {
+        messages.toList().also { messages.clear() }.forEach { it.finish(false) }
     }
 
     private fun say(msg: TtsMsg) {
         val queueMode = if (msg.priority == "high") TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD
-        tts?.speak(msg.content, queueMode, null, msg.hashCode().toString())
+        val id = System.identityHashCode(msg).toString()
+        synchronized(speaking) { speaking[id] = msg }
+        if (tts?.speak(msg.content, queueMode, null, id) != TextToSpeech.SUCCESS) synchronized(speaking) { speaking.remove(id) }?.finish(false)
     }
 
     fun isPlaying(): Boolean = tts?.isSpeaking == true

@@ -66,6 +66,7 @@ class TTSRemoteService: Service() {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
