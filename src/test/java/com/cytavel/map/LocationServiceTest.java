@@ -1,10 +1,15 @@
 package com.cytavel.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
+
+import com.amap.api.location.AMapLocation;
+import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
 
 import com.cytavel.map.location.LocationCache;
 import com.cytavel.map.location.model.OnceLocationBean;
@@ -16,6 +21,8 @@ import com.cytavel.map.location.service.model.HelloLocationLatLng;
 import com.cytavel.map.location.service.model.LocationBusinessInfo;
 import com.cytavel.map.location.service.model.LocationBusinessType;
 import com.cytavel.map.location.service.model.LocationParams;
+import com.cytavel.map.navigator.drive.HelloNavigatorFactory;
+import com.cytavel.mapbundle.LocationManager2;
 import com.sankuai.waimai.router.Router;
 
 import org.junit.Before;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,5 +87,41 @@ public class LocationServiceTest {
             }
         });
         assertEquals(Collections.singletonList(-1), codes);
+    }
+
+    /** A location request as the home makes it once started (PortalPresenterImpl.requestLocation). */
+    private List<Integer> requestLocation() {
+        List<Integer> failures = new ArrayList<>();
+        LocationManager2.getInstance().startLocation(app, new com.cytavel.mapbundle.LocationCallback() {
+            @Override
+            public void onLocationFail(int errorCode, String errorInfo) {
+                failures.add(errorCode);
+            }
+
+            @Override
+            public void onLocationSuccess(AMapLocation location) {
+            }
+        });
+        return failures;
+    }
+
+    @Test
+    public void theLocationStartHandsThePrivacyAgreementToAMapsSdks() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        requestLocation();
+        // not agreed yet: AMap's navigator refuses
+        assertNull(HelloNavigatorFactory.INSTANCE.create(app));
+        // the portal's privacy dialog agreed, the next request gives AMap the consent
+        PrivacyPolicyPrefs.setPrivacyAgreed(app);
+        requestLocation();
+        assertNotNull(HelloNavigatorFactory.INSTANCE.create(app));
+    }
+
+    @Test
+    public void withoutTheLocationPermissionTheRequestFailsBeforeAMap() {
+        PrivacyPolicyPrefs.setPrivacyAgreed(app);
+        assertEquals(Collections.singletonList(-2), requestLocation());
+        // the request stopped before AMap was given the consent
+        assertNull(HelloNavigatorFactory.INSTANCE.create(app));
     }
 }

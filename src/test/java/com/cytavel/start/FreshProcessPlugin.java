@@ -3,6 +3,12 @@ package com.cytavel.start;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import android.app.Application;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.NaviSetting;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -10,7 +16,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * device each start is a new process. Before each Application is created, this clears the app's
  * once-a-process singletons (those whose init refuses or ignores a second call), so every test's
  * Application starts them as a fresh process would (the modules' registrations of ModuleManager
- * are emptied too); the app's crash handlers (CrashHandler, Tinker's),
+ * are emptied too, and AMap's location and navigation SDKs forget the privacy consent the last
+ * test's start gave them); the app's crash handlers (CrashHandler, Tinker's),
  * which hand on to the handler they found, start again from the platform's, which prints the
  * crash as the JVM does. Registered in
  * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
@@ -61,6 +68,12 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the modules' registrations", e);
+        }
+        // the SDKs keep the consent in the process; withdrawing it needs a context: the last test's
+        Application last = RuntimeEnvironment.application;
+        if (last != null) {
+            AMapLocationClient.updatePrivacyAgree(last, false);
+            NaviSetting.updatePrivacyAgree(last, false);
         }
     }
 }

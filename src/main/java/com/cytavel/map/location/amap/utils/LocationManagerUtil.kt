@@ -10,6 +10,8 @@ import android.util.Log
 import androidx.core.content.PermissionChecker
 
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.navi.NaviSetting
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.services.core.ServiceSettings
 import com.cytavel.privacy.DeviceIdProvider
@@ -178,8 +180,13 @@ object LocationManagerUtil {
 
     fun updatePrivacyStatus(context: Context) {
         // This holds the privacy-agreement flag, which is passed as both the shown and contained
-        // values, and then as the agree value.
+        // values, and then as the agree value, to each AMap SDK: location (whose client is made
+        // right after), navigation and search. Each keeps it for the process.
         val deviceId = DeviceIdProvider.isPrivacyAgreed(context)
+        AMapLocationClient.updatePrivacyShow(context, deviceId, deviceId)
+        AMapLocationClient.updatePrivacyAgree(context, deviceId)
+        NaviSetting.updatePrivacyShow(context, deviceId, deviceId)
+        NaviSetting.updatePrivacyAgree(context, deviceId)
         ServiceSettings.updatePrivacyShow(context, deviceId, deviceId)
 
         ServiceSettings.updatePrivacyAgree(context, deviceId)
