@@ -13,7 +13,8 @@ import org.json.JSONObject;
  * request's user or of another user by customerId), the popup of a medal not yet announced
  * (aquarius.user.dialogsInfo), one medal's page (aquarius.user.medalDetail) and the share card's
  * list (aquarius.user.medalShareList). Medals are awarded by awardMedal; a medal's place is the
- * order in which its holders won it.
+ * order in which its holders won it. The red packet records (user.award.detailList), a page at a
+ * time, newest first; red packets are awarded by awardRedPacket.
  */
 public final class WalletActions {
 
@@ -47,6 +48,33 @@ public final class WalletActions {
         handlers.put("aquarius.user.dialogsInfo", WalletActions::dialogsInfo);
         handlers.put("aquarius.user.medalDetail", WalletActions::medalDetail);
         handlers.put("aquarius.user.medalShareList", WalletActions::medalShareList);
+        handlers.put("user.award.detailList", WalletActions::redPacketRecords);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> redPackets(BackendState state, BackendState.User user) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("wallet:redPackets:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /**
+     * Awards a red packet to a logged-in user at a time (ms): awardStatus 0 pending, 1 credited, 2
+     * expired (with the reason and the rules' link).
+     */
+    public static void awardRedPacket(BackendState state, String token, String desc, String amount, int awardStatus,
+                                      String failReason, String ruleUrl, long time) throws Exception {
+        redPackets(state, state.tokens.get(token)).add(new JSONObject().put("type", 1).put("desc", desc)
+                .put("amount", amount).put("awardStatus", awardStatus).put("failReason", failReason)
+                .put("ruleUrl", ruleUrl).put("time", time));
+    }
+
+    /** Page pageIndex (from 1) of pageSize records, newest first; an empty page past the last one. */
+    private static Object redPacketRecords(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> all = new ArrayList<>(redPackets(state, state.requireUser(request)));
+        all.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        int size = Math.max(1, request.optInt("pageSize", 20));
+        int from = Math.max(0, request.optInt("pageIndex", 1) - 1) * size;
+        return new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     @SuppressWarnings("unchecked")

@@ -4,7 +4,7 @@ import android.os.SystemClock
 
 /**
  * One control's guard against repeated taps: a tap is allowed when none was allowed within the
- * last [intervalMillis] (500 ms, as NoDoubleClickListener). Callers ask it under three names.
+ * last [intervalMillis] (500 ms, as NoDoubleClickListener). Callers ask it under four names.
  */
 class RapidClickGuard @JvmOverloads constructor(private val intervalMillis: Long = 500L) {
 
@@ -22,4 +22,6 @@ class RapidClickGuard @JvmOverloads constructor(private val intervalMillis: Long
     fun allow(): Boolean = isClickAllowed()
 
     fun canClick(): Boolean = isClickAllowed()
+
+    fun check(): Boolean = isClickAllowed()
 }

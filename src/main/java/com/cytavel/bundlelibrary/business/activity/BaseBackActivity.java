@@ -87,10 +87,16 @@ public abstract class BaseBackActivity extends BaseActivity {
     }
 
     /**
-     * Override this to look up a top bar with a different id.
+     * Override this (or getTopBarResid, the name other screens override) to look up a top bar with
+     * a different id.
      */
     @IdRes
     public int getTopBarId() {
+        return getTopBarResid();
+    }
+
+    @IdRes
+    public int getTopBarResid() {
         return R.id.top_bar;
     }
 }

@@ -40,7 +40,7 @@ public abstract class BaseListAdapter<T, VH extends BaseListAdapter.BaseViewHold
         VH holder;
         if (convertView == null) {
             holder = onCreateHolder(getItemViewType(position), parent);
-            convertView = holder.itemView;
+            convertView = holder.view;
             convertView.setTag(holder);
         } else {
             holder = (VH) convertView.getTag();
@@ -49,16 +49,23 @@ public abstract class BaseListAdapter<T, VH extends BaseListAdapter.BaseViewHold
         return convertView;
     }
 
+    /** Appends a page of items; rows already shown stay. */
+    public void addSource(List<T> source) {
+        if (source != null) {
+            items.addAll(source);
+        }
+    }
+
     protected abstract VH onCreateHolder(int viewType, ViewGroup parent);
 
     protected abstract void onViewHolderUpdate(VH holder, int position);
 
     /** One row's views, looked up once. */
     public static class BaseViewHolder {
-        public final View itemView;
+        public final View view;
 
         public BaseViewHolder(View itemView) {
-            this.itemView = itemView;
+            this.view = itemView;
         }
     }
 }
