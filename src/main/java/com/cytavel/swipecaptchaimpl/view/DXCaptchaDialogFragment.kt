@@ -12,11 +12,11 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.cytavel.rentcar.R
-import com.cytavel.swipecaptchaimpl.listener.SwipeCaptchaListener
+import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 
 class DXCaptchaDialogFragment : DialogFragment() {
 
-    private var listener: SwipeCaptchaListener? = null
+    private var listener: OnSwipeCaptchaListener? = null
     private var captchaId: String? = null
     private lateinit var rootView: View
 
@@ -94,7 +94,7 @@ class DXCaptchaDialogFragment : DialogFragment() {
         }
     }
 
-    fun showDXCaptcha(manager: FragmentManager,captchaId :String,listener:SwipeCaptchaListener?){
+    fun showDXCaptcha(manager: FragmentManager,captchaId :String,listener:OnSwipeCaptchaListener?){
         this.listener=listener
         // Fields are set before show so the close handler sees this listener.
         this.captchaId=captchaId
