@@ -135,6 +135,12 @@ object DownloadTaskQueue {
         return taskInfoMap.getOrPut(task) { DownloadTaskInfo() }
     }
 
+    /** The known task of the url enqueued again with the listener; nothing when no task has that url. */
+    fun enqueueByUrl(url: String?, listener: DownloadListener1?) {
+        val task = url?.let { findTaskByUrl(it) } ?: return
+        enqueueTask(task, listener)
+    }
+
     fun findTaskByUrl(url: String): DownloadTask? {
         taskInfoMap.forEach { (task, _) ->
             if (task.url == url) return task

@@ -84,19 +84,32 @@ public class HybridThirdServiceTest {
         throw new AssertionError("no dialog with the view");
     }
 
-    @Test
-    public void aPagePaysAnOrderThroughTheCashier() throws Exception {
-        PayActions.setBalance(backend.state(), token, "20.00");
-        PayActions.putOrder(backend.state(), token, "ride-9", "5.00");
-        // as the generated HLPlatformServiceInit registers it
+    private WebView webView;
+
+    /** The page's bridge, the service registered as the generated HLPlatformServiceInit registers it. */
+    private HybridControl openPage() {
         HLPlatformServiceLoader.put(HybridService.class, "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridThirdService",
                 "{\"name\":\"Third\"}", HybridThirdService.class);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/order.html").start();
         WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
                 .create().start().postCreate(null).resume().get();
-        WebView webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
-        HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
+        return (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+    }
+
+    /** The page's answer to its last call: the data of javascript:callBack(...). */
+    private JSONObject answer() throws Exception {
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:callBack("));
+        return new JSONObject(answer.substring("javascript:callBack(".length(), answer.length() - 1)).getJSONObject("data");
+    }
+
+    @Test
+    public void aPagePaysAnOrderThroughTheCashier() throws Exception {
+        PayActions.setBalance(backend.state(), token, "20.00");
+        PayActions.putOrder(backend.state(), token, "ride-9", "5.00");
+        HybridControl bridge = openPage();
 
         bridge.callNative("{\"service\":\"Third\",\"action\":\"arouseThirdPayModule\",\"model\":{\"businessType\":\"bike\","
                 + "\"payMoney\":\"5.00\",\"orderInfoBean\":[{\"guid\":\"ride-9\",\"amount\":\"5.00\",\"type\":\"1\"}]},\"callbackId\":\"4\"}");
@@ -105,9 +118,16 @@ public class HybridThirdServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals("15.00", PayActions.wallet(backend.state(), backend.state().tokens.get(token)).balance.toPlainString());
-        String answer = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(answer, answer.startsWith("javascript:callBack("));
-        JSONObject reply = new JSONObject(answer.substring("javascript:callBack(".length(), answer.length() - 1));
-        assertEquals(answer, 0, reply.getJSONObject("data").getInt("payResult"));
+        assertEquals(0, answer().getInt("payResult"));
+    }
+
+    @Test
+    public void payParametersThatAreNoOrderFailAtOnce() throws Exception {
+        HybridControl bridge = openPage();
+
+        bridge.callNative("{\"service\":\"Third\",\"action\":\"arouseThirdPayModule\",\"model\":\"not an order\",\"callbackId\":\"5\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(-1, answer().getInt("payResult"));
     }
 }
