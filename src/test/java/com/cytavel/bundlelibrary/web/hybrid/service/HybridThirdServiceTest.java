@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -18,6 +19,7 @@ import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
+import com.cytavel.bundlelibrary.web.WebThirdHttpActivity;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
@@ -84,6 +86,7 @@ public class HybridThirdServiceTest {
         throw new AssertionError("no dialog with the view");
     }
 
+    private WebActivity page;
     private WebView webView;
 
     /** The page's bridge, the service registered as the generated HLPlatformServiceInit registers it. */
@@ -92,7 +95,7 @@ public class HybridThirdServiceTest {
                 "{\"name\":\"Third\"}", HybridThirdService.class);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/order.html").start();
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
+        page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
                 .create().start().postCreate(null).resume().get();
         webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
         return (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
@@ -129,5 +132,19 @@ public class HybridThirdServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(-1, answer().getInt("payResult"));
+    }
+
+    @Test
+    public void aThirdPartyPageOpensInItsOwnScreen() {
+        HybridControl bridge = openPage();
+
+        bridge.callNative("{\"service\":\"Third\",\"action\":\"openThirdWeb\",\"model\":{\"url\":\"https://partner.example/coupon\"},\"callbackId\":\"6\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(WebThirdHttpActivity.class.getName(), intent.getComponent().getClassName());
+        WebThirdHttpActivity third = Robolectric.buildActivity(WebThirdHttpActivity.class, intent).setup().get();
+        WebView thirdView = ((WebFragment) third.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
+        assertEquals("https://partner.example/coupon", shadowOf(thirdView).getLastLoadedUrl());
     }
 }
