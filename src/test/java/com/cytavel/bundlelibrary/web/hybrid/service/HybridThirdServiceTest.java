@@ -54,6 +54,7 @@ public class HybridThirdServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private String token;
+    private PayInitConfig startConfig;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +64,7 @@ public class HybridThirdServiceTest {
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "PAY", () -> token);
+        startConfig = PayConfigHolder.INSTANCE.getConfig();
         PayInitConfig payConfig = new PayInitConfig();
         payConfig.setRetrofit(BackendClient.api(backend));
         PayConfigHolder.INSTANCE.setConfig(payConfig);
@@ -71,6 +73,8 @@ public class HybridThirdServiceTest {
 
     @After
     public void tearDown() {
+        // the pay module's process-wide setting: the start's again
+        PayConfigHolder.INSTANCE.setConfig(startConfig);
         backend.stop();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
 import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.library.lego.engine.EngineApi;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.networking.ShadowNativeKeys;
 
@@ -43,6 +44,7 @@ public class LegoActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
+    private EngineApi startEngine;
 
     @Before
     public void setUp() throws Exception {
@@ -53,12 +55,13 @@ public class LegoActivityTest {
         BackendClient.connect(app, backend, "PLATFORM", () -> "");
         GatewayConfig.getInstance().setServerUrl(backend.url());
         // the lego engine, as the launcher's portal installs it
+        startEngine = EngineHolder.INSTANCE.getEngine();
         PortalInitializer.registerLegoEngine();
     }
 
     @After
     public void tearDown() {
-        EngineHolder.INSTANCE.setEngine(null);
+        EngineHolder.INSTANCE.setEngine(startEngine);
         GatewayConfig.getInstance().setServerUrl(null);
         backend.stop();
     }
