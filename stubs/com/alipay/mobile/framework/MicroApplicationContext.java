@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The framework's services by interface name. Of the framework's own services the stand-in has
- * the config store; the H5 container (a web engine) is not there, so H5Service is not found.
+ * the config store from the start; MP.init registers the H5 container's service.
  */
 public class MicroApplicationContext {
     private final Map<String, Object> services = new ConcurrentHashMap<>();

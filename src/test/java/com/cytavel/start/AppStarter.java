@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.router.ServiceRouter;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,9 +82,22 @@ public class AppStarter {
         backend.stop();
     }
 
+    /**
+     * As Android does for a bound service of the manifest, a bind to AndPermission's bridge
+     * (BridgeService, action <package>.andpermission.bridge) gets the service's own binder;
+     * Robolectric alone hands a bind no binder.
+     */
+    public static void bindAndPermissionBridge(Application app) {
+        Intent bridge = new Intent(app.getPackageName() + ".andpermission.bridge").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bridge,
+                new ComponentName(app, BridgeService.class),
+                Robolectric.setupService(BridgeService.class).onBind(bridge));
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        bindAndPermissionBridge(app);
         System.out.println("Application: " + app.getClass().getName());
         String target = System.getProperty("start.target", "");
         Intent intent;
@@ -225,8 +241,24 @@ public class AppStarter {
         System.out.println("Screenshot: " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Runs the main looper; what the app hands its worker threads (the web container's start, a
+     * page's load) posts back to it, so it runs until it has stayed quiet for half a second (15 s
+     * at most).
+     */
+    private static void idle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        long end = System.currentTimeMillis() + 15_000;
+        for (long quiet = 0; quiet < 500 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            if (main.isIdle()) {
+                quiet += 50;
+            } else {
+                main.idle();
+                quiet = 0;
+            }
+        }
     }
 
     private static void print(View view, String indent) {

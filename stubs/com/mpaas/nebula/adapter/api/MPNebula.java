@@ -10,8 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The H5 container's entry. The stand-in keeps the registered plugins and records what is
- * opened (the container, a web engine with offline packages, is not rebuilt). No package server
+ * The H5 container's entry. The stand-in keeps the registered plugins (the container's pages,
+ * H5ServiceImpl, run them) and records what is opened as a screen (the container's screens and
+ * offline packages are not rebuilt). No package server
  * is reachable: updates report failure, downloads fail.
  */
 public final class MPNebula {
@@ -28,6 +29,11 @@ public final class MPNebula {
 
     public static String[] getPluginActions(String className) {
         return PLUGINS.get(className);
+    }
+
+    /** The plugins registered so far, by class name: the container gives each page its own. */
+    public static List<String> getPluginClassNames() {
+        return new ArrayList<>(PLUGINS.keySet());
     }
 
     public static void startUrl(String url, Bundle params) {

@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.alipay.mobile.h5container.service.H5Service;
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bifrost.services.IBifrostService;
@@ -22,6 +24,8 @@ import com.cytavel.middle.hblink.umeng.ULinkManager;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.rent.homepage.main.MainPageFragment;
 import com.cytavel.rentcar.R;
+import com.cytavel.start.AppStarter;
+import com.mpaas.framework.adapter.api.MPFramework;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +63,7 @@ public class PortalActivityTest {
     @Test
     public void launcherAsksForThePrivacyAgreementOnTheFirstStartThenShowsTheTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AppStarter.bindAndPermissionBridge(RuntimeEnvironment.getApplication());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
         assertEquals(PortalActivity.class.getName(), launch.getComponent().getClassName());
@@ -95,6 +100,18 @@ public class PortalActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the web home starts the web container", container.getInitStatus());
+        // the container up, the home's address opens in a page of it, whose web view fills the home
+        // page; then the home's hitch page (home dialogs, the deferred startup work) is added
+        for (int wait = 0; wait < 200
+                && portal.getSupportFragmentManager().findFragmentByTag("HitchHomePageFragment") == null; wait++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the hitch home page", portal.getSupportFragmentManager().findFragmentByTag("HitchHomePageFragment"));
+        H5Service h5 = (H5Service) MPFramework.getExternalService(H5Service.class.getName());
+        assertEquals(((MainPageFragment) home).getUrl(), h5.getTopH5Page().getUrl());
+        ViewGroup page = (ViewGroup) home.getView();
+        assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof WebView);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }
