@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * The vehicle part's gateway actions: the signed-in user's saved addresses (type 1 home, 2
- * company, 4 collected), kept per user in the backend's state, and the cloud-sync switch.
+ * company, 4 collected), kept per user in the backend's state, and the cloud-sync switch; a typed
+ * vehicle number checked against the fleet (user.ride.bikeInfo).
  */
 public final class VehicleActions {
     private static final int HOME = 1;
@@ -46,6 +47,28 @@ public final class VehicleActions {
         handlers.put("hitch.biz.addressSynchronize", VehicleActions::addressSynchronize);
         handlers.put("hitch.common.poiList", VehicleActions::poiList);
         handlers.put("hitch.common.searchPoiList", VehicleActions::poiList);
+        handlers.put("user.ride.bikeInfo", VehicleActions::bikeInfo);
+    }
+
+    /** The fleet: each vehicle by its number, with its kind (bikeType) and whether it is reported missing. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, JSONObject> fleet(BackendState state) {
+        return (Map<String, JSONObject>) state.extra.computeIfAbsent("vehicle.fleet", k -> new java.util.concurrent.ConcurrentHashMap<String, JSONObject>());
+    }
+
+    /** Puts a vehicle into the fleet, as the operator does. */
+    public static void putVehicle(BackendState state, String bikeNo, int bikeType, boolean missBike) throws Exception {
+        fleet(state).put(bikeNo, new JSONObject().put("bikeType", bikeType).put("missBike", missBike));
+    }
+
+    /** A typed vehicle number checked: status true with its kind for a vehicle of the fleet, false for any other number. */
+    private static Object bikeInfo(JSONObject request, BackendState state) throws Exception {
+        JSONObject vehicle = fleet(state).get(request.optString("bikeNo"));
+        if (vehicle == null) {
+            return new JSONObject().put("status", false);
+        }
+        return new JSONObject().put("status", true).put("bikeType", vehicle.getInt("bikeType"))
+                .put("missBike", vehicle.getBoolean("missBike"));
     }
 
     private static Addresses addresses(JSONObject request, BackendState state) throws ActionError {

@@ -20,6 +20,7 @@ class EchoManager : SensorEventListener {
     private var sensorManager: SensorManager? = null
     private var callback: EchoCallback? = null
     private var lightValue = 10
+    private var appContext: Context? = null
 
     fun start(context: Context, callback: EchoCallback, autoLight: Boolean) {
         this.callback = callback
@@ -50,6 +51,34 @@ class EchoManager : SensorEventListener {
             }
         }
         (activity.applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(200L)
+    }
+
+    /** The platform scanner's echo: [play] then beeps and vibrates for a read code, vibrates longer for a failed one. */
+    fun init(context: Context) {
+        appContext = context.applicationContext
+    }
+
+    fun play(context: Context?, sound: Sound) {
+        val target = context ?: appContext ?: return
+        val audio = target.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+        if (sound.success && audio?.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+            MediaPlayer.create(target, R.raw.beep)?.apply {
+                setOnCompletionListener { it.release() }
+                start()
+            }
+        }
+        (target.applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(if (sound.success) 200L else 500L)
+    }
+
+    /** What a scan's outcome sounds like: a read code or a failed one. */
+    class Sound private constructor(val success: Boolean) {
+        companion object {
+            @JvmStatic
+            fun success() = Sound(true)
+
+            @JvmStatic
+            fun failure() = Sound(false)
+        }
     }
 
     fun release() {

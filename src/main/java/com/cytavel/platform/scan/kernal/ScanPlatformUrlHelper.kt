@@ -16,7 +16,7 @@ import com.cytavel.platform.scan.internal.fetchresult.model.GetResultRequest
 import com.cytavel.platform.scan.internal.fetchresult.model.ServerResult
 import com.cytavel.platform.scan.internal.manual.BaseManualActivity
 import com.cytavel.platform.scan.kernal.bean.ScanBean
-import com.cytavel.platform.scan.kernal.view.LoadingView
+import com.cytavel.platform.scan.kernal.contract.LoadingView
 import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.router.RouterRequest
 import com.cytavel.router.ServiceRouter
@@ -141,12 +141,12 @@ object ScanPlatformUrlHelper {
         private val scanResult: String,
         presenter: OpenLockPresenter?
     ) :
-        ResponseSubscriber<ServerResult?>(presenter as ApiCallback<ServerResult?>?) {
+        ResponseSubscriber<ServerResult>(presenter as ApiCallback?) {
         override fun onApiFailed(code: Int, msg: String?) {
             val ubtPointEvent = BasePointUbtEvent("scan.activity.fail", "platform")
             HiUbtManager.getInstance().trackEvent(ubtPointEvent)
             scanView.onScanError()
-            echo.play(scanView.context, EchoManager.Sound.failure())
+            echo.play(scanView.context3, EchoManager.Sound.failure())
         }
 
         override fun onApiSuccess(data: ServerResult?) {
@@ -171,18 +171,18 @@ object ScanPlatformUrlHelper {
                     HiUbtManager.getInstance().trackEvent(ubtPointEvent)
                     IntentNavigator.from(activity).to(serverResult.realValue).start()
                     activity.finish()
-                    echo.play(scanView.context, EchoManager.Sound.success())
+                    echo.play(scanView.context3, EchoManager.Sound.success())
                 } else {
                     val build = BasePointUbtEvent("scan.code.other", "platform")
                     HiUbtManager.getInstance().trackEvent(build)
                     reportScanFailed(scanResult, scanView)
-                    echo.play(scanView.context, EchoManager.Sound.failure())
+                    echo.play(scanView.context3, EchoManager.Sound.failure())
                 }
             } catch (e: Exception) {
                 val build = BasePointUbtEvent("scan.code.exception", "platform")
                 kotlin.run {  HiUbtManager.getInstance().trackEvent(build) }
                 e.printStackTrace()
-                echo.play(scanView.context, EchoManager.Sound.failure())
+                echo.play(scanView.context3, EchoManager.Sound.failure())
             }
         }
     }
@@ -197,21 +197,21 @@ object ScanPlatformUrlHelper {
         presenter: OpenLockPresenter?
     ) {
         val echo = EchoManager()
-        echo.init(scanView.context)
+        echo.init(scanView.context3)
         val activity = scanView.activity
         try {
             val parseScanUri = parseScanUri(scanResult)
             if (parseScanUri == null) {
                 // 未匹配到本地路由，交由服务端解析
                 val request = GetResultRequest()
-                request.setOriginalCode(scanResult)
+                request.originalCode = scanResult
                 scanView.showLoading()
                 ScanServiceFactory
                     .createService(ScanApi::class.java)
                     .fetchResult(request)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(convert)
-                    .a(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .`as`(convert)
+                    .subscribe(
                         ScanResultCallback(
                             activity,
                             scanView, echo,
@@ -223,7 +223,7 @@ object ScanPlatformUrlHelper {
                 reportRouteDone(scanResult, "接口")
             } else {
                 // The success sound plays before the route outcome is known.
-                echo.play(scanView.context, EchoManager.Sound.success())
+                echo.play(scanView.context3, EchoManager.Sound.success())
                 ServiceRouter.build(activity, parseScanUri.route).apply {
                     put("code", parseScanUri.code)
                     put("type", parseScanUri.type)
@@ -240,7 +240,7 @@ object ScanPlatformUrlHelper {
                 reportRouteDone(scanResult, "路由", parseScanUri)
             }
         } catch (e: Exception) {
-            echo.play(scanView.context, EchoManager.Sound.failure())
+            echo.play(scanView.context3, EchoManager.Sound.failure())
             LogUtils.logWithThrowable("Scan", e)
             reportRescan(e.message)
             scanView.onScanError()

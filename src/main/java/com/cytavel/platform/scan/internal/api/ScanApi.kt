@@ -11,7 +11,7 @@ import com.cytavel.platform.scan.internal.publicity.api.request.CloseTopPublicit
 import com.cytavel.platform.scan.internal.publicity.api.request.TopPublicityRequest
 import com.cytavel.platform.scan.v2.request.GiftCardRequest
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -21,20 +21,20 @@ import retrofit2.support.MustLogin
 /**
  * 扫码接口
  */
-interface ScanApi {
+internal interface ScanApi {
 
     /**
      * Needs a logged-in user. It returns an Rx stream, unlike the Call-based methods below.
      */
     @POST
     @MustLogin
-    fun fetchResult(@Body getResultRequest: GetResultRequest): q<HiResponse<ServerResult>>
+    fun fetchResult(@Body getResultRequest: GetResultRequest): Observable<HiResponse<ServerResult>>
 
     /**
      * Not marked MustLogin, so it can run before the user signs in.
      */
     @POST
-    fun checkBikeNo(@Body checkBikeNoAction: CheckBikeNoAction): q<HiResponse<CheckBikeNo>>
+    fun checkBikeNo(@Body checkBikeNoAction: CheckBikeNoAction): Observable<HiResponse<CheckBikeNo>>
 
     /**
      * The Call-returning methods leave it to the caller to run them sync or async.

@@ -59,7 +59,9 @@ abstract class BaseManualActivity : BaseBackActivity(), ManualPresenter.ManualVi
         editText.hint = SpannedString(ss)
     }
 
-    override fun getViewContext(): Context = this
+    fun getViewContext(): Context = this
+
+    override fun getContext3(): Context = this
 
     override fun getActivity(): Activity = this
 

@@ -17,7 +17,7 @@ import com.cytavel.platform.scan.internal.manual.presenter.ManualPresenter
 import com.cytavel.platform.scan.internal.manual.widget.SoftUtils
 import com.cytavel.platform.scan.internal.manual.widget.TextChangeWatcher
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.OnNoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.ui.widget.HMUIToast
 
 open class KtOpenLockManualActivity : BaseManualActivity() {
@@ -99,7 +99,7 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
                     mPresenter.checkBikeNo(s.toString())
                 }
             })
-        findViewById<TextView>(R.id.openLockTv).setOnClickListener(object : OnNoDoubleClickListener() {
+        findViewById<TextView>(R.id.openLockTv).setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 SoftUtils.closeKeyboard(findViewById(R.id.inputEdit))
                 // Waits 100 ms after closing the keyboard before consuming, and skips it if the

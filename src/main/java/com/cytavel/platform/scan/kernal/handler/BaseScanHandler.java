@@ -66,7 +66,7 @@ public abstract class BaseScanHandler {
 
             for(int i = 0; i < length; ++i) {
                 String name = this.names[i];
-                ScanPlatformUrlHelper.instance.addRoute(name, this.getSourceName());
+                ScanPlatformUrlHelper.INSTANCE.addRoute(name, this.getSourceName());
             }
         } catch (Exception e) {
             e.printStackTrace();

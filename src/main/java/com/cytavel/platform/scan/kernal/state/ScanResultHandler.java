@@ -43,7 +43,7 @@ public class ScanResultHandler {
         // context exists.
         if (loadingView.getContext3() != null) {
             echoManager = new EchoManager();
-            echoManager.attach(loadingView.getContext3());
+            echoManager.init(loadingView.getContext3());
         }
 
         final EchoManager finalEchoManager = echoManager;
@@ -67,7 +67,7 @@ public class ScanResultHandler {
                 }
                 ScanServiceFactory.INSTANCE.createService(ScanApi.class)
                         .fetchResult(getResultRequest)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseSubscriber() {
                             @Override
                             public void onApiSuccess(Object obj) {
@@ -83,7 +83,7 @@ public class ScanResultHandler {
                                     loadingView.onScanError();
                                 }
                                 if (finalEchoManager != null) {
-                                    finalEchoManager.report(loadingView.getContext3(), EchoManager.Result.failure());
+                                    finalEchoManager.play(loadingView.getContext3(), EchoManager.Sound.failure());
                                 }
                             }
 
@@ -104,14 +104,14 @@ public class ScanResultHandler {
                                     if (finalEchoManager == null) {
                                         return;
                                     }
-                                    finalEchoManager.report(loadingView.getContext3(), EchoManager.Result.success());
+                                    finalEchoManager.play(loadingView.getContext3(), EchoManager.Sound.success());
                                 } else {
                                     // Unrecognised codes go to onScanFailed, not onScanError.
                                     notifyScanFailed(scanResult, loadingView);
                                     if (finalEchoManager == null) {
                                         return;
                                     }
-                                    finalEchoManager.report(loadingView.getContext3(), EchoManager.Result.failure());
+                                    finalEchoManager.play(loadingView.getContext3(), EchoManager.Sound.failure());
                                 }
                             }
 
@@ -128,7 +128,7 @@ public class ScanResultHandler {
                                     }
                                 }
                                 if (finalEchoManager != null) {
-                                    finalEchoManager.report(loadingView.getContext3(), EchoManager.Result.failure());
+                                    finalEchoManager.play(loadingView.getContext3(), EchoManager.Sound.failure());
                                 }
                             }
                         });
@@ -136,7 +136,7 @@ public class ScanResultHandler {
                 // A locally parsed code counts as an echo success before routing, even when no
                 // task is found.
                 if (finalEchoManager != null) {
-                    finalEchoManager.report(loadingView.getContext3(), EchoManager.Result.success());
+                    finalEchoManager.play(loadingView.getContext3(), EchoManager.Sound.success());
                 }
                 // Routing order: the task's result service when the task lists this code, then a
                 // handler registered under the code, then the task's result service with matches
@@ -171,7 +171,7 @@ public class ScanResultHandler {
             // The context for the echo report is read again here, so loadingView is still needed
             // on the failure path.
             if(finalEchoManager != null){
-                finalEchoManager.report(loadingView.getContext3(), EchoManager.Result.failure());
+                finalEchoManager.play(loadingView.getContext3(), EchoManager.Sound.failure());
             }
             HiUbtManager.getInstance().trackEvent(new CustomUbtEvent("ScanResultHandler:"+e.getMessage(), "scan_exception"));
             LogUtils.logWithThrowable("Scan", e);

@@ -1,3 +1,5 @@
+@file:JvmName("ScanBeanParser")
+
 package com.cytavel.platform.scan.kernal.url
 
 import android.net.Uri

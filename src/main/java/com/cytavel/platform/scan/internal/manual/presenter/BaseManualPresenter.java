@@ -85,9 +85,9 @@ public class BaseManualPresenter extends LoginPresenter implements ManualPresent
         // The request is bound to this presenter's lifecycle through autoDispose, and callbacks
         // run on the main thread.
         ScanServiceFactory.INSTANCE.createService(ScanApi.class).checkBikeNo(new CheckBikeNoAction(bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ResponseSubscriber(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ResponseSubscriber(this) {
                     public void handleCheckResult(CheckBikeNo result) {
                         onCheckResult(result);
                     }

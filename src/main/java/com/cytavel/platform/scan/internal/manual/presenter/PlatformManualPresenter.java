@@ -42,9 +42,9 @@ public class PlatformManualPresenter extends BaseManualPresenter {
             view.showLoading();
         }
         ScanServiceFactory.INSTANCE.createService(ScanApi.class).checkBikeNo(new CheckBikeNoAction(bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ResponseSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ResponseSubscriber() {
 
                     public void handleCheckResult(CheckBikeNo result) {
                         onCheckResult(result);
