@@ -97,7 +97,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity implements Op
         setPresenter(presenter);
     }
 
-    private void registerFinishReceiver() {
+    protected void registerFinishReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("broadcase_finish_scan_action");
         finishReceiver = new FinishReceiver();

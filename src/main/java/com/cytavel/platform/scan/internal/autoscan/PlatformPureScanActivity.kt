@@ -21,7 +21,7 @@ class PlatformPureScanActivity : OpenLockActivity() {
         trackScanDone(result)
         val data = Bundle()
         data.putString("key_code_result", result)
-        returnResult(data)
+        restoreState(data)
     }
 
     private fun trackScanDone(result: String) {

@@ -156,7 +156,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanContract.ScanView,
      * Order: store the result, notify the login contract, then hand off to the URL helper.
      */
     override fun onScanResult(resultType: Int, result: String) {
-        ResultStore.save(result)
+        ResultStore.setResult(result)
         WeChatLoginContract.onScanned()
         ScanPlatformUrlHelper.handleScanResult(this, result, autoDispose(), presenter)
     }

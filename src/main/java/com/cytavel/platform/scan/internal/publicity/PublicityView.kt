@@ -29,7 +29,7 @@ class PublicityView @JvmOverloads constructor(
 
     private fun setUpAdListener() {
         // The listener is registered before loadAd so that load results are not missed.
-        adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+        adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
             }
 
@@ -55,7 +55,7 @@ class PublicityView @JvmOverloads constructor(
         config.height = px1
         config.mainShaftMargin = 0
         config.sideShaftMargin = DensityUtils.dp2px(context, 10f)
-        config.isSideCenter = false
+        config.sideCenter = false
         adView?.clipConfig = config
     }
 

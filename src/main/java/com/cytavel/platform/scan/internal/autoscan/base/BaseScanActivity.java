@@ -176,7 +176,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanHostV
     public void onScanResult(int recognizedMark, String result) {
         // The result is stored before it is handed to ScanResultHandler with mark 0 and this
         // page's scan id.
-        ResultStore.INSTANCE.save(result);
+        ResultStore.INSTANCE.setResult(result);
         lastResult = result;
         tracker.markScanSuccess();
         ScanResultHandler.handle(0, result, this, this.scanId);
@@ -291,7 +291,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanHostV
         }
     }
 
-    private void configAbOptions() {
+    protected void configAbOptions() {
         try {
             Boolean closeDriver = ConfigCenterManager.getInstance().getModuleTweak("Platform").get("scancode_opt_close_driver", true);
             // A missing value counts as true, the same as the lookup default.
@@ -345,7 +345,7 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanHostV
         permissionDialog.show();
     }
 
-    private void dismissCameraAuthDialog() {
+    protected void dismissCameraAuthDialog() {
 
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
