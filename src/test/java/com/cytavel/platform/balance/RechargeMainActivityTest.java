@@ -9,13 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.RechargeMainActivity;
 import com.cytavel.rentcar.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,36 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import backend.BackendClient;
-import backend.BackendServer;
 
 /**
  * The balance top-up page: its Lego page (LEGO_ALPHAPAY_RECHARGE) is fetched through the gateway;
- * a page the server does not serve leaves the list hidden under the network error with its refresh.
+ * with no server to answer (the test run's gateway address, where nothing listens) the list stays
+ * hidden under the network error with its refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class RechargeMainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = backend.state().login("13800000011");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-    }
 
     @Test
-    public void anUnservedPageShowsTheRefresh() throws Exception {
+    public void withNoServerThePageShowsTheRefresh() throws Exception {
         Intent intent = new Intent(app, RechargeMainActivity.class).putExtra("fromPage", "platform_Balance");
         RechargeMainActivity page = Robolectric.buildActivity(RechargeMainActivity.class, intent).setup().get();
         View state = page.findViewById(R.id.state_view);
