@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * (aquarius.user.dialogsInfo), one medal's page (aquarius.user.medalDetail) and the share card's
  * list (aquarius.user.medalShareList). Medals are awarded by awardMedal; a medal's place is the
  * order in which its holders won it. The red packet records (user.award.detailList), a page at a
- * time, newest first; red packets are awarded by awardRedPacket.
+ * time, newest first; red packets are awarded by awardRedPacket. The credit score (user.credit.info,
+ * 100 until changeCredit moves it) and its changes (user.credit.history, a page at a time, newest first).
  */
 public final class WalletActions {
 
@@ -49,6 +50,52 @@ public final class WalletActions {
         handlers.put("aquarius.user.medalDetail", WalletActions::medalDetail);
         handlers.put("aquarius.user.medalShareList", WalletActions::medalShareList);
         handlers.put("user.award.detailList", WalletActions::redPacketRecords);
+        handlers.put("user.credit.info", WalletActions::creditInfo);
+        handlers.put("user.credit.history", WalletActions::creditHistory);
+    }
+
+    /** A user's credit changes, oldest first; each holds the score after it. */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> creditChanges(BackendState state, BackendState.User user) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("wallet:credit:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    private static int creditScore(List<JSONObject> changes) {
+        synchronized (changes) {
+            return changes.isEmpty() ? 100 : changes.get(changes.size() - 1).optInt("sumCreditScore");
+        }
+    }
+
+    /** Moves a logged-in user's credit score by change at a time (ms), for the reason slogan. */
+    public static synchronized void changeCredit(BackendState state, String token, String slogan, int change, long time)
+            throws Exception {
+        List<JSONObject> changes = creditChanges(state, state.tokens.get(token));
+        changes.add(new JSONObject().put("slogan", slogan).put("time", time)
+                .put("bzDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date(time)))
+                .put("sumCreditScoreChange", change).put("sumCreditScore", creditScore(changes) + change));
+    }
+
+    private static Object creditInfo(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> changes = creditChanges(state, state.requireUser(request));
+        long time;
+        synchronized (changes) {
+            time = changes.isEmpty() ? System.currentTimeMillis() : changes.get(changes.size() - 1).getLong("time");
+        }
+        return new JSONObject().put("creditScore", creditScore(changes)).put("updateTime", time);
+    }
+
+    private static Object creditHistory(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> all = new ArrayList<>(creditChanges(state, state.requireUser(request)));
+        Collections.reverse(all);
+        return page(all, request);
+    }
+
+    /** Page pageIndex (from 1) of pageSize items; an empty page past the last one. */
+    private static JSONArray page(List<JSONObject> all, JSONObject request) {
+        int size = Math.max(1, request.optInt("pageSize", 20));
+        int from = Math.max(0, request.optInt("pageIndex", 1) - 1) * size;
+        return new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     @SuppressWarnings("unchecked")
@@ -68,13 +115,11 @@ public final class WalletActions {
                 .put("ruleUrl", ruleUrl).put("time", time));
     }
 
-    /** Page pageIndex (from 1) of pageSize records, newest first; an empty page past the last one. */
+    /** The records, newest first, a page at a time. */
     private static Object redPacketRecords(JSONObject request, BackendState state) throws Exception {
         List<JSONObject> all = new ArrayList<>(redPackets(state, state.requireUser(request)));
         all.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
-        int size = Math.max(1, request.optInt("pageSize", 20));
-        int from = Math.max(0, request.optInt("pageIndex", 1) - 1) * size;
-        return new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        return page(all, request);
     }
 
     @SuppressWarnings("unchecked")

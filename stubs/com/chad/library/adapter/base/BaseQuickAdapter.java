@@ -42,6 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;
     private View emptyView;
+    private boolean headerAndEmpty = true;
     private RecyclerView recyclerView;
 
     private OnItemClickListener onItemClickListener;
@@ -192,6 +193,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Whether the header and footer rows show beside the empty view (they do unless told not to). */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+        this.headerAndEmpty = isHeadAndEmpty;
+        notifyDataSetChanged();
+    }
+
     private static LinearLayout newContainer(View child) {
         LinearLayout layout = new LinearLayout(child.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -335,14 +342,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (showsEmptyView()) {
-            return getHeaderLayoutCount() + 1 + getFooterLayoutCount();
+            return headerAndEmpty ? getHeaderLayoutCount() + 1 + getFooterLayoutCount() : 1;
         }
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int headers = getHeaderLayoutCount();
+        int headers = showsEmptyView() && !headerAndEmpty ? 0 : getHeaderLayoutCount();
         if (position < headers) {
             return HEADER_VIEW;
         }

@@ -70,7 +70,7 @@ public class CreditHistoryActivity extends BaseBackActivity implements CreditHis
     @Override
     public void showCreditHistory(List<NewCredit> list) {
         // Rows are replaced, not appended, so a reload drops every previously loaded page.
-        adapter.setNewData(list);
+        adapter.setNewData((List) list);
         if (headView == null) {
             headView = new CreditHeadView(this);
         }

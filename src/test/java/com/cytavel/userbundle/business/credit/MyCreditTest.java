@@ -1,0 +1,113 @@
+package com.cytavel.userbundle.business.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.credit.history.CreditHistoryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.WalletActions;
+
+/**
+ * The credit page as the credit push opens it (by class name, no score handed in): the server's
+ * score; its history page lists the score's changes a page at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class MyCreditTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000032");
+        BackendClient.connect(app, backend, "ME", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+    }
+
+    @After
+    public void tearDown() {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+    }
+
+    private static void await(Activity activity, BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; wait < 200 && !done.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View page = activity.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 4000);
+    }
+
+    private Activity openHistory(Activity credit) throws InterruptedException {
+        credit.findViewById(R.id.right_action).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CreditHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        Activity history = Robolectric.buildActivity(CreditHistoryActivity.class, intent).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler);
+        await(history, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return history;
+    }
+
+    @Test
+    public void pushOpensTheServersScoreAndItsHistory() throws Exception {
+        WalletActions.changeCredit(backend.state(), token, "Parked outside the zone", -3, 43_200_000L);
+
+        Intent intent = new Intent().setClassName(app, "com.cytavel.userbundle.business.credit.home.MyCreditActivity")
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Activity credit = Robolectric.buildActivity(
+                com.cytavel.userbundle.business.credit.home.MyCreditActivity.class, intent).setup().get();
+        await(credit, () -> textsOf(credit.findViewById(R.id.credit_score_view)).startsWith("97"));
+        assertEquals("97|" + app.getString(R.string.credit_time, "1970-01-01"),
+                textsOf(credit.findViewById(R.id.credit_score_view)));
+
+        RecyclerView list = openHistory(credit).findViewById(R.id.recycler);
+        // the header, the change, the footer (no more)
+        assertEquals(3, list.getAdapter().getItemCount());
+        View row = list.getChildAt(1);
+        assertEquals("Parked outside the zone", ((TextView) row.findViewById(R.id.credit_title)).getText().toString());
+        assertEquals("97", ((TextView) row.findViewById(R.id.credit_point)).getText().toString());
+    }
+
+    /** The texts of a view group's text children, joined by "|". */
+    private static String textsOf(View view) {
+        StringBuilder texts = new StringBuilder();
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView) {
+                texts.append(texts.length() == 0 ? "" : "|").append(((TextView) group.getChildAt(i)).getText());
+            }
+        }
+        return texts.toString();
+    }
+}
