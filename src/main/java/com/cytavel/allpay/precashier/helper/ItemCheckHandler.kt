@@ -21,7 +21,7 @@ private class ItemCheckHandler(
      */
     override fun invoke(position: Int) {
         val item = adapter.getItem(position)
-        item?.check = true
+        item?.isCheck = true
         controller.notifySelected(item)
     }
 }
