@@ -7,8 +7,8 @@ import android.os.Looper
 import com.cytavel.allpay.base.model.QueryOrderErrorTypes
 import com.cytavel.allpay.base.model.api.QueryOrderRequest
 import com.cytavel.allpay.base.model.data.QueryOrderData
-import com.cytavel.allpay.base.net.PayBaseNetClient
-import com.cytavel.allpay.base.net.PayBaseService
+import com.cytavel.allpay.base.network.OrderService
+import com.cytavel.allpay.base.network.ServiceFactory2
 import com.cytavel.allpay.base.ubt.PayBaseUbt
 import com.cytavel.networking.http.core.callback.ApiObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,7 +73,7 @@ class CheckOrderStatusHelper(var activityReference: WeakReference<Activity>) {
     ) {
         // A single query with no retry. It restarts the timer on every call.
         startTime = System.currentTimeMillis()
-        PayBaseNetClient.getService(PayBaseService::class.java)
+        ServiceFactory2.getService(OrderService::class.java)
             .queryOrder(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +183,7 @@ class CheckOrderStatusHelper(var activityReference: WeakReference<Activity>) {
         delayRetry: Long,
         onFailed: (code: Int, msg: String?) -> Unit
     ) {
-        PayBaseNetClient.getService(PayBaseService::class.java)
+        ServiceFactory2.getService(OrderService::class.java)
             .queryOrder(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
