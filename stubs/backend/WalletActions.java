@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * list (aquarius.user.medalShareList). Medals are awarded by awardMedal; a medal's place is the
  * order in which its holders won it. The red packet records (user.award.detailList), a page at a
  * time, newest first; red packets are awarded by awardRedPacket. The credit score (user.credit.info,
- * 100 until changeCredit moves it) and its changes (user.credit.history, a page at a time, newest first).
+ * 100 until changeCredit moves it) and its changes (user.credit.history, a page at a time, newest first;
+ * user.credit.list: the same as records, all or the deductions only).
  */
 public final class WalletActions {
 
@@ -52,6 +53,7 @@ public final class WalletActions {
         handlers.put("user.award.detailList", WalletActions::redPacketRecords);
         handlers.put("user.credit.info", WalletActions::creditInfo);
         handlers.put("user.credit.history", WalletActions::creditHistory);
+        handlers.put("user.credit.list", WalletActions::creditList);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -88,6 +90,22 @@ public final class WalletActions {
     private static Object creditHistory(JSONObject request, BackendState state) throws Exception {
         List<JSONObject> all = new ArrayList<>(creditChanges(state, state.requireUser(request)));
         Collections.reverse(all);
+        return page(all, request);
+    }
+
+    /** The changes as records (rule, eventTime, score, scoreType 1 added / 2 deducted), newest first. */
+    private static Object creditList(JSONObject request, BackendState state) throws Exception {
+        boolean onlyDeducted = request.optBoolean("onlyDeducted");
+        List<JSONObject> all = new ArrayList<>();
+        List<JSONObject> changes = new ArrayList<>(creditChanges(state, state.requireUser(request)));
+        Collections.reverse(changes);
+        for (JSONObject change : changes) {
+            int points = change.getInt("sumCreditScoreChange");
+            if (!onlyDeducted || points < 0) {
+                all.add(new JSONObject().put("rule", change.getString("slogan")).put("eventTime", change.getLong("time"))
+                        .put("score", Math.abs(points)).put("scoreType", points >= 0 ? 1 : 2));
+            }
+        }
         return page(all, request);
     }
 

@@ -99,6 +99,23 @@ public class MyCreditTest {
         assertEquals("97", ((TextView) row.findViewById(R.id.credit_point)).getText().toString());
     }
 
+    @Test
+    public void badCreditRecordsListOnlyTheDeductions() throws Exception {
+        WalletActions.changeCredit(backend.state(), token, "Ride finished", 2, 43_200_000L);
+        WalletActions.changeCredit(backend.state(), token, "Parked outside the zone", -3, 43_300_000L);
+
+        com.cytavel.userbundle.business.credit.history.CreditListActivity.start(app, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity records = Robolectric.buildActivity(
+                com.cytavel.userbundle.business.credit.history.CreditListActivity.class, intent).setup().get();
+        android.widget.ListView list = records.findViewById(R.id.credit_list);
+        await(records, () -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getChildAt(0);
+        assertEquals("Parked outside the zone", ((TextView) row.findViewById(R.id.credit_title)).getText().toString());
+        assertEquals("-3", ((TextView) row.findViewById(R.id.credit_point)).getText().toString());
+    }
+
     /** The texts of a view group's text children, joined by "|". */
     private static String textsOf(View view) {
         StringBuilder texts = new StringBuilder();

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cytavel.bundlelibrary.business.adapter.BaseHolderAdapter;
-import com.cytavel.publicbundle.util.DateUtils;
+import com.cytavel.publicbundle.util.DateUtils2;
 import com.cytavel.rentcar.R;
 import com.cytavel.rentcar.R2;
 import com.cytavel.userbundle.business.credit.util.CreditScoreFormatter;
@@ -60,7 +60,7 @@ public class CreditListAdapter extends BaseHolderAdapter {
         holder.creditTitle.setText(item.getRule());
         // getEventTime is treated as epoch milliseconds and shown to the minute, as in the
         // "yyyy-MM-dd HH:mm" pattern.
-        holder.creditTime.setText(DateUtils.formatDate(new Date(item.getEventTime()), "yyyy-MM-dd HH:mm"));
+        holder.creditTime.setText(DateUtils2.formatDate(new Date(item.getEventTime()), "yyyy-MM-dd HH:mm"));
         // The row view's context lets the formatter resolve resources for the score and its type.
         holder.creditPointTV.setText(CreditScoreFormatter.format(holder.view.getContext(), item.getScore(),item.getScoreType()));
     }

@@ -4,6 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseAction
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.credit.history.model.entity.NewCredit
+import com.cytavel.userbundle.business.credit.home.model.entity.CreditItem
 import com.cytavel.userbundle.business.credit.home.model.entity.NewCreditInfo
 import retrofit2.Call
 import retrofit2.http.Body
@@ -18,6 +19,10 @@ class CreditInfoRequest : BaseAction()
 @ActionValue("user.credit.history")
 class CreditHistoryRequest(val pageIndex: Int, val pageSize: Int) : BaseAction()
 
+/** One page of the credit records, or of the deductions only (no file names the action). */
+@ActionValue("user.credit.list")
+class CreditListRequest(val onlyDeducted: Boolean, val pageIndex: Int, val pageSize: Int) : BaseAction()
+
 /** The credit pages' gateway calls. */
 interface CreditApi {
     @POST
@@ -27,4 +32,8 @@ interface CreditApi {
     @POST
     @MustLogin
     fun getCreditHistory(@Body action: CreditHistoryRequest): Call<HiResponse<ArrayList<NewCredit>>>
+
+    @POST
+    @MustLogin
+    fun getCreditList(@Body action: CreditListRequest): Call<HiResponse<ArrayList<CreditItem>>>
 }
