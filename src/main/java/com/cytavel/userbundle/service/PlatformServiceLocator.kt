@@ -5,10 +5,9 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 
 object PlatformServiceLocator {
 
-    /** The locator itself, as callers name it (instance / getInstance()). */
-    @get:JvmName("instance")
-    val instance: PlatformServiceLocator
-        get() = this
+    /** The locator itself, as callers name it (instance, a static field for Java, / getInstance()). */
+    @JvmField
+    val instance: PlatformServiceLocator = this
 
     @JvmStatic
     fun getInstance(): PlatformServiceLocator = this

@@ -9,7 +9,8 @@ import com.cytavel.userbundle.business.balancedetail.model.api.WithdrawDetailAct
 import com.cytavel.userbundle.business.balancedetail.model.entity.BalanceDetailEntity
 import com.cytavel.userbundle.business.balancedetail.model.entity.CheckAuthenticationEntity
 import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetailEntity
-import io.reactivex.q
+import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -17,28 +18,28 @@ import retrofit2.support.MustLogin
 interface BalanceDetailApi {
     @MustLogin
     @POST
-    fun getBalanceDetail(@Body action: BalanceDetailAction): q<HiResponse<BalanceDetailEntity>>
+    fun getBalanceDetail(@Body action: BalanceDetailAction): Observable<HiResponse<BalanceDetailEntity>>
 
     @MustLogin
     @POST
-    fun checkAuthentication(@Body action: CheckAuthenticationAction): q<HiResponse<CheckAuthenticationEntity>>
+    fun checkAuthentication(@Body action: CheckAuthenticationAction): Observable<HiResponse<CheckAuthenticationEntity>>
 
     /**
-     * This sends the same WithdrawDetailAction as getWithdrawDetail but returns b_2 instead of q,
+     * This sends the same WithdrawDetailAction as getWithdrawDetail but returns a Call instead of an Observable,
      * so callers can use either form.
      */
     @MustLogin
     @POST
-    fun getWithdrawDetailCall(@Body action: WithdrawDetailAction): retrofit2.b_2<HiResponse<WithdrawDetailEntity>>
+    fun getWithdrawDetailCall(@Body action: WithdrawDetailAction): Call<HiResponse<WithdrawDetailEntity>>
 
     @MustLogin
     @POST
-    fun getWithdrawDetail(@Body action: WithdrawDetailAction): q<HiResponse<WithdrawDetailEntity>>
+    fun getWithdrawDetail(@Body action: WithdrawDetailAction): Observable<HiResponse<WithdrawDetailEntity>>
 
     /**
      * The response holds a list of DetailUrlData, not a single entry.
      */
     @MustLogin
     @POST
-    fun getDetailUrl(@Body action: GetDetailUrlAction): q<HiResponse<List<DetailUrlData>>>
+    fun getDetailUrl(@Body action: GetDetailUrlAction): Observable<HiResponse<List<DetailUrlData>>>
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.cytavel.atlas.utils.ClickThrottle;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
-import com.cytavel.publicbundle.util.StringUtil;
+import com.cytavel.publicbundle.util.StringUtils2;
 import com.cytavel.rentcar.R;
 import com.cytavel.ui.app.dialog.ContentDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
@@ -24,7 +24,7 @@ public class BalanceDialogs {
         // A null message is turned into an empty one by emptyToBlank before display.
         HMUIDialogHelper.Builder01 builder01 = new HMUIDialogHelper.Builder01(context)
                 .setTitle(context.getString(com.cytavel.userbundle.R.string.user_string_fill_info))
-                .setMessage(StringUtil.emptyToBlank(message));
+                .setMessage(StringUtils2.emptyToBlank(message));
         IDialogContentProvider.DialogConfig config = new IDialogContentProvider.DialogConfig();
         config.setTitle(context.getString(R.string.user_str_know));
         // Type 1 is this dialog's cancel-style button and type 0 the primary one. The same pairing
