@@ -16,7 +16,9 @@ import org.json.JSONObject;
  * order in which its holders won it. The red packet records (user.award.detailList), a page at a
  * time, newest first; red packets are awarded by awardRedPacket. The credit score (user.credit.info,
  * 100 until changeCredit moves it) and its changes (user.credit.history, a page at a time, newest first;
- * user.credit.list: the same as records, all or the deductions only).
+ * user.credit.list: the same as records, all or the deductions only). The user's coupons, granted by
+ * grantCoupon: the coupon page's tabs (user.coupon.tab: all, then one a business the coupons are for)
+ * and a page of the coupons of one status and tab, soonest to expire first (user.my.coupon.list).
  */
 public final class WalletActions {
 
@@ -54,6 +56,8 @@ public final class WalletActions {
         handlers.put("user.credit.info", WalletActions::creditInfo);
         handlers.put("user.credit.history", WalletActions::creditHistory);
         handlers.put("user.credit.list", WalletActions::creditList);
+        handlers.put("user.coupon.tab", WalletActions::couponTabs);
+        handlers.put("user.my.coupon.list", WalletActions::couponList);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -107,6 +111,52 @@ public final class WalletActions {
             }
         }
         return page(all, request);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> coupons(BackendState state, BackendState.User user) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("wallet:coupons:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /**
+     * Grants a logged-in user a coupon of a business (its tab code and name), worth promoValue,
+     * expiring at expireTime (ms); couponStatus 0 usable, 1 used, 2 expired.
+     */
+    public static void grantCoupon(BackendState state, String token, String name, String promoValue, int businessTabCode,
+                                   String businessTabName, int couponStatus, long expireTime) throws Exception {
+        coupons(state, state.tokens.get(token)).add(new JSONObject().put("guid", state.randomString(16))
+                .put("name", name).put("promoValue", promoValue).put("businessKeyName", String.valueOf(businessTabCode))
+                .put("businessTabName", businessTabName).put("couponStatus", couponStatus).put("expireTimeStamp", expireTime));
+    }
+
+    private static Object couponTabs(JSONObject request, BackendState state) throws Exception {
+        JSONArray tabs = new JSONArray().put(new JSONObject().put("couponTabName", "全部券").put("couponTabCode", 100));
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JSONObject coupon : new ArrayList<>(coupons(state, state.requireUser(request)))) {
+            if (seen.add(coupon.getString("businessKeyName"))) {
+                tabs.put(new JSONObject().put("couponTabName", coupon.getString("businessTabName"))
+                        .put("couponTabCode", Integer.parseInt(coupon.getString("businessKeyName"))));
+            }
+        }
+        return tabs;
+    }
+
+    private static Object couponList(JSONObject request, BackendState state) throws Exception {
+        int status = request.optInt("couponStatus", 0);
+        int tab = request.optInt("couponTabCode", 100);
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject coupon : new ArrayList<>(coupons(state, state.requireUser(request)))) {
+            if (coupon.getInt("couponStatus") == status
+                    && (tab == 100 || coupon.getString("businessKeyName").equals(String.valueOf(tab)))) {
+                all.add(coupon);
+            }
+        }
+        all.sort((a, b) -> Long.compare(a.optLong("expireTimeStamp"), b.optLong("expireTimeStamp")));
+        JSONArray page = page(all, request);
+        int size = Math.max(1, request.optInt("pageSize", 10));
+        boolean last = Math.max(1, request.optInt("pageIndex", 1)) * size >= all.size();
+        return new JSONObject().put("myUserCouponDTOList", page).put("lastPage", last);
     }
 
     /** Page pageIndex (from 1) of pageSize items; an empty page past the last one. */

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.network
 
 import com.cytavel.userbundle.service.PlatformServiceLocator
 
-/** The user module's gateway services (the platform gateway's Retrofit), as its callers name it. */
+/** The user module's gateway services (the platform gateway's Retrofit), under each name its callers use. */
 object ApiServiceLocator {
 
     @JvmStatic
@@ -10,4 +10,10 @@ object ApiServiceLocator {
 
     @JvmStatic
     fun <T> create(serviceClass: Class<T>): T = getApiService(serviceClass)
+
+    @JvmStatic
+    fun <T> get(serviceClass: Class<T>): T = getApiService(serviceClass)
+
+    @JvmStatic
+    fun <T> getService(serviceClass: Class<T>): T = getApiService(serviceClass)
 }

@@ -11,7 +11,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponBottom
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponBottomButtonItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.service.CouponListService
-import com.cytavel.userbundle.net.ApiServiceLocator
+import com.cytavel.userbundle.network.ApiServiceLocator
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 

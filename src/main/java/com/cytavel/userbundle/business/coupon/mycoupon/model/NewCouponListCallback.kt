@@ -21,14 +21,14 @@ internal class NewCouponListCallback(
     override fun onApiSuccess(t: NewCouponListResult?) {
         super.onApiSuccess(t)
         // Stamps the requested page index on the result so observers know which page it answers.
-        t?.setCurPageIndex(pageIndex)
+        t?.curPageIndex = pageIndex
         val couponList = t?.myUserCouponDTOList
         val styleUrl = t?.styleUrl
         // The styleUrl is copied onto the coupons only when there are coupons and the URL is not
         // blank. Otherwise each coupon keeps its own value.
         if (!couponList.isNullOrEmpty() && !styleUrl.isNullOrBlank()) {
             for (couponBean in couponList) {
-                couponBean.setStyleUrl(styleUrl)
+                couponBean.styleUrl = styleUrl
             }
         }
         // A null result is still posted.

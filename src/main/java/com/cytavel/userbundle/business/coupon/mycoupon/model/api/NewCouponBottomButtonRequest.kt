@@ -1,0 +1,8 @@
+package com.cytavel.userbundle.business.coupon.mycoupon.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseAction
+
+/** The new coupon page's bottom buttons, a list (no file names the action). */
+@ActionValue("user.coupon.bottomButtonList")
+class NewCouponBottomButtonRequest : BaseAction()
