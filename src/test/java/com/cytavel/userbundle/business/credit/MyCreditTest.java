@@ -104,8 +104,8 @@ public class MyCreditTest {
         WalletActions.changeCredit(backend.state(), token, "Ride finished", 2, 43_200_000L);
         WalletActions.changeCredit(backend.state(), token, "Parked outside the zone", -3, 43_300_000L);
 
-        com.cytavel.userbundle.business.credit.history.CreditListActivity.start(app, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = new Intent(app, com.cytavel.userbundle.business.credit.history.CreditListActivity.class)
+                .putExtra("all", false);
         Activity records = Robolectric.buildActivity(
                 com.cytavel.userbundle.business.credit.history.CreditListActivity.class, intent).setup().get();
         android.widget.ListView list = records.findViewById(R.id.credit_list);

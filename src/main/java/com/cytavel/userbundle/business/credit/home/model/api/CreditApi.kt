@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.credit.home.model.api
 
+import com.cytavel.mapbundle.BundleManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseAction
 import com.cytavel.networking.http.core.HiResponse
@@ -13,7 +14,10 @@ import retrofit2.support.MustLogin
 
 /** The signed-in user's credit score (no file names the action). */
 @ActionValue("user.credit.info")
-class CreditInfoRequest : BaseAction()
+class CreditInfoRequest : BaseAction() {
+    val cityCode: String? = BundleManager.getInstance().curCityCode
+    val adCode: String? = BundleManager.getInstance().curAdCode
+}
 
 /** One page of the score's changes, newest first (no file names the action). */
 @ActionValue("user.credit.history")
