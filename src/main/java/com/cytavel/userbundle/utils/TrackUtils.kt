@@ -5,6 +5,10 @@ import com.cytavel.hiubt.event.BaseUbtEvent
 
 object TrackUtils {
 
+    /** The object itself, as Java callers name it. */
+    @JvmField
+    val instance = this
+
     /**
      * 加密标识
      */

@@ -13,9 +13,9 @@ import com.efs.sdk.launch.LaunchManager;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.rentcar.R;
-import com.cytavel.router.Router;
-import com.cytavel.userbundle.business.setting.presenter.AccountContract;
-import com.cytavel.userbundle.business.setting.presenter.AccountPresenter;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.userbundle.business.setting.presenter.AccountAndSecurityPresenter;
+import com.cytavel.userbundle.business.setting.presenter.AccountAndSecurityPresenterImpl;
 import com.cytavel.userbundle.ubt.UserLoginUbt;
 import com.umeng.pagesdk.PageManger;
 
@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Screen listing the account and security rows. Each row opens a presenter action and then sends a
  * click event under "platform_Account_and_Security".
  */
-public class AccountAndSecurityActivity extends BaseBackActivity implements AccountContract.AccountContractView{
+public class AccountAndSecurityActivity extends BaseBackActivity implements AccountAndSecurityPresenter.View{
     @BindView(17451)
     TextView phoneTxtView;
 
@@ -38,7 +38,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     private void loadDeleteAccountSwitch() {
         // Config key "user_driver_cancellation_switch" in the "Platform" namespace, with true as
         // the fallback argument.
-        deleteAccountSwitch =ConfigCenterManager.getInstance().getNamespace("Platform").getValue("user_driver_cancellation_switch", true);
+        deleteAccountSwitch =ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("user_driver_cancellation_switch", true);
     }
 
     public static void start(Context context) {
@@ -46,11 +46,11 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
         context.startActivity(intent);
     }
     public static void openDeleteAccountSelect(Context context) {
-        Router.navigate(context, "/user_list/delete_account_select");
+        ServiceRouter.navigate(context, "/user_list/delete_account_select");
     }
 
     public static void openDeleteAccountRule(Context context) {
-        Router.navigate(context, "/user_list/delete_account_rule");
+        ServiceRouter.navigate(context, "/user_list/delete_account_rule");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
         return true;
     }
 
-    AccountContract presenter;
+    AccountAndSecurityPresenter presenter;
 
 
 
@@ -68,24 +68,24 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     }
 
     @Override
-    public int getTopBarResid() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 
     @Override
     protected void init() {
         super.init();
-        // Binding assigns phoneTxtView and the click handlers. setPhoneText() needs that field, so
+        // Binding assigns phoneTxtView and the click handlers. showBindMobile() needs that field, so
         // binding runs before the presenter is created. The returned Unbinder is handed to the
         // base class.
         setUnbinder(ButterKnife.bind(this));
 
-        presenter = new AccountPresenter(this,this);
+        presenter = new AccountAndSecurityPresenterImpl(this,this);
         setPresenter(presenter);
     }
 
     @Override
-    public void setPhoneText(String phone) {
+    public void showBindMobile(String phone) {
         phoneTxtView.setText(phone);
 
     }
@@ -136,35 +136,35 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @OnClick(17315)
     public void checkSafetyTips() {
         if (isRapidClick()) return;
-        presenter.openSafetyTips();
+        presenter.openSecurityTips();
         UserLoginUbt.INSTANCE.onLoginClickEvent(this, "platform", "platform_Account_and_Security", "platform_safety_tips", null, null, null, null);
     }
 
     @OnClick(12355)
     public void autonymInfo() {
         if (isRapidClick()) return;
-        presenter.openAutonymInfo();
+        presenter.openAutonym();
         UserLoginUbt.INSTANCE.onLoginClickEvent(this, "platform", "platform_Account_and_Security", "platform_real_name_info", null, null, null, null);
     }
 
     @OnClick(12335)
     public void authManagementTips() {
         if (isRapidClick()) return;
-        presenter.openAuthManagement();
+        presenter.openAuthList();
         UserLoginUbt.INSTANCE.onLoginClickEvent(this, "platform", "platform_Account_and_Security", "platform_account_auth", null, null, null, null);
     }
 
     @OnClick(12510)
     public void bindManagementTips() {
         if (isRapidClick()) return;
-        presenter.openBindManagement();
+        presenter.openBindList();
         UserLoginUbt.INSTANCE.onLoginClickEvent(this, "platform", "platform_Account_and_Security", "platform_Account_bind", null, null, null, null);
     }
 
     @OnClick(15797)
     public void loginLogsTips() {
         if (isRapidClick()) return;
-        presenter.openLoginLogs();
+        presenter.openAccountLogin();
         UserLoginUbt.INSTANCE.onLoginClickEvent(this, "platform", "platform_Account_and_Security", "platform_login_log", null, null, null, null);
     }
 

@@ -107,10 +107,10 @@ public class ChangeMobilePresenter extends LoginPresenter implements ChangeMobil
      */
     private void requestCaptcha(String mobile,String imageCaptcha){
         AuthServiceLocator.INSTANCE.createService(LoginApi.class)
-                .getCaptcha(new CaptchaAction(imageCaptcha,mobile,"2"))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ResponseSubscriber<CaptchaInfo>(this){
+                .sendCaptcha(new CaptchaAction(imageCaptcha,mobile,"2"))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ResponseSubscriber<CaptchaInfo>(this){
 
                     @Override
                     public void onApiSuccess(CaptchaInfo model) {
@@ -152,9 +152,9 @@ public class ChangeMobilePresenter extends LoginPresenter implements ChangeMobil
         view.showLoading(getString(R.string.change_mobile_loading));
         PlatformServiceLocator.INSTANCE.createService(ChangeMobileService.class)
                 .validateChangeMobile(new ChangeMobileValidateAction(mobile))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ResponseSubscriber<Object>(this){
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ResponseSubscriber<Object>(this){
                     @Override
                     public void onApiSuccess(Object model) {
                         super.onApiSuccess(model);
@@ -203,10 +203,10 @@ public class ChangeMobilePresenter extends LoginPresenter implements ChangeMobil
     @Override
     public void onCaptchaRefresh() {
         AuthServiceLocator.INSTANCE.createService(LoginApi.class)
-                .getImageCaptcha(new ImageCaptchaAction(mobile))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ResponseSubscriber<CaptchaInfo>(this){
+                .sendImageCaptcha(new ImageCaptchaAction(mobile))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ResponseSubscriber<CaptchaInfo>(this){
 
                     @Override
                     public void onApiSuccess(CaptchaInfo model) {

@@ -19,7 +19,7 @@ import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.account.cancel2.AccountCancelConfig;
 import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccountCheckPresenter;
-import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccountCheckPresenterImpl;
+import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccountCheckPresenter2;
 import com.cytavel.userbundle.business.login.view.MobileCodeView;
 import com.cytavel.userbundle.environment.ServerRouteHelper;
 
@@ -45,7 +45,7 @@ public class DeleteAccountActivity extends BaseBackActivity
 
     // Routes to the cancellation page when enabled, otherwise opens this activity directly
     public static void start(Context context) {
-        if (AccountCancelConfig.instance.isCancelEnabled()) {
+        if (AccountCancelConfig.INSTANCE.isCancelEnabled()) {
             routeToCancellation(context);
         } else {
             startLocal(context);
@@ -57,7 +57,7 @@ public class DeleteAccountActivity extends BaseBackActivity
      * whichever screen opens.
      */
     public static void startWithWaiver(Context context, Boolean waiver) {
-        if (AccountCancelConfig.instance.isCancelEnabled()) {
+        if (AccountCancelConfig.INSTANCE.isCancelEnabled()) {
             routeWithWaiver(context, waiver);
         } else {
             startLocalWithWaiver(context, waiver);
@@ -135,8 +135,8 @@ public class DeleteAccountActivity extends BaseBackActivity
         // mobileCodeView.
         setUnbinder(ButterKnife.bind(this));
         // The field is assigned here, so the listeners below can call the presenter.
-        setPresenter(presenter = new DeleteAccountCheckPresenterImpl(this, DeleteAccountActivity.this,voluntaryWaiver));
-        String phone = com.cytavel.dbbundle.cache.DbCacheManager.getInstance().getUserInfo().getMobilePhone();
+        setPresenter(presenter = new DeleteAccountCheckPresenter2(this, DeleteAccountActivity.this,voluntaryWaiver));
+        String phone = com.cytavel.dbbundle.helper.UserDbHelper.getInstance().getUserInfo().getMobile();
         // A cached phone is filled in and locked; with none cached, the user types the number.
         if (!TextUtils.isEmpty(phone)) {
             mobileCodeView.setMobilePhone(phone);

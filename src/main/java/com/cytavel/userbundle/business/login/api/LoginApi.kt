@@ -59,6 +59,10 @@ interface LoginApi {
     @POST
     fun getImageCaptcha(@Body request: ImageCaptchaAction): Call<HiResponse<CaptchaInfo>>
 
+    /** getImageCaptcha for the RxJava callers. */
+    @POST
+    fun sendImageCaptcha(@Body request: ImageCaptchaAction): Observable<HiResponse<CaptchaInfo>>
+
     @POST
     fun sendVoiceCode(@Body request: VoiceVerificationCodeAction): Call<HiResponse<Any>>
 

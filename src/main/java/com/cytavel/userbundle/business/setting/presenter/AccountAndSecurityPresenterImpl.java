@@ -8,28 +8,28 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.flutter.platform.android.flutterboost.FlutterActivityOpenHelper;
 import com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity;
-import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.callback.ApiObserver;
-import com.cytavel.publicbundle.utils.UUtils;
 import com.cytavel.rentcar.R;
-import com.cytavel.router.HelloRouter;
+import com.cytavel.router.ServiceRouter;
 import com.cytavel.userbundle.business.account.model.entity.UserAccountIdentityCheck;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.autonym.result.model.api.AutonymResultAction;
 import com.cytavel.userbundle.business.autonym.result.model.entity.AutonymResult;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
-import com.cytavel.userbundle.business.deleteaccount.DeleteAccountService;
+import com.cytavel.userbundle.business.deleteaccount.DeleteAccountApi;
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
 import com.cytavel.userbundle.business.setinfo.model.SetInfoService;
 import com.cytavel.userbundle.business.setting.AccountAndSecurityActivity;
 import com.cytavel.userbundle.business.setting.SettingService;
-import com.cytavel.userbundle.business.setting.api.UserInfoAction;
+import com.cytavel.userbundle.business.menu.model.api.MineInfoAction;
 import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity;
+import com.cytavel.userbundle.login.LoginUtils;
 import com.cytavel.userbundle.net.UserNetClient;
 import com.cytavel.userbundle.utils.TrackUtils;
 import com.cytavel.userbundle.utils.UserUtils;
@@ -95,7 +95,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
      */
     @Override
     public void setPassword() {
-        SelectSetPassWordTypeActivity.start(context, null);
+        SelectSetPassWordTypeActivity.launch(context, null);
     }
 
     /**
@@ -105,11 +105,11 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
     @Override
     public void checkDeleteAccount() {
         view.showLoading();
-        UserNetClient.instance.createGatewayService(DeleteAccountService.class)
-                .checkAccountIdentity(new DeleteAccountSelectAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<UserAccountIdentityCheck>() {
+        UserNetClient.instance.createGatewayService(DeleteAccountApi.class)
+                .selectDeleteVerify(new DeleteAccountSelectAction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck data) {
                         super.onApiSuccess(data);
@@ -124,7 +124,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
                         // false here.
                         if (data.getResult()) {
                             // 有注销权限
-                            AccountAndSecurityActivity.openDeleteAccount(context);
+                            AccountAndSecurityActivity.openDeleteAccountSelect(context);
                         } else {
                             WebStarter.with(context)
                                     .url(UserUtils.buildIdentityCheckUrl("", data.getResult()))
@@ -168,7 +168,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
      * .../AppUserH5/uat/latest/index.html#/account-login.
      */
     private String buildAccountLoginUrl() {
-        String env = EnvironmentManger.getInstance().getEnvName();
+        String env = GatewayConfig.getInstance().getEnvName();
         return "https://m.rideapp.example/AppUserH5/"
                 + ("pro".equals(env) ? "" : (env + "/"))
                 + "latest/index.html#/account-login";
@@ -198,7 +198,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
      * Same shape as buildAccountLoginUrl; only the fragment differs, so keep the two in step.
      */
     private String buildDeviceManagementUrl() {
-        String env = EnvironmentManger.getInstance().getEnvName();
+        String env = GatewayConfig.getInstance().getEnvName();
         return "https://m.rideapp.example/AppUserH5/"
                 + ("pro".equals(env) ? "" : (env + "/"))
                 + "latest/index.html#/device-management";
@@ -232,21 +232,21 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
                 // show the reason.
                 UserNetClient.instance.createService(SetInfoService.class).
                         checkAutonymResultRequest(new AutonymResultAction()).
-                        c(Schedulers.b()).
-                        a(AndroidSchedulers.mainThread()).
-                        a(autoDispose()).
-                        a(new ApiObserver<AutonymResult>(this) {
+                        subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        as(autoDispose()).
+                        subscribe(new ApiObserver<AutonymResult>(this) {
                             @Override
                             public void onApiSuccess(AutonymResult data) {
                                 super.onApiSuccess(data);
                                 // A null cause becomes "", so the reason text never shows the word
                                 // null.
                                 String certFailReason = data.getCause() != null ? data.getCause() : "";
-                                AutonymResultActivity.start(context, 3, mineInfo.certStatus, false, true, context.getString(R.string.autonym_result_fail), getString(R.string.autonym_result_fail_reason, certFailReason));
+                                AutonymResultActivity.start(context, 3, mineInfo.getCertStatus(), false, true, context.getString(R.string.autonym_result_fail), getString(R.string.autonym_result_fail_reason, certFailReason));
                             }
                         });
             } else {
-                HelloRouter.build(context, "/user/autonymfast").start();
+                ServiceRouter.build(context, "/user/autonymfast").start();
             }
         }
     }
@@ -277,10 +277,10 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
     private void loadUserInfo() {
         view.showLoading();
         UserNetClient.instance.createService(SettingService.class)
-                .getUserInfo(new UserInfoAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<MineInfo>(this) {
+                .getUserInfo(new MineInfoAction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo data) {
                         super.onApiSuccess(data);
@@ -292,8 +292,8 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
                         if (data != null) {
                             mineInfo = data;
                             // An empty mobile leaves the bind-mobile text as it was.
-                            if (!TextUtils.isEmpty(data.mobilePhone)) {
-                                String bindMobile = UUtils.formatMobile(data.mobilePhone);
+                            if (!TextUtils.isEmpty(data.getMobilePhone())) {
+                                String bindMobile = LoginUtils.maskPhoneNumber(data.getMobilePhone());
                                 view.showBindMobile(bindMobile);
                             }
                         }

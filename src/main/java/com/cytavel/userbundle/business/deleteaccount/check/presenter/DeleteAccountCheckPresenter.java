@@ -4,6 +4,7 @@ import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.FinishView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 
 /**
@@ -16,7 +17,7 @@ public interface DeleteAccountCheckPresenter extends BasePresenter {
 
     void submitDeleteAccount(String mobile,String code);
 
-    interface DeleteAccountCheckView extends LoadingView,MessageView,ErrorMessageView,FinishView {
+    interface DeleteAccountCheckView extends LoadingView,LoadingView2,MessageView,ErrorMessageView,FinishView {
 
         /**
          * The start and stop calls control the resend-code countdown in MobileCodeView.

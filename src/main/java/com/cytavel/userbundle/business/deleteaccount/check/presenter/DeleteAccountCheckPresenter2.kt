@@ -184,7 +184,7 @@ class DeleteAccountCheckPresenter2(
                 DeleteAccountAction(
                   mobile = phone,
                   verifyCode = (response.data as DeleteAccountCheckResult).verifyCode,
-                  verifyRequired = verifyRequired)
+                  voluntaryWaiver = verifyRequired)
               } else {
                 DeleteAccountAction(
                   mobile = phone,
