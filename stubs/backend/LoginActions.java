@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
  * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, and the
- * signed-in user's account data.
+ * signed-in user's account data, the change of the account's phone and the account's deletion.
  */
 public final class LoginActions {
     private LoginActions() {
@@ -27,6 +27,10 @@ public final class LoginActions {
         handlers.put("user.auth.isolationSmsLogin", LoginActions::login);
         handlers.put("user.account.sendVoiceCode", LoginActions::sendVoiceCode);
         handlers.put("user.validate.mobileCode", LoginActions::checkMobileCode);
+        handlers.put("user.account.validateMobile", LoginActions::validateMobile);
+        handlers.put("user.account.bindMobile", LoginActions::bindMobile);
+        handlers.put("user.account.deleteCheck", LoginActions::deleteCheck);
+        handlers.put("user.account.delete", LoginActions::deleteAccount);
     }
 
     static Codes codes(BackendState state) {
@@ -107,5 +111,66 @@ public final class LoginActions {
         return new JSONObject().put("token", token).put("guid", user.guid).put("userNewId", user.guid)
                 .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16))
                 .put("firstLogin", known ? 0 : 1);
+    }
+
+    /** The signed-in user's own number (the change-mobile page's first step); another number 1005. */
+    private static Object validateMobile(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        ownPhone(request, user);
+        return null;
+    }
+
+    private static String ownPhone(JSONObject request, BackendState.User user) throws ActionError {
+        String phone = phone(request);
+        if (!phone.equals(user.phone)) {
+            throw new ActionError(1005, "手机号与当前账号不一致");
+        }
+        return phone;
+    }
+
+    /**
+     * Binds a new number to the signed-in user with the code sent to it: a number another user has
+     * 100; the user's sessions go on under the new number. Answers the LoginInfo of the session.
+     */
+    private static Object bindMobile(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String phone = phone(request);
+        for (BackendState.User u : state.tokens.values()) {
+            if (u.phone.equals(phone) && !u.guid.equals(user.guid)) {
+                throw new ActionError(100, "该手机号已被其他账号绑定");
+            }
+        }
+        checkCode(request, state, phone);
+        BackendState.User bound = new BackendState.User(user.guid, phone);
+        state.tokens.replaceAll((token, u) -> u.guid.equals(user.guid) ? bound : u);
+        return new JSONObject().put("token", request.optString("token")).put("guid", user.guid).put("userNewId", user.guid)
+                .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> deleteVerifyCodes(BackendState state) {
+        return (Map<String, String>) state.extra.computeIfAbsent("login.deleteVerify", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    /** The delete check: the user's own number and the code sent to it; answers the verifyCode the deletion needs. */
+    private static Object deleteCheck(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String phone = ownPhone(request, user);
+        checkCode(request, state, phone);
+        String verifyCode = state.randomString(16);
+        deleteVerifyCodes(state).put(user.guid, verifyCode);
+        return new JSONObject().put("verifyCode", verifyCode);
+    }
+
+    /** Deletes the signed-in user with the check's verifyCode (another 1006): every session of the user ends. */
+    private static Object deleteAccount(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String verifyCode = request.optString("verifyCode");
+        if (verifyCode.isEmpty() || !verifyCode.equals(deleteVerifyCodes(state).get(user.guid))) {
+            throw new ActionError(1006, "注销校验已失效，请重新验证");
+        }
+        deleteVerifyCodes(state).remove(user.guid);
+        state.tokens.values().removeIf(u -> u.guid.equals(user.guid));
+        return new JSONObject();
     }
 }

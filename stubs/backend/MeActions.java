@@ -13,7 +13,8 @@ import org.json.JSONObject;
  * The me part's gateway actions: the app update check (the latest release the server offers,
  * compared with the version the client runs), the signed-in user's account info and nickname,
  * the real-name verification (name and mainland id number, checked by the number's check digit), and
- * the security password (kept as the digest the client's security kit sends).
+ * the security password (kept as the digest the client's security kit sends), and the user pages' server
+ * settings (user.configs.apollo).
  */
 public final class MeActions {
     private MeActions() {
@@ -51,6 +52,30 @@ public final class MeActions {
         handlers.put("user.security.save", MeActions::saveSecurityPsw);
         handlers.put("user.security.update", MeActions::updateSecurityPsw);
         handlers.put("user.security.forgetPassWord", MeActions::resetSecurityPsw);
+        handlers.put("user.configs.apollo", MeActions::userConfigs);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> userConfigs(BackendState state) {
+        return (Map<String, String>) state.extra.computeIfAbsent("me.userConfigs", k -> new java.util.concurrent.ConcurrentHashMap<String, String>());
+    }
+
+    /** Sets the user pages' server setting [key] (e.g. userLogoffHint, the delete rules' hint). */
+    public static void setUserConfig(BackendState state, String key, String value) {
+        userConfigs(state).put(key, value);
+    }
+
+    /** The user pages' server settings asked for by "keys" that the server has: {configs: {key: value}}. */
+    private static Object userConfigs(JSONObject request, BackendState state) throws Exception {
+        JSONObject configs = new JSONObject();
+        org.json.JSONArray keys = request.optJSONArray("keys");
+        for (int i = 0; keys != null && i < keys.length(); i++) {
+            String value = userConfigs(state).get(keys.getString(i));
+            if (value != null) {
+                configs.put(keys.getString(i), value);
+            }
+        }
+        return new JSONObject().put("configs", configs);
     }
 
     /** Offers [release] from now on (null: none). */

@@ -1,0 +1,138 @@
+package com.cytavel.userbundle.business.deleteaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity;
+import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
+import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity;
+import com.cytavel.userbundle.business.setting.AccountAndSecurityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.LoginActions;
+import backend.MeActions;
+
+/**
+ * Deleting the account from the account and security page: the rules page with the server's hint,
+ * the SMS check of the account's number, the confirmation, then the done page; the server ends the
+ * user's sessions.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class DeleteAccountFlowTest {
+
+    private static final String PHONE = "13800000032";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login(PHONE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "ME", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        BackendClient.collectUbt(app, backend);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        HiUbtReset.reset();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** The first activity [from] started of [type] (others it started before are passed over). */
+    private static Intent started(Activity from, Class<?> type) {
+        for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null;
+                intent = shadowOf(from).getNextStartedActivity()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(from, type);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void theAccountIsDeletedAfterTheRulesAndTheSmsCheck() throws Exception {
+        MeActions.setUserConfig(backend.state(), "userLogoffHint", "注销后账号信息将无法恢复");
+        AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AccountAndSecurityActivity.start(settings);
+        AccountAndSecurityActivity page = next(settings, AccountAndSecurityActivity.class);
+
+        page.findViewById(R.id.delete_account_ll).performClick();
+        DeleteAccountRuleActivity rules = next(page, DeleteAccountRuleActivity.class);
+        TextView hint = rules.findViewById(R.id.submit_hint);
+        await(() -> hint.getText().length() > 0);
+        assertEquals("注销后账号信息将无法恢复", hint.getText().toString());
+
+        rules.findViewById(R.id.delete_account_rule_read_tv).performClick();
+        DeleteAccountActivity check = next(rules, DeleteAccountActivity.class);
+        EditText mobile = check.findViewById(R.id.mobile_phone_edt);
+        if (mobile.getText().length() == 0) {
+            mobile.setText(PHONE);
+        }
+        assertFalse(check.findViewById(R.id.mobile_code_submit_tv).isEnabled());
+        check.findViewById(R.id.mobile_code_tv).performClick();
+        await(() -> LoginActions.sentCode(backend.state(), PHONE) != null);
+        await(() -> !check.findViewById(R.id.mobile_code_tv).isEnabled());
+        ((EditText) check.findViewById(R.id.mobile_code_edt)).setText(LoginActions.sentCode(backend.state(), PHONE));
+        check.findViewById(R.id.mobile_code_submit_tv).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        await(() -> !backend.state().tokens.containsKey(token));
+
+        assertFalse(backend.state().tokens.containsKey(token));
+        await(() -> shadowOf(check).peekNextStartedActivity() != null);
+        assertNotNull(started(check, DeleteAccountSuccessActivity.class));
+    }
+}

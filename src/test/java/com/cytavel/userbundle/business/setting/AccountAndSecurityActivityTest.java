@@ -1,0 +1,150 @@
+package com.cytavel.userbundle.business.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.LoginActions;
+
+/**
+ * The account and security page as the settings page opens it: the account's phone, masked, from
+ * the server; its phone row opens the change-phone page, where the account's own number is checked
+ * and the new number is bound with the code sent to it; another current number is refused there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class AccountAndSecurityActivityTest {
+
+    private static final String PHONE = "13800000031";
+    private static final String NEW_PHONE = "13900000031";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login(PHONE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "ME", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        BackendClient.collectUbt(app, backend);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        HiUbtReset.reset();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private ChangeMobileActivity openChangeMobile() throws Exception {
+        AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AccountAndSecurityActivity.start(settings);
+        AccountAndSecurityActivity page = next(settings, AccountAndSecurityActivity.class);
+        TextView phone = page.findViewById(R.id.setinfo_phone_tv);
+        await(() -> phone.getText().length() > 0);
+        assertEquals("138****0031", phone.getText().toString());
+
+        page.findViewById(R.id.set_info_phone_ll).performClick();
+        return next(page, ChangeMobileActivity.class);
+    }
+
+    private void checkCurrentNumber(ChangeMobileActivity screen, String number) {
+        ((EditText) screen.findViewById(R.id.change_mobile_old_edt)).setText(number);
+        screen.findViewById(R.id.change_mobile_next_tv).performClick();
+    }
+
+    @Test
+    public void thePhoneRowChangesTheAccountsNumber() throws Exception {
+        ChangeMobileActivity screen = openChangeMobile();
+        View step2 = screen.findViewById(R.id.change_mobile_step2);
+
+        checkCurrentNumber(screen, PHONE);
+        await(() -> step2.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.change_mobile_step1).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.change_mobile_new_edt)).setText(NEW_PHONE);
+        screen.findViewById(R.id.change_mobile_code_tv).performClick();
+        await(() -> LoginActions.sentCode(backend.state(), NEW_PHONE) != null);
+        ((EditText) screen.findViewById(R.id.change_mobile_code_edt)).setText(LoginActions.sentCode(backend.state(), NEW_PHONE));
+        screen.findViewById(R.id.change_mobile_submit_tv).performClick();
+        await(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(NEW_PHONE, backend.state().tokens.get(token).phone);
+    }
+
+    @Test
+    public void anotherCurrentNumberIsRefused() throws Exception {
+        ChangeMobileActivity screen = openChangeMobile();
+
+        checkCurrentNumber(screen, NEW_PHONE);
+        await(() -> "手机号与当前账号不一致".equals(latestToast()));
+
+        assertEquals("手机号与当前账号不一致", latestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.change_mobile_step1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.change_mobile_step2).getVisibility());
+        assertFalse(screen.isFinishing());
+        assertEquals(PHONE, backend.state().tokens.get(token).phone);
+    }
+}
