@@ -126,7 +126,9 @@ public class DeleteAccountFlowTest {
         ((EditText) check.findViewById(R.id.mobile_code_edt)).setText(LoginActions.sentCode(backend.state(), PHONE));
         check.findViewById(R.id.mobile_code_submit_tv).performClick();
 
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the check's loading dialog is shown first; the confirmation is the dialog with the confirm button
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
         await(() -> !backend.state().tokens.containsKey(token));
