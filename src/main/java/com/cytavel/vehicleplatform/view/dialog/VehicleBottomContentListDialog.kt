@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.click.throttleClick
+import com.cytavel.common.ui.click.throttleClick
 import com.cytavel.vehicleplatform.util.dp2px
 import com.cytavel.vehicleplatform.view.widget.EcoRvItemDecoration
 

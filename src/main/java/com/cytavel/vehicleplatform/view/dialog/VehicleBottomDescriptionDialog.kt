@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cytavel.rentcar.R
-import com.cytavel.ui.util.click.throttleClick
+import com.cytavel.common.ui.click.throttleClick
 
 /**
  * Set fields before showing. Afterwards, refreshData updates only the title and the list, not the
