@@ -1,0 +1,6 @@
+package com.cytavel.vehicle.ui.widget
+
+/** Told which common address of an HMUICommonAddressListView was tapped. */
+interface CommonItemClickListener {
+    fun onClickItem(data: HMUICommonAddressDataModel)
+}
