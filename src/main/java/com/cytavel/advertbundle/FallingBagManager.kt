@@ -23,6 +23,11 @@ object FallingBagManager : AdvTCPReciever.MessageListener {
     val resultReceived = 1
     val resultRefused = 2
 
+    /** The answers the page adverts get when a page asks for what it has not subscribed to. */
+    object ErrorCode {
+        fun noSubscription() = resultRefused
+    }
+
     private var receiver: AdvTCPReciever? = null
 
     private val pageModelMap by lazy {
@@ -104,7 +109,7 @@ object FallingBagManager : AdvTCPReciever.MessageListener {
                 dialogBuilder.withExtras(bundle)
             }
 
-            dialogBuilder.setPage(UbtPage("app_home_new", "platform", "新版首页"))
+            dialogBuilder.withPage(UbtPage("app_home_new", "platform", "新版首页"))
             val launcher = dialogBuilder.build()
             launcher.requestPriority = 1
             launcher.msgContent = contentModel

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal class AdvertReceiverImpl(context: Context, private val params: AdvertParams) : BaseLifecycle(context), AdvertEventDispatcher.PageEventCallback, AdvertLoader {
     private var callback: AdvertListener? = null
     private var receiveCallback: ExtendedAdvertListener? = null
-    private val tcpCenter: AdvertEventDispatcher by lazy { AdvertEventDispatcher.getInstance(context) }
+    private val tcpCenter: AdvertEventDispatcher by lazy { AdvertEventDispatcher.getOrCreate(context) }
     private var currentPageId: String = ""
 
     /** 接收正在处理的事件，同一事件有耗时情况下，本地拦截防止多次重复执行 */
@@ -74,7 +74,7 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
                 if (this == null) {
                     pendingEvents.remove(eventType)
                     this@AdvertReceiverImpl.receiveCallback?.onError(
-                        FallingBagManager.getResultRefused(),
+                        FallingBagManager.resultRefused,
                         "\"$currentPageId\" 没有找到对应的阻塞事件处理程序 \"$eventType\""
                     )
                 } else {
@@ -83,7 +83,7 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
             }
         } else {
             receiveCallback?.onError(
-                FallingBagManager.getResultRefused(),
+                FallingBagManager.resultRefused,
                 "\"$currentPageId\" 没有找到对应的事件 \"$eventType\""
             )
             logDebug("$eventType 没有可供受理的事件！")
@@ -113,7 +113,7 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
         onDestroy()
     }
 
-    override fun setListener(listener: AdvertListener) {
+    override fun setListener(listener: AdvertListener?) {
         if (!ClickThrottle.isContextAlive(this.context)) {
             return
         }
@@ -145,7 +145,7 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
         }, params).run {
             if (this == null) {
                 this@AdvertReceiverImpl.callback?.onError(
-                    FallingBagManager.getResultRefused(),
+                    FallingBagManager.resultRefused,
                     "\"$currentPageId\" 没有找到对应的事件处理程序"
                 )
             } else {

@@ -10,7 +10,7 @@ class MsgPageModel : Serializable {
     var callback: FallingBagManager.DialogCallback? = null
 
     //业务方自己要传的额外字段
-    var businessInfo: MutableMap<String, String>? = null
+    var businessInfo: Map<String, String>? = null
 
     /**
      * Weak reference, so this model does not keep the Context alive.

@@ -19,7 +19,7 @@ interface AdvertListener {
      * Ignores both callbacks, so it can stand in where a listener is required but nothing should
      * happen.
      */
-    class NoOpAdvertListener : AdvertListener {
+    open class NoOpAdvertListener : AdvertListener {
         override fun onError(code: Int, msg: String) {}
         override fun onAdvert(advert: AdvertController) {}
     }

@@ -12,7 +12,8 @@ internal interface AdvertLoader {
 
     fun load(advertId: String, timeout: Long, listener: ExtendedAdvertListener)
 
-    fun getLifecycleOwner()
+    /** Stops the loader: it unsubscribes and stops observing its page. */
+    fun destroy()
 
     fun dismiss(page: String)
 }

@@ -4,7 +4,7 @@ interface ExtendedAdvertListener : AdvertListener {
     /**
      * Ignores both callbacks.
      */
-    class NoOpExtendedAdvertListener : ExtendedAdvertListener {
+    open class NoOpExtendedAdvertListener : ExtendedAdvertListener {
         override fun onError(code: Int, msg: String) {}
         override fun onAdvert(advert: AdvertController) {}
     }

@@ -72,7 +72,7 @@ class InsertAdvertController(
             override val isShowing: Boolean
                 get() = clicked
             override val isReady: Boolean
-                get() = response?.isSuccess ?: false
+                get() = response?.isSuccess() ?: false
         }
 
         override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
@@ -127,10 +127,10 @@ class InsertAdvertController(
                 return
             }
             loaded = true
-            // If onAdvertReady throws, dialogAdvert is not assigned and keeps its earlier value.
+            // If onAdvert throws, dialogAdvert is not assigned and keeps its earlier value.
             try {
                 dialogAdvert = DialogAdvert(dialog, model)
-                    .also(listener::onAdvertReady)
+                    .also(listener::onAdvert)
             } catch (e: Throwable) {
                 (e as java.lang.Throwable).printStackTrace()
             }

@@ -102,7 +102,7 @@ class TimedInsertAdvert(
             override val isShowing: Boolean
                 get() = clicked
             override val isReady: Boolean
-                get() = response?.isSuccess ?: false
+                get() = response?.isSuccess() ?: false
         }
 
         override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
@@ -156,8 +156,8 @@ class TimedInsertAdvert(
                 return
             }
             loaded = true
-            // Unlike InsertAdvertController, exceptions from onAdvertReady are not caught here.
-            dialogAdvert = DialogAdvert(dialog, model).also(listener::onAdvertReady)
+            // Unlike InsertAdvertController, exceptions from onAdvert are not caught here.
+            dialogAdvert = DialogAdvert(dialog, model).also(listener::onAdvert)
         }
 
         override fun onCancel() {

@@ -33,7 +33,7 @@ internal class ActivityAdvertManager {
             return
         }
         try {
-            callback.onError(code, msg)
+            callback.onFailure(code, msg)
         } catch (e: Throwable) {
             (e as java.lang.Throwable).printStackTrace()
         }
@@ -49,7 +49,7 @@ internal class ActivityAdvertManager {
         }
         try {
             val alertKey = dialogPage.addDialog(advert)
-            logDebug("弹窗 id 生成成功 advertId = ${alertKey} eventType = ${ advert.getAdvertId()}")
+            logDebug("弹窗 id 生成成功 advertId = ${alertKey} eventType = ${ advert.advertId}")
             callback?.onSuccess(alertKey)
         } catch (e: Throwable) {
             (e as java.lang.Throwable).printStackTrace()
@@ -109,7 +109,7 @@ internal class ActivityAdvertManager {
         }
     }
 
-    fun openPage(activity: Activity, pageId: String, busInfo: HashMap<String, Any>?) {
+    fun openPage(activity: Activity, pageId: String, busInfo: HashMap<String, out Any?>?) {
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
@@ -121,7 +121,8 @@ internal class ActivityAdvertManager {
             val msg: String
             if (dialogPage == null) {
                 logDebug("$pageId 开始创建 IAdvertReceiver ...")
-                val params = AdvertParams.Builder().setBusInfo(busInfo ?: HashMap()).build()
+                @Suppress("UNCHECKED_CAST")
+                val params = AdvertParams.Builder().setBusInfo((busInfo ?: HashMap<String, Any?>()) as HashMap<String, Any?>).build()
                 val pageReceiver1 = PageReceiver(activity, params)
                 // Params and attachPage run only when the receiver is first created. Reopening an
                 // existing pageId reuses it, and the new busInfo is ignored.
@@ -166,7 +167,7 @@ internal class ActivityAdvertManager {
             pageReceiver?.let { receiver ->
                 val dialogPage = receiver[pageId]
                 if (dialogPage == null) {
-                    callback.onError(FallingBagManager.ErrorCode.noSubscription(), "没有订阅")
+                    callback.onFailure(FallingBagManager.ErrorCode.noSubscription(), "没有订阅")
                     logDebug("$pageId 没有订阅")
                     return
                 }
@@ -174,7 +175,7 @@ internal class ActivityAdvertManager {
                 val firstAlertKey = dialogPage.firstDialogId()
                 // An empty receiver map yields null here, which is reported as no event.
                 if (firstAlertKey.isNullOrBlank()) {
-                    callback.onError(FallingBagManager.ErrorCode.noSubscription(), "暂无事件")
+                    callback.onFailure(FallingBagManager.ErrorCode.noSubscription(), "暂无事件")
                     logDebug("$pageId 暂无事件")
                     return
                 }
@@ -182,7 +183,7 @@ internal class ActivityAdvertManager {
                 return
             }
             // activity 丢失
-            callback.onError(FallingBagManager.ErrorCode.noSubscription(), "没有订阅")
+            callback.onFailure(FallingBagManager.ErrorCode.noSubscription(), "没有订阅")
             logDebug("$pageId 没有订阅")
         }
     }
@@ -220,7 +221,7 @@ internal class ActivityAdvertManager {
             }
             val msg = "当前页面[" + pageId + "]没有订阅，无法获取阻塞事件 \"" + eventType + "\""
             logDebug(msg)
-            callback.onError(FallingBagManager.ErrorCode.noSubscription(), msg)
+            callback.onFailure(FallingBagManager.ErrorCode.noSubscription(), msg)
         }
     }
 

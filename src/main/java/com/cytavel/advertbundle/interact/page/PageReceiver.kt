@@ -55,7 +55,7 @@ internal class PageReceiver(context: Context, params: AdvertParams){
     }
 
     fun release() {
-        interactor.release()
+        interactor.destroy()
     }
 
     fun attachPage(pageId: String) {
