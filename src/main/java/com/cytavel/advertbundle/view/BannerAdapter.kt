@@ -25,7 +25,7 @@ class BannerAdapter(var context: Context, var ratio: Float) :
             }
             val url = data[position % data.size]
             val strategy = ImageStrategy.Builder().setCornersRadius(12).build()
-            this.loadStrategy(ImageRequest.Builder(url, strategy).build())
+            this.loadStrategy(ImageRequest.Builder2(url).setStrategy(strategy).build())
         }
     }
 

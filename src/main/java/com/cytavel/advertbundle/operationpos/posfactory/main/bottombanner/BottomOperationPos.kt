@@ -136,7 +136,7 @@ class BottomOperationPos(val context: Context) : BaseOperationPos(), ExpandBehav
         }
         view.setMainBannerInfo(urlList)
 
-        view.setMainBannerClick { position ->
+        view.mainBannerClick = BottomBannerView.BottomMainBannerClickListener { position ->
             onBannerItemClick(posBean, position)
         }
     }
@@ -162,7 +162,7 @@ class BottomOperationPos(val context: Context) : BaseOperationPos(), ExpandBehav
         }
         view.setSubBannerInfo(urlList)
 
-        view.setSubBannerClick { position ->
+        view.subBannerClick = BottomBannerView.BottomSubBannerClickListener { position ->
             onBannerItemClick(posBean, position)
         }
     }

@@ -30,7 +30,7 @@ class WalletBottomBannerView @JvmOverloads constructor(context: Context, attrs: 
     fun setLeftBannerInfo(leftUrl: String ) {
         // Each call reloads the image and replaces the click listener, so calling it again is
         // allowed.
-        AdImageLoader.loadWithPlaceholder(context, url = leftUrl, cornerRadius = 8, targetImageView = adIvHotActImageLeft)
+        AdImageLoader.loadWithPlaceholder(context, url = leftUrl, cornersRadius = 8, imageView = adIvHotActImageLeft)
         // NoDoubleClickListener drops rapid repeat taps.
         adIvHotActImageLeft.setOnClickListener(object : NoDoubleClickListener(){
             override fun onNoDoubleClick(view: View) {
@@ -43,7 +43,7 @@ class WalletBottomBannerView @JvmOverloads constructor(context: Context, attrs: 
      * 设置跳转链接并对右侧banner赋值
      */
     fun setRightBannerInfo(rightUrl: String ) {
-        AdImageLoader.loadWithPlaceholder(context, url = rightUrl, cornerRadius = 8, targetImageView = adIvHotActImageRight)
+        AdImageLoader.loadWithPlaceholder(context, url = rightUrl, cornersRadius = 8, imageView = adIvHotActImageRight)
         adIvHotActImageRight.setOnClickListener(object : NoDoubleClickListener(){
             override fun onNoDoubleClick(view: View) {
                 rightClickListener?.onRightImageClick(view)

@@ -169,11 +169,11 @@ class BottomBannerView @JvmOverloads constructor(
         }
     }
 
-    interface BottomMainBannerClickListener{
+    fun interface BottomMainBannerClickListener{
         fun onMainBannerClick(position: Int)
     }
 
-    interface BottomSubBannerClickListener{
+    fun interface BottomSubBannerClickListener{
         fun onSubBannerClick(position: Int)
     }
 }
