@@ -33,14 +33,14 @@ class WKLottieResourcePreloader : IWKInnerResourcePreloader {
                     var hasResume = false
                     // The cache key is derived from url, so repeated preloads of the same url use
                     // the same key.
-                    val task = LottieCompositionFactory.a(context, url, LottieHelper.lottieCacheKey(url))
-                    task.a { result ->
+                    val task = LottieCompositionFactory.fromUrl(context, url, LottieHelper.buildCacheKey(url))
+                    task.addListener { result ->
                         if (!hasResume) {
                             hasResume = true
                             cont.resume(result)
                         }
                     }
-                    task.c {
+                    task.addFailureListener {
                         if (!hasResume) {
                             hasResume = true
                             // Resuming with null is turned into a failed Result below.
