@@ -2,3 +2,6 @@ package com.cytavel.magiccube.v2
 
 /** The name some hosts give the card load's callback. */
 typealias MagicLoadListener = LoadCallback
+
+/** The load callback of a card rendered inside another card's component (no result asked: both answers do nothing). */
+typealias RenderCallback = LoadCallback

@@ -242,7 +242,7 @@ class RingProgressView @JvmOverloads constructor(
         val pColors = progressGradientModel?.colors
         // The gradient centre depends on the view size, so before layout the solid colour is used.
         // onLayout calls this again once the size is known.
-        if (progressGradientModel != null && !pColors.isNullOrEmpty() && (width > 0) && (height > 0)) {
+        if (progressGradientModel != null && pColors != null && pColors.isNotEmpty() && (width > 0) && (height > 0)) {
             val progressShader = createSweepGradient(
                 width.toFloat(),
                 height.toFloat(),
@@ -258,7 +258,7 @@ class RingProgressView @JvmOverloads constructor(
         }
         
         val bColors = backgroundGradientModel?.colors
-        if (backgroundGradientModel != null && !bColors.isNullOrEmpty() && (width > 0) && (height > 0)) {
+        if (backgroundGradientModel != null && bColors != null && bColors.isNotEmpty() && (width > 0) && (height > 0)) {
             val backgroundShader = createSweepGradient(
                 width.toFloat(),
                 height.toFloat(),

@@ -28,7 +28,7 @@ class WKWukongComponent : CustomHandlerInjector, CustomComponent<MagicBoxLayout>
         val url = handler?.resolveString("c-url")
         val childData = handler?.resolveMap("c-data")
         val sceneConfig = SceneConfig.SceneConfigBuilder().setErrorListener(object : ErrorListener.NativeProListener() {
-            override fun onCallNative(params: Map<String, Any?>) {
+            override fun onCallNative(params: Map<String, Any>) {
                 super.onCallNative(params)
                 // Native calls with a non-blank "method" are forwarded to the handler. A "params"
                 // map is passed as a single-element list, otherwise null.
@@ -42,7 +42,8 @@ class WKWukongComponent : CustomHandlerInjector, CustomComponent<MagicBoxLayout>
                 }
             }
         }).build()
-        magicBoxLayout?.loadByUrl(url, childData, sceneConfig, object : RenderCallback {}, null)
+        @Suppress("UNCHECKED_CAST")
+        magicBoxLayout?.loadByUrl(url, childData as Map<String, Any?>?, sceneConfig, object : RenderCallback {}, null)
     }
 
     override fun release() {
