@@ -14,6 +14,8 @@ import com.cytavel.magiccube.v2.ViewContext;
 import com.cytavel.magiccube.v2.anim.WKAnimatorViewWrapper;
 import com.cytavel.magiccube.v2.configs.MagicCube;
 import com.cytavel.magiccube.v2.configs.WKTracker;
+import com.cytavel.magiccube.v2.js.JsEngine;
+import com.cytavel.magiccube.v2.log.Logger2;
 import com.cytavel.magiccube.v2.template.ViewTemplate;
 import com.cytavel.magiccube.widget.IParent;
 
@@ -36,6 +38,8 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
     private VIEW view;
     private WKAnimatorViewWrapper<VIEW> animatorWrapper;
     private OnWidgetAttachToWindowChangedHandler<VIEW> attachHandler;
+    /** The node's bound values as last rendered, so a render applies only what changed. */
+    protected final PropertiesObserver propertiesObserver = new PropertiesObserver();
 
     public BaseWidget(Context context) {
         this.context = context;
@@ -122,6 +126,20 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
             getView().addOnAttachStateChangeListener(attachHandler);
         }
         attachHandler.init(baseViewModel, template, this);
+    }
+
+    /** Runs a node's event script (its action's script for the event) in the card's script engine, then applies its data. */
+    public void handleJSLogicScript(String script, ViewTemplate template) {
+        if (script == null || script.trim().isEmpty() || template == null) return;
+        ViewContext cardContext = template.getCardContext();
+        JsEngine engine = cardContext == null ? null : cardContext.getJsBridge();
+        if (engine == null) return;
+        try {
+            engine.evaluate(script);
+            engine.flush();
+        } catch (Throwable t) {
+            Logger2.INSTANCE.logException(t);
+        }
     }
 
     /** Reports the node's exposure (its expose report: category, page, module, content, business info). */

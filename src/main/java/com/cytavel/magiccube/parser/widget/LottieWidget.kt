@@ -78,7 +78,7 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
             view.adjustViewBounds = true
             view.scaleType = ImageView.ScaleType.FIT_XY
         } else {
-            AspectRatioApplier.instance
+            AspectRatioApplier
                 .applyAspectRatio(nodeAdapter?.yogaNode(), src, model.layout)
         }
 

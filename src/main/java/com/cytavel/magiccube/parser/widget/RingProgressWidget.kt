@@ -26,7 +26,7 @@ class RingProgressWidget constructor(context: Context) : BaseWidget<RingProgress
         propertiesObserver.inject("circleProgress_maxProgress", template.resolve(ringProgressViewModel.maxProgress)).apply {
             if (changed) {
                 newIntValue()?.let {
-                    view.setMaxProgress(it)
+                    view.maxProgress = it
                 }
             }
         }
@@ -42,7 +42,7 @@ class RingProgressWidget constructor(context: Context) : BaseWidget<RingProgress
         propertiesObserver.inject("circleProgress_progressAnim", template.resolve(ringProgressViewModel.progressAnim)).apply {
             if (changed) {
                 newBoolValue()?.let {
-                    view.setAnimationEnabled(it)
+                    view.isAnimationEnabled = it
                 }
             }
         }
@@ -82,7 +82,7 @@ class RingProgressWidget constructor(context: Context) : BaseWidget<RingProgress
                 newStringValue()?.let {
                     // The width is taken as a string, so a numeric value passes through toString
                     // before DisplayScale parses it.
-                    view.setRingWidth(DisplayScale.parse(it))
+                    view.ringWidth = DisplayScale.parse(it).toFloat()
                 }
             }
         }
