@@ -89,14 +89,15 @@ open class TemplateEngine {
     }
 
     /**
-     * 值转换
+     * 值转换 (the widgets read the filled value back: it is returned)
      */
-    protected fun fillObject(data: Any?) {
+    fun fillObject(data: Any?): SafeMap {
         if (data is String) {
             fillTemplate(data)
         } else if (data is Map<*, *>) {
             fillMap(data)
         }
+        return toValue(data)
     }
 
     private fun fillMap(map: Map<*, *>) {
