@@ -19,7 +19,7 @@ class LocalizedResources(private val defaultLanguage:String,
         if (resMap.isNullOrEmpty()){
             return null
         }
-        val locale = AppHelper.instance.getLocaleTag(MagicCube.starter.context)
+        val locale = AppHelper.getLocaleTag(MagicCube.starter.context)
 
         val resLangMap = resMap.get(locale)
         if(resLangMap is Map<*, *> && resLangMap.isNotEmpty()){
@@ -51,7 +51,7 @@ class LocalizedResources(private val defaultLanguage:String,
 
     override fun getString(key: String): String? {
 
-        val locale = AppHelper.instance.getLocaleTag(MagicCube.starter.context)
+        val locale = AppHelper.getLocaleTag(MagicCube.starter.context)
         val cacheLoc = cache.get("strings")
         if (cacheLoc.isNullOrEmpty() || cacheLoc != locale){
             strings = findLanguageMap("strings")
@@ -63,7 +63,7 @@ class LocalizedResources(private val defaultLanguage:String,
 
     override fun getImage(key: String): String? {
 
-        val locale = AppHelper.instance.getLocaleTag(MagicCube.starter.context)
+        val locale = AppHelper.getLocaleTag(MagicCube.starter.context)
         val cacheLoc = cache.get("images")
         if (cacheLoc.isNullOrEmpty() || cacheLoc != locale){
             images = findLanguageMap("images")
