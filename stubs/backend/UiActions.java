@@ -34,10 +34,16 @@ public final class UiActions {
         state.extra.put("ui.lego:" + pageCode, modules);
     }
 
-    /** The page's modules (those of the asked module keys, when the request names some); none for an unknown page. */
+    /**
+     * The page's modules (those of the asked module keys, when the request names some); a page the
+     * server does not serve is refused (404).
+     */
     private static Object legoModules(JSONObject request, BackendState state) throws Exception {
         Object page = state.extra.get("ui.lego:" + request.optString("pageCode"));
-        JSONArray modules = page == null ? new JSONArray() : (JSONArray) page;
+        if (page == null) {
+            throw new ActionError(404, "unknown page " + request.optString("pageCode"));
+        }
+        JSONArray modules = (JSONArray) page;
         JSONArray keys = request.optJSONArray("moduleKey");
         if (keys == null || keys.length() == 0) {
             return modules;
