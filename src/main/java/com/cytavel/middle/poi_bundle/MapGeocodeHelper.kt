@@ -36,13 +36,13 @@ object MapGeocodeHelper {
      * Uses the same POI prefix rule as reverseGeocode, but hands the given context to the router
      * as is.
      */
-    suspend fun geocode(context: Context, address: String, city: String, businessIdentify: String): HLGeoCodeResult {
+    suspend fun geocode(context: Context, address: String?, city: String?, businessIdentify: String): HLGeoCodeResult {
         val query = HLGeoCodeQuery().apply {
             appKey = "YOUR_APP_KEY"
             secretKey = "YOUR_SECRET_KEY"
             geoQueryType = "geo_query_type_gd"
-            this.city = city
-            this.address = address
+            this.city = city.orEmpty()
+            this.address = address.orEmpty()
             this.businessIdentify = if (businessIdentify.startsWith("POI")) businessIdentify else "POI$businessIdentify"
         }
         return HelloMapRouter.geoCode(context, query)

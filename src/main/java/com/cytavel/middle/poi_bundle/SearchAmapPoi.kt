@@ -1,7 +1,7 @@
 package com.cytavel.middle.poi_bundle
 
-import com.blankj.utilcode.util.l
-import com.cytavel.map.manager.MapRouter
+import com.blankj.utilcode.util.GsonUtils
+import com.cytavel.map.manager.HelloMapRouter
 import com.cytavel.map.model.poi.HLPoiQueryParams
 import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterPoiItem
 import com.cytavel.middle.poi_bundle.ubt.PoiMiddleUbt
@@ -27,7 +27,7 @@ internal suspend fun searchAmapPoi(
     }
 
     val poiResult =
-        MapRouter.searchPoi(context, params)
+        HelloMapRouter.searchPoi(context, params)
     if (null == poiResult) {
         serviceEntity.callback.onCallback(null)
         return
@@ -46,7 +46,7 @@ internal suspend fun searchAmapPoi(
         val resultList = poiResult.poiItems.map { item ->
             FlutterPoiItem.transformPoiList(item)
         }
-        serviceEntity.callback.onCallback(mapOf<String, String?>("pois" to l.a(resultList.toList())))
+        serviceEntity.callback.onCallback(mapOf<String, String?>("pois" to GsonUtils.toJson(resultList.toList())))
     } else {
 
         // Only a non-zero error code is tracked, labelled "高德" as its data source.

@@ -1,7 +1,7 @@
 package com.cytavel.middle.poi_bundle
 
-import com.blankj.utilcode.util.l
-import com.cytavel.map.manager.MapRouter
+import com.blankj.utilcode.util.GsonUtils
+import com.cytavel.map.manager.HelloMapRouter
 import com.cytavel.map.model.poi.HLPoiQueryParams
 import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterPoiItem
 import com.cytavel.middle.poi_bundle.ubt.PoiMiddleUbt
@@ -27,7 +27,7 @@ internal suspend fun searchNativePoi(
 
 
     val poiResult =
-        MapRouter.searchPoi(
+        HelloMapRouter.searchPoi(
             context,
             params
         )
@@ -50,7 +50,7 @@ internal suspend fun searchNativePoi(
         }
         serviceEntity.callback.onCallback(
             mapOf(
-                "pois" to l.a(
+                "pois" to GsonUtils.toJson(
                     resultList.toList()
                 )
             )

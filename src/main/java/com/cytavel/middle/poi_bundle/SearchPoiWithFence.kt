@@ -1,7 +1,7 @@
 package com.cytavel.middle.poi_bundle
 
-import com.blankj.utilcode.util.l
-import com.cytavel.map.manager.MapRouter
+import com.blankj.utilcode.util.GsonUtils
+import com.cytavel.map.manager.HelloMapRouter
 import com.cytavel.map.model.poi.HLPoiQueryParams
 import com.cytavel.middle.poi_bundle.searchaddress.model.FlutterPoiItem
 import com.cytavel.middle.poi_bundle.ubt.PoiMiddleUbt
@@ -19,7 +19,7 @@ internal suspend fun searchPoiWithFence(
 ) {
     // Uses the application context, so unlike the other searches there is no activity check.
     val poiResult =
-        MapRouter.searchPoiWithTracking(serviceEntity.applicationContext, params)
+        HelloMapRouter.searchPoiWithTracking(serviceEntity.applicationContext, params)
     if (null == poiResult) {
         serviceEntity.callback.onCallback(null)
         return
@@ -39,7 +39,7 @@ internal suspend fun searchPoiWithFence(
         }
         serviceEntity.callback.onCallback(
             mapOf<String, String?>(
-                "pois" to l.a(resultList.toList())
+                "pois" to GsonUtils.toJson(resultList.toList())
             )
         )
     } else {

@@ -49,7 +49,7 @@ object PoiMiddleUbt {
     /**
      * 点击事件上报
      */
-    fun trackClickHash(event: PoiClickEvent, baseUbtParams: HashMap<String, String>, pageUbtParams: HashMap<String, String>, params: HashMap<String, String>) {
+    fun trackClickHash(event: PoiClickEvent, baseUbtParams: HashMap<String, String>, pageUbtParams: HashMap<String, String>, params: HashMap<String, String?>) {
         ClickButtonEvent(event.categoryId, event.pageId, event.buttonName).apply {
             baseUbtParams.let { putAllBusinessInfo(it) }
             pageUbtParams.let { putAllBusinessInfo(it) }

@@ -2,9 +2,6 @@ package com.cytavel.middle.poi_bundle.searchaddress.model
 
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.RegeocodeAddress
-import com.cytavel.flutter.platform.model.FlutterLatLonPoint
-import com.cytavel.flutter.platform.model.FlutterPoiItem
-import com.cytavel.flutter.platform.model.FlutterSubPoiItem
 import com.cytavel.map.model.poi.HLPoiItem
 import com.cytavel.map.model.regeo.HLReGeoAddress
 
@@ -74,12 +71,12 @@ data class FlutterAddressComponent(
         ) = FlutterPoiItem().apply {
             // The POI's own code or name wins, and the caller's value only fills an empty one. For
             // example, a POI cityCode of "" takes the cityCode argument.
-            setAdCode(if (poiItem.adCode.isNotEmpty()) poiItem.adCode else adCode)
-            setAdName(if (poiItem.adName.isNotEmpty()) poiItem.adName else adName)
-            setBusinessArea(poiItem.businessArea)
-            setCityCode(if (poiItem.cityCode.isNotEmpty()) poiItem.cityCode else cityCode)
-            setCityName(if (poiItem.cityName.isNotEmpty()) poiItem.cityName else cityName)
-            setPoiId(poiItem.poiID)
+            this.adCode = if (poiItem.adCode.isNotEmpty()) poiItem.adCode else adCode
+            this.adName = if (poiItem.adName.isNotEmpty()) poiItem.adName else adName
+            this.businessArea = poiItem.businessArea
+            this.cityCode = if (poiItem.cityCode.isNotEmpty()) poiItem.cityCode else cityCode
+            this.cityName = if (poiItem.cityName.isNotEmpty()) poiItem.cityName else cityName
+            this.poiId = poiItem.poiID
             direction = poiItem.direction
             title = poiItem.name
             distance = poiItem.distance
@@ -108,7 +105,7 @@ data class FlutterAddressComponent(
             }
             parkingType = poiItem.parkingType
             postcode = poiItem.postcode
-            setProvinceCode(poiItem.provinceCode)
+            this.provinceCode = poiItem.provinceCode
             provinceName = poiItem.provinceName
             shopID = poiItem.shopID
             typeDes = poiItem.typeDes
@@ -125,9 +122,9 @@ data class FlutterAddressComponent(
                     distance = it?.distance ?: -1
                     title = it?.name ?: ""
                     poiId = it?.poiID ?: ""
-                    subName = it?.subName ?: ""
-                    snippet = it?.snippet ?: ""
-                    subTypeDes = it?.subTypeDes ?: ""
+                    subName = it?.sname ?: ""
+                    snippet = it?.address ?: ""
+                    subTypeDes = it?.type ?: ""
                     val latLonPoint = FlutterLatLonPoint().apply {
                         setLatitude(it?.latitude ?: 0.0)
                         setLongitude(it?.longitude ?: 0.0)
@@ -151,12 +148,12 @@ data class FlutterAddressComponent(
         ) = FlutterPoiItem().apply {
             // Same precedence as the HL mapping: non-empty POI values win and caller arguments
             // fill the gaps.
-            setAdCode(if (poiItem.adCode.isNotEmpty()) poiItem.adCode else adCode)
-            setAdName(if (poiItem.adName.isNotEmpty()) poiItem.adName else adName)
-            setBusinessArea(poiItem.businessArea)
-            setCityCode(if (poiItem.cityCode.isNotEmpty()) poiItem.cityCode else cityCode)
-            setCityName(if (poiItem.cityName.isNotEmpty()) poiItem.cityName else cityName)
-            setPoiId(poiItem.poiId)
+            this.adCode = if (poiItem.adCode.isNotEmpty()) poiItem.adCode else adCode
+            this.adName = if (poiItem.adName.isNotEmpty()) poiItem.adName else adName
+            this.businessArea = poiItem.businessArea
+            this.cityCode = if (poiItem.cityCode.isNotEmpty()) poiItem.cityCode else cityCode
+            this.cityName = if (poiItem.cityName.isNotEmpty()) poiItem.cityName else cityName
+            this.poiId = poiItem.poiId
             direction = poiItem.direction
             title = poiItem.title
             distance = poiItem.distance
@@ -181,11 +178,11 @@ data class FlutterAddressComponent(
                     setLatitude(it.latitude)
                     setLongitude(poiItem.latLonPoint.longitude)
                 }
-                setLatLonPoint(latLonPoint)
+                this.latLonPoint = latLonPoint
             }
             parkingType = poiItem.parkingType
             postcode = poiItem.postcode
-            setProvinceCode(poiItem.provinceCode)
+            this.provinceCode = poiItem.provinceCode
             provinceName = poiItem.provinceName
             shopID = poiItem.shopID
             typeDes = poiItem.typeDes
