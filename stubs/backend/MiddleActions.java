@@ -12,8 +12,8 @@ import org.json.JSONObject;
  * trip-audio authorization (until the user agrees, the authorization pop-up is shown with its page,
  * link and buttons; the agreement given is the user's recording status) and the user's emergency
  * contacts (a JSON array of name and phone, sent both ways in the security centre's transport
- * encoding, Base64 of the UTF-8 text), and the help messages and police calls of the one-key
- * police page.
+ * encoding, Base64 of the UTF-8 text), the help messages and police calls of the one-key
+ * police page, the security centre's main page and the user's automatic trip sharing.
  */
 public final class MiddleActions {
 
@@ -34,6 +34,70 @@ public final class MiddleActions {
         handlers.put("taxi.onlinecar.updateEmergencyContacts", MiddleActions::updateEmergencyContacts);
         handlers.put("taxi.safe.pax.sendSms", (request, state) -> record("middle.helpSms:", request, state));
         handlers.put("taxi.safe.saveCallPoliceInfo", (request, state) -> record("middle.callPolice:", request, state));
+        handlers.put("taxi.safe.getSecurityCenterMain", MiddleActions::securityCenterMain);
+        handlers.put("taxi.safe.getAutoShare", MiddleActions::autoShare);
+        handlers.put("taxi.safe.updateAutoShare", MiddleActions::updateAutoShare);
+    }
+
+    /** The user's automatic trip sharing: per kind (cross-city, inner-city night) its status (1 on) and hours. */
+    private static JSONObject autoShareOf(JSONObject request, BackendState state) throws ActionError {
+        return (JSONObject) state.extra.computeIfAbsent("middle.autoShare:" + state.requireUser(request).guid,
+                k -> new JSONObject());
+    }
+
+    private static Object autoShare(JSONObject request, BackendState state) throws Exception {
+        JSONObject share = autoShareOf(request, state);
+        synchronized (share) {
+            return new JSONObject(share.toString());
+        }
+    }
+
+    /** Only the kind the request sets changes (its status and hours); an hour outside 00:00-24:00 is refused. */
+    private static Object updateAutoShare(JSONObject request, BackendState state) throws Exception {
+        JSONObject share = autoShareOf(request, state);
+        synchronized (share) {
+            for (String kind : new String[]{"cross", "inner"}) {
+                if (!request.has(kind + "Status") || request.isNull(kind + "Status")) {
+                    continue;
+                }
+                for (String end : new String[]{"StartTime", "EndTime"}) {
+                    String time = request.optString(kind + end, "");
+                    if (!time.matches("([01][0-9]|2[0-3]):[0-5][0-9]|24:00")) {
+                        throw new ActionError(1, "时间格式错误");
+                    }
+                }
+                share.put(kind + "Status", request.getInt(kind + "Status"))
+                        .put(kind + "StartTime", request.getString(kind + "StartTime"))
+                        .put(kind + "EndTime", request.getString(kind + "EndTime"));
+            }
+            return true;
+        }
+    }
+
+    /**
+     * The security centre's main page for the user's role (1 passenger, other: driver) and journey
+     * type: its tips, the safety lessons column, and the settings with what the user has set.
+     */
+    private static Object securityCenterMain(JSONObject request, BackendState state) throws Exception {
+        int journeyType = request.optInt("journeyType", 4);
+        boolean hasContacts = ((JSONArray) state.extra.getOrDefault(contactsKey(request, state), new JSONArray())).length() > 0;
+        JSONObject share = autoShareOf(request, state);
+        boolean sharing = share.optInt("crossStatus") == 1 || share.optInt("innerStatus") == 1;
+        JSONArray tips = new JSONArray().put(new JSONObject().put("icon", "").put("content",
+                request.optInt("userType", 1) == 1 ? "上车前请核对车牌号" : "请按导航路线行驶，勿绕路"));
+        return new JSONObject()
+                .put("passengerTips", request.optInt("userType", 1) == 1 ? tips : new JSONArray())
+                .put("driverTips", request.optInt("userType", 1) == 1 ? new JSONArray() : tips)
+                .put("securityColumn", new JSONObject().put("title", "安全课堂").put("moreFlag", false)
+                        .put("moreUrl", "https://m.cytavel.com/safe/lessons?journeyType=" + journeyType)
+                        .put("columnItems", new JSONArray().put(new JSONObject().put("title", "行程安全指南")
+                                .put("subHeader", "出行前必读").put("imageUrl", "")
+                                .put("url", "https://m.cytavel.com/safe/guide?journeyType=" + journeyType))))
+                .put("ecsortSet", new JSONObject().put("title", "安全设置").put("setList", new JSONArray()
+                        .put(new JSONObject().put("title", "紧急联系人").put("subHeader", "遇到危险时一键通知")
+                                .put("label", hasContacts ? "已设置" : "未设置").put("type", 1).put("status", hasContacts ? 1 : 0))
+                        .put(new JSONObject().put("title", "自动分享行程").put("subHeader", "行程自动分享给紧急联系人")
+                                .put("label", sharing ? "已开启" : "未开启").put("type", 2).put("status", sharing ? 1 : 0))));
     }
 
     private static SoundAuth soundAuth(JSONObject request, BackendState state) throws ActionError {

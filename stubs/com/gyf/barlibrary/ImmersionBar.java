@@ -142,6 +142,11 @@ public class ImmersionBar {
     }
 
     /** A placeholder view that is given the status bar's height. */
+    /** The activity's view of the id as the status bar's stand-in view (see statusBarView(View)). */
+    public ImmersionBar statusBarView(int viewId) {
+        return statusBarView(activity.findViewById(viewId));
+    }
+
     public ImmersionBar statusBarView(View view) {
         statusBarView = view;
         return this;

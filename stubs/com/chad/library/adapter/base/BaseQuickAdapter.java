@@ -166,6 +166,26 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return footerLayout.getChildCount() - 1;
     }
 
+    /**
+     * Adds the footer at the index (-1 or past the end: last) of a footer row laid out in the
+     * orientation (LinearLayout's: a horizontal list's footer sits beside its items).
+     */
+    public int addFooterView(View footer, int index, int orientation) {
+        if (footerLayout == null) {
+            footerLayout = newContainer(footer);
+            if (orientation == LinearLayout.HORIZONTAL) {
+                footerLayout.setOrientation(LinearLayout.HORIZONTAL);
+                footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+        if (index < 0 || index > footerLayout.getChildCount()) {
+            index = footerLayout.getChildCount();
+        }
+        footerLayout.addView(footer, index);
+        notifyDataSetChanged();
+        return index;
+    }
+
     /** Puts this view in place of the footer views. */
     public int setFooterView(View footer) {
         if (footerLayout != null) {

@@ -35,14 +35,14 @@ internal class AutoShareSettingActivity : BaseBackActivity() {
     override fun init() {
         super.init()
         journeyType = intent.getIntExtra("journey_type", 4)
-        autoShareVm.fetchAutoShareInfo(journeyType)
+        autoShareVm.getAutoShareInfo(journeyType)
         initListeners()
 
         observeViewModels()
     }
 
     private fun observeViewModels() {
-        emergencyContactVm.contactList.observe(this, Observer {
+        emergencyContactVm.contacts.observe(this, Observer {
             if (it.isNotEmpty()) {
                 hasContacts = true
             }
@@ -50,7 +50,7 @@ internal class AutoShareSettingActivity : BaseBackActivity() {
         autoShareVm.updateSuccess.observe(this, Observer {
             if (it) {
                 setResult(Activity.RESULT_OK)
-                autoShareVm.fetchAutoShareInfo(journeyType)
+                autoShareVm.getAutoShareInfo(journeyType)
             }
         })
         autoShareVm.autoShareInfo.observe(this, Observer {
@@ -194,7 +194,7 @@ internal class AutoShareSettingActivity : BaseBackActivity() {
         private const val DEFAULT_INNER_END_TIME = "06:00"
 
         fun start(activity: Activity, reqCode: Int, journeyType: Int) {
-            activity.startActivityForResult<AutoShareSettingActivity>(reqCode)
+            activity.startActivityForResult<AutoShareSettingActivity>(reqCode, "journey_type" to journeyType)
         }
 
     }

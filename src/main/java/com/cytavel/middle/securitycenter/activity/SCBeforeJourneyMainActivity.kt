@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.gyf.barlibrary.ImmersionBar
-import com.cytavel.apm.matrix.util.NetworkUtil
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.ext.view.util.ViewUtils
@@ -262,7 +262,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         rvColumn.adapter = columnAdapter
         rvSettings.layoutManager = LinearLayoutManager(this@SCBeforeJourneyMainActivity)//纵向
         rvSettings.adapter = settingAdapter
-        viewModel.loadSecurityCenterData(userType, productType)//请求数据
+        viewModel.getSecurityCenterData(userType, productType)//请求数据
         //隐藏分享行程跳转
         ViewUtils.gone(llShareOrder)
         bindListeners()
@@ -278,7 +278,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
     private fun bindListeners() {
         // Tapping the exception layout retries the load with the same parameters.
         layoutException?.setOnClickListener {
-            viewModel.loadSecurityCenterData(userType, productType)
+            viewModel.getSecurityCenterData(userType, productType)
         }
         columnAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) ?: return@setOnItemClickListener
@@ -304,7 +304,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
                         }
                     }
                     2 -> {
-                        AutoShareSettingActivity.open(this@SCBeforeJourneyMainActivity, from = 2,productType = productType)
+                        AutoShareSettingActivity.start(this@SCBeforeJourneyMainActivity, 2, productType)
                     }
                     3 -> {
                     }
@@ -368,7 +368,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         // Only request codes 0, 1 and 2 with RESULT_OK reload. Any other result leaves the page as
         // it is.
         if (requestCode == 0 || requestCode == 1 || requestCode == 2) {
-            viewModel.loadSecurityCenterData(userType, productType)
+            viewModel.getSecurityCenterData(userType, productType)
         }
     }
 
@@ -384,7 +384,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         Glide.with(this@SCBeforeJourneyMainActivity)
                 .load("https://resource.cdn.example/sc_common_bg_security_center_title.webp")
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .a()
+                .dontAnimate()
                 .into(findViewById<ImageView>(com.cytavel.rentcar.R.id.sc_common_bg_security_center_title))
     }
     //观察vm

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.gyf.barlibrary.ImmersionBar
-import com.cytavel.apm.matrix.util.NetworkUtil
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.bundlelibrary.web.WebActivity
 import com.cytavel.gateway.GatewayConfig

@@ -42,7 +42,7 @@ class AddContactsTipsDialog : SCBaseDialog() {
     private fun onAddClick(view: View) {
         // The contact screen is started from the host activity before this dialog closes.
         // dismissAllowingStateLoss still closes it if the host's state is already saved.
-        EmergencyContactActivity.start(requireHostActivity())
+        EmergencyContactActivity.launch(requireHostActivity())
         dismissAllowingStateLoss()
     }
 }

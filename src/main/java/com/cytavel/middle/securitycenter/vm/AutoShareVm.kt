@@ -45,6 +45,8 @@ internal class AutoShareVm : ViewModel() {
                     updateSuccess.value = false
                     state.value = ApiState.instance.tokenErrorState()
                 }
+                else -> {
+                }
             }
         }
     }
@@ -81,6 +83,8 @@ internal class AutoShareVm : ViewModel() {
                 is ApiResult.TokenError -> {
                     updateSuccess.value = false
                     state.value = ApiState.instance.tokenErrorState()
+                }
+                else -> {
                 }
             }
         }

@@ -82,6 +82,8 @@ class SecurityCenterVm : ViewModel() {
                     // securityMainLiveData keeps its last value here, unlike the Error branch.
                     stateLiveData.value = ApiState.instance.tokenErrorState()
                 }
+                else -> {
+                }
             }
         }
     }

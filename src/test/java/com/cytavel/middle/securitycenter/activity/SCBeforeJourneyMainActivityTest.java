@@ -1,0 +1,123 @@
+package com.cytavel.middle.securitycenter.activity;
+
+import static backend.BackendClient.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.bundlelibrary.business.view.SwitchButton;
+import com.cytavel.eco_middle_business.business.securitycenter.EcoSecurityCenterManager;
+import com.cytavel.middle.securitycenter.vm.EmergencyContactVm;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The security centre's main page as the web pages' safeCenter bridge opens it
+ * (EcoSecurityCenterManager.startMainPage): its settings are the server's, marked with what the
+ * user has set; the automatic trip sharing opens its settings page for the journey type, where
+ * switching the cross-city sharing on is saved, and the main page shows it set on return.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class SCBeforeJourneyMainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String guid;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        String token = BackendClient.signIn(app, backend, "SAFE", "13800000046");
+        guid = backend.state().tokens.get(token).guid;
+        backend.state().extra.put("middle.emergencyContacts:" + guid,
+                new JSONArray().put(new JSONObject().put("name", "Wang Wu").put("phone", "13900003333")));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackendClient.signOut(backend);
+    }
+
+    private static String labelAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tvLabel)).getText().toString();
+    }
+
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> target) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (target.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void autoSharingSwitchedOnIsSavedAndShownSet() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EcoSecurityCenterManager.INSTANCE.startMainPage(caller, 1, 44);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SCBeforeJourneyMainActivity.class.getName(), opened.getComponent().getClassName());
+        SCBeforeJourneyMainActivity page = Robolectric.buildActivity(SCBeforeJourneyMainActivity.class, opened).setup().get();
+
+        RecyclerView settings = page.findViewById(R.id.rvSettings);
+        String set = page.getString(R.string.sc_common_has_set);
+        String notSet = page.getString(R.string.sc_common_goto_set);
+        await(() -> labelAt(settings, 1) != null);
+        assertEquals("安全设置", ((TextView) page.findViewById(R.id.tvSettingsTitle)).getText().toString());
+        assertEquals("上车前请核对车牌号", ((TextView) page.findViewById(R.id.tvTip1)).getText().toString());
+        assertEquals(set, labelAt(settings, 0));
+        assertEquals(notSet, labelAt(settings, 1));
+
+        settings.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult share = startedForResult(page, AutoShareSettingActivity.class);
+        assertNotNull(share);
+        assertEquals(2, share.requestCode);
+        assertEquals(44, share.intent.getIntExtra("journey_type", 0));
+
+        AutoShareSettingActivity sharing = Robolectric.buildActivity(AutoShareSettingActivity.class, share.intent).setup().get();
+        EmergencyContactVm contacts = ViewModelProviders.of(sharing).get(EmergencyContactVm.class);
+        await(() -> contacts.getContacts().getValue() != null);
+        SwitchButton cross = sharing.findViewById(R.id.switchCross);
+        cross.setChecked(true);
+        TextView crossTime = sharing.findViewById(R.id.tvCrossTime);
+        await(() -> crossTime.getText().length() > 0);
+        JSONObject saved = (JSONObject) backend.state().extra.get("middle.autoShare:" + guid);
+        assertEquals(1, saved.getInt("crossStatus"));
+        assertEquals("00:00", saved.getString("crossStartTime"));
+        assertEquals("24:00", saved.getString("crossEndTime"));
+        assertEquals(Activity.RESULT_OK, shadowOf(sharing).getResultCode());
+        assertTrue(cross.isChecked());
+
+        shadowOf(page).receiveResult(share.intent, Activity.RESULT_OK, null);
+        await(() -> set.equals(labelAt(settings, 1)));
+        assertEquals(set, labelAt(settings, 1));
+    }
+}
