@@ -38,7 +38,7 @@ class CertResultActivity : BaseActivity() {
     override fun onBackPressed() {
         if (success) {
             EventBus.getDefault()
-                .d(CertFinishEvent(false, code))
+                .post(CertFinishEvent(false, code))
             finish()
         } else {
             showExitDialog()
@@ -68,12 +68,12 @@ class CertResultActivity : BaseActivity() {
         findViewById<TextView>(R.id.cert_result_reverification_txt).setOnClickListener {
             finish()
             EventBus.getDefault()
-                .d(CertFinishEvent(true, null))
+                .post(CertFinishEvent(true, null))
         }
 
         findViewById<TextView>(R.id.cert_result_know_txt).setOnClickListener {
             EventBus.getDefault()
-                .d(CertFinishEvent(false, code))
+                .post(CertFinishEvent(false, code))
             finish()
         }
     }
@@ -164,7 +164,7 @@ class CertResultActivity : BaseActivity() {
                 null
             ) {
                 EventBus.getDefault()
-                    .d(CertFinishEvent(false, code))
+                    .post(CertFinishEvent(false, code))
                 finish()
             }
         }
