@@ -54,6 +54,9 @@ public class PoiSparrowServiceTest {
         backend = BackendServer.start();
         BackendClient.signIn(app, backend, "POI", "13800000045");
         backend.state().putConfig("hlMap", "geoCode", "{\"businessIdentify\":[\"POISparrowGetGeocodeResult\"]}");
+        // a config repository the app's start made fetched from its own server: the first read
+        // here makes one that fetches from the backend
+        forgetConfig();
         HLPlatformServiceLoader.put(SparrowService.class,
                 "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/poi_bundle/PoiSparrowService",
                 "{\"value\":\"poiModule\"}", PoiSparrowService.class);
@@ -62,10 +65,14 @@ public class PoiSparrowServiceTest {
     @After
     public void tearDown() throws Exception {
         // the config repository is process-wide: forget it with the backend
+        forgetConfig();
+        BackendClient.signOut(backend);
+    }
+
+    private static void forgetConfig() throws Exception {
         Field repository = AppStarter.class.getDeclaredField("repository");
         repository.setAccessible(true);
         repository.set(null, null);
-        BackendClient.signOut(backend);
     }
 
     private Object[] call(Activity page, String method, String arg) throws InterruptedException {
