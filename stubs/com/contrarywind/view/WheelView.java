@@ -123,9 +123,9 @@ public class WheelView extends View {
         return loop;
     }
 
+    /** A row: the text size spaced by the line spacing multiplier. */
     public float getItemHeight() {
-        Paint.FontMetrics metrics = centerPaint.getFontMetrics();
-        return (metrics.descent - metrics.ascent) * lineSpacingMultiplier;
+        return centerPaint.getTextSize() * lineSpacingMultiplier;
     }
 
     public int getInitPosition() {
