@@ -36,6 +36,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             // stores that keep the first Application's preferences
             {"com.cytavel.filedownload.library_filedownload.utils.PreferenceUtils", "preferences"},
             {"com.iqiyi.android.qigsaw.core.common.ComponentSpStore", "preferences"},
+            // the deferred startup actions run once a process (the home page, once shown, runs them)
+            {"com.cytavel.actionqueue.core.ActionQueue", "executed"},
     };
 
     /** The modules' registrations (services, navigators, actions), which refuse a second service. */
@@ -53,7 +55,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot reset " + singleton[0], e);
             }
