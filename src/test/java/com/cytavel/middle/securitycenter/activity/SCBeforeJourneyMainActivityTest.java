@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.bundlelibrary.business.view.SwitchButton;
+import com.contrarywind.view.WheelView;
 import com.cytavel.eco_middle_business.business.securitycenter.EcoSecurityCenterManager;
+import com.cytavel.middle.securitycenter.dialog.AutoShareTimePickDialog;
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
@@ -40,7 +47,8 @@ import backend.BackendServer;
  * The security centre's main page as the web pages' safeCenter bridge opens it
  * (EcoSecurityCenterManager.startMainPage): its settings are the server's, marked with what the
  * user has set; the automatic trip sharing opens its settings page for the journey type, where
- * switching the cross-city sharing on is saved, and the main page shows it set on return.
+ * switching the cross-city sharing on is saved, and the main page shows it set on return. On the
+ * sharing page's hour picker, the whole day picked on the wheel is saved as 00:00 to 24:00.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -119,5 +127,48 @@ public class SCBeforeJourneyMainActivityTest {
         shadowOf(page).receiveResult(share.intent, Activity.RESULT_OK, null);
         await(() -> set.equals(labelAt(settings, 1)));
         assertEquals(set, labelAt(settings, 1));
+    }
+
+    private static void drag(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    @Test
+    public void theWholeDayPickedOnTheWheelIsSavedAsTheFullDay() throws Exception {
+        backend.state().extra.put("middle.autoShare:" + guid, new JSONObject().put("crossStatus", 1)
+                .put("crossStartTime", "08:00").put("crossEndTime", "20:00"));
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AutoShareSettingActivity.Companion.start(caller, 2, 44);
+        ShadowActivity.IntentForResult opened = startedForResult(caller, AutoShareSettingActivity.class);
+        AutoShareSettingActivity sharing = Robolectric.buildActivity(AutoShareSettingActivity.class, opened.intent).setup().get();
+        TextView crossTime = sharing.findViewById(R.id.tvCrossTime);
+        await(() -> crossTime.getText().length() > 0);
+        assertEquals("08:00–20:00", crossTime.getText().toString());
+
+        sharing.findViewById(R.id.rlCross).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoShareTimePickDialog picker = null;
+        for (Fragment fragment : sharing.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AutoShareTimePickDialog) {
+                picker = (AutoShareTimePickDialog) fragment;
+            }
+        }
+        assertNotNull(picker);
+        WheelView start = picker.getView().findViewById(R.id.startWheel);
+        assertEquals(8, start.getCurrentItem());
+        // from 08:00 past 23:00 to the last item, the whole day
+        drag(start, 400, 400 - 16 * start.getItemHeight());
+        await(() -> start.getCurrentItem() == 24);
+        assertEquals(24, start.getCurrentItem());
+        assertEquals(View.GONE, picker.getView().findViewById(R.id.endWheel).getVisibility());
+
+        picker.getView().findViewById(R.id.tvAdd).performClick();
+        await(() -> "00:00–24:00".contentEquals(crossTime.getText()));
+        JSONObject saved = (JSONObject) backend.state().extra.get("middle.autoShare:" + guid);
+        assertEquals("00:00", saved.getString("crossStartTime"));
+        assertEquals("24:00", saved.getString("crossEndTime"));
     }
 }
