@@ -6,6 +6,7 @@ import java.util.Map;
 import android.app.Application;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapsInitializer;
 import com.amap.api.navi.NaviSetting;
 
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +77,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         if (last != null) {
             AMapLocationClient.updatePrivacyAgree(last, false);
             NaviSetting.updatePrivacyAgree(last, false);
+            MapsInitializer.updatePrivacyAgree(last, false);
         }
     }
 }

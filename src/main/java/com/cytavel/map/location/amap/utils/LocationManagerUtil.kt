@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.navi.NaviSetting
 import com.amap.api.location.AMapLocationClientOption
+import com.amap.api.maps.MapsInitializer
 import com.amap.api.services.core.ServiceSettings
 import com.cytavel.privacy.DeviceIdProvider
 import com.cytavel.map.location.amap.AmapLocationFacade
@@ -181,10 +182,12 @@ object LocationManagerUtil {
     fun updatePrivacyStatus(context: Context) {
         // This holds the privacy-agreement flag, which is passed as both the shown and contained
         // values, and then as the agree value, to each AMap SDK: location (whose client is made
-        // right after), navigation and search. Each keeps it for the process.
+        // right after), map, navigation and search. Each keeps it for the process.
         val deviceId = DeviceIdProvider.isPrivacyAgreed(context)
         AMapLocationClient.updatePrivacyShow(context, deviceId, deviceId)
         AMapLocationClient.updatePrivacyAgree(context, deviceId)
+        MapsInitializer.updatePrivacyShow(context, deviceId, deviceId)
+        MapsInitializer.updatePrivacyAgree(context, deviceId)
         NaviSetting.updatePrivacyShow(context, deviceId, deviceId)
         NaviSetting.updatePrivacyAgree(context, deviceId)
         ServiceSettings.updatePrivacyShow(context, deviceId, deviceId)
