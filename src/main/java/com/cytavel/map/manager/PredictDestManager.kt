@@ -26,14 +26,14 @@ object PredictDestManager {
         // payload.
         var arg0 = PredictDestArg0(
             bizType = param.bizType.type,
-            travelMode = param.userType.type,
-            cityCode = param.cityCode,
-            location = param.latLng,
-            hduName = param.shortAddress,
-            adcode = param.adSource.source,
-            sessionId = param.mapSessionId,
-            userId = param.userNewId,
-            timestamp = currentTime
+            userType = param.userType.type,
+            city = param.cityCode,
+            origin = param.latLng,
+            shortAddress = param.shortAddress,
+            adSource = param.adSource.source,
+            mapSessionId = param.mapSessionId,
+            userNewId = param.userNewId,
+            createTime = currentTime
         )
         // 转换成 json 字符串
         val s0 = JsonSerializer.toJson(arg0)
@@ -44,15 +44,15 @@ object PredictDestManager {
         val arg1 = PredictDestArg1(
             timestamp = currentTime,
             appKey = appKey,
-            channel = "ANDROID_SDK",
-            sign = s1
+            src = "ANDROID_SDK",
+            signature = s1
         )
         // 请求体
         val predictDestRequest = HLPredictDestRequest(arg0, arg1)
         // 发起请求
         val result = HLMapLbsRepo.getPredictDestinationResult(predictDestRequest)
         // 返回结果
-        val predictDestResult = HLPredictDestResult(queryArg = param)
+        val predictDestResult = HLPredictDestResult(query = param)
         if (result.isSuccess && result.data != null) {
             // 解析数据
             val predictDestEntity: PredictDestEntity = result.data!!

@@ -80,18 +80,18 @@ object WeatherManager {
         val param1 = WeatherQueryArg1(
             timestamp = currentTime,
             appKey = appKey,
-            channel = "ANDROID_SDK",
-            sign = s1
+            src = "ANDROID_SDK",
+            signature = s1
         )
         val weatherQueryRequest = HLWeatherQueryRequest(
-            param0 = param0,
-            param1 = param1
+            arg0 = param0,
+            arg1 = param1
         )
         // 发起请求
         val response = HLMapLbsRepo.getWeatherQueryResult(weatherQueryRequest)
         // 回调给调用方的实体
         val callResult = HLWeatherQueryResult(
-            queryArg = param
+            params = param
         )
         if (response.isSuccess && response.data != null) {
             val body = response.data!!

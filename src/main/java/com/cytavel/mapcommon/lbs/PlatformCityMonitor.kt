@@ -15,8 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.cytavel.android.component.logger.core.ComponentLogger
 import com.cytavel.mapbundle.BundleManager
-import com.cytavel.router.Router
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.router.ServiceRouter as Router
+import com.cytavel.user.service.services.localcity.LocalCityProvider as LocalCityService
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 
