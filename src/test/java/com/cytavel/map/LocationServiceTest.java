@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 
 import com.amap.api.location.AMapLocation;
+import com.cytavel.actionqueue.action.ActionService;
+import com.cytavel.actionqueue.action.AsyncConfigurationAction;
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
 
 import com.cytavel.map.location.LocationCache;
@@ -123,5 +125,16 @@ public class LocationServiceTest {
         assertEquals(Collections.singletonList(-2), requestLocation());
         // the request stopped before AMap was given the consent
         assertNull(HelloNavigatorFactory.INSTANCE.create(app));
+    }
+
+    @Test
+    public void theMapsStartupActionGivesAMapTheAgreement() {
+        // the deferred startup action the map's generated init registers, as the action queue finds it
+        ActionService action = Router.getService(ActionService.class, "com.cytavel.map.splash.HLMapInitManager");
+        PrivacyPolicyPrefs.setPrivacyAgreed(app);
+        assertNull(HelloNavigatorFactory.INSTANCE.create(app));
+        ((AsyncConfigurationAction) action).asyncUpdateConfiguration(app);
+        // the served map and navigation SDKs share one consent record
+        assertNotNull(HelloNavigatorFactory.INSTANCE.create(app));
     }
 }

@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated.service;
 
-import com.cytavel.actionqueue.api.ActionQueueService;
+import com.cytavel.actionqueue.action.ActionService;
 import com.cytavel.map.splash.HLMapInitManagerModule;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
@@ -10,6 +10,6 @@ public class ServiceInit_f0604da47a1a1370c0df5b25943434e6 {
     public static void init() {
         // Key ends in HLMapInitManager, without the Module suffix of the registered class. Not a
         // singleton.
-        ServiceLoader.put(ActionQueueService.class, "com.cytavel.map.splash.HLMapInitManager", HLMapInitManagerModule.class, false);
+        ServiceLoader.put(ActionService.class, "com.cytavel.map.splash.HLMapInitManager", HLMapInitManagerModule.class, false);
     }
 }
