@@ -104,7 +104,7 @@ public class HybridMarketingService extends BaseHybridService {
                         .start();
 
                 sendFailure(proto, 1002, "已经跳转示例应用对应scheme页面");
-            } else if (SchemeRouter.instance.isCustomScheme(url)) {
+            } else if (SchemeRouter.INSTANCE.isCustomScheme(url)) {
                 IntentNavigator.with(activity)
                         .setUrl(url)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -380,7 +380,7 @@ public class HybridMarketingService extends BaseHybridService {
         try {
             final AppInfo2 appInfo = HelloRouter.INSTANCE.getConfig().getAppInfo();
             if (appInfo != null) {
-                return appInfo.getAppScheme();
+                return appInfo.getScheme();
             }
         } catch (final Throwable ignored) {
         }
