@@ -5,3 +5,6 @@ typealias MagicLoadListener = LoadCallback
 
 /** The load callback of a card rendered inside another card's component (no result asked: both answers do nothing). */
 typealias RenderCallback = LoadCallback
+
+/** The name the pre-cashier's card container gives the card load's callback. */
+typealias LoadListener = LoadCallback
