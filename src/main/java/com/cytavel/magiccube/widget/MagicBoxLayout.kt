@@ -21,6 +21,7 @@ import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.model.contractmodel.TextViewModel
 import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.parser.DisplayScale
+import com.cytavel.magiccube.parser.ParserErrors
 import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.SceneConfig
@@ -29,6 +30,8 @@ import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.template.TemplateUtils
 import java.util.concurrent.Executors
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * The view a host puts a card in: loadByUrl fetches the layout document (StyleLoader: memory, disk,
@@ -39,13 +42,15 @@ import java.util.concurrent.Executors
  */
 class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var currentUrl: String? = null
     private var sceneConfig: SceneConfig? = null
     private var cardGravity = LayoutParams.UNSPECIFIED_GRAVITY
+    private var clickHandler: ((String) -> Unit)? = null
 
     fun loadByUrl(
         url: String?,
@@ -54,6 +59,7 @@ class MagicBoxLayout @JvmOverloads constructor(
         callback: LoadCallback? = null,
         extra: Any? = null
     ) {
+        clickHandler = null
         if (url.isNullOrBlank()) {
             callback?.onLoadFailed(DSLParser.ErrorCode.INVALID_URL, "invalid_url")
             return
@@ -77,6 +83,28 @@ class MagicBoxLayout @JvmOverloads constructor(
                 }
             })
         }
+    }
+
+    /**
+     * Loads the card as loadByUrl does and answers with the load's code (ParserErrors: SUCCESS, or the
+     * failure's code); the card's click urls go to [onClick] instead of the scene's listener.
+     */
+    suspend fun loadWithStyleUrl(
+        url: String?,
+        data: Map<String, Any?>?,
+        config: SceneConfig?,
+        onClick: (String) -> Unit
+    ): Int = suspendCancellableCoroutine { cont ->
+        loadByUrl(url, data, config, object : LoadCallback {
+            override fun onLoadSuccess() {
+                if (cont.isActive) cont.resume(ParserErrors.ErrorCode.successCode())
+            }
+
+            override fun onLoadFailed(code: Int, msg: String?) {
+                if (cont.isActive) cont.resume(code)
+            }
+        })
+        clickHandler = onClick
     }
 
     private fun show(model: StyleModel, data: CardData, callback: LoadCallback?) {
@@ -148,6 +176,7 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     private fun onClick(url: String) {
         Logger2.logVerbose("dsl click >> $url")
+        clickHandler?.let { it(url); return }
         if (sceneConfig?.pageListener?.onCubeClick(url) == true) return
         runCatching { MagicCube.starter.urlNavigator?.navigator(url) }
     }
@@ -165,6 +194,7 @@ class MagicBoxLayout @JvmOverloads constructor(
     fun release() {
         currentUrl = null
         sceneConfig = null
+        clickHandler = null
         removeAllViews()
     }
 
