@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
@@ -33,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -57,20 +50,12 @@ public class UserConfirmPhoneActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login(PHONE);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        BackendClient.collectUbt(app, backend);
+        token = BackendClient.signIn(app, backend, "ME", PHONE);
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
+        BackendClient.signOut(backend);
     }
 
     private UserConfirmPhoneActivity open() {
@@ -86,13 +71,6 @@ public class UserConfirmPhoneActivityTest {
         return Robolectric.buildActivity(UserConfirmPhoneActivity.class, intent).setup().get();
     }
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     private static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast.getView() instanceof TextView) {
@@ -104,7 +82,7 @@ public class UserConfirmPhoneActivityTest {
     private void confirmWith(UserConfirmPhoneActivity screen, boolean rightCode) throws Exception {
         assertEquals(PHONE, ((EditText) screen.findViewById(R.id.confirm_phone_edt)).getText().toString());
         screen.findViewById(R.id.confirm_get_code_tv).performClick();
-        await(() -> LoginActions.sentCode(backend.state(), PHONE) != null);
+        BackendClient.await(() -> LoginActions.sentCode(backend.state(), PHONE) != null);
         String code = LoginActions.sentCode(backend.state(), PHONE);
         if (!rightCode) {
             code = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
@@ -118,7 +96,7 @@ public class UserConfirmPhoneActivityTest {
         UserConfirmPhoneActivity screen = open();
 
         confirmWith(screen, true);
-        await(screen::isFinishing);
+        BackendClient.await(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
         String guid = backend.state().tokens.get(token).guid;
@@ -130,7 +108,7 @@ public class UserConfirmPhoneActivityTest {
         UserConfirmPhoneActivity screen = open();
 
         confirmWith(screen, false);
-        await(() -> "验证码错误".equals(latestToast()));
+        BackendClient.await(() -> "验证码错误".equals(latestToast()));
 
         assertEquals("验证码错误", latestToast());
         assertFalse(screen.isFinishing());

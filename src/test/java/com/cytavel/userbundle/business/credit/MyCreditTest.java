@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.credit.history.CreditHistoryActivity;
@@ -47,15 +46,12 @@ public class MyCreditTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login("13800000032");
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
+        token = BackendClient.signIn(app, backend, "ME", "13800000032");
     }
 
     @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
+    public void tearDown() throws Exception {
+        BackendClient.signOut(backend);
     }
 
     private static void await(Activity activity, BooleanSupplier done) throws InterruptedException {

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity;
@@ -35,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -60,27 +53,12 @@ public class DeleteAccountFlowTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login(PHONE);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        BackendClient.collectUbt(app, backend);
+        token = BackendClient.signIn(app, backend, "ME", PHONE);
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        BackendClient.signOut(backend);
     }
 
     /** The first activity [from] started of [type] (others it started before are passed over). */
@@ -110,7 +88,7 @@ public class DeleteAccountFlowTest {
         page.findViewById(R.id.delete_account_ll).performClick();
         DeleteAccountRuleActivity rules = next(page, DeleteAccountRuleActivity.class);
         TextView hint = rules.findViewById(R.id.submit_hint);
-        await(() -> hint.getText().length() > 0);
+        BackendClient.await(() -> hint.getText().length() > 0);
         assertEquals("注销后账号信息将无法恢复", hint.getText().toString());
 
         rules.findViewById(R.id.delete_account_rule_read_tv).performClick();
@@ -121,20 +99,20 @@ public class DeleteAccountFlowTest {
         }
         assertFalse(check.findViewById(R.id.mobile_code_submit_tv).isEnabled());
         check.findViewById(R.id.mobile_code_tv).performClick();
-        await(() -> LoginActions.sentCode(backend.state(), PHONE) != null);
-        await(() -> !check.findViewById(R.id.mobile_code_tv).isEnabled());
+        BackendClient.await(() -> LoginActions.sentCode(backend.state(), PHONE) != null);
+        BackendClient.await(() -> !check.findViewById(R.id.mobile_code_tv).isEnabled());
         ((EditText) check.findViewById(R.id.mobile_code_edt)).setText(LoginActions.sentCode(backend.state(), PHONE));
         check.findViewById(R.id.mobile_code_submit_tv).performClick();
 
         // the check's loading dialog is shown first; the confirmation is the dialog with the confirm button
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        BackendClient.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
-        await(() -> !backend.state().tokens.containsKey(token));
+        BackendClient.await(() -> !backend.state().tokens.containsKey(token));
 
         assertFalse(backend.state().tokens.containsKey(token));
-        await(() -> shadowOf(check).peekNextStartedActivity() != null);
+        BackendClient.await(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertNotNull(started(check, DeleteAccountSuccessActivity.class));
     }
 }

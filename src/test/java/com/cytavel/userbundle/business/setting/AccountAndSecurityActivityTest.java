@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
@@ -34,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -59,27 +52,12 @@ public class AccountAndSecurityActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login(PHONE);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        BackendClient.collectUbt(app, backend);
+        token = BackendClient.signIn(app, backend, "ME", PHONE);
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        BackendClient.signOut(backend);
     }
 
     private static String latestToast() {
@@ -102,7 +80,7 @@ public class AccountAndSecurityActivityTest {
         AccountAndSecurityActivity.start(settings);
         AccountAndSecurityActivity page = next(settings, AccountAndSecurityActivity.class);
         TextView phone = page.findViewById(R.id.setinfo_phone_tv);
-        await(() -> phone.getText().length() > 0);
+        BackendClient.await(() -> phone.getText().length() > 0);
         assertEquals("138****0031", phone.getText().toString());
 
         page.findViewById(R.id.set_info_phone_ll).performClick();
@@ -120,15 +98,15 @@ public class AccountAndSecurityActivityTest {
         View step2 = screen.findViewById(R.id.change_mobile_step2);
 
         checkCurrentNumber(screen, PHONE);
-        await(() -> step2.getVisibility() == View.VISIBLE);
+        BackendClient.await(() -> step2.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.change_mobile_step1).getVisibility());
 
         ((EditText) screen.findViewById(R.id.change_mobile_new_edt)).setText(NEW_PHONE);
         screen.findViewById(R.id.change_mobile_code_tv).performClick();
-        await(() -> LoginActions.sentCode(backend.state(), NEW_PHONE) != null);
+        BackendClient.await(() -> LoginActions.sentCode(backend.state(), NEW_PHONE) != null);
         ((EditText) screen.findViewById(R.id.change_mobile_code_edt)).setText(LoginActions.sentCode(backend.state(), NEW_PHONE));
         screen.findViewById(R.id.change_mobile_submit_tv).performClick();
-        await(screen::isFinishing);
+        BackendClient.await(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
         assertEquals(NEW_PHONE, backend.state().tokens.get(token).phone);
@@ -139,7 +117,7 @@ public class AccountAndSecurityActivityTest {
         ChangeMobileActivity screen = openChangeMobile();
 
         checkCurrentNumber(screen, NEW_PHONE);
-        await(() -> "手机号与当前账号不一致".equals(latestToast()));
+        BackendClient.await(() -> "手机号与当前账号不一致".equals(latestToast()));
 
         assertEquals("手机号与当前账号不一致", latestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.change_mobile_step1).getVisibility());

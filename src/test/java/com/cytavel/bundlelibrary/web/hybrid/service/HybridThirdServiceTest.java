@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -20,7 +18,6 @@ import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
 import com.cytavel.bundlelibrary.web.WebThirdHttpActivity;
-import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.rentcar.R;
@@ -59,23 +56,18 @@ public class HybridThirdServiceTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start();
-        token = backend.state().login("13800000031");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
+        token = BackendClient.signIn(app, backend, "PAY", "13800000031");
         startConfig = PayConfigHolder.INSTANCE.getConfig();
         PayInitConfig payConfig = new PayInitConfig();
         payConfig.setRetrofit(BackendClient.api(backend));
         PayConfigHolder.INSTANCE.setConfig(payConfig);
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // the pay module's process-wide setting: the start's again
         PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
+        BackendClient.signOut(backend);
     }
 
     private Dialog awaitDialogWith(int viewId) throws InterruptedException {
