@@ -113,6 +113,16 @@ public class RouterRequest extends a_2 {
         return putExtra(key, value);
     }
 
+    /** Adds each entry of [params] as an extra (putExtra); a null map adds none. */
+    public RouterRequest putParams(java.util.Map<String, ?> params) {
+        if (params != null) {
+            for (java.util.Map.Entry<String, ?> param : params.entrySet()) {
+                putExtra(param.getKey(), param.getValue());
+            }
+        }
+        return this;
+    }
+
     public RouterRequest putExtras(Bundle bundle) {
         if (bundle != null) {
             extras().putAll(bundle);

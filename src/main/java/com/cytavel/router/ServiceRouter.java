@@ -42,6 +42,14 @@ public class ServiceRouter {
         return build(context, path);
     }
 
+    public static RouterRequest fromPath(Context context, String path) {
+        return build(context, path);
+    }
+
+    public static RouterRequest fromUrl(Context context, String url) {
+        return build(context, url);
+    }
+
     public static void navigate(Context context, String path) {
         build(context, path).start();
     }

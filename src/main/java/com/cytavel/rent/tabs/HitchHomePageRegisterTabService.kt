@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.bifrost.services.BiFrostServiceManager
 import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
-import com.cytavel.gateway.EnvironmentManger
+import com.cytavel.gateway.GatewayConfig as EnvironmentManger
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData

@@ -2,7 +2,7 @@ package com.cytavel.magiccube.v2.data
 
 import android.os.Build
 import com.cytavel.deviceinfo.DeviceMeta
-import com.cytavel.gateway.EnvironmentManger
+import com.cytavel.gateway.GatewayConfig as EnvironmentManger
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.v2.configs.Constants
 import com.cytavel.magiccube.v2.configs.MagicCube

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import com.cytavel.publicbundle.utils.PhoneUtils
-import com.cytavel.router.Router
+import com.cytavel.router.ServiceRouter as Router
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
