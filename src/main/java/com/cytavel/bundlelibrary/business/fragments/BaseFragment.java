@@ -179,6 +179,11 @@ public abstract class BaseFragment extends Fragment implements LoadingView, Load
         return !TextUtils.isEmpty(UserDbHelper.getInstance().getUserInfo().getToken());
     }
 
+    /** The activity this fragment was attached to (null before onAttach). */
+    protected Activity getBaseActivity() {
+        return mActivity;
+    }
+
     /** True when the fragment has no activity or its activity is finishing. */
     protected boolean isActivityFinish() {
         return getActivity() == null || getActivity().isFinishing();
