@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * The ui part's gateway actions: the announcements of a notice type (the carousel's list), the modules of a
- * lego page.
+ * lego page, the third-party order of a web page's pay or sign.
  */
 public final class UiActions {
     private UiActions() {
@@ -16,6 +16,7 @@ public final class UiActions {
     public static void register(Map<String, ActionHandler> handlers) {
         handlers.put("user.notice.announcementNoticeList", UiActions::announcements);
         handlers.put("lego.bff.data", UiActions::legoModules);
+        handlers.put("com.alphapay.thirdPayOrSign", UiActions::thirdPayOrSign);
     }
 
     /** The announcements the server gives for the notice type from now on (each {id, content, skipUrl, type}). */
@@ -58,5 +59,28 @@ public final class UiActions {
             }
         }
         return asked;
+    }
+
+    /**
+     * The signed-in user's third-party order string for paying ("PAY") or signing ("SIGN") a serial
+     * number through a channel (thirdCode), kept as the serial number's last order; another type,
+     * or no serial number, is refused (1003).
+     */
+    private static Object thirdPayOrSign(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String type = request.optString("type");
+        String serialNumber = request.optString("serialNumber");
+        if (!("PAY".equals(type) || "SIGN".equals(type)) || serialNumber.isEmpty()) {
+            throw new ActionError(1003, "下单参数错误");
+        }
+        String order = type.toLowerCase() + ":" + request.optString("thirdCode") + ":" + serialNumber + ":"
+                + state.randomString(12);
+        state.extra.put("ui.thirdOrder:" + user.guid + ":" + serialNumber, order);
+        return order;
+    }
+
+    /** The last third-party order the server made for the user's serial number, or null. */
+    public static String thirdOrder(BackendState state, BackendState.User user, String serialNumber) {
+        return (String) state.extra.get("ui.thirdOrder:" + user.guid + ":" + serialNumber);
     }
 }

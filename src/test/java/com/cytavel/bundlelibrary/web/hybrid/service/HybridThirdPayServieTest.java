@@ -1,0 +1,88 @@
+package com.cytavel.bundlelibrary.web.hybrid.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.carykey.hybrid.annotation.HybridService;
+import com.cytavel.allpay.init.PayConfigHolder;
+import com.cytavel.allpay.init.PayInitConfig;
+import com.cytavel.allpay.sign.SignAndGrantActivity;
+import com.cytavel.bundlelibrary.util.IntentNavigator;
+import com.cytavel.bundlelibrary.web.WebActivity;
+import com.cytavel.bundlelibrary.web.WebFragment;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.rentcar.R;
+import com.dalbelio.hybrid.control.HybridControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.UiActions;
+
+/**
+ * The pages' "ThirdPay": a signed-in user's page signs a serial number through Alipay; the server
+ * makes the sign order, which the sign-and-grant screen is opened with.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class HybridThirdPayServieTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+    private PayInitConfig startConfig;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = BackendClient.signIn(app, backend, "PAY", "13800000041");
+        startConfig = PayConfigHolder.INSTANCE.getConfig();
+        PayInitConfig payConfig = new PayInitConfig();
+        payConfig.setRetrofit(BackendClient.api(backend));
+        PayConfigHolder.INSTANCE.setConfig(payConfig);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PayConfigHolder.INSTANCE.setConfig(startConfig);
+        BackendClient.signOut(backend);
+    }
+
+    @Test
+    public void aSignCallOpensSignAndGrantWithTheServersOrder() throws Exception {
+        HLPlatformServiceLoader.put(HybridService.class, "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridThirdPayServie",
+                "{\"name\":\"ThirdPay\"}", HybridThirdPayServie.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/sign.html").start();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get();
+        WebView webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
+        HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+
+        bridge.callNative("{\"service\":\"ThirdPay\",\"action\":\"aliPayOrSign\",\"model\":{\"type\":\"SIGN\","
+                + "\"serialNumber\":\"sn-7\",\"thirdCode\":\"001\"},\"callbackId\":\"8\"}");
+        BackendClient.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        Intent sign = shadowOf(page).getNextStartedActivity();
+        assertNotNull(sign);
+        assertEquals(SignAndGrantActivity.class.getName(), sign.getComponent().getClassName());
+        String order = UiActions.thirdOrder(backend.state(), backend.state().tokens.get(token), "sn-7");
+        assertNotNull(order);
+        assertEquals(order, sign.getStringExtra("order"));
+    }
+}
