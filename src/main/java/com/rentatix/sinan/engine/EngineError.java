@@ -26,6 +26,14 @@ public class EngineError {
 
     private String msg;
 
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
     @Override
     public String toString() {
         return "code is " + code +  " , msg is "  + msg;

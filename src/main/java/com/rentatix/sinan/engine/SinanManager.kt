@@ -335,6 +335,10 @@ class SinanManager private constructor(config: EngineConfig) {
         return enabled
     }
 
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
     companion object {
         /**
          * Volatile makes a new instance visible to other threads. Calling getManager before

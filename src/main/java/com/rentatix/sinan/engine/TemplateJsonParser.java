@@ -21,6 +21,10 @@ public class TemplateJsonParser {
         this.json = json;
     }
 
+    public String getJson() {
+        return json;
+    }
+
     /**
      * Parses the whole JSON again on every call. Only the template key is cached.
      */
