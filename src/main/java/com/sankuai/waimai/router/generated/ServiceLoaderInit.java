@@ -23,6 +23,7 @@ public class ServiceLoaderInit {
             "PBBalanceServiceInit",
             "PoiBusinessServiceInit",
             "PreloadLayoutServiceInit",
+            "SecurityCenterServiceInit",
             "SecurityCheckServiceInit",
             "ServiceInit_19aa17b49de8dac3d877a75f951bc6c3",
             "ServiceInit_5b79175280f1df8feae4a8ab27d6ff13",

@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.middle.securitycenter.router.SCFaceAuthRouter;
 import com.cytavel.rentcar.R;
+import com.cytavel.routerprotocol.service.securitycenter.ISecurityCenterService;
+import com.cytavel.routerprotocol.service.securitycenter.SecurityCenterRouter;
+import com.sankuai.waimai.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The face verification's introduction as SCFaceAuthRouter opens it: the three items to verify are
+ * The face verification's introduction as SCFaceAuthRouter, the security centre service the router
+ * hands out (FaceAuthManager takes its page for the face declaration), opens it: the three items to verify are
  * listed; confirming needs the agreement ticked, after which the face page is asked for and the
  * introduction closes when the user comes back.
  */
@@ -31,7 +35,9 @@ public class SCFaceAuthActivityTest {
     @Test
     public void confirmingNeedsTheAgreementThenHandsOverToTheFacePage() {
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new SCFaceAuthRouter().openSCFaceAuthActivity(caller, new String[]{"姓名", "身份证号", "人脸"},
+        assertEquals(SCFaceAuthActivity.class.getName(), SecurityCenterRouter.INSTANCE.getFaceDeclareActivity());
+        SCFaceAuthRouter router = Router.getService(ISecurityCenterService.class, ISecurityCenterService.KEY);
+        router.openSCFaceAuthActivity(caller, new String[]{"姓名", "身份证号", "人脸"},
                 "https://m.cytavel.com/face/rules");
         Intent opened = shadowOf(caller).getNextStartedActivity();
         assertEquals(SCFaceAuthActivity.class.getName(), opened.getComponent().getClassName());
