@@ -152,21 +152,21 @@ class SecurityCenterBridge : BaseHybridService() {
             return
         }
         val entity = JsonUtils2.fromJson(jsCallProto.model, OpenSafeCenterEntity::class.java)
-        if (entity.safeCenterType == 1) {
+        if (entity.getSafeCenterType() == 1) {
             // 去拼车安全中心
             val intent = Intent(
                 activity,
                 Class.forName("com.cytavel.hitch.business.securitycenter.HitchSecurityMainActivity")
             ).apply {
-                putExtra("user_type", entity.userType)
-                putExtra("key_current_pax_guid", entity.currentPaxGuid)
+                putExtra("user_type", entity.getUserType())
+                putExtra("key_current_pax_guid", entity.getCurrentPaxGuid())
             }
             activity.startActivity(intent)
         } else {
             EcoSecurityCenterManager.startMainPage(
                 activity,
-                entity.userType,
-                entity.journeyType
+                entity.getUserType(),
+                entity.getJourneyType()
             )
         }
     }
