@@ -48,9 +48,12 @@ object VideoOssUploader {
     fun upload(filePath: String, fileName: String): String {
         if (!File(filePath).isFile) return ""
         return try {
-            client().putObject(PutObjectRequest(BUCKET, fileName, filePath)).eTag.orEmpty()
+            val result = client().putObject(PutObjectRequest(BUCKET, fileName, filePath))
+            // header names are case-insensitive; the SDK reads the ETag only under that exact name
+            (result.eTag ?: result.responseHeader?.get("ETag")?.trim('"')).orEmpty()
         } catch (e: ClientException) {
             LogUtils.logInfo("video upload $fileName failed: ${e.message}")
+            e.printStackTrace()
             ""
         } catch (e: ServiceException) {
             LogUtils.logInfo("video upload $fileName refused: ${e.errorCode}")
