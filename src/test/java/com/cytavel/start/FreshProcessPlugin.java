@@ -39,6 +39,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             {"com.iqiyi.android.qigsaw.core.common.ComponentSpStore", "preferences"},
             // the deferred startup actions run once a process (the home page, once shown, runs them)
             {"com.cytavel.actionqueue.core.ActionQueue", "executed"},
+            // each start's user module registers its login receiver with the process's local broadcasts
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
 
     /** The modules' registrations (services, navigators, actions), which refuse a second service. */
@@ -71,6 +73,14 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the modules' registrations", e);
+        }
+        // the router's singleton services (the account service keeps its login observers)
+        try {
+            Field field = Class.forName("com.sankuai.waimai.router.service.ServiceLoader").getDeclaredField("SINGLETONS");
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the router's singletons", e);
         }
         // the SDKs keep the consent in the process; withdrawing it needs a context: the last test's
         Application last = RuntimeEnvironment.application;

@@ -19,11 +19,8 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.platform.service.account.AccountService;
-import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
-import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,9 +81,6 @@ public class ScreenShotCallbacksTest {
     @Test
     public void aScreenshotOffersHelpThatOpensHelpAndAdvice() {
         Application app = RuntimeEnvironment.getApplication();
-        // the account service as the user bundle's generated ServiceInit registers it (that init is
-        // left out with the user module)
-        ServiceLoader.put(AccountService.class, HelloAccountServiceImpl.class.getName(), HelloAccountServiceImpl.class, true);
         UserDbHelper.getInstance().saveJson("{\"token\":\"t1\"}");
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();

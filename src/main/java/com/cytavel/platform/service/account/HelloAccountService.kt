@@ -1,7 +1,7 @@
 package com.cytavel.platform.service.account
 
 /**
- * The account service under the name the user module's router init (UserModuleServiceInit)
- * registers HelloAccountServiceImpl with; the other init registers it as AccountService.
+ * The account service under the name HelloAccountServiceImpl implements; the router inits register
+ * it as AccountService, the name its callers look it up by.
  */
 interface HelloAccountService : AccountService

@@ -1,6 +1,5 @@
 package com.sankuai.waimai.router.generated.service;
 
-import com.cytavel.platform.service.account.HelloAccountService;
 import com.cytavel.platform.service.common.miniprogram.MiniProgramLauncher;
 import com.cytavel.platform.services.HelloAccountServiceImpl;
 import com.cytavel.platform.services.miniprogram.WxMiniProgramImpl;
@@ -53,7 +52,7 @@ public class UserModuleServiceInit {
         // This entry and the next two are flagged true, so each resolves to one shared instance.
         ServiceLoader.put(LocalCityProvider.class, "com.cytavel.userbundle.remote.service.localcity.LocalCityInfoServiceImpl", LocalCityService.class, true);
         ServiceLoader.put(AccountService.class, "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", com.cytavel.userbundle.remote.service.account.AccountService.class, true);
-        ServiceLoader.put(HelloAccountService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
+        ServiceLoader.put(com.cytavel.platform.service.account.AccountService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
         // UserModule registers without the flag, unlike the three shared services above.
         ServiceLoader.put(ModuleService.class, "com.cytavel.userbundle.UserModule", UserModule.class, false);
     }
