@@ -8,7 +8,8 @@ import org.json.JSONObject;
 /**
  * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
  * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, and the
- * signed-in user's account data, the change of the account's phone and the account's deletion.
+ * signed-in user's account data, the change of the account's phone, the account's deletion, and the withdraw
+ * accounts (Alipay, bank card) bound to the verified user's wallet.
  */
 public final class LoginActions {
     private LoginActions() {
@@ -31,6 +32,9 @@ public final class LoginActions {
         handlers.put("user.account.bindMobile", LoginActions::bindMobile);
         handlers.put("user.account.deleteCheck", LoginActions::deleteCheck);
         handlers.put("user.account.delete", LoginActions::deleteAccount);
+        handlers.put("com.alphapay.withdraw.accountTypeList", LoginActions::withdrawAccountTypes);
+        handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
+        handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
     }
 
     static Codes codes(BackendState state) {
@@ -172,5 +176,79 @@ public final class LoginActions {
         deleteVerifyCodes(state).remove(user.guid);
         state.tokens.values().removeIf(u -> u.guid.equals(user.guid));
         return new JSONObject();
+    }
+
+    /** The withdraw account types a user may bind: Alipay and bank card. */
+    private static Object withdrawAccountTypes(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        return new JSONObject().put("paymentInstitutionClassifications", new org.json.JSONArray().put("ALIPAY").put("BANK"))
+                .put("aliPayMsg", "");
+    }
+
+    /** The verified name and masked id number a withdraw account is bound under: not verified 1403. */
+    private static Object withdrawRealName(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = MeActions.profile(state, state.requireUser(request));
+        if (profile.optInt("certStatus") != 1) {
+            throw new ActionError(1403, "未完成实名认证");
+        }
+        String id = profile.optString("personalId");
+        return new JSONObject().put("name", profile.optString("realName"))
+                .put("idCard", id.substring(0, 3) + "***********" + id.substring(id.length() - 4));
+    }
+
+    /**
+     * Binds a withdraw account to the verified user's wallet: an Alipay account (an e-mail address or an
+     * 11-digit phone number, one at most) or a bank card (12 to 19 digits passing the Luhn check, five at
+     * most). Not verified 1403, a malformed account 1501, over the limit 1502, bound already 1503.
+     */
+    private static Object bindWithdrawAccount(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject profile = MeActions.profile(state, user);
+        if (profile.optInt("certStatus") != 1) {
+            throw new ActionError(1403, "未完成实名认证");
+        }
+        String type = request.optString("paymentInstitutionClassification");
+        String account = request.optString("bindingAccount").replace(" ", "");
+        boolean alipay = "ALIPAY".equals(type);
+        if (alipay ? !account.matches("1\\d{10}|[^@\\s]+@[^@\\s]+\\.[^@\\s]+") : !"BANK".equals(type) || !luhn(account)) {
+            throw new ActionError(1501, alipay ? "支付宝账号有误" : "银行卡号有误");
+        }
+        PayActions.Wallet wallet = PayActions.wallet(state, user);
+        synchronized (wallet.withdrawAccounts) {
+            int same = 0;
+            for (Map<String, Object> bound : wallet.withdrawAccounts) {
+                if (account.equals(bound.get("unencryptedAccount"))) {
+                    throw new ActionError(1503, "该账号已绑定");
+                }
+                if (type.equals(bound.get("bindingCardType"))) {
+                    same++;
+                }
+            }
+            if (same >= (alipay ? 1 : 5)) {
+                throw new ActionError(1502, alipay ? "最多绑定1个支付宝账号" : "最多绑定5张银行卡");
+            }
+            Map<String, Object> bound = new java.util.HashMap<>();
+            bound.put("guid", state.randomString(16));
+            bound.put("bindingCardType", type);
+            bound.put("payAccountType", type);
+            bound.put("unencryptedAccount", account);
+            bound.put("account", account.substring(0, 3) + "****" + account.substring(account.length() - 4));
+            bound.put("name", profile.optString("realName"));
+            bound.put("scene", request.optString("scene"));
+            wallet.withdrawAccounts.add(bound);
+        }
+        return null;
+    }
+
+    private static boolean luhn(String number) {
+        if (!number.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        return sum % 10 == 0;
     }
 }

@@ -53,5 +53,12 @@ public class StringUtils2 {
     return StringUtils2.defaultIfEmpty(src, "");
   }
 
+  /**
+   * The string, never null: null becomes "".
+   */
+  public static String checkString(String src) {
+    return emptyToBlank(src);
+  }
+
 
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.HMUITopBar
+import com.cytavel.vehicle.ui.navi.HMUITopBar
 
 val Activity.bankAccountEdit get() = findViewById<EditText>(R.id.bankAccountEdit)
 val Activity.mTopBar get() = findViewById<HMUITopBar>(R.id.mTopBar)

@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.HMUITopBar
+import com.cytavel.vehicle.ui.navi.HMUITopBar
 import com.cytavel.userbundle.business.account.add.ali.presenter.AddAliAccountContract
 import com.cytavel.userbundle.business.account.add.ali.presenter.AddAliAccountPresenter
 import com.cytavel.userbundle.business.cash.MaxLengthTextWatcher

@@ -14,7 +14,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper
 import com.cytavel.bundlelibrary.util.spannablestring.SpannableBuilder
-import com.cytavel.ui.view.HMUITopBar
+import com.cytavel.vehicle.ui.navi.HMUITopBar
 import com.cytavel.userbundle.R
 import com.cytavel.userbundle.business.account.add.bank.presenter.AddBankAccountPresenter
 import com.cytavel.userbundle.business.account.add.bank.presenter.AddBankAccountPresenter.AddBankAccountView

@@ -21,8 +21,8 @@ internal class UserBindAccountTypeListAdapter(
         helper.getView<TextView>(R.id.type_desc_tv).text = item.activityMsg ?: ""
         Glide.with(mContext)
             .load(item.typeIcon)
-            .a(R.color.color_f5f5f5)
-            .b(R.color.color_f5f5f5)
+            .placeholder(R.color.color_f5f5f5)
+            .error(R.color.color_f5f5f5)
             .into(helper.getView<ImageView>(R.id.type_icon_iv))
     }
 }

@@ -156,12 +156,12 @@ class AddAliAccountPresenter(context: Context, val view: AddAliAccountContract.A
         coroutine.launch {
             val response = PlatformServiceLocator.createService(UserAccountService::class.java)
                     .bindCard(BindCardRequest(
-                            userGuid = UserDbHelper.getInstance().userDBAccessor.userGuid,
-                            account = aliAccount,
-                            bindingCardType = UserAccountType.ALI_ACCOUNT.getBindingCardType(),
+                            guid = UserDbHelper.getInstance().userDBAccessor.userGuid,
+                            bindingAccount = aliAccount ?: "",
+                            paymentInstitutionClassification = UserAccountType.ALI_ACCOUNT.bindingCardType,
                             authCode = authCode,
                             verifyId = verifyId,
-                            scenes = if (openType == "2") "balanceWithdraw" else null
+                            scene = if (openType == "2") "balanceWithdraw" else null
                     )).awaitHiResponse(this@AddAliAccountPresenter)
             if (response.isSuccess()) {
                 view.hideLoading()
