@@ -16,10 +16,9 @@ import com.cytavel.platform.service.common.miniprogram.MiniProgramLauncher;
 import com.cytavel.publicbundle.log.LogUtils;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
-import com.cytavel.routerprotocol.request.RouteRequest;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.user.service.services.contextinit.ContextInitCallback;
-import com.cytavel.userbundle.business.autonym.person.AutonymPersonActivity;
+import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
 import com.cytavel.userbundle.business.scheme.config.SchemeConfig;
@@ -39,8 +38,8 @@ public class UserSchemeActivity extends SchemeActivity {
                 return null;
             case "/wallet_balance": {
                 ServiceRouter.build(this, "/wallet_balance/v2")
-                        .a("fromPage", "platform_Balance_Scheme")
-                        .a();
+                        .putExtra("fromPage", "platform_Balance_Scheme")
+                        .start();
                 return null;
             }
             case "/wallet_exchange":
@@ -53,15 +52,15 @@ public class UserSchemeActivity extends SchemeActivity {
             case "/wallet":
                 Bundle arg = new Bundle();
                 arg.putString("bottomTab","wallet");
-                new RouteRequest(this, "/app/home")
-                        .b(335544320)
-                        .a(arg)
-                        .a();
+                ServiceRouter.build(this, "/app/home")
+                        .addFlags(335544320)
+                        .putExtras(arg)
+                        .start();
                 return null;
             case "/hello_life_house":
                 return buildLifeHouseIntent();
             case "/certification_input":
-                return new Intent(this, AutonymPersonActivity.class);
+                return new Intent(this, AutonymActivity.class);
             case "/open_wechat_mini_program":
                 launchWeChatMiniProgram();
                 return null;
@@ -123,10 +122,10 @@ public class UserSchemeActivity extends SchemeActivity {
     private void openMineTab() {
         Bundle arg = new Bundle();
         arg.putString("bottomTab","me");
-        new RouteRequest(this, "/app/home")
-                .b(335544320)
-                .a(arg)
-                .a();
+        ServiceRouter.build(this, "/app/home")
+                .addFlags(335544320)
+                .putExtras(arg)
+                .start();
     }
 
     /**
@@ -135,10 +134,10 @@ public class UserSchemeActivity extends SchemeActivity {
      */
     private void openWalletExchange() {
         ServiceRouter.build(this, "/app/home")
-                .b(335544320)
-                .a("bottomTab","wallet")
-                .a("showExchange", true)
-                .a();
+                .addFlags(335544320)
+                .putExtra("bottomTab","wallet")
+                .putExtra("showExchange", true)
+                .start();
     }
 
     /**
@@ -148,7 +147,7 @@ public class UserSchemeActivity extends SchemeActivity {
     private void openWalletPay() {
         ContextInitCallback contextInitCallback = ServiceRouter.getService(ContextInitCallback.class);
         if (contextInitCallback != null) {
-            contextInitCallback.onContextInit(this);
+            contextInitCallback.initService(this);
         }
     }
 
@@ -157,18 +156,18 @@ public class UserSchemeActivity extends SchemeActivity {
         if (uri != null) {
             String[] splitArrByUrl = uri.toString().replaceAll(" ", "").split("redirectUrl=");
             if (splitArrByUrl.length > 1 && isConfiguredDomainUrl(splitArrByUrl[1])) {
-                return LifeHouseJumpActivity.b(this, splitArrByUrl[1], 0);
+                return LifeHouseJumpActivity.createDefaultIntent(this, splitArrByUrl[1], 0);
             }
             String[] redirectTypeSplit = uri.toString().replaceAll(" ", "").split("redirectType=");
             if (redirectTypeSplit.length > 1) {
                 try {
-                    return LifeHouseJumpActivity.b(this, null, Integer.parseInt(redirectTypeSplit[1]));
+                    return LifeHouseJumpActivity.createDefaultIntent(this, null, Integer.parseInt(redirectTypeSplit[1]));
                 } catch (Exception e) {
                     LogUtils.logError(e.toString());
                 }
             }
         }
-        return LifeHouseJumpActivity.b(this, null, 0);
+        return LifeHouseJumpActivity.createDefaultIntent(this, null, 0);
     }
 
     private Intent buildEshopLifeHouseIntent() {
@@ -188,7 +187,7 @@ public class UserSchemeActivity extends SchemeActivity {
         if (url != null && !isConfiguredDomainUrl(url)) {
             url = null;
         }
-        return LifeHouseJumpActivity.a(this, true, loginType, url, redirectType);
+        return LifeHouseJumpActivity.createIntent(this, true, loginType, url, redirectType);
     }
 
     private boolean isConfiguredDomainUrl(String url) {
