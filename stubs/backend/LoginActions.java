@@ -8,7 +8,8 @@ import org.json.JSONObject;
 /**
  * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
  * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, and the
- * signed-in user's account data, the change of the account's phone, the account's deletion, and the withdraw
+ * signed-in user's account data, the change of the account's phone, the account's deletion (also signed out,
+ * behind the phone's slide captcha), and the withdraw
  * accounts (Alipay, bank card) bound to the verified user's wallet.
  */
 public final class LoginActions {
@@ -32,6 +33,7 @@ public final class LoginActions {
         handlers.put("user.account.bindMobile", LoginActions::bindMobile);
         handlers.put("user.account.deleteCheck", LoginActions::deleteCheck);
         handlers.put("user.account.delete", LoginActions::deleteAccount);
+        handlers.put("user.account.slideCaptcha", LoginActions::slideCaptcha);
         handlers.put("com.alphapay.withdraw.accountTypeList", LoginActions::withdrawAccountTypes);
         handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
         handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
@@ -168,6 +170,9 @@ public final class LoginActions {
 
     /** Deletes the signed-in user with the check's verifyCode (another 1006): every session of the user ends. */
     private static Object deleteAccount(JSONObject request, BackendState state) throws Exception {
+        if (request.optBoolean("offLine")) {
+            return deleteOffline(request, state);
+        }
         BackendState.User user = state.requireUser(request);
         String verifyCode = request.optString("verifyCode");
         if (verifyCode.isEmpty() || !verifyCode.equals(deleteVerifyCodes(state).get(user.guid))) {
@@ -250,5 +255,69 @@ public final class LoginActions {
             sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
         }
         return sum % 10 == 0;
+    }
+
+    /** The slide captchas handed out and not yet used: the gap's x, by phone number. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Integer> slideGaps(BackendState state) {
+        return (Map<String, Integer>) state.extra.computeIfAbsent("login.slideGaps", k -> new ConcurrentHashMap<String, Integer>());
+    }
+
+    /** The gap's x of the slide captcha last handed out for the phone (null when none is open). */
+    public static Integer slideGap(BackendState state, String phone) {
+        return slideGaps(state).get(phone);
+    }
+
+    /**
+     * A slide captcha for a phone number: {bigImage, smallImage (base64 PNG), locationY}, the
+     * background with a gap at a random x and the piece that fits it (the auth part's picture).
+     */
+    private static Object slideCaptcha(JSONObject request, BackendState state) throws Exception {
+        String phone = phone(request);
+        int piece = 40;
+        int x = piece + (int) (Math.random() * (280 - 2 * piece));
+        int y = 10 + (int) (Math.random() * (160 - piece - 20));
+        java.awt.image.BufferedImage bg = new java.awt.image.BufferedImage(280, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = bg.createGraphics();
+        g.setColor(new java.awt.Color(0x4C8BF5));
+        g.fillRect(0, 0, 280, 160);
+        g.setColor(new java.awt.Color(0x263238));
+        g.fillRect(x, y, piece, piece);
+        g.dispose();
+        java.awt.image.BufferedImage slice = new java.awt.image.BufferedImage(piece, piece, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D p = slice.createGraphics();
+        p.setColor(new java.awt.Color(0xFFB300));
+        p.fillRect(0, 0, piece, piece);
+        p.dispose();
+        slideGaps(state).put(phone, x);
+        return new JSONObject().put("bigImage", png(bg)).put("smallImage", png(slice)).put("locationY", y);
+    }
+
+    private static String png(java.awt.image.BufferedImage image) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /**
+     * The account of a phone deleted without signing in, behind the phone's slide captcha (used up
+     * either way): a slide off the gap 107, no account with the phone 1007; the account's sessions end.
+     */
+    private static Object deleteOffline(JSONObject request, BackendState state) throws Exception {
+        String phone = phone(request);
+        Integer gap = slideGaps(state).remove(phone);
+        int slide;
+        try {
+            slide = Integer.parseInt(request.optString("captcha").trim());
+        } catch (NumberFormatException e) {
+            slide = Integer.MIN_VALUE / 2;
+        }
+        if (gap == null || Math.abs(slide - gap) > AuthActions.TOLERANCE) {
+            throw new ActionError(107, "验证失败，请重试");
+        }
+        if (!state.tokens.values().removeIf(u -> u.phone.equals(phone))) {
+            throw new ActionError(1007, "该手机号未注册");
+        }
+        return new JSONObject();
     }
 }

@@ -48,33 +48,33 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     private fun showLoading() {
         // Showing or dismissing a dialog on a destroyed activity would fail, so each UI step
         // checks first.
-        if (CaptchaImageUtils.isDestroy(mActivity)) return
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) return
         if (!loadingDialog.isShowing) {
             loadingDialog.show()
         }
     }
 
     private fun hideLoading() {
-        if (CaptchaImageUtils.isDestroy(mActivity)) return
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) return
         if (loadingDialog.isShowing) {
             loadingDialog.dismiss()
         }
     }
 
     fun dismissCaptcha() {
-        if (CaptchaImageUtils.isDestroy(mActivity)) return
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) return
         if (swipeCaptchaFragment.isAdded) {
             swipeCaptchaFragment.dismiss()
         }
     }
 
     private fun handleNetworkResult(result: Int, listener: DeleteAccountCallback?) {
-        if (CaptchaImageUtils.isNetworkAvailable(mActivity)) {
-            listener?.onSuccess(result)
+        if (CaptchaImageUtils.isNetworkConnected(mActivity)) {
+            listener?.onVerified(result)
         } else {
             // Without network the result is not passed on. Code 2000 with an empty message is
             // reported instead, and both dialogs are closed.
-            listener?.onFailure(2000, "")
+            listener?.onError(2000, "")
             hideLoading()
             dismissCaptcha()
         }
@@ -87,7 +87,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
         source: Int,
         listener: DeleteAccountCallback?
     ) {
-        if (CaptchaImageUtils.isDestroy(mActivity)) return
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) return
         swipeCaptchaFragment.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
@@ -99,7 +99,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
                         setCancelable(false)
                         val swipeCaptchaView = findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView) ?: return
                         // The activity may have been destroyed between show() and ON_START.
-                        if (CaptchaImageUtils.isDestroy(mActivity)) return
+                        if (CaptchaImageUtils.isActivityAlive(mActivity)) return
                         swipeCaptchaView.setBitmap(swipeBitmap, bgBitmap)
                         // 生成滑块验证码
                         swipeCaptchaView.createCaptcha(index)
@@ -121,51 +121,46 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     }
 
     /**
-     * A retry always uses the default source 3, even if the last show() passed another.
+     * A retry always uses the default source 3, even if the last showSwipeCaptcha() passed another.
      */
     private fun retryCaptcha(listener: DeleteAccountCallback?) {
-        show(mobile, listener)
+        showSwipeCaptcha(mobile, callback = listener)
     }
 
     private fun refreshCaptcha(source: Int, listener: DeleteAccountCallback?) {
-        show(mobile, source, listener)
+        showSwipeCaptcha(mobile, listener, source)
     }
 
-    fun show(
+    fun showSwipeCaptcha(
         mobile: String?,
-        source: Int,
-        listener: DeleteAccountCallback?
+        callback: DeleteAccountCallback?,
+        scenes: Int = 3
     ) {
-        if (CaptchaImageUtils.isDestroy(mActivity)) return
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) return
         // Kept so that retryCaptcha and refreshCaptcha can reload for the same number.
         this.mobile = mobile
         showLoading()
         // The load finishes asynchronously, so both callbacks check the activity again before
         // touching any UI.
         SlideCaptchaLoader.loadCaptcha(
-            mActivity, coroutine, mobile, source
+            mActivity, coroutine, mobile, scenes
         ,{ bgBitmap, swipeBitmap, index ->
-                if (CaptchaImageUtils.isDestroy(mActivity)) return@loadCaptcha
+                if (CaptchaImageUtils.isActivityAlive(mActivity)) return@loadCaptcha
                 hideLoading()
-                showSwipeCaptchaDialog(bgBitmap, swipeBitmap, index, source, listener)
+                showSwipeCaptchaDialog(bgBitmap, swipeBitmap, index, scenes, callback)
             }, { code, errorMsg ->
-                if (CaptchaImageUtils.isDestroy(mActivity)) return@loadCaptcha
+                if (CaptchaImageUtils.isActivityAlive(mActivity)) return@loadCaptcha
                 hideLoading()
-                listener?.onFailure(code, errorMsg)
+                callback?.onError(code, errorMsg)
                 dismissCaptcha()
             })
-    }
-
-    fun show(mobile: String?, listener: DeleteAccountCallback?) {
-        // Source defaults to 3.
-        show(mobile, 3, listener)
     }
 
     /**
      * Does nothing if the dialog or its captcha view is not present. A blank errorMsg shows no
      * error text.
      */
-    fun showCaptchaError(retry: Boolean, errorMsg: String, listener: DeleteAccountCallback?) {
+    fun showCaptchaError(retry: Boolean, errorMsg: String, callback: DeleteAccountCallback?) {
         swipeCaptchaFragment.dialog?.apply {
             val swipeCaptchaView = findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)
             swipeCaptchaView ?: return
@@ -174,7 +169,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
                 swipeCaptchaView.showErrorView(errorMsg)
             }
             if (retry) {
-                retryCaptcha(listener)
+                retryCaptcha(callback)
             }
         }
 

@@ -32,7 +32,7 @@ class OfflineDeleteAccountRuleActivity : BaseBackActivity(), RulePresenter.View 
 
     override fun init() {
         super.init()
-        unbinder = ButterKnife.bind(this)
+        setUnbinder(ButterKnife.bind(this))
         // Registration here is paired with release() in onDestroy.
         DeleteAccountManager.instance.register(this)
 
@@ -52,7 +52,7 @@ class OfflineDeleteAccountRuleActivity : BaseBackActivity(), RulePresenter.View 
     override fun isTintStatusBar(): Boolean = true
 
     private fun onApplyClick(view: View) {
-        val properties = HashMap<String, String?>()
+        val properties = HashMap<String, String>()
         properties["isOffline"] = "YES"
         properties["phoneNumber"] = phoneNumber
         UbtTracker.trackClick("platform_cancellation_hint", "platform_cancellation_apply", properties)

@@ -55,10 +55,10 @@ class DeleteAccountPresenter(context: Context, view: RulePresenter.RuleView) :
     override fun queryLogoffHint() {
         PlatformServiceLocator.instance.createService(SetInfoService::class.java)
             .getUserConfigsApollo(UserConfigsApolloPlusAction(arrayOf("userLogoffHint")))
-            .b(io.reactivex.e.a.b())
-            .a(io.reactivex.android.b.a.a())
-            .a(autoDispose())
-            .a(object : ResponseSubscriber<UserConfigsApolloModel>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(autoDispose())
+            .subscribe(object : ResponseSubscriber<UserConfigsApolloModel>() {
                 override fun onApiSuccess(model: UserConfigsApolloModel?) {
                     super.onApiSuccess(model)
                     // The response can arrive after the screen is gone, so the hint is dropped for
@@ -161,10 +161,10 @@ class DeleteAccountPresenter(context: Context, view: RulePresenter.RuleView) :
         // nothing.
         AccountVerifier.verifyIdentity(
             context = context,
-            authUrl = authUrl,
+            url = authUrl,
             authToken = authToken,
-            mobile = mobile,
-            onSuccess = {
+            appCode = mobile,
+            success = {
                 deleteAccountWithToken(
                     request.mobile,
                     it,
@@ -172,7 +172,7 @@ class DeleteAccountPresenter(context: Context, view: RulePresenter.RuleView) :
                     listener
                 )
             },
-            onCancel = {
+            fail = {
                 view.showMessage(getString(R.string.user_string_account_verify_fail))
             })
     }
@@ -563,10 +563,10 @@ class DeleteAccountPresenter(context: Context, view: RulePresenter.RuleView) :
         // Cancelling verification shows the failure message and sends no request.
         AccountVerifier.verifyIdentity(
             context = context,
-            authUrl = authUrl,
+            url = authUrl,
             authToken = authToken,
-            mobile = mobile,
-            onSuccess = {
+            appCode = mobile,
+            success = {
                 deleteAccountByUid(
                     request.mobile,
                     encryptUid,
@@ -576,7 +576,7 @@ class DeleteAccountPresenter(context: Context, view: RulePresenter.RuleView) :
                     listener
                 )
             },
-            onCancel = {
+            fail = {
                 view.showMessage(getString(R.string.user_string_account_verify_fail))
             })
     }
