@@ -20,7 +20,7 @@ import com.cytavel.hiubt.event.UbtPointEvent;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.publicbundle.util.StringUtils2;
 import com.cytavel.publicbundle.util.JsonUtils2;
-import com.cytavel.router.Router;
+import com.cytavel.router.ServiceRouter;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.user.service.UserServiceProvider;
 import com.cytavel.user.service.UserServiceRegistry;
@@ -54,7 +54,7 @@ public class UserHybridService extends BaseHybridService {
 
     @HybridMethod
     public void openSystemSettingPage(final JsCallProto call) {
-        AndPermission.with(getActivity()).a().a().b();
+        AndPermission.with(getActivity()).runtime().setting().start(-1);
     }
 
     @HybridMethod
@@ -104,7 +104,7 @@ public class UserHybridService extends BaseHybridService {
     public void getLocalCityInfo(final JsCallProto call) {
         boolean success = false;
 
-        LocalCityProvider cityProvider = Router.getService(LocalCityProvider.class);
+        LocalCityProvider cityProvider = ServiceRouter.getService(LocalCityProvider.class);
         if (cityProvider != null) {
             LocalCityInfo info = cityProvider.getLocalCityInfo(getActivity());
             if (info != null) {
@@ -280,11 +280,11 @@ public class UserHybridService extends BaseHybridService {
                 }
             }
 
-            Router.navigate(getActivity(), "/app/home");
+            ServiceRouter.navigate(getActivity(), "/app/home");
         } catch (Exception exception) {
             UbtPointEvent event = new UbtPointEvent("apmError_user_module_exception","platform");
             event.putBusinessInfo("setUserInfo",exception.getMessage());
-            HiUbtManager.getInstance().track(event);
+            HiUbtManager.getInstance().trackEvent(event);
         }
     }
 
@@ -344,7 +344,7 @@ public class UserHybridService extends BaseHybridService {
 
             @Override
             public void onLogoutFinish() {
-                Router.navigate(getActivity(), "/app/home");
+                ServiceRouter.navigate(getActivity(), "/app/home");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.cytavel.logout.action"));
             }
         }).logout();
@@ -420,7 +420,7 @@ public class UserHybridService extends BaseHybridService {
      */
     @HybridMethod
     public void user_logoffCurrentAccount(final JsCallProto call) {
-        Router.navigate(getActivity(), "/user_list/delete_account_rule");
+        ServiceRouter.navigate(getActivity(), "/user_list/delete_account_rule");
     }
 
     @HybridMethod
@@ -454,9 +454,9 @@ public class UserHybridService extends BaseHybridService {
                 intent.putExtra("phoneNumber", phoneNumber);
                 getActivity().startActivity(intent);
             } else if (isMultiIdentity) {
-                Router.navigate(getActivity(), "/user_list/delete_account_select");
+                ServiceRouter.navigate(getActivity(), "/user_list/delete_account_select");
             } else {
-                Router.navigate(getActivity(), "/user_list/delete_account_rule");
+                ServiceRouter.navigate(getActivity(), "/user_list/delete_account_rule");
             }
             getActivity().finish();
         } catch (Exception e) {
@@ -478,8 +478,8 @@ public class UserHybridService extends BaseHybridService {
 
             @Override
             public void onLogoutFinish() {
-                Router.navigate(getActivity(), "/app/home");
-                Router.build(getActivity(), "/user/login")
+                ServiceRouter.navigate(getActivity(), "/app/home");
+                ServiceRouter.build(getActivity(), "/user/login")
                         .withBoolean("isOpenQuickLogin", false)
                         .start();
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.cytavel.logout.action"));

@@ -13,7 +13,7 @@ import com.cytavel.aliauth.model.AliAuthAgentGrantStatus
 import com.cytavel.aliauth.model.IAuthGrantListener
 import com.cytavel.aliauth.model.entity.AliAuthResultModel
 import com.cytavel.aliauth.model.entity.AuthOrderInfo
-import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.bundlelibrary.util.IntentNavigator
 import com.cytavel.gateway.GatewayConfig
@@ -217,9 +217,9 @@ class AutonymShortcutAuth(
     private fun showAssociatedDialog() {
         if (showQueryAccount) {
             val config = IDialogContentProvider.DialogConfig()
-            config.setTitle(context?.getString(R.string.user_associated_account) ?: "")
-            config.setButtonType(0)
-            config.setClickListener(object : NoDoubleClickListener() {
+            config.title = context?.getString(R.string.user_associated_account) ?: ""
+            config.buttonType = 0
+            config.clickListener = object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(view: View) {
                     trackAccountClick()
                     val url = buildAccountUrl()
@@ -229,7 +229,7 @@ class AutonymShortcutAuth(
                             .start()
                     }
                 }
-            })
+            }
             context?.let {
                 val drawable = ContextCompat.getDrawable(
                     it,
