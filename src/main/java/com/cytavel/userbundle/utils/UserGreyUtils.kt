@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.utils
 
 import android.content.Context
+import com.cytavel.userbundle.login.UserModuleConfigHolder as UserModuleConfigInstance
 
 object UserGreyUtils {
 

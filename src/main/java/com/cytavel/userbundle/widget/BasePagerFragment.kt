@@ -76,14 +76,14 @@ abstract class BasePagerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewIsCreated = true
-        LogUtils.logInfo("BasePagerFragment", "onViewCreated >> ${javaClass.simpleName} ${isVisible} ${isVisibleWithViewPager}")
+        LogUtils.logInfoWithTag("BasePagerFragment", "onViewCreated >> ${javaClass.simpleName} ${isVisible} ${isVisibleWithViewPager}")
     }
 
     /**
      * 父容器为ViewPager时，当[isVisible]改变时回调该方法
      */
     protected open fun onVisibleChangedWithViewPager(isVisible: Boolean) {
-        LogUtils.logInfo("BasePagerFragment", "onVisibleChangedWithViewPager >> ${javaClass.simpleName} ${isVisible}")
+        LogUtils.logInfoWithTag("BasePagerFragment", "onVisibleChangedWithViewPager >> ${javaClass.simpleName} ${isVisible}")
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
