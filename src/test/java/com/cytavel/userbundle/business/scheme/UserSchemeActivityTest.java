@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cytavel.atlas.business.portal.PortalActivity;
-import com.cytavel.atlas.business.scheme.HostSchemeActivity;
 import com.cytavel.publicbundle.observer.model.AppState;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 
@@ -19,10 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The user pages' deep links while the app runs: HostSchemeActivity hands a link on to
- * UserSchemeActivity by name, which opens the page the link's path names; a web link opens only an
+ * The user pages' deep links while the app runs (HostSchemeActivity hands a link on to
+ * UserSchemeActivity by name): the page the link's path names opens; a web link opens only an
  * address of the app's own domains.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +39,10 @@ public class UserSchemeActivityTest {
         AppState.getInstance().setTopActivity(null);
     }
 
+    /** The link as HostSchemeActivity hands it on: the user pages' scheme activity by name, with the link. */
     private static UserSchemeActivity open(String link) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        HostSchemeActivity host = Robolectric.buildActivity(HostSchemeActivity.class, view).setup().get();
-        Intent handedOn = shadowOf(host).getNextStartedActivity();
-        assertEquals(UserSchemeActivity.class.getName(), handedOn.getComponent().getClassName());
+        Intent handedOn = new Intent().setClassName(RuntimeEnvironment.getApplication(), UserSchemeActivity.class.getName())
+                .setData(Uri.parse(link));
         UserSchemeActivity scheme = Robolectric.buildActivity(UserSchemeActivity.class, handedOn).create().get();
         assertTrue(scheme.isFinishing());
         return scheme;

@@ -68,7 +68,8 @@ public class UserAddBankAccountActivityTest {
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "ME", () -> token);
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        // the signed-in user as the login stores it: the session's token and the user's guid
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\",\"guid\":\"" + guid + "\"}");
     }
 
     @After
