@@ -270,12 +270,17 @@ public final class LoginActions {
 
     /**
      * A slide captcha for a phone number: {bigImage, smallImage (base64 PNG), locationY}, the
-     * background with a gap at a random x and the piece that fits it (the auth part's picture).
+     * background with a gap at a random x (another than the phone's last one) and the piece that
+     * fits it (the auth part's picture).
      */
     private static Object slideCaptcha(JSONObject request, BackendState state) throws Exception {
         String phone = phone(request);
         int piece = 40;
-        int x = piece + (int) (Math.random() * (280 - 2 * piece));
+        Integer last = slideGaps(state).get(phone);
+        int x;
+        do {
+            x = piece + (int) (Math.random() * (280 - 2 * piece));
+        } while (last != null && x == last);
         int y = 10 + (int) (Math.random() * (160 - piece - 20));
         java.awt.image.BufferedImage bg = new java.awt.image.BufferedImage(280, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = bg.createGraphics();

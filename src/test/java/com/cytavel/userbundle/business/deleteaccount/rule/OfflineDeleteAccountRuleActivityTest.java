@@ -141,8 +141,10 @@ public class OfflineDeleteAccountRuleActivityTest {
         int gap = LoginActions.slideGap(backend.state(), PHONE);
 
         slide(captcha, gap > 140 ? gap - 60 : gap + 60);
-        // the server refuses the slide (107): the captcha takes a new picture for another try
-        await(() -> LoginActions.slideGap(backend.state(), PHONE) != null);
+        // the server refuses the slide (107): the captcha takes a new picture, its gap elsewhere, for another try
+        await(() -> LoginActions.slideGap(backend.state(), PHONE) != null && LoginActions.slideGap(backend.state(), PHONE) != gap);
+
+        assertTrue(LoginActions.slideGap(backend.state(), PHONE) != gap);
 
         assertTrue(backend.state().tokens.containsKey(token));
         assertTrue(dialog(rules).isShowing());
