@@ -87,8 +87,8 @@ public abstract class BaseBackActivity extends BaseActivity {
     }
 
     /**
-     * Override this (or getTopBarResid, the name other screens override) to look up a top bar with
-     * a different id.
+     * Override this (or getTopBarResid or loadUserInfo, the names other screens override) to look up a
+     * top bar with a different id.
      */
     @IdRes
     public int getTopBarId() {
@@ -97,6 +97,11 @@ public abstract class BaseBackActivity extends BaseActivity {
 
     @IdRes
     public int getTopBarResid() {
+        return loadUserInfo();
+    }
+
+    @IdRes
+    public int loadUserInfo() {
         return R.id.top_bar;
     }
 }

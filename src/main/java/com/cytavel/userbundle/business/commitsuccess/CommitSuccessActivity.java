@@ -89,7 +89,7 @@ public class CommitSuccessActivity extends BaseBackActivity {
                 ((ImageView) findViewById(R.id.iv_image)).setImageResource(params.getImageId());
             }
             // A missing top bar title becomes an empty string, never null.
-            showMessage2(!TextUtils.isEmpty(params.getTopBarTitle()) ? params.getTopBarTitle() : "");
+            setTopBarTitle(!TextUtils.isEmpty(params.getTopBarTitle()) ? params.getTopBarTitle() : "");
         }
         // Throttled so that a double tap does not call finish twice.
         findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {

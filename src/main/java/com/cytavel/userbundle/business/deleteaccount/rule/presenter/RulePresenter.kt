@@ -35,8 +35,6 @@ interface RulePresenter : BasePresenter {
 
     /** The rules page: the logoff hint is shown as the hint above its apply button. */
     interface View : RuleView {
-        fun loadUserInfo(): Int
-
         fun showSubmitHint(hint: String?)
 
         override fun showLogoffHint(hint: String) = showSubmitHint(hint)
