@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.unreadmessage.model.api
 
-import com.cytavel.dbbundle.user.UserDbManager
+import com.cytavel.dbbundle.helper.UserDbHelper as UserDbManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseAction
 
