@@ -29,10 +29,13 @@ for file in "$target"/aar-test-files/*.aar; do
   { grep -rl '<id name=' "$aar/res" || true; } | xargs -r sed -i 's/<id name=/<item type="id" name=/g'
   res+=(-S "$aar/res")
 done
-# vlayout was built against the old support library: its classes are moved to AndroidX, as Android's
-# build does with its jetifier
+# vlayout and Glide 3 (its jar copied to jetify-jars) were built against the old support library:
+# their classes are moved to AndroidX, as Android's build does with its jetifier
+for jar in "$target"/jetify-jars/*.jar; do
+  unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
+done
 asm=$(find "$target/jetifier-libs" -name '*.jar' | tr '\n' ':')
-java -cp "$asm" "$base/build/Jetify.java" "$target/classes" com/alibaba/android/vlayout
+java -cp "$asm" "$base/build/Jetify.java" "$target/classes" com/alibaba/android/vlayout com/bumptech/glide
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -4,28 +4,19 @@ package com.bumptech.glideMock;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import java.util.Collections;
-
 /**
- * The served Glide's request manager for the whole app. It is built directly rather than through
- * the served Glide.with, which looks for the old support library's fragments that the app does
- * not have; it follows the application's lifecycle, so it runs until paused.
+ * The served Glide's request manager for the whole app, its application's: it follows the
+ * application's lifecycle, so it runs until paused.
  */
 final class ServedGlide {
-
-    private static RequestManager manager;
 
     private ServedGlide() {
     }
 
-    static synchronized RequestManager manager(Context context) {
-        if (manager == null) {
-            manager = new RequestManager(context.getApplicationContext(),
-                    listener -> listener.onStart(),
-                    Collections::emptySet);
-        }
-        return manager;
+    static RequestManager manager(Context context) {
+        return Glide.with(context.getApplicationContext());
     }
 }

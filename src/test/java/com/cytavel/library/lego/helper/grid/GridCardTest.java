@@ -1,15 +1,21 @@
 package com.cytavel.library.lego.helper.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,9 +50,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GridCardTest {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private View bind(int style, int count) {
+        return bind(style, count, "");
+    }
+
+    private View bind(int style, int count, String icon) {
         ModuleEntity module = new ModuleEntity();
         module.setModuleType(5);
         LegoLayoutPage card = (LegoLayoutPage) new Lego.Builder.CardFactory().provide(module);
@@ -53,6 +70,7 @@ public class GridCardTest {
             item.put("gridName", "item" + i);
             item.put("guid", "g" + i);
             item.put("deepLink", "https://example.com/grid/" + i);
+            item.put("appGridImg", icon);
             items.add(item);
         }
         Map<String, Object> data = new HashMap<>();
@@ -88,6 +106,37 @@ public class GridCardTest {
         second.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.com/grid/1", opened.getStringExtra("url"));
+    }
+
+    /** Glide 3 (moved to AndroidX by the build) loads an item's icon in one of the app's screens. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void itemIconsAreLoadedFromTheirAddressesOnAnAppCompatScreen() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            View card = bind(2, 1, "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png");
+            RecyclerView list = card.findViewById(R.id.recyclerView);
+            ImageView icon = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.gridItemIcon);
+            for (int wait = 0; wait < 400 && icon.getDrawable() == null; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertNotNull(icon.getDrawable());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
