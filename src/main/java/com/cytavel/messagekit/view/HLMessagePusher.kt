@@ -1,10 +1,14 @@
 package com.cytavel.messagekit.view
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import com.cytavel.atlas.business.push.popwindow.AppPushPopWindow
 import com.cytavel.atlas.business.receiver.TcpReceiver
+import org.json.JSONObject
 
 /**
  * In-app messages that arrive over the TCP push channel. setupGlobalTCPMessageReceiver registers,
@@ -46,9 +50,47 @@ class HLMessagePusher private constructor() {
         }
     }
 
+    /** Pages whose in-app messages are shown (receiveMessageTCP), until unregisterListener. */
+    private val listenedPages = HashSet<String>()
+
+    /**
+     * The screen shows the in-app messages (business code 1005) that the TCP channel addresses to
+     * its page (the body's "pageUrl"), as a push popup, until it leaves or unregisterListener.
+     */
+    @Synchronized
+    fun receiveMessageTCP(activity: Activity, pageUrl: String) {
+        listenedPages.add(pageUrl)
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getStringExtra(EXTRA_NOTIFY_CODE) != "1005") return
+                val body = intent.getStringExtra(EXTRA_NOTIFY_BODY) ?: return
+                val target = runCatching { JSONObject(body).optString("pageUrl") }.getOrNull()
+                val listened = synchronized(this@HLMessagePusher) { listenedPages.contains(target) }
+                if (target == pageUrl && listened && !activity.isFinishing) {
+                    AppPushPopWindow(activity).showMessage(body)
+                }
+            }
+        }
+        val filter = IntentFilter(ACTION_TCP_NOTIFY)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity.registerReceiver(receiver, filter)
+        }
+        screenReceivers.getOrPut(activity) { ArrayList() }.add(receiver)
+    }
+
+    /** No page's in-app messages are shown any more. */
+    @Synchronized
+    fun unregisterListener() {
+        listenedPages.clear()
+    }
+
     companion object {
         /** The TCP channel's notify broadcast (business code and body in its extras). */
         private const val ACTION_TCP_NOTIFY = "com.talrelia.cksocketkit.socketmanager.action_tcp_notify"
+        private const val EXTRA_NOTIFY_CODE = "com.talrelia.cksocketkit.socketmanager.notifyCode"
+        private const val EXTRA_NOTIFY_BODY = "com.talrelia.cksocketkit.socketmanager.notifyBody"
 
         private val instance = HLMessagePusher()
 

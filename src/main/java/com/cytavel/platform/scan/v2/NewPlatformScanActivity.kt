@@ -31,7 +31,7 @@ import com.cytavel.platform.scan.internal.autoscan.GiftCardPresenter
 import com.cytavel.platform.scan.internal.autoscan.openlock.OpenLockContract
 import com.cytavel.platform.scan.internal.autoscan.openlock.OpenLockPresenter
 import com.cytavel.platform.scan.kernal.ScanPlatformUrlHelper
-import com.cytavel.platform.scan.kernal.view.LoadingView
+import com.cytavel.platform.scan.kernal.contract.LoadingView
 import com.cytavel.platform.scan.kernal.task.ScanTaskRegistry
 import com.cytavel.platform.scan.kernal.view.ScanConfig
 import com.cytavel.platform.scan.v2.booltooth.EnableCallback
@@ -40,7 +40,7 @@ import com.cytavel.platform.scan.ubt.ScanUbtTracker
 import com.cytavel.platform.scan.contract.ScanContract
 import com.cytavel.platform.scan.kernal.state.ResultStore
 import com.cytavel.rentcar.R
-import com.cytavel.scancode.decoding.Decoder
+import com.cytavel.scancode.decoding.DecodeHelper
 import com.cytavel.startupprotect.config.DefaultProtectStrategy
 import com.cytavel.startupprotect.config.StartupConfig
 
@@ -85,7 +85,7 @@ class NewPlatformScanActivity : BaseActivity(),
 
     private var finishReceiver: ScanFinishReceiver? = null
 
-    private var decoder: Decoder? = null
+    private var decoder: DecodeHelper? = null
 
     override fun getContentView(): Int = com.cytavel.hellobikeatlas.R.layout.scan_activity_base_layout_new
 
@@ -109,9 +109,9 @@ class NewPlatformScanActivity : BaseActivity(),
 
         coverView = findViewById(R.id.coverView)
         coverView?.run {
-            setViewClickCallback(this@NewPlatformScanActivity)
+            viewClickCallback = this@NewPlatformScanActivity
             showInputCodeAndOpenLight(showInputCodeAndLight)
-            findTopRightProvider()?.let { showTopRightView(it.createTopRightView(topRightRoot)) }
+            findTopRightProvider()?.createView(getTopRightRoot())?.let { showTopRightView(it) }
         }
 
         // These views must be looked up before the controller below anchors the bluetooth tip to
@@ -120,7 +120,7 @@ class NewPlatformScanActivity : BaseActivity(),
         bluetoothAnchor = findViewById(R.id.bluetoothAnchor)
         publicityView = findViewById(R.id.publicityView)
         giftView = findViewById(R.id.giftV)
-        decoder = Decoder(this)
+        decoder = DecodeHelper(this)
         registerFinishReceiver()
         autoScanPresenter = OpenLockPresenter(this, this).also { setPresenter(it) }
 
@@ -133,7 +133,7 @@ class NewPlatformScanActivity : BaseActivity(),
         // label.
         initScanView(savedState)
         autoScanController?.initKernel(this)
-        GiftCardPresenter.warmUp()
+        GiftCardPresenter.reportGiftViewReady()
     }
 
     /** 沉浸式透明状态栏。 */
@@ -147,7 +147,7 @@ class NewPlatformScanActivity : BaseActivity(),
     /**
      * The tip is restored after a bike-number error. onTipsShown clears it again.
      */
-    override fun showBikeNoError() {
+    override fun onTipsDismissed() {
         scanView?.run { setLabelText(scanTipText) }
     }
 
@@ -155,7 +155,7 @@ class NewPlatformScanActivity : BaseActivity(),
         clearLabelText()
     }
 
-    override fun onConsumed() {}
+    override fun onCancelled() {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -189,7 +189,7 @@ class NewPlatformScanActivity : BaseActivity(),
      * source, window flags and gift-card callback are also set before super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        ScanPlatformUrlHelper.setSource(intent.getStringExtra("from").orEmpty())
+        ScanPlatformUrlHelper.setSourceValue(intent.getStringExtra("from").orEmpty())
         savedState = savedInstanceState
         overridePendingTransition(0, 0)
         window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -209,7 +209,7 @@ class NewPlatformScanActivity : BaseActivity(),
         }
         // The lambda reads autoScanController when it runs, not now. Until init() assigns the
         // controller, a callback does nothing.
-        GiftCardPresenter.setCallback { autoScanController?.loadGiftCard() }
+        GiftCardPresenter.onPermissionReady { autoScanController?.loadGiftCard() }
         super.onCreate(savedInstanceState)
     }
 
@@ -248,7 +248,7 @@ class NewPlatformScanActivity : BaseActivity(),
             onResume()
             // The light icon is synced to the scanner's actual state after resume, not to what was
             // last shown.
-            coverView?.showLightStyle(isLightOn)
+            coverView?.showLightStyle(isLightOn())
         }
     }
 
@@ -280,7 +280,7 @@ class NewPlatformScanActivity : BaseActivity(),
         val sv = scanView ?: return
         sv.switchLight()
         // The icon follows isLightOn read after the switch, not an assumed toggle.
-        coverView?.showLightStyle(sv.isLightOn)
+        coverView?.showLightStyle(sv.isLightOn())
     }
 
     override fun onScanError() {
@@ -327,11 +327,11 @@ class NewPlatformScanActivity : BaseActivity(),
         }
     }
 
-    override fun onScanSpeed(ms: Long) {
+    override fun onSpeed(ms: Long) {
         reportScanSpeed(ms)
     }
 
-    override fun onScanSuccess(result: String) {
+    override fun onSuccess(result: String) {
         // The result is stored in ResultStore before it is handled and before the kernel is bound.
         ResultStore.setResult(result)
         scanResult = result
@@ -354,7 +354,7 @@ class NewPlatformScanActivity : BaseActivity(),
                 data,
                 SceneConfig.SceneConfigBuilder()
                     .setErrorListener(object : ErrorListener {
-                        override fun onCallNative(params: Map<String, Any?>) {
+                        override fun onCallNative(params: Map<String, Any>) {
                             // Only this action triggers a gift-card reload; other native calls are
                             // ignored.
                             if ("/scan_page/gift_card/refresh" == params["action"]) {
@@ -370,7 +370,7 @@ class NewPlatformScanActivity : BaseActivity(),
         }
     }
 
-    override fun onScanStart() {
+    override fun onReady() {
         val event = UbtPointEvent("helloscan_start", "platform")
         HiUbtManager.getInstance().trackEvent(event)
     }
@@ -390,7 +390,7 @@ class NewPlatformScanActivity : BaseActivity(),
         HiUbtManager.getInstance().trackEvent(event)
     }
 
-    override fun onScanErrorCode(errorCode: Int) {
+    override fun onError(errorCode: Int) {
         val event = UbtPointEvent("helloscan_error", "platform")
         event.putBusinessInfo("scan_error_code", errorCode)
         HiUbtManager.getInstance().trackEvent(event)
@@ -410,18 +410,18 @@ class NewPlatformScanActivity : BaseActivity(),
     private fun initScanView(arguments: Bundle?) {
         (scanView ?: return).run {
             this@NewPlatformScanActivity.scanView = this
-            setPermissionListener(this@NewPlatformScanActivity)
-            setScanSpeedListener(this@NewPlatformScanActivity)
-            setOnScanSuccess(this@NewPlatformScanActivity)
-            setOnScanError(this@NewPlatformScanActivity)
-            setScanLightListener(this@NewPlatformScanActivity)
-            setScanResultShowType(1)
+            permissionListener = this@NewPlatformScanActivity
+            scanSpeedListener = this@NewPlatformScanActivity
+            onScanSuccess = this@NewPlatformScanActivity
+            onScanError = this@NewPlatformScanActivity
+            scanLightListener = this@NewPlatformScanActivity
+            scanResultShowType = 1
             // scanTipText is already resolved in init() before this runs.
             setLabelText(scanTipText)
             // Listeners are attached before onCreate, so events raised while it starts reach this
             // activity.
             onCreate(this@NewPlatformScanActivity, arguments)
-            setDisableSoundAndVibration(true)
+            disableSoundAndVibration = true
         }
     }
 
@@ -454,14 +454,14 @@ class NewPlatformScanActivity : BaseActivity(),
         }
     }
 
-    override fun onPermissionDenied() {
+    override fun onDenied() {
         showAuthDialog()
     }
 
-    override fun onCancelScan() {
+    override fun onGranted() {
         hideAuthDialog()
         // Cancelling also clears GiftCardPresenter's shared state, not just this page's dialog.
-        GiftCardPresenter.reset()
+        GiftCardPresenter.reportPermissionReady()
     }
 
     override fun onClickCancel() {

@@ -54,14 +54,14 @@ class GiftCardPresenter(private val scope: JobCoroutineScope?,
         }
     }
 
-    private fun showBluetoothTip(anchor: View?, enableCallback: EnableCallback?) {
+    private fun showBluetoothTip(anchor: View, enableCallback: EnableCallback?) {
         // The posted tip can run after the activity began finishing; it is then skipped and the
         // case tracked.
         if (activity.isFinishing) {
             HiUbtManager.getInstance().trackEvent(CustomUbtEvent("NewPlatformScanActivity", "scan_bluetooth_exception"))
             return
         }
-        bluetoothHelper?.showEnableTip(activity, anchor, "", enableCallback)
+        bluetoothHelper?.show3(activity, anchor, "", enableCallback)
     }
 
     fun onBluetoothResult(requestCode: Int,
@@ -71,7 +71,7 @@ class GiftCardPresenter(private val scope: JobCoroutineScope?,
     }
 
     fun bindKernel(context: Context) {
-        ScanKernel.start(context)
+        ScanKernel.onPageReset(context)
     }
 
     private fun registerMessageReceiver() {
@@ -96,19 +96,19 @@ class GiftCardPresenter(private val scope: JobCoroutineScope?,
     }
 
     fun stopKernel(context: Context) {
-        ScanKernel.stop(context)
+        ScanKernel.onPageOut(context)
     }
 
     fun releaseKernel(context: Context) {
-        ScanKernel.stop(context)
+        ScanKernel.onPageOut(context)
     }
 
     fun warmUpKernel(context: Context) {
-        ScanKernel.start(context)
+        ScanKernel.onPageReset(context)
     }
 
     fun initKernel(context: Context) {
-        ScanKernel.initialize(context)
+        ScanKernel.onPageIn(context)
     }
 
     fun loadGiftCard() {

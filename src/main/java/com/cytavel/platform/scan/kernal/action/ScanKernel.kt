@@ -6,29 +6,29 @@ import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.router.ServiceRouter
-import com.cytavel.routerprotocol.service.homepage.action.HomePageAction
-import com.cytavel.routerprotocol.service.homepage.action.HomePageActionReceiver
-import com.cytavel.routerprotocol.service.homepage.action.HomePageActionService
+import com.cytavel.routerprotocol.service.homepage.action.ActionExecutor
+import com.cytavel.routerprotocol.service.homepage.action.ActionHandler
+import com.cytavel.routerprotocol.service.homepage.action.ActionRequest
 
 /**
  * 记录扫码页的进入与离开，离开扫码页时通知首页展示推送
  */
-class ScanKernel : HomePageActionReceiver {
+class ScanKernel : ActionHandler {
 
     /**
      * Returns false for a null action or any other key, so this receiver only handles
      * scan-page-stay actions.
      */
-    override fun onInterceptAction(context: Context?, action: HomePageAction?): Boolean {
-        return action?.getActionKey() == KEY_ACTION_SCAN_PAGE_STAY
+    fun onInterceptAction(context: Context?, action: ActionRequest?): Boolean {
+        return action?.actionKey == KEY_ACTION_SCAN_PAGE_STAY
     }
 
     /**
      * The step is read from the bundle's "type" string. A null action, a missing bundle or an
      * unknown type does nothing.
      */
-    override fun onReceivedAction(context: Context?, action: HomePageAction?, actionService: HomePageActionService) {
-        val type = action?.getBundle()?.getString(KEY_PARMA_TYPE)
+    fun onReceivedAction(context: Context, action: ActionRequest?, actionService: ActionExecutor) {
+        val type = action?.params?.getString(KEY_PARMA_TYPE)
         val nowTimeStamp = System.currentTimeMillis()
         when (type) {
             KEY_PARMA_REST -> {
@@ -46,7 +46,7 @@ class ScanKernel : HomePageActionReceiver {
                 // The range is [0, Long.MAX_VALUE). Only a negative length, such as a clock moved
                 // back, or exactly Long.MAX_VALUE skips the push.
                 if (stayLength in MIN_STAY_LENGTH..<MAX_STAY_LENGTH) {
-                    actionService.sendAction(context, HomePageAction().setActionKey(KEY_ACTION_HOME_PAGE))
+                    actionService.execute(context, ActionRequest().withActionKey(KEY_ACTION_HOME_PAGE))
                 }
             }
         }
@@ -72,12 +72,12 @@ class ScanKernel : HomePageActionReceiver {
          * is tracked either way.
          */
         fun onPageIn(context: Context) {
-            val actionService = ServiceRouter.getService(HomePageActionService::class.java)
+            val actionService = ServiceRouter.getService(ActionExecutor::class.java)
             if (null != actionService) {
-                val actionV1 = HomePageAction().setActionKey(KEY_ACTION_SCAN_PAGE_STAY)
+                val actionV1 = ActionRequest().withActionKey(KEY_ACTION_SCAN_PAGE_STAY)
                 val bundle = Bundle()
                 bundle.putString(KEY_PARMA_TYPE, KEY_PARMA_PAGEIN)
-                actionService.sendAction(context, actionV1.setBundle(bundle))
+                actionService.execute(context, actionV1.withParams(bundle))
             }
             HiUbtManager.getInstance().trackEvent(
                 ExposeEvent(
@@ -94,12 +94,12 @@ class ScanKernel : HomePageActionReceiver {
          * either way.
          */
         fun onPageOut(context: Context) {
-            val actionService = ServiceRouter.getService(HomePageActionService::class.java)
+            val actionService = ServiceRouter.getService(ActionExecutor::class.java)
             if (null != actionService) {
-                val actionV1 = HomePageAction().setActionKey(KEY_ACTION_SCAN_PAGE_STAY)
+                val actionV1 = ActionRequest().withActionKey(KEY_ACTION_SCAN_PAGE_STAY)
                 val bundle = Bundle()
                 bundle.putString(KEY_PARMA_TYPE, KEY_PARMA_PAGEOUT)
-                actionService.sendAction(context, actionV1.setBundle(bundle))
+                actionService.execute(context, actionV1.withParams(bundle))
             }
             HiUbtManager.getInstance().trackEvent(
                 ClickButtonEvent("platform", "APP_扫码开锁页", "platform_scan_back")
@@ -110,12 +110,12 @@ class ScanKernel : HomePageActionReceiver {
          * Unlike pageIn and pageOut, reset tracks no event.
          */
         fun onPageReset(context: Context) {
-            val actionService = ServiceRouter.getService(HomePageActionService::class.java)
+            val actionService = ServiceRouter.getService(ActionExecutor::class.java)
             if (null != actionService) {
-                val actionV1 = HomePageAction().setActionKey(KEY_ACTION_SCAN_PAGE_STAY)
+                val actionV1 = ActionRequest().withActionKey(KEY_ACTION_SCAN_PAGE_STAY)
                 val bundle = Bundle()
                 bundle.putString(KEY_PARMA_TYPE, KEY_PARMA_REST)
-                actionService.sendAction(context, actionV1.setBundle(bundle))
+                actionService.execute(context, actionV1.withParams(bundle))
             }
         }
     }

@@ -17,21 +17,21 @@ fun LottieAnimationView.loadUrlCache(url: String?): LottieTask<LottieComposition
     try {
         return url?.let {
             val lottieTask =
-                LottieCompositionFactory.a(context, url, CacheKeyUtil.buildCacheKey(url))
-            lottieTask.a(LottieListener<LottieComposition> { lottieComposition ->
+                LottieCompositionFactory.fromUrl(context, url, CacheKeyUtil.buildCacheKey(url))
+            lottieTask.addListener(LottieListener<LottieComposition> { lottieComposition ->
                 HbLogger.info("lottieLog, success: $url it: $lottieComposition")
                 // On success the composition replaces the current one and loops forever.
-                composition = lottieComposition
+                setComposition(lottieComposition)
                 setRepeatCount(INFINITE)
                 playAnimation()
             })
             setFailureListener { error ->
                 HbLogger.info("lottieLog, failure:$url msg $error.message")
-                error.printStackTrace()
+                (error as java.lang.Throwable).printStackTrace()
             }
-            lottieTask.c {
+            lottieTask.addFailureListener {
                 HbLogger.info("lottieLog, taskFailure:$url msg $it.message")
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
             }
             lottieTask
         }

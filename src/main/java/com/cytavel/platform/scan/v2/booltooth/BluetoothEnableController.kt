@@ -120,7 +120,7 @@ class BluetoothEnableController(private val application: Application) {
 
     private fun isPermissionCheckEnabled(): Boolean {
         // Defaults to true when the tweak is missing or null.
-        return ConfigCenterManager.abTweaks.getModuleTweak("Platform").getTweak("scan_permission_opt", true) ?: true
+        return ConfigCenterManager.getAbTweaks().getModuleTweak("Platform").getValue("scan_permission_opt", true) ?: true
     }
 
     @SuppressLint("MissingPermission")

@@ -12,8 +12,8 @@ import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imageloader.loadUrl
-import com.cytavel.platform.scan.kernal.util.ErrorReporter
-import com.cytavel.platform.scan.kernal.util.LottieLoader
+import com.cytavel.platform.scan.kernal.util.loadUrlCache
+import com.cytavel.platform.scan.kernal.util.report
 import com.cytavel.platform.scan.v2.skin.model.SkinEntity
 import com.cytavel.platform.scan.v2.view.ScanCoverView
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
@@ -168,7 +168,7 @@ class LottieSkinCoverView : SkinCoverView {
                 return
             }
             view.visibility = View.VISIBLE
-            val task = LottieLoader.load(view, skinData.scanSkinImg) ?: run {
+            val task = view.loadUrlCache(skinData.scanSkinImg) ?: run {
                 refreshSkinViews(skinData)
                 return
             }
@@ -213,7 +213,7 @@ class LottieSkinCoverView : SkinCoverView {
         private fun reportImageError(holder: LottieSkinCoverView, error: Throwable) {
             // Reports an empty string when no animation URL is set.
             val url = holder.skinData?.scanSkinImg ?: ""
-            ErrorReporter.report("scan_skin_img_display", error, mapOf("url" to url))
+            report("scan_skin_img_display", error, hashMapOf("url" to url))
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.cytavel.startupprotect.config
+
+/** Whether startup protection holds a switch at its safe value now. */
+interface ProtectStrategy {
+    fun isProtected(): Boolean
+}
