@@ -58,6 +58,7 @@ public class BackendServer {
         UiActions.register(handlers);
         MiddleActions.register(handlers);
         WalletActions.register(handlers);
+        PlatformActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);

@@ -8,50 +8,103 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.cytavel.bundlelibrary.business.scancode.CaptureActivityTest;
+import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.scan.internal.manual.PlatformManualActivity;
 import com.cytavel.platform.scan.v2.NewPlatformScanActivity;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.huawei.hms.hmsscankit.RemoteView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.ArrayList;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.PlatformActions;
 
 /**
- * The home's scan page: /platform/scan, as the home opens it, starts the scan page, whose scanner
- * runs with the camera allowed; its cover's "enter the number" opens the number's input page.
+ * The home's scan page, opened by /platform/scan as the home opens it: its scanner runs with the
+ * camera allowed; its cover's "enter the number" opens the number's input page; a code the app
+ * does not route itself is mapped by the server (user.sweep.mapping) to the link the page opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class NewPlatformScanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private ActivityController<NewPlatformScanActivity> controller;
 
-    @Test
-    public void theHomeScanPathOpensTheScannerAndItsNumberInput() {
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (backend != null) {
+            BackendClient.signOut(backend);
+        }
+    }
+
+    private NewPlatformScanActivity openFromHome() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ServiceRouter.build(app, "/platform/scan").putExtra("adSource", "home").start();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NewPlatformScanActivity.class.getName(), started.getComponent().getClassName());
-
-        ActivityController<NewPlatformScanActivity> controller =
-                Robolectric.buildActivity(NewPlatformScanActivity.class, started).setup();
-        NewPlatformScanActivity page = controller.get();
+        controller = Robolectric.buildActivity(NewPlatformScanActivity.class, started).setup();
         ShadowLooper.idleMainLooper();
-        ViewGroup rim = page.findViewById(R.id.rim1);
-        assertTrue(rim.getChildAt(0) instanceof RemoteView);
+        return controller.get();
+    }
+
+    @Test
+    public void theScannerRunsAndItsNumberEntryOpensTheInput() throws Exception {
+        NewPlatformScanActivity page = openFromHome();
+        assertTrue(((ViewGroup) page.findViewById(R.id.rim1)).getChildAt(0) instanceof RemoteView);
 
         page.findViewById(R.id.inputCodeLL).performClick();
         ShadowActivity.IntentForResult input = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull(input);
         assertEquals(PlatformManualActivity.class.getName(), input.intent.getComponent().getClassName());
         assertEquals(1, input.requestCode);
-        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCodeTheServerMapsOpensItsLink() throws Exception {
+        backend = BackendServer.start();
+        BackendClient.signIn(app, backend, "PLATFORM", "13800000001");
+        PlatformActions.putScanCode(backend.state(), "https://qr.example/p?c=77", "cytavel://cytavel.com/app/home");
+        NewPlatformScanActivity page = openFromHome();
+
+        RemoteView scanner = (RemoteView) ((ViewGroup) page.findViewById(R.id.rim1)).getChildAt(0);
+        SurfaceView surface = (SurfaceView) scanner.getChildAt(0);
+        ShadowSurfaceView shadowSurface = Shadow.extract(surface);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowSurface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        scanner.onPreviewFrame(CaptureActivityTest.frameShowing("https://qr.example/p?c=77", size.width, size.height), camera);
+        BackendClient.await(page::isFinishing);
+        camera.release();
+
+        assertTrue(page.isFinishing());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals("cytavel://cytavel.com/app/home", opened.getDataString());
     }
 }
