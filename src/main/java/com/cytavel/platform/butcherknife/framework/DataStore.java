@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 
-import io.reactivex.subjects.c_2;
+import io.reactivex.subjects.Subject;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public class DataStore {
     /**
      * RX订阅集合<br>
      */
-    protected HashMap<String, c_2> subscriptions;
+    protected HashMap<String, Subject> subscriptions;
 
     /**
      * 其他必要数据集合<br>
