@@ -11,9 +11,15 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cytavel.bundlelibrary.business.scancode.CaptureActivityTest;
+import com.cytavel.magiccube.model.StyleModel;
+import com.cytavel.magiccube.v2.StyleRepository;
+import com.cytavel.magiccube.v2.configs.MagicCube;
+import com.cytavel.magiccube.v2.configs.MagicStarter;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.scan.internal.manual.PlatformManualActivity;
 import com.cytavel.platform.scan.v2.NewPlatformScanActivity;
@@ -21,6 +27,7 @@ import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.huawei.hms.hmsscankit.RemoteView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -42,8 +50,9 @@ import backend.PlatformActions;
 
 /**
  * The home's scan page, opened by /platform/scan as the home opens it: its scanner runs with the
- * camera allowed; its cover's "enter the number" opens the number's input page; a code the app
- * does not route itself is mapped by the server (user.sweep.mapping) to the link the page opens.
+ * camera allowed; its cover's "enter the number" opens the number's input page; the server's gift
+ * card (homePage.scan.giftCard) shows once the camera is allowed; a code the app does not route
+ * itself is mapped by the server (user.sweep.mapping) to the link the page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -82,6 +91,41 @@ public class NewPlatformScanActivityTest {
         assertNotNull(input);
         assertEquals(PlatformManualActivity.class.getName(), input.intent.getComponent().getClassName());
         assertEquals(1, input.requestCode);
+    }
+
+    @Test
+    public void theServersGiftCardShowsUnderTheScanner() throws Exception {
+        MagicCube.INSTANCE.init(new MagicStarter.Builder().setContext(app));
+        StyleModel card = new StyleModel();
+        card.setStyleString("{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"nodeId\":\"title\","
+                + "\"text\":[{\"content\":\"${giftTitle}\"}]}]}");
+        card.setLayoutModel(card.parseViewModel());
+        StyleRepository.INSTANCE.saveStyleModel("https://cube/scan-gift.json", card);
+        backend = BackendServer.start();
+        BackendClient.signIn(app, backend, "PLATFORM", "13800000002");
+        PlatformActions.putGiftCard(backend.state(),
+                new JSONObject().put("showDsl", "https://cube/scan-gift.json").put("giftTitle", "A free ride"));
+        NewPlatformScanActivity page = openFromHome();
+
+        ViewGroup gift = page.findViewById(R.id.giftV);
+        List<String> texts = new ArrayList<>();
+        BackendClient.await(() -> {
+            texts.clear();
+            collectTexts(gift, texts);
+            return texts.contains("A free ride");
+        });
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        assertTrue(texts.toString(), texts.contains("A free ride"));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @Test
