@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.os.Build
 import com.cytavel.atlas.business.push.popwindow.AppPushPopWindow
 import com.cytavel.atlas.business.receiver.TcpReceiver
+import com.cytavel.bundlelibrary.util.BroadcastUtils
 import org.json.JSONObject
 
 /**
@@ -62,8 +63,8 @@ class HLMessagePusher private constructor() {
         listenedPages.add(pageUrl)
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if (intent.getStringExtra(EXTRA_NOTIFY_CODE) != "1005") return
-                val body = intent.getStringExtra(EXTRA_NOTIFY_BODY) ?: return
+                if (intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyCode") != "1005") return
+                val body = intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyBody") ?: return
                 val target = runCatching { JSONObject(body).optString("pageUrl") }.getOrNull()
                 val listened = synchronized(this@HLMessagePusher) { listenedPages.contains(target) }
                 if (target == pageUrl && listened && !activity.isFinishing) {
@@ -71,12 +72,7 @@ class HLMessagePusher private constructor() {
                 }
             }
         }
-        val filter = IntentFilter(ACTION_TCP_NOTIFY)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            activity.registerReceiver(receiver, filter)
-        }
+        BroadcastUtils.registerReceiver(activity, receiver)
         screenReceivers.getOrPut(activity) { ArrayList() }.add(receiver)
     }
 
@@ -89,8 +85,6 @@ class HLMessagePusher private constructor() {
     companion object {
         /** The TCP channel's notify broadcast (business code and body in its extras). */
         private const val ACTION_TCP_NOTIFY = "com.talrelia.cksocketkit.socketmanager.action_tcp_notify"
-        private const val EXTRA_NOTIFY_CODE = "com.talrelia.cksocketkit.socketmanager.notifyCode"
-        private const val EXTRA_NOTIFY_BODY = "com.talrelia.cksocketkit.socketmanager.notifyBody"
 
         private val instance = HLMessagePusher()
 
