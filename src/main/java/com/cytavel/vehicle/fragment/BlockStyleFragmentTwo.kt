@@ -51,7 +51,7 @@ class BlockStyleFragmentTwo : BlockStyleFragment() {
             view: View
         ) {
             PhWebLauncher.create(fragment.context, buttonMenuConfirm.url).start()
-            fragment.confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, 0)
+            fragment.getConfirmCallback()?.invoke(pageMessage.msgId, pageMessage.msgBizCode, 0)
         }
 
         private fun onCancelButtonClick(
@@ -61,7 +61,7 @@ class BlockStyleFragmentTwo : BlockStyleFragment() {
             view: View?
         ) {
             PhWebLauncher.create(fragment.context, buttonMenuCancel.url).start()
-            fragment.confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, 0)
+            fragment.getConfirmCallback()?.invoke(pageMessage.msgId, pageMessage.msgBizCode, 0)
         }
 
         /**
@@ -74,7 +74,7 @@ class BlockStyleFragmentTwo : BlockStyleFragment() {
             view: View?
         ) {
             PhWebLauncher.create(fragment.context, buttonMenuConfirm.url).start()
-            fragment.confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, 1)
+            fragment.getConfirmCallback()?.invoke(pageMessage.msgId, pageMessage.msgBizCode, 1)
         }
     }
 
