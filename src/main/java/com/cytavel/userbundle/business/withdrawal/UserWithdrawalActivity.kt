@@ -22,7 +22,7 @@ import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.HMUITopBar
+import com.cytavel.vehicle.ui.navi.HMUITopBar
 import com.cytavel.userbundle.business.account.list.view.UserBindAccountListView
 import com.cytavel.userbundle.business.account.model.entity.UserPayAccountInfoBean
 import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetailEntity
@@ -49,7 +49,7 @@ class UserWithdrawalActivity : BaseBackActivity(), HMUITopBar.OnLeftActionClickL
         findViewById<TextView>(R.id.withdrawAllTv).setOnClickListener(this)
     }
 
-    override fun showAccountList(userPayAccountList: MutableList<UserPayAccountInfoBean>) {
+    override fun showAccountList(userPayAccountList: List<UserPayAccountInfoBean>) {
         // A second call while the list is open is ignored, so the dialog content is not rebuilt
         // under the user.
         if (accountDialog.isShowing) return
@@ -87,9 +87,15 @@ class UserWithdrawalActivity : BaseBackActivity(), HMUITopBar.OnLeftActionClickL
 
     override fun showLoading4() {
         findViewById<HMUITopBar>(R.id.mTopBar).setRightText(getString(com.cytavel.userbundle.R.string.cash_rule))
-        findViewById<HMUITopBar>(R.id.mTopBar).setOnRightTextClickListener {
-            presenter.refresh()
-        }
+        findViewById<HMUITopBar>(R.id.mTopBar).setOnRightTextClickListener(object : HMUITopBar.OnRightTextClickListener {
+            override fun onClick() {
+                presenter.refresh()
+            }
+        })
+    }
+
+    override fun hideProgress() {
+        hideLoading()
     }
 
     override fun showHint(price: String) {
@@ -238,7 +244,7 @@ class UserWithdrawalActivity : BaseBackActivity(), HMUITopBar.OnLeftActionClickL
 
     override fun onClick(v: View?) {
         // One throttle covers all three buttons, so a rapid tap on any of them is dropped.
-        if (!clickFilter.isNotDoubleTap) return
+        if (!clickFilter.isNotDoubleTap()) return
         if (v == findViewById<ImageView>(R.id.clearInputNumIv)) {
             findViewById<NullMenuEditText>(R.id.withdrawNumEdit).setText("")
         } else if (v == findViewById<TextView>(R.id.withdrawAllTv)) {

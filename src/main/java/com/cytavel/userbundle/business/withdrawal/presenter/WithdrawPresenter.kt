@@ -14,19 +14,19 @@ interface WithdrawPresenter : BasePresenter {
     fun loadData()
 
     /**
-     * data is non-null here, so a null Intent from Activity.onActivityResult must not be
-     * forwarded; a Kotlin implementation would throw.
+     * data is forwarded as Activity.onActivityResult gives it, null when the page set no result
+     * data.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent)
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     fun handleIntent(intent: Intent)
 
     fun showAccount(accountInfo: UserPayAccountInfoBean)
 
     /**
-     * Either account may be null, so implementations must handle one or both channels missing.
+     * The second account may be null, so implementations must handle no account remaining.
      */
-    fun showAccounts(hiPay: UserPayAccountInfoBean?, ant: UserPayAccountInfoBean?)
+    fun showAccounts(hiPay: UserPayAccountInfoBean, ant: UserPayAccountInfoBean?)
 
     fun selectAccount(payChannelType: String)
 
@@ -43,17 +43,19 @@ interface WithdrawPresenter : BasePresenter {
      * state through this one view.
      */
     interface WithdrawView : ErrorView, MessageView, LoadingView2, ErrorCallback {
-        fun showTips(tips: WithdrawDetailEntity.Tips)
+        fun showTips(tips: WithdrawDetailEntity.Tips?)
 
         fun showMessage2(msg: String)
 
         fun showCountdown(text: String, seconds: Int)
 
-        fun showWithdrawResult(title: String, message: String, code: Int, orderId: String)
+        fun showWithdrawResult(title: String, message: String, code: Int, orderId: String?)
 
         fun setButtonEnabled(text: String, enable: Boolean)
 
         fun showAccountList(accountList: List<UserPayAccountInfoBean>)
+
+        fun showLoading3()
 
         fun showLoading4()
 

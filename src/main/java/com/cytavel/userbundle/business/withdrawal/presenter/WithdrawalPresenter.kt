@@ -125,7 +125,7 @@ class WithdrawalPresenter(
                 // guid is empty and it keeps both the plain and display account fields equal.
                 selectedAccount = UserPayAccountInfoBean().apply {
                     name = aliAccountName
-                    bindingCardType = UserAccountType.ALI_ACCOUNT.getBindingCardType()
+                    bindingCardType = UserAccountType.ALI_ACCOUNT.bindingCardType
                     guid = ""
                     unencryptedAccount = aliAccount
                     account = aliAccount
@@ -190,8 +190,8 @@ class WithdrawalPresenter(
     override fun showAccount(data: UserPayAccountInfoBean) {
         selectedAccount = data
         view.showWithdrawResult(
-            StringUtils2.checkString(data.name),
-            StringUtils2.checkString(data.account),
+            StringUtils2.emptyToBlank(data.name),
+            StringUtils2.emptyToBlank(data.account),
             this.getBindingCardResId(data.bindingCardType),
             data.activityMsg.orEmpty()
         )
@@ -206,8 +206,8 @@ class WithdrawalPresenter(
             if (null != firstData) {
                 selectedAccount = firstData
                 view.showWithdrawResult(
-                    StringUtils2.checkString(firstData.name),
-                    StringUtils2.checkString(firstData.account),
+                    StringUtils2.emptyToBlank(firstData.name),
+                    StringUtils2.emptyToBlank(firstData.account),
                     this.getBindingCardResId(firstData.bindingCardType),
                     firstData.activityMsg.orEmpty()
                 )
@@ -278,7 +278,7 @@ class WithdrawalPresenter(
             var aliAccountCount = 0
             if (null != this.accountList) {
                 for (item in this.accountList!!) {
-                    if (item.bindingCardType == UserAccountType.ALI_ACCOUNT.getBindingCardType()) {
+                    if (item.bindingCardType == UserAccountType.ALI_ACCOUNT.bindingCardType) {
                         aliAccountCount += 1
                     }
                 }
@@ -348,7 +348,7 @@ class WithdrawalPresenter(
                             !verifyDialog.isShowing -> {
                                 verifyDialog.run {
                                     setFirstSixText(this@WithdrawalPresenter.firstSixOfIdCard)
-                                    setOnClickConfirmBtnListener {
+                                    onClickConfirmBtnListener = {
                                         // The full ID number sent for verification is the stored
                                         // first six digits followed by what the user typed.
                                         verifyUserAndConfirm(this@WithdrawalPresenter.firstSixOfIdCard + it, amount)
@@ -370,11 +370,11 @@ class WithdrawalPresenter(
 
     fun getBindingCardResId(type: String): Int {
         return (when (type) {
-            UserAccountType.ALI_ACCOUNT.getBindingCardType() -> UserAccountType.ALI_ACCOUNT
-            UserAccountType.BANK_ACCOUNT.getBindingCardType() -> UserAccountType.BANK_ACCOUNT
-            UserAccountType.WECHAT_ACCOUNT.getBindingCardType() -> UserAccountType.WECHAT_ACCOUNT
+            UserAccountType.ALI_ACCOUNT.bindingCardType -> UserAccountType.ALI_ACCOUNT
+            UserAccountType.BANK_ACCOUNT.bindingCardType -> UserAccountType.BANK_ACCOUNT
+            UserAccountType.WECHAT_ACCOUNT.bindingCardType -> UserAccountType.WECHAT_ACCOUNT
             else -> UserAccountType.BANK_ACCOUNT
-        }).getResourceId()
+        }).resourceId
     }
 
     override fun refresh() {
@@ -423,7 +423,7 @@ class WithdrawalPresenter(
                         // Mutates the returned items in place, so every Alipay entry carries the
                         // same activity message into showAccountInfo and the account list.
                         for (tempData in accountList!!) {
-                            if (tempData.bindingCardType == UserAccountType.ALI_ACCOUNT.getBindingCardType()) {
+                            if (tempData.bindingCardType == UserAccountType.ALI_ACCOUNT.bindingCardType) {
                                 tempData.activityMsg = aliPayMsg
                             }
                         }
@@ -479,7 +479,7 @@ class WithdrawalPresenter(
         HMUIDialogHelper.Builder02(context)
             .setMessage(
                 getString(
-                    if (!type.isNullOrBlank() && type == UserAccountType.BANK_ACCOUNT.getBindingCardType()) {
+                    if (!type.isNullOrBlank() && type == UserAccountType.BANK_ACCOUNT.bindingCardType) {
                         R.string.cash_withdrawal_card_title
                     } else {
                         R.string.cash_withdrawal_title
@@ -491,14 +491,14 @@ class WithdrawalPresenter(
                 buttonType = 1
                 title = this@WithdrawalPresenter.context.getString(R.string.cash_withdrawal_cancel)
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.DialogConfig().apply {
                 buttonType = 0
                 title = this@WithdrawalPresenter.context.getString(R.string.cash_withdrawal_enable)
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
                     submitWithdraw(s)
                 }
             })
@@ -511,9 +511,9 @@ class WithdrawalPresenter(
         var bindCardCountBank = 0
         list?.forEach {
             // WeChat and unknown types are counted in neither total.
-            if (it.bindingCardType == UserAccountType.ALI_ACCOUNT.getBindingCardType()) {
+            if (it.bindingCardType == UserAccountType.ALI_ACCOUNT.bindingCardType) {
                 bindCardCountAli += 1
-            } else if (it.bindingCardType == UserAccountType.BANK_ACCOUNT.getBindingCardType()) {
+            } else if (it.bindingCardType == UserAccountType.BANK_ACCOUNT.bindingCardType) {
                 bindCardCountBank += 1
             }
         }
@@ -566,7 +566,7 @@ class WithdrawalPresenter(
         HMUIDialogHelper.Builder04(context)
             .setMessage(
                 getString(
-                    if (!type.isNullOrBlank() && type == UserAccountType.BANK_ACCOUNT.getBindingCardType()) {
+                    if (!type.isNullOrBlank() && type == UserAccountType.BANK_ACCOUNT.bindingCardType) {
                         R.string.cash_withdrawal_card_title
                     } else {
                         R.string.cash_withdrawal_title
@@ -577,14 +577,14 @@ class WithdrawalPresenter(
                 buttonType = 1
                 title = this@WithdrawalPresenter.context.getString(R.string.cash_withdrawal_cancel)
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.DialogConfig().apply {
                 buttonType = 0
                 title = this@WithdrawalPresenter.context.getString(R.string.cash_withdrawal_enable)
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
                     submitWithdraw(s)
                 }
             })
@@ -744,14 +744,14 @@ class WithdrawalPresenter(
                 buttonType = 1
                 title = this@WithdrawalPresenter.context.getString(R.string.user_string_next_time)
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.DialogConfig().apply {
                 buttonType = 0
                 title = this@WithdrawalPresenter.context.getString(R.string.fine)
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
 
                     // 携带当前账号跳转绑定支付宝页
                     selectedAccount?.let {
@@ -777,7 +777,7 @@ class WithdrawalPresenter(
 
     private fun findAccountType(bindCardType: String): UserAccountType {
         for (type in UserAccountType.values()) {
-            if (bindCardType == type.getBindingCardType()) {
+            if (bindCardType == type.bindingCardType) {
                 return type
             }
         }
@@ -789,13 +789,13 @@ class WithdrawalPresenter(
         selectedAccount?.let {
             var name = it.name
             name = if (name.isNullOrBlank()) {
-                findAccountType(StringUtils2.checkString(it.bindingCardType)).getAccountName()
+                findAccountType(StringUtils2.emptyToBlank(it.bindingCardType)).accountName
             } else {
                 name
             }
             view.showWithdrawResult(
                 name,
-                StringUtils2.checkString(it.account),
+                StringUtils2.emptyToBlank(it.account),
                 getBindingCardResId(it.bindingCardType),
                 it.activityMsg.orEmpty()
             )
