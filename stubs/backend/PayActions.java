@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * The pay part's gateway actions: the cashier's channel list, confirm pay (creates the pay order;
  * a balance payment is settled from the user's balance), the order result and result page, and
  * the withholding contracts (sign, unsign, sign record; the settle-balance contract through its sign page
- * at /settlebalance/sign), the balance's withdraw accounts (com.alphapay.withdraw.channelList), the user's unpaid orders, and the survey engine's
+ * at /settlebalance/sign), the balance's withdraw accounts (com.alphapay.withdraw.channelList) and a withdrawal from the
+ * balance (user.account.withdraw), the user's unpaid orders, and the survey engine's
  * anti-fatigue check, answers and templates. Outside channels are only ordered here;
  * their payment is the channel SDK's, whose stand-ins answer unpaid.
  */
@@ -54,6 +55,7 @@ public final class PayActions {
         handlers.put("com.alphapay.authSignApply", PayActions::balanceSignApply);
         handlers.put("com.alphapay.authSignResult", PayActions::balanceSignResult);
         handlers.put("com.alphapay.withdraw.channelList", PayActions::withdrawChannels);
+        handlers.put("user.account.withdraw", PayActions::withdraw);
         handlers.put("account.balance.records", PayActions::balanceRecords);
         handlers.put("account.detail.url", PayActions::detailUrls);
         handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
@@ -360,7 +362,9 @@ public final class PayActions {
         JSONArray accounts = new JSONArray();
         synchronized (wallet.withdrawAccounts) {
             for (Map<String, Object> account : wallet.withdrawAccounts) {
-                accounts.put(new JSONObject(account));
+                // the user pages' withdrawal reads the same account as bindingCardType and name
+                accounts.put(new JSONObject(account).put("bindingCardType", account.get("payAccountType"))
+                        .putOpt("name", account.get("accountName")));
             }
         }
         JSONObject data = new JSONObject().put("scene", request.optString("scene")).put("payAccountList", accounts);
@@ -369,6 +373,27 @@ public final class PayActions {
             data.put("wamComponentDslUrl", dslUrl);
         }
         return data;
+    }
+
+    /**
+     * A balance withdrawal to a bound account: the amount (above zero, at most the balance) leaves
+     * the balance and is booked as a record; 1006 for a wrong amount, 1007 when it is more than
+     * the balance.
+     */
+    private static Object withdraw(JSONObject request, BackendState state) throws Exception {
+        Wallet wallet = wallet(state, state.requireUser(request));
+        BigDecimal amount = new BigDecimal(request.optString("amount", "0")).setScale(2, RoundingMode.HALF_UP);
+        if (amount.signum() <= 0) {
+            throw new ActionError(1006, "提现金额有误");
+        }
+        synchronized (wallet) {
+            if (amount.compareTo(wallet.balance) > 0) {
+                throw new ActionError(1007, "可提现余额不足");
+            }
+            wallet.balance = wallet.balance.subtract(amount);
+            addRecord(wallet, state, "余额提现", amount.negate(), System.currentTimeMillis());
+        }
+        return new JSONObject().put("auditInfo", "").put("auditURL", "");
     }
 
     /** Y when the user has the settle-balance contract, else N. */
