@@ -1,8 +1,8 @@
 package com.cytavel.puhui.flutter
 
 import com.cytavel.imbundle.ImManager
-import com.cytavel.platform.service.common.miniprogram.MiniProgramService
-import com.cytavel.router.Router
+import com.cytavel.platform.service.common.miniprogram.MiniProgramLauncher as MiniProgramService
+import com.cytavel.router.ServiceRouter as Router
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService

@@ -8,7 +8,7 @@ import com.efs.sdk.launch.LaunchManager;
 import com.cytavel.abtest.core.AbTestManager;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.publicbundle.logger.AppLogger;
-import com.cytavel.router.Router;
+import com.cytavel.router.ServiceRouter;
 import com.cytavel.routerprotocol.service.homepage.HomepageService;
 import com.umeng.pagesdk.PageManger;
 
@@ -56,7 +56,7 @@ public class MyCouponActivity extends BaseActivity {
     }
 
     private void openPlatformCouponPage() {
-        HomepageService service = Router.getService(HomepageService.class);
+        HomepageService service = ServiceRouter.getService(HomepageService.class);
         if (service != null) {
             service.openPage(this, "APP_platformcoupon", null);
         }

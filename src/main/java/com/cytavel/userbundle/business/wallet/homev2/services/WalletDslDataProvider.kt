@@ -8,7 +8,7 @@ import com.cytavel.library.lego.engine.core.NaviCategory
 import com.cytavel.mapbundle.BundleManager
 import com.cytavel.mapbundle.LocationHelper
 import com.cytavel.networking.http.core.await
-import com.cytavel.router.Router
+import com.cytavel.router.ServiceRouter as Router
 import com.cytavel.user.service.services.localcity.LocalCityService
 import com.cytavel.userbundle.business.wallet.home.model.api.ModuleDslRequest
 import com.cytavel.userbundle.business.wallet.home.model.service.WalletService
