@@ -50,6 +50,53 @@ public class WithdrawDetailEntity implements Serializable {
         private String action;//操作文案
         private String actionColor;//操作按钮颜色
         private String actionUrl;//操作链接
+
+        // Written out (Lombok makes the rest): Kotlin callers compile before Lombok's processor runs.
+        public String getMessage() {
+            return message;
+        }
+
+        public String getAction() {
+            return action;
+        }
+
+        public String getActionColor() {
+            return actionColor;
+        }
+
+        public String getActionUrl() {
+            return actionUrl;
+        }
+    }
+
+    // Written out (Lombok makes the rest): the withdrawal page (Kotlin) compiles before Lombok's
+    // processor runs.
+    public String getRuleUrl() {
+        return ruleUrl;
+    }
+
+    public String getGiveAmount() {
+        return giveAmount;
+    }
+
+    public String getMaxAmount() {
+        return maxAmount;
+    }
+
+    public String getSettleAmount() {
+        return settleAmount;
+    }
+
+    public String getCertificateType() {
+        return certificateType;
+    }
+
+    public String getFirstSixOfIdCard() {
+        return firstSixOfIdCard;
+    }
+
+    public Tips getTips() {
+        return tips;
     }
 
     public String subCode;//alipay网关返回码
