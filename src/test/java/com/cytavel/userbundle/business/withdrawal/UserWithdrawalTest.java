@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.helper.WithdrawNavigator;
@@ -58,6 +59,8 @@ public class UserWithdrawalTest {
         token = backend.state().login("13800000041");
         BackendClient.connect(app, backend, "ME", () -> token);
         GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\",\"guid\":\""
+                + backend.state().tokens.get(token).guid + "\"}");
         PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", 1_000_000L);
         Map<String, Object> account = new HashMap<>();
         account.put("payAccountType", "ALIPAY");
@@ -69,6 +72,7 @@ public class UserWithdrawalTest {
     @After
     public void tearDown() {
         GatewayConfig.getInstance().setServerUrl(null);
+        UserDbHelper.getInstance().saveJson(null);
         backend.stop();
     }
 
@@ -86,6 +90,7 @@ public class UserWithdrawalTest {
         Activity page = Robolectric.buildActivity(UserWithdrawalActivity.class, intent).setup().get();
         TextView account = page.findViewById(R.id.accountTitleTv);
         await(() -> "Alipay".contentEquals(account.getText()));
+        assertEquals("Alipay", account.getText().toString());
         return page;
     }
 
