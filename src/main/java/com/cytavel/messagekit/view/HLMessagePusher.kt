@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.os.Build
 import com.cytavel.atlas.business.push.popwindow.AppPushPopWindow
 import com.cytavel.atlas.business.receiver.TcpReceiver
 import com.cytavel.bundlelibrary.util.BroadcastUtils
@@ -13,27 +11,24 @@ import org.json.JSONObject
 
 /**
  * In-app messages that arrive over the TCP push channel. setupGlobalTCPMessageReceiver registers,
- * once per process, the app's receiver (TcpReceiver: kicked-out login, in-app popups, coupon codes)
- * for the channel's notify broadcasts.
+ * once per process (its Application), the app's receiver (TcpReceiver: kicked-out login, in-app
+ * popups, coupon codes) for the channel's notify broadcasts, with the action and category they carry
+ * (BaseReceiver's filter).
  */
 class HLMessagePusher private constructor() {
 
-    private var globalReceiver: BroadcastReceiver? = null
+    /** The Application the global receiver is registered with. */
+    private var registeredIn: Context? = null
 
     @Synchronized
     fun setupGlobalTCPMessageReceiver(context: Context) {
-        if (globalReceiver != null) {
+        val app = context.applicationContext
+        if (registeredIn === app) {
             return
         }
-        val receiver = TcpReceiver()
-        val filter = IntentFilter(ACTION_TCP_NOTIFY)
         // The channel's broadcasts come from this app only.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            context.applicationContext.registerReceiver(receiver, filter)
-        }
-        globalReceiver = receiver
+        BroadcastUtils.registerReceiver(app, TcpReceiver())
+        registeredIn = app
     }
 
     /** Receivers registered for one screen's own messages (the receive* calls), by screen. */
@@ -83,9 +78,6 @@ class HLMessagePusher private constructor() {
     }
 
     companion object {
-        /** The TCP channel's notify broadcast (business code and body in its extras). */
-        private const val ACTION_TCP_NOTIFY = "com.talrelia.cksocketkit.socketmanager.action_tcp_notify"
-
         private val instance = HLMessagePusher()
 
         @JvmStatic

@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cytavel.messagekit.view.HLMessagePusher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The TCP channel's notices reach the manifest's TcpReceiver as the channel broadcasts them (action,
- * category, the app's package, under the TCP receiver permission): a coupon QR notice (9001) is
- * handed on to the coupon page's local broadcast; a 9001 notice whose body carries another code is not.
+ * The TCP channel's notices reach TcpReceiver, registered as the push start registers it
+ * (HLMessagePusher), as the channel broadcasts them (action, category, the app's package, under the TCP
+ * receiver permission): a coupon QR notice (9001) is handed on to the coupon page's local broadcast,
+ * once; a 9001 notice whose body carries another code is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpReceiverTest {
@@ -38,6 +41,8 @@ public class TcpReceiverTest {
                 coupons.add(intent);
             }
         }, new IntentFilter("com.talrelia.coupon.qrcode"));
+        HLMessagePusher.getInstance().setupGlobalTCPMessageReceiver(app);
+        HLMessagePusher.getInstance().setupGlobalTCPMessageReceiver(app);
 
         notice(app, "9001", "{\"code\":9001}");
         assertEquals(1, coupons.size());
