@@ -1,7 +1,11 @@
 // Stand-in for com.mpaas.nebula.adapter.api.MPNebula (mPaaS Nebula adapter (H5 container entry)), which no registry serves: only the members the app calls.
 package com.mpaas.nebula.adapter.api;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,8 +15,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The H5 container's entry. The stand-in keeps the registered plugins (the container's pages,
- * H5ServiceImpl, run them) and records what is opened as a screen (the container's screens and
- * offline packages are not rebuilt). No package server
+ * H5ServiceImpl, run them) and records what is opened as a screen. The container's own screen and
+ * offline packages are not rebuilt: a url opens in the app's browser of the container
+ * (BrifrostBrowser, which opens the page through the container in its own view; bundle "extra" with
+ * the caller's params and "url"), mini-program apps are only recorded. No package server
  * is reachable: updates report failure, downloads fail.
  */
 public final class MPNebula {
@@ -36,8 +42,16 @@ public final class MPNebula {
         return new ArrayList<>(PLUGINS.keySet());
     }
 
+    /** The app's screen that shows a url in the container. */
+    private static final String URL_SCREEN = "com.cytavel.bifrost.webview.BrifrostBrowser";
+
     public static void startUrl(String url, Bundle params) {
         OPENED.add("url:" + url);
+        Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
+        Bundle extra = params == null ? new Bundle() : new Bundle(params);
+        extra.putString("url", url);
+        app.startActivity(new Intent().setClassName(app, URL_SCREEN).putExtra("extra", extra)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void startApp(String appId, Bundle params) {
