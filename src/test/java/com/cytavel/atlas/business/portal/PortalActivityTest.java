@@ -101,8 +101,10 @@ public class PortalActivityTest {
         }
         assertTrue("the web home starts the web container", container.getInitStatus());
         // the container up, the home's address opens in a page of it, whose web view fills the home
-        // page; then the home's hitch page (home dialogs, the deferred startup work) is added
-        for (int wait = 0; wait < 200
+        // page; then the home's hitch page (home dialogs, the deferred startup work) is added when
+        // the container hands the page over (not on its load result); under two builds that took
+        // up to 9 s, so the wait ends on the page, within 30 s
+        for (int wait = 0; wait < 1200
                 && portal.getSupportFragmentManager().findFragmentByTag("HitchHomePageFragment") == null; wait++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
