@@ -30,8 +30,8 @@ object UpdateTimeRecorder {
 
     fun recordOnce(context: Context?) {
         if (updatePending.compareAndSet(true, false)) {
-            WebRuntime.execute {
-                // The write is handed to WebRuntime.execute, so a check made right after may still
+            WebRuntime.execute2 {
+                // The write is handed to WebRuntime.execute2, so a check made right after may still
                 // see the old value.
                 saveRangeStart(context, System.currentTimeMillis())
             }
