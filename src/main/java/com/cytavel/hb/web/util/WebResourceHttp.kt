@@ -8,7 +8,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -46,7 +46,7 @@ object WebResourceHttp {
 
     @Throws(IOException::class)
     fun postJson(url: String, json: String): String? {
-        val JSON = MediaType.parse("application/json; charset=utf-8")
+        val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
         val body = RequestBody.create(JSON, json)
         val request = Request.Builder()
             .url(url)
@@ -55,7 +55,7 @@ object WebResourceHttp {
         // A non-2xx status returns null. Network failures still throw IOException.
         client.newCall(request).execute().run {
             return if (isSuccessful)
-                body()?.string()
+                this.body?.string()
             else
                 null
         }
@@ -70,10 +70,10 @@ object WebResourceHttp {
         // A non-2xx status becomes an IOException that carries the HTTP status message.
         client.newCall(request).execute().run {
             if (!isSuccessful)
-                throw IOException("download $url error..${message()}")
+                throw IOException("download $url error..$message")
 
             val targetFile = File(target)
-            val input = body()?.byteStream()
+            val input = body?.byteStream()
             // This opens and truncates the target before the body is checked. A null body leaves
             // an empty file.
             val output = FileOutputStream(targetFile)
@@ -114,17 +114,17 @@ object WebResourceHttp {
         client.newCall(resource.build()).execute().run {
             if (!isSuccessful)
                 return null
-            // A missing content type or body gives null. mime keeps only the top-level type, for
+            // A missing content type or body gives null. contentType keeps only the top-level type, for
             // example "image" from "image/png".
-            val type = body()?.contentType() ?: return null
-            val body = body()?.bytes() ?: return null
+            val type = body?.contentType() ?: return null
+            val body = body?.bytes() ?: return null
 
-            // isCache is true whenever OkHttp had a cached response, including one revalidated
+            // fromCache is true whenever OkHttp had a cached response, including one revalidated
             // with the server.
             return HttpFileEntity(
-                fileUrl = url, mime = type.type(),
-                bytes = body,
-                isCache = cacheResponse() != null
+                url = url, contentType = type.type,
+                data = body,
+                fromCache = cacheResponse != null
             )
         }
     }
