@@ -153,6 +153,9 @@ open class OhoWebChromeClient : WebChromeClient(), ImageChooserHost {
     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<out Uri>>?, fileChooserParams: FileChooserParams): Boolean {
 
         val imageChooser = onImageChooserListener
+        // the listener takes the platform's callback as the chooser hands it on (nullable items)
+        @Suppress("UNCHECKED_CAST")
+        val chooserCallback = filePathCallback as ValueCallback<Array<Uri?>?>?
 
         if (imageChooser != null) {
 
@@ -166,21 +169,21 @@ open class OhoWebChromeClient : WebChromeClient(), ImageChooserHost {
 
                     if (fileChooserParams.isCaptureEnabled) {
 
-                        imageChooser.openFileChooserWithCapture(null, filePathCallback)
+                        imageChooser.openFileChooserWithCapture(null, chooserCallback)
 
                     } else {
 
-                        imageChooser.openFileChooser(null, filePathCallback)
+                        imageChooser.openFileChooser(null, chooserCallback)
 
                     }
 
                 } else if (acceptType.contains(UPLOAD_VIDEO_TYPE)) {
 
-                    imageChooser.openFileChooserWithAcceptType(null, filePathCallback)
+                    imageChooser.openFileChooserWithAcceptType(null, chooserCallback)
 
                 } else {
 
-                    imageChooser.showFileChooser(null, filePathCallback)
+                    imageChooser.showFileChooser(null, chooserCallback)
 
                 }
 
@@ -193,18 +196,18 @@ open class OhoWebChromeClient : WebChromeClient(), ImageChooserHost {
 
     fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String?) {
 
-        onImageChooserListener?.openFileChooser(valueCallback, null)
+        onImageChooserListener?.openFileChooser(valueCallback as ValueCallback<Uri?>?, null)
 
     }
 
     final override fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String, capture: String?) {
         if (acceptType.contains(UPLOAD_IMAGE_TYPE)) {
 
-            onImageChooserListener?.openFileChooser(valueCallback, null)
+            onImageChooserListener?.openFileChooser(valueCallback as ValueCallback<Uri?>?, null)
 
         } else if (acceptType.contains(UPLOAD_VIDEO_TYPE)) {
 
-            onImageChooserListener?.openFileChooserWithAcceptType(valueCallback, null)
+            onImageChooserListener?.openFileChooserWithAcceptType(valueCallback as ValueCallback<Uri?>?, null)
         }
     }
 
