@@ -1,0 +1,100 @@
+package com.cytavel.atlas.application.task.delaytask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.cytavel.atlas.application.task.asyn.PushTask;
+import com.cytavel.atlas.business.receiver.TcpReceiver;
+import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
+import com.cytavel.bundlelibrary.util.ClientIdUtil;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.networking.ShadowNativeKeys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The deferred client init once the privacy policy is agreed: the server's client id for this
+ * device is saved, then push starts and registers the TCP channel's receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class InitClientTaskTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        BackendClient.connect(app, backend, "PLATFORM", () -> "");
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        pushStarted(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        HiUbtReset.reset();
+        // once a process: the push start and the claimed client init
+        pushStarted(false);
+        Field claimed = InitClientTask.class.getDeclaredField("requestClaimed");
+        claimed.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) claimed.get(null)).set(false);
+        PushTask.isClientIdReady = false;
+    }
+
+    private static void pushStarted(boolean started) throws Exception {
+        Field field = PushTask.class.getDeclaredField("isJPushInit");
+        field.setAccessible(true);
+        field.setBoolean(PushTask.create(), started);
+    }
+
+    private boolean tcpReceiverRegistered() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof TcpReceiver) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theServersClientIdIsSavedThenPushRegistersTheTcpReceiver() throws Exception {
+        PrivacyPolicyPrefs.setPrivacyAgreed(app);
+        assertFalse(tcpReceiverRegistered());
+
+        new InitClientAction().asyncUpdateConfiguration(app);
+        for (int wait = 0; wait < 400 && ClientIdUtil.getClientId(app).isEmpty(); wait++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, String> ids = (Map<String, String>) backend.state().extra.get("start.clientIds");
+        assertEquals(1, ids.size());
+        assertEquals(ids.values().iterator().next(), ClientIdUtil.getClientId(app));
+        assertTrue(PushTask.isClientIdReady);
+        assertTrue(tcpReceiverRegistered());
+    }
+}
