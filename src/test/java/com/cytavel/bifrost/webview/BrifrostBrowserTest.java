@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.configcenterclient.ConfigCenterManager;
@@ -65,6 +66,9 @@ public class BrifrostBrowserTest {
         // what the app's start sets up before a page opens a url
         AppContextHolder.setAppContext(app);
         ConfigCenterManager.init(app);
+        // the container's framework is once a process: one an earlier test of this JVM started
+        // holds that test's Application, where a process has only its own
+        LauncherApplicationAgent.getInstance().attach(app);
 
         BiFrostServiceManager.getBiFrostService().startHelloH5Url(app, "https://m.cytavel.com/help?from=home");
         Intent started = null;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.cytavel.atlas.application.task.asyn.PushTask;
 import com.cytavel.atlas.business.receiver.TcpReceiver;
@@ -33,7 +34,7 @@ import backend.BackendServer;
 
 /**
  * The deferred client init once the privacy policy is agreed: the server's client id for this
- * device is saved, then push starts and registers the TCP channel's receiver.
+ * device (its Android id) is saved, then push starts and registers the TCP channel's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -82,6 +83,7 @@ public class InitClientTaskTest {
     @Test
     public void theServersClientIdIsSavedThenPushRegistersTheTcpReceiver() throws Exception {
         PrivacyPolicyPrefs.setPrivacyAgreed(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e81d04b67");
         assertFalse(tcpReceiverRegistered());
 
         new InitClientAction().asyncUpdateConfiguration(app);
@@ -92,8 +94,7 @@ public class InitClientTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Map<String, String> ids = (Map<String, String>) backend.state().extra.get("start.clientIds");
-        assertEquals(1, ids.size());
-        assertEquals(ids.values().iterator().next(), ClientIdUtil.getClientId(app));
+        assertEquals(ids.get("5f3c2a9e81d04b67"), ClientIdUtil.getClientId(app));
         assertTrue(PushTask.isClientIdReady);
         assertTrue(tcpReceiverRegistered());
     }
