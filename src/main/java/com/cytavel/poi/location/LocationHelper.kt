@@ -24,18 +24,18 @@ object LocationHelper {
     }
 
     /**
-     * Suspends until the map router answers. The result may be null, and a null city or address is
-     * passed through unchanged.
+     * Suspends until the map router answers. With no context there is no result; a null city or
+     * address is sent as empty.
      */
     suspend fun geocode(context: Context?, city: String?, address: String?): HLGeoCodeResult? {
         val query = HLGeoCodeQuery()
         query.appKey = "YOUR_APP_KEY"
         query.secretKey = "YOUR_SECRET_KEY"
         query.geoQueryType = "geo_query_type_gd"
-        query.city = city
-        query.address = address
+        query.city = city.orEmpty()
+        query.address = address.orEmpty()
         query.businessIdentify = "POISparrowGetGeocodeResult"
-        return HelloMapRouter.geoCode(context, query)
+        return HelloMapRouter.geoCode(context ?: return null, query)
     }
 
     /**

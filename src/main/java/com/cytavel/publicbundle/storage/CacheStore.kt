@@ -67,5 +67,11 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
 
         @JvmStatic
         fun get(context: Context, name: String): CacheStore = getInstance(context, name)
+
+        @JvmStatic
+        fun newInstance(context: Context): CacheStore = getInstance(context)
+
+        @JvmStatic
+        fun newInstance(context: Context, name: String): CacheStore = getInstance(context, name)
     }
 }

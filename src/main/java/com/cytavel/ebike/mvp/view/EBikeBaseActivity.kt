@@ -80,7 +80,7 @@ abstract class EBikeBaseActivity<V, T : EBikePresenter<V>> : BaseBackActivity(),
     }
 
     override fun getSPValue(key: String): String {
-        return CacheStore.newInstance(this).getString(key)
+        return CacheStore.newInstance(this).getString(key).orEmpty()
     }
 
     override fun saveSPValue(key: String, value: String) {
