@@ -51,7 +51,7 @@ class TcpMessageReceiver : BaseReceiver() {
                     // A message notification with no body is ignored.
                     notifyBody?.let {
                         val data = JsonUtils.fromJson(it, TcpMessageData::class.java)
-                        PageMessageManager.getInstance().addMessages(data.list)
+                        PageMessageManager.getInstance().addMessages(data?.list)
                     }
                 }
                 // A refresh notification carries no payload that is read; only a refresh is

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated.service;
 
-import com.cytavel.actionqueue.api.ActionQueueService;
-import com.cytavel.routerprotocol.service.RouterProtocolService;
+import com.cytavel.actionqueue.action.ActionService;
+import com.cytavel.routerprotocol.service.ModuleService;
 import com.cytavel.routerprotocol.service.homepage.HomepageService;
 import com.cytavel.vehicle.VehicleMessageModule;
 import com.sankuai.waimai.router.service.ServiceLoader;
@@ -12,8 +12,8 @@ public class ServiceInit_5b79175280f1df8feae4a8ab27d6ff13 {
     public static void init() {
         // One class goes under three interfaces with the same key. The key names "MessageModule"
         // rather than VehicleMessageModule, so lookups must use the string as written.
-        ServiceLoader.put(ActionQueueService.class, "com.cytavel.vehicle.MessageModule", VehicleMessageModule.class, true);
+        ServiceLoader.put(ActionService.class, "com.cytavel.vehicle.MessageModule", VehicleMessageModule.class, true);
         ServiceLoader.put(HomepageService.class, "com.cytavel.vehicle.MessageModule", VehicleMessageModule.class, true);
-        ServiceLoader.put(RouterProtocolService.class, "com.cytavel.vehicle.MessageModule", VehicleMessageModule.class, true);
+        ServiceLoader.put(ModuleService.class, "com.cytavel.vehicle.MessageModule", VehicleMessageModule.class, true);
     }
 }
