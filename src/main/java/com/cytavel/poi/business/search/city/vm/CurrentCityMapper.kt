@@ -24,9 +24,9 @@ internal class CurrentCityMapper(private val locationState: Int) : (HLPHPOIBaseC
             }
 
             2 -> {
-                city.displayCityName = LocationManager2.getInstance().curCity
-                city.cityName = LocationManager2.getInstance().curCity
-                city.cityCode = LocationManager2.getInstance().curCityCode
+                city.displayCityName = LocationManager2.getInstance().city
+                city.cityName = LocationManager2.getInstance().city
+                city.cityCode = LocationManager2.getInstance().cityCode
             }
 
             3,
