@@ -1,5 +1,11 @@
 package com.amap.api.col.core;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
 public final class LinkModelTile extends GeneratedMessageLite<LinkModelTile, LinkModelTile.LinkModelTileBuilder> implements MessageLiteOrBuilder {
     public static final int ADCODE_FIELD_NUMBER = 2;
     public static final int BYTEDATA_FIELD_NUMBER = 10;

@@ -1,5 +1,9 @@
 package com.amap.api.col.core;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
 public final class LocationReport extends GeneratedMessageLite<LocationReport, LocationReport.LocationReportBuilder> implements MessageLiteOrBuilder {
     public static final int ADIU_FIELD_NUMBER = 15;
     public static final int ALTITUDE_FIELD_NUMBER = 9;

@@ -1,9 +1,13 @@
 package com.amap.api.col.core;
 
-public final class ModuleInfo extends GeneratedMessage<ModuleInfo, ModuleInfo.Builder> implements MessageOrBuilder {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+public final class ModuleInfo extends GeneratedMessageLite<ModuleInfo, ModuleInfo.Builder> implements MessageLiteOrBuilder {
     public static final int CRC_FIELD_NUMBER = 2;
     private static final ModuleInfo DEFAULT_INSTANCE;
-    private static volatile MessageParser<ModuleInfo> PARSER = null;
+    private static volatile Parser<ModuleInfo> PARSER = null;
     public static final int SK_FIELD_NUMBER = 4;
     public static final int URL_FIELD_NUMBER = 1;
     public static final int VERSION_FIELD_NUMBER = 3;
@@ -17,23 +21,23 @@ public final class ModuleInfo extends GeneratedMessage<ModuleInfo, ModuleInfo.Bu
 
     // Dispatches the generic message operations requested by the runtime.
     @Override
-    protected final Object dynamicMethod(GeneratedMessage.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new ModuleInfo();
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return GeneratedMessage.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", ""});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", ""});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                MessageParser<ModuleInfo> parser = PARSER;
+                Parser<ModuleInfo> parser = PARSER;
                 if (parser == null) {
                     synchronized (ModuleInfo.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessage.DefaultParser<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -48,7 +52,7 @@ public final class ModuleInfo extends GeneratedMessage<ModuleInfo, ModuleInfo.Bu
         }
     }
 
-    public static final class Builder extends GeneratedMessage.Builder<ModuleInfo, Builder> implements MessageOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<ModuleInfo, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(ModuleInfo.DEFAULT_INSTANCE);
         }
@@ -57,6 +61,6 @@ public final class ModuleInfo extends GeneratedMessage<ModuleInfo, ModuleInfo.Bu
     static {
         ModuleInfo moduleInfo = new ModuleInfo();
         DEFAULT_INSTANCE = moduleInfo;
-        GeneratedMessage.registerDefaultInstance(ModuleInfo.class, moduleInfo);
+        GeneratedMessageLite.registerDefaultInstance(ModuleInfo.class, moduleInfo);
     }
 }
