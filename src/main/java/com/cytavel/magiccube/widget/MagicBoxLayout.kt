@@ -23,6 +23,7 @@ import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.parser.DisplayScale
 import com.cytavel.magiccube.parser.ParserErrors
 import com.cytavel.magiccube.v2.LoadCallback
+import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.v2.data.CardData
@@ -37,7 +38,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * The view a host puts a card in: loadByUrl fetches the layout document (StyleLoader: memory, disk,
  * then network, off the main thread), binds its "${path}" values to the card data and shows the
  * node tree: containers as rows or columns, texts, images; a node's click url goes to the scene's
- * page listener, else to the app's url navigator. A node's "if" is one binding, or a script over
+ * page listener, else to the app's url navigator; a node whose click has no url and the protocol
+ * event "callNative" makes a native call with the protocol's params (bindings filled in), as the
+ * card's window.callNative does: to the MagicConfig's native call handler (else its MagicInfo's
+ * listener), or to the scene's ErrorListener. A node's "if" is one binding, or a script over
  * bindings (their values filled in) that the script engine runs.
  */
 class MagicBoxLayout @JvmOverloads constructor(
@@ -49,6 +53,7 @@ class MagicBoxLayout @JvmOverloads constructor(
     private val mainHandler = Handler(Looper.getMainLooper())
     private var currentUrl: String? = null
     private var sceneConfig: SceneConfig? = null
+    private var magicConfig: MagicConfig? = null
     private var cardGravity = LayoutParams.UNSPECIFIED_GRAVITY
     private var clickHandler: ((String) -> Unit)? = null
 
@@ -60,6 +65,7 @@ class MagicBoxLayout @JvmOverloads constructor(
         extra: Any? = null
     ) {
         clickHandler = null
+        magicConfig = null
         if (url.isNullOrBlank()) {
             callback?.onLoadFailed(DSLParser.ErrorCode.INVALID_URL, "invalid_url")
             return
@@ -83,6 +89,12 @@ class MagicBoxLayout @JvmOverloads constructor(
                 }
             })
         }
+    }
+
+    /** Loads the card as loadByUrl does; the card's native calls go to [config]'s handler. */
+    fun loadByUrl(url: String?, data: Map<String, Any?>?, config: MagicConfig, callback: LoadCallback?, extra: Any?) {
+        loadByUrl(url, data, null as SceneConfig?, callback, extra)
+        magicConfig = config
     }
 
     /**
@@ -168,8 +180,11 @@ class MagicBoxLayout @JvmOverloads constructor(
         }
         node.nodeId?.let { view.tag = it }
         bind(node.style?.background, data)?.let { c -> runCatching { view.setBackgroundColor(Color.parseColor(c)) } }
-        node.action?.click?.url?.takeIf { it.isNotBlank() }?.let { url ->
+        val click = node.action?.click
+        click?.url?.takeIf { it.isNotBlank() }?.let { url ->
             view.setOnClickListener { onClick(bind(url, data) ?: url) }
+        } ?: click?.protocol?.takeIf { it.event == "callNative" }?.let { protocol ->
+            view.setOnClickListener { callNative(nativePayload(protocol.params, data)) }
         }
         return view
     }
@@ -179,6 +194,26 @@ class MagicBoxLayout @JvmOverloads constructor(
         clickHandler?.let { it(url); return }
         if (sceneConfig?.pageListener?.onCubeClick(url) == true) return
         runCatching { MagicCube.starter.urlNavigator?.navigator(url) }
+    }
+
+    /** A native call's payload: the protocol's params, each "${path}" value read from the card data. */
+    private fun nativePayload(params: Any?, data: CardData): Map<String, Any?> {
+        val payload = HashMap<String, Any?>()
+        (params as? Map<*, *>)?.forEach { (key, value) ->
+            payload[key.toString()] = if (value is String) bind(value, data) else value
+        }
+        return payload
+    }
+
+    private fun callNative(payload: Map<String, Any?>) {
+        Logger2.logVerbose("callNative >> $payload")
+        val config = magicConfig
+        if (config != null) {
+            (config.nativeCallHandler ?: config.magicInfo?.callNativeListener)?.onCallNative(payload)
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        sceneConfig?.errorListener?.onCallNative(payload.filterValues { it != null } as Map<String, Any>)
     }
 
     /** Where the card sits in this box (a Gravity value), now and for cards shown later. */
@@ -194,6 +229,7 @@ class MagicBoxLayout @JvmOverloads constructor(
     fun release() {
         currentUrl = null
         sceneConfig = null
+        magicConfig = null
         clickHandler = null
         removeAllViews()
     }

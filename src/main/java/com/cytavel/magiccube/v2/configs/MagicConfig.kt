@@ -8,6 +8,7 @@ import com.cytavel.magiccube.v2.click.IOnCardClickListener
 import com.cytavel.magiccube.v2.click.IOnCardHttpListener
 import com.cytavel.magiccube.v2.click.IOnCubeCountDownListener
 import com.cytavel.magiccube.v2.click.IOnCubeReportListener
+import com.cytavel.magiccube.v2.click.NativeCallHandler
 import com.cytavel.magiccube.v2.customer.IWKLocalComponentFactory
 import com.cytavel.magiccube.v2.reports.session.SessionResult
 import com.cytavel.magiccube.widget.MagicCubeCustomerFactoryTemplate
@@ -42,6 +43,7 @@ class MagicConfig private constructor(builder: Builder) {
     var extras: Map<String, Any>? = builder.extras
     var componentFactories: Map<String, IWKLocalComponentFactory<View>>? =
         builder.componentFactories
+    var nativeCallHandler: NativeCallHandler? = builder.nativeCallHandler
 
 
     /**
@@ -63,6 +65,7 @@ class MagicConfig private constructor(builder: Builder) {
         var channel: String? = null
         var extras: Map<String, Any>? = null
         var componentFactories: Map<String, IWKLocalComponentFactory<View>>? = null
+        var nativeCallHandler: NativeCallHandler? = null
 
         /**
          * Some setters take non-null arguments while others accept null to clear a value. Each
@@ -135,6 +138,12 @@ class MagicConfig private constructor(builder: Builder) {
 
         fun withComponentFactories(factory: Map<String, IWKLocalComponentFactory<View>>): Builder {
             this.componentFactories = factory
+            return this
+        }
+
+        /** The card's native calls (window.callNative, a click's callNative protocol). */
+        fun nativeCallHandler(handler: NativeCallHandler?): Builder {
+            this.nativeCallHandler = handler
             return this
         }
 
