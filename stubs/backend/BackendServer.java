@@ -35,6 +35,7 @@ import org.json.JSONObject;
  * <li>GET /service/getIpInfo: the caller's public IP as the IP service gives it.</li>
  * <li>GET /compass/&lt;eventKey&gt;/&lt;quesId&gt;.json: a survey template (PayActions.putSurvey).</li>
  * <li>GET /settlebalance/sign?ticket=..: the settle-balance sign page; agreeing signs and redirects back (PayActions).</li>
+ * <li>PUT /avenger-safe-data/&lt;object&gt;: an OSS upload with an issued security token (MiddleActions).</li>
  * <li>POST /ubt: UBT records (one serialized LoggerModel, or a ChunkEncoder batch).</li>
  * </ul>
  * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
@@ -72,6 +73,18 @@ public class BackendServer {
             String back = PayActions.signBalanceContract(state, exchange.getRequestURI().getQuery());
             exchange.getResponseHeaders().set("Location", back == null ? "" : back);
             send(exchange, back == null ? 404 : 302, "");
+        });
+        server.createContext("/" + MiddleActions.OSS_BUCKET + "/", exchange -> {
+            try {
+                String etag = MiddleActions.putObject(state, exchange.getRequestURI().getPath(),
+                        exchange.getRequestHeaders().getFirst("x-oss-security-token"), exchange.getRequestBody().readAllBytes());
+                if (etag != null) {
+                    exchange.getResponseHeaders().set("ETag", etag);
+                }
+                send(exchange, etag == null ? 403 : 200, "");
+            } catch (Exception e) {
+                send(exchange, 400, String.valueOf(e.getMessage()));
+            }
         });
         server.createContext("/service/getIpInfo", exchange -> send(exchange, 200, "{\"code\":\"0\",\"data\":{\"ip\":\""
                 + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}"));

@@ -1,8 +1,10 @@
 package backend;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +15,8 @@ import org.json.JSONObject;
  * link and buttons; the agreement given is the user's recording status) and the user's emergency
  * contacts (a JSON array of name and phone, sent both ways in the security centre's transport
  * encoding, Base64 of the UTF-8 text), the help messages and police calls of the one-key
- * police page, the security centre's main page and the user's automatic trip sharing.
+ * police page, the security centre's main page and the user's automatic trip sharing, the vehicle
+ * verification's video uploads (OSS credentials, objects) and their check.
  */
 public final class MiddleActions {
 
@@ -37,6 +40,60 @@ public final class MiddleActions {
         handlers.put("taxi.safe.getSecurityCenterMain", MiddleActions::securityCenterMain);
         handlers.put("taxi.safe.getAutoShare", MiddleActions::autoShare);
         handlers.put("taxi.safe.updateAutoShare", MiddleActions::updateAutoShare);
+        handlers.put("rcp.oss.notcar.token", MiddleActions::videoOssToken);
+        handlers.put("rcp.safe.notcar.getresult", MiddleActions::carCheckResult);
+    }
+
+    /** The bucket the vehicle verification's videos are uploaded to (BackendServer takes its objects). */
+    public static final String OSS_BUCKET = "avenger-safe-data";
+
+    /** Temporary OSS credentials for the user's verification video; an upload must carry the security token. */
+    private static Object videoOssToken(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String securityToken = "sts-" + UUID.randomUUID();
+        state.extra.put("middle.ossToken:" + securityToken, user);
+        return new JSONObject().put("accessKeyId", "STS." + user.guid).put("accessKeySecret", UUID.randomUUID().toString())
+                .put("securityToken", securityToken).put("expiration", System.currentTimeMillis() + 3_600_000L);
+    }
+
+    /**
+     * An OSS object stored (PUT /<bucket>/<object> with an issued security token): returns its ETag
+     * (the MD5 of the bytes, quoted), or null when the token is not one the server handed out.
+     */
+    public static String putObject(BackendState state, String path, String securityToken, byte[] bytes) throws Exception {
+        if (securityToken == null || !state.extra.containsKey("middle.ossToken:" + securityToken)) {
+            return null;
+        }
+        String name = path.substring(("/" + OSS_BUCKET + "/").length());
+        state.extra.put("middle.ossObject:" + name, bytes);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            md5.append(String.format("%02X", b));
+        }
+        return "\"" + md5 + "\"";
+    }
+
+    /**
+     * The vehicle verification of an uploaded video: reported (status 1) it goes to review (1002),
+     * or 2002 when no such video was uploaded; asked for (status 2) it passes (1001) when the video
+     * holds data and names the plate, else 2001. A passed plate is kept as the user's.
+     */
+    private static Object carCheckResult(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        byte[] video = (byte[]) state.extra.get("middle.ossObject:" + request.optString("filename"));
+        JSONObject result = new JSONObject().put("result", false);
+        if (video == null) {
+            return result.put("code", "2002").put("msg", "未收到认证视频");
+        }
+        if ("1".equals(request.optString("status"))) {
+            return result.put("code", "1002").put("msg", "审核中");
+        }
+        String plate = request.optString("vehicleLicensePlateNum").trim();
+        if (video.length == 0 || plate.isEmpty()) {
+            return result.put("code", "2001").put("msg", "视频无法识别车牌");
+        }
+        state.extra.put("middle.verifiedPlate:" + user.guid, plate);
+        return result.put("result", true).put("code", "1001").put("msg", "认证通过");
     }
 
     /** The user's automatic trip sharing: per kind (cross-city, inner-city night) its status (1 on) and hours. */

@@ -45,12 +45,12 @@ public class d {
 
     /**
      * Asks for the permissions; the callback hears the outcome (all granted at once: onGranted; else
-     * both forms of onDenied).
+     * both forms of onDenied) unless c() released the request it returns.
      */
-    public void a(final Context context, String title, String content, final e callback, final String... permissions) {
+    public d a(final Context context, String title, String content, final e callback, final String... permissions) {
         if (AndPermission.hasPermissions(context, permissions)) {
             callback.onGranted(Arrays.asList(permissions));
-            return;
+            return this;
         }
         final Runnable showAlert = () -> showBanner(context, title, content);
         if (!PlatformPermissionConfig.getOptions().getCloseDelayAlert()) {
@@ -64,10 +64,12 @@ public class d {
                 })
                 .onGranted(granted -> {
                     dismissBanner(showAlert);
+                    if (released) return;
                     callback.onGranted(granted);
                 })
                 .onDenied(denied -> {
                     dismissBanner(showAlert);
+                    if (released) return;
                     List<String> always = new ArrayList<>();
                     for (String permission : denied) {
                         if (AndPermission.hasAlwaysDeniedPermission(context, permission)) {
@@ -80,6 +82,7 @@ public class d {
                     callback.onDenied(denied, granted);
                 })
                 .start();
+        return this;
     }
 
     private boolean released;

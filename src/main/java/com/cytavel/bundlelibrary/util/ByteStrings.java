@@ -25,9 +25,13 @@ public final class ByteStrings {
     }
 
     public static String toHexString(byte[] bytes) {
-        StringBuilder builder = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            builder.append(HEX[(b >> 4) & 0xf]).append(HEX[b & 0xf]);
+        return toHexString(bytes, 0, bytes.length);
+    }
+
+    public static String toHexString(byte[] bytes, int offset, int length) {
+        StringBuilder builder = new StringBuilder(length * 2);
+        for (int i = offset; i < offset + length; i++) {
+            builder.append(HEX[(bytes[i] >> 4) & 0xf]).append(HEX[bytes[i] & 0xf]);
         }
         return builder.toString();
     }

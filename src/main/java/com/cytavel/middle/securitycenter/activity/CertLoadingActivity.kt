@@ -95,7 +95,7 @@ class CertLoadingActivity : BaseActivity() {
      */
     private fun cacheUploadFile() {
         val userCacheCert = UserDbHelper.getInstance().getCurrentUser()
-        var validUserId = userCacheCert?.getUserId()
+        var validUserId = userCacheCert?.getUserId().orEmpty()
         if (TextUtils.isEmpty(validUserId) || TextUtils.isEmpty(plateNum) || TextUtils.isEmpty(filePath)) {
             return
         }
@@ -113,7 +113,7 @@ class CertLoadingActivity : BaseActivity() {
      */
     private fun clearUploadCache(needDeleteFile: Boolean) {
         val userCacheCert = UserDbHelper.getInstance().getCurrentUser()
-        var validUserId = userCacheCert?.getUserId()
+        var validUserId = userCacheCert?.getUserId().orEmpty()
         if (TextUtils.isEmpty(validUserId) || TextUtils.isEmpty(plateNum) || TextUtils.isEmpty(filePath)) {
             return
         }
@@ -158,7 +158,7 @@ class CertLoadingActivity : BaseActivity() {
     }
 
     private fun observeUploadState() {
-        uploadingVm.getResultLiveData().observe(this, {
+        uploadingVm.resultLiveData.observe(this, {
             if (it.finish) {
                 goToResultPage(it.success, it.title, it.code, it.msg)
                 // Stops the countdown so the timeout cannot open a second result page.
@@ -193,7 +193,7 @@ class CertLoadingActivity : BaseActivity() {
             findViewById<TextView>(R.id.cert_title_txt).text =
                 getString(R.string.sc_cert_upload_no_timeout_tip)
         }
-        uploadingVm.setRetryIntervalSec(intervalTime)
+        uploadingVm.retryIntervalSec = intervalTime
         uploadingVm.uploadFile(this, filePath!!, plateNum!!, guideType ?: "")
     }
 
@@ -231,7 +231,7 @@ class CertLoadingActivity : BaseActivity() {
 
     private fun showExitDialog() {
         // Built once and reused. On confirm it deletes the file, passes CertFinishEvent(false,
-        // "999") to d, then finishes.
+        // "999") to EventBus, then finishes.
         if (dialog == null) {
             dialog = DialogUtils.createConfirmDialog(
                 this,
@@ -243,7 +243,7 @@ class CertLoadingActivity : BaseActivity() {
                 null
             ) {
                 clearUploadCache(true)
-                EventBus.getDefault().d(CertFinishEvent(false, "999"))
+                EventBus.getDefault().post(CertFinishEvent(false, "999"))
                 finish()
             }
         }

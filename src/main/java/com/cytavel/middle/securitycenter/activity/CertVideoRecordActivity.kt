@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.bundlelibrary.util.StringUtils
+import com.cytavel.bundlelibrary.util.KeyUtils
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.dbbundle.helper.UserDbHelper
@@ -163,7 +163,7 @@ class CertVideoRecordActivity : BaseActivity() {
         isOnEvent = true
         // again = true keeps the page open so the user can record once more.
         if (!certFinishEvent.again) {
-            JsCallbackHolder.callback(certFinishEvent.finishCode)
+            JsCallbackHolder.completePendingRequest(certFinishEvent.finishCode)
             finish()
         }
     }
@@ -479,12 +479,7 @@ class CertVideoRecordActivity : BaseActivity() {
                 true,
                 null,
                 View.OnClickListener {
-                    com.yanzhenjie.permission.c.a(
-                        this@CertVideoRecordActivity
-                    )
-                        .a()
-                        .a()
-                        .a { //设置界面返回
+                    d.a(this@CertVideoRecordActivity) { //设置界面返回
                             // After returning from settings the old state and video are dropped
                             // only if permission was granted.
                             if (isCameraAudioPermissionEnable(this@CertVideoRecordActivity)) {
@@ -495,7 +490,6 @@ class CertVideoRecordActivity : BaseActivity() {
                                 startPreview()
                             }
                         }
-                        .b()
                 })
             return
         }
@@ -598,7 +592,7 @@ class CertVideoRecordActivity : BaseActivity() {
         // The recorder and JS callback are released here; EventBus is unregistered last, after the
         // dialog is dismissed.
         CameraRecorder.release()
-        JsCallbackHolder.release()
+        JsCallbackHolder.clear()
         EventBus.getDefault().unregister(this)
     }
 
@@ -666,7 +660,7 @@ class CertVideoRecordActivity : BaseActivity() {
         }
         // Key is the user guid, an underscore and the encoded plate, e.g. "g1_" plus the encoded
         // plate; clearCachedVideo builds the same key.
-        val key = "$guid${'_'}${StringUtils.encode(plateNum)}"
+        val key = "$guid${'_'}${KeyUtils.toKey(plateNum)}"
         return HelloCache.getString(key, HelloCacheDataSpace.HelloCacheDataSpaceRiskControl, "")
     }
 
@@ -680,7 +674,7 @@ class CertVideoRecordActivity : BaseActivity() {
         if (TextUtils.isEmpty(guid) || TextUtils.isEmpty(plateNum) || TextUtils.isEmpty(pathFile)) {
             return
         }
-        val key = "$guid${'_'}${StringUtils.encode(plateNum)}"
+        val key = "$guid${'_'}${KeyUtils.toKey(plateNum)}"
         //清理缓存
         HelloCache.putString(key, HelloCacheDataSpace.HelloCacheDataSpaceRiskControl, "")
         //删除视频文件
@@ -698,7 +692,7 @@ class CertVideoRecordActivity : BaseActivity() {
                 this,
                 "相机、麦克风权限使用说明",
                 "用于证件照拍摄、拍摄中录音等功能",
-                object : e {
+                object : e() {
                     override fun onDenied(
                         permissions: List<String>,
                         always: List<String>
@@ -717,17 +711,11 @@ class CertVideoRecordActivity : BaseActivity() {
                                 true,
                                 null,
                                 View.OnClickListener {
-                                    com.yanzhenjie.permission.c.a(
-                                        this@CertVideoRecordActivity
-                                    )
-                                        .a()
-                                        .a()
-                                        .a { //设置界面返回
+                                    d.a(this@CertVideoRecordActivity) { //设置界面返回
                                             if (isCameraAudioPermissionEnable(this@CertVideoRecordActivity)) {
                                                 startPreview()
                                             }
                                         }
-                                        .b()
                                 })
                         }
                     }
@@ -772,7 +760,7 @@ class CertVideoRecordActivity : BaseActivity() {
                 View.OnClickListener {
                     // Leaving through the dialog reports "999" to the JS callback before the page
                     // closes.
-                    JsCallbackHolder.callback("999")
+                    JsCallbackHolder.completePendingRequest("999")
                     finish()
                 })
         }

@@ -12,3 +12,8 @@ object PermissionUtils {
     fun hasRecordAudioPermission(context: Context): Boolean =
         ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
 }
+
+/** Whether the app may use the camera and the microphone (the verification video records both). */
+fun isCameraAudioPermissionEnable(context: Context): Boolean =
+    ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+        PermissionUtils.hasRecordAudioPermission(context)

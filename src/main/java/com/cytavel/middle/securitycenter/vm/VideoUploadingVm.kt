@@ -100,11 +100,11 @@ class VideoUploadingVm : ViewModel() {
         if (stopped) return
         val start = System.currentTimeMillis()
         val request = CarCheckRequest(
-            userId = userId,
-            fileName = fileName,
-            plateNum = plateNum,
-            compareType = compareType,
-            guideType = guideType
+            uid = userId,
+            filename = fileName,
+            vehicleLicensePlateNum = plateNum,
+            status = compareType,
+            guidetype = guideType
         )
         val ret = SecurityCenterRepository.checkCar(request)
         LogUtils.logInfo("getResultStatus Time=" + (System.currentTimeMillis() - start))
