@@ -7,7 +7,7 @@ import com.cytavel.platform.service.common.miniprogram.MiniProgramLauncher;
 import com.cytavel.platform.services.miniprogram.WxMiniProgramImpl;
 import com.cytavel.platform.service.mainpage.MainSubPageRouterService;
 import com.cytavel.platform.pages.MainSubPageRouterServiceImpl;
-import com.cytavel.routerprotocol.service.RouterProtocolService;
+import com.cytavel.routerprotocol.service.ModuleService;
 import com.cytavel.routerprotocol.service.homepage.HomepageService;
 import com.cytavel.routerprotocol.service.homepage.HomepageTabService;
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCommand;
@@ -86,7 +86,7 @@ public class ServiceInit_8f87fef5d89822c0a41e679a66d72b06 {
         ServiceLoader.put(AccountService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
         // Other init classes register further RouterProtocolService modules, most as singletons.
         // This one is not flagged.
-        ServiceLoader.put(RouterProtocolService.class, "com.cytavel.userbundle.UserModule", UserModule.class, false);
+        ServiceLoader.put(ModuleService.class, "com.cytavel.userbundle.UserModule", UserModule.class, false);
         ServiceLoader.put(MainSubPageRouterService.class, "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", MainSubPageRouterServiceImpl.class, false);
     }
 }

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated.service;
 
-import com.cytavel.actionqueue.api.ActionQueueService;
-import com.cytavel.routerprotocol.service.RouterProtocolService;
+import com.cytavel.actionqueue.action.ActionService;
+import com.cytavel.routerprotocol.service.ModuleService;
 import com.cytavel.routerprotocol.service.homepage.HomepageService;
 import com.cytavel.vehicle.SyncChannelCmdModule;
 import com.sankuai.waimai.router.service.ServiceLoader;
@@ -12,8 +12,8 @@ public class ServiceInit_aa2bcd0e888236758157e6ce4cc57745 {
     public static void init() {
         // Same class under three interfaces, each with one key equal to its full class name and
         // all flagged singleton. Lookups through any of the interfaces use that key.
-        ServiceLoader.put(ActionQueueService.class, "com.cytavel.vehicle.SyncChannelCmdModule", SyncChannelCmdModule.class, true);
+        ServiceLoader.put(ActionService.class, "com.cytavel.vehicle.SyncChannelCmdModule", SyncChannelCmdModule.class, true);
         ServiceLoader.put(HomepageService.class, "com.cytavel.vehicle.SyncChannelCmdModule", SyncChannelCmdModule.class, true);
-        ServiceLoader.put(RouterProtocolService.class, "com.cytavel.vehicle.SyncChannelCmdModule", SyncChannelCmdModule.class, true);
+        ServiceLoader.put(ModuleService.class, "com.cytavel.vehicle.SyncChannelCmdModule", SyncChannelCmdModule.class, true);
     }
 }
