@@ -30,13 +30,13 @@ interface WebContainer2 {
     fun getCustomUserAgent(): String?
     fun setUserAgent(ua: String)
     fun getStrategy(): Int
-    fun executor(): Executor
+    fun executor(): Executor?
     fun getWebResourceLoader(): WebResourceInterceptor
     fun sdkVersion(): String?
     fun updatePrivacyAgree(context: Context, agree: Boolean)
     fun ubtDelegate(): UbtDelegate?
     fun offline(): OfflineManager?
-    fun hybridUi(): ViewClientRegistry
+    fun hybridUi(): ViewClientRegistry?
     /**
      * Runs task on the main thread once init is done. Before that, the task is queued.
      */

@@ -99,8 +99,8 @@ internal class WebContainerImpl: WebContainer2 {
         }
         this.application = application
         //设置是否开启debug日志
-        containerParams.isEnabled = config.isVerbose
-        containerParams.setProgress(config.strategy)
+        containerParams.enabled = config.verbose
+        containerParams.progress = config.strategy
         // Before offline storage is built, offline() is null and the low-memory callback does
         // nothing.
         application.registerComponentCallbacks(object : ComponentCallbacks {
@@ -116,12 +116,12 @@ internal class WebContainerImpl: WebContainer2 {
         // The rest runs on the network pool. Until it ends, offline() may be null and
         // getWebResourceLoader returns EmptyResourceLoader.
         WebRuntime.execute2 {
-            if(config.isVerbose) {
+            if(config.verbose) {
                 FileLogger.init(WebRuntime.getDirPath(application))
             }
 
             //获取初始化配置
-            val cfgJson = config.infoProvider.userAgent
+            val cfgJson = config.infoProvider.getUserAgent()
             // With no userAgent string, host stays null, so getDynamicConfig returns null and
             // preheat falls back to strategy flag 2.
             if(cfgJson!=null) {
@@ -188,8 +188,7 @@ internal class WebContainerImpl: WebContainer2 {
     }
 
     override fun obtainWebView(context: Context): WebView {
-        // Falls back to a plain WebView when the factory yields null.
-        return webViewFactory.createWebView(context) ?: WebView(context)
+        return webViewFactory.create(context)
     }
 
     fun hasWebViewPreheated(): Boolean {
@@ -200,7 +199,7 @@ internal class WebContainerImpl: WebContainer2 {
     }
 
     override fun isDebug(): Boolean {
-        return containerParams.isEnabled
+        return containerParams.enabled
     }
 
     override fun getCustomUserAgent(): String? {
@@ -212,7 +211,7 @@ internal class WebContainerImpl: WebContainer2 {
     }
 
     override fun getStrategy(): Int {
-       return containerParams.getProgress()
+       return containerParams.progress
     }
 
     override fun executor(): Executor {
@@ -250,7 +249,7 @@ internal class WebContainerImpl: WebContainer2 {
     override fun afterSdkInitCompleted(task: Runnable) {
         // Before init completes, tasks are queued. After it, they go to the main thread's next
         // idle moment.
-        if (containerParams.isInitialized) {
+        if (containerParams.isInitialized()) {
             WebRuntime.postToMain(task)
         } else {
             afterInitTask.add(task)

@@ -24,12 +24,12 @@ internal class RealmApmBridge(private val webView: WebViewHost) {
             val json = JSONObject(data)
             val blankScreenResult = json.optBoolean("blankScreenResult", false)
             if (blankScreenResult) {
-            WebRuntime.getMainHandler().post {
+            WebRuntime.mainHandler.post {
                 WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(
-                    webView.containerId,
+                    webView.getContainerId() ?: "null",
                     UbtScene.RealmErrorWhiteScreenDetection,
                     mapOf("errorType" to "500"),
-                    webView.url,
+                    webView.getUrl(),
                 )
                 webView.onBlankScreen()
             }

@@ -76,14 +76,14 @@ internal object RealmApmLoader {
     }
 
     private fun evaluateApmScript(webView: WebViewHost) {
-        val context = webView.context.applicationContext
+        val context = webView.getContext().applicationContext
         preload(context)
         val script = cachedScript ?: return
         webView.evaluateJavascript(script, null)
     }
 
     private fun evaluateExtraScript(webView: WebViewHost){
-        if (WebContainerDelegate.dynamicConfig?.isEnableWhiteDetect == true) {
+        if (WebContainerDelegate.getDynamicConfig()?.isEnableWhiteDetect() == true) {
             webView.evaluateJavascript(
                 "",
                 null
@@ -93,7 +93,7 @@ internal object RealmApmLoader {
 
     fun preload(context: Context) {
         if (loadAllowed.compareAndSet(true, false)) {
-            val (url, md5) = WebContainerDelegate.dynamicConfig?.realmApmConfig ?: return
+            val (url, md5) = WebContainerDelegate.getDynamicConfig()?.getRealmApmConfig() ?: return
             if (url == null || md5 == null) return
 
             WebRuntime.execute2 {

@@ -59,8 +59,8 @@ class UbtDelegate(private val ubt: IOhoWebTrackerService?) {
         }
     }
 
-    fun onPointIdEventWithTrace(traceId: String, scene: UbtScene, businessInfo: HashMap<String, String> = HashMap(), url: String? = null) {
-        val baseParams = baseParams(HashMap(businessInfo), scene)
+    fun onPointIdEventWithTrace(traceId: String, scene: UbtScene, map: Map<String, String>? = null, url: String? = null) {
+        val baseParams = baseParams(HashMap(map ?: emptyMap()), scene)
         baseParams["traceId"] = traceId
            onPointIdEvent(POINT_ID, baseParams, url)
     }

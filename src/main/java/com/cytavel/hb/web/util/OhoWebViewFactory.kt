@@ -6,7 +6,7 @@ import com.cytavel.hb.web.WebViewFactory
 import com.cytavel.hb.web.view.OhoWebView
 
 class OhoWebViewFactory: WebViewFactory {
-    override fun createWebView(context: Context): WebView {
+    override fun create(context: Context): WebView {
         return OhoWebView(context)
     }
 }
