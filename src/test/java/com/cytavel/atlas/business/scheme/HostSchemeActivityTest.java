@@ -23,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Deep links (cytavel://cytavel.com/...): the manifest hands them to HostSchemeActivity, which
- * keeps their parameters and starts the app with the link when it is not running yet, or asks for
- * an update when the running app is older than the link needs.
+ * keeps their parameters and starts the app with the link when it is not running yet, opens the
+ * link's page through the router while it runs, or asks for an update when the running app is older
+ * than the link needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostSchemeActivityTest {
@@ -51,6 +52,19 @@ public class HostSchemeActivityTest {
         assertEquals(PortalActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(uri, started.getStringExtra("schemePath"));
         assertEquals("push", ParamStore.snapshot().get("adSource"));
+        assertTrue(scheme.isFinishing());
+    }
+
+    @Test
+    public void aLinkWhileTheAppRunsOpensItsPageThroughTheRouter() {
+        PortalPresenterImpl.launched = true;
+        String uri = "cytavel://cytavel.com/app/home?adSource=push";
+        HostSchemeActivity scheme = Robolectric.buildActivity(HostSchemeActivity.class, link(uri)).setup().get();
+
+        Intent started = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(PortalActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("/app/home", started.getData().getPath());
+        assertTrue(started.getBooleanExtra("is_from_scheme", false));
         assertTrue(scheme.isFinishing());
     }
 
