@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
  */
 interface NativeViewFactory {
 
-    fun createView(context: Context, lifecycle: Lifecycle, viewId: String): View
+    fun createView(context: Context, lifecycle: Lifecycle?, viewId: String): View?
 
     /**
      * 绑定视图
@@ -26,7 +26,7 @@ interface NativeViewFactory {
      */
     fun updateNativeView(params: String, callback: UpdateCallback)
 
-    fun getType(): String
+    val type: String
 
     /**
      * onResult may receive null, and the callers shown then send no reply.

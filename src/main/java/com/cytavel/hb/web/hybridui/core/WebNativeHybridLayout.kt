@@ -179,7 +179,7 @@ class WebNativeHybridLayout @JvmOverloads constructor(
                     )
                 } else {
                     val nativeViewFactory = WebContainerDelegate.hybridUi()
-                        ?.findProvider(context, viewType, instanceId)
+                        ?.getFactory(context, viewType, instanceId)
                     if (nativeViewFactory == null) {
                         WebContainerDelegate.hybridUi()?.reportState(
                             instanceId, webView?.url, HybridUiState.CreateFailed,
@@ -188,8 +188,8 @@ class WebNativeHybridLayout @JvmOverloads constructor(
                         return false
                     }
                     val factory = nativeViewFactory.createFactory(context, this)
-                    val view = factory.createView(context, host?.lifecycle, data)
-                    if (view == null) {
+                    val view = factory?.createView(context, host?.lifecycle, data)
+                    if (view == null || factory == null) {
                         WebContainerDelegate.hybridUi()?.reportState(
                             instanceId, webView?.url, HybridUiState.CreateFailed,
                             EventModel(viewId, viewType, errorMsg = "viewProvider create nativeView error !")
@@ -315,7 +315,7 @@ class WebNativeHybridLayout @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         clearAllNativeView()
-        WebContainerDelegate.hybridUi()?.clearHost(instanceId)
+        WebContainerDelegate.hybridUi()?.release(instanceId)
     }
 
     internal fun releaseNativeView(viewId: String) {
