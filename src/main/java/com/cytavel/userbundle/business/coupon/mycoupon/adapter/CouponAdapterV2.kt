@@ -28,7 +28,7 @@ import com.cytavel.publicbundle.util.ClipboardUtil
 import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.ui.model.entity.TypefacesType
-import com.cytavel.ui.util.TypefaceHelper
+import com.cytavel.ui.util.TypefaceCache as TypefaceHelper
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
@@ -417,10 +417,10 @@ class CouponAdapterV2(val context: Context, private var couponTabItem: CouponTab
                 view.findViewById<TextView>(androidx.room.R.id.title).setCompoundDrawables(null, null, drawable.element, null)
             }
             2 -> {
-                Glide.with(context).a("https://cdn.example/icon_coupon_ali_port_userbundle.png").j().b(AliPortTarget(drawable, this, view))
+                Glide.with(context).load("https://cdn.example/icon_coupon_ali_port_userbundle.png").asBitmap().into(AliPortTarget(drawable, this, view))
             }
             3 -> {
-                Glide.with(context).a("https://cdn.example/icon_coupon_wechat_port_userbundle.png").j().b(WechatPortTarget(drawable, this, view))
+                Glide.with(context).load("https://cdn.example/icon_coupon_wechat_port_userbundle.png").asBitmap().into(WechatPortTarget(drawable, this, view))
             }
         }
 
@@ -430,7 +430,7 @@ class CouponAdapterV2(val context: Context, private var couponTabItem: CouponTab
         view.findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.GONE
         view.findViewById<ImageView>(R.id.ivLogo).visibility = View.VISIBLE
 
-        Glide.with(view.context).a(item.logo).d().f().a(view.findViewById<ImageView>(R.id.ivLogo))
+        Glide.with(view.context).load(item.logo).fitCenter().dontAnimate().into(view.findViewById<ImageView>(R.id.ivLogo))
 
         // At -99 the code is shown with a copy button. Otherwise the button is INVISIBLE, so it
         // keeps its space, and the prompt text is shown.

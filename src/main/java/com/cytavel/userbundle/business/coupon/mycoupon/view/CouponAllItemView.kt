@@ -27,7 +27,7 @@ import com.cytavel.publicbundle.util.ClipboardUtil
 import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 import com.cytavel.ui.model.entity.TypefacesType
-import com.cytavel.ui.util.TypefaceUtil
+import com.cytavel.ui.util.TypefaceCache as TypefaceUtil
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
@@ -74,7 +74,7 @@ class CouponAllItemView @JvmOverloads constructor(
             }
         }
 
-        Glide.with(context).a(url).j().b(target)
+        Glide.with(context).load(url).asBitmap().into(target)
     }
 
     private fun isInDate(s: String?, e: String?): Boolean {
@@ -446,7 +446,7 @@ class CouponAllItemView @JvmOverloads constructor(
     private fun setThirdCouponInfo(coupon: CouponItem) {
         this@CouponAllItemView.findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.GONE
         this@CouponAllItemView.findViewById<ImageView>(R.id.ivLogo).visibility = View.VISIBLE
-        Glide.with(context).a(coupon.logo).d().f().a(findViewById<ImageView>(R.id.ivLogo))
+        Glide.with(context).load(coupon.logo).fitCenter().dontAnimate().into(findViewById<ImageView>(R.id.ivLogo))
 
         // Only activityType -99 offers copying and shows the coupon code. Other values show
         // activityPrompt instead.

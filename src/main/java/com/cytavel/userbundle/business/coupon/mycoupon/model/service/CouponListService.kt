@@ -1,12 +1,16 @@
 package com.cytavel.userbundle.business.coupon.mycoupon.model.service
 
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.coupon.mycoupon.model.api.CouponAllListRequest
 import com.cytavel.userbundle.business.coupon.mycoupon.model.api.CouponBottomButtonRequest
+import com.cytavel.userbundle.business.coupon.mycoupon.model.api.CouponListRequest
 import com.cytavel.userbundle.business.coupon.mycoupon.model.api.NewCouponBottomButtonRequest
 import com.cytavel.userbundle.business.coupon.mycoupon.model.api.NewCouponListRequest
 import com.cytavel.userbundle.business.coupon.mycoupon.model.api.TabItemRequest
+import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponAllResult
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponBottomButton
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponBottomButtonItem
+import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponListResult
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.NewCouponListResult
 import io.reactivex.Observable
@@ -31,4 +35,12 @@ interface CouponListService {
     @POST
     @MustLogin
     fun getNewCouponList(@Body request: NewCouponListRequest): Observable<HiResponse<NewCouponListResult?>>
+
+    @POST
+    @MustLogin
+    fun getCouponList(@Body request: CouponListRequest): Observable<HiResponse<CouponListResult?>>
+
+    @POST
+    @MustLogin
+    fun getAllCouponList(@Body request: CouponAllListRequest): Observable<HiResponse<CouponAllResult?>>
 }
