@@ -121,6 +121,9 @@ public class DownLoadServiceTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        // a broadcast carries the task's own record, so a late chunk's broadcast already reads
+        // complete: deliver what the first run still has pending before the second run
+        ShadowLooper.idleMainLooper();
 
         statuses.clear();
         service.startCommand(0, 2);
