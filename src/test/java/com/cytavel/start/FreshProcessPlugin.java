@@ -2,6 +2,7 @@ package com.cytavel.start;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Application;
 
@@ -15,8 +16,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Test host: Robolectric creates the manifest's Application for every test in one JVM, where on a
  * device each start is a new process. Before each Application is created, this clears the app's
- * once-a-process singletons (those whose init refuses or ignores a second call), so every test's
- * Application starts them as a fresh process would (the modules' registrations of ModuleManager
+ * once-a-process singletons (those whose init refuses or ignores a second call), once the last
+ * start's startup tasks have finished, so every test's Application starts them as a fresh process would (the modules' registrations of ModuleManager
  * are emptied too, and AMap's location and navigation SDKs forget the privacy consent the last
  * test's start gave them); the app's crash handlers (CrashHandler, Tinker's),
  * which hand on to the handler they found, start again from the platform's, which prints the
@@ -54,6 +55,19 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
+        // the last start's startup tasks that its start did not wait for (AdvertTask initialising
+        // WorkManager) end with its process: they finish before this start's singletons are cleared
+        try {
+            Field field = Class.forName("com.cytavel.startup.StartupManager").getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor workers = (ThreadPoolExecutor) field.get(null);
+            long end = System.currentTimeMillis() + 30_000;
+            while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException("cannot wait for the last start's tasks", e);
+        }
         for (String[] singleton : SINGLETONS) {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
