@@ -28,7 +28,7 @@ object WebResourceLoaderFactory {
         bizName: String,
         version: String
     ) {
-        WebRuntime.getSerialExecutor().execute {
+        WebRuntime.serialExecutor.execute {
             copyAssetZip(context, assertPath, bizName, version)
         }
     }
@@ -46,11 +46,11 @@ object WebResourceLoaderFactory {
         try {
             val assertPath = "hb_offline/${version}.zip"
             val inputStream =
-                DeviceUtils2.shared.openAsset(offlineContext.context, assertPath) ?: return
+                DeviceUtils2.openAsset(offlineContext.context, assertPath) ?: return
 
             FileLogger.debug(TAG,"$bizName 开始从assets本地压缩包解压离线包 $version.zip")
             inputStream.use {
-                val localInfo = OfflinePackageUtils.instance.unpackPackage(
+                val localInfo = OfflinePackageUtils.unpackPackage(
                     offlineContext.context,
                     it,
                     version,
@@ -86,10 +86,10 @@ object WebResourceLoaderFactory {
         try {
             // 打开assets下的文件
             val backupInput =
-                DeviceUtils2.shared.openAsset(context, assertPath) ?: return
+                DeviceUtils2.openAsset(context, assertPath) ?: return
             // 备份离线包时，使用version作为文件名
             val destFile = WebRuntime.getBackupsDir(context, bizName, version) ?: return
-            OfflinePackageUtils.instance.copyStreamToPath(
+            OfflinePackageUtils.copyStreamToPath(
                 backupInput,
                 destFile.absolutePath
             )

@@ -8,8 +8,8 @@ import com.cytavel.hb.web.client.WebViewHost
  * A null response means this interceptor supplies nothing for the request.
  */
 interface WebResourceInterceptor {
-    fun shouldInterceptRequest(
-        host: WebViewHost,
-        request: WebResourceRequest
+    fun load(
+        webViewHost: WebViewHost?,
+        request: WebResourceRequest?
     ): WebResourceResponse?
 }

@@ -36,6 +36,11 @@ interface PageEventListener : WebViewChromeListener {
     }
 
     /**
+     * The page finished loading with no error on the way (the client calls it after onPageFinished).
+     */
+    fun onPageSuccess(view: WebView?, url: String?) {}
+
+    /**
      * 发送请求错误
      */
     fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?)

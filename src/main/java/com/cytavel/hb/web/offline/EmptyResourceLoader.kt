@@ -9,7 +9,7 @@ import com.cytavel.hb.web.client.WebViewHost
  * Intercepts nothing: every request gets a null response, so no offline resource is ever served.
  */
 object EmptyResourceLoader: WebResourceInterceptor {
-    override fun shouldInterceptRequest(host: WebViewHost, request: WebResourceRequest): WebResourceResponse? {
+    override fun load(webViewHost: WebViewHost?, request: WebResourceRequest?): WebResourceResponse? {
         return null
     }
 }

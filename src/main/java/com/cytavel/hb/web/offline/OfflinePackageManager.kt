@@ -288,7 +288,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
         OfflineCacheStore.clearAll()
     }
 
-    private fun installBiz(context: Context, b: OfflineCacheConfig, info: PkgVersionInfo) {
+    private fun installBiz(context: Context, b: OfflineConfig2, info: PkgVersionInfo) {
         val biz = info.bizNameStr
         // Already-installed biz names are skipped. When no dynamic config exists, every biz is
         // allowed.

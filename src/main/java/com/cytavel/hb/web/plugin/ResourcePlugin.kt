@@ -5,5 +5,5 @@ import com.cytavel.hb.web.client.WebViewHost
 
 interface ResourcePlugin {
     val priority: Int
-    fun interceptRequest(host: WebViewHost, request: WebResourceRequest): WebResourceResult
+    fun interceptRequest(host: WebViewHost?, request: WebResourceRequest): WebResourceResult
 }

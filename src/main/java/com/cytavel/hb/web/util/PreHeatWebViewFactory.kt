@@ -57,7 +57,7 @@ class PreHeatWebViewFactory(
             WebViewPool.acquire()?.let {
                 (it.context as? MutableContextWrapper)?.baseContext = context
                 if (it is OhoWebView) {
-                    it.setPreHeat(true)
+                    it.isPreHeat = true
                 }
 
                 FileLogger.error(tag, "create: 使用预热的容器")

@@ -160,7 +160,7 @@ class OhoWebDebugView(context: Context) : FrameLayout(context) {
 
     private fun saveEnv(url: String) {
         // Only persists the URL; the toast asks for a manual restart for it to take effect.
-        DebugUrlStore.saveUrl(context, url)
+        DebugUrlStore.setDebugUrl(context, url)
         Toast.makeText(
             context,
             "灵境网关切换到: $url, 请手动重启app",
@@ -187,7 +187,7 @@ class OhoWebDebugView(context: Context) : FrameLayout(context) {
         val ohoWebWiew = webView as? OhoWebView
         val url = webView.url
         val mime = MimeUtils.guessMimeType(url)
-        val offlineEnabled = WebContainerDelegate.offline()?.isReady() ?: false
+        val offlineEnabled = WebContainerDelegate.offline()?.isReady ?: false
 
         // A MutableContextWrapper is unwrapped so the Activity cast below can succeed; otherwise
         // flutterUrl stays empty.
@@ -216,12 +216,12 @@ class OhoWebDebugView(context: Context) : FrameLayout(context) {
         if (offlineEnabled) {
             // Integer division truncates, e.g. 1500 becomes 1, so values under 1024 show as 0KB.
             val cacheUsageKb: Int =
-                (WebContainerDelegate.offline()?.getLoadedCount() ?: 0) / 1024
+                (WebContainerDelegate.offline()?.loadedCount ?: 0) / 1024
             val pendingCacheUsageKb: Int =
-                (WebContainerDelegate.offline()?.getPendingCount() ?: 0) / 1024
+                (WebContainerDelegate.offline()?.pendingCount ?: 0) / 1024
 
             val stringBuilder = StringBuilder();
-            val installedVersions = WebContainerDelegate.offline()?.getInstalledVersions()
+            val installedVersions = WebContainerDelegate.offline()?.versionInfoMap
             if (installedVersions != null) {
                 for ((key, triple) in installedVersions) {
                     val (version, preVersion, info) = triple
@@ -229,7 +229,7 @@ class OhoWebDebugView(context: Context) : FrameLayout(context) {
                 }
             }
             val item1 = Pair("money cache size", "${cacheUsageKb}KB / ${pendingCacheUsageKb}KB")
-            val item2 = Pair("current pkg name", "${mime} 【${ohoWebWiew?.getOfflineMode() ?: "null"}】")
+            val item2 = Pair("current pkg name", "${mime} 【${ohoWebWiew?.offlineMode ?: "null"}】")
             val item3 = Pair("runtime pkgs", " " + stringBuilder)
 
             // Added in the order current pkg name, cache size, runtime pkgs.
@@ -240,7 +240,7 @@ class OhoWebDebugView(context: Context) : FrameLayout(context) {
         }
 
         if (ohoWebWiew != null) {
-            val bizRegistry =  (ohoWebWiew.getLoader() as? OfflineBizRegistry)
+            val bizRegistry =  (ohoWebWiew.loader as? OfflineBizRegistry)
             val bizTriples = bizRegistry?.getBizTriples()
             if (bizTriples != null) {
                 val stringBuilder = StringBuilder();
@@ -280,8 +280,8 @@ class OhoWebDebugView(context: Context) : FrameLayout(context) {
 
         // No performance monitor means the list stays hidden; entries with a null value are
         // skipped.
-        getPerformanceMonitor(ohoWebView)?.let {
-            for ((key, value) in it.records) {
+        ohoWebView.getPerformanceMonitor()?.let {
+            for ((key, value) in it.getRecords()) {
                 value ?: continue
                 val item: Pair<String, String?> = Pair("${value.message} >> ${value.duration}ms", value.url)
                 dataList.add(item)

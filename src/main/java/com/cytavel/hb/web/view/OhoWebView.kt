@@ -146,7 +146,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
         }
 
         // 清空上一次的数据
-        getPerformanceMonitor(this)?.clear()
+        getPerformanceMonitor()?.clear()
 
         loadUrlCount.getAndAdd(1)
         tempUrl = url
@@ -235,16 +235,17 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
             })
     }
 
-    override fun getLifecycle(): Lifecycle? {
-        val lifecycleOwner = findLifecycleOwner(context)
-        return lifecycleOwner?.lifecycle
-    }
+    override val lifecycle: Lifecycle?
+        get() {
+            val lifecycleOwner = findLifecycleOwner(context)
+            return lifecycleOwner?.lifecycle
+        }
 
     private fun fistCallLoadUrl() {
         //性能监控注入
         RealmApmLoader.bindWebView(this)
         //bridge注入
-        RealmHybridKernelBridge.getWebView(this)
+        RealmHybridKernelBridge.install(this)
     }
 
     private fun forceReload(bizName: String) {
@@ -254,20 +255,20 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
         val start = System.currentTimeMillis()
         WebContainerDelegate.ubtDelegate()
             ?.onPointIdEventWithTrace(
-                containerId,
+                getContainerId(),
                 UbtScene.RealmContainerConstrainDialog,
                 mapOf("pkgName" to bizName)
             )
 
         webResourceLoader.registerBiz(bizName)
-        alertAction(activity) {
+        activity.alertAction {
             onContainerUbt(UbtScene.RealmContainerLoadUrl, url) {
                 it["reload"] = "false"
                 it["loadMode"] = "constrain"
                 it[""] = isPreHeat.toString()
             }
             WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(
-                containerId,
+                getContainerId(),
                 UbtScene.RealmContainerConstrainConfirm,
                 mapOf(
                     "pkgName" to bizName,
@@ -320,7 +321,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
             }
             this.setRenderPriority(WebSettings.RenderPriority.HIGH);
             val config = WebContainerDelegate.getDynamicConfig()
-            if (config != null && config.isOffscreenPreRaster && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (config != null && config.enableOffscreenPreRaster() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FileLogger.error(TAG, "offscreenPreRaster设置为true")
                 this.offscreenPreRaster = true
             }
@@ -347,7 +348,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
             parentLayout?.clearAllNativeView()
             FileLogger.warn("loadUrl", "loadUrl前置耗时统计: ${System.currentTimeMillis() - time}")
             WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(
-                containerId, UbtScene.RealmContainerReady,
+                getContainerId(), UbtScene.RealmContainerReady,
                 mapOf("timeConsum" to (System.currentTimeMillis() - time).toString()), url
             )
             super.loadUrl(url)
@@ -393,7 +394,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
         if (client == mWebViewClient) {
             super.setWebViewClient(client)
         } else {
-            mWebViewClient.setExternalClient(client)
+            mWebViewClient.externalClient = client
         }
     }
 
@@ -435,7 +436,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
 
     open fun setOhoWebViewListener(listener: PageEventListener?) {
         this.ohoWebViewListener = listener
-        mWebViewClient.setWebClientListener(listener)
+        mWebViewClient.webClientListener = listener
         mWebChromeClient.setOnWebClientListener(listener as WebViewChromeListener?)
     }
 
@@ -570,9 +571,9 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
 
         if (loadUrlCount.get() != 0 && pageFinishCount.get() == 0) {
             val u = if (TextUtils.isEmpty(url)) tempUrl else url
-            if (!isPreloaded) {
+            if (!isPreloaded()) {
                 WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(
-                    containerId,
+                    getContainerId(),
                     UbtScene.RealmContainerUserUnLoadExit, null, u
                 )
             }
@@ -587,7 +588,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
     }
 
     private fun ubtMatchInfo() {
-        if (!isPreloaded && matchInfoMapDelegate.isInitialized()) {
+        if (!isPreloaded() && matchInfoMapDelegate.isInitialized()) {
             matchInfoMap.entries.forEach { entity ->
                 val matchInfo = entity.value
                 val bizName = entity.key
@@ -620,7 +621,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
                 )
 
                 WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(
-                    containerId,
+                    getContainerId(),
                     UbtScene.RealmOfflinePkgMatchInfo,
                     param
                 )
@@ -664,7 +665,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
         url: String?,
         param: (map: HashMap<String, String>) -> Unit = {}
     ) {
-        if (isPreloaded) {
+        if (isPreloaded()) {
             return
         }
         val map = HashMap<String, String>()
@@ -680,7 +681,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
             map["deployVersion"] = webResourceLoader.getBizUrl(bizName) ?: "null"
         }
         WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(
-            containerId, scene, map,
+            getContainerId(), scene, map,
             url
         )
     }
@@ -728,7 +729,7 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
                 }
                 it["memory"] = "".format(usage)
             }
-            WebViewPerformanceHelper.monitor(this@OhoWebView, containerId)
+            WebViewPerformanceHelper.monitor(this@OhoWebView, getContainerId())
         }
         pageFinishCount.getAndAdd(1)
         postDelayed({
@@ -795,8 +796,8 @@ open class OhoWebView constructor(context: android.content.Context, attributeSet
 
     override fun onBlankScreen() {
         ohoWebViewListener?.takeIf { it != null }?.onCustomScheme(
-            containerId,
-            this, url
+            getContainerId(),
+            this, url ?: ""
         )
     }
 

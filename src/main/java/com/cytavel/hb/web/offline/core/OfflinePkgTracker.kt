@@ -35,14 +35,14 @@ object OfflinePkgTracker {
         if (webView != null && webView.isPreloaded()) return
         val realWebView = webView as? OhoWebView ?: return
         // A missing container id is sent as the literal string "null".
-        val containerId = realWebView.containerId ?: "null"
+        val containerId = realWebView.getContainerId() ?: "null"
         // Resources with an empty or "application/octet-stream" type are left out of both the
         // counts and the events.
         if (!TextUtils.isEmpty(mimeType) && mimeType != "application/octet-stream") {
             // 仅针对 HTML 类型文件做埋点上报
             if ("text/html" == mimeType) {
                 val scene = if (match) UbtScene.RealmOfflinePkgMatchSuccess else UbtScene.RealmOfflinePkgMatchFailed
-                WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(containerId, scene, trackUrl = path)
+                WebContainerDelegate.ubtDelegate()?.onPointIdEventWithTrace(containerId, scene, url = path)
             }
             var key = when (mimeType) {
                 "text/html" -> "html"
@@ -103,7 +103,7 @@ object OfflinePkgTracker {
      * 列表请求开始
      */
     fun reportListRequestStart(appName: String, serviceUrl: String) {
-        val traceId = DeviceUtils2.shared.generateUuid()
+        val traceId = DeviceUtils2.generateUuid()
         listRequestStartTimes[appName] = Pair(traceId, System.currentTimeMillis())
         trackEvent(traceId, UbtScene.RealmOfflineListRequestStart, appName)
     }
@@ -141,7 +141,7 @@ object OfflinePkgTracker {
      * 请求下载包
      */
     fun reportPkgDownloadStart(appName: String, pkgName: String, pkgVersion: String, deployVersion: String) {
-        val traceId = DeviceUtils2.shared.generateUuid()
+        val traceId = DeviceUtils2.generateUuid()
         // A second start for the same appName_pkgName overwrites the earlier trace id and start
         // time.
         pkgDownloadStartTimes["${appName}_$pkgName"] = Pair(traceId, System.currentTimeMillis())

@@ -25,7 +25,7 @@ object ImageDownLoader {
                 && (imagePattern.matches(url))
             ) {
                 if (offlineConfig.urlPolicy?.allowAll() == true &&
-                    (offlineConfig.urlPolicy?.isAllowedHostName(request.url.host) != false)
+                    (offlineConfig.urlPolicy?.isAllowedResource(request.url.host) != false)
                 ) {
                     val file = WebResourceHttp.fetchFile(url, 259200L) ?: return null
                     val mimeType = MimeUtils.getMimeType(url)

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class OfflineBizRegistry : WebResourceInterceptor {
     private val loaderMap: ConcurrentHashMap<String, UniqueBizLoader> =
-        ConcurrentHashMap(WebContainerDelegate.offline()?.loaders ?: emptyMap())
+        ConcurrentHashMap(WebContainerDelegate.offline()?.installedVersions ?: emptyMap())
     private val destroyed = AtomicBoolean(false)
     fun getBizTriples(): HashMap<String, Triple<String?, String?, String?>> {
         val result = HashMap<String, Triple<String?, String?, String?>>()
@@ -28,7 +28,7 @@ class OfflineBizRegistry : WebResourceInterceptor {
             return
         }
         unregisterBiz(biz)
-        val loader = WebContainerDelegate.offline()?.loaders?.get(biz) ?: return
+        val loader = WebContainerDelegate.offline()?.installedVersions?.get(biz) ?: return
         loaderMap[biz] = loader
     }
 

@@ -5,11 +5,11 @@ import android.webkit.WebResourceResponse
 import com.cytavel.hb.web.WebContainerDelegate
 import com.cytavel.hb.web.WebResourceInterceptor
 import com.cytavel.hb.web.client.WebViewHost
-import com.cytavel.hb.web.plugin.RealmLoaderPluginWebResourceResponse
 import com.cytavel.hb.web.plugin.RealmLoaderPluginWebResourceType
 import com.cytavel.hb.web.plugin.ResourcePlugin
+import com.cytavel.hb.web.plugin.WebResourceResult
 import com.cytavel.hb.web.ubt.UbtScene
-import com.cytavel.hb.web.viewext.performanceMonitor
+import com.cytavel.hb.web.viewext.getPerformanceMonitor
 import com.sankuai.waimai.router.Router
 import java.util.ArrayList
 import java.util.Collections
@@ -43,21 +43,21 @@ class PluginWebResourceLoader(extras: List<ResourcePlugin>?) :
     fun loadFromPlugins(containerType: String?, webViewHost: WebViewHost?, request: WebResourceRequest): WebResourceResponse? {
 
         for (plugin: ResourcePlugin in plugins) {
-            val result: RealmLoaderPluginWebResourceResponse = plugin.interceptRequest(webViewHost, request)
-            if (result.type == RealmLoaderPluginWebResourceType.NOT_SUPPORTED) {
+            val result: WebResourceResult = plugin.interceptRequest(webViewHost, request)
+            if (result.getType() == RealmLoaderPluginWebResourceType.NOT_SUPPORTED) {
                 continue
             }
-            if (result.type == RealmLoaderPluginWebResourceType.SUCCESS) {
+            if (result.getType() == RealmLoaderPluginWebResourceType.SUCCESS) {
                 val simpleName = if (WebContainerDelegate.isDebug()) {
                     plugin::class.simpleName
                 } else {
                     "MultipleImpl"
                 }
-                webViewHost?.performanceMonitor?.recordLoadSuccess(containerType, simpleName)
+                webViewHost?.getPerformanceMonitor()?.recordLoadSuccess(containerType, simpleName)
                 return result.toWebResourceResponse()
             }
             reportPluginError(
-                webViewHost?.containerId,
+                webViewHost?.getContainerId(),
                 request.url?.toString(), result.errorMessage
             )
         }

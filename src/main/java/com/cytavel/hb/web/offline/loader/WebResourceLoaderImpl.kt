@@ -14,7 +14,7 @@ import com.cytavel.hb.web.offline.OfflineConfig2
 import com.cytavel.hb.web.offline.core.OfflinePackageUtils
 import com.cytavel.hb.web.offline.core.OfflinePkgTracker
 import com.cytavel.hb.web.util.UpdateTimeRecorder
-import com.cytavel.hb.web.viewext.performanceMonitor
+import com.cytavel.hb.web.viewext.getPerformanceMonitor
 import java.util.concurrent.atomic.AtomicBoolean
 
 class WebResourceLoaderImpl(private val offlineModule: OfflineConfig2?) :
@@ -33,7 +33,7 @@ class WebResourceLoaderImpl(private val offlineModule: OfflineConfig2?) :
     }
 
     private fun reportMissed(containerType: String?, webViewHost: WebViewHost?, uri: Uri) {
-        webViewHost?.performanceMonitor?.removeRecord(containerType)
+        webViewHost?.getPerformanceMonitor()?.removeRecord(containerType)
         OfflinePkgTracker.recordUriRequest(webViewHost, uri)
     }
 
@@ -44,10 +44,10 @@ class WebResourceLoaderImpl(private val offlineModule: OfflineConfig2?) :
         val uri = request.url ?: return null
         val config = offlineModule ?: return null
 
-        UpdateTimeRecorder.recordOnce(webViewHost?.let { contextOf(it) })
+        UpdateTimeRecorder.recordOnce(webViewHost?.contextOf())
 
         val startTime = System.currentTimeMillis()
-        val containerType = webViewHost?.performanceMonitor?.startRecord(uri.toString())
+        val containerType = webViewHost?.getPerformanceMonitor()?.startRecord(uri.toString())
         if (firstLoad.compareAndSet(true, false)) {
             pluginLoader = PluginWebResourceLoader(config.plugins)
         }
@@ -65,7 +65,7 @@ class WebResourceLoaderImpl(private val offlineModule: OfflineConfig2?) :
         if (response != null) {
             FileLogger.debug(TAG, "load[" + uri + "]: from HbImageDownLoader")
             reportLoaded(webViewHost, request.url, response.mimeType)
-            webViewHost?.performanceMonitor?.recordLoadSuccess(containerType, "HbImageDownLoader")
+            webViewHost?.getPerformanceMonitor()?.recordLoadSuccess(containerType, "HbImageDownLoader")
             return response
         }
         val allowLoadForCache =
@@ -78,7 +78,7 @@ class WebResourceLoaderImpl(private val offlineModule: OfflineConfig2?) :
                 if (webViewHost is LoaderProvider) {
                     response = webViewHost.loader.load(webViewHost, request)
                     if (response != null) {
-                        webViewHost.performanceMonitor?.recordLoadSuccess(
+                        webViewHost.getPerformanceMonitor()?.recordLoadSuccess(
                             containerType,
                             "HbWebResourceLoaderHolder"
                         )
@@ -98,7 +98,7 @@ class WebResourceLoaderImpl(private val offlineModule: OfflineConfig2?) :
                             FileLogger.debug(
                                 TAG, "load[" + uri + "] \n[" + (System.currentTimeMillis() - startTime) + "ms]: from offline"
                             )
-                            webViewHost?.performanceMonitor?.recordLoadSuccess(
+                            webViewHost?.getPerformanceMonitor()?.recordLoadSuccess(
                                 containerType,
                                 "HbWebOfflineModule"
                             )

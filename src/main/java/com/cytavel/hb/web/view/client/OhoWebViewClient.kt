@@ -63,7 +63,7 @@ open class OhoWebViewClient : WebViewClient() {
         }
 
         // 同一地址重复回调 onPageFinished 时不再通知监听器
-        webClientListener?.onPageLoaded(view, url)
+        webClientListener?.onPageFinished(view, url)
         currUrl = url
 
         // 本次加载出错后，不再通知加载成功
@@ -76,7 +76,7 @@ open class OhoWebViewClient : WebViewClient() {
         super.onPageStarted(view, url, favicon)
         currUrl = null
         isError = false
-        webClientListener?.onPageStart(view, url, favicon)
+        webClientListener?.onPageStartedWithFavicon(view, url, favicon)
         externalClient?.onPageStarted(view, url, favicon)
     }
 
@@ -87,7 +87,7 @@ open class OhoWebViewClient : WebViewClient() {
 
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         externalClient?.onReceivedError(view, errorCode, description, failingUrl)
-        webClientListener?.onPageError(view, errorCode, description, failingUrl)
+        webClientListener?.onReceivedError(view, errorCode, description, failingUrl)
         isError = true
 
         if (MimeUtils.shouldReport(failingUrl)) {
@@ -100,7 +100,7 @@ open class OhoWebViewClient : WebViewClient() {
         if (Build.VERSION.SDK_INT >= 23) {
             externalClient?.onReceivedError(view, request, error)
         }
-        webClientListener?.onPageError(view, request, error)
+        webClientListener?.onReceivedRequestError(view, request, error)
 
         val currUrl = request.url.toString()
         if (!MimeUtils.shouldReport(currUrl)) return
@@ -183,7 +183,7 @@ open class OhoWebViewClient : WebViewClient() {
         }
 
         val host = view as? WebViewHost ?: SystemWebViewHost(view)
-        val response = WebContainerDelegate.getWebResourceLoader().loadResource(host, request)
+        val response = WebContainerDelegate.getWebResourceLoader().load(host, request)
         return response ?: externalClient?.shouldInterceptRequest(view, request)
     }
 
@@ -204,7 +204,7 @@ open class OhoWebViewClient : WebViewClient() {
 
             if (!request.isRedirect) {
                 val url = request.url.toString()
-                webClientListener?.onUrlLoading(url)
+                webClientListener?.onUrlChanged(url)
                 val b = webClientListener?.shouldOverrideUrl(url) ?: externalClient?.shouldOverrideUrlLoading(view, request)
                 ?: return super.shouldOverrideUrlLoading(view, request)
                 return b
@@ -227,7 +227,7 @@ open class OhoWebViewClient : WebViewClient() {
                 return true
             }
 
-            webClientListener?.onUrlLoading(url)
+            webClientListener?.onUrlChanged(url)
 
             val b = webClientListener?.shouldOverrideUrl(url) ?: externalClient?.shouldOverrideUrlLoading(view, url)
             ?: return super.shouldOverrideUrlLoading(view, url)
