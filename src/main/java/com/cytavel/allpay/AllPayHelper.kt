@@ -64,14 +64,20 @@ object AllPayHelper {
      */
     @JvmStatic
     fun startPay(activity: Activity, payType: Int, order: String, callback: PayCallback) {
-        val platform = if (payType == PAY_TYPE_ALIPAY) HelloThirdPartyPay.getPlatform<String>(activity, "ALIPAY") else null
-        if (platform == null) {
+        if (payType != PAY_TYPE_ALIPAY || !startAlipay(activity, order, AliPayPlatform.PAY_OR_PAY_AND_SIGN_TYPE, callback)) {
             callback.onFail(-1, "不支持的支付方式")
-            return
         }
+    }
+
+    /**
+     * 经支付宝 SDK 支付或签约 [order]（[type] 为 AliPayPlatform 的类型），结果交给 [callback]；没有支付宝时返回 false
+     */
+    @JvmStatic
+    fun startAlipay(activity: Activity, order: String, type: Int, callback: PayCallback): Boolean {
+        val platform = HelloThirdPartyPay.getPlatform<String>(activity, "ALIPAY") ?: return false
         val data = Bundle()
         data.putString("preOrderInfo", order)
-        data.putInt("type", AliPayPlatform.PAY_OR_PAY_AND_SIGN_TYPE)
+        data.putInt("type", type)
         platform.startPay(activity, data, object : PayListener<String> {
             override fun onSuccess(result: String?) {
                 callback.onSuccess()
@@ -81,5 +87,6 @@ object AllPayHelper {
                 callback.onFail(code, message)
             }
         })
+        return true
     }
 }

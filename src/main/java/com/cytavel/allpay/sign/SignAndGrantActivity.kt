@@ -3,9 +3,9 @@ package com.cytavel.allpay.sign
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.cytavel.allpay.AllPayHelper
+import com.cytavel.allpay.paycomponent.callback.PayCallback
 import com.cytavel.thirdpartyalipay.AliPayPlatform
-import com.cytavel.thirdpartypay.HelloThirdPartyPay
-import com.cytavel.thirdpartypay.listener.PayListener
 
 /**
  * 签约并授权：以服务端的签约串经支付宝 SDK 签约，结果交给发起方的 [SignListener] 后关闭
@@ -34,25 +34,20 @@ class SignAndGrantActivity : Activity() {
         val listener = pendingListener
         pendingListener = null
         val order = intent.getStringExtra(EXTRA_ORDER)
-        val platform = HelloThirdPartyPay.getPlatform<String>(this, "ALIPAY")
-        if (order.isNullOrEmpty() || platform == null) {
-            listener?.onFail(-1, "签约失败")
-            finish()
-            return
-        }
-        val data = Bundle()
-        data.putString("preOrderInfo", order)
-        data.putInt("type", AliPayPlatform.SIGN_TYPE)
-        platform.startPay(this, data, object : PayListener<String> {
-            override fun onSuccess(result: String?) {
+        val started = !order.isNullOrEmpty() && AllPayHelper.startAlipay(this, order, AliPayPlatform.SIGN_TYPE, object : PayCallback {
+            override fun onSuccess() {
                 listener?.onSuccess()
                 finish()
             }
 
-            override fun onFailed(code: Int, message: String) {
-                listener?.onFail(code, message)
+            override fun onFail(code: Int, msg: String?) {
+                listener?.onFail(code, msg)
                 finish()
             }
         })
+        if (!started) {
+            listener?.onFail(-1, "签约失败")
+            finish()
+        }
     }
 }
