@@ -71,6 +71,25 @@ class ImageLoader {
       loadWithCallbacks(strategy, imageView, null, null)
     }
 
+    /** The pages' order of arguments: the view first. */
+    @Keep
+    fun load(imageView: ImageView, request: ImageRequest) = load(request, imageView)
+
+    @Keep
+    fun load(imageView: ImageView, url: String?) = loadUrl(url, imageView)
+
+    /** [url] with [strategy]'s options. */
+    @Keep
+    fun load(imageView: ImageView, url: String?, strategy: ImageStrategy) =
+      load(ImageRequest.Builder2(url, strategy).build(), imageView)
+
+    @Keep
+    fun display(imageView: ImageView, url: String?, strategy: ImageStrategy) = load(imageView, url, strategy)
+
+    /** The builder's url with its options. */
+    @Keep
+    fun load(imageView: ImageView, options: ImageOptions.Builder) = load(options.toRequest(), imageView)
+
     @Keep
     fun loadUrl(url: String?, imageView: ImageView) {
       load(ImageRequest.fromUrl(url), imageView)
