@@ -1,7 +1,7 @@
 package com.cytavel.sparrow.preferencesservice;
 
 import com.amap.api.location.AMapLocation;
-import com.cytavel.bundlelibrary.util.ChannelUtils;
+import com.cytavel.bundlelibrary.util.ChannelUtil;
 import com.cytavel.dbbundle.user.UserManager;
 import com.cytavel.dbbundle.user.entity.UserProfile;
 import com.cytavel.mapbundle.BundleManager;
@@ -29,7 +29,7 @@ public class PreferencesService extends BaseSparrowService {
         params.put("userTicket",userProfile.getUserTicket());//用户Ticket
         params.put("lastLoginAccount",userProfile.getLastLoginAccount()); //用户登录账号
         params.put("systemCode","62");//系统号
-        params.put("sourceId", ChannelUtils.getChannel(serviceEntity.getApplicationContext()));//渠道号
+        params.put("sourceId", ChannelUtil.getChannel(serviceEntity.getApplicationContext()));//渠道号
         params.put("cityCode",bundleManager.getCityCode());//城市码
         params.put("cityName",bundleManager.getCityName());//城市名称
         params.put("adCode",bundleManager.getAdCode());//高德城市码
