@@ -34,7 +34,7 @@ import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.rentcar.R
-import com.cytavel.ui.app.dialog.HMUIAlertDialog
+import com.cytavel.ui.app.dialog.ContentDialog as HMUIAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.widget.HMUIToast

@@ -12,7 +12,7 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.ClientIdUtil
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
-import com.cytavel.ui.app.dialog.HMUIAlertDialog
+import com.cytavel.ui.app.dialog.ContentDialog as HMUIAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity
@@ -53,12 +53,12 @@ class AccountExceptionPresenter(
                     contentDialog.findViewByTag<Button>("tag_button_1")
                         .setOnClickListener {
                             openIdentityVerification(mobile)
-                            HMUIDialogHelper.helper.dismiss3(it)
+                            HMUIDialogHelper.helper.dismiss(it)
                         }
                     contentDialog.findViewByTag<Button>("tag_button_2")
                         .setOnClickListener {
                             showActionDialog(mobile, verifyCode)
-                            HMUIDialogHelper.helper.dismiss3(it)
+                            HMUIDialogHelper.helper.dismiss(it)
                         }
                 }
                 else -> {

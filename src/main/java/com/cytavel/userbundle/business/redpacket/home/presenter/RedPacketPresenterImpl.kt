@@ -14,7 +14,7 @@ import com.cytavel.networking.http.core.load
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.rentcar.R
 import com.cytavel.router.HelloRouter
-import com.cytavel.ui.app.dialog.HMUIAlertDialog
+import com.cytavel.ui.app.dialog.ContentDialog as HMUIAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.ui.widget.HMUIToast
