@@ -19,7 +19,7 @@ import com.cytavel.atlas.utils.RapidClickGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.rentcar.R;
-import com.cytavel.ui.app.dialog.HMUIDialog;
+import com.cytavel.ui.app.dialog.ContentDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.cytavel.userbundle.business.commitsuccess.RedPacketToCashCommitSuccessActivity;
@@ -47,7 +47,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     @BindView(13360)
     EditText editCashAccount;
     String money;
-    private HMUIDialog confirmDialog;
+    private ContentDialog confirmDialog;
     private RedPacketWithdrawDetailEntity cashDetail;
     private final RapidClickGuard clickGuard = new RapidClickGuard();
     @BindView(18842)
