@@ -11,7 +11,7 @@ import com.cytavel.magiccube.utils.StringUtils
 import com.cytavel.rentcar.R
 import com.cytavel.security.widget.sp
 import com.cytavel.ui.model.entity.TypefacesType
-import com.cytavel.ui.util.TypefaceUtils
+import com.cytavel.ui.util.TypefaceCache as TypefaceUtils
 import com.cytavel.userbundle.business.login.LoginGuard
 import com.cytavel.userbundle.business.traveldata.model.entity.TravelDataEntranceInfo
 import com.cytavel.userbundle.ubt.trackPlatformClick

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.rentcar.R
 import com.cytavel.ui.model.entity.TypefacesType
-import com.cytavel.ui.util.FontUtils
+import com.cytavel.ui.util.TypefaceCache as FontUtils
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.wallet.home.b.view.NewCouponView
 import com.cytavel.userbundle.business.wallet.home.model.entity.CouponBean
