@@ -14,15 +14,15 @@ interface OfflineManager {
 
     val defaultLoader: WebResourceInterceptor
 
-    fun getBizVersion(bizName: String): String
+    fun getBizVersion(bizName: String): String?
 
     fun installBizVersion(context: Context, wait: Boolean, deploy: HbBizVersion)
 
     fun observeMessages(owner: LifecycleOwner, observer: Observer<String>)
 
     fun observeInstallStatus(
-        bizName: String?,
-        owner: LifecycleOwner?,
+        bizName: String,
+        owner: LifecycleOwner,
         observer: Observer<HbBizInstallStatus>
     )
 
@@ -30,22 +30,22 @@ interface OfflineManager {
      * Takes no LifecycleOwner, so this call does not tie the observer to any lifecycle.
      */
     fun observeInstallStatusForever(
-        bizName: String?,
+        bizName: String,
         observer: Observer<HbBizInstallStatus>
     )
 
-    fun setBizVersion(bizName: String, version: String)
+    fun setBizVersion(bizName: String, version: String?)
 
     fun getInstallStatus(bizName: String): HbBizInstallStatus
 
     fun clearCache()
 
-    fun getLoaderFor(bizName: String): WebResourceInterceptor
+    fun getLoaderFor(bizName: String): WebResourceInterceptor?
 
     val isReady: Boolean
     val loadedCount: Int
     val pendingCount: Int
     val installedVersions: Map<String, UniqueBizLoader>
-    val versionInfoMap: HashMap<String, Triple<String, String, String>>
+    val versionInfoMap: HashMap<String, Triple<String?, String?, String?>>
     fun refresh()
 }

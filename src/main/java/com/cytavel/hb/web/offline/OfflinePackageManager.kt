@@ -65,10 +65,10 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
             webProvider = WebResourceLoaderImpl(config.offlineCache)
             // Startup restore runs off the main thread. The temp cache is cleared and the version
             // store initialised before local packages and recorded versions are read.
-            WebRuntime.execute {
-                OfflinePkgManager.instance.clearTempCache(application)
+            WebRuntime.execute2 {
+                OfflinePkgManager.clearTempCache(application)
                 OfflineVersionStore.init(SpHelper(application))
-                val localPkgMap = OfflinePackageUtils.instance.loadLocalPackages(application)
+                val localPkgMap = OfflinePackageUtils.loadLocalPackages(application)
                 val remoteSaveMap = OfflineVersionStore.listVersions()
                 val mergeMap = mergeLocalAndRemote(localPkgMap, remoteSaveMap)
                 mergeMap.forEach { (_, pkgVersionInfo) ->
@@ -101,7 +101,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
         localSaveList.forEach { versionInfo ->
             val setVersionItem = localMap[versionInfo.bizName]
             if (setVersionItem != null) {
-                if (OfflinePackageUtils.instance.compareVersions(setVersionItem.version, versionInfo.version) > 0) {
+                if (OfflinePackageUtils.compareVersions(setVersionItem.version, versionInfo.version) > 0) {
                     result[versionInfo.bizName] = setVersionItem
                 } else {
                     result[versionInfo.bizName] = versionInfo
@@ -137,12 +137,12 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
     /**
      * Never returns null. When offline is disabled, EmptyResourceLoader is returned.
      */
-    override fun getDefaultLoader(): WebResourceInterceptor {
+    override val defaultLoader: WebResourceInterceptor get() {
         return webProvider ?: EmptyResourceLoader
     }
 
     override fun getBizVersion(biz: String): String? {
-        return getInstalledPkg(biz)?.currentVersion
+        return getInstalledPkg(biz)?.getCurrentVersion()
     }
 
     fun getInstalledPkg(biz: String): WebOfflineController? {
@@ -160,24 +160,24 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
             return
         }
         val packageUrl = if (WebContainerDelegate.isDebug()) {
-            DebugUrlStore.accessor.getDebugUrl(context, this.config?.infoProvider)
+            DebugUrlStore.getDebugUrl(context, this.config?.infoProvider)
         } else {
-            this.config?.infoProvider?.serverGateway
+            this.config?.infoProvider?.getServerGateway()
         }
         if (packageUrl.isNullOrEmpty()) {
             nextAction.invoke(false)
             return
         }
-        val env = this.config?.infoProvider?.env
-        val appName = this.config?.infoProvider?.appName
+        val env = this.config?.infoProvider?.getEnv()
+        val appName = this.config?.infoProvider?.getAppName()
         if (appName == null || env == null) {
             nextAction.invoke(false)
             return
         }
-        WebRuntime.execute {
-            val cookie = this.config?.infoProvider?.cookie
-            val token = this.config?.infoProvider?.token
-            val appVersion = OfflinePackageUtils.instance.getAppVersionName(context) ?: ""
+        WebRuntime.execute2 {
+            val cookie = this.config?.infoProvider?.getCookie()
+            val token = this.config?.infoProvider?.getToken()
+            val appVersion = OfflinePackageUtils.getAppVersionName(context) ?: ""
             val savePkgList = OfflineVersionStore.loadVersions()
             val pkgArrayList = ArrayList<PkgInfoRequest>()
             savePkgList?.forEach {
@@ -197,7 +197,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
                 channel
             )
 
-            OfflinePkgManager.instance.checkRemotePackageV3(context, tag, packageUrl, remotePkgRequestV3, this.config?.infoProvider?.headers, nextAction)
+            OfflinePkgManager.checkRemotePackageV3(context, tag, packageUrl, remotePkgRequestV3, this.config?.infoProvider?.getHeaders(), nextAction)
         }
     }
 
@@ -263,7 +263,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
      */
     override fun setBizVersion(biz: String, version: String?) {
         synchronized(lock) {
-            val currentVersion = getInstalledPkg(biz)?.currentVersion
+            val currentVersion = getInstalledPkg(biz)?.getCurrentVersion()
             if (version != null && !TextUtils.equals(currentVersion, version)) {
                 return
             }
@@ -318,7 +318,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
     private fun postInstallStatus(biz: String, status: HbBizInstallStatus) {
         // LiveData.setValue must run on the main thread, so every status change from worker
         // threads goes through the main handler.
-        WebRuntime.getMainHandler().post { setBizStatus(biz, status) }
+        WebRuntime.mainHandler.post { setBizStatus(biz, status) }
     }
 
     private fun setBizStatus(biz: String, status: HbBizInstallStatus) {
@@ -330,29 +330,29 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
     }
 
     override fun getLoaderFor(biz: String): WebResourceInterceptor? {
-        return getInstalledPkg(biz)?.handler
+        return getInstalledPkg(biz)?.getHandler()
     }
 
     /**
      * Packages whose handler is null are left out. The result is a fresh copy.
      */
-    override fun getLoaders(): Map<String, UniqueBizLoader> {
+    override val installedVersions: Map<String, UniqueBizLoader> get() {
         val map = HashMap<String, UniqueBizLoader>()
         getInstalledPkgMap().forEach { pkg ->
-            pkg.value.handler?.let { cache -> map[pkg.key] = UniqueBizLoader(pkg.value.currentVersion, pkg.value.pkgPath, pkg.value.deployVersion, cache) }
+            pkg.value.getHandler()?.let { cache -> map[pkg.key] = UniqueBizLoader(pkg.value.getCurrentVersion(), pkg.value.getPkgPath(), pkg.value.getDeployVersion(), cache) }
         }
         return map
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return offlineEnabled
     }
 
-    override fun getLoadedCount(): Int {
+    override val loadedCount: Int get() {
         return OfflineCacheStore.getLoadedCount()
     }
 
-    override fun getPendingCount(): Int {
+    override val pendingCount: Int get() {
         return OfflineCacheStore.getPendingCount()
     }
 
@@ -360,13 +360,13 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
      * Outside debug builds this always returns an empty map. Triple order is pkgPath,
      * currentVersion, deployVersion.
      */
-    override fun getInstalledVersions(): HashMap<String, Triple<String, String, String>> {
+    override val versionInfoMap: HashMap<String, Triple<String?, String?, String?>> get() {
         if (!WebContainerDelegate.isDebug()) {
             return HashMap()
         } else {
-            val map = HashMap<String, Triple<String, String, String>>()
+            val map = HashMap<String, Triple<String?, String?, String?>>()
             getInstalledPkgMap().forEach {
-                map[it.key] = Triple(it.value.pkgPath, it.value.currentVersion, it.value.deployVersion)
+                map[it.key] = Triple(it.value.getPkgPath(), it.value.getCurrentVersion(), it.value.getDeployVersion())
             }
             return map
         }
@@ -391,7 +391,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
     }
 
     private fun loadBizPkg(context: Context, biz: String) {
-        OfflinePkgManager.instance.deleteOldVersions(context, biz)
+        OfflinePkgManager.deleteOldVersions(context, biz)
     }
 
 

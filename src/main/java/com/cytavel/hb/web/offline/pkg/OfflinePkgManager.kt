@@ -88,7 +88,7 @@ object OfflinePkgManager {
         val pkg: RemotePkgItem = remotePackageV3.getPkg(bizName)
             ?: return nextCall?.invoke(false) ?: Unit
 
-        val config = WebContainerDelegate.dynamicConfig
+        val config = WebContainerDelegate.getDynamicConfig()
         // With no dynamic config, every biz is allowed.
         if (config != null && !config.isBizEnabled(bizName)) {
             nextCall?.invoke(false)
@@ -111,7 +111,7 @@ object OfflinePkgManager {
                 val task = taskMap[bizName]
                 // 如果是即时生效的任务，同时传入了回调，则任务完成后回调。
                 if (nextCall != null && task != null && task.effectType === Type.InstantEffect) {
-                    task.addListener(object : PkgUpdateTask.TaskListener {
+                    task.registerListener(object : PkgUpdateTask.TaskListener {
                         override fun onFinished(type: Type, success: Boolean) {
                             nextCall.invoke(true)
                         }
@@ -136,13 +136,13 @@ object OfflinePkgManager {
             if (nextCall != null) {
                 // 本次升级请求 完成，才通知回去。
                 if (task.effectType === Type.InstantEffect) {
-                    task.addListener(object : PkgUpdateTask.TaskListener {
+                    task.registerListener(object : PkgUpdateTask.TaskListener {
                         override fun onFinished(type: Type, success: Boolean) {
                             nextCall.invoke(true)
                         }
                     })
                 } else {
-                    FileLogger.debug(tag,task.pkgName + " 非即时更新，无需等待。")
+                    FileLogger.debug(tag,task.getPkgName() + " 非即时更新，无需等待。")
                     // Non-instant updates answer false at once instead of waiting for the
                     // download.
                     nextCall.invoke(false)
@@ -154,7 +154,7 @@ object OfflinePkgManager {
         // The task runs outside the lock; the synchronous path blocks the caller until the task
         // returns.
         if (runAsync) {
-            WebRuntime.execute(updateTask)
+            WebRuntime.execute2(updateTask)
         } else {
             updateTask.run()
         }

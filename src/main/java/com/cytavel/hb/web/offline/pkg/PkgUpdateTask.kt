@@ -374,9 +374,9 @@ internal class PkgUpdateTask(
                 val localPkg = OfflinePackageUtils.unpackPackage(
                     context,
                     zipStream,
-                    bizVersion = versionName,
-                    bizId = bizId,
-                    h5PkgVersion = pkgItem.h5PkgVersion
+                    version = versionName,
+                    biz = bizId,
+                    path = pkgItem.h5PkgVersion
                 )
                 // 备份整包
                 WebRuntime.serialExecutor.execute {
