@@ -36,13 +36,13 @@ class CameraPreview(
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, w: Int, h: Int) {
         // This can run more than once. The requested preview size comes from the constructor, not
         // from w and h.
-        CameraManager2.getConfigManager().startPreview(context, holder, previewWidth, previewHeight)
+        CameraManager2.instance.startPreview(context, holder, previewWidth, previewHeight)
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         // The camera is released when the surface goes away, so it is not held without a preview
         // target.
-        CameraManager2.getConfigManager().releaseCamera()
+        CameraManager2.instance.releaseCamera()
     }
 
 }

@@ -7,6 +7,7 @@ import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.cytavel.rentcar.R
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.RequestExecutor
+import com.yanzhenjie.platform.d
 
 class PermissionRequester(private val context: Context, private val permissionCallback: PermissionCallback) {
 
@@ -27,36 +28,35 @@ class PermissionRequester(private val context: Context, private val permissionCa
 
     fun requestLocationPermission() {
         requestType = PERMISSION_CODE_LOCATION
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { notifyLocationGranted(it) }
-            .b { onLocationDenied(it) }
-            .a { ctx, permissions, executor -> resumeLocationRationale(ctx, permissions, executor) }
-            .o_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { notifyLocationGranted(it) }
+            .onDenied { onLocationDenied(it) }
+            .rationale { ctx, permissions, executor -> resumeLocationRationale(ctx, permissions, executor) }
+            .start()
     }
 
     fun requestCameraPermission() {
         requestType = PERMISSION_CODE_CAMERA
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.CAMERA")
-            .a { notifyCameraGranted(it) }
-            .b { onCameraDenied(it) }
-            .a { ctx, permissions, executor -> resumeCameraRationale(ctx, permissions, executor) }
-            .o_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA")
+            .onGranted { notifyCameraGranted(it) }
+            .onDenied { onCameraDenied(it) }
+            .rationale { ctx, permissions, executor -> resumeCameraRationale(ctx, permissions, executor) }
+            .start()
     }
 
     fun requestCameraAndStoragePermission() {
         requestType = PERMISSION_CODE_CAMERA_AND_STORAGE
-        AndPermission.a(context)
-            .a()
-            .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a { notifyStorageGranted(it) }
-            .b { onStorageDenied(it) }
-            .a { ctx, permissions, executor -> resumeStorageRationale(ctx, permissions, executor) }
-            .o_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { notifyStorageGranted(it) }
+            .onDenied { onStorageDenied(it) }
+            .rationale { ctx, permissions, executor -> resumeStorageRationale(ctx, permissions, executor) }
+            .start()
     }
 
     private fun notifyLocationGranted(permissions: MutableList<String>) {
@@ -66,7 +66,7 @@ class PermissionRequester(private val context: Context, private val permissionCa
     private fun onLocationDenied(permissions: MutableList<String>) = showSettingsDialogIfAlive()
 
     private fun resumeLocationRationale(ctx: Context, permissions: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun notifyCameraGranted(permissions: MutableList<String>) {
@@ -76,7 +76,7 @@ class PermissionRequester(private val context: Context, private val permissionCa
     private fun onCameraDenied(permissions: MutableList<String>) = showSettingsDialogIfAlive()
 
     private fun resumeCameraRationale(ctx: Context, permissions: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun notifyStorageGranted(permissions: MutableList<String>) {
@@ -86,7 +86,7 @@ class PermissionRequester(private val context: Context, private val permissionCa
     private fun onStorageDenied(permissions: MutableList<String>) = showSettingsDialogIfAlive()
 
     private fun resumeStorageRationale(ctx: Context, permissions: MutableList<String>, executor: RequestExecutor) {
-        executor.b()
+        executor.execute()
     }
 
     private fun showSettingsDialogIfAlive() {
@@ -100,11 +100,11 @@ class PermissionRequester(private val context: Context, private val permissionCa
         val message = getRationaleMessage()
         AppSettingsDialog
             .Builder(context)
-            .b(message)
-            .a(context.getString(R.string.sc_permission_dialog_title))
-            .c(context.getString(R.string.sc_dialog_confirm))
-            .d(context.getString(R.string.sc_cancel))
-            .a()
+            .setRationale(message)
+            .setTitle(context.getString(R.string.sc_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.sc_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.sc_cancel))
+            .build()
             .showDialog(
                 { dialog, _ -> onSettingsConfirm(dialog) },
                 { dialog, _ -> onSettingsCancel(dialog) })
@@ -112,11 +112,7 @@ class PermissionRequester(private val context: Context, private val permissionCa
 
     private fun onSettingsConfirm(dialog: DialogInterface?) {
         dialog?.dismiss()
-        AndPermission.a(context)
-            .a()
-            .a()
-            .a { retryRequest() }
-            .b()
+        d.a(context) { retryRequest() }
     }
 
     private fun onSettingsCancel(dialog: DialogInterface?) {

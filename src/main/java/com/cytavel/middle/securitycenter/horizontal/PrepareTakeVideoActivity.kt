@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.gyf.barlibrary.ImmersionBar
@@ -78,7 +78,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrContract.OcrView {
         findViewById<ImageView>(R.id.ivback)?.setOnClickListener {
             // Any state past the initial one goes back to it instead of leaving the screen.
             if (currentStatus != 0) {
-                presenter?.reset()
+                presenter?.onReset()
                 return@setOnClickListener
             }
             // At the initial state, the persuasion alert is shown only when both fields match;
@@ -175,7 +175,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrContract.OcrView {
 
         presenter = OcrPresenterImpl(this, this).apply {
             // Both non-null assertions hold because the values are assigned just above.
-            setParseParam(mOcrParseParam!!)
+            applyParseParam(mOcrParseParam!!)
         }
         this.setPresenter(presenter!!)
     }
@@ -200,7 +200,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrContract.OcrView {
     private fun loadPresenterData() {
         // Hidden again in showModelConfig.
         showLoading()
-        presenter?.loadOcrModel()
+        presenter?.loadModelConfig()
     }
 
     /**
@@ -223,7 +223,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrContract.OcrView {
             defaultUrl =  mCarCertEntity?.videoConfig?.vehiclePlaceholderPic
         }
         // Called after mOcrModelConfig is set, since the state views read its texts.
-        presenter?.reset()
+        presenter?.onReset()
     }
 
     override fun showImagePath(path: String) {
@@ -246,7 +246,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrContract.OcrView {
         }
     }
 
-    override fun showResult(code: String?, message: String?) {
+    override fun showResult(code: String, message: String) {
         LogUtils.logWarningWithTag("xxxx,okhttp/", "onCheckFailed/code=$code")
         LogUtils.logWarningWithTag("xxxx,okhttp/", "onCheckFailed/message=$message")
         val intent2 = Intent(this, CertResultActivity::class.java)
@@ -261,7 +261,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrContract.OcrView {
         // Posted so the reset runs after startActivity returns; this screen stays open for a
         // retry.
         Handler(Looper.getMainLooper()).post {
-            presenter?.reset()
+            presenter?.onReset()
         }
     }
 
@@ -280,7 +280,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrContract.OcrView {
     }
 
     private val availableHeight: Int get(){
-        val height = u.b()
+        val height = ScreenUtils.getScreenHeight()
         val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         val navigationBarHeight = ImmersionBar.getNavigationBarHeight(this)
         return height - statusBarHeight - navigationBarHeight

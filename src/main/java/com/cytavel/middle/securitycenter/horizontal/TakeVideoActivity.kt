@@ -14,7 +14,7 @@ import com.cytavel.middle.securitycenter.horizontal.present.camera.PreviewCamera
 import com.cytavel.middle.securitycenter.horizontal.text.ShootTextFormatter
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.rentcar.R
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicle.ui.utils.getDp
 import kotlinx.android.synthetic.main.security_activity_take_video.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -61,7 +61,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
             setRecordTime(shootingTime)
             setTotalWidth(DensityUtils.getScreenWidth(this@TakeVideoActivity))
             setTotalHeight(DensityUtils.getScreenHeight(this@TakeVideoActivity))
-            setTopMargin(getDp(0))
+            setTopMargin(getDp(0).toFloat())
             setCameraSize(presenter.getCameraHeight(), presenter.getCameraWidth())
         }
     }
@@ -83,11 +83,11 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
             try {
                 preview?.apply {
                     holder?.apply {
-                        if (CameraManager2.instance.startRecording(this)) {
+                        if (CameraManager2.instance.startRecording(this) == true) {
                             changeRecordState(true)
                             animation_view?.startAnimation(recordFinishCallback)
                             withContext(Dispatchers.Main) {
-                                showCameraTip(ShootTextFormatter.buildSpannable(getString(R.string.sc_ocr_video_filming)))
+                                setNotice(ShootTextFormatter.buildSpannable(getString(R.string.sc_ocr_video_filming)))
                             }
                         }
                     }
@@ -117,7 +117,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
         }
 
         //解决预览比例不对
-        val p = CameraManager2.instance.configManager.getCameraResolution()
+        val p = CameraManager2.instance.getConfigManager().getCameraResolution()
         if (p?.x == 0) return
         p?.let { point ->
             preview?.apply {
@@ -129,8 +129,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
 
     }
 
-    override fun showCameraTip(tip: Spanned) {
-        Log.i("", "showCameraTip tip is $tip")
+    override fun setNotice(tip: Spanned) {
+        Log.i("", "setNotice tip is $tip")
         tips?.text = tip
     }
 
@@ -165,7 +165,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
 
     override fun onClick(v: View?) {
         //防双击
-        if (!clickThrottle.isClickable()) {
+        if (!clickThrottle.isNotDoubleTap()) {
             return
         }
         when (v?.id) {
@@ -243,7 +243,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, PermissionReques
                    callbackId: String? = null,
                    shootingTime: Int? = null,
                    previewNotice: String? = null) {
-            context.startActivityForResult<TakeVideoActivity>(requestCode)
+            context.startActivityForResult<TakeVideoActivity>(requestCode, "params" to params, "callbackId" to callbackId,
+                "Shooting_time" to shootingTime, "preview_notice" to previewNotice)
         }
     }
 

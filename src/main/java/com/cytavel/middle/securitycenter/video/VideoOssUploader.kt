@@ -10,8 +10,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.blankj.utilcode.util.Utils
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
+import com.cytavel.middle.securitycenter.net.request.CarCheckRequest
 import com.cytavel.publicbundle.log.LogUtils
 import java.io.File
+import kotlinx.coroutines.delay
 
 /**
  * Uploads the vehicle verification's videos to OSS with the temporary credentials the server
@@ -22,6 +24,7 @@ object VideoOssUploader {
 
     private const val BUCKET = "avenger-safe-data"
     private const val ENDPOINT = "https://cn-hangzhou.oss.aliyuncs.com"
+    private const val CHECK_ATTEMPTS = 10
 
     private val credentialProvider = object : OSSFederationCredentialProvider() {
         override fun getFederationToken(): OSSFederationToken? {
@@ -59,5 +62,31 @@ object VideoOssUploader {
             LogUtils.logInfo("video upload $fileName refused: ${e.errorCode}")
             ""
         }
+    }
+
+    /**
+     * The server's check of the uploaded video [fileName] (rcp.safe.notcar.getresult), asked first
+     * with [status] as the verification pages' VideoUploadingVm asks it: a "1002" answer to "1" is
+     * asked again as "2", until the server passes the video (onVideoUploaded) or refuses it
+     * (onUploadResult with its code and message); polled 3 s apart, at most CHECK_ATTEMPTS times,
+     * then "997" (timed out).
+     */
+    suspend fun upload(uid: String, fileName: String, plateNum: String, status: String, guideType: String, listener: UploadListener) {
+        var compareType = status
+        repeat(CHECK_ATTEMPTS) {
+            val request = CarCheckRequest(uid = uid, filename = fileName, vehicleLicensePlateNum = plateNum, status = compareType, guidetype = guideType)
+            val data = SecurityCenterRepository.checkCar(request).data
+            when {
+                data != null && (data.result || data.code == "1001") -> return listener.onVideoUploaded()
+                compareType == "1" && data?.code == "1002" -> {
+                    compareType = "2"
+                    return@repeat
+                }
+                compareType == "1" || data?.code == "2001" || data?.code == "2002" ->
+                    return listener.onUploadResult(data?.code ?: "999", data?.msg.orEmpty())
+            }
+            delay(3000)
+        }
+        listener.onUploadResult("997", "")
     }
 }

@@ -135,6 +135,11 @@ class CameraConfigManager {
         return videoSize
     }
 
+    /** The preview size configure chose (null before it ran). */
+    fun getCameraResolution(): Point? {
+        return previewSize
+    }
+
     @SuppressLint("NewApi")
     fun setCameraDisplayOrientation(activity: Activity, camera: Camera) {
         val info = Camera.CameraInfo()

@@ -23,5 +23,11 @@ data class OcrModelConfig(
     // 证件审核名词 查看示例 等
     var registerDescribe: String? = null,
     // ocr辅助图片
-    var defaultUrl: String? = null
+    var defaultUrl: String? = null,
+    var title: String? = null,
+    var desc: CharSequence? = null,
+    var failTips: String? = null,
+    var recordFlag: String? = null,
+    var stateTip: String? = null,
+    var exampleImage: String? = null
 )

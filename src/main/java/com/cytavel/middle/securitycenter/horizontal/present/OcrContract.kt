@@ -2,6 +2,7 @@ package com.cytavel.middle.securitycenter.horizontal.present
 
 import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.FinishView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
@@ -19,7 +20,7 @@ interface OcrContract : BasePresenter {
 
     // ─────────────────────────────────────────────── View 接口
 
-    interface OcrView : LoadingView, ErrorView, LoadingView2 {
+    interface OcrView : LoadingView, ErrorView, LoadingView2, FinishView {
         /** 录制完成后展示本地路径. */
         fun showImagePath(path: String)
 

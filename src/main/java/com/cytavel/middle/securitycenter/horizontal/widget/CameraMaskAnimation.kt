@@ -19,7 +19,7 @@ import com.cytavel.ads.ext.getSp2px
 import com.cytavel.publicbundle.util.BitmapUtils
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.rentcar.R
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicle.ui.utils.getDp
 
 /**
  * Overlay that draws a sweeping grid bitmap and a countdown number, both rotated by direction.

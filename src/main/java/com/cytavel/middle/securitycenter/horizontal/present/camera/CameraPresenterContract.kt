@@ -1,9 +1,11 @@
 package com.cytavel.middle.securitycenter.horizontal.present.camera
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.text.Spanned
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
+import com.cytavel.bundlelibrary.business.presenter.common.FinishView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2
 
@@ -30,8 +32,10 @@ interface CameraPresenterContract : BasePresenter {
     /**
      * Visibility and refresh hooks default to no-ops, so a view overrides only what it shows.
      */
-    interface CameraView : LoadingView, ErrorView, LoadingView2 {
+    interface CameraView : LoadingView, ErrorView, LoadingView2, FinishView {
         fun setNotice(text: Spanned)
+
+        fun setResult(resultCode: Int, data: Intent?)
 
         fun setFrameVisible(visible: Boolean) {}
 

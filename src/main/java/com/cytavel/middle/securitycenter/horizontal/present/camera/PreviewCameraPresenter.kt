@@ -2,10 +2,10 @@ package com.cytavel.middle.securitycenter.horizontal.present.camera
 
 import android.content.Context
 import android.text.Spanned
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.ScreenUtils
 import com.cytavel.middle.securitycenter.horizontal.text.ShootTextFormatter
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
-import com.cytavel.security.widget.getDp
+import com.cytavel.vehicle.ui.utils.getDp
 
 /**
  * Variant whose tip comes from params.previewNotice and whose camera size follows fixed design
@@ -23,8 +23,8 @@ class PreviewCameraPresenter(context: Context, view: CameraPresenterContract.Cam
     }
 
     override fun getCameraWidth(): Int {
-        // Scales u.b() by getDp(464) / getDp(812).
-        return ((u.b().toDouble() / getDp(812) * getDp(464)).toInt())
+        // Scales the screen height by getDp(464) / getDp(812).
+        return ((ScreenUtils.getScreenHeight().toDouble() / getDp(812) * getDp(464)).toInt())
     }
 
     override fun getCameraHeight(): Int {
@@ -34,8 +34,8 @@ class PreviewCameraPresenter(context: Context, view: CameraPresenterContract.Cam
 
     override fun getTipText(type: String): Spanned {
         // A null previewNotice falls back to the built-in notice.
-        return cameraParam2?.previewNotice?.let { ShootTextFormatter.instance.buildSpannable(it) }
-                ?: ShootTextFormatter.instance.buildSpannable("请从车辆<后方>拍摄，确保<车牌号>清晰可见")
+        return cameraParam2?.previewNotice?.let { ShootTextFormatter.buildSpannable(it) }
+                ?: ShootTextFormatter.buildSpannable("请从车辆<后方>拍摄，确保<车牌号>清晰可见")
     }
 
     override fun getPreviewSize(): Pair<Int, Int> {
