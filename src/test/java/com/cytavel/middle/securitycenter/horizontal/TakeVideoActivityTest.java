@@ -1,0 +1,68 @@
+package com.cytavel.middle.securitycenter.horizontal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import com.cytavel.middle.securitycenter.horizontal.camera.CameraManager2;
+import com.cytavel.rentcar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The video capture page as the verification page's presenter opens it (TakeVideoActivity.launch):
+ * with the camera allowed it shows the camera's preview; back leaves with no video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeVideoActivityTest {
+
+    private ActivityController<TakeVideoActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        // the camera is process-wide
+        CameraManager2.Companion.getInstance().releaseCamera();
+    }
+
+    @Test
+    public void showsTheCameraPreviewAndBackLeavesWithNoVideo() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TakeVideoActivity.Companion.launch(from, 1002, "{\"type\":\"3\",\"showFrame\":\"1\"}", null, 3, "Film the rear");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("Shooting_time", 5));
+
+        controller = Robolectric.buildActivity(TakeVideoActivity.class, intent).setup();
+        TakeVideoActivity page = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup preview = page.findViewById(R.id.camera_preview);
+        assertEquals(1, preview.getChildCount());
+        assertTrue(preview.getChildAt(0) instanceof SurfaceView);
+
+        page.findViewById(R.id.ivBack).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+}
