@@ -38,7 +38,7 @@ import com.cytavel.publicbundle.log.LogUtils
 import com.cytavel.rentcar.R
 import com.cytavel.router.ServiceRouter
 import com.cytavel.ui.widget.HMUIToast
-import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.platform.d
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,8 +68,8 @@ class SCSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: Att
     init {
         inflate(context, com.cytavel.hellobikeatlas.R.layout.sc_safe_guarantee_view, this)
         visibility = View.GONE
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         initObserver()
     }
@@ -383,12 +383,11 @@ class SCSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: Att
                     floatDialogAuthUBT("2")
                 },
                 View.OnClickListener {
-                    AndPermission.a(context).a().a()
-                            .a {
-                                if (FragmentUtils.hasAudioPermission(context)) {
-                                    doAuthSureAction()
-                                }
-                            }.b()
+                    d.a(context) {
+                        if (FragmentUtils.hasAudioPermission(context)) {
+                            doAuthSureAction()
+                        }
+                    }
                     floatDialogAuthUBT("1")
                 })
     }
@@ -458,8 +457,8 @@ class SCSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: Att
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         AudioRecordManager.removeListener(this)
 
@@ -501,7 +500,7 @@ class SCSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: Att
         // The toast appears only when the context is an Activity that passes the check below.
         val activity: Activity? = if (context is Activity) context as Activity else null
 
-        if (activity == null || com.blankj.utilcode.util.a_2.a() != activity) {
+        if (activity == null || com.blankj.utilcode.util.ActivityUtils.getTopActivity() != activity) {
             return
         }
 
