@@ -26,7 +26,8 @@ object VideoOssUploader {
     private const val ENDPOINT = "https://cn-hangzhou.oss.aliyuncs.com"
     private const val CHECK_ATTEMPTS = 10
 
-    private val credentialProvider = object : OSSFederationCredentialProvider() {
+    /** The server's temporary credentials, asked for by each client (the server may change between uploads). */
+    private fun credentialProvider() = object : OSSFederationCredentialProvider() {
         override fun getFederationToken(): OSSFederationToken? {
             val response = SecurityCenterRepository.getVideoOssToken()
             val data = response?.data?.takeIf { response.isSuccess } ?: return null
@@ -41,7 +42,7 @@ object VideoOssUploader {
             socketTimeout = 15 * 1000
             maxErrorRetry = 2
         }
-        return OSSClient(Utils.getApp(), GatewayConfig.getInstance().serverUrl ?: ENDPOINT, credentialProvider, configuration)
+        return OSSClient(Utils.getApp(), GatewayConfig.getInstance().serverUrl ?: ENDPOINT, credentialProvider(), configuration)
     }
 
     /**
