@@ -1,6 +1,9 @@
 package backend;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
@@ -37,6 +40,7 @@ public final class LoginActions {
         handlers.put("com.alphapay.withdraw.accountTypeList", LoginActions::withdrawAccountTypes);
         handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
         handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
+        handlers.put("user.auth.save", LoginActions::saveThirdAuth);
     }
 
     static Codes codes(BackendState state) {
@@ -324,5 +328,26 @@ public final class LoginActions {
             throw new ActionError(1007, "该手机号未注册");
         }
         return new JSONObject();
+    }
+
+    /**
+     * The signed-in user grants a third party (the request's platform; none: 1601) access: the grant is
+     * kept with a new authorization code, and the party's redirectUrl (sent URL-encoded) comes back
+     * with that code added, for the page to open.
+     */
+    private static Object saveThirdAuth(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String platform = request.optString("platform").trim();
+        if (platform.isEmpty()) {
+            throw new ActionError(1601, "授权方不能为空");
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        state.extra.put("login.thirdAuth." + user.guid + "." + platform, code);
+        JSONObject answer = new JSONObject();
+        String redirect = URLDecoder.decode(request.optString("redirectUrl"), StandardCharsets.UTF_8.name());
+        if (!redirect.isEmpty()) {
+            answer.put("redirectUrl", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
+        }
+        return answer;
     }
 }

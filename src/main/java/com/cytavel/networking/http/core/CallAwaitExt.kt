@@ -22,3 +22,6 @@ suspend fun <T> Call<T>.hiAwait(): T = awaitHiResponseWithoutCallback()
 
 /** awaitHiResponse without callbacks, under the name some callers use (a failed call: -10001 etc.). */
 suspend fun <T> Call<T>.toResult(): T = awaitHiResponseWithoutCallback()
+
+/** awaitHiResponse without callbacks, under the name some callers use. */
+suspend fun <T> Call<T>.ktx(): T = awaitHiResponseWithoutCallback()

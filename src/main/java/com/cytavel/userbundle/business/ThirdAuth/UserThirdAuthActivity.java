@@ -22,19 +22,19 @@ import com.efs.sdk.launch.LaunchManager;
 import com.cytavel.atlas.utils.RapidClickGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.view.TopBar;
-import com.cytavel.dbbundle.user.UserManager;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.publicbundle.utils.PhoneUtils;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.ThirdAuth.adapter.UserThirdAuthPermissionAdapter;
-import com.cytavel.userbundle.business.ThirdAuth.presenter.ThirdAuthPresenter;
-import com.cytavel.userbundle.business.ThirdAuth.presenter.ThirdAuthPresenterImpl;
+import com.cytavel.userbundle.business.ThirdAuth.presenter.UserThirdAuthPresenter;
+import com.cytavel.userbundle.business.ThirdAuth.presenter.UserThirdAuthPresenterImpl;
 import com.cytavel.userbundle.utils.AuthTracker;
 import com.umeng.pagesdk.PageManger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class UserThirdAuthActivity extends BaseBackActivity implements View.OnClickListener, ThirdAuthPresenter.ThirdAuthView {
+public class UserThirdAuthActivity extends BaseBackActivity implements View.OnClickListener, UserThirdAuthPresenter.View {
 
     public static final String authScopeKey = "authScope";
     public static final String protocolLinkKey = "protocolLink";
@@ -59,7 +59,7 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
     RecyclerView recyclerView;
     @BindView(R.id.agreementTv)
     TextView agreementTv;
-    private ThirdAuthPresenter presenter;
+    private UserThirdAuthPresenter presenter;
     private ArrayList<String> authScopes = new ArrayList<>();
     private String protocolLink = "";
     private String thirdName = "";
@@ -85,7 +85,7 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
         super.init();
         setUnbinder(ButterKnife.bind(this));
 
-        setPresenter(presenter = new ThirdAuthPresenterImpl(this, this));
+        setPresenter(presenter = new UserThirdAuthPresenterImpl(this, this));
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             authScopes = bundle.getStringArrayList(authScopeKey);
@@ -98,7 +98,7 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
         }
 
         //第一行，用户手机号替换
-        String phone = PhoneUtils.formatPhone(UserManager.getInstance().getUserProfile().getLastLoginAccount());
+        String phone = PhoneUtils.formatPhone(UserDbHelper.getInstance().getMobile());
         String accountTemp = getString(R.string.user_third_auth_account);
         accountTv.setText(String.format(accountTemp, phone));
 
@@ -172,12 +172,12 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
         if (i == R.id.authOkTv) {
             //确认授权
             AuthTracker.trackClick("platform_eleme.authorization", "platform_confirm.authorization", extensionMap);
-            presenter.confirmAuth(platform, redirectUrl);
+            presenter.saveThirdAuthInfo(platform, redirectUrl);
 
         } else if (i == R.id.agreementTv) {
             //协议
             AuthTracker.trackClick("platform_eleme.authorization", "platform_check.authorization.contract", extensionMap);
-            presenter.openAgreement(protocolLink);
+            presenter.openUrl(protocolLink);
 
         } else if (i == R.id.authCancelTv) {
             //取消

@@ -34,7 +34,7 @@ class UserThirdAuthPresenterImpl(
             if (!TextUtils.isEmpty(redirectUrl)) {
                 // The redirect URL is URL-encoded as UTF-8 before being sent, and only when it is
                 // non-empty.
-                request.setRedirectUrl(URLEncoder.encode(redirectUrl,"UTF-8"))
+                request.redirectUrl = URLEncoder.encode(redirectUrl, "UTF-8")
             }
             val hi = service.saveUserThirdAuth(request).ktx()
             // Loading is hidden before branching so that both the success and failure paths clear
