@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * compared with the version the client runs), the signed-in user's account info and nickname,
  * the real-name verification (name and mainland id number, checked by the number's check digit), and
  * the security password (kept as the digest the client's security kit sends), and the user pages' server
- * settings (user.configs.apollo).
+ * settings (user.configs.apollo), and feedback (the businesses it can be about with their common problems,
+ * pictures uploaded, the feedback kept).
  */
 public final class MeActions {
     private MeActions() {
@@ -53,6 +54,10 @@ public final class MeActions {
         handlers.put("user.security.update", MeActions::updateSecurityPsw);
         handlers.put("user.security.forgetPassWord", MeActions::resetSecurityPsw);
         handlers.put("user.configs.apollo", MeActions::userConfigs);
+        handlers.put("user.advice.type", MeActions::adviceBusinesses);
+        handlers.put("user.advice.tag", MeActions::adviceLabels);
+        handlers.put("user.account.upload", MeActions::upload);
+        handlers.put("confirm.user.advice", MeActions::submitAdvice);
     }
 
     @SuppressWarnings("unchecked")
@@ -322,6 +327,63 @@ public final class MeActions {
         }
         LoginActions.checkCode(request, state, mobile);
         state.extra.put("me.securityPsw." + account.guid, passwordDigest(request, "password", state));
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, JSONObject> adviceCatalogue(BackendState state) {
+        return (Map<Integer, JSONObject>) state.extra.computeIfAbsent("me.advice.businesses", k -> new java.util.LinkedHashMap<Integer, JSONObject>());
+    }
+
+    /** Adds a business that feedback can be about, with its common problems (its labels). */
+    public static void addAdviceBusiness(BackendState state, int type, String name, String... commonProblems) throws Exception {
+        adviceCatalogue(state).put(type, new JSONObject().put("type", type).put("name", name)
+                .put("commonType", new org.json.JSONArray(java.util.Arrays.asList(commonProblems))));
+    }
+
+    /** The feedback sent so far, oldest first: {guid, businessType, contentTag, content, imageUrls}. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<JSONObject> advices(BackendState state) {
+        return (java.util.List<JSONObject>) state.extra.computeIfAbsent("me.advices", k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+    }
+
+    private static Object adviceBusinesses(JSONObject request, BackendState state) {
+        return new org.json.JSONArray(adviceCatalogue(state).values());
+    }
+
+    /** The common problems of the request's businessType; an unknown business 1501. */
+    private static Object adviceLabels(JSONObject request, BackendState state) throws Exception {
+        JSONObject business = adviceCatalogue(state).get(request.optInt("businessType"));
+        if (business == null) {
+            throw new ActionError(1501, "未知的业务");
+        }
+        return business.getJSONArray("commonType");
+    }
+
+    /** Keeps the uploaded file (Base64 in "file"; none: 1503) and answers its address. */
+    private static Object upload(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        String file = request.optString("file");
+        if (file.isEmpty()) {
+            throw new ActionError(1503, "文件为空");
+        }
+        String id = java.util.UUID.randomUUID().toString();
+        state.extra.put("me.upload." + id, Base64.getDecoder().decode(file));
+        return new JSONObject().put("url", state.extra.get("baseUrl") + "/upload/" + id + ".jpg");
+    }
+
+    /** Keeps the user's feedback; an empty text 1502, an unknown business 1501. */
+    private static Object submitAdvice(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        if (request.optString("content").trim().isEmpty()) {
+            throw new ActionError(1502, "请填写反馈内容");
+        }
+        if (!adviceCatalogue(state).containsKey(request.optInt("businessType"))) {
+            throw new ActionError(1501, "未知的业务");
+        }
+        advices(state).add(new JSONObject().put("guid", user.guid).put("businessType", request.optInt("businessType"))
+                .put("contentTag", request.optString("contentTag")).put("content", request.optString("content"))
+                .put("imageUrls", request.optJSONArray("imageUrls")));
         return null;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -251,23 +252,23 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.View2 {
                 .Builder02(this)
                 .setTitle(getString(R.string.user_str_notice_exit_advice))
                 .setMessage(getString(R.string.user_str_is_confirm_exit))
-                .addButton(IDialogContentProvider.ButtonConfig().apply {
-                    setText(getString(R.string.cancel))
-                    setType(1)
-                    setOnClickListener { view ->
+                .addButton(IDialogContentProvider.DialogConfig().apply {
+                    title = getString(R.string.cancel)
+                    buttonType = 1
+                    clickListener = View.OnClickListener { view ->
                         HMUIDialogHelper.dismiss(view)
                         UbtTracker.getInstance().track(ClickButtonEvent("\u5e73\u53f0", "APP_\u6211\u6709\u5efa\u8bae_\u5185\u5bb9\u9875", "APP_\u53d6\u6d88\u8fd4\u56de"))
                     }
                 })
-                .addButton(IDialogContentProvider.ButtonConfig().apply {
-                    setText(getString(R.string.confirm))
-                    setType(0)
-                    setOnClickListener { view ->
+                .addButton(IDialogContentProvider.DialogConfig().apply {
+                    title = getString(R.string.confirm)
+                    buttonType = 0
+                    clickListener = View.OnClickListener { view ->
                         UbtTracker.getInstance().track(ClickButtonEvent("\u5e73\u53f0", "APP_\u6211\u6709\u5efa\u8bae_\u5185\u5bb9\u9875", "APP_\u786e\u5b9a\u8fd4\u56de"))
                         finishAffinity()
                     }
                 })
-                .build()
+                .create()
                 .show()
     }
 

@@ -5,7 +5,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * itemType is fixed at construction; the multi-type adapter reads it to pick the row layout.
  */
-class FeedBackImageItem(override val itemType: Int) : MultiItemEntity {
+class FeedBackImageItem(private val type: Int) : MultiItemEntity {
+    override fun getItemType(): Int = type
+
     var path: String? = null
 
     companion object {
