@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * the real-name verification (name and mainland id number, checked by the number's check digit), and
  * the security password (kept as the digest the client's security kit sends), and the user pages' server
  * settings (user.configs.apollo), and feedback (the businesses it can be about with their common problems,
- * pictures uploaded, the feedback kept).
+ * pictures uploaded, the feedback kept), and the user's message settings (each message of the server's
+ * groups, pushed or shown in the app, open unless the user closed it).
  */
 public final class MeActions {
     private MeActions() {
@@ -58,6 +59,8 @@ public final class MeActions {
         handlers.put("user.advice.tag", MeActions::adviceLabels);
         handlers.put("user.account.upload", MeActions::upload);
         handlers.put("confirm.user.advice", MeActions::submitAdvice);
+        handlers.put("user.msg.settinglist", MeActions::messageSettings);
+        handlers.put("user.msg.set.upload", MeActions::saveMessageSettings);
     }
 
     @SuppressWarnings("unchecked")
@@ -384,6 +387,65 @@ public final class MeActions {
         advices(state).add(new JSONObject().put("guid", user.guid).put("businessType", request.optInt("businessType"))
                 .put("contentTag", request.optString("contentTag")).put("content", request.optString("content"))
                 .put("imageUrls", request.optJSONArray("imageUrls")));
+        return null;
+    }
+
+    /** The server's messages by way of telling ("PUSH", "TOAST"): group key, group name, then key and name pairs. */
+    private static final String[][] PUSH_MESSAGES = {
+            {"orderMsgs", "订单消息", "order_status", "行程与订单"},
+            {"accountMsgs", "账户消息", "account_safety", "账户安全"},
+            {"activityMsgs", "活动消息", "coupon", "优惠券到账", "activity", "活动推荐"}};
+    private static final String[][] TOAST_MESSAGES = {
+            {"toastMsgs", "应用内消息", "ride_reminder", "骑行提醒", "marketing_toast", "活动弹窗"}};
+
+    /** The message keys the user closed for one way of telling. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Set<String> closedMessages(BackendState state, BackendState.User user, String method) {
+        return (java.util.Set<String>) state.extra.computeIfAbsent("me.msg.closed." + user.guid + "." + method,
+                k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    private static String[][] messages(JSONObject request) throws ActionError {
+        switch (request.optString("messagePushMethod")) {
+            case "PUSH":
+                return PUSH_MESSAGES;
+            case "TOAST":
+                return TOAST_MESSAGES;
+            default:
+                throw new ActionError(1601, "未知的消息方式");
+        }
+    }
+
+    /** The groups of the request's way of telling, each message "open" or "close" for the user. */
+    private static Object messageSettings(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String method = request.optString("messagePushMethod");
+        org.json.JSONArray groups = new org.json.JSONArray();
+        for (String[] group : messages(request)) {
+            org.json.JSONArray capsules = new org.json.JSONArray();
+            for (int i = 2; i < group.length; i += 2) {
+                capsules.put(new JSONObject().put("capsuleKey", group[i]).put("capsuleKeyName", group[i + 1])
+                        .put("capsuleType", method).put("capsuleClassify", group[0])
+                        .put("capsuleTypeStatus", closedMessages(state, user, method).contains(group[i]) ? "close" : "open"));
+            }
+            groups.put(new JSONObject().put("groupKey", group[0]).put("groupName", group[1]).put("capsuleGroup", capsules));
+        }
+        return groups;
+    }
+
+    /** The messages the client reports closed become the user's closed ones; the others open again. */
+    private static Object saveMessageSettings(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        messages(request);
+        java.util.Set<String> closed = closedMessages(state, user, request.optString("messagePushMethod"));
+        closed.clear();
+        org.json.JSONArray reported = request.optJSONArray("reportUserCapsuleMessageSettings");
+        for (int i = 0; reported != null && i < reported.length(); i++) {
+            JSONObject capsule = reported.getJSONObject(i);
+            if ("close".equals(capsule.optString("capsuleTypeStatus"))) {
+                closed.add(capsule.optString("capsuleKey"));
+            }
+        }
         return null;
     }
 }

@@ -24,6 +24,9 @@ object ImageLoader2 {
     fun loadUrl(url: String?, imageView: ImageView) = ImageLoader.loadUrl(url, imageView)
 
     @JvmStatic
+    fun loadImage(url: String?, into: ImageView) = ImageLoader.loadUrl(url, into)
+
+    @JvmStatic
     @SuppressLint("CheckResult")
     fun loadDrawable(strategy: ImageRequest,context: Context):Observable<Drawable?>{
         // The lambda does not use the emitted value. The request and context captured here are

@@ -192,6 +192,37 @@ class HMUIDialogHelperV2 {
             setOrientation(LinearLayout.HORIZONTAL)
             setCancelable(false)
         }
+        private var canceledOnTouchOutside: Boolean? = null
+
+        fun setTitle(title: CharSequence): ContentViewBuilder {
+            provider.setTitle(title)
+            return this
+        }
+
+        /** The view shown as the dialog's content, under the title. */
+        fun setContentView(view: View): ContentViewBuilder {
+            provider.setContentView(view)
+            return this
+        }
+
+        fun setButtonConfig(button: IDialogContentProvider.DialogConfig): ContentViewBuilder {
+            provider.addButton(button)
+            return this
+        }
+
+        fun setCancelable(cancelable: Boolean): ContentViewBuilder {
+            provider.setCancelable(cancelable)
+            return this
+        }
+
+        fun setCanceledOnTouchOutside(cancel: Boolean): ContentViewBuilder {
+            canceledOnTouchOutside = cancel
+            return this
+        }
+
+        fun build(): ContentDialog {
+            return provider.build().apply { canceledOnTouchOutside?.let { setCanceledOnTouchOutside(it) } }
+        }
     }
 
 }

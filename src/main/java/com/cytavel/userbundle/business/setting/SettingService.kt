@@ -4,6 +4,8 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.business.setting.messagesetting.api.ReportMessageSettingAction
+import com.cytavel.userbundle.business.setting.messagesetting.api.UserMessageSettingAction
+import com.cytavel.userbundle.business.setting.messagesetting.model.UserCapsuleMessageSettingsModel
 import com.cytavel.userbundle.business.setting.model.api.UserLogoutAction
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -24,4 +26,9 @@ interface SettingService {
     @POST
     @MustLogin
     fun reportMessageSetting(@Body action: ReportMessageSettingAction): Observable<HiResponse<String>>
+
+    /** The message settings of one way of telling the user ("PUSH" or "TOAST"), by group. */
+    @POST
+    @MustLogin
+    fun getMessageSettings(@Body action: UserMessageSettingAction): Observable<HiResponse<ArrayList<UserCapsuleMessageSettingsModel>>>
 }

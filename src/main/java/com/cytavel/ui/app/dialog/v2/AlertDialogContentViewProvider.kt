@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
+import com.cytavel.ui.app.dialog.ContentDialog
 
 /**
  * 内容部分使用外部传入的View
@@ -39,6 +40,17 @@ open class AlertDialogContentViewProvider : BaseTopicAndButtonAlertDialogProvide
 
         override fun createParams(): AlertParams {
             return ContentViewConfig()
+        }
+
+        fun setContentView(view: View): Builder {
+            (params as ContentViewConfig).contentView = view
+            return this
+        }
+
+        fun build(): ContentDialog {
+            return ContentDialog(context, AlertDialogContentViewProvider().apply {
+                alertParams = this@Builder.params
+            })
         }
     }
 }

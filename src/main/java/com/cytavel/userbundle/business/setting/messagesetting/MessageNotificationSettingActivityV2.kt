@@ -29,7 +29,7 @@ import com.cytavel.userbundle.business.setting.messagesetting.widget.MessageAppS
 import com.cytavel.userbundle.business.setting.messagesetting.widget.MessageSettingItemViewV2
 import com.cytavel.userbundle.utils.AppUtils
 import com.umeng.pagesdk.PageManger
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import java.lang.reflect.Type
 import java.util.Calendar
 
@@ -175,11 +175,10 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(),
      * 应用状态弹窗
      */
     private fun showAppStatusDialog(title: String, content: String, image: Int) {
-        val contentProvider = IDialogContentProvider.ButtonConfig()
-        contentProvider.setText(resources.getString(R.string.mt_title_i_know))
-        contentProvider.setTextSize(16)
-        contentProvider.setType(0)
-        contentProvider.setClickListener { v ->
+        val contentProvider = IDialogContentProvider.DialogConfig()
+        contentProvider.title = resources.getString(R.string.mt_title_i_know)
+        contentProvider.buttonType = 0
+        contentProvider.clickListener = View.OnClickListener { v ->
             onIKnowClick(v)
         }
         val appStatus = MessageAppStatusViewV2(this).apply {
@@ -229,7 +228,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(),
             )
         } else {
             //跳转系统消息通知管理
-            c_2.a(this).a().a().b()
+            AndPermission.with(this).notification().permission().start()
         }
     }
 

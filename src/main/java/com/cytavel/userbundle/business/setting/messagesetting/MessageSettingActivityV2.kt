@@ -88,7 +88,7 @@ class MessageSettingActivityV2 : BaseBackActivity(), MessageSettingContract2.Vie
         models?.forEach {
             // The flag is read per group, so all capsules in one group end up with the same
             // status.
-            val importantFlag = it.isNotImportant
+            val importantFlag = it.isNotImportant()
             it.capsuleGroup?.forEach { capsuleModel ->
                 if (importantFlag) {
                     capsuleModel.setStatusClose()

@@ -12,8 +12,7 @@ import android.widget.RelativeLayout
 import com.cytavel.rentcar.R
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.userbundle.business.setting.messagesetting.helper.MessageSettingTracker
-import com.yanzhenjie.permission.c_2
-import kotlin.text.o
+import com.yanzhenjie.permission.AndPermission
 
 class MessagePushViewV2 @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -40,9 +39,9 @@ class MessagePushViewV2 @JvmOverloads constructor(
                 resources.getString(R.string.user_message_setting_new_message_push_text),
                 ""
             )
-            // The text after o.a must be at least 28 characters long, or setSpan below throws
+            // The trimmed text must be at least 28 characters long, or setSpan below throws
             // IndexOutOfBoundsException.
-            val spannableString = SpannableString(o.a(resources.getString(R.string.user_message_push_view_content_text)))
+            val spannableString = SpannableString(resources.getString(R.string.user_message_push_view_content_text).trim())
             val color = resources.getColor(R.color.user_message_setting_show_example_bg)
             // Highlight a fixed part of the content text
             spannableString.setSpan(
@@ -72,7 +71,7 @@ class MessagePushViewV2 @JvmOverloads constructor(
                     // Cancel dismisses and tracks "0" without forwarding to callback.
                     override fun onClickCancel() {
                         dismissSafely(dialog)
-                        c_2.a(context).a().a().b()
+                        AndPermission.with(context).notification().permission().start()
                         MessageSettingTracker.trackNotificationDialogClick("0")
                     }
                 })

@@ -1,0 +1,100 @@
+package com.cytavel.userbundle.business.setting.messagesetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.MeActions;
+
+/**
+ * The message settings as the settings page opens them: the in-app messages the server keeps for
+ * the user, then the push messages by group; a push message switched off on the push page is sent
+ * to the server when the user comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class MessageSettingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000033");
+        BackendClient.connect(app, backend, "ME", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+    }
+
+    @After
+    public void tearDown() {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void aPushMessageSwitchedOffIsSentToTheServer() throws Exception {
+        AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MessageNotificationSettingActivityV2.start(settings);
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        MessageNotificationSettingActivityV2 notifications =
+                Robolectric.buildActivity(MessageNotificationSettingActivityV2.class, intent).setup().get();
+        ViewGroup inApp = notifications.findViewById(R.id.message_notifications_layout);
+        await(() -> inApp.getChildCount() == 2);
+        assertEquals("骑行提醒", ((TextView) inApp.getChildAt(0).findViewById(R.id.item2_title_tv)).getText().toString());
+
+        notifications.findViewById(R.id.new_message_layout).performClick();
+        Intent pushIntent = shadowOf(notifications).getNextStartedActivityForResult().intent;
+        assertEquals(MessageSettingActivityV2.class.getName(), pushIntent.getComponent().getClassName());
+        MessageSettingActivityV2 push = Robolectric.buildActivity(MessageSettingActivityV2.class, pushIntent).setup().get();
+        RecyclerView groups = push.findViewById(R.id.message_setting_rv);
+        await(() -> groups.getAdapter().getItemCount() == 4);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1080, 4000);
+        assertEquals("订单消息", ((TextView) groups.getChildAt(1).findViewById(R.id.message_setting_item_small_title)).getText().toString());
+        groups.getChildAt(1).findViewById(R.id.item2_switch).performClick();
+        push.onBackPressed();
+
+        assertTrue(push.isFinishing());
+        shadowOf(notifications).receiveResult(pushIntent, Activity.RESULT_OK, shadowOf(push).getResultIntent());
+        await(() -> !MeActions.closedMessages(backend.state(), backend.state().tokens.get(token), "PUSH").isEmpty());
+        assertEquals(Collections.singleton("order_status"),
+                MeActions.closedMessages(backend.state(), backend.state().tokens.get(token), "PUSH"));
+    }
+}
