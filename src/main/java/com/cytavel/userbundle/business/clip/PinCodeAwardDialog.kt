@@ -18,8 +18,8 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.networking.http.core.await
 import com.cytavel.rentcar.R
-import com.cytavel.router.Router
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.router.ServiceRouter as Router
+import com.cytavel.user.service.services.localcity.LocalCityProvider as LocalCityService
 import com.cytavel.userbundle.business.account.model.api.HomepagePrizeAwardRequest
 import com.cytavel.userbundle.business.account.model.service.UserAccountService
 import com.cytavel.userbundle.business.clip.model.MatchEntity
