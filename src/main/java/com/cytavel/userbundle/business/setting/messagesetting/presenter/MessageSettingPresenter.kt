@@ -10,6 +10,7 @@ import com.cytavel.userbundle.business.setting.messagesetting.model.CapsuleMessa
 import com.cytavel.userbundle.business.setting.messagesetting.model.UserCapsuleMessageSettingsModel
 import com.cytavel.userbundle.net.UserNetClient
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /** The in-app messages' switches (all groups' messages in one list); the push page's changes sent on. */
 class MessageSettingPresenter(context: Context, private val view: MessageSettingContract.View2) :
@@ -18,6 +19,7 @@ class MessageSettingPresenter(context: Context, private val view: MessageSetting
     override fun loadSettings() {
         UserNetClient.create(SettingService::class.java)
             .getMessageSettings(UserMessageSettingAction(appName = APP_NAME, messagePushMethod = "TOAST"))
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object : ResponseSubscriber<ArrayList<UserCapsuleMessageSettingsModel>>(this) {
@@ -32,6 +34,7 @@ class MessageSettingPresenter(context: Context, private val view: MessageSetting
     override fun updateSettings(models: List<CapsuleMessageSettingsModel>) {
         UserNetClient.create(SettingService::class.java)
             .reportMessageSetting(ReportMessageSettingAction("PUSH", APP_NAME, models))
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object : ResponseSubscriber<String>(this) {})

@@ -8,6 +8,7 @@ import com.cytavel.userbundle.business.setting.messagesetting.api.UserMessageSet
 import com.cytavel.userbundle.business.setting.messagesetting.model.UserCapsuleMessageSettingsModel
 import com.cytavel.userbundle.net.UserNetClient
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /** The push messages' switches by group, as the server keeps them. */
 class MessageSettingPresenter2(context: Context, private val view: MessageSettingContract2.View2) :
@@ -16,6 +17,7 @@ class MessageSettingPresenter2(context: Context, private val view: MessageSettin
     override fun loadSettings() {
         UserNetClient.create(SettingService::class.java)
             .getMessageSettings(UserMessageSettingAction(appName = MessageSettingPresenter.APP_NAME, messagePushMethod = "PUSH"))
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object : ResponseSubscriber<ArrayList<UserCapsuleMessageSettingsModel>>(this) {
