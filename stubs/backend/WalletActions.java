@@ -18,7 +18,11 @@ import org.json.JSONObject;
  * 100 until changeCredit moves it) and its changes (user.credit.history, a page at a time, newest first;
  * user.credit.list: the same as records, all or the deductions only). The user's coupons, granted by
  * grantCoupon: the coupon page's tabs (user.coupon.tab: all, then one a business the coupons are for)
- * and a page of the coupons of one status and tab, soonest to expire first (user.my.coupon.list).
+ * and a page of the coupons of one status and tab, soonest to expire first (user.my.coupon.list);
+ * the older coupon page's usable coupons of a tab from an offset (user.property.coupon.list) and
+ * grouped by business (user.property.coupon.list.group); it configures no bottom buttons
+ * (user.coupon.bottomButton, user.coupon.bottomButtonList). An exchange code, issued by
+ * addExchangeCode, grants its coupon once (user.account.exchange); an unknown or used code is refused.
  */
 public final class WalletActions {
 
@@ -58,6 +62,11 @@ public final class WalletActions {
         handlers.put("user.credit.list", WalletActions::creditList);
         handlers.put("user.coupon.tab", WalletActions::couponTabs);
         handlers.put("user.my.coupon.list", WalletActions::couponList);
+        handlers.put("user.property.coupon.list", WalletActions::usableCoupons);
+        handlers.put("user.property.coupon.list.group", WalletActions::usableCouponGroups);
+        handlers.put("user.coupon.bottomButton", (request, state) -> new JSONObject());
+        handlers.put("user.coupon.bottomButtonList", (request, state) -> new JSONArray());
+        handlers.put("user.account.exchange", WalletActions::exchange);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -157,6 +166,71 @@ public final class WalletActions {
         int size = Math.max(1, request.optInt("pageSize", 10));
         boolean last = Math.max(1, request.optInt("pageIndex", 1)) * size >= all.size();
         return new JSONObject().put("myUserCouponDTOList", page).put("lastPage", last);
+    }
+
+    /** The usable coupons of a tab (100: all), soonest to expire first, as the older coupon page's items. */
+    private static List<JSONObject> usableItems(JSONObject request, BackendState state) throws Exception {
+        int tab = request.optInt("couponTabCode", 100);
+        List<JSONObject> usable = new ArrayList<>();
+        for (JSONObject coupon : new ArrayList<>(coupons(state, state.requireUser(request)))) {
+            if (coupon.getInt("couponStatus") == 0
+                    && (tab == 100 || coupon.getString("businessKeyName").equals(String.valueOf(tab)))) {
+                usable.add(coupon);
+            }
+        }
+        usable.sort((a, b) -> Long.compare(a.optLong("expireTimeStamp"), b.optLong("expireTimeStamp")));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject coupon : usable) {
+            items.add(new JSONObject().put("guid", coupon.getString("guid")).put("name", coupon.getString("name"))
+                    .put("amount", coupon.getString("promoValue")).put("businessName", coupon.getString("businessTabName"))
+                    .put("endDate", day.format(new java.util.Date(coupon.getLong("expireTimeStamp")))).put("isUsable", true));
+        }
+        return items;
+    }
+
+    private static Object usableCoupons(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> items = usableItems(request, state);
+        int from = Math.min(Math.max(0, request.optInt("start", 0)), items.size());
+        int to = Math.min(from + Math.max(1, request.optInt("limit", 10)), items.size());
+        return new JSONObject().put("coupons", new JSONArray(items.subList(from, to))).put("lastPage", to >= items.size());
+    }
+
+    private static Object usableCouponGroups(JSONObject request, BackendState state) throws Exception {
+        java.util.LinkedHashMap<String, JSONArray> groups = new java.util.LinkedHashMap<>();
+        for (JSONObject item : usableItems(request, state)) {
+            groups.computeIfAbsent(item.getString("businessName"), k -> new JSONArray()).put(item);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> group : groups.entrySet()) {
+            list.put(new JSONObject().put("businessName", group.getKey()).put("size", group.getValue().length())
+                    .put("coupons", group.getValue()));
+        }
+        return new JSONObject().put("groups", list).put("lastPage", true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JSONObject> exchangeCodes(BackendState state) {
+        return (Map<String, JSONObject>) state.extra.computeIfAbsent("wallet:exchangeCodes",
+                k -> new java.util.concurrent.ConcurrentHashMap<String, JSONObject>());
+    }
+
+    /** Issues an exchange code for a coupon (as grantCoupon describes it), usable once. */
+    public static void addExchangeCode(BackendState state, String code, String name, String promoValue, int businessTabCode,
+                                       String businessTabName, long expireTime) throws Exception {
+        exchangeCodes(state).put(code, new JSONObject().put("name", name).put("promoValue", promoValue)
+                .put("businessKeyName", String.valueOf(businessTabCode)).put("businessTabName", businessTabName)
+                .put("expireTimeStamp", expireTime));
+    }
+
+    private static Object exchange(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject coupon = exchangeCodes(state).remove(request.optString("code", ""));
+        if (coupon == null) {
+            throw new ActionError(1010, "兑换码无效或已使用");
+        }
+        coupons(state, user).add(coupon.put("guid", state.randomString(16)).put("couponStatus", 0));
+        return new JSONObject().put("name", coupon.getString("name"));
     }
 
     /** Page pageIndex (from 1) of pageSize items; an empty page past the last one. */

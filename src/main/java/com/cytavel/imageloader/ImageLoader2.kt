@@ -3,9 +3,12 @@ package com.cytavel.imageloader
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.View
 import android.widget.ImageView
+import androidx.annotation.DrawableRes
 import com.bumptech.glideMock.load.resource.gif.GifDrawable
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 object ImageLoader2 {
@@ -44,4 +47,18 @@ object ImageLoader2 {
                 .map { ImageLoader.loadGif(strategy,context) }
     }
 
+    @JvmStatic
+    fun loadImage(url: String?, into: ImageView) = ImageLoader.loadUrl(url, into)
+
+    @JvmStatic
+    fun loadImageRes(@DrawableRes res: Int, into: ImageView) = ImageLoader.loadResource(res, into)
+
+    /** Sets the url's image as the view's background once it is loaded; a failed load leaves the background. */
+    @JvmStatic
+    @SuppressLint("CheckResult")
+    fun loadBackground(url: String?, view: View) {
+        loadDrawable(ImageRequest.fromUrl(url), view.context)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ drawable -> view.background = drawable }, { })
+    }
 }

@@ -29,6 +29,39 @@ object AuthTracker {
     fun trackExposure(category: String, pageId: String, moduleId: String, contentId: String, params: HashMap<String, String>?) =
         track(ExposeEvent(category, pageId, moduleId, contentId, 1), params)
 
+    @JvmStatic
+    fun trackClick(category: String, pageId: String, buttonName: String, params: Map<String, Any?>?) =
+        track(ClickButtonEvent(category, pageId, buttonName), stringsOf(params))
+
+    @JvmStatic
+    fun trackEvent(category: String, pageId: String, buttonName: String, params: Map<String, Any?>?) =
+        trackClick(category, pageId, buttonName, params)
+
+    @JvmStatic
+    fun trackEvent(category: String, pageId: String, moduleId: String, contentId: String, params: Map<String, Any?>?) =
+        track(ExposeEvent(category, pageId, moduleId, contentId, 1), stringsOf(params))
+
+    @JvmStatic
+    fun trackPageView(category: String, pageId: String, moduleId: String, contentId: String, params: Map<String, Any?>?) =
+        trackEvent(category, pageId, moduleId, contentId, params)
+
+    @JvmStatic
+    fun trackSelected(category: String, pageId: String, params: Map<String, Any?>?) =
+        track(PageViewEvent(category, pageId), stringsOf(params))
+
+    @JvmStatic
+    fun trackUnselected(category: String, pageId: String, params: Map<String, Any?>?) =
+        track(PageViewOutEvent(category, pageId), stringsOf(params))
+
+    @JvmStatic
+    fun trackStart(category: String, pageId: String, params: Map<String, Any?>?) = trackSelected(category, pageId, params)
+
+    @JvmStatic
+    fun trackEnd(category: String, pageId: String, params: Map<String, Any?>?) = trackUnselected(category, pageId, params)
+
+    private fun stringsOf(params: Map<String, Any?>?): HashMap<String, String>? =
+        params?.let { map -> HashMap(map.filterValues { it != null }.mapValues { it.value.toString() }) }
+
     private fun categoryOf(pageId: String): String = pageId.substringBefore('_')
 
     private fun track(event: BaseUbtEvent, params: HashMap<String, String>?) {

@@ -195,7 +195,7 @@ class ExpiredCouponCardActivity : BaseActivity() {
         }
     }
 
-    override fun onReady() {
+    fun onReady() {
     }
 
     override fun getContentView(): Int = R.layout.activity_expired_coupon_card

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.efs.sdk.launch.LaunchManager;
 import com.google.android.material.tabs.TabLayout;
 import com.cytavel.apm.matrix.HuskyAPM;
+import com.cytavel.atlas.config2.H5UrlResolver;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
 import com.cytavel.bundlelibrary.util.ImageLoader;
@@ -37,10 +38,9 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.CouponTabModel;
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponBottomButton;
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponStoreBean;
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem;
-import com.cytavel.userbundle.business.coupon.mycoupon.statistics.CouponStatistics;
+import com.cytavel.userbundle.business.coupon.mycoupon.tracker.CouponStatistics;
 import com.cytavel.userbundle.business.exchange.presenter.ExchangeContract;
 import com.cytavel.userbundle.business.exchange.presenter.ExchangeHandler;
-import com.cytavel.userbundle.config.ParamUtils;
 import com.cytavel.userbundle.utils.AuthTracker;
 import com.umeng.pagesdk.PageManger;
 
@@ -152,7 +152,7 @@ public class MyCouponActivityV2 extends BaseBackActivity implements CouponFragme
             public void onNoDoubleClick(View v) {
                 ImageLoader.with(MyCouponActivityV2.this)
                         .title(getString(R.string.title_my_coupon_help))
-                        .url(ParamUtils.appendParams("guid=f5c488a2f4fb44ab82c20f02d54f6cb0"))//优惠券使用说明
+                        .url(H5UrlResolver.resolveH5Url("guid=f5c488a2f4fb44ab82c20f02d54f6cb0"))//优惠券使用说明
                         .open();
             }
         });

@@ -134,7 +134,7 @@ class MyCouponActivityV3 : BaseActivity() {
         initViews()
     }
 
-    override fun onReady() {
+    fun onReady() {
     }
 
     override fun getContentView(): Int = R.layout.activity_coupon_v3

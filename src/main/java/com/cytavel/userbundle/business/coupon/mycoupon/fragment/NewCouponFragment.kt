@@ -37,7 +37,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.queryenum.SortTypeEnum
 import com.cytavel.userbundle.business.coupon.mycoupon.tracker.CouponClickTracker
 import com.cytavel.userbundle.business.coupon.mycoupon.utils.SpacesItemDecoration
 import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponBottomItemView
-import com.cytavel.userbundle.business.exchange.contract.ExchangeContract
+import com.cytavel.userbundle.business.exchange.presenter.ExchangeContract
 import com.cytavel.userbundle.utils.AppEnvironment
 
 /**
@@ -337,7 +337,7 @@ class NewCouponFragment : BaseFragment(),
             val layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
             bizMenuRecycler?.layoutManager = layoutManager
             bizMenuRecycler?.addItemDecoration(
-                SpacesItemDecoration(3, DensityUtil.dp2px(context, 12f))
+                SpacesItemDecoration(3, DensityUtil.dp2px(requireContext(), 12f))
             )
             val selectedCode = tabItems[tabLayout?.selectedTabPosition ?: 0].couponTabCode
             bizMenuAdapter = BizMenuAdapter(tabItems, selectedCode)
@@ -482,25 +482,22 @@ class NewCouponFragment : BaseFragment(),
         // The environment prefix is inserted into the H5 paths just before "latest".
         val env = AppEnvironment.getEnvPrefix()
         val rewardButton = CouponBottomButtonItem(
-            iconUrl = "https://assets.example/user_icon_coupon_left.png",
-            btnText = "奖励金兑好券",
-            tagText = null,
-            jumpUrl = "https://h5.example/AppPlatformH5/${env}latest/pr_index_bounty.html#/bounty?adsource=mycoupon",
-            operation = "rewardsExchange"
+            icon = "https://assets.example/user_icon_coupon_left.png",
+            text = "奖励金兑好券",
+            targetUrl = "https://h5.example/AppPlatformH5/${env}latest/pr_index_bounty.html#/bounty?adsource=mycoupon",
+            id = "rewardsExchange"
         )
         val exchangeButton = CouponBottomButtonItem(
-            iconUrl = "https://assets.example/user_icon_coupon_right.png",
-            btnText = "卡券兑换",
-            tagText = null,
-            jumpUrl = "card_exchange",
-            operation = "cardExchange"
+            icon = "https://assets.example/user_icon_coupon_right.png",
+            text = "卡券兑换",
+            targetUrl = "card_exchange",
+            id = "cardExchange"
         )
         val moreButton = CouponBottomButtonItem(
-            iconUrl = "https://assets.example/more_coupon_icon.png",
-            btnText = "更多优惠卡券",
-            tagText = null,
-            jumpUrl = "https://h5.example/AppBikeMallH5/${env}latest/index.html?from=18",
-            operation = "more"
+            icon = "https://assets.example/more_coupon_icon.png",
+            text = "更多优惠卡券",
+            targetUrl = "https://h5.example/AppBikeMallH5/${env}latest/index.html?from=18",
+            id = "more"
         )
         val defaultButtons = ArrayList<CouponBottomButtonItem>()
         defaultButtons.clear()
@@ -630,7 +627,7 @@ class NewCouponFragment : BaseFragment(),
         if (tabItems.isNotEmpty()) {
             val tabItem = tabItems[selectedTabPosition]
             if (tabItem != null) {
-                bizMenuAdapter?.setSelectedTabCode(tabItem.couponTabCode)
+                bizMenuAdapter?.setTabCode(tabItem.couponTabCode)
             }
         }
     }

@@ -1,0 +1,141 @@
+package com.cytavel.userbundle.business.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
+import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.WalletActions;
+
+/**
+ * The coupon page as the app opens it (/user/myCoupon): MyCouponActivity forwards to the page the
+ * A/B experiment picks (V2 without an assignment), whose all-coupons tab groups the server's usable
+ * coupons by business; an exchange code redeems its coupon once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class MyCouponPageTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = BackendClient.signIn(app, backend, "ME", "13800000035");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackendClient.signOut(backend);
+    }
+
+    private Activity open() {
+        ServiceRouter.navigate(app, "/user/myCoupon");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyCouponActivity.class.getName(), intent.getComponent().getClassName());
+        Activity router = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        assertTrue(router.isFinishing());
+        Intent page = shadowOf(router).getNextStartedActivity();
+        assertEquals(MyCouponActivityV2.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(MyCouponActivityV2.class, page).setup().visible().get();
+    }
+
+    /** The all-coupons tab's list (the pager's first page, created first). */
+    private static RecyclerView list(Activity activity) {
+        java.util.List<androidx.fragment.app.Fragment> pages =
+                ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        if (pages.isEmpty() || pages.get(0).getView() == null) {
+            return null;
+        }
+        return pages.get(0).getView().findViewById(R.id.couponRecyclerView);
+    }
+
+    @Test
+    public void routeGroupsTheUsableCouponsByBusiness() throws Exception {
+        long day = 24 * 3600 * 1000L;
+        WalletActions.grantCoupon(backend.state(), token, "Bike 2 off", "2", 1, "Bike", 0, System.currentTimeMillis() + day);
+        WalletActions.grantCoupon(backend.state(), token, "Moped 5 off", "5", 3, "Moped", 0, System.currentTimeMillis() + 2 * day);
+        WalletActions.grantCoupon(backend.state(), token, "Bike 1 off", "1", 1, "Bike", 0, System.currentTimeMillis() + 3 * day);
+        WalletActions.grantCoupon(backend.state(), token, "Used one", "9", 1, "Bike", 1, System.currentTimeMillis() + day);
+
+        Activity activity = open();
+        BackendClient.await(() -> list(activity) != null && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getItemCount() == 2);
+        RecyclerView groups = list(activity);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 480, 2000);
+        assertEquals("Bike (2)", ((TextView) groups.getChildAt(0).findViewById(R.id.allCouponTitleTv)).getText().toString());
+        assertEquals("Moped (1)", ((TextView) groups.getChildAt(1).findViewById(R.id.allCouponTitleTv)).getText().toString());
+    }
+
+    @Test
+    public void anExchangeCodeRedeemsItsCouponOnce() throws Exception {
+        WalletActions.addExchangeCode(backend.state(), "GIFT-2024", "Gift 3 off", "3", 1, "Bike",
+                System.currentTimeMillis() + 24 * 3600 * 1000L);
+        Activity activity = open();
+
+        redeem(activity, "GIFT-2024");
+        BackendClient.await(() -> "Redeemed: the coupon is in your list".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Redeemed: the coupon is in your list", ShadowToast.getTextOfLatestToast());
+
+        redeem(activity, "GIFT-2024");
+        BackendClient.await(() -> "兑换码无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void redeem(Activity activity, String code) {
+        activity.findViewById(R.id.right_action).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText findEditText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
