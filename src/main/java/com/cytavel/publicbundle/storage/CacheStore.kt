@@ -16,6 +16,8 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
 
     fun getLong(key: String, defaultValue: Long): Long = prefs.getLong(key, defaultValue)
 
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
 
     /** The value stored under the key, read as the default's type, or the default. */
