@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -109,6 +112,8 @@ public class MyCouponPageTest {
         BackendClient.await(() -> "Redeemed: the coupon is in your list".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Redeemed: the coupon is in your list", ShadowToast.getTextOfLatestToast());
 
+        // the exchange entry takes one tap in half a second (NoDoubleClickListener)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         redeem(activity, "GIFT-2024");
         BackendClient.await(() -> "兑换码无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
