@@ -48,9 +48,6 @@ object ImageLoader2 {
     }
 
     @JvmStatic
-    fun loadImage(url: String?, into: ImageView) = ImageLoader.loadUrl(url, into)
-
-    @JvmStatic
     fun loadImageRes(@DrawableRes res: Int, into: ImageView) = ImageLoader.loadResource(res, into)
 
     /** Sets the url's image as the view's background once it is loaded; a failed load leaves the background. */
