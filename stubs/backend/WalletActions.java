@@ -136,7 +136,8 @@ public final class WalletActions {
                                    String businessTabName, int couponStatus, long expireTime) throws Exception {
         coupons(state, state.tokens.get(token)).add(new JSONObject().put("guid", state.randomString(16))
                 .put("name", name).put("promoValue", promoValue).put("businessKeyName", String.valueOf(businessTabCode))
-                .put("businessTabName", businessTabName).put("couponStatus", couponStatus).put("expireTimeStamp", expireTime));
+                .put("businessTabName", businessTabName).put("couponStatus", couponStatus).put("expireTimeStamp", expireTime)
+                .put("grantTimeStamp", System.currentTimeMillis()));
     }
 
     private static Object couponTabs(JSONObject request, BackendState state) throws Exception {
@@ -184,6 +185,7 @@ public final class WalletActions {
         for (JSONObject coupon : usable) {
             items.add(new JSONObject().put("guid", coupon.getString("guid")).put("name", coupon.getString("name"))
                     .put("amount", coupon.getString("promoValue")).put("businessName", coupon.getString("businessTabName"))
+                    .put("startDate", day.format(new java.util.Date(coupon.optLong("grantTimeStamp", System.currentTimeMillis()))))
                     .put("endDate", day.format(new java.util.Date(coupon.getLong("expireTimeStamp")))).put("isUsable", true));
         }
         return items;
@@ -229,7 +231,8 @@ public final class WalletActions {
         if (coupon == null) {
             throw new ActionError(1010, "兑换码无效或已使用");
         }
-        coupons(state, user).add(coupon.put("guid", state.randomString(16)).put("couponStatus", 0));
+        coupons(state, user).add(coupon.put("guid", state.randomString(16)).put("couponStatus", 0)
+                .put("grantTimeStamp", System.currentTimeMillis()));
         return new JSONObject().put("name", coupon.getString("name"));
     }
 

@@ -109,14 +109,41 @@ public class MyCouponPageTest {
         Activity activity = open();
 
         redeem(activity, "GIFT-2024");
-        BackendClient.await(() -> "Redeemed: the coupon is in your list".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Redeemed: the coupon is in your list", ShadowToast.getTextOfLatestToast());
+        BackendClient.await(() -> "Redeemed: the coupon is in your list".equals(toastText()));
+        assertEquals("Redeemed: the coupon is in your list", toastText());
 
         // the exchange entry takes one tap in half a second (NoDoubleClickListener)
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         redeem(activity, "GIFT-2024");
-        BackendClient.await(() -> "兑换码无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
+        BackendClient.await(() -> "兑换码无效或已使用".equals(toastText()));
+        assertEquals("兑换码无效或已使用", toastText());
+    }
+
+    /** The latest toast's text: a plain toast's, or the text view's of the app's own toast layout. */
+    private static String toastText() {
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : findTextView(toast.getView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findTextView(android.view.View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findTextView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void redeem(Activity activity, String code) {
