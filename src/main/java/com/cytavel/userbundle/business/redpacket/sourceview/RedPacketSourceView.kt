@@ -144,7 +144,7 @@ class RedPacketSourceView : FrameLayout {
         setPlaying(false)
         pageCount = data.size
         adapter.updateItems(data)
-        adapter.setListener(pagerClickListener)
+        adapter.listener = pagerClickListener
         visibility = View.VISIBLE
         // 是否需要循环播放
         if (pageCount > 1) {
