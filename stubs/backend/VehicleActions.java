@@ -48,6 +48,10 @@ public final class VehicleActions {
         handlers.put("hitch.common.poiList", VehicleActions::poiList);
         handlers.put("hitch.common.searchPoiList", VehicleActions::poiList);
         handlers.put("user.ride.bikeInfo", VehicleActions::bikeInfo);
+        handlers.put("hitch.sync.inboxData.list", VehicleActions::syncInboxList);
+        handlers.put("hitch.sync.ack", VehicleActions::syncAck);
+        handlers.put("hitch.sync.batchAck", VehicleActions::syncBatchAck);
+        handlers.put("push.message.ack", VehicleActions::pushMessageAck);
     }
 
     /** The fleet: each vehicle by its number, with its kind (bikeType) and whether it is reported missing. */
@@ -203,5 +207,108 @@ public final class VehicleActions {
             }
         }
         return new JSONObject().put("poiList", list);
+    }
+
+    /** One user's sync channel: the commands sent to the user, in the order sent, and each acknowledged one's status. */
+    static final class SyncInbox {
+        final List<JSONObject> commands = new ArrayList<>();
+        final Map<Long, String> acknowledged = new java.util.LinkedHashMap<>();
+    }
+
+    private static SyncInbox syncInbox(BackendState state, String guid) {
+        return (SyncInbox) state.extra.computeIfAbsent("vehicle.sync:" + guid, k -> new SyncInbox());
+    }
+
+    /** Sends the user a command through the sync channel, as a business does; returns its sync id. */
+    public static long putSyncCommand(BackendState state, String guid, String cmdName, String bizCode) throws Exception {
+        java.util.concurrent.atomic.AtomicLong ids = (java.util.concurrent.atomic.AtomicLong)
+                state.extra.computeIfAbsent("vehicle.sync.ids", k -> new java.util.concurrent.atomic.AtomicLong(1000));
+        long syncId = ids.incrementAndGet();
+        long now = System.currentTimeMillis();
+        SyncInbox inbox = syncInbox(state, guid);
+        synchronized (inbox) {
+            inbox.commands.add(new JSONObject().put("syncId", syncId).put("id", syncId).put("cmdName", cmdName)
+                    .put("bizCode", bizCode).put("createTime", now).put("sendTime", now));
+        }
+        return syncId;
+    }
+
+    /** The status the user acknowledged the command with, or null while it is not acknowledged. */
+    public static String syncStatus(BackendState state, String guid, long syncId) {
+        SyncInbox inbox = syncInbox(state, guid);
+        synchronized (inbox) {
+            return inbox.acknowledged.get(syncId);
+        }
+    }
+
+    /** The push message ids acknowledged as received, in order. */
+    @SuppressWarnings("unchecked")
+    public static List<String> pushAcks(BackendState state) {
+        return (List<String>) state.extra.computeIfAbsent("vehicle.push.acks", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+    }
+
+    /** The user's commands after the given sync id that are not acknowledged yet. */
+    private static Object syncInboxList(JSONObject request, BackendState state) throws Exception {
+        SyncInbox inbox = syncInbox(state, state.requireUser(request).guid);
+        long after = request.optLong("syncId", 0);
+        JSONArray list = new JSONArray();
+        synchronized (inbox) {
+            for (JSONObject command : inbox.commands) {
+                long syncId = command.getLong("syncId");
+                if (syncId > after && !inbox.acknowledged.containsKey(syncId)) {
+                    list.put(command);
+                }
+            }
+        }
+        return new JSONObject().put("totalCount", list.length()).put("syncInboxDTOList", list);
+    }
+
+    private static void acknowledge(SyncInbox inbox, long syncId, String status) throws ActionError {
+        for (JSONObject command : inbox.commands) {
+            if (command.optLong("syncId") == syncId) {
+                inbox.acknowledged.put(syncId, status);
+                return;
+            }
+        }
+        throw new ActionError(1001, "指令不存在");
+    }
+
+    /** One command acknowledged; a sync id the user was sent none of is refused. */
+    private static Object syncAck(JSONObject request, BackendState state) throws Exception {
+        SyncInbox inbox = syncInbox(state, state.requireUser(request).guid);
+        synchronized (inbox) {
+            acknowledge(inbox, request.optLong("syncId"), String.valueOf(request.optInt("syncStatus", 10)));
+        }
+        return null;
+    }
+
+    /** The listed commands acknowledged together; none is if one of them is unknown. */
+    private static Object syncBatchAck(JSONObject request, BackendState state) throws Exception {
+        SyncInbox inbox = syncInbox(state, state.requireUser(request).guid);
+        JSONArray list = request.optJSONArray("syncOprDataDTOList");
+        synchronized (inbox) {
+            Map<Long, String> before = new java.util.LinkedHashMap<>(inbox.acknowledged);
+            try {
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject ack = list.getJSONObject(i);
+                    acknowledge(inbox, ack.optLong("syncId"), ack.optString("syncStatus"));
+                }
+            } catch (ActionError e) {
+                inbox.acknowledged.clear();
+                inbox.acknowledged.putAll(before);
+                throw e;
+            }
+        }
+        return null;
+    }
+
+    /** A push message acknowledged as received by its id; one without an id is refused. */
+    private static Object pushMessageAck(JSONObject request, BackendState state) throws Exception {
+        String id = request.optString("pushMsgId");
+        if (id.isEmpty()) {
+            throw new ActionError(1001, "pushMsgId不能为空");
+        }
+        pushAcks(state).add(id);
+        return null;
     }
 }
