@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.coroutine
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -14,4 +15,7 @@ class CoroutineScopeHolder : CoroutineScope {
         get() = scope.coroutineContext
 
     fun destroy() = scope.cancelJob()
+
+    /** Cancels the work launched so far; the scope takes new work. */
+    fun cancelAll() = coroutineContext.cancelChildren()
 }

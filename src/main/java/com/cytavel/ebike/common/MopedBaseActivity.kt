@@ -15,7 +15,7 @@ import com.cytavel.ebike.vvm.host.ModelControlHost
 import com.cytavel.ebike.vvm.modelcontrol.BaseEBikeModelControl
 import com.cytavel.ebike.vvm.modelcontrol.EBikeLifecycleEventObserver
 import com.cytavel.ebike.vvm.modelcontrol.Event
-import com.cytavel.router.Router
+import com.cytavel.router.ServiceRouter as Router
 import com.cytavel.transactorlibrary.core.TransactorManager
 import com.cytavel.transactorlibrary.transactor.listener.TransactorListener
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
@@ -29,11 +29,11 @@ import com.umeng.pagesdk.PageManger
 abstract class MopedBaseActivity : BaseBackActivity(), MopedView, ModelControlHost, TransactorListener {
     private var loadingDialog: HMUILoadingDialog? = null
 
-    override fun onLeftAction() {
+    override fun onLeftActionClick() {
         // When the hook returns true, the toolbar back action is consumed as well as the system
         // back key, so both paths behave the same.
         if (isBackInterceptEnabled()) return
-        super.onLeftAction()
+        super.onLeftActionClick()
     }
 
     override fun onBackPressed() {

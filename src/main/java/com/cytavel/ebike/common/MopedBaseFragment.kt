@@ -15,7 +15,7 @@ import com.cytavel.ebike.vvm.host.ModelControlHost
 import com.cytavel.ebike.vvm.modelcontrol.BaseEBikeModelControl
 import com.cytavel.ebike.vvm.modelcontrol.EBikeLifecycleEventObserver
 import com.cytavel.ebike.vvm.modelcontrol.Event
-import com.cytavel.router.Router
+import com.cytavel.router.ServiceRouter as Router
 import com.cytavel.transactorlibrary.core.TransactorManager
 import com.cytavel.transactorlibrary.transactor.listener.TransactorListener
 import com.cytavel.ui.app.dialog.HMUILoadingDialog

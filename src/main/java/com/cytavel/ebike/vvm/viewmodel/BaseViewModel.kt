@@ -18,7 +18,7 @@ import com.cytavel.ebike.vvm.modelcontrol.BaseEBikeModelControl
 import com.cytavel.ebike.vvm.modelcontrol.EBikeLifecycleEventObserver
 import com.cytavel.ebike.vvm.modelcontrol.Event
 import com.cytavel.ebike.vvm.uiresponse.BaseUIResponse
-import com.cytavel.router.Router
+import com.cytavel.router.ServiceRouter as Router
 
 open class BaseViewModel(baseContext: ModelControlHost) : LifecycleObserver {
     var callBackListener: UiResponseListener? = null
@@ -148,7 +148,7 @@ open class BaseViewModel(baseContext: ModelControlHost) : LifecycleObserver {
     }
 
     fun getLifecycleOwner(): LifecycleOwner {
-        return baseContext.lifecycleOwner()
+        return baseContext.getLifecycleOwner()
     }
 
     open fun createView(): View? {

@@ -3,7 +3,7 @@ package com.cytavel.vehicle.ui.util
 import android.content.res.Resources
 
 /**
- * dp to pixels on the screen's density, rounded.
+ * dp to pixels on the screen's density, rounded; toPx gives the exact pixels, as a text size takes them.
  */
 object DimenUtils {
     @JvmStatic
@@ -16,6 +16,6 @@ object DimenUtils {
     fun dpToPx(dp: Int): Int = dp2px(dp)
 
     @JvmStatic
-    fun toPx(dp: Int): Int = dp2px(dp)
+    fun toPx(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
 }
 

@@ -161,7 +161,7 @@ class HMUIMarqueeView @JvmOverloads constructor(
             if (currentView == null) {
                 currentView = LayoutInflater
                         .from(context)
-                        .inflate(com.cytavel.rentcar.R.layout.hmui_item_marquee_text, parent, false)
+                        .inflate(com.cytavel.rentcar.R.layout.hmui_item_marquee_text, parent, false)!!
                         .also { v ->
                             ViewHolder().apply {
                                 // The item root must be a TextView. Otherwise the holder stays
