@@ -3,7 +3,7 @@ package com.cytavel.moped.platform.ubt;
 import android.content.Context;
 
 import com.cytavel.moped.platform.entity.MopedOpenLockLapEntity;
-import com.cytavel.publicbundle.util.GpsUtils;
+import com.cytavel.publicbundle.util.SystemUtils;
 import com.cytavel.routerprotocol.service.ebike.ubt.EBikeMobUbtUtil;
 
 /**
@@ -87,7 +87,7 @@ public class MopedLapUtil {
         // The event name is the prefix followed by eventType, for example "tcp_moped_lock_" +
         // "done" gives "tcp_moped_lock_done". A null eventType is appended as the text "null".
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(TCP_LOCK_STATUS_MOPED + eventType);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -103,7 +103,7 @@ public class MopedLapUtil {
         // "http_templ_moped_lock" + "ok" gives "http_templ_moped_lockok". The unlock method below
         // behaves the same way.
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(HTTP_TEMPLE_LOCK_MOPED + eventType);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -116,7 +116,7 @@ public class MopedLapUtil {
             return;
         }
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(HTTP_TEMPLE_UNLOCK_MOPED + eventType);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -132,7 +132,7 @@ public class MopedLapUtil {
             return;
         }
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(ORDER_LOCK_STATUS_MOPED + eventType);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -148,7 +148,7 @@ public class MopedLapUtil {
             return;
         }
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(TCP_CANPARKBIKE_STATUS_MOPED + eventType);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -161,7 +161,7 @@ public class MopedLapUtil {
             return;
         }
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(HTTP_CANPARKBIKE_STATUS_MOPED + eventType);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -177,7 +177,7 @@ public class MopedLapUtil {
             return;
         }
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(RIDING_LOCATION_REFRESH_MOPED + eventType);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -197,7 +197,7 @@ public class MopedLapUtil {
         MopedLapEvent event = new MopedLapEvent(MOPED_TCP_OPEN_LOCK_SUCCESS + eventType);
         event.putBusinessInfo("bikeNo", MopedOpenLockLapEntity.INSTANCE.getBikeNo());
         event.putBusinessInfo("bikeElectricity", MopedOpenLockLapEntity.INSTANCE.getBikeElectricity());
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             event.putBusinessInfo("isOpenGps", 0);
         } else {
             event.putBusinessInfo("isOpenGps", -1);
@@ -217,7 +217,7 @@ public class MopedLapUtil {
         MopedLapEvent event = new MopedLapEvent(MOPED_TCP_OPEN_LOCK_FAILURE + eventType);
         event.putBusinessInfo("bikeNo", MopedOpenLockLapEntity.INSTANCE.getBikeNo());
         event.putBusinessInfo("bikeElectricity", MopedOpenLockLapEntity.INSTANCE.getBikeElectricity());
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             event.putBusinessInfo("isOpenGps", 0);
         } else {
             event.putBusinessInfo("isOpenGps", -1);
@@ -237,7 +237,7 @@ public class MopedLapUtil {
         MopedLapEvent event = new MopedLapEvent(MOPED_TCP_COMPLEMENT_UNLOCK_START);
         event.putBusinessInfo("bikeNo", MopedOpenLockLapEntity.INSTANCE.getBikeNo());
         event.putBusinessInfo("bikeElectricity", MopedOpenLockLapEntity.INSTANCE.getBikeElectricity());
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             event.putBusinessInfo("isOpenGps", 0);
         } else {
             event.putBusinessInfo("isOpenGps", -1);
@@ -252,7 +252,7 @@ public class MopedLapUtil {
         MopedLapEvent event = new MopedLapEvent(MOPED_TCP_COMPLEMENT_UNLOCK_SUCCESS);
         event.putBusinessInfo("bikeNo", MopedOpenLockLapEntity.INSTANCE.getBikeNo());
         event.putBusinessInfo("bikeElectricity", MopedOpenLockLapEntity.INSTANCE.getBikeElectricity());
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             event.putBusinessInfo("isOpenGps", 0);
         } else {
             event.putBusinessInfo("isOpenGps", -1);
@@ -270,7 +270,7 @@ public class MopedLapUtil {
             lapName = "";
         }
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(TCPLAP_MOPED + lapName);
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
@@ -287,7 +287,7 @@ public class MopedLapUtil {
         MopedLapEvent mopedLapBaseTempEvent = new MopedLapEvent(MOPED_OPEN_LOCK__FAILURE_TIMEOUT);
         mopedLapBaseTempEvent.putBusinessInfo("bikeNo", MopedOpenLockLapEntity.INSTANCE.getBikeNo());
         mopedLapBaseTempEvent.putBusinessInfo("bikeElectricity", MopedOpenLockLapEntity.INSTANCE.getBikeElectricity());
-        if (GpsUtils.isGpsOpen(context)) {
+        if (SystemUtils.isGpsEnabled(context)) {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", 0);
         } else {
             mopedLapBaseTempEvent.putBusinessInfo("isOpenGps", -1);
