@@ -2,7 +2,8 @@ package com.cytavel.vehicle.middle.voice.model
 
 import com.cytavel.mapbundle.BundleManager
 import com.cytavel.networking.http.core.BaseAction
-import com.cytavel.vehicle.middle.voice.region.RegionHolder
+import com.cytavel.vehicle.http.model.getAdCode
+import com.cytavel.vehicle.http.model.getCityCode
 
 /**
  * Defaults are read when the object is constructed, so each instance keeps the location and region
@@ -13,8 +14,8 @@ open class VBApiModel : BaseAction() {
     open var lat: String = BundleManager.getInstance().getCurrentLatLng().latitude.toString()
     open var lon: String = BundleManager.getInstance().getCurrentLatLng().longitude.toString()
     //城市编码
-    open var cityCode: String = RegionHolder.getCityCode()
+    open var cityCode: String = getCityCode()
     //区域编码
-    open var adCode: String = RegionHolder.getAdCode()
+    open var adCode: String = getAdCode()
 
 }
