@@ -30,7 +30,7 @@ import com.cytavel.router.ServiceRouter
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener
 import com.cytavel.routerprotocol.service.homepage.HomepageLoadCallback
 import com.cytavel.thread.pool.HelloThreadPool
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -42,7 +42,7 @@ class OrderLegoFragment : LegoFragment(), AccountService.LoginObserver {
      */
     override fun onLoginSuccess() {
         activity?.application?.let {
-            if (!c_2.b(it, Manifest.permission.READ_PHONE_STATE))
+            if (!AndPermission.hasPermissions(it, Manifest.permission.READ_PHONE_STATE))
                 lego?.loadFromNetwork(true)
         }
     }
@@ -66,7 +66,7 @@ class OrderLegoFragment : LegoFragment(), AccountService.LoginObserver {
     override fun createLego(legoRecyclerView: LegoRecyclerView): Lego {
         // The fixed values below overwrite any query parameter of the same name taken from the
         // uri.
-        val queryParams: MutableMap<String, String> = getAllQueryParams(uri)
+        val queryParams: MutableMap<String, String> = uri.getAllQueryParams()
 
         queryParams["clientSystemCode"] = "10"
         queryParams["syncId"] = UserDbHelper.getInstance().user.syncId
@@ -81,7 +81,7 @@ class OrderLegoFragment : LegoFragment(), AccountService.LoginObserver {
 
 
         return LegoBuilders.Builder(legoRecyclerView, this)
-            .setPageKey(getQueryParam(uri, "pageKey"))
+            .setPageKey(uri.getQueryParam("pageKey"))
             .setListener(initRefreshLayout())
             .setParams(queryParams)
             .setExtras(queryParams as? HashMap<String, Any>)
@@ -191,7 +191,7 @@ class OrderLegoFragment : LegoFragment(), AccountService.LoginObserver {
                 }
             }
 
-            HelloThreadPool.getLazyInstance().execute { ActionQueue().flush() }
+            HelloThreadPool.getLazyInstance().execute { ActionQueue().execute() }
         }
     }
 
@@ -212,7 +212,7 @@ class OrderLegoFragment : LegoFragment(), AccountService.LoginObserver {
         val account = ServiceRouter.getService(AccountService::class.java)
 
         // A null service gives null here, not false, so no login screen is opened.
-        if (account?.isLogin == false)
+        if (account?.isLogin() == false)
             ServiceRouter.navigate(context,"/user/login")
 
         // onViewCreated can run again when the view is recreated. The null check keeps the
