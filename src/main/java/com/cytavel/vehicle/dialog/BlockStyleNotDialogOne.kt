@@ -156,7 +156,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
             AndPermission.with(requireContext())
                 .runtime()
                 .setting()
-                .start()
+                .start(-1)
             confirmCallback?.invoke(
                 pageMsg.msgId, pageMsg.msgBizCode, true, 1
             )
@@ -181,7 +181,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
             AndPermission.with(requireContext())
                 .runtime()
                 .setting()
-                .start()
+                .start(-1)
             confirmCallback?.invoke(
                 pageMsg.msgId, pageMsg.msgBizCode, true, 0
             )

@@ -60,7 +60,7 @@ class BlockStyleNotDialogTwo : BlockStyleNotDialog() {
         // 点击背景不消失
         setTouchOutsideCancelable(false)
         // 点击状态键和返回键都没反应
-        cancelable = false
+        isCancelable = false
         // "as?" gives null when the entry is missing or has another type. renderContent() then
         // does nothing, and the layout stays as inflated.
         pageMessage = arguments?.getSerializable(pageMessageKey) as? PageMessageData
@@ -164,7 +164,7 @@ class BlockStyleNotDialogTwo : BlockStyleNotDialog() {
         // A positive permission value skips the url and always reports true. Otherwise the flag is
         // true only when the url is non-empty. The last argument is 0 for the single-button case.
         if (pageMessage.permission > 0) {
-            AndPermission.with(context).a().a().b()
+            AndPermission.with(context).runtime().setting().start(-1)
             confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, true, 0)
         } else {
             // webView的url
@@ -177,7 +177,7 @@ class BlockStyleNotDialogTwo : BlockStyleNotDialog() {
     private fun onSecondConfirmClicked(pageMessage: PageMessageData, buttonMenuConfirm: ButtonMenu, view: View) {
         // Same as onConfirmClicked(), but reports index 1, the second entry of a two-button list.
         if (pageMessage.permission > 0) {
-            AndPermission.with(context).a().a().b()
+            AndPermission.with(context).runtime().setting().start(-1)
             confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, true, 1)
         } else {
             // webView的url

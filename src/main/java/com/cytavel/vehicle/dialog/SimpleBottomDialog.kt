@@ -146,7 +146,7 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
         // A positive permission value reports true regardless of the url. Otherwise the flag
         // tracks a non-empty url. The index is 0 here and 1 in onSecondConfirmClicked().
         if (pageMessage.permission > 0) {
-            AndPermission.with(context).a().a().b()
+            AndPermission.with(context).runtime().setting().start(-1)
             confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, true, 0)
         } else {
             // webView的url
@@ -159,7 +159,7 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
     private fun onSecondConfirmClicked(pageMessage: PageMessageData, buttonMenuConfirm: ButtonMenu, view: View) {
         dismissCallbackEnabled = false
         if (pageMessage.permission > 0) {
-            AndPermission.with(context).a().a().b()
+            AndPermission.with(context).runtime().setting().start(-1)
             confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, true, 1)
         } else {
             // webView的url

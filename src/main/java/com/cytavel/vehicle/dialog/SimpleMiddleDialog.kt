@@ -13,7 +13,7 @@ import com.cytavel.vehicle.ContentTextUtils
 import com.cytavel.vehicle.http.model.ContentData
 import com.cytavel.vehicle.http.model.PageMessageData
 import com.cytavel.vehicle.ui.util.DimenUtils
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class SimpleMiddleDialog : BlockStyleNotDialog() {
 
@@ -143,7 +143,7 @@ class SimpleMiddleDialog : BlockStyleNotDialog() {
         val buttonMenu = contentData.buttonMenus[0]
         // This branch reports confirmation with true and does not dismiss the dialog here.
         if (pageMessage.permission > 0) {
-            c_2.a(window.context).a().a().b()
+            AndPermission.with(window.context).runtime().setting().start(-1)
             window.getConfirmCallback()?.invoke(pageMessage.msgId, pageMessage.msgBizCode, true, 0)
         } else {
             PhWebLauncher.create(window.context, buttonMenu.url).start()
