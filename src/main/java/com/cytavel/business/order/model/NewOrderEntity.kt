@@ -26,7 +26,7 @@ public data class NewOrderEntity(
 	// Declared outside the constructor, so equals, hashCode and copy ignore it.
 	var mOrderSort: Int = 0
 
-	override fun getUniqueId(): String
+	override fun getKey(): String
 	{
 		// Null parts print as "null", e.g. "standard_null". Entries with the same cardType and no
 		// orderId share one id.

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.cytavel.ui.widget.ext.getColor
-import com.cytavel.ui.widget.ext.getString
+import com.cytavel.extension.view.resource.getColor
+import com.cytavel.extension.view.resource.getString
 import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 

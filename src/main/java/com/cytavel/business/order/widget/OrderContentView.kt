@@ -10,9 +10,9 @@ import android.widget.TextView
 import com.cytavel.business.order.model.child.NewOrderContentItem
 import com.cytavel.business.order.model.child.StandEntity
 import com.cytavel.business.order.model.myorder.OrderItem
-import com.cytavel.ui.widget.ext.gone
-import com.cytavel.ui.widget.ext.visible
-import com.cytavel.imageloader.loadImage
+import com.cytavel.extension.ui.view.gone
+import com.cytavel.extension.ui.view.visible
+import com.cytavel.imageloader.loadUrl as loadImage
 import com.cytavel.rentcar.R
 
 /**

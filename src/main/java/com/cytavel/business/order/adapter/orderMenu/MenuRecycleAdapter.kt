@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.business.order.model.OrderTabInfo
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.ext.hide
-import com.cytavel.ui.view.ext.show
+import com.cytavel.extension.ui.view.hide
+import com.cytavel.extension.ui.view.show
 
 class MenuRecycleAdapter(layoutResId: Int, dataList: MutableList<OrderTabInfo>?, tabType: Int) : BaseQuickAdapter<OrderTabInfo, BaseViewHolder>(layoutResId, dataList) {
     private var selectedTabType: Int = tabType

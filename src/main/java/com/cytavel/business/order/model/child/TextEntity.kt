@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.cytavel.ui.widget.util.ViewUtils
+import com.cytavel.ui.view.ext.ViewUtils
 import com.cytavel.rentcar.R
 
 data class TextEntity(
