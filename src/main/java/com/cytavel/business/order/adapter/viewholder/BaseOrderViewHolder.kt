@@ -21,6 +21,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.await
 
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {

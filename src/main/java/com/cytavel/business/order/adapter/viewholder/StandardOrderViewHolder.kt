@@ -8,8 +8,8 @@ import com.cytavel.business.order.model.NewOrderEntity
 import com.cytavel.business.order.widget.OrderContentView
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
-import com.cytavel.ui.view.ext.remove
-import com.cytavel.ui.view.ext.showIt
+import com.cytavel.extension.ui.view.hide as remove
+import com.cytavel.extension.ui.view.show as showIt
 import com.cytavel.rentcar.R
 
 /**
