@@ -7,13 +7,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The platform part's gateway actions for the home's scan page: a scanned code the app does not
  * route itself mapped to the link it opens (user.sweep.mapping, signed in), the page's top
  * publicity until the client closes it, the page's gift card, and the scan events it uploads.
- * The operator's codes, publicity and gift card are put into the backend's state.
+ * The operator's codes, publicity and gift card are put into the backend's state. The order
+ * lists: a signed-in user's orders of one business type, newest first, a page at a time
+ * (tradeplatform.orderlist.query), and one order's card (tradeplatform.orderdetail.query); the
+ * businesses put each user's order cards into the state.
  */
 public final class PlatformActions {
 
@@ -26,6 +30,70 @@ public final class PlatformActions {
         handlers.put("homePage.scan.closeTopPublicity", PlatformActions::closeTopPublicity);
         handlers.put("homePage.scan.giftCard", PlatformActions::giftCard);
         handlers.put("event.platform.upload", PlatformActions::scanEvent);
+        handlers.put("tradeplatform.orderlist.query", PlatformActions::orderList);
+        handlers.put("tradeplatform.orderdetail.query", PlatformActions::orderDetail);
+    }
+
+    /** The end of a user's order list, as its last page says it. */
+    static final String ORDER_LIST_END = "没有更多订单了";
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> orders(BackendState state, String userGuid, String bizType) {
+        Map<String, List<JSONObject>> byUser = (Map<String, List<JSONObject>>) state.extra.computeIfAbsent(
+                "platform.orders", k -> new ConcurrentHashMap<String, List<JSONObject>>());
+        return byUser.computeIfAbsent(userGuid + "/" + bizType, k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /**
+     * A business places an order of a user: its card as the order list shows it (cardType,
+     * commonOrder with its orderId, payInfo, url, ...), listed under the business type.
+     */
+    public static void putOrder(BackendState state, String userGuid, String bizType, JSONObject card) {
+        orders(state, userGuid, bizType).add(card);
+    }
+
+    private static String orderId(JSONObject card) {
+        JSONObject common = card.optJSONObject("commonOrder");
+        return common != null ? common.optString("orderId") : card.optJSONObject("payInfo") != null
+                ? card.optJSONObject("payInfo").optString("orderNo") : "";
+    }
+
+    /**
+     * The page after the request's offset (the id of the last order the client has), pageSize
+     * orders, newest first; the answer's offset is the last order it holds.
+     */
+    private static Object orderList(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        List<JSONObject> all = new ArrayList<>(orders(state, user.guid, request.optString("bizType")));
+        Collections.reverse(all);
+        String offset = request.optString("offset", "");
+        int from = 0;
+        if (!offset.isEmpty()) {
+            while (from < all.size() && !orderId(all.get(from)).equals(offset)) from++;
+            from++;
+        }
+        int pageSize = Math.max(1, request.optInt("pageSize", 20));
+        int to = Math.min(all.size(), from + pageSize);
+        JSONArray page = new JSONArray();
+        for (int i = from; i < to; i++) page.put(all.get(i));
+        boolean hasNext = to < all.size();
+        JSONObject answer = new JSONObject()
+                .put("data", page)
+                .put("hasNext", hasNext)
+                .put("pageNo", request.optInt("pageNo", 1))
+                .put("offset", to > from ? orderId(all.get(to - 1)) : offset)
+                .put("getColdData", false);
+        if (!hasNext) answer.put("endDesc", ORDER_LIST_END);
+        return answer;
+    }
+
+    /** One order of the user, by its number, within the request's business type. */
+    private static Object orderDetail(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        for (JSONObject card : orders(state, user.guid, request.optString("bizType"))) {
+            if (orderId(card).equals(request.optString("orderNo"))) return card;
+        }
+        throw new ActionError(1001, "订单不存在");
     }
 
     @SuppressWarnings("unchecked")

@@ -19,8 +19,8 @@ import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
-import com.cytavel.router.Router
-import com.cytavel.ui.view.utils.ViewUtils
+import com.cytavel.router.ServiceRouter as Router
+import com.cytavel.ui.view.ext.ViewUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -160,12 +160,12 @@ class NewOrderFragment : BaseFragment(), OrderContract.View2 {
             // Color.parseColor cannot read throws IllegalArgumentException.
             tips.setTextColor(Color.parseColor(entity.textColor ?: "#FF4D4D"))
 
-            ImageLoader2.loadImage(entity.icon, ivTips)
+            ImageLoader2.loadUrl(entity.icon, ivTips)
 
             // A new rounded background (4dp corners) is built on every call, so bgColor changes
             // take effect.
             val drawable = GradientDrawable()
-            drawable.cornerRadius = DensityUtil.dp2px(activity, 4f)
+            drawable.cornerRadius = DensityUtil.dp2px(requireContext(), 4f).toFloat()
             drawable.setColor(Color.parseColor(entity.bgColor ?: "#FFF5F2"))
             requireView().findViewById<LinearLayout>(R.id.llTipContainer).background = drawable
         } else {

@@ -38,11 +38,11 @@ class OrderTypeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     private fun createOrderViewHolder(parent: ViewGroup, viewType: Int): BaseOrderViewHolder {
         return when (viewType) {
             0 -> CommonOrderViewHolder(parent).apply {
-                setBusinessType(getPlaceholder())
+                businessType = getPlaceholder()
                 orderNo = getEventName()
             }
             1 -> StandardOrderViewHolder(parent).apply {
-                setBusinessType(getPlaceholder())
+                businessType = getPlaceholder()
                 orderNo = getEventName()
             }
             // footer view type
@@ -52,7 +52,7 @@ class OrderTypeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 FooterViewHolder(parent, orderType)
             }
             else -> CommonOrderViewHolder(parent).apply {
-                setBusinessType(getPlaceholder())
+                businessType = getPlaceholder()
                 orderNo = getEventName()
             }
         }
@@ -60,7 +60,7 @@ class OrderTypeRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     private fun recycleHolder(holder: BaseOrderViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        holder.onViewDetachedFromWindow()
+        holder.cancelRequests()
     }
 
     private fun bindOrderItem(holder: BaseOrderViewHolder, index: Int) {

@@ -14,9 +14,9 @@ import com.cytavel.business.order.widget.OrderContentView
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.ext.getColor
-import com.cytavel.ui.view.ext.hide
-import com.cytavel.ui.view.ext.show
+import com.cytavel.extension.view.resource.getColor
+import com.cytavel.extension.ui.view.hide
+import com.cytavel.extension.ui.view.show
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
 
 class CommonOrderViewHolder(parent: ViewGroup) : BaseOrderViewHolder(
@@ -104,8 +104,8 @@ class CommonOrderViewHolder(parent: ViewGroup) : BaseOrderViewHolder(
             // every case.
             setOnClickListener { clickedView ->
                 if (TextUtils.isEmpty(commonOrder.url)) {
-                    OrderClickRegistry.obtainHandlers()[commonOrder.businessType]?.let {
-                        it.handleClick(itemView.context, OrderClickEvent.ITEM_CLICK, commonOrder.businessParams?.also { model -> model.put("tab", businessType) }
+                    OrderClickRegistry.getHandlers()[commonOrder.businessType]?.let {
+                        it.onClick(itemView.context, OrderClickEvent.ITEM_CLICK, commonOrder.businessParams?.also { model -> model.put("tab", businessType) }
                                 ?: Model())
                     }
                 } else ImageLoader.with(clickedView.context).load(commonOrder.url).preview()
