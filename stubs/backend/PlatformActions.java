@@ -45,11 +45,11 @@ public final class PlatformActions {
     }
 
     /**
-     * A business places an order of a user: its card as the order list shows it (cardType,
+     * A business places an order of the user of a token: its card as the order list shows it (cardType,
      * commonOrder with its orderId, payInfo, url, ...), listed under the business type.
      */
-    public static void putOrder(BackendState state, String userGuid, String bizType, JSONObject card) {
-        orders(state, userGuid, bizType).add(card);
+    public static void putOrder(BackendState state, String token, String bizType, JSONObject card) {
+        orders(state, state.tokens.get(token).guid, bizType).add(card);
     }
 
     private static String orderId(JSONObject card) {

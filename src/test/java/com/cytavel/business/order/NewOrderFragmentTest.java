@@ -1,0 +1,114 @@
+package com.cytavel.business.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.business.order.util.TimeFormatUtil;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.PlatformActions;
+
+/**
+ * The new order list as the order page shows it for a tab of type 2 (argument "type"): the signed-in
+ * user's orders of that business type from the server (tradeplatform.orderlist.query), newest
+ * first, with the server's end text below the last page; signed out, the error view with its reload.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class NewOrderFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = BackendClient.signIn(app, backend, "PLATFORM", "13800000031");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackendClient.signOut(backend);
+    }
+
+    private static JSONObject order(String id, long time, String business, String money, String status) throws Exception {
+        return new JSONObject().put("cardType", "oldList").put("commonOrder", new JSONObject()
+                .put("orderId", id).put("createTime", String.valueOf(time)).put("businessText", business)
+                .put("money", money).put("statusText", status).put("businessType", 2));
+    }
+
+    private View open(String type) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewOrderFragment list = new NewOrderFragment();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        list.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list, type).commitNow();
+        return list.requireView();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void theTabListsTheUsersOrdersOfItsTypeNewestFirst() throws Exception {
+        PlatformActions.putOrder(backend.state(), token, "2", order("o-1", 1_700_000_000_000L, "打车", "12.50", "已完成"));
+        PlatformActions.putOrder(backend.state(), token, "15", order("o-x", 1_700_000_100_000L, "火车票", "88.00", "已出票"));
+        PlatformActions.putOrder(backend.state(), token, "2", order("o-2", 1_700_000_200_000L, "打车", "30.00", "待支付"));
+
+        View page = open("2");
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        // two orders and the footer with the server's end text
+        BackendClient.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+        layOut(page);
+
+        View newest = list.getChildAt(0);
+        assertEquals(app.getString(R.string.user_separation_two_by_vertical_divider,
+                        TimeFormatUtil.INSTANCE.format(1_700_000_200_000L), "打车"),
+                ((TextView) newest.findViewById(R.id.tv_order_title)).getText().toString());
+        assertEquals("待支付", ((TextView) newest.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(app.getString(R.string.user_format_prince_yuan, "30.00"),
+                ((TextView) newest.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("已完成", ((TextView) list.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("没有更多订单了", ((TextView) list.getChildAt(2)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.llEmptyView).getVisibility());
+    }
+
+    @Test
+    public void noOrdersShowTheEmptyViewAndSignedOutTheErrorView() throws Exception {
+        View empty = open("2");
+        BackendClient.await(() -> empty.findViewById(R.id.llEmptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.llEmptyView).getVisibility());
+
+        backend.state().tokens.remove(token);
+        View signedOut = open("15");
+        BackendClient.await(() -> signedOut.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, signedOut.findViewById(R.id.errorLayout).getVisibility());
+        assertEquals(0, ((RecyclerView) signedOut.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+}
