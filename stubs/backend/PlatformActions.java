@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * The operator's codes, publicity and gift card are put into the backend's state. The order
  * lists: a signed-in user's orders of one business type, newest first, a page at a time
  * (tradeplatform.orderlist.query), and one order's card (tradeplatform.orderdetail.query); the
- * businesses put each user's order cards into the state.
+ * businesses put each user's order cards into the state. A signed-in user's account status
+ * (user.account.basicInfo), which the sign-in reads before it leaves the login page.
  */
 public final class PlatformActions {
 
@@ -32,6 +33,23 @@ public final class PlatformActions {
         handlers.put("event.platform.upload", PlatformActions::scanEvent);
         handlers.put("tradeplatform.orderlist.query", PlatformActions::orderList);
         handlers.put("tradeplatform.orderdetail.query", PlatformActions::orderDetail);
+        handlers.put("user.account.basicInfo", PlatformActions::accountInfo);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Integer> accountStatus(BackendState state) {
+        return (Map<String, Integer>) state.extra.computeIfAbsent("platform.accountStatus", k -> new ConcurrentHashMap<String, Integer>());
+    }
+
+    /** The operator sets the account status of the user of a token (0 active, -3 frozen, ...). */
+    public static void setAccountStatus(BackendState state, String token, int status) {
+        accountStatus(state).put(state.tokens.get(token).guid, status);
+    }
+
+    /** A signed-in user's account: its status, active (0) unless the operator set another. */
+    private static Object accountInfo(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        return new JSONObject().put("accountStatus", accountStatus(state).getOrDefault(user.guid, 0));
     }
 
     /** The end of a user's order list, as its last page says it. */
