@@ -17,11 +17,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.ads.HBMobileAds;
 import com.cytavel.ads.config.HBAdsConfig;
+import com.cytavel.ads.dataservice.datafetcher.api.ApiService;
+import com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory;
 import com.cytavel.advertbundle.ads.homepage.InsertAdDialogInterceptor;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,12 +66,26 @@ public class HomePopupAdTest {
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         BackendClient.connect(app, backend, "ADS", () -> "");
         HBMobileAds.INSTANCE.initialize(app, "test", new HBAdsConfig(BackendClient.api(backend)));
+        pointAdServiceAt(backend);
         StyleModel doc = new StyleModel();
         doc.setStyleString("{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"nodeId\":\"title\","
                 + "\"text\":[{\"content\":\"${title}\"}]}]}");
         doc.setLayoutModel(doc.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(STYLE, doc);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /**
+     * The ad service (ServiceFactory.apiService) is made once a process, from the first test's
+     * backend: each test that asks the ad server puts its own backend's in its place.
+     */
+    static void pointAdServiceAt(BackendServer backend) throws ReflectiveOperationException {
+        Field delegate = ServiceFactory.class.getDeclaredField("apiService$delegate");
+        delegate.setAccessible(true);
+        Object lazy = delegate.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        value.set(lazy, BackendClient.api(backend).create(ApiService.class));
     }
 
     @After
@@ -108,8 +126,8 @@ public class HomePopupAdTest {
     }
 
     /**
-     * One test: the ad service's Retrofit is made once a process (ServiceFactory), so every case
-     * talks to this test's backend.
+     * One test: every case talks to this test's backend, which setUp put in the place of the
+     * once-a-process ad service (pointAdServiceAt).
      */
     @Test
     public void popupFetchedRenderedAndShownOnTheHomeAndANoFillLetsTheChainGoOn() throws Exception {

@@ -1,0 +1,119 @@
+package com.cytavel.advertbundle;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytavel.ads.HBMobileAds;
+import com.cytavel.ads.config.HBAdsConfig;
+import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.library.lego.EngineHolder;
+import com.cytavel.library.lego.engine.EngineApi;
+import com.cytavel.library.lego.service.page.LegoActivity;
+import com.cytavel.magiccube.model.StyleModel;
+import com.cytavel.magiccube.v2.StyleRepository;
+import com.cytavel.networking.ShadowNativeKeys;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.AdsActions;
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.UiActions;
+
+/**
+ * The home's banner card (lego module homepage_banner_3) asks the ad server for its position and
+ * shows the served style creative: its layout document rendered with the creative's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class HomePageBannerCardTest {
+
+    private static final String UNIT = "11f4fe7bbbaa467ca6e4af1e8e82124f";
+    private static final String STYLE = "https://cube/home-banner.json";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private EngineApi startEngine;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "ADS", () -> "");
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        HBMobileAds.INSTANCE.initialize(app, "test", new HBAdsConfig(BackendClient.api(backend)));
+        HomePopupAdTest.pointAdServiceAt(backend);
+        startEngine = EngineHolder.INSTANCE.getEngine();
+        PortalInitializer.registerLegoEngine();
+        StyleModel doc = new StyleModel();
+        doc.setStyleString("{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"nodeId\":\"title\","
+                + "\"text\":[{\"content\":\"${title}\"}]}]}");
+        doc.setLayoutModel(doc.parseViewModel());
+        StyleRepository.INSTANCE.saveStyleModel(STYLE, doc);
+    }
+
+    @After
+    public void tearDown() {
+        EngineHolder.INSTANCE.setEngine(startEngine);
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void theHomeBannerShowsTheServersStyleCreative() throws Exception {
+        AdsActions.state(backend.state()).positions.put(UNIT, new JSONObject("{\"impid\":\"" + UNIT + "\","
+                + "\"ext\":{\"slotType\":1,\"width\":702,\"height\":160},\"creative\":[{\"id\":\"c1\","
+                + "\"advertiser\":\"hello\",\"templateId\":\"temp_style\",\"templateGuid\":\"s1\","
+                + "\"segment\":{\"styleUrl\":\"" + STYLE + "\","
+                + "\"data\":{\"title\":\"Ride 3 times, get a coupon\"}}}]}"));
+        UiActions.putLegoPage(backend.state(), "rentHome", new JSONArray().put(new JSONObject()
+                .put("moduleKey", "homepage_banner_3").put("moduleData", new JSONObject())));
+        Intent intent = new Intent(app, LegoActivity.class).setData(Uri.parse("cytavel://cytavel.com/lego?pageKey=rentHome"));
+        LegoActivity page = Robolectric.buildActivity(LegoActivity.class, intent).setup().get();
+
+        List<String> shown = new ArrayList<>();
+        for (int wait = 0; wait < 300 && !shown.contains("Ride 3 times, get a coupon"); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            shown.clear();
+            texts(page.getWindow().getDecorView(), shown);
+        }
+        assertTrue(shown.toString(), shown.contains("Ride 3 times, get a coupon"));
+    }
+}
