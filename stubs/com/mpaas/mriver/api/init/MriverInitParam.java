@@ -2,6 +2,8 @@
 package com.mpaas.mriver.api.init;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
@@ -23,7 +25,8 @@ public class MriverInitParam implements MPInitParam.ComponentInitParam {
 
     /**
      * The stand-in engine has nothing to load: it registers its own services (where it runs, the
-     * permission record) and is up at once, and says so.
+     * permission record) and is up at once, and says so on the main thread (started on a worker,
+     * the callback is posted there, so callbacks the starter adds right after starting are told).
      */
     @Override
     public void onFrameworkInit(Application application) {
@@ -31,8 +34,13 @@ public class MriverInitParam implements MPInitParam.ComponentInitParam {
         if (RVProxy.get(ApiPermissionConfigManagerProxy.class) == null) {
             RVProxy.set(ApiPermissionConfigManagerProxy.class, new ApiPermissionConfigManagerProxy.Default());
         }
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             callback.onInit();
+        } else {
+            new Handler(Looper.getMainLooper()).post(callback::onInit);
         }
     }
 

@@ -88,6 +88,7 @@ public class HBEmbedWebViewTest {
         // (an earlier start of the engine in this process may still be finishing on the I/O executor)
         for (int wait = 0; wait < 200 && !BiFrostServiceManager.getBiFrostService().getInitStatus(); wait++) {
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         Class<?> type = RVProxy.get(RVEmbedProxy.class).getEmbedViewClass("hl-native-webview");

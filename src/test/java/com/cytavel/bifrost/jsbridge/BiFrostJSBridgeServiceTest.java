@@ -174,6 +174,7 @@ public class BiFrostJSBridgeServiceTest {
         BiFrostServiceManager.getBiFrostService().initMPaaS(activity.getApplication(), true);
         for (int wait = 0; wait < 200 && !BiFrostServiceManager.getBiFrostService().getInitStatus(); wait++) {
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
