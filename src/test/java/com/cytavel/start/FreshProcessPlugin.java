@@ -1,10 +1,12 @@
 package com.cytavel.start;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Application;
+import android.app.QueuedWork;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
@@ -40,6 +42,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             {"com.iqiyi.android.qigsaw.core.common.ComponentSpStore", "preferences"},
             // the deferred startup actions run once a process (the home page, once shown, runs them)
             {"com.cytavel.actionqueue.core.ActionQueue", "executed"},
+            // the home page once shown: a link then opens its page instead of starting the app
+            {"com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl", "launched"},
             // each start's user module registers its login receiver with the process's local broadcasts
             {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
@@ -51,6 +55,26 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         System.err.print("Exception in thread \"" + thread.getName() + "\" ");
         e.printStackTrace();
     };
+
+    /**
+     * A task that saved preferences with apply() waits in QueuedWork until the write is on disk;
+     * when the last test ended during that, Robolectric's reset of QueuedWork dropped the pending
+     * write, and the task would wait for it for ever. Its process has ended, and the write with it:
+     * a startup worker still waiting there with no write pending is woken (the wait ends on an
+     * interrupt).
+     */
+    private static void endLostPreferenceWrites() {
+        if (QueuedWork.hasPendingWork()) {
+            return;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(thread.getValue());
+            if (thread.getKey().getState() == Thread.State.WAITING && stack.contains("java.util.concurrent.CountDownLatch.await")
+                    && stack.contains("android.app.QueuedWork.waitToFinish") && stack.contains("com.cytavel.startup.StartupManager")) {
+                thread.getKey().interrupt();
+            }
+        }
+    }
 
     @Override
     public void onSetupApplicationState() {
@@ -64,6 +88,9 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             long end = System.currentTimeMillis() + 30_000;
             while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
+                if (end - System.currentTimeMillis() < 29_000) {
+                    endLostPreferenceWrites();
+                }
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException("cannot wait for the last start's tasks", e);
