@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * The vehicle part's gateway actions: the signed-in user's saved addresses (type 1 home, 2
  * company, 4 collected), kept per user in the backend's state, and the cloud-sync switch; a typed
- * vehicle number checked against the fleet (user.ride.bikeInfo).
+ * vehicle number checked against the fleet (user.ride.bikeInfo); the destinations picked, kept as the user's
+ * search history (hitch.common.setHistoryDestination).
  */
 public final class VehicleActions {
     private static final int HOME = 1;
@@ -47,6 +48,7 @@ public final class VehicleActions {
         handlers.put("hitch.biz.addressSynchronize", VehicleActions::addressSynchronize);
         handlers.put("hitch.common.poiList", VehicleActions::poiList);
         handlers.put("hitch.common.searchPoiList", VehicleActions::poiList);
+        handlers.put("hitch.common.setHistoryDestination", VehicleActions::setHistoryDestination);
         handlers.put("user.ride.bikeInfo", VehicleActions::bikeInfo);
         handlers.put("hitch.sync.inboxData.list", VehicleActions::syncInboxList);
         handlers.put("hitch.sync.ack", VehicleActions::syncAck);
@@ -207,6 +209,26 @@ public final class VehicleActions {
             }
         }
         return new JSONObject().put("poiList", list);
+    }
+
+    /** The destinations the user picked, in the order saved, each with the scene, role and business it was saved for. */
+    @SuppressWarnings("unchecked")
+    public static List<JSONObject> historyDestinations(BackendState state, String guid) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("vehicle.history:" + guid, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+    }
+
+    /** The signed-in user's picked destinations (data, a JSON list) added to the search history. */
+    private static Object setHistoryDestination(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONArray data = new JSONArray(request.optString("data", "[]"));
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject destination = data.optJSONObject(i);
+            if (destination != null) {
+                historyDestinations(state, user.guid).add(destination.put("scene", request.optInt("scene"))
+                        .put("roleType", request.optInt("roleType")).put("businessType", request.optString("businessType")));
+            }
+        }
+        return null;
     }
 
     /** One user's sync channel: the commands sent to the user, in the order sent, and each acknowledged one's status. */

@@ -8,7 +8,7 @@ object HLPHPOIServiceSingleInstance {
     /**
      * POI 选择结果回调 callBack
      */
-    val callbackMap: MutableMap<String, (poiAddress: HLPHPOIAddress) -> Unit> by lazy {
+    val callbackMap: MutableMap<String, (poiAddress: HLPHPOIAddress?) -> Unit> by lazy {
         mutableMapOf()
     }
 

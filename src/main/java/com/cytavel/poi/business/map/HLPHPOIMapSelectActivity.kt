@@ -57,7 +57,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity(), POIMapListener {
         // dialog. Lazy without locking assumes main-thread access only.
         ViewModelProviders.of(this).get(MapSelectViewModel::class.java).also {
             lifecycle.addObserver(it)
-            it.loadingUIState.observe(this, Observer { loading ->
+            it.loading.observe(this, Observer { loading ->
                 (this@HLPHPOIMapSelectActivity as? BaseActivity)?.run {
                     if (loading == true) showLoading() else hideLoading()
                 }
@@ -189,7 +189,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity(), POIMapListener {
                     mapPoiService?.moveTo(event.poiEntity)
                 }
                 is MapEvent.OpenPoiSearchEvent -> {
-                    HLPHPOISearchMainActivity.launcher.start(
+                    HLPHPOISearchMainActivity.startForResult(
                         this,
                         event.arg,
                         100
@@ -225,7 +225,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity(), POIMapListener {
 
     private fun initArgs() {
         // Passes the subclass's shouldAutoLocate() value before InitAction is submitted.
-        viewModel.setModifyCommonAddress(shouldAutoLocate())
+        viewModel.modifyCommonAddress = shouldAutoLocate()
         // With a missing or wrong-typed extra, no InitAction is sent and no callback is restored.
         val arg = intent.getSerializableExtra("arg") as? HLPHPOIMapSelectArg
         arg?.let {
@@ -277,7 +277,7 @@ open class HLPHPOIMapSelectActivity : BaseActivity(), POIMapListener {
         // Only set when a callback is registered, because finish() hands selectedAddress to it.
         // This must happen before finish() below.
         resultCallback?.let {
-            poi.fromMap = true
+            poi.isFromMap = true
             selectedAddress = poi
         }
         viewModel.submitAction(MapAction.CompleteSelectPoiAction(poi))

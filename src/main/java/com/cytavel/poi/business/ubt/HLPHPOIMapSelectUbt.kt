@@ -90,10 +90,10 @@ object HLPHPOIMapSelectUbt {
         // These fields are set after handleUbtParam, so they override caller keys of the same
         // name. A null poiAddress gives empty strings.
         val ubtParam : HashMap<String, String> = HLPHPOIUbtSupport.handleUbtParam(params)
-        ubtParam["POI_name"] = poiAddress?.getShortAddr() ?: ""//名称
-        ubtParam["POI_id"] = poiAddress?.getPoiId() ?: ""//id
-        ubtParam["lon"] = poiAddress?.getLongitude() ?: ""//经度
-        ubtParam["lat"] = poiAddress?.getLatitude() ?: ""//纬度
+        ubtParam["POI_name"] = poiAddress?.shortAddr ?: ""//名称
+        ubtParam["POI_id"] = poiAddress?.poiId ?: ""//id
+        ubtParam["lon"] = poiAddress?.longitude ?: ""//经度
+        ubtParam["lat"] = poiAddress?.latitude ?: ""//纬度
         clickButtonEvent.putAllBusinessInfo(ubtParam)
         trackEvent(clickButtonEvent)
     }
@@ -109,13 +109,13 @@ object HLPHPOIMapSelectUbt {
                 PAGE_ID_ADDRESS_MAP_SEARCH,
                 "address_confirm_click")
         val ubtParam : HashMap<String, String> = HLPHPOIUbtSupport.handleUbtParam(params)
-        ubtParam["POI_name"] = poiAddress?.getShortAddr() ?: ""//名称
-        ubtParam["POI_id"] = poiAddress?.getPoiId() ?: ""//id
-        ubtParam["POI_lon"] = poiAddress?.getLongitude() ?: ""//经度
-        ubtParam["POI_lat"] = poiAddress?.getLatitude() ?: ""//纬度
+        ubtParam["POI_name"] = poiAddress?.shortAddr ?: ""//名称
+        ubtParam["POI_id"] = poiAddress?.poiId ?: ""//id
+        ubtParam["POI_lon"] = poiAddress?.longitude ?: ""//经度
+        ubtParam["POI_lat"] = poiAddress?.latitude ?: ""//纬度
         // This is "1" only when poiAddress is non-null and getRecommend() returns true; a null
         // address or false both give "0".
-        ubtParam["now_recommend_point"] = if (poiAddress?.getRecommend() == true) "1" else "0"//是否使用推荐点 = 1,否 = 0
+        ubtParam["now_recommend_point"] = if (poiAddress?.recommend == true) "1" else "0"//是否使用推荐点 = 1,否 = 0
         ubtParam["user_search_type"] = "3"// 用户定位方式
         // The value is read from the shared LocationManager at click time, not from poiAddress.
         ubtParam["GPS_address"] = LocationManager.getInstance().lastAddress //当前定位信息
@@ -153,10 +153,10 @@ object HLPHPOIMapSelectUbt {
                 "drag_map")
         // The caller's keys come first and the POI fields below overwrite any with the same name.
         val ubtParam : HashMap<String, String> = HLPHPOIUbtSupport.handleUbtParam(params)
-        ubtParam["POI_name"] = poi?.getShortAddr() ?: ""//名称
-        ubtParam["POI_id"] = poi?.getPoiId() ?: ""//id
-        ubtParam["POI_lon"] = poi?.getLon().toString()//经度
-        ubtParam["POI_lat"] = poi?.getLat().toString()//纬度
+        ubtParam["POI_name"] = poi?.shortAddr ?: ""//名称
+        ubtParam["POI_id"] = poi?.poiId ?: ""//id
+        ubtParam["POI_lon"] = poi?.lon.toString()//经度
+        ubtParam["POI_lat"] = poi?.lat.toString()//纬度
         clickButtonEvent.putAllBusinessInfo(ubtParam)
         trackEvent(clickButtonEvent)
     }

@@ -24,18 +24,18 @@ interface CommonAddressApi {
 
     @MustLogin
     @POST
-    fun deleteAddress(@Body req: DelAddressReq?): Call<HiResponse<*>>
+    fun deleteAddress(@Body req: DelAddressReq?): Call<HiResponse<Any>>
 
     @MustLogin
     @POST
-    fun addFrequentAddress(@Body req: AddFrequentAddressReq?): Call<HiResponse<*>>
+    fun addFrequentAddress(@Body req: AddFrequentAddressReq?): Call<HiResponse<Any>>
 
     /**
      * Carries the same login mark as the single-address calls.
      */
     @MustLogin
     @POST
-    fun batchUploadAddress(@Body request: BatchUploadAddressRequest?): Call<HiResponse<*>>
+    fun batchUploadAddress(@Body request: BatchUploadAddressRequest?): Call<HiResponse<Any>>
 
 
 }

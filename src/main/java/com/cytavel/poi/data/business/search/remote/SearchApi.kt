@@ -16,9 +16,9 @@ interface SearchApi {
 
     @MustLogin
     @POST
-    fun saveHistoryDestination(@Body request: HLPHPOISetHistoryDestinationRequest) : Call<HiResponse<*>>
+    fun saveHistoryDestination(@Body request: HLPHPOISetHistoryDestinationRequest) : Call<HiResponse<Any>>
 
     @MustLogin
     @POST
-    fun updateHistoryAddress(@Body request: HLPHPOIUpdateUserHistoryAddressRequest) : Call<HiResponse<*>>
+    fun updateHistoryAddress(@Body request: HLPHPOIUpdateUserHistoryAddressRequest) : Call<HiResponse<Any>>
 }
