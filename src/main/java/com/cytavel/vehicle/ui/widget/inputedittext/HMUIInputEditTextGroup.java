@@ -74,10 +74,10 @@ public class HMUIInputEditTextGroup extends LinearLayout implements IHMUIInputEd
         thirdEt = view.findViewById(R.id.third_et);
         forthEt = view.findViewById(R.id.forth_et);
 
-        firstEt.setTypeface(FontProvider.Typefaces.getTypeface(context));
-        secondEt.setTypeface(FontProvider.Typefaces.getTypeface(context));
-        thirdEt.setTypeface(FontProvider.Typefaces.getTypeface(context));
-        forthEt.setTypeface(FontProvider.Typefaces.getTypeface(context));
+        firstEt.setTypeface(FontProvider.getTypeface(context));
+        secondEt.setTypeface(FontProvider.getTypeface(context));
+        thirdEt.setTypeface(FontProvider.getTypeface(context));
+        forthEt.setTypeface(FontProvider.getTypeface(context));
 
         mInputString = new StringBuilder();
         addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
