@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.amap.api.navi.model.AMapTrafficStatus;
+import com.amap.api.navi.view.TmcBarView;
 import com.cytavel.rentcar.R;
 
 import java.util.List;
