@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,5 +125,26 @@ public class HLPHPOIMapSelectActivityTest {
         assertEquals(1, history.size());
         assertEquals("人民广场", history.get(0).getString("name"));
         assertEquals("9", history.get(0).getString("businessType"));
+    }
+    @Test
+    public void closedWithoutConfirmingTheCallerHearsNoAddress() {
+        AtomicReference<HLPHPOIAddress> called = new AtomicReference<>(new HLPHPOIAddress());
+        HLPHPOIServiceSingleInstance.INSTANCE.getCallbackMap().put("pick", address -> {
+            called.set(address);
+            return kotlin.Unit.INSTANCE;
+        });
+        HLPHPOIMapSelectArg arg = new HLPHPOIMapSelectArg(9, 3, 0);
+        arg.setCallbackKey("pick");
+        Intent intent = new Intent(app, HLPHPOIMapSelectActivity.class).putExtra("arg", arg);
+        HLPHPOIMapSelectActivity screen = Robolectric.buildActivity(HLPHPOIMapSelectActivity.class, intent).setup().get();
+        TextView search = screen.findViewById(R.id.etPoiSearch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设置家地址", search.getHint().toString());
+
+        screen.findViewById(R.id.ivBack).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertNull(called.get());
+        assertNull(HLPHPOIServiceSingleInstance.INSTANCE.getCallbackMap().get("pick"));
     }
 }
