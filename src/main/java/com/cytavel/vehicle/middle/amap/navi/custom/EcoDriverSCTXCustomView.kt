@@ -188,7 +188,7 @@ class EcoDriverSCTXCustomView : FrameLayout {
         crossNextTurnTipView.setIconBitmap(turnIconBitmap)
         crossRoadNameView.text = naviInfo.nextRoadName
         DistanceFormatter.format(naviInfo.curStepRetainDistance).let {
-            crossDistanceView.text = it.value
+            crossDistanceView.text = it.text
             crossDistanceUnitView.text = it.unit + "后"
         }
     }
@@ -212,21 +212,21 @@ class EcoDriverSCTXCustomView : FrameLayout {
         nextTurnTipView.setIconBitmap(turnIconBitmap)
         nextRoadNameView.text = naviInfo.nextRoadName
         DistanceFormatter.format(naviInfo.curStepRetainDistance).let {
-            nextRoadDistanceView.text = it.value
+            nextRoadDistanceView.text = it.text
             nextRoadDistanceUnitView.text = it.unit + "后"
         }
 
         // Whole minutes, with the remainder dropped. For example, 119 s gives 1.
         var remainMinute = (naviInfo.pathRetainTime / 60)
         // Below 1000 m the raw metres are shown, so 999 gives "999" 米. From 1000 m up,
-        // formatKilometers and 公里 are used.
+        // formatDistance and 公里 are used.
         val remainDistance = if (naviInfo.pathRetainDistance < 1000) {
             // The unit view is looked up on every update rather than held in a field.
             this.findViewById<TextView>(R.id.remain_distance_unit).text = "米"
             naviInfo.pathRetainDistance.toString()
         } else {
             this.findViewById<TextView>(R.id.remain_distance_unit).text = "公里"
-            DensityUtils.formatKilometers(naviInfo.pathRetainDistance)
+            DensityUtils.formatDistance(naviInfo.pathRetainDistance)
         }
         remainDistanceView.text = remainDistance
 
