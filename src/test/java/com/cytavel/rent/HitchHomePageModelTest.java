@@ -1,0 +1,87 @@
+package com.cytavel.rent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.middleware.tablibrary.listener.TabChangeListener;
+import com.cytavel.middleware.tablibrary.manager.TabManager;
+import com.cytavel.rent.tabs.HomeTabRegistrar;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.BackendState;
+
+/**
+ * The hitch home module as the start initialises it (ConstrictModuleTask, ModuleService
+ * "HitchHomePage"): each bottom-tab selection the tab bar reports is a click event with the tab's
+ * title and the user's status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HitchHomePageModelTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        BackendClient.collectUbt(app, backend);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TabManager.getInstance().getRegisters().clear();
+        HiUbtReset.reset();
+        backend.stop();
+    }
+
+    private static List<BackendState.UbtRecord> tabClicks(BackendState state) {
+        List<BackendState.UbtRecord> clicks = new ArrayList<>();
+        for (BackendState.UbtRecord record : state.ubtRecords("clickButton")) {
+            if ("hitch_bottomTab_click".equals(record.detailProperties.get("buttonName"))) {
+                clicks.add(record);
+            }
+        }
+        return clicks;
+    }
+
+    @Test
+    public void eachBottomTabSelectionIsAClickEvent() throws Exception {
+        for (TabRegistrar registrar : ServiceRouter.getServices(TabRegistrar.class)) {
+            if (registrar instanceof HomeTabRegistrar) {
+                registrar.registerTabBasicInfo(app);
+                registrar.registerPageTab(app);
+            }
+        }
+        // as the tab bar (RegisterTabView) tells its listeners; records go up in batches of ten
+        for (int i = 0; i < 10; i++) {
+            for (TabChangeListener listener : TabManager.getInstance().getChangeListeners()) {
+                listener.onTabChange(-1, "", 0, "RentHome");
+            }
+        }
+        List<BackendState.UbtRecord> clicks = tabClicks(backend.state());
+        for (int wait = 0; wait < 100 && clicks.isEmpty(); wait++) {
+            Thread.sleep(100);
+            clicks = tabClicks(backend.state());
+        }
+        assertFalse(clicks.isEmpty());
+        assertEquals("hitch_indieAPP_homepage", clicks.get(0).detailProperties.get("pageId"));
+        assertEquals("首页", clicks.get(0).businessInfo.get("tab"));
+        assertEquals("0", clicks.get(0).businessInfo.get("userStatus"));
+    }
+}
