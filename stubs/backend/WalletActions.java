@@ -130,14 +130,17 @@ public final class WalletActions {
 
     /**
      * Grants a logged-in user a coupon of a business (its tab code and name), worth promoValue,
-     * expiring at expireTime (ms); couponStatus 0 usable, 1 used, 2 expired.
+     * expiring at expireTime (ms); couponStatus 0 usable, 1 used, 2 expired. Returns the coupon as the
+     * server keeps it, for more of its fields (its card's styleUrl, its couponCode).
      */
-    public static void grantCoupon(BackendState state, String token, String name, String promoValue, int businessTabCode,
+    public static JSONObject grantCoupon(BackendState state, String token, String name, String promoValue, int businessTabCode,
                                    String businessTabName, int couponStatus, long expireTime) throws Exception {
-        coupons(state, state.tokens.get(token)).add(new JSONObject().put("guid", state.randomString(16))
+        JSONObject coupon = new JSONObject().put("guid", state.randomString(16))
                 .put("name", name).put("promoValue", promoValue).put("businessKeyName", String.valueOf(businessTabCode))
                 .put("businessTabName", businessTabName).put("couponStatus", couponStatus).put("expireTimeStamp", expireTime)
-                .put("grantTimeStamp", System.currentTimeMillis()));
+                .put("grantTimeStamp", System.currentTimeMillis());
+        coupons(state, state.tokens.get(token)).add(coupon);
+        return coupon;
     }
 
     private static Object couponTabs(JSONObject request, BackendState state) throws Exception {

@@ -25,7 +25,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.publicbundle.logger.AppLogger
-import com.cytavel.publicbundle.utils.ClipboardUtils
+import com.cytavel.publicbundle.util.ClipboardUtil as ClipboardUtils
 import com.cytavel.rentcar.R
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponItem

@@ -4,9 +4,8 @@ import android.content.Context
 import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import android.net.Uri
-import com.cytavel.magiccube.v2.click.PageListener
-import com.cytavel.magiccube.v2.configs.SceneConfig
+import com.cytavel.magiccube.v2.click.NativeCallHandler
+import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.publicbundle.util.ClipboardUtil as ClipboardUtils
 import com.cytavel.rentcar.R
@@ -72,13 +71,12 @@ class NewCouponItemAdapter(val context: Context,
         val loadCallback = CouponLoadCallback()
         magicBoxLayout.loadByUrl(url,
             params,
-            // The card's copy-code action is its click url "/new_coupon/copy_code?couponCode=…";
-            // other urls go on to the app's navigator.
-            SceneConfig.SceneConfigBuilder().setPageListener(object : PageListener.Adapter() {
-                override fun onCubeClick(url: String): Boolean {
-                    val action = Uri.parse(url)
-                    if (action.path == "/new_coupon/copy_code") { // 优惠券码复制
-                        val couponCode = action.getQueryParameter("couponCode")
+            MagicConfig.Builder().nativeCallHandler(object : NativeCallHandler.Adapter() {
+                override fun onCallNative(params: Map<String, Any?>) {
+                    // Only the copy-code action is handled; other actions are ignored.
+                    val action = params["action"]
+                    if (action == "/new_coupon/copy_code") { // 优惠券码复制
+                        val couponCode = params["couponCode"] as? String
                         // A blank code and a failed copy both show the failure toast.
                         if (!couponCode.isNullOrBlank() && ClipboardUtils.copyText(context, couponCode)) {
                             HMUIToast.toast(context,
@@ -87,9 +85,7 @@ class NewCouponItemAdapter(val context: Context,
                             HMUIToast.toast(context,
                                 context.resources.getString(R.string.item_gift_coupon_copy_fail))
                         }
-                        return true
                     }
-                    return false
                 }
             }).build(),
             loadCallback,
