@@ -23,6 +23,10 @@ import org.json.JSONObject;
  * grouped by business (user.property.coupon.list.group); it configures no bottom buttons
  * (user.coupon.bottomButton, user.coupon.bottomButtonList). An exchange code, issued by
  * addExchangeCode, grants its coupon once (user.account.exchange); an unknown or used code is refused.
+ * The order in which withholding uses the user's coupons (user.property.ordering.get: whether those
+ * expiring soonest go first, and the rules in order; rules are added by sortRule's list), saved by
+ * user.property.ordering.update with the rules' types in their new order (not a reordering of the
+ * user's rules: refused).
  */
 public final class WalletActions {
 
@@ -67,6 +71,8 @@ public final class WalletActions {
         handlers.put("user.coupon.bottomButton", (request, state) -> new JSONObject());
         handlers.put("user.coupon.bottomButtonList", (request, state) -> new JSONArray());
         handlers.put("user.account.exchange", WalletActions::exchange);
+        handlers.put("user.property.ordering.get", (request, state) -> sortRule(state, state.requireUser(request)));
+        handlers.put("user.property.ordering.update", WalletActions::updateSortRule);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -212,6 +218,46 @@ public final class WalletActions {
                     .put("coupons", group.getValue()));
         }
         return new JSONObject().put("groups", list).put("lastPage", true);
+    }
+
+    /** The user's coupon order as the server keeps it: {"useExpiringPriority", "orderingRuleList": [{"info", "type"}]}. */
+    public static JSONObject sortRule(BackendState state, String token) throws Exception {
+        return sortRule(state, state.tokens.get(token));
+    }
+
+    private static JSONObject sortRule(BackendState state, BackendState.User user) {
+        return (JSONObject) state.extra.computeIfAbsent("wallet:sortRule:" + user.guid, k -> {
+            try {
+                return new JSONObject().put("useExpiringPriority", false).put("orderingRuleList", new JSONArray());
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static Object updateSortRule(JSONObject request, BackendState state) throws Exception {
+        JSONObject rule = sortRule(state, state.requireUser(request));
+        synchronized (rule) {
+            JSONArray rules = rule.getJSONArray("orderingRuleList");
+            JSONArray types = request.optJSONArray("orderingRuleList");
+            java.util.Map<Integer, JSONObject> byType = new java.util.HashMap<>();
+            for (int i = 0; i < rules.length(); i++) {
+                byType.put(rules.getJSONObject(i).getInt("type"), rules.getJSONObject(i));
+            }
+            JSONArray ordered = new JSONArray();
+            for (int i = 0; types != null && i < types.length(); i++) {
+                JSONObject item = byType.remove(types.getInt(i));
+                if (item == null) {
+                    throw new ActionError(1011, "排序规则有误");
+                }
+                ordered.put(item);
+            }
+            if (!byType.isEmpty()) {
+                throw new ActionError(1011, "排序规则有误");
+            }
+            rule.put("orderingRuleList", ordered).put("useExpiringPriority", request.optBoolean("useExpiringPriority"));
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")

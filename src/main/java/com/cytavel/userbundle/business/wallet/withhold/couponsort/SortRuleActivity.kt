@@ -113,7 +113,7 @@ class SortRuleActivity : BaseBackActivity(), ItemDragListener {
             showLoading()
             // Sends the switch state and the adapter's current rule order. The page closes once
             // this returns, and the shown code does not check the result.
-            sortRuleViewModel.upDateSortRule(operateSwitch.isChecked, adapter.ruleTypes)
+            sortRuleViewModel.upDateSortRule(operateSwitch.isChecked, adapter.getRuleTypes().toMutableList())
             hideLoading()
             finish()
         }

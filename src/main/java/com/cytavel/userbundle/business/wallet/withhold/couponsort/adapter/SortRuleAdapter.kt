@@ -46,7 +46,7 @@ class SortRuleAdapter(var context:Context) :RecyclerView.Adapter<RecyclerView.Vi
     /**
      * A null list leaves the current rules unchanged and skips the refresh.
      */
-    fun updateRules(rules1: MutableList<SortRule>?) = rules1?.let {
+    fun updateRules(rules1: List<SortRule>?) = rules1?.let {
         rules.clear()
         rules.addAll(it)
         notifyDataSetChanged()
@@ -85,7 +85,7 @@ class SortRuleAdapter(var context:Context) :RecyclerView.Adapter<RecyclerView.Vi
 
     private fun editTipsPrefs(): CacheStore {
         return CacheStore.getInstance(context, KEY_SCENE_COUPON_SORT_RULE)
-            .putBoolean(KEY_STATE_COUPON_SORT_RULE_TIPS_SHOWN, true)
+            .apply { putBoolean(KEY_STATE_COUPON_SORT_RULE_TIPS_SHOWN, true) }
     }
 
     private fun isTipsShown(): Boolean {
