@@ -68,7 +68,7 @@ class CardAndCouponAdapter : BaseQuickAdapter<CouponAndCardGoods, BaseViewHolder
                 .scaleType(Config.SCALE.FIT_CENTER)
                 .radius(DensityUtil.dp2px(goodsView.context, 4f))
                 .build()
-        ImageLoader.load(goodsImageIv, ImageRequest.Builder(imgUrl,imageOption).build())
+        ImageLoader.load(goodsImageIv, ImageRequest.Builder2(imgUrl,imageOption).build())
         goodsView.findViewById<AppCompatTextView>(R.id.GoodsTitle).text = goods.goodsName
 
         val propertyList = goods.propertyList

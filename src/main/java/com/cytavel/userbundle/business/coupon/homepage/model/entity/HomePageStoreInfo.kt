@@ -12,7 +12,7 @@ data class HomePageStoreInfo(
    * null.
    */
   constructor(source: Parcel) : this(
-          ArrayList<CouponAndCardGoods>().apply { source.readList(this, CouponAndCardGoods::class.java.classLoader) },
+          ArrayList<CouponAndCardGoods>().apply { source.readList(this as MutableList<Any?>, CouponAndCardGoods::class.java.classLoader) },
           source.readString()
   )
 
@@ -20,7 +20,7 @@ data class HomePageStoreInfo(
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
     with(dest) {
-      writeList(couponAndCardGoodsList)
+      writeList(couponAndCardGoodsList as List<Any?>?)
       writeString(homeUrl)
     }
   }
