@@ -122,7 +122,7 @@ public class PaymentDiscountView extends LinearLayout {
                         @Override
                         public void onClick(View view) {
                             // Taps arriving too quickly after the previous one are ignored.
-                            if ((!doubleTap.allowClick())) {
+                            if ((!doubleTap.isClickAllowed())) {
                                 return ;
                             }
                             initViewClick(subRltView, index, subTxtView);
