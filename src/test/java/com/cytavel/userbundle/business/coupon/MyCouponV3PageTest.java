@@ -81,6 +81,7 @@ public class MyCouponV3PageTest {
         context.setEnv("pro");
         AbTestManager.init(app, context);
         BackendClient.await(() -> V3.equals(version()));
+        assertEquals(V3, version());
     }
 
     @After
@@ -90,6 +91,7 @@ public class MyCouponV3PageTest {
         AbTestManager.getInstance().refreshExperiments();
         BackendClient.await(() -> V2.equals(version()));
         BackendClient.signOut(backend);
+        assertEquals(V2, version());
     }
 
     private String version() {
