@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * the security password (kept as the digest the client's security kit sends), and the user pages' server
  * settings (user.configs.apollo), and feedback (the businesses it can be about with their common problems,
  * pictures uploaded, the feedback kept), and the user's message settings (each message of the server's
- * groups, pushed or shown in the app, open unless the user closed it).
+ * groups, pushed or shown in the app, open unless the user closed it), and the order list page's tabs
+ * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page).
  */
 public final class MeActions {
     private MeActions() {
@@ -61,6 +62,27 @@ public final class MeActions {
         handlers.put("confirm.user.advice", MeActions::submitAdvice);
         handlers.put("user.msg.settinglist", MeActions::messageSettings);
         handlers.put("user.msg.set.upload", MeActions::saveMessageSettings);
+        handlers.put("user.ride.tripTabs", MeActions::orderTabs);
+    }
+
+    /** The operator's order list page: its tabs (name, type pairs) and the invoice page's link (null: none). */
+    public static void setOrderTabs(BackendState state, String invoiceUrl, Object... nameTypePairs) throws Exception {
+        org.json.JSONArray tabs = new org.json.JSONArray();
+        for (int i = 0; i + 1 < nameTypePairs.length; i += 2) {
+            tabs.put(new JSONObject().put("name", nameTypePairs[i]).put("type", nameTypePairs[i + 1]));
+        }
+        JSONObject page = new JSONObject().put("tabs", tabs);
+        if (invoiceUrl != null) {
+            page.put("invoiceConfig", new JSONObject().put("invoiceUrl", invoiceUrl).put("helpFlag", true));
+        }
+        state.extra.put("me.orderTabs", page);
+    }
+
+    /** A signed-in user's order list page as the operator set it; none set: no tabs. */
+    private static Object orderTabs(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        Object page = state.extra.get("me.orderTabs");
+        return page != null ? new JSONObject(page.toString()) : new JSONObject().put("tabs", new org.json.JSONArray());
     }
 
     @SuppressWarnings("unchecked")

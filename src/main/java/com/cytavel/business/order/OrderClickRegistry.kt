@@ -1,5 +1,6 @@
 package com.cytavel.business.order
 
+import androidx.fragment.app.Fragment
 import com.cytavel.user.service.services.orderlist.inter.OrderListClickHandler
 
 /**
@@ -14,6 +15,17 @@ object OrderClickRegistry {
     private val newOrderTypes = setOf(2, 15, 16)
 
     fun getHandlers(): MutableMap<Int, OrderListClickHandler> = handlers
+
+    /** A business line's own order tab: the fragment that lists its orders, and its tab type. */
+    interface TabProvider {
+        fun getFragmentClass(): Class<out Fragment>
+        fun getTabType(): Int
+    }
+
+    private val tabProviders = HashMap<Int, TabProvider>()
+
+    /** The order tabs other than the new order list's, by tab type, each shown by its line's fragment. */
+    fun tabProviders(): MutableMap<Int, TabProvider> = tabProviders
 
     fun newOrderTypes(): Set<Int> = newOrderTypes
 

@@ -8,12 +8,12 @@ import com.efs.sdk.launch.LaunchManager
 import com.google.android.material.tabs.TabLayout
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.FragmentHelper
+import com.cytavel.bundlelibrary.util.FragmentUtils
 import com.cytavel.business.order.NewOrderFragment
 import com.cytavel.business.order.OrderClickRegistry
 import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.rentcar.R
-import com.cytavel.ui.view.ext.setViewVisibleOrGone
+import com.cytavel.extension.ui.view.setVisible as setViewVisibleOrGone
 import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
 import com.cytavel.userbundle.business.orderlist.presenter.OrderListPresenter
 import com.cytavel.userbundle.business.orderlist.presenter.OrderListPresenterImpl
@@ -75,13 +75,13 @@ class OrderListActivity : BaseActivity(), OrderListPresenter.OrderListView {
             val bundle = Bundle()
             val f1 = OrderClickRegistry.typeNames()[orderTabInfo.type]
             bundle.putString("type", f1)
-            FragmentHelper.switchFragment(this, supportFragmentManager, R.id.flContent, NewOrderFragment::class.java, orderTabInfo.type.toString(), bundle, true, true, null)
+            FragmentUtils.showFragment(this, supportFragmentManager, R.id.flContent, NewOrderFragment::class.java, orderTabInfo.type.toString(), bundle, true, true, null)
         } else {
             // Other types need a registered provider. A tab with no OrderTabInfo tag, or with no
             // provider, leaves the content unchanged.
             orderTabInfo?.let {
                 OrderClickRegistry.tabProviders()[it.type]?.let {
-                    FragmentHelper.switchFragment(this, supportFragmentManager, R.id.flContent, it.getFragmentClass(), it.getTabType().toString(), null, true, true, null)
+                    FragmentUtils.showFragment(this, supportFragmentManager, R.id.flContent, it.getFragmentClass(), it.getTabType().toString(), null, true, true, null)
                 }
             }
         }

@@ -6,19 +6,23 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresen
 import com.cytavel.bundlelibrary.model.Model
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.business.order.NewOrderListServiceManager
+import com.cytavel.business.order.OrderClickRegistry
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.networking.http.core.await
-import com.cytavel.router.HelloRouter
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.router.ServiceRouter as HelloRouter
+import com.cytavel.user.service.ServiceManager
 import com.cytavel.user.service.services.orderlist.OrderStatus
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
 import com.cytavel.userbundle.business.orderlist.datasource.OrderListService
+import com.cytavel.userbundle.business.orderlist.model.InvoiceConfig
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.model.OrderListRequest
+import com.cytavel.userbundle.business.orderlist.model.OrderTabsRequest
 import com.cytavel.userbundle.net.UserNetClient
 import com.cytavel.userbundle.utils.TrackUtils
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class OrderListPresenterImpl(
@@ -36,8 +40,38 @@ class OrderListPresenterImpl(
 
     private var orderIndex = 0
 
+    /** The page's invoice link and help flag, as the tabs' answer gave them. */
+    private var invoiceConfig: InvoiceConfig? = null
+
+    /** The order list page (an OrderListView) gets the server's tabs when it is created. */
+    override fun onCreate() {
+        super.onCreate()
+        val page = view as? OrderListPresenter.OrderListView ?: return
+        coroutine.launch {
+            val response = UserNetClient.create(OrderListService::class.java)
+                .getOrderTabs(OrderTabsRequest())
+                .awaitHiResponse(this@OrderListPresenterImpl)
+            if (!response.isSuccess) return@launch
+            invoiceConfig = response.data?.invoiceConfig
+            page.setInvoiceVisible(!invoiceConfig?.invoiceUrl.isNullOrEmpty())
+            page.setHelpVisible(invoiceConfig?.helpFlag == true)
+            val tabs = response.data?.tabs
+            if (tabs.isNullOrEmpty()) page.onEmptyState() else page.showTabs(tabs)
+        }
+    }
+
+    override fun clickHelp() {
+        ServiceManager.getInstance().customService.startService(context, 0)
+    }
+
+    override fun clickInvoice() {
+        invoiceConfig?.invoiceUrl?.takeIf { it.isNotEmpty() }?.let {
+            WebStarter.with(context).start(it).begin()
+        }
+    }
+
     // Reports an exposure for each order, numbering them across pages
-    private fun appendOrders(orders: MutableList<Order>?) {
+    private fun appendOrders(orders: List<Order>?) {
         orders?.forEach {
             onItemExpose(it, orderIndex++)
         }
@@ -49,8 +83,8 @@ class OrderListPresenterImpl(
         coroutine.launch {
             val response = UserNetClient
                 .create(OrderListService::class.java)
-                .getOrderList(OrderListRequest(status = status))
-                .await(this@OrderListPresenterImpl)
+                .getOrderList(OrderListRequest(orderStatus = status))
+                .awaitHiResponse(this@OrderListPresenterImpl)
 
             if (response.isSuccess) {
                 view?.finishRefresh(true)
@@ -71,7 +105,7 @@ class OrderListPresenterImpl(
             } else {
                 // A request cancelled by resetPaging is not an error, so no error view is shown
                 // for it.
-                if (!response.isCanceled) {
+                if (isActive) {
                     view?.showLoadError(true)
                     view?.finishRefresh(false)
                 }
@@ -104,10 +138,10 @@ class OrderListPresenterImpl(
 
             // Orders whose businessType has no registered action do nothing on click.
             val orderActionService =
-                NewOrderListServiceManager.getOrderActionMap()[order.businessType]
+                OrderClickRegistry.getHandlers()[order.businessType]
                     ?: return
             val params = order.businessParams ?: Model()
-            orderActionService.doAction(context, OrderClickEvent.ITEM_CLICK, params)
+            orderActionService.onClick(context, OrderClickEvent.ITEM_CLICK, params)
         } catch (e: Exception) {
         }
     }
@@ -153,7 +187,7 @@ class OrderListPresenterImpl(
         lastOrderId = ""
         // Cancelling pending loads keeps an older page response from landing after a reset and
         // mixing into the new list.
-        coroutine.cancelAll()
+        coroutine.cancelChildren()
 
     }
 
@@ -162,8 +196,8 @@ class OrderListPresenterImpl(
             val response = UserNetClient
                 .create(OrderListService::class.java)
                 .getOrderList(OrderListRequest(lastOrderId = lastOrderId,
-                    status = status))
-                .await(this@OrderListPresenterImpl)
+                    orderStatus = status))
+                .awaitHiResponse(this@OrderListPresenterImpl)
 
             if (response.isSuccess) {
                 view?.finishLoadMore(true)
@@ -182,7 +216,7 @@ class OrderListPresenterImpl(
                     }
                 }
             } else {
-                if (!response.isCanceled) {
+                if (isActive) {
                     view?.finishLoadMore(false)
                 }
             }
@@ -230,7 +264,7 @@ class OrderListPresenterImpl(
         // home screen instead of stacking a new one.
         HelloRouter.build(context,
             "/app/home")
-            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("bottomTab", "travel")
             .start()
     }

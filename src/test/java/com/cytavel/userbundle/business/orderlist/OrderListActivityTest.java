@@ -1,0 +1,97 @@
+package com.cytavel.userbundle.business.orderlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.cytavel.business.order.NewOrderFragment;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.router.ServiceRouter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.MeActions;
+import backend.PlatformActions;
+
+/**
+ * The user's order list as the app routes it (/hitch/my/order): the server's tabs, the first tab's
+ * orders (a new-order-list type) from the server; a business type asked for selects its tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class OrderListActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = BackendClient.signIn(app, backend, "PLATFORM", "13800000033");
+        MeActions.setOrderTabs(backend.state(), "https://invoice.example/", "打车", 2, "火车票", 15);
+        PlatformActions.putOrder(backend.state(), token, "2", new JSONObject().put("cardType", "oldList")
+                .put("commonOrder", new JSONObject().put("orderId", "o-1").put("createTime", "1700000000000")
+                        .put("businessText", "打车").put("money", "12.50").put("statusText", "已完成").put("businessType", 2)));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackendClient.signOut(backend);
+    }
+
+    private OrderListActivity open(Integer bizType) {
+        ServiceRouter.build(app, "/hitch/my/order").start();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
+        if (bizType != null) {
+            intent.putExtra(OrderListActivity.BIZ_TYPE_KEY, bizType.intValue());
+        }
+        return Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void thePathOpensTheServersTabsAndTheFirstTabsOrders() throws Exception {
+        OrderListActivity page = open(null);
+        TabLayout tabs = page.findViewById(R.id.tabLayout);
+        BackendClient.await(() -> tabs.getTabCount() == 2);
+        assertEquals("打车", tabs.getTabAt(0).getText().toString());
+        assertEquals("火车票", tabs.getTabAt(1).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvInvoice).getVisibility());
+
+        page.getSupportFragmentManager().executePendingTransactions();
+        NewOrderFragment list = (NewOrderFragment) page.getSupportFragmentManager().findFragmentByTag("2");
+        RecyclerView orders = list.requireView().findViewById(R.id.recyclerView);
+        // the order and the footer with the server's end text
+        BackendClient.await(() -> orders.getAdapter().getItemCount() == 2);
+        assertEquals(2, orders.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBusinessTypeAskedForSelectsItsTab() throws Exception {
+        OrderListActivity page = open(15);
+        TabLayout tabs = page.findViewById(R.id.tabLayout);
+        BackendClient.await(() -> tabs.getTabCount() == 2);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        page.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(true, page.getSupportFragmentManager().findFragmentByTag("15").isVisible());
+    }
+}
