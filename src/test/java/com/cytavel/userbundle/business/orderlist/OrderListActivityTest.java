@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ import backend.PlatformActions;
 
 /**
  * The user's order list as the app routes it (/hitch/my/order): the server's tabs, the first tab's
- * orders (a new-order-list type) from the server; a business type asked for selects its tab.
+ * orders (a new-order-list type) from the server; a business type asked for selects its tab; a lost
+ * sign-in shows no tabs and leads to the login page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -93,5 +95,19 @@ public class OrderListActivityTest {
         assertEquals(1, tabs.getSelectedTabPosition());
         page.getSupportFragmentManager().executePendingTransactions();
         assertEquals(true, page.getSupportFragmentManager().findFragmentByTag("15").isVisible());
+    }
+
+    @Test
+    public void aLostSignInShowsNoTabsAndOpensTheLoginPage() throws Exception {
+        backend.state().tokens.remove(token);
+        OrderListActivity page = open(null);
+        Intent login = null;
+        for (int wait = 0; wait < 300 && login == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            login = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("com.cytavel.userbundle.business.login.LoginActivity", login.getComponent().getClassName());
+        assertEquals(0, ((TabLayout) page.findViewById(R.id.tabLayout)).getTabCount());
     }
 }
