@@ -22,7 +22,7 @@ import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.view.OrderContentView
 import com.cytavel.userbundle.utils.DateUtils
-import com.cytavel.userbundle.utils.TimeFormatUtils
+import com.cytavel.business.order.util.TimeFormatUtil as TimeFormatUtils
 
 import java.text.SimpleDateFormat
 import java.util.Locale

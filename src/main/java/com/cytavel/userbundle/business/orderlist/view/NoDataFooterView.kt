@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.cytavel.ui.widget.ext.ViewUtils
+import com.cytavel.extension.view.resource.ViewUtils
 import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
 
@@ -41,11 +41,11 @@ class NoDataFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setNoDataLayout() {
         setPadding(0, DensityUtil.dpToPx(context,20f), 0, DensityUtil.dpToPx(context,20f))
-        setTextColor(ViewUtils.getColorCompat(this, R.color.text_color_999999))
+        setTextColor(ViewUtils.getColor(this, R.color.text_color_999999))
     }
 
     fun setNoDataLayoutV2() {
         setPadding(0, DensityUtil.dpToPx(context,16f), 0, DensityUtil.dpToPx(context,16f))
-        setTextColor(ViewUtils.getColorCompat(this, R.color.text_color_666666))
+        setTextColor(ViewUtils.getColor(this, R.color.text_color_666666))
     }
 }

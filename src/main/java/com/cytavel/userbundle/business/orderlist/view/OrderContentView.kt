@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.cytavel.ui.widget.ext.ViewUtils
+import com.cytavel.ui.view.ext.ViewUtils
 import com.cytavel.publicbundle.logger.AppLogger
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.orderlist.model.OrderContentItem
