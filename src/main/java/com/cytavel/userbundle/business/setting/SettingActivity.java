@@ -24,7 +24,7 @@ import com.cytavel.atlas.utils.RapidClickGuard;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.business.view.SwitchButton;
-import com.cytavel.bundlelibrary.util.ChannelUtils;
+import com.cytavel.bundlelibrary.util.ChannelUtil;
 import com.cytavel.bundlelibrary.util.ClientIdUtils;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.hiubt.UbtTracker;
@@ -34,11 +34,11 @@ import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.publicbundle.logger.AppLogger;
 import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.rentcar.R;
-import com.cytavel.startupprotect.protection.StartupProtector;
-import com.cytavel.ui.app.dialog.HMUIDialog;
+import com.cytavel.startupprotect.protection.CrashInfoHolder;
+import com.cytavel.ui.app.dialog.ContentDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
-import com.cytavel.userbundle.business.login.manager.SwitchAccountManager;
+import com.cytavel.userbundle.business.login.manager.LoginActivityManager;
 import com.cytavel.userbundle.business.setting.messagesetting.MessageNotificationSettingActivityV2;
 import com.cytavel.userbundle.business.setting.messagesetting.helper.MessageSettingTracker;
 import com.cytavel.userbundle.business.setting.messagesetting.model.CapsuleMessageSettingsModel;
@@ -48,7 +48,7 @@ import com.cytavel.userbundle.business.unreadmessage.ubt.ComplianceUbtHelper;
 import com.cytavel.userbundle.ubt.UserLoginUbt;
 import com.cytavel.userbundle.utils.AbTestUtils;
 import com.cytavel.userbundle.utils.H5UrlUtils;
-import com.cytavel.userbundle.utils.UbtUtils;
+import com.cytavel.userbundle.utils.TrackUtils;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.pagesdk.PageManger;
 
@@ -64,7 +64,7 @@ import kotlin.Unit;
  * entries pass through isRapidClick, and the ButterKnife binding also wraps each click in a
  * DebouncingOnClickListener.
  */
-public class SettingActivity extends BaseBackActivity implements SettingPresenter.SettingView {
+public class SettingActivity extends BaseBackActivity implements SettingPresenter.View {
     private static final String PRIVATE_INFO_COLLECT_URL = "https://short.example/1Xd0ne";
 
     private static final String PRIVATE_INFO_SHARE_URL = "https://short.example/1XcWM6";
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     /**
      * 防止在显示修复弹窗后，页面被销毁时造成的窗口泄露
      */
-    private HMUIDialog fixAppDialog;
+    private ContentDialog fixAppDialog;
 
     @BindView(R.id.logout)
     TextView logout;
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
      * clicked view.
      */
     private void onDeleteAccountConfirm(View view) {
-        StartupProtector.INSTANCE.repair(this);
+        CrashInfoHolder.INSTANCE.startRecovery(this);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
      * entry becomes visible.
      */
     private void showMessageNotificationEntry() {
-        if (UbtUtils.INSTANCE.isRestrictedMode()) return;
+        if (TrackUtils.instance.isPlatformTrackDisabled()) return;
         AbTestResult result = AbTestManager.getInstance().getResult(this, "202305121522407935", "202305121522419332",null,null);
         if (Objects.isNull(result)) return;
         String versionId = result.getVersionID();
@@ -213,14 +213,14 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
      * open, not just when logout is tapped.
      */
     private void scheduleLogoutTrack() {
-        UbtUtils.INSTANCE.execute(() -> {
+        TrackUtils.instance.trackIfEnabled(() -> {
             trackLogout();
             return null;
         });
     }
 
     private void scheduleSwitchAccountTrack() {
-        UbtUtils.INSTANCE.execute(() -> {
+        TrackUtils.instance.trackIfEnabled(() -> {
             trackSwitchAccount();
             return null;
         });
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
                 1);
 
         event.putBusinessInfo("clientid", clientId);
-        UbtUtils.INSTANCE.appendCommonInfo(event);
+        TrackUtils.instance.addCryptInfo(event);
 
         UbtTracker.getInstance().track(event);
         return null;
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
                 "logout",
                 1);
         event.putBusinessInfo("clientid", clientId);
-        UbtUtils.INSTANCE.appendCommonInfo(event);
+        TrackUtils.instance.addCryptInfo(event);
         UbtTracker.getInstance().track(event);
         return null;
     }
@@ -267,7 +267,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         event = new PageViewOutEvent(
                 "platform",
                 "APP_settings");
-        UbtUtils.INSTANCE.appendCommonInfo(event);
+        TrackUtils.instance.addCryptInfo(event);
 
         UbtTracker.getInstance().track(event);
         return null;
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         PageViewEvent event;
         event = new PageViewEvent("platform",
                 "APP_settings");
-        UbtUtils.INSTANCE.appendCommonInfo(event);
+        TrackUtils.instance.addCryptInfo(event);
 
         UbtTracker.getInstance().track(event);
         return null;
@@ -287,7 +287,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
      * Called by the presenter with the text to display as the version.
      */
     @Override
-    public void showAppVersion(String appVersion) {
+    public void showVersion(String appVersion) {
         this.appVersion.setText(appVersion);
     }
 
@@ -295,14 +295,14 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
      * GONE, not INVISIBLE, so the hidden buttons take no layout space.
      */
     @Override
-    public void setBottomButtonsVisible(boolean b) {
+    public void showLoginState(boolean b) {
         bottomButtonLl.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     @OnClick(R.id.about_us)
     public void aboutUs() {
         if (!isRapidClick()) {
-            presenter.aboutUs();
+            presenter.openAboutUs();
         }
     }
 
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     @OnClick(R.id.regulations_ll)
     public void checkRegulations() {
         if (!isRapidClick()) {
-            presenter.checkRegulations();
+            presenter.openLicense();
         }
     }
 
@@ -340,14 +340,14 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     @OnClick(R.id.contact_us)
     public void contactUs() {
         if (!isRapidClick()) {
-            presenter.contactUs();
+            presenter.openContactUs();
         }
     }
 
     @OnClick(R.id.feedback)
     public void feedback() {
         if (!isRapidClick()) {
-            presenter.feedback();
+            presenter.openFeedback();
         }
     }
 
@@ -361,17 +361,17 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
             HMUIDialogHelper.Builder02 builder02 = new HMUIDialogHelper.Builder02(this)
                     .setTitle("是否进行应用修复")
                     .setMessage(getString(R.string.item_fix_app_content));
-            IDialogContentProvider.ActionItem cancelOption = new IDialogContentProvider.ActionItem();
-            cancelOption.setText(getString(R.string.give_up));
-            cancelOption.setStyle(1);
+            IDialogContentProvider.DialogConfig cancelOption = new IDialogContentProvider.DialogConfig();
+            cancelOption.setTitle(getString(R.string.give_up));
+            cancelOption.setButtonType(1);
             cancelOption.setClickListener(view -> onGiveUpFix(view));
-            builder02.addOption(cancelOption);
-            IDialogContentProvider.ActionItem confirmOption = new IDialogContentProvider.ActionItem();
-            confirmOption.setText(getString(R.string.str_delete_account_confirm));
-            confirmOption.setStyle(0);
+            builder02.addButton(cancelOption);
+            IDialogContentProvider.DialogConfig confirmOption = new IDialogContentProvider.DialogConfig();
+            confirmOption.setTitle(getString(R.string.str_delete_account_confirm));
+            confirmOption.setButtonType(0);
             confirmOption.setClickListener(view -> onDeleteAccountConfirm(view));
-            builder02.addOption(confirmOption);
-            fixAppDialog = builder02.build();
+            builder02.addButton(confirmOption);
+            fixAppDialog = builder02.create();
             fixAppDialog.setCanceledOnTouchOutside(true);
             fixAppDialog.setCancelable(true);
             fixAppDialog.show();
@@ -405,7 +405,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
         presenter = new SettingPresenterImpl(this, this);
         setPresenter(presenter);
-        presenter.loadSettings();
+        presenter.refreshUserInfo();
 
         // With no stored value, voice notice counts as on.
         boolean openVoiceNotice = CacheStore.getInstance(this).getBoolean("isOpenVoiceNotice", true);
@@ -419,10 +419,10 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The listener owns its own guard, separate from isRapidClick. A change the guard
                 // rejects is not passed to the presenter.
-                if (!clickThrottle.isValidClick()) {
+                if (!clickThrottle.isClickAllowed()) {
                     return;
                 }
-                presenter.setVoiceNoticeOpen(isChecked);
+                presenter.setVoiceNoticeEnabled(isChecked);
             }
         });
 
@@ -463,32 +463,32 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         if (isFinishing())
             return;
         EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(this);
-        builder.b(getString(R.string.msg_login_exit));
+        builder.setMessage(getString(R.string.msg_login_exit));
         // Each dialog button has its own RapidClickGuard, so a double tap on confirm calls
         // presenter.logout only once.
-        builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             private final RapidClickGuard clickThrottle = new RapidClickGuard();
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!clickThrottle.isValidClick()) {
+                if (!clickThrottle.isClickAllowed()) {
                     return;
                 }
                 dialog.dismiss();
                 presenter.logout();
             }
         });
-        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setCancelButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             private final RapidClickGuard clickThrottle = new RapidClickGuard();
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!clickThrottle.isValidClick()) {
+                if (!clickThrottle.isClickAllowed()) {
                     return;
                 }
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -506,7 +506,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
                     // be assigned to ArrayList.
                     ArrayList<CapsuleMessageSettingsModel> list = new Gson().fromJson(settingsList,
                             new TypeToken<List<CapsuleMessageSettingsModel>>() {}.getType());
-                    presenter.updateCapsuleMessageSettings(list);
+                    presenter.reportMessageSettings(list);
                 } catch (Exception e) {
                     AppLogger.e("Exception");
                 }
@@ -544,7 +544,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
         // Page-out is tracked after super.onPause on each pause. It is paired with the page-in
         // tracked in onStart.
-        UbtUtils.INSTANCE.execute(() -> {
+        TrackUtils.instance.trackIfEnabled(() -> {
             trackPageOut();
             return null;
         });
@@ -573,7 +573,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
 
         // Page-in is tracked on every start, including a return from another screen, not only the
         // first creation.
-        UbtUtils.INSTANCE.execute(() -> {
+        TrackUtils.instance.trackIfEnabled(() -> {
             trackPageIn();
             return null;
         });
@@ -599,7 +599,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
      * the previous one, so the toast comes on the 17th tap of a sequence.
      */
     @Override
-    protected void onTitleAction() {
+    protected void onTitleBarClick() {
         long tapTime = firstTitleTapTime;
         long currentTime = System.currentTimeMillis();
         if (tapTime == 0) {
@@ -618,7 +618,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
                 if (titleTapCount > 15) {
                     titleTapCount = 0;
                     try {
-                        toast("渠道号为:" + ChannelUtils.getChannel(this));
+                        toast("渠道号为:" + ChannelUtil.getChannel(this));
                     } catch (Exception e) {
                         AppLogger.e(e.getMessage());
                     }
@@ -658,7 +658,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     @OnClick(R.id.recommend_ll)
     public void setRecommendOnclick() {
         if (!isRapidClick()) {
-            presenter.openRecommendSetting();
+            presenter.openRecommend();
         }
     }
 
@@ -666,7 +666,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     public void settUsuallyAddress() {
         if (!isRapidClick()) {
 
-            presenter.openUsuallyAddress();
+            presenter.openCommonAddress();
         }
     }
 
@@ -674,7 +674,7 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     public void switchAccountOnclick() {
         // The manager's switchAccount runs before the presenter is told.
         if (!isRapidClick()) {
-            SwitchAccountManager.getInstance().switchAccount(this);
+            LoginActivityManager.getInstance().addActivity(this);
             presenter.switchAccount();
         }
     }
