@@ -34,6 +34,16 @@ object HelloCache {
         CacheManager.putAsync(key, spaceName, o, extInfo, callback)
     }
 
+    /** The object itself, as Java callers name it. */
+    @JvmField
+    val instance = this
+
+    /** Drops everything the space holds; the callback, when given, is told whether anything was dropped. */
+    fun clear(spaceName: HelloCacheDataSpace, callback: ((Boolean) -> Unit)?) {
+        checkInit()
+        CacheManager.clearAll(spaceName, "") { callback?.invoke(it) }
+    }
+
     fun putString(key: String, spaceName: HelloCacheDataSpace, s: String?, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean) -> Unit)? = null) {
         put(key, spaceName, s, extInfo, callback)
     }

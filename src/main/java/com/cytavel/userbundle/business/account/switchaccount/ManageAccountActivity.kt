@@ -21,7 +21,7 @@ import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.view.TopBar
-import com.cytavel.dbbundle.storage.DBStorage
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.asDrawable
 import com.cytavel.imageloader.constant.Config
@@ -29,7 +29,7 @@ import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
 import com.cytavel.userbundle.business.account.switchaccount.presenter.ManageAccountContract
 import com.cytavel.userbundle.business.account.switchaccount.presenter.ManageAccountPresenter
-import com.cytavel.userbundle.business.account.switchaccount.repository.AccountRepository
+import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache
 import com.umeng.pagesdk.PageManger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -70,7 +70,7 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountContract.View2 {
         if (TextUtils.isEmpty(guid)) {
             return false
         }
-        val loginInfo = DBStorage.getInstance().userStorage.loginInfo
+        val loginInfo = UserDbHelper.getInstance().json
         try {
             val currentGuid = JSONObject(loginInfo).getString("guid")
             if (TextUtils.isEmpty(currentGuid)) {
@@ -89,7 +89,7 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountContract.View2 {
     override fun init() {
         super.init()
         // Read once from the cache. A null list gives an item count of 0.
-        userList = AccountRepository.getAccountCache(this).loginInfoList
+        userList = AccountSwitchCache.getAccountInfo(this).loginInfoList
         findViewById<RecyclerView>(R.id.user_switch_rv).adapter = Adapter()
         findViewById<RecyclerView>(R.id.user_switch_rv).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The add-account entry from the shared layout is hidden here.

@@ -23,7 +23,7 @@ import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.util.NaviCategory
-import com.cytavel.dbbundle.core.DBAccessor
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -33,7 +33,7 @@ import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.RxImageLoader
 import com.cytavel.rentcar.R
-import com.cytavel.userbundle.business.account.switchaccount.repository.AccountRepository
+import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
 import com.cytavel.userbundle.business.account.switchaccount.presenter.SwitchAccountContract
 import com.cytavel.userbundle.business.account.switchaccount.presenter.SwitchAccountPresenter
@@ -101,7 +101,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
      * 刷新账号列表
      */
     private fun refreshAccounts() {
-        accountList = AccountRepository.getSavedAccounts(this).loginInfoList
+        accountList = AccountSwitchCache.getAccountInfo(this).loginInfoList
         // The add-account row is hidden once more than two accounts are saved. For example, 3
         // accounts hides it, while 2 accounts or a null list shows it.
         findViewById<ConstraintLayout>(R.id.user_add_account_Cl).visibility =
@@ -295,7 +295,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
             if (TextUtils.isEmpty(guid)) {
                 return false
             }
-            val loginInfoJson = DBAccessor.getInstance().getLoginInfoStore().getLoginInfoJson()
+            val loginInfoJson = UserDbHelper.getInstance().json
             try {
                 // getString throws if the stored JSON lacks "guid", and JSONObject throws on
                 // unparsable text. Both are caught below and give false.

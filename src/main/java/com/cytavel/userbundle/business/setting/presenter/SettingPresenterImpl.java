@@ -16,24 +16,23 @@ import com.cytavel.bundlelibrary.business.presenter.invalid.ClearCacheCommand;
 import com.cytavel.bundlelibrary.business.presenter.invalid.ClearCacheCommandImpl;
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommand;
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommandImpl;
-import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.bundlelibrary.util.AppVersionUtils;
 import com.cytavel.bundlelibrary.util.ClientIdUtils;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.component.cache.HelloCache;
 import com.cytavel.component.cache.contract.HelloCacheDataSpace;
-import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.callback.ApiObserver;
-import com.cytavel.publicbundle.sp.SPHandle;
+import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.rentcar.R;
-import com.cytavel.router.HelloRouter;
+import com.cytavel.router.ServiceRouter;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.userbundle.business.account.switchaccount.SwitchAccountActivity;
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo;
-import com.cytavel.userbundle.business.account.switchaccount.utils.LoginInfoListSave;
+import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
-import com.cytavel.userbundle.business.menu.MenuService;
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction;
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
 import com.cytavel.userbundle.business.order.WaitPayOrderUtils;
@@ -45,7 +44,7 @@ import com.cytavel.userbundle.business.unreadmessage.MessageReposity;
 import com.cytavel.userbundle.business.versionupdate.CompareMinVersionIntercept;
 import com.cytavel.userbundle.business.versionupdate.VersionUpdateActivity;
 import com.cytavel.userbundle.environment.UserComponent;
-import com.cytavel.userbundle.environment.UserH5EnvHelper;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.userbundle.net.UserNetClient;
 import com.cytavel.userbundle.utils.TrackUtils;
 import com.cytavel.versionupdate.entity.UpdateError;
@@ -84,9 +83,9 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
     public void reportMessageSettings(ArrayList<CapsuleMessageSettingsModel> list) {
         // The response is not used; both callbacks only defer to the default handling.
         UserNetClient.instance.createService(SettingService.class).reportMessageSetting(new ReportMessageSettingAction("TOAST", "cytavel", list))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<String>() {
 
                     @Override
                     public void onApiSuccess(String data) {
@@ -105,7 +104,7 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
         runVoicePromptTrack();
         // Other readers of the voice-notice setting depend on this exact key. The click is tracked
         // whatever the new value is.
-        SPHandle.getInstance(context).putBoolean("isOpenVoiceNotice", enable);
+        CacheStore.getInstance(context).putBoolean("isOpenVoiceNotice", enable);
     }
 
     @Override
@@ -117,12 +116,12 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
     }
 
     private void showAppVersion() {
-        String versionName = AppUtils.getVersionName(context);
+        String versionName = AppVersionUtils.getVersionName(context);
         // A non-empty tag other than "pro" is appended. For example, version name V with tag "uat"
         // shows as "V-uat". A missing config, an empty tag or "pro" leaves V unchanged.
-        if (UserComponent.getInstance().getConfig() != null && !TextUtils.isEmpty(UserComponent.getInstance().getConfig().getEnvTag()) && !"pro".equals(UserComponent.getInstance().getConfig().getEnvTag())) {
+        if (UserComponent.getInstance().getServerEnvironment() != null && !TextUtils.isEmpty(UserComponent.getInstance().getServerEnvironment().getEnvTag()) && !"pro".equals(UserComponent.getInstance().getServerEnvironment().getEnvTag())) {
             versionName += "-";
-            versionName += UserComponent.getInstance().getConfig().getEnvTag();
+            versionName += UserComponent.getInstance().getServerEnvironment().getEnvTag();
         }
         if (view != null) {
             view.showVersion(versionName);
@@ -135,7 +134,7 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
         // Resets this preference flag and clears the advert and moments caches before the shared
         // cache command runs. The "done" message appears only when that command calls
         // showClearCacheDone.
-        SPHandle.getInstance(context).putBoolean("user_app_score", false);
+        CacheStore.getInstance(context).putBoolean("user_app_score", false);
         Advert.clearCache((Application) context.getApplicationContext());
         HelloCache.instance.clear(HelloCacheDataSpace.HelloCacheDataSpaceMoments, null);
         new ClearCacheCommandImpl(context, this).execute();
@@ -144,14 +143,14 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
     @Override
     public void openContactUs() {
         runContactUsTrack();
-        String connectUrl = UserH5EnvHelper.getUrl("info/contact");
+        String connectUrl = UserComponent.getInstance().getServerEnvironment().getH5Environment().buildUrl("info/contact");
         WebStarter.with(context).title(getString(R.string.user_str_my_info_contact)).url(connectUrl).start();
     }
 
     @Override
     public void openAboutUs() {
         runAboutUsTrack();
-        String aboutUrl = UserH5EnvHelper.getUrl("info/about");
+        String aboutUrl = UserComponent.getInstance().getServerEnvironment().getH5Environment().buildUrl("info/about");
         WebStarter.with(context).title(getString(R.string.user_str_my_info_about)).url(aboutUrl).start();
     }
 
@@ -168,7 +167,7 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
         // .../AppMySuggestionH5/uat/latest/pr_index_home.html#/home. Any other environment,
         // including null, gets none.
         feedbackUrl.append("https://m.rideapp.example/AppMySuggestionH5");
-        String env = UserComponent.getInstance().getConfig().getEnvironment().getEnvName();
+        String env = GatewayConfig.getInstance().getEnvName();
         if (env != null && (env.equals("fat") || env.equals("uat") || env.equals("pre"))) {
             feedbackUrl.append("/");
             feedbackUrl.append(env);
@@ -220,7 +219,7 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
     @Override
     public void openLicense() {
         runLicenseTrack();
-        String licenseUrl = UserH5EnvHelper.getUrl("layer?showBtn=false");
+        String licenseUrl = UserComponent.getInstance().getServerEnvironment().getH5Environment().buildUrl("layer?showBtn=false");
         WebStarter.with(context).url(licenseUrl).start();
     }
 
@@ -231,12 +230,13 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
         // result.
         UserNetClient.instance.createService(SettingService.class)
                 .logout(new UserLogoutAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {});
         // Reads and saves the stored login for the account list before the local logout command
         // runs, so the entry is for the account being left. A null from loadLoginInfo is passed on
         // as is.
-        LoginInfoListSave.instance.saveLoginInfo(context, loadLoginInfo());
+        UserDetailInfo current = AccountSwitchCache.INSTANCE.getCurrentUserDetail(context);
+        AccountSwitchCache.INSTANCE.addLoginInfo(context, loadLoginInfo(), current == null ? null : current.getMineInfo());
         new LogoutCommandImpl(context, this).execute();
     }
 
@@ -246,8 +246,8 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
      */
     private LoginInfo loadLoginInfo() {
         try {
-            String loginString = DBAccessor.getInstance().getUserAccessor().getLoginInfo();
-            String rMobile = DBAccessor.getInstance().getUserAccessor().getMobile();
+            String loginString = UserDbHelper.getInstance().getJson();
+            String rMobile = UserDbHelper.getInstance().getMobile();
             LoginInfo loginInfo = JsonUtils.fromJson(loginString, LoginInfo.class);
             loginInfo.setMobile(rMobile);
             return loginInfo;
@@ -262,7 +262,7 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
         // "me" page.
         WaitPayOrderUtils.clear();
         MessageReposity.clear();
-        HelloRouter.navigate(context, "/home/me");
+        ServiceRouter.navigate(context, "/home/me");
         // This is a local broadcast, so it only reaches receivers registered through
         // LocalBroadcastManager for this action string.
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cytavel.logout.action"));
@@ -274,7 +274,7 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("entranceSource", 1);
         extra.put("sceneType", 0);
-        HelloRouter.build(context, "/poi_bundle/poi_router_portal")
+        ServiceRouter.build(context, "/poi_bundle/poi_router_portal")
                 .putExtra("poi_router_portal_extra", "/poi_search/common_address_page")
                 .putExtra("poi_router_portal_param_extra", extra)
                 .start();
@@ -283,7 +283,7 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
     @Override
     public void openRecommend() {
         String appRecommendUrl = "https://m.rideapp.example/AppPlatformH5/latest/pr_index_custom-push.html#/custom-push";
-        String env = UserComponent.getInstance().getConfig().getEnvironment().getEnvName();
+        String env = GatewayConfig.getInstance().getEnvName();
         // Same environment rule as the feedback URL: only fat, uat and pre insert "/<env>" after
         // AppPlatformH5.
         if (env != null && (env.equals("fat") || env.equals("uat") || env.equals("pre"))) {
@@ -307,16 +307,15 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
             SwitchAccountActivity.start(context);
             return ;
         }
-        UserNetClient.instance.createService(MenuService.class).getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<MineInfo>(this) {
+        UserNetClient.instance.createService(SettingService.class).getUserInfo(new MineInfoAction())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<MineInfo>(this) {
 
             // On success, saves a detail entry pairing the stored login with the fresh profile.
             // Success and failure both end by opening the switch page.
             @Override
             public void onApiSuccess(MineInfo data) {
                 super.onApiSuccess(data);
-                UserDetailInfo userDetailInfo = new UserDetailInfo(info, data);
-                LoginInfoListSave.instance.saveUserDetail(context, userDetailInfo);
+                AccountSwitchCache.INSTANCE.addLoginInfo(context, info, data);
                 view.hideLoading();
                 SwitchAccountActivity.start(context);
             }
