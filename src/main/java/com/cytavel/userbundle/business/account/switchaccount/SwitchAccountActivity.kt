@@ -22,7 +22,7 @@ import com.bumptech.glideMock.Glide
 import com.efs.sdk.launch.LaunchManager
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
-import com.cytavel.bundlelibrary.util.NaviCategory
+import com.cytavel.bundlelibrary.util.ClientIdUtils
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -31,28 +31,26 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.ImageOptions
-import com.cytavel.imageloader.RxImageLoader
+import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
-import com.cytavel.userbundle.business.account.switchaccount.presenter.SwitchAccountContract
+import com.cytavel.userbundle.business.account.switchaccount.presenter.SwitchAccountPresenterImpl
 import com.cytavel.userbundle.business.account.switchaccount.presenter.SwitchAccountPresenter
 import com.cytavel.userbundle.business.login.manager.LoginActivityManager
-import com.uber.autodispose.t
 import com.umeng.pagesdk.PageManger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b.g
 
 import org.json.JSONObject
 
-class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
+class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
 
     /**
      * Created on first use, which happens in the add or manage click handlers.
      */
     private val presenter: SwitchAccountPresenter by lazy {
-        SwitchAccountPresenter(this, this)
+        SwitchAccountPresenterImpl(this, this)
     }
 
     private var accountList: ArrayList<UserDetailInfo>? = null
@@ -76,7 +74,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
             override fun onNoDoubleClick(v: View) {
                 //埋点 添加新账号点击
                 trackAddAccountClick()
-                presenter.addAccount()
+                presenter.openLoginPage()
             }
 
         })
@@ -85,7 +83,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
             override fun onNoDoubleClick(v: View) {
                 //埋点 管理点击
                 trackManagementClick()
-                presenter.manageAccounts()
+                presenter.openManageAccount()
             }
 
         })
@@ -120,14 +118,14 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
     }
 
     private fun trackPageView() {
-        val clientId = NaviCategory.getClientId(this)
+        val clientId = ClientIdUtils.getClientId(this)
         val pageViewEvent = PageViewEvent("platform", "platform_switch_account_selection")
         pageViewEvent.putBusinessInfo("clientid", clientId)
         UbtTracker.getInstance().track(pageViewEvent)
     }
 
     private fun trackPageViewOut() {
-        val clientId = NaviCategory.getClientId(this)
+        val clientId = ClientIdUtils.getClientId(this)
         val pageViewOutEvent = PageViewOutEvent("platform", "platform_switch_account_selection")
         pageViewOutEvent.putBusinessInfo("clientid", clientId)
         UbtTracker.getInstance().track(pageViewOutEvent)
@@ -137,7 +135,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
      * 添加新账号 点击
      */
     private fun trackAddAccountClick() {
-        val clientId = NaviCategory.getClientId(this)
+        val clientId = ClientIdUtils.getClientId(this)
         val clickButtonEvent = ClickButtonEvent("platform", "platform_switch_account_selection", "platform_add_account")
         clickButtonEvent.putBusinessInfo("clientid", clientId)
         UbtTracker.getInstance().track(clickButtonEvent)
@@ -157,7 +155,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
      * 管理 点击
      */
     private fun trackManagementClick() {
-        val clientId = NaviCategory.getClientId(this)
+        val clientId = ClientIdUtils.getClientId(this)
         val clickButtonEvent = ClickButtonEvent("platform", "platform_switch_account_selection", "platform_Management")
         clickButtonEvent.putBusinessInfo("clientid", clientId)
         UbtTracker.getInstance().track(clickButtonEvent)
@@ -167,7 +165,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
      * 列表item点击
      */
     private fun trackAccountClick(nickName: String?, userNewId: String?, checkSN: String?) {
-        val clientId = NaviCategory.getClientId(this)
+        val clientId = ClientIdUtils.getClientId(this)
         val clickButtonEvent = ClickButtonEvent("platform", "platform_switch_account_selection", "platform_account_list")
         clickButtonEvent.putBusinessInfo("clientid", clientId)
         // Null account fields are left out of the event rather than sent as empty values.
@@ -181,7 +179,7 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
      * 列表item曝光
      */
     private fun trackAccountExpose(nickName: String?, userNewId: String?, checkSN: String?) {
-        val clientId = NaviCategory.getClientId(this)
+        val clientId = ClientIdUtils.getClientId(this)
         val exposeEvent = ExposeEvent("platform", "platform_switch_account_selection", "platform_account_list", "platform_account_list", 1)
         exposeEvent.putBusinessInfo("clientid", clientId)
         // Fires on every bind of a row, so a row that is rebound is reported again.
@@ -255,15 +253,15 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
                     // The sex-based avatar is both the placeholder and the error fallback. The
                     // result is delivered on the main thread because it sets the view, and
                     // autoDispose() ties the subscription to this screen.
-                    RxImageLoader.load(ImageOptions.placeholder(getSexDrawable(sex!!))
+                    ImageLoader2.loadDrawable(ImageOptions.placeholder(getSexDrawable(sex!!))
                             .scale(Config.SCALE.CIRCLE_CORP)
-                            .url(headPortrait),
+                            .url(headPortrait).toRequest(),
                             this@SwitchAccountActivity)
-                            .a(AndroidSchedulers.mainThread())
-                            .a<t<Drawable>>(autoDispose())
-                            .a(g {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .`as`(autoDispose<Drawable?>())
+                            .subscribe({
                                 holder.headImage.setImageDrawable(it)
-                            }, g {
+                            }, {
                                 holder.headImage.setImageResource(getSexDrawable(sex!!))
                             })
                 } else {
@@ -315,12 +313,21 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountContract.View2 {
         }
     }
 
+    /** A saved account's row (not the current one): the click is tracked, then the presenter switches to it. */
+    inner class AccountItemClickListener(private val activity: SwitchAccountActivity, private val position: Int) : NoDoubleClickListener() {
+        override fun onNoDoubleClick(v: View) {
+            val detail = activity.accountList?.getOrNull(position) ?: return
+            trackAccountClick(detail.mineInfo?.nickName, detail.loginInfo?.userNewId, detail.loginInfo?.checkSn)
+            presenter.switchAccount(detail.loginInfo)
+        }
+    }
+
     inner class InnerViewHolder(var rootView: View) : RecyclerView.ViewHolder(rootView){
         init {
             // Holders are never recycled, so each holder keeps the click listener and image
             // callbacks that bind gave it, and a late image load cannot land in a holder reused
             // for another row.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
 
         var headImage: ImageView = itemView.findViewById(R.id.user_switch_item_head_iv)
