@@ -12,19 +12,19 @@ import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommandImpl
 import com.cytavel.bundlelibrary.util.ClientIdUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.await
-import com.cytavel.router.HelloRouter
+import com.cytavel.router.ServiceRouter
 import com.cytavel.userbundle.business.account.switchaccount.ManageAccountActivity
-import com.cytavel.userbundle.business.account.switchaccount.utils.LoginInfoListSave
+import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.check.ILoginCheck
 import com.cytavel.userbundle.business.login.datasource.LoginService
 import com.cytavel.userbundle.business.login.model.api.AppCheckToken
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
-import com.cytavel.userbundle.business.login.stackmanager.LoginStackManager
+import com.cytavel.userbundle.business.login.manager.LoginActivityManager
 import com.cytavel.userbundle.business.order.WaitPayOrderUtils
 import com.cytavel.userbundle.business.unreadmessage.MessageReposity
 import com.cytavel.userbundle.net.UserNetClient
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.bundlelibrary.util.DeviceInfoUtils
 
 import kotlinx.coroutines.launch
 
@@ -47,8 +47,8 @@ class SwitchAccountPresenterImpl(context: Context, view: SwitchAccountPresenter.
     init {
         // After login, clear the login page stack and return to the home page
         this.loginCheck.setOnLoginFinished {
-            LoginStackManager.getInstance().clearStack()
-            HelloRouter.build(context, "/app/home").navigate()
+            LoginActivityManager.getInstance().finishAll()
+            ServiceRouter.build(context, "/app/home").navigate()
         }
     }
 
@@ -80,7 +80,7 @@ class SwitchAccountPresenterImpl(context: Context, view: SwitchAccountPresenter.
             val clientId = ClientIdUtils.getClientId(context)
             val request = AppCheckToken(loginInfo.token, LocationManager.getInstance().currentCityCode(), loginInfo.checkSn)
             request.clientId = clientId
-            request.ssid = UserUtils.getSsid(context)
+            request.ssid = DeviceInfoUtils.getWifiSSID(context)
             val service = UserNetClient.create(LoginService::class.java)
             val result = service.appCheckToken(request).await()
             val view1 = this@SwitchAccountPresenterImpl.view
@@ -94,7 +94,7 @@ class SwitchAccountPresenterImpl(context: Context, view: SwitchAccountPresenter.
                 logoutAccount(loginInfo)
             } else {
                 view1.showMessage("当前登录信息已失效，请重新登录")
-                LoginInfoListSave.remove(context, loginInfo)
+                AccountSwitchCache.removeLoginInfo(context, loginInfo)
                 LoginActivity.start(context, true)
             }
         }

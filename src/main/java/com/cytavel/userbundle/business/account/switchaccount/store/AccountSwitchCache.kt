@@ -84,6 +84,14 @@ object AccountSwitchCache {
         return false
     }
 
+    /** Drops the saved entries of this login's account (same guid); false when there is none or the write fails. */
+    fun removeLoginInfo(context: Context, loginInfo: LoginInfo?): Boolean {
+        val guid = loginInfo?.guid ?: return false
+        val accountInfo = getAccountInfo(context)
+        val removed = accountInfo.loginInfoList?.removeAll { it.loginInfo?.guid == guid } ?: false
+        return removed && saveAccountInfo(context, accountInfo)
+    }
+
     fun addLoginInfo(context: Context, loginInfo: LoginInfo?, mineInfo: MineInfo?): Boolean {
         try {
 
