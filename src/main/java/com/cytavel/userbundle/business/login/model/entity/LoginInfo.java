@@ -28,11 +28,8 @@ public class LoginInfo implements Serializable {
     private String verifyType;
     private String wechatInfoToken;
     private String aliPayUserInfoToken;
-    /** The login's check serial, which the switch-account token check sends back. */
-    private String checkSn;
 
     public String getToken() { return token; }
-    public String getCheckSn() { return checkSn; }
     public void setToken(String token) { this.token = token; }
     public String getKey() { return key; }
     public void setKey(String key) { this.key = key; }
