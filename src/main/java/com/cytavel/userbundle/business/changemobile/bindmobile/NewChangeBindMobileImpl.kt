@@ -43,11 +43,11 @@ import com.cytavel.userbundle.business.changemobile.ChangeMobileService
 import com.cytavel.userbundle.business.changemobile.model.api.AccountBindPhoneNumber
 import com.cytavel.userbundle.business.changemobile.model.api.BindMobileForOffLineAction
 import com.cytavel.userbundle.business.changemobile.model.api.NewCancelRebindNoticeAction
-import com.cytavel.userbundle.business.account.switchaccount.utils.LoginInfoListSave
+import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache
 import com.cytavel.userbundle.business.login.check.zmfree.LoginCheckZmFreeImpl
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.stackmanager.LoginStackManager
-import com.cytavel.userbundle.business.menu.MenuService
+import com.cytavel.userbundle.business.setting.SettingService
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.environment.UserComponent
@@ -384,14 +384,14 @@ class NewChangeBindMobileImpl(context: Context, val view: IChangeBindMobile.View
      * stay as they were.
      */
     private fun saveLoginInfoAndMineInfo(loginInfo: LoginInfo) {
-        val menuClient = UserNetClient.create(MenuService::class.java)
-        menuClient.getMineInfo(MineInfoAction())
-            .a(AndroidSchedulers.mainThread())
+        val menuClient = UserNetClient.create(SettingService::class.java)
+        menuClient.getUserInfo(MineInfoAction())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<MineInfo>(this) {
                 override fun onApiSuccess(data: MineInfo) {
                     super.onApiSuccess(data)
-                    LoginInfoListSave.saveLoginInfoList(context, loginInfo, data)
-                    LoginInfoListSave.saveMineInfo(context, loginInfo, data)
+                    AccountSwitchCache.addLoginInfo(context, loginInfo, data)
+                    AccountSwitchCache.saveCurrentUserDetail(context, loginInfo, data)
                 }
             })
 
