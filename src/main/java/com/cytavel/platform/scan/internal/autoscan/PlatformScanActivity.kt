@@ -25,8 +25,8 @@ import com.cytavel.platform.scan.v2.booltooth.EnableCallback
 import com.cytavel.platform.scan.v2.view.ScanCoverView
 import com.cytavel.rentcar.R
 import com.cytavel.scancode.ScanCodeView
-import com.cytavel.startupprotect.core.DefaultProtectStrategy
-import com.cytavel.startupprotect.core.ProtectSwitch
+import com.cytavel.startupprotect.config.DefaultProtectStrategy
+import com.cytavel.startupprotect.config.StartupConfig
 
 /**
  * 平台扫码页，扫码结果交由 ScanPlatformUrlHelper 处理
@@ -106,12 +106,12 @@ class PlatformScanActivity : OpenLockActivity(), ScanContract.ScanView,
             val coverView = findViewById<ScanCoverView?>(R.id.coverView)
             scanCoverView = coverView
             coverView?.apply {
-                setViewClickCallback(this@PlatformScanActivity)
+                viewClickCallback = this@PlatformScanActivity
                 showInputCodeAndOpenLight(true)
             }
             magicBoxLayout = findViewById(R.id.giftV)
             initAutoScan(findViewById<View>(R.id.bluetoothAnchor))
-            GiftCardPresenter.onCoverViewCreated()
+            GiftCardPresenter.reportGiftViewReady()
         } else {
             initTopBar()
         }
@@ -149,7 +149,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanContract.ScanView,
 
     override fun onPermissionGranted() {
         super.onPermissionGranted()
-        GiftCardPresenter.notifyPermissionGranted()
+        GiftCardPresenter.reportPermissionReady()
     }
 
     /**
@@ -244,9 +244,9 @@ class PlatformScanActivity : OpenLockActivity(), ScanContract.ScanView,
 
         magicBoxLayout?.visibility = View.VISIBLE
         magicBoxLayout?.loadByUrl(action, params,
-                SceneConfig.Builder()
+                SceneConfig.SceneConfigBuilder()
                         .setErrorListener(object : ErrorListener {
-                            override fun onCallNative(params: Map<String, Any?>) {
+                            override fun onCallNative(params: Map<String, Any>) {
                                 // Only the gift-card refresh action is handled natively. Other
                                 // actions are ignored.
                                 if ("/scan_page/gift_card/refresh" == params["action"]) {
@@ -291,9 +291,9 @@ class PlatformScanActivity : OpenLockActivity(), ScanContract.ScanView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 启动保护开关打开时保持屏幕常亮
-        if (ProtectSwitch.getBoolean(
-                        ProtectSwitch.withStrategy(
-                                ProtectSwitch.child(ProtectSwitch.root(), "scan_screen_on"),
+        if (StartupConfig.getBoolean(
+                        StartupConfig.withStrategy(
+                                StartupConfig.child(StartupConfig.root(), "scan_screen_on"),
                                 DefaultProtectStrategy()),
                         true, false) == true) {
             window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -301,7 +301,7 @@ class PlatformScanActivity : OpenLockActivity(), ScanContract.ScanView,
 
         // The lambda reads autoScanController when called, so it does nothing until initAutoScan
         // has run.
-        GiftCardPresenter.setRefreshListener {
+        GiftCardPresenter.onPermissionReady {
             autoScanController?.loadGiftCard()
         }
 

@@ -81,19 +81,21 @@ public abstract class BaseScanActivity extends BaseActivity implements ScanHostV
         scanCodeView.setCameraPermissionListener(this);
         scanCodeView.setOnPreviewReadyListener(this);
 
-        // Must run after scanCodeView is bound, because both configuration steps call it.
+        // The page's overlay first: the configuration steps below look up its views.
+        inflateContentView();
+        // Must run after scanCodeView is bound, because both configuration steps call it (each on
+        // its own: a page that takes over the full-screen step keeps its options step).
+        configAbOptions();
         initFullScreen();
 
         decoder = new DecodeHelper(this);
         // Read once. The same id routes scan results and unregisters the task in onDestroy.
         scanId = getScanId();
-        inflateContentView();
     }
 
     protected void initFullScreen() {
         // Each configuration step has its own try block, so a config center failure leaves that
         // option at the view's default.
-        configAbOptions();
         try {
             // Defaults to false: full-screen scanning stays off when the flag is missing.
             Tweak<Boolean> tweak = ConfigCenterManager.getInstance().getGreyTweaks().getTweak("scancode_fullscreen", false);
