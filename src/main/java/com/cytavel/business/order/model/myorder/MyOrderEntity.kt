@@ -22,8 +22,8 @@ data class MyOrderEntity(
      * Standard cards split further by bizType, so they can map to 1001, 1002 or 4; any other or
      * null cardType gives ITEM_TYPE_NONE.
      */
-    override val itemType: Int
-        get() = when (cardType) {
+    override fun getItemType(): Int =
+        when (cardType) {
             "ticketType" -> ITEM_TYPE_TICKET
             "standard" -> orderBizType
             "hitchCarType" -> ITEM_TYPE_HITCH_CAR
