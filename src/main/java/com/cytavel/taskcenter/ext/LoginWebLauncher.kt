@@ -16,7 +16,7 @@ object LoginWebLauncher {
                      onLoginFailed: () -> Unit) {
         // If AccountService is not registered, neither callback runs.
         ServiceRouter.getService(AccountService::class.java)?.apply {
-            if (isLogin) {
+            if (isLogin()) {
                 onSuccess.invoke()
             } else {
                 // Each callback unregisters the observer before invoking, so at most one callback
