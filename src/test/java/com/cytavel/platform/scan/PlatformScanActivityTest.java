@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.business.scancode.CaptureActivityTest;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -43,8 +47,9 @@ import backend.PlatformActions;
 
 /**
  * The older home scan page, opened by its route /platform_scan: the unlock scanner under the new
- * cover, whose "enter the number" opens the number's input page; a read code the app does not route
- * itself is mapped by the server (user.sweep.mapping) to the link the page opens.
+ * cover, whose "enter the number" opens the number's input page, which closes the page with its
+ * result when it is done (the finish broadcast); a read code the app does not route itself is mapped
+ * by the server (user.sweep.mapping) to the link the page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -82,6 +87,21 @@ public class PlatformScanActivityTest {
         assertNotNull(input);
         assertEquals(PlatformManualActivity.class.getName(), input.intent.getComponent().getClassName());
         assertEquals(1, input.requestCode);
+    }
+
+    @Test
+    public void theFinishedNumberEntryClosesThePageWithItsResult() {
+        PlatformScanActivity page = openByRoute();
+
+        Bundle result = new Bundle();
+        result.putString("bikeNo", "8600123456");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("broadcase_finish_scan_action").putExtra("result.data", result));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("8600123456", shadowOf(page).getResultIntent().getStringExtra("bikeNo"));
     }
 
     @Test
