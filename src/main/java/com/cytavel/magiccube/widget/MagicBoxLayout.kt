@@ -16,12 +16,28 @@ import com.cytavel.magiccube.StyleLoader
 import com.cytavel.magiccube.StyleRequest
 import com.cytavel.magiccube.model.StyleModel
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
+import com.cytavel.magiccube.model.contractmodel.EditTextModel
 import com.cytavel.magiccube.model.contractmodel.ImageViewModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
+import com.cytavel.magiccube.model.contractmodel.LineViewModel
+import com.cytavel.magiccube.model.contractmodel.LottieViewModel
+import com.cytavel.magiccube.model.contractmodel.ProgressViewModel
+import com.cytavel.magiccube.model.contractmodel.QRCodeModel
+import com.cytavel.magiccube.model.contractmodel.RingProgressViewModel
+import com.cytavel.magiccube.model.contractmodel.SafeBottomModel
 import com.cytavel.magiccube.model.contractmodel.TextViewModel
 import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.parser.DisplayScale
 import com.cytavel.magiccube.parser.ParserErrors
+import com.cytavel.magiccube.parser.widget.BaseWidget
+import com.cytavel.magiccube.parser.widget.EditTextWidget
+import com.cytavel.magiccube.parser.widget.LineWidget
+import com.cytavel.magiccube.parser.widget.LottieWidget
+import com.cytavel.magiccube.parser.widget.ProgressWidget
+import com.cytavel.magiccube.parser.widget.QRCodeWidget
+import com.cytavel.magiccube.parser.widget.RingProgressWidget
+import com.cytavel.magiccube.parser.widget.SafeBottomWidget
+import com.cytavel.magiccube.v2.ViewContext
 import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicCube
@@ -29,7 +45,15 @@ import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.v2.data.CardData
 import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
+import com.cytavel.magiccube.v2.template.EditTextTemplate
+import com.cytavel.magiccube.v2.template.LineTemplate
+import com.cytavel.magiccube.v2.template.LottieTemplate
+import com.cytavel.magiccube.v2.template.ProgressTemplate
+import com.cytavel.magiccube.v2.template.QRCodeTemplate
+import com.cytavel.magiccube.v2.template.RingProgressTemplate
+import com.cytavel.magiccube.v2.template.SafeBottomTemplate
 import com.cytavel.magiccube.v2.template.TemplateUtils
+import com.cytavel.magiccube.v2.template.ViewTemplate
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -42,7 +66,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * event "callNative" makes a native call with the protocol's params (bindings filled in), as the
  * card's window.callNative does: to the MagicConfig's native call handler (else its MagicInfo's
  * listener), or to the scene's ErrorListener. A node's "if" is one binding, or a script over
- * bindings (their values filled in) that the script engine runs.
+ * bindings (their values filled in) that the script engine runs. The other node types (line,
+ * progress, ring progress, lottie, QR code, input, safe bottom) get their widget, rendered through
+ * the node's template with the card data.
  */
 class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
@@ -56,6 +82,7 @@ class MagicBoxLayout @JvmOverloads constructor(
     private var magicConfig: MagicConfig? = null
     private var cardGravity = LayoutParams.UNSPECIFIED_GRAVITY
     private var clickHandler: ((String) -> Unit)? = null
+    private val viewContext = ViewContext()
 
     fun loadByUrl(
         url: String?,
@@ -176,7 +203,7 @@ class MagicBoxLayout @JvmOverloads constructor(
                     runCatching { Glide.with(context).load(src).into(this) }
                 }
             }
-            else -> return null
+            else -> widgetView(node, data) ?: return null
         }
         node.nodeId?.let { view.tag = it }
         bind(node.style?.background, data)?.let { c -> runCatching { view.setBackgroundColor(Color.parseColor(c)) } }
@@ -185,6 +212,31 @@ class MagicBoxLayout @JvmOverloads constructor(
             view.setOnClickListener { onClick(bind(url, data) ?: url) }
         } ?: click?.protocol?.takeIf { it.event == "callNative" }?.let { protocol ->
             view.setOnClickListener { callNative(nativePayload(protocol.params, data)) }
+        }
+        return view
+    }
+
+    /** The node's widget by its type, its template filled from the card data, at the node's size. */
+    private fun widgetView(node: BaseViewModel, data: CardData): View? {
+        val (widget: BaseWidget<*>, template: ViewTemplate) = when (node) {
+            is LineViewModel -> LineWidget(context) to LineTemplate(node)
+            is ProgressViewModel -> ProgressWidget(context) to ProgressTemplate(node)
+            is RingProgressViewModel -> RingProgressWidget(context) to RingProgressTemplate(node)
+            is LottieViewModel -> LottieWidget(context) to LottieTemplate(node)
+            is QRCodeModel -> QRCodeWidget(context) to QRCodeTemplate(node)
+            is EditTextModel -> EditTextWidget(context) to EditTextTemplate(node)
+            is SafeBottomModel -> SafeBottomWidget(context) to SafeBottomTemplate(node)
+            else -> return null
+        }
+        template.setCardContext(viewContext)
+        template.setDataSource(data)
+        template.bind()
+        widget.doRender(node, template)
+        val view = widget.view
+        val width = bind(node.layout?.width, data)?.takeIf { it.isNotBlank() }?.let { DisplayScale.toPx(it) }
+        val height = bind(node.layout?.height, data)?.takeIf { it.isNotBlank() }?.let { DisplayScale.toPx(it) }
+        if (width != null || height != null) {
+            view.layoutParams = LinearLayout.LayoutParams(width ?: LayoutParams.WRAP_CONTENT, height ?: LayoutParams.WRAP_CONTENT)
         }
         return view
     }
