@@ -5,23 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
+import com.cytavel.magiccube.v2.bridge.CustomComponent;
 import com.cytavel.magiccube.v2.configs.SceneConfig;
 import com.cytavel.magiccube.widget.BorderProgressView;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
 
+import com.sankuai.waimai.router.service.ServiceLoader;
+
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A card's nodes of the widget types (a progress bar, an input) are shown by their widgets with the card's data. */
+/** A card's nodes of the widget types (a progress bar, an input, an app component) are shown by their widgets with the card's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicBoxWidgetTest {
 
@@ -32,29 +39,52 @@ public class MagicBoxWidgetTest {
             + "{\"type\":\"input\",\"nodeId\":\"name\",\"maxLength\":\"${limit}\","
             + " \"text\":{\"content\":\"${name}\"},\"place\":{\"content\":\"${hint}\"}}]}";
 
-    @Test
-    public void progressAndInputShowTheCardsValues() {
-        StyleModel doc = new StyleModel();
-        doc.setStyleString(DOC);
-        doc.setLayoutModel(doc.parseViewModel());
-        StyleRepository.INSTANCE.saveStyleModel(URL, doc);
+    /** The app's component a card names: it shows the card's points. */
+    public static class RideBadge implements CustomComponent<TextView> {
+        private TextView view;
 
+        @Override
+        public TextView createView(Context context) {
+            view = new TextView(context);
+            return view;
+        }
+
+        @Override
+        public void render(Object data, Object scopeData, int scopeIndex) {
+            view.setText(((Map<?, ?>) data).get("points") + " points");
+        }
+
+        @Override
+        public void onAttachedToWindow() {
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean hasVisible) {
+        }
+
+        @Override
+        public void release() {
+        }
+    }
+
+    private static <T extends View> T load(String url, String document, HashMap<String, Object> data, String tag) {
+        StyleModel doc = new StyleModel();
+        doc.setStyleString(document);
+        doc.setLayoutModel(doc.parseViewModel());
+        StyleRepository.INSTANCE.saveStyleModel(url, doc);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MagicBoxLayout box = new MagicBoxLayout(activity);
         activity.setContentView(box);
-        HashMap<String, Object> data = new HashMap<>();
-        data.put("percent", "40");
-        data.put("name", "Ada");
-        data.put("hint", "Your name");
-        data.put("max", "50");
-        data.put("limit", "4");
-        box.loadByUrl(URL, data, (SceneConfig) null, null, null);
-
-        BorderProgressView bar = null;
-        for (int i = 0; i < 200 && bar == null; i++) {
+        box.loadByUrl(url, data, (SceneConfig) null, null, null);
+        T view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            bar = box.findViewWithTag("bar");
-            if (bar == null) {
+            view = box.findViewWithTag(tag);
+            if (view == null) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -62,15 +92,38 @@ public class MagicBoxWidgetTest {
                 }
             }
         }
-        assertNotNull(bar);
+        assertNotNull(view);
+        return view;
+    }
+
+    @Test
+    public void progressAndInputShowTheCardsValues() {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("percent", "40");
+        data.put("name", "Ada");
+        data.put("hint", "Your name");
+        data.put("max", "50");
+        data.put("limit", "4");
+        BorderProgressView bar = load(URL, DOC, data, "bar");
         assertEquals(50, bar.getMax());
         assertEquals(40, bar.getProgress());
 
-        EditText name = box.findViewWithTag("name");
+        EditText name = ((View) bar.getParent()).findViewWithTag("name");
         assertEquals("Ada", name.getText().toString());
         assertEquals("Your name", name.getHint().toString());
         // the node's maxLength: a fifth letter is not taken
         name.setText("Adams");
         assertEquals("Adam", name.getText().toString());
+    }
+
+    @Test
+    public void customNodeShowsTheComponentTheRouterHolds() {
+        ServiceLoader.put(CustomComponent.class, "c_RideBadge", RideBadge.class, false);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("points", 12);
+        View badge = load("https://cube/ride-badge.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"custom\",\"nodeId\":\"badge\",\"componentName\":\"c_RideBadge\"}]}",
+                data, "badge");
+        assertEquals("12 points", ((TextView) ((android.view.ViewGroup) badge).getChildAt(0)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import com.cytavel.magiccube.StyleLoader
 import com.cytavel.magiccube.StyleRequest
 import com.cytavel.magiccube.model.StyleModel
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
+import com.cytavel.magiccube.model.contractmodel.CustomerViewModel
 import com.cytavel.magiccube.model.contractmodel.EditTextModel
 import com.cytavel.magiccube.model.contractmodel.ImageViewModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
@@ -30,6 +31,7 @@ import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.parser.DisplayScale
 import com.cytavel.magiccube.parser.ParserErrors
 import com.cytavel.magiccube.parser.widget.BaseWidget
+import com.cytavel.magiccube.parser.widget.CustomerWidgetV3
 import com.cytavel.magiccube.parser.widget.EditTextWidget
 import com.cytavel.magiccube.parser.widget.LineWidget
 import com.cytavel.magiccube.parser.widget.LottieWidget
@@ -38,6 +40,7 @@ import com.cytavel.magiccube.parser.widget.QRCodeWidget
 import com.cytavel.magiccube.parser.widget.RingProgressWidget
 import com.cytavel.magiccube.parser.widget.SafeBottomWidget
 import com.cytavel.magiccube.v2.ViewContext
+import com.cytavel.magiccube.v2.bridge.CustomComponent
 import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicCube
@@ -45,6 +48,7 @@ import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.v2.data.CardData
 import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
+import com.cytavel.magiccube.v2.template.CustomAttrsTemplate
 import com.cytavel.magiccube.v2.template.EditTextTemplate
 import com.cytavel.magiccube.v2.template.LineTemplate
 import com.cytavel.magiccube.v2.template.LottieTemplate
@@ -54,6 +58,7 @@ import com.cytavel.magiccube.v2.template.RingProgressTemplate
 import com.cytavel.magiccube.v2.template.SafeBottomTemplate
 import com.cytavel.magiccube.v2.template.TemplateUtils
 import com.cytavel.magiccube.v2.template.ViewTemplate
+import com.cytavel.router.ServiceRouter
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -68,7 +73,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * listener), or to the scene's ErrorListener. A node's "if" is one binding, or a script over
  * bindings (their values filled in) that the script engine runs. The other node types (line,
  * progress, ring progress, lottie, QR code, input, safe bottom) get their widget, rendered through
- * the node's template with the card data.
+ * the node's template with the card data; a custom node shows the app's component that the router
+ * holds under the node's componentName (a CustomComponent), rendered with the card data.
  */
 class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
@@ -226,6 +232,12 @@ class MagicBoxLayout @JvmOverloads constructor(
             is QRCodeModel -> QRCodeWidget(context) to QRCodeTemplate(node)
             is EditTextModel -> EditTextWidget(context) to EditTextTemplate(node)
             is SafeBottomModel -> SafeBottomWidget(context) to SafeBottomTemplate(node)
+            is CustomerViewModel -> {
+                val name = node.componentName?.takeIf { it.isNotBlank() } ?: return null
+                @Suppress("UNCHECKED_CAST")
+                val component = ServiceRouter.getService(CustomComponent::class.java, name) as? CustomComponent<out View> ?: return null
+                CustomerWidgetV3(context, component) to CustomAttrsTemplate(node)
+            }
             else -> return null
         }
         template.setCardContext(viewContext)

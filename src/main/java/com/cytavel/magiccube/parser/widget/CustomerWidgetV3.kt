@@ -4,13 +4,14 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
-import com.cytavel.magiccube.utils.safely
+import com.cytavel.magiccube.utils.runSafely
 import com.cytavel.magiccube.v2.bridge.CustomComponent
 import com.cytavel.magiccube.v2.bridge.CustomHandlerInjector
 import com.cytavel.magiccube.v2.bridge.JsCallComponent
 import com.cytavel.magiccube.v2.bridge.TemplateDataBridge
 import com.cytavel.magiccube.v2.js.bridges.webkit.NodeProto
 import com.cytavel.magiccube.v2.js.bridges.webkit.WKProto
+import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.template.ViewTemplate
 import com.cytavel.magiccube.widget.CustomerViewContainerV3
 
@@ -50,7 +51,7 @@ internal class CustomerWidgetV3(
         super.onJSCallComponent(proto)
 
         (component as? JsCallComponent)?.let { jsCallComponent ->
-            safely {
+            runSafely {
                 jsCallComponent.onJSCallComponent(proto as WKProto)
             }
         }
@@ -71,16 +72,16 @@ internal class CustomerWidgetV3(
             // handler injection failures are ignored
         }
         try {
-            val cardData = template.cardData
-            val elementValue = template.elementValue
+            val cardData = template.getDataSource()
+            val elementValue = template.dataField
             val index = elementValue?.index ?: -1
             component.render(
-                cardData?.value,
-                elementValue?.value,
+                cardData?.data,
+                elementValue?.data,
                 index,
             )
         } catch (e: Throwable) {
-            e.printStackTrace()
+            Logger2.logException(e)
         }
         hasRender = true
     }

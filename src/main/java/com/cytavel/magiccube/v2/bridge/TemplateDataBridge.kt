@@ -11,16 +11,16 @@ class TemplateDataBridge constructor(private var template: ViewTemplate) : DataB
      * String.
      */
     private fun findCustomAttr(key: String): String? {
-        return (template.getViewModel() as? CustomerViewModel)?.getCustomAttrs()
+        return (template.baseViewModel as? CustomerViewModel)?.customAttrs
             ?.get(key) as? String
     }
 
     override fun resolveString(key: String): String {
-        return template.resolveValue(findCustomAttr(key)).asString()
+        return template.resolve(findCustomAttr(key)).asString() ?: ""
     }
 
     override fun resolveMap(key: String): Map<*, *>? {
-        return template.resolveValue(findCustomAttr(key)).asMap()
+        return template.resolve(findCustomAttr(key)).asMap()
     }
 
     fun setTemplate(template: ViewTemplate) {
@@ -29,9 +29,9 @@ class TemplateDataBridge constructor(private var template: ViewTemplate) : DataB
 
     override fun invokeMethod(methodName: String, args: List<Any?>?) {
         val temp = MethodInvokeTemplate()
-        temp.setName(methodName)
-        temp.setValues(args)
+        temp.name = methodName
+        temp.values = args
         // Nothing happens when the template has no JS engine.
-        template.getJsEngine()?.addDescriptor(temp)
+        template.jsEngine?.addDescriptor(temp)
     }
 }

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.js
 
 import com.cytavel.magiccube.v2.js.bridges.webkit.WKJsBridge
-import com.cytavel.magiccube.v2.js.model.BridgeArgs
+import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeArgs
 
 interface JsEngine2 {
 

@@ -5,7 +5,7 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
  */
 class ArgLookupBridge : WKResultBridge {
 
-    companion object
+    companion object {}
 
     /**
      * Always reports itself as disabled.

@@ -26,7 +26,7 @@ class CopyTextBridge : WKBridge {
     }
 
     override fun handle(proto: NodeProto) {
-        val params = proto.getString("content")
+        val params = proto.optParam("content")
         // A blank or missing content is rejected with code -1, so an empty string is never copied.
         if (params.isNullOrBlank()) {
             Logger2.error("copyText() api 必须设置 content！")
@@ -34,7 +34,7 @@ class CopyTextBridge : WKBridge {
             return
         }
         // Copies through the starter's context, then reports success with no data.
-        AppHelper.copyToClipboard(MagicCube.getStarter().getContext(), params)
+        AppHelper.copyToClipboard(MagicCube.starter.getContext(), params)
         proto.success(data = null)
     }
 }

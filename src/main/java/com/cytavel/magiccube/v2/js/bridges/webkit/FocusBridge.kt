@@ -29,7 +29,7 @@ class FocusBridge : WKBridge {
      * Every failure path replies with code -1.
      */
     override fun handle(proto: NodeProto) {
-        val params = proto.getString("nodeId")
+        val params = proto.optParam("nodeId")
         if (params.isNullOrBlank()) {
             Logger2.error("WKFocusBridge  api 必须设置 nodeId！")
             proto.error(-1, "nodeId 为空", null)

@@ -26,7 +26,7 @@ class NodeAttrByIdBridge : WKBridge {
     }
 
     override fun handle(proto: NodeProto) {
-        val params = proto.getParams()
+        val params = proto.params
         val nodeId = params?.optString("nodeId")
         if (nodeId.isNullOrBlank()) {
             Logger2.error("getNodeAttrById  api 必须设置 nodeId！")

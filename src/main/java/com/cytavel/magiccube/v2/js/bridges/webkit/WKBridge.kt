@@ -5,9 +5,9 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
  */
 interface WKBridge {
     fun handle(proto: NodeProto)
-    fun onCreate()
-    fun onStart()
-    fun onDestroy()
+    fun onCreate() {}
+    fun onStart() {}
+    fun onDestroy() {}
     /**
      * 桥接是否可用
      */
