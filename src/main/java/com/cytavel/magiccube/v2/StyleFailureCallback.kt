@@ -31,14 +31,14 @@ private class StyleFailureCallback(
         }
         val holder =
             PreloadHolder<PreloadMeta>().apply {
-                setStatus(errorCode)
-                setRequest(request)
+                status = errorCode
+                this.request = request
                 // A null message is replaced by a default text.
-                setMessage(message ?: "预加载出现，未知错误")
+                this.message = message ?: "预加载出现，未知错误"
                 // A failed holder always carries a null value.
-                setValue(null)
+                value = null
             }
-        Logger2.error("预加载失败[${holder.getMessage()}] $url ")
+        Logger2.error("预加载失败[${holder.message}] $url ")
         callback.invoke(holder)
     }
 }

@@ -11,6 +11,7 @@ import com.cytavel.magiccube.parser.engine.LayoutEngine;
 import com.cytavel.magiccube.parser.engine.NodeAdapter;
 import com.cytavel.magiccube.parser.engine.YogaLayoutApplier;
 import com.cytavel.magiccube.v2.ViewContext;
+import com.cytavel.magiccube.v2.anim.JsonAnimator;
 import com.cytavel.magiccube.v2.anim.WKAnimatorViewWrapper;
 import com.cytavel.magiccube.v2.configs.MagicCube;
 import com.cytavel.magiccube.v2.configs.WKTracker;
@@ -38,6 +39,8 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
     private VIEW view;
     private WKAnimatorViewWrapper<VIEW> animatorWrapper;
     private OnWidgetAttachToWindowChangedHandler<VIEW> attachHandler;
+    /** The animations a card script started on this widget, by their keys. */
+    private final Map<String, JsonAnimator> animators = new HashMap<>();
     /** The node's bound values as last rendered, so a render applies only what changed. */
     protected final PropertiesObserver propertiesObserver = new PropertiesObserver();
 
@@ -89,6 +92,26 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
     /** The card's setting (its root's enableImageRetry): failed images are loaded again. */
     protected boolean hasEnableImageRetry() {
         return viewContext != null && viewContext.isEnableImageRetry();
+    }
+
+    /** Plays the animation on this widget; one already running under its key is stopped. */
+    @SuppressWarnings("unchecked")
+    public void startAnimator(JsonAnimator animator) {
+        JsonAnimator running = animators.put(animator.getKeyName(), animator);
+        if (running != null) running.stop();
+        animator.play((BaseWidget<View>) (BaseWidget<?>) this);
+    }
+
+    /** Stops and drops the animation started under the key. */
+    public void removeAnimatorByKey(String key) {
+        JsonAnimator running = animators.remove(key);
+        if (running != null) running.stop();
+    }
+
+    /** Stops and drops every animation started on this widget. */
+    public void clearAnimators() {
+        for (JsonAnimator running : animators.values()) running.stop();
+        animators.clear();
     }
 
     public void setWidth(int width) {

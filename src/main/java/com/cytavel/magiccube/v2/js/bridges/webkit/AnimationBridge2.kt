@@ -25,7 +25,7 @@ class AnimationBridge2 : EventHandler {
     private fun runAnimation(nodeProto: NodeProto, nodeId: String, params: JSONObject) {
         runSafely {
             val node = nodeProto.getNode(nodeId) ?: return@runSafely
-            val widget = node.widget as? BaseWidget ?: return@runSafely
+            val widget = node.widget as? BaseWidget<*> ?: return@runSafely
             val animator = JsonAnimator(params)
             // Only start and end are reported to JS; pause, resume and cancel send nothing.
             animator.setListener(object : JsonAnimator.AnimationListener {

@@ -14,7 +14,7 @@ internal class ClearWidgetAnimatorsBridge : EventHandler{
         val params = p.params ?: return
         val data = params.optJSONObject("params") ?: return
         val nodeId = data.optString("nodeId")
-        val widget = p.getNode(nodeId)?.widget as? BaseWidget ?: return
+        val widget = p.getNode(nodeId)?.widget as? BaseWidget<*> ?: return
         // The change touches the view, so it is posted to the main thread. An unknown nodeId or a
         // widget that is not a BaseWidget ends the call.
         p.runOnMain {

@@ -8,12 +8,12 @@ import com.cytavel.magiccube.v2.bridge.EventHandler
  */
 class LottieProgressBridge : EventHandler {
 
-    companion object
+    companion object {}
 
     override fun invoke(methodName: String, proto: WKProto) {
         val main = proto as? NodeProto ?: return
         // The payload is nested under a "params" key.
-        val params = proto.getParams()?.optJSONObject("params") ?: return
+        val params = proto.params?.optJSONObject("params") ?: return
         val nodeId = params.optString("nodeId") ?: return
         val lottieWidget = main.getNode(nodeId)?.getWidget() as? LottieWidget ?: return
         // The -1.0 default marks a missing bound. Both bounds must be present and non-negative, or

@@ -16,7 +16,7 @@ internal class RemoveWidgetAnimatorBridge : EventHandler{
         // nodeId or a widget that is not a BaseWidget ends the call.
         val key = data.optString("key") ?: ""
         val nodeId = data.optString("nodeId")
-        val widget = p.getNode(nodeId)?.widget as? BaseWidget ?: return
+        val widget = p.getNode(nodeId)?.widget as? BaseWidget<*> ?: return
         p.runOnMain {
             widget.removeAnimatorByKey(key)
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.cytavel.magiccube.v2.bridge.EventHandler
 import com.cytavel.magiccube.v2.configs.MagicCube
 
-class ServiceCallBridgeB : EventHandler<WKProto> {
+class ServiceCallBridgeB : EventHandler {
     companion object {
     }
 
@@ -12,9 +12,9 @@ class ServiceCallBridgeB : EventHandler<WKProto> {
         methodName: String,
         proto: WKProto,
     ) {
-        val context: Context = proto.getContext() ?: return
+        val context: Context = proto.context ?: return
         // Only the nested "params" object is forwarded, and a missing one is an error.
-        val params = proto.getParams()?.optJSONObject("params")
+        val params = proto.params?.optJSONObject("params")
         if (params == null) {
             proto.error(-1, "params is empty!", null)
             return
