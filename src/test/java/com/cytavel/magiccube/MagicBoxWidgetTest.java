@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.v2.bridge.CustomComponent;
+import com.cytavel.magiccube.v2.configs.MagicConfig;
+import com.cytavel.magiccube.widget.MagicCubeCustomerFactoryTemplate;
 import com.cytavel.magiccube.v2.configs.SceneConfig;
 import com.cytavel.magiccube.widget.BorderProgressView;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
@@ -22,6 +24,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,10 @@ public class MagicBoxWidgetTest {
     }
 
     private static <T extends View> T load(String url, String document, HashMap<String, Object> data, String tag) {
+        return load(url, document, data, tag, null);
+    }
+
+    private static <T extends View> T load(String url, String document, HashMap<String, Object> data, String tag, MagicConfig config) {
         StyleModel doc = new StyleModel();
         doc.setStyleString(document);
         doc.setLayoutModel(doc.parseViewModel());
@@ -79,7 +86,11 @@ public class MagicBoxWidgetTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MagicBoxLayout box = new MagicBoxLayout(activity);
         activity.setContentView(box);
-        box.loadByUrl(url, data, (SceneConfig) null, null, null);
+        if (config == null) {
+            box.loadByUrl(url, data, (SceneConfig) null, null, null);
+        } else {
+            box.loadByUrl(url, data, config, null, null);
+        }
         T view = null;
         for (int i = 0; i < 200 && view == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -125,5 +136,28 @@ public class MagicBoxWidgetTest {
                 "{\"type\":\"view\",\"children\":[{\"type\":\"custom\",\"nodeId\":\"badge\",\"componentName\":\"c_RideBadge\"}]}",
                 data, "badge");
         assertEquals("12 points", ((TextView) ((android.view.ViewGroup) badge).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void customNodeOfTheHostsFactoryShowsItsView() {
+        ConcurrentHashMap<String, MagicCubeCustomerFactoryTemplate> factories = new ConcurrentHashMap<>();
+        factories.put("c_RideBadge", new MagicCubeCustomerFactoryTemplate() {
+            @Override
+            public View createView(Context context, String typeName, HashMap<String, Object> allData, HashMap<String, Object> scopeData) {
+                TextView view = new TextView(context);
+                view.setText(typeName + ": " + allData.get("points"));
+                return view;
+            }
+
+            @Override
+            public void updateView(View view, HashMap<String, Object> allData, HashMap<String, Object> scopeData) {
+            }
+        });
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("points", 7);
+        View badge = load("https://cube/ride-badge-host.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"custom\",\"nodeId\":\"badge\",\"componentName\":\"c_RideBadge\"}]}",
+                data, "badge", new MagicConfig.Builder().withTemplateFactories(factories).build());
+        assertEquals("c_RideBadge: 7", ((TextView) ((android.view.ViewGroup) badge).getChildAt(0)).getText().toString());
     }
 }

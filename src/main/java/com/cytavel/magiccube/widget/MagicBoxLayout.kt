@@ -31,6 +31,7 @@ import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.parser.DisplayScale
 import com.cytavel.magiccube.parser.ParserErrors
 import com.cytavel.magiccube.parser.widget.BaseWidget
+import com.cytavel.magiccube.parser.widget.CustomerWidgetV2
 import com.cytavel.magiccube.parser.widget.CustomerWidgetV3
 import com.cytavel.magiccube.parser.widget.EditTextWidget
 import com.cytavel.magiccube.parser.widget.LineWidget
@@ -74,7 +75,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * bindings (their values filled in) that the script engine runs. The other node types (line,
  * progress, ring progress, lottie, QR code, input, safe bottom) get their widget, rendered through
  * the node's template with the card data; a custom node shows the app's component that the router
- * holds under the node's componentName (a CustomComponent), rendered with the card data.
+ * holds under the node's componentName (a CustomComponent), rendered with the card data, unless the
+ * MagicConfig's template factories make the view of that name.
  */
 class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
@@ -234,9 +236,14 @@ class MagicBoxLayout @JvmOverloads constructor(
             is SafeBottomModel -> SafeBottomWidget(context) to SafeBottomTemplate(node)
             is CustomerViewModel -> {
                 val name = node.componentName?.takeIf { it.isNotBlank() } ?: return null
-                @Suppress("UNCHECKED_CAST")
-                val component = ServiceRouter.getService(CustomComponent::class.java, name) as? CustomComponent<out View> ?: return null
-                CustomerWidgetV3(context, component) to CustomAttrsTemplate(node)
+                val factory = magicConfig?.templateFactories?.get(name)
+                if (factory != null) {
+                    CustomerWidgetV2(context, name, factory) to CustomAttrsTemplate(node)
+                } else {
+                    @Suppress("UNCHECKED_CAST")
+                    val component = ServiceRouter.getService(CustomComponent::class.java, name) as? CustomComponent<out View> ?: return null
+                    CustomerWidgetV3(context, component) to CustomAttrsTemplate(node)
+                }
             }
             else -> return null
         }

@@ -26,6 +26,7 @@ internal class CustomerWidgetV2(
         return CustomerViewContainer(context, templateFactory)
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun render(baseViewModel: BaseViewModel, template: ViewTemplate) {
         super.render(baseViewModel, template)
 
@@ -34,14 +35,14 @@ internal class CustomerWidgetV2(
             view.removeView(childView)
             view.updateViewV2(
                 childView,
-                (template.elementValue?.value as? HashMap<*, *>) ?: hashMapOf(),
-                (template.cardData?.value as? HashMap<*, *>) ?: hashMapOf(),
+                (template.dataField?.data as? HashMap<String, Any>) ?: hashMapOf(),
+                (template.getDataSource()?.data as? HashMap<String, Any>) ?: hashMapOf(),
             )
         } else {
             view.createViewV2(
                 type,
-                (template.elementValue?.value as? HashMap<*, *>) ?: hashMapOf(),
-                (template.cardData?.value as? HashMap<*, *>) ?: hashMapOf(),
+                (template.dataField?.data as? HashMap<String, Any>) ?: hashMapOf(),
+                (template.getDataSource()?.data as? HashMap<String, Any>) ?: hashMapOf(),
             )
         }
         hasRender = true
