@@ -27,7 +27,7 @@ class DatePickerSelectOptionBridge : WKBridge {
     }
 
     override fun handle(proto: NodeProto) {
-        val params = proto.getString("nodeId")
+        val params = proto.optParam("nodeId")
         if (params.isNullOrBlank()) {
             Logger2.error("getDatePickerSelectOption() api 必须设置 nodeId！")
             proto.error(-1, "nodeId 为空", null)

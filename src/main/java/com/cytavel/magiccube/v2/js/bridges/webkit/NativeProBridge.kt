@@ -4,7 +4,7 @@ import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.click.NativeCallback
 import com.cytavel.magiccube.v2.click.ErrorListener
-import com.cytavel.magiccube.v2.js.json.JsonConverter
+import com.cytavel.magiccube.v2.js.utils.JsonConverter
 import org.json.JSONObject
 
 class NativeProBridge : WKBridge {
@@ -43,7 +43,8 @@ class NativeProBridge : WKBridge {
                 // Only a NativeProListener receives the call. Any other listener, or none, leaves
                 // JS without a reply.
                 if (listener is ErrorListener.NativeProListener) {
-                    val payload = JsonConverter.toMap(params)
+                    @Suppress("UNCHECKED_CAST")
+                    val payload = JsonConverter.toMap(params) as Map<String, Any>?
                     // A null conversion is sent as an empty map. Error, named callback and final
                     // result are each converted back to JSON for proto.
                     listener.onCallNativePro(payload?: emptyMap(), object : NativeCallback {
