@@ -49,16 +49,8 @@ import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.v2.data.CardData
 import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
-import com.cytavel.magiccube.v2.template.CustomAttrsTemplate
-import com.cytavel.magiccube.v2.template.EditTextTemplate
-import com.cytavel.magiccube.v2.template.LineTemplate
-import com.cytavel.magiccube.v2.template.LottieTemplate
-import com.cytavel.magiccube.v2.template.ProgressTemplate
-import com.cytavel.magiccube.v2.template.QRCodeTemplate
-import com.cytavel.magiccube.v2.template.RingProgressTemplate
-import com.cytavel.magiccube.v2.template.SafeBottomTemplate
+import com.cytavel.magiccube.v2.template.TemplateFactory
 import com.cytavel.magiccube.v2.template.TemplateUtils
-import com.cytavel.magiccube.v2.template.ViewTemplate
 import com.cytavel.router.ServiceRouter
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
@@ -224,29 +216,30 @@ class MagicBoxLayout @JvmOverloads constructor(
         return view
     }
 
-    /** The node's widget by its type, its template filled from the card data, at the node's size. */
+    /** The node's widget by its type, its template (TemplateFactory's, by the node's model) filled from the card data, at the node's size. */
     private fun widgetView(node: BaseViewModel, data: CardData): View? {
-        val (widget: BaseWidget<*>, template: ViewTemplate) = when (node) {
-            is LineViewModel -> LineWidget(context) to LineTemplate(node)
-            is ProgressViewModel -> ProgressWidget(context) to ProgressTemplate(node)
-            is RingProgressViewModel -> RingProgressWidget(context) to RingProgressTemplate(node)
-            is LottieViewModel -> LottieWidget(context) to LottieTemplate(node)
-            is QRCodeModel -> QRCodeWidget(context) to QRCodeTemplate(node)
-            is EditTextModel -> EditTextWidget(context) to EditTextTemplate(node)
-            is SafeBottomModel -> SafeBottomWidget(context) to SafeBottomTemplate(node)
+        val widget: BaseWidget<*> = when (node) {
+            is LineViewModel -> LineWidget(context)
+            is ProgressViewModel -> ProgressWidget(context)
+            is RingProgressViewModel -> RingProgressWidget(context)
+            is LottieViewModel -> LottieWidget(context)
+            is QRCodeModel -> QRCodeWidget(context)
+            is EditTextModel -> EditTextWidget(context)
+            is SafeBottomModel -> SafeBottomWidget(context)
             is CustomerViewModel -> {
                 val name = node.componentName?.takeIf { it.isNotBlank() } ?: return null
                 val factory = magicConfig?.templateFactories?.get(name)
                 if (factory != null) {
-                    CustomerWidgetV2(context, name, factory) to CustomAttrsTemplate(node)
+                    CustomerWidgetV2(context, name, factory)
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     val component = ServiceRouter.getService(CustomComponent::class.java, name) as? CustomComponent<out View> ?: return null
-                    CustomerWidgetV3(context, component) to CustomAttrsTemplate(node)
+                    CustomerWidgetV3(context, component)
                 }
             }
             else -> return null
         }
+        val template = TemplateFactory.create(node)
         template.setCardContext(viewContext)
         template.setDataSource(data)
         template.bind()

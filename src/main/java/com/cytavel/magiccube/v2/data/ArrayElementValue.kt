@@ -2,7 +2,7 @@ package com.cytavel.magiccube.v2.data
 
 import com.cytavel.magiccube.v2.template.TemplateUtils
 
-class ArrayElementValue(value: Any?, val index:Int, private val base:CardData?,private val parent:ArrayElementValue?, val key:String?): CardData(value) {
+open class ArrayElementValue(value: Any?, val index:Int, private val base:CardData?,private val parent:ArrayElementValue?, val key:String?): CardData(value) {
 
     // Replaces this item's path prefix with the source key and index, then lets the parent item do the same
     private fun resolvePath(path: String): String {

@@ -18,7 +18,7 @@ open class LayoutTemplate(private val layout: LayoutViewModel) : ViewTemplate(la
             //构建child模板使用的数据
             val childTemplate = layout.childList
             //特殊处理children节点取值的问题
-            val listData = getValue(layout.listData).index
+            val listData = getValue(layout.listData).getList()
             if (!listData.isNullOrEmpty() && !childTemplate.isNullOrEmpty()) {
                 children.clear()
                 typeMap.clear()
@@ -30,7 +30,7 @@ open class LayoutTemplate(private val layout: LayoutViewModel) : ViewTemplate(la
                             value,
                             index,
                             layout.itemKey,
-                            dataSource,
+                            getDataSource(),
                             dataField,
                             layout.listData,
                         ).apply {
