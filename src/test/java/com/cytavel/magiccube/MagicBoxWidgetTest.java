@@ -2,6 +2,7 @@ package com.cytavel.magiccube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,9 +134,12 @@ public class MagicBoxWidgetTest {
         HashMap<String, Object> data = new HashMap<>();
         data.put("points", 12);
         View badge = load("https://cube/ride-badge.json",
-                "{\"type\":\"view\",\"children\":[{\"type\":\"custom\",\"nodeId\":\"badge\",\"componentName\":\"c_RideBadge\"}]}",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"custom\",\"nodeId\":\"ghost\",\"componentName\":\"c_NoSuchComponent\"},"
+                        + "{\"type\":\"custom\",\"nodeId\":\"badge\",\"componentName\":\"c_RideBadge\"}]}",
                 data, "badge");
         assertEquals("12 points", ((TextView) ((android.view.ViewGroup) badge).getChildAt(0)).getText().toString());
+        // a component the router does not hold: its node is left out, the rest of the card shows
+        assertNull(badge.getRootView().findViewWithTag("ghost"));
     }
 
     @Test
