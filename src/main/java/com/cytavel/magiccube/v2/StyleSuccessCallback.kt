@@ -37,26 +37,26 @@ private class StyleSuccessCallback(
             }
         }
         val preloadMeta = PreloadMetaImpl(request)
-        preloadMeta.setStatus(ParserErrors.ErrorCode.SUCCESS)
-        preloadMeta.setErrorMessage("")
-        preloadMeta.setStyle(style)
-        preloadMeta.setEngine(jsEngine)
+        preloadMeta.status = ParserErrors.ErrorCode.SUCCESS
+        preloadMeta.errorMessage = ""
+        preloadMeta.style = style
+        preloadMeta.engine = jsEngine
         Logger2.info("预加载成功: ${style.getStyleUrl()}")
         // The meta's data is replaced only by a non-empty map; null or empty leaves it unchanged.
         if (!data.isNullOrEmpty()) {
-            preloadMeta.getData().clear()
-            preloadMeta.getData().putAll(data)
+            preloadMeta.data.clear()
+            preloadMeta.data.putAll(data)
         }
 
         // Only completed requests are cached under their payload.
-        if (request.isCompleted()) {
-            StylePreloader.saveCache(request.getPayload(), preloadMeta)
+        if (request.completed) {
+            StylePreloader.saveCache(request.payload, preloadMeta)
         }
         val holder =
             PreloadHolder<PreloadMeta>().apply {
-                setStatus(ParserErrors.ErrorCode.SUCCESS)
-                setRequest(request)
-                setValue(preloadMeta)
+                status = ParserErrors.ErrorCode.SUCCESS
+                this.request = request
+                value = preloadMeta
             }
         callback.invoke(holder)
     }
