@@ -1,0 +1,167 @@
+package com.cytavel.magiccube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cytavel.magiccube.model.StyleModel;
+import com.cytavel.magiccube.v2.StyleRepository;
+import com.cytavel.magiccube.v2.bridge.CustomComponent;
+import com.cytavel.magiccube.v2.configs.MagicConfig;
+import com.cytavel.magiccube.widget.MagicCubeCustomerFactoryTemplate;
+import com.cytavel.magiccube.v2.configs.SceneConfig;
+import com.cytavel.magiccube.widget.BorderProgressView;
+import com.cytavel.magiccube.widget.MagicBoxLayout;
+
+import com.sankuai.waimai.router.service.ServiceLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A card's nodes of the widget types (a progress bar, an input, an app component) are shown by their widgets with the card's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MagicBoxWidgetTest {
+
+    static final String URL = "https://cube/ride-progress.json";
+    static final String DOC = "{\"type\":\"view\",\"children\":["
+            + "{\"type\":\"progress\",\"nodeId\":\"bar\",\"progress\":\"${percent}\",\"maxProgress\":\"${max}\","
+            + " \"progressColor\":\"#FF6600\",\"layout\":{\"width\":\"300rpx\",\"height\":\"12rpx\"}},"
+            + "{\"type\":\"input\",\"nodeId\":\"name\",\"maxLength\":\"${limit}\","
+            + " \"text\":{\"content\":\"${name}\"},\"place\":{\"content\":\"${hint}\"}}]}";
+
+    /** The app's component a card names: it shows the card's points. */
+    public static class RideBadge implements CustomComponent<TextView> {
+        private TextView view;
+
+        @Override
+        public TextView createView(Context context) {
+            view = new TextView(context);
+            return view;
+        }
+
+        @Override
+        public void render(Object data, Object scopeData, int scopeIndex) {
+            view.setText(((Map<?, ?>) data).get("points") + " points");
+        }
+
+        @Override
+        public void onAttachedToWindow() {
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean hasVisible) {
+        }
+
+        @Override
+        public void release() {
+        }
+    }
+
+    private static <T extends View> T load(String url, String document, HashMap<String, Object> data, String tag) {
+        return load(url, document, data, tag, null);
+    }
+
+    private static <T extends View> T load(String url, String document, HashMap<String, Object> data, String tag, MagicConfig config) {
+        StyleModel doc = new StyleModel();
+        doc.setStyleString(document);
+        doc.setLayoutModel(doc.parseViewModel());
+        StyleRepository.INSTANCE.saveStyleModel(url, doc);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicBoxLayout box = new MagicBoxLayout(activity);
+        activity.setContentView(box);
+        if (config == null) {
+            box.loadByUrl(url, data, (SceneConfig) null, null, null);
+        } else {
+            box.loadByUrl(url, data, config, null, null);
+        }
+        T view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            view = box.findViewWithTag(tag);
+            if (view == null) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertNotNull(view);
+        return view;
+    }
+
+    @Test
+    public void progressAndInputShowTheCardsValues() {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("percent", "40");
+        data.put("name", "Ada");
+        data.put("hint", "Your name");
+        data.put("max", "50");
+        data.put("limit", "4");
+        BorderProgressView bar = load(URL, DOC, data, "bar");
+        assertEquals(50, bar.getMax());
+        assertEquals(40, bar.getProgress());
+
+        EditText name = ((View) bar.getParent()).findViewWithTag("name");
+        assertEquals("Ada", name.getText().toString());
+        assertEquals("Your name", name.getHint().toString());
+        // the node's maxLength: a fifth letter is not taken
+        name.setText("Adams");
+        assertEquals("Adam", name.getText().toString());
+    }
+
+    @Test
+    public void customNodeShowsTheComponentTheRouterHolds() {
+        ServiceLoader.put(CustomComponent.class, "c_RideBadge", RideBadge.class, false);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("points", 12);
+        View badge = load("https://cube/ride-badge.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"custom\",\"nodeId\":\"ghost\",\"componentName\":\"c_NoSuchComponent\"},"
+                        + "{\"type\":\"custom\",\"nodeId\":\"badge\",\"componentName\":\"c_RideBadge\"}]}",
+                data, "badge");
+        assertEquals("12 points", ((TextView) ((android.view.ViewGroup) badge).getChildAt(0)).getText().toString());
+        // a component the router does not hold: its node is left out, the rest of the card shows
+        assertNull(badge.getRootView().findViewWithTag("ghost"));
+    }
+
+    @Test
+    public void customNodeOfTheHostsFactoryShowsItsView() {
+        ConcurrentHashMap<String, MagicCubeCustomerFactoryTemplate> factories = new ConcurrentHashMap<>();
+        factories.put("c_RideBadge", new MagicCubeCustomerFactoryTemplate() {
+            @Override
+            public View createView(Context context, String typeName, HashMap<String, Object> allData, HashMap<String, Object> scopeData) {
+                TextView view = new TextView(context);
+                view.setText(typeName + ": " + allData.get("points"));
+                return view;
+            }
+
+            @Override
+            public void updateView(View view, HashMap<String, Object> allData, HashMap<String, Object> scopeData) {
+            }
+        });
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("points", 7);
+        View badge = load("https://cube/ride-badge-host.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"custom\",\"nodeId\":\"badge\",\"componentName\":\"c_RideBadge\"}]}",
+                data, "badge", new MagicConfig.Builder().withTemplateFactories(factories).build());
+        assertEquals("c_RideBadge: 7", ((TextView) ((android.view.ViewGroup) badge).getChildAt(0)).getText().toString());
+    }
+}
