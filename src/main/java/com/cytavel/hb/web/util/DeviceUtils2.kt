@@ -101,7 +101,7 @@ object DeviceUtils2 {
     }
 
     fun md5Of(file: File): String {
-        val md = MessageDigest.getInstance("")
+        val md = MessageDigest.getInstance("MD5")
         FileInputStream(file).use { fis ->
             val buffer = ByteArray(4096)
             var bytesRead: Int
@@ -110,7 +110,7 @@ object DeviceUtils2 {
             }
         }
         return md.digest().joinToString("") {
-            "".format(it.toInt() and 0xff)
+            "%02x".format(it.toInt() and 0xff)
         }
     }
 

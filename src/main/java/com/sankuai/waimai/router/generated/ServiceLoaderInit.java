@@ -50,6 +50,7 @@ public class ServiceLoaderInit {
             "UriAnnotationDfe3ServiceInit",
             "UriAnnotationF1d1ServiceInit",
             "UserModuleServiceInit",
+            "WebContainerServiceInit",
             "WkChinaServiceInit"
     };
 
