@@ -36,6 +36,7 @@ import org.json.JSONObject;
  * <li>GET /compass/&lt;eventKey&gt;/&lt;quesId&gt;.json: a survey template (PayActions.putSurvey).</li>
  * <li>GET /settlebalance/sign?ticket=..: the settle-balance sign page; agreeing signs and redirects back (PayActions).</li>
  * <li>PUT /avenger-safe-data/&lt;object&gt;: an OSS upload with an issued security token (MiddleActions).</li>
+ * <li>GET /offline/&lt;name&gt;/..: the web container's offline packages and patches (WebActions).</li>
  * <li>POST /ubt: UBT records (one serialized LoggerModel, or a ChunkEncoder batch).</li>
  * </ul>
  * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
@@ -60,6 +61,7 @@ public class BackendServer {
         MiddleActions.register(handlers);
         WalletActions.register(handlers);
         PlatformActions.register(handlers);
+        WebActions.register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::gateway);
@@ -82,6 +84,20 @@ public class BackendServer {
                     exchange.getResponseHeaders().set("ETag", etag);
                 }
                 send(exchange, etag == null ? 403 : 200, "");
+            } catch (Exception e) {
+                send(exchange, 400, String.valueOf(e.getMessage()));
+            }
+        });
+        server.createContext("/offline/", exchange -> {
+            try {
+                byte[] file = WebActions.download(state, exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                }
+                exchange.close();
             } catch (Exception e) {
                 send(exchange, 400, String.valueOf(e.getMessage()));
             }
