@@ -10,7 +10,7 @@ import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
 import com.cytavel.sparrow_gateway.entity.ServiceEntity
 import com.cytavel.user.service.services.cache.CacheService
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider as LocalCityService
 
 @SparrowService("user")
 class UserSparrowService : BaseSparrowService(){
