@@ -4,7 +4,10 @@ import com.tencent.tinker.bsdiff.BSDiff;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -64,8 +67,22 @@ public final class WebActions {
         return new JSONObject().put("pkgInfoList", list).put("disableList", new JSONArray());
     }
 
+    /** The download paths the server has answered, in order. */
+    @SuppressWarnings("unchecked")
+    public static List<String> served(BackendState state) {
+        return (List<String>) state.extra.computeIfAbsent("web.served", key -> Collections.synchronizedList(new ArrayList<String>()));
+    }
+
     /** GET /offline/&lt;name&gt;/&lt;version&gt;.zip or /offline/&lt;name&gt;/&lt;from&gt;-&lt;to&gt;.patch; null for what the server has not. */
     public static byte[] download(BackendState state, String path) throws Exception {
+        byte[] file = file(state, path);
+        if (file != null) {
+            served(state).add(path);
+        }
+        return file;
+    }
+
+    private static byte[] file(BackendState state, String path) throws Exception {
         String[] parts = path.substring("/offline/".length()).split("/");
         if (parts.length != 2) {
             return null;

@@ -1,6 +1,7 @@
 package com.cytavel.hb.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.webkit.WebResourceRequest;
 
 import com.cytavel.hb.web.offline.OfflineManager;
+import com.cytavel.hb.web.offline.core.OfflinePackageUtils;
+import com.cytavel.hb.web.offline.core.OfflineVersionStore;
+import com.cytavel.hb.web.util.SpHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -32,9 +39,10 @@ import backend.WebActions;
 import kotlin.Unit;
 
 /**
- * The web container as the router hands it out: set up by its host with the server's gateway, a
- * page's package check fetches the package the server publishes, unpacks and installs it, and the
- * package's loader serves the page from it.
+ * The web container as the router hands it out, set up by its host with the server's gateway: it
+ * installs the packages an earlier start left; a page's package check updates the page's package
+ * with the server's patch against the installed version and fetches a package the app lacks whole;
+ * each package's loader serves its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerOfflineTest {
@@ -78,11 +86,24 @@ public class WebContainerOfflineTest {
         };
     }
 
+    private static String page(OfflineManager offline, String biz) throws IOException {
+        return new String(offline.getLoaderFor(biz).load(null, get("https://m.ridehub.example/" + biz + "/home/latest/index.html"))
+                .getData().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void aPagesCheckInstallsThePublishedPackage() throws Exception {
-        backend = BackendServer.start();
-        WebActions.putPackage(backend.state(), "ride-h5", "1.0.0", "h5v1", zip("pro", "h5v1", "<html>ride v1</html>"));
+    public void aPagesCheckPatchesItsPackageAndFetchesNewOnes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        byte[] rideV1 = zip("pro", "h5v1", "<html>ride v1</html>");
+        // installed by an earlier start: unpacked, recorded and backed up
+        OfflineVersionStore.INSTANCE.init(new SpHelper(app));
+        OfflinePackageUtils.INSTANCE.unpackPackage(app, new ByteArrayInputStream(rideV1), "1.0.0", "ride-h5", "h5v1");
+        Files.write(WebRuntime.INSTANCE.getBackupsDir(app, "ride-h5", "1.0.0").toPath(), rideV1);
+        backend = BackendServer.start();
+        WebActions.putPackage(backend.state(), "ride-h5", "1.0.0", "h5v1", rideV1);
+        WebActions.putPackage(backend.state(), "ride-h5", "1.1.0", "h5v2", zip("pro", "h5v2", "<html>ride v2</html>"));
+        WebActions.putPackage(backend.state(), "bike-h5", "2.0.0", "h5v1", zip("pro", "h5v1", "<html>bike</html>"));
+
         WebContainer.initialize(app, builder -> {
             builder.configureInfo(info -> {
                 info.setAppName("rentcar");
@@ -94,16 +115,21 @@ public class WebContainerOfflineTest {
         });
         waitFor(() -> WebContainerDelegate.INSTANCE.offline() != null);
         OfflineManager offline = WebContainerDelegate.INSTANCE.offline();
+        waitFor(() -> "1.0.0".equals(offline.getBizVersion("ride-h5")));
+        assertTrue(page(offline, "ride-h5").contains("ride v1"));
 
         AtomicReference<Boolean> answered = new AtomicReference<>();
         WebContainerDelegate.INSTANCE.checkRemotePackage("ride-h5", instant -> {
             answered.set(instant);
             return Unit.INSTANCE;
         });
-        waitFor(() -> "1.0.0".equals(offline.getBizVersion("ride-h5")));
+        waitFor(() -> "1.1.0".equals(offline.getBizVersion("ride-h5")) && "2.0.0".equals(offline.getBizVersion("bike-h5")));
         assertEquals(Boolean.FALSE, answered.get());
-        String page = new String(offline.getLoaderFor("ride-h5")
-                .load(null, get("https://m.ridehub.example/ride-h5/home/latest/index.html")).getData().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("ride v1"));
+        assertTrue(page(offline, "ride-h5").contains("ride v2"));
+        assertTrue(page(offline, "bike-h5").contains("bike"));
+        List<String> served = WebActions.served(backend.state());
+        assertTrue(served.toString(), served.contains("/offline/ride-h5/1.0.0-1.1.0.patch"));
+        assertFalse(served.toString(), served.contains("/offline/ride-h5/1.1.0.zip"));
+        assertTrue(served.toString(), served.contains("/offline/bike-h5/2.0.0.zip"));
     }
 }
