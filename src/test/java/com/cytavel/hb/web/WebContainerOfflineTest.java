@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.webkit.WebResourceRequest;
 
 import com.cytavel.hb.web.offline.OfflineManager;
+import com.cytavel.hb.web.offline.cache.impl.OfflineCacheStore;
 import com.cytavel.hb.web.offline.core.OfflinePackageUtils;
 import com.cytavel.hb.web.offline.core.OfflineVersionStore;
 import com.cytavel.hb.web.util.SpHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,9 +51,17 @@ public class WebContainerOfflineTest {
 
     private BackendServer backend;
 
+    @Before
+    public void freshContainer() throws Exception {
+        WebContainerProcess.fresh();
+    }
+
     @After
     public void stop() {
         backend.stop();
+        // the packages' memory caches live as long as the process
+        OfflineCacheStore.INSTANCE.removeCache("trip-h5", "");
+        OfflineCacheStore.INSTANCE.removeCache("bike-h5", "");
     }
 
     private static byte[] zip(String env, String h5Version, String page) throws IOException {
@@ -94,14 +104,14 @@ public class WebContainerOfflineTest {
     @Test
     public void aPagesCheckPatchesItsPackageAndFetchesNewOnes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        byte[] rideV1 = zip("pro", "h5v1", "<html>ride v1</html>");
+        byte[] tripV1 = zip("pro", "h5v1", "<html>trip v1</html>");
         // installed by an earlier start: unpacked, recorded and backed up
         OfflineVersionStore.INSTANCE.init(new SpHelper(app));
-        OfflinePackageUtils.INSTANCE.unpackPackage(app, new ByteArrayInputStream(rideV1), "1.0.0", "ride-h5", "h5v1");
-        Files.write(WebRuntime.INSTANCE.getBackupsDir(app, "ride-h5", "1.0.0").toPath(), rideV1);
+        OfflinePackageUtils.INSTANCE.unpackPackage(app, new ByteArrayInputStream(tripV1), "1.0.0", "trip-h5", "h5v1");
+        Files.write(WebRuntime.INSTANCE.getBackupsDir(app, "trip-h5", "1.0.0").toPath(), tripV1);
         backend = BackendServer.start();
-        WebActions.putPackage(backend.state(), "ride-h5", "1.0.0", "h5v1", rideV1);
-        WebActions.putPackage(backend.state(), "ride-h5", "1.1.0", "h5v2", zip("pro", "h5v2", "<html>ride v2</html>"));
+        WebActions.putPackage(backend.state(), "trip-h5", "1.0.0", "h5v1", tripV1);
+        WebActions.putPackage(backend.state(), "trip-h5", "1.1.0", "h5v2", zip("pro", "h5v2", "<html>trip v2</html>"));
         WebActions.putPackage(backend.state(), "bike-h5", "2.0.0", "h5v1", zip("pro", "h5v1", "<html>bike</html>"));
 
         WebContainer.initialize(app, builder -> {
@@ -115,21 +125,21 @@ public class WebContainerOfflineTest {
         });
         waitFor(() -> WebContainerDelegate.INSTANCE.offline() != null);
         OfflineManager offline = WebContainerDelegate.INSTANCE.offline();
-        waitFor(() -> "1.0.0".equals(offline.getBizVersion("ride-h5")));
-        assertTrue(page(offline, "ride-h5").contains("ride v1"));
+        waitFor(() -> "1.0.0".equals(offline.getBizVersion("trip-h5")));
+        assertTrue(page(offline, "trip-h5").contains("trip v1"));
 
         AtomicReference<Boolean> answered = new AtomicReference<>();
-        WebContainerDelegate.INSTANCE.checkRemotePackage("ride-h5", instant -> {
+        WebContainerDelegate.INSTANCE.checkRemotePackage("trip-h5", instant -> {
             answered.set(instant);
             return Unit.INSTANCE;
         });
-        waitFor(() -> "1.1.0".equals(offline.getBizVersion("ride-h5")) && "2.0.0".equals(offline.getBizVersion("bike-h5")));
+        waitFor(() -> "1.1.0".equals(offline.getBizVersion("trip-h5")) && "2.0.0".equals(offline.getBizVersion("bike-h5")));
         assertEquals(Boolean.FALSE, answered.get());
-        assertTrue(page(offline, "ride-h5").contains("ride v2"));
+        assertTrue(page(offline, "trip-h5").contains("trip v2"));
         assertTrue(page(offline, "bike-h5").contains("bike"));
         List<String> served = WebActions.served(backend.state());
-        assertTrue(served.toString(), served.contains("/offline/ride-h5/1.0.0-1.1.0.patch"));
-        assertFalse(served.toString(), served.contains("/offline/ride-h5/1.1.0.zip"));
+        assertTrue(served.toString(), served.contains("/offline/trip-h5/1.0.0-1.1.0.patch"));
+        assertFalse(served.toString(), served.contains("/offline/trip-h5/1.1.0.zip"));
         assertTrue(served.toString(), served.contains("/offline/bike-h5/2.0.0.zip"));
     }
 }
