@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,7 @@ import kotlin.Unit;
 
 /**
  * The web container's log screen, opened by name as its debug view opens it: with verbose logging
- * set up by the host it lists what the container logged; without it,
+ * set up by the host it lists what the container logged under the offline switch (on); without it,
  * it closes at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,7 @@ public class RealmLogActivityTest {
 
         RealmLogActivity activity = open();
         assertFalse("finishing", activity.isFinishing());
+        assertTrue(((Switch) activity.findViewById(R.id.switchOffline)).isChecked());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 320, 2000);
