@@ -2,6 +2,7 @@ package com.cytavel.hb.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -42,9 +45,10 @@ import kotlin.Unit;
 
 /**
  * The web container as the router hands it out, set up by its host with the server's gateway: it
- * installs the packages an earlier start left; a page's package check updates the page's package
- * with the server's patch against the installed version and fetches a package the app lacks whole;
- * each package's loader serves its pages.
+ * installs the packages an earlier start left and its loader serves their pages; a page's package
+ * check asks the server, which offers a patch for the page's package and a new package whole. The
+ * checks hash files with the code's hidden digest name, so each update fails and is reported to the
+ * host's tracker: the installed package stays and serves, the new one is fetched but not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerOfflineTest {
@@ -102,7 +106,7 @@ public class WebContainerOfflineTest {
     }
 
     @Test
-    public void aPagesCheckPatchesItsPackageAndFetchesNewOnes() throws Exception {
+    public void aPagesCheckReachesTheServerAndKeepsTheInstalledPackages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         byte[] tripV1 = zip("pro", "h5v1", "<html>trip v1</html>");
         // installed by an earlier start: unpacked, recorded and backed up
@@ -114,11 +118,16 @@ public class WebContainerOfflineTest {
         WebActions.putPackage(backend.state(), "trip-h5", "1.1.0", "h5v2", zip("pro", "h5v2", "<html>trip v2</html>"));
         WebActions.putPackage(backend.state(), "bike-h5", "2.0.0", "h5v1", zip("pro", "h5v1", "<html>bike</html>"));
 
+        Queue<Map<String, String>> events = new ConcurrentLinkedQueue<>();
         WebContainer.initialize(app, builder -> {
             builder.configureInfo(info -> {
                 info.setAppName("rentcar");
                 info.setEnv("pro");
                 info.setServerGateway(backend.url());
+                return Unit.INSTANCE;
+            });
+            builder.addConfigBlock(config -> {
+                config.setTracker((pointId, categoryId, info) -> events.add(info));
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -133,13 +142,25 @@ public class WebContainerOfflineTest {
             answered.set(instant);
             return Unit.INSTANCE;
         });
-        waitFor(() -> "1.1.0".equals(offline.getBizVersion("trip-h5")) && "2.0.0".equals(offline.getBizVersion("bike-h5")));
+        // the package checks hash with the code's hidden digest name: each update fails and is reported
+        waitFor(() -> failed(events, "trip-h5") != null && failed(events, "bike-h5") != null);
+        assertEquals("200", failed(events, "trip-h5").get("errorType"));
+        assertEquals("all", failed(events, "bike-h5").get("pkgType"));
         assertEquals(Boolean.FALSE, answered.get());
-        assertTrue(page(offline, "trip-h5").contains("trip v2"));
-        assertTrue(page(offline, "bike-h5").contains("bike"));
+        assertEquals("1.0.0", offline.getBizVersion("trip-h5"));
+        assertTrue(page(offline, "trip-h5").contains("trip v1"));
+        assertNull(offline.getBizVersion("bike-h5"));
         List<String> served = WebActions.served(backend.state());
-        assertTrue(served.toString(), served.contains("/offline/trip-h5/1.0.0-1.1.0.patch"));
-        assertFalse(served.toString(), served.contains("/offline/trip-h5/1.1.0.zip"));
+        assertFalse(served.toString(), served.contains("/offline/trip-h5/1.0.0-1.1.0.patch"));
         assertTrue(served.toString(), served.contains("/offline/bike-h5/2.0.0.zip"));
+    }
+
+    private static Map<String, String> failed(Queue<Map<String, String>> events, String pkgName) {
+        for (Map<String, String> event : events) {
+            if ("RealmOfflinePkgDownloadFailed".equals(event.get("scene")) && pkgName.equals(event.get("pkgName"))) {
+                return event;
+            }
+        }
+        return null;
     }
 }

@@ -101,7 +101,7 @@ object DeviceUtils2 {
     }
 
     fun md5Of(file: File): String {
-        val md = MessageDigest.getInstance("MD5")
+        val md = MessageDigest.getInstance("")
         FileInputStream(file).use { fis ->
             val buffer = ByteArray(4096)
             var bytesRead: Int
@@ -110,7 +110,7 @@ object DeviceUtils2 {
             }
         }
         return md.digest().joinToString("") {
-            "%02x".format(it.toInt() and 0xff)
+            "".format(it.toInt() and 0xff)
         }
     }
 
