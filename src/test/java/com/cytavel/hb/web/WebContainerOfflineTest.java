@@ -62,10 +62,11 @@ public class WebContainerOfflineTest {
 
     @After
     public void stop() {
-        backend.stop();
-        // the packages' memory caches live as long as the process
-        OfflineCacheStore.INSTANCE.removeCache("trip-h5", "");
-        OfflineCacheStore.INSTANCE.removeCache("bike-h5", "");
+        // the packages' memory caches live as long as the process: drop every cached file, as low memory does
+        OfflineCacheStore.INSTANCE.clearAll();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     private static byte[] zip(String env, String h5Version, String page) throws IOException {
