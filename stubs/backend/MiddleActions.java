@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * contacts (a JSON array of name and phone, sent both ways in the security centre's transport
  * encoding, Base64 of the UTF-8 text), the help messages and police calls of the one-key
  * police page, the security centre's main page and the user's automatic trip sharing, the vehicle
- * verification's video uploads (OSS credentials, objects) and their check.
+ * verification's video uploads (OSS credentials, objects) and their check, the POI search's
+ * history destinations (each upload recorded).
  */
 public final class MiddleActions {
 
@@ -42,6 +43,7 @@ public final class MiddleActions {
         handlers.put("taxi.safe.updateAutoShare", MiddleActions::updateAutoShare);
         handlers.put("rcp.oss.notcar.token", MiddleActions::videoOssToken);
         handlers.put("rcp.safe.notcar.getresult", MiddleActions::carCheckResult);
+        handlers.put("hitch.common.setHistoryDestination", (request, state) -> record("middle.historyDestination:", request, state));
     }
 
     /** The bucket the vehicle verification's videos are uploaded to (BackendServer takes its objects). */

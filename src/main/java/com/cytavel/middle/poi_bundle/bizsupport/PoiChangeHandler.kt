@@ -43,6 +43,7 @@ class PoiChangeHandler(private val searchType: Int, private val coroutineScope: 
         fun getCommonTypes(): Set<Int> = commonTypes
         
         // 使用 lazy 延迟初始化
+        @get:JvmName("commonTypeSet")
         private val commonTypes by lazy {
             setOf(
                 SearchType.HOME.type,
@@ -77,7 +78,7 @@ class PoiChangeHandler(private val searchType: Int, private val coroutineScope: 
             // START selections are never written to history; a null item still writes an empty
             // HistoryDestinationInfo.
             if (SearchType.START.type != searchType) {
-                HitchRepo.setHistoryDestination(arrayListOf(destinationInfo), businessName)
+                HitchRepo.setHistoryDestination(arrayListOf(destinationInfo), businessName ?: "0")
             }
 
             // 常用地址

@@ -10,7 +10,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressInfo
 import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressResponse
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType
 import com.cytavel.middle.poi_bundle.searchaddress.model.api.PoiCommonAddressRequest
-import com.cytavel.paycommon.util.JsonUtils
+import com.cytavel.publicbundle.util.JsonUtils2 as JsonUtils
 import kotlinx.coroutines.launch
 
 /**

@@ -15,13 +15,13 @@ class PolygonOverlay(private var map: AMap) : LatLngPredicate {
      * polyline. Returns this as the predicate for hit tests.
      */
     fun applyOptions(options: VehiclePolygonOptions): LatLngPredicate {
-        val polygonOptions = VehiclePolygonOptions.toPolygonOptions(options)
+        val polygonOptions = with(VehiclePolygonOptions) { options.toPolygonOptions() }
         if (polygonOptions != null) {
             setPolygon(map.addPolygon(polygonOptions!!))
         }
 
         if (options.isDottedStroke) {
-            val polylineOptions = VehiclePolygonOptions.toPolylineOptions(options)
+            val polylineOptions = with(VehiclePolygonOptions) { options.toPolylineOptions() }
             if (polylineOptions != null) {
                 setPolyline(map.addPolyline(polylineOptions!!))
             }

@@ -3,7 +3,7 @@ package com.teldatro.cti.events.model
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-class CTIPageEvent: CTIFunctionEvent() {
+open class CTIPageEvent: CTIFunctionEvent() {
     var pageId: String = "" // 目标页面id
 
     /**

@@ -22,11 +22,9 @@ object PoiNetClient {
     /**
      * Hitch calls use the HITCH biz type's Retrofit instead of LOCATION.
      */
-    fun getHitchService(): HitchService {
-        return getService(BizTypeEnum.HITCH.bizType)
-    }
+    val hitchService: HitchService
+        get() = getService(BizTypeEnum.HITCH.bizType)
 
-    fun getLBSMapService(): LBSMapService {
-        return getService()
-    }
+    val LBSMapService: LBSMapService
+        get() = getService()
 }

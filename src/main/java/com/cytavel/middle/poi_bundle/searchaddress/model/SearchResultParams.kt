@@ -29,7 +29,7 @@ class SearchResultParams: Serializable {
             val isMapSelect = searchParams[keyIsMapSelect] as? Int ?: 0
             // A missing searchResult still goes through SearchResultItem.fromMap, with an empty
             // map.
-            val searchResult = searchParams[keySearchResult] as? Map<*, *> ?: emptyMap<Any, Any>()
+            val searchResult = searchParams[keySearchResult] as? Map<out Any, Any> ?: emptyMap()
             val areaResult = searchParams[keyAreaResult] as? Map<*, *> ?: null
             val business = searchParams[keyBusinessType] as? String ?: "0"
             return SearchResultParams().apply {

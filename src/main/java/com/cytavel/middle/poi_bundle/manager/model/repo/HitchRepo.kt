@@ -1,6 +1,6 @@
 package com.cytavel.middle.poi_bundle.manager.model.repo
 
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.middle.poi_bundle.manager.model.PoiNetClient
 import com.cytavel.middle.poi_bundle.manager.model.api.SetHistoryDestinationRequest
 import com.cytavel.middle.poi_bundle.searchaddress.model.HistoryDestinationInfo
@@ -18,7 +18,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 
 /**
  * Thin suspend wrappers over PoiNetClient.hitchService. Methods that take a callback pass it to
- * awaitHiResponse with handleError = true. loadAddressGray and setAddressAgg use awaitApiResult
+ * awaitHiResponse with its error flag set. loadAddressGray and setAddressAgg use awaitApiResult
  * and take no callback.
  */
 object HitchRepo {
@@ -35,7 +35,7 @@ object HitchRepo {
     ) = AddCommonAddressRequest().apply {
         this.addressType = addressType
         this.address = address
-    }.let { PoiNetClient.hitchService.addCommonAddress(it).awaitHiResponse(callback, handleError = true) }
+    }.let { PoiNetClient.hitchService.addCommonAddress(it).awaitHiResponse(callback, true) }
 
 
     /**
@@ -45,7 +45,7 @@ object HitchRepo {
         request: PoiCommonAddressRequest,
         callback: HiCallback? = null
     ): HiResponse<PoiCommonAddressResponse> =
-        PoiNetClient.hitchService.getCommonAddress(request).awaitHiResponse(callback, handleError = true)
+        PoiNetClient.hitchService.getCommonAddress(request).awaitHiResponse(callback, true)
 
 
     /**
@@ -92,9 +92,8 @@ object HitchRepo {
     ) = SetHistoryDestinationRequest().apply {
         this.scene = 0
         this.roleType = 0
-        // data holds the result of l.a for the list, not the list itself. The default empty list
-        // still goes through l.a.
-        this.data = l.a(historyDestinations)
+        // data holds the list's JSON, not the list itself. The default empty list is sent as "[]".
+        this.data = GsonUtils.toJson(historyDestinations)
         this.businessType = businessType
-    }.let { PoiNetClient.hitchService.setHistoryDestination(it).awaitHiResponse(callback, handleError = true) }
+    }.let { PoiNetClient.hitchService.setHistoryDestination(it).awaitHiResponse(callback, true) }
 }

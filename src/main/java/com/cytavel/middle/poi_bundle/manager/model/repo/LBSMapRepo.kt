@@ -13,7 +13,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 
 /**
  * Suspend wrappers over PoiNetClient.LBSMapService. Each one forwards the request unchanged and
- * awaits it with handleError = true. The optional callback is passed straight through.
+ * awaits it with its error flag set. The optional callback is passed straight through.
  */
 object LBSMapRepo {
 
@@ -24,7 +24,7 @@ object LBSMapRepo {
         request: GetDriveRouteRequest,
         callback: HiCallback? = null
     ): HiResponse<DriveRouteEntity> =
-        PoiNetClient.LBSMapService.getDriveRoute(request).awaitHiResponse(callback, handleError = true)
+        PoiNetClient.LBSMapService.getDriveRoute(request).awaitHiResponse(callback, true)
 
 
     /**
@@ -34,7 +34,7 @@ object LBSMapRepo {
         request: PoiSearchRequest,
         callback: HiCallback? = null
     ): HiResponse<PoiSearchEntity> =
-        PoiNetClient.LBSMapService.getPoiSearchResult(request).awaitHiResponse(callback, handleError = true)
+        PoiNetClient.LBSMapService.getPoiSearchResult(request).awaitHiResponse(callback, true)
 
 
     /**
@@ -44,5 +44,5 @@ object LBSMapRepo {
         request: RegeoCodeRequest,
         callback: HiCallback? = null
     ): HiResponse<RegeoCodeEntity> =
-        PoiNetClient.LBSMapService.getRegeoCodeResult(request).awaitHiResponse(callback, handleError = true)
+        PoiNetClient.LBSMapService.getRegeoCodeResult(request).awaitHiResponse(callback, true)
 }
