@@ -11,8 +11,8 @@ import com.sankuai.waimai.router.service.ServiceLoader
 import com.teldatro.cti.events.model.CTIEvent
 import com.teldatro.cti.utils.DeviceInfo
 import com.teldatro.cti.utils.JsonUtils2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.bg
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -54,7 +54,7 @@ object TCPEventReceiver : BroadcastReceiver(), EventHandlerHolder {
                 if (!TextUtils.isEmpty(eventContent)) {
                     mainScope.launch {
                         // Parse off the main thread, then hand the event to the registered handler
-                        val ctiEvent = withContext(bg.b()) { JsonUtils2.fromJson(eventContent, CTIEvent::class.java) }
+                        val ctiEvent = withContext(Dispatchers.IO) { JsonUtils2.fromJson(eventContent, CTIEvent::class.java) }
                         // Content that fails to parse is dropped, and the handler's returned pair
                         // is ignored.
                         if (ctiEvent != null) {
