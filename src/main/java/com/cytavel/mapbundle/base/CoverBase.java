@@ -1,7 +1,17 @@
 package com.cytavel.mapbundle.base;
 
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.pickupspot.RecommendSpotManager;
+import com.amap.pickupspot.RecommendSpotOptions;
+
 /**
- * Empty base type that declares no state or behaviour of its own.
+ * Base type of the map's covers; makes the recommended pick-up spot layer on a map.
  */
 public class CoverBase {
+
+    public static RecommendSpotManager createRecommendSpotManager(Context context, AMap aMap, RecommendSpotOptions options) {
+        return new RecommendSpotManager(context, aMap, options);
+    }
 }

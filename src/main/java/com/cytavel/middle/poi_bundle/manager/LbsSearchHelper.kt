@@ -44,7 +44,7 @@ object LbsSearchHelper {
 
     suspend fun searchRegeocode(lat: Double, lng: Double): RegeocodeAddress? {
         val arg0 = RegeoArg0(
-            point = RouteLngLat(
+            locations = RouteLngLat(
                 lng = lat,
                 lat = lng
             )
@@ -153,8 +153,8 @@ object LbsSearchHelper {
         cityCode: String
     ): List<SearchHisInfo>? {
         val arg0 = PoiArg0(
-            actionType = "SEARCH_BY_KEYWORDS",
-            cityCode = cityCode,
+            useType = "SEARCH_BY_KEYWORDS",
+            city = cityCode,
             keywords = arrayListOf(keyword)
         )
 
@@ -209,7 +209,7 @@ object LbsSearchHelper {
 
     suspend fun fetchRegeocodeResult(lat: Double, lng: Double) : RegeocodeResult? {
         val arg0 = RegeoArg0(
-            point = RouteLngLat(
+            locations = RouteLngLat(
                 lng = lat,
                 lat = lng
             )

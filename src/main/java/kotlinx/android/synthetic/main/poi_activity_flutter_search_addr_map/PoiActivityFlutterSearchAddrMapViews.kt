@@ -8,10 +8,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.amap.api.maps.MapView
+import com.cytavel.middle.poi_bundle.searchaddress.view.MapTargetCenterView
 import com.cytavel.rentcar.R
 
 val Activity.mapView get() = findViewById<MapView>(R.id.mapView)
-val Activity.targetCenterView get() = findViewById<View>(R.id.targetCenterView)
+val Activity.targetCenterView get() = findViewById<MapTargetCenterView>(R.id.targetCenterView)
 val Activity.mCityTv get() = findViewById<TextView>(R.id.mCityTv)
 val Activity.confirmTv get() = findViewById<TextView>(R.id.confirmTv)
 val Activity.mHintTv get() = findViewById<TextView>(R.id.mHintTv)

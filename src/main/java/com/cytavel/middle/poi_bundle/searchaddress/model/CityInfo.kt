@@ -1,6 +1,7 @@
 package com.cytavel.middle.poi_bundle.searchaddress.model
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class CityInfo(
@@ -8,7 +9,7 @@ data class CityInfo(
     var cityName: String? = "",
     var isHistory: Boolean = false,
     var spelling: String? = null
-) : CityItemInterface {
+) : CityItemInterface, Serializable {
     override fun getItemForIndex(): String {
         return spelling ?: ""
     }

@@ -21,7 +21,8 @@ class SearchResultItem(
     var inCity: Boolean,
     var recommend: Boolean,
     var businessArea: String = "",
-    var addrType: Int = 2
+    var addrType: Int = 2,
+    var poiLevel: Int = 0
 ) : Serializable {
     companion object {
         /**

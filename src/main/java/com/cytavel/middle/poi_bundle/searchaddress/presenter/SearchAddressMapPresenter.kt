@@ -22,7 +22,7 @@ import com.amap.pickupspot.RecommendSpotManager
 import com.amap.pickupspot.RecommendSpotOptions
 import com.cytavel.bundlelibrary.business.presenter.impl.LoginPresenter
 import com.cytavel.mapbundle.LocationManager2
-import com.cytavel.mapbundle.MapManager2
+import com.cytavel.mapbundle.MapManager
 import com.cytavel.mapbundle.base.CoverBase
 import com.cytavel.middle.poi_bundle.MapGeocodeHelper
 import com.cytavel.middle.poi_bundle.manager.LbsSearchHelper
@@ -53,7 +53,7 @@ class SearchAddressMapPresenter(
 
     private var selectedItem: SearchResultItem? = null
 
-    private var mapManager: MapManager2? = null
+    private var mapManager: MapManager? = null
     private var isCameraRefreshing = false//地图是否正在移动中
 
     private var recommendSpotManager: RecommendSpotManager? = null
@@ -212,13 +212,13 @@ class SearchAddressMapPresenter(
         )
         // A missing errorInfo also counts as a failure here, because null != 0, and is logged with
         // code 0.
-        if (result.errorInfo?.errorCode != 0) {
-            PoiMiddleUbt.trackExpose(PoiMiddleExposeUbtValues.HITCH_DEV_AMAP_ERROR_EXPOSE,getExposeParams(), getUbtParams(),"errorScene" to "3","errorCode" to (result.errorInfo?.errorCode ?: 0).toString() )
+        if (result?.errorInfo?.errorCode != 0) {
+            PoiMiddleUbt.trackExpose(PoiMiddleExposeUbtValues.HITCH_DEV_AMAP_ERROR_EXPOSE,getExposeParams(), getUbtParams(),"errorScene" to "3","errorCode" to (result?.errorInfo?.errorCode ?: 0).toString() )
             return
         }
-        val query = result.reGeoQuery
+        val query = result?.reGeoQuery
         // No address means no update at all, and selectedItem keeps its previous value.
-        val reGeoAddress = result.reGeoAddress ?: return
+        val reGeoAddress = result?.reGeoAddress ?: return
         var lat = query?.point?.lat ?: 0.0
         var lng = query?.point?.lng ?: 0.0
         // With no POI nearby, the formatted address doubles as the name.
@@ -229,7 +229,7 @@ class SearchAddressMapPresenter(
         val district = reGeoAddress.district
         val cityName = reGeoAddress.cityName
         //以上字段不会为空
-        val poiId = reGeoAddress.pois.firstOrNull()?.poiId ?: ""
+        val poiId = reGeoAddress.pois.firstOrNull()?.poiID ?: ""
         val businessName = reGeoAddress.businessAreas.firstOrNull()?.name ?: ""
         // Parsed as (isAttached ?: false) && recommendSpotInfo != null, the same test as
         // getNowRecommendPoint().
@@ -259,13 +259,13 @@ class SearchAddressMapPresenter(
             lng = lngString,
             lat = latString,
             adCode = adCode,
-            district = district,
+            adName = district,
             cityCode = cityCode,
             cityName = cityName,
             poiId = poiId,
-            isSameCity = isSameCity,
+            inCity = isSameCity,
             recommend = isRecommendPoint,
-            businessAreaName = businessName,
+            businessArea = businessName,
             poiLevel = GeoAddressUtils.poiLevel(reGeoAddress, isRecommendPoint)
         )
         PoiMiddleUbt.trackClick(PoiPageClickUbtLogValues.CLICK_PAX_SEARCH_MAP_DROP, getExposeParams(), getUbtParams(), "POI_lat" to (selectedItem?.lat ?: ""), "POI_lon" to (selectedItem?.lng ?: ""), "POI_name" to (selectedItem?.name ?: ""), "POI_id" to (selectedItem?.poiId ?: ""))
@@ -275,7 +275,7 @@ class SearchAddressMapPresenter(
         // Wires up the screen in order: map listeners, then the initial camera target, then the
         // geocode listener, and the pickup-spot manager only for START searches. It reads the
         // fields stored by search(), so search() has to run first.
-        mapManager = MapManager2(context, aMap, true)
+        mapManager = MapManager(context, aMap, true)
         aMap.setOnCameraChangeListener(this)
         aMap.setOnMapTouchListener(this)
         aMap.setLocationSource(null)
@@ -487,13 +487,13 @@ class SearchAddressMapPresenter(
                     lng = lngString,
                     lat = latString,
                     adCode = adCode,
-                    district = district,
+                    adName = district,
                     cityCode = cityCode,
                     cityName = cityName,
                     poiId = poiId,
-                    isSameCity = isSameCity,
+                    inCity = isSameCity,
                     recommend = isRecommendPoint,
-                    businessAreaName = businessName,
+                    businessArea = businessName,
                     poiLevel = GeoAddressUtils.poiLevel(it.regeocodeAddress, isRecommendPoint)
                 )
                 PoiMiddleUbt.trackClick(PoiPageClickUbtLogValues.CLICK_PAX_SEARCH_MAP_DROP, getExposeParams(), getUbtParams(), "POI_lat" to (selectedItem?.lat ?: ""), "POI_lon" to (selectedItem?.lng ?: ""), "POI_name" to (selectedItem?.name ?: ""), "POI_id" to (selectedItem?.poiId ?: ""))

@@ -1,5 +1,6 @@
 package com.cytavel.middle.poi_bundle.searchaddress.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -37,13 +38,13 @@ interface SearchAddressPresenter : BasePresenter {
      */
     interface SearchAddressView : LoadingView, ErrorView {
 
-        val businessType: Int
+        fun getBusinessType(): Int
 
         fun onInitText(hint: String, bottomText: String, )
 
-        fun showAddrMsg(cityName: String?, shortAddr: String?, longAddr: String?)
+        fun showAddrMsg(cityName: String, shortAddr: String, longAddr: String)
 
-        fun showTopMsg(topMsg: String?)
+        fun showTopMsg(topMsg: String)
 
         fun onLocationFail()
 
@@ -52,5 +53,9 @@ interface SearchAddressPresenter : BasePresenter {
         fun stopRefreshAnim()
 
         fun onTopBobbleShow(show: Boolean)
+
+        fun setResult(resultCode: Int, data: Intent?)
+
+        fun finish()
     }
 }
