@@ -233,7 +233,7 @@ class SearchAddressPresenter2(private val mActivity: Activity, val view: SearchR
                             }
                         }
                         async {
-                            HitchRepo.addCommonAddress(getSearchFlag(), info)
+                            HitchRepo.addCommonAddress(getSearchFlag(), info ?: return@async)
                         }.await()
                     }
 

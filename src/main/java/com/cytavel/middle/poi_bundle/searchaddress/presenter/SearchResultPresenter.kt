@@ -1,11 +1,16 @@
 package com.cytavel.middle.poi_bundle.searchaddress.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.middle.poi_bundle.event.PoiResultEvent
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
 
 interface SearchResultPresenter : BasePresenter {
+
+    fun initWithIntent(intent: Intent)
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     interface SearchResultView : ErrorView {
         /**

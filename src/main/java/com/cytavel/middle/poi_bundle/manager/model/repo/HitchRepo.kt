@@ -12,6 +12,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.api.PoiCommonAddressReq
 import com.cytavel.middle.poi_bundle.searchaddress.model.api.PoiCommonGrayRequest
 import com.cytavel.middle.poi_bundle.searchaddress.model.api.PoiCommonGrayResult
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.networking.http.core.callback.ApiFailedListener
 import com.cytavel.networking.http.core.callback.HiCallback
 import com.cytavel.networking.http.core.awaitApiResult
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -88,7 +89,7 @@ object HitchRepo {
     suspend fun setHistoryDestination(
         historyDestinations: ArrayList<HistoryDestinationInfo> = arrayListOf(),
         businessType: String = "0",
-        callback: HiCallback? = null
+        callback: ApiFailedListener? = null
     ) = SetHistoryDestinationRequest().apply {
         this.scene = 0
         this.roleType = 0
