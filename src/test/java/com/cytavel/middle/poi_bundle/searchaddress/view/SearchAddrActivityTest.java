@@ -2,6 +2,8 @@ package com.cytavel.middle.poi_bundle.searchaddress.view;
 
 import static backend.BackendClient.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,9 @@ import android.location.Location;
 import com.amap.api.location.AMapLocation;
 import com.cytavel.map.location.amap.AmapLocationFacade;
 
+import com.cytavel.actionqueue.action.ActionService;
+import com.cytavel.actionqueue.action.AsyncConfigurationAction;
+import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
 import com.cytavel.middle.poi_bundle.searchaddress.model.ActionType;
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem;
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultParams;
@@ -31,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import com.sankuai.waimai.router.Router;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,5 +113,34 @@ public class SearchAddrActivityTest {
         SearchResultItem returned = (SearchResultItem) shadowOf(page).getResultIntent().getSerializableExtra("key.search.result");
         assertNotNull(returned);
         assertEquals("P-外滩", returned.getPoiId());
+    }
+
+    @Test
+    public void aStartPointSearchCancelledOnTheMapClosesTheSearchWithNothingKept() throws Exception {
+        // the map's startup action hands AMap the privacy agreement, as on a start after it was agreed
+        PrivacyPolicyPrefs.setPrivacyAgreed(app);
+        ((AsyncConfigurationAction) Router.getService(ActionService.class, "com.cytavel.map.splash.HLMapInitManager"))
+                .asyncUpdateConfiguration(app);
+        Intent start = new Intent(app, SearchAddrActivity.class)
+                .putExtra("searchType", SearchType.START.getType())
+                .putExtra("key.page.type", 1);
+        Activity page = Robolectric.buildActivity(SearchAddrActivity.class, start).setup().get();
+        ShadowActivity.IntentForResult map = shadowOf(page).getNextStartedActivityForResult();
+        Activity mapPage = Robolectric.buildActivity(SearchAddrMapActivity.class, map.intent).setup().get();
+
+        // nothing picked yet: confirming keeps the map open
+        mapPage.findViewById(com.cytavel.rentcar.R.id.confirmTv).performClick();
+        assertFalse(mapPage.isFinishing());
+        mapPage.findViewById(com.cytavel.rentcar.R.id.searchCancelTv).performClick();
+        assertTrue(mapPage.isFinishing());
+        SearchResultParams cancelled = (SearchResultParams) shadowOf(mapPage).getResultIntent()
+                .getSerializableExtra("key.search.result.params");
+        assertEquals(ActionType.SEARCH_CANCEL.getType(), cancelled.getAction());
+
+        shadowOf(page).receiveResult(map.intent, shadowOf(mapPage).getResultCode(), shadowOf(mapPage).getResultIntent());
+        BackendClient.await(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getResultIntent());
+        assertNull(backend.state().extra.get("middle.historyDestination:" + guid));
     }
 }
