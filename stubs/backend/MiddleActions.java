@@ -43,7 +43,6 @@ public final class MiddleActions {
         handlers.put("taxi.safe.updateAutoShare", MiddleActions::updateAutoShare);
         handlers.put("rcp.oss.notcar.token", MiddleActions::videoOssToken);
         handlers.put("rcp.safe.notcar.getresult", MiddleActions::carCheckResult);
-        handlers.put("hitch.common.setHistoryDestination", (request, state) -> record("middle.historyDestination:", request, state));
     }
 
     /** The bucket the vehicle verification's videos are uploaded to (BackendServer takes its objects). */

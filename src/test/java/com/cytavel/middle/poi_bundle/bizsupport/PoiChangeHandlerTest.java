@@ -18,7 +18,6 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem;
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType;
 import com.cytavel.networking.ShadowNativeKeys;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +33,7 @@ import java.util.Map;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.VehicleActions;
 
 /**
  * The change listener a POI search's config gets by default (PoiModuleConfig.Builder): a place
@@ -91,13 +91,11 @@ public class PoiChangeHandlerTest {
 
         SharedPreferences store = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         String homeKey = "flutter." + UserDbHelper.getInstance().getUserInfo().getUserId() + "ph-address-home";
-        String historyKey = "middle.historyDestination:" + guid;
-        await(() -> backend.state().extra.get(historyKey) != null && store.contains(homeKey));
-        List<?> uploads = (List<?>) backend.state().extra.get(historyKey);
-        assertEquals(1, uploads.size());
-        JSONObject history = (JSONObject) uploads.get(0);
-        assertEquals("5", history.getString("businessType"));
-        JSONObject destination = new JSONArray(history.getString("data")).getJSONObject(0);
+        List<JSONObject> history = VehicleActions.historyDestinations(backend.state(), guid);
+        await(() -> !history.isEmpty() && store.contains(homeKey));
+        assertEquals(1, history.size());
+        JSONObject destination = history.get(0);
+        assertEquals("5", destination.getString("businessType"));
         assertEquals("人民广场", destination.getString("name"));
         assertEquals(31.23, destination.getJSONObject("location").getDouble("latitude"), 1e-9);
         JSONObject home = new JSONObject(store.getString(homeKey, ""));

@@ -25,7 +25,6 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultParams;
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType;
 import com.cytavel.networking.ShadowNativeKeys;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +44,7 @@ import java.util.Map;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.VehicleActions;
 
 /**
  * The POI search page as its callers start it: for the map (page type 1) it opens the map search
@@ -101,11 +101,10 @@ public class SearchAddrActivityTest {
         shadowOf(page).receiveResult(map.intent, Activity.RESULT_OK,
                 new Intent().putExtra("key.search.result.params", params));
 
-        String historyKey = "middle.historyDestination:" + guid;
-        await(() -> backend.state().extra.get(historyKey) != null && page.isFinishing());
-        JSONObject history = (JSONObject) ((List<?>) backend.state().extra.get(historyKey)).get(0);
-        assertEquals("5", history.getString("businessType"));
-        JSONObject destination = new JSONArray(history.getString("data")).getJSONObject(0);
+        List<JSONObject> history = VehicleActions.historyDestinations(backend.state(), guid);
+        await(() -> !history.isEmpty() && page.isFinishing());
+        JSONObject destination = history.get(0);
+        assertEquals("5", destination.getString("businessType"));
         assertEquals("外滩", destination.getString("name"));
         assertEquals(121.49, destination.getJSONObject("location").getDouble("longitude"), 1e-9);
         assertTrue(page.isFinishing());
@@ -141,6 +140,6 @@ public class SearchAddrActivityTest {
         BackendClient.await(page::isFinishing);
         assertTrue(page.isFinishing());
         assertNull(shadowOf(page).getResultIntent());
-        assertNull(backend.state().extra.get("middle.historyDestination:" + guid));
+        assertTrue(VehicleActions.historyDestinations(backend.state(), guid).isEmpty());
     }
 }
