@@ -28,9 +28,10 @@ import com.cytavel.unpaid.payresult.UnpaidPayResultManager
 import com.cytavel.unpaid.repo.UnpaidRepo
 import com.cytavel.unpaid.utils.UnpaidUBTUtils
 import com.cytavel.unpaid.utils.isUnpaidInfoValid
-import com.rentatix.sinan.engine.SNTemplateLifeCycleListener
-import com.rentatix.sinan.engine.SNTemplateManager
-import com.rentatix.sinan.engine.TemplatePrepareResult
+import com.rentatix.sinan.engine.TemplateListener
+import com.rentatix.sinan.engine.TemplateManager
+import com.rentatix.sinan.engine.TemplateModelWrapper
+import com.rentatix.sinan.engine.TemplateResult
 import com.rentatix.sinan.engine.TemplateView
 import kotlinx.coroutines.launch
 
@@ -600,12 +601,14 @@ class UnpaidPresenterImpl(context: Context, view: IUnpaidPresenter.View) : Abstr
      */
     private fun loadTemplateView(from: String?) {
         if (from.isNullOrBlank()) return
-        SNTemplateManager.getInstance().loadTemplate(context, "platform", from,
-            object : SNTemplateLifeCycleListener {
-                override fun onPrepareResult(result: TemplatePrepareResult) {
+        TemplateManager.getInstance().load(context as? Activity ?: return, "platform", from,
+            object : TemplateListener() {
+                override fun onError(templateResult: TemplateResult) {
                 }
 
-                override fun onTemplateViewReady(templateView: TemplateView) {
+                override fun onModelReady(templateModelWrapper: TemplateModelWrapper): Boolean = false
+
+                override fun onViewReady(templateView: TemplateView) {
                     // The template may become ready after the presenter is destroyed or loses its
                     // context.
                     if (isDestroy() || context == null) return
