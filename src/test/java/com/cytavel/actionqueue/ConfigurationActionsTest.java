@@ -82,8 +82,7 @@ public class ConfigurationActionsTest {
 
         action.asyncUpdateConfiguration(app);
 
-        // the stores keep their values in the preferences of the app Utils knows (on a device the one app;
-        // here the process's first): Utils is not pointed at this test's app, whose start other tests follow
+        // the stores keep their values in the preferences of the app Utils knows (the started app)
         assertEquals(QUEUE, Utils.getApp().getSharedPreferences("SP_DOWNLOAD_MANAGER", Context.MODE_PRIVATE)
                 .getString("sp_download_task_queue", null));
     }

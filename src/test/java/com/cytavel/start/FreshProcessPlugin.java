@@ -1,6 +1,7 @@
 package com.cytavel.start;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -11,6 +12,7 @@ import android.app.QueuedWork;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.navi.NaviSetting;
+import com.blankj.utilcode.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -122,6 +124,21 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the router's singletons", e);
+        }
+        // utilcode's Utils keeps the Application it was first given (a test's Utils.init) and its
+        // activities: a new process has none and takes its own Application at the first getApp()
+        try {
+            Field utilsApp = Utils.class.getDeclaredField("sApp");
+            utilsApp.setAccessible(true);
+            Object lastApp = utilsApp.get(null);
+            if (lastApp != null) {
+                Method unInit = Class.forName("com.blankj.utilcode.util.UtilsBridge").getDeclaredMethod("unInit", Application.class);
+                unInit.setAccessible(true);
+                unInit.invoke(null, lastApp);
+                utilsApp.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset utilcode's Application", e);
         }
         // the SDKs keep the consent in the process; withdrawing it needs a context: the last test's
         Application last = RuntimeEnvironment.application;
