@@ -1,8 +1,9 @@
 package com.cytavel.start;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -125,27 +126,50 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the router's singletons", e);
         }
-        // utilcode's Utils keeps the Application it was first given (a test's Utils.init) and its
-        // activities: a new process has none and takes its own Application at the first getApp()
-        try {
-            Field utilsApp = Utils.class.getDeclaredField("sApp");
-            utilsApp.setAccessible(true);
-            Object lastApp = utilsApp.get(null);
-            if (lastApp != null) {
-                Method unInit = Class.forName("com.blankj.utilcode.util.UtilsBridge").getDeclaredMethod("unInit", Application.class);
-                unInit.setAccessible(true);
-                unInit.invoke(null, lastApp);
-                utilsApp.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot reset utilcode's Application", e);
-        }
         // the SDKs keep the consent in the process; withdrawing it needs a context: the last test's
         Application last = RuntimeEnvironment.application;
         if (last != null) {
             AMapLocationClient.updatePrivacyAgree(last, false);
             NaviSetting.updatePrivacyAgree(last, false);
             MapsInitializer.updatePrivacyAgree(last, false);
+        }
+        // utilcode's Utils keeps the Application it was first given (a test's Utils.init), and its
+        // activity record (UtilsActivityLifecycleImpl) that app's activities and the app-status
+        // listeners every start registered (AppUtils): a new process has none of them, and takes its
+        // own Application at the first getApp()
+        if (last == null) {
+            return; // the first start: nothing kept yet (and no main looper for utilcode's record)
+        }
+        try {
+            Field utilsApp = Utils.class.getDeclaredField("sApp");
+            utilsApp.setAccessible(true);
+            Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+            Field instance = lifecycle.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Object record = instance.get(null);
+            Application lastApp = (Application) utilsApp.get(null);
+            if (lastApp != null) {
+                lastApp.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) record);
+                utilsApp.set(null, null);
+            }
+            for (Field field : lifecycle.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(record);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (field.getType() == int.class) {
+                    field.setInt(record, 0);
+                } else if (field.getType() == boolean.class) {
+                    field.setBoolean(record, false);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset utilcode's Application", e);
         }
     }
 }
