@@ -22,8 +22,8 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.dbbundle.helper.UserDbHelper
+import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.imageloader.ImageOptions
-import com.cytavel.imageloader.asDrawable
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
@@ -145,6 +145,7 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountContract.View2 {
     }
 
     override fun onDataRefresh() {
+        userList = AccountSwitchCache.getAccountInfo(this).loginInfoList
     }
 
     inner class Adapter : androidx.recyclerview.widget.RecyclerView.Adapter<InnerViewHolder>() {
@@ -200,12 +201,11 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountContract.View2 {
             // With a URL, the sex icon shows while loading and replaces the image if loading
             // fails. Results are delivered on the main thread because they touch views.
             if (!TextUtils.isEmpty(curHeadIcon)) {
-                ImageOptions.placeholder(getSexIconRes(sex))
+                ImageLoader2.loadDrawable(ImageOptions.placeholder(getSexIconRes(sex))
                         .scaleType(Config.SCALE.CIRCLE_CORP)
-                        .url(curHeadIcon)
-                        .asDrawable(this@ManageAccountActivity)
+                        .url(curHeadIcon).toRequest(), this@ManageAccountActivity)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .`as`(autoDispose())
+                        .`as`(autoDispose<Drawable?>())
                         .subscribe({
                             setHeadDrawable(it)
                         }, {
@@ -239,7 +239,7 @@ class ManageAccountActivity : BaseBackActivity(), ManageAccountContract.View2 {
         init {
             // Holders are never recycled, so a head image that arrives late from the async load
             // cannot land on a row now bound to another account. Each row keeps its own holder.
-            isRecyclable = false
+            setIsRecyclable(false)
             headIv = itemView.findViewById(R.id.user_switch_item_head_iv)
             phoneTv = itemView.findViewById(R.id.user_switch_account_phone_tv)
             nameTv = itemView.findViewById(R.id.user_switch_account_name_item_tv)

@@ -23,6 +23,7 @@ import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.publicbundle.util.StringUtils2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
+import com.cytavel.userbundle.business.login.check.ILoginCheck;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 import com.cytavel.userbundle.business.login.model.entity.UserLoginOperateTrackInfo;
 import com.cytavel.userbundle.business.login.presenter.account.AccountPresenter;
@@ -41,8 +42,10 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public class LoginPresenter extends BasePresenter implements LoginView {
+public class LoginPresenter extends BasePresenter implements LoginView, ILoginCheck {
 
     private int loginType;
     private LoginPage view;
@@ -275,5 +278,15 @@ public class LoginPresenter extends BasePresenter implements LoginView {
         // Read when afterLogin runs, not when login is called, so it must be set before success is
         // handled.
         this.jumpPageListener = jumpPageListener;
+    }
+
+    @Override
+    public void startLogin(int type, LoginInfo loginInfo) {
+        login(type, loginInfo);
+    }
+
+    @Override
+    public void setOnLoginFinished(Function0<Unit> onFinished) {
+        setJumpPageListener(onFinished::invoke);
     }
 }

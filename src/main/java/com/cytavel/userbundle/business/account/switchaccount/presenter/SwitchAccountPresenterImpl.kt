@@ -21,6 +21,7 @@ import com.cytavel.userbundle.business.login.datasource.LoginService
 import com.cytavel.userbundle.business.login.model.api.AppCheckToken
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.manager.LoginActivityManager
+import com.cytavel.userbundle.business.login.presenter2.LoginPresenter
 import com.cytavel.userbundle.business.order.WaitPayOrderUtils
 import com.cytavel.userbundle.business.unreadmessage.MessageReposity
 import com.cytavel.userbundle.net.UserNetClient
@@ -36,7 +37,7 @@ class SwitchAccountPresenterImpl(context: Context, view: SwitchAccountPresenter.
      * construction.
      */
     private val loginCheckLazy = lazy {
-        createLoginCheck(context, this)
+        LoginPresenter(context, null)
     }
 
     private val loginCheck: ILoginCheck

@@ -28,6 +28,8 @@ public class LoginInfo implements Serializable {
     private String verifyType;
     private String wechatInfoToken;
     private String aliPayUserInfoToken;
+    /** The server's serial of this session, sent back when a saved account's token is checked. */
+    private String checkSn;
 
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
@@ -69,4 +71,6 @@ public class LoginInfo implements Serializable {
     public void setWechatInfoToken(String wechatInfoToken) { this.wechatInfoToken = wechatInfoToken; }
     public String getAliPayUserInfoToken() { return aliPayUserInfoToken; }
     public void setAliPayUserInfoToken(String aliPayUserInfoToken) { this.aliPayUserInfoToken = aliPayUserInfoToken; }
+    public String getCheckSn() { return checkSn; }
+    public void setCheckSn(String checkSn) { this.checkSn = checkSn; }
 }

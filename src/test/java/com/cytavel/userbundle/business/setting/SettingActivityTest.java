@@ -1,0 +1,87 @@
+package com.cytavel.userbundle.business.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
+ * row opens the feedback web page; signed out, the account rows and the logout button are hidden.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class SettingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @After
+    public void tearDown() throws Exception {
+        if (backend != null) {
+            BackendClient.signOut(backend);
+        }
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static SettingActivity openSettings() {
+        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingActivity.start(me);
+        return next(me, SettingActivity.class);
+    }
+
+    @Test
+    public void theFeedbackRowOpensTheFeedbackPage() throws Exception {
+        backend = BackendServer.start();
+        BackendClient.signIn(app, backend, "ME", "13800000041");
+        SettingActivity settings = openSettings();
+
+        View feedback = settings.findViewById(R.id.feedback);
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+        feedback.performClick();
+
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals("com.cytavel.bundlelibrary.web.WebActivity", page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://m.rideapp.example/AppMySuggestionH5/"));
+        assertTrue(url, url.endsWith("/latest/pr_index_home.html#/home"));
+    }
+
+    @Test
+    public void signedOutTheAccountRowsAndLogoutAreHidden() {
+        SettingActivity settings = openSettings();
+
+        assertEquals(View.GONE, settings.findViewById(R.id.feedback).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.account_and_security_ll).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.bottom_button_ll).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.about_us).getVisibility());
+    }
+}
