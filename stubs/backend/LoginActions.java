@@ -41,6 +41,8 @@ public final class LoginActions {
         handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
         handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
         handlers.put("user.auth.save", LoginActions::saveThirdAuth);
+        handlers.put("user.auth.appCheckToken", LoginActions::appCheckToken);
+        handlers.put("user.account.exit", LoginActions::exit);
     }
 
     static Codes codes(BackendState state) {
@@ -121,6 +123,19 @@ public final class LoginActions {
         return new JSONObject().put("token", token).put("guid", user.guid).put("userNewId", user.guid)
                 .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16))
                 .put("firstLogin", known ? 0 : 1);
+    }
+
+    /** A saved account's session checked before the app switches to it: still live or not. */
+    private static Object appCheckToken(JSONObject request, BackendState state) throws Exception {
+        boolean live = state.tokens.containsKey(request.optString("checkToken"));
+        return new JSONObject().put("checkTokenResult", live).put("failMsg", live ? "" : "登录信息已失效");
+    }
+
+    /** Logs out: the request's session ends. */
+    private static Object exit(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        state.tokens.remove(request.optString("token"));
+        return null;
     }
 
     /** The signed-in user's own number (the change-mobile page's first step); another number 1005. */

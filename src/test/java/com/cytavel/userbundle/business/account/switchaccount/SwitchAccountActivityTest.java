@@ -1,0 +1,152 @@
+package com.cytavel.userbundle.business.account.switchaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
+import com.cytavel.userbundle.business.setting.SettingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * Switching accounts from the settings page: each account the user was signed in with when they
+ * tapped the switch row is kept; a kept account whose session the server still holds is signed in
+ * again, one whose session ended is dropped from the list and the sign-in page opens; the manage
+ * page removes a kept account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class SwitchAccountActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String first;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        BackendClient.signIn(app, backend, "ME", "13800000051");
+        BackendClient.connect(app, backend, "ME", () -> {
+            String token = UserDbHelper.getInstance().getUserInfo().getToken();
+            return token == null ? "" : token;
+        });
+        first = signIn("13800000051");
+        switchPage().finish();
+        signIn("13800000052");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackendClient.signOut(backend);
+    }
+
+    /** The session the sign-in keeps (UserDbHelper), as the login page saves it. */
+    private String signIn(String phone) throws Exception {
+        String token = backend.state().login(phone);
+        UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token)
+                .put("guid", backend.state().tokens.get(token).guid).put("mobile", phone).toString());
+        return token;
+    }
+
+    /** The settings page's switch row, as the me page opens the settings. */
+    private SwitchAccountActivity switchPage() throws Exception {
+        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingActivity.start(me);
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        settings.findViewById(R.id.switch_account).performClick();
+        BackendClient.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        return next(settings, SwitchAccountActivity.class);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void tapRow(SwitchAccountActivity page, int position) {
+        RecyclerView list = page.findViewById(R.id.user_switch_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.user_switch_account_item_cl).performClick();
+    }
+
+    @Test
+    public void aKeptAccountIsSignedInAgain() throws Exception {
+        SwitchAccountActivity page = switchPage();
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.user_switch_rv)).getAdapter().getItemCount());
+
+        tapRow(page, 1);
+        BackendClient.await(() -> first.equals(UserDbHelper.getInstance().getUserInfo().getToken()));
+
+        assertEquals(first, UserDbHelper.getInstance().getUserInfo().getToken());
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals("com.cytavel.atlas.business.portal.PortalActivity", home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aKeptAccountWhoseSessionEndedIsDropped() throws Exception {
+        SwitchAccountActivity page = switchPage();
+        backend.state().tokens.remove(first);
+
+        tapRow(page, 1);
+        BackendClient.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        assertEquals("当前登录信息已失效，请重新登录", latestToast());
+        assertEquals("com.cytavel.userbundle.business.login.LoginActivity",
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, AccountSwitchCache.INSTANCE.getAccountInfo(app).getLoginInfoList().size());
+    }
+
+    @Test
+    public void theManagePageRemovesAKeptAccount() throws Exception {
+        SwitchAccountActivity page = switchPage();
+        page.findViewById(R.id.user_switch_management_tv).performClick();
+        ManageAccountActivity manage = next(page, ManageAccountActivity.class);
+        RecyclerView list = manage.findViewById(R.id.user_switch_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_switch_account_delete_tv).performClick();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, AccountSwitchCache.INSTANCE.getAccountInfo(app).getLoginInfoList().size());
+    }
+}
