@@ -1,19 +1,26 @@
 package com.cytavel.userbundle.business.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,13 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendClient;
 import backend.BackendServer;
 
 /**
  * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
- * row opens the feedback web page; signed out, the account rows and the logout button are hidden.
+ * row opens the feedback web page; logging out ends the session at the server and keeps the account
+ * for switching; signed out, the account rows and the logout button are hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -66,6 +75,7 @@ public class SettingActivityTest {
         View feedback = settings.findViewById(R.id.feedback);
         assertEquals(View.VISIBLE, feedback.getVisibility());
         feedback.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent page = shadowOf(settings).getNextStartedActivity();
         assertNotNull(page);
@@ -83,5 +93,24 @@ public class SettingActivityTest {
         assertEquals(View.GONE, settings.findViewById(R.id.account_and_security_ll).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.bottom_button_ll).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.about_us).getVisibility());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndKeepsTheAccountForSwitching() throws Exception {
+        backend = BackendServer.start();
+        String token = BackendClient.signIn(app, backend, "ME", "13800000042");
+        UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token)
+                .put("guid", backend.state().tokens.get(token).guid).toString());
+        UserDbHelper.getInstance().saveMobile("13800000042");
+        SettingActivity settings = openSettings();
+
+        settings.findViewById(R.id.logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        BackendClient.await(() -> !backend.state().tokens.containsKey(token));
+
+        assertFalse(backend.state().tokens.containsKey(token));
+        assertNull(UserDbHelper.getInstance().getUserInfo().getToken());
+        assertEquals(token, AccountSwitchCache.INSTANCE.getAccountInfo(app).getLoginInfoList().get(0).getLoginInfo().getToken());
     }
 }

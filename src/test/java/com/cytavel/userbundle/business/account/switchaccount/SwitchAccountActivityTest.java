@@ -70,6 +70,7 @@ public class SwitchAccountActivityTest {
         String token = backend.state().login(phone);
         UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token)
                 .put("guid", backend.state().tokens.get(token).guid).put("mobile", phone).toString());
+        UserDbHelper.getInstance().saveMobile(phone);
         return token;
     }
 
