@@ -1,7 +1,8 @@
 // Stand-in for QuickJS for Android (com.quickjs), not served by a registry: a context is the global
 // object of a script run; released contexts take no more writes. Scripts run on Rhino
 // (org.mozilla:rhino, served, interpreted): the context's properties are the script's globals,
-// and the plain values a script leaves in its globals are read back into them.
+// and the plain values a script leaves in its globals are read back into them; a script's function
+// handed out is a JSFunction that runs it here.
 package com.quickjs
 
 import org.mozilla.javascript.BaseFunction
@@ -28,7 +29,11 @@ class JSContext : JSObject() {
 
     fun executeBooleanScript(script: String, fileName: String?): Boolean = run(script, fileName) { Context.toBoolean(it) }
 
-    private fun <T> run(script: String, fileName: String?, convert: (Any?) -> T): T {
+    private fun <T> run(script: String, fileName: String?, convert: (Any?) -> T): T =
+        inScope { cx, global -> convert(cx.evaluateString(global, script, fileName ?: "script", 1, null)) }
+
+    /** Runs the block with the context's properties as the script's globals, then reads them back. */
+    private fun <T> inScope(block: (Context, ScriptableObject) -> T): T {
         check(!isReleased) { "context released" }
         val cx = Context.enter()
         try {
@@ -38,13 +43,13 @@ class JSContext : JSObject() {
                 standardNames.addAll(created.ids)
             }
             for ((key, value) in properties) ScriptableObject.putProperty(global, key, toRhino(value, cx, global))
-            val result = cx.evaluateString(global, script, fileName ?: "script", 1, null)
+            val result = block(cx, global)
             for (id in global.ids) {
                 if (id !is String || id in standardNames) continue
                 val value = global.get(id, global)
                 if (value !is org.mozilla.javascript.Function) properties[id] = toQuickJs(value)
             }
-            return convert(result)
+            return result
         } finally {
             Context.exit()
         }
@@ -70,6 +75,13 @@ class JSContext : JSObject() {
     private fun toQuickJs(value: Any?): Any? = when (value) {
         null -> null
         is Undefined -> JSValue.Undefined()
+        // a script's function handed to native code: calling it runs it in this context
+        is org.mozilla.javascript.Function -> JSFunction(this) { _, args ->
+            if (isReleased) null else inScope { cx, global ->
+                val rhinoArgs = Array(args?.length() ?: 0) { toRhino(args!![it], cx, global) }
+                toQuickJs(value.call(cx, global, global, rhinoArgs))
+            }
+        }
         is Boolean, is String -> value
         is CharSequence -> value.toString()
         is Number -> value.toDouble().let { d -> if (d == Math.rint(d) && d >= Int.MIN_VALUE && d <= Int.MAX_VALUE) d.toInt() else d }

@@ -47,6 +47,8 @@ import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.v2.data.CardData
+import com.cytavel.magiccube.v2.data.ResourceProvider
+import com.cytavel.magiccube.v2.node.Node2
 import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.template.TemplateFactory
@@ -78,11 +80,22 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var currentUrl: String? = null
-    private var sceneConfig: SceneConfig? = null
+    var sceneConfig: SceneConfig? = null
+        private set
     private var magicConfig: MagicConfig? = null
     private var cardGravity = LayoutParams.UNSPECIFIED_GRAVITY
     private var clickHandler: ((String) -> Unit)? = null
-    private val viewContext = ViewContext()
+    val viewContext = ViewContext()
+
+    /** The data the shown card binds. */
+    var cardData: CardData? = null
+        private set
+
+    /** The shown document's resources (strings, images by key). */
+    var resources: ResourceProvider? = null
+        private set
+
+    private var rootNode: Node2? = null
 
     fun loadByUrl(
         url: String?,
@@ -161,6 +174,9 @@ class MagicBoxLayout @JvmOverloads constructor(
             callback?.onLoadFailed(DSLParser.ErrorCode.RENDER_ERROR, t.toString())
         }
     }
+
+    /** The shown card's node of that id. */
+    fun findNode(nodeId: String): Node2? = rootNode?.findNodeById(nodeId)
 
     /** A "${path}" value read from the card data; any other value as written. */
     private fun bind(value: String?, data: CardData): String? {

@@ -14,13 +14,13 @@ interface JsEngine2 {
 
     fun setGlobal(key: String, property: Any?)
 
-    fun setGlobalMap(key: String, property: HashMap<String, Any>)
+    fun setGlobalMap(key: String, property: HashMap<String, Any?>)
 
     @Throws(Throwable::class)
     fun takeResult(): BridgeArgs
 
     @Throws(Throwable::class)
-    fun getGlobals(): HashMap<String, Any>
+    fun getGlobals(): HashMap<String, Any?>
 
     fun init()
 

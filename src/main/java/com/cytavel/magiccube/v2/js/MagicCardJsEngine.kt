@@ -9,7 +9,7 @@ import com.cytavel.magiccube.v2.template.TemplateUtils
 class MagicCardJsEngine(private val context: Context) : JsEngine {
 
     private val jsEngine by lazy {
-        QuickJsEngine.releaseAsync()
+        QuickJsEngine.getInstance().apply { releaseAsync() }
     }
     private val mainJSRuntime: JsEngine2 by lazy {
         MainJSRuntime(context)
@@ -96,7 +96,7 @@ class MagicCardJsEngine(private val context: Context) : JsEngine {
 
     @Throws(Throwable::class)
     override fun exportData(): HashMap<String, Any?> {
-        return mainJSRuntime.globals
+        return mainJSRuntime.getGlobals()
     }
 
     override fun addFunctionDescriptor(funcDesc: JsCallback) {
@@ -144,6 +144,6 @@ class MagicCardJsEngine(private val context: Context) : JsEngine {
     }
 
     override fun getBridges(): Map<String, WKJsBridge> {
-        return mainJSRuntime.bridges
+        return mainJSRuntime.getBridges()
     }
 }

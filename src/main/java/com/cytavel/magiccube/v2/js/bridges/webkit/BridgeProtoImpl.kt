@@ -4,7 +4,7 @@ import android.content.Context
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
 import com.cytavel.magiccube.v2.js.value.Args
 import com.cytavel.magiccube.v2.js.value.JsArgs
-import com.cytavel.magiccube.v2.js.value.JsArrayHandle
+import com.cytavel.magiccube.v2.js.bridge.JsArrayHandle
 import com.cytavel.magiccube.v2.js.value.JsObject
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.node.Node2

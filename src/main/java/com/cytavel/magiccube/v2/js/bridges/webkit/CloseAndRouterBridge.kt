@@ -14,7 +14,7 @@ class CloseAndRouterBridge : BaseBridge(), WKJsBridge {
 
     override fun execute(main: BridgeArgs, jsObject: JsObject?, args: JsArgs?) {
         if (!isAvailable()) return
-        val context = getContext() as? Activity ?: return
+        val context = context as? Activity ?: return
         val wkContext: WKContext = getWkContext() ?: return
 
         // A missing first argument stops both navigation and closing.
@@ -24,7 +24,7 @@ class CloseAndRouterBridge : BaseBridge(), WKJsBridge {
         // dialog is still closed below.
         when (link) {
             is String -> {
-                MagicCube.getStarter().getJumpListener()?.navigator(link)
+                MagicCube.starter.urlNavigator?.navigator(link)
             }
             else -> {
             }

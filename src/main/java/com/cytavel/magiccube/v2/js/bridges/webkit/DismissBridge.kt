@@ -17,7 +17,7 @@ class DismissBridge : BaseBridge(), WKJsBridge {
      */
     override fun execute(main: BridgeArgs, jsObject: JsObject?, args: JsArgs?) {
         if (!isAvailable()) return
-        val context = getContext() as? Activity ?: return
+        val context = context as? Activity ?: return
         val wkContext: WKContext = getWkContext() ?: return
         wkContext.getDialogProvider()?.getBackListener()?.onBack()
     }

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.js.bridges.webkit
 
-import com.cytavel.magiccube.v2.js.model.JsArgs
-import com.cytavel.magiccube.v2.js.model.JsObject
+import com.cytavel.magiccube.v2.js.value.JsArgs
+import com.cytavel.magiccube.v2.js.value.JsObject
 
 open class KeyedLazyBridge(
     private val key: String,

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.js.bridges.webkit
 
-import com.cytavel.magiccube.v2.js.model.JsArgs
-import com.cytavel.magiccube.v2.js.model.JsObject
+import com.cytavel.magiccube.v2.js.value.JsArgs
+import com.cytavel.magiccube.v2.js.value.JsObject
 
 class KeyedSyncBridge(
     private val key: String,
@@ -18,10 +18,10 @@ class KeyedSyncBridge(
     private val cardWKBridge
         get() = syncBridgeLazy.value
 
-    override fun callSync(main: BridgeArgs, jsObject: JsObject?, jsArgs: JsArgs?): Any? {
+    override fun callSync(main: BridgeArgs, jsObject: JsObject, jsArgs: JsArgs?): Any? {
         // Card checks apply only to enabled bridges. The pageContext and empty-args checks apply
         // either way.
-        if (cardWKBridge.isEnabled) {
+        if (cardWKBridge.isEnabled()) {
             if (!isActive) return null
             if (magicCard == null) return null
             if (magicConfig == null) return null

@@ -3,8 +3,8 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
 import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
-import com.cytavel.magiccube.v2.js.model.JsArgs
-import com.cytavel.magiccube.v2.js.model.JsObject
+import com.cytavel.magiccube.v2.js.value.JsArgs
+import com.cytavel.magiccube.v2.js.value.JsObject
 
 class NativeCallBridge : BaseBridge(), WKJsBridge {
     override fun getName() = "callNative"

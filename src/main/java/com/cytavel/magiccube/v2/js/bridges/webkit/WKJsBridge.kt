@@ -16,5 +16,5 @@ interface WKJsBridge {
 
     fun onRelease()
 
-    val name: String
+    fun getName(): String
 }
