@@ -84,6 +84,8 @@ class SafeMap(val value:Any?) {
 
     fun asInt(): Int? = getInt()
 
+    fun asLong(): Long? = getLong()
+
     fun asMap(): Map<*, *>? = getMap()
 
     fun asObject(): Any? = value

@@ -5,7 +5,7 @@ import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.js.JsValueConverter
 import com.cytavel.magiccube.v2.js.value.JsArgs
-import com.cytavel.magiccube.v2.js.value.JsArrayHandle
+import com.cytavel.magiccube.v2.js.bridge.JsArrayHandle
 import com.cytavel.magiccube.v2.js.value.JsObject
 
 internal class PaymentBridge : BaseBridge(), WKJsBridge {
@@ -19,11 +19,11 @@ internal class PaymentBridge : BaseBridge(), WKJsBridge {
         val callback = args?.get(0) ?: return
         if(callback.isNull || callback.isUndefined) return
         // A missing "params" still goes ahead with an empty map.
-        val params = callback.getMap("params") ?: HashMap()
+        @Suppress("UNCHECKED_CAST") val params = (callback.getMap("params")?.filterValues { it != null } ?: HashMap<String, Any>()) as Map<String, Any>
         val ph = MagicCube.createPaymentHandler(activity)
         if (ph == null){
             invokeCallback(callback, "error",
-                JsArrayHandle(main.main.jsContext)
+                JsArrayHandle(main.context)
                     .put("暂不支持"))
             return
         }
@@ -33,7 +33,7 @@ internal class PaymentBridge : BaseBridge(), WKJsBridge {
         ph.pay(activity, params, { returnMap ->
             SafeUtils.runSafely {
                 callback.runOnJsThread {
-                    invokeCallback(callback, "success", JsArrayHandle(main.main.jsContext)
+                    invokeCallback(callback, "success", JsArrayHandle(main.context)
                         .put(JsValueConverter.toJsObject(returnMap, main.context)))
                 }
             }
@@ -41,7 +41,7 @@ internal class PaymentBridge : BaseBridge(), WKJsBridge {
             SafeUtils.runSafely {
                 callback.runOnJsThread {
                     invokeCallback(callback, "error",
-                        JsArrayHandle(main.main.jsContext)
+                        JsArrayHandle(main.context)
                             .put(msg))
                 }
             }

@@ -12,24 +12,24 @@ class WkShowLoadingBridge : BaseBridge(), WKJsBridge {
 
     private fun showLoadingOnMain(loadingHandler: LoadingHandler, content: String) {
         // Checked again because this runs later on the main thread.
-        if(!isActive()){
+        if(!isActive){
             return
         }
-        loadingHandler.show(content)
+        loadingHandler.showLoading(content)
     }
 
     override fun execute(main: BridgeArgs, jsObject: JsObject?, callbackId: JsArgs?) {
-        val config = getConfig() ?: return
-        val loadingHandler = config.getSceneConfig() ?: return
-        if(!isActive()){
+        val config = magicConfig ?: return
+        val loadingHandler = config.loading ?: return
+        if(!isActive){
             return
         }
         // Only a String first argument is used. Any other value, or no arguments, shows "".
         val content = if(callbackId != null && callbackId.size() > 0){
-            callbackId.get(0) as? String ?: ""
+            callbackId.getArgument(0) as? String ?: ""
         } else ""
         // With no card or view context, no loading is shown.
-        getMagicCard()?.getViewContext()?.runOnMainThread {
+        magicCard?.viewContext?.runOnMainThread {
             showLoadingOnMain(loadingHandler, content)
         }
     }
