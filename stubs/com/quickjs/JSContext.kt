@@ -44,14 +44,19 @@ class JSContext : JSObject() {
             }
             for ((key, value) in properties) ScriptableObject.putProperty(global, key, toRhino(value, cx, global))
             val result = block(cx, global)
-            for (id in global.ids) {
-                if (id !is String || id in standardNames) continue
-                val value = global.get(id, global)
-                if (value !is org.mozilla.javascript.Function) properties[id] = toQuickJs(value)
-            }
+            readBack(global)
             return result
         } finally {
             Context.exit()
+        }
+    }
+
+    /** The plain values the script's globals hold now, into the context's properties. */
+    private fun readBack(global: Scriptable) {
+        for (id in global.ids) {
+            if (id !is String || id in standardNames) continue
+            val value = global.get(id, global)
+            if (value !is org.mozilla.javascript.Function) properties[id] = toQuickJs(value)
         }
     }
 
@@ -59,6 +64,8 @@ class JSContext : JSObject() {
         null -> null
         is JSFunction -> object : BaseFunction() {
             override fun call(cx: Context, scope: Scriptable, thisObj: Scriptable?, args: Array<out Any?>): Any? {
+                // native code sees the globals as the script has them at the call
+                this@JSContext.scope?.let { readBack(it) }
                 val jsArgs = JSArray(this@JSContext)
                 args.forEach { jsArgs.add(toQuickJs(it)) }
                 return toRhino(value.call(null, jsArgs), cx, scope)

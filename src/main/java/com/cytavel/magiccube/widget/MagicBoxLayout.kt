@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.magiccube.StyleLoader
 import com.cytavel.magiccube.StyleRequest
 import com.cytavel.magiccube.model.StyleModel
@@ -47,7 +48,16 @@ import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.SceneConfig
 import com.cytavel.magiccube.v2.data.CardData
+import com.cytavel.magiccube.v2.data.LocalizedResources
 import com.cytavel.magiccube.v2.data.ResourceProvider
+import com.cytavel.magiccube.v2.configs.MagicCubeConfig
+import com.cytavel.magiccube.v2.js.MagicCardJsEngine
+import com.cytavel.magiccube.v2.js.bridges.webkit.BaseBridge
+import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeRegistry
+import com.cytavel.magiccube.model.contractmodel.DatePickerModel
+import com.cytavel.magiccube.parser.widget.DatePickerWidget
+import java.util.Locale
+import java.util.WeakHashMap
 import com.cytavel.magiccube.v2.node.Node2
 import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
@@ -70,7 +80,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * progress, ring progress, lottie, QR code, input, safe bottom) get their widget, rendered through
  * the node's template with the card data; a custom node shows the app's component that the router
  * holds under the node's componentName (a CustomComponent), rendered with the card data, unless the
- * MagicConfig's template factories make the view of that name.
+ * MagicConfig's template factories make the view of that name. The document's logic runs in the
+ * card's script runtime (MagicCardJsEngine, the template engine's too) with the card's data and the
+ * bridges of BridgeRegistry (callNative to the scene's ErrorListener, setState showing the card
+ * again from the data the script changed, setTimeout, ajax ...).
  */
 class MagicBoxLayout @JvmOverloads constructor(
     context: Context,
@@ -96,6 +109,8 @@ class MagicBoxLayout @JvmOverloads constructor(
         private set
 
     private var rootNode: Node2? = null
+    private var shownLayout: LayoutViewModel? = null
+    private var scriptScope: JobCoroutineScope? = null
 
     fun loadByUrl(
         url: String?,
@@ -166,8 +181,11 @@ class MagicBoxLayout @JvmOverloads constructor(
             return
         }
         try {
-            removeAllViews()
-            render(layout, data)?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, cardGravity)) }
+            cardData = data
+            resources = layout.resources?.let { LocalizedResources(Locale.getDefault().toLanguageTag(), it) }
+            shownLayout = layout
+            renderCard(layout, data)
+            startScript(layout, data)
             callback?.onLoadSuccess()
         } catch (t: Throwable) {
             Logger2.logException(t)
@@ -177,6 +195,43 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     /** The shown card's node of that id. */
     fun findNode(nodeId: String): Node2? = rootNode?.findNodeById(nodeId)
+
+    private fun renderCard(layout: LayoutViewModel, data: CardData) {
+        removeAllViews()
+        rootNode = null
+        render(layout, data, null)?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, cardGravity)) }
+    }
+
+    /** Shows the card again from its data (after its script's setState merged the script's data in). */
+    fun updateState(data: Map<String, Any?>?) {
+        val layout = shownLayout ?: return
+        renderCard(layout, cardData ?: CardData(HashMap(data ?: emptyMap())))
+    }
+
+    /**
+     * Runs the document's logic in a new script runtime of the card (the template engine's too),
+     * with the card's data and the bridges of BridgeRegistry, each attached to this card; then the
+     * script's created call.
+     */
+    private fun startScript(layout: LayoutViewModel, data: CardData) {
+        viewContext.jsBridge?.callOnDestroyed()
+        scriptScope?.cancelJob()
+        val scope = JobCoroutineScope().also { scriptScope = it }
+        viewContext.layoutConfig = MagicCubeConfig.MagicCubeConfigBuilder().setContext(context)
+            .setSceneConfig(sceneConfig).setDialogProvider(scope).build()
+        val engine = MagicCardJsEngine(context)
+        viewContext.jsBridge = engine
+        for (bridge in BridgeRegistry.createBridges()) {
+            (bridge as? BaseBridge)?.attach(this)
+            engine.addBridge(bridge)
+        }
+        try {
+            engine.callLogic(layout.getLogic() ?: "", HashMap(data.getDataMap() ?: emptyMap()), false)
+            engine.callOnCreated()
+        } catch (t: Throwable) {
+            Logger2.logException(t)
+        }
+    }
 
     /** A "${path}" value read from the card data; any other value as written. */
     private fun bind(value: String?, data: CardData): String? {
@@ -198,12 +253,14 @@ class MagicBoxLayout @JvmOverloads constructor(
         }
     }
 
-    private fun render(node: BaseViewModel, data: CardData): View? {
+    private fun render(node: BaseViewModel, data: CardData, parent: Node2?): View? {
         if (node.hasIf() && !isShown(node, data)) return null
+        val widget = widgetFor(node)
+        val self = Node2(node, widget).also { if (parent == null) rootNode = it else parent.addChild(it) }
         val view: View = when (node) {
             is LayoutViewModel -> LinearLayout(context).apply {
                 orientation = if (node.layout?.flexDirection == "row") LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
-                node.children.forEach { child -> render(child, data)?.let { addView(it) } }
+                node.children.forEach { child -> render(child, data, self)?.let { addView(it) } }
             }
             is TextViewModel -> TextView(context).apply {
                 text = node.text.joinToString("") { bind(it.content, data) ?: "" }
@@ -219,8 +276,9 @@ class MagicBoxLayout @JvmOverloads constructor(
                     runCatching { Glide.with(context).load(src).into(this) }
                 }
             }
-            else -> widgetView(node, data) ?: return null
+            else -> widget?.let { widgetView(it, node, data) } ?: return null
         }
+        nodeViews[self] = view
         node.nodeId?.let { view.tag = it }
         bind(node.style?.background, data)?.let { c -> runCatching { view.setBackgroundColor(Color.parseColor(c)) } }
         val click = node.action?.click
@@ -232,9 +290,9 @@ class MagicBoxLayout @JvmOverloads constructor(
         return view
     }
 
-    /** The node's widget by its type, its template (TemplateFactory's, by the node's model) filled from the card data, at the node's size. */
-    private fun widgetView(node: BaseViewModel, data: CardData): View? {
-        val widget: BaseWidget<*> = when (node) {
+    /** The widget of a node of the other types, by its type. */
+    private fun widgetFor(node: BaseViewModel): BaseWidget<*>? {
+        return when (node) {
             is LineViewModel -> LineWidget(context)
             is ProgressViewModel -> ProgressWidget(context)
             is RingProgressViewModel -> RingProgressWidget(context)
@@ -242,6 +300,7 @@ class MagicBoxLayout @JvmOverloads constructor(
             is QRCodeModel -> QRCodeWidget(context)
             is EditTextModel -> EditTextWidget(context)
             is SafeBottomModel -> SafeBottomWidget(context)
+            is DatePickerModel -> DatePickerWidget(context)
             is CustomerViewModel -> {
                 val name = node.componentName?.takeIf { it.isNotBlank() } ?: return null
                 val factory = magicConfig?.templateFactories?.get(name)
@@ -253,8 +312,12 @@ class MagicBoxLayout @JvmOverloads constructor(
                     CustomerWidgetV3(context, component)
                 }
             }
-            else -> return null
+            else -> null
         }
+    }
+
+    /** The widget's view, its template (TemplateFactory's, by the node's model) filled from the card data, at the node's size. */
+    private fun widgetView(widget: BaseWidget<*>, node: BaseViewModel, data: CardData): View? {
         val template = TemplateFactory.create(node)
         template.setCardContext(viewContext)
         template.setDataSource(data)
@@ -307,6 +370,9 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     /** Drops the card: its views, and any load still under way no longer shows. */
     fun release() {
+        viewContext.jsBridge?.callOnDestroyed()
+        viewContext.jsBridge = null
+        scriptScope?.cancelJob()
         currentUrl = null
         sceneConfig = null
         magicConfig = null
@@ -316,6 +382,10 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     companion object {
         private val loader = Executors.newSingleThreadExecutor()
+        private val nodeViews = WeakHashMap<Node2, View>()
+
+        /** The view that shows a node of a shown card. */
+        fun viewOf(node: Node2): View? = nodeViews[node]
         private val anyBinding = Regex("\\$\\{[^}]*\\}")
         private val wholeBinding = Regex("^\\$\\{[^}]*\\}$")
 

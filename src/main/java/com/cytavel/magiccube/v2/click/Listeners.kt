@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.v2.click
 
 import com.cytavel.magiccube.v2.click.adapter.ClickAdapter
+import com.cytavel.magiccube.v2.click.alert.AlertDescriptor
 import com.cytavel.magiccube.v2.click.net.NetResponse
 
 /** A card's page opens: the click url; true when the host took it. */
@@ -90,4 +91,7 @@ interface LoadingHandler {
     fun showMessage(msg: String?)
 
     fun hideLoading()
+
+    /** Shows a card script's alert; a tapped button goes to its descriptor's click. */
+    fun showAlert(alertDescriptor: AlertDescriptor)
 }

@@ -21,7 +21,8 @@ import com.quickjs.QuickJS
  * receiver and its arguments; a returnable bridge's answer goes back to the script.
  * The card's lifecycle calls run the logic's functions of the same names when it defines them, under
  * the names MagicCardJsEngine calls: init onCreated, resume onUpdated, destroy didAppear, flush
- * didDisappear, suspend onDestroyed (the bridges get onInit, onShow and onRelease with them).
+ * didDisappear, suspend onDestroyed (a bridge gets onInit as it is added, onShow and onRelease
+ * with didAppear and onDestroyed).
  */
 class MainJSRuntime(private val context: Context) : JsEngine2 {
 
@@ -33,6 +34,7 @@ class MainJSRuntime(private val context: Context) : JsEngine2 {
     override fun addBridge(bridge: WKJsBridge) {
         val name = bridge.getName()
         bridgeMap[name] = bridge
+        bridge.onInit()
         jsContext[name] = JSFunction(jsContext) { receiver, args -> callBridge(bridge, receiver, args) }
     }
 
@@ -68,10 +70,7 @@ class MainJSRuntime(private val context: Context) : JsEngine2 {
 
     override fun getGlobals(): HashMap<String, Any?> = JsValueConverter.toMap(jsContext) ?: HashMap()
 
-    override fun init() {
-        bridgeMap.values.forEach { it.onInit() }
-        callFunction("onCreated")
-    }
+    override fun init() = callFunction("onCreated")
 
     override fun resume() = callFunction("onUpdated")
 

@@ -31,6 +31,14 @@ class JsObject(val target: JSValue) {
     val isReleased: Boolean
         get() = obj?.context?.isReleased ?: true
 
+    /** Its script is gone: a request it makes is dropped. */
+    val isCancelled: Boolean
+        get() = isReleased
+
+    /** A request object is sent once: whether it was asked this before (asking marks it sent). */
+    val isSent: Boolean
+        get() = synchronized(sent) { (target as? JSObject)?.let { sent.put(it, true) } == true }
+
     fun hasKey(key: String): Boolean = obj?.contains(key) == true
 
     fun hasProperty(key: String): Boolean = hasKey(key)
@@ -72,4 +80,8 @@ class JsObject(val target: JSValue) {
     fun runOnMain(block: () -> Unit) = JsThread.post(block)
 
     fun runOnJsThread(block: () -> Unit) = JsThread.post(block)
+
+    private companion object {
+        val sent = java.util.WeakHashMap<JSObject, Boolean>()
+    }
 }

@@ -16,7 +16,7 @@ class SetStateFuncArgs {
             return try {
                 com.alibaba.fastjson.JSONObject.parseObject(json, SetStateFuncArgs::class.java)
             } catch (t: Throwable) {
-                t.printStackTrace()
+                com.cytavel.magiccube.v2.log.Logger2.logException(t)
                 val args = SetStateFuncArgs()
                 args.datasetChanged = true
                 return args

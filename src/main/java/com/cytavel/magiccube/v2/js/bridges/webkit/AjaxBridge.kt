@@ -3,12 +3,12 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
 import com.cytavel.magiccube.utils.runSafely
 import com.cytavel.magiccube.v2.js.JsValueConverter
 import com.cytavel.magiccube.v2.js.value.JsArgs
-import com.cytavel.magiccube.v2.js.value.JsArrayHandle
+import com.cytavel.magiccube.v2.js.bridge.JsArrayHandle
 import com.cytavel.magiccube.v2.js.value.JsObject
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.net.NetApi
 import com.quickjs.JSValue
-import kotlinx.coroutines.bd
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -22,7 +22,7 @@ internal class AjaxBridge : BaseBridge(), WKJsBridge {
         jsArgs: JsArgs?
     ) {
         // Without the card's coroutine scope no request can run, so the call is dropped.
-        val coroutineScope = config?.scope ?: return
+        val coroutineScope = config?.dialogProvider ?: return
         if (!isEnabled) {
             return
         }
@@ -38,7 +38,7 @@ internal class AjaxBridge : BaseBridge(), WKJsBridge {
         val dataObject = jsonObject.getMap("data") ?: return
 
         // The request runs on the dispatcher from bd.c(); results return to JS through runOnMain.
-        coroutineScope.launch(bd.c()) {
+        coroutineScope.launch(Dispatchers.IO) {
             try {
                 // action and module are removed so only the remaining entries are sent as the
                 // payload.
@@ -72,7 +72,7 @@ internal class AjaxBridge : BaseBridge(), WKJsBridge {
                     }
                 }
             } catch (throwable: Throwable) {
-                throwable.printStackTrace()
+                Logger2.logException(throwable)
                 // runSafely guards the thread hop so a failure while reporting the error cannot
                 // escape the coroutine.
                 runSafely {
@@ -84,8 +84,7 @@ internal class AjaxBridge : BaseBridge(), WKJsBridge {
         }
     }
 
-    override val name: String
-        get() = "ajax"
+    override fun getName(): String = "ajax"
 
 
     private fun resolveSuccess(
@@ -97,7 +96,7 @@ internal class AjaxBridge : BaseBridge(), WKJsBridge {
         if (jsObject.hasProperty("success")) {
             jsObject.setProperty(
                 "success",
-                JsArrayHandle(main.main.context).add(JsValueConverter.convert(map, main.context) as JSValue)
+                JsArrayHandle(main.main.context).add(JsValueConverter.toJsValue(map, main.context) as JSValue)
             )
         }
     }

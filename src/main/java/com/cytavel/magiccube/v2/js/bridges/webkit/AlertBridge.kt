@@ -1,9 +1,9 @@
 package com.cytavel.magiccube.v2.js.bridges.webkit
 
 import com.cytavel.magiccube.v2.click.alert.AlertDescriptor
-import com.cytavel.magiccube.v2.js.model.JsArgs
-import com.cytavel.magiccube.v2.js.model.JsArrayHandle
-import com.cytavel.magiccube.v2.js.model.JsObject
+import com.cytavel.magiccube.v2.js.bridge.JsArrayHandle
+import com.cytavel.magiccube.v2.js.value.JsArgs
+import com.cytavel.magiccube.v2.js.value.JsObject
 import org.json.JSONArray
 
 /**

@@ -20,7 +20,7 @@ class AnimationBridge : EventHandler {
             SafeUtils.runSafely {
                 val node = proto.getNode(nodeId) ?: return@runSafely
                 val widget = node.getWidget()
-                if (widget !is BaseWidget) {
+                if (widget !is BaseWidget<*>) {
                     return@runSafely
                 }
 
@@ -54,9 +54,9 @@ class AnimationBridge : EventHandler {
 
     override fun invoke(methodName: String, proto: WKProto) {
         val proto2 = proto as? NodeProto ?: return
-        proto.getContext() ?: return
+        proto.context ?: return
 
-        val payload = proto2.getParams() ?: return
+        val payload = proto2.params ?: return
         val params = payload.optJSONObject("params") ?: return
 
         // optString gives "" when nodeId is absent, and that empty id is still looked up.

@@ -2,6 +2,8 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import com.cytavel.magiccube.utils.AppHelper
 import com.cytavel.magiccube.utils.ActivityUtils
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
 import com.cytavel.magiccube.v2.configs.WKContext
@@ -17,6 +19,9 @@ import java.lang.ref.WeakReference
  * registers it in its script runtime), the card's config, context, data and nodes, and the calls
  * back into the script. A bridge is active from its attach until its release.
  */
+/** A picture of the node's view as it is drawn now; null before it is laid out. */
+internal fun Node2.getBitmap(): Bitmap? = MagicBoxLayout.viewOf(this)?.let { AppHelper.captureView(it) }
+
 abstract class BaseBridge {
 
     private var cardRef: WeakReference<MagicBoxLayout>? = null

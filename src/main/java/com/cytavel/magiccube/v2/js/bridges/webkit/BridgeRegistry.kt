@@ -11,7 +11,7 @@ object BridgeRegistry {
      */
     fun createBridges(): List<WKJsBridge> {
         val bridges = ArrayList<WKJsBridge>()
-        bridges.add(JsonBridge())
+        bridges.add(AjaxBridge())
         bridges.add(HideLoadingBridge())
         bridges.add(WkShowLoadingBridge())
         bridges.add(SetStateBridge())

@@ -29,8 +29,8 @@ internal class SetStateBridge : BaseBridge(), WKJsBridge {
                 // listeners told only while the session is still valid.
                 if (isSessionValid) {
                     val dataMap = cardData.getDataMap();
-                    config.dialogProvider?.exposureListener?.onDataUpdated(dataMap)
-                    host.updateState(config.loading ?: "", dataMap);
+                    @Suppress("UNCHECKED_CAST") config.sceneConfig?.exposureListener?.onDataUpdated(HashMap(dataMap.orEmpty()) as HashMap<String, Any>)
+                    host.updateState(dataMap);
                 } else {
                     Logger2.warn("无法执行 setState , sessionId 发生改变，可能是卡片被复用导致！");
                 }
@@ -39,7 +39,7 @@ internal class SetStateBridge : BaseBridge(), WKJsBridge {
             // changed.
             if (funcArgs.onNativeRequestEnd != null) {
                 val result = SetStateResult(funcArgs);
-                config.dialogProvider?.exposureListener?.onResponse(SetStateResponse(funcArgs, result))
+                config.sceneConfig?.exposureListener?.onResponse(SetStateResponse(funcArgs, result))
             }
         }
     }

@@ -8,7 +8,7 @@ import com.cytavel.magiccube.utils.AppHelper
 import com.cytavel.magiccube.utils.SafeUtils
 import com.cytavel.magiccube.v2.configs.ShareContent
 import com.cytavel.magiccube.v2.js.value.JsArgs
-import com.cytavel.magiccube.v2.js.value.JsArrayHandle
+import com.cytavel.magiccube.v2.js.bridge.JsArrayHandle
 import com.cytavel.magiccube.v2.js.value.JsObject
 import com.cytavel.publicbundle.util.FileUtils2
 
@@ -26,7 +26,7 @@ class WkShareBridge : BaseBridge(), WKJsBridge {
         // A bitmap is loaded only for media type "2" or share type "5" (save to gallery); any
         // other request gets null.
         if (mediaType != "2" && shareType != "5") return null
-        val card = getMagicCard() ?: return null
+        val card = magicCard ?: return null
         val rawBitmap = card.findNode(nodeId)?.getBitmap() ?: return null
         // The scaled copy from scaleBitmap is returned, never the raw node bitmap.
         return FileUtils2.scaleBitmap(500.0, rawBitmap)
@@ -40,7 +40,7 @@ class WkShareBridge : BaseBridge(), WKJsBridge {
     ) {
         // Checked again because this runs later on the main thread, when the bridge or activity
         // may already be gone.
-        if(!isActive() || !AppHelper.isContextAlive(activity)){
+        if(!isActive || !AppHelper.isContextAlive(activity)){
             return
         }
         // One helper per activity under a fixed key. It is kept in shareHelper so onRelease can
@@ -51,29 +51,29 @@ class WkShareBridge : BaseBridge(), WKJsBridge {
             SafeUtils.runSafely {
                 // The share result can arrive after the bridge args were released or the activity
                 // died; no callback then.
-                if(bridgeArgs.isReleased() || !AppHelper.isContextAlive(activity)){
+                if(bridgeArgs.isReleased || !AppHelper.isContextAlive(activity)){
                     return@runSafely
                 }
                 val status = if (isOk) "success" else "error"
                 callback(
                     jsObject,
                     status,
-                    JsArrayHandle(bridgeArgs.getMain().getValues())
+                    JsArrayHandle(bridgeArgs.context)
                         .withShareType(shareType)
                 )
             }
         }
     }
     override fun execute(main: BridgeArgs, jsObject: JsObject?, callbackId: JsArgs?) {
-        if(!isActive()){
+        if(!isActive){
             return
         }
-        val activity = getActivity() ?: return
-        getConfig() ?: return
+        val activity = hostActivity ?: return
+        config ?: return
         // The first argument is the JS object that receives the callback and carries params.
         // Without it there is nothing to report to.
         val jsObject = callbackId?.getObject(0) ?: return
-        if(jsObject.isUndefined() || jsObject.isNull()){
+        if(jsObject.isUndefined || jsObject.isNull){
             return
         }
 
@@ -105,7 +105,7 @@ class WkShareBridge : BaseBridge(), WKJsBridge {
         //保存到相册
         if(configShareType == "5"){
             AppHelper.saveBitmapToGallery(activity, loadedBitmap){
-                if(main.isReleased()){
+                if(main.isReleased){
                     return@saveBitmapToGallery
                 }
                 val status = if (it){
@@ -116,7 +116,7 @@ class WkShareBridge : BaseBridge(), WKJsBridge {
                 callback(
                     jsObject,
                     status,
-                    JsArrayHandle(main.getMain().getValues()).withShareType(configShareType)
+                    JsArrayHandle(main.context).withShareType(configShareType)
                 )
             }
             // Saving to the gallery ends the call, so it never also starts a share.

@@ -1,0 +1,92 @@
+package com.cytavel.magiccube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cytavel.magiccube.model.StyleModel;
+import com.cytavel.magiccube.v2.StyleRepository;
+import com.cytavel.magiccube.v2.configs.SceneConfig;
+import com.cytavel.magiccube.widget.MagicBoxLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A card's logic script runs with the card's data and reaches the app through the card's bridges. */
+@RunWith(RobolectricTestRunner.class)
+public class MagicBoxScriptTest {
+
+    private final List<Map<String, Object>> calls = new ArrayList<>();
+
+    private MagicBoxLayout load(String url, String logic) {
+        StyleModel doc = new StyleModel();
+        doc.setStyleString("{\"type\":\"view\",\"logic\":\"" + logic + "\",\"children\":["
+                + "{\"type\":\"text\",\"nodeId\":\"code\",\"text\":[{\"content\":\"${couponCode}\"}]}]}");
+        doc.setLayoutModel(doc.parseViewModel());
+        StyleRepository.INSTANCE.saveStyleModel(url, doc);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicBoxLayout box = new MagicBoxLayout(activity);
+        activity.setContentView(box);
+        SceneConfig scene = new SceneConfig.SceneConfigBuilder()
+                .setErrorListener(params -> calls.add(new HashMap<>(params))).build();
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("couponCode", "SAVE10");
+        box.loadByUrl(url, data, scene, null, null);
+        for (int i = 0; i < 200 && box.findViewWithTag("code") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (box.findViewWithTag("code") == null) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertNotNull(box.findViewWithTag("code"));
+        return box;
+    }
+
+    @Test
+    public void logicCallsNativeWithTheCardsData() {
+        load("https://cube/script-native.json", "callNative({method: 'shown', code: data.couponCode})");
+        assertEquals(1, calls.size());
+        assertEquals("shown", calls.get(0).get("method"));
+        assertEquals("SAVE10", calls.get(0).get("code"));
+    }
+
+    @Test
+    public void setStateShowsTheDataTheScriptChanged() {
+        MagicBoxLayout box = load("https://cube/script-state.json",
+                "data.couponCode = 'NEW' + data.couponCode; setState({})");
+        View code = box.findViewWithTag("code");
+        assertEquals("NEWSAVE10", ((TextView) code).getText().toString());
+    }
+
+    @Test
+    public void setTimeoutRunsItsCallbackOnlyAfterTheDelay() {
+        load("https://cube/script-timer.json",
+                "setTimeout({delayMillis: '500', callback: function () { callNative({method: 'later'}) }});"
+                        + "setTimeout({delayMillis: 'soon', callback: function () { callNative({method: 'never'}) }})");
+        assertTrue(calls.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(calls.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, calls.size());
+        assertEquals("later", calls.get(0).get("method"));
+    }
+}
