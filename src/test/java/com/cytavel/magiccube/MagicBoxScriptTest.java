@@ -33,9 +33,13 @@ public class MagicBoxScriptTest {
     private final List<Map<String, Object>> calls = new ArrayList<>();
 
     private MagicBoxLayout load(String url, String logic) {
+        return load(url, logic, "");
+    }
+
+    private MagicBoxLayout load(String url, String logic, String moreNodes) {
         StyleModel doc = new StyleModel();
         doc.setStyleString("{\"type\":\"view\",\"logic\":\"" + logic + "\",\"children\":["
-                + "{\"type\":\"text\",\"nodeId\":\"code\",\"text\":[{\"content\":\"${couponCode}\"}]}]}");
+                + "{\"type\":\"text\",\"nodeId\":\"code\",\"text\":[{\"content\":\"${couponCode}\"}]}" + moreNodes + "]}");
         doc.setLayoutModel(doc.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(url, doc);
 
@@ -46,6 +50,8 @@ public class MagicBoxScriptTest {
                 .setErrorListener(params -> calls.add(new HashMap<>(params))).build();
         HashMap<String, Object> data = new HashMap<>();
         data.put("couponCode", "SAVE10");
+        data.put("picked", 1685577600000L);
+        data.put("end", 1672531200000L);
         box.loadByUrl(url, data, scene, null, null);
         for (int i = 0; i < 200 && box.findViewWithTag("code") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,6 +81,19 @@ public class MagicBoxScriptTest {
                 "data.couponCode = 'NEW' + data.couponCode; setState({})");
         View code = box.findViewWithTag("code");
         assertEquals("NEWSAVE10", ((TextView) code).getText().toString());
+    }
+
+    /** The date picker bridge answers a picker node's date: the one it was given, or the end of its range when that lies beyond. */
+    @Test
+    public void datePickerBridgeAnswersThePickersDate() {
+        String ask = "getDatePickerSelectOption({params: {nodeId: '%s'}, success: function (r) { callNative({date: r.data.date}) }});";
+        load("https://cube/script-picker.json", String.format(ask, "inRange") + String.format(ask, "late"),
+                ",{\"type\":\"datePicker\",\"nodeId\":\"inRange\",\"options\":{\"selectDate\":\"${picked}\"}}"
+                        + ",{\"type\":\"datePicker\",\"nodeId\":\"late\","
+                        + "\"options\":{\"selectDate\":\"${picked}\",\"endDate\":\"${end}\"}}");
+        assertEquals(2, calls.size());
+        assertEquals(1685577600000L, ((Number) calls.get(0).get("date")).longValue());
+        assertEquals(1672531200000L, ((Number) calls.get(1).get("date")).longValue());
     }
 
     @Test
