@@ -27,6 +27,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.cytavel.magiccube.widget.rollingtext.WKRollingTextView;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,6 +130,24 @@ public class MagicBoxWidgetTest {
         // the node's maxLength: a fifth letter is not taken
         name.setText("Adams");
         assertEquals("Adam", name.getText().toString());
+    }
+
+    /** A rolling text shows its content, then rolls to its target content after its delay. */
+    @Test
+    public void rollingTextRollsToItsTargetAfterItsDelay() {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("from", "100");
+        data.put("to", "120");
+        data.put("delay", "500");
+        WKRollingTextView amount = load("https://cube/ride-amount.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"rollingText\",\"nodeId\":\"amount\","
+                        + "\"text\":{\"content\":\"${from}\"},\"targetContent\":\"${to}\",\"rollingAnimDelay\":\"${delay}\"}]}",
+                data, "amount");
+        assertEquals("100", amount.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("100", amount.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("120", amount.getText());
     }
 
     @Test

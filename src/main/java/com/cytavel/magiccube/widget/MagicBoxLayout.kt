@@ -56,6 +56,8 @@ import com.cytavel.magiccube.v2.js.bridges.webkit.BaseBridge
 import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeRegistry
 import com.cytavel.magiccube.model.contractmodel.DatePickerModel
 import com.cytavel.magiccube.parser.widget.DatePickerWidget
+import com.cytavel.magiccube.model.contractmodel.RollingTextModel
+import com.cytavel.magiccube.parser.widget.RollingTextWidget
 import java.util.Locale
 import java.util.WeakHashMap
 import com.cytavel.magiccube.v2.node.Node2
@@ -77,7 +79,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * card's window.callNative does: to the MagicConfig's native call handler (else its MagicInfo's
  * listener), or to the scene's ErrorListener. A node's "if" is one binding, or a script over
  * bindings (their values filled in) that the script engine runs. The other node types (line,
- * progress, ring progress, lottie, QR code, input, safe bottom) get their widget, rendered through
+ * progress, ring progress, lottie, QR code, input, safe bottom, date picker, rolling text) get their widget, rendered through
  * the node's template with the card data; a custom node shows the app's component that the router
  * holds under the node's componentName (a CustomComponent), rendered with the card data, unless the
  * MagicConfig's template factories make the view of that name. The document's logic runs in the
@@ -301,6 +303,7 @@ class MagicBoxLayout @JvmOverloads constructor(
             is EditTextModel -> EditTextWidget(context)
             is SafeBottomModel -> SafeBottomWidget(context)
             is DatePickerModel -> DatePickerWidget(context)
+            is RollingTextModel -> RollingTextWidget(context)
             is CustomerViewModel -> {
                 val name = node.componentName?.takeIf { it.isNotBlank() } ?: return null
                 val factory = magicConfig?.templateFactories?.get(name)

@@ -86,6 +86,10 @@ class SafeMap(val value:Any?) {
 
     fun asLong(): Long? = getLong()
 
+    fun stringValue(): String? = getString()
+
+    fun longValue(): Long? = getLong()
+
     fun asMap(): Map<*, *>? = getMap()
 
     fun asObject(): Any? = value

@@ -1,6 +1,7 @@
 package com.cytavel.magiccube.v2.template
 
 import com.cytavel.magiccube.model.contractmodel.RollingTextModel
+import com.cytavel.magiccube.v2.data.SafeMap
 
 class RollingTextTemplate(private val rollingText: RollingTextModel) :
     ViewTemplate(rollingText) {
@@ -19,5 +20,8 @@ class RollingTextTemplate(private val rollingText: RollingTextModel) :
         fillTemplate(rollingText.targetContent)
         fillTemplate(rollingText.rollingDirection)
     }
+
+    /** The value a field of the node was filled with. */
+    fun rollingText(template: String?): SafeMap = getValue(template)
 
 }
