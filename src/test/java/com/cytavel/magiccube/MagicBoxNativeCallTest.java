@@ -24,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A card's callNative click (the coupon card's copy-code button) reaches the MagicConfig's native call handler with its bound payload. */
+/** A card's callNative click (the coupon card's copy-code button) and its logic's callNative reach the MagicConfig's native call handler with their payloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicBoxNativeCallTest {
 
     static final String URL = "https://cube/coupon-native.json";
-    static final String DOC = "{\"type\":\"view\",\"children\":["
+    static final String DOC = "{\"type\":\"view\",\"logic\":\"callNative({action: 'shown'})\",\"children\":["
             + "{\"type\":\"text\",\"nodeId\":\"code\",\"text\":[{\"content\":\"${couponCode}\"}]},"
             + "{\"type\":\"text\",\"nodeId\":\"copy\",\"text\":[{\"content\":\"Copy\"}],"
             + " \"action\":{\"click\":{\"protocol\":{\"event\":\"callNative\","
@@ -69,9 +69,12 @@ public class MagicBoxNativeCallTest {
             }
         }
         assertNotNull(copy);
-        copy.performClick();
+        // the card's logic ran first: its callNative reached the same handler
         assertEquals(1, calls.size());
-        assertEquals("/new_coupon/copy_code", calls.get(0).get("action"));
-        assertEquals("SAVE10", calls.get(0).get("couponCode"));
+        assertEquals("shown", calls.get(0).get("action"));
+        copy.performClick();
+        assertEquals(2, calls.size());
+        assertEquals("/new_coupon/copy_code", calls.get(1).get("action"));
+        assertEquals("SAVE10", calls.get(1).get("couponCode"));
     }
 }

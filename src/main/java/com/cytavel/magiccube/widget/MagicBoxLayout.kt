@@ -219,8 +219,10 @@ class MagicBoxLayout @JvmOverloads constructor(
         viewContext.jsBridge?.callOnDestroyed()
         scriptScope?.cancelJob()
         val scope = JobCoroutineScope().also { scriptScope = it }
+        // a card loaded with a MagicConfig: the script's native calls go to its handler, as its clicks' do
+        val scene = if (magicConfig == null) sceneConfig else SceneConfig.SceneConfigBuilder().setErrorListener { callNative(it) }.build()
         viewContext.layoutConfig = MagicCubeConfig.MagicCubeConfigBuilder().setContext(context)
-            .setSceneConfig(sceneConfig).setDialogProvider(scope).build()
+            .setSceneConfig(scene).setDialogProvider(scope).build()
         val engine = MagicCardJsEngine(context)
         viewContext.jsBridge = engine
         for (bridge in BridgeRegistry.createBridges()) {
