@@ -84,6 +84,12 @@ class SafeMap(val value:Any?) {
 
     fun asInt(): Int? = getInt()
 
+    fun asLong(): Long? = getLong()
+
+    fun stringValue(): String? = getString()
+
+    fun longValue(): Long? = getLong()
+
     fun asMap(): Map<*, *>? = getMap()
 
     fun asObject(): Any? = value
