@@ -11,5 +11,6 @@ public class UriAnnotationInit_4805f37e8d3b5011414837f4a96ce9c9 implements IUriA
     @Override
     public void init(UriAnnotationHandler handler) {
         handler.register("", "", "/security/record/auth", "com.cytavel.middle.securitycenter.activity.SCRecordAuthActivity", false);
+        handler.register("", "", "/poi_bundle/poi_router_portal", "com.cytavel.middle.poi_bundle.searchaddress.view.PoiRouterActivity", false);
     }
 }
