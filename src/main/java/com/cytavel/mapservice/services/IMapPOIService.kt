@@ -14,7 +14,13 @@ interface IMapPOIService {
     /** Shows the recommended pick-up spots around the map's centre. */
     fun startRecommendSpot()
 
+    /** Hides them again (the older map search page, for any search but a start point). */
+    fun stopRecommendSpot()
+
     fun moveTo(poi: POIEntity)
+
+    /** Moves the map's centre to a point (the older map search page). */
+    fun moveTo(lat: Double, lng: Double)
 
     fun setBubbleText(text: String, subText: String?)
 

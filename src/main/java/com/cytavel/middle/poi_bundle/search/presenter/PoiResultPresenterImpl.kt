@@ -43,7 +43,7 @@ class PoiResultPresenterImpl(private val activity: Activity, private val view: P
     override fun onDestroy() {
         activity.application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         // Pairs with the push at the end of startWithConfig.
-        PoiModuleConfigStack.instance.popConfig()
+        PoiModuleConfigStack.popConfig()
     }
 
     private fun handleSearchResult(searchResultParams: SearchResultParams?) {
@@ -160,7 +160,7 @@ class PoiResultPresenterImpl(private val activity: Activity, private val view: P
         } else {
             openFlutterPoiSearch(config.poiInitConfig.pageType, "", config.poiInitConfig.poiCityInfo, null)
         }
-        this.config?.let { PoiModuleConfigStack.instance.pushConfig(it) }
+        this.config?.let { PoiModuleConfigStack.pushConfig(it) }
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

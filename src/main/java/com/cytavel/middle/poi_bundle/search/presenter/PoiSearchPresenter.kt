@@ -1,5 +1,6 @@
 package com.cytavel.middle.poi_bundle.search.presenter
 
+import android.content.Intent
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
@@ -14,22 +15,24 @@ interface PoiSearchPresenter : BasePresenter {
         fun startRefreshAnim()
         fun stopRefreshAnim()
         fun onLocationFail()
-        fun onHLInitText(hint: String?)
+        fun onHLInitText(hint: String)
         fun showAddrMsg(cityName: String, shortAddr: String, longAddr: String)
-        fun onInitText(hint: String?, bottomText: String?)
+        fun onInitText(hint: String, bottomText: String)
         fun onPositionInPolygon(it: Boolean)
         fun modifyButtonBackground(resId: Int)
         fun hideRestButton()
-        fun showTopMsg(topMsg: String?)
+        fun showTopMsg(topMsg: String)
         fun onTopBobbleShow(show: Boolean)
         /**
          * The view supplies this value; the presenter only reads it.
          */
         fun getBusinessType(): Int
         fun showAreaTips()
+        fun setResult(resultCode: Int, data: Intent?)
+        fun finish()
     }
 
-    fun bindConfig(config: PoiModuleConfig)
+    fun bindConfig(config: PoiModuleConfig?)
     fun onCityClick()
     fun onCancelClick()
     fun onConfirmClick()
@@ -39,7 +42,7 @@ interface PoiSearchPresenter : BasePresenter {
     /**
      * Both return a fresh map of tracking values; values may be null.
      */
-    fun getSearchUbtParams(): HashMap<String, String?>
-    fun getMapUbtParams(): HashMap<String, String?>
+    fun getSearchUbtParams(): HashMap<String, String>
+    fun getMapUbtParams(): HashMap<String, String>
     fun clearSearchInput()
 }

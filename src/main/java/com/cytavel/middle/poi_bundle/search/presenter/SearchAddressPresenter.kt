@@ -151,17 +151,17 @@ class SearchAddressPresenter(
     suspend fun queryRegeocodeSuspend(point: LatLonPoint, radius: Float = 200f) {
         val result = MapGeocodeHelper
             .reverseGeocode(context, point.latitude, point.longitude, radius, "SearchAddrMapPresenterImpl")
-        if (result.errorInfo?.errorCode != 0) {
+        if (result?.errorInfo?.errorCode != 0) {
             //高德地图错误率
             PoiMiddleUbt.trackExpose(PoiMiddleExposeUbtValues.HITCH_DEV_AMAP_ERROR_EXPOSE,
                 getMapUbtParams(),
                 getSearchUbtParams(),
                 "errorScene" to "3",
-                "errorCode" to "${result.errorInfo?.errorCode ?: 0}")
+                "errorCode" to "${result?.errorInfo?.errorCode ?: 0}")
         }else{
-            val regeocodeAddress = result.reGeoAddress ?: return
-            val finalLat = result.reGeoQuery?.point?.lat ?: 0.0
-            val finalLng = result.reGeoQuery?.point?.lng ?: 0.0
+            val regeocodeAddress = result?.reGeoAddress ?: return
+            val finalLat = result?.reGeoQuery?.point?.lat ?: 0.0
+            val finalLng = result?.reGeoQuery?.point?.lng ?: 0.0
             var title = regeocodeAddress.pois.firstOrNull()?.name ?: regeocodeAddress.formatAddress
             var detail = regeocodeAddress.formatAddress
             var cityCode = regeocodeAddress.cityCode
@@ -198,8 +198,8 @@ class SearchAddressPresenter(
             view.showAddrMsg(addrMsg, title, detail)
             val poiLevel = GeoAddressUtils.poiLevel(regeocodeAddress, isRecommend)
             searchResult = SearchResultItem(detail, title, 0, lng = "$lngValue", lat = "$latValue", adCode = adCode,
-                cityCode = cityCode, cityName = city, cityLevel = district, isCityCode = isCityCode,
-                recommend = isRecommend, areaName = areaName,
+                cityCode = cityCode, cityName = city, adName = district, inCity = isCityCode,
+                recommend = isRecommend, businessArea = areaName,
                 poiLevel = poiLevel)
             PoiMiddleUbt.trackClick(PoiPageClickUbtLogValues.CLICK_PAX_SEARCH_MAP_DROP, getMapUbtParams(), getSearchUbtParams(),
                 "" to (searchResult?.lat ?: ""),
@@ -264,7 +264,7 @@ class SearchAddressPresenter(
         }else{
             finishWithResult(ActionType.SEARCH_FINISH.type, searchResult)
         }
-        val data = hashMapOf<String, String>()
+        val data = hashMapOf<String, String?>()
         data["searchText"] = ""
         data["cityName"] = searchResult?.cityName ?: ""
         data["cityCode"] = searchResult?.cityCode ?: ""
@@ -331,7 +331,7 @@ class SearchAddressPresenter(
             //取消
             finishWithResult(ActionType.SEARCH_CANCEL.type, null)
         }
-        val data = hashMapOf<String, String>()
+        val data = hashMapOf<String, String?>()
         data["input_word_content"] = searchResult?.name.orEmpty()
         data["city_name"] =searchResult?.cityName.orEmpty()
         data["input_word_number"] = searchResult?.name.orEmpty().length.toString()
@@ -400,7 +400,7 @@ class SearchAddressPresenter(
             hasCameraMoved = true
             view.startRefreshAnim()
         }
-        view.showTopMsg(if (view.businessType == 1) {
+        view.showTopMsg(if (view.getBusinessType() == 1) {
             getString(R.string.poi_tips_select_start_addr)
         } else {
             getTitleText()
@@ -536,8 +536,8 @@ class SearchAddressPresenter(
                 val poiLevel = GeoAddressUtils.poiLevel(it.regeocodeAddress, isRecommend)
 
                 searchResult = SearchResultItem(detail, title, 0, lng = "$finalLng", lat = "$finalLat", adCode = adCode,
-                    cityCode = cityCode, cityName = city, cityLevel = district, isCityCode = isCityCode,
-                    recommend = isRecommend, areaName = areaName,
+                    cityCode = cityCode, cityName = city, adName = district, inCity = isCityCode,
+                    recommend = isRecommend, businessArea = areaName,
                     poiLevel = poiLevel)
                 PoiMiddleUbt.trackClick(PoiPageClickUbtLogValues.CLICK_PAX_SEARCH_MAP_DROP, getMapUbtParams(), getSearchUbtParams(),
                     "" to (searchResult?.lat ?: ""),

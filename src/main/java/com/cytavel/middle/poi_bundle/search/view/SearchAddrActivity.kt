@@ -49,7 +49,7 @@ class SearchAddrActivity : Activity(), PoiResultPresenter.PoiResultView {
             val intent = Intent(context, SearchAddrActivity::class.java)
             // This changes the caller's own config object, not a copy.
             poiModuleConfig.apply {
-                poiInitConfig.carPool = 1
+                poiInitConfig.isCarPool = 1
             }
             intent.putExtra(EXTRA_POI_CONFIG_KEY, pushPoiConfig(poiModuleConfig))
             context.startActivity(intent)
@@ -71,7 +71,7 @@ class SearchAddrActivity : Activity(), PoiResultPresenter.PoiResultView {
         fun startForResultCarpool(activity: Activity, reqCode: Int, poiModuleConfig: PoiModuleConfig) {
             val intent = Intent(activity, SearchAddrActivity::class.java)
             poiModuleConfig.apply {
-                poiInitConfig.carPool = 1
+                poiInitConfig.isCarPool = 1
             }
             intent.putExtra(EXTRA_POI_CONFIG_KEY, pushPoiConfig(poiModuleConfig))
             activity.startActivityForResult(intent, reqCode)
@@ -80,7 +80,7 @@ class SearchAddrActivity : Activity(), PoiResultPresenter.PoiResultView {
         fun startForResultCarpool(fragment: Fragment, reqCode: Int, poiModuleConfig: PoiModuleConfig) {
             val intent = Intent(fragment.context, SearchAddrActivity::class.java)
             poiModuleConfig.apply {
-                poiInitConfig.carPool = 1
+                poiInitConfig.isCarPool = 1
             }
             intent.putExtra(EXTRA_POI_CONFIG_KEY, pushPoiConfig(poiModuleConfig))
             fragment.startActivityForResult(intent, reqCode)
@@ -128,7 +128,7 @@ class SearchAddrActivity : Activity(), PoiResultPresenter.PoiResultView {
         searchAddrPresenter.onDestroy()
     }
 
-    override fun setResult(searchResult: SearchResultItem?, choseAreaInfo: AreaInfo?, isFromMap: Boolean) {
+    override fun setResult(searchResult: SearchResultItem, choseAreaInfo: AreaInfo, isFromMap: Boolean) {
         // This writes into the launch Intent and returns it, so the result also carries the config
         // key extra.
         setResult(Activity.RESULT_OK, intent.putExtra("key.search.result", searchResult)
@@ -141,7 +141,7 @@ class SearchAddrActivity : Activity(), PoiResultPresenter.PoiResultView {
      * Reuses the same Intent without clearing "key.choose.area", so an area set by an earlier
      * three-argument call is still returned.
      */
-    override fun setResult(searchResult: SearchResultItem?, isFromMap: Boolean) {
+    override fun setResult(searchResult: SearchResultItem, isFromMap: Boolean) {
         setResult(Activity.RESULT_OK, intent.putExtra("key.search.result", searchResult)
                 .putExtra("key.search.is.from.map", isFromMap))
     }

@@ -111,7 +111,7 @@ class SearchAddrMapActivity : BaseActivity(), PoiSearchPresenter.PoiSearchView {
                 try {
                     // Any failure while attaching the POI fragment is only logged; the page stays
                     // open without it.
-                    supportFragmentManager.beginTransaction().replace(R.id.hlMapView, it.fragment).commitNowAllowingStateLoss()
+                    supportFragmentManager.beginTransaction().replace(R.id.hlMapView, it.getFragment()).commitNowAllowingStateLoss()
                 } catch (e: Exception) {
                     LogUtils.logError("MapPoiServiceFragment------>${e.message}")
                 }
@@ -172,7 +172,7 @@ class SearchAddrMapActivity : BaseActivity(), PoiSearchPresenter.PoiSearchView {
         poiModuleConfig = pullPoiConfig(key)
         // Must be set before initView, which picks the map, the centre view and mapPoiService from
         // it.
-        isCarpool = poiModuleConfig?.poiInitConfig?.isCarPool() == 1
+        isCarpool = poiModuleConfig?.poiInitConfig?.isCarPool == 1
         initView(savedInstanceState)
         initPresenter()
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.mapbundle.LocationManager2
-import com.cytavel.middle.ph_car_middle_bundle.flutter.FlutterOpenHelper
+import com.cytavel.flutter.platform.android.flutterboost.FlutterActivityOpenHelper
 import com.cytavel.middle.poi_bundle.bizsupport.PoiChangeHandler
 import com.cytavel.middle.poi_bundle.search.model.PoiCityInfo
 import com.cytavel.middle.poi_bundle.search.model.PoiInputInfo
@@ -15,6 +15,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.CommonAddressType
 import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressInfo
 import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressResponse
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType
+import com.cytavel.middle.poi_bundle.searchaddress.view.CommonAddrActivity
 import com.cytavel.middle.poi_bundle.utils.PoiCommonAddressCache
 import com.cytavel.rentcar.R
 import kotlinx.coroutines.Job
@@ -46,12 +47,12 @@ class CommonAddressPresenterImpl(
 
         resp.homeAddress?.apply {
             type = CommonAddressType.Home
-            isSet = true
+            set = true
             order = 15
         }.let {
             val home = it ?: PoiCommonAddressInfo().apply {
                 type = CommonAddressType.Home
-                isSet = false
+                set = false
                 order = 5
                 shortAddr = context?.getString(R.string.poi_set_home_address)
             }
@@ -60,12 +61,12 @@ class CommonAddressPresenterImpl(
 
         resp.companyAddress?.apply {
             type = CommonAddressType.Company
-            isSet = true
+            set = true
             order = 13
         }.let {
             (it ?: PoiCommonAddressInfo().apply {
                 type = CommonAddressType.Company
-                isSet = false
+                set = false
                 order = 3
                 shortAddr = context?.getString(R.string.poi_set_company_address)
             }).also { addressList.add(it) }
@@ -74,7 +75,7 @@ class CommonAddressPresenterImpl(
         // A null or empty list counts as no starred addresses. The map changes the response items
         // in place.
         resp.collectedAddressList.takeIf { !it.isNullOrEmpty() }?.map {
-            it.isSet = true
+            it.set = true
             it.type = CommonAddressType.Star
             it.order = 11
             it
@@ -86,7 +87,7 @@ class CommonAddressPresenterImpl(
             if (it == null || it.size < 10) {
                 PoiCommonAddressInfo().apply {
                     type = CommonAddressType.Star
-                    isSet = false
+                    set = false
                     order = 1
                     shortAddr = context?.getString(R.string.poi_set_star_address)
                 }.also { addressList.add(it) }
@@ -136,7 +137,7 @@ class CommonAddressPresenterImpl(
 
         // Starred entries open the Flutter common-address page instead of a search page.
         if (info.type == CommonAddressType.Star) {
-            FlutterOpenHelper.open(context, "/poi_search/common_address_new_page", mutableMapOf<String, Any>().apply {
+            FlutterActivityOpenHelper.open(context, CommonAddrActivity::class.java, "/poi_search/common_address_new_page", mutableMapOf<String, Any>().apply {
                 this["entranceSource"] = 3
                 this["sceneType"] = sceneType
             })
@@ -162,7 +163,7 @@ class CommonAddressPresenterImpl(
                         .setCityLevel(1)
                         .setPoiChangerListener(
                                 PoiChangeHandler(searchType, context.lifecycleScope).apply {
-                                    setOnChange {
+                                    setCallback {
                                         // Reloads the list with the stored scene type so the
                                         // changed address shows.
                                         loadAddresses(sceneType)

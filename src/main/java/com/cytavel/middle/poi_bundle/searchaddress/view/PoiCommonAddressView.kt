@@ -51,7 +51,7 @@ class PoiCommonAddressView@JvmOverloads constructor(context: Context,
         mAdapter = object : BaseQuickAdapter<PoiCommonAddressInfo, BaseViewHolder>(R.layout.poi_main_common_address, null) {
             override fun convert(helper: BaseViewHolder?, item: PoiCommonAddressInfo) {
                 helper?.apply {
-                    setImageResource(R.id.iv_common_icon, CommonAddressIconMapper.getIconRes(item.type, item.set))
+                    setImageResource(R.id.iv_common_icon, CommonAddressIconMapper.iconFor(item.type, item.set))
                     setText(R.id.tvCommonAddress, item.shortAddr ?: "")
                     // Set entries use dark text and unset ones grey; the icon also varies by set.
                     setTextColor(R.id.tvCommonAddress, ContextCompat.getColor(context, if (item.set) R.color.poi_color_FF242729 else R.color.poi_color_FF879099))
