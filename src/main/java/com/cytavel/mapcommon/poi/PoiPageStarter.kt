@@ -11,7 +11,7 @@ import com.cytavel.map.manager.RouteSearcher
 import com.cytavel.map.model.base.HLLatLonPoint
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery
 import com.cytavel.mapbundle.BundleManager
-import com.cytavel.middle.poi_bundle.bizsupport.DefaultPoiChangerListener
+import com.cytavel.middle.poi_bundle.bizsupport.PoiChangeHandler
 import com.cytavel.middle.poi_bundle.search.model.AreaInfo
 import com.cytavel.middle.poi_bundle.search.model.PoiCityInfo
 import com.cytavel.middle.poi_bundle.search.model.PoiInputInfo
@@ -157,7 +157,7 @@ internal class PoiPageStarter : Fragment() {
     ): Intent? {
         // A blank tip text is replaced by a prompt that depends on the search type.
         val realTipText = tipText.ifBlank { getHintText(searchType) }
-        val poiCityInfo = PoiCityInfo(cityName, cityCode, cityPoiLon, cityPoiLat, cityPoiName)
+        val poiCityInfo = PoiCityInfo(cityName, cityCode, cityPoiLat, cityPoiLon, cityPoiName)
         val inputInfo = PoiInputInfo(realTipText, hintText)
         // A null value means the common-address module is shown. The fallback of false in
         // openPoiSearchPage is not reached from here, because a value is always set.
@@ -252,7 +252,7 @@ internal class PoiPageStarter : Fragment() {
         val poiInitConfig = PoiModuleConfig.Builder()
             .setPageType(dynamicBuilder.pageType ?: PAGE_TYPE_DEFAULT) //搜索页类型
             .setCityLevel(dynamicBuilder.cityLevel ?: 1)
-            .setPoiChangerListener(DefaultPoiChangerListener(searchType, lifecycleScope))
+            .setPoiChangerListener(PoiChangeHandler(searchType, lifecycleScope))
             .setPoiCityInfo(dynamicBuilder.poiCityInfo)
             .setSearchType(dynamicBuilder.searchType ?: 1)
             .setBusinessName(dynamicBuilder.businessName ?: 1)
