@@ -11,6 +11,6 @@ public class UriAnnotationInit_7f89f9824aa2545610b08f2b497db12c implements IUriA
     @Override
     public void init(UriAnnotationHandler handler) {
         handler.register("", "", "/wallet_pay", "com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity", false);
-        handler.register("", "", "/wallet_pay_discount", "com.cytavel.userbundle.business.wallet.discountpay.PaymentDiscountNewActivity", false);
+        handler.register("", "", "/wallet_pay_discount", "com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity", false);
     }
 }

@@ -9,7 +9,7 @@ import com.cytavel.mapbundle.BundleManager
 import com.cytavel.mapbundle.LocationHelper
 import com.cytavel.networking.http.core.await
 import com.cytavel.router.ServiceRouter as Router
-import com.cytavel.user.service.services.localcity.LocalCityService
+import com.cytavel.user.service.services.localcity.LocalCityProvider as LocalCityService
 import com.cytavel.userbundle.business.wallet.home.model.api.ModuleDslRequest
 import com.cytavel.userbundle.business.wallet.home.model.service.WalletService
 import com.cytavel.userbundle.network.ApiServiceLocator
