@@ -1,5 +1,7 @@
 package backend;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +29,12 @@ import org.json.JSONObject;
  * expiring soonest go first, and the rules in order; rules are added by sortRule's list), saved by
  * user.property.ordering.update with the rules' types in their new order (not a reordering of the
  * user's rules: refused).
+ * The old top-up pages: the amounts offered, with the member entry and the pages it and the rules
+ * link open (user.wallet.rechargeInfo, set by offerRecharge); the discount activity
+ * (user.deposit.activity: enabled while setDiscountActivity has set rules, each an amount and its
+ * discount percent); a top-up order (user.wallet.recharge) of an offered amount, or of an activity
+ * rule's amount at its price (the discount taken off, rounded to 0.1 as the page shows it), kept as
+ * a business order to pay, with the balance it will leave.
  */
 public final class WalletActions {
 
@@ -73,6 +81,9 @@ public final class WalletActions {
         handlers.put("user.account.exchange", WalletActions::exchange);
         handlers.put("user.property.ordering.get", (request, state) -> sortRule(state, state.requireUser(request)));
         handlers.put("user.property.ordering.update", WalletActions::updateSortRule);
+        handlers.put("user.wallet.rechargeInfo", WalletActions::rechargeInfo);
+        handlers.put("user.deposit.activity", (request, state) -> discountActivity(state));
+        handlers.put("user.wallet.recharge", WalletActions::recharge);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -410,6 +421,86 @@ public final class WalletActions {
             list.put(new JSONObject().put("medalName", medal.name).put("medalIcon", medal.icon)
                     .put("medalDate", String.valueOf(medal.date)).put("medalRank", String.valueOf(medal.rank))
                     .put("shareDesc", medal.desc));
+        }
+        return list;
+    }
+
+    /** The amounts (yuan) the top-up page offers; a member entry when memberUrl is given. */
+    public static void offerRecharge(BackendState state, List<Double> amounts, String memberUrl, String detailUrl)
+            throws Exception {
+        JSONObject offer = new JSONObject().put("amounts", new JSONArray(amounts))
+                .put("showMember", memberUrl != null).put("memberUrl", memberUrl).put("detailUrl", detailUrl);
+        state.extra.put("wallet:rechargeOffer", offer);
+    }
+
+    /** Starts the discount activity with its rules ({amount, discount percent} each); none ends it. */
+    public static void setDiscountActivity(BackendState state, String url, double[]... rules) throws Exception {
+        JSONArray list = new JSONArray();
+        for (double[] rule : rules) {
+            list.put(new JSONObject().put("money", rule[0]).put("discount", rule[1]));
+        }
+        state.extra.put("wallet:discountActivity", new JSONObject().put("url", url).put("ruleInfos", list));
+    }
+
+    private static Object rechargeInfo(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        Object offer = state.extra.get("wallet:rechargeOffer");
+        return offer != null ? offer : new JSONObject().put("amounts", new JSONArray()).put("showMember", false);
+    }
+
+    private static JSONObject discountActivity(BackendState state) throws Exception {
+        JSONObject activity = (JSONObject) state.extra.get("wallet:discountActivity");
+        if (activity == null) {
+            return new JSONObject().put("isEnable", false).put("ruleInfos", new JSONArray());
+        }
+        return new JSONObject(activity.toString()).put("isEnable", activity.getJSONArray("ruleInfos").length() > 0);
+    }
+
+    private static Object recharge(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        BigDecimal amount = new BigDecimal(request.optString("amount", "0")).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal price = null;
+        if (request.optBoolean("discount")) {
+            JSONArray rules = discountActivity(state).getJSONArray("ruleInfos");
+            for (int i = 0; i < rules.length(); i++) {
+                JSONObject rule = rules.getJSONObject(i);
+                if (BigDecimal.valueOf(rule.getDouble("money")).compareTo(amount) == 0) {
+                    BigDecimal off = amount.multiply(BigDecimal.valueOf(rule.getDouble("discount")))
+                            .divide(BigDecimal.valueOf(100)).setScale(1, RoundingMode.HALF_UP);
+                    price = amount.subtract(off).setScale(2, RoundingMode.HALF_UP);
+                }
+            }
+            if (price == null) {
+                throw new ActionError(1003, "活动已结束");
+            }
+        } else {
+            JSONArray amounts = ((JSONObject) rechargeInfo(request, state)).getJSONArray("amounts");
+            for (int i = 0; i < amounts.length(); i++) {
+                if (BigDecimal.valueOf(amounts.getDouble(i)).compareTo(amount) == 0) {
+                    price = amount;
+                }
+            }
+            if (price == null) {
+                throw new ActionError(1002, "充值金额有误");
+            }
+        }
+        String guid = state.randomString(20);
+        PayActions.Wallet wallet = PayActions.wallet(state, user);
+        wallet.amounts.put(guid, price);
+        state.extra.put("wallet:recharge:" + guid, new JSONObject().put("amount", amount.toPlainString())
+                .put("price", price.toPlainString()).put("payType", request.optInt("payType"))
+                .put("adSource", request.optString("adSource")));
+        return new JSONObject().put("orderGuid", guid).put("amount", price.toPlainString())
+                .put("balance", wallet.balance.add(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+    }
+
+    /** The top-up orders made, each {amount, price, payType, adSource}. */
+    public static List<JSONObject> recharges(BackendState state) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, Object> entry : state.extra.entrySet()) {
+            if (entry.getKey().startsWith("wallet:recharge:")) {
+                list.add((JSONObject) entry.getValue());
+            }
         }
         return list;
     }

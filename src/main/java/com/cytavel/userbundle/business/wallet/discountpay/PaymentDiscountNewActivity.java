@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.efs.sdk.launch.LaunchManager;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
-import com.cytavel.publicbundle.storage.PersistentConfig;
+import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.rentcar.R;
 import com.cytavel.rentcar.R2;
 import com.cytavel.userbundle.business.wallet.discountpay.model.entity.PaymentDiscount;
@@ -50,7 +50,7 @@ public class PaymentDiscountNewActivity extends BaseBackActivity implements Paym
      * keeps its own text.
      */
     private void loadAliPayActiveText() {
-        PersistentConfig persist = PersistentConfig.getInstance(this, "sp_ali_pay_active");
+        CacheStore persist = CacheStore.getInstance(this, "sp_ali_pay_active");
         String aliPayActiveText = persist.getString("ali_pay_active", null);
         if (!TextUtils.isEmpty(aliPayActiveText)) {
             payTypeView.setAliPayActiveText(aliPayActiveText);
