@@ -7,7 +7,7 @@ import android.os.Looper
 import android.webkit.WebView
 import com.cytavel.android.component.logger.core.Logger
 import com.cytavel.privacy.DeviceIdProvider
-import com.cytavel.bundlelibrary.util.UserAgentUtil
+import com.cytavel.bundlelibrary.util.UserAgentUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.gateway.GatewayConfig
@@ -27,7 +27,7 @@ internal object RealmSdkInitializer {
     private fun logReadyAndInvoke(ready: () -> Unit) {
         Logger.info(
             "RentRealm",
-            "sdk ready version=${WebContainerDelegate.sdkVersion()} offline=${WebContainerDelegate.offline()?.isReady()}",
+            "sdk ready version=${WebContainerDelegate.sdkVersion()} offline=${WebContainerDelegate.offline()?.isReady}",
         )
         ready()
     }
@@ -60,12 +60,12 @@ internal object RealmSdkInitializer {
                     setEnv(env)
                     setServerGateway("https://gw.ridehub.example/api")
                     setUserAgent(serverConfig)
-                    getServerGatewayProvider {
+                    setTokenProvider {
                         // Read each time the container asks, so a later login or location change
                         // is picked up.
                         UserDbHelper.getInstance().getUser().getToken()
                     }
-                    getEnvProvider {
+                    setCookieProvider {
                         LocationManager2.getInstance().getDistrict()
                     }
                 }
@@ -88,7 +88,7 @@ internal object RealmSdkInitializer {
                 throw IllegalStateException("Realm SDK service not registered")
             }
             WebContainerDelegate.setUserAgent(
-                "${UserAgentUtil.userAgent(application)}; app=carhire; env=$env; " +
+                "${UserAgentUtils.getUserAgent(application)}; app=carhire; env=$env; " +
                     "webContainer=realm_${WebContainerDelegate.sdkVersion()}",
             )
             // Remote WebView debugging only for debuggable builds.
