@@ -46,6 +46,7 @@ import com.cytavel.vehicle.ui.loading.HMLoadingLayout
 import com.cytavel.vehicle.ui.loading.HMUILoading
 import com.cytavel.vehicle.ui.navi.HMUITopBar
 import kotlinx.android.synthetic.main.fragment_web_ph.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -116,6 +117,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
         super.onCreate(savedInstanceState)
 
         jsApiAdapter = JsApiAdapter(requireContext(), this)
+        EventBus.getDefault().register(this)
 
         clearHistoryPending = true
         arguments?.run {
@@ -254,6 +256,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         hybridManager?.clear()
         super.onDestroy()
     }

@@ -13,9 +13,13 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
+import com.cytavel.bundlelibrary.phWeb.debug.DebugTabActivity;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.publicbundle.observer.model.AppState;
@@ -24,6 +28,7 @@ import com.dalbelio.hybrid.control.HybridControl;
 import backend.BackendClient;
 import backend.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +85,21 @@ public class HybridSchemeActivityTest {
 
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("AppFunctions") instanceof HybridControl);
+    }
+
+    @Test
+    public void theDebugToolsEventOpensTheContainersDebugScreenWithThePage() {
+        openContainer();
+        // the debug tool asks the open page for its container settings
+        EventBus.getDefault().post(new Intent("KEY_DEBUG_TOOL"));
+
+        Intent debug = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DebugTabActivity.class.getName(), debug.getComponent().getClassName());
+        DebugTabActivity screen = Robolectric.buildActivity(DebugTabActivity.class, debug).setup().get();
+        TabLayout tabs = screen.findViewById(com.cytavel.rentcar.R.id.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        TextView pageTab = screen.findViewById(com.cytavel.rentcar.R.id.tvConfig);
+        assertTrue(pageTab.getText().toString().contains("https://m.app.example/hitch/index.html"));
     }
 
     private static WebResourceRequest mainFrame() {
