@@ -8,12 +8,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -85,6 +88,18 @@ public class HybridSchemeActivityTest {
 
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("AppFunctions") instanceof HybridControl);
+    }
+
+    @Test
+    public void aSignInWhileThePageIsOpenReloadsIt() {
+        WebView webView = openContainer().getWebView();
+        int reloads = shadowOf(webView).getReloadInvocations();
+
+        // the sign-in's broadcast, as the login screen sends it
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("com.cytavel.login.action"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
     }
 
     @Test
