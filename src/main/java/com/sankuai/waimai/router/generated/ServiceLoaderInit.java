@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 public class ServiceLoaderInit {
 
     private static final String[] SERVICE_INITS = {
+            "ActionServiceInit",
             "AdsComponentServiceInit",
             "AdvFlowServiceInit",
             "AtlasServiceInit",

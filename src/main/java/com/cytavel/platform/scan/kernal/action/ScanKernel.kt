@@ -19,7 +19,7 @@ class ScanKernel : ActionHandler {
      * Returns false for a null action or any other key, so this receiver only handles
      * scan-page-stay actions.
      */
-    fun onInterceptAction(context: Context?, action: ActionRequest?): Boolean {
+    override fun onInterceptAction(context: Context?, action: ActionRequest?): Boolean {
         return action?.actionKey == KEY_ACTION_SCAN_PAGE_STAY
     }
 
@@ -27,7 +27,7 @@ class ScanKernel : ActionHandler {
      * The step is read from the bundle's "type" string. A null action, a missing bundle or an
      * unknown type does nothing.
      */
-    fun onReceivedAction(context: Context, action: ActionRequest?, actionService: ActionExecutor) {
+    override fun onReceivedAction(context: Context, action: ActionRequest?, actionService: ActionExecutor) {
         val type = action?.params?.getString(KEY_PARMA_TYPE)
         val nowTimeStamp = System.currentTimeMillis()
         when (type) {
