@@ -1,6 +1,7 @@
 package com.cytavel.actionqueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.iqiyi.android.qigsaw.core.common.DynamicComponentConfig;
 import com.sankuai.waimai.router.Router;
 
@@ -48,6 +50,7 @@ public class ConfigurationActionsTest {
         backend.state().putConfig("Platform", "download_task_queue", QUEUE);
         backend.state().putConfig("Platform", "component_dynamic_new_content", "{\"splitVersionName\":\"2.0\"}");
         backend.state().putConfig("Platform", "component_dynamic_default_content", "{\"splitVersionName\":\"1.0\"}");
+        backend.state().putConfig("Platform", "NetCacheControl", "false");
         GatewayConfig.getInstance().setServerUrl(backend.url());
     }
 
@@ -98,5 +101,17 @@ public class ConfigurationActionsTest {
         assertEquals("{\"splitVersionName\":\"1.0\"}", DynamicComponentConfig.getDefaultContent());
         assertEquals("{\"splitVersionName\":\"2.0\"}", Utils.getApp().getSharedPreferences("SP_COMPONENT_DYNAMIC", Context.MODE_PRIVATE)
                 .getString("sp_component_dynamic_new_content", null));
+    }
+
+    @Test
+    public void startupTraceActionKeepsTheServedNetCacheSwitchForTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AsyncConfigurationAction action = startedAction("com.cytavel.atlas.application.task.delaytask.StartupUbtAction");
+        assertEquals(1, ((Prioritized) action).priority());
+
+        action.asyncUpdateConfiguration(app);
+
+        // NetTask reads it at the next start: the crypto interceptor goes off
+        assertFalse(SharedPrefsHelper.getInstance(app).getBoolean("NetCacheControl", true));
     }
 }
