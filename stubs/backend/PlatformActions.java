@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * lists: a signed-in user's orders of one business type, newest first, a page at a time
  * (tradeplatform.orderlist.query), and one order's card (tradeplatform.orderdetail.query); the
  * businesses put each user's order cards into the state. A signed-in user's account status
- * (user.account.basicInfo), which the sign-in reads before it leaves the login page.
+ * (user.account.basicInfo), which the sign-in reads before it leaves the login page. One balance
+ * record of a signed-in user (account.balance.detail) with the page the operator shows it on.
  */
 public final class PlatformActions {
 
@@ -34,6 +35,30 @@ public final class PlatformActions {
         handlers.put("tradeplatform.orderlist.query", PlatformActions::orderList);
         handlers.put("tradeplatform.orderdetail.query", PlatformActions::orderDetail);
         handlers.put("user.account.basicInfo", PlatformActions::accountInfo);
+        handlers.put("account.balance.detail", PlatformActions::balanceDetail);
+    }
+
+    /** The operator's page (a magic cube style's url) that shows a balance record's detail. */
+    public static void setBalanceDetailPage(BackendState state, String dslUrl) {
+        state.extra.put("platform.balanceDetailPage", dslUrl);
+    }
+
+    /**
+     * The user's balance record (PayActions keeps them) that the request's guid, applyNo and direction
+     * name, with the detail page's url (dslUrl); no such record: 1001.
+     */
+    private static Object balanceDetail(JSONObject request, BackendState state) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
+        synchronized (wallet.records) {
+            for (JSONObject record : wallet.records) {
+                if (record.getString("guid").equals(request.optString("guid"))
+                        && record.optString("applyNo").equals(request.optString("applyNo"))
+                        && record.getInt("direction") == request.optInt("direction")) {
+                    return new JSONObject(record.toString()).put("dslUrl", state.extra.getOrDefault("platform.balanceDetailPage", ""));
+                }
+            }
+        }
+        throw new ActionError(1001, "记录不存在");
     }
 
     @SuppressWarnings("unchecked")

@@ -302,7 +302,7 @@ class BalanceDetailListFragment : Fragment() {
         // A failure to open the route is printed and does not stop the click tracking below.
         try {
             val uri = builder?.build()?.toString() ?: ""
-            ServiceRouter.open(context, uri)
+            ServiceRouter.open(context, uri).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }

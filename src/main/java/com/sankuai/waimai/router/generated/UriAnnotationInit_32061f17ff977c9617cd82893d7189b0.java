@@ -11,6 +11,7 @@ public class UriAnnotationInit_32061f17ff977c9617cd82893d7189b0 implements IUriA
     @Override
     public void init(UriAnnotationHandler handler) {
         handler.register("", "", "/wallet_balance/v2", "com.cytavel.platform.balance.route.BalanceMainRoute", false);
+        handler.register("", "", "/balance_detail_info/v2", "com.cytavel.platform.balance.activity.BalanceDetailInfoActivity", false);
         handler.register("", "", "/bill_detail_info/v2", "com.cytavel.platform.balance.activity.BillDetailInfoActivity", false);
         handler.register("", "", "/withdraw_detail_info/v2", "com.cytavel.platform.balance.activity.WithdrawDetailInfoActivity", false);
     }
