@@ -27,21 +27,22 @@ public class HMUITopBarNew extends RelativeLayout {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                 getResources().getDisplayMetrics());
         setMinimumHeight(height);
-        leftView = addText("<", RelativeLayout.ALIGN_PARENT_START);
-        titleView = addText("", RelativeLayout.CENTER_IN_PARENT);
+        leftView = addText("<", RelativeLayout.ALIGN_PARENT_START, height);
+        titleView = addText("", RelativeLayout.CENTER_IN_PARENT, height);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        rightView = addText("", RelativeLayout.ALIGN_PARENT_END);
+        rightView = addText("", RelativeLayout.ALIGN_PARENT_END, height);
         rightView.setVisibility(View.GONE);
     }
 
-    private TextView addText(CharSequence text, int rule) {
+    private TextView addText(CharSequence text, int rule, int height) {
         TextView view = new TextView(getContext());
         view.setText(text);
         view.setGravity(Gravity.CENTER);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());
         view.setPadding(padding, 0, padding, 0);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        // the bar's own height: a child that matches its parent makes a wrap_content bar take all the room it is offered
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         params.addRule(rule);
         addView(view, params);
         return view;

@@ -12,15 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cytavel.allpay.init.PayConfigHolder;
+import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
 import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.init.SchemeLauncher;
 import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.library.lego.EngineHolder;
+import com.cytavel.library.lego.engine.EngineApi;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.BalanceMainActivity;
+import com.cytavel.platform.balance.view.MarqueeView;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.ui.view.HMUITopBarNew;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,17 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendClient;
 import backend.BackendServer;
 import backend.PayActions;
+import backend.UiActions;
 
 /**
  * The balance home as the app opens it (/wallet_balance/v2, BalanceMainRoute): the title bar offers
- * the server's detail entries (account.detail.url) and a single entry opens its link directly.
+ * the server's detail entries (account.detail.url) and a single entry opens its link directly; its
+ * notice card (NoticeCardModule, the Lego module LEGO_ALPHAPAY_BALANCE_MESSAGE) shows the server's
+ * notices in turn, and a tap on one with a link opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -50,6 +61,7 @@ public class BalanceMainRouteTest {
     private String token;
     private PayInitConfig startConfig;
     private final List<String> launched = new ArrayList<>();
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +95,7 @@ public class BalanceMainRouteTest {
         assertEquals("com.cytavel.platform.balance.activity.BalanceMainActivity", intent.getComponent().getClassName());
         assertEquals("platform_Balance", intent.getStringExtra("fromPage"));
         Activity activity = Robolectric.buildActivity(BalanceMainActivity.class, intent).setup().get();
+        home = activity;
         HMUITopBarNew titleBar = activity.findViewById(R.id.titleBar);
         for (int wait = 0; wait < 200 && titleBar.getRightText().length() == 0; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,5 +119,51 @@ public class BalanceMainRouteTest {
         assertEquals(View.VISIBLE, rightControl(titleBar).getVisibility());
         rightControl(titleBar).performClick();
         assertEquals("[https://m.example/balance/records]", launched.toString());
+    }
+
+    @Test
+    public void theNoticeCardShowsTheServersNoticesInTurnAndATapOpensALink() throws Exception {
+        PayActions.setDetailUrls(backend.state(), "ALPHAPAY_BALANCE", "余额明细", "https://m.example/balance/records");
+        UiActions.putLegoPage(backend.state(), "LEGO_ALPHAPAY_BALANCE", new JSONArray().put(new JSONObject()
+                .put("moduleKey", "LEGO_ALPHAPAY_BALANCE_MESSAGE").put("moduleData", new JSONObject().put("guideMessages",
+                        new JSONArray().put(new JSONObject().put("message", "提现功能升级中"))
+                                .put(new JSONObject().put("message", ""))
+                                .put(new JSONObject().put("message", "充值有礼").put("messageUrl", "https://m.example/gift"))))));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        // the lego engine, as the launcher's portal installs it
+        EngineApi startEngine = EngineHolder.INSTANCE.getEngine();
+        PortalInitializer.registerLegoEngine();
+        try {
+            showsTheNotices();
+        } finally {
+            EngineHolder.INSTANCE.setEngine(startEngine);
+        }
+    }
+
+    private void showsTheNotices() throws Exception {
+        openHome();
+        View root = home.getWindow().getDecorView();
+        MarqueeView[] notice = new MarqueeView[1];
+        BackendClient.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 1600);
+            notice[0] = root.findViewById(R.id.notice_marquee_tv);
+            return notice[0] != null && notice[0].getText().length() > 0;
+        });
+        View link = root.findViewById(R.id.notice_link_iv);
+        assertEquals("提现功能升级中", notice[0].getText().toString());
+        assertEquals(View.GONE, link.getVisibility());
+        notice[0].performClick();
+        assertEquals("[]", launched.toString());
+
+        // the empty notice is left out: the next one is the gift's
+        ShadowLooper.idleMainLooper(MarqueeView.INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
+        assertEquals("充值有礼", notice[0].getText().toString());
+        assertEquals(View.VISIBLE, link.getVisibility());
+        notice[0].performClick();
+        assertEquals("[https://m.example/gift]", launched.toString());
     }
 }
