@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * (tradeplatform.orderlist.query), and one order's card (tradeplatform.orderdetail.query); the
  * businesses put each user's order cards into the state. A signed-in user's account status
  * (user.account.basicInfo), which the sign-in reads before it leaves the login page. One balance
- * record of a signed-in user (account.balance.detail) with the page the operator shows it on.
+ * record of a signed-in user (account.balance.detail) with the page the operator shows it on; a business
+ * line's withdraw info (user.sub.account.withdrawDetail) for the lines the operator opened to withdrawal.
  */
 public final class PlatformActions {
 
@@ -36,6 +37,27 @@ public final class PlatformActions {
         handlers.put("tradeplatform.orderdetail.query", PlatformActions::orderDetail);
         handlers.put("user.account.basicInfo", PlatformActions::accountInfo);
         handlers.put("account.balance.detail", PlatformActions::balanceDetail);
+        handlers.put("user.sub.account.withdrawDetail", PlatformActions::businessWithdrawInfo);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JSONObject> withdrawLines(BackendState state) {
+        return (Map<String, JSONObject>) state.extra.computeIfAbsent("platform.withdrawLines", k -> new ConcurrentHashMap<String, JSONObject>());
+    }
+
+    /** The operator opens a business line (its bizLineCode) to withdrawal, with the withdraw info its page gets. */
+    public static void putWithdrawLine(BackendState state, String bizLineCode, JSONObject withdrawInfo) {
+        withdrawLines(state).put(bizLineCode, withdrawInfo);
+    }
+
+    /** A signed-in user's withdraw info of the request's business line; a line not open to withdrawal: 1001. */
+    private static Object businessWithdrawInfo(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        JSONObject info = withdrawLines(state).get(request.optString("bizLineCode"));
+        if (info == null) {
+            throw new ActionError(1001, "该业务暂不支持提现");
+        }
+        return info;
     }
 
     /** The operator's page (a magic cube style's url) that shows a balance record's detail. */
