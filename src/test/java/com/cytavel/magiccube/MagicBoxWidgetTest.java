@@ -23,7 +23,11 @@ import com.cytavel.magiccube.widget.MagicBoxLayout;
 
 import com.sankuai.waimai.router.service.ServiceLoader;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -148,6 +152,28 @@ public class MagicBoxWidgetTest {
         assertEquals("100", amount.getText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("120", amount.getText());
+    }
+
+    /** A list node shows an item for each element of its data, each bound to its element. */
+    @Test
+    public void listShowsAnItemForEachElement() {
+        HashMap<String, Object> data = new HashMap<>();
+        List<Object> rides = new ArrayList<>();
+        for (String name : new String[] {"Bike", "Moped"}) {
+            HashMap<String, Object> ride = new HashMap<>();
+            ride.put("name", name);
+            rides.add(ride);
+        }
+        data.put("rides", rides);
+        RecyclerView list = load("https://cube/ride-list.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"list\",\"nodeId\":\"rides\",\"orientation\":\"column\","
+                        + "\"listData\":\"${rides}\",\"scopePrefixName\":\"item\",\"childList\":[{\"type\":\"view\",\"children\":["
+                        + "{\"type\":\"text\",\"nodeId\":\"ride\",\"text\":[{\"content\":\"${item.name}\"}]}]}]}]}",
+                data, "rides");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+        assertEquals("Bike", ((TextView) list.getChildAt(0).findViewWithTag("ride")).getText().toString());
+        assertEquals("Moped", ((TextView) list.getChildAt(1).findViewWithTag("ride")).getText().toString());
     }
 
     @Test

@@ -58,6 +58,7 @@ import com.cytavel.magiccube.model.contractmodel.DatePickerModel
 import com.cytavel.magiccube.parser.widget.DatePickerWidget
 import com.cytavel.magiccube.model.contractmodel.RollingTextModel
 import com.cytavel.magiccube.parser.widget.RollingTextWidget
+import com.cytavel.magiccube.parser.widget.ListViewWidget
 import java.util.Locale
 import java.util.WeakHashMap
 import com.cytavel.magiccube.v2.node.Node2
@@ -204,6 +205,12 @@ class MagicBoxLayout @JvmOverloads constructor(
         render(layout, data, null)?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, cardGravity)) }
     }
 
+    /** Shows a list's item: the item layout bound to the item (its element of the list's data). */
+    fun showItem(layout: LayoutViewModel, item: CardData) {
+        cardData = item
+        renderCard(layout, item)
+    }
+
     /** Shows the card again from its data (after its script's setState merged the script's data in). */
     fun updateState(data: Map<String, Any?>?) {
         val layout = shownLayout ?: return
@@ -261,12 +268,13 @@ class MagicBoxLayout @JvmOverloads constructor(
         if (node.hasIf() && !isShown(node, data)) return null
         val widget = widgetFor(node)
         val self = Node2(node, widget).also { if (parent == null) rootNode = it else parent.addChild(it) }
-        val view: View = when (node) {
-            is LayoutViewModel -> LinearLayout(context).apply {
+        val view: View = when {
+            widget != null -> widgetView(widget, node, data) ?: return null
+            node is LayoutViewModel -> LinearLayout(context).apply {
                 orientation = if (node.layout?.flexDirection == "row") LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
                 node.children.forEach { child -> render(child, data, self)?.let { addView(it) } }
             }
-            is TextViewModel -> TextView(context).apply {
+            node is TextViewModel -> TextView(context).apply {
                 text = node.text.joinToString("") { bind(it.content, data) ?: "" }
                 node.text.firstOrNull()?.let { first ->
                     bind(first.color, data)?.let { c -> runCatching { setTextColor(Color.parseColor(c)) } }
@@ -275,12 +283,12 @@ class MagicBoxLayout @JvmOverloads constructor(
                 bind(node.maxRows, data)?.toIntOrNull()?.let { maxLines = it }
                 node.layout?.textAlign?.let { gravity = it }
             }
-            is ImageViewModel -> ImageView(context).apply {
+            node is ImageViewModel -> ImageView(context).apply {
                 bind(node.src, data)?.takeIf { it.isNotBlank() }?.let { src ->
                     runCatching { Glide.with(context).load(src).into(this) }
                 }
             }
-            else -> widget?.let { widgetView(it, node, data) } ?: return null
+            else -> return null
         }
         nodeViews[self] = view
         node.nodeId?.let { view.tag = it }
@@ -306,6 +314,7 @@ class MagicBoxLayout @JvmOverloads constructor(
             is SafeBottomModel -> SafeBottomWidget(context)
             is DatePickerModel -> DatePickerWidget(context)
             is RollingTextModel -> RollingTextWidget(context)
+            is LayoutViewModel -> if (node.type == "list") ListViewWidget(context) else null
             is CustomerViewModel -> {
                 val name = node.componentName?.takeIf { it.isNotBlank() } ?: return null
                 val factory = magicConfig?.templateFactories?.get(name)

@@ -58,6 +58,11 @@ open class LayoutViewModel : BaseViewModel() {
     @StringProperty var scopePrefixName: String? = null
     @StringProperty var scopeIndexPrefixName: String? = null
     @StringProperty var initialScrollOffset: String? = null
+    /** A list's direction ("column": vertical, else horizontal), its version, nested scrolling, and whether it shows from its top. */
+    @StringProperty var orientation: String = "row"
+    @StringProperty var version: String? = null
+    @BooleanProperty var nestedScrolling: Boolean = false
+    @BooleanProperty var scrollTop: Boolean? = null
     @StringProperty var enableScrollAnimation: String? = null
 
     // banner

@@ -53,7 +53,7 @@ internal class ListViewWidget(context: Context) : ContainerWidget(context) {
         if (baseViewModel.version == "1") {
             // The own adapter is only set again when the card context mode is 0
             if (curAdapter != null && curAdapter is RecyclerViewAdapter && curAdapter == adapter) {
-                if (template.cardContext?.mode == 0) {
+                if (template.getCardContext()?.mode == 0) {
                     view.adapter = adapter
                 }
             } else {
@@ -65,7 +65,7 @@ internal class ListViewWidget(context: Context) : ContainerWidget(context) {
             }
         }
         adapter.bindItemTypeVMMap(template.bindStyle())
-        adapter.bindCardContext(template.cardContext)
+        adapter.bindCardContext(template.getCardContext())
         adapter.bindWholeData(template.getDataSource())
         adapter.resetDataList(template.bindLayout())
 

@@ -57,6 +57,9 @@ open class LayoutTemplate(private val layout: LayoutViewModel) : ViewTemplate(la
         }
     }
 
+    /** A bound value changed since the last bind: the list is to be shown anew. */
+    fun shouldRender(): Boolean = isChanged
+
     fun bindLayout(): ArrayList<CardItem> {
         return children
     }
