@@ -1,3 +1,5 @@
+// Stand-in for the picker view library (its copy under this package), not served by a registry:
+// the time picker's builder with the settings the date picker widget gives.
 package com.cytavel.magiccube.widget.pickerview.builder
 
 import android.content.Context

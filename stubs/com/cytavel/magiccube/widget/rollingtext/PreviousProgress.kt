@@ -1,3 +1,4 @@
+// Stand-in for the rolling text library (its copy under this package), not served by a registry.
 package com.cytavel.magiccube.widget.rollingtext
 
 /** Where a column of a rolling text stands in its animation: the character shown, its offset and the overall progress. */

@@ -1,3 +1,5 @@
+// Stand-in for the picker view library (its copy under this package), not served by a registry:
+// a wheel per shown column on Android's NumberPicker, kept in the date range.
 package com.cytavel.magiccube.widget.pickerview.view
 
 import android.content.Context

@@ -1,3 +1,5 @@
+// Stand-in for the rolling text library (its copy under this package), not served by a registry:
+// the strategies' contract and the plain strategy the card's strategies extend.
 package com.cytavel.magiccube.widget.rollingtext.strategy
 
 import com.cytavel.magiccube.widget.rollingtext.PreviousProgress
