@@ -451,9 +451,9 @@ public final class WalletActions {
     private static JSONObject discountActivity(BackendState state) throws Exception {
         JSONObject activity = (JSONObject) state.extra.get("wallet:discountActivity");
         if (activity == null) {
-            return new JSONObject().put("isEnable", false).put("ruleInfos", new JSONArray());
+            return new JSONObject().put("enable", false).put("ruleInfos", new JSONArray());
         }
-        return new JSONObject(activity.toString()).put("isEnable", activity.getJSONArray("ruleInfos").length() > 0);
+        return new JSONObject(activity.toString()).put("enable", activity.getJSONArray("ruleInfos").length() > 0);
     }
 
     private static Object recharge(JSONObject request, BackendState state) throws Exception {
