@@ -98,12 +98,17 @@ public class PaymentDiscountNewActivityTest {
         assertTrue(page.findViewById(R.id.deposit_pay_tv).isEnabled());
 
         ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
+        // WeChat Pay, folded behind "more" (no WeChat app here, so the payment ends unpaid)
+        ViewGroup payTypes = page.findViewById(R.id.deposit_paytype_view);
+        payTypes.getChildAt(3).performClick();
+        payTypes.getChildAt(2).performClick();
         page.findViewById(R.id.deposit_pay_tv).performClick();
         BackendClient.await(() -> !WalletActions.recharges(backend.state()).isEmpty());
         List<JSONObject> made = WalletActions.recharges(backend.state());
         assertEquals(1, made.size());
         assertEquals("100.00", made.get(0).getString("amount"));
         assertEquals("85.00", made.get(0).getString("price"));
+        assertEquals(1, made.get(0).getInt("payType"));
         assertEquals("banner", made.get(0).getString("adSource"));
     }
 

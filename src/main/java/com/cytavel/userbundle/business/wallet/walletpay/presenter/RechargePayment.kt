@@ -39,14 +39,15 @@ internal fun BasePresenter.payRecharge(
         if (!response.isSuccess || order == null || isDestroy) {
             return@launch
         }
+        val price = order.amount ?: amount
         val model = PayWithoutUIModel().apply {
             businessType = "wallet"
-            this.amount = order.amount ?: amount
+            this.amount = price
             channel = if (payType == EasyBikePayTypeView.PAY_TYPE_ALI) PayTypeEnum.ALI_PAY.channelCode
             else PayTypeEnum.WECHAT_PAY.channelCode
             orders = listOf(OrderInfoBean().apply {
                 guid = order.orderGuid.orEmpty()
-                this.amount = this@apply.amount
+                this.amount = price
                 businessType = "wallet"
             })
         }
