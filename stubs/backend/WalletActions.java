@@ -14,7 +14,9 @@ import org.json.JSONObject;
  * The wallet part's gateway actions: the medals a user has won (aquarius.user.medalList, of the
  * request's user or of another user by customerId), the popup of a medal not yet announced
  * (aquarius.user.dialogsInfo), one medal's page (aquarius.user.medalDetail) and the share card's
- * list (aquarius.user.medalShareList). Medals are awarded by awardMedal; a medal's place is the
+ * list (aquarius.user.medalShareList). A city's medal ranking: the users placed in the city (by locate,
+ * or by asking for its ranking), most medals first; the asking user's place
+ * (aquarius.user.medalRankingInfo) and a page of it from an offset (aquarius.user.medalRankingList). Medals are awarded by awardMedal; a medal's place is the
  * order in which its holders won it. The red packet records (user.award.detailList), a page at a
  * time, newest first; red packets are awarded by awardRedPacket. The credit score (user.credit.info,
  * 100 until changeCredit moves it) and its changes (user.credit.history, a page at a time, newest first;
@@ -68,6 +70,8 @@ public final class WalletActions {
         handlers.put("aquarius.user.dialogsInfo", WalletActions::dialogsInfo);
         handlers.put("aquarius.user.medalDetail", WalletActions::medalDetail);
         handlers.put("aquarius.user.medalShareList", WalletActions::medalShareList);
+        handlers.put("aquarius.user.medalRankingInfo", WalletActions::medalRankingInfo);
+        handlers.put("aquarius.user.medalRankingList", WalletActions::medalRankingList);
         handlers.put("user.award.detailList", WalletActions::redPacketRecords);
         handlers.put("user.credit.info", WalletActions::creditInfo);
         handlers.put("user.credit.history", WalletActions::creditHistory);
@@ -410,6 +414,44 @@ public final class WalletActions {
             }
         }
         throw new ActionError(2002, "勋章不存在");
+    }
+
+    /** Places a logged-in user in a city's medal ranking. */
+    public static void locate(BackendState state, String token, String cityCode) {
+        state.extra.put("wallet:city:" + state.tokens.get(token).guid, cityCode);
+    }
+
+    /** The users placed in the request's city (the asking user is placed there), most medals first. */
+    private static List<BackendState.User> cityRanking(JSONObject request, BackendState state) throws Exception {
+        BackendState.User self = state.requireUser(request);
+        String city = request.optString("cityCode");
+        state.extra.put("wallet:city:" + self.guid, city);
+        List<BackendState.User> ranked = new ArrayList<>();
+        for (BackendState.User user : state.tokens.values()) {
+            if (!ranked.contains(user) && city.equals(state.extra.get("wallet:city:" + user.guid))) {
+                ranked.add(user);
+            }
+        }
+        ranked.sort((a, b) -> medals(state, b).size() - medals(state, a).size());
+        return ranked;
+    }
+
+    private static Object medalRankingInfo(JSONObject request, BackendState state) throws Exception {
+        int place = cityRanking(request, state).indexOf(state.requireUser(request)) + 1;
+        return new JSONObject().put("rank", String.valueOf(place));
+    }
+
+    private static Object medalRankingList(JSONObject request, BackendState state) throws Exception {
+        List<BackendState.User> ranked = cityRanking(request, state);
+        int from = Integer.parseInt(request.optString("fromIndex", "0"));
+        int size = Integer.parseInt(request.optString("pageSize", "20"));
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(ranked.size(), from + size); i++) {
+            BackendState.User user = ranked.get(i);
+            page.put(new JSONObject().put("rank", String.valueOf(i + 1)).put("userNewId", user.guid)
+                    .put("userNickName", "用户" + user.phone.substring(7)).put("medalNum", medals(state, user).size()));
+        }
+        return page;
     }
 
     /** The user's medals, newest first, for the share card. */
