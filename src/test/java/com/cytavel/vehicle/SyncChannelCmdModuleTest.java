@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cytavel.actionqueue.action.ActionService;
 import com.cytavel.actionqueue.action.AsyncConfigurationAction;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -29,7 +31,8 @@ import backend.VehicleActions;
 /**
  * The sync channel module, as the action queue finds it under the generated init's key, registers
  * the TCP receiver of the sync commands: a command pushed whole is acknowledged by its sync id (and
- * its push message as received), a sync notice pulls the inbox and acknowledges what was left.
+ * its push message as received), a sync notice pulls the inbox and acknowledges what was left; a
+ * login (the login receiver it registers) pulls the inbox too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -68,6 +71,18 @@ public class SyncChannelCmdModuleTest {
         notice("{\"syncType\":0}");
         await(() -> VehicleActions.syncStatus(backend.state(), guid, pulled) != null);
         assertEquals("10", VehicleActions.syncStatus(backend.state(), guid, pulled));
+    }
+
+    @Test
+    public void aLoginPullsTheInbox() throws Exception {
+        ActionService module = Router.getService(ActionService.class, "com.cytavel.vehicle.SyncChannelCmdModule");
+        ((AsyncConfigurationAction) module).asyncUpdateConfiguration(app);
+        long waiting = VehicleActions.putSyncCommand(backend.state(), guid, "orderStatus", "hitch");
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.cytavel.login.action"));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> VehicleActions.syncStatus(backend.state(), guid, waiting) != null);
+        assertEquals("10", VehicleActions.syncStatus(backend.state(), guid, waiting));
     }
 
     private void notice(String body) {
