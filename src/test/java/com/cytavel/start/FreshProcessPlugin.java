@@ -40,6 +40,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             // stores that keep the first Application's preferences
             {"com.cytavel.filedownload.library_filedownload.utils.PreferenceUtils", "preferences"},
             {"com.iqiyi.android.qigsaw.core.common.ComponentSpStore", "preferences"},
+            // blankj's Utils.getApp() keeps the first Application it found (its preferences, its files)
+            {"com.blankj.utilcode.util.Utils", "sApp"},
             // the deferred startup actions run once a process (the home page, once shown, runs them)
             {"com.cytavel.actionqueue.core.ActionQueue", "executed"},
             // the home page once shown: a link then opens its page instead of starting the app

@@ -4,10 +4,13 @@ import static backend.BackendClient.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Location;
 
 import com.amap.api.location.AMapLocation;
 
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.map.location.amap.AmapLocationFacade;
 import com.cytavel.middle.poi_bundle.search.model.PoiChangerListener;
 import com.cytavel.middle.poi_bundle.search.model.PoiModuleConfig;
@@ -82,16 +85,21 @@ public class PoiChangeHandlerTest {
     }
 
     @Test
-    public void aHomeChosenGoesIntoTheHistoryAStartPointIntoNoHistory() throws Exception {
+    public void aHomeChosenGoesIntoTheHistoryAndTheFlutterPagesStoreAStartPointIntoNoHistory() throws Exception {
         listenerFor(SearchType.START).onPoiChooseFinish(place("静安寺"), "5");
         listenerFor(SearchType.HOME).onPoiChooseFinish(place("人民广场"), "5");
 
+        SharedPreferences store = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+        String homeKey = "flutter." + UserDbHelper.getInstance().getUserInfo().getUserId() + "ph-address-home";
         List<JSONObject> history = VehicleActions.historyDestinations(backend.state(), guid);
-        await(() -> !history.isEmpty());
+        await(() -> !history.isEmpty() && store.contains(homeKey));
         assertEquals(1, history.size());
         JSONObject destination = history.get(0);
         assertEquals("5", destination.getString("businessType"));
         assertEquals("人民广场", destination.getString("name"));
         assertEquals(31.23, destination.getJSONObject("location").getDouble("latitude"), 1e-9);
+        JSONObject home = new JSONObject(store.getString(homeKey, ""));
+        assertEquals("人民广场", home.getString("shortAddr"));
+        assertEquals("P-人民广场", home.getString("poiId"));
     }
 }

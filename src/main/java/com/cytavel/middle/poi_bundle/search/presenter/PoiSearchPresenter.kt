@@ -40,7 +40,7 @@ interface PoiSearchPresenter : BasePresenter {
     fun refreshAddress()
     fun onPageDestroy()
     /**
-     * Both return a fresh map of tracking values; values may be null.
+     * Both return a fresh map of tracking values.
      */
     fun getSearchUbtParams(): HashMap<String, String>
     fun getMapUbtParams(): HashMap<String, String>
