@@ -10,7 +10,6 @@ import android.os.Bundle;
 import com.cytavel.paycommon.constant.TPPayResultCode;
 import com.cytavel.thirdpartypay.HelloThirdPartyPay;
 import com.cytavel.thirdpartypay.listener.PayListener;
-import com.cytavel.thirdpartypay.module.ThirdPartyPayServiceLoader;
 import com.cytavel.thirdpartypay.module.base.BasePayPlatform;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPPayResultActivity;
@@ -35,7 +34,6 @@ public class UnionPayChannelTest {
     }
 
     private int pay() {
-        ThirdPartyPayServiceLoader.register(CUQPPayPlatform.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BasePayPlatform<String> platform = HelloThirdPartyPay.getPlatform(host, "CUQP_PAY");
         final int[] result = {0};

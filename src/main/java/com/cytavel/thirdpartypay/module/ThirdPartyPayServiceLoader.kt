@@ -1,8 +1,12 @@
 package com.cytavel.thirdpartypay.module
 
+import com.cytavel.payannotation.annotation.ThirdPartyPayService
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+
 /**
- * Registry of the platform classes the app registers at start (the generated service init puts
- * each annotated pay and sign platform here). load() gives the registered classes of a base type.
+ * Registry of the pay and sign platform classes: the pay platforms the generated HLPlatformServiceInit
+ * puts in the platform's service loader under ThirdPartyPayService, and any registered here. load() gives the
+ * classes of a base type.
  */
 object ThirdPartyPayServiceLoader {
     private val classes = LinkedHashSet<Class<*>>()
@@ -14,6 +18,8 @@ object ThirdPartyPayServiceLoader {
 
     @JvmStatic
     fun load(type: Class<*>, classLoader: ClassLoader?): Iterable<Class<*>> {
-        return synchronized(classes) { classes.filter { type.isAssignableFrom(it) } }
+        val generated = HLPlatformServiceLoader<Any>()
+            .getSourceWithHLServiceLoader(type, ThirdPartyPayService::class.java, "name").values
+        return synchronized(classes) { (classes.filter { type.isAssignableFrom(it) } + generated).distinct() }
     }
 }
