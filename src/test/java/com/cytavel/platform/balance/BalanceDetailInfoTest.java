@@ -166,7 +166,10 @@ public class BalanceDetailInfoTest {
         token = "";
         BalanceDetailInfoActivity detail = openFromRow(row);
         HMUIStateView state = detail.findViewById(R.id.state_view);
-        BackendClient.await(() -> state.getVisibility() == View.VISIBLE);
+        // the state view is shown from the start: wait for the error's text
+        BackendClient.await(() -> detail.getString(R.string.pb_token_error)
+                .equals(((TextView) state.findViewById(R.id.descTv)).getText().toString()));
+        assertEquals(View.VISIBLE, state.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.magic_view).getVisibility());
         assertEquals(detail.getString(R.string.pb_token_error), ((TextView) state.findViewById(R.id.descTv)).getText().toString());
     }
