@@ -18,8 +18,9 @@ import java.util.List;
 /**
  * The H5 container's service, which the framework registers once it has started (MP.init): it
  * creates a page (H5PageImpl) in a host screen and loads the page's address; the asynchronous form
- * hands the page to its listener on the main thread before the page loads, so that what the
- * listener adds (JS interfaces, its own client) is in place. A page lives as long as its screen;
+ * hands the page to its listener afterwards, on the main thread (never within the caller's own
+ * call, which may be a fragment transaction), before the page loads, so that what the listener
+ * adds (JS interfaces, its own client) is in place. A page lives as long as its screen;
  * the top page is the newest page whose screen is still there (the service holds its pages weakly:
  * their screens hold them).
  */
@@ -43,11 +44,7 @@ public class H5ServiceImpl implements H5Service {
             }
             page.load();
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            create.run();
-        } else {
-            main.post(create);
-        }
+        main.post(create);
     }
 
     @Override
