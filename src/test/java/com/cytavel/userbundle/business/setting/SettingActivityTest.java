@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
+import com.cytavel.unpaid.UnpaidOrderHelper;
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
 
 import org.json.JSONObject;
@@ -36,8 +37,8 @@ import backend.BackendServer;
 
 /**
  * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
- * row opens the feedback web page; logging out ends the session at the server and keeps the account
- * for switching; signed out, the account rows and the logout button are hidden.
+ * row opens the feedback web page; logging out ends the session at the server, keeps the account
+ * for switching and offers the next account its unpaid orders again; signed out, the account rows and the logout button are hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -102,6 +103,7 @@ public class SettingActivityTest {
         UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token)
                 .put("guid", backend.state().tokens.get(token).guid).toString());
         UserDbHelper.getInstance().saveMobile("13800000042");
+        UnpaidOrderHelper.INSTANCE.setDialogShown(true);
         SettingActivity settings = openSettings();
 
         settings.findViewById(R.id.logout).performClick();
@@ -112,5 +114,6 @@ public class SettingActivityTest {
         assertFalse(backend.state().tokens.containsKey(token));
         assertNull(UserDbHelper.getInstance().getUserInfo().getToken());
         assertEquals(token, AccountSwitchCache.INSTANCE.getAccountInfo(app).getLoginInfoList().get(0).getLoginInfo().getToken());
+        assertFalse("the next account is offered its unpaid orders again", UnpaidOrderHelper.INSTANCE.isDialogShown());
     }
 }
