@@ -46,6 +46,7 @@ public final class MeActions {
         handlers.put("user.account.setNickName", MeActions::setNickName);
         handlers.put("user.certificate.sysCheckV2", MeActions::certify);
         handlers.put("user.certificate.rename", MeActions::rename);
+        handlers.put("user.certificate.canRename", MeActions::canRename);
         handlers.put("user.account.getUserInfoDesensitization", MeActions::maskedIdentity);
         handlers.put("user.idPhoto.exists", MeActions::idPhotoExists);
         handlers.put("user.nobingding.noNeedReBding", MeActions::keepMobile);
@@ -200,6 +201,14 @@ public final class MeActions {
             throw new ActionError(1401, "请输入真实姓名");
         }
         profile.put("realName", name);
+        return null;
+    }
+
+    /** Whether the user may change the verified name: only a verified user, else 1403 as the rename itself. */
+    private static Object canRename(JSONObject request, BackendState state) throws Exception {
+        if (profile(state, state.requireUser(request)).optInt("certStatus") != 1) {
+            throw new ActionError(1403, "未完成实名认证");
+        }
         return null;
     }
 

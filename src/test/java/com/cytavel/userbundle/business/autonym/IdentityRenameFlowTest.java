@@ -1,0 +1,135 @@
+package com.cytavel.userbundle.business.autonym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+import com.cytavel.userbundle.business.autonym.system.AccountNameChangeActivity;
+import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
+import com.cytavel.userbundle.business.autonym.system.BasicInfoIdentityActivity;
+import com.cytavel.userbundle.business.autonym.system.IdentityChangeFailureActivity;
+import com.cytavel.userbundle.business.login.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * A verified user's identity pages as the real-name status page opens them: its identity row shows
+ * the identity (BasicInfoIdentityActivity), whose change row opens the rename guidelines
+ * (AccountNameChangeActivity) with the server's masked identity; the server lets a verified user
+ * rename (user.certificate.canRename), so the entry screen opens in its rename mode; "why can't I"
+ * opens IdentityChangeFailureActivity, whose register option opens the sign-in screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class IdentityRenameFlowTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000014");
+        backend.state().extra.put("me.profile." + backend.state().tokens.get(token).guid, new JSONObject()
+                .put("nickName", "用户0014").put("sex", -1).put("accountStatus", 0)
+                .put("realName", "李雷").put("personalId", "11010519491231002X").put("certStatus", 1));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "ME", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        BackendClient.collectUbt(app, backend);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        HiUbtReset.reset();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static Intent awaitStarted(Supplier<Intent> next) throws InterruptedException {
+        Intent[] started = {null};
+        await(() -> (started[0] = next.get()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void aVerifiedUserReachesTheRenameEntryAndTheReasons() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AutonymStatusActivity.start(home, null);
+        ActivityController<AutonymStatusActivity> status = Robolectric.buildActivity(AutonymStatusActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        TextView statusName = status.get().findViewById(R.id.identity_name_tv);
+        await(() -> "*雷".contentEquals(statusName.getText()));
+
+        status.get().findViewById(R.id.identity_info_rl).performClick();
+        Intent info = shadowOf(status.get()).getNextStartedActivity();
+        assertEquals(BasicInfoIdentityActivity.class.getName(), info.getComponent().getClassName());
+        BasicInfoIdentityActivity identity = Robolectric.buildActivity(BasicInfoIdentityActivity.class, info).setup().get();
+        assertEquals("*雷", ((TextView) identity.findViewById(R.id.identity_name_tv)).getText().toString());
+        assertEquals("1****************X", ((TextView) identity.findViewById(R.id.identity_id_tv)).getText().toString());
+
+        identity.findViewById(R.id.change_info_rl).performClick();
+        Intent guidelines = shadowOf(identity).getNextStartedActivity();
+        assertEquals(AccountNameChangeActivity.class.getName(), guidelines.getComponent().getClassName());
+        AccountNameChangeActivity rename = Robolectric.buildActivity(AccountNameChangeActivity.class, guidelines).setup().get();
+        TextView renameName = rename.findViewById(R.id.user_account_name_tv);
+        await(() -> "*雷".contentEquals(renameName.getText()));
+        assertEquals("1****************X", ((TextView) rename.findViewById(R.id.user_account_id_tv)).getText().toString());
+
+        rename.findViewById(R.id.autonym_info_ll).performClick();
+        Intent entry = awaitStarted(() -> shadowOf(rename).getNextStartedActivity());
+        assertEquals(AutonymActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals(1007, entry.getIntExtra("openType", 0));
+        assertEquals("*雷", entry.getStringExtra("realName"));
+
+        rename.findViewById(R.id.identity_info_ll).performClick();
+        Intent reasons = shadowOf(rename).getNextStartedActivity();
+        assertEquals(IdentityChangeFailureActivity.class.getName(), reasons.getComponent().getClassName());
+        IdentityChangeFailureActivity failure = Robolectric.buildActivity(IdentityChangeFailureActivity.class, reasons).setup().get();
+        failure.findViewById(R.id.change_failure_register_ll).performClick();
+        Intent login = shadowOf(failure).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isOpenQuickLogin", false));
+    }
+}
