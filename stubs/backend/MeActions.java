@@ -51,6 +51,7 @@ public final class MeActions {
         handlers.put("user.idPhoto.exists", MeActions::idPhotoExists);
         handlers.put("user.nobingding.noNeedReBding", MeActions::keepMobile);
         handlers.put("user.auth.verification", MeActions::authVerification);
+        handlers.put("user.retrieve.rebindMobile", MeActions::rebindMobile);
         handlers.put("user.validate.idCard", MeActions::checkIdCard);
         handlers.put("user.security.check", MeActions::hasSecurityPsw);
         handlers.put("user.security.save", MeActions::saveSecurityPsw);
@@ -301,6 +302,35 @@ public final class MeActions {
         }
         return new JSONObject().put("verificationAuthToken", token)
                 .put("verificationAuthURL", state.extra.get("baseUrl") + "/identity/verify?token=" + token);
+    }
+
+    /**
+     * The account retrieval's new number: the account the identity check (verificationAuthToken) was
+     * opened for takes the new mobile with the code sent to it and signs in (LoginInfo). An unknown
+     * check 1502 (face orders are not kept here), a number another account holds 100, a wrong code 107.
+     */
+    private static Object rebindMobile(JSONObject request, BackendState state) throws Exception {
+        Object guid = state.extra.get("me.authVerification." + request.optString("verificationAuthToken"));
+        if (guid == null) {
+            throw new ActionError(1502, "身份核验已失效");
+        }
+        String mobile = request.optString("mobile").trim();
+        for (BackendState.User u : state.tokens.values()) {
+            if (u.phone.equals(mobile) && !u.guid.equals(guid)) {
+                throw new ActionError(100, "该手机号已被其他账号绑定");
+            }
+        }
+        if (!request.optString("code").equals(LoginActions.sentCode(state, mobile))) {
+            throw new ActionError(107, "验证码错误");
+        }
+        LoginActions.checkCode(request, state, mobile);
+        state.extra.remove("me.authVerification." + request.optString("verificationAuthToken"));
+        BackendState.User bound = new BackendState.User((String) guid, mobile);
+        state.tokens.replaceAll((token, u) -> u.guid.equals(guid) ? bound : u);
+        String token = state.login(mobile);
+        return new JSONObject().put("token", token).put("guid", guid).put("userNewId", guid)
+                .put("mobile", mobile).put("ticket", state.randomString(16)).put("key", state.randomString(16))
+                .put("firstLogin", 0);
     }
 
     /**
