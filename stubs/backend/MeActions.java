@@ -47,6 +47,7 @@ public final class MeActions {
         handlers.put("user.certificate.sysCheckV2", MeActions::certify);
         handlers.put("user.certificate.rename", MeActions::rename);
         handlers.put("user.certificate.canRename", MeActions::canRename);
+        handlers.put("user.auth.account.authInfo", MeActions::alipayAuthInfo);
         handlers.put("user.account.getUserInfoDesensitization", MeActions::maskedIdentity);
         handlers.put("user.idPhoto.exists", MeActions::idPhotoExists);
         handlers.put("user.nobingding.noNeedReBding", MeActions::keepMobile);
@@ -211,6 +212,14 @@ public final class MeActions {
             throw new ActionError(1403, "未完成实名认证");
         }
         return null;
+    }
+
+    /** The signed-in user's Alipay authorization order (infoStr) for the asked scope, handed to the Alipay app. */
+    private static Object alipayAuthInfo(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String scope = request.optString("scope", "sfc");
+        return new JSONObject().put("infoStr", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get"
+                + "&scope=" + scope + "&target_id=" + user.guid + "-" + state.randomString(8));
     }
 
     /** The verified identity masked for display ("*" + last character of the name; first and last digit of the id); empty when not verified. */
