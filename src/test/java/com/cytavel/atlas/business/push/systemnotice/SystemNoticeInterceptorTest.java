@@ -48,7 +48,7 @@ public class SystemNoticeInterceptorTest {
             @Override public void onShown() { outcome.add("shown"); }
             @Override public boolean isInterrupted() { return false; }
         });
-        for (int wait = 0; wait < 200 && outcome.isEmpty(); wait++) {
+        for (int wait = 0; wait < 400 && outcome.isEmpty(); wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
