@@ -18,7 +18,9 @@ import org.json.JSONObject;
  * lists: a signed-in user's orders of one business type, newest first, a page at a time
  * (tradeplatform.orderlist.query), and one order's card (tradeplatform.orderdetail.query); the
  * businesses put each user's order cards into the state. A signed-in user's account status
- * (user.account.basicInfo), which the sign-in reads before it leaves the login page.
+ * (user.account.basicInfo), which the sign-in reads before it leaves the login page. One balance
+ * record of a signed-in user (account.balance.detail) with the page the operator shows it on; a business
+ * line's withdraw info (user.sub.account.withdrawDetail) for the lines the operator opened to withdrawal.
  */
 public final class PlatformActions {
 
@@ -34,6 +36,51 @@ public final class PlatformActions {
         handlers.put("tradeplatform.orderlist.query", PlatformActions::orderList);
         handlers.put("tradeplatform.orderdetail.query", PlatformActions::orderDetail);
         handlers.put("user.account.basicInfo", PlatformActions::accountInfo);
+        handlers.put("account.balance.detail", PlatformActions::balanceDetail);
+        handlers.put("user.sub.account.withdrawDetail", PlatformActions::businessWithdrawInfo);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JSONObject> withdrawLines(BackendState state) {
+        return (Map<String, JSONObject>) state.extra.computeIfAbsent("platform.withdrawLines", k -> new ConcurrentHashMap<String, JSONObject>());
+    }
+
+    /** The operator opens a business line (its bizLineCode) to withdrawal, with the withdraw info its page gets. */
+    public static void putWithdrawLine(BackendState state, String bizLineCode, JSONObject withdrawInfo) {
+        withdrawLines(state).put(bizLineCode, withdrawInfo);
+    }
+
+    /** A signed-in user's withdraw info of the request's business line; a line not open to withdrawal: 1001. */
+    private static Object businessWithdrawInfo(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        JSONObject info = withdrawLines(state).get(request.optString("bizLineCode"));
+        if (info == null) {
+            throw new ActionError(1001, "该业务暂不支持提现");
+        }
+        return info;
+    }
+
+    /** The operator's page (a magic cube style's url) that shows a balance record's detail. */
+    public static void setBalanceDetailPage(BackendState state, String dslUrl) {
+        state.extra.put("platform.balanceDetailPage", dslUrl);
+    }
+
+    /**
+     * The user's balance record (PayActions keeps them) that the request's guid, applyNo and direction
+     * name, with the detail page's url (dslUrl); no such record: 1001.
+     */
+    private static Object balanceDetail(JSONObject request, BackendState state) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
+        synchronized (wallet.records) {
+            for (JSONObject record : wallet.records) {
+                if (record.getString("guid").equals(request.optString("guid"))
+                        && record.optString("applyNo").equals(request.optString("applyNo"))
+                        && record.getInt("direction") == request.optInt("direction")) {
+                    return new JSONObject(record.toString()).put("dslUrl", state.extra.getOrDefault("platform.balanceDetailPage", ""));
+                }
+            }
+        }
+        throw new ActionError(1001, "记录不存在");
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,9 @@
 package com.cytavel.start;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -11,6 +13,7 @@ import android.app.QueuedWork;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.navi.NaviSetting;
+import com.blankj.utilcode.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -129,6 +132,44 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             AMapLocationClient.updatePrivacyAgree(last, false);
             NaviSetting.updatePrivacyAgree(last, false);
             MapsInitializer.updatePrivacyAgree(last, false);
+        }
+        // utilcode's Utils keeps the Application it was first given (a test's Utils.init), and its
+        // activity record (UtilsActivityLifecycleImpl) that app's activities and the app-status
+        // listeners every start registered (AppUtils): a new process has none of them, and takes its
+        // own Application at the first getApp()
+        if (last == null) {
+            return; // the first start: nothing kept yet (and no main looper for utilcode's record)
+        }
+        try {
+            Field utilsApp = Utils.class.getDeclaredField("sApp");
+            utilsApp.setAccessible(true);
+            Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+            Field instance = lifecycle.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Object record = instance.get(null);
+            Application lastApp = (Application) utilsApp.get(null);
+            if (lastApp != null) {
+                lastApp.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) record);
+                utilsApp.set(null, null);
+            }
+            for (Field field : lifecycle.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(record);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (field.getType() == int.class) {
+                    field.setInt(record, 0);
+                } else if (field.getType() == boolean.class) {
+                    field.setBoolean(record, false);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset utilcode's Application", e);
         }
     }
 }
