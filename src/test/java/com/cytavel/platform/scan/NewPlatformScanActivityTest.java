@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.bundlelibrary.business.scancode.CaptureActivityTest;
 import com.cytavel.magiccube.model.StyleModel;
@@ -50,7 +54,8 @@ import backend.PlatformActions;
 
 /**
  * The home's scan page, opened by /platform/scan as the home opens it: its scanner runs with the
- * camera allowed; its cover's "enter the number" opens the number's input page; the server's gift
+ * camera allowed; its cover's "enter the number" opens the number's input page, whose finish
+ * broadcast closes the page with its result; the server's gift
  * card (homePage.scan.giftCard) shows once the camera is allowed; a code the app does not route
  * itself is mapped by the server (user.sweep.mapping) to the link the page opens.
  */
@@ -91,6 +96,21 @@ public class NewPlatformScanActivityTest {
         assertNotNull(input);
         assertEquals(PlatformManualActivity.class.getName(), input.intent.getComponent().getClassName());
         assertEquals(1, input.requestCode);
+    }
+
+    @Test
+    public void theFinishedNumberEntryClosesThePageWithItsResult() throws Exception {
+        NewPlatformScanActivity page = openFromHome();
+
+        Bundle result = new Bundle();
+        result.putString("bikeNo", "8600123456");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("broadcase_finish_scan_action").putExtra("result.data", result));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("8600123456", shadowOf(page).getResultIntent().getStringExtra("bikeNo"));
     }
 
     @Test
