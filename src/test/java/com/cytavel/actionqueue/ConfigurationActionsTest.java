@@ -51,6 +51,7 @@ public class ConfigurationActionsTest {
         backend.state().putConfig("Platform", "component_dynamic_new_content", "{\"splitVersionName\":\"2.0\"}");
         backend.state().putConfig("Platform", "component_dynamic_default_content", "{\"splitVersionName\":\"1.0\"}");
         backend.state().putConfig("Platform", "NetCacheControl", "false");
+        backend.state().putConfig("Platform", "hotfix_crash", "false");
         GatewayConfig.getInstance().setServerUrl(backend.url());
     }
 
@@ -112,5 +113,15 @@ public class ConfigurationActionsTest {
 
         // NetTask reads it at the next start: the crypto interceptor goes off
         assertFalse(SharedPrefsHelper.getInstance(app).getBoolean("NetCacheControl", true));
+    }
+
+    @Test
+    public void hotFixActionSetsUpTheHotFixAndKeepsTheServedCrashSwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AsyncConfigurationAction action = startedAction("com.cytavel.atlas.application.task.delaytask.HotFixAction");
+
+        action.asyncUpdateConfiguration(app);
+
+        assertFalse(SharedPrefsHelper.getInstance(app).getBoolean("hotfix_crash", true));
     }
 }
