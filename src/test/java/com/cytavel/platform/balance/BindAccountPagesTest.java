@@ -10,7 +10,9 @@ import android.view.View;
 
 import com.cytavel.magiccube.v2.click.NativeCallback;
 import com.cytavel.platform.balance.activity.AddAliAccountMainActivity;
+import com.cytavel.platform.balance.activity.AddBankAccountActivity;
 import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity;
+import com.cytavel.platform.balance.activity.BankTypeSelectActivity;
 import com.cytavel.rentcar.R;
 
 import org.junit.Test;
@@ -28,7 +30,8 @@ import java.util.Map;
 /**
  * The withdraw account's bind pages, opened as their card's link opens them: with no card link a
  * page shows its empty state; the Alipay grant without its parameters answers the card's call with
- * the parameter error; the confirm page's "back to withdraw" closes every bind page.
+ * the parameter error; the confirm page's "back to withdraw" closes every bind page; the bank card
+ * page's call opens the bank picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountPagesTest {
@@ -44,14 +47,9 @@ public class BindAccountPagesTest {
         return params;
     }
 
-    @Test
-    public void grantWithoutParametersFailsAndConfirmClosesTheBindPages() {
-        AddAliAccountMainActivity main = open(AddAliAccountMainActivity.class);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.state_view).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.magic_view).getVisibility());
-
-        List<String> answers = new ArrayList<>();
-        main.handleNativeCallPro(call("pbGetAlipayAuthCode"), new NativeCallback() {
+    /** A card's callback that writes down each answer the page gives. */
+    private static NativeCallback answersTo(List<String> answers) {
+        return new NativeCallback() {
             @Override
             public void onError(int code, String msg, Map<String, ?> data) {
                 answers.add("error " + code + " " + msg);
@@ -82,7 +80,17 @@ public class BindAccountPagesTest {
             public void sendEvent(String eventName, Map<String, ?> data) {
                 onCallback(eventName, data);
             }
-        });
+        };
+    }
+
+    @Test
+    public void grantWithoutParametersFailsAndConfirmClosesTheBindPages() {
+        AddAliAccountMainActivity main = open(AddAliAccountMainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.state_view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.magic_view).getVisibility());
+
+        List<String> answers = new ArrayList<>();
+        main.handleNativeCallPro(call("pbGetAlipayAuthCode"), answersTo(answers));
         assertEquals("[error 1 授权参数错误]", answers.toString());
 
         AliAccountInfoConfirmActivity confirm = open(AliAccountInfoConfirmActivity.class);
@@ -90,5 +98,14 @@ public class BindAccountPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theBankCardPageOpensTheBankPicker() {
+        AddBankAccountActivity bank = open(AddBankAccountActivity.class);
+        bank.handleNativeCallPro(call("pbOpenBankTypeListPage"), answersTo(new ArrayList<>()));
+
+        Intent picker = shadowOf(bank).getNextStartedActivity();
+        assertEquals(BankTypeSelectActivity.class.getName(), picker.getComponent().getClassName());
     }
 }
