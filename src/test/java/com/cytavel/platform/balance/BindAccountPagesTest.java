@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.cytavel.allpay.base.activity.CommonWebPopActivity;
 import com.cytavel.magiccube.v2.click.NativeCallback;
 import com.cytavel.platform.balance.activity.AddAliAccountMainActivity;
 import com.cytavel.platform.balance.activity.AddBankAccountActivity;
+import com.cytavel.platform.balance.activity.AddWithdrawAccountActivity;
 import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity;
 import com.cytavel.platform.balance.activity.BankTypeSelectActivity;
 import com.cytavel.rentcar.R;
@@ -31,7 +33,7 @@ import java.util.Map;
  * The withdraw account's bind pages, opened as their card's link opens them: with no card link a
  * page shows its empty state; the Alipay grant without its parameters answers the card's call with
  * the parameter error; the confirm page's "back to withdraw" closes every bind page; the bank card
- * page's call opens the bank picker.
+ * page's call opens the bank picker; the account kinds page's call opens its web dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountPagesTest {
@@ -107,5 +109,23 @@ public class BindAccountPagesTest {
 
         Intent picker = shadowOf(bank).getNextStartedActivity();
         assertEquals(BankTypeSelectActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAccountKindPageOpensTheCardsWebDialog() {
+        AddWithdrawAccountActivity kinds = open(AddWithdrawAccountActivity.class);
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", "https://pay.example/withdraw-rules");
+        params.put("heightRatio", "0.6");
+        Map<String, Object> call = new HashMap<>();
+        call.put("method", "pbOpenH5Dialog");
+        call.put("params", params);
+        kinds.handleNativeCall(call);
+
+        Intent dialog = shadowOf(kinds).getNextStartedActivity();
+        assertEquals(CommonWebPopActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("https://pay.example/withdraw-rules", dialog.getStringExtra("url"));
+        assertEquals((int) (kinds.getResources().getDisplayMetrics().heightPixels * 0.6f),
+                dialog.getIntExtra("containerHeight", 0));
     }
 }
