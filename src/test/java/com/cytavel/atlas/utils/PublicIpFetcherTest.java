@@ -20,7 +20,7 @@ import backend.BackendClient;
 import backend.BackendServer;
 
 /**
- * The public IP that the start's network listener (PublicIpFetcher, set up by NetTask) keeps:
+ * The public IP that the start's network listener (PublicIpFetcher, which NetTask sets up) keeps:
  * a connectivity change, heard by its receiver, fetches the address again from the IP service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,10 @@ public class PublicIpFetcherTest {
     public void aConnectivityChangeFetchesThePublicIpAgain() throws Exception {
         backend = BackendServer.start();
         GatewayConfig.getInstance().setServerUrl(backend.url());
+        // once a process: the JVM keeps the instance an earlier test's Application registered
+        Field instance = PublicIpFetcher.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PublicIpFetcher fetcher = PublicIpFetcher.getInstance(app);
         Field ip = PublicIpFetcher.class.getDeclaredField("ipAddress");
         ip.setAccessible(true);
