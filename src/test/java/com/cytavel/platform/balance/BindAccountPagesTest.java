@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.cytavel.allpay.base.activity.CommonWebPopActivity;
 import com.cytavel.magiccube.v2.click.NativeCallback;
 import com.cytavel.platform.balance.activity.AddAliAccountMainActivity;
+import com.cytavel.platform.balance.activity.AddBankAccountActivity;
+import com.cytavel.platform.balance.activity.AddWithdrawAccountActivity;
 import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity;
+import com.cytavel.platform.balance.activity.BankTypeSelectActivity;
 import com.cytavel.rentcar.R;
 
 import org.junit.Test;
@@ -28,7 +32,8 @@ import java.util.Map;
 /**
  * The withdraw account's bind pages, opened as their card's link opens them: with no card link a
  * page shows its empty state; the Alipay grant without its parameters answers the card's call with
- * the parameter error; the confirm page's "back to withdraw" closes every bind page.
+ * the parameter error; the confirm page's "back to withdraw" closes every bind page; the bank card
+ * page's call opens the bank picker; the account kinds page's call opens its web dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountPagesTest {
@@ -44,14 +49,9 @@ public class BindAccountPagesTest {
         return params;
     }
 
-    @Test
-    public void grantWithoutParametersFailsAndConfirmClosesTheBindPages() {
-        AddAliAccountMainActivity main = open(AddAliAccountMainActivity.class);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.state_view).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.magic_view).getVisibility());
-
-        List<String> answers = new ArrayList<>();
-        main.handleNativeCallPro(call("pbGetAlipayAuthCode"), new NativeCallback() {
+    /** A card's callback that writes down each answer the page gives. */
+    private static NativeCallback answersTo(List<String> answers) {
+        return new NativeCallback() {
             @Override
             public void onError(int code, String msg, Map<String, ?> data) {
                 answers.add("error " + code + " " + msg);
@@ -82,7 +82,17 @@ public class BindAccountPagesTest {
             public void sendEvent(String eventName, Map<String, ?> data) {
                 onCallback(eventName, data);
             }
-        });
+        };
+    }
+
+    @Test
+    public void grantWithoutParametersFailsAndConfirmClosesTheBindPages() {
+        AddAliAccountMainActivity main = open(AddAliAccountMainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.state_view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.magic_view).getVisibility());
+
+        List<String> answers = new ArrayList<>();
+        main.handleNativeCallPro(call("pbGetAlipayAuthCode"), answersTo(answers));
         assertEquals("[error 1 授权参数错误]", answers.toString());
 
         AliAccountInfoConfirmActivity confirm = open(AliAccountInfoConfirmActivity.class);
@@ -90,5 +100,32 @@ public class BindAccountPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theBankCardPageOpensTheBankPicker() {
+        AddBankAccountActivity bank = open(AddBankAccountActivity.class);
+        bank.handleNativeCallPro(call("pbOpenBankTypeListPage"), answersTo(new ArrayList<>()));
+
+        Intent picker = shadowOf(bank).getNextStartedActivity();
+        assertEquals(BankTypeSelectActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAccountKindPageOpensTheCardsWebDialog() {
+        AddWithdrawAccountActivity kinds = open(AddWithdrawAccountActivity.class);
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", "https://pay.example/withdraw-rules");
+        params.put("heightRatio", "0.6");
+        Map<String, Object> call = new HashMap<>();
+        call.put("method", "pbOpenH5Dialog");
+        call.put("params", params);
+        kinds.handleNativeCall(call);
+
+        Intent dialog = shadowOf(kinds).getNextStartedActivity();
+        assertEquals(CommonWebPopActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("https://pay.example/withdraw-rules", dialog.getStringExtra("url"));
+        assertEquals((int) (kinds.getResources().getDisplayMetrics().heightPixels * 0.6f),
+                dialog.getIntExtra("containerHeight", 0));
     }
 }
