@@ -60,7 +60,6 @@ import com.cytavel.magiccube.model.contractmodel.RollingTextModel
 import com.cytavel.magiccube.parser.widget.RollingTextWidget
 import com.cytavel.magiccube.parser.widget.ListViewWidget
 import java.util.Locale
-import java.util.WeakHashMap
 import com.cytavel.magiccube.v2.node.Node2
 import com.cytavel.magiccube.v2.js.QuickJsEngine
 import com.cytavel.magiccube.v2.log.Logger2
@@ -290,7 +289,7 @@ class MagicBoxLayout @JvmOverloads constructor(
             }
             else -> return null
         }
-        nodeViews[self] = view
+        self.view = view
         node.nodeId?.let { view.tag = it }
         bind(node.style?.background, data)?.let { c -> runCatching { view.setBackgroundColor(Color.parseColor(c)) } }
         val click = node.action?.click
@@ -396,10 +395,6 @@ class MagicBoxLayout @JvmOverloads constructor(
 
     companion object {
         private val loader = Executors.newSingleThreadExecutor()
-        private val nodeViews = WeakHashMap<Node2, View>()
-
-        /** The view that shows a node of a shown card. */
-        fun viewOf(node: Node2): View? = nodeViews[node]
         private val anyBinding = Regex("\\$\\{[^}]*\\}")
         private val wholeBinding = Regex("^\\$\\{[^}]*\\}$")
 

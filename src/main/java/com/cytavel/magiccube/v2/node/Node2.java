@@ -1,5 +1,7 @@
 package com.cytavel.magiccube.v2.node;
 
+import android.view.View;
+
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel;
 import com.cytavel.magiccube.parser.widget.IWidget;
 
@@ -8,7 +10,7 @@ import java.util.List;
 
 /**
  * A rendered card node as the card's bridges and widgets find it: its view model, the widget that
- * shows it, its children, and the tree's root. Java, as its Kotlin callers read both widget and
+ * shows it, the view it is shown by, its children, and the tree's root. Java, as its Kotlin callers read both widget and
  * getWidget().
  */
 public class Node2 {
@@ -16,6 +18,7 @@ public class Node2 {
     private final BaseViewModel viewModel;
     private final IWidget widget;
     private Node2 parent;
+    private View view;
     private final List<Node2> children = new ArrayList<>();
 
     public Node2(BaseViewModel viewModel, IWidget widget) {
@@ -25,6 +28,15 @@ public class Node2 {
 
     public IWidget getWidget() {
         return widget;
+    }
+
+    /** The view that shows this node; null while it is not shown. */
+    public View getView() {
+        return view;
+    }
+
+    public void setView(View view) {
+        this.view = view;
     }
 
     public void addChild(Node2 child) {

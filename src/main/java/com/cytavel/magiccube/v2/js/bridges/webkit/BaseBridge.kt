@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
  * back into the script. A bridge is active from its attach until its release.
  */
 /** A picture of the node's view as it is drawn now; null before it is laid out. */
-internal fun Node2.getBitmap(): Bitmap? = MagicBoxLayout.viewOf(this)?.let { AppHelper.captureView(it) }
+internal fun Node2.getBitmap(): Bitmap? = view?.let { AppHelper.captureView(it) }
 
 abstract class BaseBridge {
 
