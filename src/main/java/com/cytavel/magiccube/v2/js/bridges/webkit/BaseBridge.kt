@@ -14,14 +14,14 @@ import com.cytavel.magiccube.v2.node.Node2
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import java.lang.ref.WeakReference
 
+/** A picture of the node's view as it is drawn now; null before it is laid out. */
+internal fun Node2.getBitmap(): Bitmap? = view?.let { AppHelper.captureView(it) }
+
 /**
  * The base of a card's script bridges: the card that hosts the bridge (the MagicBoxLayout that
  * registers it in its script runtime), the card's config, context, data and nodes, and the calls
  * back into the script. A bridge is active from its attach until its release.
  */
-/** A picture of the node's view as it is drawn now; null before it is laid out. */
-internal fun Node2.getBitmap(): Bitmap? = view?.let { AppHelper.captureView(it) }
-
 abstract class BaseBridge {
 
     private var cardRef: WeakReference<MagicBoxLayout>? = null
