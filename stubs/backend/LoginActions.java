@@ -160,16 +160,26 @@ public final class LoginActions {
     private static Object bindMobile(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
         String phone = phone(request);
+        requireFreeNumber(state, user.guid, phone);
+        checkCode(request, state, phone);
+        moveSessions(state, user.guid, phone);
+        return new JSONObject().put("token", request.optString("token")).put("guid", user.guid).put("userNewId", user.guid)
+                .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16));
+    }
+
+    /** A number another account than guid's holds: 100. */
+    static void requireFreeNumber(BackendState state, String guid, String phone) throws ActionError {
         for (BackendState.User u : state.tokens.values()) {
-            if (u.phone.equals(phone) && !u.guid.equals(user.guid)) {
+            if (u.phone.equals(phone) && !u.guid.equals(guid)) {
                 throw new ActionError(100, "该手机号已被其他账号绑定");
             }
         }
-        checkCode(request, state, phone);
-        BackendState.User bound = new BackendState.User(user.guid, phone);
-        state.tokens.replaceAll((token, u) -> u.guid.equals(user.guid) ? bound : u);
-        return new JSONObject().put("token", request.optString("token")).put("guid", user.guid).put("userNewId", user.guid)
-                .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16));
+    }
+
+    /** The account's sessions go on under the new number. */
+    static void moveSessions(BackendState state, String guid, String phone) {
+        BackendState.User bound = new BackendState.User(guid, phone);
+        state.tokens.replaceAll((token, u) -> u.guid.equals(guid) ? bound : u);
     }
 
     @SuppressWarnings("unchecked")

@@ -324,18 +324,13 @@ public final class MeActions {
             throw new ActionError(1502, "身份核验已失效");
         }
         String mobile = request.optString("mobile").trim();
-        for (BackendState.User u : state.tokens.values()) {
-            if (u.phone.equals(mobile) && !u.guid.equals(guid)) {
-                throw new ActionError(100, "该手机号已被其他账号绑定");
-            }
-        }
+        LoginActions.requireFreeNumber(state, (String) guid, mobile);
         if (!request.optString("code").equals(LoginActions.sentCode(state, mobile))) {
             throw new ActionError(107, "验证码错误");
         }
         LoginActions.checkCode(request, state, mobile);
         state.extra.remove("me.authVerification." + request.optString("verificationAuthToken"));
-        BackendState.User bound = new BackendState.User((String) guid, mobile);
-        state.tokens.replaceAll((token, u) -> u.guid.equals(guid) ? bound : u);
+        LoginActions.moveSessions(state, (String) guid, mobile);
         String token = state.login(mobile);
         return new JSONObject().put("token", token).put("guid", guid).put("userNewId", guid)
                 .put("mobile", mobile).put("ticket", state.randomString(16)).put("key", state.randomString(16))
