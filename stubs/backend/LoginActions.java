@@ -120,9 +120,13 @@ public final class LoginActions {
         }
         String token = state.login(phone);
         BackendState.User user = state.tokens.get(token);
-        return new JSONObject().put("token", token).put("guid", user.guid).put("userNewId", user.guid)
-                .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16))
-                .put("firstLogin", known ? 0 : 1);
+        return loginInfo(state, token, user.guid, phone).put("firstLogin", known ? 0 : 1);
+    }
+
+    /** The LoginInfo of a session: its token, the account's guid and mobile, a new ticket and key. */
+    static JSONObject loginInfo(BackendState state, String token, String guid, String phone) throws Exception {
+        return new JSONObject().put("token", token).put("guid", guid).put("userNewId", guid)
+                .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16));
     }
 
     /** A saved account's session checked before the app switches to it: still live or not. */
@@ -163,8 +167,7 @@ public final class LoginActions {
         requireFreeNumber(state, user.guid, phone);
         checkCode(request, state, phone);
         moveSessions(state, user.guid, phone);
-        return new JSONObject().put("token", request.optString("token")).put("guid", user.guid).put("userNewId", user.guid)
-                .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16));
+        return loginInfo(state, request.optString("token"), user.guid, phone);
     }
 
     /** A number another account than guid's holds: 100. */

@@ -332,9 +332,7 @@ public final class MeActions {
         state.extra.remove("me.authVerification." + request.optString("verificationAuthToken"));
         LoginActions.moveSessions(state, (String) guid, mobile);
         String token = state.login(mobile);
-        return new JSONObject().put("token", token).put("guid", guid).put("userNewId", guid)
-                .put("mobile", mobile).put("ticket", state.randomString(16)).put("key", state.randomString(16))
-                .put("firstLogin", 0);
+        return LoginActions.loginInfo(state, token, (String) guid, mobile).put("firstLogin", 0);
     }
 
     /**
