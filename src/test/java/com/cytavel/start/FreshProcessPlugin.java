@@ -13,7 +13,6 @@ import android.app.QueuedWork;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.navi.NaviSetting;
-import com.blankj.utilcode.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -135,25 +134,17 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             NaviSetting.updatePrivacyAgree(last, false);
             MapsInitializer.updatePrivacyAgree(last, false);
         }
-        // utilcode's Utils keeps the Application it was first given (a test's Utils.init), and its
-        // activity record (UtilsActivityLifecycleImpl) that app's activities and the app-status
-        // listeners every start registered (AppUtils): a new process has none of them, and takes its
-        // own Application at the first getApp()
+        // utilcode's activity record (UtilsActivityLifecycleImpl) keeps the last app's activities and
+        // the app-status listeners every start registered (AppUtils): a new process has none of them
+        // (Utils' own Application is cleared with the singletons above)
         if (last == null) {
             return; // the first start: nothing kept yet (and no main looper for utilcode's record)
         }
         try {
-            Field utilsApp = Utils.class.getDeclaredField("sApp");
-            utilsApp.setAccessible(true);
             Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
             Field instance = lifecycle.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
             Object record = instance.get(null);
-            Application lastApp = (Application) utilsApp.get(null);
-            if (lastApp != null) {
-                lastApp.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) record);
-                utilsApp.set(null, null);
-            }
             for (Field field : lifecycle.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers())) {
                     continue;
@@ -171,7 +162,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
                 }
             }
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot reset utilcode's Application", e);
+            throw new IllegalStateException("cannot reset utilcode's activity record", e);
         }
     }
 }
