@@ -16,8 +16,7 @@ import org.json.JSONObject;
  * contacts (a JSON array of name and phone, sent both ways in the security centre's transport
  * encoding, Base64 of the UTF-8 text), the help messages and police calls of the one-key
  * police page, the security centre's main page and the user's automatic trip sharing, the vehicle
- * verification's video uploads (OSS credentials, objects) and their check, the POI search's
- * history destinations (each upload recorded).
+ * verification's video uploads (OSS credentials, objects) and their check.
  */
 public final class MiddleActions {
 
