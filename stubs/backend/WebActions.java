@@ -56,11 +56,10 @@ public final class WebActions {
             JSONObject item = new JSONObject().put("pkgInfoName", name).put("pkgVersion", latest[0])
                     .put("h5PkgVersion", latest[1]).put("pkgUrl", base + name + "/" + latest[0] + ".zip")
                     .put("pkgMd5", md5(zip)).put("pkgSize", zip.length / 1024).put("forcedUpdate", 0);
-            byte[] old = from == null ? null : (byte[]) state.extra.get("web.pkg:" + name + "/" + from);
-            if (old != null) {
-                byte[] patch = BSDiff.bsdiff(old, old.length, zip, zip.length);
-                item.put("diffPkgUrl", base + name + "/" + from + "-" + latest[0] + ".patch")
-                        .put("diffPkgMd5", md5(patch)).put("diffPkgSize", patch.length / 1024).put("oldPkgMd5", md5(old));
+            byte[] patch = from == null ? null : patch(state, name, from, latest[0]);
+            if (patch != null) {
+                item.put("diffPkgUrl", base + name + "/" + from + "-" + latest[0] + ".patch").put("diffPkgMd5", md5(patch))
+                        .put("diffPkgSize", patch.length / 1024).put("oldPkgMd5", md5((byte[]) state.extra.get("web.pkg:" + name + "/" + from)));
             }
             list.put(item);
         }
@@ -91,8 +90,13 @@ public final class WebActions {
             return (byte[]) state.extra.get("web.pkg:" + parts[0] + "/" + parts[1].substring(0, parts[1].length() - 4));
         }
         String[] versions = parts[1].replace(".patch", "").split("-");
-        byte[] old = versions.length != 2 ? null : (byte[]) state.extra.get("web.pkg:" + parts[0] + "/" + versions[0]);
-        byte[] zip = old == null ? null : (byte[]) state.extra.get("web.pkg:" + parts[0] + "/" + versions[1]);
+        return versions.length != 2 ? null : patch(state, parts[0], versions[0], versions[1]);
+    }
+
+    /** The bsdiff patch from one published version of a package to another; null when either is not published. */
+    private static byte[] patch(BackendState state, String name, String from, String to) throws Exception {
+        byte[] old = (byte[]) state.extra.get("web.pkg:" + name + "/" + from);
+        byte[] zip = old == null ? null : (byte[]) state.extra.get("web.pkg:" + name + "/" + to);
         return zip == null ? null : BSDiff.bsdiff(old, old.length, zip, zip.length);
     }
 
