@@ -4,7 +4,6 @@ package com.cytavel.rewardad.service
 
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.networking.http.core.awaitResult
 import com.cytavel.networking.http.core.callback.ApiCallback
 import kotlinx.coroutines.Deferred
 import retrofit2.Call
@@ -15,7 +14,7 @@ import retrofit2.Call
  */
 suspend fun <T> awaitResponse(deferred: Deferred<HiResponse<T>>, callback: ApiCallback, tag: String): HiResponse<T> {
     val start = System.currentTimeMillis()
-    val response = deferred.awaitResult(callback)
+    val response = com.cytavel.networking.http.core.awaitResponse(deferred, callback)
     return response
 }
 

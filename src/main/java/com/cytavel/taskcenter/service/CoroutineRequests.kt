@@ -32,6 +32,6 @@ suspend fun <T> Deferred<HiResponse<T>>.awaitHiResponse(
     tag: String? = null
 ): HiResponse<T> {
     val startTimestamp = System.currentTimeMillis()
-    val result = awaitResponse(apiCallback)
+    val result = awaitResponse(this, apiCallback)
     return result
 }

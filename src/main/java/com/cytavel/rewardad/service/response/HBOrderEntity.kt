@@ -9,11 +9,11 @@ class HBOrderEntity {
 
     private fun advertIsValid(): Boolean {
         // A non-blank advertCode is not enough; advertType must also map to a valid SDKType.
-        return !advertCode.isNullOrBlank() && !SDKType.isInvalid(parseSDKType())
+        return !advertCode.isNullOrBlank() && !SDKType.isUnknown(parseSDKType())
     }
 
     val isValid: Boolean
         get() = !orderNo.isNullOrBlank() && advertIsValid()
 
-    fun parseSDKType(): SDKType = SDKType.fromValue(advertType)
+    fun parseSDKType(): SDKType = SDKType.fromType(advertType)
 }
