@@ -7,7 +7,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.cytavel.taskcenter.ext.Logger2
+import com.cytavel.taskcenter.ext.logDebug
+import com.cytavel.taskcenter.ext.logWarning
 import java.lang.ref.WeakReference
 
 open class BaseTaskLoader(context: Context) : LifecycleObserver {
@@ -26,7 +27,7 @@ open class BaseTaskLoader(context: Context) : LifecycleObserver {
         if (lifecycleOwner == null) {
             // Without a LifecycleOwner the loader is never registered, so none of the lifecycle
             // hooks below fire.
-            Logger2.logWarning("context 建议使用 lifecycleOwner")
+            logWarning("context 建议使用 lifecycleOwner")
         }
 
         lifecycleOwner?.let {
@@ -68,19 +69,19 @@ open class BaseTaskLoader(context: Context) : LifecycleObserver {
 
 
     protected open fun onResume() {
-        Logger2.logDebug("onResume")
+        logDebug("onResume")
     }
 
     protected open fun onStop() {
-        Logger2.logDebug("onStop")
+        logDebug("onStop")
     }
 
     protected open fun onPause() {
-        Logger2.logDebug("onPause")
+        logDebug("onPause")
     }
 
     protected open fun onDestroy() {
-        Logger2.logDebug("onDestroy")
+        logDebug("onDestroy")
         destroyed = true
         // The owner is looked up again through the weak reference. If the context is gone, nothing
         // is removed.
