@@ -11,6 +11,7 @@ import android.view.View;
 import com.cytavel.allpay.base.activity.CommonWebPopActivity;
 import com.cytavel.magiccube.v2.click.NativeCallback;
 import com.cytavel.platform.balance.activity.AddAliAccountMainActivity;
+import com.cytavel.platform.balance.activity.AddAliAccountManualActivity;
 import com.cytavel.platform.balance.activity.AddBankAccountActivity;
 import com.cytavel.platform.balance.activity.AddWithdrawAccountActivity;
 import com.cytavel.platform.balance.activity.AliAccountInfoConfirmActivity;
@@ -32,7 +33,8 @@ import java.util.Map;
 /**
  * The withdraw account's bind pages, opened as their card's link opens them: with no card link a
  * page shows its empty state; the Alipay grant without its parameters answers the card's call with
- * the parameter error; the confirm page's "back to withdraw" closes every bind page; the bank card
+ * the parameter error; the confirm page's "back to withdraw" closes every bind page, as the manual Alipay
+ * page's does; the bank card
  * page's call opens the bank picker; the account kinds page's call opens its web dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,17 @@ public class BindAccountPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theManualAlipayPagesBackToWithdrawClosesTheBindPages() {
+        AddWithdrawAccountActivity kinds = open(AddWithdrawAccountActivity.class);
+        AddAliAccountManualActivity manual = open(AddAliAccountManualActivity.class);
+
+        manual.handleNativeCall(call("pbBackToWithdrawPage"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manual.isFinishing());
+        assertTrue(kinds.isFinishing());
     }
 
     @Test
