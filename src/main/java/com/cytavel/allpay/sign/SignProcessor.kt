@@ -65,11 +65,10 @@ class SignProcessor(private val activity: Activity) : SignFlowBase() {
         PfpSignManager().sign(activity, bean, relay)
     }
 
-    /** Signs [model]: a contract at once, any other model as setModel starts it. */
+    /** Takes [model]: a contract is kept for start() (PlatformSignUrlActivity sets it, then starts), any other model starts as setModel starts it. */
     fun sign(model: Any?) {
         if (model is SignContractBean) {
             this.model = model
-            sign()
         } else {
             setModel(model)
         }
