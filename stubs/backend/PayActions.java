@@ -21,11 +21,17 @@ import org.json.JSONObject;
  * com.alphapay.withdraw.getRealName, .bindingAliPay.preVerify, .submitBingCard) and a withdrawal
  * from the balance (user.account.withdraw), the user's unpaid orders, and the survey engine's
  * anti-fatigue check, answers and templates. Outside channels are only ordered here;
- * their payment is the channel SDK's, whose stand-ins answer unpaid.
+ * their payment is the channel SDK's, whose stand-ins answer unpaid (a WeChat order gets the prepay
+ * fields WeChat pays, under the stand-in merchant's app id).
  */
 public final class PayActions {
     /** Balance channel codes (余额). */
     private static final String[] BALANCE_CHANNELS = {"003", "013", "020", "1601"};
+    /** WeChat app payment channel codes (微信, 免密, 支付并签约). */
+    private static final List<String> WECHAT_CHANNELS = java.util.Arrays.asList("002", "204", "306");
+    /** The merchant's WeChat app id and merchant number the server orders WeChat payments under. */
+    static final String WECHAT_APP_ID = "wx-stand-in-app";
+    static final String WECHAT_MCH_ID = "1900000001";
 
     private PayActions() {
     }
@@ -274,6 +280,18 @@ public final class PayActions {
                     data.put("status", "fail").put("payFailMsg", "余额不足");
                 }
             }
+        } else if (WECHAT_CHANNELS.contains(channel)) {
+            // WeChat's app payment: the prepay order WeChat pays (its PayReq fields)
+            wallet.orders.put(guid, false);
+            String nonce = state.randomString(16);
+            String time = String.valueOf(System.currentTimeMillis() / 1000);
+            String signed = "appid=" + WECHAT_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
+                    + WECHAT_MCH_ID + "&prepayid=" + guid + "&timestamp=" + time;
+            String sign = String.format("%064x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("SHA-256").digest(signed.getBytes("UTF-8"))));
+            data.put("status", "").put("extra", new JSONObject().put("appId", WECHAT_APP_ID).put("mchId", WECHAT_MCH_ID)
+                    .put("prepayId", guid).put("nonceStr", nonce).put("timeStamp", time)
+                    .put("packValue", "Sign=WXPay").put("paySign", sign));
         } else {
             wallet.orders.put(guid, false);
             data.put("status", "").put("extra", new JSONObject().put("tn", guid).put("orderInfo", guid));
