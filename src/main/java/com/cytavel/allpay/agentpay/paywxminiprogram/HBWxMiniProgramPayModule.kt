@@ -40,10 +40,10 @@ class HBWxMiniProgramPayModule(activity: Activity, ) : BasePayController(activit
             // A broadcast without "code" reads as -1 and takes the failure branch.
             val respCode = intent.getIntExtra("code", -1)
             var errMsg: String? = intent.getStringExtra("msg")
-            resultCode = respCode
+            this@HBWxMiniProgramPayModule.resultCode = respCode
 
             // 0 表示支付成功
-            if (resultCode == 0) {
+            if (this@HBWxMiniProgramPayModule.resultCode == 0) {
                 pageListener?.onResult("SUCCESS")
                 if (isComposePay()) {
                     composePay(
