@@ -1,0 +1,126 @@
+package com.cytavel.facebundle.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.cytavel.facebundle.AuthCallbacks;
+import com.cytavel.facebundle.FaceAuthManager;
+import com.cytavel.facebundle.model.AuthSuccessData;
+import com.cytavel.facebundle.model.FaceAuthConfig;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.AuthActions;
+import backend.BackendClient;
+import backend.BackendServer;
+
+/**
+ * The newer face recording page: FaceVerifyLauncher's new process (started again when the older
+ * page's camera fails) opens HelloFaceVerifyActP for a result with the transaction, the key, the
+ * gateway request and the environment; from then on the app's verifications open it, and leaving
+ * it through the retain dialog ends the verification as cancelled by the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class HelloFaceVerifyActPTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private final String[] result = {null};
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        BackendClient.connect(app, backend, "AUTH", () -> "");
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        BackendClient.collectUbt(app, backend);
+        Field lastClick = FaceAuthManager.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(FaceAuthManager.INSTANCE, 0L);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        HiUbtReset.reset();
+        // the launcher's new-process flag lasts for its process: the next test's process has none
+        Field launched = FaceVerifyLauncher.class.getDeclaredField("launched");
+        launched.setAccessible(true);
+        launched.setBoolean(FaceVerifyLauncher.INSTANCE, false);
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 400 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void afterTheNewProcessVerificationsOpenTheNewPageWhichCancelsOnLeaving() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FaceVerifyLauncher.INSTANCE.startNewProcess(caller, "tx-new-1", "rsa-key-1", null, null);
+        ShadowActivity.IntentForResult first = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(HelloFaceVerifyActP.class.getName(), first.intent.getComponent().getClassName());
+        assertEquals(FaceVerifyConstants.INSTANCE.requestCode(), first.requestCode);
+        assertEquals("tx-new-1", first.intent.getStringExtra("request_transactionId"));
+        assertEquals("rsa-key-1", first.intent.getStringExtra("rsa_public_key"));
+        assertNotNull(first.intent.getStringExtra("base_net_json"));
+        assertEquals(GatewayConfig.getInstance().getEnvTag(), first.intent.getStringExtra("env_tag"));
+        shadowOf(caller).clearNextStartedActivities();
+
+        JSONObject request = AuthActions.openFaceVerification(backend.state(), "HELLO_BIO_AUTH", true);
+        FaceAuthManager.INSTANCE.startAuth(new FaceAuthConfig(caller, request.toString()),
+                new AuthCallbacks.AuthListener2() {
+                    @Override
+                    public void onAuthFail(String errCode, String errMsg) {
+                        result[0] = "fail " + errCode + " " + errMsg;
+                    }
+
+                    @Override
+                    public void onAuthSuccess(AuthSuccessData data) {
+                        result[0] = "success";
+                    }
+                });
+        await(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(caller).getNextStartedActivity();
+        assertEquals(HelloFaceVerifyActP.class.getName(), opened.getComponent().getClassName());
+        assertEquals(request.getString("transactionId"), opened.getStringExtra("request_transactionId"));
+
+        HelloFaceVerifyActP page = Robolectric.buildActivity(HelloFaceVerifyActP.class, opened).create().start().get();
+        page.findViewById(R.id.iv_finish_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment retain = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("showRetainVerifyDialog");
+        retain.getDialog().findViewById(R.id.tv_out_verify).performClick();
+        assertTrue(page.isFinishing());
+
+        shadowOf(caller).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        await(() -> result[0] != null);
+        assertTrue(result[0], result[0].startsWith("fail -2"));
+    }
+}
