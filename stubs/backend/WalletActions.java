@@ -37,6 +37,14 @@ import org.json.JSONObject;
  * discount percent); a top-up order (user.wallet.recharge) of an offered amount, or of an activity
  * rule's amount at its price (the discount taken off, rounded to 0.1 as the page shows it), kept as
  * a business order to pay, with the balance it will leave.
+ * The balance pages: the withdraw page's info (user.account.withdrawDetail.new: the balance that can be
+ * withdrawn, the operator's rules link); the withdrawals (the balance records PayActions books for
+ * user.account.withdraw, done at once), a page at a time by month (account.withdraw.records; a business
+ * line's, account.sub.withdraw.records, has none here), and one of them (account.withdraw.detail); the
+ * banks a withdraw card can be added for, by initial (com.alphapay.withdraw.bankTypeList, added by
+ * addBank); the bills the businesses book (addBill), a page at a time by month, of a pay channel and type
+ * (account.bill.records), and one of them (account.bill.detail). A detail comes with the operator's
+ * card page (setDetailPage).
  */
 public final class WalletActions {
 
@@ -88,6 +96,13 @@ public final class WalletActions {
         handlers.put("user.wallet.rechargeInfo", WalletActions::rechargeInfo);
         handlers.put("user.deposit.activity", (request, state) -> discountActivity(state));
         handlers.put("user.wallet.recharge", WalletActions::recharge);
+        handlers.put("user.account.withdrawDetail.new", WalletActions::withdrawInfo);
+        handlers.put("account.withdraw.records", WalletActions::withdrawRecords);
+        handlers.put("account.sub.withdraw.records", WalletActions::withdrawRecords);
+        handlers.put("account.withdraw.detail", WalletActions::withdrawDetail);
+        handlers.put("com.alphapay.withdraw.bankTypeList", WalletActions::bankTypes);
+        handlers.put("account.bill.records", WalletActions::billRecords);
+        handlers.put("account.bill.detail", WalletActions::billDetail);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -545,5 +560,215 @@ public final class WalletActions {
             }
         }
         return list;
+    }
+
+    /** The withdrawal PayActions books for user.account.withdraw, as the balance record's des says it. */
+    private static final String WITHDRAWAL = "余额提现";
+
+    /** The operator's card page (a magic cube style's url) of the "withdraw" or "bill" details. */
+    public static void setDetailPage(BackendState state, String kind, String dslUrl) {
+        state.extra.put("wallet:detailPage:" + kind, dslUrl);
+    }
+
+    /** The operator's withdraw rules page. */
+    public static void setWithdrawRules(BackendState state, String ruleUrl) {
+        state.extra.put("wallet:withdrawRules", ruleUrl);
+    }
+
+    /** The withdraw page's info: the user's whole balance can be withdrawn; nothing is given on top. */
+    private static Object withdrawInfo(JSONObject request, BackendState state) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
+        return new JSONObject().put("maxAmount", wallet.balance.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                .put("giveAmount", "0.00").put("ruleUrl", state.extra.getOrDefault("wallet:withdrawRules", ""));
+    }
+
+    /** The user's withdrawals, newest first: each the balance record's guid, createDate, des and amount. */
+    private static List<JSONObject> withdrawals(BackendState state, BackendState.User user) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, user);
+        List<JSONObject> list = new ArrayList<>();
+        synchronized (wallet.records) {
+            for (int i = wallet.records.size() - 1; i >= 0; i--) {
+                JSONObject r = wallet.records.get(i);
+                if (WITHDRAWAL.equals(r.optString("des"))) {
+                    list.add(new JSONObject().put("guid", r.getString("guid")).put("applyNo", r.optString("applyNo", r.getString("guid")))
+                            .put("createDate", r.getString("createDate")).put("des", r.getString("des"))
+                            .put("amount", r.getString("amount")).put("withdrawStatus", 2).put("withdrawStatusName", "提现成功"));
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Records (newest first) within startDate..endDate (ms) when given, a page of pageSize after the one
+     * whose key is the cursor, grouped by month under listKey; hasMore while older ones remain.
+     */
+    private static JSONObject monthPage(List<JSONObject> all, JSONObject request, String timeKey, String idKey,
+                                        String cursor, String listKey, String byMonthKey) throws Exception {
+        long start = request.optLong("startDate", Long.MIN_VALUE);
+        long end = request.optLong("endDate", Long.MAX_VALUE);
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject r : all) {
+            if (r.getLong(timeKey) >= start && r.getLong(timeKey) <= end) {
+                shown.add(r);
+            }
+        }
+        int from = 0;
+        for (int i = 0; i < shown.size() && !cursor.isEmpty(); i++) {
+            if (shown.get(i).getString(idKey).equals(cursor)) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(shown.size(), from + Math.max(1, request.optInt("pageSize", 20)));
+        Map<String, JSONObject> months = new java.util.LinkedHashMap<>();
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        for (JSONObject r : shown.subList(from, to)) {
+            calendar.setTimeInMillis(r.getLong(timeKey));
+            String key = calendar.get(java.util.Calendar.YEAR) + "-" + calendar.get(java.util.Calendar.MONTH);
+            JSONObject month = months.get(key);
+            if (month == null) {
+                month = new JSONObject().put("monthTime", r.getString(timeKey)).put(listKey, new JSONArray());
+                months.put(key, month);
+            }
+            month.getJSONArray(listKey).put(r);
+        }
+        JSONObject data = new JSONObject().put(byMonthKey, new JSONArray(months.values())).put("hasMore", to < shown.size());
+        if (!all.isEmpty()) {
+            data.put("startDate", all.get(all.size() - 1).getString(timeKey));
+        }
+        return data;
+    }
+
+    /** A page of the user's withdrawals of the asked statuses (a business line's: none kept here). */
+    private static Object withdrawRecords(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        if (request.optString("bizLineCode").isEmpty()) {
+            JSONArray statuses = request.optJSONArray("applyStatus");
+            for (JSONObject r : withdrawals(state, state.requireUser(request))) {
+                boolean asked = statuses == null || statuses.length() == 0;
+                for (int i = 0; statuses != null && i < statuses.length(); i++) {
+                    asked |= statuses.getInt(i) == r.getInt("withdrawStatus");
+                }
+                if (asked) {
+                    all.add(r);
+                }
+            }
+        } else {
+            state.requireUser(request);
+        }
+        return monthPage(all, request, "createDate", "guid", request.optString("lastGuid"), "withdrawRecords", "withdrawRecordsByMonth")
+                .put("withdrawDetailBlankMsg", "暂无提现记录");
+    }
+
+    /** The user's withdrawal the request's guid and applyNo name, with the detail card page; none: 1001. */
+    private static Object withdrawDetail(JSONObject request, BackendState state) throws Exception {
+        for (JSONObject r : withdrawals(state, state.requireUser(request))) {
+            if (r.getString("guid").equals(request.optString("guid")) && r.getString("applyNo").equals(request.optString("applyNo"))) {
+                return r.put("dslUrl", state.extra.getOrDefault("wallet:detailPage:withdraw", ""));
+            }
+        }
+        throw new ActionError(1001, "记录不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> banks(BackendState state) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("wallet:banks", k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /** The operator adds a bank that withdraw cards can be added for, listed under its initial. */
+    public static void addBank(BackendState state, String bankCode, String bankName, String initial) throws Exception {
+        banks(state).add(new JSONObject().put("bankCode", bankCode).put("bankName", bankName).put("initial", initial));
+    }
+
+    /** The banks, grouped by initial (A to Z), each group in the order the banks were added. */
+    private static Object bankTypes(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        Map<String, JSONArray> groups = new java.util.TreeMap<>();
+        synchronized (banks(state)) {
+            for (JSONObject bank : banks(state)) {
+                groups.computeIfAbsent(bank.getString("initial"), k -> new JSONArray())
+                        .put(new JSONObject().put("bankCode", bank.getString("bankCode")).put("bankName", bank.getString("bankName")));
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> group : groups.entrySet()) {
+            list.put(new JSONObject().put("keyValue", group.getKey()).put("bankDetails", group.getValue()));
+        }
+        return new JSONObject().put("groupedBankInfoList", list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> bills(BackendState state, BackendState.User user) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("wallet:bills:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /**
+     * A business books a bill of the user of a token at a time (ms): its text, amount, pay channel and
+     * pay type (each code and name); the bill's fund trade number is returned.
+     */
+    public static String addBill(BackendState state, String token, String desc, String amount, String channelCode,
+                                 String channelName, String typeCode, String typeName, long time) throws Exception {
+        String fundTradeNo = state.randomString(16);
+        bills(state, state.tokens.get(token)).add(new JSONObject().put("fundTradeNo", fundTradeNo)
+                .put("finishTime", String.valueOf(time)).put("desc", desc).put("orderVoucherAmount", amount)
+                .put("chargeSourceName", channelName).put("label", typeName)
+                .put("payChannel", new JSONObject().put("code", channelCode).put("name", channelName))
+                .put("payType", new JSONObject().put("code", typeCode).put("name", typeName)));
+        return fundTradeNo;
+    }
+
+    /**
+     * A page of the user's bills, newest first, of the asked pay channel and type, with the filter's
+     * choices (the channels and types of the user's bills); each month totals what came in and went out.
+     */
+    private static Object billRecords(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        Map<String, JSONObject> channels = new java.util.LinkedHashMap<>();
+        Map<String, JSONObject> types = new java.util.LinkedHashMap<>();
+        List<JSONObject> bills = bills(state, state.requireUser(request));
+        synchronized (bills) {
+            for (int i = bills.size() - 1; i >= 0; i--) {
+                JSONObject bill = bills.get(i);
+                JSONObject channel = bill.getJSONObject("payChannel");
+                JSONObject type = bill.getJSONObject("payType");
+                channels.put(channel.getString("code"), channel);
+                types.put(type.getString("code"), type);
+                if (request.optString("payChannel", channel.getString("code")).equals(channel.getString("code"))
+                        && request.optString("payType", type.getString("code")).equals(type.getString("code"))) {
+                    all.add(bill);
+                }
+            }
+        }
+        JSONObject data = monthPage(all, request, "finishTime", "fundTradeNo", request.optString("lastFundTradeNo"), "billRecords", "billRecordsByMonth");
+        JSONArray months = data.getJSONArray("billRecordsByMonth");
+        for (int i = 0; i < months.length(); i++) {
+            JSONObject month = months.getJSONObject(i);
+            BigDecimal in = BigDecimal.ZERO;
+            BigDecimal out = BigDecimal.ZERO;
+            JSONArray records = month.getJSONArray("billRecords");
+            for (int j = 0; j < records.length(); j++) {
+                BigDecimal amount = new BigDecimal(records.getJSONObject(j).getString("orderVoucherAmount"));
+                in = amount.signum() > 0 ? in.add(amount) : in;
+                out = amount.signum() < 0 ? out.add(amount.abs()) : out;
+            }
+            month.put("totalInAmount", in.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                    .put("totalOutAmount", out.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        }
+        return data.put("payChannels", new JSONArray(channels.values())).put("payTypes", new JSONArray(types.values()))
+                .put("billRecordBlankMsg", "暂无账单");
+    }
+
+    /** The user's bill the request's fundTradeNo names, with the detail card page; none: 1001. */
+    private static Object billDetail(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> bills = bills(state, state.requireUser(request));
+        synchronized (bills) {
+            for (JSONObject bill : bills) {
+                if (bill.getString("fundTradeNo").equals(request.optString("fundTradeNo"))) {
+                    return new JSONObject(bill.toString()).put("dslUrl", state.extra.getOrDefault("wallet:detailPage:bill", ""));
+                }
+            }
+        }
+        throw new ActionError(1001, "账单不存在");
     }
 }

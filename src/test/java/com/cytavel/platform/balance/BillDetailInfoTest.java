@@ -10,36 +10,66 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.allpay.init.PayConfigHolder;
+import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
+import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.BillDetailInfoActivity;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendClient;
+import backend.BackendServer;
+import backend.WalletActions;
 
 /**
  * A bill's detail page (/bill_detail_info/v2) given the bill's card page and data, as a bill card
  * opens another bill: the card shows the bill, and its link to a related bill opens that bill's
- * detail the same way. A link without a trade number closes the page.
+ * detail the same way. A bill's link with its trade number shows the server's bill
+ * (account.bill.detail). A link without a trade number closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class BillDetailInfoTest {
 
     private static final String BILL = "https://cube/bill.json";
     private static final String REFUND = "https://cube/bill-refund.json";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+    private PayInitConfig startConfig;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000074");
+        BackendClient.connect(app, backend, "PAY", () -> token);
+        startConfig = PayConfigHolder.INSTANCE.getConfig();
+        PayInitConfig payConfig = new PayInitConfig();
+        payConfig.setRetrofit(BackendClient.api(backend));
+        PayConfigHolder.INSTANCE.setConfig(payConfig);
+    }
+
+    @After
+    public void tearDown() {
+        PayConfigHolder.INSTANCE.setConfig(startConfig);
+        backend.stop();
+    }
 
     private static void card(String url, String json) {
         StyleModel card = new StyleModel();
@@ -93,6 +123,21 @@ public class BillDetailInfoTest {
         assertEquals(BillDetailInfoActivity.class.getName(), refund.getComponent().getClassName());
         BillDetailInfoActivity refundPage = Robolectric.buildActivity(BillDetailInfoActivity.class, refund).setup().get();
         assertEquals("[+8.00]", shown(refundPage, "+8.00").toString());
+    }
+
+    @Test
+    public void aBillsLinkShowsTheServersBill() throws Exception {
+        card(BILL, "{\"type\":\"view\",\"children\":["
+                + "{\"type\":\"text\",\"nodeId\":\"desc\",\"text\":[{\"content\":\"${desc}\"}]},"
+                + "{\"type\":\"text\",\"nodeId\":\"amount\",\"text\":[{\"content\":\"${orderVoucherAmount}\"}]}]}");
+        WalletActions.setDetailPage(backend.state(), "bill", BILL);
+        String time = String.valueOf(System.currentTimeMillis());
+        String fundTradeNo = WalletActions.addBill(backend.state(), token, "单车骑行", "-1.50", "001", "支付宝", "RIDE", "骑行",
+                Long.parseLong(time));
+        ServiceRouter.navigate(app, "/bill_detail_info/v2?fundTradeNo=" + fundTradeNo + "&finishTime=" + time);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        BillDetailInfoActivity page = Robolectric.buildActivity(BillDetailInfoActivity.class, started).setup().get();
+        assertEquals("[单车骑行, -1.50]", shown(page, "-1.50").toString());
     }
 
     @Test

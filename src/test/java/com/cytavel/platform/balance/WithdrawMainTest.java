@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -51,11 +52,13 @@ import java.util.Map;
 import backend.BackendClient;
 import backend.BackendServer;
 import backend.UiActions;
+import backend.WalletActions;
 
 /**
  * The new withdraw page as the balance page opens it (WithdrawNavigator.openWithdrawMain): its Lego
  * page (LEGO_ALPHAPAY_WITHDRAW) shows the server's withdraw notices, its title bar the rules link of
- * the withdraw info it was given; a withdrawal's result replaces it with the result page, whose card
+ * the withdraw info it was given, and back on the page that of the server's withdraw info
+ * (user.account.withdrawDetail.new); a withdrawal's result replaces it with the result page, whose card
  * shows the result and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,10 @@ public class WithdrawMainTest {
 
     /** The balance page's withdraw action with the withdraw info and the user's authorization. */
     private WithdrawMainActivity openFromBalance() {
+        return Robolectric.buildActivity(WithdrawMainActivity.class, startedFromBalance()).setup().get();
+    }
+
+    private Intent startedFromBalance() {
         Activity balance = Robolectric.buildActivity(BalanceMainActivity.class).setup().get();
         Map<String, Object> info = new HashMap<>();
         info.put("newWithdrawPageFlag", true);
@@ -120,7 +127,7 @@ public class WithdrawMainTest {
         WithdrawNavigator.INSTANCE.openWithdrawMain(balance, params);
         Intent started = shadowOf(balance).getNextStartedActivity();
         assertEquals(WithdrawMainActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(WithdrawMainActivity.class, started).setup().get();
+        return started;
     }
 
     @Test
@@ -142,6 +149,22 @@ public class WithdrawMainTest {
         assertEquals(page.getString(R.string.pb_withdrawal_main_right_txt), titleBar.getRightText().toString());
         ((ViewGroup) titleBar).getChildAt(2).performClick();
         assertEquals("[https://m.example/withdraw/rules]", launched.toString());
+    }
+
+    @Test
+    public void backOnThePageTheServersWithdrawInfoGivesTheRulesLink() throws Exception {
+        UiActions.putLegoPage(backend.state(), "LEGO_ALPHAPAY_WITHDRAW", new JSONArray());
+        WalletActions.setWithdrawRules(backend.state(), "https://m.example/withdraw/rules-2");
+        ActivityController<WithdrawMainActivity> controller = Robolectric.buildActivity(WithdrawMainActivity.class,
+                startedFromBalance()).setup();
+        HMUITopBarNew titleBar = controller.get().findViewById(R.id.titleBar);
+        controller.pause().resume();
+        BackendClient.await(() -> {
+            launched.clear();
+            ((ViewGroup) titleBar).getChildAt(2).performClick();
+            return launched.contains("https://m.example/withdraw/rules-2");
+        });
+        assertEquals("[https://m.example/withdraw/rules-2]", launched.toString());
     }
 
     private static void texts(View view, List<String> into) {
