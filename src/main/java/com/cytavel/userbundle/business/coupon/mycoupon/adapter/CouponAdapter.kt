@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.target.SimpleTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.util.ImageLoader
@@ -86,8 +86,8 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
             2 -> {
                 Glide.with(context)
                         .load("https://static.coupon.example/icon_coupon_ali_port_userbundle.png")
-                        .j()
-                        .b(object : j<Bitmap>() {
+                        .asBitmap()
+                        .into(object : SimpleTarget<Bitmap>() {
                             // This runs asynchronously once Glide delivers the bitmap. The icon
                             // goes on the title of the view captured at bind time.
                             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
@@ -104,8 +104,8 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
             3 -> {
                 Glide.with(context)
                         .load("https://static.coupon.example/icon_coupon_wechat_port_userbundle.png")
-                        .j()
-                        .b(object : j<Bitmap>() {
+                        .asBitmap()
+                        .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                                 dw = BitmapDrawable(context.resources, resource)
                                 if (dw != null) {
@@ -148,9 +148,9 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
         view.findViewById<ImageView>(R.id.ivLogo).visibility = View.VISIBLE
         Glide.with(view.context)
                 .load(item.logo)
-                .d()
-                .f()
-                .a(view.findViewById<ImageView>(R.id.ivLogo))
+                .fitCenter()
+                .dontAnimate()
+                .into(view.findViewById<ImageView>(R.id.ivLogo))
 
         // When activityType is -99 the row shows the code with a copy action. Otherwise it shows
         // activityPrompt and hides the button.
@@ -292,7 +292,7 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
             return
         val paramMap: HashMap<String, String> = hashMapOf("tabname" to (couponTabItem.couponTabName
                 ?: ""))
-        getBusinessInfo(item)?.let {
+        item.getBusinessInfo()?.let {
             paramMap.putAll(it)
         }
         var eventName = eventName
