@@ -36,7 +36,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponStoreB
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem;
 import com.cytavel.userbundle.business.exchange.presenter.ExchangeContract;
 import com.cytavel.userbundle.business.exchange.presenter.ExchangeHandler;
-import com.cytavel.userbundle.common.ParamUtils;
+import com.cytavel.atlas.config2.H5UrlResolver;
 import com.cytavel.userbundle.utils.AuthTracker;
 import com.umeng.pagesdk.PageManger;
 
@@ -105,7 +105,7 @@ public class MyCouponActivityLegacy extends BaseBackActivity implements
             public void onNoDoubleClick(View v) {
                 ImageLoader.with(MyCouponActivityLegacy.this)
                         .setTitle(getString(R.string.title_my_coupon_help))
-                        .setUrl(ParamUtils.buildUrl("guid=f5c488a2f4fb44ab82c20f02d54f6cb0"))
+                        .setUrl(H5UrlResolver.resolveH5Url("guid=f5c488a2f4fb44ab82c20f02d54f6cb0"))
                         .start();
             }
         });
@@ -186,7 +186,7 @@ public class MyCouponActivityLegacy extends BaseBackActivity implements
                 if (tab != null) {
                     tab.select();
                 }
-                // The mall event fires only after onCouponStoreLoaded has supplied a bean.
+                // The mall event fires only after onCouponStoreChanged has supplied a bean.
                 if (storeBean != null) {
                     HashMap<String, String> logParams = new HashMap<>();
                     logParams.put(tabNameKey, tabItems.get(position).getCouponTabName());
@@ -373,7 +373,7 @@ public class MyCouponActivityLegacy extends BaseBackActivity implements
     }
 
     @Override
-    public void onCouponStoreLoaded(CouponStoreBean bean) {
+    public void onCouponStoreChanged(CouponStoreBean bean) {
         storeBean = bean;
     }
 
