@@ -18,6 +18,8 @@ import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.networking.http.core.UrlTestMonitor;
 
+import org.json.JSONObject;
+
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -97,7 +99,8 @@ public final class BackendClient {
     /**
      * A user signed in at [backend] for the app's requests as [appId]: the privacy agreement
      * given, the gateway client and GatewayConfig pointed at the backend, the user's token in
-     * UserDbHelper, UBT collected by the backend. Returns the token; signOut undoes it.
+     * UserDbHelper with the user's id (the backend's guid), UBT collected by the backend. Returns
+     * the token; signOut undoes it.
      */
     public static String signIn(Application app, BackendServer backend, String appId, String phone) throws Exception {
         String token = backend.state().login(phone);
@@ -106,7 +109,9 @@ public final class BackendClient {
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         connect(app, backend, appId, () -> token);
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        String guid = backend.state().tokens.get(token).guid;
+        UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token).put("guid", guid)
+                .put("userId", guid).toString());
         collectUbt(app, backend);
         return token;
     }

@@ -1,5 +1,6 @@
 package com.cytavel.start;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
@@ -50,6 +51,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             {"com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl", "launched"},
             // each start's user module registers its login receiver with the process's local broadcasts
             {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+            // the mPaaS framework started by the web container (MP.init)
+            {"com.mpaas.core.MP", "init"},
     };
 
     /** The modules' registrations (services, navigators, actions), which refuse a second service. */
@@ -126,6 +129,35 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the router's singletons", e);
+        }
+        // the web container: BifrostManager's engine state (started, its callbacks, the first
+        // Application), the framework's services (the H5 container's pages) and the engine's bridges
+        // and switches; a new process starts them again
+        try {
+            Field delegate = Class.forName("com.cytavel.bifrost.BifrostManager").getDeclaredField("instance$delegate");
+            delegate.setAccessible(true);
+            kotlin.Lazy<?> manager = (kotlin.Lazy<?>) delegate.get(null);
+            if (manager.isInitialized()) {
+                Field proxy = manager.getValue().getClass().getDeclaredField("proxy");
+                proxy.setAccessible(true);
+                proxy.set(manager.getValue(), Class.forName("com.cytavel.bifrost.bifrostmanager.BifrostManagerV2")
+                        .getDeclaredConstructor().newInstance());
+            }
+            Class<?> agent = Class.forName("com.alipay.mobile.framework.LauncherApplicationAgent");
+            Object framework = agent.getMethod("getInstance").invoke(null);
+            Field services = agent.getDeclaredField("microApplicationContext");
+            services.setAccessible(true);
+            Constructor<?> context = services.getType().getDeclaredConstructor();
+            context.setAccessible(true);
+            services.set(framework, context.newInstance());
+            Field bridges = Class.forName("com.mpaas.mriver.api.engine.MriverEngine").getDeclaredField("BRIDGES");
+            bridges.setAccessible(true);
+            ((Collection<?>) bridges.get(null)).clear();
+            Field configs = Class.forName("com.mpaas.mriver.api.integration.Mriver").getDeclaredField("CONFIGS");
+            configs.setAccessible(true);
+            ((Map<?, ?>) configs.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the web container", e);
         }
         // the SDKs keep the consent in the process; withdrawing it needs a context: the last test's
         Application last = RuntimeEnvironment.application;

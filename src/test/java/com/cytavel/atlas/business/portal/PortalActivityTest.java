@@ -77,6 +77,9 @@ public class PortalActivityTest {
         assertEquals("no tab before the agreement", 0,
                 ((ViewGroup) portal.findViewById(R.id.register_tab_llt)).getChildCount());
 
+        IBifrostService container = BiFrostServiceManager.getBiFrostService();
+        assertFalse("no web container before the agreement", container.getInitStatus());
+
         privacy.getView().findViewById(R.id.rent_privacy_agree).performClick();
         portal.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +97,6 @@ public class PortalActivityTest {
         }
         assertNotNull("the home tab's page", home);
         assertEquals(portal.findViewById(R.id.register_tab_cnt_llt), home.getView().getParent());
-        IBifrostService container = BiFrostServiceManager.getBiFrostService();
         for (int wait = 0; wait < 400 && !container.getInitStatus(); wait++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -102,9 +104,8 @@ public class PortalActivityTest {
         assertTrue("the web home starts the web container", container.getInitStatus());
         // the container up, the home's address opens in a page of it, whose web view fills the home
         // page; then the home's hitch page (home dialogs, the deferred startup work) is added when
-        // the container hands the page over (not on its load result); under two builds that took
-        // up to 9 s, so the wait ends on the page, within 30 s
-        for (int wait = 0; wait < 1200
+        // the container hands the page over (not on its load result)
+        for (int wait = 0; wait < 200
                 && portal.getSupportFragmentManager().findFragmentByTag("HitchHomePageFragment") == null; wait++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
