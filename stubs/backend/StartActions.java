@@ -1,14 +1,17 @@
 package backend;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
 /**
  * The start part's gateway actions: the version check of a deep link that needs a newer app
  * (client.version.check), answered with the newest release the server offers (MeActions' release);
- * the install's client id (user.client.init), one per device identifier.
+ * the install's client id (user.client.init), one per device identifier; the hot-fix server's patch
+ * of a build (hotfix.patch.check) and the patch events the app reports (hotfix.patch.update).
  */
 public final class StartActions {
     private StartActions() {
@@ -17,6 +20,48 @@ public final class StartActions {
     public static void register(Map<String, ActionHandler> handlers) {
         handlers.put("client.version.check", StartActions::checkVersion);
         handlers.put("user.client.init", StartActions::initClient);
+        handlers.put("hotfix.patch.check", StartActions::checkPatch);
+        handlers.put("hotfix.patch.update", StartActions::reportPatch);
+    }
+
+    /** A hot-fix patch the server offers for one build of the app: its release, file MD5 and address. */
+    public static final class Patch {
+        final String buildCode;
+        final String releaseId;
+        final String md5;
+        final String url;
+
+        public Patch(String buildCode, String releaseId, String md5, String url) {
+            this.buildCode = buildCode;
+            this.releaseId = releaseId;
+            this.md5 = md5;
+            this.url = url;
+        }
+    }
+
+    public static void setPatch(BackendState state, Patch patch) {
+        state.extra.put("start.patch", patch);
+    }
+
+    /** The patch events the app reported, "releaseId:type", oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<String> patchEvents(BackendState state) {
+        return (List<String>) state.extra.computeIfAbsent("start.patchEvents", k -> new CopyOnWriteArrayList<String>());
+    }
+
+    /** PatchInfo of the patch published for the request's build; none for another build. */
+    private static Object checkPatch(JSONObject request, BackendState state) throws Exception {
+        Patch patch = (Patch) state.extra.get("start.patch");
+        if (patch == null || !patch.buildCode.equals(request.optString("buildCode"))) {
+            return null;
+        }
+        return new JSONObject().put("releaseId", patch.releaseId).put("patchMD5", patch.md5)
+                .put("downloadUrl", patch.url);
+    }
+
+    private static Object reportPatch(JSONObject request, BackendState state) {
+        patchEvents(state).add(request.optString("releaseId") + ":" + request.optString("type"));
+        return null;
     }
 
     /**

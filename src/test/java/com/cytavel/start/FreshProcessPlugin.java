@@ -51,6 +51,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             {"com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl", "launched"},
             // each start's user module registers its login receiver with the process's local broadcasts
             {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+            // the hot fix starts once a process (HotFixAction after the home page)
+            {"com.cytavel.hotfix.core.HelloHotFix", "initialized"},
             // the mPaaS framework started by the web container (MP.init)
             {"com.mpaas.core.MP", "init"},
     };
