@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.scheme.HostSchemeActivity;
 import com.cytavel.bifrost.loading.BifrostLoadingActivity;
+import com.cytavel.bifrost.uc.UCConfigUtils;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.startup.AppContextHolder;
 import com.mpaas.mriver.api.engine.MriverEngine;
@@ -26,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
  * A mini-program link (cytavel://cytavel.com/bifrost?appId=...) while the app runs: HostSchemeActivity
  * hands it to the container service the router registers (BifrostServiceImpl), which starts the
  * mPaaS engine once (its bridges and switches set) and then opens the app's loading screen, which
- * loads the web kernel before the engine starts the mini-program.
+ * loads the web kernel before the engine starts the mini-program with the link's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BifrostLinkTest {
@@ -38,6 +41,7 @@ public class BifrostLinkTest {
     @After
     public void appNotRunning() {
         PortalPresenterImpl.launched = false;
+        UCConfigUtils.INSTANCE.setUsHBDownload(true);
     }
 
     @Test
@@ -69,5 +73,19 @@ public class BifrostLinkTest {
         // the engine was started with the app's bridge extensions and switches
         assertTrue(MriverEngine.getRegisteredBridges().contains(BifrostBridgeExtension.class));
         assertEquals("YES", Mriver.getConfig("enable_keep_alive"));
+
+        // the loading screen, opened from that intent, with the config's in-house UC download off:
+        // it starts the mini-program with the link's page at once, then closes
+        UCConfigUtils.INSTANCE.setUsHBDownload(false);
+        int launches = Mriver.getLaunches().size();
+        BifrostLoadingActivity loading = Robolectric.buildActivity(BifrostLoadingActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(launches + 1, Mriver.getLaunches().size());
+        Mriver.Launch launch = Mriver.getLaunches().get(launches);
+        assertEquals("2021000000000001", launch.appId);
+        assertEquals("pages/index", launch.params.getString("page"));
+        assertTrue(launch.params.getBoolean("closeAllActivityAnimation"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(loading.isFinishing());
     }
 }
