@@ -1,15 +1,20 @@
 package com.cytavel.userbundle.business.versionupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
 import com.cytavel.versionupdate.HelloAppUpdate;
 import com.cytavel.versionupdate.entity.UpdateError;
 import com.cytavel.versionupdate.init.config.AppUpdateConfig;
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,7 +38,7 @@ import backend.MeActions;
 
 /**
  * The settings screen's manual version check: a newer release the device can install opens the
- * update prompt, one that needs a newer Android is stopped by the caller, and with none newer the
+ * update prompt (the release's notes; a forced one can't be closed), one that needs a newer Android is stopped by the caller, and with none newer the
  * caller hears "no new version".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +97,36 @@ public class VersionUpdateActivityTest {
         assertEquals(List.of(21), minApis);
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(HelloVersionUpdateActivity.class.getName(), prompt.getComponent().getClassName());
+        // the prompt itself, from that intent: the release's notes, and a close that ends it
+        HelloVersionUpdateActivity shown = Robolectric.buildActivity(HelloVersionUpdateActivity.class, prompt).setup().get();
+        View dialog = updateDialog(shown);
+        assertEquals("fixes", ((TextView) dialog.findViewById(R.id.versionMsgTv)).getText().toString());
+        dialog.findViewById(R.id.versionCloseIv).performClick();
+        assertTrue(shown.isFinishing());
 
         MeActions.setRelease(backend.state(), new MeActions.Release("99.1.0", "needs a newer Android", backend.url() + "/app.apk", false, 99));
         checkFromSettings();
         assertEquals(List.of(21, 99), minApis);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of(), failures);
+    }
+
+    private static View updateDialog(HelloVersionUpdateActivity prompt) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return prompt.getSupportFragmentManager().findFragmentByTag("update_dialog").getView();
+    }
+
+    @Test
+    public void aForcedReleaseCannotBeClosedOrLeftWithBack() throws Exception {
+        MeActions.setRelease(backend.state(), new MeActions.Release("99.0.0", "must update", backend.url() + "/app.apk", true, 21));
+        checkFromSettings();
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        HelloVersionUpdateActivity shown = Robolectric.buildActivity(HelloVersionUpdateActivity.class, prompt).setup().get();
+        View dialog = updateDialog(shown);
+        assertEquals("must update", ((TextView) dialog.findViewById(R.id.versionMsgTv)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.versionCloseIv).getVisibility());
+        shown.onBackPressed();
+        assertFalse(shown.isFinishing());
     }
 
     @Test
