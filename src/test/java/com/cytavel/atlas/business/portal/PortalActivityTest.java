@@ -16,12 +16,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.alipay.mobile.h5container.service.H5Service;
+import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bifrost.services.IBifrostService;
 import com.cytavel.middle.hblink.HbLinkManager;
 import com.cytavel.middle.hblink.umeng.ULinkManager;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
+import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.rent.homepage.main.MainPageFragment;
 import com.cytavel.rentcar.R;
 import com.cytavel.start.AppStarter;
@@ -40,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The app as Android starts it: the launcher intent opens PortalActivity, and on the first start
  * the home page asks for the privacy agreement before it builds its tabs; once agreed, the tabs the
- * router's registrars give are shown.
+ * router's registrars give are shown, and the loaded home runs the start's home-page task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalActivityTest {
@@ -114,6 +116,16 @@ public class PortalActivityTest {
         assertEquals(((MainPageFragment) home).getUrl(), h5.getTopH5Page().getUrl());
         ViewGroup page = (ViewGroup) home.getView();
         assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof WebView);
+        // the hitch home page, loaded, runs the router's home-page listeners on the pool: the
+        // start's StartupHomePageTask turns the startup optimisations on for the next start
+        SharedPrefsHelper startupOpt = StartupOptGrayTask.Companion.getStartupOptPrefs(portal);
+        for (int wait = 0; wait < 400 && !startupOpt.getBoolean(StartupOptGrayTask.Companion.getHomePreloadKey(), false); wait++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(startupOpt.getBoolean(StartupOptGrayTask.Companion.getHomePreloadKey(), false));
+        assertTrue(startupOpt.getBoolean(StartupOptGrayTask.Companion.getEnvironmentOptKey(), false));
+        assertTrue(startupOpt.getBoolean(StartupOptGrayTask.Companion.get616OptKey(), false));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }
