@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,6 +29,7 @@ import com.cytavel.user.service.services.account.check.task.SecurityCheckTask;
 import com.cytavel.user.service.services.localcity.LocalCityProvider;
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.UserIdCardVerifyActivity;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.UserPhoneVerifyActivity;
 import com.sankuai.waimai.router.Router;
@@ -54,8 +56,8 @@ import backend.LoginActions;
 
 /**
  * The user module's services as the router registers them (UserModuleServiceInit): the local city
- * kept and announced, the home tab registrar's notice receiver opening the real-name result, and the
- * account check's id card screen letting the waiting task go on only with the account's id number,
+ * kept and announced, the home tab registrar's notice receiver opening the real-name result (its
+ * failure offering a new upload), and the account check's id card screen letting the waiting task go on only with the account's id number,
  * and its phone check passing only with the code sent to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,15 @@ public class UserModuleServicesTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(AutonymResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(3, result.getIntExtra("autonymResult", -1));
+        // the result screen from that intent shows the failure and offers a new upload, which opens
+        // the real-name status page and closes the result
+        AutonymResultActivity shown = Robolectric.buildActivity(AutonymResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown.getString(R.string.autonym_result_fail),
+                ((TextView) shown.findViewById(R.id.autonym_result_tv)).getText().toString());
+        shown.findViewById(R.id.reupload_tv).performClick();
+        assertEquals(AutonymStatusActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shown.isFinishing());
     }
 
     @Test
