@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
@@ -31,7 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** A screenshot taken by a signed-in user offers help; the offer opens the help and advice page. */
+/**
+ * A screenshot taken by a signed-in user offers help; the offer opens the help and advice page,
+ * which opens customer service or the suggestion page, and closes once a suggestion is sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotCallbacksTest {
 
@@ -115,5 +120,19 @@ public class ScreenShotCallbacksTest {
         assertEquals(HelpAndAdviseActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(path, help.getStringExtra("image_path"));
         assertTrue(!popup.isShowing());
+
+        // the page from that intent: help opens customer service for the intent's business type,
+        // advice the suggestion page; a sent suggestion closes it
+        HelpAndAdviseActivity page = Robolectric.buildActivity(HelpAndAdviseActivity.class, help).setup().get();
+        page.findViewById(R.id.helpLayout).performClick();
+        String service = shadowOf(page).getNextStartedActivity().getStringExtra("url");
+        assertTrue(service, service.contains("AppHelloBikeReactH5") && service.contains("type=0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.adviseLayout).performClick();
+        String advice = shadowOf(page).getNextStartedActivity().getStringExtra("url");
+        assertTrue(advice, advice.contains("AppMySuggestionH5"));
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("action.commit.suggest.success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 }
