@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +24,7 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +50,8 @@ import backend.VehicleActions;
  * The common-address bar of a signed-in user with nothing saved: home, company and a starred
  * address to set. An unset home opens the POI search page for home, which opens the Flutter
  * search; the place picked there goes into the server's history, back to the search page's caller,
- * and becomes the bar's home. An unset starred address opens the Flutter common-address page.
+ * and becomes the bar's home; the search's Flutter host restarts on the bus's "restart". An unset
+ * starred address opens the Flutter common-address page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -111,6 +116,16 @@ public class PoiCommonAddressViewTest {
         Map<String, Object> params = ((BoostFlutterActivity.SerializableMap) flutter.intent.getSerializableExtra("params")).getMap();
         assertEquals(3, params.get("searchType"));
         assertEquals(5, params.get("businessName"));
+        // the search's Flutter host from that intent replays its pause and resume on a "restart"
+        // event only (the shared engine re-attached), other strings on the bus aside
+        ActivityController<PoiAddrActivity> poiHost = Robolectric.buildActivity(PoiAddrActivity.class, flutter.intent).setup();
+        List<String> lifecycle = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new LifecycleRecorder(poiHost.get(), lifecycle));
+        EventBus.getDefault().post("refresh");
+        assertEquals(List.of(), lifecycle);
+        EventBus.getDefault().post("restart");
+        assertEquals(List.of("paused", "resumed"), lifecycle);
+        poiHost.pause().stop().destroy();
 
         Map<String, Object> picked = new HashMap<>();
         picked.put("name", "人民广场");
@@ -147,5 +162,54 @@ public class PoiCommonAddressViewTest {
         Map<String, Object> params = ((BoostFlutterActivity.SerializableMap) page.getSerializableExtra("params")).getMap();
         assertEquals(3, params.get("entranceSource"));
         assertEquals(2, params.get("sceneType"));
+        // the common-address Flutter host from that intent runs and closes as a screen
+        ActivityController<CommonAddrActivity> host = Robolectric.buildActivity(CommonAddrActivity.class, page).setup();
+        host.pause().stop().destroy();
+        assertTrue(host.get().isDestroyed());
+    }
+
+    /** Records one activity's pauses and resumes. */
+    private static final class LifecycleRecorder implements Application.ActivityLifecycleCallbacks {
+        private final Activity watched;
+        private final List<String> events;
+
+        LifecycleRecorder(Activity watched, List<String> events) {
+            this.watched = watched;
+            this.events = events;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (activity == watched) {
+                events.add("paused");
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity == watched) {
+                events.add("resumed");
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 }
