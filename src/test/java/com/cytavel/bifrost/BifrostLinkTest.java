@@ -1,6 +1,7 @@
 package com.cytavel.bifrost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.scheme.HostSchemeActivity;
 import com.cytavel.bifrost.loading.BifrostLoadingActivity;
 import com.cytavel.bifrost.uc.UCConfigUtils;
 import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.rentcar.R;
 import com.cytavel.startup.AppContextHolder;
 import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.api.integration.Mriver;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * A mini-program link (cytavel://cytavel.com/bifrost?appId=...) while the app runs: HostSchemeActivity
@@ -42,6 +48,7 @@ public class BifrostLinkTest {
     public void appNotRunning() {
         PortalPresenterImpl.launched = false;
         UCConfigUtils.INSTANCE.setUsHBDownload(true);
+        UCConfigUtils.INSTANCE.setFailWhiteList(List.of());
     }
 
     @Test
@@ -87,5 +94,41 @@ public class BifrostLinkTest {
         assertTrue(launch.params.getBoolean("closeAllActivityAnimation"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(loading.isFinishing());
+    }
+
+    /** The loading screen's title once the kernel's load has ended: an app started, or an error. */
+    private static String titleAfterTheKernelLoad(BifrostLoadingActivity loading, int launches) throws Exception {
+        String error = loading.getString(R.string.networkErrorContent);
+        String title = "";
+        for (int wait = 0; wait < 400 && Mriver.getLaunches().size() == launches && !error.equals(title); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment progress = (DialogFragment) loading.getSupportFragmentManager().findFragmentByTag("DownloadTestFragment");
+            title = ((TextView) progress.getDialog().getWindow().getDecorView().findViewById(R.id.progressTitle)).getText().toString();
+            Thread.sleep(25);
+        }
+        return title;
+    }
+
+    @Test
+    public void withoutTheUcKernelAnAppOnTheFailListStartsWithoutItAnyOtherShowsTheNetworkError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        ConfigCenterManager.init(app);
+        // the config centre's list of apps that may start when the UC kernel fails to load (no
+        // kernel loads here)
+        UCConfigUtils.INSTANCE.setFailWhiteList(List.of("2021000000000001"));
+        int launches = Mriver.getLaunches().size();
+        Intent listed = new Intent(app, BifrostLoadingActivity.class)
+                .putExtra("appId", "2021000000000001").putExtra("bundle", new Bundle());
+        titleAfterTheKernelLoad(Robolectric.buildActivity(BifrostLoadingActivity.class, listed).setup().get(), launches);
+        assertEquals(launches + 1, Mriver.getLaunches().size());
+        assertEquals("true", Mriver.getLaunches().get(launches).params.getString("ignoreUC"));
+
+        Intent other = new Intent(app, BifrostLoadingActivity.class)
+                .putExtra("appId", "2021000000000002").putExtra("bundle", new Bundle());
+        BifrostLoadingActivity loading = Robolectric.buildActivity(BifrostLoadingActivity.class, other).setup().get();
+        assertEquals(loading.getString(R.string.networkErrorContent), titleAfterTheKernelLoad(loading, launches + 1));
+        assertEquals(launches + 1, Mriver.getLaunches().size());
+        assertFalse(loading.isFinishing());
     }
 }
