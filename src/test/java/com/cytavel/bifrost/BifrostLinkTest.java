@@ -39,7 +39,8 @@ import java.util.List;
  * A mini-program link (cytavel://cytavel.com/bifrost?appId=...) while the app runs: HostSchemeActivity
  * hands it to the container service the router registers (BifrostServiceImpl), which starts the
  * mPaaS engine once (its bridges and switches set) and then opens the app's loading screen, which
- * loads the web kernel before the engine starts the mini-program with the link's page.
+ * loads the web kernel before the engine starts the mini-program with the link's page; with no
+ * kernel loaded, only an app on the config's fail list starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BifrostLinkTest {

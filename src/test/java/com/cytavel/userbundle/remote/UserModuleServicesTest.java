@@ -57,8 +57,9 @@ import backend.LoginActions;
 /**
  * The user module's services as the router registers them (UserModuleServiceInit): the local city
  * kept and announced, the home tab registrar's notice receiver opening the real-name result (its
- * failure offering a new upload), and the account check's id card screen letting the waiting task go on only with the account's id number,
- * and its phone check passing only with the code sent to the phone.
+ * failure offering a new upload), and the account check's id card screen letting the waiting task
+ * go on only with the account's id number, and its phone check passing only with the code sent to
+ * the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
