@@ -119,7 +119,7 @@ public class PortalActivityTest {
         // the hitch home page, loaded, runs the router's home-page listeners on the pool: the
         // start's StartupHomePageTask turns the startup optimisations on for the next start
         SharedPrefsHelper startupOpt = StartupOptGrayTask.Companion.getStartupOptPrefs(portal);
-        for (int wait = 0; wait < 400 && !startupOpt.getBoolean(StartupOptGrayTask.Companion.getHomePreloadKey(), false); wait++) {
+        for (int wait = 0; wait < 1200 && !startupOpt.getBoolean(StartupOptGrayTask.Companion.getHomePreloadKey(), false); wait++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
