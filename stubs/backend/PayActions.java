@@ -30,8 +30,8 @@ public final class PayActions {
     /** WeChat app payment channel codes (微信, 免密, 支付并签约). */
     private static final List<String> WECHAT_CHANNELS = java.util.Arrays.asList("002", "204", "306");
     /** The merchant's WeChat app id and merchant number the server orders WeChat payments under. */
-    static final String WECHAT_APP_ID = "wx-stand-in-app";
-    static final String WECHAT_MCH_ID = "1900000001";
+    private static final String WECHAT_APP_ID = "wx-stand-in-app";
+    private static final String WECHAT_MCH_ID = "1900000001";
 
     private PayActions() {
     }
@@ -112,47 +112,17 @@ public final class PayActions {
     private static Object balanceRecords(JSONObject request, BackendState state) throws Exception {
         Wallet wallet = wallet(state, state.requireUser(request));
         int direction = request.optInt("direction", 0);
-        long start = request.optLong("startDate", Long.MIN_VALUE);
-        long end = request.optLong("endDate", Long.MAX_VALUE);
         List<JSONObject> all = new ArrayList<>();
         synchronized (wallet.records) {
             for (int i = wallet.records.size() - 1; i >= 0; i--) {
                 JSONObject r = wallet.records.get(i);
-                long time = r.getLong("createDate");
-                if ((direction <= 0 || r.getInt("direction") == direction) && time >= start && time <= end) {
+                if (direction <= 0 || r.getInt("direction") == direction) {
                     all.add(r);
                 }
             }
         }
-        int from = 0;
-        String lastGuid = request.optString("lastGuid");
-        for (int i = 0; i < all.size() && !lastGuid.isEmpty(); i++) {
-            if (all.get(i).getString("guid").equals(lastGuid)) {
-                from = i + 1;
-            }
-        }
-        int to = Math.min(all.size(), from + Math.max(1, request.optInt("pageSize", 20)));
-        Map<String, JSONObject> months = new LinkedHashMap<>();
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
-        for (JSONObject r : all.subList(from, to)) {
-            calendar.setTimeInMillis(r.getLong("createDate"));
-            String key = calendar.get(java.util.Calendar.YEAR) + "-" + calendar.get(java.util.Calendar.MONTH);
-            JSONObject month = months.get(key);
-            if (month == null) {
-                month = new JSONObject().put("monthTime", r.getString("createDate")).put("balanceRecords", new JSONArray())
-                        .put("totalInAmount", "0.00").put("totalOutAmount", "0.00");
-                months.put(key, month);
-            }
-            month.getJSONArray("balanceRecords").put(r);
-            BigDecimal amount = new BigDecimal(r.getString("amount"));
-            String total = amount.signum() > 0 ? "totalInAmount" : "totalOutAmount";
-            month.put(total, new BigDecimal(month.getString(total)).add(amount.abs()).toPlainString());
-        }
-        JSONObject data = new JSONObject().put("balanceRecordsByMonth", new JSONArray(months.values())).put("hasMore", to < all.size());
-        if (!all.isEmpty()) {
-            data.put("startDate", wallet.records.get(0).getString("createDate"));
-        }
-        return data;
+        return WalletActions.monthPage(all, request, "createDate", "guid", request.optString("lastGuid"),
+                "balanceRecords", "balanceRecordsByMonth", "amount");
     }
 
     /** Sets the detail entries (title, detailUrl) the server offers on a balance page (its fromPage). */

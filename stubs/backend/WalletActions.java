@@ -601,10 +601,11 @@ public final class WalletActions {
 
     /**
      * Records (newest first) within startDate..endDate (ms) when given, a page of pageSize after the one
-     * whose key is the cursor, grouped by month under listKey; hasMore while older ones remain.
+     * whose key is the cursor, grouped by month under listKey, each month with what came in and went out
+     * when the records have an amountKey; hasMore while older ones remain. PayActions' balance records too.
      */
-    private static JSONObject monthPage(List<JSONObject> all, JSONObject request, String timeKey, String idKey,
-                                        String cursor, String listKey, String byMonthKey) throws Exception {
+    static JSONObject monthPage(List<JSONObject> all, JSONObject request, String timeKey, String idKey,
+                                String cursor, String listKey, String byMonthKey, String amountKey) throws Exception {
         long start = request.optLong("startDate", Long.MIN_VALUE);
         long end = request.optLong("endDate", Long.MAX_VALUE);
         List<JSONObject> shown = new ArrayList<>();
@@ -628,9 +629,17 @@ public final class WalletActions {
             JSONObject month = months.get(key);
             if (month == null) {
                 month = new JSONObject().put("monthTime", r.getString(timeKey)).put(listKey, new JSONArray());
+                if (amountKey != null) {
+                    month.put("totalInAmount", "0.00").put("totalOutAmount", "0.00");
+                }
                 months.put(key, month);
             }
             month.getJSONArray(listKey).put(r);
+            if (amountKey != null) {
+                BigDecimal amount = new BigDecimal(r.getString(amountKey));
+                String total = amount.signum() > 0 ? "totalInAmount" : "totalOutAmount";
+                month.put(total, new BigDecimal(month.getString(total)).add(amount.abs()).toPlainString());
+            }
         }
         JSONObject data = new JSONObject().put(byMonthKey, new JSONArray(months.values())).put("hasMore", to < shown.size());
         if (!all.isEmpty()) {
@@ -656,7 +665,7 @@ public final class WalletActions {
         } else {
             state.requireUser(request);
         }
-        return monthPage(all, request, "createDate", "guid", request.optString("lastGuid"), "withdrawRecords", "withdrawRecordsByMonth")
+        return monthPage(all, request, "createDate", "guid", request.optString("lastGuid"), "withdrawRecords", "withdrawRecordsByMonth", null)
                 .put("withdrawDetailBlankMsg", "暂无提现记录");
     }
 
@@ -740,21 +749,8 @@ public final class WalletActions {
                 }
             }
         }
-        JSONObject data = monthPage(all, request, "finishTime", "fundTradeNo", request.optString("lastFundTradeNo"), "billRecords", "billRecordsByMonth");
-        JSONArray months = data.getJSONArray("billRecordsByMonth");
-        for (int i = 0; i < months.length(); i++) {
-            JSONObject month = months.getJSONObject(i);
-            BigDecimal in = BigDecimal.ZERO;
-            BigDecimal out = BigDecimal.ZERO;
-            JSONArray records = month.getJSONArray("billRecords");
-            for (int j = 0; j < records.length(); j++) {
-                BigDecimal amount = new BigDecimal(records.getJSONObject(j).getString("orderVoucherAmount"));
-                in = amount.signum() > 0 ? in.add(amount) : in;
-                out = amount.signum() < 0 ? out.add(amount.abs()) : out;
-            }
-            month.put("totalInAmount", in.setScale(2, RoundingMode.HALF_UP).toPlainString())
-                    .put("totalOutAmount", out.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        }
+        JSONObject data = monthPage(all, request, "finishTime", "fundTradeNo", request.optString("lastFundTradeNo"),
+                "billRecords", "billRecordsByMonth", "orderVoucherAmount");
         return data.put("payChannels", new JSONArray(channels.values())).put("payTypes", new JSONArray(types.values()))
                 .put("billRecordBlankMsg", "暂无账单");
     }
