@@ -12,7 +12,6 @@ import android.os.Bundle;
 import com.cytavel.paycommon.constant.TPPayResultCode;
 import com.cytavel.thirdpartypay.HelloThirdPartyPay;
 import com.cytavel.thirdpartypay.listener.PayListener;
-import com.cytavel.thirdpartypay.module.ThirdPartyPayServiceLoader;
 import com.cytavel.thirdpartypay.module.base.BasePayPlatform;
 import com.jdpaysdk.author.JDPayResultActivity;
 import com.jdpaysdk.author.c_2;
@@ -42,7 +41,6 @@ public class JDPayChannelTest {
     }
 
     private void startPay() {
-        ThirdPartyPayServiceLoader.register(JDPayPlatform.class);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         BasePayPlatform<String> platform = HelloThirdPartyPay.getPlatform(host, "JD_PAY");
         Bundle params = new Bundle();
