@@ -101,9 +101,9 @@ public class PlatformSignUrlActivityTest {
         return shown != null ? shown : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Opens the link's page; the sign helper it starts once the server answered, set up. */
     private ActivityController<PlatformSignUrlActivity> page;
 
+    /** Opens the link's page; the sign helper it starts once the server answered, set up. */
     private SignHelperActivity openCuqpSignLink() throws InterruptedException {
         String signStr = Uri.encode("{\"businessType\":\"bike\",\"sceneType\":\"RIDE\",\"actionOrigin\":\"H5\"}");
         Intent link = new Intent(app, PlatformSignUrlActivity.class)
