@@ -236,7 +236,8 @@ public final class LoginActions {
     /**
      * Binds a withdraw account to the verified user's wallet: an Alipay account (an e-mail address or an
      * 11-digit phone number, one at most) or a bank card (12 to 19 digits passing the Luhn check, five at
-     * most). Not verified 1403, a malformed account 1501, over the limit 1502, bound already 1503.
+     * most); with a verify id (PayActions' Alipay pre-verification) only the account it was given for, else 1009.
+     * Not verified 1403, a malformed account 1501, over the limit 1502, bound already 1503.
      */
     private static Object bindWithdrawAccount(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
@@ -249,6 +250,10 @@ public final class LoginActions {
         boolean alipay = "ALIPAY".equals(type);
         if (alipay ? !account.matches("1\\d{10}|[^@\\s]+@[^@\\s]+\\.[^@\\s]+") : !"BANK".equals(type) || !luhn(account)) {
             throw new ActionError(1501, alipay ? "支付宝账号有误" : "银行卡号有误");
+        }
+        String verifyId = request.isNull("verifyId") ? "" : request.optString("verifyId");
+        if (!verifyId.isEmpty() && !account.equals(state.extra.remove("pay:aliPreVerify:" + verifyId))) {
+            throw new ActionError(1009, "支付宝授权已失效");
         }
         PayActions.Wallet wallet = PayActions.wallet(state, user);
         synchronized (wallet.withdrawAccounts) {

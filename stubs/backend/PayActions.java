@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * a balance payment is settled from the user's balance), the order result and result page, and
  * the withholding contracts (sign, unsign, sign record; the settle-balance contract through its sign page
  * at /settlebalance/sign), the balance's withdraw accounts (com.alphapay.withdraw.channelList) (binding one:
- * com.alphapay.withdraw.getRealName, .bindingAliPay.preVerify, .submitBingCard) and a withdrawal
+ * com.alphapay.withdraw.bindingAliPay.preVerify; the name and the binding are LoginActions') and a withdrawal
  * from the balance (user.account.withdraw), the user's unpaid orders, and the survey engine's
  * anti-fatigue check, answers and templates. Outside channels are only ordered here;
  * their payment is the channel SDK's, whose stand-ins answer unpaid (a WeChat order gets the prepay
@@ -63,9 +63,7 @@ public final class PayActions {
         handlers.put("com.alphapay.authSignResult", PayActions::balanceSignResult);
         handlers.put("com.alphapay.withdraw.channelList", PayActions::withdrawChannels);
         handlers.put("user.account.withdraw", PayActions::withdraw);
-        handlers.put("com.alphapay.withdraw.getRealName", PayActions::realName);
         handlers.put("com.alphapay.withdraw.bindingAliPay.preVerify", PayActions::aliPayPreVerify);
-        handlers.put("com.alphapay.withdraw.submitBingCard", PayActions::bindWithdrawAccount);
         handlers.put("account.balance.records", PayActions::balanceRecords);
         handlers.put("account.detail.url", PayActions::detailUrls);
         handlers.put("com.fee.facade.queryUnPaidOrdersAndRecommend", PayActions::unpaidOrders);
@@ -418,12 +416,6 @@ public final class PayActions {
         return new JSONObject().put("auditInfo", "").put("auditURL", "");
     }
 
-    /** The user's certified name, which a bound withdraw account is to carry ("" before certification). */
-    private static Object realName(JSONObject request, BackendState state) throws Exception {
-        JSONObject profile = MeActions.profile(state, state.requireUser(request));
-        return new JSONObject().put("name", profile.optString("realName")).put("idCard", profile.optString("personalId"));
-    }
-
     /**
      * Before an Alipay account is bound: a verify id for the account and the authorization the
      * Alipay app is to give for it (its SDK's stand-in gives none).
@@ -438,32 +430,6 @@ public final class PayActions {
         state.extra.put("pay:aliPreVerify:" + verifyId, account);
         return new JSONObject().put("verifyId", verifyId)
                 .put("authParams", "apiname=com.alipay.account.auth&scope=auth_user&target_id=" + verifyId);
-    }
-
-    /**
-     * Binds a withdraw account (type ALIPAY, BANK or WECHAT) to the user: an Alipay account with a
-     * verify id only for the account that id was given for.
-     */
-    private static Object bindWithdrawAccount(JSONObject request, BackendState state) throws Exception {
-        Wallet wallet = wallet(state, state.requireUser(request));
-        String account = request.optString("bindingAccount");
-        String type = request.optString("paymentInstitutionClassification");
-        String verifyId = request.optString("verifyId");
-        if (account.isEmpty() || !(type.equals("ALIPAY") || type.equals("BANK") || type.equals("WECHAT"))) {
-            throw new ActionError(1008, "账号信息有误");
-        }
-        if (!verifyId.isEmpty() && !account.equals(state.extra.remove("pay:aliPreVerify:" + verifyId))) {
-            throw new ActionError(1009, "支付宝授权已失效");
-        }
-        Map<String, Object> bound = new LinkedHashMap<>();
-        bound.put("payAccountType", type);
-        bound.put("account", account.length() > 7
-                ? account.substring(0, 3) + "****" + account.substring(account.length() - 4) : account);
-        bound.put("accountName", type.equals("ALIPAY") ? "支付宝" : type.equals("BANK") ? "银行卡" : "微信");
-        bound.put("unencryptedAccount", account);
-        bound.put("guid", state.randomString(16));
-        wallet.withdrawAccounts.add(bound);
-        return new JSONObject();
     }
 
     /** Y when the user has the settle-balance contract, else N. */
