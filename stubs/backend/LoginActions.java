@@ -11,7 +11,8 @@ import org.json.JSONObject;
 /**
  * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
  * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, and the
- * signed-in user's account data, the change of the account's phone, the account's deletion (also signed out,
+ * signed-in user's account data, where the user's real-name verification stands, the change of the
+ * account's phone, the account's deletion (also signed out,
  * behind the phone's slide captcha), and the withdraw
  * accounts (Alipay, bank card) bound to the verified user's wallet.
  */
@@ -39,6 +40,7 @@ public final class LoginActions {
         handlers.put("user.account.slideCaptcha", LoginActions::slideCaptcha);
         handlers.put("com.alphapay.withdraw.accountTypeList", LoginActions::withdrawAccountTypes);
         handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
+        handlers.put("user.certificate.status", LoginActions::certificateStatus);
         handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
         handlers.put("user.auth.save", LoginActions::saveThirdAuth);
         handlers.put("user.auth.appCheckToken", LoginActions::appCheckToken);
@@ -231,6 +233,19 @@ public final class LoginActions {
         String id = profile.optString("personalId");
         return new JSONObject().put("name", profile.optString("realName"))
                 .put("idCard", id.substring(0, 3) + "***********" + id.substring(id.length() - 4));
+    }
+
+    /**
+     * Where the user's real-name verification stands (AutonymResult), as the account info's accountStatus
+     * and certStatus keep it: a review under way 2, a refused one 3 with the reviewer's cause (the profile's
+     * certFailedReason), else 0 once verified (certStatus 1) and 1 while never verified.
+     */
+    private static Object certificateStatus(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = MeActions.profile(state, state.requireUser(request));
+        int accountStatus = profile.optInt("accountStatus");
+        int status = accountStatus == 2 || accountStatus == 3 ? accountStatus : profile.optInt("certStatus") == 1 ? 0 : 1;
+        return new JSONObject().put("status", status).put("certStatus", profile.optInt("certStatus"))
+                .put("cause", status == 3 ? profile.optString("certFailedReason") : "");
     }
 
     /**
