@@ -18,8 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import backend.LoginActions;
  * The account and security page as the settings page opens it: the account's phone, masked, from
  * the server; its phone row opens the change-phone page, where the account's own number is checked
  * and the new number is bound with the code sent to it; another current number is refused there.
+ * Its real-name row, for a refused verification, opens the result page with the server's cause.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -75,14 +78,18 @@ public class AccountAndSecurityActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private ChangeMobileActivity openChangeMobile() throws Exception {
+    private AccountAndSecurityActivity openPage() throws Exception {
         AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AccountAndSecurityActivity.start(settings);
         AccountAndSecurityActivity page = next(settings, AccountAndSecurityActivity.class);
         TextView phone = page.findViewById(R.id.setinfo_phone_tv);
         BackendClient.await(() -> phone.getText().length() > 0);
         assertEquals("138****0031", phone.getText().toString());
+        return page;
+    }
 
+    private ChangeMobileActivity openChangeMobile() throws Exception {
+        AccountAndSecurityActivity page = openPage();
         page.findViewById(R.id.set_info_phone_ll).performClick();
         return next(page, ChangeMobileActivity.class);
     }
@@ -90,6 +97,20 @@ public class AccountAndSecurityActivityTest {
     private void checkCurrentNumber(ChangeMobileActivity screen, String number) {
         ((EditText) screen.findViewById(R.id.change_mobile_old_edt)).setText(number);
         screen.findViewById(R.id.change_mobile_next_tv).performClick();
+    }
+
+    @Test
+    public void theRealNameRowOfARefusedVerificationShowsTheServersCause() throws Exception {
+        backend.state().extra.put("me.profile." + backend.state().tokens.get(token).guid, new JSONObject()
+                .put("accountStatus", 3).put("certStatus", 0).put("certFailedReason", "证件照片模糊"));
+        AccountAndSecurityActivity page = openPage();
+
+        page.findViewById(R.id.autonym_info_ll).performClick();
+        BackendClient.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        AutonymResultActivity result = next(page, AutonymResultActivity.class);
+
+        assertEquals("Verification failed", ((TextView) result.findViewById(R.id.autonym_result_tv)).getText().toString());
+        assertEquals("Reason: 证件照片模糊", ((TextView) result.findViewById(R.id.autonym_result_reason_tv)).getText().toString());
     }
 
     @Test
