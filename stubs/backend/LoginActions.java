@@ -11,7 +11,8 @@ import org.json.JSONObject;
 /**
  * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
  * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, and the
- * signed-in user's account data, the change of the account's phone, the account's deletion (also signed out,
+ * signed-in user's account data, where the user's real-name verification stands, the change of the
+ * account's phone, the account's deletion (also signed out,
  * behind the phone's slide captcha), and the withdraw
  * accounts (Alipay, bank card) bound to the verified user's wallet.
  */
@@ -39,6 +40,7 @@ public final class LoginActions {
         handlers.put("user.account.slideCaptcha", LoginActions::slideCaptcha);
         handlers.put("com.alphapay.withdraw.accountTypeList", LoginActions::withdrawAccountTypes);
         handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
+        handlers.put("user.certificate.status", LoginActions::certificateStatus);
         handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
         handlers.put("user.auth.save", LoginActions::saveThirdAuth);
         handlers.put("user.auth.appCheckToken", LoginActions::appCheckToken);
@@ -234,9 +236,23 @@ public final class LoginActions {
     }
 
     /**
+     * Where the user's real-name verification stands (AutonymResult), as the account info's accountStatus
+     * and certStatus keep it: a review under way 2, a refused one 3 with the reviewer's cause (the profile's
+     * certFailedReason), else 0 once verified (certStatus 1) and 1 while never verified.
+     */
+    private static Object certificateStatus(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = MeActions.profile(state, state.requireUser(request));
+        int accountStatus = profile.optInt("accountStatus");
+        int status = accountStatus == 2 || accountStatus == 3 ? accountStatus : profile.optInt("certStatus") == 1 ? 0 : 1;
+        return new JSONObject().put("status", status).put("certStatus", profile.optInt("certStatus"))
+                .put("cause", status == 3 ? profile.optString("certFailedReason") : "");
+    }
+
+    /**
      * Binds a withdraw account to the verified user's wallet: an Alipay account (an e-mail address or an
      * 11-digit phone number, one at most) or a bank card (12 to 19 digits passing the Luhn check, five at
-     * most). Not verified 1403, a malformed account 1501, over the limit 1502, bound already 1503.
+     * most); with a verify id (PayActions' Alipay pre-verification) only the account it was given for, else 1009.
+     * Not verified 1403, a malformed account 1501, over the limit 1502, bound already 1503.
      */
     private static Object bindWithdrawAccount(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
@@ -249,6 +265,10 @@ public final class LoginActions {
         boolean alipay = "ALIPAY".equals(type);
         if (alipay ? !account.matches("1\\d{10}|[^@\\s]+@[^@\\s]+\\.[^@\\s]+") : !"BANK".equals(type) || !luhn(account)) {
             throw new ActionError(1501, alipay ? "支付宝账号有误" : "银行卡号有误");
+        }
+        String verifyId = request.isNull("verifyId") ? "" : request.optString("verifyId");
+        if (!verifyId.isEmpty() && !account.equals(state.extra.remove("pay:aliPreVerify:" + verifyId))) {
+            throw new ActionError(1009, "支付宝授权已失效");
         }
         PayActions.Wallet wallet = PayActions.wallet(state, user);
         synchronized (wallet.withdrawAccounts) {
