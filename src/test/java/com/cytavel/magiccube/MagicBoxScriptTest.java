@@ -1,6 +1,7 @@
 package com.cytavel.magiccube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.Application;
+
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.v2.configs.SceneConfig;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
+import com.cytavel.networking.ShadowNativeKeys;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendClient;
+import backend.BackendServer;
 
 /** A card's logic script runs with the card's data and reaches the app through the card's bridges. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +116,37 @@ public class MagicBoxScriptTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, calls.size());
         assertEquals("later", calls.get(0).get("method"));
+    }
+
+    /** The card's script fetches the signed-in user's credit score through the ajax bridge (module "platform") and shows it. */
+    @Test
+    @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+    public void ajaxFetchesThroughTheGatewayAndTheCardShowsTheAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.start();
+        try {
+            BackendClient.signIn(app, backend, "MAGIC", "13800000091");
+            MagicBoxLayout box = load("https://cube/script-ajax.json",
+                    "ajax({data: {module: 'platform', action: 'user.credit.info'}, success: function (r) {"
+                            + " data.score = r.code + ':' + r.data.creditScore; setState({}) }})",
+                    ",{\"type\":\"text\",\"nodeId\":\"score\",\"text\":[{\"content\":\"${score}\"}]}");
+            BackendClient.await(() -> "0:100".equals(((TextView) box.findViewWithTag("score")).getText().toString()));
+            assertEquals("0:100", ((TextView) box.findViewWithTag("score")).getText().toString());
+        } finally {
+            BackendClient.signOut(backend);
+        }
+    }
+
+    /** A request that reaches no server answers the script with the transport's failure code and no data. */
+    @Test
+    public void ajaxThatReachesNoServerAnswersWithAFailureCode() throws Exception {
+        load("https://cube/script-ajax-down.json",
+                "ajax({url: 'http://127.0.0.1:9/api', data: {action: 'user.credit.info'},"
+                        + " success: function (r) { callNative({method: 'answered', code: r.code, data: r.data}) }})");
+        BackendClient.await(() -> !calls.isEmpty());
+        assertEquals(1, calls.size());
+        assertEquals("answered", calls.get(0).get("method"));
+        assertEquals(-10001, ((Number) calls.get(0).get("code")).intValue());
+        assertFalse(calls.get(0).containsKey("data"));
     }
 }

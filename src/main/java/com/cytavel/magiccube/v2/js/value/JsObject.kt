@@ -63,10 +63,12 @@ class JsObject(val target: JSValue) {
 
     fun toJsonObject(): JSONObject? = (obj?.let { JsValueConverter.toMap(it) })?.let { JsonConverter.toJsonObject(it) }
 
-    /** Sets the property to the array's first value (null when none). */
+    /**
+     * Answers a request object's callback property (the ajax bridge's success and error): its
+     * function of that name is called with the arguments.
+     */
     fun setProperty(key: String, handle: JsArrayHandle?) {
-        val value = handle?.array?.get(0)
-        obj?.set(key, value as? JSValue ?: JSValue.NULL())
+        call(key, handle)
     }
 
     /** Calls its function of that name with the arguments; a missing function is no call. */
