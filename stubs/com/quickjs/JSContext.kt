@@ -1,8 +1,8 @@
 // Stand-in for QuickJS for Android (com.quickjs), not served by a registry: a context is the global
 // object of a script run; released contexts take no more writes. Scripts run on Rhino
 // (org.mozilla:rhino, served, interpreted): the context's properties are the script's globals,
-// and the plain values a script leaves in its globals are read back into them; a script's function
-// handed out is a JSFunction that runs it here.
+// and the values a script leaves in its globals are read back into them; a script's function
+// handed out (a global one too) is a JSFunction that runs it here.
 package com.quickjs
 
 import org.mozilla.javascript.BaseFunction
@@ -51,26 +51,40 @@ class JSContext : JSObject() {
         }
     }
 
-    /** The plain values the script's globals hold now, into the context's properties. */
+    /**
+     * The values the script's globals hold now, into the context's properties: a function the
+     * script defines as its JSFunction (one for each), the native ones as they were given.
+     */
     private fun readBack(global: Scriptable) {
         for (id in global.ids) {
             if (id !is String || id in standardNames) continue
             val value = global.get(id, global)
-            if (value !is org.mozilla.javascript.Function) properties[id] = toQuickJs(value)
+            if (value is NativeFunction) continue
+            properties[id] = if (value is org.mozilla.javascript.Function) {
+                scriptFunctions.getOrPut(value) { (toQuickJs(value) as JSFunction).also { rhinoFunctions[it] = value } }
+            } else {
+                toQuickJs(value)
+            }
+        }
+    }
+
+    private val scriptFunctions = java.util.IdentityHashMap<org.mozilla.javascript.Function, JSFunction>()
+    private val rhinoFunctions = java.util.IdentityHashMap<JSFunction, org.mozilla.javascript.Function>()
+
+    /** A native function as the script sees it. */
+    private inner class NativeFunction(private val function: JSFunction) : BaseFunction() {
+        override fun call(cx: Context, scope: Scriptable, thisObj: Scriptable?, args: Array<out Any?>): Any? {
+            // native code sees the globals as the script has them at the call
+            this@JSContext.scope?.let { readBack(it) }
+            val jsArgs = JSArray(this@JSContext)
+            args.forEach { jsArgs.add(toQuickJs(it)) }
+            return toRhino(function.call(null, jsArgs), cx, scope)
         }
     }
 
     private fun toRhino(value: Any?, cx: Context, global: Scriptable): Any? = when (value) {
         null -> null
-        is JSFunction -> object : BaseFunction() {
-            override fun call(cx: Context, scope: Scriptable, thisObj: Scriptable?, args: Array<out Any?>): Any? {
-                // native code sees the globals as the script has them at the call
-                this@JSContext.scope?.let { readBack(it) }
-                val jsArgs = JSArray(this@JSContext)
-                args.forEach { jsArgs.add(toQuickJs(it)) }
-                return toRhino(value.call(null, jsArgs), cx, scope)
-            }
-        }
+        is JSFunction -> rhinoFunctions[value] ?: NativeFunction(value)
         is JSArray -> cx.newArray(global, Array(value.length()) { toRhino(value[it], cx, global) })
         is JSObject -> cx.newObject(global).also { obj ->
             value.keys?.forEach { key -> ScriptableObject.putProperty(obj, key, toRhino(value[key], cx, global)) }
@@ -103,5 +117,7 @@ class JSContext : JSObject() {
         isReleased = true
         properties.clear()
         scope = null
+        scriptFunctions.clear()
+        rhinoFunctions.clear()
     }
 }

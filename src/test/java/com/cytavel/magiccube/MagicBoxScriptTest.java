@@ -46,8 +46,12 @@ public class MagicBoxScriptTest {
     }
 
     private MagicBoxLayout load(String url, String logic, String moreNodes) {
+        return load(url, logic, moreNodes, "");
+    }
+
+    private MagicBoxLayout load(String url, String logic, String moreNodes, String rootAttributes) {
         StyleModel doc = new StyleModel();
-        doc.setStyleString("{\"type\":\"view\",\"logic\":\"" + logic + "\",\"children\":["
+        doc.setStyleString("{\"type\":\"view\"," + rootAttributes + "\"logic\":\"" + logic + "\",\"children\":["
                 + "{\"type\":\"text\",\"nodeId\":\"code\",\"text\":[{\"content\":\"${couponCode}\"}]}" + moreNodes + "]}");
         doc.setLayoutModel(doc.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(url, doc);
@@ -148,5 +152,29 @@ public class MagicBoxScriptTest {
         assertEquals("answered", calls.get(0).get("method"));
         assertEquals(-10001, ((Number) calls.get(0).get("code")).intValue());
         assertFalse(calls.get(0).containsKey("data"));
+    }
+
+    /**
+     * A card whose document asks for its script's lifecycle: the script hears it appear while shown,
+     * disappear when hidden, appear again; the host's release ends it (disappear, destroyed), and the
+     * timer the script set as it appeared never fires after that.
+     */
+    @Test
+    public void scriptHearsTheCardAppearAndDisappearAndItsTimersEndWithIt() {
+        String hook = "function %s() { callNative({method: '%s'}) }";
+        MagicBoxLayout box = load("https://cube/script-lifecycle.json",
+                "function didAppear() { callNative({method: 'appear'});"
+                        + " setTimeout({delayMillis: '500', callback: function () { callNative({method: 'timer'}) }}) }"
+                        + String.format(hook, "didDisappear", "disappear") + String.format(hook, "onDestroyed", "destroyed"),
+                "", "\"configuration\":{\"jsLifecycle\":true},");
+        box.setVisibility(View.GONE);
+        box.setVisibility(View.VISIBLE);
+        box.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<Object> heard = new ArrayList<>();
+        for (Map<String, Object> call : calls) {
+            heard.add(call.get("method"));
+        }
+        assertEquals(List.of("appear", "disappear", "appear", "disappear", "destroyed"), heard);
     }
 }

@@ -241,6 +241,32 @@ class MagicBoxLayout @JvmOverloads constructor(
         } catch (t: Throwable) {
             Logger2.logException(t)
         }
+        if (isAttachedToWindow) onAppearChanged(isShown)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        onAppearChanged(isShown)
+    }
+
+    override fun onDetachedFromWindow() {
+        onAppearChanged(false)
+        super.onDetachedFromWindow()
+    }
+
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        if (isAttachedToWindow) onAppearChanged(isShown)
+    }
+
+    /**
+     * The script of a document whose configuration asks for its lifecycle hears the card appear (in
+     * a window and shown) and disappear (hidden or out of the window), as MagicCard tells it.
+     */
+    private fun onAppearChanged(shown: Boolean) {
+        if (shownLayout?.enableJSLifecycle() != true) return
+        val engine = viewContext.jsBridge ?: return
+        if (shown) engine.callDidAppear() else engine.callDidDisappear()
     }
 
     /** A "${path}" value read from the card data; any other value as written. */
