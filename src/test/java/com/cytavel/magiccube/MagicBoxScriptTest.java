@@ -40,6 +40,7 @@ import backend.BackendServer;
 public class MagicBoxScriptTest {
 
     private final List<Map<String, Object>> calls = new ArrayList<>();
+    private final HashMap<String, Object> moreData = new HashMap<>();
 
     private MagicBoxLayout load(String url, String logic) {
         return load(url, logic, "");
@@ -65,6 +66,7 @@ public class MagicBoxScriptTest {
         data.put("couponCode", "SAVE10");
         data.put("picked", 1685577600000L);
         data.put("end", 1672531200000L);
+        data.putAll(moreData);
         box.loadByUrl(url, data, scene, null, null);
         for (int i = 0; i < 200 && box.findViewWithTag("code") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -176,5 +178,30 @@ public class MagicBoxScriptTest {
             heard.add(call.get("method"));
         }
         assertEquals(List.of("appear", "disappear", "appear", "disappear", "destroyed"), heard);
+    }
+
+    /**
+     * A gallery banner tells the script's handler (its onPageSelected) each page it turns to. (Its
+     * first page is selected while the card first renders, before the card's script runs.)
+     */
+    @Test
+    public void galleryTellsTheScriptThePageItShows() {
+        List<Object> ads = new ArrayList<>();
+        for (String title : new String[] {"Ride", "Save"}) {
+            HashMap<String, Object> ad = new HashMap<>();
+            ad.put("title", title);
+            ads.add(ad);
+        }
+        moreData.put("ads", ads);
+        load("https://cube/script-gallery.json", "function pageShown(index) { callNative({page: index}) }",
+                ",{\"type\":\"Gallery\",\"nodeId\":\"ads\",\"loopTime\":1000,\"onPageSelected\":\"pageShown\","
+                        + "\"listData\":\"${ads}\",\"scopePrefixName\":\"item\",\"layout\":{\"width\":\"600rpx\",\"height\":\"200rpx\"},"
+                        + "\"childList\":[{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"text\":[{\"content\":\"${item.title}\"}]}]}]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        List<Object> pages = new ArrayList<>();
+        for (Map<String, Object> call : calls) {
+            pages.add(((Number) call.get("page")).intValue());
+        }
+        assertEquals(List.of(1, 0), pages);
     }
 }

@@ -24,6 +24,10 @@ import com.cytavel.magiccube.widget.MagicBoxLayout;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.cytavel.magiccube.widget.banner.WKBorderBanner;
+import com.cytavel.magiccube.widget.banner.indicator.RectangleIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,6 +178,50 @@ public class MagicBoxWidgetTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Bike", ((TextView) list.getChildAt(0).findViewWithTag("ride")).getText().toString());
         assertEquals("Moped", ((TextView) list.getChildAt(1).findViewWithTag("ride")).getText().toString());
+    }
+
+    /** The page a banner shows now: its item's title. */
+    private static String shownTitle(ViewPager2 pager) {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        View page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        return ((TextView) page.findViewWithTag("title")).getText().toString();
+    }
+
+    /**
+     * A banner node shows its data's elements as pages, the first one first, turns to the next by
+     * itself after its loop time and from the last on to the first; its indicator marks the page.
+     */
+    @Test
+    public void bannerShowsItsElementsAsPagesThatTurnByThemselves() {
+        HashMap<String, Object> data = new HashMap<>();
+        List<Object> ads = new ArrayList<>();
+        for (String title : new String[] {"Ride", "Save"}) {
+            HashMap<String, Object> ad = new HashMap<>();
+            ad.put("title", title);
+            ads.add(ad);
+        }
+        data.put("ads", ads);
+        WKBorderBanner<?, ?> banner = load("https://cube/ride-banner.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"banner\",\"nodeId\":\"ads\",\"loopTime\":1000,"
+                        + "\"scrollTime\":300,\"listData\":\"${ads}\",\"scopePrefixName\":\"item\","
+                        + "\"layout\":{\"width\":\"600rpx\",\"height\":\"200rpx\"},\"childList\":[{\"type\":\"view\",\"children\":["
+                        + "{\"type\":\"text\",\"nodeId\":\"title\",\"text\":[{\"content\":\"${item.title}\"}]}]}]},"
+                        + "{\"type\":\"bannerIndicator\",\"nodeId\":\"dots\",\"bannerNodeId\":\"ads\"}]}",
+                data, "ads");
+        ViewPager2 pager = banner.getViewPager2();
+        RectangleIndicator dots = ((View) banner.getParent()).findViewWithTag("dots");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ride", shownTitle(pager));
+        assertEquals(2, dots.getPageCount());
+        assertEquals(0, dots.getCurrentPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Save", shownTitle(pager));
+        assertEquals(1, dots.getCurrentPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Ride", shownTitle(pager));
+        assertEquals(0, dots.getCurrentPosition());
     }
 
     @Test

@@ -63,7 +63,7 @@ object DisplayScale {
 
     fun parseSize(text: String?): Float = toPxFloat(text)
 
-    fun parseDimension(text: String?): Int = toPx(text)
+    fun parseDimension(text: String?): Float = toPxFloat(text)
 
     fun isDestroyed(activity: Activity): Boolean = activity.isFinishing || activity.isDestroyed
 }

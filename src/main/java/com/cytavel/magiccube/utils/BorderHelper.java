@@ -13,7 +13,7 @@ import android.view.ViewOutlineProvider;
 /**
  * Rounded corners and a border for a view: the corner radii (in dp) clip the view's outline and
  * shape the border, which its view draws with {@link #draw} / {@link #drawBorder} in the border
- * colour and width, solid or dashed.
+ * colour and width, solid or dashed, and a shadow under it ({@link #drawShadow}).
  */
 public class BorderHelper {
     private final View view;
@@ -27,6 +27,8 @@ public class BorderHelper {
     private boolean dash;
     private float dashLine;
     private float dashSpace;
+    private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean hasShadow;
 
     public BorderHelper(Context context, View view) {
         this.view = view;
@@ -101,7 +103,22 @@ public class BorderHelper {
         canvas.drawPath(path, paint);
     }
 
-    /** No shadow is set on this helper (its views ignore setShadow), so there is none to draw. */
+    /** A shadow of the view's rounded shape in the colour, moved by the offsets and blurred by the radius (px). */
+    public void setShadow(int color, float offsetX, float offsetY, float blurRadius) {
+        shadowPaint.setColor(color);
+        shadowPaint.setShadowLayer(blurRadius, offsetX, offsetY, color);
+        hasShadow = true;
+        view.invalidate();
+    }
+
+    /** Draws the shadow, if one is set, under what the view draws next. */
     public void drawShadow(Canvas canvas) {
+        if (!hasShadow) {
+            return;
+        }
+        rect.set(0, 0, view.getWidth(), view.getHeight());
+        path.reset();
+        path.addRoundRect(rect, radii, Path.Direction.CW);
+        canvas.drawPath(path, shadowPaint);
     }
 }

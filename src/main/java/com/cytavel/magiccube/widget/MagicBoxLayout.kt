@@ -59,6 +59,9 @@ import com.cytavel.magiccube.parser.widget.DatePickerWidget
 import com.cytavel.magiccube.model.contractmodel.RollingTextModel
 import com.cytavel.magiccube.parser.widget.RollingTextWidget
 import com.cytavel.magiccube.parser.widget.ListViewWidget
+import com.cytavel.magiccube.parser.widget.BannerViewWidget
+import com.cytavel.magiccube.parser.widget.BannerIndicatorWidget
+import com.cytavel.magiccube.model.contractmodel.BannerIndicatorModel
 import java.util.Locale
 import com.cytavel.magiccube.v2.node.Node2
 import com.cytavel.magiccube.v2.js.QuickJsEngine
@@ -79,7 +82,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * card's window.callNative does: to the MagicConfig's native call handler (else its MagicInfo's
  * listener), or to the scene's ErrorListener. A node's "if" is one binding, or a script over
  * bindings (their values filled in) that the script engine runs. The other node types (line,
- * progress, ring progress, lottie, QR code, input, safe bottom, date picker, rolling text) get their widget, rendered through
+ * progress, ring progress, lottie, QR code, input, safe bottom, date picker, rolling text, list, banner and
+ * its indicator) get their widget, rendered through
  * the node's template with the card data; a custom node shows the app's component that the router
  * holds under the node's componentName (a CustomComponent), rendered with the card data, unless the
  * MagicConfig's template factories make the view of that name. The document's logic runs in the
@@ -339,7 +343,13 @@ class MagicBoxLayout @JvmOverloads constructor(
             is SafeBottomModel -> SafeBottomWidget(context)
             is DatePickerModel -> DatePickerWidget(context)
             is RollingTextModel -> RollingTextWidget(context)
-            is LayoutViewModel -> if (node.type == "list") ListViewWidget(context) else null
+            is LayoutViewModel -> when (node.type) {
+                "list" -> ListViewWidget(context)
+                "banner", "Gallery" -> BannerViewWidget(context)
+                else -> null
+            }
+            // the indicator finds the banner it shows by its node id in the card's node tree
+            is BannerIndicatorModel -> BannerIndicatorWidget(context, rootNode ?: return null)
             is CustomerViewModel -> {
                 val name = node.componentName?.takeIf { it.isNotBlank() } ?: return null
                 val factory = magicConfig?.templateFactories?.get(name)

@@ -2,6 +2,7 @@ package com.cytavel.magiccube.model.contractmodel
 
 import com.cytavel.magiccube.model.TargetParser
 import com.cytavel.magiccube.model.property.BooleanProperty
+import com.cytavel.magiccube.model.property.IntProperty
 import com.cytavel.magiccube.model.property.StringProperty
 import com.cytavel.magiccube.parser.LayoutParser
 
@@ -69,11 +70,15 @@ open class LayoutViewModel : BaseViewModel() {
     @StringProperty var pageSpacing: String? = null
     @StringProperty var pageScale: String? = null
     @StringProperty var pageAlpha: String? = null
-    @StringProperty var infiniteLoop: String? = null
+    @BooleanProperty var infiniteLoop: Boolean? = null
     @StringProperty var interval: String? = null
     @StringProperty var headEdgeWidth: String? = null
     @StringProperty var tailEdgeWidth: String? = null
-    @StringProperty var alignEndSide: String? = null
+    @BooleanProperty var alignEndSide: Boolean? = null
+    /** A banner's time on a page and time to turn to the next (ms), and whether it turns by itself. */
+    @IntProperty var loopTime: Int? = null
+    @IntProperty var scrollTime: Int? = null
+    @BooleanProperty var autoLoop: Boolean? = null
 
     // counting
     @StringProperty var countingType: String? = null

@@ -26,12 +26,12 @@ class BannerIndicatorWidget(context: Context, private val vNode: Node2) : BaseWi
 
         // Each value falls back to a default when the model is not a BannerIndicatorModel or the
         // template resolves to null.
-        val normalColor = template.resolve(vm?.normalColor).value ?: "#ffffff"
-        val selectedColor = template.resolve(vm?.selectedColor).value ?: "#000000"
-        val normalWidth = template.resolve(vm?.normalWidth).value ?: "26rpx"
-        val selectedWidth = template.resolve(vm?.selectedWidth).value ?: "26rpx"
-        val indicatorSpace = template.resolve(vm?.indicatorSpace).value ?: "10rpx"
-        val indicatorRadius = template.resolve(vm?.indicatorRadius).value ?: "6rpx"
+        val normalColor = template.resolve(vm?.normalColor).asString() ?: "#ffffff"
+        val selectedColor = template.resolve(vm?.selectedColor).asString() ?: "#000000"
+        val normalWidth = template.resolve(vm?.normalWidth).asString() ?: "26rpx"
+        val selectedWidth = template.resolve(vm?.selectedWidth).asString() ?: "26rpx"
+        val indicatorSpace = template.resolve(vm?.indicatorSpace).asString() ?: "10rpx"
+        val indicatorRadius = template.resolve(vm?.indicatorRadius).asString() ?: "6rpx"
 
         // If no node with this id exists or it is not a BannerViewWidget, nothing is bound, but
         // the indicator is still configured.

@@ -8,6 +8,7 @@ import androidx.core.util.putAll
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.utils.SafeUtils
+import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.ViewContext
 import com.cytavel.magiccube.v2.data.CardData
 import com.cytavel.magiccube.v2.data.CardItem
@@ -72,7 +73,7 @@ class BannerMultipleTypesAdapter(data: List<CardItem>)
                 EmptyViewHolder(parent.context)
             }
         } catch (t: Throwable) {
-            t.printStackTrace()
+            Logger2.logException(t)
             return EmptyViewHolder(parent.context)
         }
     }

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
  * BannerPageLayout控件
  */
 
-class BannerViewWidget(context: Context) : ContainerWidget<ViewGroup>(context) {
+class BannerViewWidget(context: Context) : ContainerWidget(context) {
 
     internal var adapter: BannerMultipleTypesAdapter? = null
 
@@ -72,7 +72,7 @@ class BannerViewWidget(context: Context) : ContainerWidget<ViewGroup>(context) {
 
     fun sendOnPageSelected2JS(index: Int) {
         val template = this.template ?: return
-        val onPageSelected = template.viewModel.let {
+        val onPageSelected = template.baseViewModel.let {
             it as? LayoutViewModel
         }?.onPageSelected ?: return
         // A blank handler name sends nothing to JS.
@@ -90,7 +90,7 @@ class BannerViewWidget(context: Context) : ContainerWidget<ViewGroup>(context) {
         val pageTemplate = template as? PageLayoutTemplate
         val pageViewModel = baseViewModel as? LayoutViewModel
         // Rendering is skipped unless both casts succeed and the template is renderable.
-        if (pageViewModel != null && pageTemplate != null && pageTemplate.isRenderable) {
+        if (pageViewModel != null && pageTemplate != null && pageTemplate.shouldRender()) {
             view.run {
                 this as WKBorderBanner<CardItem, BannerAdapter<CardItem, RecyclerView.ViewHolder>>
                 pageViewModel.apply {
@@ -127,17 +127,17 @@ class BannerViewWidget(context: Context) : ContainerWidget<ViewGroup>(context) {
     }
 
     private fun applyGallery(banner: Banner<*, *>, viewModel: LayoutViewModel, template: PageLayoutTemplate) {
-        val headScale = template.bindValues<String>(viewModel.headEdgeWidth).asString()?.let {
+        val headScale = template.evaluate(viewModel.headEdgeWidth).asString()?.let {
             ParserErrors.DisplayScale.parseDimension(it)
         } ?: 0f
-        val tailScale = template.bindValues<String>(viewModel.tailEdgeWidth).asString()?.let {
+        val tailScale = template.evaluate(viewModel.tailEdgeWidth).asString()?.let {
             ParserErrors.DisplayScale.parseDimension(it)
         } ?: 0f
-        val pageScale = template.bindValues<Float>(viewModel.pageScale).asFloat() ?: 1f
-        val pageSpacing = template.bindValues<String>(viewModel.pageSpacing).asString()?.let {
+        val pageScale = template.evaluate(viewModel.pageScale).asFloat() ?: 1f
+        val pageSpacing = template.evaluate(viewModel.pageSpacing).asString()?.let {
             ParserErrors.DisplayScale.parseDimension(it)
         } ?: 0f
-        val pageAlpha = template.bindValues<Float>(viewModel.pageAlpha).asFloat() ?: 1f
+        val pageAlpha = template.evaluate(viewModel.pageAlpha).asFloat() ?: 1f
         // An alpha in [0, 1) fades side pages. A missing value defaults to 1 and adds no
         // transformer. The transformer is added once, and later renders only update it.
         if (pageAlpha >= 0 && pageAlpha < 1) {
@@ -178,7 +178,7 @@ class BannerViewWidget(context: Context) : ContainerWidget<ViewGroup>(context) {
                 banner.addPageTransformer(marginPageTransformer!!)
             } else {
                 marginPageTransformer.let {
-                    it?.infiniteLoop = viewModel.infiniteLoop ?: true
+                    it?.isInfiniteLoop = viewModel.infiniteLoop ?: true
                     it?.headEdgeWidth = headScale
                     it?.pageSpacing = pageSpacing
                     it?.tailEdgeWidth = tailScale
@@ -201,17 +201,17 @@ class BannerViewWidget(context: Context) : ContainerWidget<ViewGroup>(context) {
         return SafeUtils.runSafely {
             val infiniteLoop = pageViewModel.infiniteLoop ?: true
             if (null == adapter) {
-                adapter = BannerMultipleTypesAdapter(pageTemplate.cards)
+                adapter = BannerMultipleTypesAdapter(pageTemplate.bindLayout())
             }
             // Calls setAdapter only when the banner holds a different adapter. Later renders then
             // update data through setDatas without re-attaching.
             if (banner.adapter != adapter) {
                 banner.setAdapter(adapter!!, infiniteLoop)
             }
-            adapter?.bindItemTypeVMMap(pageTemplate.itemTypeVMMap)
-            adapter?.bindCardContext(pageTemplate.cardContext)
-            adapter?.bindWholeData(pageTemplate.wholeData)
-            adapter?.setDatas(pageTemplate.cards)
+            adapter?.bindItemTypeVMMap(pageTemplate.bindStyle())
+            adapter?.bindCardContext(pageTemplate.getCardContext())
+            adapter?.bindWholeData(pageTemplate.getDataSource())
+            adapter?.setDatas(pageTemplate.bindLayout())
         }
     }
 
@@ -238,14 +238,14 @@ class BannerViewWidget(context: Context) : ContainerWidget<ViewGroup>(context) {
 
             // Gallery builds a fresh adapter on every render, while renderBanner reuses one and
             // only swaps its data.
-            adapter = BannerMultipleTypesAdapter(pageTemplate.cards)
-            adapter?.bindItemTypeVMMap(pageTemplate.itemTypeVMMap)
-            adapter?.bindCardContext(pageTemplate.cardContext)
-            adapter?.bindWholeData(pageTemplate.wholeData)
+            adapter = BannerMultipleTypesAdapter(pageTemplate.bindLayout())
+            adapter?.bindItemTypeVMMap(pageTemplate.bindStyle())
+            adapter?.bindCardContext(pageTemplate.getCardContext())
+            adapter?.bindWholeData(pageTemplate.getDataSource())
             banner.setAdapter(adapter!!, infiniteLoop)
 
             // 还原Gallery位置
-            if (realPosition > 0 && realPosition < pageTemplate.cards.size && !banner.viewPager2.isFakeDragging) {
+            if (realPosition > 0 && realPosition < pageTemplate.bindLayout().size && !banner.viewPager2.isFakeDragging) {
                 banner.setCurrentItem(realPosition, false)
             }
             // 通知当前选中页

@@ -18,9 +18,12 @@ import com.cytavel.magiccube.v2.configs.WKTracker;
 import com.cytavel.magiccube.v2.js.JsEngine;
 import com.cytavel.magiccube.v2.log.Logger2;
 import com.cytavel.magiccube.v2.template.ViewTemplate;
+import com.cytavel.magiccube.v2.js.JsCallForwarder;
 import com.cytavel.magiccube.widget.IParent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,6 +39,7 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
     protected final Context context;
     private NodeAdapter nodeAdapter;
     private ViewContext viewContext;
+    private ViewTemplate template;
     private VIEW view;
     private WKAnimatorViewWrapper<VIEW> animatorWrapper;
     private OnWidgetAttachToWindowChangedHandler<VIEW> attachHandler;
@@ -144,6 +148,7 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
     /** The common part of every node's render: its exposure is traced whenever the view is shown. */
     public void render(BaseViewModel baseViewModel, ViewTemplate template) {
         viewContext = template.getCardContext();
+        this.template = template;
         if (attachHandler == null) {
             attachHandler = new OnWidgetAttachToWindowChangedHandler<>();
             getView().addOnAttachStateChangeListener(attachHandler);
@@ -163,6 +168,22 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
         } catch (Throwable t) {
             Logger2.INSTANCE.logException(t);
         }
+    }
+
+    /** The node's template as last rendered; null before the first render. */
+    public ViewTemplate getTemplate() {
+        return template;
+    }
+
+    /** Calls the card script's function of that name with the parameters (a node's event handler, such as a banner's page selected). */
+    public void handleJSMethodWithParams(ViewTemplate template, String method, List<?> params) {
+        ViewContext cardContext = template == null ? null : template.getCardContext();
+        JsEngine engine = cardContext == null ? null : cardContext.getJsBridge();
+        if (engine == null || method == null || method.trim().isEmpty()) return;
+        JsCallForwarder forwarder = new JsCallForwarder();
+        forwarder.setEngine(engine);
+        forwarder.dispatchCall(method.trim(), new ArrayList<Object>(params));
+        engine.flush();
     }
 
     /** Reports the node's exposure (its expose report: category, page, module, content, business info). */

@@ -14,6 +14,13 @@ class CardItem(
     key: String?
 ) : ArrayElementValue(value, index, base, parent, key) {
 
+    /**
+     * The key of the item layout that shows the element: the hash of its itemKey field's value ("" without
+     * one), as LayoutTemplate keys the item layouts by their itemType.
+     */
+    val itemType: Int
+        get() = (itemKey?.let { key -> (data as? Map<*, *>)?.get(key)?.toString() } ?: "").hashCode()
+
     /** The name the element's index goes by in its bindings. */
     var indexPath: String? = null
 

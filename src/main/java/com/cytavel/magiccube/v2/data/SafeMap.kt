@@ -84,6 +84,8 @@ class SafeMap(val value:Any?) {
 
     fun asInt(): Int? = getInt()
 
+    fun asFloat(): Float? = getFloat()
+
     fun asLong(): Long? = getLong()
 
     fun stringValue(): String? = getString()

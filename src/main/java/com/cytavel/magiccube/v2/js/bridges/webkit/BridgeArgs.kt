@@ -3,6 +3,7 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
 import com.cytavel.magiccube.v2.js.value.Args
 import com.cytavel.magiccube.v2.js.bridge.JsArrayHandle
 import com.quickjs.JSContext
+import com.quickjs.JSFunction
 
 /**
  * Wraps the main Args; context and isReleased both come from it.
@@ -21,7 +22,9 @@ class BridgeArgs(val main: Args) {
 
     fun has(name: String): Boolean = main.has(name)
 
-    /** Hands the array to the script under the name (null when none). */
-    fun set(name: String, handle: JsArrayHandle?) = main.set(name, handle?.array)
+    /** Calls the script's function of that name with the array's values (MethodInvokeTemplate's call by name). */
+    fun set(name: String, handle: JsArrayHandle?) {
+        (main.target[name] as? JSFunction)?.call(main.target, handle?.array)
+    }
 
 }
