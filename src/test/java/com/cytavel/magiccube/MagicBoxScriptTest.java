@@ -1,6 +1,7 @@
 package com.cytavel.magiccube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.Application;
+
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.v2.configs.SceneConfig;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
+import com.cytavel.networking.ShadowNativeKeys;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,20 +29,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendClient;
+import backend.BackendServer;
 
 /** A card's logic script runs with the card's data and reaches the app through the card's bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicBoxScriptTest {
 
     private final List<Map<String, Object>> calls = new ArrayList<>();
+    private final HashMap<String, Object> moreData = new HashMap<>();
 
     private MagicBoxLayout load(String url, String logic) {
         return load(url, logic, "");
     }
 
     private MagicBoxLayout load(String url, String logic, String moreNodes) {
+        return load(url, logic, moreNodes, "");
+    }
+
+    private MagicBoxLayout load(String url, String logic, String moreNodes, String rootAttributes) {
         StyleModel doc = new StyleModel();
-        doc.setStyleString("{\"type\":\"view\",\"logic\":\"" + logic + "\",\"children\":["
+        doc.setStyleString("{\"type\":\"view\"," + rootAttributes + "\"logic\":\"" + logic + "\",\"children\":["
                 + "{\"type\":\"text\",\"nodeId\":\"code\",\"text\":[{\"content\":\"${couponCode}\"}]}" + moreNodes + "]}");
         doc.setLayoutModel(doc.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(url, doc);
@@ -52,6 +66,7 @@ public class MagicBoxScriptTest {
         data.put("couponCode", "SAVE10");
         data.put("picked", 1685577600000L);
         data.put("end", 1672531200000L);
+        data.putAll(moreData);
         box.loadByUrl(url, data, scene, null, null);
         for (int i = 0; i < 200 && box.findViewWithTag("code") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -107,5 +122,86 @@ public class MagicBoxScriptTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, calls.size());
         assertEquals("later", calls.get(0).get("method"));
+    }
+
+    /** The card's script fetches the signed-in user's credit score through the ajax bridge (module "platform") and shows it. */
+    @Test
+    @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+    public void ajaxFetchesThroughTheGatewayAndTheCardShowsTheAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.start();
+        try {
+            BackendClient.signIn(app, backend, "MAGIC", "13800000091");
+            MagicBoxLayout box = load("https://cube/script-ajax.json",
+                    "ajax({data: {module: 'platform', action: 'user.credit.info'}, success: function (r) {"
+                            + " data.score = r.code + ':' + r.data.creditScore; setState({}) }})",
+                    ",{\"type\":\"text\",\"nodeId\":\"score\",\"text\":[{\"content\":\"${score}\"}]}");
+            BackendClient.await(() -> "0:100".equals(((TextView) box.findViewWithTag("score")).getText().toString()));
+            assertEquals("0:100", ((TextView) box.findViewWithTag("score")).getText().toString());
+        } finally {
+            BackendClient.signOut(backend);
+        }
+    }
+
+    /** A request that reaches no server answers the script with the transport's failure code and no data. */
+    @Test
+    public void ajaxThatReachesNoServerAnswersWithAFailureCode() throws Exception {
+        load("https://cube/script-ajax-down.json",
+                "ajax({url: 'http://127.0.0.1:9/api', data: {action: 'user.credit.info'},"
+                        + " success: function (r) { callNative({method: 'answered', code: r.code, data: r.data}) }})");
+        BackendClient.await(() -> !calls.isEmpty());
+        assertEquals(1, calls.size());
+        assertEquals("answered", calls.get(0).get("method"));
+        assertEquals(-10001, ((Number) calls.get(0).get("code")).intValue());
+        assertFalse(calls.get(0).containsKey("data"));
+    }
+
+    /**
+     * A card whose document asks for its script's lifecycle: the script hears it appear while shown,
+     * disappear when hidden, appear again; the host's release ends it (disappear, destroyed), and the
+     * timer the script set as it appeared never fires after that.
+     */
+    @Test
+    public void scriptHearsTheCardAppearAndDisappearAndItsTimersEndWithIt() {
+        String hook = "function %s() { callNative({method: '%s'}) }";
+        MagicBoxLayout box = load("https://cube/script-lifecycle.json",
+                "function didAppear() { callNative({method: 'appear'});"
+                        + " setTimeout({delayMillis: '500', callback: function () { callNative({method: 'timer'}) }}) }"
+                        + String.format(hook, "didDisappear", "disappear") + String.format(hook, "onDestroyed", "destroyed"),
+                "", "\"configuration\":{\"jsLifecycle\":true},");
+        box.setVisibility(View.GONE);
+        box.setVisibility(View.VISIBLE);
+        box.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<Object> heard = new ArrayList<>();
+        for (Map<String, Object> call : calls) {
+            heard.add(call.get("method"));
+        }
+        assertEquals(List.of("appear", "disappear", "appear", "disappear", "destroyed"), heard);
+    }
+
+    /**
+     * A gallery banner tells the script's handler (its onPageSelected) each page it turns to. (Its
+     * first page is selected while the card first renders, before the card's script runs.)
+     */
+    @Test
+    public void galleryTellsTheScriptThePageItShows() {
+        List<Object> ads = new ArrayList<>();
+        for (String title : new String[] {"Ride", "Save"}) {
+            HashMap<String, Object> ad = new HashMap<>();
+            ad.put("title", title);
+            ads.add(ad);
+        }
+        moreData.put("ads", ads);
+        load("https://cube/script-gallery.json", "function pageShown(index) { callNative({page: index}) }",
+                ",{\"type\":\"Gallery\",\"nodeId\":\"ads\",\"loopTime\":1000,\"onPageSelected\":\"pageShown\","
+                        + "\"listData\":\"${ads}\",\"scopePrefixName\":\"item\",\"layout\":{\"width\":\"600rpx\",\"height\":\"200rpx\"},"
+                        + "\"childList\":[{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"text\":[{\"content\":\"${item.title}\"}]}]}]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        List<Object> pages = new ArrayList<>();
+        for (Map<String, Object> call : calls) {
+            pages.add(((Number) call.get("page")).intValue());
+        }
+        assertEquals(List.of(1, 0), pages);
     }
 }
