@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * settings (user.configs.apollo), and feedback (the businesses it can be about with their common problems,
  * pictures uploaded, the feedback kept), and the user's message settings (each message of the server's
  * groups, pushed or shown in the app, open unless the user closed it), and the order list page's tabs
- * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page).
+ * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page),
+ * and the user's unread messages by kind.
  */
 public final class MeActions {
     private MeActions() {
@@ -66,6 +67,7 @@ public final class MeActions {
         handlers.put("user.msg.settinglist", MeActions::messageSettings);
         handlers.put("user.msg.set.upload", MeActions::saveMessageSettings);
         handlers.put("user.ride.tripTabs", MeActions::orderTabs);
+        handlers.put("msg.user.has", MeActions::unreadMessages);
     }
 
     /** The operator's order list page: its tabs (name, type pairs) and the invoice page's link (null: none). */
@@ -510,5 +512,29 @@ public final class MeActions {
             }
         }
         return null;
+    }
+
+    /** The user's messages of one kind ("inner": in the app, "toast", "activity"), each {time, read}. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<JSONObject> userMessages(BackendState state, BackendState.User user, String kind) {
+        return (java.util.List<JSONObject>) state.extra.computeIfAbsent("me.msg." + user.guid + "." + kind,
+                k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+    }
+
+    /** For each kind: how many of the user's messages are unread, whether there are any, and the latest one's time. */
+    private static Object unreadMessages(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject answer = new JSONObject();
+        for (String kind : new String[]{"inner", "toast", "activity"}) {
+            int unread = 0;
+            long latest = 0;
+            for (JSONObject message : userMessages(state, user, kind)) {
+                unread += message.optBoolean("read") ? 0 : 1;
+                latest = Math.max(latest, message.optLong("time"));
+            }
+            answer.put(kind, new JSONObject().put("unReadNumber", unread).put("hasMore", unread > 0)
+                    .put("latestMsgTimeStamp", latest));
+        }
+        return answer;
     }
 }
