@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * pictures uploaded, the feedback kept), and the user's message settings (each message of the server's
  * groups, pushed or shown in the app, open unless the user closed it), and the order list page's tabs
  * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page),
- * and the user's unread messages by kind.
+ * and the user's unread messages by kind, and the set-up config of the user's area (the profile page's student entry).
  */
 public final class MeActions {
     private MeActions() {
@@ -68,6 +68,7 @@ public final class MeActions {
         handlers.put("user.msg.set.upload", MeActions::saveMessageSettings);
         handlers.put("user.ride.tripTabs", MeActions::orderTabs);
         handlers.put("msg.user.has", MeActions::unreadMessages);
+        handlers.put("setup.init.configData", MeActions::setupConfig);
     }
 
     /** The operator's order list page: its tabs (name, type pairs) and the invoice page's link (null: none). */
@@ -536,5 +537,16 @@ public final class MeActions {
                     .put("latestMsgTimeStamp", latest));
         }
         return answer;
+    }
+
+    /** The student entry the operator runs in an area code (the request's cityCode): title, fontColor, showValue, url. */
+    public static void setStudentConfig(BackendState state, String cityCode, JSONObject entry) {
+        state.extra.put("me.studentConfig." + cityCode, entry);
+    }
+
+    /** The set-up config of the request's cityCode; an area with no student entry: an empty config. */
+    private static Object setupConfig(JSONObject request, BackendState state) {
+        Object entry = state.extra.get("me.studentConfig." + request.optString("cityCode"));
+        return entry == null ? new JSONObject() : entry;
     }
 }

@@ -2,6 +2,8 @@ package com.cytavel.routerprotocol.service.hitch;
 
 import com.cytavel.routerprotocol.service.hitch.services.DriverAuditNotifier;
 import com.cytavel.routerprotocol.service.hitch.services.DriverAuditObserver;
+import com.cytavel.routerprotocol.service.hitch.services.DriverAuditService;
+import com.cytavel.routerprotocol.service.hitch.services.HitchNavigationService;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -20,6 +22,12 @@ public interface IHitchBusinessService {
      * 用户审核状态变化观察者(只允许乘客使用)
      */
     DriverAuditObserver getPassengerService();
+
+    /** The driver's audit status, fetched for a page that shows it. */
+    DriverAuditService getAuditService();
+
+    /** The hitch pages that other modules open. */
+    HitchNavigationService getNavigationService();
 
     /**
      * Source retention only: this marker is dropped at compile time, so reflection cannot see it

@@ -254,7 +254,7 @@ public class SetInfoActivity extends BaseBackActivity implements SetInfoContract
 
     // Top bar back action, handled like the back key
     @Override
-    protected void loadCertificateTypes() {
+    protected void onLeftActionClick() {
         presenter.exit();
     }
 

@@ -19,6 +19,7 @@ public class ServiceLoaderInit {
             "ComponentDynamicServiceInit",
             "FileDownloadServiceInit",
             "FlutterPoiServiceInit",
+            "HitchServiceInit",
             "HomepageServiceInit",
             "MapLocationServiceInit",
             "PBBalanceServiceInit",

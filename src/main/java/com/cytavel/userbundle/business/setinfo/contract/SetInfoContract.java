@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorCallback;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorView;
+import com.cytavel.bundlelibrary.business.presenter.common.FinishView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView2;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
@@ -14,7 +15,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
  * Presenter contract. SetInfoView is what SetInfoActivity implements.
  */
 public interface SetInfoContract extends BasePresenter {
-    interface SetInfoView extends LoadingView, ErrorView, MessageView, LoadingView2, ErrorCallback {
+    interface SetInfoView extends LoadingView, ErrorView, MessageView, LoadingView2, ErrorCallback, FinishView {
         void setHeadImageResource(int resId);
 
         /**
@@ -53,7 +54,6 @@ public interface SetInfoContract extends BasePresenter {
 
         void setStudentVisible(boolean studentVisible);
 
-        @Override
         void setResult(int resultCode, Intent data);
 
         void startActivityForResult(Intent intent, int requestCode);

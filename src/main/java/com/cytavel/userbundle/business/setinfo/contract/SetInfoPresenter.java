@@ -156,7 +156,7 @@ public class SetInfoPresenter extends LoginPresenter implements SetInfoContract,
         // the default avatar for sex. An empty url shows the default at once.
         if(!TextUtils.isEmpty( avatarUrl ))
         {
-            ImageLoader2.loadDrawable( ImageStrategy.withErrorRes( getDefaultAvatarRes( sex ) ).setScale( Config.SCALE.CIRCLE_CORP ).setUrl( avatarUrl ),context)
+            ImageLoader2.loadDrawable( ImageStrategy.withErrorRes( getDefaultAvatarRes( sex ) ).setScale( Config.SCALE.CIRCLE_CORP ).buildRequest( avatarUrl ),context)
                     .observeOn( AndroidSchedulers.mainThread() )
                     .as( autoDispose() )
                     .subscribe( new Consumer<Drawable>()
@@ -597,9 +597,9 @@ public class SetInfoPresenter extends LoginPresenter implements SetInfoContract,
             List<LocalMedia> selectList = new ArrayList<>();
             // The compressor works on the cropped file at headImgPath and writes into the external
             // cache dir.
-            LocalMedia media = new LocalMedia(headImgPath, 0, PictureMimeType.ofImage(), null);
+            LocalMedia media = LocalMedia.parseLocalMedia(headImgPath, 0, PictureMimeType.ofImage());
             selectList.add(media);
-            Luban.with( context ).loadLocalMedia( selectList )
+            Luban.with( context ).loadMediaData( selectList )
                     .setTargetDir( FileUtils2.getExternalCacheDirPath(context) )
                     .setCompressListener( new OnCompressListener()
                     {
@@ -680,7 +680,7 @@ public class SetInfoPresenter extends LoginPresenter implements SetInfoContract,
     }
     
     @Override
-    public void init()
+    public void start5()
     {
         //优先从Intent中获取mineInfo
         SetInfoActivity activity = (SetInfoActivity) context;
@@ -1020,7 +1020,7 @@ public class SetInfoPresenter extends LoginPresenter implements SetInfoContract,
     public void onLowMemory()
     {
         super.onLowMemory();
-        Glide.with( context ).a();
+        Glide.with( context ).onLowMemory();
     }
     
     @Override

@@ -6,6 +6,8 @@ import com.cytavel.userbundle.business.autonym.result.model.entity.AutonymResult
 import com.cytavel.userbundle.business.changemobile.model.api.UserConfigsApolloPlusAction
 import com.cytavel.userbundle.business.setinfo.model.api.CheckSecurityPSWStatusAction
 import com.cytavel.userbundle.business.setinfo.model.api.SetHeadPhotoAction
+import com.cytavel.userbundle.business.setinfo.model.api.SetInfoConfigRequest
+import com.cytavel.userbundle.business.setinfo.model.entity.StudentCofigModel
 import com.cytavel.userbundle.business.setinfo.model.entity.UserConfigsApolloModel
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -29,4 +31,8 @@ interface SetInfoService {
 
     @POST
     fun getUserConfigsApollo(@Body action: UserConfigsApolloPlusAction): Observable<HiResponse<UserConfigsApolloModel>>
+
+    /** The student row's config for the user's location. */
+    @POST
+    fun checkSetInfoConfig(@Body action: SetInfoConfigRequest): Observable<HiResponse<StudentCofigModel>>
 }

@@ -1,0 +1,146 @@
+package com.cytavel.userbundle.business.setinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.amap.api.location.AMapLocation;
+import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.HiUbtReset;
+import com.cytavel.map.location.amap.AmapLocationFacade;
+import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendClient;
+import backend.BackendServer;
+import backend.MeActions;
+
+/**
+ * The profile page as the me page opens it (an explicit intent): the server's account info (name,
+ * registration day, real-name state), the student entry of the user's area; no hitch module here, so
+ * no hitch row. Back hands the caller no new avatar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
+public class SetInfoActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        token = backend.state().login("13800000062");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        BackendClient.connect(app, backend, "ME", () -> token);
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        backend.stop();
+        HiUbtReset.reset();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private JSONObject profile() throws Exception {
+        JSONObject profile = new JSONObject().put("nickName", "Rider Wu").put("createDate", 1700000000000L)
+                .put("sex", 1).put("accountStatus", 0).put("certStatus", 0);
+        backend.state().extra.put("me.profile." + backend.state().tokens.get(token).guid, profile);
+        return profile;
+    }
+
+    private SetInfoActivity open() {
+        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        me.startActivity(new Intent(me, SetInfoActivity.class));
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        return Robolectric.buildActivity(SetInfoActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileShowsTheServersAccountAndAreaEntries() throws Exception {
+        profile().put("realName", "吴骑").put("certStatus", 1);
+        Location fix = new Location("gps");
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.13);
+        AMapLocation located = new AMapLocation(fix);
+        located.setDistrict("西湖区");
+        AmapLocationFacade.INSTANCE.updateLocation(located);
+        MeActions.setStudentConfig(backend.state(), "西湖区", new JSONObject().put("title", "学生认证")
+                .put("fontColor", "#FF6600").put("showValue", "去认证").put("url", "https://m.cytavel.com/student"));
+
+        SetInfoActivity page = open();
+        await(() -> "Rider Wu".equals(text(page, R.id.setinfo_nickname_tv))
+                && page.findViewById(R.id.setinfo_student_ll).getVisibility() == View.VISIBLE);
+
+        assertEquals("Rider Wu", text(page, R.id.setinfo_nickname_tv));
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(1700000000000L),
+                text(page, R.id.setinfo_registertime_tv));
+        assertEquals("Verified", text(page, R.id.setinfo_autonym_tv));
+        assertEquals("学生认证", text(page, R.id.setinfo_student_title));
+        assertEquals("去认证", text(page, R.id.setinfo_student_tv));
+        assertEquals(View.GONE, page.findViewById(R.id.setinfo_hitch_ll).getVisibility());
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("isUpdate", true));
+    }
+
+    @Test
+    public void anUnverifiedUsersRealNameRowOpensTheStatusPage() throws Exception {
+        profile();
+
+        SetInfoActivity page = open();
+        await(() -> "Rider Wu".equals(text(page, R.id.setinfo_nickname_tv)));
+
+        assertEquals("Not verified", text(page, R.id.setinfo_autonym_tv));
+        assertEquals(View.GONE, page.findViewById(R.id.setinfo_student_ll).getVisibility());
+        page.findViewById(R.id.setinfo_autonym_ll).performClick();
+        assertEquals(AutonymStatusActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
