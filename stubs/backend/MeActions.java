@@ -69,6 +69,7 @@ public final class MeActions {
         handlers.put("user.ride.tripTabs", MeActions::orderTabs);
         handlers.put("msg.user.has", MeActions::unreadMessages);
         handlers.put("setup.init.configData", MeActions::setupConfig);
+        handlers.put("user.wallet.account.switch", MeActions::walletSwitch);
     }
 
     /** The operator's order list page: its tabs (name, type pairs) and the invoice page's link (null: none). */
@@ -548,5 +549,16 @@ public final class MeActions {
     private static Object setupConfig(JSONObject request, BackendState state) {
         Object entry = state.extra.get("me.studentConfig." + request.optString("cityCode"));
         return entry == null ? new JSONObject() : entry;
+    }
+
+    /** Moves the user's wallet to the new system (or back). */
+    public static void setNewWalletSystem(BackendState state, BackendState.User user, boolean newSystem) {
+        state.extra.put("me.wallet.newSystem." + user.guid, newSystem);
+    }
+
+    /** {newSystem}: whether the request's user's wallet is on the new system. */
+    private static Object walletSwitch(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        return new JSONObject().put("newSystem", Boolean.TRUE.equals(state.extra.get("me.wallet.newSystem." + user.guid)));
     }
 }

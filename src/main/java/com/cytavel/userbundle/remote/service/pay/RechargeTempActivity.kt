@@ -3,10 +3,10 @@ package com.cytavel.userbundle.remote.service.pay
 import android.content.Context
 import android.content.Intent
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.networking.http.core.callback.ApiCallback
+import com.cytavel.networking.http.core.callback.ResponseSubscriber
 import com.cytavel.userbundle.business.wallet.walletpay.WalletPayActivity
 import com.cytavel.userbundle.navigation.ActivityNavigator
-import com.cytavel.userbundle.net.ApiServiceLocator
+import com.cytavel.userbundle.network.ApiServiceLocator
 import com.cytavel.userbundle.remote.service.pay.model.RechargeSwitchService
 import com.cytavel.userbundle.remote.service.pay.model.SwitchRequest
 import com.cytavel.userbundle.remote.service.pay.model.SwitchResponse
@@ -33,8 +33,8 @@ class RechargeTempActivity : BaseActivity() {
         showLoading()
         ApiServiceLocator.create(RechargeSwitchService::class.java)
             .getRechargeSwitch(SwitchRequest())
-            .a(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<SwitchResponse>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<SwitchResponse>() {
 
                 // A login failure closes the screen without routing anywhere.
                 override fun notLoginOrTokenInvalid() {
