@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amap.api.location.AMapLocation;
 import com.cytavel.dbbundle.helper.UserDbHelper;
@@ -25,6 +26,8 @@ import com.cytavel.map.location.amap.AmapLocationFacade;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
+import com.cytavel.userbundle.business.setinfo.contract.SetInfoPresenter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,7 +50,8 @@ import backend.MeActions;
 /**
  * The profile page as the me page opens it (an explicit intent): the server's account info (name,
  * registration day, real-name state), the student entry of the user's area; no hitch module here, so
- * no hitch row. Back hands the caller no new avatar.
+ * no hitch row. Back hands the caller no new avatar. A phone changed meanwhile reaches the page's
+ * account info through its ChangeMobileReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -142,5 +146,27 @@ public class SetInfoActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.setinfo_student_ll).getVisibility());
         page.findViewById(R.id.setinfo_autonym_ll).performClick();
         assertEquals(AutonymStatusActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChangedPhoneReachesTheOpenProfile() throws Exception {
+        profile();
+        SetInfoActivity page = open();
+        await(() -> "Rider Wu".equals(text(page, R.id.setinfo_nickname_tv)));
+
+        // as the phone change's pages send it (ChangeMobileBindPresenter, UserHybridService)
+        LocalBroadcastManager.getInstance(page).sendBroadcast(
+                new Intent("com.talrelia.mobile.change").putExtra("newMobile", "13900000062"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Object presenter = field(page, SetInfoActivity.class, "presenter");
+        MineInfo mineInfo = (MineInfo) field(presenter, SetInfoPresenter.class, "mineInfo");
+        assertEquals("13900000062", mineInfo.getMobilePhone());
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
