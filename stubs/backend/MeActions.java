@@ -70,6 +70,7 @@ public final class MeActions {
         handlers.put("msg.user.has", MeActions::unreadMessages);
         handlers.put("setup.init.configData", MeActions::setupConfig);
         handlers.put("user.wallet.account.switch", MeActions::walletSwitch);
+        handlers.put("user.idPhoto.newOcr", MeActions::readIdPhotos);
     }
 
     /** The operator's order list page: its tabs (name, type pairs) and the invoice page's link (null: none). */
@@ -560,5 +561,29 @@ public final class MeActions {
     private static Object walletSwitch(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
         return new JSONObject().put("newSystem", Boolean.TRUE.equals(state.extra.get("me.wallet.newSystem." + user.guid)));
+    }
+
+    /** Whether the address is of a file uploaded here (user.account.upload). */
+    private static boolean uploaded(BackendState state, String url) {
+        int at = url.lastIndexOf("/upload/");
+        return at >= 0 && url.endsWith(".jpg")
+                && state.extra.containsKey("me.upload." + url.substring(at + 8, url.length() - 4));
+    }
+
+    /**
+     * The id card's two photos (prosIdPhoto, consIdPhoto: uploaded addresses) read as the account's
+     * identity {name, idNumber}: no portrait side 1002, no emblem side 1001; an account that is not
+     * verified has no identity to match the photos with (1002, the portrait side unread).
+     */
+    private static Object readIdPhotos(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = profile(state, state.requireUser(request));
+        if (!uploaded(state, request.optString("prosIdPhoto")) || profile.optInt("certStatus") != 1) {
+            throw new ActionError(1002, "人像面识别失败");
+        }
+        if (!uploaded(state, request.optString("consIdPhoto"))) {
+            throw new ActionError(1001, "国徽面识别失败");
+        }
+        return new JSONObject().put("name", profile.optString("realName")).put("idNumber", profile.optString("personalId"))
+                .put("prosIdPhoto", request.optString("prosIdPhoto")).put("consIdPhoto", request.optString("consIdPhoto"));
     }
 }
