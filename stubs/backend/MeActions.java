@@ -71,6 +71,7 @@ public final class MeActions {
         handlers.put("setup.init.configData", MeActions::setupConfig);
         handlers.put("user.wallet.account.switch", MeActions::walletSwitch);
         handlers.put("user.idPhoto.newOcr", MeActions::readIdPhotos);
+        handlers.put("user.idPhoto.confirm", MeActions::confirmIdPhotos);
     }
 
     /** The operator's order list page: its tabs (name, type pairs) and the invoice page's link (null: none). */
@@ -585,5 +586,21 @@ public final class MeActions {
         }
         return new JSONObject().put("name", profile.optString("realName")).put("idNumber", profile.optString("personalId"))
                 .put("prosIdPhoto", request.optString("prosIdPhoto")).put("consIdPhoto", request.optString("consIdPhoto"));
+    }
+
+    /**
+     * The read photos confirmed with the identity read from them (name, idNumber) and kept with the
+     * account (its "idPhoto": the two addresses): a photo not uploaded 1002/1001, an identity that is
+     * not the verified account's 1407.
+     */
+    private static Object confirmIdPhotos(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = profile(state, state.requireUser(request));
+        readIdPhotos(request, state);
+        if (!profile.optString("realName").equals(request.optString("name"))
+                || !profile.optString("personalId").equalsIgnoreCase(request.optString("idNumber"))) {
+            throw new ActionError(1407, "证件信息与实名信息不一致");
+        }
+        profile.put("idPhoto", new org.json.JSONArray().put(request.optString("prosIdPhoto")).put(request.optString("consIdPhoto")));
+        return null;
     }
 }

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +25,7 @@ import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+import com.cytavel.userbundle.business.certificatedoublelangphone.CertificateDoubleLangPhotoActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,7 +48,9 @@ import backend.BackendServer;
 /**
  * The id card photos page as the real-name status page's photo row opens it for a verified user:
  * the masked identity from the server, a photo of each side picked from the album, both uploaded
- * and read by the server (user.idPhoto.newOcr), whose reading goes to the confirmation page.
+ * and read by the server (user.idPhoto.newOcr), whose reading goes to the confirmation page. The
+ * bilingual card's page (opened by the photos page's help): its two sides read, then confirmed with
+ * the account (user.idPhoto.confirm), and the page closes with the result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -138,5 +143,35 @@ public class CertificatePhotoTest {
         assertEquals(CertificateResultReconfirmActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("李雷", next[0].getStringExtra("userName"));
         assertEquals("11010519491231002X", next[0].getStringExtra("cardId"));
+    }
+
+    @Test
+    public void aBilingualCardIsReadThenConfirmedWithTheAccount() throws Exception {
+        AppCompatActivity photos = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle identity = new Bundle();
+        identity.putString("realName", "*雷");
+        identity.putString("personalId", "1****************X");
+        // as the photos page's bilingual help opens it (its caller's identity, masked)
+        CertificateDoubleLangPhotoActivity.start(photos, identity);
+        ShadowActivity.IntentForResult opened = shadowOf(photos).getNextStartedActivityForResult();
+        assertEquals(1001, opened.requestCode);
+        CertificateDoubleLangPhotoActivity page = Robolectric.buildActivity(CertificateDoubleLangPhotoActivity.class,
+                opened.intent).setup().get();
+        assertEquals("*雷", ((TextView) page.findViewById(R.id.upload_click_mid)).getText().toString());
+
+        pick(page, R.id.id_card_people, "front.jpg");
+        pick(page, R.id.id_card_nation, "back.jpg");
+        page.findViewById(R.id.autonym_confirm_tv).performClick();
+        View next = page.findViewById(R.id.next_tv);
+        await(() -> next.getVisibility() == View.VISIBLE);
+        next.performClick();
+        View ok = page.findViewById(R.id.ok_tv);
+        await(() -> ok.getVisibility() == View.VISIBLE);
+        ok.performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
+        assertEquals(2, profile.getJSONArray("idPhoto").length());
     }
 }
