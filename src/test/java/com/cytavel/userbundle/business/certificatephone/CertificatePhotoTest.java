@@ -25,6 +25,7 @@ import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
+import com.cytavel.userbundle.business.certificatephone.camera.CameraHelper;
 import com.cytavel.userbundle.business.certificatedoublelangphone.CertificateDoubleLangPhotoActivity;
 
 import org.json.JSONObject;
@@ -50,7 +51,8 @@ import backend.BackendServer;
  * the masked identity from the server, a photo of each side picked from the album, both uploaded
  * and read by the server (user.idPhoto.newOcr), whose reading goes to the confirmation page. The
  * bilingual card's page (opened by the photos page's help): its two sides read, then confirmed with
- * the account (user.idPhoto.confirm), and the page closes with the result.
+ * the account (user.idPhoto.confirm), and the page closes with the result. The camera for a side
+ * (the photos page's popup): the preview frame taken is cropped to the card and handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -173,5 +175,34 @@ public class CertificatePhotoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
         assertEquals(2, profile.getJSONArray("idPhoto").length());
+    }
+
+    @Test
+    @Config(shadows = {ShadowNativeKeys.class, ShadowYuvJpeg.class})
+    public void aSideShotWithTheCameraIsCroppedAndHandedBack() throws Exception {
+        CertificatePhotoActivity photos = openPhotos();
+        photos.findViewById(R.id.id_card_people).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(photos).getNextStartedActivityForResult();
+        assertEquals(17, opened.requestCode);
+        UserBackCameraActivity camera = Robolectric.buildActivity(UserBackCameraActivity.class, opened.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) camera.findViewById(R.id.view_camera_crop_title)).getText().toString().contains("人像面"));
+
+        camera.findViewById(R.id.iv_camera_take).performClick();
+        // the camera's next preview frame (NV21) is the shot
+        shadowOf(CameraHelper.getCamera()).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        View result = camera.findViewById(R.id.ll_camera_result);
+        await(() -> result.getVisibility() == View.VISIBLE);
+        // the screen takes no second tap within 300 ms (of the wall clock)
+        Thread.sleep(400);
+        camera.findViewById(R.id.iv_camera_result_ok).performClick();
+
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Intent shot = shadowOf(camera).getResultIntent();
+        assertTrue(new File(UserBackCameraActivity.getImagePath(shot)).length() > 0);
+        shadowOf(photos).receiveResult(opened.intent, Activity.RESULT_OK, shot);
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.id_picture_camera_edit).getVisibility());
     }
 }
