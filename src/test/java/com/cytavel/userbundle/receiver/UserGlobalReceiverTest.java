@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The user module's notice receiver, as the home's page tabs register it (the user module's
@@ -42,9 +44,9 @@ public class UserGlobalReceiverTest {
         ActivityLifecycleTask task = new ActivityLifecycleTask();
         task.setContext(app);
         task.run();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
         ServiceRouter.getService(TabRegistrar.class, "com.cytavel.userbundle.remote.UserHomeRegisterTabServiceImpl")
-                .registerPageTab(home);
+                .registerPageTab(home.get());
 
         PushBroadcasts.sendMessageReceived(app, "实名认证",
                 "{\"code\":1002,\"content\":\"实名认证结果\",\"data\":{\"status\":" + status + "}}", "jpush");
@@ -55,13 +57,16 @@ public class UserGlobalReceiverTest {
         posted.get(0).contentIntent.send();
         ShadowLooper.idleMainLooper();
 
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        Intent result = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (AutonymResultActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return next;
+                result = next;
             }
         }
-        return null;
+        // the app leaves the front, as a test after this one expects of the process lifecycle
+        home.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return result;
     }
 
     @Test
