@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * settings (user.configs.apollo), and feedback (the businesses it can be about with their common problems,
  * pictures uploaded, the feedback kept), and the user's message settings (each message of the server's
  * groups, pushed or shown in the app, open unless the user closed it), and the order list page's tabs
- * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page).
+ * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page),
+ * and the user's unread messages by kind, and the set-up config of the user's area (the profile page's student entry).
  */
 public final class MeActions {
     private MeActions() {
@@ -66,6 +67,11 @@ public final class MeActions {
         handlers.put("user.msg.settinglist", MeActions::messageSettings);
         handlers.put("user.msg.set.upload", MeActions::saveMessageSettings);
         handlers.put("user.ride.tripTabs", MeActions::orderTabs);
+        handlers.put("msg.user.has", MeActions::unreadMessages);
+        handlers.put("setup.init.configData", MeActions::setupConfig);
+        handlers.put("user.wallet.account.switch", MeActions::walletSwitch);
+        handlers.put("user.idPhoto.newOcr", MeActions::readIdPhotos);
+        handlers.put("user.idPhoto.confirm", MeActions::confirmIdPhotos);
     }
 
     /** The operator's order list page: its tabs (name, type pairs) and the invoice page's link (null: none). */
@@ -509,6 +515,92 @@ public final class MeActions {
                 closed.add(capsule.optString("capsuleKey"));
             }
         }
+        return null;
+    }
+
+    /** The user's messages of one kind ("inner": in the app, "toast", "activity"), each {time, read}. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<JSONObject> userMessages(BackendState state, BackendState.User user, String kind) {
+        return (java.util.List<JSONObject>) state.extra.computeIfAbsent("me.msg." + user.guid + "." + kind,
+                k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+    }
+
+    /** For each kind: how many of the user's messages are unread, whether there are any, and the latest one's time. */
+    private static Object unreadMessages(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject answer = new JSONObject();
+        for (String kind : new String[]{"inner", "toast", "activity"}) {
+            int unread = 0;
+            long latest = 0;
+            for (JSONObject message : userMessages(state, user, kind)) {
+                unread += message.optBoolean("read") ? 0 : 1;
+                latest = Math.max(latest, message.optLong("time"));
+            }
+            answer.put(kind, new JSONObject().put("unReadNumber", unread).put("hasMore", unread > 0)
+                    .put("latestMsgTimeStamp", latest));
+        }
+        return answer;
+    }
+
+    /** The student entry the operator runs in an area code (the request's cityCode): title, fontColor, showValue, url. */
+    public static void setStudentConfig(BackendState state, String cityCode, JSONObject entry) {
+        state.extra.put("me.studentConfig." + cityCode, entry);
+    }
+
+    /** The set-up config of the request's cityCode; an area with no student entry: an empty config. */
+    private static Object setupConfig(JSONObject request, BackendState state) {
+        Object entry = state.extra.get("me.studentConfig." + request.optString("cityCode"));
+        return entry == null ? new JSONObject() : entry;
+    }
+
+    /** Moves the user's wallet to the new system (or back). */
+    public static void setNewWalletSystem(BackendState state, BackendState.User user, boolean newSystem) {
+        state.extra.put("me.wallet.newSystem." + user.guid, newSystem);
+    }
+
+    /** {newSystem}: whether the request's user's wallet is on the new system. */
+    private static Object walletSwitch(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        return new JSONObject().put("newSystem", Boolean.TRUE.equals(state.extra.get("me.wallet.newSystem." + user.guid)));
+    }
+
+    /** Whether the address is of a file uploaded here (user.account.upload). */
+    private static boolean uploaded(BackendState state, String url) {
+        int at = url.lastIndexOf("/upload/");
+        return at >= 0 && url.endsWith(".jpg")
+                && state.extra.containsKey("me.upload." + url.substring(at + 8, url.length() - 4));
+    }
+
+    /**
+     * The id card's two photos (prosIdPhoto, consIdPhoto: uploaded addresses) read as the account's
+     * identity {name, idNumber}: no portrait side 1002, no emblem side 1001; an account that is not
+     * verified has no identity to match the photos with (1002, the portrait side unread).
+     */
+    private static Object readIdPhotos(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = profile(state, state.requireUser(request));
+        if (!uploaded(state, request.optString("prosIdPhoto")) || profile.optInt("certStatus") != 1) {
+            throw new ActionError(1002, "人像面识别失败");
+        }
+        if (!uploaded(state, request.optString("consIdPhoto"))) {
+            throw new ActionError(1001, "国徽面识别失败");
+        }
+        return new JSONObject().put("name", profile.optString("realName")).put("idNumber", profile.optString("personalId"))
+                .put("prosIdPhoto", request.optString("prosIdPhoto")).put("consIdPhoto", request.optString("consIdPhoto"));
+    }
+
+    /**
+     * The read photos confirmed with the identity read from them (name, idNumber) and kept with the
+     * account (its "idPhoto": the two addresses): a photo not uploaded 1002/1001, an identity that is
+     * not the verified account's 1407.
+     */
+    private static Object confirmIdPhotos(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = profile(state, state.requireUser(request));
+        readIdPhotos(request, state);
+        if (!profile.optString("realName").equals(request.optString("name"))
+                || !profile.optString("personalId").equalsIgnoreCase(request.optString("idNumber"))) {
+            throw new ActionError(1407, "证件信息与实名信息不一致");
+        }
+        profile.put("idPhoto", new org.json.JSONArray().put(request.optString("prosIdPhoto")).put(request.optString("consIdPhoto")));
         return null;
     }
 }
