@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,6 +159,8 @@ public class WithdrawMainTest {
         ActivityController<WithdrawMainActivity> controller = Robolectric.buildActivity(WithdrawMainActivity.class,
                 startedFromBalance()).setup();
         HMUITopBarNew titleBar = controller.get().findViewById(R.id.titleBar);
+        // the first load ends with the page's loading closed: under a dialog a resume does not refresh
+        BackendClient.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         controller.pause().resume();
         BackendClient.await(() -> {
             launched.clear();
