@@ -43,6 +43,8 @@ public final class AdsActions {
         public final List<JSONObject> redPackets = new ArrayList<>();
         /** The auto-sent red packets: user guid + "/" + activity code. */
         public final Set<String> redPacketsSent = ConcurrentHashMap.newKeySet();
+        /** The collect cards opened: user guid + "/" + bike number. */
+        public final Set<String> cardsOpened = ConcurrentHashMap.newKeySet();
 
         AdsState() {
             try {
@@ -78,6 +80,16 @@ public final class AdsActions {
         handlers.put("dmp.access.getui", AdsActions::attribution);
         handlers.put("dmp.attribution.collect", AdsActions::attribution);
         handlers.put("moon.scene.launch", AdsActions::redPacket);
+        handlers.put("marketing.collectCard.open", AdsActions::openCollectCard);
+    }
+
+    /** Opens the user's collect card of a ride's bike: one card a bike, a second open is refused. */
+    private static Object openCollectCard(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String bikeNo = request.optString("bikeNo");
+        if (bikeNo.isEmpty()) throw new ActionError(1002, "车辆编号为空");
+        if (!state(state).cardsOpened.add(user.guid + "/" + bikeNo)) throw new ActionError(1001, "这辆车的卡片已开过");
+        return new JSONObject().put("bikeNo", bikeNo);
     }
 
     /**

@@ -52,8 +52,8 @@ public class CollectCardPresenterImpl extends LoginPresenter implements CollectC
         // Callbacks run on the main thread and are tied to this presenter's lifecycle through
         // autoDispose.
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
-                .loadCollectCard(new CollectCardRequest(bikeNo)).a(AndroidSchedulers.mainThread()).a(autoDispose())
-                .a(new ResponseSubscriber<CollectCardInfo>(this) {
+                .loadCollectCard(new CollectCardRequest(bikeNo)).observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
+                .subscribe(new ResponseSubscriber<CollectCardInfo>(this) {
                     @Override
                     public void onApiSuccess(CollectCardInfo data) {
                         super.onApiSuccess(data);
