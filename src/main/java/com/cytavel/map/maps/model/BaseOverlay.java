@@ -31,7 +31,7 @@ public abstract class BaseOverlay<T extends BaseOverlay<T, E>, E extends Overlay
      */
     protected BaseOverlay(E wrapper) {
         this.wrapper = wrapper;
-        this.wrapper.accept(this);
+        this.wrapper.accept((T) this);
     }
 
     /**

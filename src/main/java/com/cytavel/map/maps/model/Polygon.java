@@ -232,7 +232,7 @@ public final class Polygon extends BaseOverlay<Polygon, PolygonOverlay> {
      */
     private void alphaUpdateCallback(ValueAnimator animator){
         // The animated value must be a Float or the cast throws. It is combined with the current
-        // stroke colour by f.a, and each frame writes the result back as the stroke colour.
-        setStrokeColor(com.blankj.utilcode.util.f.a(getStrokeColor(), ((Float) animator.getAnimatedValue()).floatValue()));
+        // stroke colour by ColorUtils.setAlphaComponent, and each frame writes the result back as the stroke colour.
+        setStrokeColor(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(getStrokeColor(), ((Float) animator.getAnimatedValue()).floatValue()));
     }
 }

@@ -26,4 +26,8 @@ public interface ArcOverlay extends OverlayCallback<Arc> {
   void setVisible(boolean visible);
 
   boolean isVisible();
+
+  float getZIndex();
+
+  void setZIndex(float zIndex);
 }

@@ -34,4 +34,11 @@ public interface HeatMapLayerOverlay extends OverlayCallback<HeatMapLayer>{
 
     boolean isVisible();
 
+    HeatMapItem getHeatMapItem(LatLng point);
+
+    float getZIndex();
+
+    void setZIndex(float zIndex);
+
+    void destroy();
 }
