@@ -82,29 +82,29 @@ public class MapView extends FrameLayout {
     @Nonnull
     public MapFacade getMap() {
         if (map == null) {
-            this.map = new MapFacade(mapDelegate.getMap2());
+            this.map = new MapFacade(mapDelegate.getMap());
         }
         return map;
     }
 
     public final void onCreate(Bundle savedInstanceState) {
-        mapDelegate.onCreate2(savedInstanceState);
+        mapDelegate.onCreate(savedInstanceState);
     }
 
     public final void onDestroy() {
-        mapDelegate.onDestroy2();
+        mapDelegate.onDestroy();
     }
 
     public final void onPause() {
-        mapDelegate.onPause2();
+        mapDelegate.onPause();
     }
 
     public final void onResume() {
-        mapDelegate.onResume2();
+        mapDelegate.onResume();
     }
 
     public final void onSaveInstanceState(Bundle outState) {
-        mapDelegate.onSaveInstanceState2(outState);
+        mapDelegate.onSaveInstanceState(outState);
     }
 
     /**

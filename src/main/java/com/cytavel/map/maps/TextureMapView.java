@@ -24,7 +24,7 @@ public class TextureMapView extends FrameLayout {
     private String businessScene;
 
     public TextureMapView(@Nonnull Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public TextureMapView(@Nonnull Context context, @Nullable AttributeSet attributeSet) {
