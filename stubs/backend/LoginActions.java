@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -42,6 +43,7 @@ public final class LoginActions {
         handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
         handlers.put("user.certificate.status", LoginActions::certificateStatus);
         handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
+        handlers.put("user.auth.info", LoginActions::thirdAuthInfo);
         handlers.put("user.auth.save", LoginActions::saveThirdAuth);
         handlers.put("user.auth.appCheckToken", LoginActions::appCheckToken);
         handlers.put("user.account.exit", LoginActions::exit);
@@ -220,7 +222,7 @@ public final class LoginActions {
     /** The withdraw account types a user may bind: Alipay and bank card. */
     private static Object withdrawAccountTypes(JSONObject request, BackendState state) throws Exception {
         state.requireUser(request);
-        return new JSONObject().put("paymentInstitutionClassifications", new org.json.JSONArray().put("ALIPAY").put("BANK"))
+        return new JSONObject().put("paymentInstitutionClassifications", new JSONArray().put("ALIPAY").put("BANK"))
                 .put("aliPayMsg", "");
     }
 
@@ -383,14 +385,37 @@ public final class LoginActions {
      * kept with a new authorization code, and the party's redirectUrl (sent URL-encoded) comes back
      * with that code added, for the page to open.
      */
+    /**
+     * What a third party asks for: a party the user has authorized gets its redirect with the grant's
+     * code at once; else the authorization the user is to grant (the party, the account's phone).
+     */
+    private static Object thirdAuthInfo(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String platform = thirdAuthPlatform(request);
+        String code = (String) state.extra.get("login.thirdAuth." + user.guid + "." + platform);
+        if (code != null) {
+            return thirdAuthRedirect(request, code);
+        }
+        return new JSONObject().put("thirdDesc", platform).put("authScope", new JSONArray().put("Phone number"));
+    }
+
     private static Object saveThirdAuth(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
+        String platform = thirdAuthPlatform(request);
+        String code = UUID.randomUUID().toString().replace("-", "");
+        state.extra.put("login.thirdAuth." + user.guid + "." + platform, code);
+        return thirdAuthRedirect(request, code);
+    }
+
+    private static String thirdAuthPlatform(JSONObject request) throws ActionError {
         String platform = request.optString("platform").trim();
         if (platform.isEmpty()) {
             throw new ActionError(1601, "授权方不能为空");
         }
-        String code = UUID.randomUUID().toString().replace("-", "");
-        state.extra.put("login.thirdAuth." + user.guid + "." + platform, code);
+        return platform;
+    }
+
+    private static JSONObject thirdAuthRedirect(JSONObject request, String code) throws Exception {
         JSONObject answer = new JSONObject();
         String redirect = URLDecoder.decode(request.optString("redirectUrl"), StandardCharsets.UTF_8.name());
         if (!redirect.isEmpty()) {
