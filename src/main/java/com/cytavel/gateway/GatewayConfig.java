@@ -2,8 +2,10 @@ package com.cytavel.gateway;
 
 import android.net.Uri;
 
+import com.cytavel.android.component.envrionment.config.EnvironmentConfig;
 import com.cytavel.android.component.logger.core.HbLogger;
 
+import com.cytavel.gateway.config.model.GatewayConfigInfo;
 import com.cytavel.gateway.enviroment.UrlRegistry;
 
 import java.util.Map;
@@ -72,6 +74,11 @@ public class GatewayConfig {
 
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
+    }
+
+    /** The settings of the gateway of a name: this config's environment. */
+    public GatewayConfigInfo getConfigInfo(String name) {
+        return new GatewayConfigInfo(environment, new EnvironmentConfig());
     }
 
     /** The gateway of a name: this config. */

@@ -8,7 +8,7 @@ import com.cytavel.taskcenter.loader.container.callback.ContainerLoadListener
 /**
  * 容器化加载器工厂类
  */
-object ContainerLoaderFactory {
+internal object ContainerLoaderFactory {
 
     /**
      * 创建Loader

@@ -20,7 +20,7 @@ open class BaseTaskLoader(context: Context) : LifecycleObserver {
 
     private var destroyed = false
 
-    protected fun getContext(): Context? = contextRef.get()
+    protected val context: Context? get() = contextRef.get()
 
     init {
         val lifecycleOwner = getLifecycleOwner()
@@ -48,7 +48,7 @@ open class BaseTaskLoader(context: Context) : LifecycleObserver {
     }
 
     private fun getLifecycleOwner(): LifecycleOwner? {
-        val context = getContext()
+        val context = this.context
         return if (context is LifecycleOwner) context else null
     }
 

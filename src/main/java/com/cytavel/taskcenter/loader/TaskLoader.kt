@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.taskcenter.ext.Logger2
-import com.cytavel.taskcenter.service.CoroutineRequests
+import com.cytavel.taskcenter.ext.logVerbose
+import com.cytavel.taskcenter.service.awaitHiResponse
 import com.cytavel.taskcenter.service.api.TaskApiProvider
 import com.cytavel.taskcenter.service.request.HBTaskRequest
 import com.cytavel.taskcenter.service.response.HBTaskEntity
@@ -35,14 +35,13 @@ abstract class TaskLoader<T>(
         scope.launch {
             try {
                 val response =
-                    CoroutineRequests.awaitHiResponse(
-                        TaskApiProvider.instance.fetchTask(reqInfo),
+                    TaskApiProvider.instance.fetchTask(reqInfo).awaitHiResponse(
                         null,
                         reqInfo.action
                     )
                 handleResponse(response)
             } catch (e: Throwable) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 // Cancellation is not reported as a failure, but finally still calls
                 // notifyLoadEnd.
                 if (e !is CancellationException) {
@@ -81,7 +80,8 @@ abstract class TaskLoader<T>(
                 val loadEntity = HBTaskEntity().apply {
                     reqInfo = this@TaskLoader.reqInfo
                     this.displayStyleLink = displayStyleLink
-                    this.unionTaskGroup = extraMap
+                    @Suppress("UNCHECKED_CAST")
+                    this.unionTaskGroup = extraMap as HashMap<String, Any>
                 }
                 // loadEntity, and with it requestData and onResult, always runs on the main
                 // thread.
@@ -98,7 +98,7 @@ abstract class TaskLoader<T>(
         }
         // A success with empty or missing data falls back to a default message when msg is blank.
         if (response.isSuccess) {
-            Logger2.logVerbose("任务组件没有数据返回!!")
+            logVerbose("任务组件没有数据返回!!")
             reportError(
                 response.code, if (response.msg.isNullOrBlank()) {
                     "任务组件没有数据返回!!"

@@ -47,7 +47,7 @@ internal class ContainerTaskLoaderImpl(context: Context,
 
             // Wraps the entity, which may be null, into a DSL media holder tagged with the same
             // component type.
-            override suspend fun requestData(entity: HBTaskEntity?): DefaultAdapterHolder {
+            override suspend fun requestData(entity: HBTaskEntity): DefaultAdapterHolder {
                 return EntityTaskAdapter(entity).apply {
                     this.resultBean.componentType = getComponentType()
                 }.let {

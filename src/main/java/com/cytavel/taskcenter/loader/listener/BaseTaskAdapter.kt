@@ -2,7 +2,7 @@ package com.cytavel.taskcenter.loader.listener
 
 import android.content.Context
 import com.cytavel.taskcenter.ext.ComponentType
-import com.cytavel.taskcenter.ext.UrlRouter
+import com.cytavel.taskcenter.ext.LoginWebLauncher
 import com.cytavel.taskcenter.ext.logVerbose
 import com.cytavel.taskcenter.service.response.MapDataParser
 import com.cytavel.taskcenter.tracking.UbtTracker
@@ -84,7 +84,7 @@ abstract class BaseTaskAdapter : TaskListener {
         val bean = resultBean
         logVerbose("onClick: ${bean.styleUrl} >> ${url}")
         // The link is opened before tracking, so if opening throws, no click event is sent.
-        UrlRouter.openUrl(context, url)
+        LoginWebLauncher.openUrl(context, url)
         val map = HashMap<String, String>()
         val componentType = bean.componentType
         val widgetCode = if (componentType == ComponentType.DIALOG) {

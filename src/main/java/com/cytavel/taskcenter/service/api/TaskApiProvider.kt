@@ -7,7 +7,7 @@ object TaskApiProvider {
     /**
      * Created once on first access and shared by every later caller.
      */
-    private val api: TaskApi by lazy { ServiceProvider2.createService(TaskApi::class.java) }
+    val instance: TaskApi by lazy { ServiceProvider2.createService(TaskApi::class.java) }
 
-    fun getApi(): TaskApi = api
+    fun getApi(): TaskApi = instance
 }

@@ -10,7 +10,7 @@ open class BaseRequest :BaseRequest2(){
      */
     init {
         if (EnvironmentHelper.isNonProduction) { //非生产环境
-            _sysTag = EnvironmentHelper.getEnvName()
+            __sysTag = EnvironmentHelper.getEnvName()
         }
     }
 }

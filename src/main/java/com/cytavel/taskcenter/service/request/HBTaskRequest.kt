@@ -13,9 +13,9 @@ import org.codehaus.jackson.annotate.JsonIgnore
 class HBTaskRequest(@JsonIgnore val _taskParams: TaskParams) : BaseRequest() {
 
     /** 场景名称 */
-    var sceneNameEn: String = _taskParams.sceneName
+    var sceneNameEn: String = _taskParams.scene
     /** 子场景名称 */
-    var subSceneNameEn: String = _taskParams.subSceneName
+    var subSceneNameEn: String = _taskParams.subScene
     /**
      * 任务状态
      *
@@ -40,7 +40,7 @@ class HBTaskRequest(@JsonIgnore val _taskParams: TaskParams) : BaseRequest() {
      * stale codes.
      */
     init {
-        cityCode = LocationManager2.getInstance().curCityCode
-        adCode = LocationManager2.getInstance().curAdCode
+        cityCode = LocationManager2.getInstance().cityCode
+        adCode = LocationManager2.getInstance().adCode
     }
 }

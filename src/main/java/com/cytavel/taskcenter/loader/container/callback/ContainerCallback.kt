@@ -14,6 +14,6 @@ interface ContainerCallback {
     /**
      * 渲染失败 包括数据未加载失败
      */
-    fun onFailed(code: Int, message: String)
+    fun onFailed(code: Int, message: String?)
 
 }

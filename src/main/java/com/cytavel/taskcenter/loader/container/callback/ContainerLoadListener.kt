@@ -18,7 +18,7 @@ interface ContainerLoadListener : LoadCallback {
      */
     open class EmptyContainerLoadListener : ContainerLoadListener {
         // Every method is a no-op, so subclasses override only what they need.
-        override fun onLoadFailed(code: Int, message: String) {}
+        override fun onLoadFailed(code: Int, message: String?) {}
         override fun onLoadEnd() {}
         override fun onLoadSuccess(result: DefaultAdapterHolder) {}
     }

@@ -10,7 +10,7 @@ import com.cytavel.easy.expose.ExposureFrameLayout
 import com.cytavel.easy.expose.ExposureCallback
 import com.cytavel.taskcenter.ContainerLoaderFactory
 import com.cytavel.taskcenter.TaskParams
-import com.cytavel.taskcenter.ext.CommonUtils
+import com.cytavel.taskcenter.ext.removeFromParent
 import com.cytavel.taskcenter.ext.MainThreadChecker
 import com.cytavel.taskcenter.loader.container.ContainerLoader
 import com.cytavel.taskcenter.loader.container.callback.ContainerCallback
@@ -45,13 +45,13 @@ class TaskCenterView @JvmOverloads constructor(
         mOnContainerListener: ContainerCallback? = null
     ) {
         // Views and listeners are changed here, so callers must be on the main thread.
-        MainThreadChecker.instance.assertMainThread()
+        MainThreadChecker.assertMainThread()
         setExposureCallback(ExposureCallbackImpl(taskResult))
         this.mOnContainerListener = mOnContainerListener
         // After the first bind, the first holder is kept and only its taskListener is swapped.
         // Later reports then go to the newest listener.
         if (this.taskResult != null) {
-            this.taskResult?.taskListener = taskResult.taskListener
+            this.taskResult?.setAdapter(taskResult.adapter)
         } else {
             this.taskResult = taskResult
         }
@@ -77,7 +77,7 @@ class TaskCenterView @JvmOverloads constructor(
                 removeAllViews()
                 // Detach from any previous parent first, because addView throws if the view
                 // already has one.
-                CommonUtils.removeFromParent(mediaView)
+                removeFromParent(mediaView)
                 addView(mediaView, lp)
             }
             // Success shows the view. Failure reports to the task listener and the callback, then
@@ -86,7 +86,7 @@ class TaskCenterView @JvmOverloads constructor(
                 handleSuccess()
                 this@TaskCenterView.mOnContainerListener?.onSuccess()
             } else {
-                taskResult.taskListener.reportError(-102, "dsl load failed")
+                taskResult.adapter.reportError(-102, "dsl load failed")
                 this@TaskCenterView.mOnContainerListener?.onFailed(-102, "dsl load failed")
                 handleFailed()
             }
@@ -97,7 +97,7 @@ class TaskCenterView @JvmOverloads constructor(
      * 获取当前任务状态
      */
     fun getTaskStatus(): String? {
-        return taskResult?.taskListener?.resultBean?.taskStatus
+        return taskResult?.adapter?.resultBean?.taskStatus
     }
 
 
@@ -109,9 +109,9 @@ class TaskCenterView @JvmOverloads constructor(
         // The loader is created once. Later calls reuse it with new params, and its listener
         // always reads the current mOnContainerListener.
         if (loader == null) {
-            loader = ContainerLoaderFactory.instance.createLoader(context, params,
+            loader = ContainerLoaderFactory.createLoader(context, params,
                 object : ContainerLoadListener.EmptyContainerLoadListener() {
-                    override fun onLoadFailed(code: Int, message: String) {
+                    override fun onLoadFailed(code: Int, message: String?) {
                         this@TaskCenterView.mOnContainerListener?.onFailed(code, message)
                         handleFailed()
                     }
@@ -140,7 +140,7 @@ class TaskCenterView @JvmOverloads constructor(
      */
     class ExposureCallbackImpl(private val taskResult: DefaultAdapterHolder) : ExposureCallback {
         override fun show(exposeTime: Int) {
-            taskResult.taskListener.reportShown()
+            taskResult.adapter.reportShown()
         }
     }
 }

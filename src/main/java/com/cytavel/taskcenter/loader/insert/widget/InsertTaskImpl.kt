@@ -2,8 +2,8 @@ package com.cytavel.taskcenter.loader.insert.widget
 
 import android.content.Context
 import android.view.View
-import com.cytavel.taskcenter.ext.CommonUtils
-import com.cytavel.taskcenter.ext.Logger2
+import com.cytavel.taskcenter.ext.removeFromParent
+import com.cytavel.taskcenter.ext.logVerbose
 import com.cytavel.taskcenter.loader.insert.callback.InsertListener
 import com.cytavel.taskcenter.loader.listener.TaskResult
 import com.cytavel.taskcenter.loader.widget.DSLContainer
@@ -34,15 +34,15 @@ internal class InsertTaskImpl(
     override fun process() {
         // Only one dialog at a time; a call while it is visible is ignored.
         if (isShowing()) {
-            Logger2.logVerbose("已经存在一个任务组件弹窗!")
+            logVerbose("已经存在一个任务组件弹窗!")
             return
         }
-        Logger2.logVerbose("process")
+        logVerbose("process")
         val mediaHolder = result.createMedia(context) ?: return
         val dialogView = mediaHolder.mediaView.also {
             // A view that still has a parent cannot be added to the dialog layout, so it is
             // detached first.
-            CommonUtils.removeFromParent(it)
+            removeFromParent(it)
         }
         // The dialog is built only on the first call. Later calls reuse it with the view it was
         // built with.
@@ -52,7 +52,7 @@ internal class InsertTaskImpl(
         if (mediaHolder is IDSLMediaListener) {
             mediaHolder.registerDSLClickListener(object : DSLContainer.OnDslClickListener {
                 override fun onDslClick(url: String) {
-                    Logger2.logVerbose("dsl click >> $url")
+                    logVerbose("dsl click >> $url")
                     // Dismissing here also runs the dismiss listener below.
                     dialog?.dismiss()
                 }
@@ -64,10 +64,10 @@ internal class InsertTaskImpl(
         dialog?.setOnShowListener {
             listener?.onShow()
             result.adapter.reportShown()
-            Logger2.logVerbose("dialog showing ....")
+            logVerbose("dialog showing ....")
         }
         dialog?.setOnDismissListener {
-            Logger2.logVerbose("dialog dismiss ...")
+            logVerbose("dialog dismiss ...")
             listener?.onDismiss()
             dialog?.release()
         }
@@ -78,7 +78,7 @@ internal class InsertTaskImpl(
      * Only notifies and reports the error; it does not show or dismiss the dialog.
      */
     override fun reject(code: Int, message: String?) {
-        Logger2.logVerbose("dialog reject ....")
+        logVerbose("dialog reject ....")
         listener?.onReject()
         result.adapter.reportError(code, message)
     }
