@@ -38,12 +38,12 @@ open class BaseLifecycle(context: Context) : LifecycleObserver {
         }
     }
 
-    protected fun getContext() = contextRef.get()
+    protected val context: Context? get() = contextRef.get()
 
     /**
      * Null when the context has been collected or is not a LifecycleOwner.
      */
-    private fun findLifecycleOwner(): LifecycleOwner? = (getContext() as? LifecycleOwner)
+    private fun findLifecycleOwner(): LifecycleOwner? = (context as? LifecycleOwner)
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun innerResume() = onResume()

@@ -39,7 +39,7 @@ class RewardVideoAdLoaderImpl(context: Context, adSlot: AdSlot) :
 
         object : BaseRequestListener() {
             override fun sendRequest(reqInfo: RequestInfo) {
-                val context = getContext()
+                val context = context
                 // If the context has been collected, the request is dropped without reporting an
                 // error.
                 if (context == null) {
@@ -49,10 +49,10 @@ class RewardVideoAdLoaderImpl(context: Context, adSlot: AdSlot) :
                 }
             }
 
-            override fun postError(reqInfo: RequestInfo, sdkType: SDKType, code: Int, msg: String?) {
+            override fun onRequestError(reqInfo: RequestInfo, sdkType: SDKType, code: Int, msg: String?) {
                 // The base handling runs first. The listener is null after destroy, so late errors
                 // are not delivered.
-                super.postError(reqInfo, sdkType, code, msg)
+                super.onRequestError(reqInfo, sdkType, code, msg)
                 listener?.onError(code, msg)
             }
 

@@ -8,7 +8,7 @@ import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rewardad.RewardAdManager
-import com.cytavel.rewardad.ext.RewardLog
+import com.cytavel.rewardad.ext.logDebug
 import com.cytavel.rewardad.loader.AdLoader
 import com.cytavel.rewardad.loader.LoadListener
 import com.cytavel.rewardad.service.api.ApiHolder
@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
-class RewardAdPresenter(
+internal class RewardAdPresenter(
     private val view: RewardContract.ResultCallback,
     context: Activity
 ) : RewardContract.RequestHandler {
@@ -73,11 +73,11 @@ class RewardAdPresenter(
      * 开始监听超时任务
      */
     private fun startTimeout(session: AdSession) {
-        RewardLog.logDebug("开启超时任务监听 [$timeoutMillis]")
+        logDebug("开启超时任务监听 [$timeoutMillis]")
         requesting.set(true)
         timedOutSessions[session] = false
         val runnable = Runnable {
-            RewardLog.logDebug("")
+            logDebug("")
             requesting.set(false)
             reportCancelled(session)
             //上报会清除超时标记，所以在上报之后再标记
@@ -93,7 +93,7 @@ class RewardAdPresenter(
      * 取消超时任务监听
      */
     private fun cancelTimeout(session: AdSession?) {
-        RewardLog.logDebug("取消超时任务监听 [$timeoutMillis]")
+        logDebug("取消超时任务监听 [$timeoutMillis]")
         if (session != null) {
             handler.removeMessages(messageWhat, session)
             timedOutSessions[session] = false
@@ -138,7 +138,7 @@ class RewardAdPresenter(
         session.reportFinish()
         val loader = RewardAdManager.configure(context, session.adSlot)
         loader.setListener(object : LoadListener.EmptyLoadListener() {
-            override fun onError(code: Int, msg: String) {
+            override fun onError(code: Int, msg: String?) {
                 super.onError(code, msg)
                 if (isTimedOut(session)) {
                     return
@@ -161,14 +161,14 @@ class RewardAdPresenter(
      */
     private suspend fun requestOrder(session: AdSession) {
         try {
-            val request = HBOrderRequest.create<HBOrderRequest>(session.adSlot)
+            val request = HBOrderRequest.fromAdSlot(session.adSlot)
             val awaitHiResponse: HiResponse<HBOrderEntity> =
-                ApiHolder.instance.api.createOrder(request).awaitHiResponse()
+                ApiHolder.api.createOrder(request).awaitHiResponse()
             if (isTimedOut(session)) {
                 return
             }
             val orderEntity = awaitHiResponse.data
-            if (!awaitHiResponse.isSuccess() || orderEntity == null || !orderEntity.isValid()) {
+            if (!awaitHiResponse.isSuccess() || orderEntity == null || !orderEntity.isValid) {
                 sessionOrders.remove(session)
                 reportFailure(
                     session,
@@ -202,7 +202,7 @@ class RewardAdPresenter(
                 }
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             if (e !is CancellationException) {
                 reportFailure(session, -1001, e.message.toString())
                 session.fail(-1001, e.message.toString())
@@ -215,10 +215,10 @@ class RewardAdPresenter(
      */
     private suspend fun sendMqNotice(session: AdSession, orderEntity: HBOrderEntity) {
         try {
-            HBRewardRequest.create<HBRewardRequest>(session.adSlot).apply {
-                setOrderNo(orderEntity.orderNo)
+            HBRewardRequest.fromAdSlot(session.adSlot).apply {
+                orderNo = orderEntity.orderNo
             }.let { request ->
-                val response = ApiHolder.instance.api.createReward(request).awaitHiResponse()
+                val response = ApiHolder.api.createReward(request).awaitHiResponse()
                 if (response.isSuccess()) {
                     view.onResult(true, 0, "任务MQ通知成功")
                 } else {
@@ -226,14 +226,14 @@ class RewardAdPresenter(
                     else "${response.code}:${response.msg}"
                     view.onResult(false, -1005, msg)
                     session.reportSendError(-1005, msg)
-                    RewardLog.logDebug("send MQ failed: [-1005, $msg]")
+                    logDebug("send MQ failed: [-1005, $msg]")
                 }
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
             view.onResult(false, -1005, e.message.toString())
             session.reportSendError(-1005, e.message.toString())
-            RewardLog.logDebug("send MQ failed Exception: [-1005, ${e.message}]")
+            logDebug("send MQ failed Exception: [-1005, ${e.message}]")
         }
     }
 
@@ -249,7 +249,7 @@ class RewardAdPresenter(
 
     override fun load(session: AdSession) {
         if (requesting.get() || ClickThrottle.isThrottled(EXPOSE_THRESHOLD_MILLIS)) {
-            RewardLog.logDebug("")
+            logDebug("")
             return
         }
         session.reportStart()
@@ -257,7 +257,7 @@ class RewardAdPresenter(
         startTimeout(session)
 
         scope.launch {
-            RewardLog.logDebug("开始创建订单")
+            logDebug("开始创建订单")
             requestOrder(session)
         }
     }

@@ -3,7 +3,7 @@ package com.cytavel.rewardad.presenter
 import android.app.Activity
 import com.cytavel.rewardad.AdSlot2
 import com.cytavel.rewardad.ext.ErrorCodes
-import com.cytavel.rewardad.ext.RewardLog
+import com.cytavel.rewardad.ext.logDebug
 import com.cytavel.ui.widget.HMUIToast
 
 internal class RewardTaskImpl(context: Activity) : BaseRewardTask(context), RewardTask,
@@ -27,7 +27,7 @@ internal class RewardTaskImpl(context: Activity) : BaseRewardTask(context), Rewa
      * show a retry toast.
      */
     override fun onError(errorCode: Int, errorMessage: String?) {
-        RewardLog.logDebug("RewardTaskImpl >> onLoadFailed $errorCode $errorMessage")
+        logDebug("RewardTaskImpl >> onLoadFailed $errorCode $errorMessage")
         if (!ErrorCodes.isNetworkError(errorCode)) {
             listener?.onFailed(errorCode, errorMessage)
             showToast("加载失败，请重试")

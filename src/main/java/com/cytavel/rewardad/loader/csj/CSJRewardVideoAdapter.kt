@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.cytavel.rewardad.configs.module.ErrorListener
 import com.cytavel.rewardad.configs.module.SDKType
-import com.cytavel.rewardad.ext.RewardLog
+import com.cytavel.rewardad.ext.logError
 import com.cytavel.rewardad.loader.adapter.BaseRewardVideoAdAdapter
 import com.cytavel.rewardad.loader.request.RequestInfo
 import com.cytavel.rewardad.loader.request.RequestListener
@@ -57,14 +57,14 @@ internal class CSJRewardVideoAdapter(
      */
     override fun load() {
         if (adSlot.posId.isBlank()) {
-            RewardLog.logError("穿山甲 slotId 不能为空")
+            logError("穿山甲 slotId 不能为空")
             listener.onRequestError(reqInfo, SDKType.TYPE_CSJ, -3001, "穿山甲 slotId 为空")
             return
         }
 
         // The context may already be released; this case is reported as -3004.
         val context = context ?: kotlin.run {
-            RewardLog.logError("context 被释放")
+            logError("context 被释放")
             listener.onRequestError(reqInfo, SDKType.TYPE_CSJ, -3004, "context 被释放")
             return
         }
@@ -72,8 +72,8 @@ internal class CSJRewardVideoAdapter(
         if (!CSJSdkInitializer.isInitialized()) {
             //初始化
             CSJSdkInitializer.init(context.applicationContext, object : ErrorListener {
-                override fun onError(errorCode: Int, errorMessage: String) {
-                    RewardLog.logError("穿山甲SDK初始化失败")
+                override fun onError(errorCode: Int, errorMessage: String?) {
+                    logError("穿山甲SDK初始化失败")
                     listener.onRequestError(reqInfo, SDKType.TYPE_CSJ, -3002, "穿山甲 SDK 初始化失败: $errorCode : $errorMessage")
                 }
             })

@@ -25,7 +25,7 @@ internal class CSJSdkInitializer: BaseModule() {
         fun isSdkAvailable() = try {
             Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk") != null
         } catch (throwable: Throwable) {
-            throwable.printStackTrace()
+            (throwable as java.lang.Throwable).printStackTrace()
             false
         }
 

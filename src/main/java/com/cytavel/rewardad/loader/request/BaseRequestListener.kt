@@ -1,7 +1,8 @@
 package com.cytavel.rewardad.loader.request
 
 import com.cytavel.rewardad.configs.module.SDKType
-import com.cytavel.rewardad.ext.RewardLog
+import com.cytavel.rewardad.ext.logWarn
+import com.cytavel.rewardad.ext.logDebug
 
 /**
  * @des 激励请求能力实现类
@@ -17,17 +18,17 @@ internal abstract class BaseRequestListener : RequestListener {
      * After logging, an error always finishes the request through onRequestEnd.
      */
     override fun onRequestError(reqInfo: RequestInfo, sdk: SDKType, errorCode: Int, errorMessage: String?) {
-        RewardLog.logWarn("DSP 请求失败 >> $errorCode : $errorMessage $reqInfo")
+        logWarn("DSP 请求失败 >> $errorCode : $errorMessage $reqInfo")
         onRequestEnd(reqInfo)
     }
 
     fun startRequest(reqInfo: RequestInfo) {
-        RewardLog.logDebug("DSP 开始请求 >> $reqInfo")
+        logDebug("DSP 开始请求 >> $reqInfo")
         sendRequest(reqInfo)
     }
 
     open fun onRequestEnd(reqInfo: RequestInfo) {
-        RewardLog.logDebug("DSP 请求结束 >> $reqInfo")
+        logDebug("DSP 请求结束 >> $reqInfo")
     }
 
 

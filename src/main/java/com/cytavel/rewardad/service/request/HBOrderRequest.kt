@@ -19,8 +19,8 @@ class HBOrderRequest : BaseRequest() {
      * sent.
      */
     init {
-        cityCode = LocationManager2.getInstance().curCityCode
-        adCode = LocationManager2.getInstance().curAdCode
+        cityCode = LocationManager2.getInstance().cityCode
+        adCode = LocationManager2.getInstance().adCode
     }
 
     companion object {
@@ -31,7 +31,7 @@ class HBOrderRequest : BaseRequest() {
                 platform = try {
                     adSlot.platform.toIntOrNull() ?: -1
                 } catch (e: Throwable) {
-                    e.printStackTrace()
+                    (e as java.lang.Throwable).printStackTrace()
                     -1
                 }
                 taskCode = adSlot.taskCode

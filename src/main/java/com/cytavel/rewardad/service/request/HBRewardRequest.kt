@@ -19,8 +19,8 @@ class HBRewardRequest : BaseRequest() {
      * The location codes are taken at construction time.
      */
     init {
-        cityCode = LocationManager2.getInstance().curCityCode
-        adCode = LocationManager2.getInstance().curAdCode
+        cityCode = LocationManager2.getInstance().cityCode
+        adCode = LocationManager2.getInstance().adCode
     }
 
     companion object {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk), which no registry serves. An ad SDK is not rebuilt: this
+ * plain stand-in holds only the members the reward-video loader calls; it serves no ads, so a load
+ * never answers and init never reports back.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/** Makes the loader of a context. */
+public interface TTAdManager {
+    TTAdNative createAdNative(Context context);
+}
