@@ -21,6 +21,9 @@ import org.json.JSONObject;
  * (user.account.basicInfo), which the sign-in reads before it leaves the login page. One balance
  * record of a signed-in user (account.balance.detail) with the page the operator shows it on; a business
  * line's withdraw info (user.sub.account.withdrawDetail) for the lines the operator opened to withdrawal.
+ * A business line's balance of a user: the records its business books (addLineRecord), a page at a time by
+ * month (account.sub.balance.records), and one of them (account.single.balance.detail). A bound withdraw
+ * account deleted by its guid (com.alphapay.withdraw.deleteOneCard).
  */
 public final class PlatformActions {
 
@@ -38,6 +41,75 @@ public final class PlatformActions {
         handlers.put("user.account.basicInfo", PlatformActions::accountInfo);
         handlers.put("account.balance.detail", PlatformActions::balanceDetail);
         handlers.put("user.sub.account.withdrawDetail", PlatformActions::businessWithdrawInfo);
+        handlers.put("account.sub.balance.records", PlatformActions::lineBalanceRecords);
+        handlers.put("account.single.balance.detail", PlatformActions::lineBalanceDetail);
+        handlers.put("com.alphapay.withdraw.deleteOneCard", PlatformActions::deleteWithdrawAccount);
+    }
+
+    /** The user's bound withdraw account (PayActions keeps them) of the request's cardGuid, removed; none: 1001. */
+    private static Object deleteWithdrawAccount(JSONObject request, BackendState state) throws Exception {
+        List<Map<String, Object>> accounts = PayActions.wallet(state, state.requireUser(request)).withdrawAccounts;
+        if (!accounts.removeIf(account -> request.optString("cardGuid").equals(account.get("guid")))) {
+            throw new ActionError(1001, "账户不存在");
+        }
+        return null;
+    }
+
+    /** The user's business lines' balance records, by bizLineCode, each oldest first. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<JSONObject>> lineRecords(BackendState state, BackendState.User user) {
+        return (Map<String, List<JSONObject>>) state.extra.computeIfAbsent("platform.lineRecords:" + user.guid,
+                k -> new ConcurrentHashMap<String, List<JSONObject>>());
+    }
+
+    /**
+     * A business books a change of its line's balance for the user of a token at a time (ms): a record
+     * as the balance's (guid, createDate, des, signed amount, the line's balance after it, direction).
+     */
+    public static void addLineRecord(BackendState state, String token, String bizLineCode, String des, String amount,
+                                     long time) throws Exception {
+        List<JSONObject> records = lineRecords(state, state.tokens.get(token))
+                .computeIfAbsent(bizLineCode, k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+        java.math.BigDecimal value = new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP);
+        synchronized (records) {
+            java.math.BigDecimal after = value.add(records.isEmpty() ? java.math.BigDecimal.ZERO
+                    : new java.math.BigDecimal(records.get(records.size() - 1).getString("afterAmount")));
+            records.add(new JSONObject().put("guid", state.randomString(16)).put("createDate", String.valueOf(time))
+                    .put("des", des).put("amount", (value.signum() > 0 ? "+" : "") + value.toPlainString())
+                    .put("afterAmount", after.toPlainString()).put("direction", value.signum() > 0 ? 1 : 2));
+        }
+    }
+
+    /** A page of the user's records of the request's business line, newest first, of one direction when asked. */
+    private static Object lineBalanceRecords(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> records = lineRecords(state, state.requireUser(request)).getOrDefault(
+                request.optString("bizLineCode"), Collections.<JSONObject>emptyList());
+        int direction = request.optInt("direction", 0);
+        List<JSONObject> all = new ArrayList<>();
+        synchronized (records) {
+            for (int i = records.size() - 1; i >= 0; i--) {
+                if (direction <= 0 || records.get(i).getInt("direction") == direction) {
+                    all.add(records.get(i));
+                }
+            }
+        }
+        return WalletActions.monthPage(all, request, "createDate", "guid", request.optString("lastGuid"),
+                "balanceRecords", "balanceRecordsByMonth", "amount");
+    }
+
+    /** The user's business-line record of the request's guid and direction, with the detail page; none: 1001. */
+    private static Object lineBalanceDetail(JSONObject request, BackendState state) throws Exception {
+        for (List<JSONObject> records : lineRecords(state, state.requireUser(request)).values()) {
+            synchronized (records) {
+                for (JSONObject record : records) {
+                    if (record.getString("guid").equals(request.optString("guid"))
+                            && record.getInt("direction") == request.optInt("direction")) {
+                        return new JSONObject(record.toString()).put("dslUrl", state.extra.getOrDefault("platform.balanceDetailPage", ""));
+                    }
+                }
+            }
+        }
+        throw new ActionError(1001, "记录不存在");
     }
 
     @SuppressWarnings("unchecked")

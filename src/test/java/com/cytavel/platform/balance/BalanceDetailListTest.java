@@ -38,11 +38,13 @@ import java.util.List;
 import backend.BackendClient;
 import backend.BackendServer;
 import backend.PayActions;
+import backend.PlatformActions;
 
 /**
  * The balance records page: the route opens it, its first tab asks the server for the user's
  * records (account.balance.records) and lists them under their month; signed out it shows the
- * token error.
+ * token error. Opened for a business line (its bizLineCode, as the line's detail link gives it), it
+ * lists that line's records (account.sub.balance.records), not the balance's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -70,6 +72,17 @@ public class BalanceDetailListTest {
         backend.stop();
     }
 
+    /** The page as opened: a layout pass (the pager makes its tab pages when it is measured). */
+    private static BalanceDetailListActivity shown(Intent intent) {
+        BalanceDetailListActivity activity = Robolectric.buildActivity(BalanceDetailListActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     private BalanceDetailListActivity openByRoute() {
         List<Integer> results = new ArrayList<>();
         new RedPacketDetailRoute().handle(new RouterRequest(app, Uri.parse("/user/redPacket")), new RouterCallback() {
@@ -86,14 +99,7 @@ public class BalanceDetailListTest {
         assertEquals("[200]", results.toString());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BalanceDetailListActivity.class.getName(), started.getComponent().getClassName());
-        BalanceDetailListActivity activity = Robolectric.buildActivity(BalanceDetailListActivity.class, started).setup().get();
-        // a layout pass: the pager makes its tab pages when it is measured
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return shown(started);
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -130,6 +136,29 @@ public class BalanceDetailListTest {
         assertEquals("余额 16.50", after.getText().toString());
         TextView second = list.getChildAt(2).findViewById(R.id.desc_tv);
         assertEquals("充值", second.getText().toString());
+    }
+
+    @Test
+    public void aBusinessLinesPageListsTheLinesRecords() throws Exception {
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        month.set(java.util.Calendar.HOUR_OF_DAY, 8);
+        PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", month.getTimeInMillis());
+        PlatformActions.addLineRecord(backend.state(), token, "BIKE", "骑行收益", "6.00", month.getTimeInMillis() + 3600_000L);
+
+        BalanceDetailListActivity activity = shown(new Intent(app, BalanceDetailListActivity.class)
+                .putExtra("fromPage", "BUSINESS_ALPHAPAY_BALANCE").putExtra("bizLineCode", "BIKE").putExtra("moneyType", 2));
+        RecyclerView list = activity.findViewById(R.id.content_rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> adapter.getData().size() >= 2);
+
+        // the month's header, then the line's one record
+        assertEquals(2, adapter.getData().size());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertEquals("骑行收益", ((TextView) list.getChildAt(1).findViewById(R.id.desc_tv)).getText().toString());
+        assertEquals("+6.00", ((TextView) list.getChildAt(1).findViewById(R.id.amount_tv)).getText().toString());
     }
 
     @Test
