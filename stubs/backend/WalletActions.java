@@ -45,6 +45,10 @@ import org.json.JSONObject;
  * addBank); the bills the businesses book (addBill), a page at a time by month, of a pay channel and type
  * (account.bill.records), and one of them (account.bill.detail). A detail comes with the operator's
  * card page (setDetailPage).
+ * The deposit (setDeposit: its amount, and whether it can go back the way it was paid): refunded
+ * for the reasons given (user.deposit.refund; one that can't go back: 1301, the account is asked
+ * for) or to the account named (user.deposit.manRefund); the refund is kept (depositRefund). The
+ * balance refunded for reasons (user.account.refund: refundMoney out of the balance).
  */
 public final class WalletActions {
 
@@ -103,6 +107,9 @@ public final class WalletActions {
         handlers.put("com.alphapay.withdraw.bankTypeList", WalletActions::bankTypes);
         handlers.put("account.bill.records", WalletActions::billRecords);
         handlers.put("account.bill.detail", WalletActions::billDetail);
+        handlers.put("user.deposit.refund", WalletActions::refundDeposit);
+        handlers.put("user.deposit.manRefund", WalletActions::refundDepositToAccount);
+        handlers.put("user.account.refund", WalletActions::refundBalance);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -766,5 +773,75 @@ public final class WalletActions {
             }
         }
         throw new ActionError(1001, "账单不存在");
+    }
+
+    /** Sets a logged-in user's deposit (yuan); returnable: it can go back the way it was paid. */
+    public static void setDeposit(BackendState state, String token, String amount, boolean returnable) throws Exception {
+        state.extra.put("wallet:deposit:" + state.tokens.get(token).guid,
+                new JSONObject().put("amount", amount).put("returnable", returnable));
+    }
+
+    /** The user's deposit refund (way, reasons, and the account for one to an account); null: none. */
+    public static JSONObject depositRefund(BackendState state, String token) {
+        JSONObject deposit = (JSONObject) state.extra.get("wallet:deposit:" + state.tokens.get(token).guid);
+        return deposit == null ? null : deposit.optJSONObject("refund");
+    }
+
+    /** The user's deposit, to be refunded for the request's reasons. */
+    private static JSONObject refundableDeposit(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = (JSONObject) state.extra.get("wallet:deposit:" + state.requireUser(request).guid);
+        if (deposit == null || new BigDecimal(deposit.getString("amount")).signum() <= 0) {
+            throw new ActionError(1302, "没有可退的押金");
+        }
+        JSONArray reasons = request.optJSONArray("reasonDesc");
+        if (reasons == null || reasons.length() == 0) {
+            throw new ActionError(1303, "请选择退押金原因");
+        }
+        return deposit;
+    }
+
+    private static Object refundDeposit(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = refundableDeposit(request, state);
+        synchronized (deposit) {
+            if (!deposit.getBoolean("returnable")) {
+                throw new ActionError(1301, "押金无法原路退回，请填写收款账户");
+            }
+            deposit.put("refund", new JSONObject().put("way", "original").put("amount", deposit.getString("amount"))
+                    .put("reasons", request.getJSONArray("reasonDesc"))).put("amount", "0");
+        }
+        return new JSONObject();
+    }
+
+    private static Object refundDepositToAccount(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = refundableDeposit(request, state);
+        String account = request.optString("account", "").trim();
+        String name = request.optString("name", "").trim();
+        if (account.isEmpty() || name.isEmpty()) {
+            throw new ActionError(1304, "请填写收款账户和姓名");
+        }
+        synchronized (deposit) {
+            deposit.put("refund", new JSONObject().put("way", "account").put("amount", deposit.getString("amount"))
+                    .put("account", account).put("name", name).put("reasons", request.getJSONArray("reasonDesc")))
+                    .put("amount", "0");
+        }
+        return new JSONObject();
+    }
+
+    /** The balance's refundMoney out of the user's balance (a balance record); more than the balance: 1007. */
+    private static Object refundBalance(JSONObject request, BackendState state) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
+        BigDecimal amount = new BigDecimal(request.optString("refundMoney", "0")).setScale(2, RoundingMode.HALF_UP);
+        JSONArray reasons = request.optJSONArray("reasonDesc");
+        if (reasons == null || reasons.length() == 0) {
+            throw new ActionError(1303, "请选择退款原因");
+        }
+        synchronized (wallet) {
+            if (amount.signum() <= 0 || amount.compareTo(wallet.balance) > 0) {
+                throw new ActionError(1007, "可退余额不足");
+            }
+            PayActions.addBalanceRecord(state, request.getString("token"), "余额退款", amount.negate().toPlainString(),
+                    System.currentTimeMillis());
+        }
+        return new JSONObject();
     }
 }
