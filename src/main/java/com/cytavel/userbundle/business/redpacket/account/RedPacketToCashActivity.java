@@ -170,14 +170,14 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     @Override
     public void showWithdrawConfirm(final String money, final String cashNo,
             final String name) {
-        // The title shows name and account so the user can check them before confirming.
+        // The message shows name and account so the user can check them before confirming.
         HMUIDialogHelper.Builder04 builder04 = new HMUIDialogHelper.Builder04(this)
-                .setTitle(getString(R.string.cash_withdrawal_title) + "\n" + name + " " + cashNo);
+                .setMessage(getString(R.string.cash_withdrawal_title) + "\n" + name + " " + cashNo);
 
-        IDialogContentProvider.ButtonItem cancel = new IDialogContentProvider.ButtonItem();
-        cancel.setText(getString(R.string.cash_withdrawal_cancel));
-        cancel.setStyle(1);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        IDialogContentProvider.DialogConfig cancel = new IDialogContentProvider.DialogConfig();
+        cancel.setTitle(getString(R.string.cash_withdrawal_cancel));
+        cancel.setButtonType(1);
+        cancel.setClickListener(new View.OnClickListener() {
 
             private final RapidClickGuard clickGuard = new RapidClickGuard();
 
@@ -192,10 +192,10 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
             }
         });
 
-        IDialogContentProvider.ButtonItem enableSure = new IDialogContentProvider.ButtonItem();
-        enableSure.setText(getString(R.string.cash_withdrawal_enable));
-        enableSure.setStyle(0);
-        enableSure.setOnClickListener(new View.OnClickListener() {
+        IDialogContentProvider.DialogConfig enableSure = new IDialogContentProvider.DialogConfig();
+        enableSure.setTitle(getString(R.string.cash_withdrawal_enable));
+        enableSure.setButtonType(0);
+        enableSure.setClickListener(new View.OnClickListener() {
 
             private final RapidClickGuard guard = new RapidClickGuard();
 
@@ -215,7 +215,7 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
 
         builder04.addButton(cancel);
         builder04.addButton(enableSure);
-        confirmDialog = builder04.build();
+        confirmDialog = builder04.create();
         confirmDialog.setCanceledOnTouchOutside(true);
         confirmDialog.setCancelable(true);
         confirmDialog.show();
