@@ -48,7 +48,11 @@ import org.json.JSONObject;
  * The deposit (setDeposit: its amount, and whether it can go back the way it was paid): refunded
  * for the reasons given (user.deposit.refund; one that can't go back: 1301, the account is asked
  * for) or to the account named (user.deposit.manRefund); the refund is kept (depositRefund). The
- * balance refunded for reasons (user.account.refund: refundMoney out of the balance).
+ * balance refunded for reasons (user.account.refund: refundMoney out of the balance). The wallet
+ * settings' deposit entry (user.wallet.setting.deposit): the operator's deposit page (setDepositPage)
+ * while the user has a deposit, none when deposit-free. The withholding channels offered
+ * (user.account.agreementList): Alipay and WeChat score, less those the user has signed (PayActions'
+ * contracts).
  */
 public final class WalletActions {
 
@@ -110,6 +114,8 @@ public final class WalletActions {
         handlers.put("user.deposit.refund", WalletActions::refundDeposit);
         handlers.put("user.deposit.manRefund", WalletActions::refundDepositToAccount);
         handlers.put("user.account.refund", WalletActions::refundBalance);
+        handlers.put("user.wallet.setting.deposit", WalletActions::settingDeposit);
+        handlers.put("user.account.agreementList", WalletActions::withholdChannels);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -843,5 +849,31 @@ public final class WalletActions {
                     System.currentTimeMillis());
         }
         return new JSONObject();
+    }
+
+    /** The operator's page for managing a deposit, which the wallet settings open. */
+    public static void setDepositPage(BackendState state, String url) {
+        state.extra.put("wallet:depositPage", url);
+    }
+
+    private static Object settingDeposit(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = (JSONObject) state.extra.get("wallet:deposit:" + state.requireUser(request).guid);
+        if (deposit == null || new BigDecimal(deposit.getString("amount")).signum() <= 0) {
+            return new JSONObject().put("depositDesc", "免押金").put("url", "");
+        }
+        return new JSONObject().put("depositDesc", "押金" + deposit.getString("amount") + "元")
+                .put("url", state.extra.getOrDefault("wallet:depositPage", ""));
+    }
+
+    private static Object withholdChannels(JSONObject request, BackendState state) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
+        JSONArray offered = new JSONArray();
+        String[][] channels = {{"支付宝免密支付", "alipay"}, {"微信支付分", "wechatScore"}};
+        for (String[] channel : channels) {
+            if (!wallet.contracts.containsKey(channel[1])) {
+                offered.put(new JSONObject().put("name", channel[0]).put("channel", channel[1]).put("image", ""));
+            }
+        }
+        return offered;
     }
 }

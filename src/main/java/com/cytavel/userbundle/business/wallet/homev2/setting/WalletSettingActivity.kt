@@ -17,7 +17,7 @@ import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.wallet.home.model.api.WalletSettingDepositRequest
 import com.cytavel.userbundle.business.wallet.home.model.service.WalletService
 import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity
-import com.cytavel.userbundle.net.ApiServiceLocator
+import com.cytavel.userbundle.network.ApiServiceLocator
 import com.umeng.pagesdk.PageManger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class WalletSettingActivity : BaseBackActivity() {
         return R.id.top_bar
     }
 
-    override fun onReserved() {
+    fun onReserved() {
 
     }
 
