@@ -53,6 +53,10 @@ import org.json.JSONObject;
  * while the user has a deposit, none when deposit-free. The withholding channels offered
  * (user.account.agreementList): Alipay and WeChat score, less those the user has signed (PayActions'
  * contracts).
+ * The VIP benefits (addVipProperty): one, as the request's level has it (aries.property.getProperty:
+ * locked unless the level is one of the benefit's; with its gift, taken or not by the user), and its
+ * gift taken (aries.property.receiveGift: its coupons granted to the user; locked, none, or taken
+ * already: refused).
  */
 public final class WalletActions {
 
@@ -116,6 +120,8 @@ public final class WalletActions {
         handlers.put("user.account.refund", WalletActions::refundBalance);
         handlers.put("user.wallet.setting.deposit", WalletActions::settingDeposit);
         handlers.put("user.account.agreementList", WalletActions::withholdChannels);
+        handlers.put("aries.property.getProperty", WalletActions::vipProperty);
+        handlers.put("aries.property.receiveGift", WalletActions::receiveVipGift);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -875,5 +881,75 @@ public final class WalletActions {
             }
         }
         return offered;
+    }
+
+    /** Adds a VIP benefit for the levels (their guids, also their names), with a gift of coupons (none: no gift). */
+    public static void addVipProperty(BackendState state, String propGuid, String name, String desc, String[] levels,
+                                      String... giftCoupons) throws Exception {
+        JSONArray applyLevels = new JSONArray();
+        for (String level : levels) {
+            applyLevels.put(new JSONObject().put("levelName", level).put("levelIcon", ""));
+        }
+        state.extra.put("wallet:vipProperty:" + propGuid, new JSONObject().put("propGuid", propGuid).put("propType", 1)
+                .put("propName", name).put("propDesc", desc).put("applyLevels", applyLevels)
+                .put("giftCoupons", new JSONArray(giftCoupons)));
+    }
+
+    /** The benefit the request's propGuid names; none: 2101. */
+    private static JSONObject vipPropertyOf(JSONObject request, BackendState state) throws ActionError {
+        JSONObject property = (JSONObject) state.extra.get("wallet:vipProperty:" + request.optString("propGuid"));
+        if (property == null) {
+            throw new ActionError(2101, "权益不存在");
+        }
+        return property;
+    }
+
+    /** Whether the user has taken the benefit's gift. */
+    private static String giftKey(BackendState.User user, JSONObject property) throws Exception {
+        return "wallet:vipGift:" + user.guid + ":" + property.getString("propGuid");
+    }
+
+    private static boolean locked(JSONObject property, String levelGuid) throws Exception {
+        JSONArray levels = property.getJSONArray("applyLevels");
+        for (int i = 0; i < levels.length(); i++) {
+            if (levels.getJSONObject(i).getString("levelName").equals(levelGuid)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Object vipProperty(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject property = vipPropertyOf(request, state);
+        boolean gift = property.getJSONArray("giftCoupons").length() > 0;
+        JSONObject answer = new JSONObject(property.toString());
+        answer.remove("giftCoupons");
+        return answer.put("isLock", locked(property, request.optString("levelGuid"))).put("gift", gift)
+                .put("isGiftTaken", state.extra.containsKey(giftKey(user, property)))
+                .put("giftCanReceiveBtnTitle", gift ? "立即领取" : null).put("giftReceivedBtnTitle", gift ? "已领取" : null);
+    }
+
+    private static Object receiveVipGift(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject property = vipPropertyOf(request, state);
+        JSONArray coupons = property.getJSONArray("giftCoupons");
+        if (coupons.length() == 0) {
+            throw new ActionError(2102, "该权益没有礼包");
+        }
+        if (locked(property, request.optString("levelGuid"))) {
+            throw new ActionError(2103, "权益未解锁");
+        }
+        if (state.extra.putIfAbsent(giftKey(user, property), Boolean.TRUE) != null) {
+            throw new ActionError(2104, "礼包已领取");
+        }
+        JSONArray packages = new JSONArray();
+        for (int i = 0; i < coupons.length(); i++) {
+            grantCoupon(state, request.getString("token"), coupons.getString(i), "5", 1, "单车", 0,
+                    System.currentTimeMillis() + 7 * 86_400_000L);
+            packages.put(new JSONObject().put("name", coupons.getString(i)).put("iconUrl", ""));
+        }
+        return new JSONObject().put("coupon", new JSONObject().put("couponPackages", packages)
+                .put("couponCount", coupons.length()));
     }
 }

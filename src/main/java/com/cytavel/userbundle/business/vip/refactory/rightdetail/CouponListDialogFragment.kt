@@ -19,19 +19,19 @@ class CouponListDialogFragment : BaseDialogFragment() {
 
     override fun getLayoutId(): Int = R.layout.vip_dialog_coupon_list
 
-    override fun configDialog(dialog: Dialog?) {
+    override fun setupDialog(dialog: Dialog?) {
         dialog?.window?.setBackgroundDrawableResource(R.color.color_transparent)
         // Tapping outside never closes the dialog. Only dismissIv, or checkEquityView when a url
         // is present, closes it.
         dialog?.setCanceledOnTouchOutside(false)
     }
 
-    override fun initViews(rootView: View, bundle: Bundle?) {
+    override fun initView(rootView: View, bundle: Bundle?) {
         rootView.recyclerView.layoutManager = LinearLayoutManager(context)
         rootView.recyclerView.addItemDecoration(CardSpaceItemDecoration(10))
     }
 
-    override fun initData() {
+    fun initData() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class CouponListDialogFragment : BaseDialogFragment() {
                 val bottomImageView = bottomImage
                 bottomImageView.visibility = View.VISIBLE
                 val lp = recyclerView.layoutParams
-                lp.height = DensityUtil.dp2px(context, 250f)
+                lp.height = DensityUtil.dp2px(requireContext(), 250f)
                 recyclerView.layoutParams = lp
             }
         }

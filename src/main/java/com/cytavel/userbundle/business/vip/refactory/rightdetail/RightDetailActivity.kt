@@ -92,7 +92,7 @@ class RightDetailActivity : BaseActivity(), RightDetailContract.View {
 
         presenter.loadData()
 
-        topBar.setRuleClickListener {
+        topBar.ruleClickListener = android.view.View.OnClickListener {
             val buttonEvent =
                     ClickButtonEvent(
                         "平台",

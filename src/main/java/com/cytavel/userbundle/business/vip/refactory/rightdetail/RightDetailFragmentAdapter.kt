@@ -13,7 +13,7 @@ class RightDetailFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
      * Adds one page per property and never replaces earlier pages. Each child gets its property
      * under "entity" and the shared levelGuid, which become its presenter's arguments.
      */
-    fun addFragments(items: List<PropertyEntity>, levelGuid: String) {
+    fun addFragments(items: List<PropertyEntity?>, levelGuid: String) {
         items.forEach {
             val data = Bundle().apply {
                 putParcelable("entity", it)

@@ -24,7 +24,7 @@ class RightTopAdapter : BaseQuickAdapter<PropertyEntity, BaseViewHolder>(R.layou
                         ImageLoader.load(rightIv, ImageRequest.Builder(it).scale(Config.SCALE.CIRCLE_CORP).build())
                     }
                 } else {
-                    ImageLoader.loadResource(rightIv, R.drawable.vip_icon_prop_lock)
+                    ImageLoader.loadResource(R.drawable.vip_icon_prop_lock, rightIv)
                 }
             }
         }
