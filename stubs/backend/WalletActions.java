@@ -56,7 +56,11 @@ import org.json.JSONObject;
  * The VIP benefits (addVipProperty): one, as the request's level has it (aries.property.getProperty:
  * locked unless the level is one of the benefit's; with its gift, taken or not by the user), and its
  * gift taken (aries.property.receiveGift: its coupons granted to the user; locked, none, or taken
- * already: refused).
+ * already: refused). The VIP levels (setVipLevels: each reached at its growth points) and the user's
+ * growth (addGrowth): the user's level, the points, the next level (aries.level.getUserLevel), the
+ * level reached next (aries.level.getUserNextReachLevel: none at the top), the benefits as the
+ * user's level has them (aries.level.getUserLevelProperty) and the growth records, newest first, a
+ * page after the last one shown (aries.level.queryGrowthBill).
  */
 public final class WalletActions {
 
@@ -122,6 +126,10 @@ public final class WalletActions {
         handlers.put("user.account.agreementList", WalletActions::withholdChannels);
         handlers.put("aries.property.getProperty", WalletActions::vipProperty);
         handlers.put("aries.property.receiveGift", WalletActions::receiveVipGift);
+        handlers.put("aries.level.getUserLevel", WalletActions::userLevel);
+        handlers.put("aries.level.getUserNextReachLevel", WalletActions::nextReachLevel);
+        handlers.put("aries.level.getUserLevelProperty", WalletActions::userLevelProperties);
+        handlers.put("aries.level.queryGrowthBill", WalletActions::growthBill);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -951,5 +959,98 @@ public final class WalletActions {
         }
         return new JSONObject().put("coupon", new JSONObject().put("couponPackages", packages)
                 .put("couponCount", coupons.length()));
+    }
+
+    /** Sets the VIP levels, lowest first: guid (also the name) and the growth points that reach it, in turn. */
+    public static void setVipLevels(BackendState state, Object... guidsAndPoints) throws Exception {
+        JSONArray levels = new JSONArray();
+        for (int i = 0; i + 1 < guidsAndPoints.length; i += 2) {
+            levels.put(new JSONObject().put("guid", guidsAndPoints[i]).put("levelName", guidsAndPoints[i])
+                    .put("levelIcon", "").put("growthPoint", guidsAndPoints[i + 1]));
+        }
+        state.extra.put("wallet:vipLevels", levels);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> growth(BackendState state, BackendState.User user) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("wallet:growth:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /** Books growth points of a logged-in user's task at a time (ms). */
+    public static void addGrowth(BackendState state, String token, String taskName, int point, long time) throws Exception {
+        List<JSONObject> records = growth(state, state.tokens.get(token));
+        records.add(new JSONObject().put("guid", "g" + records.size()).put("taskName", taskName).put("point", point)
+                .put("completeDate", time));
+    }
+
+    private static int growthPoints(BackendState state, BackendState.User user) throws Exception {
+        int points = 0;
+        for (JSONObject record : new ArrayList<>(growth(state, user))) {
+            points += record.getInt("point");
+        }
+        return points;
+    }
+
+    /** The user's level (the highest its points reach) and the next; [current or null, next or null]. */
+    private static JSONObject[] levels(BackendState state, int points) throws Exception {
+        JSONArray levels = (JSONArray) state.extra.getOrDefault("wallet:vipLevels", new JSONArray());
+        JSONObject current = null;
+        JSONObject next = null;
+        for (int i = 0; i < levels.length(); i++) {
+            JSONObject level = levels.getJSONObject(i);
+            if (level.getInt("growthPoint") <= points) {
+                current = level;
+            } else if (next == null) {
+                next = level;
+            }
+        }
+        return new JSONObject[]{current, next};
+    }
+
+    private static Object userLevel(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        int points = growthPoints(state, user);
+        JSONObject[] levels = levels(state, points);
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        long start = month.getTimeInMillis();
+        month.add(java.util.Calendar.MONTH, 1);
+        return new JSONObject().put("userNewId", user.guid).put("currentPoint", points).put("upgradeNoticeFlag", 0)
+                .put("currentLevel", levels[0]).put("nextLevel", levels[1]).put("upgradeDate", start)
+                .put("endDate", month.getTimeInMillis() - 86_400_000L);
+    }
+
+    private static Object nextReachLevel(JSONObject request, BackendState state) throws Exception {
+        return levels(state, growthPoints(state, state.requireUser(request)))[1];
+    }
+
+    private static Object userLevelProperties(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject current = levels(state, growthPoints(state, user))[0];
+        JSONArray list = new JSONArray();
+        for (Object key : new java.util.TreeSet<>(state.extra.keySet())) {
+            if (key.toString().startsWith("wallet:vipProperty:")) {
+                JSONObject property = (JSONObject) state.extra.get(key);
+                list.put(new JSONObject().put("propGuid", property.getString("propGuid")).put("propType", 1)
+                        .put("propName", property.getString("propName"))
+                        .put("isLock", current == null || locked(property, current.getString("guid"))));
+            }
+        }
+        return list;
+    }
+
+    private static Object growthBill(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> all = new ArrayList<>(growth(state, state.requireUser(request)));
+        all.sort((a, b) -> Long.compare(b.optLong("completeDate"), a.optLong("completeDate")));
+        int from = 0;
+        String last = request.optString("lastRecordId", "");
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getString("guid").equals(last)) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(all.size(), from + request.optInt("pageSize", 10));
+        return new JSONObject().put("pageData", new JSONArray(all.subList(from, to))).put("hasMore", to < all.size());
     }
 }

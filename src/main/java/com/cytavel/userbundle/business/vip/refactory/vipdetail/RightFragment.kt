@@ -29,7 +29,7 @@ class RightFragment : BaseFragment(), RightContract.View {
      */
     private val presenter: RightPresenter by lazy { RightPresenter(requireContext(), this, arguments) }
     private val unlockedAdapter = VipRightAdapter()
-    private val lockedAdapter = VipRightAdapter(locked = true)
+    private val lockedAdapter = VipRightAdapter(hideBadge = true)
 
     override fun onPresenterReady() {
 

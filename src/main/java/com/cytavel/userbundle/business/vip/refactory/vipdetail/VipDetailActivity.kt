@@ -75,7 +75,7 @@ class VipDetailActivity : BaseActivity(), VipDetailContract.VipDetailView {
             }
 
         })
-        topBar.setRuleClickListener { onRuleClick(it) }
+        topBar.ruleClickListener = View.OnClickListener { onRuleClick(it) }
 
         TabHelper.setTabWidth(tabLayout, 10)
         PageManger.onTracePageEnd(this, "onCreate", true)

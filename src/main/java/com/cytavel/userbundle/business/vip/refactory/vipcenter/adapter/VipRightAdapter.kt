@@ -33,8 +33,8 @@ class VipRightAdapter(
         if (item.polymerize) {
             itemView.findViewById<TextView>(R.id.badgeTv).visibility =
                 View.GONE
-            ImageLoader.load(itemView.findViewById<ImageView>(R.id.rightIv), R.drawable.vip_icon_more)
-            itemView.findViewById<TextView>(R.id.contentTv).text = ViewUtils.resolveString(itemView.findViewById<TextView>(R.id.contentTv), R.string.vip_equity_more)
+            ImageLoader.loadResource(R.drawable.vip_icon_more, itemView.findViewById<ImageView>(R.id.rightIv))
+            itemView.findViewById<TextView>(R.id.contentTv).text = itemView.context.getString(R.string.vip_equity_more)
         } else {
             // The badge shows only when all four hold: a non-empty title, a gift, that gift not
             // yet taken, and hideBadge false.
@@ -54,7 +54,7 @@ class VipRightAdapter(
                     )
                 }
             } else {
-                ImageLoader.load(itemView.findViewById<ImageView>(R.id.rightIv), R.drawable.vip_icon_prop_lock)
+                ImageLoader.loadResource(R.drawable.vip_icon_prop_lock, itemView.findViewById<ImageView>(R.id.rightIv))
             }
             itemView.findViewById<TextView>(R.id.contentTv).text = item.propName
         }

@@ -1,0 +1,9 @@
+package com.cytavel.ui.view.ext
+
+import android.view.View
+
+/** ViewUtils.gone as the extension the user pages call. */
+fun View.gone() = ViewUtils.gone(this)
+
+/** ViewUtils.visible as the extension the user pages call. */
+fun View.visible() = ViewUtils.visible(this)
