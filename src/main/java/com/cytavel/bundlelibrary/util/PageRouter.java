@@ -11,4 +11,8 @@ public final class PageRouter {
     public static IntentNavigator with(Context context) {
         return IntentNavigator.with(context);
     }
+
+    public static IntentNavigator from(Context context) {
+        return IntentNavigator.from(context);
+    }
 }

@@ -16,7 +16,7 @@ class UpdateDialog : BaseDialogFragment() {
         return R.layout.vip_dialog_update;
     }
 
-    override fun configureDialog(dialog: Dialog?) {
+    override fun setupDialog(dialog: Dialog?) {
         dialog?.window?.attributes?.apply {
             width = 300f.dpToPx().toInt()
             height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -29,11 +29,11 @@ class UpdateDialog : BaseDialogFragment() {
         return this* resources.displayMetrics.density+0.5f
     }
 
-    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 
-    override fun loadData() {
+    fun loadData() {
 
     }
 

@@ -43,14 +43,14 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
         return R.layout.vip_dialog_coupon_list
     }
 
-    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         rootView.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this@VipCouponListDialogFragment.context)
             addItemDecoration(CardSpaceItemDecoration(10))
         }
     }
 
-    override fun loadData() {
+    fun loadData() {
 
     }
 
@@ -70,7 +70,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
                     .findViewById<AppCompatImageView>(R.id.bottomImage).visibility = View.VISIBLE
                 val layoutParams = requireView()
                     .findViewById<RecyclerView>(R.id.recyclerView).layoutParams
-                layoutParams.height = DensityUtil.dp2px(context, 250f)
+                layoutParams.height = DensityUtil.dp2px(requireContext(), 250f)
                 requireView()
                     .findViewById<RecyclerView>(R.id.recyclerView).layoutParams = layoutParams
             }
@@ -81,7 +81,8 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
 
         arguments?.let {
             // A missing or non-list value leaves the adapter without data rather than failing.
-            val couponBean = it.getSerializable("couponBean") as? ArrayList<*>
+            @Suppress("UNCHECKED_CAST")
+            val couponBean = it.getSerializable("couponBean") as? ArrayList<SurpriseRewardEntity.PrizeItem>
             if (couponBean != null) {
                 adapter.setNewData(couponBean)
             }
@@ -108,7 +109,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
 
     }
 
-    override fun configureDialog(dialog: Dialog?) {
+    override fun setupDialog(dialog: Dialog?) {
         dialog?.window?.setBackgroundDrawableResource(R.color.color_transparent)
         // Outside taps no longer close the dialog. It closes through dismissIv, through
         // checkEquityView when a url exists, or through back.
