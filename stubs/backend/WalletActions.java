@@ -45,6 +45,22 @@ import org.json.JSONObject;
  * addBank); the bills the businesses book (addBill), a page at a time by month, of a pay channel and type
  * (account.bill.records), and one of them (account.bill.detail). A detail comes with the operator's
  * card page (setDetailPage).
+ * The deposit (setDeposit: its amount, and whether it can go back the way it was paid): refunded
+ * for the reasons given (user.deposit.refund; one that can't go back: 1301, the account is asked
+ * for) or to the account named (user.deposit.manRefund); the refund is kept (depositRefund). The
+ * balance refunded for reasons (user.account.refund: refundMoney out of the balance). The wallet
+ * settings' deposit entry (user.wallet.setting.deposit): the operator's deposit page (setDepositPage)
+ * while the user has a deposit, none when deposit-free. The withholding channels offered
+ * (user.account.agreementList): Alipay and WeChat score, less those the user has signed (PayActions'
+ * contracts).
+ * The VIP benefits (addVipProperty): one, as the request's level has it (aries.property.getProperty:
+ * locked unless the level is one of the benefit's; with its gift, taken or not by the user), and its
+ * gift taken (aries.property.receiveGift: its coupons granted to the user; locked, none, or taken
+ * already: refused). The VIP levels (setVipLevels: each reached at its growth points) and the user's
+ * growth (addGrowth): the user's level, the points, the next level (aries.level.getUserLevel), the
+ * level reached next (aries.level.getUserNextReachLevel: none at the top), the benefits as the
+ * user's level has them (aries.level.getUserLevelProperty) and the growth records, newest first, a
+ * page after the last one shown (aries.level.queryGrowthBill).
  */
 public final class WalletActions {
 
@@ -103,6 +119,17 @@ public final class WalletActions {
         handlers.put("com.alphapay.withdraw.bankTypeList", WalletActions::bankTypes);
         handlers.put("account.bill.records", WalletActions::billRecords);
         handlers.put("account.bill.detail", WalletActions::billDetail);
+        handlers.put("user.deposit.refund", WalletActions::refundDeposit);
+        handlers.put("user.deposit.manRefund", WalletActions::refundDepositToAccount);
+        handlers.put("user.account.refund", WalletActions::refundBalance);
+        handlers.put("user.wallet.setting.deposit", WalletActions::settingDeposit);
+        handlers.put("user.account.agreementList", WalletActions::withholdChannels);
+        handlers.put("aries.property.getProperty", WalletActions::vipProperty);
+        handlers.put("aries.property.receiveGift", WalletActions::receiveVipGift);
+        handlers.put("aries.level.getUserLevel", WalletActions::userLevel);
+        handlers.put("aries.level.getUserNextReachLevel", WalletActions::nextReachLevel);
+        handlers.put("aries.level.getUserLevelProperty", WalletActions::userLevelProperties);
+        handlers.put("aries.level.queryGrowthBill", WalletActions::growthBill);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -766,5 +793,264 @@ public final class WalletActions {
             }
         }
         throw new ActionError(1001, "账单不存在");
+    }
+
+    /** Sets a logged-in user's deposit (yuan); returnable: it can go back the way it was paid. */
+    public static void setDeposit(BackendState state, String token, String amount, boolean returnable) throws Exception {
+        state.extra.put("wallet:deposit:" + state.tokens.get(token).guid,
+                new JSONObject().put("amount", amount).put("returnable", returnable));
+    }
+
+    /** The user's deposit refund (way, reasons, and the account for one to an account); null: none. */
+    public static JSONObject depositRefund(BackendState state, String token) {
+        JSONObject deposit = (JSONObject) state.extra.get("wallet:deposit:" + state.tokens.get(token).guid);
+        return deposit == null ? null : deposit.optJSONObject("refund");
+    }
+
+    /** The user's deposit, to be refunded for the request's reasons. */
+    private static JSONObject refundableDeposit(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = (JSONObject) state.extra.get("wallet:deposit:" + state.requireUser(request).guid);
+        if (deposit == null || new BigDecimal(deposit.getString("amount")).signum() <= 0) {
+            throw new ActionError(1302, "没有可退的押金");
+        }
+        JSONArray reasons = request.optJSONArray("reasonDesc");
+        if (reasons == null || reasons.length() == 0) {
+            throw new ActionError(1303, "请选择退押金原因");
+        }
+        return deposit;
+    }
+
+    private static Object refundDeposit(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = refundableDeposit(request, state);
+        synchronized (deposit) {
+            if (!deposit.getBoolean("returnable")) {
+                throw new ActionError(1301, "押金无法原路退回，请填写收款账户");
+            }
+            deposit.put("refund", new JSONObject().put("way", "original").put("amount", deposit.getString("amount"))
+                    .put("reasons", request.getJSONArray("reasonDesc"))).put("amount", "0");
+        }
+        return new JSONObject();
+    }
+
+    private static Object refundDepositToAccount(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = refundableDeposit(request, state);
+        String account = request.optString("account", "").trim();
+        String name = request.optString("name", "").trim();
+        if (account.isEmpty() || name.isEmpty()) {
+            throw new ActionError(1304, "请填写收款账户和姓名");
+        }
+        synchronized (deposit) {
+            deposit.put("refund", new JSONObject().put("way", "account").put("amount", deposit.getString("amount"))
+                    .put("account", account).put("name", name).put("reasons", request.getJSONArray("reasonDesc")))
+                    .put("amount", "0");
+        }
+        return new JSONObject();
+    }
+
+    /** The balance's refundMoney out of the user's balance (a balance record); more than the balance: 1007. */
+    private static Object refundBalance(JSONObject request, BackendState state) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
+        BigDecimal amount = new BigDecimal(request.optString("refundMoney", "0")).setScale(2, RoundingMode.HALF_UP);
+        JSONArray reasons = request.optJSONArray("reasonDesc");
+        if (reasons == null || reasons.length() == 0) {
+            throw new ActionError(1303, "请选择退款原因");
+        }
+        synchronized (wallet) {
+            if (amount.signum() <= 0 || amount.compareTo(wallet.balance) > 0) {
+                throw new ActionError(1007, "可退余额不足");
+            }
+            PayActions.addBalanceRecord(state, request.getString("token"), "余额退款", amount.negate().toPlainString(),
+                    System.currentTimeMillis());
+        }
+        return new JSONObject();
+    }
+
+    /** The operator's page for managing a deposit, which the wallet settings open. */
+    public static void setDepositPage(BackendState state, String url) {
+        state.extra.put("wallet:depositPage", url);
+    }
+
+    private static Object settingDeposit(JSONObject request, BackendState state) throws Exception {
+        JSONObject deposit = (JSONObject) state.extra.get("wallet:deposit:" + state.requireUser(request).guid);
+        if (deposit == null || new BigDecimal(deposit.getString("amount")).signum() <= 0) {
+            return new JSONObject().put("depositDesc", "免押金").put("url", "");
+        }
+        return new JSONObject().put("depositDesc", "押金" + deposit.getString("amount") + "元")
+                .put("url", state.extra.getOrDefault("wallet:depositPage", ""));
+    }
+
+    private static Object withholdChannels(JSONObject request, BackendState state) throws Exception {
+        PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
+        JSONArray offered = new JSONArray();
+        String[][] channels = {{"支付宝免密支付", "alipay"}, {"微信支付分", "wechatScore"}};
+        for (String[] channel : channels) {
+            if (!wallet.contracts.containsKey(channel[1])) {
+                offered.put(new JSONObject().put("name", channel[0]).put("channel", channel[1]).put("image", ""));
+            }
+        }
+        return offered;
+    }
+
+    /** Adds a VIP benefit for the levels (their guids, also their names), with a gift of coupons (none: no gift). */
+    public static void addVipProperty(BackendState state, String propGuid, String name, String desc, String[] levels,
+                                      String... giftCoupons) throws Exception {
+        JSONArray applyLevels = new JSONArray();
+        for (String level : levels) {
+            applyLevels.put(new JSONObject().put("levelName", level).put("levelIcon", ""));
+        }
+        state.extra.put("wallet:vipProperty:" + propGuid, new JSONObject().put("propGuid", propGuid).put("propType", 1)
+                .put("propName", name).put("propDesc", desc).put("applyLevels", applyLevels)
+                .put("giftCoupons", new JSONArray(giftCoupons)));
+    }
+
+    /** The benefit the request's propGuid names; none: 2101. */
+    private static JSONObject vipPropertyOf(JSONObject request, BackendState state) throws ActionError {
+        JSONObject property = (JSONObject) state.extra.get("wallet:vipProperty:" + request.optString("propGuid"));
+        if (property == null) {
+            throw new ActionError(2101, "权益不存在");
+        }
+        return property;
+    }
+
+    /** Whether the user has taken the benefit's gift. */
+    private static String giftKey(BackendState.User user, JSONObject property) throws Exception {
+        return "wallet:vipGift:" + user.guid + ":" + property.getString("propGuid");
+    }
+
+    private static boolean locked(JSONObject property, String levelGuid) throws Exception {
+        JSONArray levels = property.getJSONArray("applyLevels");
+        for (int i = 0; i < levels.length(); i++) {
+            if (levels.getJSONObject(i).getString("levelName").equals(levelGuid)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Object vipProperty(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject property = vipPropertyOf(request, state);
+        boolean gift = property.getJSONArray("giftCoupons").length() > 0;
+        JSONObject answer = new JSONObject(property.toString());
+        answer.remove("giftCoupons");
+        return answer.put("isLock", locked(property, request.optString("levelGuid"))).put("gift", gift)
+                .put("isGiftTaken", state.extra.containsKey(giftKey(user, property)))
+                .put("giftCanReceiveBtnTitle", gift ? "立即领取" : null).put("giftReceivedBtnTitle", gift ? "已领取" : null);
+    }
+
+    private static Object receiveVipGift(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject property = vipPropertyOf(request, state);
+        JSONArray coupons = property.getJSONArray("giftCoupons");
+        if (coupons.length() == 0) {
+            throw new ActionError(2102, "该权益没有礼包");
+        }
+        if (locked(property, request.optString("levelGuid"))) {
+            throw new ActionError(2103, "权益未解锁");
+        }
+        if (state.extra.putIfAbsent(giftKey(user, property), Boolean.TRUE) != null) {
+            throw new ActionError(2104, "礼包已领取");
+        }
+        JSONArray packages = new JSONArray();
+        for (int i = 0; i < coupons.length(); i++) {
+            grantCoupon(state, request.getString("token"), coupons.getString(i), "5", 1, "单车", 0,
+                    System.currentTimeMillis() + 7 * 86_400_000L);
+            packages.put(new JSONObject().put("name", coupons.getString(i)).put("iconUrl", ""));
+        }
+        return new JSONObject().put("coupon", new JSONObject().put("couponPackages", packages)
+                .put("couponCount", coupons.length()));
+    }
+
+    /** Sets the VIP levels, lowest first: guid (also the name) and the growth points that reach it, in turn. */
+    public static void setVipLevels(BackendState state, Object... guidsAndPoints) throws Exception {
+        JSONArray levels = new JSONArray();
+        for (int i = 0; i + 1 < guidsAndPoints.length; i += 2) {
+            levels.put(new JSONObject().put("guid", guidsAndPoints[i]).put("levelName", guidsAndPoints[i])
+                    .put("levelIcon", "").put("growthPoint", guidsAndPoints[i + 1]));
+        }
+        state.extra.put("wallet:vipLevels", levels);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> growth(BackendState state, BackendState.User user) {
+        return (List<JSONObject>) state.extra.computeIfAbsent("wallet:growth:" + user.guid,
+                k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+    }
+
+    /** Books growth points of a logged-in user's task at a time (ms). */
+    public static void addGrowth(BackendState state, String token, String taskName, int point, long time) throws Exception {
+        List<JSONObject> records = growth(state, state.tokens.get(token));
+        records.add(new JSONObject().put("guid", "g" + records.size()).put("taskName", taskName).put("point", point)
+                .put("completeDate", time));
+    }
+
+    private static int growthPoints(BackendState state, BackendState.User user) throws Exception {
+        int points = 0;
+        for (JSONObject record : new ArrayList<>(growth(state, user))) {
+            points += record.getInt("point");
+        }
+        return points;
+    }
+
+    /** The user's level (the highest its points reach) and the next; [current or null, next or null]. */
+    private static JSONObject[] levels(BackendState state, int points) throws Exception {
+        JSONArray levels = (JSONArray) state.extra.getOrDefault("wallet:vipLevels", new JSONArray());
+        JSONObject current = null;
+        JSONObject next = null;
+        for (int i = 0; i < levels.length(); i++) {
+            JSONObject level = levels.getJSONObject(i);
+            if (level.getInt("growthPoint") <= points) {
+                current = level;
+            } else if (next == null) {
+                next = level;
+            }
+        }
+        return new JSONObject[]{current, next};
+    }
+
+    private static Object userLevel(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        int points = growthPoints(state, user);
+        JSONObject[] levels = levels(state, points);
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        long start = month.getTimeInMillis();
+        month.add(java.util.Calendar.MONTH, 1);
+        return new JSONObject().put("userNewId", user.guid).put("currentPoint", points).put("upgradeNoticeFlag", 0)
+                .put("currentLevel", levels[0]).put("nextLevel", levels[1]).put("upgradeDate", start)
+                .put("endDate", month.getTimeInMillis() - 86_400_000L);
+    }
+
+    private static Object nextReachLevel(JSONObject request, BackendState state) throws Exception {
+        return levels(state, growthPoints(state, state.requireUser(request)))[1];
+    }
+
+    private static Object userLevelProperties(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject current = levels(state, growthPoints(state, user))[0];
+        JSONArray list = new JSONArray();
+        for (Object key : new java.util.TreeSet<>(state.extra.keySet())) {
+            if (key.toString().startsWith("wallet:vipProperty:")) {
+                JSONObject property = (JSONObject) state.extra.get(key);
+                list.put(new JSONObject().put("propGuid", property.getString("propGuid")).put("propType", 1)
+                        .put("propName", property.getString("propName"))
+                        .put("isLock", current == null || locked(property, current.getString("guid"))));
+            }
+        }
+        return list;
+    }
+
+    private static Object growthBill(JSONObject request, BackendState state) throws Exception {
+        List<JSONObject> all = new ArrayList<>(growth(state, state.requireUser(request)));
+        all.sort((a, b) -> Long.compare(b.optLong("completeDate"), a.optLong("completeDate")));
+        int from = 0;
+        String last = request.optString("lastRecordId", "");
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getString("guid").equals(last)) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(all.size(), from + request.optInt("pageSize", 10));
+        return new JSONObject().put("pageData", new JSONArray(all.subList(from, to))).put("hasMore", to < all.size());
     }
 }
