@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * pictures uploaded, the feedback kept), and the user's message settings (each message of the server's
  * groups, pushed or shown in the app, open unless the user closed it), and the order list page's tabs
  * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page),
- * and the user's unread messages by kind, and the set-up config of the user's area (the profile page's student entry).
+ * and the user's unread messages by kind, and the set-up config of the user's area (the profile page's student entry),
+ * and the contact invites (the contacts marked registered, invited or to invite; the invitation SMS).
  */
 public final class MeActions {
     private MeActions() {
@@ -70,6 +71,8 @@ public final class MeActions {
         handlers.put("msg.user.has", MeActions::unreadMessages);
         handlers.put("setup.init.configData", MeActions::setupConfig);
         handlers.put("user.wallet.account.switch", MeActions::walletSwitch);
+        handlers.put("user.invite.getUnregistryPerson", MeActions::inviteMarks);
+        handlers.put("user.invite.sendSmsForInvite", MeActions::sendInvite);
         handlers.put("user.idPhoto.newOcr", MeActions::readIdPhotos);
         handlers.put("user.idPhoto.confirm", MeActions::confirmIdPhotos);
     }
@@ -562,6 +565,55 @@ public final class MeActions {
     private static Object walletSwitch(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
         return new JSONObject().put("newSystem", Boolean.TRUE.equals(state.extra.get("me.wallet.newSystem." + user.guid)));
+    }
+
+    /** Whether [phone] is a user's number here. */
+    private static boolean registered(BackendState state, String phone) {
+        for (BackendState.User user : state.tokens.values()) {
+            if (user.phone.equals(phone)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<String> invited(BackendState state, BackendState.User user) {
+        return (java.util.Set<String>) state.extra.computeIfAbsent("me.invited." + user.guid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * The request's contacts ("phones": userName, mobilePhone) marked for the invite page: flag 2 a
+     * user's number, 0 one the user invited already, 1 one to invite; the user's own number is left out.
+     */
+    private static Object inviteMarks(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        org.json.JSONArray phones = request.optJSONArray("phones");
+        org.json.JSONArray marked = new org.json.JSONArray();
+        for (int i = 0; phones != null && i < phones.length(); i++) {
+            JSONObject contact = phones.getJSONObject(i);
+            String phone = contact.optString("mobilePhone");
+            if (phone.equals(user.phone)) {
+                continue;
+            }
+            int flag = registered(state, phone) ? 2 : invited(state, user).contains(phone) ? 0 : 1;
+            marked.put(new JSONObject().put("userName", contact.optString("userName")).put("mobilePhone", phone).put("flag", flag));
+        }
+        return marked;
+    }
+
+    /** Sends [phone] the user's invitation SMS: not a mobile number 1601, a user's number 1602. */
+    private static Object sendInvite(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String phone = request.optString("phone");
+        if (!phone.matches("1\\d{10}")) {
+            throw new ActionError(1601, "手机号码有误");
+        }
+        if (registered(state, phone)) {
+            throw new ActionError(1602, "该好友已注册");
+        }
+        invited(state, user).add(phone);
+        return null;
     }
 
     /** Whether the address is of a file uploaded here (user.account.upload). */

@@ -18,7 +18,7 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.publicbundle.utils.JsonUtils;
-import com.cytavel.publicbundle.utils.ScreenUtils;
+import com.cytavel.publicbundle.util.ScreenUtils;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.contact.adapter.InvitePhoneContactAdapter;
 import com.cytavel.userbundle.business.contact.model.entity.ContactInfo;
