@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * groups, pushed or shown in the app, open unless the user closed it), and the order list page's tabs
  * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page),
  * and the user's unread messages by kind, and the set-up config of the user's area (the profile page's student entry),
- * and the contact invites (the contacts marked registered, invited or to invite; the invitation SMS).
+ * and the contact invites (the contacts marked registered, invited or to invite; the invitation SMS), and the
+ * ride cards received with a card bought (each type once).
  */
 public final class MeActions {
     private MeActions() {
@@ -73,6 +74,7 @@ public final class MeActions {
         handlers.put("user.wallet.account.switch", MeActions::walletSwitch);
         handlers.put("user.invite.getUnregistryPerson", MeActions::inviteMarks);
         handlers.put("user.invite.sendSmsForInvite", MeActions::sendInvite);
+        handlers.put("user.deposit.receiveCard", MeActions::receiveCard);
         handlers.put("user.idPhoto.newOcr", MeActions::readIdPhotos);
         handlers.put("user.idPhoto.confirm", MeActions::confirmIdPhotos);
     }
@@ -613,6 +615,25 @@ public final class MeActions {
             throw new ActionError(1602, "该好友已注册");
         }
         invited(state, user).add(phone);
+        return null;
+    }
+
+    /** The ride card types the user received. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Set<Integer> receivedCards(BackendState state, BackendState.User user) {
+        return (java.util.Set<Integer>) state.extra.computeIfAbsent("me.receivedCards." + user.guid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /** The user receives a ride card of receiveCardType: no type 1701, one received already 1702. */
+    private static Object receiveCard(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        int type = request.optInt("receiveCardType");
+        if (type <= 0) {
+            throw new ActionError(1701, "卡券类型有误");
+        }
+        if (!receivedCards(state, user).add(type)) {
+            throw new ActionError(1702, "该卡已领取");
+        }
         return null;
     }
 

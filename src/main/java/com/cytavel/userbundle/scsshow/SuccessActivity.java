@@ -164,10 +164,10 @@ public class SuccessActivity extends BaseBackActivity implements SuccessContract
         // Not focusable and closed by an outside touch, so the page underneath stays usable. It is
         // kept in popWindow so onDestroy can dismiss it.
         popWindow = new EasyBikePopWindow.PopupWindowBuilder(this)
-                .setView(contentView)
+                .setContentView(contentView)
                 .setFocusable(false)
                 .setOutsideTouchable(true)
-                .create();
+                .build();
         // Anchored directly below the credit-notice row, with zero x and y offsets.
         popWindow.showAsDropDown(creditNoticeLl, DensityUtil.dp2px(this, 0.0F),
                 DensityUtil.dp2px(this, 0.0F));
@@ -271,7 +271,7 @@ public class SuccessActivity extends BaseBackActivity implements SuccessContract
     }
 
     @Override
-    protected void onLeftAction() {
+    protected void onLeftActionClick() {
         // Exit always runs first, even when no tracking event is sent.
         presenter.exitPage();
         if (successInfo == null) {

@@ -122,6 +122,14 @@ public class EasyBikePopWindow {
         return this;
     }
 
+    /** Shows the PopupWindow below [anchor], moved by the offsets. */
+    public EasyBikePopWindow showAsDropDown(View anchor, int x, int y) {
+        if (popupWindow != null) {
+            popupWindow.showAsDropDown(anchor, x, y);
+        }
+        return this;
+    }
+
     /**
      * close PopupWindow
      */
