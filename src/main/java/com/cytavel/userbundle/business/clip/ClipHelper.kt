@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.clip
 
 import android.content.Context
-import com.cytavel.deviceid.DeviceIdProvider
+import com.cytavel.device.DeviceIdProvider
 
 object ClipHelper {
     private const val pin_code_recognize = "exampleapp"
@@ -10,6 +10,6 @@ object ClipHelper {
      * The pin code returned here is simply the device id from DeviceIdProvider.
      */
     fun getPinCode(context: Context): String {
-        return DeviceIdProvider.getDeviceId(context)
+        return DeviceIdProvider.getDeviceId(context) ?: ""
     }
 }

@@ -42,7 +42,7 @@ class MeVipRemindView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun handleRootBgImg() {
         try {
             rootView?.let {
-                ImageLoader2.load(MEMBER_CARD_BG_URL, it)
+                ImageLoader2.loadBackground(MEMBER_CARD_BG_URL, it)
             }
         } catch (e: Exception) {
             //do nothing
