@@ -41,7 +41,7 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class HLMsgSubscribeBiFrostServiceTest {
 
-    /** The phone's calendar: its calendars, events and reminders tables. */
+    /** The phone's calendar: its calendars, events and reminders tables; the instances in a range (each event's first). */
     public static class Calendar extends ContentProvider {
         private SQLiteDatabase db;
 
@@ -54,7 +54,12 @@ public class HLMsgSubscribeBiFrostServiceTest {
             return true;
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, sort);
+            List<String> path = uri.getPathSegments();
+            if (path.get(0).equals("instances")) {
+                return db.rawQuery("SELECT dtstart AS begin, dtend AS end, title FROM events"
+                        + " WHERE dtstart < CAST(? AS INTEGER) AND dtend > CAST(? AS INTEGER)", new String[]{path.get(3), path.get(2)});
+            }
+            return db.query(path.get(0), projection, selection, args, null, null, sort);
         }
         @Override public Uri insert(Uri uri, ContentValues values) {
             long id = db.insert(uri.getPathSegments().get(0), null, values);
