@@ -112,5 +112,6 @@ public class HbLinkManagerTest {
         HbLinkManager.INSTANCE.initActivity(other);
         assertNull(shadowOf(home.get()).getNextStartedActivity());
         assertNull(shadowOf(other).getNextStartedActivity());
+        home.pause().stop().destroy();
     }
 }
