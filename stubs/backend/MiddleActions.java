@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * contacts (a JSON array of name and phone, sent both ways in the security centre's transport
  * encoding, Base64 of the UTF-8 text), the help messages and police calls of the one-key
  * police page, the security centre's main page and the user's automatic trip sharing, the vehicle
- * verification's video uploads (OSS credentials, objects) and their check.
+ * verification's video uploads (OSS credentials, objects) and their check, the trip audio reported.
  */
 public final class MiddleActions {
 
@@ -41,13 +41,15 @@ public final class MiddleActions {
         handlers.put("taxi.safe.getAutoShare", MiddleActions::autoShare);
         handlers.put("taxi.safe.updateAutoShare", MiddleActions::updateAutoShare);
         handlers.put("rcp.oss.notcar.token", MiddleActions::videoOssToken);
+        handlers.put("taxi.safe.getOssUploadToken", MiddleActions::videoOssToken);
+        handlers.put("com.cytavel.safe.data.reportSoundRecordList", MiddleActions::reportSoundRecords);
         handlers.put("rcp.safe.notcar.getresult", MiddleActions::carCheckResult);
     }
 
     /** The bucket the vehicle verification's videos are uploaded to (BackendServer takes its objects). */
     public static final String OSS_BUCKET = "avenger-safe-data";
 
-    /** Temporary OSS credentials for the user's verification video; an upload must carry the security token. */
+    /** Temporary OSS credentials for the user's uploads (verification videos, trip audio); an upload must carry the security token. */
     private static Object videoOssToken(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
         String securityToken = "sts-" + UUID.randomUUID();
@@ -94,6 +96,34 @@ public final class MiddleActions {
         }
         state.extra.put("middle.verifiedPlate:" + user.guid, plate);
         return result.put("result", true).put("code", "1001").put("msg", "认证通过");
+    }
+
+    /**
+     * The trip audio fragments uploaded to OSS, reported (recordList): kept as the user's
+     * ("middle.soundRecords:" + guid); a fragment whose object was never uploaded refuses the report.
+     * The answer tells how many fragments the trip now has.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object reportSoundRecords(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONArray list = request.optJSONArray("recordList");
+        if (list == null || list.length() == 0) {
+            throw new ActionError(1, "没有录音记录");
+        }
+        for (int i = 0; i < list.length(); i++) {
+            if (!state.extra.containsKey("middle.ossObject:" + list.getJSONObject(i).optString("ossPath"))) {
+                throw new ActionError(1, "录音文件未上传");
+            }
+        }
+        java.util.List<JSONObject> records = (java.util.List<JSONObject>) state.extra.computeIfAbsent(
+                "middle.soundRecords:" + user.guid, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<>()));
+        String order = list.getJSONObject(0).optString("orderGuid");
+        for (int i = 0; i < list.length(); i++) {
+            records.add(list.getJSONObject(i));
+        }
+        long ofTrip = records.stream().filter(r -> order.equals(r.optString("orderGuid"))).count();
+        return new JSONObject().put("title", "行程录音已保存")
+                .put("content", "本次行程已加密保存" + ofTrip + "段录音，仅在纠纷时使用");
     }
 
     /** The user's automatic trip sharing: per kind (cross-city, inner-city night) its status (1 on) and hours. */

@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
+import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.config.RecordConfig
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity
 import com.cytavel.middle.securitycenter.db.AudioRecordRepository
@@ -46,7 +47,8 @@ object AudioUploader {
             maxConcurrentRequest = 5
             maxErrorRetry = 2
         }
-        val endPoint = "https://cn-hangzhou.oss.aliyuncs.com"
+        // A configured server (GatewayConfig.setServerUrl) takes the uploads in place of the OSS endpoint.
+        val endPoint = GatewayConfig.getInstance().serverUrl ?: "https://cn-hangzhou.oss.aliyuncs.com"
         OSSClient(Utils.getApp(), endPoint, createCredentialProvider(), configuration)
     }
 
@@ -125,7 +127,8 @@ object AudioUploader {
                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
 
                     LogUtils.logInfo("uploadFile2OSS  Success name=$name url=${entity.ossPath}")
-                    cont.resume(result.eTag)
+                    // header names are case-insensitive (HTTP/2 sends them in lower case); the SDK reads the ETag only under that exact name
+                    cont.resume((result.eTag ?: result.responseHeader?.entries?.firstOrNull { it.key.equals("ETag", true) }?.value?.trim('"')).orEmpty())
                 }
             })
             // Cancelling the waiting coroutine cancels the in-flight OSS task.
