@@ -9,11 +9,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
 import com.cytavel.rentcar.R;
+import com.dalbelio.hybrid.control.HybridControl;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
  * The security centre's web page (its manifest entry, opened by an explicit intent with the page's url
  * and the trip's extras): the url loads under the page's bar; its police button opens the emergency web
  * page for the trip, or offline the native one-key police page with the trip's extras; back closes it.
+ * The page's bridge "safeCenter" answers the trip's user and product type and opens the emergency
+ * contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SCWebViewActivityTest {
@@ -71,5 +78,23 @@ public class SCWebViewActivityTest {
         assertEquals(2, police.getIntExtra("userType", 0));
         assertEquals("order-7", police.getStringExtra("orderGuid"));
         assertEquals(3, police.getIntExtra("orderStatus", 0));
+    }
+
+    @Test
+    public void thePagesBridgeAnswersTheTripsUserTypeAndOpensTheEmergencyContacts() throws Exception {
+        SCWebViewActivity page = open();
+        WebView web = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
+        HybridControl bridge = (HybridControl) shadowOf(web).getJavascriptInterface("AppFunctions");
+
+        bridge.callNative("{\"service\":\"safeCenter\",\"action\":\"getSafeCenterData\",\"model\":{},\"callbackId\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(web).getLastLoadedUrl();
+        JSONObject data = new JSONObject(answer.substring("javascript:callBack(".length(), answer.length() - 1)).getJSONObject("data");
+        assertEquals(2, data.getInt("userType"));
+        assertEquals(44, data.getInt("productType"));
+
+        bridge.callNative("{\"service\":\"safeCenter\",\"action\":\"openEmergencyContact\",\"model\":{},\"callbackId\":\"2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EmergencyContactActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
