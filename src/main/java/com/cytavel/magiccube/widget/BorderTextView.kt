@@ -2,7 +2,9 @@ package com.cytavel.magiccube.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
+import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
 import com.cytavel.magiccube.utils.BorderHelper
 
@@ -14,6 +16,19 @@ open class BorderTextView @JvmOverloads constructor(
 
     private val borderHelper = BorderHelper(context, this)
     private var pressedStateChangedListener: IPressedStateChangedListener? = null
+    private var needForceEventToParent = false
+
+    /** Whether touches go on to the card around the text instead of the text's own links. */
+    fun setNeedForceEventToParent(need: Boolean) {
+        needForceEventToParent = need
+    }
+
+    /** The text's links answer taps. */
+    fun setMovementMethodDefault() {
+        movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean = !needForceEventToParent && super.onTouchEvent(event)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.Spanned
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.a.b_2
-import com.bumptech.glide.request.a.c_2
-import com.bumptech.glide.request.b.h
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.cytavel.magiccube.parser.widget.TextWidget
 import java.lang.ref.WeakReference
 
@@ -45,11 +45,11 @@ class GlideImageSpan(private val imageUrl: String,
         val context = widget.view?.context ?: return
 
         Glide.with(context)
-                .a(imageUrl)
-                .e()
-                .a(tempWidth, tempHeight)
-                .a(object : h<b_2>() {
-                    override fun onResourceReady(resource: b_2?, glideAnimation: c_2<in b_2>?) {
+                .load(imageUrl)
+                .dontAnimate()
+                .override(tempWidth, tempHeight)
+                .into(object : SimpleTarget<GlideDrawable>() {
+                    override fun onResourceReady(resource: GlideDrawable?, glideAnimation: GlideAnimation<in GlideDrawable>?) {
                         try {
                             // The widget is read again here because it may have been collected
                             // while the image was loading.
@@ -109,7 +109,7 @@ class GlideImageSpan(private val imageUrl: String,
                             )
                         } catch (t: Throwable) {
                             // Any failure in the callback is caught and only printed.
-                            t.printStackTrace()
+                            (t as java.lang.Throwable).printStackTrace()
                         }
                     }
                 })

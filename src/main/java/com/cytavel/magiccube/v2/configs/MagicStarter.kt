@@ -20,6 +20,9 @@ class MagicStarter private constructor(builder: Builder) {
 
     fun getUserProvider(): UserProvider? = userProvider
 
+    /** Where a card's links go: the url navigator. */
+    fun getRouter(): UrlNavigator? = urlNavigator
+
     class Builder {
         var context: Context? = null
             private set
