@@ -13,6 +13,16 @@ import org.json.JSONObject
  */
 open class WKAnimator constructor(val desc:JSONObject){
     protected var currentAnimator:Animator? = null
+
+    /** The current animator under the name the keyframe animator uses. */
+    protected var animator: Animator?
+        get() = currentAnimator
+        set(value) {
+            currentAnimator = value
+        }
+
+    /** parseRepeatMode under the name the keyframe animator calls. */
+    protected fun convertRepeatMode(repeatMode: String): Int = parseRepeatMode(repeatMode)
     interface IWKAnimatorListener{
 
         fun onStart()
