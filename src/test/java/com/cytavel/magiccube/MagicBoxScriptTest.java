@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -154,6 +155,37 @@ public class MagicBoxScriptTest {
         assertEquals("answered", calls.get(0).get("method"));
         assertEquals(-10001, ((Number) calls.get(0).get("code")).intValue());
         assertFalse(calls.get(0).containsKey("data"));
+    }
+
+    /**
+     * A keyframe animation the script starts on a node (callMethod's startKeyframeAnimator): the
+     * node's view passes through each keyframe's value (here down to the middle one's and back), not
+     * only from the first to the last, and the script hears the animation start and end.
+     */
+    @Test
+    public void keyframeAnimationPassesThroughEachKeyframe() {
+        MagicBoxLayout box = load("https://cube/script-keyframes.json",
+                "setTimeout({delayMillis: '100', callback: function () {"
+                        + " callMethod({params: {name: 'startKeyframeAnimator', params: {nodeId: 'bar', name: 'opacity', duration: 1,"
+                        + " easing: 'linear', keyframes: [{percent: 0, value: 1}, {percent: 0.5, value: 0.2}, {percent: 1, value: 1}]}},"
+                        + " onAnimationStart: function () { callNative({method: 'start'}) },"
+                        + " onAnimationEnd: function () { callNative({method: 'end'}) }}) }})",
+                ",{\"type\":\"line\",\"nodeId\":\"bar\",\"layout\":{\"width\":\"100rpx\",\"height\":\"2rpx\"}}");
+        View bar = box.findViewWithTag("bar");
+        // the animation starts 100 ms on; its frames come as the test's clock moves
+        ShadowChoreographer.setPaused(true);
+        float lowest = 1f;
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            lowest = Math.min(lowest, bar.getAlpha());
+        }
+        assertEquals(0.2f, lowest, 0.05f);
+        assertEquals(1f, bar.getAlpha(), 0.01f);
+        List<Object> heard = new ArrayList<>();
+        for (Map<String, Object> call : calls) {
+            heard.add(call.get("method"));
+        }
+        assertEquals(List.of("start", "end"), heard);
     }
 
     /**

@@ -1,24 +1,44 @@
 package com.cytavel.magiccube.v2.anim
 
+import android.view.View
+import com.cytavel.magiccube.parser.widget.BaseWidget
 import org.json.JSONObject
 
 /**
  * A card script's keyframe animation (startKeyframeAnimator's params: name, duration, delay, easing,
- * repeat, keyframes [{percent, value}]) as a JsonAnimator: the property of its name, from its first
- * keyframe's value to its last one's. Valid with a name and a keyframe.
+ * repeat, keyframes [{percent, value}]) as the JsonAnimator that widgets run: played by the
+ * WKKeyframeAnimator of its params, each keyframe's value at its percent, its events told to this
+ * animator's listener. Valid with two keyframes or more.
  */
-class AnimationParser(payload: JSONObject) : JsonAnimator(withEnds(payload)) {
+class AnimationParser(payload: JSONObject) : JsonAnimator(payload) {
 
-    fun isValid(): Boolean = getDesc().optString("name").isNotBlank() && getDesc().has("value")
+    private val keyframes = WKKeyframeAnimator(payload)
 
-    private companion object {
-        fun withEnds(payload: JSONObject): JSONObject {
-            val desc = JSONObject(payload.toString())
-            val keyframes = payload.optJSONArray("keyframes") ?: return desc
-            if (keyframes.length() == 0) return desc
-            keyframes.optJSONObject(0)?.opt("value")?.let { desc.put("from", it) }
-            keyframes.optJSONObject(keyframes.length() - 1)?.opt("value")?.let { desc.put("value", it) }
-            return desc
-        }
+    fun isValid(): Boolean = keyframes.hasMultipleKeyframes()
+
+    override fun play(widget: BaseWidget<View>) {
+        keyframes.setListener(object : WKAnimator.IWKAnimatorListener {
+            override fun onStart() {
+                getListener()?.onStart()
+            }
+
+            override fun onEnd() {
+                getListener()?.onEnd()
+            }
+
+            override fun onPause() {
+                getListener()?.onPause()
+            }
+
+            override fun onResume() {
+                getListener()?.onResume()
+            }
+
+            override fun onCancel() {
+                getListener()?.onCancel()
+            }
+        })
+        keyframes.animateWidget(widget)
+        setAnimator(keyframes.animator)
     }
 }

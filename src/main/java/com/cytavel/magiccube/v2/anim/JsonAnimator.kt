@@ -131,6 +131,9 @@ open class JsonAnimator constructor(private val desc: JSONObject) {
         this.listener = listener
     }
 
+    /** The listener, for a subclass whose animation another animator runs and reports. */
+    protected fun getListener(): AnimationListener? = listener
+
     fun getDesc(): JSONObject {
         return desc
     }

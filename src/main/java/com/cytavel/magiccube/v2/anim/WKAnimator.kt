@@ -14,10 +14,10 @@ import org.json.JSONObject
 open class WKAnimator constructor(val desc:JSONObject){
     protected var currentAnimator:Animator? = null
 
-    /** The current animator under the name the keyframe animator uses. */
-    protected var animator: Animator?
+    /** The current animator, under the name the keyframe animator sets it by. */
+    var animator: Animator?
         get() = currentAnimator
-        set(value) {
+        protected set(value) {
             currentAnimator = value
         }
 
