@@ -165,17 +165,17 @@ public class MagicBoxScriptTest {
     @Test
     public void keyframeAnimationPassesThroughEachKeyframe() {
         MagicBoxLayout box = load("https://cube/script-keyframes.json",
-                "setTimeout({delayMillis: '100', callback: function () {"
+                "setTimeout({delayMillis: '1000', callback: function () {"
                         + " callMethod({params: {name: 'startKeyframeAnimator', params: {nodeId: 'bar', name: 'opacity', duration: 1,"
                         + " easing: 'linear', keyframes: [{percent: 0, value: 1}, {percent: 0.5, value: 0.2}, {percent: 1, value: 1}]}},"
                         + " onAnimationStart: function () { callNative({method: 'start'}) },"
                         + " onAnimationEnd: function () { callNative({method: 'end'}) }}) }})",
                 ",{\"type\":\"line\",\"nodeId\":\"bar\",\"layout\":{\"width\":\"100rpx\",\"height\":\"2rpx\"}}");
         View bar = box.findViewWithTag("bar");
-        // the animation starts 100 ms on; its frames come as the test's clock moves
+        // the animation starts a second on; its frames come as the test's clock moves
         ShadowChoreographer.setPaused(true);
         float lowest = 1f;
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             lowest = Math.min(lowest, bar.getAlpha());
         }
