@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.cytavel.nettoolkit.entity.OutIp;
 import com.cytavel.nettoolkit.parse.IpInfoParser;
 
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -23,10 +23,10 @@ public class IpInfoFetcher {
 
     public static final String[] emptyStrings = {"", "", "", "", "", ""};
 
-    public static q<OutIp> fetchIpInfo() {
-        return q.a(new t<OutIp>() {
+    public static Observable<OutIp> fetchIpInfo() {
+        return Observable.create(new ObservableOnSubscribe<OutIp>() {
             @Override
-            public void subscribe(s<OutIp> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<OutIp> emitter) throws Exception {
                 String data = "";
                 InputStream inputStream = null;
                 try {
@@ -68,14 +68,14 @@ public class IpInfoFetcher {
                 emitter.onNext(IpInfoParser.parseIpInfo(data));
                 emitter.onComplete();
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.android.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static q<String> fetchNetworkIp(Context context) {
+    public static Observable<String> fetchNetworkIp(Context context) {
         final Application app = (Application) context.getApplicationContext();
-        return q.a(new t<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(s<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 boolean isNetConnected = com.netease.a.a_2.b(app);
                 String netWorkType = com.netease.a.a_2.a(app);
                 String ip = "";
@@ -92,6 +92,6 @@ public class IpInfoFetcher {
                 emitter.onNext(ip);
                 emitter.onComplete();
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.android.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }
