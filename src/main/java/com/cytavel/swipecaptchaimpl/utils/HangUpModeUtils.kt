@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.helper.UserDbHelper
-import com.cytavel.networking.json.NetworkUtils
+import com.cytavel.networking.json.HMNetManager
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.swipecaptchaimpl.ubt.GeeCaptchaUbt
 import com.cytavel.swipecaptchaimpl.ubt.event.GeeCaptchaPageEvent
@@ -284,7 +284,7 @@ public class HangUpModeUtils {
         }
 
         fun getNetWorkInfo(context: Context?): String {
-            return NetworkUtils.getNetWorkTypeString(context)
+            return context?.let { HMNetManager.getNetworkType(it) } ?: ""
         }
 
     }
