@@ -72,8 +72,7 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
             // 添加 SG站自定义 域名支持
             if (site == "sg") {
                 SwipeCaptchaNetClient.initEnv(
-                    ApiGateway.getRetrofitForUrl(
-                        ApiGateway.accessor.registerAuthService(),
+                    ApiGateway.accessor.getRetrofitForUrl(
                         CaptchaConstants.getBaseUrl(currentSite, env)
                     )
                 )
@@ -567,7 +566,7 @@ class HelloGeeCaptcha(private val mActivity: Activity) : LifecycleObserver {
                         HangUpModeUtils.clearHangUpTimes(mActivity)
                         Log.d(TAG, "102/106降级通过")
                         listener?.onSuccess(
-                            CaptchaResult(chanllenge = chanllenge, code = 1051)
+                            CaptchaResult(challenge = chanllenge, code = 1051)
                         )
                         HangUpModeUtils.CaptchaOutUbt(
                             mActivity,

@@ -16,7 +16,7 @@ object GeeCaptchaUbt {
     const val GEE_CAPTCHA_UBT_PAGE_ID = "risk_captcha_user_data"
     const val GEE_CAPTCHA_CATEGORY = "极验滑块"
 
-    fun trackPage(event: GeeCaptchaPageEvent, vararg params: Pair<String, String>) {
+    fun trackPage(event: GeeCaptchaPageEvent, vararg params: Pair<String, String?>) {
         // Only categoryId and pageId from the event reach the UBT event; moduleId, contentId and
         // exposureTimes are not passed on.
         trackEvent(PageViewEvent(event.categoryId, event.pageId).apply {
@@ -24,7 +24,7 @@ object GeeCaptchaUbt {
         })
     }
 
-    fun trackPageOut(event: GeeCaptchaPageOutEvent, vararg params: Pair<String, String>) {
+    fun trackPageOut(event: GeeCaptchaPageOutEvent, vararg params: Pair<String, String?>) {
         trackEvent(PageViewOutEvent(event.categoryId, event.pageId).apply {
             putAllBusinessInfo(toHashMap(params))
         })

@@ -249,7 +249,7 @@ public class HangUpModeUtils {
             context: Context?,
             event: GeeCaptchaPageEvent,
             code: String,
-            challenge: String,
+            challenge: String?,
             msg: String
         ) {
             val netWorkState = HangUpModeUtils.getNetWorkInfo(context)
@@ -268,7 +268,7 @@ public class HangUpModeUtils {
             context: Context?,
             event: GeeCaptchaPageOutEvent,
             code: String,
-            challenge: String,
+            challenge: String?,
             msg: String
         ) {
             val netWorkState = HangUpModeUtils.getNetWorkInfo(context)
