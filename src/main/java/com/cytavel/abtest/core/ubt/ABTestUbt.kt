@@ -5,7 +5,7 @@ import com.cytavel.abtest.core.bean.AbWaitTrackExperimentInfo
 import com.cytavel.abtest.core.bean.Experiment
 import com.cytavel.abtest.core.storage.AbExceptionInfoSerializer
 import com.cytavel.abtest.core.storage.ExceptionInfoStorage
-import com.cytavel.abtest.core.utils.ReportIntervalChecker
+import com.cytavel.abtest.core.util.ReportIntervalChecker
 import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.CustomUbtEvent
 import com.cytavel.hiubt.event.UbtPointEvent
@@ -104,7 +104,7 @@ internal object ABTestUbt {
                     put("ab_stage", it.stageId.toString())
                     put("experiment_id", it.experimentId)
                     put("version_id", it.versionId)
-                    put("split_key", it.splitKey)
+                    put("split_key", it.splitKey ?: "")
                     put("ab_error_code", it.ubtResultType ?: "")
                     put("ab_cache_expire_time", it.cacheExpireTime ?: "")
                     // Only an explicit false gives "0"; null counts as synchronous.
@@ -176,7 +176,7 @@ internal object ABTestUbt {
         // A null last time is checked as 0. When the interval has elapsed, the batch is sent only
         // once it holds at least KEY_EXCEPTION_MAX_SIZE entries. Otherwise it is sent whatever its
         // size.
-        if (ReportIntervalChecker.checker.isIntervalElapsed(lastCurrentTime ?: 0)) return listSize >= KEY_EXCEPTION_MAX_SIZE
+        if (!ReportIntervalChecker.isSameDay(lastCurrentTime ?: 0)) return listSize >= KEY_EXCEPTION_MAX_SIZE
         return true
     }
 
