@@ -9,8 +9,8 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import com.cytavel.devicefingerprint.fingerprint.anti.util.PermissionConstants
-import com.cytavel.devicefingerprint.fingerprint.anti.util.PermissionUtil
+import com.blankj.utilcode.constant.PermissionConstants
+import com.blankj.utilcode.util.PermissionUtils
 
 /**
  * 单次定位能力（无权限时先申请权限，被拒绝则上报失败）
@@ -144,8 +144,8 @@ class LocationProvider private constructor(private val context: Context?) {
     }
 
     private fun requestPermissionThen(onSuccess: (Int) -> Unit, onFail: (Int, String) -> Unit) {
-        PermissionUtil.permission(*PermissionConstants.getPermissions("android.permission-group.LOCATION"))
-            .callback(object : PermissionUtil.PermissionCallback {
+        PermissionUtils.permission(*PermissionConstants.getPermissions(PermissionConstants.LOCATION))
+            .callback(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() {
                     startLocate(this@LocationProvider, onSuccess, onFail)
                 }
@@ -209,7 +209,7 @@ class LocationProvider private constructor(private val context: Context?) {
     fun requestLocation(onSuccess: (Int) -> Unit, onFail: (Int, String) -> Unit) {
         // When the check passes, locating starts directly. Otherwise permission is requested
         // first, and a denial reports 107.
-        if (PermissionUtil.isGranted(
+        if (PermissionUtils.isGranted(
                 *arrayOf<String>(
                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION
