@@ -2,8 +2,8 @@ package com.cytavel.sparrow.preferencesservice;
 
 import com.amap.api.location.AMapLocation;
 import com.cytavel.bundlelibrary.util.ChannelUtil;
-import com.cytavel.dbbundle.user.UserManager;
-import com.cytavel.dbbundle.user.entity.UserProfile;
+import com.cytavel.dbbundle.database.model.CacheRecord;
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.mapbundle.BundleManager;
 import com.cytavel.sparrow_annotation.SparrowMethod;
 import com.cytavel.sparrow_annotation.SparrowService;
@@ -23,11 +23,11 @@ public class PreferencesService extends BaseSparrowService {
     public void getDefaultsinfo(ServiceEntity serviceEntity){
         Map<String, Object> params = new HashMap<>();
         BundleManager bundleManager = BundleManager.getInstance();
-        UserProfile userProfile = UserManager.getInstance().getUserProfile();
+        CacheRecord userProfile = UserDbHelper.getInstance().getCurrentUser();
         params.put("userGuid",userProfile.getUserGuid());//用户ID
-        params.put("userToken",userProfile.getUserToken());//用户Token
-        params.put("userTicket",userProfile.getUserTicket());//用户Ticket
-        params.put("lastLoginAccount",userProfile.getLastLoginAccount()); //用户登录账号
+        params.put("userToken",userProfile.getToken());//用户Token
+        params.put("userTicket",userProfile.getTicket());//用户Ticket
+        params.put("lastLoginAccount",userProfile.getMobile()); //用户登录账号
         params.put("systemCode","62");//系统号
         params.put("sourceId", ChannelUtil.getChannel(serviceEntity.getApplicationContext()));//渠道号
         params.put("cityCode",bundleManager.getCityCode());//城市码
