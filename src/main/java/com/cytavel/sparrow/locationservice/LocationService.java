@@ -168,13 +168,13 @@ public class LocationService extends BaseSparrowService {
         EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(serviceEntity.getApplicationContext());
         builder.setTitle("定位功能未开启");
         builder.setMessage(content);
-        builder.addButton("去设置", new DialogInterface.OnClickListener() {
+        builder.setConfirmButton("去设置", new DialogInterface.OnClickListener() {
             // Each button has its own guard, so rapid taps on one button cannot answer twice. The
             // guard is not shared between the two buttons.
             private final RapidClickGuard doubleTap = new RapidClickGuard();
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!doubleTap.isAllowed()) return;
+                if (!doubleTap.isClickAllowed()) return;
                 dialog.dismiss();
                 Context context = serviceEntity.getApplicationContext();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -182,11 +182,11 @@ public class LocationService extends BaseSparrowService {
                 serviceEntity.getCallback().onCallback(true);
             }
         });
-        builder.addButton("暂不开启", new DialogInterface.OnClickListener() {
+        builder.setCancelButton("暂不开启", new DialogInterface.OnClickListener() {
             private final RapidClickGuard doubleTap = new RapidClickGuard();
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!doubleTap.isAllowed()) return;
+                if (!doubleTap.isClickAllowed()) return;
                 dialog.dismiss();
                 serviceEntity.getCallback().onCallback(false);
             }
@@ -200,6 +200,7 @@ public class LocationService extends BaseSparrowService {
         // match _getLocationStatus, so callers read both methods the same way.
         if(!_checkLocationAllowed(serviceEntity.getApplicationContext())) {
             AndPermission.with(serviceEntity.getApplicationContext())
+                    .runtime()
                     .permission(LOCATION_PERMISSION)
                     .onGranted(new Action<List<String>>() {
                         @Override
