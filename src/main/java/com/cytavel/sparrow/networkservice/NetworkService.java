@@ -2,11 +2,11 @@ package com.cytavel.sparrow.networkservice;
 
 import android.text.TextUtils;
 
-import com.cytavel.gateway.GatewayManager;
-import com.cytavel.gateway.enviroment.EnvironmentConfig;
-import com.cytavel.networking.http.core.ApiClientFactory;
-import com.cytavel.networking.http.core.ApiConfig;
+import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.gateway.enviroment.UrlRegistry;
 import com.cytavel.networking.http.core.HiResponse;
+import com.cytavel.networking.http.core.HttpSdk;
+import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService;
 import com.cytavel.sparrow_gateway.entity.ServiceEntity;
@@ -109,7 +109,7 @@ public class NetworkService extends BaseSparrowService implements SparrowNetwork
             } catch (Throwable t) {
                 t.printStackTrace();
             }
-            apiClient = ApiClientFactory.build(new ApiConfig() {
+            apiClient = HttpSdk.createRetrofit(new UrlTestMonitor() {
                 @Override
                 public String url() {
                     return url;
@@ -121,7 +121,7 @@ public class NetworkService extends BaseSparrowService implements SparrowNetwork
                 }
             }, timeout, timeout);
         } else {
-            apiClient = ApiClientFactory.build(new ApiConfig() {
+            apiClient = HttpSdk.createRetrofit(new UrlTestMonitor() {
                 @Override
                 public String url() {
                     return url;
@@ -139,10 +139,10 @@ public class NetworkService extends BaseSparrowService implements SparrowNetwork
 
     @Override
     public String gatewayUrl(String requestName) {
-        GatewayManager manager = GatewayManager.getInstance();
-        String url = manager.getUrl(requestName);
+        GatewayConfig manager = GatewayConfig.getInstance();
+        String url = manager.getServiceConfig(requestName).getUrl();
         // When the gateway has no url for this name, the environment's default url is used.
-        return StringUtils.isBlank(url) ? EnvironmentConfig.getDefaultUrl(requestName) : url;
+        return StringUtils.isBlank(url) ? UrlRegistry.getBaseUrl(requestName) : url;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class NetworkService extends BaseSparrowService implements SparrowNetwork
 
     @Override
     public SparrowNetworkEnviroment getNetworkEnviroment() {
-        String type = GatewayManager.getInstance().getEnvironmentName();
+        String type = GatewayConfig.getInstance().getEnvName();
         // An empty name, or one not registered below, maps to UnKnown.
         if (type.length() == 0 || !envMaps.containsKey(type)) {
             return SparrowNetworkEnviroment.UnKnown;

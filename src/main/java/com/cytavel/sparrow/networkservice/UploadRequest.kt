@@ -10,4 +10,7 @@ class UploadRequest(
      */
     var image: Int = 1
     var type: Int = 1
+
+    /** The gateway action the page names (the request has no @ActionValue of its own). */
+    var action: String? = null
 }
