@@ -2,14 +2,14 @@ package com.cytavel.sparrow.user
 
 import android.content.Context
 
-import com.cytavel.dbbundle.manager.DBManager
+import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.platform.service.account.AccountService
-import com.cytavel.router.Router
+import com.cytavel.router.ServiceRouter
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
 import com.cytavel.sparrow_gateway.entity.ServiceEntity
-import com.cytavel.user.service.services.cache.CacheService
+import com.cytavel.user.service.services.cache.CacheMarker
 import com.cytavel.user.service.services.localcity.LocalCityProvider as LocalCityService
 
 @SparrowService("user")
@@ -24,11 +24,11 @@ class UserSparrowService : BaseSparrowService(){
             result["msg"] = "未知错误"
             serviceEntity.callback.onCallback(result)
         }else{
-            Router.getService(AccountService::class.java)?.let {
-                if (it.isLogin){
+            ServiceRouter.getService(AccountService::class.java)?.let {
+                if (it.isLogin()){
                     onLoginSuccess(result,serviceEntity)
                 }else {
-                    it.registerObserver(object : AccountService.LoginListener {
+                    it.registerObserver(object : AccountService.LoginObserver {
                         override fun onLoginSuccess() {
                             it.unregisterObserver(this)
                             onLoginSuccess(result,serviceEntity)
@@ -82,23 +82,23 @@ class UserSparrowService : BaseSparrowService(){
     fun getUserInfo(serviceEntity: ServiceEntity){
 
         val rst = hashMapOf<String, Any?>()
-        val dbAccessor = DBManager.getInstance().userDBAccessor
+        val dbAccessor = UserDbHelper.getInstance().userDBAccessor
 
         if(dbAccessor.userGuid.isNullOrBlank()){
             rst[CONST.userName] = ""
         }else{
             if (cacheService == null) {
-                cacheService = Router.getService(CacheService::class.java)
+                cacheService = ServiceRouter.getService(CacheMarker::class.java)
             }
 
             rst[CONST.userName] = cacheService?.getMineInfoCache(serviceEntity.applicationContext)?.nickName ?: ""
         }
 
         rst[CONST.userGuid] = dbAccessor.userGuid ?: ""
-        rst[CONST.userToken] = dbAccessor.userToken ?: ""
+        rst[CONST.userToken] = dbAccessor.token ?: ""
 
         val extendInfo = hashMapOf<String, Any?>()
-        extendInfo[CONST.lastLoginAccount] = dbAccessor.lastLoginAccount ?: ""
+        extendInfo[CONST.lastLoginAccount] = dbAccessor.mobile ?: ""
         extendInfo[CONST.ticket] = dbAccessor.ticket ?: ""
         extendInfo[CONST.key] = dbAccessor.key ?: ""
         extendInfo[CONST.localCityInfo] = getLocalCityInfo(serviceEntity.applicationContext)
@@ -107,18 +107,18 @@ class UserSparrowService : BaseSparrowService(){
         serviceEntity.callback.onCallback(rst)
     }
 
-    private var cacheService: CacheService? = null
+    private var cacheService: CacheMarker? = null
 
     @SparrowMethod("setUserInfo")
     fun setUserInfo(serviceEntity: ServiceEntity) {
         val localCityInfoMap = serviceEntity.params[CONST.localCityInfo]
         if (localCityInfoMap is Map<*, *>) {
-            Router.getService(LocalCityService::class.java)?.saveLocalCityInfo(serviceEntity.applicationContext,localCityInfoMap)
+            ServiceRouter.getService(LocalCityService::class.java)?.saveLocalCityInfo(serviceEntity.applicationContext,localCityInfoMap)
         }
     }
 
     private fun getLocalCityInfo(context: Context): Map<String?, Any?>? {
-        return Router.getService(LocalCityService::class.java)?.getLocalCityInfo(context)?.let {
+        return ServiceRouter.getService(LocalCityService::class.java)?.getLocalCityInfo(context)?.let {
             mapOf(
                 "cityCode" to it.cityCode,
                 "cityName" to it.cityName,
