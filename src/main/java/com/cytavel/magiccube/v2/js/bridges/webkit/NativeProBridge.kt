@@ -16,11 +16,11 @@ class NativeProBridge : WKBridge {
     override fun onDestroy() {}
 
     /**
-     * Needs a "params" object inside proto.params and replies with error -1 without it.
+     * Needs the call's "params" object (proto.params: the method and its params) and replies with error -1 without it.
      */
     override fun handle(proto: NodeProto) {
         val jsonObject = proto.params
-        val params = jsonObject?.optJSONObject("params")
+        val params = jsonObject
         if (params == null) {
             Logger2.log("params 不能为空")
             proto.error(-1, "params null", null)
