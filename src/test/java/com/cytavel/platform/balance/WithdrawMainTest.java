@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +53,7 @@ import java.util.Map;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.PayActions;
 import backend.UiActions;
 import backend.WalletActions;
 
@@ -67,6 +69,7 @@ import backend.WalletActions;
 public class WithdrawMainTest {
 
     private static final String RESULT_CARD = "https://cube/withdraw-result.json";
+    private static final String ACCOUNT_CARD = "https://cube/withdraw-account.json";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
@@ -214,5 +217,60 @@ public class WithdrawMainTest {
         assertEquals("[12.50, Done]", shown.toString());
         done[0].performClick();
         assertTrue(resultPage.isFinishing());
+    }
+
+    /**
+     * The withdraw card's script asks the page for the account editor (callNativePro
+     * showWithdrawAccountEditDialog): the editor lists the bound account; deleting it there removes it on
+     * the server (com.alphapay.withdraw.deleteOneCard), and the card, told of the delete, no longer
+     * lists it.
+     */
+    @Test
+    public void theCardsEditCallOpensTheEditorWhoseDeleteTheCardsListNoLongerShows() throws Exception {
+        Map<String, Object> account = new HashMap<>();
+        account.put("guid", "acc-1");
+        account.put("payAccountType", "ALIPAY");
+        account.put("account", "138****0072");
+        List<Map<String, Object>> bound = PayActions.wallet(backend.state(),
+                backend.state().tokens.values().iterator().next()).withdrawAccounts;
+        bound.add(account);
+        String show = "function show() { var names = []; for (var i = 0; i < data.payAccountList.length; i++) {"
+                + " names.push(data.payAccountList[i].account) } data.accounts = names.join(',') + '.'; setState({}) } show();";
+        String edit = "callNativePro({params: {method: 'showWithdrawAccountEditDialog', params: {payAccountList: data.payAccountList,"
+                + " selectedAccountGuid: 'acc-1'}}, accountDelete: function (r) {"
+                + " data.payAccountList = data.payAccountList.filter(function (a) { return a.guid != r.guid }); show() }})";
+        StyleModel card = new StyleModel();
+        card.setStyleString("{\"type\":\"view\",\"logic\":\"" + show + edit + "\",\"children\":["
+                + "{\"type\":\"text\",\"nodeId\":\"accounts\",\"text\":[{\"content\":\"${accounts}\"}]}]}");
+        card.setLayoutModel(card.parseViewModel());
+        StyleRepository.INSTANCE.saveStyleModel(ACCOUNT_CARD, card);
+        UiActions.putLegoPage(backend.state(), "LEGO_ALPHAPAY_WITHDRAW", new JSONArray().put(new JSONObject()
+                .put("moduleKey", "LEGO_ALPHAPAY_WITHDRAW_CARD_AND_AMOUNT").put("moduleType", 2)
+                .put("moduleData", new JSONObject().put("dslUrl", ACCOUNT_CARD).put("payAccountList", new JSONArray().put(new JSONObject()
+                        .put("guid", "acc-1").put("bindingCardType", "ALIPAY").put("account", "138****0072"))))));
+        WithdrawMainActivity page = openFromBalance();
+        View root = page.getWindow().getDecorView();
+
+        Dialog[] editor = new Dialog[1];
+        TextView[] shown = new TextView[1];
+        BackendClient.await(() -> {
+            layout(root);
+            shown[0] = root.findViewWithTag("accounts");
+            editor[0] = ShadowDialog.getLatestDialog();
+            return shown[0] != null && editor[0] != null && editor[0].isShowing()
+                    && editor[0].findViewById(R.id.mRv) != null;
+        });
+        assertEquals("138****0072.", shown[0].getText().toString());
+        View editorRoot = editor[0].getWindow().getDecorView();
+        layout(editorRoot);
+        View row = ((ViewGroup) editor[0].findViewById(R.id.mRv)).getChildAt(0);
+        assertEquals("138****0072", ((TextView) row.findViewById(R.id.itemDescTv)).getText().toString());
+        row.findViewById(R.id.itemDeleteTv).performClick();
+        BackendClient.await(() -> {
+            layout(root);
+            return ".".equals(((TextView) root.findViewWithTag("accounts")).getText().toString());
+        });
+        assertEquals(".", ((TextView) root.findViewWithTag("accounts")).getText().toString());
+        assertTrue(bound.isEmpty());
     }
 }
