@@ -61,6 +61,11 @@ import org.json.JSONObject;
  * level reached next (aries.level.getUserNextReachLevel: none at the top), the benefits as the
  * user's level has them (aries.level.getUserLevelProperty) and the growth records, newest first, a
  * page after the last one shown (aries.level.queryGrowthBill).
+ * The VIP tasks: daily ones (addVipDailyTask; aries.task.getUserTask: each done as many times today
+ * as the user's growth records of its name) and surprise ones (addVipSurpriseTask;
+ * aries.task.getUserSurpriseTask): taken on (aries.task.receiveTask: only once; its time to do it
+ * starts), done by a growth record of its name booked after that, its reward then taken once
+ * (alano.task.property: its coupon granted; not done, or taken already: refused).
  */
 public final class WalletActions {
 
@@ -130,6 +135,10 @@ public final class WalletActions {
         handlers.put("aries.level.getUserNextReachLevel", WalletActions::nextReachLevel);
         handlers.put("aries.level.getUserLevelProperty", WalletActions::userLevelProperties);
         handlers.put("aries.level.queryGrowthBill", WalletActions::growthBill);
+        handlers.put("aries.task.getUserTask", WalletActions::dailyTasks);
+        handlers.put("aries.task.getUserSurpriseTask", WalletActions::surpriseTasks);
+        handlers.put("aries.task.receiveTask", WalletActions::receiveSurpriseTask);
+        handlers.put("alano.task.property", WalletActions::surpriseTaskReward);
     }
 
     /** A user's credit changes, oldest first; each holds the score after it. */
@@ -1016,7 +1025,10 @@ public final class WalletActions {
         month.set(java.util.Calendar.DAY_OF_MONTH, 1);
         long start = month.getTimeInMillis();
         month.add(java.util.Calendar.MONTH, 1);
-        return new JSONObject().put("userNewId", user.guid).put("currentPoint", points).put("upgradeNoticeFlag", 0)
+        JSONObject userInfo = new JSONObject().put("nickName", user.phone.replaceAll("(\\d{3})\\d{4}(\\d+)", "$1****$2"))
+                .put("headPortrait", "").put("sex", -1);
+        return new JSONObject().put("userNewId", user.guid).put("userInfo", userInfo).put("currentPoint", points)
+                .put("upgradeNoticeFlag", 0)
                 .put("currentLevel", levels[0]).put("nextLevel", levels[1]).put("upgradeDate", start)
                 .put("endDate", month.getTimeInMillis() - 86_400_000L);
     }
@@ -1052,5 +1064,120 @@ public final class WalletActions {
         }
         int to = Math.min(all.size(), from + request.optInt("pageSize", 10));
         return new JSONObject().put("pageData", new JSONArray(all.subList(from, to))).put("hasMore", to < all.size());
+    }
+
+    /** Adds a daily VIP task: done by a growth record of its name, needNum times a day; its button opens the url. */
+    public static void addVipDailyTask(BackendState state, String guid, String name, String awardDesc, int needNum,
+                                       String url) throws Exception {
+        state.extra.put("wallet:vipDailyTask:" + guid, new JSONObject().put("taskGuid", guid).put("taskName", name)
+                .put("taskIcon", "").put("awardDesc", awardDesc).put("needNum", needNum).put("actionName", "去完成")
+                .put("androidActionUrl", url));
+    }
+
+    /** Adds a surprise VIP task: a coupon for doing it (a growth record of its name) within the minutes from taking it. */
+    public static void addVipSurpriseTask(BackendState state, String guid, String name, String coupon, int minutes)
+            throws Exception {
+        state.extra.put("wallet:vipSurpriseTask:" + guid, new JSONObject().put("taskGuid", guid).put("taskName", name)
+                .put("taskIcon", "").put("awardDesc", coupon).put("awardPackageGuid", coupon).put("minutes", minutes)
+                .put("pickType", "coupon").put("androidActionUrl", ""));
+    }
+
+    private static List<JSONObject> tasks(BackendState state, String prefix) {
+        List<JSONObject> tasks = new ArrayList<>();
+        for (Object key : new java.util.TreeSet<>(state.extra.keySet())) {
+            if (key.toString().startsWith(prefix)) {
+                tasks.add((JSONObject) state.extra.get(key));
+            }
+        }
+        return tasks;
+    }
+
+    /** The times the user's growth records of the name were booked from the time on. */
+    private static int doneSince(BackendState state, BackendState.User user, String name, long since) throws Exception {
+        int done = 0;
+        for (JSONObject record : new ArrayList<>(growth(state, user))) {
+            if (record.getString("taskName").equals(name) && record.getLong("completeDate") >= since) {
+                done++;
+            }
+        }
+        return done;
+    }
+
+    private static Object dailyTasks(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        JSONArray list = new JSONArray();
+        for (JSONObject task : tasks(state, "wallet:vipDailyTask:")) {
+            list.put(new JSONObject(task.toString()).put("completeNum", Math.min(task.getInt("needNum"),
+                    doneSince(state, user, task.getString("taskName"), today.getTimeInMillis()))));
+        }
+        return list;
+    }
+
+    private static String takenKey(BackendState.User user, String taskGuid) {
+        return "wallet:vipSurpriseTaken:" + user.guid + ":" + taskGuid;
+    }
+
+    /** The task as the user has it: 0 not taken, 1 taken, 2 done, 3 rewarded, with its end times. */
+    private static JSONObject surpriseTask(BackendState state, BackendState.User user, JSONObject task) throws Exception {
+        JSONObject answer = new JSONObject(task.toString());
+        answer.remove("minutes");
+        JSONObject taken = (JSONObject) state.extra.get(takenKey(user, task.getString("taskGuid")));
+        if (taken == null) {
+            return answer.put("taskProgress", 0);
+        }
+        long end = taken.getLong("time") + task.getInt("minutes") * 60_000L;
+        answer.put("taskEndDate", String.valueOf(end)).put("pickAwardEndDate", String.valueOf(end + 86_400_000L));
+        int progress = taken.optBoolean("rewarded") ? 3
+                : doneSince(state, user, task.getString("taskName"), taken.getLong("time")) > 0 ? 2 : 1;
+        return answer.put("taskProgress", progress);
+    }
+
+    private static Object surpriseTasks(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONArray list = new JSONArray();
+        for (JSONObject task : tasks(state, "wallet:vipSurpriseTask:")) {
+            list.put(surpriseTask(state, user, task));
+        }
+        return list;
+    }
+
+    private static JSONObject surpriseTaskOf(JSONObject request, BackendState state) throws ActionError {
+        JSONObject task = (JSONObject) state.extra.get("wallet:vipSurpriseTask:" + request.optString("taskGuid"));
+        if (task == null) {
+            throw new ActionError(2201, "任务不存在");
+        }
+        return task;
+    }
+
+    private static Object receiveSurpriseTask(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject task = surpriseTaskOf(request, state);
+        JSONObject taken = new JSONObject().put("time", System.currentTimeMillis());
+        if (state.extra.putIfAbsent(takenKey(user, task.getString("taskGuid")), taken) != null) {
+            throw new ActionError(2202, "任务已领取");
+        }
+        return new JSONObject();
+    }
+
+    private static Object surpriseTaskReward(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject task = surpriseTaskOf(request, state);
+        synchronized (state.extra) {
+            int progress = surpriseTask(state, user, task).getInt("taskProgress");
+            if (progress != 2) {
+                throw new ActionError(2203, progress == 3 ? "奖励已领取" : "任务未完成");
+            }
+            ((JSONObject) state.extra.get(takenKey(user, task.getString("taskGuid")))).put("rewarded", true);
+        }
+        grantCoupon(state, request.getString("token"), task.getString("awardDesc"), "5", 1, "单车", 0,
+                System.currentTimeMillis() + 7 * 86_400_000L);
+        return new JSONObject().put("couponNum", 1)
+                .put("prizeList", new JSONArray().put(new JSONObject().put("name", task.getString("awardDesc"))))
+                .put("url", "");
     }
 }

@@ -79,7 +79,7 @@ public class VipCenterActivity : BaseActivity(), VipCenterContract.VipCenterView
 
         vipCenterPresenter.loadData()
         setPresenter(vipCenterPresenter)
-        findViewById<VipTitleBar>(R.id.topBar).setRuleClickListener { view: View -> reportRuleClick(view) }
+        findViewById<VipTitleBar>(R.id.topBar).ruleClickListener = View.OnClickListener { view: View -> reportRuleClick(view) }
         findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val expanded = abs(verticalOffset) < appBarLayout.totalScrollRange
             // This callback fires for every scroll step, so the refresh runs only on the

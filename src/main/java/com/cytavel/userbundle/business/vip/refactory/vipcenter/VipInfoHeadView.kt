@@ -82,12 +82,12 @@ class VipInfoHeadView @JvmOverloads constructor(
         it.nextLevel?.growthPoint?.let { progress.setMaxProgress(it) }
         it.currentLevel?.apply {
             bgView.setBackgroundColor(color)
-            bgImg?.let { bgView.load(url = it) }
+            bgImg?.let { bgView.load(ImageOptions.Builder().url(it)) }
             cardTv.text = levelName
             contentTv.text = levelDesc
             progress.setArcBgColor(color)
             progress.setPointProgress(growthPoint)
-            rightAdapter.setExtraText(guid)
+            rightAdapter.extraText = guid
         }
         // Runs after the next-level maximum. At the top level, the current level's growth point
         // becomes the progress maximum.
@@ -154,7 +154,7 @@ class VipInfoHeadView @JvmOverloads constructor(
             }
             val bundle = Bundle()
             bundle.putParcelableArrayList("list", intentArray)
-            bundle.putString("levelGuid", rightAdapter.getExtraText())
+            bundle.putString("levelGuid", rightAdapter.extraText)
             bundle.putInt("index", position)
             bundle.putBoolean(
                 "polymerize",
