@@ -44,7 +44,7 @@ class WalletBankWealAdapter() : BaseQuickAdapter<BankBenefitDetail, BaseViewHold
             trackExpose(holder.adapterPosition)
         }
         with(holder.itemView) {
-            ImageLoader2.request.load(detail.picUrl, findViewById<ImageView>(R.id.user_wallet_dsl_bankweal_item_bg_img))
+            ImageLoader2.load(detail.picUrl, findViewById<ImageView>(R.id.user_wallet_dsl_bankweal_item_bg_img))
             setOnClickListener {
                 clickListener?.gotoWeb(detail.url)
                 // The click reads the holder position at click time, so the order reflects the
