@@ -24,7 +24,7 @@ import com.cytavel.imageloader.ImageLoader2
 import com.cytavel.magiccube.utils.CacheKeyUtils
 import com.cytavel.publicbundle.utils.DensityUtil
 import com.cytavel.rentcar.R
-import com.cytavel.userbundle.business.wallet.homev2.utils.WalletPreferences
+import com.cytavel.userbundle.business.wallet.homev2.util.WalletPreferences
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.CornerMarkDTo
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.GridData
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.TopEnterData
@@ -156,7 +156,7 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
             itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).visibility = View.GONE
             val badgeIv = getView<ImageView>(R.id.badgeIv)
             badgeIv.visibility = View.GONE
-            ImageLoader2.request.load(imageUrl, itemView.findViewById<SafeRatioImageView>(R.id.topIv))
+            ImageLoader2.load(imageUrl, itemView.findViewById<SafeRatioImageView>(R.id.topIv))
 
             val cornerMark = item.localCornerMarkDTo
             if (cornerMark != null) {
@@ -164,11 +164,11 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
                 // Any other type shows no badge.
                 if (cornerMark.resourceType == 1) {
                     badgeIv.visibility = View.VISIBLE
-                    ImageLoader2.request.load(cornerMark.cornerMarkUrl, badgeIv)
+                    ImageLoader2.load(cornerMark.cornerMarkUrl, badgeIv)
                 }
                 if (cornerMark.resourceType == 2) {
                     badgeIv.visibility = View.VISIBLE
-                    ImageLoader2.request.load(cornerMark.cornerMarkUrl, badgeIv)
+                    ImageLoader2.load(cornerMark.cornerMarkUrl, badgeIv)
                 }
                 if (cornerMark.resourceType == 3) {
                     updateCornerMark(cornerMark, itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView), itemView.findViewById<SafeRatioImageView>(R.id.topIv))
@@ -253,8 +253,8 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
     fun loadLottie(lottieAnimationView: LottieAnimationView, url: String?): LottieTask<LottieComposition>? {
         return try {
             url?.let {
-                LottieCompositionFactory.a(lottieAnimationView.context, url, CacheKeyUtils.getCacheKey(url)).apply {
-                    a(LottieListener { lottieComposition ->
+                LottieCompositionFactory.fromUrl(lottieAnimationView.context, url, CacheKeyUtils.getCacheKey(url)).apply {
+                    addListener(LottieListener { lottieComposition ->
                         lottieAnimationView.apply {
                             setComposition(lottieComposition)
                             // -1 repeats the animation without end.
@@ -263,10 +263,10 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
                         }
                     })
                     lottieAnimationView.setFailureListener {
-                        it.printStackTrace()
+                        (it as java.lang.Throwable).printStackTrace()
                     }
-                    c(LottieListener { throwable -> // 使用lambda
-                        throwable.printStackTrace()
+                    addFailureListener(LottieListener { throwable -> // 使用lambda
+                        (throwable as java.lang.Throwable).printStackTrace()
                     })
                 }
             }
