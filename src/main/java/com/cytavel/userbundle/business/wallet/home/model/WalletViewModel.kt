@@ -10,7 +10,7 @@ import com.cytavel.networking.http.core.CoroutineCallAdapter
 import com.cytavel.userbundle.business.wallet.home.model.api.WalletCouponRequest
 import com.cytavel.userbundle.business.wallet.home.model.entity.WalletCoupon
 import com.cytavel.userbundle.business.wallet.home.model.service.WalletService
-import com.cytavel.userbundle.net.ApiServiceLocator
+import com.cytavel.userbundle.network.ApiServiceLocator
 import kotlinx.coroutines.launch
 
 class WalletViewModel : ViewModel() {
@@ -42,8 +42,8 @@ class WalletViewModel : ViewModel() {
      */
     fun refreshWalletCoupon() {
         viewModelScope.launch {
-            val walletCouponListInfo = ApiServiceLocator.ServiceLocator
-                    .create(WalletService::class.java)
+            val walletCouponListInfo = ApiServiceLocator
+                    .getApiService(WalletService::class.java)
                     .getWalletCouponListInfo(WalletCouponRequest())
 
             CoroutineCallAdapter.await(walletCouponListInfo).also {

@@ -1,7 +1,9 @@
 package com.cytavel.userbundle.business.wallet.home.model.service
 
 import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.userbundle.business.wallet.home.model.api.WalletCouponRequest
 import com.cytavel.userbundle.business.wallet.home.model.api.WalletSettingDepositRequest
+import com.cytavel.userbundle.business.wallet.home.model.entity.WalletCoupon
 import com.cytavel.userbundle.business.wallet.home.model.entity.DepositInfo
 import com.cytavel.userbundle.business.wallet.walletdetail.model.api.PayHistoryAction
 import com.cytavel.userbundle.business.wallet.walletdetail.model.entity.PayHistoryInfo
@@ -26,5 +28,10 @@ interface WalletService {
     @MustLogin
     @POST
     fun getWalletSettingDeposit(@Body request: WalletSettingDepositRequest): Call<HiResponse<DepositInfo>>
+
+    /** The wallet home's coupons. */
+    @MustLogin
+    @POST
+    fun getWalletCouponListInfo(@Body request: WalletCouponRequest): Call<HiResponse<WalletCoupon>>
 
 }
