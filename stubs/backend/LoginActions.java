@@ -381,11 +381,6 @@ public final class LoginActions {
     }
 
     /**
-     * The signed-in user grants a third party (the request's platform; none: 1601) access: the grant is
-     * kept with a new authorization code, and the party's redirectUrl (sent URL-encoded) comes back
-     * with that code added, for the page to open.
-     */
-    /**
      * What a third party asks for: a party the user has authorized gets its redirect with the grant's
      * code at once; else the authorization the user is to grant (the party, the account's phone).
      */
@@ -399,6 +394,11 @@ public final class LoginActions {
         return new JSONObject().put("thirdDesc", platform).put("authScope", new JSONArray().put("Phone number"));
     }
 
+    /**
+     * The signed-in user grants a third party (the request's platform; none: 1601) access: the grant is
+     * kept with a new authorization code, and the party's redirectUrl (sent URL-encoded) comes back
+     * with that code added, for the page to open.
+     */
     private static Object saveThirdAuth(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
         String platform = thirdAuthPlatform(request);
