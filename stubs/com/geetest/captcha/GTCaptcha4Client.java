@@ -27,10 +27,8 @@ public class GTCaptcha4Client {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String captchaId;
-    private GTCaptcha4Config config;
     private OnSuccessListener successListener;
     private OnFailureListener failureListener;
-    private OnWebViewShowListener webViewShowListener;
     private boolean cancelled;
 
     private GTCaptcha4Client() {
@@ -42,7 +40,6 @@ public class GTCaptcha4Client {
 
     public GTCaptcha4Client init(String captchaId, GTCaptcha4Config config) {
         this.captchaId = captchaId;
-        this.config = config;
         return this;
     }
 
@@ -57,7 +54,6 @@ public class GTCaptcha4Client {
     }
 
     public GTCaptcha4Client addOnWebViewShowListener(OnWebViewShowListener listener) {
-        webViewShowListener = listener;
         return this;
     }
 
