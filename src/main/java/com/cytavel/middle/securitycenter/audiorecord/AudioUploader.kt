@@ -127,7 +127,7 @@ object AudioUploader {
                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
 
                     LogUtils.logInfo("uploadFile2OSS  Success name=$name url=${entity.ossPath}")
-                    // header names are case-insensitive (HTTP/2 sends them in lower case); the SDK reads the ETag only under that exact name
+                    // header names are case-insensitive (the backend stand-in's JDK server sends "Etag"); the SDK reads the ETag only under that exact name
                     cont.resume((result.eTag ?: result.responseHeader?.entries?.firstOrNull { it.key.equals("ETag", true) }?.value?.trim('"')).orEmpty())
                 }
             })
