@@ -28,7 +28,7 @@ class MeMayiEnergyView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun show(mayiEnergy: MeMayiEnegyInfo?) {
         // A null info leaves whichever child is showing untouched.
         if (mayiEnergy != null) {
-            if (mayiEnergy.isActive) {
+            if (mayiEnergy.isActive()) {
                 showActiveView(mayiEnergy)
             } else {
                 showNotOpenView(mayiEnergy)
