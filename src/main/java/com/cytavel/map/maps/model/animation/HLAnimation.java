@@ -55,16 +55,8 @@ public class HLAnimation implements Cloneable {
         return changeStrokeColor;
     }
 
-    public void setChangeStrokeColor(boolean changeStrokeColor) {
-        this.changeStrokeColor = changeStrokeColor;
-    }
-
     public boolean isChangeFillColor() {
         return changeFillColor;
-    }
-
-    public void setChangeFillColor(boolean changeFillColor) {
-        this.changeFillColor = changeFillColor;
     }
 
     /** A copy with its own animator, so listeners added to the copy leave this one alone. */
