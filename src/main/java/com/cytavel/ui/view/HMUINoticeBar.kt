@@ -80,7 +80,7 @@ class HMUINoticeBar : LinearLayout {
                     setCardCornerRadius(cardCornerRadius)
                 }
                 contentTv.apply {
-                    lines = maxTextLines
+                    setLines(maxTextLines)
                     text = content
                     setTextColor(contentTextColor)
                 }
@@ -146,7 +146,7 @@ class HMUINoticeBar : LinearLayout {
     // The margin check ran once at init with the XML value, so changing lines here does not redo
     // it.
     fun setMaxTextLines(maxTextLines: Int) {
-        contentTv.lines = maxTextLines
+        contentTv.setLines(maxTextLines)
     }
 
     // Unlike init, this shows the right area even for blank text.
