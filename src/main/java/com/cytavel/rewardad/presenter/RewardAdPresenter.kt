@@ -15,7 +15,7 @@ import com.cytavel.rewardad.service.api.ApiHolder
 import com.cytavel.rewardad.service.request.HBOrderRequest
 import com.cytavel.rewardad.service.request.HBRewardRequest
 import com.cytavel.rewardad.service.response.HBOrderEntity
-import com.cytavel.rewardad.util.ClickThrottle
+import com.cytavel.library.lego.util.ClickThrottle
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
