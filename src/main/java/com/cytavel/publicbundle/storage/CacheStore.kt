@@ -39,6 +39,8 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
 
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
+    fun remove(key: String) = prefs.edit().remove(key).apply()
+
     /** Stores a string, number or boolean under its own type; anything else as its text. */
     fun put(key: String, value: Any?) {
         val editor = prefs.edit()

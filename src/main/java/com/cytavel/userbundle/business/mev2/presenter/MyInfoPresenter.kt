@@ -50,20 +50,20 @@ class MyInfoPresenter constructor(val context: Context?) {
                 // onAnimationFinish can run more than once: on cancel and then on end, or on
                 // failure. Callers should tolerate repeated calls.
                 view.addAnimatorListener(AnimationStateListener(this, onAnimationFinish))
-                LottieCompositionFactory.a(view.context, lottieUrl).apply {
-                    a(LottieListener {
+                LottieCompositionFactory.fromUrl(view.context, lottieUrl).apply {
+                    addListener(LottieListener {
                         AppLogger.log("lottieLog, success: $lottieUrl it: ${it}")
                         view.setComposition(it)
                         view.playAnimation()
                     })
                     view.setFailureListener {
                         AppLogger.log("lottieLog, failure:$lottieUrl msg ${it}.message")
-                        it.printStackTrace()
+                        (it as java.lang.Throwable).printStackTrace()
                         onAnimationFinish?.invoke()
                     }
-                    c(LottieListener<Throwable> {
+                    addFailureListener(LottieListener<Throwable> {
                         AppLogger.log("lottieLog, taskFailure:$lottieUrl msg ${it}.message")
-                        it.printStackTrace()
+                        (it as java.lang.Throwable).printStackTrace()
                         onAnimationFinish?.invoke()
                     })
                 }
