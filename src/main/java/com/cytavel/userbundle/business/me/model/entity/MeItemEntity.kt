@@ -13,8 +13,7 @@ class MeItemEntity(var type:Int = 0) : MultiItemEntity {
     }
     var headerItemEntity=MeHeaderItemEntity()
     var multiGridEntity:MultiGridEntity?=null
-    override val itemType: Int
-        get() {
-            return type
-        }
+    override fun getItemType(): Int {
+        return type
+    }
 }
