@@ -41,7 +41,7 @@ class WalletAndCouponAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(R.la
     var currentPosition: Int = 0
 
     /** 加载 DIN Alternate 字体 */
-    private fun loadDinTypeface(context: Context): Typeface =
+    private fun loadDinTypeface(context: Context): Typeface? =
         FontUtils.getTypeface(context, TypefacesType.DIN_ALTERNATE)
 
     /** 长度>4→20sp；长度为4且不含 user_wallet_money_point→20sp；其余→26sp */
@@ -145,7 +145,7 @@ class WalletAndCouponAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(R.la
                 if (!item.cornerName.isNullOrEmpty()) viewHolderView.findViewById<TextView>(R.id.cornerView).text =
                     item.cornerName
                 //加载logo
-                Glide.with(mContext).load(item.logo).d(R.color.transparent).j(R.color.transparent)
+                Glide.with(mContext).load(item.logo).placeholder(R.color.transparent).error(R.color.transparent)
                     .into(viewHolderView.findViewById<ImageView>(R.id.thirdCouponImageView))
                 //隐藏金额，显示logo
                 viewHolderView.findViewById<TextView>(R.id.walletCouponMoneyView).visibility = View.GONE
