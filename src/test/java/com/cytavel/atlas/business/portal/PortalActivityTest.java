@@ -118,9 +118,10 @@ public class PortalActivityTest {
         ViewGroup page = (ViewGroup) home.getView();
         assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof WebView);
         // the hitch home page, loaded, runs the router's home-page listeners on the pool: the
-        // start's StartupHomePageTask turns the startup optimisations on for the next start
+        // start's StartupHomePageTask turns the startup optimisations on for the next start (the
+        // 616 switch is the last it writes)
         SharedPrefsHelper startupOpt = StartupOptGrayTask.Companion.getStartupOptPrefs(portal);
-        for (int wait = 0; wait < 1200 && !startupOpt.getBoolean(StartupOptGrayTask.Companion.getHomePreloadKey(), false); wait++) {
+        for (int wait = 0; wait < 1200 && !startupOpt.getBoolean(StartupOptGrayTask.Companion.get616OptKey(), false); wait++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
