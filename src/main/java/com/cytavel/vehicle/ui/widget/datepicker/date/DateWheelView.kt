@@ -202,7 +202,7 @@ class DateWheelView : LinearLayout {
                     ?: if (it.flag == FLAG_NOW || DateRangeChecks.isToday(it.dateTime)) "今天"
                     else if (DateRangeChecks.isTomorrow(it.dateTime)) "明天"
                     else {
-                        val week = context.resources.getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_widget_poi_input_search).asList()[it.dateTime.dayOfWeek - 1] ?: ""
+                        val week = context.resources.getStringArray(R.array.vehicle_date_wheel_weeks).asList()[it.dateTime.dayOfWeek - 1] ?: ""
                         val weektext = if (supportWeek) " $week" else ""
                         val date = it.dateTime.toString("M月d日")
                         "$date$weektext"
@@ -352,7 +352,7 @@ class DateWheelView : LinearLayout {
         // 天
         dayData = DateWheelData.generateTimeDaysData(start, end, supportToday, minuteStep)
         val dayIndex = getCurrentDayIndex(dayData, startYear, endYear, selectedDateTime)
-        dayAdapter.setItems(getDayAdapterData(dayData))
+        dayAdapter.items = getDayAdapterData(dayData)
         findViewById<WheelView>(R.id.dayView).setAdapter(dayAdapter)
         if (supportToday && selectedFlag == FLAG_NOW) findViewById<WheelView>(R.id.dayView).currentItem = 0
         else findViewById<WheelView>(R.id.dayView).currentItem = dayIndex
@@ -362,7 +362,7 @@ class DateWheelView : LinearLayout {
     }
 
     private fun setDefaultHourView(selectedDateTime: Day, start: DateTime, end: DateTime) {
-        hourAdapter.setItems(getHourAdapterData(selectedDateTime, start, end))
+        hourAdapter.items = getHourAdapterData(selectedDateTime, start, end)
         // In FLAG_NOW mode the hour wheel has only the placeholder entry, so index 0 is chosen.
         val hourIndex = if (selectedFlag == FLAG_NOW) 0 else findSelectedHourIndex(selectedDateTime.dateTime)
         findViewById<WheelView>(R.id.hourView).currentItem = hourIndex
@@ -374,7 +374,7 @@ class DateWheelView : LinearLayout {
         minuteData = if (supportToday && selectedFlag == FLAG_NOW) minuteDataMap[DATA_EMPTY_MINUTE]
                 ?: mutableListOf()
         else getMinuteData(selectedDateTime.dayOfYear, selectedDateTime.hourOfDay, start, end)
-        minuteAdapter.setItems(getMinuteAdapterData(minuteData))
+        minuteAdapter.items = getMinuteAdapterData(minuteData)
         findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
     }
 
@@ -402,7 +402,7 @@ class DateWheelView : LinearLayout {
         val selectedHour = hourData[hourIndex]
         if (DateWheelData.indexOutOfBounds(dayData, position)) return
         val selectedDay = dayData[position]
-        hourAdapter.setItems(getHourAdapterData(selectedDay, startTime, endTime))
+        hourAdapter.items = getHourAdapterData(selectedDay, startTime, endTime)
         findViewById<WheelView>(R.id.hourView).setAdapter(hourAdapter)
         if (isDraggedHourByUser) {
             index = if (hourData.contains(selectedHour) || selectedHour.flag == FLAG_NOW) {
@@ -450,7 +450,7 @@ class DateWheelView : LinearLayout {
                     userTempSelectedHour = selectedHour
                 }
                 minuteData = getMinuteData(selectedDay.dateTime.dayOfYear, selectedHour.hour, startTime, endTime)
-                minuteAdapter.setItems(getMinuteAdapterData(minuteData))
+                minuteAdapter.items = getMinuteAdapterData(minuteData)
                 findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
                 // The old minute index is clamped to the end of the new, possibly shorter, minute
                 // list.
@@ -458,7 +458,7 @@ class DateWheelView : LinearLayout {
                 findViewById<WheelView>(R.id.minuteView).currentItem = index
             }
         } else {
-            minuteAdapter.setItems(getMinuteAdapterData(minuteDataMap[DATA_EMPTY_MINUTE] ?: mutableListOf()))
+            minuteAdapter.items = getMinuteAdapterData(minuteDataMap[DATA_EMPTY_MINUTE] ?: mutableListOf())
             findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
         }
     }

@@ -18,7 +18,7 @@ object DateWheelData {
     /**
      * 生成天数的集合
      */
-    fun generateTimeDaysData(startTime: DateTime, endTime: DateTime, supportToday: Boolean, minuteStep: Int): List<Day> {
+    fun generateTimeDaysData(startTime: DateTime, endTime: DateTime, supportToday: Boolean, minuteStep: Int): MutableList<Day> {
         val data = ArrayList<Day>()
 
         // Truncated to midnight so the loop steps whole days and compares like with like against
@@ -70,7 +70,7 @@ object DateWheelData {
      * 生成小时的集合
      */
     fun generateTimeHoursData(start: DateTime, end: DateTime, state: Int = TIME_STATE_NORMAL
-                              , supportToday: Boolean, minuteStep: Int): List<Hour> {
+                              , supportToday: Boolean, minuteStep: Int): MutableList<Hour> {
         val data = ArrayList<Hour>()
         when (state) {
             TIME_STATE_START -> {
@@ -120,7 +120,7 @@ object DateWheelData {
      * 生成分钟的集合
      */
     fun generateTimeMinutesData(start: DateTime, end: DateTime, state: Int = TIME_STATE_NORMAL
-                                , minuteStep: Int): List<Int> {
+                                , minuteStep: Int): MutableList<Int> {
         val data = ArrayList<Int>()
         when (state) {
             TIME_STATE_START -> {
