@@ -97,5 +97,8 @@ class PayInitConfig {
     /** Whether the cashier keeps its state line (INIT, DISPLAY, PAYING ...) hidden. */
     var cashierStatusHidden: Boolean = true
 
+    /** Whether the SDK runs as a plugin of another app (the pre-cashier then keeps the server's channel names). */
+    var isPluginMode: Boolean = false
+
     fun isCashierStatusHidden(): Boolean = cashierStatusHidden
 }

@@ -2,7 +2,7 @@ package com.cytavel.sparrow.pay
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.cytavel.allpay.AllPay
+import com.cytavel.allpay.PayLauncher
 import com.cytavel.allpay.freeze.FreezeModel
 import com.cytavel.allpay.paycomponent.callback.PayCallback
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
@@ -51,7 +51,7 @@ class PayService : BaseSparrowService() {
       return
     }
     // The map is captured by the callback and filled only when the SDK reports back.
-    AllPay.pay(activity, model, object : PayCallback {
+    PayLauncher.startCashier(activity, model, object : PayCallback {
       override fun onFail(code: Int, msg: String?) {
         map["code"] = code
         map["msg"] = msg
@@ -121,7 +121,7 @@ class PayService : BaseSparrowService() {
     }
 
     // Here the activity is passed as it stands, with no null check, unlike the other entry points.
-    AllPay.pay(serviceEntity.activity, payWithSignModel, object : PayCallback {
+    PayLauncher.startPayWithSign(serviceEntity.activity, payWithSignModel, object : PayCallback {
       override fun onSuccess() {
         map["code"] = 0
         serviceEntity.callback.onCallback(map)
@@ -152,7 +152,7 @@ class PayService : BaseSparrowService() {
       serviceEntity.callback.onCallback(map)
       return
     }
-    AllPay.pay(serviceEntity.activity, model, object : PayCallback {
+    PayLauncher.startPayWithoutUi(serviceEntity.activity, model, object : PayCallback {
       override fun onSuccess() {
         map["code"] = 0
         serviceEntity.callback.onCallback(map)
@@ -185,7 +185,7 @@ class PayService : BaseSparrowService() {
     }
 
     // The freeze flow reports through SignCallback, not PayCallback.
-    AllPay.pay(serviceEntity.activity, freezeModel, object : SignCallback {
+    PayLauncher.startFreeze(serviceEntity.activity, freezeModel, object : SignCallback {
       override fun onSuccess() {
         map["code"] = 0
         serviceEntity.callback.onCallback(map)
@@ -266,7 +266,7 @@ class PayService : BaseSparrowService() {
       return
     }
 
-    AllPay.pay(serviceEntity.activity, signVerify, object : SignCallback {
+    PayLauncher.startSignContract(serviceEntity.activity, signVerify, object : SignCallback {
       override fun onSuccess() {
         map["code"] = 0
         serviceEntity.callback.onCallback(map)
@@ -298,7 +298,7 @@ class PayService : BaseSparrowService() {
       return
     }
 
-    AllPay.pay(serviceEntity.activity, unSignVerify, object : SignCallback {
+    PayLauncher.startUnSignContract(serviceEntity.activity, unSignVerify, object : SignCallback {
       override fun onSuccess() {
         map["code"] = 0
         serviceEntity.callback.onCallback(map)

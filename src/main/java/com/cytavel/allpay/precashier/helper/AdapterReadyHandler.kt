@@ -10,7 +10,7 @@ import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter
  * @param controller 弹窗控制器，持有待填充的渠道数据列表
  * @param adapter    支付渠道适配器
  */
-private class AdapterReadyHandler(
+internal class AdapterReadyHandler(
     private val controller: PreCashierDialogController,
     private val adapter: HelloPayTypeAdapter
 ) : Function1<HelloPayTypeAdapter, Unit> {

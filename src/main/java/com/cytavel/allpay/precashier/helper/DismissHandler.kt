@@ -7,7 +7,7 @@ package com.cytavel.allpay.precashier.helper
  *
  * @param controller 弹窗控制器，实际执行 dialog.dismiss()
  */
-private class DismissHandler(
+internal class DismissHandler(
     private val controller: PreCashierDialogController
 ) : Function0<Unit> {
 

@@ -8,7 +8,7 @@ import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter
  * @param controller 弹窗控制器，用于获取选中渠道并回调
  * @param adapter    支付渠道适配器
  */
-private class ItemClickHandler(
+internal class ItemClickHandler(
     private val controller: PreCashierDialogController,
     private val adapter: HelloPayTypeAdapter
 ) : Function1<Int, Unit> {

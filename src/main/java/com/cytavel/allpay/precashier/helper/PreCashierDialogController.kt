@@ -4,7 +4,9 @@ import android.app.Activity
 import com.cytavel.allpay.base.dialog.PayBaseBottomDialog
 import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
+import com.cytavel.allpay.precashier.entity.PreCashierDialogRequest
 import com.cytavel.allpay.precashier.ubt.PreCashierTracker
+import com.cytavel.allpay.precashier.view.PreCashierView
 import java.lang.ref.WeakReference
 
 internal class PreCashierDialogController {
@@ -15,6 +17,39 @@ internal class PreCashierDialogController {
     private var dialog: PayBaseBottomDialog? = null
     private var activity: WeakReference<Activity>? = null
     private var selectedPosition = -1
+
+    /**
+     * Shows the request's channels in a bottom dialog: folded ones (checkFold, unless checked)
+     * behind the "more" row. A tapped channel goes to [onSelected] and closes the dialog.
+     */
+    fun show(act: Activity, request: PreCashierDialogRequest, onSelected: (PayTypeBean) -> Unit) {
+        val data = request.payChannelData ?: return
+        activity = WeakReference(act)
+        onItemSelected = onSelected
+        for (item in data.channelList.orEmpty()) {
+            if (item.checkFold && !item.isCheck) pendingItems.add(item) else channelItems.add(item)
+        }
+        selectedPosition = channelItems.indexOfFirst { it.isCheck }
+        val adapter = HelloPayTypeAdapter(request.amount ?: "0", channelItems, "PreCashier",
+            null, data.supportMultiSign)
+        val clickHandler = ItemClickHandler(this, adapter)
+        adapter.setOnItemClickListener { _, _, position -> clickHandler.invoke(position) }
+        adapter.onItemSelected = ItemCheckHandler(this, adapter)
+        val view = PreCashierView(act)
+        view.setListAdapter(adapter)
+        view.onCancelListener = DismissHandler(this)
+        view.onMorePayChannelViewClickListener = AdapterReadyHandler(this, adapter)
+        if (pendingItems.isNotEmpty()) {
+            view.setMorePayChannelView(data.hasActivityPop, data.moreChannelTip, data.foldPromptTag)
+        }
+        view.load(selectedPosition)
+        view.scrollToPosition(selectedPosition)
+        dialog = PayBaseBottomDialog(act).also {
+            it.setContentView(view)
+            it.show()
+        }
+        PreCashierTracker.preCashierDialogPage(true)
+    }
 
     /**
      * Does nothing when the activity is destroyed or finishing, or when the dialog is absent or

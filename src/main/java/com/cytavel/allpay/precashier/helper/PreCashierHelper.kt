@@ -41,29 +41,29 @@ object PreCashierHelper {
         // The first qualifying channel wins and the loop stops. A balance channel short of the
         // amount is unchecked and skipped. A null amount is compared as "0".
         for (it in channelList) {
-            if (it.isBalanceChannel) {
+            if (it.isBalanceChannel()) {
                 if (!it.isBalanceEnough(amount ?: "0")) {
-                    it.check = false
+                    it.isCheck = false
                     continue
                 }
             } else {
                 // When a channel has instalment options or sub-channels, the first entry is
                 // pre-selected along with the channel.
                 if (!it.fqInfos.isNullOrEmpty()) {
-                    it.check = true
+                    it.isCheck = true
                     it.fqInfos!![0].selected = true
                     selected = it
                     break
                 }
                 if (!it.subChannelList.isNullOrEmpty()) {
-                    it.subChannelList!![0].check = true
+                    it.subChannelList!![0].isCheck = true
                     selected = it
                     break
                 }
             }
             // Reached by balance channels with enough balance and by channels with neither list.
             // They are checked as they are.
-            it.check = true
+            it.isCheck = true
             selected = it
             break
         }
@@ -82,7 +82,7 @@ object PreCashierHelper {
             appConfig?.channelConfigHolder?.channelConfig?.stringParams
         val channelList = mutableListOf<PayTypeBean>()
         val aliPay = PayTypeBean().apply {
-            check = true
+            isCheck = true
             channelCode = PayTypeEnum.ALI_PAY.channelCode
             checkFold = false
             payChannel = PayTypeEnum.ALI_PAY.payTypeName
@@ -121,14 +121,14 @@ object PreCashierHelper {
             for (it in channelList) {
                 if (!it.userName.isNullOrEmpty()) {
                     it.payChannel =
-                        MiniProgramHelper.instance.buildMiniProgramTitle(
+                        MiniProgramHelper.buildMiniProgramTitle(
                             context,
                             it.channelCode
                         )
                 }
                 if (!it.indirectAppId.isNullOrEmpty() || it.channelCode == PayTypeEnum.UMS_PP_PAY_ALI_MINI_PROGRAM.channelCode
                 ) {
-                    it.payChannel = PayTextGuard.instance.textIfEnabled(it.channelCode)
+                    it.payChannel = PayTextGuard.textIfEnabled(it.channelCode)
                 }
             }
         }
@@ -146,8 +146,8 @@ object PreCashierHelper {
         req.payProjectGuid = request.payProjectGuid
         req.orders = request.orders
         req.orderId = request.orderId
-        req.adCode = PayConfigHolder.config?.appInfo?.appSecret
-        req.cityCode = PayConfigHolder.config?.appInfo?.appId
+        req.adCode = PayConfigHolder.config?.appInfoProvider?.appSecret
+        req.cityCode = PayConfigHolder.config?.appInfoProvider?.appId
         req.currentSdkVersion = SdkVersion.sdkVersion
         req.actionOrigin = "PreCashier"
         req.amount = request.amount
