@@ -15,4 +15,14 @@ abstract class BaseCallback {
     open fun onSuccess(data: Map<String, Any?>) {
 
     }
+
+    /** The standard container's DSL view: a channel picked there (its params), the view loaded or not. */
+    open fun onChannelSelected(data: Map<String, Any?>) {
+    }
+
+    open fun onLoadFailed(code: Int, errorMsg: String) {
+    }
+
+    open fun onLoadSuccess() {
+    }
 }

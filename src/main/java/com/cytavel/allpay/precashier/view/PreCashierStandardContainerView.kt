@@ -140,7 +140,7 @@ class PreCashierStandardContainerView @JvmOverloads constructor(
             } else {
                 loadDslView(url, request, data, callback)
             }
-        }, failed = { errorCode, errorMsg ->
+        }, failedCallback = { errorCode, errorMsg ->
             if (checkPageClose()) return@load
             callback.onLoadFailed(errorCode, errorMsg)
         })
