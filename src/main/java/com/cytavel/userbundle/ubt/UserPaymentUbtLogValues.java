@@ -72,7 +72,7 @@ public class UserPaymentUbtLogValues {
 
         // The user guid is parsed from the stored user JSON on every call.
         String userGuid = JsonUtils2.fromJson(UserDbHelper.getInstance().getDb().getJson(), UserInfo.class).getGuid();
-        Map<String, String> bizMap = new HashMap<>();
+        HashMap<String, String> bizMap = new HashMap<>();
         bizMap.put("payWay", payTypeDesc);
         bizMap.put("payStatus", String.valueOf(payStatus));
         // String.valueOf(double) always includes a decimal point, e.g. 2 becomes "2.0".
