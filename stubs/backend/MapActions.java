@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * The map part's gateway actions: POI search (keyword and smart), geocoding and reverse
- * geocoding, answered from the places the backend knows (BackendState.extra "map.places").
+ * geocoding, the smart recommended stops, answered from the places the backend knows
+ * (BackendState.extra "map.places").
  * Requests carry their arguments as JSON text in "arg0"; answers are the LBS envelope
  * {status, infoCode, info, data}.
  */
@@ -59,6 +60,7 @@ public final class MapActions {
         handlers.put("hello.lbs.poi.smart", MapActions::poiSearch);
         handlers.put("hello.lbs.code.geo", MapActions::geoCode);
         handlers.put("hello.lbs.code.regeo", MapActions::reGeoCode);
+        handlers.put("hello.lbs.recommend.stops.v2", MapActions::recommendStops);
         handlers.put("navigation.protocol.confirm", MapActions::confirmProtocol);
     }
 
@@ -221,5 +223,35 @@ public final class MapActions {
                     .put("addressComponent", component).put("pois", pois));
         }
         return envelope(new JSONObject().put("reGeoCodesList", codes));
+    }
+
+    /**
+     * The smart recommended stops: the known places within the radius of the asked location,
+     * nearest first.
+     */
+    private static Object recommendStops(JSONObject request, BackendState state) throws Exception {
+        JSONObject arg = arg0(request);
+        JSONObject at = arg.optJSONObject("location");
+        if (at == null) {
+            throw new ActionError(10001, "缺少坐标");
+        }
+        double lat = at.optDouble("lat");
+        double lng = at.optDouble("lng");
+        double radius = arg.optDouble("radius", 500);
+        List<Place> near = new ArrayList<>();
+        for (Place p : places(state)) {
+            if (distance(lat, lng, p.lat, p.lng) <= radius) {
+                near.add(p);
+            }
+        }
+        near.sort(Comparator.comparingDouble(p -> distance(lat, lng, p.lat, p.lng)));
+        JSONArray stops = new JSONArray();
+        for (Place p : near) {
+            double d = distance(lat, lng, p.lat, p.lng);
+            stops.put(new JSONObject().put("id", p.id).put("name", p.name).put("lat", p.lat).put("lon", p.lng)
+                    .put("distance", d).put("cityName", p.city).put("cityCode", p.cityCode).put("adCode", p.adCode)
+                    .put("address", p.address).put("distanceText", Math.round(d) + "m"));
+        }
+        return envelope(new JSONObject().put("recommendStopsResultList", stops).put("fromType", arg.optInt("fromType", 1)));
     }
 }

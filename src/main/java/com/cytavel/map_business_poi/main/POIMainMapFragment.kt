@@ -79,7 +79,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
         // onActivityCreated runs after onCreateView, so the inflated view exists here.
         view?.findViewById<FrameLayout>(R.id.flAnchor)!!
             .addView(vAnchor as View)
-        vAnchor.arrowVisible = false
+        vAnchor.setArrowVisible(false)
         // Until the first recommended POI arrives, the bubble shows the on-car loading text.
         vAnchor.showBubble(onCarAddressText)
         vAnchor.getBubbleContainer()?.setOnClickListener {
@@ -138,7 +138,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
     }
 
     fun setArrowVisible(show: Boolean) {
-        vAnchor.arrowVisible = show
+        vAnchor.setArrowVisible(show)
     }
 
     private var poiListener: PoiListener? = null
@@ -246,6 +246,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
                     RecommendSpotStatus.STATUS_RECOMMEND_LOAD_FAIL,
                     RecommendSpotStatus.STATUS_IDLE,
                     null -> vAnchor.stopLoading()
+                    else -> {}
                 }
             })
             second.observe(viewLifecycleOwner, Observer {
@@ -271,11 +272,11 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
                 this@POIMainMapFragment.lifecycleScope.launchWhenResumed {
                     vAnchor.setVehiclePoi(selectedPoi)
                     // A missing short address is treated as a failed POI load.
-                    if(it?.getShortAddr() == null){
+                    if(it?.shortAddr == null){
                         vAnchor.showBubble(getString(R.string.map_load_poi_failed), null)
                         poiListener?.onPoiLoadFailed()
                     }else{
-                        vAnchor.showBubble(it.getShortAddr(),if (it.recommend) nicePointText else null)
+                        vAnchor.showBubble(it.shortAddr,if (it.recommend) nicePointText else null)
                         poiListener?.onPoiSelected(if (selectedPoi==null) null else PoiConverter.converterHL(selectedPoi!!))
                     }
                 }
