@@ -72,8 +72,8 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
                 putInt("key_map_business", 1)
             }
             arguments=bundle
-            mapComponent = getMapComponent()
-            polygonComponent = getPolygonComponent()
+            this@POIMainMapFragment.mapComponent = mapComponent
+            this@POIMainMapFragment.polygonComponent = polygonComponent
         }
         this.vAnchor = com.cytavel.vehiclemap.component.anchor.VehicleAnchor(requireContext())
         // onActivityCreated runs after onCreateView, so the inflated view exists here.
@@ -117,13 +117,13 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
 
 
     override fun clearRecommend() {
-        mapFragment?.getHlGeocode()?.clearRecommend()
+        mapFragment?.hlGeocode?.clearRecommend()
     }
 
     /**
      * Returns null when there is no map fragment or geocoder.
      */
-    fun startRecommend(): Unit? = mapFragment?.getHlGeocode()?.startRecommend()
+    fun startRecommend(): Unit? = mapFragment?.hlGeocode?.startRecommend()
 
     override fun moveMapTo(latlng: VehicleLatLng) {
         mapComponent?.apply {
@@ -131,7 +131,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
         }
     }
 
-    fun stopRecommend(): Unit? = mapFragment?.getHlGeocode()?.stopRecommend()
+    fun stopRecommend(): Unit? = mapFragment?.hlGeocode?.stopRecommend()
 
     fun setBubbleText(title: String = "", status: String?) {
         vAnchor.showBubble(title, status)
@@ -143,7 +143,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
 
     private var poiListener: PoiListener? = null
     override fun getRecommendGeocode(): HLIVehicleGeocode? {
-        return mapFragment?.getHlGeocode()
+        return mapFragment?.hlGeocode
     }
     override fun moveToHere() {
         lifecycleScope.launchWhenResumed {
@@ -159,10 +159,10 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
         val newPoi = RecommendPoiConverter.fromVehiclePoi(poi)
         // Forcing LOAD_SUCCESS makes the status observer stop the anchor's loading animation
         // before the POI is replaced.
-        mapFragment?.getHlGeocode()?.getSpotStatusLiveData()?.value=RecommendSpotStatus.STATUS_RECOMMEND_LOAD_SUCCESS
+        mapFragment?.hlGeocode?.getSpotStatusLiveData()?.value=RecommendSpotStatus.STATUS_RECOMMEND_LOAD_SUCCESS
         clearRecommend()
         pendingPoi = poi
-        mapFragment?.getHlGeocode()?.setRecommendPoi(newPoi)
+        mapFragment?.hlGeocode?.setRecommendPoi(newPoi)
         getRecommendPoiLiveData()?.value = newPoi
         mapComponent?.moveTo(VehicleLatLng(poi.lat, poi.lon), false)
         // The flag is set after the value is posted. An active observer has already received
@@ -174,7 +174,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
         val newPoi = RecommendPoiConverter.fromVehiclePoi(poi)
         mapFragment?.stopStationSpot()
         if (poltAddress) {
-            mapFragment?.getHlGeocode()?.getSpotStatusLiveData()?.value=RecommendSpotStatus.STATUS_RECOMMEND_LOAD_SUCCESS
+            mapFragment?.hlGeocode?.getSpotStatusLiveData()?.value=RecommendSpotStatus.STATUS_RECOMMEND_LOAD_SUCCESS
             val distance = mapComponent?.getCenter()?.let {
                 RouteRepository.calculateDistance(it,
                     VehicleLatLng(poi.lat, poi.lon)
@@ -188,7 +188,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
                 pendingPoi = poi
                 getRecommendPoiLiveData()?.value = newPoi
             } else {
-                mapFragment?.getHlGeocode()?.setRecommendPoi(newPoi)
+                mapFragment?.hlGeocode?.setRecommendPoi(newPoi)
                 getRecommendPoiLiveData()?.value = newPoi
                 // After a real move, the recommendation produced at the new spot keeps its own
                 // address.
@@ -201,11 +201,11 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
     }
 
     override fun getSpotStatusLiveData(): MutableLiveData<RecommendSpotStatus>? {
-        return mapFragment?.getHlGeocode()?.getSpotStatusLiveData()
+        return mapFragment?.hlGeocode?.getSpotStatusLiveData()
     }
 
     override fun getRecommendPoiLiveData(): MutableLiveData<IRecommendPoi>? {
-        return mapFragment?.getHlGeocode()?.getRecommendPoiLiveData()
+        return mapFragment?.hlGeocode?.getRecommendPoiLiveData()
     }
 
     override fun getPolygonComponent(): PolygonComponent? {
@@ -226,7 +226,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
 
 
     private suspend fun initRecommendSpot(lnglat: IRecommendLatLng? = null) {
-        val geocode = mapFragment?.getHlGeocode()
+        val geocode = mapFragment?.hlGeocode
         recommendSpotLiveData = geocode?.bindRecommendSpot(
             lnglat ?: mapComponent?.getLocation()?.let { VehicleLatLng(it.latitude, it.longitude) }
         )
@@ -287,7 +287,7 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
     override fun onDestroy() {
         super.onDestroy()
         // The geocoder lives with this fragment and is destroyed with it.
-        mapFragment?.getHlGeocode()?.destroy()
+        mapFragment?.hlGeocode?.destroy()
     }
 
     override fun onCreateView(
