@@ -24,12 +24,13 @@ import java.util.Timer;
  */
 public class WheelView extends View {
 
-    private static final int VISIBLE_ROWS = 5;
     private static final int MSG_INVALIDATE = 1000;
     private static final int MSG_ITEM_SELECTED = 3000;
 
-    private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The rows shown, the selected one in the middle. */
+    protected int visibleRows = 5;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -161,7 +162,7 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) Math.ceil(getItemHeight() * VISIBLE_ROWS);
+        int height = (int) Math.ceil(getItemHeight() * visibleRows);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
@@ -172,17 +173,22 @@ public class WheelView extends View {
         float itemHeight = getItemHeight();
         float shift = totalScrollY - Math.round(totalScrollY / itemHeight) * itemHeight;
         float middle = getHeight() / 2f;
-        for (int row = -VISIBLE_ROWS / 2; row <= VISIBLE_ROWS / 2; row++) {
+        for (int row = -visibleRows / 2; row <= visibleRows / 2; row++) {
             int index = indexAt(row);
             if (index < 0) {
                 continue;
             }
             Object item = adapter.a(index);
-            Paint paint = row == 0 ? centerPaint : outerPaint;
+            Paint paint = paintForRow(row);
             Paint.FontMetrics metrics = paint.getFontMetrics();
             float baseline = middle + row * itemHeight - shift - (metrics.ascent + metrics.descent) / 2f;
             canvas.drawText(String.valueOf(item), getWidth() / 2f, baseline, paint);
         }
+    }
+
+    /** The paint of the row at the given offset from the middle. */
+    protected Paint paintForRow(int row) {
+        return row == 0 ? centerPaint : outerPaint;
     }
 
     @Override
