@@ -50,6 +50,7 @@ public class RecommendSpotManager {
     private final RecommendSpotOptions options;
     private int recommendSpotSearchRadius = 200;
     private int spotCount = 3;
+    private String keyword = "";
     private boolean autoAttachEnable = true;
     private boolean businessAreaAdsorbEnable;
     private int attachDistance;
@@ -80,6 +81,11 @@ public class RecommendSpotManager {
 
     public void setSpotCount(int count) {
         spotCount = count;
+    }
+
+    /** What the spots are searched for (any place when empty). */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword == null ? "" : keyword;
     }
 
     public boolean isAutoAttachEnable() {
@@ -120,7 +126,7 @@ public class RecommendSpotManager {
     public void onCameraChangeFinish(CameraPosition position) {
         if (destroyed || position == null || position.target == null) return;
         LatLng target = position.target;
-        PoiSearch.Query query = new PoiSearch.Query("", "", "");
+        PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");
         query.setPageSize(spotCount);
         query.setDistanceSort(true);
         PoiSearch search;
