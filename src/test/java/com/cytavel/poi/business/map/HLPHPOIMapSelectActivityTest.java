@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg;
@@ -44,8 +45,8 @@ import backend.VehicleActions;
 
 /**
  * The map's address picker as its callers open it (start, for a result): the search box opens the
- * search page; the address picked there is shown to confirm (no map service in this build, so no
- * map); confirmed, it goes back to the caller and its callback and into the user's history.
+ * search page; the address picked there is shown to confirm and on the map (the router's POI map
+ * service); confirmed, it goes back to the caller and its callback and into the user's history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -85,6 +86,10 @@ public class HLPHPOIMapSelectActivityTest {
         TextView search = screen.findViewById(R.id.etPoiSearch);
         await(() -> "请输入终点".contentEquals(search.getHint()));
         assertEquals(View.GONE, screen.findViewById(R.id.llBottomAddressInfo).getVisibility());
+        // the router's POI map, once its own first spot is in (or failed)
+        Fragment map = screen.getSupportFragmentManager().findFragmentById(R.id.mapView);
+        TextView bubble = map.requireView().findViewById(R.id.tvBubble);
+        await(() -> !screen.getString(R.string.map_load_oncar_addr).contentEquals(bubble.getText()));
 
         // the search box opens the search page for a drop-off address, without the map entry
         search.performClick();
@@ -109,6 +114,10 @@ public class HLPHPOIMapSelectActivityTest {
         assertEquals("人民广场", ((TextView) screen.findViewById(R.id.tvAddress)).getText().toString());
         assertEquals("上海", ((TextView) screen.findViewById(R.id.etCurCity)).getText().toString());
         assertEquals("确认下车点", confirm.getText().toString());
+        await(() -> "人民广场".contentEquals(bubble.getText()));
+        assertEquals("人民广场", bubble.getText().toString());
+        // the picked address, not a recommended stop
+        assertEquals(View.GONE, map.requireView().findViewById(R.id.tvBubbleDesc).getVisibility());
 
         confirm.performClick();
         assertTrue(screen.isFinishing());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cytavel.map_business_poi.main.POIMainMapFragment;
 import com.cytavel.middle.poi_bundle.search.model.PoiCityInfo;
 import com.cytavel.middle.poi_bundle.search.model.PoiModuleConfig;
 import com.cytavel.middle.poi_bundle.searchaddress.model.ActionType;
@@ -28,8 +29,8 @@ import backend.BackendClient;
 
 /**
  * The older POI search page for a map search (page type 0) opens the older map page in the
- * config's city; nothing is picked yet, so confirming keeps it open; its cancel closes both pages
- * with no result.
+ * config's city, with the router's POI map; nothing is picked yet, so confirming keeps it open;
+ * its cancel closes both pages with no result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddrMapActivityTest {
@@ -49,7 +50,9 @@ public class SearchAddrMapActivityTest {
         ShadowActivity.IntentForResult map = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(SearchAddrMapActivity.class.getName(), map.intent.getComponent().getClassName());
         assertEquals(1000, map.requestCode);
-        Activity mapPage = Robolectric.buildActivity(SearchAddrMapActivity.class, map.intent).setup().get();
+        SearchAddrMapActivity mapPage = Robolectric.buildActivity(SearchAddrMapActivity.class, map.intent).setup().get();
+        // the router's POI map service hands the page its map
+        assertTrue(mapPage.getSupportFragmentManager().findFragmentById(R.id.hlMapView) instanceof POIMainMapFragment);
         assertEquals("上海市", ((TextView) mapPage.findViewById(R.id.mCityTv)).getText().toString());
         TextView confirm = mapPage.findViewById(R.id.confirmTv);
         assertEquals(mapPage.getString(R.string.poi_confirm_to_where_new), confirm.getText().toString());
