@@ -29,15 +29,15 @@ interface ICTIEventSender {
     /**
      * 转发事件
      */
-    suspend fun forwardEvent(statusCode: CTIEvent): Pair<Constant.Result, CTIEvent?>
+    suspend fun forwardEvent(statusCode: CTIEvent): Pair<Constant.Result, CTIEvent>
     /**
      * 发送需要分发的Event
      */
-    suspend fun dispatchEvent(statusCode: CTIEvent): Pair<Constant.Result, CTIEvent?>
+    suspend fun dispatchEvent(statusCode: CTIEvent): Pair<Constant.Result, CTIEvent> = CTIManagerCenter.dispatchEvent(statusCode)
     /**
      * 发送事件
      */
-    suspend fun sendEvent(statusCode: CTIEvent): Pair<Constant.Result, CTIEvent?> {
+    suspend fun sendEvent(statusCode: CTIEvent): Pair<Constant.Result, CTIEvent> {
         // The default passes the event to CTIManagerCenter.sendIfSupport and calls neither
         // forwardEvent nor dispatchEvent here.
         return CTIManagerCenter.sendIfSupport(statusCode)
