@@ -9,6 +9,7 @@ import com.teldatro.cti.events.model.CTIGroupEvent
 import com.teldatro.cti.events.model.CTIPageEvent
 import com.teldatro.cti.utils.AnnotationUtils
 import com.teldatro.cti.utils.Constant
+import com.teldatro.cti.utils.DeviceInfo
 import com.teldatro.cti.utils.JsonUtils2
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +20,7 @@ import kotlinx.coroutines.withContext
  * alias. A function event calls, on the main thread, the method of the targets it names
  * (targetName, and pageId when a page event gives one) whose @CTIEventMethod alias is its
  * functionName, with the functionParams its @CTIEventParams name; a group event is handed on
- * event by event.
+ * event by event. A page's own events go out through the sender of its business.
  */
 object CTICore {
 
@@ -34,6 +35,18 @@ object CTICore {
 
     fun unregisterPage(page: Any) {
         pages.remove(page)
+    }
+
+    /** Sends the page's event through the sender of its business; the answer the client gives is dispatched to the targets. */
+    suspend fun dispatchEvent(event: CTIEvent, bizType: String): DeviceInfo.CTIEventType {
+        val result = try {
+            CTIManagerCenter.senderFor(bizType)?.sendEvent(event)
+                ?: Pair(Constant.Result.Error(-1, "no sender for $bizType"), event)
+        } catch (e: Exception) {
+            Pair(Constant.Result.Error(-1, e.message ?: e.javaClass.simpleName, e), event)
+        }
+        CTIManagerCenter.reportError(result.first, event)
+        return if (result.first is Constant.Result.Success) DeviceInfo.CTIEventType.SUCCESS else DeviceInfo.CTIEventType.FAILURE
     }
 
     internal suspend fun handleEvent(event: CTIEvent): Pair<Constant.Result, CTIEvent> {

@@ -54,7 +54,7 @@ object CTIManagerCenter {
 
     /** Sends the event through the first sender that serves the client and the event's business. */
     suspend fun sendIfSupport(event: CTIEvent): Pair<Constant.Result, CTIEvent> {
-        val sender = senders.firstOrNull { it.supportsClient(getClientType(), event.bizType ?: "") }
+        val sender = senderFor(event.bizType ?: "")
         val result = try {
             sender?.forwardEvent(event) ?: Pair(Constant.Result.Error(-1, "no sender for ${event.bizType}"), event)
         } catch (e: Exception) {
@@ -79,7 +79,10 @@ object CTIManagerCenter {
         return result
     }
 
-    private fun reportError(result: Constant.Result, event: CTIEvent) {
+    internal fun senderFor(bizType: String): ICTIEventSender? =
+        senders.firstOrNull { it.supportsClient(getClientType(), bizType) }
+
+    internal fun reportError(result: Constant.Result, event: CTIEvent) {
         if (result !is Constant.Result.Success) {
             errorListeners.forEach { it(result, event) }
         }

@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import com.blankj.utilcode.util.Utils
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.routerprotocol.service.IModule
+import com.cytavel.routerprotocol.service.ModuleService
 import com.sankuai.waimai.router.annotation.RouterProvider
 import com.sankuai.waimai.router.service.ServiceLoader
 import com.teldatro.cti.annotation.ICTITargetPreloading
@@ -16,7 +16,6 @@ import com.teldatro.cti.events.model.CTIFunctionEvent
 import com.teldatro.cti.interceptor.Chain
 import com.teldatro.cti.interceptor.Interceptor
 import com.teldatro.cti.pagestate.CTIViewModel
-import com.teldatro.cti.pagestate.CTIViewState
 import com.teldatro.cti.receiver.TCPEventReceiver
 import com.teldatro.cti.sender.ICTIEventSender
 import com.teldatro.cti.ubt.CTIUbt
@@ -35,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asExecutor
 
-object CTIModule :IModule{
+object CTIModule :ModuleService{
 
     internal lateinit var env: String
     private var application :Application? = null
@@ -118,10 +117,10 @@ object CTIModule :IModule{
 
     override fun initialize(application: Application, bundle: Bundle?) {
         CTIModule.application = application
-        Dispatchers.b().asExecutor().execute {
+        Dispatchers.IO.asExecutor().execute {
             for (clazz in ServiceLoader.load(ICTITargetPreloading::class.java).getAllClasses<ICTITargetPreloading>()){
                 if (CTIViewModel::class.java.isAssignableFrom(clazz as Class<*>)) {
-                    AnnotationUtils.parseAnnotations(clazz as Class<CTIViewModel<CTIViewState<Any>>>?)
+                    AnnotationUtils.parseAnnotations(clazz as Class<CTIViewModel<*, *, *>>?)
                 }
             }
         }
@@ -185,7 +184,7 @@ object CTIModule :IModule{
             }
         })
         //事件接收器
-        CTIManagerCenter.addEventReceiver(TCPEventReceiver.apply { init(application) })
+        CTIManagerCenter.addEventReceiver(TCPEventReceiver.apply { register(application) })
         //页面切换通知sdk
         CTIModule.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -49,6 +49,9 @@ import okio.Buffer
 import okio.GzipSink
 import okio.GzipSource
 import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 
 /**
  * MVI 框架 ViewModel
@@ -123,11 +126,11 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
                             val fineName = StringCodec.encode(uiStateType.javaClass.name)
                             val buffer = Buffer()
                             buffer.writeUtf8(this)
-                            val gzipSink = GzipSink(Okio.buffer(Okio.sink(File(fileDir, "$fineName.backup"))))
-                            gzipSink.write(buffer, buffer.size())
+                            val gzipSink = GzipSink(File(fileDir, "$fineName.backup").sink().buffer())
+                            gzipSink.write(buffer, buffer.size)
                             gzipSink.flush()
                             gzipSink.close()
-                            FileUtils.d(File(fileDir, "$fineName.backup"), File(fileDir, fineName), null)
+                            FileUtils.move(File(fileDir, "$fineName.backup"), File(fileDir, fineName), null)
                         } catch (e: Exception) {
                         }
                         try {
@@ -185,7 +188,7 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
     private val uiStateType: SimpleType by lazy {
         // Takes the first type argument of the direct superclass. A subclass must extend
         // CTIViewModel directly with a concrete class as PageState, or the casts throw.
-        SimpleType.e(
+        SimpleType.construct(
             (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<*>
         )
     }
@@ -329,7 +332,7 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
                                 val buffer = Buffer()
                                 var gzipSource: GzipSource? = null
                                 try {
-                                    gzipSource = GzipSource(Okio.buffer(Okio.source(fileCache)))
+                                    gzipSource = GzipSource(fileCache.source().buffer())
                                     // Decompresses in 1024-byte chunks until the source reports no
                                     // more bytes.
                                     while (gzipSource.read(buffer, 1024) > 0) {
@@ -338,7 +341,7 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
                                 } finally {
                                     gzipSource?.close()
                                 }
-                                if (gZipOutBuffer.size() > 0) {
+                                if (gZipOutBuffer.size > 0) {
                                     // The result is discarded. The read only warms up
                                     // deserialization of the state type, and any failure is
                                     // swallowed.
@@ -347,7 +350,7 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
                             } else {
                                 // 预热反序列化器缓存
                                 mObjectMapper.deserializerProvider?.let {
-                                    it.findTypedValueDeserializer(mObjectMapper.g(), uiStateType, null)
+                                    it.findTypedValueDeserializer(mObjectMapper.deserializationConfig, uiStateType, null)
                                 }
                             }
                         }.run {
@@ -423,7 +426,7 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
     private fun applyJsonPatch(state: JsonNode) {
         // The patch is ignored when there is no current state or the node is not of the expected
         // node type.
-        if (uiState.value != null && state is org.codehaus.jackson.c.a_2) {
+        if (uiState.value != null && state is org.codehaus.jackson.node.ArrayNode) {
 
             // 当前状态与缓存一致时直接复用缓存的 JsonNode
             val base: JsonNode = if (uiState.value?.hashCode() == lastState?.first) {
