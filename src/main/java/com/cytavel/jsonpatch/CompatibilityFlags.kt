@@ -1,4 +1,4 @@
 package com.cytavel.jsonpatch
 
-/** Readings of a patch that JsonPatch may be asked to allow; the code names none of them. */
-enum class CompatibilityFlags
+/** The served zjsonpatch's patch readings, under the name CTIViewModel imports. */
+typealias CompatibilityFlags = com.flipkart.zjsonpatch.CompatibilityFlags
