@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 import com.blankj.utilcode.util.Utils
-import com.cytavel.dbbundle.core.DbBundle
+import com.cytavel.dbbundle.access.DbAccessor
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imbundle.callback.ConnectCallback
@@ -111,7 +111,7 @@ class ImManager {
          */
         val userId: String
             @Synchronized get() = context?.run {
-                CacheStore.getInstance(this).get("${KEY_USER_ID}${DbBundle.get().user.userId}", "")
+                CacheStore.getInstance(this).get("${KEY_USER_ID}${DbAccessor.getInstance().userInfo.userId}", "")
             } ?: ""
 
         fun observeConnectionStatus(owner: LifecycleOwner, observer: Observer<Int>) {
@@ -185,10 +185,13 @@ class ImManager {
             }
         }
 
+        /** The signed-in user's new id; empty when no user is signed in. */
+        fun getUserNewId(): String = DbAccessor.getInstance().userInfo.userNewId ?: ""
+
         @Synchronized
         fun saveUserId(userId: String) {
             context?.run {
-                CacheStore.getInstance(this).put("${KEY_USER_ID}${DbBundle.get().user.userId}", userId)
+                CacheStore.getInstance(this).put("${KEY_USER_ID}${DbAccessor.getInstance().userInfo.userId}", userId)
             }
         }
 

@@ -1,9 +1,13 @@
 // Stand-in for DBFlow's manager (com.raizlabs.android.dbflow, not served): loads the configured
-// holders' databases as SQLite files "<name>.db" and checks their integrity.
+// holders' databases as SQLite files "<name>.db" and checks their integrity; finds the database
+// definition, table name and adapter of a table that a holder's generated database registers.
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.raizlabs.android.dbflow.structure.InvalidDBConfiguration;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +17,7 @@ public final class FlowManager {
     private static Context context;
     private static final Map<String, SQLiteDatabase> databases = new ConcurrentHashMap<>();
     private static final Map<String, Integer> versions = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, DatabaseDefinition> tableDatabases = new ConcurrentHashMap<>();
 
     private FlowManager() {
     }
@@ -27,9 +32,13 @@ public final class FlowManager {
                 throw new IllegalStateException("cannot create " + holderClass.getName(), e);
             }
             versions.putAll(holder.getDatabases());
+            tableDatabases.putAll(holder.getTableDatabases());
             if (config.isOpenDatabasesOnInit()) {
                 for (String name : holder.getDatabases().keySet()) {
                     getDatabase(name);
+                }
+                for (DatabaseDefinition definition : holder.getDatabaseDefinitions()) {
+                    definition.getWritableDatabase();
                 }
             }
         }
@@ -53,5 +62,28 @@ public final class FlowManager {
 
     public static Boolean isDatabaseIntegrityOk(String name) {
         return getDatabase(name).isDatabaseIntegrityOk();
+    }
+
+    public static Context getContext() {
+        if (context == null) {
+            throw new IllegalStateException("FlowManager.init has not been called");
+        }
+        return context;
+    }
+
+    public static DatabaseDefinition getDatabaseForTable(Class<?> table) {
+        DatabaseDefinition definition = tableDatabases.get(table);
+        if (definition == null) {
+            throw new InvalidDBConfiguration("no database holder registers " + table.getName());
+        }
+        return definition;
+    }
+
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        return getDatabaseForTable(table).getModelAdapterForTable(table);
+    }
+
+    public static String getTableName(Class<?> table) {
+        return getModelAdapter(table).getTableName();
     }
 }

@@ -22,6 +22,9 @@ object AppLogger {
     fun debug(tag: String?, msg: String?) = HbLogger.debug(tag, msg)
 
     @JvmStatic
+    fun info(msg: String?) = HbLogger.info(msg)
+
+    @JvmStatic
     fun info(tag: String?, msg: String?) = HbLogger.info(tag, msg)
 
     @JvmStatic
