@@ -50,10 +50,16 @@ public final class ImConversationAdapter extends ModelAdapter<ImConversation> {
 
     @Override
     public void loadFromCursor(Cursor cursor, ImConversation model) {
-        model.setConversationId(cursor.getString(cursor.getColumnIndexOrThrow("conversationId")));
-        model.setLastMessage(cursor.getString(cursor.getColumnIndexOrThrow("lastMessage")));
+        model.setConversationId(text(cursor, "conversationId"));
+        model.setLastMessage(text(cursor, "lastMessage"));
         model.setLastMessageType(cursor.getInt(cursor.getColumnIndexOrThrow("lastMessageType")));
         model.setLastMessageTime(cursor.getLong(cursor.getColumnIndexOrThrow("lastMessageTime")));
         model.setUnreadCount(cursor.getInt(cursor.getColumnIndexOrThrow("unreadCount")));
+    }
+
+    /** A text column's value; a column that a migration added reads empty on older rows. */
+    private static String text(Cursor cursor, String column) {
+        int index = cursor.getColumnIndexOrThrow(column);
+        return cursor.isNull(index) ? "" : cursor.getString(index);
     }
 }

@@ -51,12 +51,18 @@ public final class ImMessageAdapter extends ModelAdapter<ImMessage> {
 
     @Override
     public void loadFromCursor(Cursor cursor, ImMessage model) {
-        model.setMessageUId(cursor.getString(cursor.getColumnIndexOrThrow("messageUId")));
-        model.setConversationId(cursor.getString(cursor.getColumnIndexOrThrow("conversationId")));
-        model.setSenderId(cursor.getString(cursor.getColumnIndexOrThrow("senderId")));
+        model.setMessageUId(text(cursor, "messageUId"));
+        model.setConversationId(text(cursor, "conversationId"));
+        model.setSenderId(text(cursor, "senderId"));
         model.setType(cursor.getInt(cursor.getColumnIndexOrThrow("type")));
-        model.setData(cursor.getString(cursor.getColumnIndexOrThrow("data")));
+        model.setData(text(cursor, "data"));
         model.setSentTime(cursor.getLong(cursor.getColumnIndexOrThrow("sentTime")));
         model.setReceivedTime(cursor.getLong(cursor.getColumnIndexOrThrow("receivedTime")));
+    }
+
+    /** A text column's value; a column that a migration added reads empty on older rows. */
+    private static String text(Cursor cursor, String column) {
+        int index = cursor.getColumnIndexOrThrow(column);
+        return cursor.isNull(index) ? "" : cursor.getString(index);
     }
 }
