@@ -1,8 +1,8 @@
 package com.cytavel.imbundle.db.table
 
 /**
- * An IM conversation (table im_conversation): its last message and how many messages it
- * received.
+ * An IM conversation (table im_conversation), named by the other user's id: its last message and
+ * the count of messages received in it (nothing in the app marks them read).
  */
 class ImConversation {
     var conversationId: String = ""
