@@ -1,3 +1,4 @@
+// Stand-in for the wheel view library (its copy under this package), not served by a registry.
 package com.cytavel.vehicle.ui.widget.datepicker.wheelview.view
 
 import android.content.Context
