@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
@@ -17,6 +19,14 @@ import com.cytavel.networking.http.core.HttpConfig;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlConfig;
 import com.cytavel.networking.http.core.UrlTestMonitor;
+import com.cytavel.rentcar.R;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.userbundle.business.login.LoginActivity;
+import com.cytavel.userbundle.business.login.VerificationCodeActivity;
+import com.cytavel.userbundle.remote.service.account.AccountService;
+import com.cytavel.userbundle.widget.SplitNumberEditText;
+
+import org.robolectric.Robolectric;
 
 import org.json.JSONObject;
 
@@ -29,6 +39,63 @@ import retrofit2.Retrofit;
 public final class BackendClient {
 
     private BackendClient() {
+    }
+
+    /**
+     * The stand-in started and the app's gateway setting pointed at it, as the README's start
+     * command does before the start: called from a test class's @BeforeClass, before Robolectric
+     * creates the Application, so the app's own start builds its clients on it.
+     */
+    public static BackendServer serve() throws Exception {
+        BackendServer backend = BackendServer.start();
+        GatewayConfig.getInstance().setServerUrl(backend.url());
+        return backend;
+    }
+
+    /** From @AfterClass: the gateway setting back to the test run's default, the stand-in stopped. */
+    public static void stop(BackendServer backend) throws Exception {
+        GatewayConfig.getInstance().setServerUrl(null);
+        if (backend != null) {
+            backend.stop();
+        }
+        HiUbtReset.reset();
+    }
+
+    /**
+     * [phone] signs in as a user does, through the app's own pages: /user/login, the number, the
+     * protocol ticked, "get code", then the code the stand-in sent typed on the code page. The
+     * app stores the session itself; returns the token it stored.
+     */
+    public static String signIn(Application app, BackendServer backend, String phone) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        ServiceRouter.navigate(app, "/user/login");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SplitNumberEditText) login.findViewById(R.id.mobilePhoneEdt)).setText(phone);
+        tap(login.findViewById(R.id.protocolRl));
+        tap(login.findViewById(R.id.loginTv));
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent codePage = shadowOf(login).getNextStartedActivity();
+        if (codePage == null) {
+            throw new IllegalStateException("no code page opened for " + phone);
+        }
+        VerificationCodeActivity verification = Robolectric.buildActivity(VerificationCodeActivity.class, codePage).setup().get();
+        ((EditText) verification.findViewById(R.id.verification_code_edt)).setText(LoginActions.sentCode(backend.state(), phone));
+        await(() -> new AccountService().isLogin());
+        if (!new AccountService().isLogin()) {
+            throw new IllegalStateException(phone + " not signed in");
+        }
+        return UserDbHelper.getInstance().getUserInfo().getToken();
+    }
+
+    /** A tap as a user makes it: the pages drop taps that come within half a second of the last. */
+    private static void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
