@@ -128,13 +128,7 @@ public class HybridSchemeActivityTest {
         };
     }
 
-    @Test
-    public void aFailedPageShowsTheErrorViewAndRefreshLoadsItAgain() {
-        PhWebFragment page = openContainer();
-        WebView webView = page.getWebView();
-        View root = page.requireView();
-        View error = root.findViewById(com.cytavel.rentcar.R.id.webLoadError);
-
+    private static void failToLoad(WebView webView) {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, mainFrame(), new WebResourceError() {
             @Override
             public int getErrorCode() {
@@ -146,11 +140,51 @@ public class HybridSchemeActivityTest {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
         });
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorViewAndRefreshLoadsItAgain() {
+        PhWebFragment page = openContainer();
+        WebView webView = page.getWebView();
+        View root = page.requireView();
+        View error = root.findViewById(com.cytavel.rentcar.R.id.webLoadError);
+
+        failToLoad(webView);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, root.findViewById(com.cytavel.rentcar.R.id.phWebLayout).getVisibility());
 
         int reloads = shadowOf(webView).getReloadInvocations();
         root.findViewById(com.cytavel.rentcar.R.id.tvRefresh).performClick();
         assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
+    }
+
+    /** A layout pass of the page on a 360x640 screen, as the next frame runs it. */
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+    }
+
+    @Test
+    public void thePageIsStillLaidOutAfterASignInAndARefresh() {
+        PhWebFragment page = openContainer();
+        WebView webView = page.getWebView();
+        View root = page.requireView();
+
+        // a sign-in and a Refresh each configure the page's WebView again
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("com.cytavel.login.action"));
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(root);
+        assertEquals(360, webView.getMeasuredWidth());
+
+        failToLoad(webView);
+        root.findViewById(com.cytavel.rentcar.R.id.tvRefresh).performClick();
+        // loaded again, the page is shown
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        layOut(root);
+        assertEquals(View.VISIBLE, root.findViewById(com.cytavel.rentcar.R.id.phWebLayout).getVisibility());
+        assertEquals(360, webView.getMeasuredWidth());
     }
 }
