@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
- * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, and the
+ * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, the
+ * authorization the third-party sign-ins start their SDKs with, and the
  * signed-in user's account data, where the user's real-name verification stands, the change of the
  * account's phone, the account's deletion (also signed out,
  * behind the phone's slide captcha), and the withdraw
@@ -46,6 +47,7 @@ public final class LoginActions {
         handlers.put("user.auth.info", LoginActions::thirdAuthInfo);
         handlers.put("user.auth.save", LoginActions::saveThirdAuth);
         handlers.put("user.auth.appCheckToken", LoginActions::appCheckToken);
+        handlers.put("user.account.authInfo", LoginActions::accountAuthInfo);
         handlers.put("user.account.exit", LoginActions::exit);
     }
 
@@ -378,6 +380,17 @@ public final class LoginActions {
             throw new ActionError(1007, "该手机号未注册");
         }
         return new JSONObject();
+    }
+
+    /**
+     * The authorization a third-party sign-in (Alipay's SDK) is started with, signed in or not: the
+     * account-auth order string (infoStr) of a new target id, kept with the request's client.
+     */
+    private static Object accountAuthInfo(JSONObject request, BackendState state) throws Exception {
+        String targetId = state.randomString(16);
+        state.extra.put("login.authInfo." + targetId, request.optString("clientId"));
+        return new JSONObject().put("infoStr", "apiname=com.alipay.account.auth&app_name=mc&biz_type=openservice"
+                + "&product_id=APP_FAST_LOGIN&scope=kuaijie&auth_type=AUTHACCOUNT&target_id=" + targetId);
     }
 
     /**
