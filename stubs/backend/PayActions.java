@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * The pay part's gateway actions: the cashier's channel list, confirm pay (creates the pay order;
  * a balance payment is settled from the user's balance), the order result and result page, and
- * the withholding contracts (sign, unsign, sign record; the settle-balance contract through its sign page
+ * the withholding contracts (asked for, unsign, sign record; the settle-balance contract through its sign page
  * at /settlebalance/sign), the balance's withdraw accounts (com.alphapay.withdraw.channelList) (binding one:
  * com.alphapay.withdraw.bindingAliPay.preVerify; the name and the binding are LoginActions') and a withdrawal
  * from the balance (user.account.withdraw), the user's unpaid orders, and the survey engine's
@@ -297,7 +297,10 @@ public final class PayActions {
         return new JSONObject().put("result", allPaid).put("orders", orders).put("realAmount", paid.toPlainString());
     }
 
-    /** Signs the withholding contract of the channel; the answer is the sign string for the channel. */
+    /**
+     * Asks for the withholding contract of the channel; the answer is the sign string for the channel.
+     * The contract is signed only when the channel agrees (its SDK's stand-ins do not).
+     */
     private static Object sign(JSONObject request, BackendState state) throws Exception {
         Wallet wallet = wallet(state, state.requireUser(request));
         String channel = request.optString("signChannel");
@@ -307,7 +310,6 @@ public final class PayActions {
         if (wallet.contracts.containsKey(channel)) {
             throw new ActionError(1004, "已签约");
         }
-        wallet.contracts.put(channel, request.optString("sceneType"));
         return "sign:" + channel + ":" + state.randomString(12);
     }
 

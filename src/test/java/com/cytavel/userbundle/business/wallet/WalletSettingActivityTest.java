@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
+import com.cytavel.allpay.sign.activity.SignHelperActivity;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.wallet.homev2.setting.WalletSettingActivity;
 import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,28 +43,25 @@ import backend.WalletActions;
 /**
  * The wallet settings as their start() opens them: the deposit entry opens the operator's deposit
  * page while the user has a deposit, and says deposit-free otherwise; the pay entry opens the
- * withholding page, where a channel the server offers is picked and signed.
+ * withholding page, where a channel the server offers is picked and asked for: it stays unsigned
+ * until the channel agrees (here the test's own call, as Alipay would), and is no longer offered then.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class WalletSettingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000079");
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -86,6 +83,7 @@ public class WalletSettingActivityTest {
 
     @Test
     public void depositEntryOpensTheDepositPageWhileThereIsADeposit() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000079");
         WalletActions.setDeposit(backend.state(), token, "99", true);
         WalletActions.setDepositPage(backend.state(), "https://m.example/deposit");
         Activity page = open();
@@ -96,6 +94,7 @@ public class WalletSettingActivityTest {
 
     @Test
     public void depositFreeUserIsToldSo() throws Exception {
+        BackendClient.signIn(app, backend, "13800000078");
         Activity page = open();
         assertEquals(app.getString(R.string.str_deposited),
                 ((TextView) page.findViewById(R.id.deposit_setting_tv)).getText().toString());
@@ -108,6 +107,7 @@ public class WalletSettingActivityTest {
 
     @Test
     public void payEntryOpensWithholdingWhereAnOfferedChannelIsSigned() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000077");
         Activity page = open();
         page.findViewById(R.id.pay_setting_ll).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
@@ -129,7 +129,21 @@ public class WalletSettingActivityTest {
 
         alipay.performClick();
         PayActions.Wallet wallet = PayActions.wallet(backend.state(), backend.state().tokens.get(token));
-        await(() -> wallet.contracts.containsKey("alipay"));
+        // the app asks the server for the contract and goes on to Alipay with the sign string
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent toSign = shadowOf(app).getNextStartedActivity();
+        assertEquals(SignHelperActivity.class.getName(), toSign.getComponent().getClassName());
+        assertTrue(toSign.getStringExtra("chargeInfo"), toSign.getStringExtra("chargeInfo").startsWith("sign:alipay:"));
+        assertFalse("asked for, not agreed to: unsigned", wallet.contracts.containsKey("alipay"));
+
+        // Alipay agrees: the contract is signed at the server, and the page no longer offers it
+        wallet.contracts.put("alipay", "");
+        Activity again = Robolectric.buildActivity(WithholdActivity.class, intent).setup().get();
+        View signAgain = again.findViewById(R.id.withhold_sign_tv);
+        await(() -> signAgain.getVisibility() == View.VISIBLE);
+        signAgain.performClick();
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.channelList);
+        assertEquals(1, offered.getAdapter().getItemCount());
         assertTrue(wallet.contracts.containsKey("alipay"));
     }
 }
