@@ -13,8 +13,8 @@ import org.json.JSONObject;
 /**
  * The ads part's gateway actions: the ad server (positions and their creatives, impression and
  * click callbacks, negative feedback) and the marketing popups and pushes of the home page. The
- * ad configs live in the backend's state ({@link AdsState} under the "ads" key), seeded with one
- * home popup, a splash position and a home banner position; tests put their own.
+ * ad configs live in the backend's state ({@link AdsState} under the "ads" key), empty at first:
+ * tests put the adverts they need.
  */
 public final class AdsActions {
     private AdsActions() {
@@ -45,23 +45,6 @@ public final class AdsActions {
         public final Set<String> redPacketsSent = ConcurrentHashMap.newKeySet();
         /** The collect cards opened: user guid + "/" + bike number. */
         public final Set<String> cardsOpened = ConcurrentHashMap.newKeySet();
-
-        AdsState() {
-            try {
-                seed();
-            } catch (org.json.JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        private void seed() throws org.json.JSONException {
-            popups.add(new JSONObject().put("guid", "popup-1").put("businessType", 0)
-                    .put("activityTitle", "新人礼包").put("activityResourceUrl", "https://example.invalid/popup.png")
-                    .put("url", "https://example.invalid/activity").put("showTimes", 1));
-            pushes.add(new JSONObject().put("guid", "push-1").put("mainTitle", "骑行月卡")
-                    .put("subTitle", "首月立减").put("activityPic", "https://example.invalid/push.png")
-                    .put("jumpUrl", "https://example.invalid/card").put("canJump", true));
-        }
     }
 
     public static AdsState state(BackendState state) {
