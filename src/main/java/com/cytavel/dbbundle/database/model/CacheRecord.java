@@ -124,8 +124,10 @@ public class CacheRecord {
         helper.saveJson(json);
     }
 
+    /** The login JSON as the record of the mobile it carries (the login flow deletes by that mobile first). */
     public void save(String json) {
         helper.saveJson(json);
+        helper.saveMobile(field("mobile"));
     }
 
     public void setMobile(String mobile) {

@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.deleteaccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity;
@@ -21,8 +23,9 @@ import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActiv
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity;
 import com.cytavel.userbundle.business.setting.AccountAndSecurityActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +42,30 @@ import backend.MeActions;
 /**
  * Deleting the account from the account and security page: the rules page with the server's hint,
  * the SMS check of the account's number, the confirmation, then the done page; the server ends the
- * user's sessions.
+ * user's sessions and the phone keeps no signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class DeleteAccountFlowTest {
 
     private static final String PHONE = "13800000032";
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", PHONE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, PHONE);
     }
 
     /** The first activity [from] started of [type] (others it started before are passed over). */
@@ -114,5 +121,6 @@ public class DeleteAccountFlowTest {
         assertFalse(backend.state().tokens.containsKey(token));
         BackendClient.await(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertNotNull(started(check, DeleteAccountSuccessActivity.class));
+        assertNull(UserDbHelper.getInstance().getUserInfo().getToken());
     }
 }

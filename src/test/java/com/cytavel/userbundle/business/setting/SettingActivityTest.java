@@ -21,9 +21,8 @@ import com.cytavel.rentcar.R;
 import com.cytavel.unpaid.UnpaidOrderHelper;
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
 
-import org.json.JSONObject;
-
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +36,25 @@ import backend.BackendServer;
 
 /**
  * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
- * row opens the feedback web page; logging out ends the session at the server, keeps the account
- * for switching and offers the next account its unpaid orders again; signed out, the account rows and the logout button are hidden.
+ * row opens the feedback web page; logging out ends the session at the server and on the phone,
+ * keeps the account for switching and offers the next account its unpaid orders again; signed out,
+ * the account rows and the logout button are hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class SettingActivityTest {
 
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
 
-    @After
-    public void tearDown() throws Exception {
-        if (backend != null) {
-            BackendClient.signOut(backend);
-        }
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -69,8 +72,7 @@ public class SettingActivityTest {
 
     @Test
     public void theFeedbackRowOpensTheFeedbackPage() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "ME", "13800000041");
+        BackendClient.signIn(app, backend, "13800000041");
         SettingActivity settings = openSettings();
 
         View feedback = settings.findViewById(R.id.feedback);
@@ -98,11 +100,7 @@ public class SettingActivityTest {
 
     @Test
     public void loggingOutEndsTheSessionAndKeepsTheAccountForSwitching() throws Exception {
-        backend = BackendServer.start();
-        String token = BackendClient.signIn(app, backend, "ME", "13800000042");
-        UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token)
-                .put("guid", backend.state().tokens.get(token).guid).toString());
-        UserDbHelper.getInstance().saveMobile("13800000042");
+        String token = BackendClient.signIn(app, backend, "13800000042");
         UnpaidOrderHelper.INSTANCE.setDialogShown(true);
         SettingActivity settings = openSettings();
 
