@@ -4,9 +4,9 @@ import com.cytavel.corebundle.net.command.contract.Destroyable;
 import com.cytavel.corebundle.net.command.contract.Retryable;
 
 /**
- * Ends the signed-in session on this device (LoginNavigator): the stored login is cleared, the
- * app is told (local broadcast com.cytavel.logout.action), then the callback's onLogoutFinish runs,
- * unless its page is already destroyed. Callers sign in again from onLogoutFinish.
+ * Ends the signed-in session on this device (LoginNavigator): the stored login is cleared, then the
+ * callback's onLogoutFinish runs, unless its page is already destroyed. Callers sign in again, or
+ * tell the app (local broadcast com.cytavel.logout.action), from onLogoutFinish.
  */
 public interface LoginFlow {
     void execute();

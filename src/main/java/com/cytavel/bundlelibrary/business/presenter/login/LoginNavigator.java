@@ -1,9 +1,6 @@
 package com.cytavel.bundlelibrary.business.presenter.login;
 
 import android.content.Context;
-import android.content.Intent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 
@@ -45,7 +42,6 @@ public class LoginNavigator implements LoginFlow {
             }
             return;
         }
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_LOGOUT));
         if (callback != null && !callback.isDestroy()) {
             callback.onLogoutFinish();
         }
