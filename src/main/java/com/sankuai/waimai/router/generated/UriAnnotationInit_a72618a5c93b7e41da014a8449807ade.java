@@ -10,6 +10,6 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 public class UriAnnotationInit_a72618a5c93b7e41da014a8449807ade implements IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler handler) {
-        handler.register("", "", "/user/autonymfast", "com.cytavel.userbundle.business.autonym.system.AutonymActivity", false);
+        handler.register("", "", "/user/autonymfast", "com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity", false);
     }
 }

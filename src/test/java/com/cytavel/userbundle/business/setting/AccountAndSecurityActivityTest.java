@@ -19,11 +19,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
+import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,8 @@ import backend.LoginActions;
  * The account and security page as the settings page opens it: the account's phone, masked, from
  * the server; its phone row opens the change-phone page, where the account's own number is checked
  * and the new number is bound with the code sent to it; another current number is refused there.
- * Its real-name row, for a refused verification, opens the result page with the server's cause.
+ * Its real-name row opens the status page for an account not yet verified, and for a refused
+ * verification the result page with the server's cause.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -48,19 +51,23 @@ public class AccountAndSecurityActivityTest {
 
     private static final String PHONE = "13800000031";
     private static final String NEW_PHONE = "13900000031";
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", PHONE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, PHONE);
     }
 
     private static String latestToast() {
@@ -97,6 +104,20 @@ public class AccountAndSecurityActivityTest {
     private void checkCurrentNumber(ChangeMobileActivity screen, String number) {
         ((EditText) screen.findViewById(R.id.change_mobile_old_edt)).setText(number);
         screen.findViewById(R.id.change_mobile_next_tv).performClick();
+    }
+
+    @Test
+    public void theRealNameRowOfAnAccountNotYetVerifiedOpensTheStatusPage() throws Exception {
+        AccountAndSecurityActivity page = openPage();
+
+        page.findViewById(R.id.autonym_info_ll).performClick();
+        BackendClient.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        AutonymStatusActivity status = next(page, AutonymStatusActivity.class);
+        TextView subtitle = status.findViewById(R.id.subtitle_tv);
+        String notVerified = status.getString(R.string.person_noautonym_identity_information);
+        BackendClient.await(() -> notVerified.contentEquals(subtitle.getText()));
+
+        assertEquals(notVerified, subtitle.getText().toString());
     }
 
     @Test
