@@ -7,23 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.imbundle.callback.ConnectCallback;
 import com.cytavel.imbundle.db.table.ImMessage;
-import com.cytavel.middle.ph_car_middle_bundle.flutter.CarMiddleSparrowService;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
-import com.cytavel.puhui.flutter.PuhuiSparrowService;
-import com.cytavel.sparrow_annotation.SparrowService;
+import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler;
 import com.cytavel.sparrow_gateway.props.SparrowCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,16 +37,23 @@ import io.rong.imlib.RongCloudHost;
 import io.rong.message.CommandMessage;
 import io.rong.message.TextMessage;
 
+import backend.BackendClient;
+import backend.BackendServer;
+
 /**
  * The IM client as a caller drives it (init, connect with the user's token) over the RongCloud
- * stand-in: messages that another user sends, while the user is away and while connected, are
- * stored in the IM database and listed for the Flutter pages by the "puhui" sparrow service; a
- * token the cloud never issued is refused, and only a logout lets the client connect again.
+ * stand-in, for a user signed in through the app: messages that another user sends, while the user
+ * is away and while connected, are stored in the IM database and listed for the Flutter pages by
+ * the "puhui" sparrow service the app registers, the user's id by its "ph_service"; a token the
+ * cloud never issued is refused, and only a logout lets the client connect again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class ImManagerTest {
 
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
+    private String session;
     private final BlockingQueue<String> connected = new ArrayBlockingQueue<>(2);
     private final ConnectCallback connectCallback = new ConnectCallback() {
         @Override
@@ -61,17 +67,20 @@ public class ImManagerTest {
         }
     };
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        UserDbHelper.getInstance().saveJson(new JSONObject().put("userId", "1001").put("userNewId", "N1001").toString());
+        session = BackendClient.signIn(app, backend, "13800000394");
         ImManager.Companion.init(app, "im-app-key");
-        // as the generated HLPlatformServiceInit registers a sparrow service under its name
-        HLPlatformServiceLoader.put(SparrowService.class,
-                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/ph_car_middle_bundle/flutter/CarMiddleSparrowService",
-                "{\"value\":\"puhui\"}", CarMiddleSparrowService.class);
-        HLPlatformServiceLoader.put(SparrowService.class,
-                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/puhui/flutter/PuhuiSparrowService",
-                "{\"value\":\"ph_service\"}", PuhuiSparrowService.class);
     }
 
     @After
@@ -80,7 +89,6 @@ public class ImManagerTest {
         // the status LiveData is the process's: its posted sign-out is applied before the next test
         shadowOf(Looper.getMainLooper()).idle();
         ImManager.Companion.clearListeners();
-        UserDbHelper.getInstance().saveJson(null);
     }
 
     private Object call(String method, Map<String, Object> params) throws InterruptedException {
@@ -132,7 +140,7 @@ public class ImManagerTest {
         assertEquals(Arrays.asList("{\"content\":\"我已到达上车点\"}"),
                 call("puhui.centerDetailList", page("driver-7", 1, 2)));
         assertEquals(Arrays.asList(), call("puhui.centerDetailList", page("driver-8", 0, 10)));
-        assertEquals("N1001", call("ph_service.getUserNewId", new HashMap<>()));
+        assertEquals(backend.state().tokens.get(session).guid, call("ph_service.getUserNewId", new HashMap<>()));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.cytavel.devicefingerprint.bridge.DeviceFingerprintH5Bridge;
 import com.cytavel.identityverify.hybrid.HybridIdentityVerifyService;
 import com.cytavel.jdpay.JDPayPlatform;
 import com.cytavel.messagekit.hybrid.HLMessageHybridService;
+import com.cytavel.middle.ph_car_middle_bundle.flutter.CarMiddleSparrowService;
 import com.cytavel.middle.poi_bundle.PoiSparrowService;
 import com.cytavel.middle.securitycenter.birdge.SecurityCenterBridge;
 import com.cytavel.mobtechauth.handler.MobTechPlatform;
@@ -39,6 +40,7 @@ import com.cytavel.payservice.HybridAllPayService;
 import com.cytavel.payservice.HybridThirdPayService;
 import com.cytavel.platform.scan.internal.hybrid.ScanHybridService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.puhui.flutter.PuhuiSparrowService;
 import com.cytavel.rent.bridge.AdSourceService;
 import com.cytavel.rent.bridge.DeviceInfoService;
 import com.cytavel.rent.bridge.OpenNotificationSettings;
@@ -139,6 +141,8 @@ public class HLPlatformServiceInit {
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/HelloCacheSparrowService", "{\"value\":\"cache\"}", HelloCacheSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/abtest/sparrow/AbTestSparrowService", "{\"value\":\"galileosdk\"}", GalileoSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/poi_bundle/PoiSparrowService", "{\"value\":\"poiModule\"}", PoiSparrowService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/ph_car_middle_bundle/flutter/CarMiddleSparrowService", "{\"value\":\"puhui\"}", CarMiddleSparrowService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/puhui/flutter/PuhuiSparrowService", "{\"value\":\"ph_service\"}", PuhuiSparrowService.class);
 
         // 第三方授权服务
         HLPlatformServiceLoader.put(ThirdPartyAuthService.class, "Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/alipayauth/handler/AliPayAuthPlatform", "{\"name\":\"ALIPAY\"}", AliPayAuthPlatform.class);
