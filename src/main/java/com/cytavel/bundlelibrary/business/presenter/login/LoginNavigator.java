@@ -6,7 +6,6 @@ import com.cytavel.dbbundle.helper.UserDbHelper;
 
 /** The local logout (see LoginFlow); execute, start, navigate and logout all run it. A null callback is allowed. */
 public class LoginNavigator implements LoginFlow {
-    public static final String ACTION_LOGOUT = "com.cytavel.logout.action";
 
     private final Context context;
     private final LoginFlow.Callback callback;
