@@ -1,15 +1,11 @@
 package com.cytavel.bundlelibrary.business.presenter.login;
 
 import android.content.Context;
-import android.content.Intent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 
 /** The local logout (see LoginFlow); execute, start, navigate and logout all run it. A null callback is allowed. */
 public class LoginNavigator implements LoginFlow {
-    public static final String ACTION_LOGOUT = "com.cytavel.logout.action";
 
     private final Context context;
     private final LoginFlow.Callback callback;
@@ -45,7 +41,6 @@ public class LoginNavigator implements LoginFlow {
             }
             return;
         }
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_LOGOUT));
         if (callback != null && !callback.isDestroy()) {
             callback.onLogoutFinish();
         }
