@@ -49,9 +49,6 @@ public final class BackendClient {
     public static BackendServer serve() throws Exception {
         BackendServer backend = BackendServer.start();
         GatewayConfig.getInstance().setServerUrl(backend.url());
-        // the gateway's Retrofits are the process's: those an earlier test class's start built on
-        // its server are dropped, so this class's start builds them on this one
-        HttpSdk.getRetrofitMap().clear();
         return backend;
     }
 
