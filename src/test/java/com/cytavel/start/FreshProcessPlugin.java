@@ -124,6 +124,13 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the modules' registrations", e);
         }
+        // the gateway's Retrofits (HttpSdk's map, ApiGateway's among them), each built on the client
+        // of the start that made it (its key server, its keys): a new process builds them on its own
+        try {
+            ((Map<?, ?>) Class.forName("com.cytavel.networking.http.core.HttpSdk").getMethod("getRetrofitMap").invoke(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the gateway's Retrofits", e);
+        }
         // the router's singleton services (the account service keeps its login observers)
         try {
             Field field = Class.forName("com.sankuai.waimai.router.service.ServiceLoader").getDeclaredField("SINGLETONS");

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.userbundle.business.coupon.mycoupon.model.NewCouponListModel;
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.NewCouponListResult;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,21 +30,22 @@ import backend.WalletActions;
 public class NewCouponListModelTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000033");
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
+        token = BackendClient.signIn(app, backend, "13800000033");
     }
 
     private static NewCouponListResult load(int status) throws InterruptedException {

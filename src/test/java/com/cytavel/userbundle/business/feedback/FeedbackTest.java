@@ -17,14 +17,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.feedback.model.entity.BizEntity;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,25 +49,25 @@ import backend.MeActions;
 public class FeedbackTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private String token;
+    private static BackendServer backend;
     private AppCompatActivity caller;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+        MeActions.addAdviceBusiness(backend.state(), 1, "Bike", "Broken seat", "Brakes");
+        MeActions.addAdviceBusiness(backend.state(), 2, "Moped", "Battery");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000032");
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        MeActions.addAdviceBusiness(backend.state(), 1, "Bike", "Broken seat", "Brakes");
-        MeActions.addAdviceBusiness(backend.state(), 2, "Moped", "Battery");
+        BackendClient.signIn(app, backend, "13800000032");
         caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -139,12 +139,13 @@ public class FeedbackTest {
     @Test
     public void anEmptyTextIsRefusedOnThePage() throws Exception {
         FeedbackNewActivity page = openFeedback(1, "Bike");
+        int sent = MeActions.advices(backend.state()).size();
 
         page.findViewById(R.id.right_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.user_feedback_empty_content), latestToast());
         assertFalse(page.isFinishing());
-        assertTrue(MeActions.advices(backend.state()).isEmpty());
+        assertEquals(sent, MeActions.advices(backend.state()).size());
     }
 }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.userbundle.business.medal.home.MedalHomeActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,21 +43,22 @@ import backend.WalletActions;
 public class MedalHomeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000021");
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-    }
-
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
+        token = BackendClient.signIn(app, backend, "13800000021");
     }
 
     /** The shown medal popup (the dialog holding the popup's name view), or null. */
