@@ -3,10 +3,8 @@ package com.cytavel.userbundle.hybrid;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -14,15 +12,13 @@ import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.dalbelio.hybrid.control.HybridControl;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,27 +42,21 @@ import backend.BackendServer;
 public class UserHybridAlipayAuthTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private String token;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000091");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        UserDbHelper.getInstance().saveJson(null);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
+        BackendClient.signIn(app, backend, "13800000091");
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -14,15 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.helper.WithdrawNavigator;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.commitsuccess.CommitSuccessActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,30 +48,28 @@ import backend.PayActions;
 public class UserWithdrawalTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000041");
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\",\"guid\":\""
-                + backend.state().tokens.get(token).guid + "\"}");
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    /** [phone] signed in, with a 20.00 top-up and an Alipay account to withdraw to. */
+    private void signIn(String phone) throws Exception {
+        token = BackendClient.signIn(app, backend, phone);
         PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", 1_000_000L);
         Map<String, Object> account = new HashMap<>();
         account.put("payAccountType", "ALIPAY");
         account.put("account", "138****0005");
         account.put("accountName", "Alipay");
         PayActions.wallet(backend.state(), backend.state().tokens.get(token)).withdrawAccounts.add(account);
-    }
-
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        UserDbHelper.getInstance().saveJson(null);
-        backend.stop();
     }
 
     private Activity open() throws InterruptedException {
@@ -118,6 +114,7 @@ public class UserWithdrawalTest {
 
     @Test
     public void confirmedAmountIsWithdrawnFromTheBalance() throws Exception {
+        signIn("13800000041");
         Activity page = open();
         assertEquals("138****0005", ((TextView) page.findViewById(R.id.accountDescTv)).getText().toString());
 
@@ -139,6 +136,7 @@ public class UserWithdrawalTest {
 
     @Test
     public void amountAboveTheLimitIsRefusedOnThePage() throws Exception {
+        signIn("13800000043");
         Activity page = open();
         ((EditText) page.findViewById(R.id.withdrawNumEdit)).setText("25");
         assertEquals(app.getString(R.string.cash_tag_notice3, "20.00"),

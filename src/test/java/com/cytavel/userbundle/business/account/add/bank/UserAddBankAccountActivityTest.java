@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,15 +15,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,31 +49,25 @@ import backend.PayActions;
 public class UserAddBankAccountActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000041");
+        token = BackendClient.signIn(app, backend, "13800000041");
         String guid = backend.state().tokens.get(token).guid;
         backend.state().extra.put("me.profile." + guid, new JSONObject().put("certStatus", 1)
                 .put("realName", "张三").put("personalId", "11010519491231002X"));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        // the signed-in user as the login stores it: the session's token and the user's guid
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\",\"guid\":\"" + guid + "\"}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        UserDbHelper.getInstance().saveJson(null);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
     }
 
     private UserAddBankAccountActivity open() throws InterruptedException {
