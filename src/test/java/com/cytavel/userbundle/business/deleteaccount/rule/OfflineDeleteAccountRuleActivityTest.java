@@ -20,16 +20,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView;
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,27 +54,27 @@ public class OfflineDeleteAccountRuleActivityTest {
 
     private static final String PHONE = "13800000051";
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         token = backend.state().login(PHONE);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
         // signed out on this phone
-        BackendClient.connect(app, backend, "ME", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         MeActions.setUserConfig(backend.state(), "userLogoffHint", "注销后账号信息将无法恢复");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

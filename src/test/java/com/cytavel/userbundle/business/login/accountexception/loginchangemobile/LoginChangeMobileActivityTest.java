@@ -17,13 +17,12 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +49,21 @@ public class LoginChangeMobileActivityTest {
     private static final String NEW_PHONE = "13900000072";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String guid;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         String oldSession = backend.state().login(OLD_PHONE);
         guid = backend.state().tokens.get(oldSession).guid;
         // the passed identity check, as user.auth.verification keeps it
@@ -63,17 +71,6 @@ public class LoginChangeMobileActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "LOGIN", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        BackendClient.collectUbt(app, backend);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        UserDbHelper.getInstance().saveJson(null);
-        backend.stop();
-        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
