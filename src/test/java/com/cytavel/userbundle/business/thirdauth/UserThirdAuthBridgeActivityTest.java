@@ -12,15 +12,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthActivity;
 import com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthBridgeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,23 +44,17 @@ public class UserThirdAuthBridgeActivityTest {
     private static final Uri LINK = Uri.parse("thirdparty://auth?platform=eleme&redirectUrl=https%3A%2F%2Fthird.example%2Fback");
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000032");
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveMobile("13800000032");
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        UserDbHelper.getInstance().deleteByMobile("13800000032");
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -86,7 +78,7 @@ public class UserThirdAuthBridgeActivityTest {
 
     @Test
     public void aNewPartyIsAuthorizedOnThePageThenRedirectedAtOnce() throws Exception {
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        token = BackendClient.signIn(app, backend, "13800000032");
 
         Intent page = request();
         assertEquals(UserThirdAuthActivity.class.getName(), page.getComponent().getClassName());
@@ -102,13 +94,13 @@ public class UserThirdAuthBridgeActivityTest {
 
     @Test
     public void signedOutTheRequestWaitsForTheSignIn() throws Exception {
-        UserDbHelper.getInstance().saveJson("{\"token\":\"\"}");
+        long given = backend.state().extra.keySet().stream().filter(k -> k.startsWith("login.thirdAuth.")).count();
         ComponentName bridge = new ComponentName(app.getPackageName(), UserThirdAuthBridgeActivity.class.getName());
         UserThirdAuthBridgeActivity activity = Robolectric.buildActivity(UserThirdAuthBridgeActivity.class,
                 new Intent().setComponent(bridge).setData(LINK)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("com.cytavel.userbundle.business.login.LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(backend.state().extra.keySet().stream().noneMatch(k -> k.startsWith("login.thirdAuth.")));
+        assertEquals(given, backend.state().extra.keySet().stream().filter(k -> k.startsWith("login.thirdAuth.")).count());
     }
 }

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.wallet.discountpay.PaymentDiscountNewActivity;
@@ -21,8 +19,9 @@ import com.cytavel.userbundle.business.wallet.discountpay.model.entity.PaymentDi
 import com.cytavel.userbundle.business.wallet.discountpay.model.entity.RuleInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +46,21 @@ import backend.WalletActions;
 public class PaymentDiscountNewActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "ME", "13800000052");
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        BackendClient.signIn(app, backend, "13800000052");
     }
 
     private static RuleInfo rule(float money, float discount) {
@@ -114,6 +114,7 @@ public class PaymentDiscountNewActivityTest {
 
     @Test
     public void anEndedActivityTurnsPayOffAndNoActivityClosesThePage() throws Exception {
+        WalletActions.setDiscountActivity(backend.state(), "https://m.example/discount");
         PaymentDiscount handed = new PaymentDiscount();
         handed.setEnable(true);
         handed.setRuleInfos(new ArrayList<>(java.util.Collections.singletonList(rule(30, 5))));

@@ -15,15 +15,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.wallet.homev2.setting.WalletSettingActivity;
 import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,21 +48,17 @@ import backend.WalletActions;
 public class WalletSettingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000079");
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -86,6 +80,7 @@ public class WalletSettingActivityTest {
 
     @Test
     public void depositEntryOpensTheDepositPageWhileThereIsADeposit() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000079");
         WalletActions.setDeposit(backend.state(), token, "99", true);
         WalletActions.setDepositPage(backend.state(), "https://m.example/deposit");
         Activity page = open();
@@ -96,6 +91,7 @@ public class WalletSettingActivityTest {
 
     @Test
     public void depositFreeUserIsToldSo() throws Exception {
+        BackendClient.signIn(app, backend, "13800000078");
         Activity page = open();
         assertEquals(app.getString(R.string.str_deposited),
                 ((TextView) page.findViewById(R.id.deposit_setting_tv)).getText().toString());
@@ -108,6 +104,7 @@ public class WalletSettingActivityTest {
 
     @Test
     public void payEntryOpensWithholdingWhereAnOfferedChannelIsSigned() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000077");
         Activity page = open();
         page.findViewById(R.id.pay_setting_ll).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
