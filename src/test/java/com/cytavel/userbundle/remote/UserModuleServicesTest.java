@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
@@ -33,18 +31,17 @@ import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.UserIdCardVerifyActivity;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.UserPhoneVerifyActivity;
 import com.sankuai.waimai.router.Router;
-import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,27 +63,23 @@ import backend.LoginActions;
 public class UserModuleServicesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private String token = "";
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        ServiceLoader.lazyInit();
-        // the local broadcast manager is made once a process, on the application of the test that made it first
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
-
-    @After
-    public void tearDown() {
-        UserDbHelper.getInstance().saveJson(null);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -151,8 +144,7 @@ public class UserModuleServicesTest {
 
     @Test
     public void theIdCardCheckLetsTheTaskGoOnOnlyWithTheAccountsIdNumber() throws Exception {
-        token = backend.state().login("13800000031");
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        String token = BackendClient.signIn(app, backend, "13800000031");
         String guid = backend.state().tokens.get(token).guid;
         backend.state().extra.put("me.profile." + guid, new JSONObject().put("certStatus", 1)
                 .put("realName", "张三").put("personalId", "11010519491231002X"));

@@ -19,9 +19,9 @@ import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
 import com.cytavel.userbundle.business.setting.SettingActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,34 +44,24 @@ import backend.BackendServer;
 public class SwitchAccountActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String first;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "ME", "13800000051");
-        BackendClient.connect(app, backend, "ME", () -> {
-            String token = UserDbHelper.getInstance().getUserInfo().getToken();
-            return token == null ? "" : token;
-        });
-        first = signIn("13800000051");
+        first = BackendClient.signIn(app, backend, "13800000051");
         switchPage().finish();
-        signIn("13800000052");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
-    }
-
-    /** The session the sign-in keeps (UserDbHelper), as the login page saves it. */
-    private String signIn(String phone) throws Exception {
-        String token = backend.state().login(phone);
-        UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token)
-                .put("guid", backend.state().tokens.get(token).guid).put("mobile", phone).toString());
-        UserDbHelper.getInstance().saveMobile(phone);
-        return token;
+        BackendClient.signIn(app, backend, "13800000052");
     }
 
     /** The settings page's switch row, as the me page opens the settings. */
