@@ -27,6 +27,8 @@ import com.cytavel.userbundle.remote.service.account.AccountService;
 import com.cytavel.userbundle.widget.SplitNumberEditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
@@ -88,6 +90,12 @@ public final class BackendClient {
         if (!new AccountService().isLogin()) {
             throw new IllegalStateException(phone + " not signed in");
         }
+        // what the sign-in's pages started and showed (the code page, its toasts and dialogs) is not the test's
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(login).getNextStartedActivityForResult() != null || shadowOf(app).getNextStartedActivity() != null) {
+        }
+        ShadowToast.reset();
+        ShadowDialog.reset();
         return UserDbHelper.getInstance().getUserInfo().getToken();
     }
 

@@ -22,8 +22,9 @@ import com.cytavel.router.ServiceRouter;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityV2;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +50,22 @@ import backend.WalletActions;
 public class MyCouponPageTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000035");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, "13800000035");
     }
 
     private Activity open() {

@@ -16,8 +16,8 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.credit.history.CreditHistoryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +40,22 @@ import backend.WalletActions;
 public class MyCreditTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000032");
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    /** [phone] signed in through the app's pages (each test its own user: the stand-in's state is the class's). */
+    private void signIn(String phone) throws Exception {
+        token = BackendClient.signIn(app, backend, phone);
     }
 
     private static void await(Activity activity, BooleanSupplier done) throws InterruptedException {
@@ -77,6 +81,7 @@ public class MyCreditTest {
 
     @Test
     public void pushOpensTheServersScoreAndItsHistory() throws Exception {
+        signIn("13800000032");
         WalletActions.changeCredit(backend.state(), token, "Parked outside the zone", -3, 43_200_000L);
 
         Intent intent = new Intent().setClassName(app, "com.cytavel.userbundle.business.credit.home.MyCreditActivity")
@@ -97,6 +102,7 @@ public class MyCreditTest {
 
     @Test
     public void badCreditRecordsListOnlyTheDeductions() throws Exception {
+        signIn("13900000031");
         WalletActions.changeCredit(backend.state(), token, "Ride finished", 2, 43_200_000L);
         WalletActions.changeCredit(backend.state(), token, "Parked outside the zone", -3, 43_300_000L);
 

@@ -21,8 +21,9 @@ import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActiv
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity;
 import com.cytavel.userbundle.business.setting.AccountAndSecurityActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +48,22 @@ public class DeleteAccountFlowTest {
 
     private static final String PHONE = "13800000032";
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", PHONE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, PHONE);
     }
 
     /** The first activity [from] started of [type] (others it started before are passed over). */

@@ -18,8 +18,8 @@ import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +42,26 @@ import backend.PlatformActions;
 public class OrderListActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "PLATFORM", "13800000033");
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    /** [phone] signed in through the app's pages (each test its own user: the stand-in's state is the class's). */
+    private void signIn(String phone) throws Exception {
+        token = BackendClient.signIn(app, backend, phone);
         MeActions.setOrderTabs(backend.state(), "https://invoice.example/", "打车", 2, "火车票", 15);
         PlatformActions.putOrder(backend.state(), token, "2", new JSONObject().put("cardType", "oldList")
                 .put("commonOrder", new JSONObject().put("orderId", "o-1").put("createTime", "1700000000000")
                         .put("businessText", "打车").put("money", "12.50").put("statusText", "已完成").put("businessType", 2)));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     private OrderListActivity open(Integer bizType) {
@@ -72,6 +76,7 @@ public class OrderListActivityTest {
 
     @Test
     public void thePathOpensTheServersTabsAndTheFirstTabsOrders() throws Exception {
+        signIn("13800000033");
         OrderListActivity page = open(null);
         TabLayout tabs = page.findViewById(R.id.tabLayout);
         BackendClient.await(() -> tabs.getTabCount() == 2);
@@ -89,6 +94,7 @@ public class OrderListActivityTest {
 
     @Test
     public void aBusinessTypeAskedForSelectsItsTab() throws Exception {
+        signIn("13900000031");
         OrderListActivity page = open(15);
         TabLayout tabs = page.findViewById(R.id.tabLayout);
         BackendClient.await(() -> tabs.getTabCount() == 2);
@@ -99,6 +105,7 @@ public class OrderListActivityTest {
 
     @Test
     public void aLostSignInShowsNoTabsAndOpensTheLoginPage() throws Exception {
+        signIn("13900000032");
         backend.state().tokens.remove(token);
         OrderListActivity page = open(null);
         Intent login = null;

@@ -18,8 +18,8 @@ import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.userbundle.business.redpacket.detail.RedPacketDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +43,22 @@ import backend.WalletActions;
 public class RedPacketDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000031");
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    /** [phone] signed in through the app's pages (each test its own user: the stand-in's state is the class's). */
+    private void signIn(String phone) throws Exception {
+        token = BackendClient.signIn(app, backend, phone);
     }
 
     private Activity open() {
@@ -81,6 +85,7 @@ public class RedPacketDetailTest {
 
     @Test
     public void routeListsTheServersRecordsAndAnExpiredOnesReason() throws Exception {
+        signIn("13800000031");
         WalletActions.awardRedPacket(backend.state(), token, "Ride reward", "1.50", 1, null, null, 1_000_000L);
         WalletActions.awardRedPacket(backend.state(), token, "Invite reward", "5.00", 2, "Not used in time",
                 "https://m.example/rules", 2_000_000L);
@@ -104,6 +109,7 @@ public class RedPacketDetailTest {
 
     @Test
     public void noRecordShowsTheEmptyState() throws Exception {
+        signIn("13900000031");
         Activity activity = open();
         View empty = activity.findViewById(R.id.detail_empty_llt);
         await(activity, () -> empty.getVisibility() == View.VISIBLE);

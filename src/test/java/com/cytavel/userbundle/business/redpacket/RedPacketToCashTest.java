@@ -21,8 +21,8 @@ import com.cytavel.userbundle.business.commitsuccess.RedPacketToCashCommitSucces
 import com.cytavel.userbundle.business.redpacket.account.RedPacketToCashActivity;
 import com.cytavel.userbundle.business.redpacket.home.model.entity.RedPacketWithdrawDetailEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +46,22 @@ import backend.PayActions;
 public class RedPacketToCashTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000077");
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    /** [phone] signed in through the app's pages (each test its own user: the stand-in's state is the class's). */
+    private void signIn(String phone) throws Exception {
+        token = BackendClient.signIn(app, backend, phone);
     }
 
     private Activity open(RedPacketWithdrawDetailEntity detail, String money) {
@@ -89,6 +93,7 @@ public class RedPacketToCashTest {
 
     @Test
     public void savedAccountIsConfirmedAndPaidFromTheBalance() throws Exception {
+        signIn("13800000077");
         PayActions.setBalance(backend.state(), token, "20");
         Activity page = open(new RedPacketWithdrawDetailEntity("alice@example.com", "Alice", null, "10", 0), "5.00");
         assertEquals("5.00", text(page, R.id.tv_cash_num));
@@ -115,6 +120,7 @@ public class RedPacketToCashTest {
 
     @Test
     public void amountAboveTheMostIsRefusedAndNoAccountLeavesTheFormEmpty() throws Exception {
+        signIn("13900000071");
         Activity page = open(new RedPacketWithdrawDetailEntity(null, null, null, "3", 0), "5.00");
         assertEquals("", text(page, R.id.edit_cash_account));
         assertEquals(View.GONE, page.findViewById(R.id.tv_modification).getVisibility());

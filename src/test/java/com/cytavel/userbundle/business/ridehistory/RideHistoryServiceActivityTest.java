@@ -17,8 +17,9 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.ridehistory.service.RideHistoryServiceActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +40,21 @@ import backend.MeActions;
 public class RideHistoryServiceActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "ME", "13800000071");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        BackendClient.signIn(app, backend, "13800000071");
     }
 
     private RideHistoryServiceActivity open() {

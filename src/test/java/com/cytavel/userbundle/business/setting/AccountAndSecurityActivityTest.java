@@ -22,8 +22,9 @@ import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +50,22 @@ public class AccountAndSecurityActivityTest {
     private static final String PHONE = "13800000031";
     private static final String NEW_PHONE = "13900000031";
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", PHONE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, PHONE);
     }
 
     private static String latestToast() {

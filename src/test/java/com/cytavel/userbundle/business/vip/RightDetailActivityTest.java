@@ -22,8 +22,9 @@ import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.RightDetailActivity;
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.PropertyEntity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,21 +51,25 @@ import backend.WalletActions;
 public class RightDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "ME", "13800000080");
+        BackendClient.signIn(app, backend, "13800000080");
         WalletActions.addVipProperty(backend.state(), "ride", "Free rides", "<b>2</b> free rides a week",
                 new String[]{"gold"});
         WalletActions.addVipProperty(backend.state(), "pack", "Coupon pack", "Coupons every month",
                 new String[]{"gold", "silver"}, "Ride 5 off", "Moped 3 off");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     private static void await(FragmentActivity page, BooleanSupplier done) throws InterruptedException {

@@ -21,8 +21,8 @@ import com.cytavel.userbundle.business.vip.refactory.vipcenter.fragment.VipDaily
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.fragment.VipSurpriseTasksFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +46,22 @@ import backend.WalletActions;
 public class VipCenterActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000083");
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    /** [phone] signed in through the app's pages (each test its own user: the stand-in's state is the class's). */
+    private void signIn(String phone) throws Exception {
+        token = BackendClient.signIn(app, backend, phone);
         WalletActions.setVipLevels(backend.state(), "silver", 100, "gold", 300);
         WalletActions.addVipProperty(backend.state(), "pack", "Coupon pack", "Coupons every month",
                 new String[]{"silver", "gold"});
@@ -60,11 +69,6 @@ public class VipCenterActivityTest {
         WalletActions.addGrowth(backend.state(), token, "Top-up", 80, 1_700_100_000_000L);
         WalletActions.addVipDailyTask(backend.state(), "d1", "Ride", "+10 growth", 3, "");
         WalletActions.addVipSurpriseTask(backend.state(), "s1", "Share", "5 yuan coupon", 60);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     private static void await(FragmentActivity page, BooleanSupplier done) throws InterruptedException {
@@ -100,6 +104,7 @@ public class VipCenterActivityTest {
 
     @Test
     public void showsTheLevelGrowthBenefitsAndTasks() throws Exception {
+        signIn("13800000083");
         FragmentActivity page = open().get();
         View head = page.findViewById(R.id.headerView);
         await(page, () -> firstText(page, VipSurpriseTasksFragment.class, R.id.taskStatusTv) != null);
@@ -123,6 +128,7 @@ public class VipCenterActivityTest {
 
     @Test
     public void aSurpriseTaskIsTakenOnDoneAndItsRewardTakenOnce() throws Exception {
+        signIn("13900000081");
         ActivityController<VipCenterActivity> controller = open();
         FragmentActivity page = controller.get();
         await(page, () -> "领取任务".equals(firstText(page, VipSurpriseTasksFragment.class, R.id.taskStatusTv)));

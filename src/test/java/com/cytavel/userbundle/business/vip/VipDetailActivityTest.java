@@ -17,8 +17,9 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.vip.refactory.vipdetail.VipDetailActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,24 +43,28 @@ import backend.WalletActions;
 public class VipDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000082");
+        token = BackendClient.signIn(app, backend, "13800000082");
         WalletActions.setVipLevels(backend.state(), "silver", 100, "gold", 300);
         WalletActions.addVipProperty(backend.state(), "pack", "Coupon pack", "Coupons every month",
                 new String[]{"silver", "gold"});
         WalletActions.addVipProperty(backend.state(), "ride", "Free rides", "2 free rides a week", new String[]{"gold"});
         WalletActions.addGrowth(backend.state(), token, "Ride finished", 60, 1_700_000_000_000L);
         WalletActions.addGrowth(backend.state(), token, "Top-up", 80, 1_700_100_000_000L);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     private static void await(FragmentActivity page, BooleanSupplier done) throws InterruptedException {

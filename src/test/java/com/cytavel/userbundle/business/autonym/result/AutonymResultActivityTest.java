@@ -12,8 +12,9 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +35,22 @@ import backend.BackendServer;
 public class AutonymResultActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000061");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, "13800000061");
     }
 
     /** The page as UserGlobalReceiver opens it for a refused verification, the account as the server keeps it. */
