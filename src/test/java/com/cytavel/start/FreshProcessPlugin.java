@@ -131,6 +131,15 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the gateway's Retrofits", e);
         }
+        // the A/B assignments the last start fetched (a new process fetches its own)
+        try {
+            Class<?> abTest = Class.forName("com.cytavel.abtest.core.AbTestManager");
+            Field experiments = abTest.getDeclaredField("experiments");
+            experiments.setAccessible(true);
+            ((Map<?, ?>) experiments.get(abTest.getMethod("getInstance").invoke(null))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the A/B assignments", e);
+        }
         // the router's singleton services (the account service keeps its login observers)
         try {
             Field field = Class.forName("com.sankuai.waimai.router.service.ServiceLoader").getDeclaredField("SINGLETONS");

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.abtest.core.AbTestManager;
-import com.cytavel.abtest.core.config.AbTestContext;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -30,8 +29,9 @@ import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityV3;
 import com.cytavel.userbundle.business.coupon.mycoupon.adapter.NewCouponItemAdapter;
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.NewCouponBean;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,30 +68,26 @@ public class MyCouponV3PageTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+        // the user's assignment, which the start's A/B task fetches (AbTestTask)
+        backend.state().putConfig("abTest", EXPERIMENT, V3);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "ME", "13800000036");
-        // the start's A/B task fetches the user's assignments (AbTestTask)
-        backend.state().putConfig("abTest", EXPERIMENT, V3);
-        AbTestContext context = new AbTestContext();
-        context.setEnv("pro");
-        AbTestManager.init(app, context);
+        token = BackendClient.signIn(app, backend, "13800000036");
         BackendClient.await(() -> V3.equals(version()));
         assertEquals(V3, version());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the A/B assignments are kept for the process: the next test's coupon page is V2 again
-        backend.state().configModules.remove("abTest");
-        AbTestManager.getInstance().refreshExperiments();
-        BackendClient.await(() -> V2.equals(version()));
-        BackendClient.signOut(backend);
-        assertEquals(V2, version());
     }
 
     private String version() {
