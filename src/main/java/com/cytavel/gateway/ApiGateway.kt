@@ -77,9 +77,11 @@ class ApiGateway private constructor() {
     }
 
     /**
-     * 根据服务名称(bizType)获取微服务地址
+     * 根据服务名称(bizType)获取微服务地址: with a server set in GatewayConfig, the service on it
+     * (as the registered services take it); else the environment's gateway host.
      */
     fun getBaseUrl(bizType: String): String {
+        GatewayConfig.getInstance().getServiceConfig(bizType).getUrl()?.let { return it }
         return when (GatewayConfig.getInstance().getEnvironment()) {
             "dev" -> {
                 "https://dev-a.gateway.example/"

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,19 +15,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.ApiGateway;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
-import com.cytavel.securitykit.net.SecurityKitNetClient;
 import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity;
 import com.cytavel.userbundle.business.securitypsw.retrieve.RetrievePasswordActivity;
 import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,31 +52,24 @@ import backend.MeActions;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class ModifyUserSecurityPSWActivityTest {
 
+    private static final String PHONE = "13800000071";
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000071");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        SecurityKitNetClient.INSTANCE.initEnv(BackendClient.api(backend));
-    }
-
-    @After
-    public void tearDown() {
-        UserDbHelper.getInstance().saveJson(null);
-        GatewayConfig.getInstance().setServerUrl(null);
-        // the security kit back on the gateway's Retrofit, as the app's start sets it
-        SecurityKitNetClient.INSTANCE.initEnv(ApiGateway.GatewayAccessor.getInstance()
-                .getRetrofitDefault(BizTypeEnum.RISKCONTROL.getBizType()));
-        backend.stop();
+        token = BackendClient.signIn(app, backend, PHONE);
     }
 
     private static String digest(String password) throws Exception {
@@ -165,10 +152,10 @@ public class ModifyUserSecurityPSWActivityTest {
         RetrievePasswordActivity page = Robolectric.buildActivity(RetrievePasswordActivity.class, opened.intent)
                 .setup().get();
 
-        ((EditText) page.findViewById(R.id.mobilePhoneEdt)).setText("13800000071");
+        ((EditText) page.findViewById(R.id.mobilePhoneEdt)).setText(PHONE);
         tap(page, R.id.mobileCodeTv);
-        await(() -> LoginActions.sentCode(backend.state(), "13800000071") != null);
-        String code = LoginActions.sentCode(backend.state(), "13800000071");
+        await(() -> LoginActions.sentCode(backend.state(), PHONE) != null);
+        String code = LoginActions.sentCode(backend.state(), PHONE);
         ((EditText) page.findViewById(R.id.mobileCodeEdt)).setText(code);
         ((EditText) page.findViewById(R.id.passWordEdt)).setText("new12345");
         assertTrue("the form takes the code sent", page.findViewById(R.id.confirmTv).isEnabled());

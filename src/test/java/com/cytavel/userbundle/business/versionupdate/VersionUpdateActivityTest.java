@@ -15,13 +15,12 @@ import android.widget.TextView;
 
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
-import com.cytavel.versionupdate.HelloAppUpdate;
 import com.cytavel.versionupdate.entity.UpdateError;
-import com.cytavel.versionupdate.init.config.AppUpdateConfig;
 import com.cytavel.versionupdate.view.activity.HelloVersionUpdateActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +44,24 @@ import backend.MeActions;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class VersionUpdateActivityTest {
 
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
     private final List<Integer> minApis = new ArrayList<>();
     private final List<Integer> failures = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        BackendClient.connect(app, backend, "UPDATE", () -> "");
-        // what the start's UpdateLibTask hands the update library, pointed at the stand-in
-        AppUpdateConfig updateConfig = new AppUpdateConfig();
-        updateConfig.setRetrofit(BackendClient.api(backend));
-        HelloAppUpdate.INSTANCE.init(app, updateConfig);
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     /** The settings screen's check: the device's API level against the release's lowest one. */

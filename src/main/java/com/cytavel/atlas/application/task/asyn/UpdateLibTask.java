@@ -3,6 +3,7 @@ package com.cytavel.atlas.application.task.asyn;
 import com.blankj.utilcode.util.MetaDataUtils;
 import com.cytavel.atlas.application.task.NetTask;
 import com.cytavel.bundlelibrary.util.ChannelUtil;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.networking.http.core.UrlTestMonitor;
@@ -31,14 +32,16 @@ public class UpdateLibTask extends Task {
   }
 
   /**
-   * The gateway URL is always looked up for "pro" with the given envTag. Request encryption is on
+   * Without a configured server, the gateway URL is looked up for "pro" with the given envTag. Request encryption is on
    * only when isRelease is true.
    */
   private Retrofit getRetrofit(final boolean isRelease, final String envTag) {
     return HttpSdk.createRetrofit(new UrlTestMonitor() {
       @Override
       public String url() {
-        return HelloAppUpdate.INSTANCE.getGatewayUrl("pro", envTag);
+        // A configured server (GatewayConfig.setServerUrl) serves the update checks instead.
+        String serverUrl = GatewayConfig.getInstance().getServerUrl();
+        return serverUrl != null ? serverUrl + "/api" : HelloAppUpdate.INSTANCE.getGatewayUrl("pro", envTag);
       }
 
       @Override
