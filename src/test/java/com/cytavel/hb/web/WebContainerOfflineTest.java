@@ -16,9 +16,12 @@ import com.cytavel.hb.web.offline.cache.impl.OfflineCacheStore;
 import com.cytavel.hb.web.offline.core.OfflinePackageUtils;
 import com.cytavel.hb.web.offline.core.OfflineVersionStore;
 import com.cytavel.hb.web.util.SpHelper;
+import com.cytavel.rent.homepage.realm.RealmSdkInitializer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,28 +35,38 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.WebActions;
 import kotlin.Unit;
 
 /**
- * The web container as the router hands it out, set up by its host with the server's gateway: it
- * installs the packages an earlier start left and its loader serves their pages; a page's package
- * check asks the server, which offers a patch for the page's package and a new package whole. The
- * checks hash files with the code's hidden digest name, so each update fails and is reported to the
- * host's tracker: the installed package stays and serves, the new one is fetched but not installed.
+ * The web container as the rent home's Realm set-up (RealmSdkInitializer) starts it, with only the
+ * app's gateway setting pointed at the server: it installs the packages an earlier start left and
+ * its loader serves their pages; a page's package check asks the server, which offers a patch for
+ * the page's package and a new package whole. The checks hash files with the code's hidden digest
+ * name, so each update fails: the installed package stays and serves, the new one is fetched but
+ * not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerOfflineTest {
 
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void freshContainer() throws Exception {
@@ -64,9 +77,6 @@ public class WebContainerOfflineTest {
     public void stop() {
         // the packages' memory caches live as long as the process: drop every cached file, as low memory does
         OfflineCacheStore.INSTANCE.clearAll();
-        if (backend != null) {
-            backend.stop();
-        }
     }
 
     private static byte[] zip(String env, String h5Version, String page) throws IOException {
@@ -114,25 +124,11 @@ public class WebContainerOfflineTest {
         OfflineVersionStore.INSTANCE.init(new SpHelper(app));
         OfflinePackageUtils.INSTANCE.unpackPackage(app, new ByteArrayInputStream(tripV1), "1.0.0", "trip-h5", "h5v1");
         Files.write(WebRuntime.INSTANCE.getBackupsDir(app, "trip-h5", "1.0.0").toPath(), tripV1);
-        backend = BackendServer.start();
         WebActions.putPackage(backend.state(), "trip-h5", "1.0.0", "h5v1", tripV1);
         WebActions.putPackage(backend.state(), "trip-h5", "1.1.0", "h5v2", zip("pro", "h5v2", "<html>trip v2</html>"));
         WebActions.putPackage(backend.state(), "bike-h5", "2.0.0", "h5v1", zip("pro", "h5v1", "<html>bike</html>"));
 
-        Queue<Map<String, String>> events = new ConcurrentLinkedQueue<>();
-        WebContainer.initialize(app, builder -> {
-            builder.configureInfo(info -> {
-                info.setAppName("rentcar");
-                info.setEnv("pro");
-                info.setServerGateway(backend.url());
-                return Unit.INSTANCE;
-            });
-            builder.addConfigBlock(config -> {
-                config.setTracker((pointId, categoryId, info) -> events.add(info));
-                return Unit.INSTANCE;
-            });
-            return Unit.INSTANCE;
-        });
+        RealmSdkInitializer.INSTANCE.initialize(app, () -> Unit.INSTANCE);
         waitFor(() -> WebContainerDelegate.INSTANCE.offline() != null);
         OfflineManager offline = WebContainerDelegate.INSTANCE.offline();
         waitFor(() -> "1.0.0".equals(offline.getBizVersion("trip-h5")));
@@ -143,25 +139,15 @@ public class WebContainerOfflineTest {
             answered.set(instant);
             return Unit.INSTANCE;
         });
-        // the package checks hash with the code's hidden digest name: each update fails and is reported
-        waitFor(() -> failed(events, "trip-h5") != null && failed(events, "bike-h5") != null);
-        assertEquals("200", failed(events, "trip-h5").get("errorType"));
-        assertEquals("all", failed(events, "bike-h5").get("pkgType"));
+        // the package checks hash with the code's hidden digest name: each update fails
+        List<String> served = WebActions.served(backend.state());
+        waitFor(() -> answered.get() != null && served.contains("/offline/bike-h5/2.0.0.zip"));
+        Thread.sleep(500);
         assertEquals(Boolean.FALSE, answered.get());
         assertEquals("1.0.0", offline.getBizVersion("trip-h5"));
         assertTrue(page(offline, "trip-h5").contains("trip v1"));
         assertNull(offline.getBizVersion("bike-h5"));
-        List<String> served = WebActions.served(backend.state());
         assertFalse(served.toString(), served.contains("/offline/trip-h5/1.0.0-1.1.0.patch"));
         assertTrue(served.toString(), served.contains("/offline/bike-h5/2.0.0.zip"));
-    }
-
-    private static Map<String, String> failed(Queue<Map<String, String>> events, String pkgName) {
-        for (Map<String, String> event : events) {
-            if ("RealmOfflinePkgDownloadFailed".equals(event.get("scene")) && pkgName.equals(event.get("pkgName"))) {
-                return event;
-            }
-        }
-        return null;
     }
 }

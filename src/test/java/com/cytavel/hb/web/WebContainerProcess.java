@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Test host: the web container's once-a-process state (the container the delegate took from the
- * router, the package list answer the checker keeps, the file log set up once) as a new process
- * has it, since Robolectric runs every test in one JVM.
+ * router, the package list answer the checker keeps, the file log set up once, the rent home's
+ * set-up of it) as a new process has it, since Robolectric runs every test in one JVM.
  */
 public final class WebContainerProcess {
     private WebContainerProcess() {
@@ -29,6 +29,8 @@ public final class WebContainerProcess {
             field.setAccessible(true);
             ((AtomicBoolean) field.get(null)).set(false);
         }
+        // the rent home's set-up of the container, done once a process (RealmSdkInitializer)
+        set(Class.forName("com.cytavel.rent.homepage.realm.RealmSdkInitializer"), null, "sdkInitialized", false);
     }
 
     private static void set(Class<?> owner, Object target, String name, Object value) throws Exception {

@@ -58,7 +58,8 @@ internal object RealmSdkInitializer {
                 configureInfo {
                     setAppName("CarHire-Android")
                     setEnv(env)
-                    setServerGateway("https://gw.ridehub.example/api")
+                    // A configured server (GatewayConfig.setServerUrl) answers the package checks instead.
+                    setServerGateway(GatewayConfig.getInstance().getServerUrl()?.let { "$it/api" } ?: "https://gw.ridehub.example/api")
                     setUserAgent(serverConfig)
                     setTokenProvider {
                         // Read each time the container asks, so a later login or location change
