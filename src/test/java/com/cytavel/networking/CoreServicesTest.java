@@ -3,15 +3,16 @@ package com.cytavel.networking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
 
 import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
@@ -25,28 +26,27 @@ import com.cytavel.httpdns.cache.HttpDnsCache;
 import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.abtest.core.bean.AbTestResult;
 import com.cytavel.abtest.core.config.AbTestContext;
-import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.bundlelibrary.web.WebFragment;
+import com.cytavel.gateway.ApiGateway;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
+import com.cytavel.hellobikeatlas.R;
+import com.cytavel.identityverify.IdentityVerify;
+import com.cytavel.identityverify.activity.IdentityVerifyActivity;
 import com.cytavel.configcenterclient.abtest.PhoneSuffixMatcher;
 import com.cytavel.configcenterclient.abtest.TweakMatcher;
 import com.cytavel.devicefingerprint.entity.HelloDeviceTokenReq;
 import com.cytavel.devicefingerprint.entity.ServerDeviceTokenResp;
-import com.cytavel.hiubt.HiUbtManager;
-import com.cytavel.hiubt.UbtConfig;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.HiResponse;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.networking.http.core.callback.ResponseSubscriber;
-import com.cytavel.securitykit.HelloSecurityKit;
 import com.cytavel.sparrow.configcenterservice.ConfigCenterService;
-import com.cytavel.securitykit.listener.OnSecurityInfoListener;
-import com.cytavel.securitykit.model.entity.SecurityInfo;
-import com.cytavel.securitykit.net.SecurityKitNetClient;
+import com.dalbelio.hybrid.control.HybridControl;
 
-import org.junit.After;
+import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,21 +61,23 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.BackendState;
 import io.reactivex.Observable;
 import kotlin.Unit;
+import retrofit2.Retrofit;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * The service layer against the backend stand-in: gateway requests through HttpSdk's client and
- * interceptors with the dynamic crypto (key exchange included), the config centre and its
- * A/B tweaks, a server error code, UBT upload.
+ * The service layer against the backend stand-in, with only the app's gateway setting pointed at
+ * it: gateway requests through the client the app's start built (its interceptors, the dynamic
+ * crypto with the key exchange), the config centre and its A/B tweaks, the identity page's text
+ * encrypted with the server's key, a server error code, UBT upload.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -87,40 +89,30 @@ public class CoreServicesTest {
         Observable<HiResponse<ServerDeviceTokenResp>> getHelloDeviceToken(@Body HelloDeviceTokenReq request);
     }
 
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
+    public void setUp() {
         // dynamic crypto needs the phone permission and the stored privacy consent
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("CORE");
-        config.setLogEnabled(true);
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        HttpSdk.INSTANCE.init(app, config);
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private UrlTestMonitor gateway() {
-        return new UrlTestMonitor() {
-            @Override
-            public String url() {
-                return backend.url() + "/api";
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        };
+    /** The platform service's Retrofit, as the app's start built it on its gateway setting. */
+    private static Retrofit platform() {
+        return ApiGateway.GatewayAccessor.getInstance().getRetrofitDefault(BizTypeEnum.PLATFORM.getBizType());
     }
 
     /** Fetches the "Platform" and "abTest" modules the backend serves into a fresh config centre. */
@@ -134,7 +126,7 @@ public class CoreServicesTest {
         updater.set(null, null);
         ConfigCenterManager.init(app);
         ClientInfo client = new ClientInfo("rentcar", "android", "1.0", null, new String[]{"Platform", "abTest"}, "", "", "");
-        ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(HttpSdk.createRetrofit(gateway()),
+        ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(platform(),
                 matchers, client, true, backend.url() + "/api"));
         // this fetch's own updater: a fetch another test left running notifies the listeners of the
         // process-wide manager too, so a listener call alone does not tell that this fetch is done
@@ -181,7 +173,7 @@ public class CoreServicesTest {
         assertEquals("202401010000000002", AbTestManager.getInstance()
                 .getAbTestResult(app, "202401010000000001", "202401010000000002", null, null).getVersionID());
         // the request went out with the device's dynamic key, fetched first
-        assertEquals(1, backend.state().deviceKeys.size());
+        assertFalse(backend.state().deviceKeys.isEmpty());
     }
 
     @Test
@@ -213,73 +205,67 @@ public class CoreServicesTest {
     @Test
     public void abTestFetchTakesTheServersAssignment() {
         backend.state().putConfig("abTest", "202309141515314280", "202309141515320999");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        try {
-            AbTestContext context = new AbTestContext();
-            context.setEnv("pro");
-            AbTestManager.init(app, context);
-            List<AbTestResult> results = Collections.synchronizedList(new ArrayList<>());
-            AbTestManager.getInstance().fetch("202309141515314280", "202309141515320895", 20000, null, null, null,
-                    result -> {
-                        results.add(result);
-                        return Unit.INSTANCE;
-                    });
-            AbTestManager.getInstance().fetch("202309141515399999", "202309141515390000", 20000, null, null, null,
-                    result -> {
-                        results.add(result);
-                        return Unit.INSTANCE;
-                    });
-            for (int wait = 0; wait < 600 && results.size() < 2; wait++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    break;
-                }
+        AbTestContext context = new AbTestContext();
+        context.setEnv("pro");
+        AbTestManager.init(app, context);
+        List<AbTestResult> results = Collections.synchronizedList(new ArrayList<>());
+        AbTestManager.getInstance().fetch("202309141515314280", "202309141515320895", 20000, null, null, null,
+                result -> {
+                    results.add(result);
+                    return Unit.INSTANCE;
+                });
+        AbTestManager.getInstance().fetch("202309141515399999", "202309141515390000", 20000, null, null, null,
+                result -> {
+                    results.add(result);
+                    return Unit.INSTANCE;
+                });
+        for (int wait = 0; wait < 600 && results.size() < 2; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
             }
-            assertEquals(2, results.size());
-            AbTestResult assigned = results.get(0).getExperimentId().equals("202309141515314280") ? results.get(0) : results.get(1);
-            AbTestResult unassigned = results.get(0) == assigned ? results.get(1) : results.get(0);
-            assertEquals("202309141515320999", assigned.getVersionID());
-            assertEquals(1, assigned.getType());
-            // no assignment: the default version, with the reason
-            assertEquals("202309141515390000", unassigned.getVersionID());
-            assertEquals(2, unassigned.getType());
-            assertEquals("8", unassigned.getError().getCode());
-            // the server's assignment stays for the synchronous lookups
-            assertEquals("202309141515320999", AbTestManager.getInstance()
-                    .getExperiment(app, "202309141515314280", "202309141515320895").getVersionID());
-        } finally {
-            GatewayConfig.getInstance().setServerUrl(null);
         }
+        assertEquals(2, results.size());
+        AbTestResult assigned = results.get(0).getExperimentId().equals("202309141515314280") ? results.get(0) : results.get(1);
+        AbTestResult unassigned = results.get(0) == assigned ? results.get(1) : results.get(0);
+        assertEquals("202309141515320999", assigned.getVersionID());
+        assertEquals(1, assigned.getType());
+        // no assignment: the default version, with the reason
+        assertEquals("202309141515390000", unassigned.getVersionID());
+        assertEquals(2, unassigned.getType());
+        assertEquals("8", unassigned.getError().getCode());
+        // the server's assignment stays for the synchronous lookups
+        assertEquals("202309141515320999", AbTestManager.getInstance()
+                .getExperiment(app, "202309141515314280", "202309141515320895").getVersionID());
     }
 
     @Test
-    public void securityKitEncryptsWithTheServersKey() throws Exception {
-        SecurityKitNetClient.INSTANCE.initEnv(HttpSdk.createRetrofit(gateway()));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SecurityInfo[] info = new SecurityInfo[1];
-        new HelloSecurityKit(activity, null).encryptText("135790", new OnSecurityInfoListener() {
-            @Override
-            public void onSuccess(SecurityInfo data) {
-                info[0] = data;
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                fail("no key: " + code + " " + msg);
-            }
-        });
-        for (int wait = 0; wait < 600 && info[0] == null; wait++) {
+    public void theIdentityPageEncryptsWithTheServersKey() throws Exception {
+        // the identity page as its callers open it, and its page asking the app to encrypt a text
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IdentityVerify.INSTANCE.start(caller, "https://m.cytavel.com/verify", "auth-1", "session-1", null);
+        IdentityVerifyActivity page = Robolectric.buildActivity(IdentityVerifyActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.web_container)).getWebView();
+        HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        bridge.callNative("{\"service\":\"identityVerify\",\"action\":\"encryptText\",\"model\":{\"text\":\"135790\"},\"callbackId\":\"5\"}");
+        String answer = null;
+        for (int wait = 0; wait < 600 && (answer == null || !answer.startsWith("javascript:callBack(")); wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            answer = shadowOf(webView).getLastLoadedUrl();
         }
-        assertTrue("no answer from the security kit", info[0] != null);
-        // the server reads the password's digest with the private key of the ktoken it gave
-        PrivateKey key = (PrivateKey) backend.state().extra.get("securityKey:" + info[0].getKToken());
+        assertTrue(String.valueOf(answer), answer != null && answer.startsWith("javascript:callBack("));
+        JSONObject reply = new JSONObject(answer.substring("javascript:callBack(".length(), answer.length() - 1));
+        assertEquals(answer, 0, reply.getInt("code"));
+        JSONObject data = reply.get("data") instanceof JSONObject ? reply.getJSONObject("data") : new JSONObject(reply.getString("data"));
+        // the server reads the text's digest with the private key of the token it gave
+        PrivateKey key = (PrivateKey) backend.state().extra.get("securityKey:" + data.getString("secureToken"));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        String digest = new String(cipher.doFinal(Base64.getDecoder().decode(info[0].getEncryptList().get(0))),
+        String digest = new String(cipher.doFinal(Base64.getDecoder().decode(data.getString("encryptedText"))),
                 StandardCharsets.UTF_8);
         StringBuilder expected = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest("135790".getBytes(StandardCharsets.UTF_8))) {
@@ -290,7 +276,7 @@ public class CoreServicesTest {
 
     @Test
     public void serverErrorCodeReachesTheFailureCallback() {
-        DeviceTokenApi api = HttpSdk.createRetrofit(gateway()).create(DeviceTokenApi.class);
+        DeviceTokenApi api = platform().create(DeviceTokenApi.class);
         int[] failure = {0};
         boolean[] succeeded = {false};
         api.getHelloDeviceToken(new HelloDeviceTokenReq()).blockingSubscribe(new ResponseSubscriber<ServerDeviceTokenResp>() {
@@ -316,22 +302,9 @@ public class CoreServicesTest {
 
     @Test
     public void ubtEventsReachTheCollector() throws Exception {
-        String collector = backend.url() + "/ubt";
-        // the Application's UbtTask has set HiUBT up for the app's collector; this test's replaces it
-        java.lang.reflect.Field instance = HiUbtManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        HiUbtManager.init(new UbtConfig() {
-            @Override
-            public Context getContext() {
-                return app;
-            }
-
-            @Override
-            public String getChannelId() {
-                return collector;
-            }
-        });
+        // the start's UBT stays off until the privacy consent, which this process's start had not:
+        // HiUBT set up for the collector (/ubt) again, as after the consent
+        BackendClient.collectUbt(app, backend);
         // records go up in batches of ten
         for (int i = 0; i < 10; i++) {
             UbtTracker.getInstance().track(new ClickButtonEvent("platform", "core_test_page", "button_" + i));
