@@ -19,6 +19,7 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity;
 import com.cytavel.userbundle.business.securitypsw.retrieve.RetrievePasswordActivity;
+import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity;
 import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity;
 
 import org.junit.AfterClass;
@@ -43,10 +44,11 @@ import backend.LoginActions;
 import backend.MeActions;
 
 /**
- * The security password changed from the password settings: an account that has one sees "change"
- * there, and the change goes through only with the right old password (user.security.update, both
- * passwords sent by the security kit as encrypted digests); a forgotten one is reset from the change
- * page with the code sent to the phone (user.security.forgetPassWord).
+ * The security password from the password settings: an account without one sees "set" there and
+ * sets one; an account that has one sees "change", and the change goes through only with the right
+ * old password (user.security.save and .update, the passwords sent by the security kit as encrypted
+ * digests); a forgotten one is reset from the change page with the code sent to the phone
+ * (user.security.forgetPassWord).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -102,6 +104,30 @@ public class ModifyUserSecurityPSWActivityTest {
         // the page drops taps within 300 ms of the last (wall clock)
         Thread.sleep(350);
         page.findViewById(R.id.confirmTv).performClick();
+    }
+
+    @Test
+    public void aPasswordIsSetFromTheSettingsWhenThereIsNone() throws Exception {
+        String guid = backend.state().tokens.get(token).guid;
+        backend.state().extra.remove("me.securityPsw." + guid);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SelectSetPassWordTypeActivity.launch(host, null);
+        SelectSetPassWordTypeActivity settings = Robolectric.buildActivity(SelectSetPassWordTypeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView entry = settings.findViewById(R.id.securityPSWTv);
+        await(() -> entry.getText().length() > 0);
+        assertEquals(settings.getString(R.string.item_set_account_security_password), entry.getText().toString());
+
+        settings.findViewById(R.id.securityPSWLl).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SetUserSecurityPSWActivity.class.getName(), opened.getComponent().getClassName());
+        SetUserSecurityPSWActivity page = Robolectric.buildActivity(SetUserSecurityPSWActivity.class, opened).setup().get();
+        ((EditText) page.findViewById(R.id.pswEdt)).setText("abc12345");
+        // the page drops taps within 300 ms of the last (wall clock)
+        Thread.sleep(350);
+        page.findViewById(R.id.confirmTv).performClick();
+        await(() -> MeActions.securityPsw(backend.state(), guid) != null);
+        assertEquals(digest("abc12345"), MeActions.securityPsw(backend.state(), guid));
     }
 
     @Test
