@@ -32,8 +32,8 @@ public class UpdateLibTask extends Task {
   }
 
   /**
-   * Without a configured server, the gateway URL is looked up for "pro" with the given envTag. Request encryption is on
-   * only when isRelease is true.
+   * Without a configured server, the gateway URL is looked up for "pro" with the given envTag.
+   * Request encryption is on only when isRelease is true.
    */
   private Retrofit getRetrofit(final boolean isRelease, final String envTag) {
     return HttpSdk.createRetrofit(new UrlTestMonitor() {
