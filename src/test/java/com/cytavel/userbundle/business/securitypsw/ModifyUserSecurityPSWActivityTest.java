@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,19 +15,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.ApiGateway;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
-import com.cytavel.securitykit.net.SecurityKitNetClient;
 import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity;
 import com.cytavel.userbundle.business.securitypsw.retrieve.RetrievePasswordActivity;
+import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity;
 import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,40 +44,34 @@ import backend.LoginActions;
 import backend.MeActions;
 
 /**
- * The security password changed from the password settings: an account that has one sees "change"
- * there, and the change goes through only with the right old password (user.security.update, both
- * passwords sent by the security kit as encrypted digests); a forgotten one is reset from the change
- * page with the code sent to the phone (user.security.forgetPassWord).
+ * The security password from the password settings: an account without one sees "set" there and
+ * sets one; an account that has one sees "change", and the change goes through only with the right
+ * old password (user.security.save and .update, the passwords sent by the security kit as encrypted
+ * digests); a forgotten one is reset from the change page with the code sent to the phone
+ * (user.security.forgetPassWord).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class ModifyUserSecurityPSWActivityTest {
 
+    private static final String PHONE = "13800000071";
+    private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000071");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ME", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        SecurityKitNetClient.INSTANCE.initEnv(BackendClient.api(backend));
-    }
-
-    @After
-    public void tearDown() {
-        UserDbHelper.getInstance().saveJson(null);
-        GatewayConfig.getInstance().setServerUrl(null);
-        // the security kit back on the gateway's Retrofit, as the app's start sets it
-        SecurityKitNetClient.INSTANCE.initEnv(ApiGateway.GatewayAccessor.getInstance()
-                .getRetrofitDefault(BizTypeEnum.RISKCONTROL.getBizType()));
-        backend.stop();
+        token = BackendClient.signIn(app, backend, PHONE);
     }
 
     private static String digest(String password) throws Exception {
@@ -115,6 +104,30 @@ public class ModifyUserSecurityPSWActivityTest {
         // the page drops taps within 300 ms of the last (wall clock)
         Thread.sleep(350);
         page.findViewById(R.id.confirmTv).performClick();
+    }
+
+    @Test
+    public void aPasswordIsSetFromTheSettingsWhenThereIsNone() throws Exception {
+        String guid = backend.state().tokens.get(token).guid;
+        backend.state().extra.remove("me.securityPsw." + guid);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SelectSetPassWordTypeActivity.launch(host, null);
+        SelectSetPassWordTypeActivity settings = Robolectric.buildActivity(SelectSetPassWordTypeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView entry = settings.findViewById(R.id.securityPSWTv);
+        await(() -> entry.getText().length() > 0);
+        assertEquals(settings.getString(R.string.item_set_account_security_password), entry.getText().toString());
+
+        settings.findViewById(R.id.securityPSWLl).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SetUserSecurityPSWActivity.class.getName(), opened.getComponent().getClassName());
+        SetUserSecurityPSWActivity page = Robolectric.buildActivity(SetUserSecurityPSWActivity.class, opened).setup().get();
+        ((EditText) page.findViewById(R.id.pswEdt)).setText("abc12345");
+        // the page drops taps within 300 ms of the last (wall clock)
+        Thread.sleep(350);
+        page.findViewById(R.id.confirmTv).performClick();
+        await(() -> MeActions.securityPsw(backend.state(), guid) != null);
+        assertEquals(digest("abc12345"), MeActions.securityPsw(backend.state(), guid));
     }
 
     @Test
@@ -165,10 +178,10 @@ public class ModifyUserSecurityPSWActivityTest {
         RetrievePasswordActivity page = Robolectric.buildActivity(RetrievePasswordActivity.class, opened.intent)
                 .setup().get();
 
-        ((EditText) page.findViewById(R.id.mobilePhoneEdt)).setText("13800000071");
+        ((EditText) page.findViewById(R.id.mobilePhoneEdt)).setText(PHONE);
         tap(page, R.id.mobileCodeTv);
-        await(() -> LoginActions.sentCode(backend.state(), "13800000071") != null);
-        String code = LoginActions.sentCode(backend.state(), "13800000071");
+        await(() -> LoginActions.sentCode(backend.state(), PHONE) != null);
+        String code = LoginActions.sentCode(backend.state(), PHONE);
         ((EditText) page.findViewById(R.id.mobileCodeEdt)).setText(code);
         ((EditText) page.findViewById(R.id.passWordEdt)).setText("new12345");
         assertTrue("the form takes the code sent", page.findViewById(R.id.confirmTv).isEnabled());
