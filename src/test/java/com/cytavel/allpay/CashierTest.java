@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,9 +44,10 @@ import backend.BackendServer;
 import backend.PayActions;
 
 /**
- * The cashier as the businesses open it (PayLauncher.startCashier): it lists the channels the
- * backend stand-in answers for the order, and paying with the balance takes the amount from the
- * balance the server keeps and ends on the success page with the paid amount.
+ * The cashier as the businesses open it (PayLauncher.startCashier): its list shows the channels
+ * the backend stand-in answers for the order, above the pay button with its word, and paying with
+ * the balance takes the amount from the balance the server keeps and ends on the success page with
+ * the paid amount.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -111,8 +113,19 @@ public class CashierTest {
         });
 
         Dialog cashier = awaitDialogWith(R.id.pay_layer);
-        RecyclerView list = cashier.findViewById(R.id.mRv);
+        // the list the cashier shows: the one in its scroll view
+        RecyclerView list = cashier.findViewById(R.id.pay_all_scrollview).findViewById(R.id.mRv);
         List<PayTypeBean> channels = ((HelloPayTypeAdapter) list.getAdapter()).getData();
+        View window = cashier.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        assertTrue(list.isShown());
+        assertEquals(channels.size(), list.getChildCount());
+        assertTrue(list.getChildAt(0).getHeight() > 0);
+        View pay = cashier.findViewById(R.id.pay_layer);
+        assertTrue(pay.isShown() && pay.getHeight() > 0);
+        assertTrue(((TextView) pay.findViewById(R.id.paySubmitTv)).getText().length() > 0);
         List<String> codes = new ArrayList<>();
         for (PayTypeBean channel : channels) {
             codes.add(channel.getChannelCode());
