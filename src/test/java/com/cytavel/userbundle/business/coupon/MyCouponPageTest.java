@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -42,7 +48,8 @@ import backend.WalletActions;
 /**
  * The coupon page as the app opens it (/user/myCoupon): MyCouponActivity forwards to the page the
  * A/B experiment picks (V2 without an assignment), whose all-coupons tab groups the server's usable
- * coupons by business; an exchange code redeems its coupon once.
+ * coupons by business and draws them on the page, one under the other; an exchange code redeems its
+ * coupon once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -100,6 +107,41 @@ public class MyCouponPageTest {
         groups.layout(0, 0, 480, 2000);
         assertEquals("Bike (2)", ((TextView) groups.getChildAt(0).findViewById(R.id.allCouponTitleTv)).getText().toString());
         assertEquals("Moped (1)", ((TextView) groups.getChildAt(1).findViewById(R.id.allCouponTitleTv)).getText().toString());
+    }
+
+    @Test
+    public void thePageDrawsTheUsersCouponsOneUnderTheOther() throws Exception {
+        long day = 24 * 3600 * 1000L;
+        WalletActions.grantCoupon(backend.state(), token, "Bike 2 off", "2", 1, "Bike", 0, System.currentTimeMillis() + day);
+        WalletActions.grantCoupon(backend.state(), token, "Bike 1 off", "1", 1, "Bike", 0, System.currentTimeMillis() + 2 * day);
+
+        Activity activity = open();
+        BackendClient.await(() -> list(activity) != null && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getItemCount() == 1);
+        // a layout pass of the page's window on the screen
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        RecyclerView groups = list(activity);
+        ViewGroup coupons = groups.getChildAt(0).findViewById(R.id.couponV3ContentLayout);
+        assertEquals(2, coupons.getChildCount());
+        Rect screen = new Rect(0, 0, width, height);
+        for (int i = 0; i < 2; i++) {
+            View row = coupons.getChildAt(i);
+            Rect drawn = new Rect();
+            assertTrue("coupon row " + i + " is not on the screen",
+                    row.isShown() && row.getGlobalVisibleRect(drawn) && screen.contains(drawn)
+                            && drawn.width() == groups.getWidth() && drawn.height() > 0);
+        }
+        assertTrue(coupons.getChildAt(1).getTop() >= coupons.getChildAt(0).getBottom());
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            titles.add(((TextView) coupons.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Bike 2 off", "Bike 1 off")), titles);
     }
 
     @Test

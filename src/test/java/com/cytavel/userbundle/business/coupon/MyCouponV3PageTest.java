@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ import backend.WalletActions;
 
 /**
  * The coupon page's A/B version V3 (/user/myCoupon with the server's V3 assignment): its coupons are
- * cards drawn from each coupon's style, whose copy button puts the coupon's code on the clipboard; its
+ * cards drawn on the page from each coupon's style, whose copy button puts the coupon's code on the clipboard; its
  * menu opens the expired coupons page, whose tabs list the expired and the used coupons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +108,14 @@ public class MyCouponV3PageTest {
         return Robolectric.buildActivity(MyCouponActivityV3.class, page).setup().visible().get();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2000);
+    /** A layout pass of the page's window on the screen. */
+    private static void layout(Activity page) {
+        int width = page.getResources().getDisplayMetrics().widthPixels;
+        int height = page.getResources().getDisplayMetrics().heightPixels;
+        View window = page.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
     }
 
     @Test
@@ -129,11 +134,14 @@ public class MyCouponV3PageTest {
             if (list == null) {
                 return false;
             }
-            layout(list);
+            layout(activity);
             copy[0] = list.findViewWithTag("copy");
             return copy[0] != null;
         });
         assertNotNull(copy[0]);
+        // the card is drawn on the page, where the user taps it
+        Rect drawn = new Rect();
+        assertTrue(copy[0].isShown() && copy[0].getGlobalVisibleRect(drawn) && drawn.height() > 0);
         copy[0].performClick();
 
         assertEquals("Copied", toastText());
