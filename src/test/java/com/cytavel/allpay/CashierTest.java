@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.paycomponent.adapter.HelloPayTypeAdapter;
 import com.cytavel.allpay.paycomponent.callback.PayCallback;
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel;
@@ -24,7 +20,8 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,27 +49,24 @@ import backend.PayActions;
 public class CashierTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private AppCompatActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000002");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000002");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     /** Runs the main looper until the latest dialog shows [viewId]; that dialog. */

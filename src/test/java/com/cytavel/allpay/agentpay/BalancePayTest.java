@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.paycomponent.builder.PayTypeListBuilder;
 import com.cytavel.allpay.paycomponent.callback.PayCallback;
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest;
@@ -25,7 +21,8 @@ import com.cytavel.allpay.paycomponent.model.entity.PayResultData;
 import com.cytavel.allpay.paycomponent.result.PayResultLoader;
 import com.cytavel.networking.ShadowNativeKeys;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,27 +48,24 @@ import backend.PayActions;
 public class BalancePayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private AppCompatActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000001");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000001");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     private static List<OrderInfoBean> order(String guid, String amount) {

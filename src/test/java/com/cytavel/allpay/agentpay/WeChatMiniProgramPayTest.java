@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,8 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.allpay.PayLauncher;
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.paycomponent.callback.PayCallback;
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean;
 import com.cytavel.allpay.paycomponent.model.entity.PayWithoutUIModel;
@@ -28,7 +24,8 @@ import com.cytavel.wxapi.WXEntryActivity;
 import com.cytavel.wxapi.WeChatDevice;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,28 +52,25 @@ import backend.BackendServer;
 public class WeChatMiniProgramPayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private AppCompatActivity activity;
     private final Integer[] result = {null};
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = backend.state().login("13800000033");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-        WeChatDevice.install(app);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        BackendClient.signIn(app, backend, "13800000033");
+        WeChatDevice.install(app);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

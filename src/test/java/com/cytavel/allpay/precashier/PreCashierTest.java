@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean;
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean;
 import com.cytavel.allpay.precashier.entity.PreCashierChannelDataResult;
@@ -25,7 +21,8 @@ import com.cytavel.allpay.precashier.entity.PreCashierRequest;
 import com.cytavel.hellobikeatlas.R;
 import com.cytavel.networking.ShadowNativeKeys;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,28 +51,25 @@ import kotlin.Unit;
 public class PreCashierTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private AppCompatActivity activity;
     private final Object[] answer = new Object[2];
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000003");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000003");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     private void loadChannels() throws InterruptedException {
@@ -136,7 +130,7 @@ public class PreCashierTest {
 
     @Test
     public void aUserNotSignedInGetsNotLogin() throws Exception {
-        token = "";
+        backend.state().tokens.remove(token);
         loadChannels();
         assertEquals(PreCashierError.NOT_LOGIN.getErrorCode(), answer[1]);
     }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -29,8 +27,9 @@ import com.cytavel.router.RouterRequest;
 import com.cytavel.ui.widget.HMUIStateView;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,30 +60,26 @@ public class BalanceDetailInfoTest {
             + "{\"type\":\"text\",\"nodeId\":\"amount\",\"text\":[{\"content\":\"${amount}\"}]}]}";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000071");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
         StyleModel card = new StyleModel();
         card.setStyleString(CARD);
         card.setLayoutModel(card.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(PAGE, card);
         PlatformActions.setBalanceDetailPage(backend.state(), PAGE);
-    }
-
-    @After
-    public void tearDown() {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
     }
 
     private static void layout(View view) {
@@ -135,6 +130,7 @@ public class BalanceDetailInfoTest {
 
     @Test
     public void aTappedRecordShowsItsDetailFromTheServer() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000071");
         PayActions.addBalanceRecord(backend.state(), token, "骑行扣款", "-3.50", System.currentTimeMillis());
         JSONObject record = PayActions.wallet(backend.state(), backend.state().tokens.get(token)).records.get(0);
         record.put("applyNo", "AP-1");
@@ -153,6 +149,7 @@ public class BalanceDetailInfoTest {
 
     @Test
     public void aRecordWithoutItsApplyNumberClosesItsDetail() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000072");
         PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", System.currentTimeMillis());
         BalanceDetailInfoActivity detail = openFromRow(newestRecordRow());
         assertTrue(detail.isFinishing());
@@ -160,10 +157,11 @@ public class BalanceDetailInfoTest {
 
     @Test
     public void signedOutTheDetailShowsTheTokenError() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000073");
         PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", System.currentTimeMillis());
         PayActions.wallet(backend.state(), backend.state().tokens.get(token)).records.get(0).put("applyNo", "AP-2");
         View row = newestRecordRow();
-        token = "";
+        backend.state().tokens.remove(token);
         BalanceDetailInfoActivity detail = openFromRow(row);
         HMUIStateView state = detail.findViewById(R.id.state_view);
         // the state view is shown from the start: wait for the error's text

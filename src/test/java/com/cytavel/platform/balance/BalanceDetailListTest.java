@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.BalanceDetailListActivity;
 import com.cytavel.platform.balance.route.RedPacketDetailRoute;
@@ -23,7 +21,8 @@ import com.cytavel.router.RouterCallback;
 import com.cytavel.router.RouterRequest;
 import com.cytavel.ui.widget.HMUIStateView;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,25 +50,22 @@ import backend.PlatformActions;
 public class BalanceDetailListTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000007");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-    }
-
-    @After
-    public void tearDown() {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
+        token = BackendClient.signIn(app, backend, "13800000007");
     }
 
     /** The page as opened: a layout pass (the pager makes its tab pages when it is measured). */
@@ -163,7 +159,7 @@ public class BalanceDetailListTest {
 
     @Test
     public void signedOutTheListShowsTheTokenError() throws Exception {
-        token = "";
+        backend.state().tokens.remove(token);
         BalanceDetailListActivity activity = openByRoute();
         HMUIStateView state = activity.findViewById(R.id.state_view);
         waitFor(() -> state.getVisibility() == View.VISIBLE);

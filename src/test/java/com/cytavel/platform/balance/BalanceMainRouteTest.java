@@ -11,13 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cytavel.allpay.init.PayConfigHolder;
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.init.SchemeLauncher;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.EngineApi;
+import com.cytavel.allpay.init.PayConfigHolder;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.BalanceMainActivity;
 import com.cytavel.platform.balance.view.MarqueeView;
@@ -27,7 +25,8 @@ import com.cytavel.ui.view.HMUITopBarNew;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,36 +56,31 @@ import backend.UiActions;
 public class BalanceMainRouteTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
     private final List<String> launched = new ArrayList<>();
     private Activity home;
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000008");
-        BackendClient.connect(app, backend, "PAY", () -> token);
+        token = BackendClient.signIn(app, backend, "13800000008");
         // the page's Lego modules go through the gateway
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        payConfig.setSchemeLauncher(new SchemeLauncher() {
+        PayConfigHolder.INSTANCE.getConfig().setSchemeLauncher(new SchemeLauncher() {
             @Override
             public void launch(Context context, String scheme) {
                 launched.add(scheme);
             }
         });
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-    }
-
-    @After
-    public void tearDown() {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     private HMUITopBarNew openHome() throws InterruptedException {
@@ -129,9 +123,6 @@ public class BalanceMainRouteTest {
                         new JSONArray().put(new JSONObject().put("message", "提现功能升级中"))
                                 .put(new JSONObject().put("message", ""))
                                 .put(new JSONObject().put("message", "充值有礼").put("messageUrl", "https://m.example/gift"))))));
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
         // the lego engine, as the launcher's portal installs it
         EngineApi startEngine = EngineHolder.INSTANCE.getEngine();
         PortalInitializer.registerLegoEngine();

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.magiccube.v2.click.NativeCallback;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.AddBankAccountActivity;
@@ -21,7 +19,8 @@ import com.cytavel.platform.balance.activity.BankTypeSelectActivity;
 import com.cytavel.platform.balance.model.item.BankTypeItem;
 import com.cytavel.rentcar.R;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,28 +49,25 @@ import backend.WalletActions;
 public class BankTypeSelectTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private PayInitConfig startConfig;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = backend.state().login("13800000075");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
+        BackendClient.signIn(app, backend, "13800000075");
         WalletActions.addBank(backend.state(), "CMB", "招商银行", "Z");
         WalletActions.addBank(backend.state(), "ABC", "农业银行", "N");
         WalletActions.addBank(backend.state(), "CCB", "建设银行", "J");
         WalletActions.addBank(backend.state(), "BOC", "中国银行", "Z");
-    }
-
-    @After
-    public void tearDown() {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
     }
 
     private static List<String> rows(BaseQuickAdapter<?, ?> adapter) {

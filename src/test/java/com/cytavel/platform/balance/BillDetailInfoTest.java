@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -19,7 +17,8 @@ import com.cytavel.platform.balance.activity.BillDetailInfoActivity;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,25 +49,22 @@ public class BillDetailInfoTest {
     private static final String REFUND = "https://cube/bill-refund.json";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000074");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-    }
-
-    @After
-    public void tearDown() {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
+        token = BackendClient.signIn(app, backend, "13800000074");
     }
 
     private static void card(String url, String json) {

@@ -10,13 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.BillDetailListActivity;
 import com.cytavel.rentcar.R;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,25 +40,22 @@ import backend.WalletActions;
 public class BillDetailListActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000075");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-    }
-
-    @After
-    public void tearDown() {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
+        token = BackendClient.signIn(app, backend, "13800000075");
     }
 
     @Test

@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.init.SchemeLauncher;
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.EngineApi;
+import com.cytavel.allpay.init.PayConfigHolder;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.balance.activity.BusinessBalanceMainActivity;
 import com.cytavel.platform.balance.view.MarqueeView;
@@ -26,6 +23,8 @@ import com.cytavel.ui.view.HMUITopBarNew;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,30 +54,29 @@ public class BusinessBalanceMainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> launched = new ArrayList<>();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
     private EngineApi startEngine;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000077");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        payConfig.setSchemeLauncher(new SchemeLauncher() {
+        token = BackendClient.signIn(app, backend, "13800000077");
+        PayConfigHolder.INSTANCE.getConfig().setSchemeLauncher(new SchemeLauncher() {
             @Override
             public void launch(Context context, String scheme) {
                 launched.add(scheme);
             }
         });
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
         // the lego engine, as the launcher's portal installs it
         startEngine = EngineHolder.INSTANCE.getEngine();
         PortalInitializer.registerLegoEngine();
@@ -87,9 +85,6 @@ public class BusinessBalanceMainActivityTest {
     @After
     public void tearDown() {
         EngineHolder.INSTANCE.setEngine(startEngine);
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     private static Intent line(String bizLineCode) {

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.EngineApi;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -28,6 +23,8 @@ import com.cytavel.ui.widget.HMUIStateView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,24 +54,23 @@ import backend.UiActions;
 public class BusinessWithdrawMainTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
     private EngineApi startEngine;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000073");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
+        token = BackendClient.signIn(app, backend, "13800000073");
         // the lego engine, as the launcher's portal installs it
         startEngine = EngineHolder.INSTANCE.getEngine();
         PortalInitializer.registerLegoEngine();
@@ -86,9 +82,6 @@ public class BusinessWithdrawMainTest {
     @After
     public void tearDown() {
         EngineHolder.INSTANCE.setEngine(startEngine);
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     private ActivityController<BusinessWithdrawMainActivity> open(String bizLineCode) {
@@ -139,7 +132,7 @@ public class BusinessWithdrawMainTest {
 
     @Test
     public void signedOutBackOnThePageShowsTheTokenError() throws Exception {
-        token = "";
+        backend.state().tokens.remove(token);
         BusinessWithdrawMainActivity page = shownThenBack();
         assertEquals(page.getString(R.string.pb_token_error), text(page, R.id.descTv));
     }

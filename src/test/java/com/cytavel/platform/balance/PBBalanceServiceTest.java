@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.magiccube.v2.configs.MagicCube;
 import com.cytavel.magiccube.v2.configs.MagicStarter;
 import com.cytavel.magiccube.model.StyleModel;
@@ -24,6 +22,8 @@ import com.cytavel.platform.balance.service.PBBalanceService;
 import com.cytavel.platform.balance.service.callback.OpenCallback;
 import com.cytavel.router.ServiceRouter;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,21 +62,24 @@ public class PBBalanceServiceTest {
             + " \"action\":{\"click\":{\"url\":\"cubeapp://app.example/closepop\"}}}]}";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private AppCompatActivity activity;
-    private PayInitConfig startConfig;
     private final List<String> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000005");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
+        token = BackendClient.signIn(app, backend, "13800000005");
         MagicCube.INSTANCE.init(new MagicStarter.Builder().setContext(app));
         StyleModel doc = new StyleModel();
         doc.setStyleString(DSL);
@@ -89,8 +92,6 @@ public class PBBalanceServiceTest {
     public void tearDown() {
         // the launcher's one-at-a-time guard lets go after 800 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
     }
 
     private void open() throws InterruptedException {
@@ -141,14 +142,13 @@ public class PBBalanceServiceTest {
 
     @Test
     public void signedOutOrWithoutAComponentTheDialogIsRefused() throws Exception {
-        token = "";
         open();
-        assertEquals("[error 103]", events.toString());
+        assertEquals("[error " + com.cytavel.platform.balance.model.error.WAMErrorTypes.OTHER_ERROR.getCode() + "]", events.toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         events.clear();
-        token = backend.state().login("13800000005");
+        backend.state().tokens.remove(token);
         open();
-        assertEquals("[error " + com.cytavel.platform.balance.model.error.WAMErrorTypes.OTHER_ERROR.getCode() + "]", events.toString());
+        assertEquals("[error 103]", events.toString());
     }
 }

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -21,7 +19,8 @@ import com.cytavel.router.ServiceRouter;
 import com.cytavel.ui.widget.HMUIStateView;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,19 +50,21 @@ public class WithdrawDetailInfoTest {
     private static final String PAGE = "https://cube/withdraw-detail.json";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000073");
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
         StyleModel card = new StyleModel();
         card.setStyleString("{\"type\":\"view\",\"children\":["
                 + "{\"type\":\"text\",\"nodeId\":\"status\",\"text\":[{\"content\":\"${withdrawStatusName}\"}]},"
@@ -71,12 +72,6 @@ public class WithdrawDetailInfoTest {
         card.setLayoutModel(card.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(PAGE, card);
         WalletActions.setDetailPage(backend.state(), "withdraw", PAGE);
-    }
-
-    @After
-    public void tearDown() {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        backend.stop();
     }
 
     private WithdrawDetailInfoActivity open(String link) {
@@ -99,6 +94,7 @@ public class WithdrawDetailInfoTest {
 
     @Test
     public void aWithdrawalsDetailIsShownFromTheServer() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000073");
         PayActions.addBalanceRecord(backend.state(), token, "余额提现", "-6.00", System.currentTimeMillis());
         JSONObject record = PayActions.wallet(backend.state(), backend.state().tokens.get(token)).records.get(0);
         WithdrawDetailInfoActivity page = open("/withdraw_detail_info/v2?guid=" + record.getString("guid")
@@ -115,6 +111,7 @@ public class WithdrawDetailInfoTest {
 
     @Test
     public void aWithdrawalTheServerDoesNotHaveShowsTheError() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000078");
         PayActions.addBalanceRecord(backend.state(), token, "充值", "20.00", System.currentTimeMillis());
         JSONObject topUp = PayActions.wallet(backend.state(), backend.state().tokens.get(token)).records.get(0);
         WithdrawDetailInfoActivity page = open("/withdraw_detail_info/v2?guid=" + topUp.getString("guid")
