@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -17,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.sign.activity.PlatformSignUrlActivity;
 import com.cytavel.allpay.sign.activity.SignHelperActivity;
 import com.cytavel.cuqppay.CMQPPayActivity;
@@ -26,8 +22,9 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPPayResultActivity;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,24 +50,20 @@ import backend.BackendServer;
 public class PlatformSignUrlActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = backend.state().login("13800000031");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         UPPayAssistEx.nextResult = "cancel";
     }
 
@@ -117,6 +110,7 @@ public class PlatformSignUrlActivityTest {
 
     @Test
     public void unionPayContractIsSignedInTheWalletWithTheServersSignString() throws Exception {
+        BackendClient.signIn(app, backend, "13800000031");
         PackageInfo wallet = new PackageInfo();
         wallet.packageName = UPPayAssistEx.WALLET_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(wallet);
@@ -139,6 +133,7 @@ public class PlatformSignUrlActivityTest {
 
     @Test
     public void withoutTheWalletTheSignFailsAsNotInstalled() throws Exception {
+        BackendClient.signIn(app, backend, "13800000035");
         SignHelperActivity helper = openCuqpSignLink();
         assertNull(shadowOf(helper).getNextStartedActivity());
         assertTrue(helper.isFinishing());

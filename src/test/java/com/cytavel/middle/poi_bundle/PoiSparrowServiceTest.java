@@ -10,16 +10,14 @@ import android.app.Application;
 
 import com.cytavel.dyconfig.HLDyConfig;
 import com.cytavel.dyconfig.core.ConfigParams;
-import com.cytavel.dyconfig.starter.AppStarter;
 import com.cytavel.map.model.base.LBSTrafficManagementBean;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
-import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler;
 import com.cytavel.sparrow_gateway.props.CallbackStatus;
 import com.cytavel.sparrow_gateway.props.SparrowCallback;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,32 +44,22 @@ import backend.BackendServer;
 public class PoiSparrowServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+        backend.state().putConfig("hlMap", "geoCode", "{\"businessIdentify\":[\"POISparrowGetGeocodeResult\"]}");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "POI", "13800000045");
-        backend.state().putConfig("hlMap", "geoCode", "{\"businessIdentify\":[\"POISparrowGetGeocodeResult\"]}");
-        // a config repository the app's start made fetched from its own server: the first read
-        // here makes one that fetches from the backend
-        forgetConfig();
-        HLPlatformServiceLoader.put(SparrowService.class,
-                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/poi_bundle/PoiSparrowService",
-                "{\"value\":\"poiModule\"}", PoiSparrowService.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the config repository is process-wide: forget it with the backend
-        forgetConfig();
-        BackendClient.signOut(backend);
-    }
-
-    private static void forgetConfig() throws Exception {
-        Field repository = AppStarter.class.getDeclaredField("repository");
-        repository.setAccessible(true);
-        repository.set(null, null);
+        BackendClient.signIn(app, backend, "13800000045");
     }
 
     private Object[] call(Activity page, String method, String arg) throws InterruptedException {

@@ -19,7 +19,8 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType;
 import com.cytavel.networking.ShadowNativeKeys;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +47,22 @@ import backend.VehicleActions;
 public class PoiChangeHandlerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String guid;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = BackendClient.signIn(app, backend, "POI", "13800000046");
+        String token = BackendClient.signIn(app, backend, "13800000046");
         guid = backend.state().tokens.get(token).guid;
         // the requests carry the user's city and area from the last fix
         Location fix = new Location("gps");
@@ -62,11 +72,6 @@ public class PoiChangeHandlerTest {
         located.setDistrict("黄浦区");
         located.setStreet("南京东路");
         AmapLocationFacade.INSTANCE.updateLocation(located);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     private static SearchResultItem place(String name) {

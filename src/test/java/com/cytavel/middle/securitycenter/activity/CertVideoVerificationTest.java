@@ -14,7 +14,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.middle.securitycenter.camera.CameraController;
 import com.cytavel.middle.securitycenter.entity.CarCertEntity;
 import com.cytavel.middle.securitycenter.entity.VideoConfig;
@@ -23,6 +22,8 @@ import com.cytavel.middle.securitycenter.view.SCTextureView;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +56,22 @@ public class CertVideoVerificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> pages = new ArrayList<>();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "CERT", "13800000062");
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\",\"guid\":\"g-cert\",\"userId\":\"u-cert\"}");
+        token = BackendClient.signIn(app, backend, "13800000062");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
@@ -75,7 +84,6 @@ public class CertVideoVerificationTest {
         CameraController.INSTANCE.releaseCamera();
         CameraController.INSTANCE.setOnFlashListener(null);
         CameraRecorder.INSTANCE.release();
-        BackendClient.signOut(backend);
     }
 
     /** Films the plate on the record page and confirms; returns the upload page's intent. */

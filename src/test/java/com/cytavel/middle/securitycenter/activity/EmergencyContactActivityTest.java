@@ -20,7 +20,8 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
 import org.json.JSONArray;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +44,22 @@ import backend.BackendServer;
 public class EmergencyContactActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "SAFE", "13800000042");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, "13800000042");
     }
 
     /** The next activity started for a result of the given class (the list holds every start in the test). */

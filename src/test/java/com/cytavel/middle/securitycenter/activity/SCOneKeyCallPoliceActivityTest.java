@@ -20,7 +20,8 @@ import com.cytavel.rentcar.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,22 +46,26 @@ import backend.BackendServer;
 public class SCOneKeyCallPoliceActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private String guid;
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "SAFE", "13800000043");
+        token = BackendClient.signIn(app, backend, "13800000043");
         guid = backend.state().tokens.get(token).guid;
         backend.state().extra.put("middle.emergencyContacts:" + guid,
                 new JSONArray().put(new JSONObject().put("name", "Li Si").put("phone", "13900002222")));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     private static View withText(View view, String text) {

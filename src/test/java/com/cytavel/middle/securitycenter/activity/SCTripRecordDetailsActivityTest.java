@@ -18,7 +18,8 @@ import com.cytavel.middle.securitycenter.net.result.RecordAuthResult;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +43,21 @@ import backend.BackendServer;
 public class SCTripRecordDetailsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "SAFE", "13800000044");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        BackendClient.signIn(app, backend, "13800000044");
     }
 
     /** The next activity started for a result of the given class (the list holds every start in the test). */

@@ -16,6 +16,8 @@ import com.cytavel.networking.ShadowNativeKeys;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,19 +75,27 @@ public class AudioRecordServiceTest {
         }
     };
 
-    private BackendServer backend;
+    private static BackendServer backend;
 
     @After
     public void tearDown() throws Exception {
         AudioRecordManager.INSTANCE.removeListener(listener);
-        BackendClient.signOut(backend);
+    }
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void aStartedTripRecordsInTheForegroundUntilItIsStoppedThenUploadsIt() throws Exception {
-        backend = BackendServer.start();
-        String guid = backend.state().tokens.get(BackendClient.signIn(app, backend, "SAFE", "13800000044")).guid;
+        String guid = backend.state().tokens.get(BackendClient.signIn(app, backend, "13800000044")).guid;
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AudioRecordManager.INSTANCE.addListener(listener);
 

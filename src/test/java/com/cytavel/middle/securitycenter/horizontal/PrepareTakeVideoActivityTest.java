@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
-import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.middle.securitycenter.activity.CertResultActivity;
 import com.cytavel.middle.securitycenter.entity.CarCertEntity;
 import com.cytavel.middle.securitycenter.entity.VideoConfig;
@@ -25,6 +24,8 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.dalbelio.hybrid.control.HybridControl;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,15 +56,23 @@ import backend.BackendServer;
 public class PrepareTakeVideoActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private ActivityController<PrepareTakeVideoActivity> controller;
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "VIDEO", "13800000063");
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\",\"guid\":\"g-video\",\"userId\":\"u-video\"}");
+        token = BackendClient.signIn(app, backend, "13800000063");
     }
 
     @After
@@ -71,7 +80,6 @@ public class PrepareTakeVideoActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        BackendClient.signOut(backend);
     }
 
     @Test

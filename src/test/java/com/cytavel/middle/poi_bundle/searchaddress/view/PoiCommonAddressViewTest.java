@@ -26,7 +26,8 @@ import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,15 +59,24 @@ import backend.VehicleActions;
 public class PoiCommonAddressViewTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String guid;
     private AppCompatActivity host;
     private RecyclerView list;
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = BackendClient.signIn(app, backend, "POI", "13800000048");
+        String token = BackendClient.signIn(app, backend, "13800000048");
         guid = backend.state().tokens.get(token).guid;
         // the requests carry the user's city and area from the last fix
         Location fix = new Location("gps");
@@ -84,11 +94,6 @@ public class PoiCommonAddressViewTest {
         bar.onRefreshData(ubt, 2);
         list = bar.findViewById(R.id.rvCommonAddress);
         await(() -> list.getAdapter().getItemCount() == 3 && row(2) != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     private TextView row(int position) {

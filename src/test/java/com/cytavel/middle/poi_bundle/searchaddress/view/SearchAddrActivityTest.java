@@ -26,7 +26,8 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType;
 import com.cytavel.networking.ShadowNativeKeys;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,24 +57,28 @@ import backend.VehicleActions;
 public class SearchAddrActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String guid;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = BackendClient.signIn(app, backend, "POI", "13800000047");
+        String token = BackendClient.signIn(app, backend, "13800000047");
         guid = backend.state().tokens.get(token).guid;
         // the requests carry the user's city from the last fix
         Location fix = new Location("gps");
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         AmapLocationFacade.INSTANCE.updateLocation(new AMapLocation(fix));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
     }
 
     @Test
