@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.cytavel.ads.HBMobileAds;
-import com.cytavel.ads.config.HBAdsConfig;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.v2.bridge.CustomComponent;
@@ -25,7 +22,8 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.router.ServiceRouter;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +52,7 @@ public class AdContainerComponentTest {
     private static final String STYLE = "https://cube/card-ad.json";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
 
     /** A card's call to the component, as the card engine hands it on: its answers are kept. */
     private static final class CardCall implements WKProto {
@@ -116,27 +114,26 @@ public class AdContainerComponentTest {
         }
     }
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ADS", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        HBMobileAds.INSTANCE.initialize(app, "test", new HBAdsConfig(BackendClient.api(backend)));
-        HomePopupAdTest.pointAdServiceAt(backend);
         StyleModel doc = new StyleModel();
         doc.setStyleString("{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"nodeId\":\"title\","
                 + "\"text\":[{\"content\":\"${title}\"}]}]}");
         doc.setLayoutModel(doc.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(STYLE, doc);
-    }
-
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     @SuppressWarnings("unchecked")

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +16,11 @@ import android.widget.TextView;
 
 import com.cytavel.advertbundle.business.bikecollectcard.allcard.CollectAllCardActivity;
 import com.cytavel.advertbundle.business.bikecollectcard.opencard.CollectCardActivity;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpSdk;
 import com.cytavel.rentcar.R;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,25 +46,22 @@ import backend.BackendServer;
 public class CollectCardActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private String token = "";
+    private static BackendServer backend;
+    private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ADS", () -> token);
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        token = backend.state().login("13800000035");
-    }
-
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
+        token = BackendClient.signIn(app, backend, "13800000035");
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

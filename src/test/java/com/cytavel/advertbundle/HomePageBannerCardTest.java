@@ -13,10 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytavel.ads.HBMobileAds;
-import com.cytavel.ads.config.HBAdsConfig;
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.EngineApi;
 import com.cytavel.library.lego.service.page.LegoActivity;
@@ -26,6 +23,8 @@ import com.cytavel.networking.ShadowNativeKeys;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,19 +54,24 @@ public class HomePageBannerCardTest {
     private static final String STYLE = "https://cube/home-banner.json";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private EngineApi startEngine;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ADS", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        HBMobileAds.INSTANCE.initialize(app, "test", new HBAdsConfig(BackendClient.api(backend)));
-        HomePopupAdTest.pointAdServiceAt(backend);
         startEngine = EngineHolder.INSTANCE.getEngine();
         PortalInitializer.registerLegoEngine();
         StyleModel doc = new StyleModel();
@@ -80,8 +84,6 @@ public class HomePageBannerCardTest {
     @After
     public void tearDown() {
         EngineHolder.INSTANCE.setEngine(startEngine);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     private static void texts(View view, List<String> into) {

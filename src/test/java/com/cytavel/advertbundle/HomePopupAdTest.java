@@ -15,20 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.ads.HBMobileAds;
-import com.cytavel.ads.config.HBAdsConfig;
-import com.cytavel.ads.dataservice.datafetcher.api.ApiService;
-import com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory;
 import com.cytavel.advertbundle.ads.homepage.InsertAdDialogInterceptor;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,43 +49,31 @@ public class HomePopupAdTest {
     private static final String STYLE = "https://cube/popup.json";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private AppCompatActivity activity;
     private final StringBuilder events = new StringBuilder();
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ADS", () -> "");
-        HBMobileAds.INSTANCE.initialize(app, "test", new HBAdsConfig(BackendClient.api(backend)));
-        pointAdServiceAt(backend);
         StyleModel doc = new StyleModel();
         doc.setStyleString("{\"type\":\"view\",\"children\":[{\"type\":\"text\",\"nodeId\":\"title\","
                 + "\"text\":[{\"content\":\"${title}\"}]}]}");
         doc.setLayoutModel(doc.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel(STYLE, doc);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    /**
-     * The ad service (ServiceFactory.apiService) is made once a process, from the first test's
-     * backend: each test that asks the ad server puts its own backend's in its place.
-     */
-    static void pointAdServiceAt(BackendServer backend) throws ReflectiveOperationException {
-        Field delegate = ServiceFactory.class.getDeclaredField("apiService$delegate");
-        delegate.setAccessible(true);
-        Object lazy = delegate.get(null);
-        Field value = lazy.getClass().getDeclaredField("_value");
-        value.setAccessible(true);
-        value.set(lazy, BackendClient.api(backend).create(ApiService.class));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void intercept() throws InterruptedException {
@@ -125,10 +108,7 @@ public class HomePopupAdTest {
         }
     }
 
-    /**
-     * One test: every case talks to this test's backend, which setUp put in the place of the
-     * once-a-process ad service (pointAdServiceAt).
-     */
+    /** One test: every case talks to the class's stand-in through the app's own ad service. */
     @Test
     public void popupFetchedRenderedAndShownOnTheHomeAndANoFillLetsTheChainGoOn() throws Exception {
         intercept();

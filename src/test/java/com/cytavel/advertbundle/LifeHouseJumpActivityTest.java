@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.cytavel.advertbundle.business.lifehouse.LifeHouseJumpActivity;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpSdk;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +35,17 @@ import backend.BackendServer;
 public class LifeHouseJumpActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private String token = "";
+    private static BackendServer backend;
+    private String token;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ADS", () -> token);
-        // the Application's startup built the gateway's Retrofits on its own client; this test's client replaces it
-        HttpSdk.INSTANCE.getRetrofitMap().clear();
-        GatewayConfig.getInstance().setServerUrl(backend.url());
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     /** Opens the jump page for [page] and runs the main looper until it starts the next page; that page's intent. */
@@ -77,7 +65,7 @@ public class LifeHouseJumpActivityTest {
 
     @Test
     public void signsTheUserIntoTheMallAndOpensThePageAskedFor() throws Exception {
-        token = backend.state().login("13800000005");
+        token = BackendClient.signIn(app, backend, "13800000005");
         String guid = backend.state().tokens.get(token).guid;
 
         Intent web = openMall(AdsActions.POINT_MALL + "/goods/7");

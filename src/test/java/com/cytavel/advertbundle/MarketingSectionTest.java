@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.EngineApi;
 import com.cytavel.library.lego.service.page.LegoActivity;
@@ -21,6 +20,8 @@ import com.cytavel.rentcar.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +44,21 @@ import backend.UiActions;
 public class MarketingSectionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private EngineApi startEngine;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.connect(app, backend, "ADS", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         startEngine = EngineHolder.INSTANCE.getEngine();
         PortalInitializer.registerLegoEngine();
     }
@@ -58,8 +66,6 @@ public class MarketingSectionTest {
     @After
     public void tearDown() {
         EngineHolder.INSTANCE.setEngine(startEngine);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     @Test

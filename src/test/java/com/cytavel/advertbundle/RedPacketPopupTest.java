@@ -5,17 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
@@ -25,7 +20,8 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,32 +46,26 @@ import backend.BackendServer;
 public class RedPacketPopupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private String token = "";
+    private static BackendServer backend;
+    private String token;
     private AppCompatActivity home;
     private final StringBuilder events = new StringBuilder();
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "ADS", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        // the dialog reports its calls and exposures as UBT events
-        BackendClient.collectUbt(app, backend);
         // the app's start makes the location manager on the main thread (the request reads it)
         LocationManager2.getInstance();
         home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        UserDbHelper.getInstance().saveJson(null);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
     }
 
     private void showHomePopup() throws InterruptedException {
@@ -115,8 +105,7 @@ public class RedPacketPopupTest {
 
     @Test
     public void theSignedInUsersRedPacketIsShownAndTheChainGoesOnWhenItIsClosed() throws Exception {
-        token = backend.state().login("13800000021");
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
+        token = BackendClient.signIn(app, backend, "13800000021");
         AdsActions.state(backend.state()).redPackets.add(new JSONObject()
                 .put("department", "platform").put("activityCode", "rp-1").put("activityName", "骑行红包")
                 .put("title", "骑行红包").put("autoSendPrize", true).put("pageContent", "{}")
@@ -135,8 +124,6 @@ public class RedPacketPopupTest {
 
     @Test
     public void aSignedOutUserGetsNoPopup() throws Exception {
-        UserDbHelper.getInstance().saveJson(null);
-
         showHomePopup();
 
         assertEquals("aborted;", events.toString());

@@ -4,28 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.carykey.hybrid.annotation.HybridService;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.sign.activity.PaySchemeWebActivity;
 import com.cytavel.allpay.sign.activity.SignHelperActivity;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.dalbelio.hybrid.control.HybridControl;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,41 +47,31 @@ import backend.PayActions;
 public class HybridThirdPayServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private WebActivity page;
     private WebView webView;
     private HybridControl bridge;
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000006");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-        // the sign result's inquiry is reported as a UBT event
-        BackendClient.collectUbt(app, backend);
-        // as the generated HLPlatformServiceInit registers it
-        HLPlatformServiceLoader.put(HybridService.class, "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/payservice/HybridThirdPayService",
-                "{\"name\":\"NewAllPay\"}", HybridThirdPayService.class);
+        token = BackendClient.signIn(app, backend, "13800000006");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/pay.html").start();
         page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
                 .create().start().postCreate(null).get();
         webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(com.cytavel.rentcar.R.id.http_root_view)).getWebView();
         bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        // per-process singletons: leave none pointed at this test's stopped backend
-        HiUbtReset.reset();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

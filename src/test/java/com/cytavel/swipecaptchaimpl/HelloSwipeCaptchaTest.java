@@ -16,13 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView;
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +42,22 @@ import backend.BackendServer;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class HelloSwipeCaptchaTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private AppCompatActivity activity;
     private final String[] result = {null};
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.connect(app, backend, "AUTH", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new HelloSwipeCaptcha(activity, "device-1").show(null, new OnSwipeCaptchaListener() {
             @Override
@@ -63,11 +70,6 @@ public class HelloSwipeCaptchaTest {
                 result[0] = "fail " + code;
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -5,21 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean;
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
@@ -30,7 +23,8 @@ import com.cytavel.unpaid.view.PayChannelView;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,38 +50,28 @@ import backend.PayActions;
 public class UnpaidOrderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private AppCompatActivity home;
     private final String[] popup = {null};
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000003");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PAY", () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-        // the cashier reports its pages and buttons as UBT events
-        BackendClient.collectUbt(app, backend);
-        // the app's start makes the location manager on the main thread (the unpaid query reads it)
-        LocationManager2.getInstance();
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        UnpaidOrderHelper.INSTANCE.setDialogShown(false);
-        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        // per-process singletons: leave none pointed at this test's stopped backend
-        HiUbtReset.reset();
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000003");
+        // the app's start makes the location manager on the main thread (the unpaid query reads it)
+        LocationManager2.getInstance();
+        UnpaidOrderHelper.INSTANCE.setDialogShown(false);
+        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,18 +12,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.rentatix.sinan.engine.Displayable;
-import com.rentatix.sinan.engine.EngineConfig;
 import com.rentatix.sinan.engine.EngineError;
 import com.rentatix.sinan.engine.EngineTaskListener;
 import com.rentatix.sinan.engine.SinanManager;
 import com.rentatix.sinan.view.pointsurvey.SNPointSurveyView;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +39,6 @@ import java.util.List;
 import backend.BackendClient;
 import backend.BackendServer;
 import backend.PayActions;
-import okhttp3.OkHttpClient;
 
 /**
  * The survey engine as the app starts it (SinanManager with the gateway Retrofit and a template
@@ -57,36 +53,29 @@ public class SinanSurveyTest {
             + "\"title\":\"这次骑行体验如何\",\"content\":\"请打分\",\"score\":5}";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
     private AppCompatActivity activity;
     private final Object[] outcome = {null};
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = backend.state().login("13800000004");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "SINAN", () -> token);
-        // the answered survey is reported as a UBT event too
-        BackendClient.collectUbt(app, backend);
-        UserDbHelper.getInstance().saveJson("{\"token\":\"" + token + "\"}");
-        SinanManager.initialize(EngineConfig.builder()
-                .client(new OkHttpClient())
-                .retrofit(BackendClient.api(backend))
-                .baseUrl(backend.url() + "/compass/")
-                .linkStarter((context, url) -> { })
-                .build());
+        token = BackendClient.signIn(app, backend, "13800000004");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
-        // per-process singletons: leave none pointed at this test's stopped backend
-        HiUbtReset.reset();
         Field sinan = SinanManager.class.getDeclaredField("manager");
         sinan.setAccessible(true);
         sinan.set(null, null);

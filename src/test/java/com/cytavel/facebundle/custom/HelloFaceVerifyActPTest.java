@@ -17,11 +17,12 @@ import com.cytavel.facebundle.FaceAuthManager;
 import com.cytavel.facebundle.model.AuthSuccessData;
 import com.cytavel.facebundle.model.FaceAuthConfig;
 import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +50,21 @@ import backend.BackendServer;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class HelloFaceVerifyActPTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private final String[] result = {null};
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.connect(app, backend, "AUTH", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        BackendClient.collectUbt(app, backend);
         Field lastClick = FaceAuthManager.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(FaceAuthManager.INSTANCE, 0L);
@@ -65,8 +72,6 @@ public class HelloFaceVerifyActPTest {
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
-        HiUbtReset.reset();
         // the launcher's new-process flag lasts for its process: the next test's process has none
         Field launched = FaceVerifyLauncher.class.getDeclaredField("launched");
         launched.setAccessible(true);

@@ -12,13 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.scan.internal.manual.KtOpenLockManualActivity;
 import com.cytavel.platform.scan.v2.NewPlatformScanActivity;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,14 +50,21 @@ import backend.VehicleActions;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class KtOpenLockManualActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private ActivityController<NewPlatformScanActivity> scan;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.connect(app, backend, "PLATFORM", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         VehicleActions.putVehicle(backend.state(), "8600123456", 1, false);
         VehicleActions.putVehicle(backend.state(), "8600313131", 31, false);
     }
@@ -66,8 +74,6 @@ public class KtOpenLockManualActivityTest {
         if (scan != null) {
             scan.pause().stop().destroy();
         }
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     /** The business's scan page, its number entry tapped: the input page it opens, the number typed. */

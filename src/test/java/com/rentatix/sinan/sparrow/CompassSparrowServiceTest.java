@@ -10,14 +10,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.rentcar.R;
-import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler;
 import com.cytavel.sparrow_gateway.props.SparrowCallback;
-import com.rentatix.sinan.engine.EngineConfig;
 import com.rentatix.sinan.engine.SinanManager;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.BackendClient;
 import backend.BackendServer;
 import backend.PayActions;
-import okhttp3.OkHttpClient;
 
 /**
  * The pages' "compass" Sparrow service (the survey engine), registered as the generated
@@ -51,26 +49,25 @@ public class CompassSparrowServiceTest {
             + "\"title\":\"这次行程还满意吗\",\"content\":\"请打分\",\"score\":5}";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "COMPASS", "13800000061");
-        SinanManager.initialize(EngineConfig.builder()
-                .client(new OkHttpClient())
-                .retrofit(BackendClient.api(backend))
-                .baseUrl(backend.url() + "/compass/")
-                .linkStarter((context, url) -> { })
-                .build());
-        HLPlatformServiceLoader.put(SparrowService.class,
-                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/rentatix/sinan/sparrow/CompassSparrowService",
-                "{\"value\":\"compass\"}", CompassSparrowService.class);
+        BackendClient.signIn(app, backend, "13800000061");
     }
 
     @After
     public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
         Field sinan = SinanManager.class.getDeclaredField("manager");
         sinan.setAccessible(true);
         sinan.set(null, null);

@@ -13,10 +13,10 @@ import com.cytavel.atlas.application.task.asyn.PushTask;
 import com.cytavel.atlas.business.receiver.TcpReceiver;
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
 import com.cytavel.bundlelibrary.util.ClientIdUtil;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,21 +41,25 @@ import backend.BackendServer;
 public class InitClientTaskTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.connect(app, backend, "PLATFORM", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         pushStarted(false);
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
-        HiUbtReset.reset();
         // once a process: the push start and the claimed client init
         pushStarted(false);
         Field claimed = InitClientTask.class.getDeclaredField("requestClaimed");

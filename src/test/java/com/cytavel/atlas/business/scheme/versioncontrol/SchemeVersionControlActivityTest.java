@@ -14,10 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.userbundle.environment.UserComponent;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,21 +45,26 @@ import backend.MeActions;
 public class SchemeVersionControlActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.connect(app, backend, "SCHEME", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         // what the user module's start does (UserModule: the user requests' environment)
         UserComponent.getInstance().setEnvTag("pro");
     }
 
     @After
     public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
         // per-process singletons: leave none pointed at this test's stand-ins
     }
 

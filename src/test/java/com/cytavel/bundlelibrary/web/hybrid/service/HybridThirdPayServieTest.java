@@ -9,19 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.carykey.hybrid.annotation.HybridService;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.allpay.sign.SignAndGrantActivity;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.rentcar.R;
 import com.dalbelio.hybrid.control.HybridControl;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,30 +40,26 @@ import backend.UiActions;
 public class HybridThirdPayServieTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "PAY", "13800000041");
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, "13800000041");
     }
 
     @Test
     public void aSignCallOpensSignAndGrantWithTheServersOrder() throws Exception {
-        HLPlatformServiceLoader.put(HybridService.class, "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridThirdPayServie",
-                "{\"name\":\"ThirdPay\"}", HybridThirdPayServie.class);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/sign.html").start();
         WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())

@@ -11,19 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.carykey.hybrid.annotation.HybridService;
-import com.cytavel.allpay.init.PayConfigHolder;
-import com.cytavel.allpay.init.PayInitConfig;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.WebFragment;
 import com.cytavel.bundlelibrary.web.WebThirdHttpActivity;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.rentcar.R;
 import com.dalbelio.hybrid.control.HybridControl;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,25 +47,27 @@ import backend.PayActions;
 public class HybridThirdServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
-    private PayInitConfig startConfig;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "PAY", "13800000031");
-        startConfig = PayConfigHolder.INSTANCE.getConfig();
-        PayInitConfig payConfig = new PayInitConfig();
-        payConfig.setRetrofit(BackendClient.api(backend));
-        PayConfigHolder.INSTANCE.setConfig(payConfig);
+        token = BackendClient.signIn(app, backend, "13800000031");
     }
 
     @After
     public void tearDown() throws Exception {
         // the pay module's process-wide setting: the start's again
-        PayConfigHolder.INSTANCE.setConfig(startConfig);
-        BackendClient.signOut(backend);
     }
 
     private Dialog awaitDialogWith(int viewId) throws InterruptedException {
@@ -85,10 +85,8 @@ public class HybridThirdServiceTest {
     private WebActivity page;
     private WebView webView;
 
-    /** The page's bridge, the service registered as the generated HLPlatformServiceInit registers it. */
+    /** The page's bridge. */
     private HybridControl openPage() {
-        HLPlatformServiceLoader.put(HybridService.class, "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bundlelibrary/web/hybrid/service/HybridThirdService",
-                "{\"name\":\"Third\"}", HybridThirdService.class);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/order.html").start();
         page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())

@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.library.lego.engine.EngineApi;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.networking.ShadowNativeKeys;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,17 +44,24 @@ import backend.UiActions;
 public class LegoActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private EngineApi startEngine;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        BackendClient.connect(app, backend, "PLATFORM", () -> "");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         // the lego engine, as the launcher's portal installs it
         startEngine = EngineHolder.INSTANCE.getEngine();
         PortalInitializer.registerLegoEngine();
@@ -62,8 +70,6 @@ public class LegoActivityTest {
     @After
     public void tearDown() {
         EngineHolder.INSTANCE.setEngine(startEngine);
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
     }
 
     private static void texts(View view, List<String> into) {
