@@ -15,8 +15,6 @@ import com.cytavel.actionqueue.action.ActionService;
 import com.cytavel.actionqueue.action.AsyncConfigurationAction;
 import com.cytavel.configcenterclient.ConfigUpdater;
 import com.cytavel.configcenterclient.ConfigUpdaterImpl;
-import com.cytavel.gateway.GatewayConfig;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.iqiyi.android.qigsaw.core.common.DynamicComponentConfig;
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import backend.BackendClient;
 import backend.BackendServer;
 
 /**
@@ -46,20 +45,17 @@ public class ConfigurationActionsTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendServer.start();
+        backend = BackendClient.serve();
         backend.state().putConfig("Platform", "download_task_queue", QUEUE);
         backend.state().putConfig("Platform", "component_dynamic_new_content", "{\"splitVersionName\":\"2.0\"}");
         backend.state().putConfig("Platform", "component_dynamic_default_content", "{\"splitVersionName\":\"1.0\"}");
         backend.state().putConfig("Platform", "NetCacheControl", "false");
         backend.state().putConfig("Platform", "hotfix_crash", "false");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        HiUbtReset.reset();
-        backend.stop();
+        BackendClient.stop(backend);
     }
 
     /** The action under its key, once the start's config centre has the server's Platform module. */

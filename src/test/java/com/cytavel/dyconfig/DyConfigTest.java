@@ -12,11 +12,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.dyconfig.core.ConfigParams;
 import com.cytavel.dyconfig.starter.AppStarter;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.BackendClient;
 import backend.BackendServer;
 
 /**
@@ -39,21 +39,25 @@ import backend.BackendServer;
 public class DyConfigTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+        backend.state().putConfig("map_traffic", "reGeoCode", "{\"allowed\":true,\"interval\":30}");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Test
     public void itemsComeFromTheConfigServersRefresh() throws Exception {
-        BackendServer backend = BackendServer.start();
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         try {
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                     .putBoolean("sp_is_user_agree_privacy", true).commit();
-            HttpConfig config = new HttpConfig();
-            config.setAppId("CORE");
-            config.setKeepAliveEnabled(false);
-            config.setSecretUrl(backend.url() + "/secretkey");
-            HttpSdk.INSTANCE.init(app, config);
-            backend.state().putConfig("map_traffic", "reGeoCode", "{\"allowed\":true,\"interval\":30}");
 
             ConfigParams item = new ConfigParams.Builder().setBizCode("map_traffic").setKey("reGeoCode").build();
             Map<?, ?> value = null;
@@ -79,12 +83,10 @@ public class DyConfigTest {
             assertEquals(Boolean.FALSE, value.get("allowed"));
             assertEquals(60.0, value.get("interval"));
         } finally {
-            GatewayConfig.getInstance().setServerUrl(null);
             // the repository is process-wide: forget it with the backend
             Field repository = AppStarter.class.getDeclaredField("repository");
             repository.setAccessible(true);
             repository.set(null, null);
-            backend.stop();
         }
     }
 }

@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,18 @@ import backend.BackendServer;
 /** A card's logic script runs with the card's data and reaches the app through the card's bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicBoxScriptTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     private final List<Map<String, Object>> calls = new ArrayList<>();
     private final HashMap<String, Object> moreData = new HashMap<>();
@@ -130,18 +144,13 @@ public class MagicBoxScriptTest {
     @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
     public void ajaxFetchesThroughTheGatewayAndTheCardShowsTheAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer backend = BackendServer.start();
-        try {
-            BackendClient.signIn(app, backend, "MAGIC", "13800000091");
-            MagicBoxLayout box = load("https://cube/script-ajax.json",
-                    "ajax({data: {module: 'platform', action: 'user.credit.info'}, success: function (r) {"
-                            + " data.score = r.code + ':' + r.data.creditScore; setState({}) }})",
-                    ",{\"type\":\"text\",\"nodeId\":\"score\",\"text\":[{\"content\":\"${score}\"}]}");
-            BackendClient.await(() -> "0:100".equals(((TextView) box.findViewWithTag("score")).getText().toString()));
-            assertEquals("0:100", ((TextView) box.findViewWithTag("score")).getText().toString());
-        } finally {
-            BackendClient.signOut(backend);
-        }
+        BackendClient.signIn(app, backend, "13800000091");
+        MagicBoxLayout box = load("https://cube/script-ajax.json",
+                "ajax({data: {module: 'platform', action: 'user.credit.info'}, success: function (r) {"
+                        + " data.score = r.code + ':' + r.data.creditScore; setState({}) }})",
+                ",{\"type\":\"text\",\"nodeId\":\"score\",\"text\":[{\"content\":\"${score}\"}]}");
+        BackendClient.await(() -> "0:100".equals(((TextView) box.findViewWithTag("score")).getText().toString()));
+        assertEquals("0:100", ((TextView) box.findViewWithTag("score")).getText().toString());
     }
 
     /** A request that reaches no server answers the script with the transport's failure code and no data. */

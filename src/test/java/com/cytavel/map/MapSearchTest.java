@@ -15,10 +15,10 @@ import com.cytavel.map.model.poi.HLPoiItem;
 import com.cytavel.map.model.poi.HLPoiQueryParams;
 import com.cytavel.map.model.poi.HLPoiResult;
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
 
+import org.junit.BeforeClass;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -38,27 +39,30 @@ import kotlinx.coroutines.BuildersKt;
 public class MapSearchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("MAP");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        HttpSdk.INSTANCE.init(app, config);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         // as the app's start does, on the main thread
         Utils.init(app);
     }
 
     @After
     public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
-        backend.stop();
+        // the unreachable server's case points the setting elsewhere: back at the stand-in
+        GatewayConfig.getInstance().setServerUrl(backend.url());
     }
 
     private HLPoiResult search(String keyWord, String city) throws Exception {

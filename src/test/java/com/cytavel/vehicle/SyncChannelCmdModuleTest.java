@@ -16,6 +16,8 @@ import com.cytavel.actionqueue.action.AsyncConfigurationAction;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.sankuai.waimai.router.Router;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,20 +41,28 @@ import backend.VehicleActions;
 public class SyncChannelCmdModuleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String guid;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        String token = BackendClient.signIn(app, backend, "VEHICLE", "13800000051");
+        String token = BackendClient.signIn(app, backend, "13800000051");
         guid = backend.state().tokens.get(token).guid;
     }
 
     @After
     public void tearDown() throws Exception {
         VehiclePushHandler.INSTANCE.reset();
-        BackendClient.signOut(backend);
     }
 
     @Test

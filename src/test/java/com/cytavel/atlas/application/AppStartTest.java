@@ -14,9 +14,7 @@ import java.lang.reflect.Field;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ConfigUpdater;
 import com.cytavel.configcenterclient.ConfigUpdaterImpl;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.HiUbtManager;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.router.ServiceRouter;
 
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import backend.BackendClient;
 import backend.BackendServer;
 
 /**
@@ -44,17 +43,14 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendServer.start();
+        backend = BackendClient.serve();
         // the home page's mini-program preload switch (StartupHomePageTask reads it after the start)
         backend.state().putConfig("Platform", "rent_mp_preload_enable", "false");
-        GatewayConfig.getInstance().setServerUrl(backend.url());
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        HiUbtReset.reset();
-        backend.stop();
+        BackendClient.stop(backend);
     }
 
     @Test

@@ -6,9 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.cytavel.gateway.GatewayConfig;
-
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +26,20 @@ import backend.BackendServer;
 public class PublicIpFetcherTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
 
-    @After
-    public void tearDown() throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        if (backend != null) {
-            backend.stop();
-        }
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     @Test
     public void aConnectivityChangeFetchesThePublicIpAgain() throws Exception {
-        backend = BackendServer.start();
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         // once a process: the JVM keeps the instance an earlier test's Application registered
         Field instance = PublicIpFetcher.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -19,11 +19,7 @@ import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin;
 import com.cytavel.bifrost.jsbridge.services.IBifrostJSBridgeService;
 import com.cytavel.bifrost.manager.BifrostBridgeManager;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.router.ServiceRouter;
-
-import backend.BackendClient;
-import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -242,29 +238,21 @@ public class BiFrostJSBridgeServiceTest {
 
     @Test
     public void ubtCallTracksThePagesEventAndRefusesAnUnknownMethod() throws Exception {
-        BackendServer backend = BackendServer.start();
-        try {
-            BackendClient.collectUbt(activity.getApplication(), backend);
-            JSONObject event = new JSONObject();
-            event.put("method", "trackEvent");
-            event.put("eventId", "app_click");
-            event.put("extraType", "click");
-            JSONObject business = new JSONObject();
-            business.put("button", "ride");
-            event.put("businessInfo", business);
-            Class<BaseBiFrostPlugin> module =
-                    BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("ubt");
-            run(module.newInstance(), "app1", event);
-            JSONObject unknown = new JSONObject();
-            unknown.put("method", "trackPage");
-            run(module.newInstance(), "app1", unknown);
+        JSONObject event = new JSONObject();
+        event.put("method", "trackEvent");
+        event.put("eventId", "app_click");
+        event.put("extraType", "click");
+        JSONObject business = new JSONObject();
+        business.put("button", "ride");
+        event.put("businessInfo", business);
+        Class<BaseBiFrostPlugin> module =
+                BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("ubt");
+        run(module.newInstance(), "app1", event);
+        JSONObject unknown = new JSONObject();
+        unknown.put("method", "trackPage");
+        run(module.newInstance(), "app1", unknown);
 
-            assertTrue(answers.get(0).getBooleanValue("success"));
-            assertFalse(answers.get(1).getBooleanValue("success"));
-        } finally {
-            // per-process singletons: leave none pointed at this test's stopped backend
-            HiUbtReset.reset();
-            backend.stop();
-        }
+        assertTrue(answers.get(0).getBooleanValue("success"));
+        assertFalse(answers.get(1).getBooleanValue("success"));
     }
 }

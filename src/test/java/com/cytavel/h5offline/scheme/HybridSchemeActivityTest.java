@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +23,6 @@ import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity;
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.bundlelibrary.phWeb.debug.DebugTabActivity;
 import com.cytavel.atlas.business.portal.PortalActivity;
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.publicbundle.observer.model.AppState;
 import com.dalbelio.hybrid.control.HybridControl;
 
@@ -32,8 +30,9 @@ import backend.BackendClient;
 import backend.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,22 +48,21 @@ import org.robolectric.RuntimeEnvironment;
 public class HybridSchemeActivityTest {
     private static final String PAGE = "https://m.app.example/hitch/index.html?from=push";
 
-    private BackendServer backend;
+    private static BackendServer backend;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // the container reports each page it opens as a UBT event
-        BackendClient.collectUbt(app, backend);
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     @After
     public void tearDown() throws Exception {
         AppState.getInstance().setTopActivity(null);
-        // per-process singletons: leave none pointed at this test's stopped backend
-        HiUbtReset.reset();
-        backend.stop();
     }
 
     private static PhWebFragment openContainer() {

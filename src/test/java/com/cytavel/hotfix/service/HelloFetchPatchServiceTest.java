@@ -15,7 +15,6 @@ import com.cytavel.actionqueue.action.ActionService;
 import com.cytavel.actionqueue.action.AsyncConfigurationAction;
 import com.cytavel.apm.matrix.HuskyAPM;
 import com.cytavel.atlas.business.portal.PortalActivity;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hotfix.util.HelloFileUtilKt;
 import com.cytavel.hotfix.util.PatchInfoStore;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -23,6 +22,8 @@ import com.cytavel.rentcar.R;
 import com.sankuai.waimai.router.Router;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,13 +55,21 @@ public class HelloFetchPatchServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] patch = "a tinker patch".getBytes(StandardCharsets.UTF_8);
-    private BackendServer backend;
+    private static BackendServer backend;
     private HttpServer files;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        GatewayConfig.getInstance().setServerUrl(backend.url());
         // the host the patch files are downloaded from
         files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         files.createContext("/patch", exchange -> {
@@ -75,9 +84,7 @@ public class HelloFetchPatchServiceTest {
 
     @After
     public void tearDown() {
-        GatewayConfig.getInstance().setServerUrl(null);
         files.stop(0);
-        backend.stop();
     }
 
     private void publish(String releaseId, byte[] content) throws Exception {

@@ -12,13 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.networking.ShadowNativeKeys;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlTestMonitor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,9 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendClient;
 import backend.BackendServer;
 import backend.UiActions;
-import kotlin.Unit;
 
 /**
  * The announcement bar as a page shows it: the notice type's announcements come from the server
@@ -43,39 +41,23 @@ import kotlin.Unit;
 public class AnnouncementViewTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
-    private final String[] opened = new String[1];
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-        HttpConfig config = new HttpConfig();
-        config.setAppId("UI");
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        HttpSdk.INSTANCE.init(app, config);
-        // as AnnouncementTask sets it up at the start, with the gateway at this test's server
-        AnnouncementConfig.INSTANCE.init(app, new AnnouncementConfig2(HttpSdk.createRetrofit(new UrlTestMonitor() {
-            @Override
-            public String url() {
-                return backend.url() + "/api";
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        }), 3000, (context, link) -> {
-            opened[0] = link;
-            return Unit.INSTANCE;
-        }));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -107,7 +89,7 @@ public class AnnouncementViewTest {
         assertEquals("Parking rules change on Monday", content.getText().toString());
         assertEquals(View.VISIBLE, view.getVisibility());
         view.performClick();
-        assertEquals("https://m.app.example/notice/7", opened[0]);
+        assertEquals("https://m.app.example/notice/7", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("New bikes in the city centre", content.getText().toString());

@@ -21,6 +21,8 @@ import com.cytavel.poi.business.map.HLPHPOIMapSelectActivity;
 import com.cytavel.poi.business.map.model.HLPHPOIMapSelectArg;
 import com.cytavel.rentcar.R;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,18 +47,26 @@ import backend.BackendServer;
 public class POIMainMapFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
         forgetLocation();
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "POI", "13800000033");
+        BackendClient.signIn(app, backend, "13800000033");
     }
 
     @After
     public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
         forgetLocation();
     }
 

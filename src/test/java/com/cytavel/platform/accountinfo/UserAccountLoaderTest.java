@@ -8,14 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cytavel.gateway.ApiGateway;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.platform.accountinfo.listener.LoadSuccessListener;
-import com.cytavel.platform.accountinfo.network.RetrofitProvider;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountLoader;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +40,22 @@ import backend.PlatformActions;
 public class UserAccountLoaderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "PLATFORM", "13800000032");
-        RetrofitProvider.INSTANCE.setRetrofit(ApiGateway.GatewayAccessor.getInstance().getRetrofitDefault("platform"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        token = BackendClient.signIn(app, backend, "13800000032");
     }
 
     private List<UserAccountInfo> load(boolean useCache) throws InterruptedException {

@@ -32,6 +32,8 @@ import com.cytavel.router.ServiceRouter;
 import com.huawei.hms.hmsscankit.RemoteView;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,16 +65,13 @@ import backend.PlatformActions;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class NewPlatformScanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private ActivityController<NewPlatformScanActivity> controller;
 
     @After
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
-        }
-        if (backend != null) {
-            BackendClient.signOut(backend);
         }
     }
 
@@ -84,6 +83,16 @@ public class NewPlatformScanActivityTest {
         controller = Robolectric.buildActivity(NewPlatformScanActivity.class, started).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     @Test
@@ -121,8 +130,7 @@ public class NewPlatformScanActivityTest {
                 + "\"text\":[{\"content\":\"${giftTitle}\"}]}]}");
         card.setLayoutModel(card.parseViewModel());
         StyleRepository.INSTANCE.saveStyleModel("https://cube/scan-gift.json", card);
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "PLATFORM", "13800000002");
+        BackendClient.signIn(app, backend, "13800000002");
         PlatformActions.putGiftCard(backend.state(),
                 new JSONObject().put("showDsl", "https://cube/scan-gift.json").put("giftTitle", "A free ride"));
         NewPlatformScanActivity page = openFromHome();
@@ -150,8 +158,7 @@ public class NewPlatformScanActivityTest {
 
     @Test
     public void aCodeTheServerMapsOpensItsLink() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "PLATFORM", "13800000001");
+        BackendClient.signIn(app, backend, "13800000001");
         PlatformActions.putScanCode(backend.state(), "https://qr.example/p?c=77", "cytavel://cytavel.com/app/home");
         NewPlatformScanActivity page = openFromHome();
 

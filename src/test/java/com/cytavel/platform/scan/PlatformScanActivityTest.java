@@ -25,6 +25,8 @@ import com.cytavel.router.ServiceRouter;
 import com.cytavel.scancode.ScanCodeView;
 import com.cytavel.scancode.camera.CameraManager2;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,16 +57,13 @@ import backend.PlatformActions;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class PlatformScanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private ActivityController<PlatformScanActivity> controller;
 
     @After
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
-        }
-        if (backend != null) {
-            BackendClient.signOut(backend);
         }
     }
 
@@ -76,6 +75,16 @@ public class PlatformScanActivityTest {
         controller = Robolectric.buildActivity(PlatformScanActivity.class, started).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     @Test
@@ -106,8 +115,7 @@ public class PlatformScanActivityTest {
 
     @Test
     public void aCodeTheServerMapsOpensItsLink() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "PLATFORM", "13800000003");
+        BackendClient.signIn(app, backend, "13800000003");
         PlatformActions.putScanCode(backend.state(), "https://qr.example/p?c=78", "cytavel://cytavel.com/app/home");
         PlatformScanActivity page = openByRoute();
 

@@ -25,7 +25,8 @@ import com.cytavel.servicepoi.PoiService;
 import com.cytavel.servicepoi.model.HLPHPOIAddress;
 import com.cytavel.servicepoi.model.HLPHPOICommonAddress;
 
-import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +52,21 @@ import backend.BackendServer;
 public class HLPHPOICommonAddressActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.signIn(app, backend, "POI", "13800000031");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendClient.signOut(backend);
+        BackendClient.signIn(app, backend, "13800000031");
     }
 
     private static HomeCompanyAddressItem home(HLPHPOICommonAddressActivity screen) {

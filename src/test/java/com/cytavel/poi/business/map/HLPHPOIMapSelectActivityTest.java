@@ -26,6 +26,8 @@ import com.cytavel.servicepoi.model.HLPHPOIAddress;
 import com.cytavel.servicepoi.model.HLPHPOIServiceSingleInstance;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,19 +55,27 @@ import backend.VehicleActions;
 public class HLPHPOIMapSelectActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
     private String token;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        token = BackendClient.signIn(app, backend, "POI", "13800000032");
+        token = BackendClient.signIn(app, backend, "13800000032");
     }
 
     @After
     public void tearDown() throws Exception {
         HLPHPOIServiceSingleInstance.INSTANCE.getCallbackMap().clear();
-        BackendClient.signOut(backend);
     }
 
     @Test

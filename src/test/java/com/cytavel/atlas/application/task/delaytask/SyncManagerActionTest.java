@@ -8,12 +8,12 @@ import android.app.Application;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.cytavel.abtest.core.AbTestManager;
-import com.cytavel.abtest.core.config.AbTestContext;
 import com.cytavel.actionqueue.action.ActionService;
-import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.sankuai.waimai.router.Router;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,35 +33,36 @@ import backend.BackendServer;
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class SyncManagerActionTest {
 
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+        backend.state().putConfig("abTest", "202209011630491020", "202209011630496076");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
     @Test
     public void theSyncChannelComesUpWhenTheAppIsInFront() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers before the Application; Robolectric does not
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
                 "com.cytavel.rentcar.lifecycle-process");
-        BackendServer backend = BackendServer.start();
-        try {
-            BackendClient.connect(app, backend, "SYNC", () -> "");
-            GatewayConfig.getInstance().setServerUrl(backend.url());
-            backend.state().putConfig("abTest", "202209011630491020", "202209011630496076");
-            AbTestContext context = new AbTestContext();
-            context.setEnv("pro");
-            AbTestManager.init(app, context);
-            // the assignments come with the A/B client's fetch at init
-            BackendClient.await(() -> "202209011630496076".equals(AbTestManager.getInstance()
-                    .getAbTestResult(app, "202209011630491020", "202209011630495193").getVersionID()));
-            SyncManagerAction action = (SyncManagerAction) Router.<ActionService, ActionService>getService(
-                    ActionService.class, "com.cytavel.atlas.application.task.delaytask.SyncManagerAction");
+        // the assignments come with the A/B client's fetch at the start
+        BackendClient.await(() -> "202209011630496076".equals(AbTestManager.getInstance()
+                .getAbTestResult(app, "202209011630491020", "202209011630495193").getVersionID()));
+        SyncManagerAction action = (SyncManagerAction) Router.<ActionService, ActionService>getService(
+                ActionService.class, "com.cytavel.atlas.application.task.delaytask.SyncManagerAction");
 
-            action.asyncUpdateConfiguration(app);
-            ShadowLooper.idleMainLooper();
-            Robolectric.buildActivity(Activity.class).setup();
-            ShadowLooper.idleMainLooper();
+        action.asyncUpdateConfiguration(app);
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(Activity.class).setup();
+        ShadowLooper.idleMainLooper();
 
-            assertTrue(action.syncConnectListener.getConnected());
-        } finally {
-            GatewayConfig.getInstance().setServerUrl(null);
-            backend.stop();
-        }
+        assertTrue(action.syncConnectListener.getConnected());
     }
 }
