@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.middleware.tablibrary.listener.TabChangeListener;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.rent.tabs.HomeTabRegistrar;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
 
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +35,21 @@ import backend.BackendState;
 public class HitchHomePageModelTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer backend;
+    private static BackendServer backend;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        BackendClient.collectUbt(app, backend);
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
     }
 
     @After
     public void tearDown() throws Exception {
         TabManager.getInstance().getRegisters().clear();
-        HiUbtReset.reset();
-        backend.stop();
     }
 
     private static List<BackendState.UbtRecord> tabClicks(BackendState state) {
