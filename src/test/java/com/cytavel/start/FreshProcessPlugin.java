@@ -35,6 +35,10 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             {"com.cytavel.hiubt.HiUbtManager", "instance"},
             {"com.cytavel.configcenterclient.ConfigCenterManager", "instance"},
             {"com.cytavel.configcenterclient.ConfigUpdaterImpl", "INSTANCE"},
+            // the dynamic config's repository, made once a process on the first start's client, and
+            // its login receiver, registered once a process with the first start's local broadcasts
+            {"com.cytavel.dyconfig.starter.AppStarter", "repository"},
+            {"com.cytavel.dyconfig.starter.AppStarter", "followingLogin"},
             // ApmTask's battery metrics (each start's polling writes its own process's figures)
             {"com.cytavel.apm.matrix.battery.BatteryMetricManager", "instance"},
             // AdvertTask initialises WorkManager itself
@@ -130,6 +134,25 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) Class.forName("com.cytavel.networking.http.core.HttpSdk").getMethod("getRetrofitMap").invoke(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the gateway's Retrofits", e);
+        }
+        // the ad SDK's service (ServiceFactory.apiService), made once a process on the first start's
+        // ad config: a new process makes it again on its own start's
+        try {
+            Field delegate = Class.forName("com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory").getDeclaredField("apiService$delegate");
+            delegate.setAccessible(true);
+            Object lazy = delegate.get(null);
+            Field make = Class.forName("com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory$apiService$2").getDeclaredField("INSTANCE");
+            make.setAccessible(true);
+            Field initializer = lazy.getClass().getDeclaredField("initializer");
+            initializer.setAccessible(true);
+            initializer.set(lazy, make.get(null));
+            Field unset = Class.forName("kotlin.UNINITIALIZED_VALUE").getDeclaredField("INSTANCE");
+            unset.setAccessible(true);
+            Field value = lazy.getClass().getDeclaredField("_value");
+            value.setAccessible(true);
+            value.set(lazy, unset.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the ad service", e);
         }
         // the A/B assignments the last start fetched (a new process fetches its own)
         try {
