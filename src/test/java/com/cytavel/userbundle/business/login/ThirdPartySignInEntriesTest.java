@@ -14,11 +14,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.middle.hblink.HbLinkManager;
+import com.cytavel.middle.hblink.umeng.ULinkManager;
+import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
+import com.cytavel.start.AppStarter;
+import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
 import com.cytavel.userbundle.remote.service.account.AccountService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,14 +36,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import backend.BackendClient;
 import backend.BackendServer;
 
 /**
  * The sign-in page's WeChat and Alipay entries, as the app opens the page (/user/login): each asks
  * the server for the authorization its SDK starts with (user.account.authInfo) and goes on to the
- * SDK, whose answer (here: WeChat not installed, Alipay unavailable) the page shows; the user stays
- * signed out.
+ * SDK, whose answer (here: WeChat not installed, Alipay failed) the page shows; the user stays
+ * signed out. The Alipay entry finds its SDK among the sign-in platforms that the app sets up once
+ * its home is shown (the deferred startup actions): that test starts the app as a user does first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -53,6 +64,35 @@ public class ThirdPartySignInEntriesTest {
     @AfterClass
     public static void stop() throws Exception {
         BackendClient.stop(backend);
+    }
+
+    /** As PortalActivityTest: the tabs and U-Link's binding the home leaves are process-wide. */
+    @After
+    public void forgetTabsAndLinkBinding() throws Exception {
+        TabManager.getInstance().getRegisters().clear();
+        HbLinkManager.INSTANCE.release();
+        for (String flag : new String[]{"initialized", "appReady"}) {
+            Field field = ULinkManager.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, new AtomicBoolean());
+        }
+    }
+
+    /**
+     * The app started as a user starts it: the launcher, the privacy agreement, the home; once it is
+     * shown, its deferred startup actions set up the sign-in platforms (waited for, up to 60 s).
+     */
+    private void startHome() throws Exception {
+        AppStarter.bindAndPermissionBridge(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launch).setup().get();
+        tap(portal.getSupportFragmentManager().findFragmentByTag("PrivacyFragment").getView()
+                .findViewById(R.id.rent_privacy_agree));
+        portal.onWindowFocusChanged(true);
+        for (int wait = 0; wait < 2400 && HelloThirdPartyAuth.getTargetPlatform("ALIPAY") == null; wait++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The sign-in page, its protocol ticked, and the toast shown after tapping the entry [id]. */
@@ -104,7 +144,9 @@ public class ThirdPartySignInEntriesTest {
 
     @Test
     public void alipayEntryReachesAlipayWhichIsUnavailable() throws Exception {
-        assertEquals(app.getString(R.string.ali_login_platform_null), tapEntry(R.id.login_ali_iv));
+        startHome();
+        // with no Alipay app on the device, Alipay's SDK answers its failure (4000) with this memo
+        assertEquals("系统繁忙，请稍后再试", tapEntry(R.id.login_ali_iv));
         assertFalse(new AccountService().isLogin());
     }
 }
