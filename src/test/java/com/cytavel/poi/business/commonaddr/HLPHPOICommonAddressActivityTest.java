@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +111,19 @@ public class HLPHPOICommonAddressActivityTest {
         ((EditText) searchPage.findViewById(R.id.et_search_keyword)).setText("人民广场");
         RecyclerView places = searchPage.findViewById(R.id.rvPoiList);
         await(() -> places.getAdapter() != null && places.getAdapter().getItemCount() == 1 && places.findViewHolderForAdapterPosition(0) != null);
+        // the place's row: its name beside its icon, its address under its name
+        View place = places.findViewHolderForAdapterPosition(0).itemView;
+        TextView name = place.findViewById(R.id.tvAddress);
+        int[] iconAt = new int[2];
+        int[] nameAt = new int[2];
+        int[] addressAt = new int[2];
+        place.findViewById(R.id.ivIcon).getLocationInWindow(iconAt);
+        name.getLocationInWindow(nameAt);
+        place.findViewById(R.id.tvDesAddress).getLocationInWindow(addressAt);
+        assertEquals("人民广场", name.getText().toString());
+        assertTrue(iconAt[0] + place.findViewById(R.id.ivIcon).getWidth() <= nameAt[0]);
+        assertEquals(nameAt[0], addressAt[0]);
+        assertTrue(nameAt[1] + name.getHeight() <= addressAt[1]);
         tapRow(searchPage, R.id.rvPoiList, 0, 0);
         await(searchPage::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(searchPage).getResultCode());
