@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -91,6 +92,17 @@ public class SettingActivityTest {
     @Test
     public void signedOutTheAccountRowsAndLogoutAreHidden() {
         SettingActivity settings = openSettings();
+        // the title bar: the back icon at the start, beside the title, not under or over it
+        View back = settings.findViewById(R.id.left_img);
+        TextView title = settings.findViewById(R.id.title);
+        int[] backAt = new int[2];
+        int[] titleAt = new int[2];
+        back.getLocationInWindow(backAt);
+        title.getLocationInWindow(titleAt);
+        assertEquals(settings.getString(R.string.me_setting_title), title.getText().toString());
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        assertTrue(backAt[0] + back.getWidth() <= titleAt[0]);
+        assertEquals(backAt[1] + back.getHeight() / 2, titleAt[1] + title.getHeight() / 2, 1);
 
         assertEquals(View.GONE, settings.findViewById(R.id.feedback).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.account_and_security_ll).getVisibility());
