@@ -108,6 +108,8 @@ public class MineMessageActivityTest {
     public void withNoMessageTheEmptyTextShows() throws Exception {
         Activity activity = openMessages();
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_empty_tv).getVisibility());
+        TextView empty = activity.findViewById(R.id.message_empty_tv);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(app.getString(R.string.issue38_sweep_message_empty), empty.getText().toString());
     }
 }
