@@ -139,6 +139,8 @@ public class FeedbackTest {
     @Test
     public void anEmptyTextIsRefusedOnThePage() throws Exception {
         FeedbackNewActivity page = openFeedback(1, "Bike");
+        assertEquals(app.getString(R.string.user_feedback_empty_content),
+                String.valueOf(((EditText) page.findViewById(R.id.etInput)).getHint()));
 
         page.findViewById(R.id.right_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
