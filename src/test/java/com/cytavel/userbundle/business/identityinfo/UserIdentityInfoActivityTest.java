@@ -77,6 +77,8 @@ public class UserIdentityInfoActivityTest {
         assertEquals("*三", name.getText().toString());
         assertEquals("1****************X", ((TextView) page.findViewById(R.id.idCardNumTv)).getText().toString());
 
+        assertEquals(page.getString(R.string.issue38_sweep_identity_reset),
+                ((TextView) page.findViewById(R.id.resetTv)).getText().toString());
         page.findViewById(R.id.resetTv).performClick();
         Intent entry = shadowOf(page).getNextStartedActivity();
         assertEquals(AutonymActivity.class.getName(), entry.getComponent().getClassName());
