@@ -109,6 +109,8 @@ public class AccountAndSecurityActivityTest {
     @Test
     public void theRealNameRowOfAnAccountNotYetVerifiedOpensTheStatusPage() throws Exception {
         AccountAndSecurityActivity page = openPage();
+        assertEquals(page.getString(R.string.me_setting_account_security),
+                ((TextView) page.findViewById(R.id.title)).getText().toString());
 
         page.findViewById(R.id.autonym_info_ll).performClick();
         BackendClient.await(() -> shadowOf(page).peekNextStartedActivity() != null);
