@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,6 +109,9 @@ public class ChangeNickNameActivityTest {
     @Test
     public void theNewNicknameIsSavedAndHandedBack() throws Exception {
         ChangeNickNameActivity screen = open();
+        TextView save = screen.findViewById(R.id.right_action);
+        assertEquals(screen.getString(R.string.issue38_sweep_nickname_save), save.getText().toString());
+        assertEquals(View.VISIBLE, save.getVisibility());
 
         submit(screen, "Rider Li");
         await(screen::isFinishing);
