@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytavel.magiccube.model.StyleModel;
@@ -21,6 +24,10 @@ import com.cytavel.magiccube.v2.configs.SceneConfig;
 import com.cytavel.magiccube.widget.BorderProgressView;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,6 +145,25 @@ public class MagicBoxWidgetTest {
         // the node's maxLength: a fifth letter is not taken
         name.setText("Adams");
         assertEquals("Adam", name.getText().toString());
+    }
+
+    /** A qrcode node shows the code of its content (the card's value), drawn at its size. */
+    @Test
+    public void qrCodeShowsTheCodeOfItsContentAtItsSize() throws Exception {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("ride", "https://cytavel.com/ride/8600123456");
+        ImageView code = load("https://cube/ride-code.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"qrcode\",\"nodeId\":\"code\",\"content\":\"${ride}\","
+                        + "\"size\":\"100px\",\"layout\":{\"marginTop\":\"0px\"}}]}",
+                data, "code");
+        assertNotNull("no code drawn", code.getDrawable());
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        assertEquals(100, bitmap.getWidth());
+        // a scanner reads the card's value from it
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        assertEquals("https://cytavel.com/ride/8600123456", new QRCodeReader().decode(scanned).getText());
     }
 
     /** A rolling text shows its content, then rolls to its target content after its delay. */

@@ -31,6 +31,7 @@ import com.cytavel.magiccube.model.contractmodel.TextViewModel
 import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.parser.DisplayScale
 import com.cytavel.magiccube.parser.ParserErrors
+import com.cytavel.magiccube.parser.engine.NodeAdapter
 import com.cytavel.magiccube.parser.widget.BaseWidget
 import com.cytavel.magiccube.parser.widget.CustomerWidgetV2
 import com.cytavel.magiccube.parser.widget.CustomerWidgetV3
@@ -69,6 +70,7 @@ import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.template.TemplateFactory
 import com.cytavel.magiccube.v2.template.TemplateUtils
 import com.cytavel.router.ServiceRouter
+import com.facebook.yoga.YogaNode
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -365,12 +367,16 @@ class MagicBoxLayout @JvmOverloads constructor(
         }
     }
 
-    /** The widget's view, its template (TemplateFactory's, by the node's model) filled from the card data, at the node's size. */
+    /**
+     * The widget's view, its template (TemplateFactory's, by the node's model) filled from the card data, at the node's size;
+     * the widget lays its node out on a layout node of its own (a QR code is drawn at its node's width).
+     */
     private fun widgetView(widget: BaseWidget<*>, node: BaseViewModel, data: CardData): View? {
         val template = TemplateFactory.create(node)
         template.setCardContext(viewContext)
         template.setDataSource(data)
         template.bind()
+        widget.nodeAdapter = NodeAdapter.Wrapper(YogaNode())
         widget.doRender(node, template)
         val view = widget.view
         val width = bind(node.layout?.width, data)?.takeIf { it.isNotBlank() }?.let { DisplayScale.toPx(it) }

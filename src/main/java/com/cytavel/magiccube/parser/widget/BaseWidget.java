@@ -140,8 +140,14 @@ public abstract class BaseWidget<VIEW extends View> implements IWidget {
         getView().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /** Renders the node: the model as its template has filled it. */
+    /**
+     * Renders the node: its layout (sizes, flex, padding, margins, as the widget has set them) applied to its view and
+     * layout node, then the model as its template has filled it.
+     */
     public void doRender(BaseViewModel baseViewModel, ViewTemplate template) {
+        if (baseViewModel.getLayout() != null) {
+            viewEngine.applyLayout(getView(), baseViewModel.getLayout(), nodeAdapter, template, false, propertiesObserver);
+        }
         render(baseViewModel, template);
     }
 
