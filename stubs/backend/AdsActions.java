@@ -45,6 +45,8 @@ public final class AdsActions {
         public final Set<String> redPacketsSent = ConcurrentHashMap.newKeySet();
         /** The collect cards opened: user guid + "/" + bike number. */
         public final Set<String> cardsOpened = ConcurrentHashMap.newKeySet();
+        /** The picture (an image url) of the card an open gives. */
+        public volatile String cardPicture = "https://example.invalid/card.png";
 
         AdsState() {
             try {
@@ -83,13 +85,13 @@ public final class AdsActions {
         handlers.put("marketing.collectCard.open", AdsActions::openCollectCard);
     }
 
-    /** Opens the user's collect card of a ride's bike: one card a bike, a second open is refused. */
+    /** Opens the user's collect card of a ride's bike (the card with its picture): one card a bike, a second open is refused. */
     private static Object openCollectCard(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
         String bikeNo = request.optString("bikeNo");
         if (bikeNo.isEmpty()) throw new ActionError(1002, "车辆编号为空");
         if (!state(state).cardsOpened.add(user.guid + "/" + bikeNo)) throw new ActionError(1001, "这辆车的卡片已开过");
-        return new JSONObject().put("bikeNo", bikeNo);
+        return new JSONObject().put("bikeNo", bikeNo).put("cardPicture", state(state).cardPicture);
     }
 
     /**

@@ -3,14 +3,16 @@ package com.cytavel.advertbundle.business.bikecollectcard.allcard;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.cytavel.advertbundle.business.bikecollectcard.opencard.model.entity.CollectCardInfo;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
+import com.cytavel.imageloader.ImageLoader;
 import com.cytavel.rentcar.R;
 
 /**
  * The collected cards page that the card-back popup moves on to once the server opened a card:
- * it shows the opened card. It is started for a result with the card and the activity id.
+ * it shows the opened card's picture. It is started for a result with the card and the activity id.
  */
 public class CollectAllCardActivity extends BaseActivity {
 
@@ -29,5 +31,12 @@ public class CollectAllCardActivity extends BaseActivity {
     @Override
     protected int getContentView() {
         return R.layout.ad_activity_collect_all_card;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        CollectCardInfo cardInfo = (CollectCardInfo) getIntent().getSerializableExtra("cardInfo");
+        ImageLoader.GlideHelper.loadUrl(cardInfo.getCardPicture(), (ImageView) findViewById(R.id.collect_card_img));
     }
 }
