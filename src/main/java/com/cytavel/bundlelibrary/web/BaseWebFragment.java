@@ -328,7 +328,7 @@ public class BaseWebFragment extends BaseFragment {
         return new CommonWebViewClient();
     }
 
-    protected void setTitle(String title) {
+    public void setTitle(String title) {
         topBar.setTitle(title);
     }
 

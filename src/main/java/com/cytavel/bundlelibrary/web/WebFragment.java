@@ -26,6 +26,7 @@ import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro;
 import com.cytavel.bundlelibrary.scheme.RouteSchemeConfig;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
+import com.cytavel.bundlelibrary.web.callback.ShareWebCallback;
 import com.cytavel.bundlelibrary.web.listener.WebPageListener;
 import com.cytavel.bundlelibrary.web.presenter.WebContract;
 import com.cytavel.bundlelibrary.web.presenter.WebPresenter;
@@ -48,7 +49,7 @@ import javax.annotation.Nullable;
  */
 public class WebFragment extends BaseWebFragment
         implements LoginOrOutReceiver.LoginStatusListener, WebPageListener,
-        WebContract.WebContractView {
+        WebContract.WebContractView, ShareWebCallback {
     /**
      * Style values are read from the "style" argument; IntentNavigator.STYLE_FZ is compared
      * against the same field.
@@ -634,6 +635,12 @@ public class WebFragment extends BaseWebFragment
 
     @Override
     public void handleBack() {
+        handleBackAction();
+    }
+
+    /** The page's own back (Third.goBack), as the top bar's. */
+    @Override
+    public void onBack() {
         handleBackAction();
     }
 

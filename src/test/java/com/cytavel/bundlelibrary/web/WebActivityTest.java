@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.carykey.hybrid.annotation.HybridService;
+import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.bundlelibrary.util.IntentNavigator;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.rent.bridge.OpenNotificationSettings;
@@ -63,6 +64,18 @@ public class WebActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:callBack({\"code\":2,\"data\":\"\",\"msg\":\"no hybrid method open/settings.close\",\"callbackId\":\"8\"})",
                 shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A page's title (the app's "Third" bridge, setPageTitle) shows in the page's top bar. */
+    @Test
+    public void aPagesTitleShowsInTheTopBar() {
+        WebActivity activity = open(URL);
+        HybridControl bridge = (HybridControl) shadowOf(webView(activity)).getJavascriptInterface("AppFunctions");
+
+        bridge.callNative("{\"service\":\"Third\",\"action\":\"setPageTitle\",\"model\":{\"title\":\"Riding rules\"},\"callbackId\":\"9\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Riding rules", ((TopBar) activity.findViewById(com.cytavel.rentcar.R.id.top_bar)).getTitle().toString());
     }
 
     @Test

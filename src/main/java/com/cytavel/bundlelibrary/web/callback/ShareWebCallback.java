@@ -1,8 +1,8 @@
 package com.cytavel.bundlelibrary.web.callback;
 
 /**
- * A web page's host: its title bar and back (a host without them keeps these as nothing), and the
- * share settings the page changes.
+ * A web page's host (WebFragment: its top bar and back): its title bar and back, and the share
+ * settings the page changes (ShareController); a host without one of them keeps it as nothing.
  */
 public interface ShareWebCallback {
     default void setTitle(String title) {
@@ -14,13 +14,18 @@ public interface ShareWebCallback {
     default void onBack() {
     }
 
-    void onShareTextChanged(String text);
+    default void onShareTextChanged(String text) {
+    }
 
-    void setShareMenuEnabled(boolean enabled);
+    default void setShareMenuEnabled(boolean enabled) {
+    }
 
-    void setScreenshotShareEnabled(boolean enabled);
+    default void setScreenshotShareEnabled(boolean enabled) {
+    }
 
-    void setQrShareEnabled(boolean enabled);
+    default void setQrShareEnabled(boolean enabled) {
+    }
 
-    void onSharePanelHidden();
+    default void onSharePanelHidden() {
+    }
 }
