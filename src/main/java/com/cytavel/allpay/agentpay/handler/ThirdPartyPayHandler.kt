@@ -74,8 +74,12 @@ class ThirdPartyPayHandler(
         // Called before startPay so it is in place before the payment flow opens.
         registerLifecycle()
 
+        // The order goes to the platform as "payParams" (JD Pay reads it there) and as "preOrderInfo"
+        // (Alipay and UnionPay read it there).
+        val payParams = JsonUtils2.toJson(preOrderInfo.extra)
         val launchExtra = Bundle().apply {
-            putString("payParams", JsonUtils2.toJson(preOrderInfo.extra))
+            putString("payParams", payParams)
+            putString("preOrderInfo", payParams)
         }
 
         platform.startPay(activity, launchExtra, object : PayListener<String> {
