@@ -127,9 +127,9 @@ public final class LoginActions {
         return loginInfo(state, token, user.guid, phone).put("firstLogin", known ? 0 : 1);
     }
 
-    /** The LoginInfo of a session: its token, the account's guid and mobile, a new ticket and key. */
+    /** The LoginInfo of a session: its token, the account's guid (its user id too) and mobile, a new ticket and key. */
     static JSONObject loginInfo(BackendState state, String token, String guid, String phone) throws Exception {
-        return new JSONObject().put("token", token).put("guid", guid).put("userNewId", guid)
+        return new JSONObject().put("token", token).put("guid", guid).put("userNewId", guid).put("userId", guid)
                 .put("mobile", phone).put("ticket", state.randomString(16)).put("key", state.randomString(16));
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /**
  * 行程录音：开始与结束录音（交给前台的 AudioRecordService），记下当前录音的订单、开始时刻与文件，
- * 每个录音分段存入数据库（上传前），并把录音与上传的结果告诉监听者。
+ * 每个录音分段存入数据库（上传前），并把录音与上传的结果告诉监听者（在主线程：录音服务在工作线程回调）。
  */
 object AudioRecordManager {
 
@@ -111,20 +111,20 @@ object AudioRecordManager {
         val orderId = audioIntent?.orderGuid
         finishFragment(filePath, duration)
         clear()
-        orderId?.let { id -> listeners.forEach { it.onRecordStop(id) } }
+        orderId?.let { id -> scope.launch { listeners.forEach { it.onRecordStop(id) } } }
     }
 
     fun onRecordError(filePath: String?, code: Int, msg: String) {
         val orderId = audioIntent?.orderGuid ?: ""
         LogUtils.logError("record error $filePath $code $msg")
         clear()
-        listeners.forEach { it.onRecordError(orderId, code, msg) }
+        scope.launch { listeners.forEach { it.onRecordError(orderId, code, msg) } }
     }
 
     /** 订单的录音已上报（title、content 为服务端的提示）。 */
     fun notifyListenersSaved(orderId: String?, title: String?, content: String?) {
         orderId ?: return
-        listeners.forEach { it.onUploadComplete(orderId, title, content) }
+        scope.launch { listeners.forEach { it.onUploadComplete(orderId, title, content) } }
     }
 
     /** 一段录音的音量统计（VolumeEntity 的 json），随该段录音上报。 */
@@ -135,7 +135,7 @@ object AudioRecordManager {
 
     /** 上传或上报失败。 */
     fun notifyListenersEvent(orderId: String?, code: Int, msg: String?) {
-        listeners.forEach { it.onUploadFail(orderId, code, msg ?: "") }
+        scope.launch { listeners.forEach { it.onUploadFail(orderId, code, msg ?: "") } }
     }
 
     /** 一次检查上传的结果：上报了的录音所属的订单各告诉一次。 */
