@@ -39,20 +39,23 @@ object AudioUploader {
 
     private val uploadScope = JobCoroutineScope()
 
-    private val ossClientLazy = lazy {
+    /** The client with the endpoint it uploads to; made again (with a new token) when the configured server changes. */
+    private var ossClientOf: Pair<String, OSS>? = null
 
+    private val ossClient: OSS get() {
+        // A configured server (GatewayConfig.setServerUrl) takes the uploads in place of the OSS endpoint.
+        val endPoint = GatewayConfig.getInstance().serverUrl ?: "https://cn-hangzhou.oss.aliyuncs.com"
+        ossClientOf?.takeIf { it.first == endPoint }?.let { return it.second }
         val configuration = ClientConfiguration().apply {
             connectionTimeout = 15 * 1000
             socketTimeout = 15 * 1000
             maxConcurrentRequest = 5
             maxErrorRetry = 2
         }
-        // A configured server (GatewayConfig.setServerUrl) takes the uploads in place of the OSS endpoint.
-        val endPoint = GatewayConfig.getInstance().serverUrl ?: "https://cn-hangzhou.oss.aliyuncs.com"
-        OSSClient(Utils.getApp(), endPoint, createCredentialProvider(), configuration)
+        lastTokenTime = 0
+        cachedToken = null
+        return OSSClient(Utils.getApp(), endPoint, createCredentialProvider(), configuration).also { ossClientOf = endPoint to it }
     }
-
-    private val ossClient: OSS by ossClientLazy
 
     private fun createCredentialProvider(): OSSFederationCredentialProvider {
         return object : OSSFederationCredentialProvider() {
