@@ -26,7 +26,6 @@ import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityV2;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +69,6 @@ public class MyCouponPageTest {
         BackendClient.stop(backend);
     }
 
-    @Before
-    public void setUp() throws Exception {
-        token = BackendClient.signIn(app, backend, "13800000035");
-    }
-
     private Activity open() {
         ServiceRouter.navigate(app, "/user/myCoupon");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -98,6 +92,7 @@ public class MyCouponPageTest {
 
     @Test
     public void routeGroupsTheUsableCouponsByBusiness() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000035");
         long day = 24 * 3600 * 1000L;
         WalletActions.grantCoupon(backend.state(), token, "Bike 2 off", "2", 1, "Bike", 0, System.currentTimeMillis() + day);
         WalletActions.grantCoupon(backend.state(), token, "Moped 5 off", "5", 3, "Moped", 0, System.currentTimeMillis() + 2 * day);
@@ -116,6 +111,8 @@ public class MyCouponPageTest {
 
     @Test
     public void thePageDrawsTheUsersCouponsOneUnderTheOther() throws Exception {
+        // a user of its own: the class's tests share the stand-in
+        token = BackendClient.signIn(app, backend, "13800000036");
         long day = 24 * 3600 * 1000L;
         WalletActions.grantCoupon(backend.state(), token, "Bike 2 off", "2", 1, "Bike", 0, System.currentTimeMillis() + day);
         WalletActions.grantCoupon(backend.state(), token, "Bike 1 off", "1", 1, "Bike", 0, System.currentTimeMillis() + 2 * day);
@@ -151,6 +148,7 @@ public class MyCouponPageTest {
 
     @Test
     public void anExchangeCodeRedeemsItsCouponOnce() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000037");
         WalletActions.addExchangeCode(backend.state(), "GIFT-2024", "Gift 3 off", "3", 1, "Bike",
                 System.currentTimeMillis() + 24 * 3600 * 1000L);
         Activity activity = open();
