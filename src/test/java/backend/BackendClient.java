@@ -11,14 +11,7 @@ import android.widget.EditText;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
-
-import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
-import com.cytavel.hiubt.UbtConfig;
-import com.cytavel.networking.http.core.HttpConfig;
-import com.cytavel.networking.http.core.HttpSdk;
-import com.cytavel.networking.http.core.UrlConfig;
-import com.cytavel.networking.http.core.UrlTestMonitor;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.userbundle.business.login.LoginActivity;
@@ -30,12 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import org.json.JSONObject;
-
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
-
-import retrofit2.Retrofit;
 
 /** The app's gateway client (HttpSdk) pointed at a test's backend stand-in. */
 public final class BackendClient {
@@ -69,6 +58,7 @@ public final class BackendClient {
      * app stores the session itself; returns the token it stored.
      */
     public static String signIn(Application app, BackendServer backend, String phone) throws Exception {
+        String before = UserDbHelper.getInstance().getUserInfo().getToken();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
@@ -86,8 +76,11 @@ public final class BackendClient {
         }
         VerificationCodeActivity verification = Robolectric.buildActivity(VerificationCodeActivity.class, codePage).setup().get();
         ((EditText) verification.findViewById(R.id.verification_code_edt)).setText(LoginActions.sentCode(backend.state(), phone));
-        await(() -> new AccountService().isLogin());
-        if (!new AccountService().isLogin()) {
+        // an app already signed in is signed in before the code: the new session is the stored token's change
+        BooleanSupplier signedIn = () -> new AccountService().isLogin()
+                && !Objects.equals(before, UserDbHelper.getInstance().getUserInfo().getToken());
+        await(signedIn);
+        if (!signedIn.getAsBoolean()) {
             throw new IllegalStateException(phone + " not signed in");
         }
         // what the sign-in's pages started and showed (the code page, its toasts and dialogs) is not the test's
@@ -104,99 +97,6 @@ public final class BackendClient {
         Thread.sleep(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * HttpSdk set up for [backend] as [appId]: the key exchange at its /secretkey, requests to its
-     * URL carrying token.get() (a signed-in user's token, or ""). The gateway's Retrofits that the
-     * app's start built on its own client (its server's keys, no token) are dropped: the services
-     * build them again on this one.
-     */
-    public static void connect(Context app, BackendServer backend, String appId, Supplier<String> token) {
-        HttpConfig config = new HttpConfig();
-        config.setAppId(appId);
-        config.setKeepAliveEnabled(false);
-        config.setSecretUrl(backend.url() + "/secretkey");
-        config.setUrlConfig(new UrlConfig() {
-            @Override
-            public String getBaseUrl() {
-                return backend.url();
-            }
-
-            @Override
-            public String getApiUrl() {
-                return token.get();
-            }
-
-            @Override
-            public String getH5Url() {
-                return "";
-            }
-        });
-        HttpSdk.INSTANCE.init(app, config);
-        HttpSdk.getRetrofitMap().clear();
-    }
-
-    /**
-     * HiUBT sends its records to the backend's collector (/ubt) in place of the one the app's start
-     * set up; the test undoes it with HiUbtReset.reset() when it stops the backend.
-     */
-    public static void collectUbt(Context app, BackendServer backend) throws Exception {
-        HiUbtReset.reset();
-        String collector = backend.url() + "/ubt";
-        HiUbtManager.init(new UbtConfig() {
-            @Override
-            public Context getContext() {
-                return app;
-            }
-
-            @Override
-            public String getChannelId() {
-                return collector;
-            }
-        });
-    }
-
-    /** A Retrofit on the app's client for the backend's /api, as the modules' configs take it. */
-    public static Retrofit api(BackendServer backend) {
-        return HttpSdk.createRetrofit(new UrlTestMonitor() {
-            @Override
-            public String url() {
-                return backend.url() + "/api";
-            }
-
-            @Override
-            public void onTestFailed() {
-            }
-        });
-    }
-
-    /**
-     * A user signed in at [backend] for the app's requests as [appId]: the privacy agreement
-     * given, the gateway client and GatewayConfig pointed at the backend, the user's token in
-     * UserDbHelper with the user's id (the backend's guid), UBT collected by the backend. Returns
-     * the token; signOut undoes it.
-     */
-    public static String signIn(Application app, BackendServer backend, String appId, String phone) throws Exception {
-        String token = backend.state().login(phone);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
-        connect(app, backend, appId, () -> token);
-        GatewayConfig.getInstance().setServerUrl(backend.url());
-        String guid = backend.state().tokens.get(token).guid;
-        UserDbHelper.getInstance().saveJson(new JSONObject().put("token", token).put("guid", guid)
-                .put("userId", guid).toString());
-        collectUbt(app, backend);
-        return token;
-    }
-
-    /** Undoes signIn: no process-wide setting is left signed in or pointed at the stopped backend. */
-    public static void signOut(BackendServer backend) throws Exception {
-        GatewayConfig.getInstance().setServerUrl(null);
-        UserDbHelper.getInstance().saveJson(null);
-        backend.stop();
-        HiUbtReset.reset();
     }
 
     /** Runs the main looper until the condition holds (at most ~7.5 s). */

@@ -7,9 +7,7 @@ import android.app.Application;
 
 import com.cytavel.middleware.tablibrary.listener.TabChangeListener;
 import com.cytavel.middleware.tablibrary.manager.TabManager;
-import com.cytavel.rent.tabs.HomeTabRegistrar;
-import com.cytavel.router.ServiceRouter;
-import com.cytavel.routerprotocol.service.homepage.TabRegistrar;
+import com.cytavel.start.AppStarter;
 
 import org.junit.BeforeClass;
 import org.junit.AfterClass;
@@ -28,8 +26,9 @@ import backend.BackendState;
 
 /**
  * The hitch home module as the start initialises it (ConstrictModuleTask, ModuleService
- * "HitchHomePage"): each bottom-tab selection the tab bar reports is a click event with the tab's
- * title and the user's status.
+ * "HitchHomePage"): once the user has agreed on the first start, each bottom-tab selection the tab
+ * bar reports is a click event, with the tab's title and the user's status, that the app's UBT
+ * client sends to the collector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HitchHomePageModelTest {
@@ -49,13 +48,16 @@ public class HitchHomePageModelTest {
 
     @After
     public void tearDown() throws Exception {
-        TabManager.getInstance().getRegisters().clear();
+        AppStarter.forgetFirstStart();
     }
 
     private static List<BackendState.UbtRecord> tabClicks(BackendState state) {
         List<BackendState.UbtRecord> clicks = new ArrayList<>();
         for (BackendState.UbtRecord record : state.ubtRecords("clickButton")) {
-            if ("hitch_bottomTab_click".equals(record.detailProperties.get("buttonName"))) {
+            // the tab bar's own first selection on the start gives the tab's title, for which
+            // getTab finds no tab: its event has no tab fields
+            if ("hitch_bottomTab_click".equals(record.detailProperties.get("buttonName"))
+                    && record.businessInfo.containsKey("tab")) {
                 clicks.add(record);
             }
         }
@@ -64,12 +66,9 @@ public class HitchHomePageModelTest {
 
     @Test
     public void eachBottomTabSelectionIsAClickEvent() throws Exception {
-        for (TabRegistrar registrar : ServiceRouter.getServices(TabRegistrar.class)) {
-            if (registrar instanceof HomeTabRegistrar) {
-                registrar.registerTabBasicInfo(app);
-                registrar.registerPageTab(app);
-            }
-        }
+        // the first start: UBT tracking stays off until the user agrees on the launcher's page,
+        // which then shows the tabs
+        AppStarter.agreeOnFirstStart(app);
         // as the tab bar (RegisterTabView) tells its listeners; records go up in batches of ten
         for (int i = 0; i < 10; i++) {
             for (TabChangeListener listener : TabManager.getInstance().getChangeListeners()) {

@@ -21,8 +21,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.middle.hblink.HbLinkManager;
+import com.cytavel.middle.hblink.umeng.ULinkManager;
+import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.yanzhenjie.permission.bridge.BridgeService;
 
@@ -42,8 +47,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
@@ -92,6 +99,37 @@ public class AppStarter {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bridge,
                 new ComponentName(app, BridgeService.class),
                 Robolectric.setupService(BridgeService.class).onBind(bridge));
+    }
+
+    /**
+     * The first start as a user goes through it: the launcher intent opens PortalActivity, and the
+     * user taps Agree on its privacy agreement; the app then turns on what waits for the agreement
+     * (UBT tracking, the tabs). Returns the home page.
+     */
+    public static PortalActivity agreeOnFirstStart(Application app) {
+        bindAndPermissionBridge(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launch).setup().get();
+        portal.getSupportFragmentManager().findFragmentByTag("PrivacyFragment").getView()
+                .findViewById(R.id.rent_privacy_agree).performClick();
+        portal.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return portal;
+    }
+
+    /**
+     * From @After of a test that went through agreeOnFirstStart: the tab manager and U-Link's
+     * binding (UMTask binds it once the agreement is given) are process-wide; the next test class
+     * starts without them.
+     */
+    public static void forgetFirstStart() throws Exception {
+        TabManager.getInstance().getRegisters().clear();
+        HbLinkManager.INSTANCE.release();
+        for (String flag : new String[]{"initialized", "appReady"}) {
+            Field field = ULinkManager.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, new AtomicBoolean());
+        }
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,24 +19,32 @@ import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
+import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
-import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
+import com.cytavel.start.AppStarter;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import backend.BackendClient;
+import backend.BackendServer;
 
 /**
  * A screenshot taken by a signed-in user offers help; the offer opens the help and advice page,
  * which opens customer service or the suggestion page, and closes once a suggestion is sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class ScreenShotCallbacksTest {
 
     /** The device's image store: the images added so far (path, name). */
@@ -83,14 +90,30 @@ public class ScreenShotCallbacksTest {
         }
     }
 
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
+
+    @After
+    public void forgetFirstStart() throws Exception {
+        AppStarter.forgetFirstStart();
+    }
+
     @Test
-    public void aScreenshotOffersHelpThatOpensHelpAndAdvice() {
+    public void aScreenshotOffersHelpThatOpensHelpAndAdvice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserDbHelper.getInstance().saveJson("{\"token\":\"t1\"}");
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .putBoolean("sp_is_user_agree_privacy", true).commit();
         Robolectric.setupContentProvider(ImageStore.class, MediaStore.AUTHORITY);
-        app.registerActivityLifecycleCallbacks(new ScreenShotCallbacks());
+        // the app watches screenshots once the user has agreed on the first start
+        AppStarter.agreeOnFirstStart(app);
+        BackendClient.signIn(app, backend, "13800000398");
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         controller.windowFocusChanged(true);

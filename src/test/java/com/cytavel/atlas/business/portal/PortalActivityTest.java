@@ -20,9 +20,6 @@ import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
 import com.cytavel.atlas.utils.PrivacyPolicyPrefs;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bifrost.services.IBifrostService;
-import com.cytavel.middle.hblink.HbLinkManager;
-import com.cytavel.middle.hblink.umeng.ULinkManager;
-import com.cytavel.middleware.tablibrary.manager.TabManager;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.cytavel.rent.homepage.main.MainPageFragment;
 import com.cytavel.rentcar.R;
@@ -36,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
-
 /**
  * The app as Android starts it: the launcher intent opens PortalActivity, and on the first start
  * the home page asks for the privacy agreement before it builds its tabs; once agreed, the tabs the
@@ -47,19 +41,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class PortalActivityTest {
 
-    /**
-     * The tab manager and U-Link's binding (UMTask binds it once the agreement is given) are
-     * process-wide: the next test class starts without them.
-     */
     @After
     public void forgetTabsAndLinkBinding() throws Exception {
-        TabManager.getInstance().getRegisters().clear();
-        HbLinkManager.INSTANCE.release();
-        for (String flag : new String[]{"initialized", "appReady"}) {
-            Field field = ULinkManager.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.set(null, new AtomicBoolean());
-        }
+        AppStarter.forgetFirstStart();
     }
 
     @Test

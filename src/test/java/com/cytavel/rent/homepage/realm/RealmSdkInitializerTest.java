@@ -5,23 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.hb.web.WebContainerConfig;
 import com.cytavel.hb.web.WebContainerDelegate;
 import com.cytavel.hb.web.WebContainerProcess;
 import com.cytavel.hb.web.offline.OfflinePackageManager;
+import com.cytavel.networking.ShadowNativeKeys;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendClient;
+import backend.BackendServer;
 import kotlin.Unit;
 
 /**
@@ -29,22 +32,30 @@ import kotlin.Unit;
  * user's token through the provider it was given, each time it asks (a later sign-in's token too).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
 public class RealmSdkInitializerTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        backend = BackendClient.serve();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        BackendClient.stop(backend);
+    }
 
     @Before
     public void freshContainer() throws Exception {
         WebContainerProcess.fresh();
     }
 
-    @After
-    public void signOut() {
-        UserDbHelper.getInstance().saveJson(null);
-    }
-
     @Test
     public void theContainerReadsTheSignedInUsersToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserDbHelper.getInstance().saveJson("{\"token\":\"token-of-ann\"}");
+        String ann = BackendClient.signIn(app, backend, "13800000396");
         AtomicBoolean ready = new AtomicBoolean();
         RealmSdkInitializer.INSTANCE.initialize(app, () -> {
             ready.set(true);
@@ -58,10 +69,10 @@ public class RealmSdkInitializerTest {
         config.setAccessible(true);
         WebContainerConfig.InfoProvider info =
                 ((WebContainerConfig) config.get(WebContainerDelegate.INSTANCE.offline())).getInfoProvider();
-        assertEquals("token-of-ann", info.getToken());
+        assertEquals(ann, info.getToken());
         assertEquals("CarHire-Android", info.getAppName());
 
-        UserDbHelper.getInstance().saveJson("{\"token\":\"token-of-bob\"}");
-        assertEquals("token-of-bob", info.getToken());
+        String bob = BackendClient.signIn(app, backend, "13800000397");
+        assertEquals(bob, info.getToken());
     }
 }
