@@ -62,6 +62,9 @@ public final class BackendClient {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
+        // what the app started before (the home page's permission request) is not the sign-in's
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         ServiceRouter.navigate(app, "/user/login");
         Intent intent = shadowOf(app).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

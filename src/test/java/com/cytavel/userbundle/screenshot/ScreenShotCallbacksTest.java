@@ -21,9 +21,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
-import com.cytavel.start.AppStarter;
+import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,18 +101,12 @@ public class ScreenShotCallbacksTest {
         BackendClient.stop(backend);
     }
 
-    @After
-    public void forgetFirstStart() throws Exception {
-        AppStarter.forgetFirstStart();
-    }
-
     @Test
     public void aScreenshotOffersHelpThatOpensHelpAndAdvice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ImageStore.class, MediaStore.AUTHORITY);
-        // the app watches screenshots once the user has agreed on the first start
-        AppStarter.agreeOnFirstStart(app);
         BackendClient.signIn(app, backend, "13800000398");
+        app.registerActivityLifecycleCallbacks(new ScreenShotCallbacks());
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         controller.windowFocusChanged(true);
