@@ -163,15 +163,6 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the A/B assignments", e);
         }
-        // ButterKnife's one-tap-a-frame switch: a tap turns it off until its main-thread post turns it
-        // on again; a test that ended before that post ran left it off, and a new process starts on
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot reset ButterKnife's tap switch", e);
-        }
         // the router's singleton services (the account service keeps its login observers)
         try {
             Field field = Class.forName("com.sankuai.waimai.router.service.ServiceLoader").getDeclaredField("SINGLETONS");
@@ -221,6 +212,16 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         // (Utils' own Application is cleared with the singletons above)
         if (last == null) {
             return; // the first start: nothing kept yet (and no main looper for utilcode's record)
+        }
+        // ButterKnife's one-tap-a-frame switch: a tap turns it off until its main-thread post turns it
+        // on again; a test that ended before that post ran left it off, and a new process starts on (after
+        // the first start: the class makes its handler on the main looper)
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset ButterKnife's tap switch", e);
         }
         try {
             Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
