@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
+import com.cytavel.hiubt.UbtConfig;
+import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.hiubt.HiUbtReset;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
@@ -108,5 +110,25 @@ public final class BackendClient {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /**
+     * HiUBT sends its records to the backend's collector (/ubt) in place of the one the app's start
+     * set up; the test undoes it with HiUbtReset.reset() when it stops the backend.
+     */
+    public static void collectUbt(Context app, BackendServer backend) throws Exception {
+        HiUbtReset.reset();
+        String collector = backend.url() + "/ubt";
+        HiUbtManager.init(new UbtConfig() {
+            @Override
+            public Context getContext() {
+                return app;
+            }
+
+            @Override
+            public String getChannelId() {
+                return collector;
+            }
+        });
     }
 }

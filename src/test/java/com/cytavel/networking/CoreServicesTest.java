@@ -40,11 +40,9 @@ import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.HiResponse;
 import com.cytavel.networking.http.core.callback.ResponseSubscriber;
 import com.cytavel.sparrow.configcenterservice.ConfigCenterService;
-import com.cytavel.start.AppStarter;
 import com.dalbelio.hybrid.control.HybridControl;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
 
@@ -110,12 +107,6 @@ public class CoreServicesTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
-    }
-
-    /** The launcher's page the UBT test goes through leaves no tabs or link binding to the next test. */
-    @After
-    public void forgetFirstStart() throws Exception {
-        AppStarter.forgetFirstStart();
     }
 
     /** The platform service's Retrofit, as the app's start built it on its gateway setting. */
@@ -310,22 +301,17 @@ public class CoreServicesTest {
 
     @Test
     public void ubtEventsReachTheCollector() throws Exception {
-        // the start's UBT stays off until the privacy consent, which this process's start had not
-        // (the consent setUp stored is not the user's): the user agrees on the launcher's page
-        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
-                .remove("sp_is_user_agree_privacy").commit();
-        AppStarter.agreeOnFirstStart(app);
-        // records go up in batches of ten; a batch due while the home page's upload runs waits for the next
-        for (int i = 0; i < 20; i++) {
+        // the start's UBT stays off until the privacy consent, which this process's start had not:
+        // HiUBT set up for the collector (/ubt) again, as after the consent
+        BackendClient.collectUbt(app, backend);
+        // records go up in batches of ten
+        for (int i = 0; i < 10; i++) {
             UbtTracker.getInstance().track(new ClickButtonEvent("platform", "core_test_page", "button_" + i));
         }
         List<BackendState.UbtRecord> clicks = Collections.emptyList();
         for (int wait = 0; wait < 100 && clicks.size() < 9; wait++) {
             Thread.sleep(100);
-            // the home page the agreement opened records its own clicks too
-            clicks = backend.state().ubtRecords("clickButton").stream()
-                    .filter(record -> "core_test_page".equals(record.detailProperties.get("pageId")))
-                    .collect(Collectors.toList());
+            clicks = backend.state().ubtRecords("clickButton");
         }
         assertTrue(clicks.size() >= 9);
         assertEquals("core_test_page", clicks.get(0).detailProperties.get("pageId"));

@@ -223,6 +223,24 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset ButterKnife's tap switch", e);
         }
+        // the process's lifecycle (ProcessLifecycleOwner) counts the started and resumed activities of
+        // every start: a new process counts from none, so its app's first stop reaches ON_STOP
+        try {
+            Class<?> owner = Class.forName("androidx.lifecycle.ProcessLifecycleOwner");
+            Object process = owner.getMethod("get").invoke(null);
+            for (String counter : new String[] {"mStartedCounter", "mResumedCounter"}) {
+                Field field = owner.getDeclaredField(counter);
+                field.setAccessible(true);
+                field.setInt(process, 0);
+            }
+            for (String sent : new String[] {"mPauseSent", "mStopSent"}) {
+                Field field = owner.getDeclaredField(sent);
+                field.setAccessible(true);
+                field.setBoolean(process, true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the process's lifecycle", e);
+        }
         try {
             Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
             Field instance = lifecycle.getDeclaredField("INSTANCE");

@@ -93,6 +93,8 @@ public class UserConfirmPhoneActivityTest {
             code = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
         }
         ((EditText) screen.findViewById(R.id.confirm_code_edt)).setText(code);
+        // a tap as the user makes it: the page drops taps that come within half a second of the last
+        Thread.sleep(600);
         screen.findViewById(R.id.confirm_submit_tv).performClick();
     }
 
