@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Application;
 import android.app.QueuedWork;
@@ -162,6 +163,23 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) experiments.get(abTest.getMethod("getInstance").invoke(null))).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot reset the A/B assignments", e);
+        }
+        // blankj's SPUtils keeps each file's preferences of the Application that first asked (the last
+        // start's once-a-day marks among them); the client init and the push start run once a process
+        try {
+            Field preferences = Class.forName("com.blankj.utilcode.util.SPUtils").getDeclaredField("SP_UTILS_MAP");
+            preferences.setAccessible(true);
+            ((Map<?, ?>) preferences.get(null)).clear();
+            Field claimed = Class.forName("com.cytavel.atlas.application.task.delaytask.InitClientTask").getDeclaredField("requestClaimed");
+            claimed.setAccessible(true);
+            ((AtomicBoolean) claimed.get(null)).set(false);
+            Class<?> pushTask = Class.forName("com.cytavel.atlas.application.task.asyn.PushTask");
+            Field pushStarted = pushTask.getDeclaredField("isJPushInit");
+            pushStarted.setAccessible(true);
+            pushStarted.setBoolean(pushTask.getMethod("create").invoke(null), false);
+            pushTask.getField("isClientIdReady").setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot reset the preferences' store and the once-a-process starts", e);
         }
         // the router's singleton services (the account service keeps its login observers)
         try {

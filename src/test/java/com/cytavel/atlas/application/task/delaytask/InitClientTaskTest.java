@@ -17,8 +17,6 @@ import com.cytavel.networking.ShadowNativeKeys;
 
 import org.junit.BeforeClass;
 import org.junit.AfterClass;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import backend.BackendClient;
@@ -51,27 +48,6 @@ public class InitClientTaskTest {
     @AfterClass
     public static void stop() throws Exception {
         BackendClient.stop(backend);
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        pushStarted(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // once a process: the push start and the claimed client init
-        pushStarted(false);
-        Field claimed = InitClientTask.class.getDeclaredField("requestClaimed");
-        claimed.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicBoolean) claimed.get(null)).set(false);
-        PushTask.isClientIdReady = false;
-    }
-
-    private static void pushStarted(boolean started) throws Exception {
-        Field field = PushTask.class.getDeclaredField("isJPushInit");
-        field.setAccessible(true);
-        field.setBoolean(PushTask.create(), started);
     }
 
     private boolean tcpReceiverRegistered() {
