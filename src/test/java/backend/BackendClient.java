@@ -98,7 +98,7 @@ public final class BackendClient {
     }
 
     /** A tap as a user makes it: the pages drop taps that come within half a second of the last. */
-    private static void tap(android.view.View view) throws InterruptedException {
+    public static void tap(android.view.View view) throws InterruptedException {
         Thread.sleep(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -73,13 +72,6 @@ public class LoginActivityTest {
         }
     }
 
-    /** A tap as a user makes it: the pages drop taps that come within half a second of the last. */
-    private static void tap(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(600);
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void thePhoneAndTheSentCodeSignTheUserIn() throws Exception {
         ServiceRouter.navigate(app, "/user/login");
@@ -90,8 +82,8 @@ public class LoginActivityTest {
 
         // the SMS-code page: the number, the protocol ticked, "get code"
         ((SplitNumberEditText) login.findViewById(R.id.mobilePhoneEdt)).setText(PHONE);
-        tap(login, R.id.protocolRl);
-        tap(login, R.id.loginTv);
+        BackendClient.tap(login.findViewById(R.id.protocolRl));
+        BackendClient.tap(login.findViewById(R.id.loginTv));
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         Intent codePage = shadowOf(login).getNextStartedActivity();

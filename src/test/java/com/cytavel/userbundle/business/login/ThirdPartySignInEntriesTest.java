@@ -86,7 +86,7 @@ public class ThirdPartySignInEntriesTest {
         AppStarter.bindAndPermissionBridge(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launch).setup().get();
-        tap(portal.getSupportFragmentManager().findFragmentByTag("PrivacyFragment").getView()
+        BackendClient.tap(portal.getSupportFragmentManager().findFragmentByTag("PrivacyFragment").getView()
                 .findViewById(R.id.rent_privacy_agree));
         portal.onWindowFocusChanged(true);
         for (int wait = 0; wait < 2400 && HelloThirdPartyAuth.getTargetPlatform("ALIPAY") == null; wait++) {
@@ -104,17 +104,10 @@ public class ThirdPartySignInEntriesTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(login.findViewById(R.id.protocolRl));
-        tap(login.findViewById(id));
+        BackendClient.tap(login.findViewById(R.id.protocolRl));
+        BackendClient.tap(login.findViewById(id));
         BackendClient.await(() -> ShadowToast.getLatestToast() != null);
         return latestToast();
-    }
-
-    /** A tap as a user makes it: the pages drop taps that come within half a second of the last. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View view) {
