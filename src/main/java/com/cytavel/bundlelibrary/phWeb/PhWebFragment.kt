@@ -35,6 +35,7 @@ import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro
 import com.cytavel.bundlelibrary.share.listener.ShareListener
 import com.cytavel.bundlelibrary.web.SchemeChecker
+import com.cytavel.bundlelibrary.web.callback.ShareWebCallback
 import com.cytavel.bundlelibrary.web.client.WebChromeProgressClient
 import com.cytavel.bundlelibrary.web.listener.WebPageListener
 import com.cytavel.hiubt.HiUBT
@@ -55,7 +56,7 @@ import org.json.JSONObject
 /**
  * H5 容器 Fragment
  */
-open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListener, JsApiAdapter.JsApiView, JsCallback, WebPageListener {
+open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListener, JsApiAdapter.JsApiView, JsCallback, WebPageListener, ShareWebCallback {
 
     private lateinit var jsApiAdapter: JsApiAdapter
 
@@ -384,6 +385,11 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
     override fun onBackAction() {
         handleBack()
     }
+
+    /** The page's top bar and back (Third.showNaviBar, Third.goBack), as the container's own. */
+    override fun setTopBarVisible(visible: Boolean) = setTopContainerVisible(visible)
+
+    override fun onBack() = onBackAction()
 
 
 

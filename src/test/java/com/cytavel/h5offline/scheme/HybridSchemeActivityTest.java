@@ -41,8 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The hybrid link cytavel://cytavel.com/hybrid_url?url=... (HostSchemeActivity hands it on by name)
- * opens the page in the web container, whose page has the JS bridge; a failed page shows the error
- * view, whose Refresh loads the page again.
+ * opens the page in the web container, whose page has the JS bridge; the page's titles show in the
+ * container's top bar, which the page hides and shows, and its back closes the container; a failed
+ * page shows the error view, whose Refresh loads the page again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HybridSchemeActivityTest {
@@ -86,6 +87,33 @@ public class HybridSchemeActivityTest {
 
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("AppFunctions") instanceof HybridControl);
+    }
+
+    /** The page's call to the app's "Third" bridge, as its script makes it. */
+    private static void third(HybridControl bridge, String action, String model) {
+        bridge.callNative("{\"service\":\"Third\",\"action\":\"" + action + "\",\"model\":" + model + ",\"callbackId\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePagesTitlesShowInTheTopBarWhichItHidesAndShowsAndItsBackClosesTheContainer() {
+        PhWebFragment page = openContainer();
+        HybridControl bridge = (HybridControl) shadowOf(page.getWebView()).getJavascriptInterface("AppFunctions");
+        TextView title = page.requireView().findViewById(com.cytavel.rentcar.R.id.titleTv);
+        for (String pageTitle : new String[]{"Ride rules", "Fares"}) {
+            third(bridge, "setPageTitle", "{\"title\":\"" + pageTitle + "\"}");
+            assertEquals(pageTitle, title.getText().toString());
+            assertEquals(View.VISIBLE, title.getVisibility());
+        }
+
+        View topBar = page.requireView().findViewById(com.cytavel.rentcar.R.id.topContainer);
+        third(bridge, "showNaviBar", "{\"isShow\":false}");
+        assertEquals(View.GONE, topBar.getVisibility());
+        third(bridge, "showNaviBar", "{\"isShow\":true}");
+        assertEquals(View.VISIBLE, topBar.getVisibility());
+
+        third(bridge, "goBack", "{}");
+        assertTrue(page.requireActivity().isFinishing());
     }
 
     @Test

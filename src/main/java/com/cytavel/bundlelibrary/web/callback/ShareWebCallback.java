@@ -1,7 +1,7 @@
 package com.cytavel.bundlelibrary.web.callback;
 
 /**
- * A web page's host (WebFragment: its top bar and back): its title bar and back, and the share
+ * A web page's host (WebFragment, PhWebFragment: its top bar and back): its title bar and back, and the share
  * settings the page changes (ShareController); a host without one of them keeps it as nothing.
  */
 public interface ShareWebCallback {
