@@ -1,6 +1,8 @@
 package com.cytavel.vehicleplatform.view.dialog
 
 import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -12,7 +14,8 @@ import androidx.fragment.app.FragmentManager
 
 /**
  * Base of the vehicle dialogs: a DialogFragment showing [getContentViewId], centred, or at the
- * bottom when [useBottomSheet] is true, with its width set as a fraction of the screen.
+ * bottom when [useBottomSheet] is true, with its width set as a fraction of the screen. The window
+ * itself is clear: each layout draws its own card, as wide as the width the dialog sets.
  */
 abstract class VehicleBaseDialog : DialogFragment(), DialogInterface {
     private var canceledOnTouchOutside = true
@@ -31,6 +34,7 @@ abstract class VehicleBaseDialog : DialogFragment(), DialogInterface {
     override fun onStart() {
         super.onStart()
         dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         if (useBottomSheet() || atBottom) {
             dialog?.window?.setGravity(Gravity.BOTTOM)
         }
