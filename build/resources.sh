@@ -36,8 +36,11 @@ for jar in "$target"/jetify-jars/*.jar; do
 done
 asm=$(find "$target/jetifier-libs" -name '*.jar' | tr '\n' ':')
 java -cp "$asm" "$base/build/Jetify.java" "$target/classes" com/alibaba/android/vlayout com/bumptech/glide
+# the app's assets (fonts the code loads by name) go into the package, where Robolectric reads them
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" -I "$framework" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 # ButterKnife's R2 (the files that bind views with @BindView name R2.id): a copy of R, its ids final
 for pkg in com/cytavel/rentcar com/cytavel/userbundle; do
