@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -12,9 +13,11 @@ import android.widget.FrameLayout
 /**
  * Page marks under a banner, centred at its bottom. Style 0 draws every mark as a rounded bar
  * radius * 2 high and ratio times as wide; style 5 draws lines of lineWidth, the selected one of
- * selectedLineWidth and selectedRadius. Sizes are in dp.
+ * selectedLineWidth and selectedRadius. Sizes are in dp. It is made in code, or inflated from the
+ * insert banner dialog's layout (hb_ad_dialog_insert_banner).
  */
-class IndicatorView(context: Context) : View(context), Indicator {
+class IndicatorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    View(context, attrs), Indicator {
 
     private val density = context.resources.displayMetrics.density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
