@@ -48,8 +48,8 @@ import backend.WalletActions;
 /**
  * The coupon page as the app opens it (/user/myCoupon): MyCouponActivity forwards to the page the
  * A/B experiment picks (V2 without an assignment), whose all-coupons tab groups the server's usable
- * coupons by business and draws them on the page, one under the other; an exchange code redeems its
- * coupon once.
+ * coupons by business and draws them on the page, one under the other; the Redeem entry the page
+ * shows opens the exchange, where a code redeems its coupon once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -191,10 +191,32 @@ public class MyCouponPageTest {
         return null;
     }
 
+    /** The Redeem entry a user sees on the page: the shown view with the word. */
+    private static View visibleRedeem(View view, String word) {
+        if (view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = visibleRedeem(group.getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void redeem(Activity activity, String code) {
-        activity.findViewById(R.id.right_action).performClick();
+        View redeem = visibleRedeem(activity.getWindow().getDecorView(), activity.getString(R.string.user_str_exchange_confirm));
+        assertNotNull("no Redeem on the page", redeem);
+        ShadowDialog.reset();
+        redeem.performClick();
+        // the exchange opens: its dialog asks for the code
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
         EditText input = findEditText(dialog.getWindow().getDecorView());
         input.setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
