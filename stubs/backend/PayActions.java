@@ -182,7 +182,8 @@ public final class PayActions {
     }
 
     private static JSONObject channel(String code, String name, int position) throws Exception {
-        return new JSONObject().put("channelCode", code).put("payChannel", name).put("position", position);
+        return new JSONObject().put("channelCode", code).put("payChannel", name).put("position", position)
+                .put("icon", "https://static.example/channel_" + code + ".png");
     }
 
     /**
