@@ -60,6 +60,9 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             {"com.cytavel.hotfix.core.HelloHotFix", "initialized"},
             // the mPaaS framework started by the web container (MP.init)
             {"com.mpaas.core.MP", "init"},
+            // the key exchange's helper of the last start (the home page renews its key checker on
+            // it, with that start's key-exchange address): a new process makes its own on its first request
+            {"com.cytavel.networking.crypto.utils.SecretHelper", "instance"},
     };
 
     /** The modules' registrations (services, navigators, actions), which refuse a second service. */
