@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -61,7 +62,9 @@ public class DyConfigTest {
 
             ConfigParams item = new ConfigParams.Builder().setBizCode("map_traffic").setKey("reGeoCode").build();
             Map<?, ?> value = null;
+            // the server's answers come on the main looper
             for (int wait = 0; wait < 200 && value == null; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
                 value = HLDyConfig.of(item).getObject(HashMap.class, null);
                 Thread.sleep(50);
             }
@@ -78,6 +81,7 @@ public class DyConfigTest {
             LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.cytavel.login.action"));
             for (int wait = 0; wait < 200 && Boolean.TRUE.equals(value.get("allowed")); wait++) {
                 Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
                 value = HLDyConfig.of(item).getObject(HashMap.class, null);
             }
             assertEquals(Boolean.FALSE, value.get("allowed"));

@@ -27,7 +27,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * are emptied too, and AMap's location and navigation SDKs forget the privacy consent the last
  * test's start gave them); the app's crash handlers (CrashHandler, Tinker's),
  * which hand on to the handler they found, start again from the platform's, which prints the
- * crash as the JVM does. Registered in
+ * crash as the JVM does. Retrofit takes its Android platform, as on a phone. Registered in
  * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
@@ -93,9 +93,40 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    /** Whether this sandbox's Retrofit has its platform (one Platform class a sandbox's class loader). */
+    private static boolean retrofitOnAndroid;
+
+    /**
+     * Retrofit picks its platform once, as its Platform class initializes, and Android's (whose
+     * Call.enqueue callbacks are posted to the main looper) only on the Dalvik VM: on this JVM they
+     * would run on OkHttp's threads. The VM is named Dalvik while the class initializes, before any
+     * start builds a Retrofit, so the callbacks come on the main thread as on a phone.
+     */
+    private static void chooseAndroidRetrofit() {
+        if (retrofitOnAndroid) {
+            return;
+        }
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class<?> platform = Class.forName("retrofit2.Platform", true, FreshProcessPlugin.class.getClassLoader());
+            Field chosen = platform.getDeclaredField("PLATFORM");
+            chosen.setAccessible(true);
+            if (!chosen.get(null).getClass().getName().equals("retrofit2.Platform$Android")) {
+                throw new IllegalStateException("Retrofit chose its platform before the first start");
+            }
+            retrofitOnAndroid = true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot choose Retrofit's Android platform", e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Override
     public void onSetupApplicationState() {
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
+        chooseAndroidRetrofit();
         // the last start's startup tasks that its start did not wait for (AdvertTask initialising
         // WorkManager) end with its process: they finish before this start's singletons are cleared
         try {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,15 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.MeActions;
 
 /**
  * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
- * row opens the feedback web page; logging out ends the session at the server and on the phone,
- * keeps the account for switching and offers the next account its unpaid orders again; signed out,
- * the account rows and the logout button are hidden.
+ * row opens the feedback web page; "check for updates" with no newer release at the server says the
+ * app is up to date; logging out ends the session at the server and on the phone, keeps the account
+ * for switching and offers the next account its unpaid orders again; signed out, the account rows
+ * and the logout button are hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -87,6 +91,28 @@ public class SettingActivityTest {
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith("https://m.rideapp.example/AppMySuggestionH5/"));
         assertTrue(url, url.endsWith("/latest/pr_index_home.html#/home"));
+    }
+
+    /** The latest toast's words (the app's toasts show their text in their own view). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void checkingForUpdatesWithNoNewerReleaseSaysTheAppIsUpToDate() throws Exception {
+        MeActions.setRelease(backend.state(), null);
+        BackendClient.signIn(app, backend, "13800000043");
+        SettingActivity settings = openSettings();
+
+        BackendClient.tap(settings.findViewById(R.id.check_update));
+        String upToDate = app.getString(R.string.app_update_error_no_new_version);
+        BackendClient.await(() -> upToDate.equals(latestToast()));
+
+        assertEquals(upToDate, latestToast());
     }
 
     @Test
