@@ -69,9 +69,14 @@ public class ConfigurationActionsTest {
         return (AsyncConfigurationAction) Router.<ActionService, ActionService>getService(ActionService.class, key);
     }
 
+    /**
+     * The module is updated and its values are in the store: the store reports the update before
+     * its transaction commits, and the actions read the committed values.
+     */
     private static boolean fetched(ConfigUpdaterImpl updater) {
         return updater != null
-                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS;
+                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
+                && !updater.getRepository().getModuleConfigs("Platform").isEmpty();
     }
 
     @Test

@@ -139,8 +139,10 @@ public class CoreServicesTest {
         assertTrue(fetched(current, "Platform") && fetched(current, "abTest"));
     }
 
+    /** Updated, and its values in the store (the store reports the update before it commits). */
     private static boolean fetched(ConfigUpdaterImpl updater, String module) {
-        return updater.getModuleUpdateState(module) == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS;
+        return updater.getModuleUpdateState(module) == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
+                && !updater.getRepository().getModuleConfigs(module).isEmpty();
     }
 
     @Test

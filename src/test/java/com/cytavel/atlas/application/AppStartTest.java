@@ -81,8 +81,10 @@ public class AppStartTest {
         assertNotNull(HiUbtManager.getInstance());
     }
 
+    /** Updated, and its values in the store (the store reports the update before it commits). */
     private static boolean fetched(ConfigUpdaterImpl updater) {
         return updater != null
-                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS;
+                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
+                && !updater.getRepository().getModuleConfigs("Platform").isEmpty();
     }
 }
