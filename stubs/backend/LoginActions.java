@@ -16,7 +16,9 @@ import org.json.JSONObject;
  * signed-in user's account data, where the user's real-name verification stands, the change of the
  * account's phone, the account's deletion (also signed out,
  * behind the phone's slide captcha), and the withdraw
- * accounts (Alipay, bank card) bound to the verified user's wallet.
+ * accounts (Alipay, bank card) bound to the verified user's wallet; the account retrieval (signed
+ * out): the masked accounts verified under an id number (behind the slide captcha), the id number
+ * matched with an account, and the face check it goes on to.
  */
 public final class LoginActions {
     private LoginActions() {
@@ -49,6 +51,10 @@ public final class LoginActions {
         handlers.put("user.auth.appCheckToken", LoginActions::appCheckToken);
         handlers.put("user.account.authInfo", LoginActions::accountAuthInfo);
         handlers.put("user.account.exit", LoginActions::exit);
+        // the account retrieval's search by id number and its checks before the face check
+        handlers.put("user.account.getUserDesensitizationByPersonalId", LoginActions::accountsOfIdNumber);
+        handlers.put("user.certificate.checkInfoMatch", LoginActions::checkInfoMatch);
+        handlers.put("user.face.authInfo", LoginActions::retrievalFaceAuth);
     }
 
     static Codes codes(BackendState state) {
@@ -435,5 +441,76 @@ public final class LoginActions {
             answer.put("redirectUrl", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code);
         }
         return answer;
+    }
+
+    /** The account of a retrieval: the encryptUid (an account's guid) when given, else the mobile; none 1501. */
+    private static BackendState.User retrievalAccount(JSONObject request, BackendState state) throws ActionError {
+        String uid = request.optString("encryptUid");
+        String mobile = request.optString("mobile");
+        for (BackendState.User u : state.tokens.values()) {
+            if (uid.isEmpty() ? u.phone.equals(mobile) : u.guid.equals(uid)) {
+                return u;
+            }
+        }
+        throw new ActionError(1501, "该手机号未注册");
+    }
+
+    /**
+     * The masked accounts whose verified id number (any letter case) is the request's personalId,
+     * after the slide captcha (its validateId; none 107): avatar, nickname, the phone masked in the
+     * middle, status 1 (a phone bound) and the guid as encryptUid. An empty id number 1402.
+     */
+    private static Object accountsOfIdNumber(JSONObject request, BackendState state) throws Exception {
+        String personalId = request.optString("personalId").trim();
+        if (personalId.isEmpty()) {
+            throw new ActionError(1402, "身份证号码有误");
+        }
+        if (request.optString("validateId").isEmpty()) {
+            throw new ActionError(107, "验证失败，请重试");
+        }
+        JSONArray accounts = new JSONArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (BackendState.User u : state.tokens.values()) {
+            JSONObject profile = (JSONObject) state.extra.get("me.profile." + u.guid);
+            if (profile != null && profile.optInt("certStatus") == 1 && seen.add(u.guid)
+                    && profile.optString("personalId").equalsIgnoreCase(personalId)) {
+                accounts.put(new JSONObject().put("headPortrait", profile.optString("headPortrait"))
+                        .put("nickName", profile.optString("nickName")).put("userStatus", 1).put("encryptUid", u.guid)
+                        .put("mobilePhone", u.phone.substring(0, 3) + "****" + u.phone.substring(u.phone.length() - 4)));
+            }
+        }
+        return accounts;
+    }
+
+    /**
+     * The id number (cardId, any letter case) matched with the retrieval's account, as verified;
+     * scene 1 also the realName. Not verified 1403, another number or name 1406.
+     */
+    private static Object checkInfoMatch(JSONObject request, BackendState state) throws Exception {
+        matchIdNumber(request, state);
+        return null;
+    }
+
+    private static void matchIdNumber(JSONObject request, BackendState state) throws Exception {
+        BackendState.User account = retrievalAccount(request, state);
+        JSONObject profile = MeActions.profile(state, account);
+        if (profile.optInt("certStatus") != 1) {
+            throw new ActionError(1403, "未完成实名认证");
+        }
+        if (!profile.optString("personalId").equalsIgnoreCase(request.optString("cardId").trim())
+                || "1".equals(request.optString("scene")) && !profile.optString("realName").equals(request.optString("realName"))) {
+            throw new ActionError(1406, "身份信息不匹配");
+        }
+    }
+
+    /**
+     * The face check of a retrieval whose id number matches (as checkInfoMatch): a new verification
+     * (AuthActions, agreement not yet signed): {faceOrderId: its transaction, authInfo: the request
+     * the app starts it with}.
+     */
+    private static Object retrievalFaceAuth(JSONObject request, BackendState state) throws Exception {
+        matchIdNumber(request, state);
+        JSONObject start = AuthActions.openFaceVerification(state, "TENCENT", false);
+        return new JSONObject().put("faceOrderId", start.getString("transactionId")).put("authInfo", start.toString());
     }
 }

@@ -11,15 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.identityverify.activity.IdentityVerifyActivity;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
+import com.cytavel.swipecaptcha.view.SwipeCaptchaView;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,13 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import backend.AuthActions;
 import backend.BackendClient;
 import backend.BackendServer;
 
 /**
  * "Find account" of the sign-in's problem list (type 2, as ProblemAdapter opens it): the phone and id
  * number go to the identity check (user.auth.verification), whose page opens with the server's
- * token; a phone that is not 11 characters is held back with its message.
+ * token; a phone that is not 11 characters is held back with its message. A user who does not know
+ * the phone finds the accounts verified under the id number (after the slide captcha) and goes on
+ * with the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -121,5 +132,49 @@ public class UserIdentityVerificationActivityTest {
 
         assertEquals(screen.getString(R.string.msg_phone_invalid), latestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The slide captcha's view, once its dialog shows on the screen. */
+    private static SwipeCaptchaView captchaView(AppCompatActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return ((DialogFragment) f).getDialog().findViewById(R.id.swipeCaptchaView);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theIdNumberFindsItsMaskedAccountWhichGoesOnToTheIdentityCheck() throws Exception {
+        String guid = backend.state().tokens.get(backend.state().login(PHONE)).guid;
+        backend.state().extra.put("me.profile." + guid, new JSONObject().put("nickName", "用户0031")
+                .put("realName", "李雷").put("personalId", "11010519491231002X").put("certStatus", 1));
+        UserIdentityVerificationActivity screen = open();
+        ((EditText) screen.findViewById(R.id.identity_verification_id_card_edt)).setText("11010519491231002x");
+        screen.findViewById(R.id.identity_verification_find_tv).performClick();
+
+        // the slide captcha: the piece dragged onto the gap
+        await(() -> captchaView(screen) != null && captchaView(screen).getWidth() > 0
+                && !AuthActions.openChallenges(backend.state()).isEmpty());
+        SwipeCaptchaView captcha = captchaView(screen);
+        float scale = 280f / captcha.getWidth();
+        float x = 1 + AuthActions.openChallenges(backend.state()).values().iterator().next() / scale;
+        float y = captcha.getHeight() - 2;
+        long t = SystemClock.uptimeMillis();
+        captcha.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        captcha.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y, 0));
+        captcha.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+        RecyclerView rows = screen.findViewById(R.id.identity_verification_accounts_rv);
+        await(() -> rows.getChildCount() > 0);
+
+        assertEquals(1, rows.getChildCount());
+        TextView phone = rows.getChildAt(0).findViewById(R.id.tv_phone_number);
+        assertTrue(phone.getText().toString(), phone.getText().toString().contains("138****0031"));
+        // the row picked, the identity check opens for its account
+        rows.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        screen.findViewById(R.id.identity_verification_next_tv).performClick();
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(IdentityVerifyActivity.class.getName(), started[0].getComponent().getClassName());
     }
 }
