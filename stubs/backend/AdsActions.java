@@ -12,7 +12,9 @@ import org.json.JSONObject;
 
 /**
  * The ads part's gateway actions: the ad server (positions and their creatives, impression and
- * click callbacks, negative feedback) and the marketing popups and pushes of the home page. The
+ * click callbacks, negative feedback) and the marketing popups and pushes of the home page, the
+ * home red packet (moon.scene.launch) and its "Claim now" (moon.scene.award: its coupons granted
+ * into the wallet's coupon store, {@link WalletActions#grantCoupon}). The
  * ad configs live in the backend's state ({@link AdsState} under the "ads" key), empty at first:
  * tests put the adverts they need.
  */
@@ -65,6 +67,7 @@ public final class AdsActions {
         handlers.put("dmp.access.getui", AdsActions::attribution);
         handlers.put("dmp.attribution.collect", AdsActions::attribution);
         handlers.put("moon.scene.launch", AdsActions::redPacket);
+        handlers.put("moon.scene.award", AdsActions::claimRedPacket);
         handlers.put("marketing.collectCard.open", AdsActions::openCollectCard);
     }
 
@@ -172,7 +175,7 @@ public final class AdsActions {
      * The red packet for the request's user (103 when not logged in) on a page of the request's
      * department: the first activity for that department (one without a department is for every
      * one) whose prizes were not sent to this user yet; an auto-sent one counts as sent from now
-     * on. None left: no data.
+     * on, its coupons granted. None left: no data.
      */
     private static Object redPacket(JSONObject request, BackendState state) throws Exception {
         BackendState.User user = state.requireUser(request);
@@ -183,11 +186,62 @@ public final class AdsActions {
                 if (!department.isEmpty() && !department.equals(request.optString("department"))) continue;
                 String sent = user.guid + "/" + packet.optString("activityCode");
                 if (ads.redPacketsSent.contains(sent)) continue;
-                if (packet.optBoolean("autoSendPrize")) ads.redPacketsSent.add(sent);
+                if (packet.optBoolean("autoSendPrize")) {
+                    ads.redPacketsSent.add(sent);
+                    grantAwards(packet, request, state);
+                }
                 return packet;
             }
         }
         return null;
+    }
+
+    /**
+     * "Claim now" on a red packet (moon.scene.award) for the request's user (103 when not logged
+     * in): the activity of the code and event code asked for, not sent to this user yet, has its
+     * coupons granted to the user's wallet and counts as sent; answered as the dialog reads it
+     * (its awards). An unknown packet, or one sent already, is refused.
+     */
+    private static Object claimRedPacket(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        AdsState ads = state(state);
+        synchronized (ads.redPackets) {
+            for (JSONObject packet : ads.redPackets) {
+                if (!packet.optString("activityCode").equals(request.optString("activityCode"))
+                        || !packet.optString("eventCode").equals(request.optString("eventCode"))) continue;
+                if (!ads.redPacketsSent.add(user.guid + "/" + packet.optString("activityCode"))) {
+                    throw new ActionError(1001, "红包已领取");
+                }
+                grantAwards(packet, request, state);
+                return packet;
+            }
+        }
+        throw new ActionError(1002, "活动不存在");
+    }
+
+    /** Red packet departments (as the app names them) to the business numbers the app gives them. */
+    private static final Map<String, Integer> BUSINESSES = Map.of("bike", 1, "ebike", 2, "evehicle", 4, "taxi", 5,
+            "hitch", 6, "changebattery", 10, "platform", 99);
+
+    /**
+     * Grants the coupons of a red packet's awards (types 1 and 3 an amount off, 2 and 9 a discount),
+     * each as many times as it was won, to the request's user: named by the award, of the business of
+     * the request's department, valid for the award's days.
+     */
+    private static void grantAwards(JSONObject packet, JSONObject request, BackendState state) throws Exception {
+        String department = request.optString("department");
+        JSONArray awards = packet.optJSONArray("awardList");
+        for (int i = 0; awards != null && i < awards.length(); i++) {
+            JSONObject award = awards.getJSONObject(i);
+            int type = award.optInt("awardType");
+            if (type != 1 && type != 2 && type != 3 && type != 9) continue;
+            String value = award.optString(type == 2 || type == 9 ? "discount" : "worth");
+            long expire = System.currentTimeMillis() + award.optInt("validTime") * 86_400_000L;
+            for (int n = 0; n < Math.max(1, award.optInt("hitNum")); n++) {
+                WalletActions.grantCoupon(state, request.getString("token"), award.optString("propertyName"), value,
+                        BUSINESSES.getOrDefault(department, 0), department, 0, expire);
+            }
+        }
     }
 
     /** The points mall's address: every mall link is built on it. */

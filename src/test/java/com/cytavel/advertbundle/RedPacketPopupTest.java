@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.mapbundle.LocationManager2;
+import com.cytavel.rentcar.R;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
 import com.cytavel.routerprotocol.service.homepage.homedialog.PopupInterceptor;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.service.ServiceLoader;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,8 +42,8 @@ import backend.BackendServer;
 /**
  * The home page's red packet popup ("activityAppUsageScene", as the home popup chain finds it
  * through the router): for a signed-in user the platform's red packet from the marketing gateway
- * is shown as the new red packet dialog, and the chain goes on when it is closed; a signed-out
- * user gets no popup.
+ * is shown as the new red packet dialog, and the chain goes on when it is closed; its "Claim now"
+ * grants the packet's coupons to the user; a signed-out user gets no popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -65,6 +69,7 @@ public class RedPacketPopupTest {
     public void setUp() throws Exception {
         // the app's start makes the location manager on the main thread (the request reads it)
         LocationManager2.getInstance();
+        AdsActions.state(backend.state()).redPackets.clear();
         home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -120,6 +125,34 @@ public class RedPacketPopupTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("shown;complete;", events.toString());
+    }
+
+    @Test
+    public void claimNowGrantsThePacketsCouponsToTheUser() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000022");
+        AdsActions.state(backend.state()).redPackets.add(new JSONObject()
+                .put("department", "platform").put("activityCode", "rp-2").put("eventCode", "ev-2")
+                .put("autoSendPrize", false).put("pageContent", "{}")
+                .put("awardList", new JSONArray().put(new JSONObject().put("prizeCode", "c-3")
+                        .put("awardType", 1).put("worth", 3).put("hitNum", 2).put("validTime", 7)
+                        .put("propertyName", "骑行券"))));
+        showHomePopup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView claim = dialog.findViewById(R.id.receiveBtn);
+        assertEquals(app.getString(R.string.ad_str_fall_red_packet_receive), claim.getText().toString());
+
+        claim.performClick();
+        for (int wait = 0; wait < 300 && !claim.getText().toString().equals(app.getString(R.string.ad_str_goto_use)); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertEquals(app.getString(R.string.ad_str_goto_use), claim.getText().toString());
+        List<?> coupons = (List<?>) backend.state().extra.get("wallet:coupons:" + backend.state().tokens.get(token).guid);
+        assertEquals(2, coupons.size());
+        assertEquals("骑行券", ((JSONObject) coupons.get(0)).getString("name"));
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
