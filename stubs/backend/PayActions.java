@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * the withholding contracts (asked for, unsign, sign record; the settle-balance contract through its sign page
  * at /settlebalance/sign), the balance's withdraw accounts (com.alphapay.withdraw.channelList) (binding one:
  * com.alphapay.withdraw.bindingAliPay.preVerify; the name and the binding are LoginActions') and a withdrawal
- * from the balance (user.account.withdraw), the user's unpaid orders, and the survey engine's
+ * from the balance (user.account.withdraw), the user's unpaid orders (with each one's business and the
+ * time it was placed), and the survey engine's
  * anti-fatigue check, answers and templates. Outside channels are only ordered here;
  * their payment is the channel SDK's, whose stand-ins answer unpaid (a WeChat order gets the prepay
  * fields WeChat pays, under the stand-in merchant's app id).
@@ -43,6 +44,8 @@ public final class PayActions {
         public final Map<String, Boolean> orders = new ConcurrentHashMap<>();
         /** amount of each order the business placed for the user, by guid */
         public final Map<String, BigDecimal> amounts = new ConcurrentHashMap<>();
+        /** the business (businessName, businessType) and the time (orderTime, ms) of each order placed, by guid */
+        public final Map<String, JSONObject> placed = new ConcurrentHashMap<>();
         /** sign channel -> sceneType of the signed contract */
         public final Map<String, String> contracts = new ConcurrentHashMap<>();
         /** bound withdraw accounts (each a map: payAccountType, account, accountName) */
@@ -77,9 +80,22 @@ public final class PayActions {
         return (Wallet) state.extra.computeIfAbsent("pay:wallet:" + user.guid, k -> new Wallet());
     }
 
-    /** Places a business order of a logged-in user, to be paid through the cashier. */
+    /** Places a business order of a logged-in user now, to be paid through the cashier (its business not named). */
     public static void putOrder(BackendState state, String token, String guid, String amount) {
-        wallet(state, state.tokens.get(token)).amounts.put(guid, new BigDecimal(amount));
+        putOrder(state, token, guid, amount, "", "", System.currentTimeMillis());
+    }
+
+    /** Places an order of a business (its type code and name) for a logged-in user at a time (ms), to be paid. */
+    public static void putOrder(BackendState state, String token, String guid, String amount, String businessType,
+                                String businessName, long time) {
+        Wallet wallet = wallet(state, state.tokens.get(token));
+        try {
+            wallet.placed.put(guid, new JSONObject().put("businessType", businessType).put("businessName", businessName)
+                    .put("orderTime", time));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        wallet.amounts.put(guid, new BigDecimal(amount));
     }
 
     /** Books a balance change of a logged-in user at a time (ms): the balance moves, a record is kept. */
@@ -446,7 +462,8 @@ public final class PayActions {
 
     /**
      * The user's orders that are not paid yet (the unpaid-order cashier and its product
-     * confirmation): each order with its amount, and their total. No products are recommended.
+     * confirmation): each order with its amount, the business and the time it was placed (when a
+     * business placed it), and their total. No products are recommended.
      */
     private static Object unpaidOrders(JSONObject request, BackendState state) throws Exception {
         Wallet wallet = wallet(state, state.requireUser(request));
@@ -456,8 +473,9 @@ public final class PayActions {
             if (Boolean.TRUE.equals(wallet.orders.get(order.getKey()))) {
                 continue;
             }
-            orders.put(new JSONObject().put("guid", order.getKey()).put("orderId", order.getKey())
-                    .put("amount", order.getValue().toPlainString()).put("type", "1"));
+            JSONObject placed = wallet.placed.get(order.getKey());
+            orders.put(new JSONObject(placed == null ? "{}" : placed.toString()).put("guid", order.getKey())
+                    .put("orderId", order.getKey()).put("amount", order.getValue().toPlainString()).put("type", "1"));
             total = total.add(order.getValue());
         }
         return new JSONObject().put("orders", orders).put("totalAmount", total.toPlainString());

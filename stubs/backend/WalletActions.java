@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * user.credit.list: the same as records, all or the deductions only). The user's coupons, granted by
  * grantCoupon: the coupon page's tabs (user.coupon.tab: all, then one a business the coupons are for)
  * and a page of the coupons of one status and tab, soonest to expire first (user.my.coupon.list);
- * the older coupon page's usable coupons of a tab from an offset (user.property.coupon.list) and
- * grouped by business (user.property.coupon.list.group); it configures no bottom buttons
- * (user.coupon.bottomButton, user.coupon.bottomButtonList). An exchange code, issued by
+ * the older coupon page's held coupons (not used or expired) of a tab from an offset, each usable once
+ * it has started (user.property.coupon.list), and grouped by business (user.property.coupon.list.group);
+ * it configures no bottom buttons (user.coupon.bottomButton, user.coupon.bottomButtonList). An exchange code, issued by
  * addExchangeCode, grants its coupon once (user.account.exchange); an unknown or used code is refused.
  * The order in which withholding uses the user's coupons (user.property.ordering.get: whether those
  * expiring soonest go first, and the rules in order; rules are added by sortRule's list), saved by
@@ -38,7 +38,8 @@ import org.json.JSONObject;
  * rule's amount at its price (the discount taken off, rounded to 0.1 as the page shows it), kept as
  * a business order to pay, with the balance it will leave.
  * The balance pages: the withdraw page's info (user.account.withdrawDetail.new: the balance that can be
- * withdrawn, the operator's rules link); the withdrawals (the balance records PayActions books for
+ * withdrawn, the operator's rules link); the withdrawal's identity check (com.alphapay.user.id.verify:
+ * the id number given is the user's own); the withdrawals (the balance records PayActions books for
  * user.account.withdraw, done at once), a page at a time by month (account.withdraw.records; a business
  * line's, account.sub.withdraw.records, has none here), and one of them (account.withdraw.detail); the
  * banks a withdraw card can be added for, by initial (com.alphapay.withdraw.bankTypeList, added by
@@ -118,6 +119,7 @@ public final class WalletActions {
         handlers.put("user.deposit.activity", (request, state) -> discountActivity(state));
         handlers.put("user.wallet.recharge", WalletActions::recharge);
         handlers.put("user.account.withdrawDetail.new", WalletActions::withdrawInfo);
+        handlers.put("com.alphapay.user.id.verify", WalletActions::verifyIdCard);
         handlers.put("account.withdraw.records", WalletActions::withdrawRecords);
         handlers.put("account.sub.withdraw.records", WalletActions::withdrawRecords);
         handlers.put("account.withdraw.detail", WalletActions::withdrawDetail);
@@ -203,7 +205,8 @@ public final class WalletActions {
     /**
      * Grants a logged-in user a coupon of a business (its tab code and name), worth promoValue,
      * expiring at expireTime (ms); couponStatus 0 usable, 1 used, 2 expired. Returns the coupon as the
-     * server keeps it, for more of its fields (its card's styleUrl, its couponCode).
+     * server keeps it, for more of its fields (its card's styleUrl, its couponCode, startTimeStamp: when
+     * it can first be used, else when granted).
      */
     public static JSONObject grantCoupon(BackendState state, String token, String name, String promoValue, int businessTabCode,
                                    String businessTabName, int couponStatus, long expireTime) throws Exception {
@@ -244,7 +247,10 @@ public final class WalletActions {
         return new JSONObject().put("myUserCouponDTOList", page).put("lastPage", last);
     }
 
-    /** The usable coupons of a tab (100: all), soonest to expire first, as the older coupon page's items. */
+    /**
+     * The coupons the user holds (not used, not expired) of a tab (100: all), soonest to expire first,
+     * as the older coupon page's items: usable once its start (startTimeStamp, else when granted) has come.
+     */
     private static List<JSONObject> usableItems(JSONObject request, BackendState state) throws Exception {
         int tab = request.optInt("couponTabCode", 100);
         List<JSONObject> usable = new ArrayList<>();
@@ -258,10 +264,12 @@ public final class WalletActions {
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject coupon : usable) {
+            long start = coupon.optLong("startTimeStamp", coupon.optLong("grantTimeStamp", System.currentTimeMillis()));
             items.add(new JSONObject().put("guid", coupon.getString("guid")).put("name", coupon.getString("name"))
                     .put("amount", coupon.getString("promoValue")).put("businessName", coupon.getString("businessTabName"))
-                    .put("startDate", day.format(new java.util.Date(coupon.optLong("grantTimeStamp", System.currentTimeMillis()))))
-                    .put("endDate", day.format(new java.util.Date(coupon.getLong("expireTimeStamp")))).put("isUsable", true));
+                    .put("startDate", day.format(new java.util.Date(start)))
+                    .put("endDate", day.format(new java.util.Date(coupon.getLong("expireTimeStamp"))))
+                    .put("usable", start <= System.currentTimeMillis()));
         }
         return items;
     }
@@ -616,6 +624,14 @@ public final class WalletActions {
         PayActions.Wallet wallet = PayActions.wallet(state, state.requireUser(request));
         return new JSONObject().put("maxAmount", wallet.balance.setScale(2, RoundingMode.HALF_UP).toPlainString())
                 .put("giveAmount", "0.00").put("ruleUrl", state.extra.getOrDefault("wallet:withdrawRules", ""));
+    }
+
+    /** The withdrawal's identity check: the id number given is the user's own (any letter case), else the reason it is not. */
+    private static Object verifyIdCard(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = MeActions.profile(state, state.requireUser(request));
+        String error = profile.optInt("certStatus") != 1 ? "未完成实名认证"
+                : profile.optString("personalId").equalsIgnoreCase(request.optString("idCard").trim()) ? "" : "身份证号码不匹配";
+        return new JSONObject().put("verifyResult", error.isEmpty()).put("errorMsg", error);
     }
 
     /** The user's withdrawals, newest first: each the balance record's guid, createDate, des and amount. */

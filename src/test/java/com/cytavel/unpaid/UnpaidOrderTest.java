@@ -42,8 +42,8 @@ import backend.PayActions;
 
 /**
  * The unpaid-order cashier as the home page's popup chain opens it (the router's "unpaid"
- * PopupInterceptor): with an unpaid order it opens the cashier page with the order, whose pay
- * button pays it from the balance; without one the popup step is aborted.
+ * PopupInterceptor): with an unpaid order it opens the cashier page with the order (its row with
+ * its business and the day it was placed), whose pay button pays it from the balance; without one the popup step is aborted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -118,7 +118,8 @@ public class UnpaidOrderTest {
     @Test
     public void homePopupOpensTheUnpaidCashierThatPaysTheOrderFromTheBalance() throws Exception {
         PayActions.setBalance(backend.state(), token, "20.00");
-        PayActions.putOrder(backend.state(), token, "ride-9", "8.00");
+        long placed = new java.util.GregorianCalendar(2026, java.util.Calendar.MARCH, 14, 9, 30).getTimeInMillis();
+        PayActions.putOrder(backend.state(), token, "ride-9", "8.00", "1", "单车", placed);
 
         showHomePopup();
         assertEquals("shown", popup[0]);
@@ -132,6 +133,12 @@ public class UnpaidOrderTest {
         PayChannelView channels = page.findViewById(R.id.payChannelView);
         await(() -> !channels.getShowChannelList().isEmpty());
         assertEquals("您有1笔未付订单", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+        // the order's row: its business badge and the day it was placed
+        android.view.View orders = page.findViewById(R.id.orderDetailView);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 1000);
+        assertEquals("单车", ((TextView) orders.findViewById(R.id.business_name_tv)).getText().toString());
+        assertEquals("2026-03-14", ((TextView) orders.findViewById(R.id.order_time_tv)).getText().toString());
         PayTypeBean checked = channels.getCurrentChannel().getSelectChannel();
         assertEquals("003", checked.getChannelCode());
 

@@ -147,6 +147,34 @@ public class MyCouponPageTest {
     }
 
     @Test
+    public void aUsableCouponIsDrawnUsableAndOneNotYetStartedFadedWithoutUseNow() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000038");
+        long day = 24 * 3600 * 1000L;
+        WalletActions.grantCoupon(backend.state(), token, "Bike 2 off", "2", 1, "Bike", 0, System.currentTimeMillis() + 3 * day);
+        WalletActions.grantCoupon(backend.state(), token, "Bike 4 off", "4", 1, "Bike", 0, System.currentTimeMillis() + 2 * day)
+                .put("startTimeStamp", System.currentTimeMillis() + day);
+        WalletActions.grantCoupon(backend.state(), token, "Used one", "9", 1, "Bike", 1, System.currentTimeMillis() + day);
+
+        Activity activity = open();
+        BackendClient.await(() -> list(activity) != null && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getItemCount() == 1);
+        RecyclerView groups = list(activity);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 480, 2000);
+        ViewGroup coupons = groups.getChildAt(0).findViewById(R.id.couponV3ContentLayout);
+        assertEquals(2, coupons.getChildCount());
+        // soonest to expire first: the one not yet started, then the usable one
+        View notStarted = coupons.getChildAt(0);
+        View usable = coupons.getChildAt(1);
+        assertEquals("Bike 4 off", ((TextView) notStarted.findViewById(R.id.title)).getText().toString());
+        assertEquals(0.5f, notStarted.findViewById(R.id.layoutCouponBusiness).getAlpha(), 0f);
+        assertEquals(View.GONE, notStarted.findViewById(R.id.tvGoToUse).getVisibility());
+        assertEquals("Bike 2 off", ((TextView) usable.findViewById(R.id.title)).getText().toString());
+        assertEquals(1f, usable.findViewById(R.id.layoutCouponBusiness).getAlpha(), 0f);
+        assertEquals(View.VISIBLE, usable.findViewById(R.id.tvGoToUse).getVisibility());
+    }
+
+    @Test
     public void anExchangeCodeRedeemsItsCouponOnce() throws Exception {
         token = BackendClient.signIn(app, backend, "13800000037");
         WalletActions.addExchangeCode(backend.state(), "GIFT-2024", "Gift 3 off", "3", 1, "Bike",

@@ -41,7 +41,8 @@ import backend.PayActions;
 /**
  * The balance withdrawal page as the balance page opens it (WithdrawNavigator.openUserWithdrawal
  * with the page's withdraw info): the bound account shown, an amount confirmed and withdrawn from
- * the server's balance, an amount above the limit refused on the page.
+ * the server's balance, the user's id number checked first where the info asks for it, an amount
+ * above the limit refused on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -73,11 +74,17 @@ public class UserWithdrawalTest {
     }
 
     private Activity open() throws InterruptedException {
+        return open("1");
+    }
+
+    /** The page as the balance page opens it; a certificate type other than "1" asks for the id number. */
+    private Activity open(String certificateType) throws InterruptedException {
         Activity balancePage = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> withdrawInfo = new HashMap<>();
         withdrawInfo.put("maxAmount", "20.00");
         withdrawInfo.put("giveAmount", "0");
-        withdrawInfo.put("certificateType", "1");
+        withdrawInfo.put("certificateType", certificateType);
+        withdrawInfo.put("firstSixOfIdCard", "110105");
         Map<String, Object> params = new HashMap<>();
         params.put("balanceWithdrawInfo", withdrawInfo);
         WithdrawNavigator.INSTANCE.openUserWithdrawal(balancePage, params);
@@ -132,6 +139,30 @@ public class UserWithdrawalTest {
         assertEquals(true, started.getAsBoolean());
         assertEquals(0, new BigDecimal("15.00").compareTo(
                 PayActions.wallet(backend.state(), backend.state().tokens.get(token)).balance));
+    }
+
+    @Test
+    public void theIdNumberIsCheckedBeforeTheWithdrawalIsConfirmed() throws Exception {
+        signIn("13800000044");
+        backend.state().extra.put("me.profile." + backend.state().tokens.get(token).guid, new org.json.JSONObject()
+                .put("realName", "李雷").put("personalId", "11010519491231002X").put("certStatus", 1));
+        Activity page = open("0");
+        ((EditText) page.findViewById(R.id.withdrawNumEdit)).setText("5");
+        page.findViewById(R.id.withdrawTv).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        assertEquals("110105", ((TextView) verify.findViewById(R.id.firstSixTv)).getText().toString());
+
+        ((EditText) verify.findViewById(R.id.inputEdit)).setText("19491231003X");
+        verify.findViewById(R.id.confirmTv).performClick();
+        TextView error = verify.findViewById(R.id.errorTv);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("身份证号码不匹配", error.getText().toString());
+
+        ((EditText) verify.findViewById(R.id.inputEdit)).setText("19491231002x");
+        verify.findViewById(R.id.confirmTv).performClick();
+        await(() -> !verify.isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(confirm.getWindow().getDecorView(), app.getString(R.string.cash_withdrawal_enable)));
     }
 
     @Test
