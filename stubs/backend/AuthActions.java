@@ -19,6 +19,11 @@ import org.json.JSONObject;
  * The slide captcha: a challenge is a background
  * picture with a gap at a random x and the piece that fits it (PNG files the client loads by URL);
  * a slide is accepted when the piece lands within a few pixels of the gap.
+ *
+ * The Geetest captcha (risk.captcha.init, risk.captcha.check): init opens a challenge for the
+ * request's scene (or risk sid) with the Geetest captcha id the operator set; none set, the answer
+ * says to go without Geetest (success 0). A check passes once for an open challenge of the same
+ * scene or sid (with the SDK's result, or without it when the SDK could not run).
  */
 public final class AuthActions {
     /** How far from the gap a slide may end and still pass. */
@@ -38,6 +43,8 @@ public final class AuthActions {
     public static void register(Map<String, ActionHandler> handlers) {
         handlers.put("risk.captcha.get", AuthActions::captcha);
         handlers.put("risk.captcha.validate", AuthActions::validate);
+        handlers.put("risk.captcha.init", AuthActions::geetestInit);
+        handlers.put("risk.captcha.check", AuthActions::geetestCheck);
         handlers.put("bio.auth.agreement", AuthActions::agreement);
         handlers.put("bio.auth.agreement.submit", AuthActions::submitAgreement);
         handlers.put("bio.auth.appAnt.init", AuthActions::appAntInit);
@@ -100,6 +107,43 @@ public final class AuthActions {
         }
         if (Math.abs(track - x) > TOLERANCE) {
             return new JSONObject().put("success", 0);
+        }
+        return new JSONObject().put("success", 1).put("validateId", state.randomString(24));
+    }
+
+    /** How long (s) a user may take on the Geetest challenge before the app gives it up. */
+    static final int GEETEST_SECONDS = 120;
+
+    /** The operator's Geetest captcha id (riskType: Geetest's challenge kind, e.g. "slide"); null: Geetest off. */
+    public static void setGeetest(BackendState state, String captchaId, String riskType) {
+        state.extra.put("auth.geetest", new String[] {captchaId, riskType});
+    }
+
+    /** The open Geetest challenges: the scene (or "sid:" and the risk sid) each was opened for. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> geetestChallenges(BackendState state) {
+        return (Map<String, String>) state.extra.computeIfAbsent("auth.geetestChallenges", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    private static String geetestOwner(JSONObject request) {
+        return request.optString("scene").isEmpty() ? "sid:" + request.optString("sid") : request.optString("scene");
+    }
+
+    /** GeetestCaptchaInfo: {success 1 with captchaId and riskType, or 0 without Geetest; challenge; ex (s)}. */
+    private static Object geetestInit(JSONObject request, BackendState state) throws Exception {
+        String[] geetest = (String[]) state.extra.get("auth.geetest");
+        String challenge = state.randomString(24);
+        geetestChallenges(state).put(challenge, geetestOwner(request));
+        JSONObject answer = new JSONObject().put("success", geetest == null ? 0 : 1).put("challenge", challenge)
+                .put("ex", GEETEST_SECONDS);
+        return geetest == null ? answer : answer.put("captchaId", geetest[0]).put("riskType", geetest[1]);
+    }
+
+    /** CheckGeetestCaptchaInfo: the challenge used up; {success 1, validateId} when it was open for the same scene or sid. */
+    private static Object geetestCheck(JSONObject request, BackendState state) throws Exception {
+        String owner = geetestChallenges(state).remove(request.optString("challenge"));
+        if (owner == null || !owner.equals(geetestOwner(request))) {
+            return new JSONObject().put("success", 0).put("msg", "验证已失效，请重试");
         }
         return new JSONObject().put("success", 1).put("validateId", state.randomString(24));
     }

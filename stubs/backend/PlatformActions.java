@@ -24,6 +24,9 @@ import org.json.JSONObject;
  * A business line's balance of a user: the records its business books (addLineRecord), a page at a time by
  * month (account.sub.balance.records), and one of them (account.single.balance.detail). A bound withdraw
  * account deleted by its guid (com.alphapay.withdraw.deleteOneCard).
+ * The task centre: the task groups the operator puts in per scene and sub-scene, each task with the
+ * user's status, INIT, RUNNING (its ad's order made: mars.task.createOrder) or FINISHED (the watched
+ * ad rewarded: mars.task.jumpEvent), and the group's progress (mars.task.showTaskList).
  */
 public final class PlatformActions {
 
@@ -44,6 +47,106 @@ public final class PlatformActions {
         handlers.put("account.sub.balance.records", PlatformActions::lineBalanceRecords);
         handlers.put("account.single.balance.detail", PlatformActions::lineBalanceDetail);
         handlers.put("com.alphapay.withdraw.deleteOneCard", PlatformActions::deleteWithdrawAccount);
+        handlers.put("mars.task.showTaskList", PlatformActions::taskList);
+        handlers.put("mars.task.createOrder", PlatformActions::createTaskOrder);
+        handlers.put("mars.task.jumpEvent", PlatformActions::rewardTask);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JSONObject> taskGroups(BackendState state) {
+        return (Map<String, JSONObject>) state.extra.computeIfAbsent("platform.taskGroups", k -> new ConcurrentHashMap<String, JSONObject>());
+    }
+
+    /**
+     * The operator's task group of a scene and sub-scene: the card's style (displayStyleLink) and the group
+     * (taskGroupCode, taskGroupName, taskShowList: tasks with taskCode, taskGuid, taskName and their ad's
+     * advertCode and advertType).
+     */
+    public static void putTaskGroup(BackendState state, String scene, String subScene, String displayStyleLink,
+                                    JSONObject group) throws Exception {
+        taskGroups(state).put(scene + "/" + subScene, new JSONObject().put("displayStyleLink", displayStyleLink).put("group", group));
+    }
+
+    /** The user's task statuses by scene/subScene/taskCode (a user not signed in: none). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> taskStatus(BackendState state, BackendState.User user) {
+        return (Map<String, String>) state.extra.computeIfAbsent("platform.taskStatus:" + (user == null ? "" : user.guid),
+                k -> new ConcurrentHashMap<String, String>());
+    }
+
+    /**
+     * {displayStyleLink, unionTaskGroup}: the group of the request's scene with its tasks of the asked
+     * statuses, each with the user's status, and the group's progress (tasks finished of all); none: {}.
+     */
+    private static Object taskList(JSONObject request, BackendState state) throws Exception {
+        String scene = request.optString("sceneNameEn") + "/" + request.optString("subSceneNameEn");
+        JSONObject put = taskGroups(state).get(scene);
+        if (put == null) {
+            return new JSONObject();
+        }
+        Map<String, String> statuses = taskStatus(state, state.tokens.get(request.optString("token")));
+        JSONArray asked = request.optJSONArray("taskStatusList");
+        JSONObject group = new JSONObject(put.getJSONObject("group").toString());
+        JSONArray all = group.optJSONArray("taskShowList");
+        JSONArray shown = new JSONArray();
+        int finished = 0;
+        int started = 0;
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject task = all.getJSONObject(i);
+            String status = statuses.getOrDefault(scene + "/" + task.optString("taskCode"), "INIT");
+            finished += "FINISHED".equals(status) ? 1 : 0;
+            started += "INIT".equals(status) ? 0 : 1;
+            if (asked == null || asked.toString().contains("\"" + status + "\"")) {
+                shown.put(task.put("taskStatus", status));
+            }
+        }
+        int total = all == null ? 0 : all.length();
+        group.put("taskShowList", shown).put("currentProgress", finished).put("totalProgress", total)
+                .put("taskStatus", total > 0 && finished == total ? "FINISHED" : started > 0 ? "RUNNING" : "INIT");
+        return new JSONObject().put("displayStyleLink", put.getString("displayStyleLink")).put("unionTaskGroup", group);
+    }
+
+    /** The task of the request's scene and taskCode; none: 1001. */
+    private static JSONObject task(JSONObject request, BackendState state) throws Exception {
+        JSONObject put = taskGroups(state).get(request.optString("sceneNameEn") + "/" + request.optString("subSceneNameEn"));
+        JSONArray tasks = put == null ? null : put.getJSONObject("group").optJSONArray("taskShowList");
+        for (int i = 0; tasks != null && i < tasks.length(); i++) {
+            if (tasks.getJSONObject(i).optString("taskCode").equals(request.optString("taskCode"))) {
+                return tasks.getJSONObject(i);
+            }
+        }
+        throw new ActionError(1001, "任务不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> taskOrders(BackendState state) {
+        return (Map<String, String>) state.extra.computeIfAbsent("platform.taskOrders", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    /** HBOrderEntity: the ad order of a signed-in user's task (orderNo, the task's advertType and advertCode); the task runs. */
+    private static Object createTaskOrder(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        JSONObject task = task(request, state);
+        if (task.optString("advertCode").isEmpty()) {
+            throw new ActionError(1002, "任务没有广告");
+        }
+        String key = request.optString("sceneNameEn") + "/" + request.optString("subSceneNameEn") + "/" + task.getString("taskCode");
+        String orderNo = state.randomString(20);
+        taskOrders(state).put(orderNo, user.guid + "/" + key);
+        taskStatus(state, user).putIfAbsent(key, "RUNNING");
+        return new JSONObject().put("orderNo", orderNo).put("advertType", task.optInt("advertType", -1))
+                .put("advertCode", task.getString("advertCode"));
+    }
+
+    /** The watched ad of an order the user made for this task: the order used up, the task finished; another: 1001. */
+    private static Object rewardTask(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String key = request.optString("sceneNameEn") + "/" + request.optString("subSceneNameEn") + "/" + request.optString("taskCode");
+        if (!taskOrders(state).remove(request.optString("orderNo"), user.guid + "/" + key)) {
+            throw new ActionError(1001, "订单不存在");
+        }
+        taskStatus(state, user).put(key, "FINISHED");
+        return null;
     }
 
     /** The user's bound withdraw account (PayActions keeps them) of the request's cardGuid, removed; none: 1001. */

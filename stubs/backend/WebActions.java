@@ -18,6 +18,8 @@ import org.json.JSONObject;
  * request). Each package the server publishes is named in the answer when the app has another
  * version of it, with its zip at /offline/&lt;name&gt;/&lt;version&gt;.zip and, when the server
  * still has the app's version, a bsdiff patch from it at /offline/&lt;name&gt;/&lt;from&gt;-&lt;to&gt;.patch.
+ * The decision flow's list of the mini-programs to preload in the request's city (decisionIface),
+ * as the operator puts it in; a city it has none for gets an empty list.
  */
 public final class WebActions {
     private WebActions() {
@@ -25,6 +27,19 @@ public final class WebActions {
 
     public static void register(Map<String, ActionHandler> handlers) {
         handlers.put("web.offline.checkRemotePackageV3", WebActions::packageList);
+        handlers.put("decisionIface", WebActions::preloadList);
+    }
+
+    /** The operator's mini-programs (app ids) to preload in a city (its district code). */
+    public static void putPreloadApps(BackendState state, String cityCode, String... appIds) {
+        state.extra.put("web.preload:" + cityCode, appIds);
+    }
+
+    /** BifrostPreloadResult: {outputs: {result: the app ids of inputParams.cityCode}}. */
+    private static Object preloadList(JSONObject request, BackendState state) throws Exception {
+        JSONObject input = request.optJSONObject("inputParams");
+        String[] ids = (String[]) state.extra.get("web.preload:" + (input == null ? "" : input.optString("cityCode")));
+        return new JSONObject().put("outputs", new JSONObject().put("result", new JSONArray(ids == null ? new String[0] : ids)));
     }
 
     /** Publishes a version of a package (its zip, and the H5 version it holds); the last one published is the newest. */

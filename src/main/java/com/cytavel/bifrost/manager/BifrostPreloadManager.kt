@@ -106,9 +106,9 @@ object BifrostPreloadManager {
         try {
             val env = GatewayConfig.getInstance().env
 
-            // Unknown environments fall back to the fat endpoint. "pre" and "pro" share one
-            // endpoint.
-            val url = when (env) {
+            // A configured server answers the decision flow too. Otherwise unknown environments
+            // fall back to the fat endpoint, and "pre" and "pro" share one endpoint.
+            val url = GatewayConfig.getInstance().getServerUrl()?.let { "$it/api" } ?: when (env) {
                 "fat" -> "https://fat-decision-flow.example/api"
                 "uat" -> "https://uat-decision-flow.example/api"
                 "pre" -> "https://decision-flow.example/api"
