@@ -1,6 +1,7 @@
 package com.cytavel.platform.balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
 import com.cytavel.allpay.init.SchemeLauncher;
@@ -49,7 +51,8 @@ import backend.UiActions;
  * The balance home as the app opens it (/wallet_balance/v2, BalanceMainRoute): the title bar offers
  * the server's detail entries (account.detail.url) and a single entry opens its link directly; its
  * notice card (NoticeCardModule, the Lego module LEGO_ALPHAPAY_BALANCE_MESSAGE) shows the server's
- * notices in turn, and a tap on one with a link opens it.
+ * notices in turn, and a tap on one with a link opens it; a page that fails to load offers Refresh,
+ * and a tap on it loads the page again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -128,6 +131,30 @@ public class BalanceMainRouteTest {
         PortalInitializer.registerLegoEngine();
         try {
             showsTheNotices();
+        } finally {
+            EngineHolder.INSTANCE.setEngine(startEngine);
+        }
+    }
+
+    @Test
+    public void aFailedLoadOffersRefreshAndATapLoadsAgain() throws Exception {
+        PayActions.setDetailUrls(backend.state(), "ALPHAPAY_BALANCE", "余额明细", "https://m.example/balance/records");
+        // the server does not serve the page (lego.bff.data refuses it)
+        backend.state().extra.remove("ui.lego:LEGO_ALPHAPAY_BALANCE");
+        EngineApi startEngine = EngineHolder.INSTANCE.getEngine();
+        PortalInitializer.registerLegoEngine();
+        try {
+            openHome();
+            View state = home.findViewById(R.id.state_view);
+            TextView refresh = home.findViewById(R.id.fillBtn);
+            BackendClient.await(() -> state.getVisibility() == View.VISIBLE);
+            assertTrue(refresh.isShown());
+            assertEquals(app.getString(R.string.pb_common_click_refresh), refresh.getText().toString());
+
+            UiActions.putLegoPage(backend.state(), "LEGO_ALPHAPAY_BALANCE", new JSONArray());
+            refresh.performClick();
+            BackendClient.await(() -> state.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.refreshView).getVisibility());
         } finally {
             EngineHolder.INSTANCE.setEngine(startEngine);
         }

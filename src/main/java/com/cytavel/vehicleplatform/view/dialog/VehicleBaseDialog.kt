@@ -14,8 +14,9 @@ import androidx.fragment.app.FragmentManager
 
 /**
  * Base of the vehicle dialogs: a DialogFragment showing [getContentViewId], centred, or at the
- * bottom when [useBottomSheet] is true, with its width set as a fraction of the screen. The window
- * itself is clear: each layout draws its own card, as wide as the width the dialog sets.
+ * bottom when [useBottomSheet] is true (full width, as high as its content, over the dimmed page),
+ * with its width set as a fraction of the screen. The window itself is clear: each layout draws
+ * its own card, as wide as the width the dialog sets.
  */
 abstract class VehicleBaseDialog : DialogFragment(), DialogInterface {
     private var canceledOnTouchOutside = true
@@ -35,7 +36,9 @@ abstract class VehicleBaseDialog : DialogFragment(), DialogInterface {
         super.onStart()
         dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        if (useBottomSheet() || atBottom) {
+        if (useBottomSheet()) {
+            setDialogBottom()
+        } else if (atBottom) {
             dialog?.window?.setGravity(Gravity.BOTTOM)
         }
     }

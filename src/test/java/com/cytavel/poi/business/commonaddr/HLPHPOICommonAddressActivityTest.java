@@ -2,14 +2,20 @@ package com.cytavel.poi.business.commonaddr;
 
 import static backend.BackendClient.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +53,8 @@ import backend.BackendServer;
 /**
  * The common-address screen as the POI service opens it (router path /poi_common_address): an
  * unset home asks the search page for an address; the place searched and picked there becomes
- * home, and tapping home hands it back to the caller.
+ * home, its more button opens the edit sheet at the bottom of the page, and tapping home hands it
+ * back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -138,6 +146,20 @@ public class HLPHPOICommonAddressActivityTest {
         shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(searchPage).getResultIntent());
         await(() -> "人民广场".equals(home(screen).getAddress()));
         assertEquals("人民广场", home(screen).getAddress());
+
+        // the set home's more button opens the edit sheet: full width at the bottom, over the dimmed page
+        tapRow(screen, R.id.rv_common_address, homeRow, R.id.fm_more_action);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        WindowManager.LayoutParams window = sheet.getWindow().getAttributes();
+        assertEquals(Gravity.BOTTOM, window.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, window.width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, window.height);
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+        sheet.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
 
         // tapping the set home hands it back to the caller
         tapRow(screen, R.id.rv_common_address, homeRow, R.id.cl_common_address_bar);

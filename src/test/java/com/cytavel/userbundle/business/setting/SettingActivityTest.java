@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
@@ -42,8 +43,8 @@ import backend.MeActions;
  * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
  * row opens the feedback web page; "check for updates" with no newer release at the server says the
  * app is up to date; logging out ends the session at the server and on the phone, keeps the account
- * for switching and offers the next account its unpaid orders again; signed out, the account rows
- * and the logout button are hidden.
+ * for switching, offers the next account its unpaid orders again and opens the home page; signed
+ * out, the account rows and the logout button are hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -151,5 +152,9 @@ public class SettingActivityTest {
         assertNull(UserDbHelper.getInstance().getUserInfo().getToken());
         assertEquals(token, AccountSwitchCache.INSTANCE.getAccountInfo(app).getLoginInfoList().get(0).getLoginInfo().getToken());
         assertFalse("the next account is offered its unpaid orders again", UnpaidOrderHelper.INSTANCE.isDialogShown());
+        // the signed-out user lands on the home page
+        Intent home = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(PortalActivity.class.getName(), home.getComponent().getClassName());
     }
 }

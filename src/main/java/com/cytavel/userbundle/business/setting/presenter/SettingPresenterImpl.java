@@ -259,10 +259,10 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
     @Override
     public void onLogoutFinish() {
         // Clears the pending-order and message caches of the old account before returning to the
-        // "me" page.
+        // home page.
         WaitPayOrderUtils.clear();
         MessageReposity.clear();
-        ServiceRouter.navigate(context, "/home/me");
+        ServiceRouter.navigate(context, "/app/home");
         // This is a local broadcast, so it only reaches receivers registered through
         // LocalBroadcastManager for this action string.
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cytavel.logout.action"));

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -37,7 +40,7 @@ import backend.MeActions;
 /**
  * The message settings as the settings page opens them: the in-app messages the server keeps for
  * the user, then the push messages by group; a push message switched off on the push page is sent
- * to the server when the user comes back.
+ * to the server when the user comes back; the push page's notice highlights whole words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -69,25 +72,59 @@ public class MessageSettingTest {
         }
     }
 
-    @Test
-    public void aPushMessageSwitchedOffIsSentToTheServer() throws Exception {
+    private static MessageNotificationSettingActivityV2 openNotifications() {
         AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MessageNotificationSettingActivityV2.start(settings);
         Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
-        MessageNotificationSettingActivityV2 notifications =
-                Robolectric.buildActivity(MessageNotificationSettingActivityV2.class, intent).setup().get();
-        ViewGroup inApp = notifications.findViewById(R.id.message_notifications_layout);
-        await(() -> inApp.getChildCount() == 2);
-        assertEquals("骑行提醒", ((TextView) inApp.getChildAt(0).findViewById(R.id.item2_title_tv)).getText().toString());
+        return Robolectric.buildActivity(MessageNotificationSettingActivityV2.class, intent).setup().get();
+    }
 
+    /** Taps the new-message row: the push page's intent. */
+    private static Intent openPushIntent(MessageNotificationSettingActivityV2 notifications) {
         notifications.findViewById(R.id.new_message_layout).performClick();
         Intent pushIntent = shadowOf(notifications).getNextStartedActivityForResult().intent;
         assertEquals(MessageSettingActivityV2.class.getName(), pushIntent.getComponent().getClassName());
-        MessageSettingActivityV2 push = Robolectric.buildActivity(MessageSettingActivityV2.class, pushIntent).setup().get();
+        return pushIntent;
+    }
+
+    /** The push page's list once the groups are shown (the push header first), laid out. */
+    private RecyclerView pushGroups(MessageSettingActivityV2 push) throws InterruptedException {
         RecyclerView groups = push.findViewById(R.id.message_setting_rv);
         await(() -> groups.getAdapter().getItemCount() == 4);
         groups.measure(0, 0);
         groups.layout(0, 0, 1080, 4000);
+        return groups;
+    }
+
+    @Test
+    public void thePushNoticeHighlightsWholeWords() throws Exception {
+        MessageNotificationSettingActivityV2 notifications = openNotifications();
+        MessageSettingActivityV2 push = Robolectric.buildActivity(MessageSettingActivityV2.class,
+                openPushIntent(notifications)).setup().get();
+        pushGroups(push).getChildAt(0).findViewById(R.id.new_message_push_setting_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.message_notification_dialog_content);
+        Spanned text = (Spanned) content.getText();
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        int start = text.getSpanStart(spans[0]);
+        int end = text.getSpanEnd(spans[0]);
+        String highlighted = text.subSequence(start, end).toString();
+        assertTrue(highlighted, Character.isLetter(text.charAt(start)) && !Character.isLetter(text.charAt(start - 1)));
+        assertTrue(highlighted, Character.isLetter(text.charAt(end - 1)) && !Character.isLetter(text.charAt(end)));
+    }
+
+    @Test
+    public void aPushMessageSwitchedOffIsSentToTheServer() throws Exception {
+        MessageNotificationSettingActivityV2 notifications = openNotifications();
+        ViewGroup inApp = notifications.findViewById(R.id.message_notifications_layout);
+        await(() -> inApp.getChildCount() == 2);
+        assertEquals("骑行提醒", ((TextView) inApp.getChildAt(0).findViewById(R.id.item2_title_tv)).getText().toString());
+
+        Intent pushIntent = openPushIntent(notifications);
+        MessageSettingActivityV2 push = Robolectric.buildActivity(MessageSettingActivityV2.class, pushIntent).setup().get();
+        RecyclerView groups = pushGroups(push);
         assertEquals("订单消息", ((TextView) groups.getChildAt(1).findViewById(R.id.message_setting_item_small_title)).getText().toString());
         groups.getChildAt(1).findViewById(R.id.item2_switch).performClick();
         push.onBackPressed();
