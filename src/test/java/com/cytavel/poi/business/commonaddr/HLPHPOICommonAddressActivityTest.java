@@ -154,7 +154,7 @@ public class HLPHPOICommonAddressActivityTest {
         assertTrue(sheet.isShowing());
         WindowManager.LayoutParams window = sheet.getWindow().getAttributes();
         assertEquals(Gravity.BOTTOM, window.gravity & Gravity.VERTICAL_GRAVITY_MASK);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, window.width);
+        assertEquals(screen.getResources().getDisplayMetrics().widthPixels, window.width);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, window.height);
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
         sheet.findViewById(R.id.tv_cancel).performClick();
