@@ -37,6 +37,7 @@ import org.json.JSONObject;
  * <li>GET /settlebalance/sign?ticket=..: the settle-balance sign page; agreeing signs and redirects back (PayActions).</li>
  * <li>PUT /avenger-safe-data/&lt;object&gt;: an OSS upload with an issued security token (MiddleActions).</li>
  * <li>GET /offline/&lt;name&gt;/..: the web container's offline packages and patches (WebActions).</li>
+ * <li>GET /upload/&lt;id&gt;.jpg: a file uploaded with user.account.upload (MeActions).</li>
  * <li>POST /ubt: UBT records (one serialized LoggerModel, or a ChunkEncoder batch).</li>
  * </ul>
  * Handlers live in one file per part (CoreActions, ...), registered in the constructor.
@@ -101,6 +102,16 @@ public class BackendServer {
             } catch (Exception e) {
                 send(exchange, 400, String.valueOf(e.getMessage()));
             }
+        });
+        server.createContext("/upload/", exchange -> {
+            byte[] file = MeActions.uploadedFile(state, exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+            }
+            exchange.close();
         });
         server.createContext("/service/getIpInfo", exchange -> send(exchange, 200, "{\"code\":\"0\",\"data\":{\"ip\":\""
                 + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}"));

@@ -13,8 +13,10 @@ import org.json.JSONObject;
  * The login part's gateway actions: the SMS code sent per phone number (printed on the log, the
  * stand-in's "SMS"), the sign-in by phone and code that hands out the session token, the
  * authorization the third-party sign-ins start their SDKs with, and the
- * signed-in user's account data, where the user's real-name verification stands, the change of the
- * account's phone, the account's deletion (also signed out,
+ * signed-in user's account data, where the user's real-name verification stands, the type of
+ * certificate the verified user picks from the server's list (user.config.apollo), the change of the
+ * account's phone, the phone bound to an account a WeChat sign-in made
+ * (user.auth.accountBindPhoneNumber), the account's deletion (also signed out,
  * behind the phone's slide captcha), and the withdraw
  * accounts (Alipay, bank card) bound to the verified user's wallet.
  */
@@ -43,6 +45,9 @@ public final class LoginActions {
         handlers.put("com.alphapay.withdraw.accountTypeList", LoginActions::withdrawAccountTypes);
         handlers.put("com.alphapay.withdraw.getRealName", LoginActions::withdrawRealName);
         handlers.put("user.certificate.status", LoginActions::certificateStatus);
+        handlers.put("user.config.apollo", LoginActions::apolloConfig);
+        handlers.put("user.account.setCertificateType", LoginActions::setCertificateType);
+        handlers.put("user.auth.accountBindPhoneNumber", LoginActions::bindPhoneToAccount);
         handlers.put("com.alphapay.withdraw.submitBingCard", LoginActions::bindWithdrawAccount);
         handlers.put("user.auth.info", LoginActions::thirdAuthInfo);
         handlers.put("user.auth.save", LoginActions::saveThirdAuth);
@@ -250,6 +255,61 @@ public final class LoginActions {
         int status = accountStatus == 2 || accountStatus == 3 ? accountStatus : profile.optInt("certStatus") == 1 ? 0 : 1;
         return new JSONObject().put("status", status).put("certStatus", profile.optInt("certStatus"))
                 .put("cause", status == 3 ? profile.optString("certFailedReason") : "");
+    }
+
+    /**
+     * One server setting by its configKey (the same settings as user.configs.apollo, MeActions.setUserConfig),
+     * answered as the JSON it holds; a key the server has no setting for 1701.
+     */
+    private static Object apolloConfig(JSONObject request, BackendState state) throws Exception {
+        state.requireUser(request);
+        String value = MeActions.userConfig(state, request.optString("configKey"));
+        if (value == null) {
+            throw new ActionError(1701, "暂无该配置");
+        }
+        return new org.json.JSONTokener(value).nextValue();
+    }
+
+    /**
+     * The verified user's certificate type, one of the server's list (the setting user.certificate.type:
+     * [{value, info}]); kept in the profile with its name, which the masked identity answers.
+     * Not verified 1403, a type not on the list 1702.
+     */
+    private static Object setCertificateType(JSONObject request, BackendState state) throws Exception {
+        JSONObject profile = MeActions.profile(state, state.requireUser(request));
+        if (profile.optInt("certStatus") != 1) {
+            throw new ActionError(1403, "未完成实名认证");
+        }
+        String list = MeActions.userConfig(state, "user.certificate.type");
+        JSONArray types = list == null ? new JSONArray() : new JSONArray(list);
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            if (request.has("certificateType") && type.optInt("value") == request.optInt("certificateType")) {
+                profile.put("certificateType", type.optInt("value")).put("certificateTypeName", type.optString("info"));
+                return null;
+            }
+        }
+        throw new ActionError(1702, "不支持该证件类型");
+    }
+
+    /**
+     * The phone bound to an account that a WeChat sign-in made without one (its guid as encryptUid), with
+     * the code sent to the number (the carrier's one-click token is not checked here: no carrier): the
+     * account's sessions go on under the number and a new one is answered (LoginInfo). No account 1008,
+     * a number another account holds 100.
+     */
+    private static Object bindPhoneToAccount(JSONObject request, BackendState state) throws Exception {
+        String guid = request.optString("encryptUid").trim();
+        if (guid.isEmpty()) {
+            throw new ActionError(1008, "账号信息已失效，请重新登录");
+        }
+        String phone = phone(request);
+        requireFreeNumber(state, guid, phone);
+        checkCode(request, state, phone);
+        moveSessions(state, guid, phone);
+        String token = state.randomString(32);
+        state.tokens.put(token, new BackendState.User(guid, phone));
+        return loginInfo(state, token, guid, phone).put("firstLogin", 0);
     }
 
     /**

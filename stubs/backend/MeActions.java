@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * the real-name verification (name and mainland id number, checked by the number's check digit), and
  * the security password (kept as the digest the client's security kit sends), and the user pages' server
  * settings (user.configs.apollo), and feedback (the businesses it can be about with their common problems,
- * pictures uploaded, the feedback kept), and the user's message settings (each message of the server's
+ * pictures uploaded, the feedback kept), and the avatar (a picture uploaded), and the user's message
+ * settings (each message of the server's
  * groups, pushed or shown in the app, open unless the user closed it), and the order list page's tabs
  * (the business lines the operator lists, with the invoice page's link; help is offered with an invoice page),
  * and the user's unread messages by kind, and the set-up config of the user's area (the profile page's student entry),
@@ -65,6 +66,7 @@ public final class MeActions {
         handlers.put("user.advice.type", MeActions::adviceBusinesses);
         handlers.put("user.advice.tag", MeActions::adviceLabels);
         handlers.put("user.account.upload", MeActions::upload);
+        handlers.put("user.account.setPhoto", MeActions::setPhoto);
         handlers.put("confirm.user.advice", MeActions::submitAdvice);
         handlers.put("user.msg.settinglist", MeActions::messageSettings);
         handlers.put("user.msg.set.upload", MeActions::saveMessageSettings);
@@ -107,6 +109,11 @@ public final class MeActions {
     /** Sets the user pages' server setting [key] (e.g. userLogoffHint, the delete rules' hint). */
     public static void setUserConfig(BackendState state, String key, String value) {
         userConfigs(state).put(key, value);
+    }
+
+    /** The server setting [key] (null: none). */
+    static String userConfig(BackendState state, String key) {
+        return userConfigs(state).get(key);
     }
 
     /** The user pages' server settings asked for by "keys" that the server has: {configs: {key: value}}. */
@@ -241,7 +248,7 @@ public final class MeActions {
         return new JSONObject()
                 .put("realName", name.isEmpty() ? "" : "*" + name.substring(name.length() - 1))
                 .put("personalId", id.isEmpty() ? "" : id.charAt(0) + "****************" + id.charAt(id.length() - 1))
-                .put("certificateTypeName", "");
+                .put("certificateTypeName", profile.optString("certificateTypeName"));
     }
 
     /** Whether the user uploaded the id card's photos; this backend keeps none, so 1405. */
@@ -437,7 +444,7 @@ public final class MeActions {
         return business.getJSONArray("commonType");
     }
 
-    /** Keeps the uploaded file (Base64 in "file"; none: 1503) and answers its address. */
+    /** Keeps the uploaded file (Base64 in "file", line-broken as Android writes it; none: 1503) and answers its address. */
     private static Object upload(JSONObject request, BackendState state) throws Exception {
         state.requireUser(request);
         String file = request.optString("file");
@@ -445,8 +452,25 @@ public final class MeActions {
             throw new ActionError(1503, "文件为空");
         }
         String id = java.util.UUID.randomUUID().toString();
-        state.extra.put("me.upload." + id, Base64.getDecoder().decode(file));
+        state.extra.put("me.upload." + id, Base64.getMimeDecoder().decode(file));
         return new JSONObject().put("url", state.extra.get("baseUrl") + "/upload/" + id + ".jpg");
+    }
+
+    /** The file kept for an upload's address path (/upload/<id>.jpg), null when none. */
+    public static byte[] uploadedFile(BackendState state, String path) {
+        String id = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.jpg$", "");
+        return (byte[]) state.extra.get("me.upload." + id);
+    }
+
+    /** The user's avatar (the profile's headPortrait): a picture the server keeps (user.account.upload's address), another 1504. */
+    private static Object setPhoto(JSONObject request, BackendState state) throws Exception {
+        BackendState.User user = state.requireUser(request);
+        String photo = request.optString("photo");
+        if (!uploaded(state, photo)) {
+            throw new ActionError(1504, "头像图片不存在");
+        }
+        profile(state, user).put("headPortrait", photo);
+        return null;
     }
 
     /** Keeps the user's feedback; an empty text 1502, an unknown business 1501. */

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
@@ -37,13 +41,15 @@ import java.util.function.Supplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.MeActions;
 
 /**
  * A verified user's identity pages as the real-name status page opens them: its identity row shows
  * the identity (BasicInfoIdentityActivity), whose change row opens the rename guidelines
  * (AccountNameChangeActivity) with the server's masked identity; the server lets a verified user
  * rename (user.certificate.canRename), so the entry screen opens in its rename mode; "why can't I"
- * opens IdentityChangeFailureActivity, whose register option opens the sign-in screen.
+ * opens IdentityChangeFailureActivity, whose register option opens the sign-in screen. Its certificate
+ * row offers the server's certificate types; the one picked is kept by the server and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -56,6 +62,8 @@ public class IdentityRenameFlowTest {
     @BeforeClass
     public static void serve() throws Exception {
         backend = BackendClient.serve();
+        // the certificate row is offered where the Platform module's switch is on (read by the start)
+        backend.state().putConfig("Platform", "ocr_type_switch", "true");
     }
 
     @AfterClass
@@ -122,5 +130,33 @@ public class IdentityRenameFlowTest {
         Intent login = shadowOf(failure).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isOpenQuickLogin", false));
+    }
+
+    @Test
+    public void aVerifiedUserPicksTheCertificateTypeFromTheServersList() throws Exception {
+        MeActions.setUserConfig(backend.state(), "user.certificate.type",
+                "[{\"value\":1,\"info\":\"居民身份证\"},{\"value\":2,\"info\":\"港澳居民来往内地通行证\"}]");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AutonymStatusActivity.start(home, null);
+        await(() -> Boolean.TRUE.equals(ConfigCenterManager.getInstance().getModuleTweak("Platform").getBoolean("ocr_type_switch", false)));
+        AutonymStatusActivity status = Robolectric.buildActivity(AutonymStatusActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> "*雷".contentEquals(((TextView) status.findViewById(R.id.identity_name_tv)).getText()));
+        assertEquals(View.VISIBLE, status.findViewById(R.id.certificate_type).getVisibility());
+
+        status.findViewById(R.id.certificate_type).performClick();
+        await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        RecyclerView types = popup.getContentView().findViewById(R.id.certificate_info_classes);
+        types.measure(0, 0);
+        types.layout(0, 0, 320, 2000);
+        assertEquals(2, types.getAdapter().getItemCount());
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TextView hint = status.findViewById(R.id.certificate_info_hint);
+        await(() -> "港澳居民来往内地通行证".contentEquals(hint.getText()));
+
+        assertEquals("港澳居民来往内地通行证", hint.getText().toString());
+        JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
+        assertEquals(2, profile.getInt("certificateType"));
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -47,7 +54,8 @@ import backend.MeActions;
  * The profile page as the me page opens it (an explicit intent): the server's account info (name,
  * registration day, real-name state), the student entry of the user's area; no hitch module here, so
  * no hitch row. Back hands the caller no new avatar. A phone changed meanwhile reaches the page's
- * account info through its ChangeMobileReceiver.
+ * account info through its ChangeMobileReceiver. A picture picked from the album and cropped is uploaded
+ * and becomes the account's avatar at the server; back then hands the caller the new avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -154,6 +162,40 @@ public class SetInfoActivityTest {
         Object presenter = field(page, SetInfoActivity.class, "presenter");
         MineInfo mineInfo = (MineInfo) field(presenter, SetInfoPresenter.class, "mineInfo");
         assertEquals("13900000062", mineInfo.getMobilePhone());
+    }
+
+    @Test
+    public void aPickedAndCroppedPictureBecomesTheAvatar() throws Exception {
+        profile();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SetInfoActivity page = open();
+        await(() -> "Rider Wu".equals(text(page, R.id.setinfo_nickname_tv)));
+        File picture = new File(app.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        page.findViewById(R.id.person_headimg_rl).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the crop screen writes the cropped picture to its output
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(6709, crop.requestCode);
+        Uri output = crop.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
+        String saved = page.getString(R.string.update_person_head_image_success);
+        await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
+                && saved.contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+
+        page.onBackPressed();
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isUpdate", false));
+        assertEquals(profile.getString("headPortrait"), shadowOf(page).getResultIntent().getStringExtra("headImgUrl"));
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
