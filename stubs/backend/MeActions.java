@@ -456,10 +456,11 @@ public final class MeActions {
         return new JSONObject().put("url", state.extra.get("baseUrl") + "/upload/" + id + ".jpg");
     }
 
-    /** The file kept for an upload's address path (/upload/<id>.jpg), null when none. */
-    public static byte[] uploadedFile(BackendState state, String path) {
-        String id = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.jpg$", "");
-        return (byte[]) state.extra.get("me.upload." + id);
+    /** The file kept for an upload's address (or its path: /upload/<id>.jpg), null when none. */
+    public static byte[] uploadedFile(BackendState state, String url) {
+        int at = url.lastIndexOf("/upload/");
+        return at < 0 || !url.endsWith(".jpg") ? null
+                : (byte[]) state.extra.get("me.upload." + url.substring(at + 8, url.length() - 4));
     }
 
     /** The user's avatar (the profile's headPortrait): a picture the server keeps (user.account.upload's address), another 1504. */
@@ -663,9 +664,7 @@ public final class MeActions {
 
     /** Whether the address is of a file uploaded here (user.account.upload). */
     private static boolean uploaded(BackendState state, String url) {
-        int at = url.lastIndexOf("/upload/");
-        return at >= 0 && url.endsWith(".jpg")
-                && state.extra.containsKey("me.upload." + url.substring(at + 8, url.length() - 4));
+        return uploadedFile(state, url) != null;
     }
 
     /**
