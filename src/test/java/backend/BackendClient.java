@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cytavel.configcenterclient.ConfigUpdater;
+import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.UbtConfig;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +112,26 @@ public final class BackendClient {
         for (int wait = 0; wait < 300 && !condition.getAsBoolean(); wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
+        }
+    }
+
+    /**
+     * The config centre's [module] is updated and its values are in the store: the store reports the
+     * update before its transaction commits, and a value read before that keeps the default.
+     */
+    public static boolean configModuleFetched(ConfigUpdaterImpl updater, String module) {
+        return updater != null
+                && updater.getModuleUpdateState(module) == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
+                && !updater.getRepository().getModuleConfigs(module).isEmpty();
+    }
+
+    /** Runs the main looper until the start's config centre has fetched the server's [module] (at most ~30 s). */
+    public static void awaitConfigModule(String module) throws Exception {
+        Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
+        updater.setAccessible(true);
+        for (int wait = 0; wait < 600 && !configModuleFetched((ConfigUpdaterImpl) updater.get(null), module); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 

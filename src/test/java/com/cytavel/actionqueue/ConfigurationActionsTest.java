@@ -2,19 +2,13 @@ package com.cytavel.actionqueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
-
-import java.lang.reflect.Field;
 
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.actionqueue.action.ActionService;
 import com.cytavel.actionqueue.action.AsyncConfigurationAction;
-import com.cytavel.configcenterclient.ConfigUpdater;
-import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.publicbundle.sp.SharedPrefsHelper;
 import com.iqiyi.android.qigsaw.core.common.DynamicComponentConfig;
@@ -60,23 +54,8 @@ public class ConfigurationActionsTest {
 
     /** The action under its key, once the start's config centre has the server's Platform module. */
     private static AsyncConfigurationAction startedAction(String key) throws Exception {
-        Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
-        updater.setAccessible(true);
-        for (int wait = 0; wait < 600 && !fetched((ConfigUpdaterImpl) updater.get(null)); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        BackendClient.awaitConfigModule("Platform");
         return (AsyncConfigurationAction) Router.<ActionService, ActionService>getService(ActionService.class, key);
-    }
-
-    /**
-     * The module is updated and its values are in the store: the store reports the update before
-     * its transaction commits, and the actions read the committed values.
-     */
-    private static boolean fetched(ConfigUpdaterImpl updater) {
-        return updater != null
-                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
-                && !updater.getRepository().getModuleConfigs("Platform").isEmpty();
     }
 
     @Test

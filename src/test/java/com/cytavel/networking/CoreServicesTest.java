@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.configcenterclient.ConfigUpdater;
 import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.abtest.core.AbTestManager;
@@ -132,17 +131,13 @@ public class CoreServicesTest {
         ConfigUpdaterImpl current = (ConfigUpdaterImpl) updater.get(null);
 
         // Retrofit delivers the answer on the main looper
-        for (int wait = 0; wait < 600 && !(fetched(current, "Platform") && fetched(current, "abTest")); wait++) {
+        for (int wait = 0; wait < 600 && !(BackendClient.configModuleFetched(current, "Platform")
+                && BackendClient.configModuleFetched(current, "abTest")); wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(fetched(current, "Platform") && fetched(current, "abTest"));
-    }
-
-    /** Updated, and its values in the store (the store reports the update before it commits). */
-    private static boolean fetched(ConfigUpdaterImpl updater, String module) {
-        return updater.getModuleUpdateState(module) == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
-                && !updater.getRepository().getModuleConfigs(module).isEmpty();
+        assertTrue(BackendClient.configModuleFetched(current, "Platform")
+                && BackendClient.configModuleFetched(current, "abTest"));
     }
 
     @Test

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-
-import java.lang.reflect.Field;
 
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.configcenterclient.ConfigUpdater;
-import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.cytavel.hiubt.HiUbtManager;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.router.ServiceRouter;
@@ -68,23 +63,11 @@ public class AppStartTest {
 
         // TangramInitTask: the config centre fetches the server's Platform module (a value read
         // before the fetch ends keeps the default for the process, so the read waits for it)
-        Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
-        updater.setAccessible(true);
-        for (int wait = 0; wait < 600 && !fetched((ConfigUpdaterImpl) updater.get(null)); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        BackendClient.awaitConfigModule("Platform");
         assertEquals(Boolean.FALSE, ConfigCenterManager.getInstance().getModuleTweak("Platform")
                 .getBoolean("rent_mp_preload_enable", true));
 
         // UbtTask: HiUBT is set up (getInstance throws before its init)
         assertNotNull(HiUbtManager.getInstance());
-    }
-
-    /** Updated, and its values in the store (the store reports the update before it commits). */
-    private static boolean fetched(ConfigUpdaterImpl updater) {
-        return updater != null
-                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
-                && !updater.getRepository().getModuleConfigs("Platform").isEmpty();
     }
 }

@@ -9,13 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cytavel.configcenterclient.ConfigUpdater;
-import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.cytavel.facebundle.FaceAuthManager;
 import com.cytavel.facebundle.custom.FaceAuthAct;
 import com.cytavel.networking.ShadowNativeKeys;
@@ -74,12 +71,7 @@ public class UserIdentityFaceCheckTest {
         lastClick.setAccessible(true);
         lastClick.setLong(FaceAuthManager.INSTANCE, 0L);
         // the start's fetch of the Platform module (a value read before it ends keeps the default)
-        Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
-        updater.setAccessible(true);
-        for (int wait = 0; wait < 600 && !fetched((ConfigUpdaterImpl) updater.get(null)); wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        BackendClient.awaitConfigModule("Platform");
 
         AppCompatActivity problems = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Bundle data = new Bundle();
@@ -96,11 +88,5 @@ public class UserIdentityFaceCheckTest {
         assertNotNull("no face check opened", started[0]);
         assertEquals(FaceAuthAct.class.getName(), started[0].getComponent().getClassName());
         assertEquals("/app/face/agreement", started[0].getStringExtra("details_url"));
-    }
-
-    private static boolean fetched(ConfigUpdaterImpl updater) {
-        return updater != null
-                && updater.getModuleUpdateState("Platform") == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
-                && !updater.getRepository().getModuleConfigs("Platform").isEmpty();
     }
 }
