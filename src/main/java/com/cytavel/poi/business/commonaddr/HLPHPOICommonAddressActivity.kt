@@ -481,6 +481,8 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
         val dialogHandle = DialogHandle(data, iDialogFactory)
         val listeners = Listeners(
                 closeListener = { dialog: DialogInterface ->
+                    // closing the question keeps sync on
+                    viewModel.submitAction(CommonAddrAction.TurnoffCloudSyncConfirm(true))
                     dialog.dismiss()
                 },
                 btnClickListener = { dialog: DialogInterface, type: Int, _: ButtonListData? ->

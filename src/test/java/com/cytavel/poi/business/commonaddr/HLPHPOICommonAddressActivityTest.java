@@ -1,6 +1,7 @@
 package com.cytavel.poi.business.commonaddr;
 
 import static backend.BackendClient.await;
+import static backend.BackendClient.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytavel.bundlelibrary.business.view.SwitchButton;
 import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.poi.business.commonaddr.vm.CommonAddressViewModel;
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity;
 import com.cytavel.poi.data.business.commonaddr.model.CommonAddressRvEntity;
 import com.cytavel.poi.data.business.commonaddr.model.HomeCompanyAddressItem;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,6 +99,49 @@ public class HLPHPOICommonAddressActivityTest {
         assertNotNull("row " + position + " is shown", row);
         View target = viewId == 0 ? row.itemView : row.itemView.findViewById(viewId);
         target.performClick();
+    }
+
+    /** The page's cloud-sync switch (row 0) as now bound, or null while the list is laid out anew. */
+    private static SwitchButton syncSwitch(Activity screen) {
+        RecyclerView.ViewHolder row = ((RecyclerView) screen.findViewById(R.id.rv_common_address)).findViewHolderForAdapterPosition(0);
+        return row == null ? null : row.itemView.findViewById(R.id.sw_cloud_sync);
+    }
+
+    /** Turns the switch off, then answers the question that appears with the view given. */
+    private static void turnOffAndAnswer(Activity screen, int answer) throws InterruptedException {
+        tap(syncSwitch(screen));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("建议开启云端功能", ((TextView) question.findViewById(R.id.tvMainTitle)).getText().toString());
+        question.findViewById(answer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(question.isShowing());
+    }
+
+    @Test
+    public void cloudSyncSwitchShowsTheStateHeldAfterEachAnswer() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceRouter.getService(PoiService.class, "HLPHPOIBusinessServiceImpl").getPoiMethodService().open(caller, 9, Collections.emptyMap());
+        HLPHPOICommonAddressActivity screen = Robolectric.buildActivity(HLPHPOICommonAddressActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CommonAddressViewModel model = screen.getViewModel();
+        await(() -> syncSwitch(screen) != null);
+        if (!syncSwitch(screen).isChecked()) {
+            tap(syncSwitch(screen));
+            await(model::isCloudSyncActive$rentcar);
+        }
+        // "开启云同步" (turn on) and the close mark keep sync on: the switch is drawn on again
+        for (int keep : new int[] {R.id.btNegative, R.id.close_root}) {
+            turnOffAndAnswer(screen, keep);
+            await(() -> syncSwitch(screen) != null && syncSwitch(screen).isChecked());
+            assertTrue(model.isCloudSyncActive$rentcar());
+            assertTrue(syncSwitch(screen).isChecked());
+        }
+        // "不开启" (leave off) turns sync off, as drawn
+        turnOffAndAnswer(screen, R.id.btPositive);
+        await(() -> !model.isCloudSyncActive$rentcar());
+        assertFalse(model.isCloudSyncActive$rentcar());
+        assertFalse(syncSwitch(screen).isChecked());
     }
 
     @Test

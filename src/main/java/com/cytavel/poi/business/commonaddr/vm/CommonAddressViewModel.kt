@@ -38,7 +38,9 @@ class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLP
             is CommonAddrAction.CloudSyncSwitchChecked -> if (action.syncOn) {
                 viewModelScope.launch { syncCloud(true) }
             } else {
-                // turning sync off is confirmed in a dialog first
+                // turning sync off is confirmed in a dialog first; meanwhile the row holds the switch as drawn (off),
+                // so an answer that keeps sync on is a change the list shows
+                updateCloudSync(false)
                 sendEvent(CommonAddrEvent.CloseSearchEvent)
             }
             is CommonAddrAction.TurnoffCloudSyncConfirm -> {
