@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.setinfo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
@@ -23,9 +25,12 @@ import com.amap.api.location.AMapLocation;
 import com.cytavel.map.location.amap.AmapLocationFacade;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
+import com.cytavel.start.AppStarter;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
 import com.cytavel.userbundle.business.setinfo.contract.SetInfoPresenter;
+import com.yalantis.ucrop.UCropActivity;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -54,8 +59,9 @@ import backend.MeActions;
  * The profile page as the me page opens it (an explicit intent): the server's account info (name,
  * registration day, real-name state), the student entry of the user's area; no hitch module here, so
  * no hitch row. Back hands the caller no new avatar. A phone changed meanwhile reaches the page's
- * account info through its ChangeMobileReceiver. A picture picked from the album and cropped is uploaded
- * and becomes the account's avatar at the server; back then hands the caller the new avatar.
+ * account info through its ChangeMobileReceiver. The album asks for storage; a picture picked from it and
+ * cropped on the crop screen is uploaded and becomes the account's avatar at the server; back then hands
+ * the caller the new avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -167,7 +173,7 @@ public class SetInfoActivityTest {
     @Test
     public void aPickedAndCroppedPictureBecomesTheAvatar() throws Exception {
         profile();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppStarter.bindAndPermissionBridge(app);
         SetInfoActivity page = open();
         await(() -> "Rider Wu".equals(text(page, R.id.setinfo_nickname_tv)));
         File picture = new File(app.getCacheDir(), "avatar.jpg");
@@ -177,17 +183,29 @@ public class SetInfoActivityTest {
 
         page.findViewById(R.id.person_headimg_rl).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
-        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        // the crop screen writes the cropped picture to its output
+        // the album asks for storage first; the user allows it
+        Intent[] asked = new Intent[1];
+        await(() -> (asked[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(BridgeActivity.class.getName(), asked[0].getComponent().getClassName());
+        BridgeActivity request = Robolectric.buildActivity(BridgeActivity.class, asked[0]).setup().get();
+        ShadowActivity.PermissionsRequest storage = shadowOf(request).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, storage.requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        request.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult[] album = new ShadowActivity.IntentForResult[1];
+        await(() -> (album[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
+        assertEquals(Intent.ACTION_PICK, album[0].intent.getAction());
+        shadowOf(page).receiveResult(album[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the crop screen, once its picture is loaded, crops it on the user's tap
         ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(6709, crop.requestCode);
-        Uri output = crop.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().visible().get();
+        await(() -> cropScreen.findViewById(R.id.menu_crop) != null && cropScreen.findViewById(R.id.menu_crop).isEnabled());
+        cropScreen.findViewById(R.id.menu_crop).performClick();
+        await(cropScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
         JSONObject profile = (JSONObject) backend.state().extra.get("me.profile." + backend.state().tokens.get(token).guid);
         String saved = page.getString(R.string.update_person_head_image_success);
         await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
