@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,7 +171,9 @@ public class SetInfoActivityTest {
         assertEquals("13900000062", mineInfo.getMobilePhone());
     }
 
+    // the crop screen cuts the picture's pixels, which Robolectric's legacy bitmaps do not hold
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedAndCroppedPictureBecomesTheAvatar() throws Exception {
         profile();
         AppStarter.bindAndPermissionBridge(app);
@@ -193,10 +196,11 @@ public class SetInfoActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         request.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult[] album = new ShadowActivity.IntentForResult[1];
-        await(() -> (album[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
-        assertEquals(Intent.ACTION_PICK, album[0].intent.getAction());
-        shadowOf(page).receiveResult(album[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_PICK.equals(shadowOf(page).peekNextStartedActivityForResult().intent.getAction()));
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         // the crop screen, once its picture is loaded, crops it on the user's tap
         ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(6709, crop.requestCode);
