@@ -223,10 +223,22 @@ public final class AdsActions {
     private static final Map<String, Integer> BUSINESSES = Map.of("bike", 1, "ebike", 2, "evehicle", 4, "taxi", 5,
             "hitch", 6, "changebattery", 10, "platform", 99);
 
+    /** The departments' business names, as the coupon lists name their groups. */
+    private static final Map<String, String> BUSINESS_NAMES = Map.of("bike", "单车", "ebike", "助力车", "evehicle", "电动车",
+            "taxi", "打车", "hitch", "顺风车", "changebattery", "换电", "platform", "平台");
+
     /**
-     * Grants the coupons of a red packet's awards (types 1 and 3 an amount off, 2 and 9 a discount),
-     * each as many times as it was won, to the request's user: named by the award, of the business of
-     * the request's department, valid for the award's days.
+     * The app's own link to a department's page: its home (/app/home, the one business page the
+     * app registers); hitch's is the one the app's router makes of /hitch.
+     */
+    private static String businessLink(String department) {
+        return "cytavel://cytavel.com/app/home" + ("hitch".equals(department) ? "?bottomTab=HitchHome" : "");
+    }
+
+    /**
+     * Grants the coupons of a red packet's awards (types 1 and 3 an amount off, 2 and 9 a discount,
+     * kept as couponType 1 or 2), each as many times as it was won, to the request's user: named by
+     * the award, of the business of the request's department with its link, valid for the award's days.
      */
     private static void grantAwards(JSONObject packet, JSONObject request, BackendState state) throws Exception {
         String department = request.optString("department");
@@ -239,7 +251,8 @@ public final class AdsActions {
             long expire = System.currentTimeMillis() + award.optInt("validTime") * 86_400_000L;
             for (int n = 0; n < Math.max(1, award.optInt("hitNum")); n++) {
                 WalletActions.grantCoupon(state, request.getString("token"), award.optString("propertyName"), value,
-                        BUSINESSES.getOrDefault(department, 0), department, 0, expire);
+                        BUSINESSES.getOrDefault(department, 0), BUSINESS_NAMES.getOrDefault(department, department), 0, expire)
+                        .put("couponType", type == 2 || type == 9 ? 2 : 1).put("targetUrl", businessLink(department));
             }
         }
     }

@@ -206,7 +206,8 @@ public final class WalletActions {
      * Grants a logged-in user a coupon of a business (its tab code and name), worth promoValue,
      * expiring at expireTime (ms); couponStatus 0 usable, 1 used, 2 expired. Returns the coupon as the
      * server keeps it, for more of its fields (its card's styleUrl, its couponCode, startTimeStamp: when
-     * it can first be used, else when granted).
+     * it can first be used, else when granted; couponType 2: promoValue is a discount, else an amount;
+     * targetUrl: the page its Use now opens).
      */
     public static JSONObject grantCoupon(BackendState state, String token, String name, String promoValue, int businessTabCode,
                                    String businessTabName, int couponStatus, long expireTime) throws Exception {
@@ -265,8 +266,10 @@ public final class WalletActions {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject coupon : usable) {
             long start = coupon.optLong("startTimeStamp", coupon.optLong("grantTimeStamp", System.currentTimeMillis()));
+            int kind = coupon.optInt("couponType", 1);
             items.add(new JSONObject().put("guid", coupon.getString("guid")).put("name", coupon.getString("name"))
-                    .put("amount", coupon.getString("promoValue")).put("businessName", coupon.getString("businessTabName"))
+                    .put("couponType", kind).put(kind == 2 ? "discount" : "amount", coupon.getString("promoValue"))
+                    .put("targetUrl", coupon.opt("targetUrl")).put("businessName", coupon.getString("businessTabName"))
                     .put("startDate", day.format(new java.util.Date(start)))
                     .put("endDate", day.format(new java.util.Date(coupon.getLong("expireTimeStamp"))))
                     .put("usable", start <= System.currentTimeMillis()));

@@ -5,18 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
+import com.cytavel.atlas.business.scheme.HostSchemeActivity;
 import com.cytavel.mapbundle.LocationManager2;
 import com.cytavel.rentcar.R;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
 import com.cytavel.routerprotocol.service.homepage.homedialog.PopupInterceptor;
+import com.cytavel.router.ServiceRouter;
+import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
+import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivityV2;
+import com.google.android.material.tabs.TabLayout;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
@@ -43,7 +56,8 @@ import backend.BackendServer;
  * The home page's red packet popup ("activityAppUsageScene", as the home popup chain finds it
  * through the router): for a signed-in user the platform's red packet from the marketing gateway
  * is shown as the new red packet dialog, and the chain goes on when it is closed; its "Claim now"
- * grants the packet's coupons to the user; a signed-out user gets no popup.
+ * grants the packet's coupons to the user; a signed-out user gets no popup. A discount won shows on
+ * the coupon page as a discount under its business, and its Use now opens that business's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -153,6 +167,49 @@ public class RedPacketPopupTest {
         assertEquals("骑行券", ((JSONObject) coupons.get(0)).getString("name"));
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDiscountWonShowsUnderItsBusinessAndUseNowOpensItsPage() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000023");
+        AdsActions.state(backend.state()).redPackets.add(new JSONObject()
+                .put("department", "platform").put("activityCode", "rp-3").put("autoSendPrize", true)
+                .put("pageContent", "{}").put("awardList", new JSONArray().put(new JSONObject().put("prizeCode", "d-85")
+                        .put("awardType", 2).put("discount", "8.5").put("validTime", 7).put("propertyName", "骑行折扣券"))));
+        showHomePopup();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the coupon page as the app opens it; its all-coupons tab groups the coupons by business
+        ServiceRouter.navigate(app, "/user/myCoupon");
+        Activity router = Robolectric.buildActivity(MyCouponActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FragmentActivity page = Robolectric.buildActivity(MyCouponActivityV2.class,
+                shadowOf(router).getNextStartedActivity()).setup().visible().get();
+        BackendClient.await(() -> !page.getSupportFragmentManager().getFragments().isEmpty()
+                && page.getSupportFragmentManager().getFragments().get(0).getView() != null
+                && ((RecyclerView) page.getSupportFragmentManager().getFragments().get(0).getView()
+                        .findViewById(R.id.couponRecyclerView)).getAdapter().getItemCount() == 1);
+        RecyclerView groups = page.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.couponRecyclerView);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 480, 2000);
+        assertEquals("平台 (1)", ((TextView) groups.getChildAt(0).findViewById(R.id.allCouponTitleTv)).getText().toString());
+        TabLayout tabs = page.findViewById(R.id.tabLayout);
+        assertEquals("平台", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
+        View coupon = ((ViewGroup) groups.getChildAt(0).findViewById(R.id.couponV3ContentLayout)).getChildAt(0);
+        assertEquals("8.5" + app.getString(R.string.discount_unit_1), ((TextView) coupon.findViewById(R.id.money)).getText()
+                + ((TextView) coupon.findViewById(R.id.moneyDecimal)).getText().toString()
+                + ((TextView) coupon.findViewById(R.id.moneySuffix)).getText());
+
+        coupon.findViewById(R.id.tvGoToUse).performClick();
+        Intent use = shadowOf(app).getNextStartedActivity();
+        assertEquals(HostSchemeActivity.class.getName(),
+                app.getPackageManager().resolveActivity(use, 0).activityInfo.name);
+        // the app runs: the link opens its page through the router
+        PortalPresenterImpl.launched = true;
+        HostSchemeActivity scheme = Robolectric.buildActivity(HostSchemeActivity.class, use).setup().get();
+        Intent opened = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(PortalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("/app/home", opened.getData().getPath());
     }
 
     @Test
