@@ -11,14 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * Everything the backend remembers during one run: users and their tokens, device keys and
+ * Everything the backend remembers during one run: accounts and their sessions' tokens, device keys and
  * tokens, config-centre modules, UBT records, and whatever later parts add.
  */
 public class BackendState {
     private static final String ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
     private final SecureRandom random = new SecureRandom();
 
-    /** A logged-in user. */
+    /** An account: its guid and the phone it is kept by. */
     public static class User {
         public final String guid;
         public final String phone;
@@ -64,6 +64,8 @@ public class BackendState {
         }
     }
 
+    /** The accounts by phone, kept whatever their sessions until deleted. */
+    public final Map<String, User> accounts = new ConcurrentHashMap<>();
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, DeviceKey> deviceKeys = new ConcurrentHashMap<>();
     public final Map<String, Long> deviceTokens = new ConcurrentHashMap<>();
@@ -80,18 +82,9 @@ public class BackendState {
         return s.toString();
     }
 
-    /** Logs a user in: a new token for the user with this phone. */
+    /** Logs a user in: a new token for the account with this phone (a new account for a new phone). */
     public String login(String phone) {
-        User user = null;
-        for (User u : tokens.values()) {
-            if (u.phone.equals(phone)) {
-                user = u;
-                break;
-            }
-        }
-        if (user == null) {
-            user = new User(randomString(24), phone);
-        }
+        User user = accounts.computeIfAbsent(phone, p -> new User(randomString(24), p));
         String token = randomString(32);
         tokens.put(token, user);
         return token;

@@ -131,10 +131,7 @@ public final class LoginActions {
     private static Object login(JSONObject request, BackendState state) throws Exception {
         String phone = phone(request);
         checkCode(request, state, phone);
-        boolean known = false;
-        for (BackendState.User u : state.tokens.values()) {
-            known |= u.phone.equals(phone);
-        }
+        boolean known = state.accounts.containsKey(phone);
         String token = state.login(phone);
         BackendState.User user = state.tokens.get(token);
         return loginInfo(state, token, user.guid, phone).put("firstLogin", known ? 0 : 1);
@@ -152,7 +149,7 @@ public final class LoginActions {
         return new JSONObject().put("checkTokenResult", live).put("failMsg", live ? "" : "登录信息已失效");
     }
 
-    /** Logs out: the request's session ends. */
+    /** Logs out: the request's session ends; the account stays. */
     private static Object exit(JSONObject request, BackendState state) throws Exception {
         state.requireUser(request);
         state.tokens.remove(request.optString("token"));
@@ -189,16 +186,18 @@ public final class LoginActions {
 
     /** A number another account than guid's holds: 100. */
     static void requireFreeNumber(BackendState state, String guid, String phone) throws ActionError {
-        for (BackendState.User u : state.tokens.values()) {
+        for (BackendState.User u : state.accounts.values()) {
             if (u.phone.equals(phone) && !u.guid.equals(guid)) {
                 throw new ActionError(100, "该手机号已被其他账号绑定");
             }
         }
     }
 
-    /** The account's sessions go on under the new number. */
+    /** The account is kept by the new number, and its sessions go on under it. */
     static void moveSessions(BackendState state, String guid, String phone) {
         BackendState.User bound = new BackendState.User(guid, phone);
+        state.accounts.values().removeIf(u -> u.guid.equals(guid));
+        state.accounts.put(phone, bound);
         state.tokens.replaceAll((token, u) -> u.guid.equals(guid) ? bound : u);
     }
 
@@ -228,6 +227,7 @@ public final class LoginActions {
             throw new ActionError(1006, "注销校验已失效，请重新验证");
         }
         deleteVerifyCodes(state).remove(user.guid);
+        state.accounts.values().removeIf(u -> u.guid.equals(user.guid));
         state.tokens.values().removeIf(u -> u.guid.equals(user.guid));
         return new JSONObject();
     }
@@ -314,7 +314,7 @@ public final class LoginActions {
         checkCode(request, state, phone);
         moveSessions(state, guid, phone);
         String token = state.randomString(32);
-        state.tokens.put(token, new BackendState.User(guid, phone));
+        state.tokens.put(token, state.accounts.get(phone));
         return loginInfo(state, token, guid, phone).put("firstLogin", 0);
     }
 
@@ -442,9 +442,11 @@ public final class LoginActions {
         if (gap == null || Math.abs(slide - gap) > AuthActions.TOLERANCE) {
             throw new ActionError(107, "验证失败，请重试");
         }
-        if (!state.tokens.values().removeIf(u -> u.phone.equals(phone))) {
+        BackendState.User account = state.accounts.remove(phone);
+        if (account == null) {
             throw new ActionError(1007, "该手机号未注册");
         }
+        state.tokens.values().removeIf(u -> u.guid.equals(account.guid));
         return new JSONObject();
     }
 
@@ -507,7 +509,7 @@ public final class LoginActions {
     private static BackendState.User retrievalAccount(JSONObject request, BackendState state) throws ActionError {
         String uid = request.optString("encryptUid");
         String mobile = request.optString("mobile");
-        for (BackendState.User u : state.tokens.values()) {
+        for (BackendState.User u : state.accounts.values()) {
             if (uid.isEmpty() ? u.phone.equals(mobile) : u.guid.equals(uid)) {
                 return u;
             }
@@ -529,10 +531,9 @@ public final class LoginActions {
             throw new ActionError(107, "验证失败，请重试");
         }
         JSONArray accounts = new JSONArray();
-        java.util.Set<String> seen = new java.util.HashSet<>();
-        for (BackendState.User u : state.tokens.values()) {
+        for (BackendState.User u : state.accounts.values()) {
             JSONObject profile = (JSONObject) state.extra.get("me.profile." + u.guid);
-            if (profile != null && profile.optInt("certStatus") == 1 && seen.add(u.guid)
+            if (profile != null && profile.optInt("certStatus") == 1
                     && profile.optString("personalId").equalsIgnoreCase(personalId)) {
                 accounts.put(new JSONObject().put("headPortrait", profile.optString("headPortrait"))
                         .put("nickName", profile.optString("nickName")).put("userStatus", 1).put("encryptUid", u.guid)

@@ -312,7 +312,7 @@ public final class MeActions {
         String mobile = request.optString("mobile");
         String uid = request.optString("encryptUid");
         BackendState.User account = null;
-        for (BackendState.User u : state.tokens.values()) {
+        for (BackendState.User u : state.accounts.values()) {
             if (u.phone.equals(mobile) || u.guid.equals(uid)) {
                 account = u;
             }
@@ -401,7 +401,7 @@ public final class MeActions {
     private static Object resetSecurityPsw(JSONObject request, BackendState state) throws Exception {
         String mobile = request.optString("mobile");
         BackendState.User account = null;
-        for (BackendState.User u : state.tokens.values()) {
+        for (BackendState.User u : state.accounts.values()) {
             if (u.phone.equals(mobile)) {
                 account = u;
             }

@@ -421,7 +421,7 @@ public final class WalletActions {
         if (customerId.isEmpty() || request.isNull("customerId")) {
             return self;
         }
-        for (BackendState.User user : state.tokens.values()) {
+        for (BackendState.User user : state.accounts.values()) {
             if (user.guid.equals(customerId)) {
                 return user;
             }
@@ -486,7 +486,7 @@ public final class WalletActions {
         String city = request.optString("cityCode");
         state.extra.put("wallet:city:" + self.guid, city);
         List<BackendState.User> ranked = new ArrayList<>();
-        for (BackendState.User user : state.tokens.values()) {
+        for (BackendState.User user : state.accounts.values()) {
             if (!ranked.contains(user) && city.equals(state.extra.get("wallet:city:" + user.guid))) {
                 ranked.add(user);
             }
