@@ -43,8 +43,9 @@ import backend.MeActions;
  * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
  * row opens the feedback web page; "check for updates" with no newer release at the server says the
  * app is up to date; logging out ends the session at the server and on the phone, keeps the account
- * for switching, offers the next account its unpaid orders again and opens the home page; signed
- * out, the account rows and the logout button are hidden.
+ * for switching, offers the next account its unpaid orders again and opens the home page, and the
+ * user who signs in again has the same account (its id); signed out, the account rows and the
+ * logout button are hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -140,6 +141,7 @@ public class SettingActivityTest {
     @Test
     public void loggingOutEndsTheSessionAndKeepsTheAccountForSwitching() throws Exception {
         String token = BackendClient.signIn(app, backend, "13800000042");
+        String guid = UserDbHelper.getInstance().getUserInfo().getGuid();
         UnpaidOrderHelper.INSTANCE.setDialogShown(true);
         SettingActivity settings = openSettings();
 
@@ -156,5 +158,9 @@ public class SettingActivityTest {
         Intent home = shadowOf(settings).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(PortalActivity.class.getName(), home.getComponent().getClassName());
+        // signed in again, the user has the same account at the server and on the phone
+        String again = BackendClient.signIn(app, backend, "13800000042");
+        assertEquals(guid, backend.state().tokens.get(again).guid);
+        assertEquals(guid, UserDbHelper.getInstance().getUserInfo().getGuid());
     }
 }

@@ -51,7 +51,8 @@ import backend.BackendServer;
  * number go to the identity check (user.auth.verification), whose page opens with the server's
  * token; a phone that is not 11 characters is held back with its message. A user who does not know
  * the phone finds the accounts verified under the id number (after the slide captcha) and goes on
- * with the one picked.
+ * with the one picked. The account is signed out (its session ended at the server), as a user who
+ * looks for it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -74,7 +75,7 @@ public class UserIdentityVerificationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.state().login(PHONE);
+        backend.state().tokens.remove(backend.state().login(PHONE));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("sp_is_user_agree_privacy", true).commit();
@@ -146,7 +147,7 @@ public class UserIdentityVerificationActivityTest {
 
     @Test
     public void theIdNumberFindsItsMaskedAccountWhichGoesOnToTheIdentityCheck() throws Exception {
-        String guid = backend.state().tokens.get(backend.state().login(PHONE)).guid;
+        String guid = backend.state().accounts.get(PHONE).guid;
         backend.state().extra.put("me.profile." + guid, new JSONObject().put("nickName", "用户0031")
                 .put("realName", "李雷").put("personalId", "11010519491231002X").put("certStatus", 1));
         UserIdentityVerificationActivity screen = open();
