@@ -2,13 +2,17 @@ package com.cytavel.userbundle.business.autonym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -41,7 +46,8 @@ import backend.BackendServer;
  * Real-name verification as the user module opens it (action.user.autonym.status): the status page
  * shows an unverified user, its identity row opens the entry screen, whose name and id number the
  * server verifies (user.certificate.sysCheckV2); back on the status page the masked identity shows.
- * An id number with a wrong check digit is refused with the server's message.
+ * An id number with a wrong check digit is refused with the server's message; the id photos row
+ * asks an unverified user to verify first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -76,18 +82,23 @@ public class AutonymFlowTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The status page as UserModule starts it, then the entry screen its identity row opens. */
-    private AutonymActivity openEntry(ActivityController<AutonymStatusActivity>[] statusOut) throws Exception {
+    /** The status page as UserModule starts it, showing an unverified user. */
+    private ActivityController<AutonymStatusActivity> openStatus() throws Exception {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AutonymStatusActivity.start(home, null);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         ActivityController<AutonymStatusActivity> status = Robolectric.buildActivity(AutonymStatusActivity.class, intent).setup();
-        statusOut[0] = status;
         TextView name = status.get().findViewById(R.id.identity_name_tv);
         await(() -> status.get().getString(R.string.person_user_info_tip).contentEquals(name.getText()));
         assertEquals(status.get().getString(R.string.person_user_info_tip), name.getText().toString());
         assertEquals(status.get().getString(R.string.person_noautonym), ((TextView) status.get().findViewById(R.id.identity_info_edit_tv)).getText().toString());
+        return status;
+    }
 
+    /** The status page, then the entry screen its identity row opens. */
+    private AutonymActivity openEntry(ActivityController<AutonymStatusActivity>[] statusOut) throws Exception {
+        ActivityController<AutonymStatusActivity> status = openStatus();
+        statusOut[0] = status;
         status.get().findViewById(R.id.identity_info_rl).performClick();
         Intent entry = shadowOf(status.get()).getNextStartedActivity();
         assertEquals(AutonymActivity.class.getName(), entry.getComponent().getClassName());
@@ -122,6 +133,30 @@ public class AutonymFlowTest {
         assertEquals("*雷", name.getText().toString());
         assertEquals("1****************X", ((TextView) status[0].get().findViewById(R.id.identity_id_tv)).getText().toString());
         assertEquals(status[0].get().getString(R.string.person_autonym), ((TextView) status[0].get().findViewById(R.id.identity_info_edit_tv)).getText().toString());
+    }
+
+    @Test
+    public void theIdPhotosRowAsksAnUnverifiedUserToVerifyFirst() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000016");
+        AutonymStatusActivity status = openStatus().get();
+
+        status.findViewById(R.id.phone_info_rl).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "Please verify your name and ID number first"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

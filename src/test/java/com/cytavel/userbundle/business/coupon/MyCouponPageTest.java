@@ -33,12 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import backend.BackendClient;
@@ -147,6 +151,7 @@ public class MyCouponPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUsableCouponIsDrawnUsableAndOneNotYetStartedFadedWithoutUseNow() throws Exception {
         token = BackendClient.signIn(app, backend, "13800000038");
         long day = 24 * 3600 * 1000L;
@@ -172,6 +177,11 @@ public class MyCouponPageTest {
         assertEquals("Bike 2 off", ((TextView) usable.findViewById(R.id.title)).getText().toString());
         assertEquals(1f, usable.findViewById(R.id.layoutCouponBusiness).getAlpha(), 0f);
         assertEquals(View.VISIBLE, usable.findViewById(R.id.tvGoToUse).getVisibility());
+        // its validity line, too wide for the row on this phone, takes the shorter form: the two dates
+        shadowOf(Looper.getMainLooper()).idle();
+        SimpleDateFormat date = new SimpleDateFormat("yyyy.MM.dd", Locale.US);
+        assertEquals(date.format(new Date()) + "–" + date.format(new Date(System.currentTimeMillis() + 3 * day)),
+                ((TextView) usable.findViewById(R.id.validityDate)).getText().toString());
     }
 
     @Test

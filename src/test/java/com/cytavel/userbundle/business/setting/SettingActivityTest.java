@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import backend.BackendClient;
 import backend.BackendServer;
 import backend.MeActions;
@@ -42,7 +44,8 @@ import backend.MeActions;
 /**
  * The settings page as the me page opens it (SettingActivity.start): a signed-in user's feedback
  * row opens the feedback web page; "check for updates" with no newer release at the server says the
- * app is up to date; logging out ends the session at the server and on the phone, keeps the account
+ * app is up to date, with one for a newer Android says so; the repair dialog confirms a repair (no
+ * account deletion); logging out ends the session at the server and on the phone, keeps the account
  * for switching, offers the next account its unpaid orders again and opens the home page; signed
  * out, the account rows and the logout button are hidden.
  */
@@ -114,6 +117,33 @@ public class SettingActivityTest {
         BackendClient.await(() -> upToDate.equals(latestToast()));
 
         assertEquals(upToDate, latestToast());
+    }
+
+    @Test
+    public void checkingForUpdatesWithAReleaseForANewerAndroidSaysSo() throws Exception {
+        MeActions.setRelease(backend.state(), new MeActions.Release("99.1.0", "fixes", backend.url() + "/app.apk", false, 99));
+        BackendClient.signIn(app, backend, "13800000044");
+        SettingActivity settings = openSettings();
+
+        BackendClient.tap(settings.findViewById(R.id.check_update));
+        String tooOld = "The new version needs a newer Android version";
+        BackendClient.await(() -> tooOld.equals(latestToast()));
+
+        assertEquals(tooOld, latestToast());
+        MeActions.setRelease(backend.state(), null);
+    }
+
+    @Test
+    public void theRepairDialogConfirmsTheRepair() {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.fixApp).performClick();
+        View repair = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> buttons = new ArrayList<>();
+        repair.findViewsWithText(buttons, "Confirm", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, buttons.size());
+        buttons.clear();
+        repair.findViewsWithText(buttons, "Delete account", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, buttons.size());
     }
 
     @Test

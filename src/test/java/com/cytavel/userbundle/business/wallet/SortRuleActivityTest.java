@@ -78,7 +78,7 @@ public class SortRuleActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         Switch expiringFirst = page.findViewById(R.id.operateSwitch);
         assertTrue(expiringFirst.isChecked());
-        assertEquals(page.getString(R.string.user_str_setting_coupon_sort_rule0_open_msg),
+        assertEquals("Coupons that expire soonest are used first",
                 ((TextView) page.findViewById(R.id.tv_tips)).getText().toString());
 
         // the drag's move, as the list's ItemTouchHelper reports it, and the switch turned off

@@ -42,7 +42,7 @@ import backend.PayActions;
  * The balance withdrawal page as the balance page opens it (WithdrawNavigator.openUserWithdrawal
  * with the page's withdraw info): the bound account shown, an amount confirmed and withdrawn from
  * the server's balance, the user's id number checked first where the info asks for it, an amount
- * above the limit refused on the page.
+ * below the minimum or above the limit refused on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -166,12 +166,14 @@ public class UserWithdrawalTest {
     }
 
     @Test
-    public void amountAboveTheLimitIsRefusedOnThePage() throws Exception {
+    public void amountsOutsideTheLimitsAreRefusedOnThePage() throws Exception {
         signIn("13800000043");
         Activity page = open();
+        TextView notice = page.findViewById(R.id.withdrawInputNoticeTv);
+        ((EditText) page.findViewById(R.id.withdrawNumEdit)).setText("0.05");
+        assertEquals("The minimum withdrawal is 0.1 yuan", notice.getText().toString());
         ((EditText) page.findViewById(R.id.withdrawNumEdit)).setText("25");
-        assertEquals(app.getString(R.string.cash_tag_notice3, "20.00"),
-                ((TextView) page.findViewById(R.id.withdrawInputNoticeTv)).getText().toString());
+        assertEquals("The amount exceeds your balance of 20.00 yuan", notice.getText().toString());
 
         page.findViewById(R.id.withdrawTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

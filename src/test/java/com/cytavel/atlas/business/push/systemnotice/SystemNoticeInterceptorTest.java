@@ -1,6 +1,7 @@
 package com.cytavel.atlas.business.push.systemnotice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,10 @@ public class SystemNoticeInterceptorTest {
         assertEquals("shown", first.get(0));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        withText(prompt.getWindow().getDecorView(), home.getString(R.string.app_str_notice_switch_close_cancel_text)).performClick();
+        // notifications are off: the prompt asks to turn them on
+        assertNotNull(withText(prompt.getWindow().getDecorView(), "Turn on notifications?"));
+        assertNotNull(withText(prompt.getWindow().getDecorView(), "Turn on"));
+        withText(prompt.getWindow().getDecorView(), "Not now").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("complete", first.get(1));
         assertEquals(2, first.size());

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.userbundle.environment.UserComponent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -38,7 +40,7 @@ import backend.MeActions;
 /**
  * The screen a deep link opens when it needs a newer app: it shows the update prompt through the
  * dialog queue; "Cancel" closes the prompt and the screen, "Update" asks the server for the newest
- * release and downloads it.
+ * release and downloads it, or says that it needs a newer Android.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -116,5 +118,24 @@ public class SchemeVersionControlActivityTest {
             assertTrue(download.moveToFirst());
             assertEquals(apk, download.getString(download.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
         }
+    }
+
+    @Test
+    public void updateWithAReleaseForANewerAndroidSaysSoAndDownloadsNothing() throws Exception {
+        MeActions.setRelease(backend.state(), new MeActions.Release("99.1.0", "fixes", backend.url() + "/app-99.apk", false, 99));
+        SchemeVersionControlActivity screen =
+                Robolectric.buildActivity(SchemeVersionControlActivity.class).setup().get();
+        promptButton(screen, "Update").performClick();
+        for (int wait = 0; wait < 300 && !screen.isFinishing(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertTrue(screen.isFinishing());
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("The new version needs a newer Android version", toast.getView() instanceof TextView
+                ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast());
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
     }
 }

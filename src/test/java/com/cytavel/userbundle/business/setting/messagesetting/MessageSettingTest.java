@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
@@ -40,7 +44,8 @@ import backend.MeActions;
 /**
  * The message settings as the settings page opens them: the in-app messages the server keeps for
  * the user, then the push messages by group; a push message switched off on the push page is sent
- * to the server when the user comes back; the push page's notice highlights whole words.
+ * to the server when the user comes back; the push page's notice highlights whole words, and its
+ * blue button keeps only the important messages on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -113,6 +118,26 @@ public class MessageSettingTest {
         String highlighted = text.subSequence(start, end).toString();
         assertTrue(highlighted, Character.isLetter(text.charAt(start)) && !Character.isLetter(text.charAt(start - 1)));
         assertTrue(highlighted, Character.isLetter(text.charAt(end - 1)) && !Character.isLetter(text.charAt(end)));
+    }
+
+    @Test
+    public void thePushDialogsBlueButtonKeepsOnlyTheImportantMessages() throws Exception {
+        MessageSettingActivityV2 push = Robolectric.buildActivity(MessageSettingActivityV2.class,
+                openPushIntent(openNotifications())).setup().get();
+        pushGroups(push).getChildAt(0).findViewById(R.id.new_message_push_setting_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView blue = ShadowDialog.getLatestDialog().findViewById(R.id.message_notification_dialog_btn1);
+        assertEquals("Receive only important messages", blue.getText().toString());
+        blue.performClick();
+        push.onBackPressed();
+        // the messages the page hands back closed: the activity group's, not the order's nor the account's
+        JSONArray closed = new JSONArray(shadowOf(push).getResultIntent().getStringExtra("UserCapsuleMessageSettings"));
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < closed.length(); i++) {
+            keys.add(closed.getJSONObject(i).getString("capsuleKey"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("coupon", "activity")), keys);
     }
 
     @Test
