@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * encrypted with the static key) or with the dynamic crypto (also "fingerprint-hash" and
  * "key-version": body encrypted with the device's key); the answer goes back the same way. The
  * answer is the envelope {"code","msg","data"} of the action's handler; an unknown action gets
- * code 404, a handler's ActionError its code.</li>
+ * code 404, a handler's ActionError its code (and its data, if any).</li>
  * <li>POST /secretkey: the dynamic key exchange (static crypto both ways).</li>
  * <li>GET /service/getIpInfo: the caller's public IP as the IP service gives it.</li>
  * <li>GET /compass/&lt;eventKey&gt;/&lt;quesId&gt;.json: a survey template (PayActions.putSurvey).</li>
@@ -189,7 +189,7 @@ public class BackendServer {
             Object data = handler.handle(request, state);
             return envelope.put("code", 0).put("msg", "").put("data", data == null ? JSONObject.NULL : data);
         } catch (ActionError e) {
-            return envelope.put("code", e.code).put("msg", e.getMessage());
+            return envelope.put("code", e.code).put("msg", e.getMessage()).putOpt("data", e.data);
         }
     }
 

@@ -15,8 +15,9 @@ import org.json.JSONObject;
  * authorization the third-party sign-ins start their SDKs with, and the
  * signed-in user's account data, where the user's real-name verification stands, the type of
  * certificate the verified user picks from the server's list (user.config.apollo), the change of the
- * account's phone, the phone bound to an account a WeChat sign-in made
- * (user.auth.accountBindPhoneNumber), the account's deletion (also signed out,
+ * account's phone, the WeChat sign-in (user.auth.appWechatLogin: WeChat's auth code, or the bind page's
+ * WeChat token with a phone and its code; user.auth.checkWechatSMS), the phone bound to an account a
+ * WeChat sign-in made (user.auth.accountBindPhoneNumber), the account's deletion (also signed out,
  * behind the phone's slide captcha), and the withdraw
  * accounts (Alipay, bank card) bound to the verified user's wallet; the account retrieval (signed
  * out): the masked accounts verified under an id number (behind the slide captcha), the id number
@@ -31,7 +32,20 @@ public final class LoginActions {
         final Map<String, String> byPhone = new ConcurrentHashMap<>();
     }
 
+    /**
+     * WeChat's side and the server's WeChat accounts: the auth codes WeChat handed out (code: the
+     * WeChat identity it stands for), each identity's account (its phone "" while it has none), and
+     * the WeChat tokens handed out for binding a phone (token: identity), live until used.
+     */
+    static final class WeChat {
+        final Map<String, String> authCodes = new ConcurrentHashMap<>();
+        final Map<String, BackendState.User> accounts = new ConcurrentHashMap<>();
+        final Map<String, String> infoTokens = new ConcurrentHashMap<>();
+    }
+
     public static void register(Map<String, ActionHandler> handlers) {
+        handlers.put("user.auth.appWechatLogin", LoginActions::weChatLogin);
+        handlers.put("user.auth.checkWechatSMS", LoginActions::checkWeChatToken);
         handlers.put("user.account.sendCodeV3", LoginActions::sendCode);
         handlers.put("user.account.sendCodeV2", LoginActions::sendCodeWithImage);
         handlers.put("user.account.login", LoginActions::login);
@@ -64,6 +78,71 @@ public final class LoginActions {
 
     static Codes codes(BackendState state) {
         return (Codes) state.extra.computeIfAbsent("login.codes", k -> new Codes());
+    }
+
+    static WeChat weChat(BackendState state) {
+        return (WeChat) state.extra.computeIfAbsent("login.weChat", k -> new WeChat());
+    }
+
+    /** WeChat's part: the auth code WeChat hands the app when the user of [identity] grants the sign-in. */
+    public static String weChatAuthCode(BackendState state, String identity) {
+        String code = state.randomString(32);
+        weChat(state).authCodes.put(code, identity);
+        return code;
+    }
+
+    /** The account of the WeChat identity (null when it has none). */
+    public static BackendState.User weChatAccount(BackendState state, String identity) {
+        return weChat(state).accounts.get(identity);
+    }
+
+    /** An account that a WeChat sign-in made before phones were asked for: the identity's, with no phone. */
+    public static void weChatAccountWithoutPhone(BackendState state, String identity) {
+        weChat(state).accounts.put(identity, new BackendState.User(state.randomString(24), ""));
+    }
+
+    /**
+     * The WeChat sign-in. With a wechatInfoToken (the bind page's, from a WeChat code without an
+     * account): the code sent to the mobile checked, the token is used up and the identity's account is
+     * the phone's (a new one if the phone has none), signed in. Else [code] is WeChat's auth code
+     * (used up; unknown 1010): an identity whose account has a phone signs in (LoginInfo); none has
+     * 8000 with a wechatInfoToken, an account without a phone 8001 with that and its guid as encryptUid.
+     * An unknown or used token 1010.
+     */
+    private static Object weChatLogin(JSONObject request, BackendState state) throws Exception {
+        WeChat weChat = weChat(state);
+        String infoToken = request.optString("wechatInfoToken");
+        String identity = infoToken.isEmpty() ? weChat.authCodes.remove(request.optString("code"))
+                : weChat.infoTokens.get(infoToken);
+        if (identity == null) {
+            throw new ActionError(1010, "微信授权已失效，请重新授权");
+        }
+        if (!infoToken.isEmpty()) {
+            JSONObject info = (JSONObject) login(request, state);
+            weChat.infoTokens.remove(infoToken);
+            weChat.accounts.put(identity, state.tokens.get(info.getString("token")));
+            return info;
+        }
+        BackendState.User account = weChat.accounts.get(identity);
+        if (account == null || account.phone.isEmpty()) {
+            String token = state.randomString(32);
+            weChat.infoTokens.put(token, identity);
+            JSONObject data = new JSONObject().put("wechatInfoToken", token);
+            if (account == null) {
+                throw new ActionError(8000, "请绑定手机号", data);
+            }
+            throw new ActionError(8001, "请绑定手机号", data.put("encryptUid", account.guid));
+        }
+        String token = state.login(account.phone);
+        BackendState.User user = state.tokens.get(token);
+        weChat.accounts.put(identity, user);
+        return loginInfo(state, token, user.guid, user.phone).put("firstLogin", 0);
+    }
+
+    /** Whether the bind page's WeChat token is live (not used nor unknown): {verificationResult}. */
+    private static Object checkWeChatToken(JSONObject request, BackendState state) throws Exception {
+        boolean live = weChat(state).infoTokens.containsKey(request.optString("wechatInfoToken"));
+        return new JSONObject().put("verificationResult", live);
     }
 
     /** The code last sent to the phone (null when none is waiting), as a user reads it. */
@@ -301,12 +380,21 @@ public final class LoginActions {
     /**
      * The phone bound to an account that a WeChat sign-in made without one (its guid as encryptUid), with
      * the code sent to the number (the carrier's one-click token is not checked here: no carrier): the
-     * account's sessions go on under the number and a new one is answered (LoginInfo). No account 1008,
-     * a number another account holds 100.
+     * account's sessions go on under the number and a new one is answered (LoginInfo); a WeChat account's
+     * WeChat token is used up. No account (no session nor WeChat account of the guid) 1008, a number
+     * another account holds 100.
      */
     private static Object bindPhoneToAccount(JSONObject request, BackendState state) throws Exception {
         String guid = request.optString("encryptUid").trim();
-        if (guid.isEmpty()) {
+        String identity = null;
+        boolean known = false;
+        for (Map.Entry<String, BackendState.User> account : weChat(state).accounts.entrySet()) {
+            identity = account.getValue().guid.equals(guid) ? account.getKey() : identity;
+        }
+        for (BackendState.User u : state.tokens.values()) {
+            known |= u.guid.equals(guid);
+        }
+        if (guid.isEmpty() || identity == null && !known) {
             throw new ActionError(1008, "账号信息已失效，请重新登录");
         }
         String phone = phone(request);
@@ -315,6 +403,10 @@ public final class LoginActions {
         moveSessions(state, guid, phone);
         String token = state.randomString(32);
         state.tokens.put(token, new BackendState.User(guid, phone));
+        if (identity != null) {
+            weChat(state).accounts.put(identity, state.tokens.get(token));
+            weChat(state).infoTokens.values().remove(identity);
+        }
         return loginInfo(state, token, guid, phone).put("firstLogin", 0);
     }
 
