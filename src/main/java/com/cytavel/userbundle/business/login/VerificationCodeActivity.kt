@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.rentcar.R
+import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobileContract
 import com.cytavel.userbundle.business.login.manager.LoginActivityManager
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenter
 import com.cytavel.userbundle.business.login.presenter.VerificationCodePresenterImpl
@@ -20,7 +21,8 @@ import com.cytavel.userbundle.business.login.presenter2.LoginView
  * The SMS-code screen of the login: shows the number the code went to, takes the four digits and
  * signs in with them; the code can be sent again after the countdown.
  */
-class VerificationCodeActivity : BaseActivity(), VerificationCodePresenter.View, LoginView.LoginPage {
+class VerificationCodeActivity : BaseActivity(), VerificationCodePresenter.View, LoginView.LoginPage,
+    BindMobileContract.BindMobileView {
     private lateinit var presenter: VerificationCodePresenter
     private lateinit var phoneTv: TextView
     private lateinit var codeEdt: EditText
@@ -38,8 +40,12 @@ class VerificationCodeActivity : BaseActivity(), VerificationCodePresenter.View,
         resendTv = findViewById(R.id.verification_resend_tv)
         hintTv = findViewById(R.id.verification_hint_tv)
         findViewById<View>(R.id.header_back_iv).setOnClickListener { onBackPressed() }
-        val phone = intent.getStringExtra("phone") ?: ""
-        presenter = VerificationCodePresenterImpl(this, this, phone, intent.getIntExtra("from", 3))
+        // a third-party sign-in's bind page (WeChatLoginPresenter.openVerificationCode) nests its extras in "bundle"
+        val args = intent.getBundleExtra("bundle")
+        val phone = args?.getString("phone")?.takeIf { it.isNotEmpty() } ?: intent.getStringExtra("phone") ?: ""
+        val from = args?.getInt("from")?.takeIf { it != 0 } ?: intent.getIntExtra("from", 3)
+        presenter = VerificationCodePresenterImpl(this, this, phone, from, args?.getString("wechatInfoToken").orEmpty(),
+            args?.getString("encryptUid").orEmpty())
         setPresenter(presenter)
         resendTv.setOnClickListener { presenter.resendVerificationCode() }
         findViewById<View>(R.id.verification_voice_tv).setOnClickListener { presenter.codeNotReceived() }
@@ -115,7 +121,10 @@ class VerificationCodeActivity : BaseActivity(), VerificationCodePresenter.View,
     companion object {
         private const val CODE_LENGTH = 4
 
-        /** [from]: 3 the login page, 6 a login that asks for the code as its second step. */
+        /**
+         * [from]: 3 the login page, 6 a login that asks for the code as its second step (7 a WeChat sign-in
+         * without an account, 8 a WeChat account without a phone: their bind page opens it with a "bundle").
+         */
         @JvmStatic
         fun start(context: Context, phone: String, from: Int) {
             val intent = Intent(context, VerificationCodeActivity::class.java)
