@@ -38,6 +38,8 @@ import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.servicepoi.model.HLPHPOICommonAddress
 import com.cytavel.vehicle.ui.shadowview.ShadowLinearLayout
 import com.cytavel.vehicleplatform.view.dialog.handle.DialogHandle
+import com.cytavel.vehicleplatform.view.dialog.handle.DismissInfo
+import com.cytavel.vehicleplatform.view.dialog.handle.DismissType
 import com.cytavel.vehicleplatform.view.dialog.handle.Listeners
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.Box
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ButtonListData
@@ -488,6 +490,12 @@ class HLPHPOICommonAddressActivity : BaseActivity() {
                 btnClickListener = { dialog: DialogInterface, type: Int, _: ButtonListData? ->
                     viewModel.submitAction(CommonAddrAction.TurnoffCloudSyncConfirm(type != 0))
                     dialog.dismiss()
+                },
+                // back closes the question as the close mark does
+                dismissCallBack = { info: DismissInfo ->
+                    if (info.dismissType == DismissType.USER_CANCEL) {
+                        viewModel.submitAction(CommonAddrAction.TurnoffCloudSyncConfirm(true))
+                    }
                 },
         )
         val dialog = dialogHandle.getDialogHandle(listeners, "")

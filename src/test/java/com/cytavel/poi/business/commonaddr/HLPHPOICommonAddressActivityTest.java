@@ -137,6 +137,13 @@ public class HLPHPOICommonAddressActivityTest {
             assertTrue(model.isCloudSyncActive$rentcar());
             assertTrue(syncSwitch(screen).isChecked());
         }
+        // back closes the question as the close mark does
+        tap(syncSwitch(screen));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        await(() -> syncSwitch(screen) != null && syncSwitch(screen).isChecked());
+        assertTrue(model.isCloudSyncActive$rentcar());
+        assertTrue(syncSwitch(screen).isChecked());
         // "不开启" (leave off) turns sync off, as drawn
         turnOffAndAnswer(screen, R.id.btPositive);
         await(() -> !model.isCloudSyncActive$rentcar());
