@@ -36,6 +36,8 @@ class CommonAddressViewModel(application: Application) : MVIAndroidViewModel<HLP
         when (action) {
             is CommonAddrAction.CommonAddressLoad -> viewModelScope.launch { loadCommonAddresses() }
             is CommonAddrAction.CloudSyncSwitchChecked -> if (action.syncOn) {
+                // the row holds the switch as drawn (on), so a failed request's revert is a change the list shows
+                updateCloudSync(true)
                 viewModelScope.launch { syncCloud(true) }
             } else {
                 // turning sync off is confirmed in a dialog first; meanwhile the row holds the switch as drawn (off),
