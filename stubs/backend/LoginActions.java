@@ -272,12 +272,13 @@ public final class LoginActions {
         }
     }
 
-    /** The account is kept by the new number, and its sessions go on under it. */
+    /** The account is kept by the new number, and its sessions and WeChat identity go on under it. */
     static void moveSessions(BackendState state, String guid, String phone) {
         BackendState.User bound = new BackendState.User(guid, phone);
         state.accounts.values().removeIf(u -> u.guid.equals(guid));
         state.accounts.put(phone, bound);
         state.tokens.replaceAll((token, u) -> u.guid.equals(guid) ? bound : u);
+        weChat(state).accounts.replaceAll((identity, u) -> u.guid.equals(guid) ? bound : u);
     }
 
     @SuppressWarnings("unchecked")
@@ -402,10 +403,8 @@ public final class LoginActions {
         checkCode(request, state, phone);
         moveSessions(state, guid, phone);
         String token = state.randomString(32);
-        BackendState.User bound = state.accounts.get(phone);
-        state.tokens.put(token, bound);
+        state.tokens.put(token, state.accounts.get(phone));
         if (identity != null) {
-            weChat(state).accounts.put(identity, bound);
             weChat(state).infoTokens.values().remove(identity);
         }
         return loginInfo(state, token, guid, phone).put("firstLogin", 0);
