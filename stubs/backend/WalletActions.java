@@ -490,7 +490,7 @@ public final class WalletActions {
         state.extra.put("wallet:city:" + self.guid, city);
         List<BackendState.User> ranked = new ArrayList<>();
         for (BackendState.User user : state.accounts.values()) {
-            if (!ranked.contains(user) && city.equals(state.extra.get("wallet:city:" + user.guid))) {
+            if (city.equals(state.extra.get("wallet:city:" + user.guid))) {
                 ranked.add(user);
             }
         }
