@@ -247,12 +247,13 @@ public final class AdsActions {
             JSONObject award = awards.getJSONObject(i);
             int type = award.optInt("awardType");
             if (type != 1 && type != 2 && type != 3 && type != 9) continue;
-            String value = award.optString(type == 2 || type == 9 ? "discount" : "worth");
+            boolean discount = type == 2 || type == 9;
+            String value = award.optString(discount ? "discount" : "worth");
             long expire = System.currentTimeMillis() + award.optInt("validTime") * 86_400_000L;
             for (int n = 0; n < Math.max(1, award.optInt("hitNum")); n++) {
                 WalletActions.grantCoupon(state, request.getString("token"), award.optString("propertyName"), value,
                         BUSINESSES.getOrDefault(department, 0), BUSINESS_NAMES.getOrDefault(department, department), 0, expire)
-                        .put("couponType", type == 2 || type == 9 ? 2 : 1).put("targetUrl", businessLink(department));
+                        .put("couponType", discount ? 2 : 1).put("targetUrl", businessLink(department));
             }
         }
     }
