@@ -345,10 +345,10 @@ public final class LoginActions {
 
     /**
      * One server setting by its configKey (the same settings as user.configs.apollo, MeActions.setUserConfig),
-     * answered as the JSON it holds; a key the server has no setting for 1701.
+     * answered as the JSON it holds, to a signed-out caller too (the sign-in pages read them); a key the server
+     * has no setting for 1701.
      */
     private static Object apolloConfig(JSONObject request, BackendState state) throws Exception {
-        state.requireUser(request);
         String value = MeActions.userConfig(state, request.optString("configKey"));
         if (value == null) {
             throw new ActionError(1701, "暂无该配置");

@@ -101,9 +101,18 @@ public final class MeActions {
         return page != null ? new JSONObject(page.toString()) : new JSONObject().put("tabs", new org.json.JSONArray());
     }
 
+    /**
+     * The server's settings; it starts with the sign-in pages' "can't sign in?" list (login.encounter.problems:
+     * [{problem, desc, url}], each url a page of the app's).
+     */
     @SuppressWarnings("unchecked")
     private static Map<String, String> userConfigs(BackendState state) {
-        return (Map<String, String>) state.extra.computeIfAbsent("me.userConfigs", k -> new java.util.concurrent.ConcurrentHashMap<String, String>());
+        return (Map<String, String>) state.extra.computeIfAbsent("me.userConfigs", k -> {
+            Map<String, String> configs = new java.util.concurrent.ConcurrentHashMap<String, String>();
+            configs.put("login.encounter.problems", "[{\"problem\":\"找回账号\",\"desc\":\"手机号已停用或无法接收验证码\",\"url\":\"/find_account\"},"
+                    + "{\"problem\":\"注销账号\",\"desc\":\"不再使用，注销该手机号的账号\",\"url\":\"/delete_account\"}]");
+            return configs;
+        });
     }
 
     /** Sets the user pages' server setting [key] (e.g. userLogoffHint, the delete rules' hint). */

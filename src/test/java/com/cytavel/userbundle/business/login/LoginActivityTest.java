@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
+import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
 import com.cytavel.userbundle.remote.service.account.AccountService;
 import com.cytavel.userbundle.widget.SplitNumberEditText;
 
@@ -99,5 +103,28 @@ public class LoginActivityTest {
         assertTrue("not signed in", new AccountService().isLogin());
         String token = UserDbHelper.getInstance().getUserInfo().getToken();
         assertEquals(PHONE, backend.state().tokens.get(token).phone);
+    }
+
+    @Test
+    public void problemsSigningInOpensTheServersListAndItsFindAccountRow() throws Exception {
+        ServiceRouter.navigate(app, "/user/login");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // signed out; this app's user-module settings hide the entry (UserModuleInitializer), its click is the page's own
+        BackendClient.tap(login.findViewById(R.id.tv_login_problems));
+        await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("no list popped up", popup);
+        ListView problems = popup.getContentView().findViewById(R.id.problem_lv);
+        problems.measure(0, 0);
+        problems.layout(0, 0, 320, 2000);
+        TextView findAccount = problems.getChildAt(0).findViewById(R.id.tv_login_problem);
+        assertEquals("找回账号", findAccount.getText().toString());
+
+        problems.getChildAt(0).findViewById(R.id.rl_problem_item).performClick();
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertNotNull("the row opened no page", page);
+        assertEquals(UserIdentityVerificationActivity.class.getName(), page.getComponent().getClassName());
     }
 }
