@@ -8,6 +8,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.login.listener.ILoginCallback
 import com.cytavel.userbundle.business.login.listener.LoginCallback
+import com.cytavel.userbundle.business.login.manager.LoginActivityManager
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.presenter.LoginContract
 import com.cytavel.userbundle.business.login.presenter.LoginPresenter
@@ -30,6 +31,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, LoginView.LoginPage, L
         val loginPresenter = LoginPresenter(this, this)
         presenter = loginPresenter
         setPresenter(loginPresenter)
+        LoginActivityManager.getInstance().addActivity(this)
         loginPresenter.handleIntent(intent)
     }
 

@@ -119,7 +119,8 @@ public class WeChatSignInTest {
 
     @Test
     public void aNewWeChatUserBindsTheTypedNumberAndIsThenSignedInAtOnce() throws Exception {
-        VerificationCodeActivity codePage = bindPageSendsCode(signInWithWeChat(WECHAT_USER), PHONE);
+        LoginActivity login = signInWithWeChat(WECHAT_USER);
+        VerificationCodeActivity codePage = bindPageSendsCode(login, PHONE);
         assertEquals("138****0541", ((TextView) codePage.findViewById(R.id.verification_phone_tv)).getText().toString());
 
         String code = LoginActions.sentCode(backend.state(), PHONE);
@@ -136,6 +137,9 @@ public class WeChatSignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(codePage).getResultCode());
         assertEquals(PHONE, UserDbHelper.getInstance().getUserInfo().getMobile());
         assertEquals(PHONE, LoginActions.weChatAccount(backend.state(), WECHAT_USER).phone);
+        // the flow's end closes the sign-in page with the bind and code pages
+        BackendClient.await(login::isFinishing);
+        assertTrue(login.isFinishing());
 
         String token = UserDbHelper.getInstance().getUserInfo().getToken();
         LoginActivity again = signInWithWeChat(WECHAT_USER);
@@ -156,12 +160,15 @@ public class WeChatSignInTest {
     public void aWeChatAccountWithoutAPhoneGetsTheTypedNumberBound() throws Exception {
         LoginActions.weChatAccountWithoutPhone(backend.state(), "wechat-user-54b");
         String guid = LoginActions.weChatAccount(backend.state(), "wechat-user-54b").guid;
-        VerificationCodeActivity codePage = bindPageSendsCode(signInWithWeChat("wechat-user-54b"), "13800000542");
+        LoginActivity login = signInWithWeChat("wechat-user-54b");
+        VerificationCodeActivity codePage = bindPageSendsCode(login, "13800000542");
         ((EditText) codePage.findViewById(R.id.verification_code_edt)).setText(LoginActions.sentCode(backend.state(), "13800000542"));
         BackendClient.await(() -> new AccountService().isLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(codePage).getResultCode());
         assertEquals("13800000542", UserDbHelper.getInstance().getUserInfo().getMobile());
         assertEquals(guid, UserDbHelper.getInstance().getUserInfo().getGuid());
         assertEquals("13800000542", LoginActions.weChatAccount(backend.state(), "wechat-user-54b").phone);
+        BackendClient.await(login::isFinishing);
+        assertTrue(login.isFinishing());
     }
 }
