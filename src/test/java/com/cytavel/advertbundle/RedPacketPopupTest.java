@@ -196,7 +196,7 @@ public class RedPacketPopupTest {
         TabLayout tabs = page.findViewById(R.id.tabLayout);
         assertEquals("平台", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
         View coupon = ((ViewGroup) groups.getChildAt(0).findViewById(R.id.couponV3ContentLayout)).getChildAt(0);
-        assertEquals("8.5" + app.getString(R.string.discount_unit_1), ((TextView) coupon.findViewById(R.id.money)).getText()
+        assertEquals("8.5折", ((TextView) coupon.findViewById(R.id.money)).getText()
                 + ((TextView) coupon.findViewById(R.id.moneyDecimal)).getText().toString()
                 + ((TextView) coupon.findViewById(R.id.moneySuffix)).getText());
 

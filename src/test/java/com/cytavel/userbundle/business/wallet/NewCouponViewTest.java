@@ -59,8 +59,7 @@ public class NewCouponViewTest {
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("5.5", text(first, R.id.walletCouponMoneyView));
         assertEquals(activity.getString(R.string.money_unit), text(first, R.id.moneyPrefixView));
-        assertEquals("8.5", text(second, R.id.walletCouponMoneyView));
-        assertEquals(activity.getString(R.string.discount_unit_1), text(second, R.id.moneyPrefixView));
+        assertEquals("8.5折", text(second, R.id.walletCouponMoneyView) + text(second, R.id.moneyPrefixView));
 
         second.findViewById(R.id.useView).performClick();
         assertEquals(List.of("Moped 1"), used);
