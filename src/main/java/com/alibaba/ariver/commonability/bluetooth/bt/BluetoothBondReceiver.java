@@ -199,6 +199,8 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
         switch (device.getBondState()) {
             case BluetoothDevice.BOND_NONE:
                 RVLogger.d(TAG, "device none");
+                mListener = null;
+                mBondHandler.removeCallbacksAndMessages(null);
                 // Falling back to BOND_NONE is reported as USER_DENIED.
                 listener.onBondStateChanged(device.getAddress(), Response.error(Response.USER_DENIED));
                 mBondHandler.sendEmptyMessage(0);
@@ -209,6 +211,8 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements LifeCycl
                 break;
             case BluetoothDevice.BOND_BONDED:
                 RVLogger.d(TAG, "device boned");
+                mListener = null;
+                mBondHandler.removeCallbacksAndMessages(null);
                 listener.onBondStateChanged(device.getAddress(), Response.success());
                 mBondHandler.sendEmptyMessage(0);
                 break;
