@@ -16,7 +16,7 @@ public abstract class BluetoothService {
 
     private String mSocketId;
 
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
 
     private BluetoothSocketCallback mCallback;
 
