@@ -85,6 +85,7 @@ public class BluetoothSocketService extends BluetoothService {
                         return;
                     }
                     closeSocket(mBluetoothSocket);
+                    mBluetoothSocket = null;
                     //内部异常导致的失败回调
                     getCallback().onError(socketId(), Response.SERVER_SOCKET_INTERRUPTED);
                     RVLogger.d(TAG, "server socket has intercepted");
@@ -97,7 +98,7 @@ public class BluetoothSocketService extends BluetoothService {
         execute(new Runnable() {
             @Override
             public void run() {
-                // The socket is created on the first connect. createBluetoothSocket reports its
+                // The socket is created when none is held. createBluetoothSocket reports its
                 // own error through the callback.
                 if (mBluetoothSocket == null) {
                     if(!createBluetoothSocket()) {
@@ -129,6 +130,7 @@ public class BluetoothSocketService extends BluetoothService {
                     getCallback().onSocketStateChanged(socketId(), mBluetoothSocket.isConnected(), Response.CONNECT_ERROR);
                 } catch (IOException e) {
                     closeSocket(mBluetoothSocket);
+                    mBluetoothSocket = null;
                     RVLogger.e(TAG, "connect", e);
                     getCallback().onError(socketId(), Response.CONNECT_ERROR);
                     //连接失败直接返回，不监听
