@@ -242,8 +242,10 @@ public class APListPopDialog extends Dialog implements AdapterView.OnItemClickLi
         // This does nothing before the first show(), because the adapter does not exist yet.
         if (adapter != null) {
             // This empties the list held so far, which is the caller's own list when one was
-            // passed to a constructor.
-            items.clear();
+            // passed to a constructor, unless it is the same list passed in here.
+            if (items != array) {
+                items.clear();
+            }
             items = array;
             adapter.notifyDataSetChanged();
         }
@@ -322,8 +324,11 @@ public class APListPopDialog extends Dialog implements AdapterView.OnItemClickLi
             bindItemIcon(holder.iconView, item);
             updateStateIcon(holder.stateView, item.getType());
 
-            if(position == items.size()){
+            if(position == items.size() - 1){
                 view.setBackgroundResource(R.drawable.alipay_list_dialog_item_bottom_bg_selector);
+            } else {
+                // A recycled last row loses the bottom background in another position.
+                view.setBackgroundResource(0);
             }
             return view;
         }
