@@ -40,6 +40,8 @@ class APSixNumberPwdInputBox$1
     else
     {
       this.box.editText.requestFocus();
+      if (!safeEditText.isFocused())
+        return;
       // The input opens the keyboard by itself on focus
       if (safeEditText.isAutoShowSafeKeyboard())
         return;
