@@ -75,6 +75,7 @@ public class IoUtils {
 				}
 			}
 		} catch (Throwable ex) {
+			result.clear();
 			Log.e("gzip compress error.", ex.getMessage());
 		} finally {
 			closeQuietly(is);
