@@ -59,7 +59,7 @@ public class JsResourceCache {
                         encoding = "";
                     }
                 }
-                key = buildCacheKey(path, mimeType, encoding);
+                key = buildCacheKey(path, res.length == 2 && res[0].equals("_") ? null : mimeType, encoding);
                 byte[] bytes = cache.getBytes(key);
                 if (bytes == null) {
                     return null;
