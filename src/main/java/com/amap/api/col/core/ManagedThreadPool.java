@@ -120,7 +120,7 @@ public abstract class ManagedThreadPool {
         }
     }
 
-    public void addTask(PoolTask task) {
+    public synchronized void addTask(PoolTask task) {
         // Wrap with TimedTask to track execution time
         PoolTask timedTask = (task instanceof TimedTask) ? task : new TimedTask(task);
         
