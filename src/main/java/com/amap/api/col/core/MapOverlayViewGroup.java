@@ -304,6 +304,9 @@ public class MapOverlayViewGroup extends ViewGroup implements InfoWindowDelegate
     // 更新InfoWindow的位置
     private  void updateInfoWindow(Point rtnData) throws RemoteException {
         // infowindow与对应的marker的联动性的处理
+        if (overlay == null) {
+            return;
+        }
         FPoint mapAnchor = FPoint.obtain();
         // The FPoint is taken from a pool and recycled once read. 2 is added to the y offset, so
         // an offset of (0, -40) becomes (0, -38).
