@@ -71,6 +71,9 @@ public class PayloadBuilder {
 			} else {
 				byte[] payloadBytes = AppConstants.stringToBytes(this.payload);
 				if (payloadBytes != null) {
+					if (payloadBytes.length > 65535) {
+						throw new IllegalArgumentException("payload too long");
+					}
 					// The two-byte length field counts the payload's encoded bytes.
 					lengthBytes = AppConstants.intToBytes(payloadBytes.length, 2);
 					byteAos.write(lengthBytes);
