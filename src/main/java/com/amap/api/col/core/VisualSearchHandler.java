@@ -23,7 +23,7 @@ public class VisualSearchHandler extends AbstractSearchHandler {
     @Override
     protected HttpRequestBase.RequestParams buildRequest() {
         HttpRequestBase.RequestParams httpClientRequest = new HttpRequestBase.RequestParams();
-        httpClientRequest.url = "https://restapi.amap.com/v5/visual/place?"+buildParams()+"language="+ServiceSettings.getInstance().getLanguage();
+        httpClientRequest.url = "https://restapi.amap.com/v5/visual/place?"+buildParams()+"&language="+ServiceSettings.getInstance().getLanguage();
         return httpClientRequest;
     }
 
