@@ -149,6 +149,8 @@ public class CoreServicesTest {
         // an A/B experiment assignment read through AbTestManager
         backend.state().putConfig("abTest", "202412031345598961",
                 "{\"versionId\":\"202412031346007030\",\"versionArgs\":{\"isOpen\":\"1\"}}");
+        // an assignment that starts as JSON but is broken
+        backend.state().putConfig("abTest", "202401010000000003", "{\"versionId\":");
         backend.state().putConfig("abTest", "home_old_style",
                 "{\"state\":\"1\",\"condition\":{\"propName\":\"phoneNumberMatch\",\"value\":\"9999\"}}");
         TweakMatcher phone = new PhoneSuffixMatcher() {
@@ -168,6 +170,8 @@ public class CoreServicesTest {
         // an experiment the server does not assign keeps the caller's default version
         assertEquals("202401010000000002", AbTestManager.getInstance()
                 .getAbTestResult(app, "202401010000000001", "202401010000000002", null, null).getVersionID());
+        assertEquals("202401010000000004", AbTestManager.getInstance()
+                .getAbTestResult(app, "202401010000000003", "202401010000000004", null, null).getVersionID());
         // the request went out with the device's dynamic key, fetched first
         assertFalse(backend.state().deviceKeys.isEmpty());
     }

@@ -50,7 +50,11 @@ class AbTestManager private constructor() {
         if (!value.trimStart().startsWith("{")) {
             return AbTestResult(experimentId, value, defaults, 1)
         }
-        val json = JSONObject(value)
+        val json = try {
+            JSONObject(value)
+        } catch (e: Exception) {
+            return AbTestResult(experimentId, defaultVersionID, defaults, 2, AbTestErrorInfo("-1", e.message))
+        }
         val args = json.optJSONObject("versionArgs")?.let { obj ->
             obj.keys().asSequence().associateWith { obj.optString(it) }
         } ?: defaults
