@@ -76,7 +76,7 @@ internal object ABTestUbt {
     }
 
     /**
-     * If an exception escapes the loop, clear is skipped and the entries stay for the next call.
+     * If an exception escapes the loop, removal is skipped and the entries stay for the next call.
      */
     fun uploadWaitUBTTrackList() {
         if (waitTrackExperimentList.isEmpty()) {
@@ -84,10 +84,11 @@ internal object ABTestUbt {
         }
         HelloThreadPool.lazyInstance.execute {
             try {
-                waitTrackExperimentList.forEach {
+                val reported = waitTrackExperimentList.toList()
+                reported.forEach {
                     reportUbt(it.experiment, it.customMetrics)
                 }
-                waitTrackExperimentList.clear()
+                reported.forEach { waitTrackExperimentList.remove(it) }
             } catch (e: Exception) {
                 HiUbtManager.getInstance().trackEvent(CustomUbtEvent("updateWaitUbtList: ${e.message}", "ab_exception_info"))
                 e.printStackTrace()
@@ -173,10 +174,10 @@ internal object ABTestUbt {
     }
 
     private fun enoughReportConditions(lastCurrentTime: Long?, listSize: Int): Boolean {
-        // A null last time is checked as 0. When the interval has elapsed, the batch is sent only
+        // A null last time is checked as 0. On the same day as the last entry, the batch is sent only
         // once it holds at least KEY_EXCEPTION_MAX_SIZE entries. Otherwise it is sent whatever its
         // size.
-        if (!ReportIntervalChecker.isSameDay(lastCurrentTime ?: 0)) return listSize >= KEY_EXCEPTION_MAX_SIZE
+        if (ReportIntervalChecker.isSameDay(lastCurrentTime ?: 0)) return listSize >= KEY_EXCEPTION_MAX_SIZE
         return true
     }
 
