@@ -18,9 +18,9 @@ internal class RateLimiter(private val thresholdMs: Int = 50) {
     fun isIntervalElapsed(): Boolean {
 
         // abs() also accepts a reading earlier than lastTime. Since lastTime starts at 0, the
-        // first call passes once thread CPU time exceeds thresholdMs.
-        return if (abs(lastTime - SystemClock.currentThreadTimeMillis()) > thresholdMs) {
-            lastTime = SystemClock.currentThreadTimeMillis()
+        // first call passes once elapsed realtime exceeds thresholdMs.
+        return if (abs(lastTime - SystemClock.elapsedRealtime()) > thresholdMs) {
+            lastTime = SystemClock.elapsedRealtime()
             true
         } else false
 
