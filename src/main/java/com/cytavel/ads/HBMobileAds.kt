@@ -208,10 +208,10 @@ object HBMobileAds {
             it.impid == adUnitId
         } ?: return
 
-        // The ?: return only covers a null creative list.
+        // The ?: return covers a null creative list and a creative id with no match.
         val outPosition = target.creative?.indexOfFirst {
             it.id == creativeId
-        } ?: return
+        }?.takeIf { it >= 0 } ?: return
 
         reportAdClick(context, target, outPosition, isRealTime)
     }
@@ -233,7 +233,7 @@ object HBMobileAds {
 
         val outPosition = target.creative?.indexOfFirst {
             it.id == creativeId
-        } ?: return
+        }?.takeIf { it >= 0 } ?: return
 
         reportAdExpose(context, target, outPosition, isRealTime)
     }
