@@ -74,8 +74,8 @@ object HttpLoggingIntercept {
             } else {
                 response =
                     String.format(
-                        "Sending request %s on %s%s", request.url,
-                        chain.connection(), request.headers, OMITTED_REQUEST)
+                        "Sending request %s on %s%n%s%s%s", request.url,
+                        chain.connection(), request.headers, *OMITTED_REQUEST)
             }
             val originResponse = chain.proceed(request)
             // Nanoseconds are converted to fractional milliseconds, e.g. 1,500,000 ns gives 1.5,
@@ -111,8 +111,8 @@ object HttpLoggingIntercept {
                 logd(response)
                 val result =
                     String.format(
-                        "Received response for %s in %.1fms%n%s%s",
-                        originResponse.request.url, tookMs, headersString, OMITTED_RESPONSE)
+                        "Received response for %s in %.1fms%n%s%s%s",
+                        originResponse.request.url, tookMs, headersString, *OMITTED_RESPONSE)
                 logd(result)
                 // A non-textual body is never read, so the original response can be returned as
                 // is.
