@@ -94,13 +94,13 @@ public class GridLayoutView extends ViewGroup implements FeedbackInterface, IOnA
     public void setData(List<HBAdCreativeBean> list) {
         if (list == null) return;
         data.clear();
-        data.addAll(list);
         removeAllViews();
         if (holderCreator == null) return;
-        for (int i = 0; i < data.size(); i++) {
-            HBAdCreativeBean bean = data.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            HBAdCreativeBean bean = list.get(i);
             ITemplate template = holderCreator.createTemplate(getContext(), i, bean, this, this);
             if (template == null) continue;
+            data.add(bean);
             template.setItemRoundCorner(itemRoundHelper);
             View cell = template.getView();
             final int index = i;
