@@ -28,6 +28,7 @@ open class RatioVideoView @JvmOverloads constructor(
     }
 
     fun initUri(uri: Uri) {
+        mCurrentPosition = 0
         setVideoURI(uri)
     }
 
@@ -64,6 +65,7 @@ open class RatioVideoView @JvmOverloads constructor(
         // A saved position of 0 skips the seek, so a pause at the very start resumes without one.
         if (mCurrentPosition != 0) {
             seekTo(mCurrentPosition)
+            mCurrentPosition = 0
         }
         super.start()
     }
