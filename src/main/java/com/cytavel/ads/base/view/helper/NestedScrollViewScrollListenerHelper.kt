@@ -43,8 +43,7 @@ object NestedScrollViewScrollListenerHelper {
 
                     //检测触碰事件
                     if (Math.abs(deltaY) > 0) { //手指抬起时相对按下位置有纵向移动
-                        // Each lift restarts one shared 800 ms timer for all views, so only the
-                        // view lifted last gets onScrollFinished.
+                        // Each lift restarts this view's 800 ms timer; other views keep their own.
                         restartCheckStopTiming(nestedScrollView)
                     }
                 }
@@ -60,6 +59,10 @@ object NestedScrollViewScrollListenerHelper {
         //如果当前无手指触碰至屏幕，就可以认定NestedScrollView为静止状态
         if (msg.what == MSG_SCROLL && !mIsTouched) {
             val scrollView = msg.obj as NestedScrollView
+            if (scrollView.scrollY != msg.arg1) {
+                restartCheckStopTiming(scrollView)
+                return@Callback true
+            }
             val list = hashMap[scrollView]
             list?.forEach {
                 it.onScrollFinished(scrollView)
@@ -77,12 +80,13 @@ object NestedScrollViewScrollListenerHelper {
      */
     private fun restartCheckStopTiming(nestedScrollView: NestedScrollView) {
         //删除先前的 MSG_SCROLL，避免重复回调
-        mHandler.removeMessages(MSG_SCROLL)
+        mHandler.removeMessages(MSG_SCROLL, nestedScrollView)
 
         // 重新发送滚动MSG_SCROLL
         val message = Message()
         message.what = MSG_SCROLL
         message.obj = nestedScrollView
+        message.arg1 = nestedScrollView.scrollY
         mHandler.sendMessageDelayed(message, CHECK_SCROLL_STOP_DELAY_MILLIS)
     }
 
