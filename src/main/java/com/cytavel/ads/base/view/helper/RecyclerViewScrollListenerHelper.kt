@@ -1,6 +1,8 @@
 package com.cytavel.ads.base.view.helper
 
 import android.view.View
+import java.util.Collections
+import java.util.WeakHashMap
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.ads.base.BaseAdView
 
@@ -8,12 +10,12 @@ import com.cytavel.ads.base.BaseAdView
  * Des: recyclerView设置滑动监听
  */
 object RecyclerViewScrollListenerHelper {
-    private var recyclerViewHashSet = HashSet<RecyclerView>()
+    private var recyclerViewHashSet: MutableSet<RecyclerView> = Collections.newSetFromMap(WeakHashMap())
     /**
-     * One listener serves every registered RecyclerView; adding replaces it and removing clears it
-     * for all of them.
+     * Each registered RecyclerView has its own listener; adding replaces it and removing clears it
+     * for that RecyclerView only.
      */
-    private var mOnScrollListener: OnScrollListener? = null
+    private val mOnScrollListeners = WeakHashMap<RecyclerView, OnScrollListener>()
 
     private fun addListener(recyclerView: RecyclerView, baseAdView: BaseAdView) {
         // Kept per RecyclerView. Starts false and turns true only on a later attach of baseAdView,
@@ -39,12 +41,12 @@ object RecyclerViewScrollListenerHelper {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                mOnScrollListener?.onScrollStateChanged(recyclerView, isLocalVisibleScrolled, newState)
+                mOnScrollListeners[recyclerView]?.onScrollStateChanged(recyclerView, isLocalVisibleScrolled, newState)
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                mOnScrollListener?.onScroll(recyclerView, dx, dy)
+                mOnScrollListeners[recyclerView]?.onScroll(recyclerView, dx, dy)
             }
         })
     }
@@ -53,7 +55,7 @@ object RecyclerViewScrollListenerHelper {
         if (recyclerView == null) return
 
         if (recyclerViewHashSet.contains(recyclerView)) {
-            mOnScrollListener = onScrollListener
+            mOnScrollListeners[recyclerView] = onScrollListener
         }
     }
 
@@ -61,7 +63,7 @@ object RecyclerViewScrollListenerHelper {
         if (recyclerView == null) return
 
         if (recyclerViewHashSet.contains(recyclerView)) {
-            mOnScrollListener = null
+            mOnScrollListeners.remove(recyclerView)
         }
     }
 
