@@ -176,6 +176,20 @@ public class AdContainerComponentTest {
     }
 
     @Test
+    public void aFailedAdFetchIsAnsweredAsAnError() throws Exception {
+        // the ad server fails on this position: its creative list holds no creative object
+        String unit = "5d0c6f3f5a3e4c1b9e7a2b8c4d6e8f11";
+        AdsActions.state(backend.state()).positions.put(unit, new JSONObject("{\"impid\":\"" + unit + "\",\"creative\":[0]}"));
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomComponent<View> component = component();
+        activity.setContentView(component.createView(activity));
+        CardCall call = new CardCall(new JSONObject().put("method", "loadAds").put("adUnitId", unit));
+        ((com.cytavel.magiccube.v2.bridge.JsCallComponent) component).onJSCallComponent(call);
+        BackendClient.await(() -> !call.answers.isEmpty());
+        assertEquals("[error 2 网络错误]", call.answers.toString());
+    }
+
+    @Test
     public void aCallWithoutItsPositionOrOfAnotherMethodIsRefused() throws Exception {
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CustomComponent<View> component = component();

@@ -59,9 +59,9 @@ object AdsRepository : BaseRepository() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // The caller's onException reports a failed fetch or caching; a cancellation stays one.
+            throw e
         }
-        // If the fetch throws, this is null; if a later step throws, the fetched reply is still
-        // returned.
         return response
     }
 
