@@ -76,7 +76,9 @@ object HBDownloadManager {
                         outputStream.write(fileReader, 0, read)
                     }
                     outputStream.flush()
-                    return@withContext FileUtils.renameFile(futureStudioIconFile.path, File(path, realFileName).path)
+                    if (FileUtils.renameFile(futureStudioIconFile.path, File(path, realFileName).path)) {
+                        return@withContext true
+                    }
                 } catch (e: IOException) {
                     ("IOException: " + e.message).logd()
                 } finally {
@@ -86,7 +88,9 @@ object HBDownloadManager {
             } catch (e: IOException) {
             }
 
-            // Reached when opening or copying throws IOException, making the result false.
+            // Reached when opening or copying throws IOException or the rename fails; the temporary
+            // file is removed and the result is false.
+            futureStudioIconFile.delete()
             false
         }
     }
