@@ -55,6 +55,7 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
     private fun initViews() {
         val rootView = getHLAdvNativeRootView()
         if (rootView != null) {
+            hlAdvNativeRootView = rootView as HLAdvNativeRootView
             return
         }
         hlAdvNativeRootView = HLAdvNativeRootView(context)
