@@ -117,8 +117,8 @@ class HLAdvNativeRootView @JvmOverloads constructor(
     }
 
     /**
-     * Depth-first, but returns at the first ViewGroup child of each level, so later sibling groups
-     * are not visited.
+     * Depth-first, stopping at the first HLMediaView found; later sibling groups are visited only
+     * when the earlier ones hold none.
      */
     private fun traversalMediaView(viewGroup: ViewGroup): IAdMedia? {
         val childCount = viewGroup.childCount
@@ -126,12 +126,15 @@ class HLAdvNativeRootView @JvmOverloads constructor(
             for (index in 0 until childCount) {
                 val child = viewGroup.getChildAt(index)
                 if (child is ViewGroup) {
-                    return if (child is HLMediaView) {
+                    val found = if (child is HLMediaView) {
                         // Binds the ad first, because setNativeAd is what fills in adMedia.
                         child.setNativeAd(nativeAd)
                         child.adMedia
                     } else {
                         traversalMediaView(child)
+                    }
+                    if (found != null || child is HLMediaView) {
+                        return found
                     }
                 }
             }
