@@ -1,6 +1,7 @@
 package com.cytavel.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 
@@ -10,14 +11,20 @@ import com.cytavel.ads.library_ads_base.core.SuccessResult;
 import com.cytavel.ads.platforms.banner.HBPLBannerAdLoader;
 import com.cytavel.ads.platforms.banner.IPLBannerAdLoaderListener;
 import com.cytavel.ads.utils.JsonUtils;
+import com.cytavel.ads.widget.container.PreloadResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /** An outside ad SDK's banner (no such SDK in the app) answers no fill: the template's listener hears the failure, so it drops the item. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +60,24 @@ public class ThirdPartyNoFillTest {
             }
         });
         assertEquals("[failed c9 -1000]", heard.toString());
+    }
+
+    /** Preloading a banner where there is no Activity to load it in ends at once with an error rather than waiting forever. */
+    @Test
+    public void aBannerPreloadWithoutAnActivityEndsAtOnce() {
+        HBAdCreativeBean creative = JsonUtils.INSTANCE.fromJson(
+                "{\"id\":\"c9\",\"thirdPartner\":\"Pangolin\",\"templateId\":\"_temp_banner_ad_\"}", HBAdCreativeBean.class);
+        Continuation<PreloadResult> caller = new Continuation<PreloadResult>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> new HBPLBannerAdLoader(RuntimeEnvironment.getApplication())
+                .preload(creative, 351f, 80f, "slot-1", caller));
     }
 }

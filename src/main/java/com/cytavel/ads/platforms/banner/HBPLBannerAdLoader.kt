@@ -17,6 +17,7 @@ import com.cytavel.ads.reporter.ExtendParams
 import com.cytavel.ads.widget.container.PreloadResult
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -149,6 +150,11 @@ class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoader {
         heightDP: Float,
         slotId: String
     ): PreloadResult = suspendCoroutine {
+        // loadBanner returns without notifying in these cases, so end the wait here.
+        if (createBean == null || UIUtils.findActivity(context) == null) {
+            it.resumeWithException(IllegalStateException("No creative bean or host Activity"))
+            return@suspendCoroutine
+        }
         // Guards against resuming the continuation more than once
         var resumed = false
         loadBanner(
