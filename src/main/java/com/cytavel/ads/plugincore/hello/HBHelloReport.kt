@@ -175,7 +175,7 @@ internal object HBHelloReport : FeedbackClickInterface, IReporter {
             if (extend.reportOnce && !bean.isClick) {
                 reportEvent(CLICK_EVENT, extend.isRealTime, bean, extend)
                 bean.isClick = true
-            } else {
+            } else if (!extend.reportOnce) {
                 reportEvent(CLICK_EVENT, extend.isRealTime, bean, extend)
             }
         } catch (e: Exception) {
