@@ -165,6 +165,9 @@ class HBRoundHelper {
         }
 
         if (mStrokeWidth > 0) {
+            if (mRadiusTopLeft <= 0 && mRadiusTopRight <= 0 && mRadiusBottomLeft <= 0 && mRadiusBottomRight <= 0) {
+                canvas.restore()
+            }
             mPaint.style = Paint.Style.STROKE
             mPaint.strokeWidth = mStrokeWidth
             mPaint.color = mStrokeColor
@@ -203,6 +206,8 @@ class HBRoundHelper {
             // The layer confines the xfermode to this view's content, not to what is already on
             // the canvas behind it.
             canvas.saveLayer(mRectF, null)
+        } else if (mStrokeWidth > 0) {
+            canvas.save()
         }
 
         //缩小内容, 为边框留出空间
