@@ -29,9 +29,9 @@ class OvalViewOutlineProvider: ViewOutlineProvider() {
             right = hw + hh
             bottom = hh * 2
         } else { // The view is vertical
-            left = hh - hw
-            right = hh + hw
-            bottom = hw * 2
+            top = hh - hw
+            right = hw * 2
+            bottom = hh + hw
         }
 
         return Rect(left, top, right, bottom)
