@@ -118,6 +118,7 @@ object HBReporterManager {
                     override fun onResponse(call: Call, response: Response) {
                         logd("上报Header:${call.request().headers}")
                         logd("上报成功:$whiteUrl,response:$response")
+                        response.close()
                     }
                 })
             }
@@ -229,7 +230,7 @@ object HBReporterManager {
         }
         // 包名替换
         val packageName = AppUtils.getAppPackageName(context)
-        if (hbAdLink.contains(APP) && !iMei.isNullOrBlank()) {
+        if (hbAdLink.contains(APP) && !packageName.isNullOrBlank()) {
             // The package name is URL-encoded. If encoding returns null, the macro text is kept.
             hbAdLink = hbAdLink.replace(
                 APP,
