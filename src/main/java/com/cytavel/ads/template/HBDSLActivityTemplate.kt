@@ -162,10 +162,11 @@ class HBDSLActivityTemplate @JvmOverloads constructor(
             .build()
         magicLayout?.loadByUrl(dslBean.styleUrl, dslBean.data, build, object : LoadCallback {
             override fun onLoadSuccess() {
+                val firstSuccessOfBind = !hasAlreadyShowSuccess
                 hasAlreadyShowSuccess = true
                 // onLoadSuccess can fire again when a reused magicLayout reloads on a later bind.
-                // The index check attaches the layout and reports onTemplateLoadSuccess only while
-                // it is not yet a child of contentFl.
+                // The index check attaches the layout only while it is not yet a child of
+                // contentFl; onTemplateLoadSuccess is reported once per bind.
                 if (magicLayout != null && contentFl.indexOfChild(magicLayout) < 0) {
                     // Android rejects addView for a view that already has a parent, so the layout
                     // is detached from any other parent first.
@@ -176,6 +177,8 @@ class HBDSLActivityTemplate @JvmOverloads constructor(
                         }
                     }
                     contentFl.addView(magicLayout)
+                }
+                if (firstSuccessOfBind) {
                     onTemplateLoadSuccess()
                 }
             }
