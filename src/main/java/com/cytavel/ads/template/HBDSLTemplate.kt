@@ -112,6 +112,7 @@ class HBDSLTemplate @JvmOverloads constructor(
                     object : MagicLoadListener {
                         override fun onLoadSuccess() {
 
+                            if (magicLayout == null) return
                             (magicLayout?.parent as? ViewGroup)?.removeView(magicLayout)
 
                             // Clears the fallback image or old content, so only the loaded layout
