@@ -30,7 +30,7 @@ object DateFormatUtil {
         val from = Calendar.getInstance().apply { time = start }
         val now = Calendar.getInstance()
         var years = now.get(Calendar.YEAR) - from.get(Calendar.YEAR)
-        if (now.get(Calendar.DAY_OF_YEAR) < from.get(Calendar.DAY_OF_YEAR)) years--
+        if (now.get(Calendar.MONTH) < from.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == from.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH))) years--
         return years
     }
 
