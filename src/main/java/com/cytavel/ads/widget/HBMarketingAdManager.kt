@@ -134,9 +134,11 @@ class HBMarketingAdManager(val context: Context?) {
             loge("isChanged--------", "mantianxing")
             lastMarketingSourcesBean = curMarketingSourcesBean
             curMarketingSourcesBean?.marketingId = ++curId
+            val marketingId = curId
+            val marketingSourcesBean = curMarketingSourcesBean
             //真实请求
             coroutine.launch (Dispatchers.IO){
-                awaitForResponse(curId, block)
+                awaitForResponse(marketingId, marketingSourcesBean, block)
             }
         } else {//如果和上次一致
             // Same data as last time: keep the earlier bean, with its marketingId and the
@@ -166,11 +168,12 @@ class HBMarketingAdManager(val context: Context?) {
      */
     private suspend fun awaitForResponse(
         marketingId: Int,
+        marketingSourcesBean: HBMarketingAdSourcesBean?,
         block: ((Drawable?, isReady: Boolean, HBMarketingAdSourcesBean?) -> Unit)? = null
     ) {
         loge("awaitForResponse", "mantianxing")
         try {
-            val marketingSourcesBean = curMarketingSourcesBean
+            if (marketingId != curId) return
             if (marketingSourcesBean == null) {
                 revertWhenException(Exception("数据为空"), marketingId, block, null)
                 return
@@ -379,7 +382,7 @@ class HBMarketingAdManager(val context: Context?) {
             // reduceLevelTemplate has already set multiType to false, so this second pass takes
             // the single-image path and cannot come back here. It keeps the same marketingId, so
             // the curId check still applies.
-            awaitForResponse(bean.marketingId,block)
+            awaitForResponse(bean.marketingId, bean, block)
         } else {//走马灯整体降级
             invokeResourceDownload(false, headImage, topColor,bean.marketingId,block,bean)
             buryExceptionEvent(2, "资源下载失败: ${path ?: ""}",impid)
@@ -518,9 +521,9 @@ class HBMarketingAdManager(val context: Context?) {
                 task.addFailureListener {
                     if (isFirstExecute && continuation.isActive) {
                         isFirstExecute = false
-                        // The failure is rethrown from the await and lands in the catch of
-                        // awaitForResponse, which reports it with no data.
-                        continuation.resumeWithException(it)
+                        // The failure resumes with null, so it counts as a failed load like any
+                        // other resource.
+                        continuation.resume(null)
                     }
                 }
             }
