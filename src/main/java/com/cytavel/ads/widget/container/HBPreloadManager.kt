@@ -11,8 +11,10 @@ import com.cytavel.ads.platforms.feed.IPLFeedAdLoader
 import com.cytavel.ads.widget.HBContainerManager
 import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -25,7 +27,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
      * Suspends until the view has a measured size, then returns its measured height in pixels.
      */
     private suspend fun doPostMeasureHeightSuspend(view: View): Int {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             var resumed = false
             postMeasure(view) {
                 try {
@@ -43,7 +45,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
 
 
     private suspend fun doPostMeasureWidthSuspend(view: View): Int {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             var resumed = false
             postMeasure(view) {
                 try {
@@ -221,6 +223,7 @@ class HBPreloadManager(private val hbContainerManager: HBContainerManager) {
                     preload(view, bean)
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException && t !is TimeoutCancellationException) throw t
                 logd("预加载广告超时: " + t)
                 PreloadResult(
                     16,
