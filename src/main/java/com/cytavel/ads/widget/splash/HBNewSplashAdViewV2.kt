@@ -88,7 +88,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
 
         ConfigCenterManager.getInstance().getModuleTweak("Platform").apply {
             // waitTime keeps its 500 default unless the lookup returns non-null.
-            this.getNumber("screenopenning_seconds", 0)?.let {
+            this.getNumber("screenopenning_seconds", 500)?.let {
                 waitTime = it
             }
 
@@ -109,6 +109,13 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
         }
         if (adSourcesBean == null) {
             onExceptionListener(8, "本地缓存缓存文件不存在!")
+            return
+        }
+
+        // Checked before any state is stored, so a second delivery leaves the shown ad's data
+        // untouched and error 9 is reported.
+        if (childCount != 0) {
+            onExceptionListener(9, "重复加载!")
             return
         }
 
@@ -145,13 +152,6 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
         if (view == null) {
             onExceptionListener(3, "模版不匹配!")
             hbSplashManager?.getImageLoadListener()?.fail("模版不匹配!")
-            return
-        }
-
-        // Checked after the template is built, so a second delivery still builds a view, but that
-        // view is never added and error 9 is reported.
-        if (childCount != 0) {
-            onExceptionListener(9, "重复加载!")
             return
         }
 
