@@ -153,8 +153,7 @@ class HBSplashAdView @JvmOverloads constructor(
         }
 
         override fun onPrepared() {
-            // 视频准备就绪之后，则发送一次埋点
-            buryDisplayTime()
+            // 视频准备就绪之后，通过成功回调发送一次埋点
             imageLoadListener.success()
         }
 
@@ -215,8 +214,8 @@ class HBSplashAdView @JvmOverloads constructor(
                 // 视图未找到
                 val msg = "模版不匹配!"
                 onExceptionListener(3, msg)
-                // This path reports code 3 and then, through fail, code 5 to the failure listener.
-                imageLoadListener.fail(msg)
+                // This path reports code 3 to the failure listener and drops any pending timer.
+                removeTimer()
                 return@observe
             }
 
