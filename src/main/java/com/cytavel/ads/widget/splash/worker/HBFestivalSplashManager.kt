@@ -76,6 +76,7 @@ class HBFestivalSplashManager {
         layoutParams.topMargin = MagicBoxLayout.parseValue("174rpx").toInt()
         textView.layoutParams = layoutParams
         viewGroup.addView(textView)
+        view = textView
     }
 
     /**
