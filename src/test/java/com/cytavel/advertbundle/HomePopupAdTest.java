@@ -108,6 +108,25 @@ public class HomePopupAdTest {
         }
     }
 
+    private void servePopup() throws Exception {
+        AdsActions.state(backend.state()).positions.put(POPUP, new JSONObject("{\"impid\":\"" + POPUP + "\","
+                + "\"ext\":{\"slotType\":1,\"width\":600,\"height\":800},\"creative\":[{\"id\":\"c1\","
+                + "\"advertiser\":\"hello\",\"templateId\":\"temp_activity\",\"templateGuid\":\"s1\","
+                + "\"segment\":{\"styleUrl\":\"" + STYLE + "\",\"data\":{\"title\":\"Ride free this week\"}}}]}"));
+    }
+
+    /** The home finishes while its popup loads: nothing shows, and the chain goes on rather than waiting for a dismissal. */
+    @Test
+    public void aPopupLoadedForAFinishingHomeLetsTheChainGoOn() throws Exception {
+        servePopup();
+        activity.finish();
+
+        intercept();
+        AdsActions.state(backend.state()).positions.remove(POPUP);
+
+        assertEquals("aborted;", events.toString());
+    }
+
     /** One test: every case talks to the class's stand-in through the app's own ad service. */
     @Test
     public void popupFetchedRenderedAndShownOnTheHomeAndANoFillLetsTheChainGoOn() throws Exception {
@@ -115,10 +134,7 @@ public class HomePopupAdTest {
         assertEquals("no creative served: the popup chain goes on", "aborted;", events.toString());
         events.setLength(0);
 
-        AdsActions.state(backend.state()).positions.put(POPUP, new JSONObject("{\"impid\":\"" + POPUP + "\","
-                + "\"ext\":{\"slotType\":1,\"width\":600,\"height\":800},\"creative\":[{\"id\":\"c1\","
-                + "\"advertiser\":\"hello\",\"templateId\":\"temp_activity\",\"templateGuid\":\"s1\","
-                + "\"segment\":{\"styleUrl\":\"" + STYLE + "\",\"data\":{\"title\":\"Ride free this week\"}}}]}"));
+        servePopup();
 
         intercept();
 

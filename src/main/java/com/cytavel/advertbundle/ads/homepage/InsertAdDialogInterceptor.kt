@@ -69,11 +69,15 @@ class InsertAdDialogInterceptor : LifecycleListener, PopupInterceptor {
                         if (callback.isInterrupted()) {
                             //成功获取数据
                             showDialog(dialog, context)
-                            // Attached after show(), so onComplete fires on any later dismissal.
-                            dialog.setOnDismissListener(OnDismissListener {
-                                callback.onComplete()
-                            })
-                            callback.onShown()
+                            if (dialog.isShowing) {
+                                // Attached after show(), so onComplete fires on any later dismissal.
+                                dialog.setOnDismissListener(OnDismissListener {
+                                    callback.onComplete()
+                                })
+                                callback.onShown()
+                            } else {
+                                callback.onAborted("页面不可见")
+                            }
                         } else {
                             callback.onAborted("页面不可见")
                         }
