@@ -68,11 +68,13 @@ public class CollectCardView extends LinearLayout {
     private void initData() {
         if (cardInfos != null && !cardInfos.isEmpty()) {
             int num = cardInfos.size();
-            // The badge is made visible only for two or more cards. With exactly one card, its
-            // visibility is not changed here.
+            // The badge is made visible only for two or more cards. With exactly one card, it is
+            // hidden.
             if (num > 1) {
                 countTxtView.setText(String.valueOf(num));
                 countLltView.setVisibility(VISIBLE);
+            } else {
+                countLltView.setVisibility(INVISIBLE);
             }
             CardInfo cardInfo = cardInfos.get(0);
             String url = cardInfo.getCardPicture();
