@@ -50,7 +50,7 @@ public class HybridAdvertService extends BaseHybridService {
             }
 
         } catch (final Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
 
     }
