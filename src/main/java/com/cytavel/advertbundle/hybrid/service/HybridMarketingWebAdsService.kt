@@ -40,6 +40,7 @@ class HybridMarketingWebAdsService : BaseHybridService() {
     override fun onDestroy() {
         super.onDestroy()
         // Releasing and clearing the field makes a later loadBannerAds build a fresh view.
+        adView?.let { (it.parent as? ViewGroup)?.removeView(it) }
         adView?.release()
         adView = null
     }
