@@ -38,7 +38,7 @@ class AdvertEventDispatcher private constructor(private val appContext: Context)
             val key = model.pageId.orEmpty()
             if (key.isBlank())
                 return
-            val callback = pageCallbacks[key]?.get()
+            val callback = synchronized(this) { pageCallbacks[key]?.get() }
             if (callback == null) {
                 // A collected callback is removed here, which also clears that page's cached
                 // events and may unregister the receiver.
