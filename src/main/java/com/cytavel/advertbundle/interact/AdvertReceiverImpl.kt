@@ -21,6 +21,7 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
     private var receiveCallback: ExtendedAdvertListener? = null
     private val tcpCenter: AdvertEventDispatcher by lazy { AdvertEventDispatcher.getOrCreate(context) }
     private var currentPageId: String = ""
+    private val registeredPages = mutableSetOf<String>()
 
     /** 接收正在处理的事件，同一事件有耗时情况下，本地拦截防止多次重复执行 */
     private val pendingEvents = ConcurrentHashMap<String, MsgContentModel>()
@@ -28,11 +29,11 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
     override fun onDestroy() {
         super.onDestroy()
         logDebug("AdvertReceiver onDestroy!")
-        // dismiss runs only when setListener was called; a receiveCallback from load alone does
-        // not trigger it.
+        // dismiss runs when setListener was called, and for every page still subscribed.
         if (callback != null) {
             dismiss(currentPageId)
         }
+        registeredPages.toList().forEach { dismiss(it) }
     }
 
     override fun load(eventType: String, timeout: Long, callback: ExtendedAdvertListener) {
@@ -49,8 +50,8 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
             logDebug(msg)
             return
         }
-        // The listeners below read this field when they fire, so a later load call redirects an
-        // in-flight result to the newer receiver.
+        // The listeners below deliver to the callback passed to this call, while the receiver is
+        // still active.
         this.receiveCallback = callback
         val msgModel = tcpCenter.queryEvent(currentPageId, eventType)
         if (msgModel != null) {
@@ -58,13 +59,13 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
             AdvertStrategyFactory.createTimedInsertAdvert(context!!, msgModel, object : AdvertActionListener {
                 override fun onError(code: Int, msg: String) {
                     // 这里应该使用 receiveCallback 对应的接收器。
-                    receiveCallback?.onError(code, msg)
+                    if (receiveCallback != null) callback.onError(code, msg)
                     pendingEvents.remove(eventType)
                     logDebug("$eventType 事件受理失败！[$code: $msg]")
                 }
 
                 override fun onAdvert(advertDialog: AdvertController) {
-                    receiveCallback?.onAdvert(advertDialog)
+                    if (receiveCallback != null) callback.onAdvert(advertDialog)
                     pendingEvents.remove(eventType)
                     logDebug("$eventType 事件受理成功！")
                 }
@@ -97,6 +98,7 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
         // Registers this receiver for pageId's events and makes pageId the page used by load.
         this.currentPageId = pageId
         tcpCenter.registerCallback(pageId, this)
+        registeredPages.add(pageId)
         logDebug("[$currentPageId] 订阅事件")
     }
 
@@ -106,6 +108,7 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
         // After this, load queries with an empty page id until cancel is called again.
         this.currentPageId = ""
         tcpCenter.removeCallback(pageId)
+        registeredPages.remove(pageId)
         logDebug("[$pageId] 取消订阅事件")
     }
 
