@@ -43,12 +43,13 @@ class AdDialogLauncher(val builder: Builder) {
         }
 
         /**
-         * The businessType argument is kept in businessKey.
+         * The businessType argument is kept in businessKey and in businessType, the dialog's tag.
          */
         constructor(context: Context, dialogTypeEnum: AdvertDialogTypeEnum, priority: Int, bikeType: Int, businessType: String) : this(context, dialogTypeEnum) {
             this.priority = priority
             this.bikeType = bikeType
             this.businessKey = businessType
+            this.businessType = businessType
         }
 
 
