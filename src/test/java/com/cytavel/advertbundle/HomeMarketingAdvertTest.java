@@ -12,6 +12,7 @@ import com.cytavel.advertbundle.operationdialog.AdDialogLauncher;
 import com.cytavel.advertbundle.operationdialog.AdvertDialogTypeEnum;
 import com.cytavel.advertbundle.operationdialog.DialogLoadCallback;
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog;
+import com.cytavel.advertbundle.operationdialog.dialogfactory.OperationDialogFactory;
 import com.cytavel.advertbundle.ubt.UbtPage;
 import com.cytavel.networking.ShadowNativeKeys;
 
@@ -72,6 +73,15 @@ public class HomeMarketingAdvertTest {
         BackendClient.await(() -> result[0] != null);
         shadowOf(Looper.getMainLooper()).idle();
         return result[0];
+    }
+
+    /** A dialog made off the main thread for the application context, which has no lifecycle to follow, does not crash the app. */
+    @Test
+    public void aDialogMadeOffTheMainThreadForTheAppContextDoesNotCrash() throws Exception {
+        Thread worker = new Thread(() -> OperationDialogFactory.INSTANCE.create(app, AdvertDialogTypeEnum.NEW_HOME_PAGE_PLATFORM_PUSH));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -51,7 +51,11 @@ abstract class OperationDialog(val context: Context) : LifecycleObserver {
                 (context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
                 Handler(Looper.getMainLooper()).post {
-                    (context as LifecycleOwner).lifecycle.addObserver(this)
+                    try {
+                        (context as LifecycleOwner).lifecycle.addObserver(this)
+                    } catch (e: Throwable) {
+                        (e as java.lang.Throwable).printStackTrace()
+                    }
                 }
             }
         } catch (e: Throwable) {
