@@ -115,8 +115,7 @@ class ActionOperation(context: Context) : OperationDialog(context) {
             val call =
                 AdvertNetClient.getMarketingService(MarketingService::class.java).getActionDialog(request)
             val response = call.awaitHiResponse()
-            // Only success and API failure reach the callback; any other outcome leaves it
-            // uncalled.
+            // Success reaches onLoadSuccess; API failure and any other outcome reach onLoadFailed.
             when {
                 response.isSuccess -> {
                     applyDialogInfo(response.data)
@@ -127,6 +126,7 @@ class ActionOperation(context: Context) : OperationDialog(context) {
                     callBack?.onLoadFailed(response.code, response.msg)
                 }
                 else -> {
+                    callBack?.onLoadFailed(response.code, response.msg)
                 }
             }
         }
