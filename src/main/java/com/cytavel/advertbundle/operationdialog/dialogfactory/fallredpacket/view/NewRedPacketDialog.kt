@@ -348,7 +348,7 @@ class NewRedPacketDialog(context:Context): BaseAdDialog(Gravity.CENTER, true,con
         if (styleBean == null || view == null) return
         try {
 
-            (view.background as GradientDrawable).apply {
+            (view.background.mutate() as GradientDrawable).apply {
                 if (styleBean.isGradient()) {
                     val backgroundEnd = styleBean.backgroundStart ?: return
                     // When a gradient is wanted but either end color is missing, or a solid color
