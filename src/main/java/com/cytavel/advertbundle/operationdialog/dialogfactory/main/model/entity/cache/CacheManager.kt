@@ -140,7 +140,8 @@ class CacheManager(var context: Context) {
         val newShowPushCacheInfoList = arrayListOf<PushCacheInfo>()
         showPushCacheInfoList.forEach {
             try {
-                if (dateFormat.parse(it.activityEndTime).time >= System.currentTimeMillis()) {
+                if (it.activityEndTime != null &&
+                        dateFormat.parse(it.activityEndTime).time >= System.currentTimeMillis()) {
                     newShowPushCacheInfoList.add(it)
                 }
             } catch (e: ParseException) {
