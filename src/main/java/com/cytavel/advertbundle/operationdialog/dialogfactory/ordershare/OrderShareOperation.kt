@@ -120,6 +120,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
         //获取配置的分享内容
         AppLogger.log("${ubtModel.modelDesc}-------${page?.pageDesc}")
         readArguments(extras, callBack)
+        if (orderGuid.isNullOrEmpty()) return
         coroutineSupport.launch {
             val shareRedpacketCall = AdvertNetClient.getMarketingService(MarketingService::class.java)
                 .shareRedPacketInfo(
