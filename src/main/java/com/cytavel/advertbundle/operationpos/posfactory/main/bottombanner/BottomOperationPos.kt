@@ -94,7 +94,7 @@ class BottomOperationPos(val context: Context) : BaseOperationPos(), ExpandBehav
 
     private fun onBannerItemClick(posBean: BottomBannerGroup, position: Int) {
         // With no item list the click is ignored: no report and no navigation.
-        val item = posBean.advertItems?.get(position) ?: return
+        val item = posBean.advertItems?.filter { it.posPicUrl != null }?.get(position) ?: return
         // The reported index is 1-based.
         reportExposure(posBean.posType, item, position + 1)
         val intentNavigator = IntentNavigator.create(context).url(item.url)
