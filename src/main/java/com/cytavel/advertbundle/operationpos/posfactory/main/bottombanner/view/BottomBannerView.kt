@@ -138,6 +138,7 @@ class BottomBannerView @JvmOverloads constructor(
         // An empty list leaves the grid untouched.
         if (list.isEmpty()) return
         // 设置主banner的布局为1列，item个数为列表的个数
+        findViewById<GridLayout>(com.cytavel.rentcar.R.id.mainGridLayout).removeAllViews()
         findViewById<GridLayout>(com.cytavel.rentcar.R.id.mainGridLayout).rowCount = list.size
         findViewById<GridLayout>(com.cytavel.rentcar.R.id.mainGridLayout).columnCount = 1
 
