@@ -75,8 +75,8 @@ class BusOperationPos(context: Context) : BaseOperationPos(), LifecycleObserver,
         }
         this.beans.clear()
         this.beans.addAll(beans)
-        // posViews is not cleared, so a second successful load appends new views after the old
-        // ones.
+        // posViews is cleared, so a second successful load replaces the old views.
+        posViews?.clear()
         if (posViews == null) {
             posViews = arrayListOf()
         }
