@@ -29,6 +29,7 @@ class AdSplashView : FrameLayout{
     private var startPlayTime: Long = 0
     private var playProgress: Long = 0
     private var drawable: GifDrawable? = null
+    private val finishRunnable = Runnable { listener?.onFinish() }
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr){
@@ -111,9 +112,9 @@ class AdSplashView : FrameLayout{
             }
         }
         playProgress = System.currentTimeMillis() - startPlayTime
-        // Clears every pending post on the image view's handler, including the delayed finish from
-        // resume, so a paused splash does not end. It is skipped while the view has no handler.
-        adImageView.handler?.removeCallbacksAndMessages(null)
+        // Clears the delayed finish from resume, so a paused splash does not end. It is skipped
+        // while the view has no handler.
+        adImageView.handler?.removeCallbacks(finishRunnable)
         ImageLoader.pauseRequests(context)
     }
 
@@ -125,9 +126,7 @@ class AdSplashView : FrameLayout{
         // Schedules only the remaining time. With duration 5000 and playProgress 2000, onFinish
         // fires after 3000 ms.
         if (duration>0 && playProgress>0){
-            adImageView.handler?.postDelayed({
-                listener?.onFinish()
-            },duration- playProgress)
+            adImageView.handler?.postDelayed(finishRunnable,duration- playProgress)
         }
         ImageLoader.resumeRequests(context)
     }
