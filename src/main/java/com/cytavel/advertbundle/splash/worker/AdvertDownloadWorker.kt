@@ -100,7 +100,7 @@ class AdvertDownloadWorker(val context: Context, params: WorkerParameters) : Wor
         val response: Response = call.execute()
         if (response.isSuccessful) {
             val buf = ByteArray(1024 * 4)
-            response.also {
+            response.use {
                 try {
                     val responseBody = it.body()
                     if (responseBody == null) {
@@ -144,6 +144,7 @@ class AdvertDownloadWorker(val context: Context, params: WorkerParameters) : Wor
                 }
             }
         } else {
+            response.close()
             HbLogger.info(logTag, ">>>下载失败")
         }
     }
