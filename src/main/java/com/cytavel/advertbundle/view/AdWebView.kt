@@ -188,7 +188,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         //启用DOM Storage
         settings.domStorageEnabled = true
@@ -213,7 +213,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
         settings.javaScriptCanOpenWindowsAutomatically = true
 
         settings.setNeedInitialFocus(false)
-        settings.userAgentString = settings.userAgentString + UserAgentUtils.getUserAgent(context)
+        settings.userAgentString = WebSettings.getDefaultUserAgent(context) + UserAgentUtils.getUserAgent(context)
     }
 
     private val openScheme: ArrayList<String> = arrayListOf()
@@ -259,6 +259,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
     }
 
     private fun registerLoginOrOutReceiver(){
+        unregisterLoginOrOutReceiver()
         loginOrOutReceiver.setListener(this)
         LocalBroadcastManager.getInstance(context).registerReceiver(
             loginOrOutReceiver,
