@@ -41,6 +41,8 @@ class CarouselView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private var currentIndex: Int = 0
 
+    private var notifiedIndex: Int = 0
+
     private val mHandler = Handler()
 
     var isScrolling = false
@@ -89,12 +91,13 @@ class CarouselView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     if (currentIndex != index) {
                         currentIndex = index
                         refreshIndicator()
-                        // 滚动停止时才回调
-                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            // Listeners hear of a page change only once scrolling has stopped, not
-                            // for every page passed mid-fling.
-                            onPagerClickListener?.onItemChange(currentIndex % bannerSize)
-                        }
+                    }
+                    // 滚动停止时才回调
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && notifiedIndex != currentIndex) {
+                        // Listeners hear of a page change only once scrolling has stopped, not
+                        // for every page passed mid-fling.
+                        notifiedIndex = currentIndex
+                        onPagerClickListener?.onItemChange(currentIndex % bannerSize)
                     }
                     isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
                 }
@@ -190,8 +193,10 @@ class CarouselView @JvmOverloads constructor(context: Context, attrs: AttributeS
             setSize(bannerSize)
         }
         bannerLayoutManager.scrollToPosition(currentIndex)
-        onPagerClickListener?.onItemChange(currentIndex % bannerSize)
+        notifiedIndex = currentIndex
+        if (bannerSize > 0) onPagerClickListener?.onItemChange(currentIndex % bannerSize)
         refreshIndicator()
+        if (isAttachedToWindow && windowVisibility == View.VISIBLE) setPlaying(true)
     }
 
     @Synchronized
