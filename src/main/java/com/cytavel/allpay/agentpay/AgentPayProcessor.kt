@@ -147,9 +147,15 @@ class AgentPayProcessor(context: Activity) {
         override fun onApiSuccess(data: ComponentData?) {
             super.onApiSuccess(data)
             this.loading.closeLoading()
-            // Loading is closed before the null check. A null body dismisses the dialog but
-            // reports neither success nor failure.
-            data ?: return
+            // Loading is closed before the null check. A null body dismisses the dialog and
+            // reports UNKNOWN_ERROR.
+            if (data == null) {
+                processor.payCallback?.onFail(
+                    PayErrorTypes.UNKNOWN_ERROR.errorCode,
+                    PayErrorTypes.UNKNOWN_ERROR.errorMsg
+                )
+                return
+            }
 
             processor.loadListener?.onLoadArear(data)
 
