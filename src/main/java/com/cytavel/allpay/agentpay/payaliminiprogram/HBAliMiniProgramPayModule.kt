@@ -171,8 +171,9 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePayController(activity
 
     override fun onResumed() {
         super.onResumed()
-        // Resuming ends the broadcast wait and queries the result, so this covers a return from
-        // Alipay without any broadcast.
+        // While the broadcast wait is still open, resuming ends it and queries the result, so this
+        // covers a return from Alipay without any broadcast.
+        if (payResultReceiver == null) return
         unregisterPayReceiver()
         notifyPayResult()
     }
