@@ -113,6 +113,7 @@ class HBWxMiniProgramPayModule(activity: Activity, ) : BasePayController(activit
 
             // Registered only after sendReq returns. If anything above throws, no receiver exists
             // to unregister.
+            unregisterPayReceiver()
             payFinishReceiver = PayFinishReceiver()
             val filter = IntentFilter("com.cytavel.pay.wechat.miniprogram")
             LocalBroadcastManager.getInstance(activity)
