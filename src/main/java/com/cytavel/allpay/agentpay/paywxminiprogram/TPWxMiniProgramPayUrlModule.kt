@@ -86,6 +86,7 @@ class TPWxMiniProgramPayUrlModule(activity: Activity) : BasePayController(activi
 
 
             // Registered only after sendReq returns without throwing.
+            unregisterPayReceiver()
             payFinishReceiver = PayFinishReceiver()
             val filter = IntentFilter("com.cytavel.pay.wechat.thirdpartyminiprogram")
             LocalBroadcastManager.getInstance(activity)
