@@ -1,6 +1,7 @@
 package com.cytavel.allpay.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,16 @@ public class CommonWebPageActivityTest {
 
         page.findViewById(R.id.backIv).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPhoneLinkOnADeviceWithNoDialerLeavesThePageOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPageActivity.class)
+                .putExtra("url", "https://m.example/pay-help");
+        CommonWebPageActivity page = Robolectric.buildActivity(CommonWebPageActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webLayout)).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        assertFalse(page.isFinishing());
     }
 }

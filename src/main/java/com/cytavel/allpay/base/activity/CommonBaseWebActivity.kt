@@ -107,8 +107,12 @@ open class CommonBaseWebActivity : AppCompatActivity() {
                 }
             }
             url.startsWith("tel:") -> {
-                val uri = Uri.parse(url)
-                startActivity(Intent(Intent.ACTION_DIAL, uri))
+                try {
+                    val uri = Uri.parse(url)
+                    startActivity(Intent(Intent.ACTION_DIAL, uri))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 true
             }
             url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://") -> {
@@ -206,7 +210,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
     private fun configureWebCache() {
         setupWebSettings()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView?.settings?.apply {
             domStorageEnabled = true
@@ -241,7 +245,10 @@ open class CommonBaseWebActivity : AppCompatActivity() {
             setNeedInitialFocus(false)
             cacheMode = WebSettings.LOAD_NO_CACHE
             savePassword = false
-            userAgentString = userAgentString + buildUserAgentSuffix(this@CommonBaseWebActivity)
+            val uaSuffix = buildUserAgentSuffix(this@CommonBaseWebActivity)
+            if (userAgentString?.endsWith(uaSuffix) != true) {
+                userAgentString = userAgentString + uaSuffix
+            }
         }
     }
 
