@@ -19,6 +19,7 @@ class PayLoading(val context: Context) {
     }
 
     fun showHorizontalLoading(text:String,cancelable:Boolean = true) {
+        closeHorizontalLoading()
         val builder = PayHorizontalLoadingDialog.Builder(context)
         builder.setText(text)
         horizontalDialog = builder.build()
@@ -35,6 +36,7 @@ class PayLoading(val context: Context) {
     }
 
     fun showLoading(cancelable: Boolean = true) {
+        closeLoading()
         val builder = HMUILoadingDialog.Builder(context)
         builder.setTipWord("加载中")
         loadingDialog = builder.build()
