@@ -91,15 +91,15 @@ fun PayTypeBean?.selectFqNum(huaBeiFqNum: String?) {
     this.fqInfos?.forEach { it.selected = it.fqNum == huaBeiFqNum }
 }
 /**
- * 获取花呗分期列表中第一项的期数
+ * 获取花呗分期列表中选中项的期数，无选中项时取第一项
  *
- * @return 第一项的期数字符串；无分期时返回 null
+ * @return 选中项（或第一项）的期数字符串；无分期时返回 null
  */
 fun PayTypeBean?.getSelectedFqNum(): String? {
     if (this == null) return null
     if (this.fqInfos.isNullOrEmpty()) return null
-    // This reads item 0 and ignores which fqInfos entry is selected.
-    return this.fqInfos?.get(0)?.fqNum
+    // This reads the selected fqInfos entry, and item 0 when none is selected.
+    return this.fqInfos?.firstOrNull { it?.selected == true }?.fqNum ?: this.fqInfos?.get(0)?.fqNum
 }
 
 /**
