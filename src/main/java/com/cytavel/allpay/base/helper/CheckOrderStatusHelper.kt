@@ -27,8 +27,8 @@ class CheckOrderStatusHelper(var activityReference: WeakReference<Activity>) {
     private var retryCount: Int = 0
     private var handler: Handler? = null
     /**
-     * scheduleQuery sets this only while it is 0, so trackResult measures from the first scheduled
-     * query.
+     * scheduleQuery sets this only while retryCount is 0, so trackResult measures from the first
+     * scheduled query.
      */
     private var startTime: Long = 0
 
@@ -146,7 +146,7 @@ class CheckOrderStatusHelper(var activityReference: WeakReference<Activity>) {
             handler = Handler(Looper.getMainLooper())
         }
 
-        if (startTime == 0L) {
+        if (retryCount == 0) {
             startTime = System.currentTimeMillis()
         }
         // The first attempt waits delayInit and later ones wait delayRetry. For example, with
