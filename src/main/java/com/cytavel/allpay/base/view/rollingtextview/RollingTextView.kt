@@ -59,7 +59,7 @@ class RollingTextView @JvmOverloads constructor(
         val up = strategy?.direction != Direction.SCROLL_DOWN
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = animationDuration
-            interpolator?.let { setInterpolator(it) }
+            this@RollingTextView.interpolator?.let { setInterpolator(it) }
             addUpdateListener { textView.text = frame(from, to, it.animatedFraction, up) }
             start()
         }
