@@ -37,8 +37,8 @@ class MiniProgramResultHandler {
                 val rJSON: JSONObject = rep.optJSONObject("data") ?: return
                 // code falls back to -1 when absent or not numeric.
                 val respCode = rJSON.optInt("code", -1)
-                // optString gives an empty string, not null, when msg is absent.
-                val msg = rJSON.optString("msg") ?: "支付失败"
+                // optString gives the failure text when msg is absent.
+                val msg = rJSON.optString("msg", "支付失败")
                 val successIntent = Intent("com.cytavel.pay.wechat.miniprogram")
                 successIntent.putExtra("code", respCode)
                 successIntent.putExtra("msg", msg)

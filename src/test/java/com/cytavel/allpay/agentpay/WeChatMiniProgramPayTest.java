@@ -55,6 +55,7 @@ public class WeChatMiniProgramPayTest {
     private static BackendServer backend;
     private AppCompatActivity activity;
     private final Integer[] result = {null};
+    private final String[] message = {null};
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -101,6 +102,7 @@ public class WeChatMiniProgramPayTest {
 
             @Override
             public void onFail(int code, String msg) {
+                message[0] = msg;
                 result[0] = code;
             }
         });
@@ -124,6 +126,15 @@ public class WeChatMiniProgramPayTest {
         miniProgramAnswers("{\"type\":\"pay\",\"data\":{\"code\":-2,\"msg\":\"用户取消\"}}");
         await(() -> result[0] != null);
         assertEquals(-2, (int) result[0]);
+    }
+
+    @Test
+    public void miniProgramFailureWithoutMessageGivesTheFailureText() throws Exception {
+        pay("205", "gh_pay_mini");
+        await(() -> !WeChatDevice.providerRequests.isEmpty());
+        miniProgramAnswers("{\"type\":\"pay\",\"data\":{\"code\":-1}}");
+        await(() -> result[0] != null);
+        assertEquals("支付失败", message[0]);
     }
 
     @Test
