@@ -525,15 +525,15 @@ class StandardCashierDialogHelper(private var activity: Activity,
         val singleBalanceSign = (channelData.channelCode ?: "") == PayTypeEnum.ALL_BALANCE_PAY.channelCode &&
                 channelData.needGuidUseSettleBal
         if (singleBalanceSign) {
-            // The continuation is a no-op, so a successful balance sign only clears
-            // needGuidUseSettleBal; the next pay click then skips this branch.
-            startBalanceSign(channelData, channelData) { /* no-op */ }
+            // A successful balance sign clears needGuidUseSettleBal and then continues to pay,
+            // so the continued startPay skips this branch.
+            startBalanceSign(channelData, channelData) { showSignSuccessThenPay(channelData) }
             return
         }
 
         if (composeChannel?.composePaySwitch == true && composeChannel?.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode &&
             composeChannel?.needGuidUseSettleBal == true) {
-            startBalanceSign(composeChannel!!, channelData) { /* no-op */ }
+            startBalanceSign(composeChannel!!, channelData) { showSignSuccessThenPay(channelData) }
             return
         }
 
