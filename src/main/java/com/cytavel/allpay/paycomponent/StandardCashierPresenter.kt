@@ -113,6 +113,7 @@ class StandardCashierPresenter(
             if (activity == this@StandardCashierPresenter.activity) {
                 PayLogger.log("Cashier 宿主页销毁")
                 setStatus(STATUS_CLOSED)
+                unregisterLifecycle()
             }
         }
     }
