@@ -134,4 +134,33 @@ public class CashierTest {
         assertEquals("5.00", ((TextView) success.findViewById(R.id.amountTv)).getText().toString());
         assertEquals("15.00", PayActions.wallet(backend.state(), backend.state().tokens.get(token)).balance.toPlainString());
     }
+
+    @Test
+    public void aChannelWithoutIconShowsItsRowWithoutTheIcon() throws Exception {
+        PayActions.putOrder(backend.state(), token, "ride-8", "5.00");
+        OrderInfoBean order = new OrderInfoBean();
+        order.setGuid("ride-8");
+        order.setAmount("5.00");
+        AllPayCoreModel model = new AllPayCoreModel();
+        model.setBusinessType("bike");
+        model.setPayMoney("5.00");
+        model.setOrderInfoBean(new ArrayList<>(Collections.singletonList(order)));
+        PayLauncher.startCashier(activity, model, new PayCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        Dialog cashier = awaitDialogWith(R.id.pay_layer);
+        RecyclerView list = cashier.findViewById(R.id.pay_all_scrollview).findViewById(R.id.mRv);
+        // Alipay's row as a channel delivered with no icon address
+        ((HelloPayTypeAdapter) list.getAdapter()).getData().get(1).setIcon(null);
+        list.getAdapter().notifyItemChanged(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 360, list.getMeasuredHeight());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.pay_item_icon_iv).getVisibility());
+    }
 }

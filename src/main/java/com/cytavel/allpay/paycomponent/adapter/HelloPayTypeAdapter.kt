@@ -129,11 +129,9 @@ class HelloPayTypeAdapter(
                     accountBalance
                 )
                 helper.itemView.alpha = 0.5f
-                // When balanceEnough is non-null, this row needs a non-null icon. So does every
-                // enabled row, or the !! throws.
                 val disableIcon =
                     if (item.balanceEnough == null) "https://static.example/channel_003_unable.png"
-                    else item.icon!!
+                    else item.icon
                 loadIcon(disableIcon, iconView)
                 isShow = false
             } else {
@@ -142,7 +140,7 @@ class HelloPayTypeAdapter(
                     accountBalance
                 )
                 helper.itemView.alpha = 1.0f
-                loadIcon(item.icon!!, iconView)
+                loadIcon(item.icon, iconView)
                 isShow = true
             }
         } else {
@@ -150,7 +148,7 @@ class HelloPayTypeAdapter(
             val title = if (phoneNum.isNullOrEmpty()) payName else "$payName($phoneNum)"
             name.text = title
             helper.itemView.alpha = 1.0f
-            loadIcon(item.icon!!, iconView)
+            loadIcon(item.icon, iconView)
             isShow = true
         }
 
