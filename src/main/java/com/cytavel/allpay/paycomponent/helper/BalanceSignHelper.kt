@@ -32,8 +32,9 @@ class BalanceSignHelper(context: Activity) {
 
         //decode json to list
         try {
-            // Any failure ends the loop, such as a malformed array or a color that
-            // Color.parseColor rejects. Segments appended before the failure stay in the result.
+            // Any other failure ends the loop, such as a malformed array. A color that
+            // Color.parseColor rejects is dropped for that segment only. Segments appended before
+            // a failure stay in the result.
             val list =
                 JsonUtils.parseArray(contentText, BalanceSignContentTextModel::class.java)
 
@@ -45,7 +46,11 @@ class BalanceSignHelper(context: Activity) {
                         if (model.color != null && !model.color!!.isBlank()) {
                             // Color and bold are applied right after that segment's text is
                             // appended.
-                            builder.setForegroundColor(Color.parseColor(model.color))
+                            try {
+                                builder.setForegroundColor(Color.parseColor(model.color))
+                            } catch (e: IllegalArgumentException) {
+                                // keep the segment without its color
+                            }
                         }
 
                         if (model.bold) {
