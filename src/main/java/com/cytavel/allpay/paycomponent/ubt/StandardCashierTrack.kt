@@ -275,7 +275,7 @@ object StandardCashierTrack {
                 eventId = "platform_discount_txt",
                 moduleTitle = "platform_discount_txt",
                 pv = 1
-            ) else ClickButtonEvent(moduleName = "platform", pageName = "platform_discount_txt", moduleId = "platform_discount_txt")
+            ) else ClickButtonEvent(moduleName = "platform", pageName = "StandardCashier", moduleId = "platform_discount_txt")
         //isFoldOpen 是否展示折叠后的数据
         event.putBusinessInfo("isFoldOpen", if (PayChannelUtils.hasCommonChannel(showChannelList, foldPayChannelList)) 1 else 0)
         //isDefaultFold 当前通道是否为折叠后的通道
