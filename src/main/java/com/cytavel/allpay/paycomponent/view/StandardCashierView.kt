@@ -621,7 +621,7 @@ class StandardCashierView : LinearLayout {
                         onPaySubmitListener?.invoke(selectedParent, marketingInfo)
                     } else {
                         // 有子渠道时，从子渠道中找到选中的
-                        val parentWithSub = dataList.firstOrNull { !it.subChannelList.isNullOrEmpty() }
+                        val parentWithSub = dataList.firstOrNull { it.subChannelList?.any { sub -> sub.isCheck } == true }
                         val selectedChild = parentWithSub?.subChannelList?.firstOrNull { subItem ->
                             subItem.isCheck
                         }
