@@ -56,6 +56,7 @@ object PreCashierHelper {
                     break
                 }
                 if (!it.subChannelList.isNullOrEmpty()) {
+                    it.isCheck = true
                     it.subChannelList!![0].isCheck = true
                     selected = it
                     break
