@@ -127,7 +127,11 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
                 url.startsWith("tel:") -> {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_DIAL, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                     return true
                 }
                 url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://") -> {
@@ -199,7 +203,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
     private fun initWebSettings() {
         applyBaseSettings()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         //缓存
         webView?.settings?.domStorageEnabled = true
@@ -223,6 +227,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
 
     private fun applyBaseSettings() {
         val userAgent = webView?.settings?.userAgentString
+        val suffix = buildUserAgentSuffix(this@PaySchemeWebActivity)
         webView?.settings?.apply {
             loadWithOverviewMode = true
             useWideViewPort = true // 将图片调整到适合 webView 的大小
@@ -236,7 +241,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             setNeedInitialFocus(false)
             cacheMode = WebSettings.LOAD_NO_CACHE // 关闭缓存
             savePassword = false
-            userAgentString = "$userAgent${buildUserAgentSuffix(this@PaySchemeWebActivity)}"
+            userAgentString = if (userAgent?.endsWith(suffix) == true) userAgent else "$userAgent$suffix"
         }
     }
 
