@@ -180,16 +180,19 @@ class PfpSignManager : SignFlowBase() {
      */
     private fun showConfirmDialog(activity: Activity, data: SignContractBean, msg: String, callback: SignCallback?) {
         val builder = HMUIDialogHelper.Builder02(activity).setMessage(msg)
-        val cancel = IDialogContentProvider.DialogConfig()
-        cancel.title = "算了"
-        cancel.buttonType = 1
-        cancel.clickListener = View.OnClickListener { v: View ->
-            HMUIDialogHelper.dismiss(v)
+        val reportCancel = {
             val source = ResultSourceInfo()
             source.source = 2
             source.errorCode = SignCommonError.USER_CANCEL.code.toString()
             source.errorMsg = "前置确认弹窗用户主动取消"
             reportFailure(SignCommonError.USER_CANCEL.code, PFPErrorMsg.USER_CANCEL.message, source, data, true, callback)
+        }
+        val cancel = IDialogContentProvider.DialogConfig()
+        cancel.title = "算了"
+        cancel.buttonType = 1
+        cancel.clickListener = View.OnClickListener { v: View ->
+            HMUIDialogHelper.dismiss(v)
+            reportCancel()
         }
         val sure = IDialogContentProvider.DialogConfig()
         sure.title = "同意"
@@ -204,6 +207,8 @@ class PfpSignManager : SignFlowBase() {
         val dialog: ContentDialog = builder.create()
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
+        // Closing it by back or a tap outside is the user's cancel too.
+        dialog.setOnCancelListener { reportCancel() }
         dialog.show()
     }
 
