@@ -40,9 +40,8 @@ class BalanceSignPoller(val activityRef: WeakReference<Activity>, val maxRetryCo
             3000L
         }
 
-        // Set only on the first run and never cleared here, so later runs on the same instance
-        // measure duration from that first start.
-        if (startTimeMillis == 0L) {
+        // Set at the first query of each run, so retries measure duration from that run's start.
+        if (attemptCount == 0) {
             startTimeMillis = System.currentTimeMillis()
         }
 
