@@ -156,14 +156,15 @@ class ZhiMaOrderPoller(
     }
 
     /**
-     * Tracking and reporting run before the reset, so they record the real query count. The reset
-     * follows the success callback.
+     * Tracking and reporting run before the reset, so they record the real query count. The start
+     * time is cleared before the success callback and the attempt count after it.
      */
     private fun notifySuccess(bean: CreateOrderOfZhiMaPayAfterUseBean?) {
         trackInquire(true)
         bean?.let {
             reportPayAfterUseResult(null, null, it)
         }
+        startTimeMillis = 0L
         onSuccessCallback?.invoke()
         attemptCount = 0
     }
@@ -178,6 +179,7 @@ class ZhiMaOrderPoller(
             reportPayAfterUseResult(code, msg, it)
         }
         attemptCount = 0
+        startTimeMillis = 0L
         onFailedCallback?.invoke(code, msg)
     }
 
