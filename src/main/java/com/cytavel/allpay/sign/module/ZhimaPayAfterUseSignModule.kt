@@ -25,6 +25,8 @@ class ZhimaPayAfterUseSignModule(activity: Activity) : SignModuleBase(activity) 
 
     private var orderBean: CreateOrderOfZhiMaPayAfterUseBean? = null
 
+    private var pollSeq = 0
+
     /**
      * This module and AlipayPfpSignModule listen for the same cancel action.
      */
@@ -37,6 +39,8 @@ class ZhimaPayAfterUseSignModule(activity: Activity) : SignModuleBase(activity) 
                 "com.cytavel.pay.zhima.apso.cancel" -> {
                     // The listener hears the cancel first. The track event follows and is skipped
                     // if orderBean is null.
+                    pollSeq++
+                    dismissLoading()
                     listener?.onFail(ZMPayAfterUseError.USER_CANCEL.errorCode, ZMPayAfterUseError.USER_CANCEL.errorMsg)
                     reportCancelResult()
                 }
@@ -54,17 +58,22 @@ class ZhimaPayAfterUseSignModule(activity: Activity) : SignModuleBase(activity) 
         val config = PayConfigHolder.getConfig()
         // Falls back to 5 when the config or any link in the chain to versionCode is null.
         val versionCode = config?.channelConfigHolder?.channelConfig?.versionCode?:5
+        val seq = pollSeq
         // The poller holds the activity only through a WeakReference, so a pending poll does not
         // keep it reachable.
         ZhiMaOrderPoller(WeakReference(activity),0,1500,versionCode,this.channelCode).startPolling(
             orderBean,
             {
-                dismissLoading()
-                listener?.onSuccess()
+                if (seq == pollSeq) {
+                    dismissLoading()
+                    listener?.onSuccess()
+                }
             },
             { errorCode, errorMsg ->
-                dismissLoading()
-                listener?.onFail(errorCode, errorMsg)
+                if (seq == pollSeq) {
+                    dismissLoading()
+                    listener?.onFail(errorCode, errorMsg)
+                }
             }
         )
     }
