@@ -43,13 +43,13 @@ class BatteryMetricManager {
         // The open location interval is added to the closed ones and the running total is stored,
         // so a session of 120 s closed plus 30 s still open stores 150.
         val duration = if (lastStartLocTime > 0) (System.currentTimeMillis() / 1000L - lastStartLocTime) else 0L
-        if (duration > 0)
+        if (locWorkDuration + duration > 0)
             sp.put("loc_duration_sec", (locWorkDuration + duration).toInt())
     }
 
     private fun saveWakeDuration() {
         val duration = if (lastWakeTime > 0) (System.currentTimeMillis() / 1000L - lastWakeTime) else 0L
-        if (duration > 0)
+        if (wakeDuration + duration > 0)
             sp.put("wake_lock_sec", (wakeDuration + duration).toInt())
     }
 
@@ -72,8 +72,7 @@ class BatteryMetricManager {
 
                     if (supportHook()) {
                         saveLocDuration()
-                        if (batteryApplyClient.wakelockStatus)
-                            saveWakeDuration()
+                        saveWakeDuration()
                     }
 
                     delay(POOL_RATE)
