@@ -1,5 +1,6 @@
 package com.cytavel.apm.matrix.battery;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,7 +37,9 @@ public class ProxyHook {
             Object proxy = Proxy.newProxyInstance(service.getClass().getClassLoader(),
                     interfaces.toArray(new Class<?>[0]), (p, method, args) -> {
                         if (listener.handleMethod(p, method, args)) {
-                            return null;
+                            Class<?> rt = method.getReturnType();
+                            return rt.isPrimitive() && rt != void.class
+                                    ? Array.get(Array.newInstance(rt, 1), 0) : null;
                         }
                         try {
                             return method.invoke(service, args);
