@@ -209,6 +209,9 @@ public class NetTask extends MainTask {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     RequestBody requestBody = chain.request().body();
+                    boolean couponSent = false;
+                    Response couponResponse = null;
+                    String couponBody = null;
                     try {
                         if (requestBody instanceof ProviderRequestBody) {
                             ProviderRequestBody providerRequestBody = (ProviderRequestBody) requestBody;
@@ -242,12 +245,15 @@ public class NetTask extends MainTask {
                                 return chain.proceed(request);
                             } else if (TextUtils.equals(method, "user.property.coupon.list")) {
                                 // The request goes out unchanged; only the response is rewritten.
+                                couponSent = true;
                                 Response response = chain.proceed(chain.request());
+                                couponResponse = response;
                                 if (response.isSuccessful()) {
                                     ResponseBody responseBody = response.body();
                                     if (responseBody != null) {
                                         // Appends usePort=1 to the target URL of coupons with usePort 1
-                                        JSONObject result = new JSONObject(responseBody.string());
+                                        couponBody = responseBody.string();
+                                        JSONObject result = new JSONObject(couponBody);
                                         int code = result.optInt("code", -1);
                                         // Only code 0 gets the coupon rewrite. Any other code is
                                         // returned with the same JSON, re-serialized.
@@ -291,6 +297,14 @@ public class NetTask extends MainTask {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (couponSent) {
+                            if (couponBody != null) {
+                                return couponResponse.newBuilder().body(ResponseBody.create(couponResponse.body().contentType(),
+                                        couponBody)).build();
+                            }
+                            if (e instanceof IOException) throw (IOException) e;
+                            throw new IOException(e);
+                        }
                     }
                     // Reached for every other action, and for exceptions thrown before any request
                     // was sent.
