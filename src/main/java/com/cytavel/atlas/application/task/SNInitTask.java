@@ -50,16 +50,16 @@ public class SNInitTask extends Task {
         switch (envTag) {
             case "dev":
             default:
-                configUrl = "http://compass-cdn.app.example/compass/dev/";
+                configUrl = "https://compass-cdn.app.example/compass/dev/";
                 break;
             case "fat":
-                configUrl = "http://compass-cdn.app.example/compass/fat/";
+                configUrl = "https://compass-cdn.app.example/compass/fat/";
                 break;
             case "uat":
-                configUrl = "http://compass-cdn.app.example/compass/uat/";
+                configUrl = "https://compass-cdn.app.example/compass/uat/";
                 break;
             case "pro":
-                configUrl = "http://compass-cdn.app.example/compass/pro/";
+                configUrl = "https://compass-cdn.app.example/compass/pro/";
                 break;
         }
         // A configured server (GatewayConfig.setServerUrl) serves the templates in place of the
