@@ -74,7 +74,7 @@ public class TangramInitTask extends Task {
 
             @Override
             public String getCityName() {
-                return MapLocationManager.getInstance().getStreet();
+                return MapLocationManager.getInstance().getCity();
             }
         };
         /*
