@@ -77,12 +77,12 @@ public class UpdateLibTask extends Task {
 
       @Override
       public String getAdCode() {
-        return LocationManager2.getInstance().getStreet();
+        return LocationManager2.getInstance().getAdCode();
       }
 
       @Override
       public String getCityCode() {
-        return LocationManager2.getInstance().getDistrict();
+        return LocationManager2.getInstance().getCityCode();
       }
 
       @Override
