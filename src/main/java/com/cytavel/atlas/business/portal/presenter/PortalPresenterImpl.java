@@ -67,6 +67,8 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
 
     private boolean splashFinished = false;
 
+    private boolean destroyed = false;
+
     public PortalPresenterImpl(Activity activity, PortalView view) {
         super(activity, view);
         this.view = view;
@@ -172,8 +174,12 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             @Override
             public void run() {
                 AppTcpManager.initSocket(context);
-                registerLoginReceiver();
-                registerNetworkReceiver();
+                synchronized (PortalPresenterImpl.this) {
+                    if (!destroyed) {
+                        registerLoginReceiver();
+                        registerNetworkReceiver();
+                    }
+                }
                 reportCameraPermission();
                 reportLocationPermission();
             }
@@ -434,8 +440,11 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterNetworkReceiver();
-        unregisterLoginReceiver();
+        synchronized (this) {
+            destroyed = true;
+            unregisterNetworkReceiver();
+            unregisterLoginReceiver();
+        }
     }
 
     @Override
