@@ -269,9 +269,9 @@ public class ThroughMessageReceiver extends BaseReceiver {
         Intent intent = new Intent(context, ThroughMessageReceiver.class);
         intent.putExtra("content_notification_msg", content);
         intent.setAction("cytavel.message.notification.opened");
-        // Request code 0 with FLAG_UPDATE_CURRENT: a PendingIntent for the same action and
-        // receiver is reused, with its extras replaced by this content.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras; FLAG_UPDATE_CURRENT only refreshes one with the same id.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(context);
         builder.setSmallIcon(R.drawable.hello_bike_ic_launcher);
