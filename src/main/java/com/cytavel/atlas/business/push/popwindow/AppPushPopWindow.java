@@ -49,6 +49,9 @@ public class AppPushPopWindow extends PopupWindow {
         // Anchored top centre and shifted down by the status bar height so the bar does not cover
         // the text.
         showAtLocation(contentView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, statusBarHeight);
+        if (handler != null) {
+            handler.removeCallbacks(dismissRunnable);
+        }
         handler = new Handler();
         dismissRunnable = new Runnable() {
             @Override
