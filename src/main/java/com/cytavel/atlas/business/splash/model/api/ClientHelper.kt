@@ -14,8 +14,8 @@ object ClientHelper {
     fun parser(json: String?): InitClientDataNew? {
         try {
             LogUtils.logWarningWithTag("AppLifecycleCallback", "startParser:$json")
-            val wrap = JSONObject(json)
-            val js = wrap.optJSONObject("data")
+            val wrap = JSONObject(json ?: return null)
+            val js = wrap.optJSONObject("data") ?: return null
             // optString gives "" for missing keys, so the parsers below receive empty text rather
             // than null.
             val infoSrt = js.optString("clientInfoNew")
