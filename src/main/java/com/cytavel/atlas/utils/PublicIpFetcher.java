@@ -125,6 +125,7 @@ public class PublicIpFetcher extends HttpEventListener implements NetClient.Http
                 while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
+                reader.close();
                 String responseString = response.toString();
                 JSONObject responseJSON = new JSONObject(responseString);
                 String code = responseJSON.getString("code");
@@ -134,6 +135,10 @@ public class PublicIpFetcher extends HttpEventListener implements NetClient.Http
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return ipAddress;
     }
