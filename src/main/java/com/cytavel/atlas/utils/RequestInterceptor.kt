@@ -169,7 +169,7 @@ class RequestInterceptor(val context: Context) : Interceptor {
             if (captcha == null && currentActivity is FragmentActivity) {
                 captcha = HelloSwipeCaptcha(currentActivity, loadFingerprint())
             }
-            if (!captchaShowing) {
+            if (!captchaShowing && captcha != null) {
                 captchaShowing = true
                 captcha?.show(
                     UserDbHelper.getInstance().cacheRecord?.token,
