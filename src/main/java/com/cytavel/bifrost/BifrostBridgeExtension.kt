@@ -3,6 +3,7 @@ package com.cytavel.bifrost
 import com.alibaba.ariver.app.api.App
 import com.alibaba.ariver.app.api.Page
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingNode
@@ -41,13 +42,14 @@ class BifrostBridgeExtension: SimpleBridgeExtension() {
         app: App, page: Page
     ) {
 
-        // This is stored and initialized before the activity check, so a call without an activity
-        // is still finalized later but never answers the callback.
-        mCurrentBridge = bridge
-        bridge?.onInitialized()
+        // The activity is checked first, so a call without an activity gets an error response and
+        // its bridge is neither initialized nor kept.
         if (apiContext.activity == null) {
+            callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR)
             return
         }
+        mCurrentBridge = bridge
+        bridge?.onInitialized()
         val delegate = BifrostTinyAppDelegate(page, app)
 
         bridge?.doAction(

@@ -80,13 +80,14 @@ public class BifrostBridgeExtensionTest {
     }
 
     @Test
-    public void aModuleCallReachesItsPluginAndUnknownOrPagelessCallsGetNoAnswer() throws Exception {
+    public void aModuleCallReachesItsPluginUnknownOnesGetNoAnswerAndPagelessOnesAnError() throws Exception {
         call(activity, params("type", "closeTinyApp", "module", "mpaas_platform", "method", "exitTinyApp"));
         call(activity, params("type", "closeTinyApp", "module", "no_such_module"));
         call(null, params("type", "storage", "action", "get", "key", "city"));
 
         assertEquals(1, exits);
-        assertEquals(1, answers.size());
+        assertEquals(2, answers.size());
         assertTrue(answers.get(0).getBooleanValue("success"));
+        assertTrue(answers.get(1).containsKey("error"));
     }
 }

@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /** The answer to one bridge call. */
 public class BridgeResponse {
+    /** The answer to a call that could not be carried out. */
+    public static final BridgeResponse UNKNOWN_ERROR = newError(1, "unknown error");
+
     private final JSONObject value;
 
     public BridgeResponse(JSONObject value) {
