@@ -77,7 +77,7 @@ public class BifrostScanBridgeExtension extends SimpleBridgeExtension {
                             // the generic key or the specific one.
                             JSONObject resultJsonObject = new JSONObject();
                             resultJsonObject.put("code", result);
-                            if (type.contains("qr")) {
+                            if (type != null && type.contains("qr")) {
                                 resultJsonObject.put("qrCode", result);
                             } else {
                                 resultJsonObject.put("barCode", result);
