@@ -207,8 +207,11 @@ class BifrostServiceImpl : IBifrostService {
         url: String?,
         params: Bundle?
     ) {
+        if (url == null) {
+            return
+        }
         MPTinyHelper.getInstance()
-            .launchIdeQRCode(Uri.parse(url), Bundle())
+            .launchIdeQRCode(Uri.parse(url), params ?: Bundle())
     }
 
     override fun loadJavaScript(js: String) {
