@@ -335,14 +335,14 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
         // still count toward the five positions of their row.
         for (int order = 0; order < count; order++) {
             TinyMenuItemData data = mMenus.get(order);
-            if (data == null || TextUtils.isEmpty(data.getMid())) {
-                continue;
-            }
             if (order % MAX_MENU_ITEM_COUNT_ROW == 0) {
                 // need create a new row
                 rowLl = new LinearLayout(mContext);
                 rowLl.setClipChildren(false);
                 mMenuArea.addView(rowLl, rowLp);
+            }
+            if (data == null || TextUtils.isEmpty(data.getMid())) {
+                continue;
             }
             if (rowLl == null) {
                 continue;
@@ -447,8 +447,14 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
      */
     private void internalShowMenu() {
         // deal with menuList
-        List<TinyMenuItemData> aimMenuList = mVM.updateDisplayList();
-        setMenus(aimMenuList);
+        try {
+            List<TinyMenuItemData> aimMenuList = mVM.updateDisplayList();
+            setMenus(aimMenuList);
+        } catch (Throwable e) {
+            RVLogger.e(TAG, e);
+            isShow = false;
+            return;
+        }
 
         ExecutorUtils.runOnMain(new Runnable() {
 
@@ -456,6 +462,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
             public void run() {
                 if (mMenus == null || mMenus.isEmpty()) {
                     RVLogger.d(TAG, "internalShowMenu.. no valid item");
+                    isShow = false;
                     return;
                 }
 
@@ -465,6 +472,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
                         show();
                     } catch (Throwable throwable) {
                         RVLogger.e(TAG, throwable);
+                        isShow = false;
                     }
                 }
             }
@@ -842,13 +850,20 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
             public void run() {
 
                 if (mH5Page == null) {
-
+                    isShow = false;
                     return;
                 }
 
-                final View rootView = ((Activity) context).findViewById(android.R.id.content);
+                final View rootView;
+                try {
+                    rootView = ((Activity) context).findViewById(android.R.id.content);
+                } catch (Throwable e) {
+                    RVLogger.e(TAG, e);
+                    isShow = false;
+                    return;
+                }
                 if (rootView == null) {
-
+                    isShow = false;
                     return;
                 }
 
