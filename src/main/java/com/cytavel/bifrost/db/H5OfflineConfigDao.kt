@@ -119,6 +119,7 @@ class H5OfflineConfigDao(context: Context) {
                 val dao = dbOpenHelper.getDao(H5OfflineConfigModel::class.java)
                 val databaseConnection = dao!!.startThreadConnection()
                 val savePoint = databaseConnection.setSavePoint(null)
+                try {
                 list.forEach {
                     model = dao.queryBuilder().where().eq("url", it.url).queryForFirst()
                     if (model == null) {
@@ -140,7 +141,12 @@ class H5OfflineConfigDao(context: Context) {
 
                 }
                 databaseConnection.commit(savePoint)
-                dao.endThreadConnection(databaseConnection)
+                } catch (exception: Exception) {
+                    databaseConnection.rollback(savePoint)
+                    throw exception
+                } finally {
+                    dao.endThreadConnection(databaseConnection)
+                }
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
