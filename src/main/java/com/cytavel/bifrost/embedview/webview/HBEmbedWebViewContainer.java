@@ -2,6 +2,7 @@ package com.cytavel.bifrost.embedview.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,6 +93,8 @@ public class HBEmbedWebViewContainer extends FrameLayout {
     private int mLastProbeViewY = Integer.MIN_VALUE;
     private int mProbeFailCount;
 
+    private String mTrustedOrigin;
+
     private class HlBridgeJsInterface {
         @JavascriptInterface
         public void postMessage(String bodyJson) {
@@ -112,7 +115,9 @@ public class HBEmbedWebViewContainer extends FrameLayout {
                 return;
             }
             mMainHandler.post(() -> {
-                if (mH5BridgeListener != null) {
+                // Only the loaded page's origin reaches the host, not a page navigated to elsewhere.
+                if (mH5BridgeListener != null && mWebView != null && mTrustedOrigin != null
+                        && mTrustedOrigin.equals(originOf(mWebView.getUrl()))) {
                     mH5BridgeListener.onH5Message(method, params, callbackId);
                 }
             });
@@ -199,8 +204,17 @@ public class HBEmbedWebViewContainer extends FrameLayout {
 
     public void loadUrl(String url) {
         if (mWebView != null && !TextUtils.isEmpty(url)) {
+            mTrustedOrigin = originOf(url);
             mWebView.loadUrl(url);
         }
+    }
+
+    private static String originOf(String url) {
+        Uri uri = url != null ? Uri.parse(url) : null;
+        if (uri == null || uri.getScheme() == null || uri.getAuthority() == null) {
+            return null;
+        }
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     /** 主动派发原生事件到 H5（无 callbackId），通过 _onNativeEvent 通道 */
