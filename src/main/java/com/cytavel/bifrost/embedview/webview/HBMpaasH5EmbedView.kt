@@ -66,11 +66,19 @@ class HBMpaasH5EmbedView : BaseEmbedView()
         Log.d(TAG, "openH5: url=$url")
         try {
             BiFrostServiceManager.getBiFrostService().openH5Async(activity, url, null, Bundle(), { bifrostWebViewDelegate ->
+                val previous = this.delegate
                 this.delegate = bifrostWebViewDelegate
+                if (previous != null && previous !== bifrostWebViewDelegate) {
+                    runCatching { previous.onDestory() }
+                }
                 val contentView: View? = bifrostWebViewDelegate.getContentView()
 
                 // add到容器
                 mainHandler.post {
+                    if (container == null && delegate === bifrostWebViewDelegate) {
+                        delegate = null
+                        runCatching { bifrostWebViewDelegate.onDestory() }
+                    }
 
                     // After destroyView the container is null, so a callback that arrives late
                     // attaches nothing.
@@ -90,9 +98,9 @@ class HBMpaasH5EmbedView : BaseEmbedView()
                                 ViewGroup.LayoutParams.MATCH_PARENT
                             ))
                         }
+                        loadedUrl = url
                     }
 
-                    loadedUrl = url
                     Log.d(TAG, "openH5: Nebula H5 contentView 已内联，url=$url")
                 }
             }, { e ->
