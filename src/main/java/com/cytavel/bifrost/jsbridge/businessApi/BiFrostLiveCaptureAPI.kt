@@ -48,13 +48,14 @@ class BiFrostLiveCaptureAPI : BaseBiFrostPlugin() {
                 folder.mkdir()
             }
             val file = File(folder, fileName)
-            val outStream = FileOutputStream(file)
+            FileOutputStream(file).use { outStream ->
             bitmap.compress(
-                Bitmap.CompressFormat.JPEG,
+                Bitmap.CompressFormat.PNG,
                 100,
                 outStream
             )
             outStream.flush()
+            }
             var service: APMToolService =
                 H5Utils.findServiceByInterface(APMToolService::class.java.name)
             // tinyPath is the local-id URL of type "image" for the saved file. realPath is its
