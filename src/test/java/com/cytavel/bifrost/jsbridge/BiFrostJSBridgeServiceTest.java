@@ -179,7 +179,7 @@ public class BiFrostJSBridgeServiceTest {
     }
 
     @Test
-    public void scanCallOpensTheScanPageWithTheCameraAndOnlyToastsWhenTheUserDeclines() throws Exception {
+    public void scanCallOpensTheScanPageWithTheCameraAndToastsAndFailsWhenTheUserDeclines() throws Exception {
         engineRunning();
         JSONObject scan = new JSONObject();
         scan.put("method", "openScanCodeController");
@@ -188,6 +188,8 @@ public class BiFrostJSBridgeServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(com.cytavel.rentcar.R.string.bifrost_permission_desc_camera),
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).getBooleanValue("success"));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan.put("showAlbum", true);
@@ -197,7 +199,7 @@ public class BiFrostJSBridgeServiceTest {
         assertEquals("com.cytavel.platform.scan.v2.NewPlatformScanActivity", page.getComponent().getClassName());
         assertEquals("MPAAS", page.getStringExtra("from"));
         assertTrue(page.getBooleanExtra("scan_show_album", false));
-        assertTrue(answers.isEmpty()); // the scan page answers
+        assertEquals(1, answers.size()); // the scan page answers
     }
 
     private static JSONObject permissionDialog(String method) {

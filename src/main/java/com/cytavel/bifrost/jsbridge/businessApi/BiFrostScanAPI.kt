@@ -96,14 +96,17 @@ class BiFrostScanAPI : BaseBiFrostPlugin() {
                                 })
                         }
 
-                        // Denial only shows a toast; the JS callback is never invoked in this
-                        // case.
+                        // Denial shows a toast and reports a failure to the JS callback.
                         override fun onPermissionDenied() {
                             Toast.makeText(
                                 context,
                                 context.getString(R.string.bifrost_permission_desc_camera),
                                 Toast.LENGTH_LONG
                             ).show()
+                            callback.invoke(JSONObject().apply {
+                                put("success", false)
+                                put("message", "用户拒绝相机权限")
+                            })
                         }
                     }, true, android.Manifest.permission.CAMERA)
             }
