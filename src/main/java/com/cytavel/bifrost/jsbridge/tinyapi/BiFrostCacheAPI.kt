@@ -43,6 +43,13 @@ class BiFrostCacheAPI : BaseBiFrostPlugin() {
         delegate: IBifrostTinyAppDelegate
     ) {
         var resultResObj: JSONObject?
+        if (appId == null) {
+            callback(JSONObject().apply {
+                put("success", false)
+                put("message", "appId不能为空")
+            })
+            return
+        }
         when (params["action"] as String) {
             STORAGE_TYPE_KEY_SET -> {
                 val key = params["key"] as String
@@ -57,8 +64,8 @@ class BiFrostCacheAPI : BaseBiFrostPlugin() {
                         put("success", false)
                         "数据超过限制${STORAGE_TYPE_KEY_LIMIT_SIZE_KB}"
                     } else {
-                        // Every action uses appId!!, so a null appId throws. Each app's whole map
-                        // is stored as one JSON string under its appId.
+                        // A null appId is answered with an error before any action runs. Each app's
+                        // whole map is stored as one JSON string under its appId.
                         setStorage(context = context, appId = appId!!, key = key, data = data)
                         put("success", true)
                         "保存成功"
@@ -106,6 +113,13 @@ class BiFrostCacheAPI : BaseBiFrostPlugin() {
                 resultResObj.run {
                     put("success", true)
                     put("message", "获取信息成功")
+                }
+                callback(resultResObj)
+            }
+            else -> {
+                resultResObj = JSONObject().apply {
+                    put("success", false)
+                    put("message", "不支持的操作")
                 }
                 callback(resultResObj)
             }
