@@ -23,5 +23,6 @@ class BiFrostHomePagePointAPI : BaseBiFrostPlugin() {
         } catch (e: Exception) {
 
         }
+        callback(JSONObject())
     }
 }
