@@ -90,4 +90,12 @@ public class BifrostBridgeExtensionTest {
         assertTrue(answers.get(0).getBooleanValue("success"));
         assertTrue(answers.get(1).containsKey("error"));
     }
+
+    @Test
+    public void aLoginCallWithItsFlagAsTextIsAnswered() throws Exception {
+        call(activity, params("type", "login", "needLogin", "false"));
+
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).getBooleanValue("success"));
+    }
 }

@@ -39,6 +39,11 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
                     result["guid"] = guid
                     result["token"] = token
                     onResultCallback.invoke(result)
+                } ?: run {
+                    val result = JSONObject()
+                    result["success"] = false
+                    result["message"] = "登录失败"
+                    onResultCallback.invoke(result)
                 }
             }
 
@@ -74,12 +79,8 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
     ) {
 
         var accountService: AccountService? = null
-        val forceLogin = params.get("forceLogin")?.let {
-            it as Boolean
-        } ?: false
-        val needLogin = params.get("needLogin")?.let {
-            it as Boolean
-        } ?: false
+        val forceLogin = params.getBooleanValue("forceLogin")
+        val needLogin = params.getBooleanValue("needLogin")
         //先直接用app当前的登录态
         if (!forceLogin) {
             //不强制登录
