@@ -22,7 +22,10 @@ class BiFrostNotificationAPI : BaseBiFrostPlugin() {
 
     private fun goToNotificationSetting(activity: Activity, onResultCallback: (JSONObject) -> Unit){
         AppLogger.log(TAG," goToNotificationSetting")
-        AndPermission.with(activity).notification().permission().start()
+        AndPermission.with(activity).notification().permission()
+            .onGranted { isNotificationsEnabled(activity, onResultCallback) }
+            .onDenied { isNotificationsEnabled(activity, onResultCallback) }
+            .start()
     }
 
     private fun isNotificationsEnabled(context: Context, onResultCallback: (JSONObject) -> Unit) {
