@@ -29,8 +29,15 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
      * MPaaS 支付
      */
     private fun pay(callbackStr: String, context: Activity, callback: ((JSONObject) -> Unit)) {
-        // If parsing yields null, no cashier is opened and the callback is never invoked.
+        // If parsing yields null, no cashier is opened and a failure is reported to the page.
         val payEntity: BiFrostPayEntity? = JsonUtils2.fromJson(callbackStr, BiFrostPayEntity::class.java)
+        if (payEntity == null) {
+            val jsonObject = JSONObject()
+            jsonObject["success"] = false
+            jsonObject["message"] = "支付参数错误"
+            callback.invoke(jsonObject)
+            return
+        }
         payEntity?.let {
             // Stays empty when payList is absent, and the cashier is still started with no orders.
             val orderInfoBeans: ArrayList<OrderInfoBean> = ArrayList()
