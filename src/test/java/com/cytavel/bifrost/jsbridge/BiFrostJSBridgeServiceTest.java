@@ -129,6 +129,23 @@ public class BiFrostJSBridgeServiceTest {
     }
 
     @Test
+    public void platformCallRefusesAnUnknownMethodAndAnswersAMissingAppIdOnce() throws Exception {
+        Class<BaseBiFrostPlugin> module =
+                BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("mpaas_platform");
+        JSONObject unknown = new JSONObject();
+        unknown.put("method", "closeAll");
+        run(module.newInstance(), "app1", unknown);
+        JSONObject exit = new JSONObject();
+        exit.put("method", "exitTinyApp");
+        run(module.newInstance(), null, exit);
+
+        assertEquals(2, answers.size());
+        assertFalse(answers.get(0).getBooleanValue("success"));
+        assertFalse(answers.get(1).getBooleanValue("success"));
+        assertEquals(0, exits);
+    }
+
+    @Test
     public void updateCallReportsTheEnginesAnswerAndRefusesAnUnknownMethod() throws Exception {
         Class<BaseBiFrostPlugin> module =
                 BifrostBridgeManager.Companion.getInstance().getBifrostBridgeServiceMap().get("bifrostUpdate");

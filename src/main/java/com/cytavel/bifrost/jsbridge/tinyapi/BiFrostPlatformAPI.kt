@@ -32,16 +32,15 @@ class BiFrostPlatformAPI : BaseBiFrostPlugin() {
         delegate: IBifrostTinyAppDelegate
     ) {
         try {
-            // Execution goes on after this failure. The intercept branches then throw at tinyId!!
-            // and the catch reports a second failure. exitTinyApp still runs and reports success.
+            // A missing appId is reported as a failure and the call ends here.
             if (tinyId == null) {
                 val jsonObject = JSONObject()
                 jsonObject["success"] = false
                 jsonObject["message"] = "操作失败, appId 不能为空"
                 callback.invoke(jsonObject)
+                return
             }
-            // An unrecognised or missing method matches no branch and still reaches the success
-            // reply.
+            // An unrecognised or missing method is reported as a failure.
             when (params["method"]) {
                 "registerBackAndCloseIntercept" -> {
                     // fastjson returns null for a missing "pageUrls", so the call throws. The
@@ -57,6 +56,14 @@ class BiFrostPlatformAPI : BaseBiFrostPlugin() {
 
                 "exitTinyApp" -> {
                     delegate.exitTinyAp()
+                }
+
+                else -> {
+                    val jsonObject = JSONObject()
+                    jsonObject["success"] = false
+                    jsonObject["message"] = "操作失败, method 无效"
+                    callback.invoke(jsonObject)
+                    return
                 }
             }
             val jsonObject = JSONObject()
