@@ -28,6 +28,8 @@ class BiFrostSoundAPI : BaseBiFrostPlugin() {
     }
 
     override fun onFinalized() {
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun doAction(
@@ -39,14 +41,14 @@ class BiFrostSoundAPI : BaseBiFrostPlugin() {
     ) {
         Log.d(TAG, "playAudioInfo")
         try {
-            // Execution goes on after this failure. "exitTinyApp" and the audio methods still run,
-            // and the unregister branch throws at tinyId!!.
+            // Execution stops after this failure, so no method runs without an app id.
             if (tinyId == null) {
                 val jsonObject = JSONObject()
                 jsonObject["success"] = false
                 jsonObject["message"] = "操作失败, appId 不能为空"
                 callback?.invoke(jsonObject)
                 Log.d(TAG, "tinyAppId null")
+                return
             }
             when (params["method"]) {
                 "playAudioInfo" -> {
@@ -96,7 +98,7 @@ class BiFrostSoundAPI : BaseBiFrostPlugin() {
             if (mediaPlayer == null) {
                 // 播放器仅在配置完成后才保存
                 mediaPlayer = MediaPlayer().apply {
-                    setDataSource(audioUrl)
+                    try { setDataSource(audioUrl) } catch (e: Exception) { release(); throw e }
                     // Preparation is asynchronous. Playback starts, and success is reported, only
                     // from the prepared listener.
                     prepareAsync()
