@@ -88,10 +88,11 @@ class BifrostLoadingActivity : AppCompatActivity() {
                     max = max.coerceAtMost(100)
                     // When the video module still needs downloading, UC fills only the first half
                     // of the bar: 80 shows 40%.
+                    var p = max
                     if (iNeedsDynamicVideo) {
-                        max /= 2
+                        p /= 2
                     }
-                    progressFragment.setStatus("$max%")
+                    progressFragment.setStatus("$p%")
                 }
 
                 override fun onResult(result: Boolean, type: UCInitType, code: UCCode) {
