@@ -32,7 +32,7 @@ class BifrostBridgeManager {
         while (iterator.hasNext()){
             val serviceClass = iterator.next() as Class<*>?
             Log.d("BifrostBridgeManager ", "serviceClass = ${serviceClass?.name}")
-            val annotation = serviceClass!!.getAnnotation(BifrostCustomService::class.java) ?: return
+            val annotation = serviceClass!!.getAnnotation(BifrostCustomService::class.java) ?: continue
             val type = annotation.type
             Log.d("BifrostBridgeManager ", "type = ${type}serviceClass.name = ${serviceClass.name}")
             // Each annotated embed view class is registered under its annotation type.
@@ -44,7 +44,7 @@ class BifrostBridgeManager {
         val iterator = BifrostJSBridgeServiceLoader.load(BaseBiFrostPlugin::class.java, BaseBiFrostPlugin::class.java.classLoader)
         for (serviceClass in iterator) {
             Log.d("BifrostBridgeManager ", "initServiceMap serviceClass = ${serviceClass?.name}")
-            val annotation = serviceClass!!.getAnnotation(BifrostService::class.java) ?: return
+            val annotation = serviceClass!!.getAnnotation(BifrostService::class.java) ?: continue
             val name = annotation.name
             // Classes whose annotation name is empty are not registered.
             if (name.isNotEmpty()) {
