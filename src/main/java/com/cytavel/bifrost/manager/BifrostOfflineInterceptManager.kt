@@ -15,8 +15,10 @@ import com.cytavel.gateway.GatewayConfig
 import com.cytavel.publicbundle.sp.SharedPrefsHelper
 import com.cytavel.publicbundle.log.LogUtils
 import java.io.File
+import java.io.IOException
 import java.util.Locale
 import java.util.regex.Pattern
+import kotlin.coroutines.resume
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -79,14 +81,19 @@ object BifrostOfflineInterceptManager {
             .get()
             .build()
         val call = OkHttpFactory.createClient().newCall(request)
-        val response = call.execute()
+        val response = try {
+            call.execute()
+        } catch (e: IOException) {
+            it.resume(Unit)
+            return@suspendCancellableCoroutine
+        }
         if (response.isSuccessful) {
             val configStr = response.body?.string()
             val tempConfig =
                 GsonUtils.fromJson(configStr, OfflineConfig::class.java)
             // The response is saved and swapped in only when it is valid and its version differs
             // from the one in memory; a same-version response leaves storage untouched.
-            if (tempConfig.isValid() && tempConfig?.version != offlineConfig?.version) {
+            if (tempConfig?.isValid() == true && tempConfig?.version != offlineConfig?.version) {
                 SharedPrefsHelper.getInstance(context)
                     .putString2(SP_KEY_OFFLINE_CONFIG, configStr)
                 LogUtils.logInfoWithTag(
@@ -105,7 +112,9 @@ object BifrostOfflineInterceptManager {
                 "Nebula",
                 "BifrostOfflineInterceptManager. response.code:${response.code}"
             )
+            response.close()
         }
+        it.resume(Unit)
     }
 
     private fun includeInOfflineUrlList(url: String?, offlineUrl: List<String>?): Boolean {
