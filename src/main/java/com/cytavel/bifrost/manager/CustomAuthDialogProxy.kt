@@ -38,7 +38,7 @@ class CustomAuthDialogProxy constructor(
 
         val pers = permissions?.toTypedArray() ?: arrayOf()
         // 用户已授权，则直接告诉mpass不再弹窗
-        if (AndPermission.hasPermissions(
+        if (pers.isNotEmpty() && AndPermission.hasPermissions(
                 appContext,
                 *pers
             )
