@@ -73,6 +73,16 @@ public class BifrostChooseFileProviderTest {
     }
 
     @Test
+    public void anAlbumAnswerWithoutAnImageAnswersNothing() {
+        sheet().getContentView().findViewById(R.id.tv_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+
+    @Test
     public void aClosedSheetAnswersNothing() {
         sheet().getContentView().findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

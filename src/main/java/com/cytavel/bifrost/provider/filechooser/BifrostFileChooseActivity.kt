@@ -104,9 +104,7 @@ class BifrostFileChooseActivity : Activity() {
                 try {
                     val intent = Intent("android.intent.action.PICK")
                     intent.type = "image/*"
-                    val file = SystemMediaUtils.createMediaFile(this@BifrostFileChooseActivity, "IMG_" + System.currentTimeMillis(),
-                            ".jpg", Environment.DIRECTORY_PICTURES)
-                    mediaUri = getUriForFile(this@BifrostFileChooseActivity, file)
+                    mediaUri = null
                     val intent2 = Intent.createChooser(intent, this@BifrostFileChooseActivity.getString(R.string.title_select_image))
                     startActivityForResult(intent2, FILE_CHOOSER_RESULT_CODE)
                 } catch (e: Exception) {
