@@ -83,15 +83,6 @@ class BifrostImageChooserInitializer(var activity: Activity) :
             intent,
             FILE_CHOOSER_RESULT_CODE
           )
-          if (uploadMessageAboveL == null) {
-            if (uploadMessage != null) {
-              uploadMessage!!.onReceiveValue(null)
-              uploadMessage = null
-            }
-          } else {
-            uploadMessageAboveL!!.onReceiveValue(null)
-            uploadMessageAboveL = null
-          }
         }
 
         override fun onFailed(errCode: Int, msg: String) {
@@ -139,10 +130,10 @@ class BifrostImageChooserInitializer(var activity: Activity) :
         }
       }
     }
-    // Only a non-empty result is delivered. The field is cleared either way, so the next chooser
-    // starts with no stale callback.
-    if (uploadMessageAboveL != null && results != null && results.isNotEmpty()) {
-      uploadMessageAboveL!!.onReceiveValue(results)
+    // A non-empty result is delivered, otherwise null. The field is cleared either way, so the next
+    // chooser starts with no stale callback.
+    if (uploadMessageAboveL != null) {
+      uploadMessageAboveL!!.onReceiveValue(if (results != null && results.isNotEmpty()) results else null)
     }
     uploadMessageAboveL = null
   }
@@ -187,7 +178,7 @@ class BifrostImageChooserInitializer(var activity: Activity) :
     // Both callbacks are stored. Only one is expected to be non-null.
     uploadMessage = valueCallback
     uploadMessageAboveL = filePathCallback
-    funOpenImageChooserActivity()
+    funOpenFileChooserActivity()
   }
 
   override fun openImageChooserActivity(
