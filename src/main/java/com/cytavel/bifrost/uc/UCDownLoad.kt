@@ -151,13 +151,19 @@ class UCDownLoad {
             md5.toLowerCase().apply {
                 Log.d("Bifrost_UCManager", "taskEnd:md5 =  " + this + " code md5 = " + abiInfo.md5)
                 if (this == abiInfo.md5) {
-                    try {
+                    val unzipped = try {
                         ZipUtils.unzipFile(file.path, UCInstallUtils.getUCDownDirPath());
+                        true
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        false
                     }
-                    // 下载成功
-                    callback?.onLoadSuccess(this)
+                    if (unzipped) {
+                        // 下载成功
+                        callback?.onLoadSuccess(this)
+                    } else {
+                        callback?.onLoadFail(UCCode.HB_DOWNLOAD_FAIL)
+                    }
                 } else {
                     callback?.onLoadFail(UCCode.HB_DOWNLOAD_FAIL)
                 }
