@@ -15,8 +15,8 @@ import java.util.Locale
 object UCManager {
     const val TAG = "Bifrost_UCManager"
     /**
-     * Callbacks waiting for the current load; both outcomes notify them on the UI thread and then
-     * clear the list.
+     * Callbacks waiting for the current load; both outcomes take them off the list and notify them
+     * on the UI thread.
      */
     val initCallbacks = ArrayList<Callback>()
     private var download = UCDownLoad()
@@ -78,7 +78,7 @@ object UCManager {
         }
         // Progress goes to every queued callback; one throwing callback does not stop the rest.
         download.downloadUC(listener, nowContext?.get()) {
-            initCallbacks.forEach { back ->
+            synchronized(initCallbacks) { initCallbacks.toList() }.forEach { back ->
                 try {
                     back.onProgress(it)
                 } catch (e: Throwable) {
@@ -111,6 +111,10 @@ object UCManager {
         }
     }
 
+    private fun claimStart(): Boolean = synchronized(this) {
+        (status == UCStatus.START).also { if (it) status = UCStatus.LOADING }
+    }
+
     /**
      * Resetting to START lets a later initUCDown start a fresh attempt instead of waiting forever.
      */
@@ -118,14 +122,15 @@ object UCManager {
         log("ucFail type=$type,errorCode=$errorCode")
         statusChange(UCStatus.START)
         Utils.getApp().runOnUiThread {
-            // Each callback is guarded so a throwing one cannot skip the others or the clear.
-            initCallbacks.forEach { back ->
+            // Each callback is guarded so a throwing one cannot skip the others.
+            synchronized(initCallbacks) {
+                initCallbacks.toList().also { initCallbacks.clear() }
+            }.forEach { back ->
                 try {
                     back.onResult(false, type, errorCode)
                 } catch (e: Throwable) {
                 }
             }
-            initCallbacks.clear()
         }
     }
 
@@ -133,13 +138,14 @@ object UCManager {
         log("ucSuccess type=$type")
         statusChange(UCStatus.LOADED)
         Utils.getApp().runOnUiThread {
-            initCallbacks.forEach { back ->
+            synchronized(initCallbacks) {
+                initCallbacks.toList().also { initCallbacks.clear() }
+            }.forEach { back ->
                 try {
                     back.onResult(true, type, UCCode.SUCCESS)
                 } catch (e: Throwable) {
                 }
             }
-            initCallbacks.clear()
         }
 
         log("ignore_descent_adjust")
@@ -172,7 +178,8 @@ object UCManager {
             if (status != UCStatus.START) return
             Log.d(TAG, "hasInstalled = ${MRDefaultUCSetup.hasInstalled()}")
             if (MRDefaultUCSetup.hasInstalled()) {
-                initCallbacks.add(object : Callback {
+                if (!claimStart()) return
+                synchronized(initCallbacks) { initCallbacks.add(object : Callback {
                     override fun onResult(
                         result: Boolean,
                         type: UCInitType,
@@ -186,7 +193,7 @@ object UCManager {
                             true, type.getCode(), System.currentTimeMillis() - startTime, error.getCode()
                         )
                     }
-                })
+                }) }
                 initLocalSo()
             } else {
                 initUCDown(object : Callback {
@@ -209,16 +216,16 @@ object UCManager {
             // Only START begins a load. LOADING and HBDOWNLOAD just queue the callback to be told
             // by ucSuccess or ucFail.
             UCStatus.START -> {
-                initCallbacks.add(callBack)
-                loadUCSo()
+                synchronized(initCallbacks) { initCallbacks.add(callBack) }
+                if (claimStart()) loadUCSo()
             }
 
             UCStatus.LOADING -> {
-                initCallbacks.add(callBack)
+                synchronized(initCallbacks) { initCallbacks.add(callBack) }
             }
 
             UCStatus.HBDOWNLOAD -> {
-                initCallbacks.add(callBack)
+                synchronized(initCallbacks) { initCallbacks.add(callBack) }
             }
 
             UCStatus.LOADED -> {
