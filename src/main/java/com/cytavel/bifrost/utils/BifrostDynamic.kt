@@ -61,7 +61,7 @@ object BifrostDynamic {
                     )
                     // Multiplying before dividing keeps precision under Long division. For
                     // example, 50 of 200 bytes gives 25, while dividing first would give 0.
-                    val progress = (100 * currentOffsetBytes / totalBytes).toInt()
+                    val progress = if (totalBytes > 0) (100 * currentOffsetBytes / totalBytes).toInt() else 0
                     callBack.onProgress(progress)
                 }
 
