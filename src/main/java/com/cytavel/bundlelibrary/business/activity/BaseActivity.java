@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity implements L
     }
 
     public boolean isFromScheme(Intent intent) {
-        return SchemeChecker.isFromScheme(this.getIntent());
+        return SchemeChecker.isFromScheme(intent);
     }
 
 
