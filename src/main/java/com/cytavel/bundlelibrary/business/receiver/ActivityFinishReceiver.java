@@ -18,6 +18,10 @@ public class ActivityFinishReceiver extends BaseReceiver {
 
     private ActivityFinishListener listener;
 
+    public void setListener(ActivityFinishListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("activity_finish_action".equalsIgnoreCase(intent.getAction())) {
