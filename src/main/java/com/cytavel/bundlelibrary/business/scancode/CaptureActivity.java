@@ -256,12 +256,12 @@ public class CaptureActivity extends BaseBackActivity implements
                 return;
             }
             if (isCheck) {
-                flashlightImage.setImageResource(R.drawable.scan_flashlight_on);
-                flashlightText.setText(R.string.scan_close_flashlight);
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
                 camera.startPreview();
+                flashlightImage.setImageResource(R.drawable.scan_flashlight_on);
+                flashlightText.setText(R.string.scan_close_flashlight);
                 btnText = "APP_\u6253\u5f00\u624b\u7535";
             } else {
                 Camera.Parameters parameters = camera.getParameters();
@@ -286,6 +286,7 @@ public class CaptureActivity extends BaseBackActivity implements
         try {
             CameraManager.get().openCamera(surfaceHolder);
         } catch (IOException ioe) {
+            LogUtils.logWithTagAndThrowable(TAG, "open camera error!", ioe);
             return;
         } catch (RuntimeException e) {
             LogUtils.logWithTagAndThrowable(TAG, "init camera error!", e);
@@ -322,7 +323,11 @@ public class CaptureActivity extends BaseBackActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (!hasSurface) {
+        if (hasSurface) {
+            if (permissionChecker.hasPermission(this, Manifest.permission.CAMERA)) {
+                initCamera(surfaceHolder);
+            }
+        } else {
             surfaceHolder.addCallback(this);
             // Push-buffer surfaces were needed for camera preview on old platform versions. Newer
             // versions ignore this call.
@@ -338,6 +343,7 @@ public class CaptureActivity extends BaseBackActivity implements
 
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
+        hasSurface = true;
         // Without permission, the camera opens only from the grant callback. A denial shows the
         // dialog that leads to app settings. The return stops the camera from opening before
         // permission is granted.

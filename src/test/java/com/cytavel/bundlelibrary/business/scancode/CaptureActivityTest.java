@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.business.scancode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +108,24 @@ public class CaptureActivityTest {
         controller.pause().stop().destroy();
         assertTrue(shadowCamera.isReleased());
         assertNull(CameraManager.get().getCamera());
+    }
+
+    @Test
+    public void theCameraOpensAgainWhenTheScreenComesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<CaptureActivity> controller =
+                Robolectric.buildActivity(CaptureActivity.class, new Intent(app, CaptureActivity.class)).setup();
+        SurfaceView surface = controller.get().findViewById(R.id.scanner_view);
+        ShadowSurfaceView shadowSurface = Shadow.extract(surface);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowSurface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+
+        controller.pause().resume();
+
+        Camera camera = CameraManager.get().getCamera();
+        assertNotNull(camera);
+        assertTrue(((ShadowCamera) Shadow.extract(camera)).isPreviewing());
+        controller.pause().stop().destroy();
     }
 }
