@@ -169,12 +169,12 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
         inWebViewTime = System.currentTimeMillis()
         val handler = Handler()
         this.handler = handler
-        WhiteScreenChecker.checkWhiteScreen(this.url, handler, phWebLayout, offlineStatus)
-
-        initTopBar(null)
         arguments?.let {
             offlineStatus = it.getInt("KEY_OFFLINE_STATUS", 0)
         }
+        WhiteScreenChecker.checkWhiteScreen(this.url, handler, phWebLayout, offlineStatus)
+
+        initTopBar(null)
         initProgressView()
         registerLoginReceiver()
         phWebLayout?.addView(webView)
@@ -198,7 +198,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
             val totalTimes = loadSuccessTime - loadStartTime
             LogUtils.logErrorWithTag(TAG, "totalLoadTimes: $totalTimes")
             val totalTime = finishTime - loadStartTime
-            if (diffTimes > 0 && totalTimes > 0 && loadStartTime.toInt() > 0 && finishTime > 0) {
+            if (diffTimes > 0 && totalTimes > 0 && loadStartTime > 0 && finishTime > 0) {
                 val event = UbtPointEvent("hitch_new_offline_h5_loading_duration", "hitch")
                 event.putBusinessInfo("url", url)
                 event.putBusinessInfo("offline_status", offlineStatus)
@@ -597,7 +597,11 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStatusListene
                 }
             }
             url.startsWith("tel:") -> {
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                try {
+                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                } catch (e: Exception) {
+                    LogUtils.logWithTagAndThrowable(TAG, "open scheme error!", e)
+                }
                 true
             }
             url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://") -> {
