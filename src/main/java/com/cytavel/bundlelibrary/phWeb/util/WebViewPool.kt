@@ -20,6 +20,7 @@ class WebViewPool private constructor() {
         val kept = WarmWebViews.acquire()
         if (kept != null) {
             (kept.context as? MutableContextWrapper)?.baseContext = owner
+            kept.clearHistory()
             return kept
         }
         return WebViewConfigurer().configure(owner, WebView(MutableContextWrapper(owner)))
