@@ -55,7 +55,7 @@ object WhiteScreenChecker {
     ) {
         // Enabled first because getDrawingCache returns null while the drawing cache is disabled.
         webLayout.isDrawingCacheEnabled = true
-        val screenshot: Bitmap = webLayout.getDrawingCache()
+        val screenshot: Bitmap = webLayout.getDrawingCache() ?: return
         val result = BitmapUtils.detectBrightAreaScaled(
             screenshot,
             whiteScreenItem.settings.count,
