@@ -253,7 +253,7 @@ public class QrShareHelper {
 
     /**
      * Does nothing when qrContent is empty. With a background URL, the loading indicator shows
-     * until the bitmap arrives, and only then is the dialog shown.
+     * until the bitmap arrives or fails to load, and only then is the dialog shown.
      */
     public void show2() {
         if(TextUtils.isEmpty(qrContent)){
@@ -281,6 +281,8 @@ public class QrShareHelper {
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
+                            loadingUtil.dismissLoading();
+                            showQrDialog(rootView);
                         }
 
                         @Override
