@@ -30,7 +30,7 @@ fun appendUrlParams(url: String, appendParams: HashMap<String, String>): String 
         var first = true
         if (list.size == 2) {
             list[1].split("&").forEach {
-                val list1 = it.split("=")
+                val list1 = it.split("=", limit = 2)
                 // A pair without "=" throws here, and the catch then returns the url unchanged.
                 result[list1[0]] = list1[1]
             }
