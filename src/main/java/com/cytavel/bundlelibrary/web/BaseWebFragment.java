@@ -60,6 +60,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -144,7 +145,7 @@ public class BaseWebFragment extends BaseFragment {
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HiResponse<FileUploadResult>>() {
                         @Override
                         public void accept(HiResponse<FileUploadResult> fileUploadResultHiResponse) throws Exception {
@@ -432,7 +433,11 @@ public class BaseWebFragment extends BaseFragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setNeedInitialFocus(false);
         webSettings.setSavePassword(false);
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + UserAgentUtils.getUserAgentSuffix(getContext()));
+        String userAgent = webSettings.getUserAgentString();
+        String userAgentSuffix = UserAgentUtils.getUserAgentSuffix(getContext());
+        if (userAgent == null || !userAgent.endsWith(userAgentSuffix)) {
+            webSettings.setUserAgentString(userAgent + userAgentSuffix);
+        }
     }
 
 
