@@ -40,7 +40,7 @@ public class WebActivity extends BaseActivity {
         }
         // Committed synchronously so webFragment is attached before init returns; state loss is
         // tolerated.
-        getSupportFragmentManager().beginTransaction().replace(com.cytavel.rentcar.R.id.http_root_view, webFragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(com.cytavel.rentcar.R.id.http_root_view, webFragment, tag).commitNowAllowingStateLoss();
     }
 
 
