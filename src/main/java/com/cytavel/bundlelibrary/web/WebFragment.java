@@ -185,7 +185,11 @@ public class WebFragment extends BaseWebFragment
                 Uri uri = Uri.parse(url);
                 // ACTION_DIAL only opens the dialer with the number filled in.
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    LogUtils.logWithTagAndThrowable("WebFragment", "open scheme error!", e);
+                }
                 return true;
             } else if (url.startsWith("weixin://")
                     || url.startsWith("alipays://")
@@ -400,6 +404,7 @@ public class WebFragment extends BaseWebFragment
             getArguments().putAll(bundle);
             String url = getArgumentString("url");
             if (shouldOverrideSchemeUrl(url)) {
+                unregisterLoginReceiver();
                 schemeHandled = true;
                 finishActivity();
                 return;

@@ -87,4 +87,17 @@ public class WebActivityTest {
         assertEquals("tel:10086", dial.getDataString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPhoneLinkOnADeviceWithNoDialerStillCloses() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("tel:10086").start();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        // no app answers ACTION_DIAL
+        shadowOf(from.getApplication()).checkActivities(true);
+
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).create().start().postCreate(null).get();
+
+        assertTrue(activity.isFinishing());
+    }
 }
