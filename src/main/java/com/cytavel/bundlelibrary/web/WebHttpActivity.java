@@ -33,7 +33,7 @@ public class WebHttpActivity extends BaseBackActivity {
         fragment.setArguments(getIntent().getExtras());
         // Committed now so the fragment is attached when init returns.
         getSupportFragmentManager().beginTransaction()
-            .replace(com.cytavel.rentcar.R.id.http_root_view, fragment).commitNowAllowingStateLoss();
+            .replace(com.cytavel.rentcar.R.id.http_root_view, fragment, tag).commitNowAllowingStateLoss();
     }
 
     @Override
