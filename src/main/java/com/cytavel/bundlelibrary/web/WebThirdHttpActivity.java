@@ -32,7 +32,7 @@ public class WebThirdHttpActivity extends BaseBackActivity {
         // Arguments are replaced by the current extras, also on a reused fragment.
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
-                .replace(com.cytavel.rentcar.R.id.http_root_view, fragment).commitNowAllowingStateLoss();
+                .replace(com.cytavel.rentcar.R.id.http_root_view, fragment, tag).commitNowAllowingStateLoss();
     }
 
     @Override
