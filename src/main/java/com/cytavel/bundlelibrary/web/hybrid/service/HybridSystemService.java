@@ -302,7 +302,8 @@ public class HybridSystemService extends BaseHybridService {
             });
 
         } catch (Exception e) {
-
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
+            LogUtils.logWithTagAndThrowable("HybridSystemService", "h5 showLocationAlert error", e);
         }
     }
 
@@ -347,6 +348,9 @@ public class HybridSystemService extends BaseHybridService {
                 Activity activity = getActivity();
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
                 MidToast.makeText(activity, activity.getResources().getString(R.string.bl_string_save_success), 0).show();
+                getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
+            } else {
+                getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,7 +395,8 @@ public class HybridSystemService extends BaseHybridService {
                 }
             }
         } catch (Exception e) {
-
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
+            LogUtils.logWithTagAndThrowable("HybridSystemService", "h5 downloadApk error", e);
         }
     }
 
