@@ -26,47 +26,46 @@ public class HybridThirdPayServie extends BaseHybridService {
 
     private static int successCode = 0;
     private static int failCode = -1;
-    private JsCallProto currentCall;
 
-    private void sendState(int state) {
-        sendState(state, "");
+    private void sendState(JsCallProto call, int state) {
+        sendState(call, state, "");
     }
 
-    private void sendState(int state, String msg) {
+    private void sendState(JsCallProto call, int state, String msg) {
         try {
             JSONObject result = new JSONObject();
             result.put("state", state);
             result.put("msg", msg);
-            getJsCallbackHandler().callbackOk(result, currentCall.getCallbackId());
+            getJsCallbackHandler().callbackOk(result, call.getCallbackId());
         } catch (Exception e) {
             LogUtils.logWithTagAndThrowable("HybridSystemService", "h5 call phone error", e);
         }
     }
 
-    private void startPay(String order) {
+    private void startPay(String order, final JsCallProto call) {
         AllPayHelper.startPay(getActivity(), 2, order, new PayCallback() {
             @Override
             public void onFail(int errorState, String msg) {
-                sendState(failCode, msg);
+                sendState(call, failCode, msg);
             }
 
             @Override
             public void onSuccess() {
-                sendState(successCode);
+                sendState(call, successCode);
             }
         });
     }
 
-    private void startSign(String order) {
+    private void startSign(String order, final JsCallProto call) {
         SignAndGrantActivity.start(getActivity(), order, new SignAndGrantActivity.SignListener() {
             @Override
             public void onSuccess() {
-                sendState(successCode);
+                sendState(call, successCode);
             }
 
             @Override
             public void onFail(int errorState, String msg) {
-                sendState(failCode, "签约失败");
+                sendState(call, failCode, "签约失败");
             }
         });
     }
@@ -78,7 +77,6 @@ public class HybridThirdPayServie extends BaseHybridService {
             return;
         }
         try {
-            currentCall = proto;
             JSONObject jsonObject = new JSONObject(proto.getModel());
             String type = jsonObject.getString("type");
             String model = jsonObject.getString("serialNumber");
@@ -87,18 +85,19 @@ public class HybridThirdPayServie extends BaseHybridService {
                 @Override
                 public void onSuccess(String order) {
                     if ("PAY".equals(type)) {
-                        startPay(order);
+                        startPay(order, proto);
                     } else if ("SIGN".equals(type)) {
-                        startSign(order);
+                        startSign(order, proto);
                     }
                 }
 
                 @Override
                 public void onFail(int errorState, String msg) {
-
+                    sendState(proto, failCode, msg);
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
             LogUtils.logWithTagAndThrowable("HybridSystemService", "h5 call phone error", e);
         }
     }

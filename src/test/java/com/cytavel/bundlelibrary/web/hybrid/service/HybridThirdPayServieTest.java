@@ -2,6 +2,7 @@ package com.cytavel.bundlelibrary.web.hybrid.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,5 +78,23 @@ public class HybridThirdPayServieTest {
         String order = UiActions.thirdOrder(backend.state(), backend.state().tokens.get(token), "sn-7");
         assertNotNull(order);
         assertEquals(order, sign.getStringExtra("order"));
+    }
+
+    @Test
+    public void anOrderTheServerRefusesIsAnsweredAsFailed() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.with(from).setType(IntentNavigator.TYPE_WEB).setUrl("https://m.app.example/sign.html").start();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get();
+        WebView webView = ((WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view)).getWebView();
+        HybridControl bridge = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+
+        // no serial number: the server refuses the order
+        bridge.callNative("{\"service\":\"ThirdPay\",\"action\":\"aliPayOrSign\",\"model\":{\"type\":\"SIGN\","
+                + "\"serialNumber\":\"\",\"thirdCode\":\"001\"},\"callbackId\":\"9\"}");
+        BackendClient.await(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:callBack("));
+
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\"state\":-1") && answer.contains("\"callbackId\":\"9\""));
     }
 }
