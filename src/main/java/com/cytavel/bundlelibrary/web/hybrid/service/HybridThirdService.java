@@ -227,6 +227,7 @@ public class HybridThirdService extends BaseHybridService {
             hybridPayHelper.startPay();
         } catch (Exception e) {
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
         }
 
 
@@ -389,13 +390,13 @@ public class HybridThirdService extends BaseHybridService {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put("cityCode", LocationManager2.getInstance().getDistrict());
+            jsonObject.put("cityCode", LocationManager2.getInstance().getCityCode());
             jsonObject.put("cityName", LocationManager2.getInstance().getCity());
-            jsonObject.put("adCode", LocationManager2.getInstance().getStreet());
+            jsonObject.put("adCode", LocationManager2.getInstance().getAdCode());
             jsonObject.put("lat", LocationManager2.getInstance().getLastLatLng().latitude);
             jsonObject.put("lng", LocationManager2.getInstance().getLastLatLng().longitude);
-            jsonObject.put("district", LocationManager2.getInstance().getAdCode());
-            jsonObject.put("street", LocationManager2.getInstance().getCityCode());
+            jsonObject.put("district", LocationManager2.getInstance().getDistrict());
+            jsonObject.put("street", LocationManager2.getInstance().getStreet());
             jsonObject.put("streetNumber", LocationManager2.getInstance().getPoiName());
         } catch (Exception e) {
             return null;
@@ -523,7 +524,7 @@ public class HybridThirdService extends BaseHybridService {
         try {
             JSONObject jsonObject = new JSONObject(proto
                     .getModel());
-            String colorCode = jsonObject.getString("colorCode");
+            String colorCode = jsonObject.optString("colorCode");
             if (TextUtils.isEmpty(colorCode)) {
                 colorCode = "#ffffff";
             }
@@ -569,6 +570,7 @@ public class HybridThirdService extends BaseHybridService {
             }
             final String[] permissions = applyPermissions(type);
             if (permissions == null) {
+                callbackPermissionStatus(proto, false);
                 return;
             }
             final String title = getActivity().getString(R.string.premission_camrea_title);
@@ -609,6 +611,7 @@ public class HybridThirdService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
         }
     }
 
