@@ -28,6 +28,9 @@ public class WebPresenter extends BasePresenter implements WebContract {
 
     @Override
     public void setEventShare(EventSharePro eventSharePro, boolean showNow) {
+        if (eventSharePro == null && this.eventSharePro != null) {
+            view.setRightActionVisible(false);
+        }
         this.eventSharePro = eventSharePro;
         refreshRightAction();
         if (showNow) {
