@@ -167,7 +167,7 @@ class MyOrderFragment : BaseFragment(), MyOrderContract.View {
     }
 
     override fun showErrorView() {
-        errorLayout.gone()
+        errorLayout.visible()
         this.refreshLayout.finishRefresh()
     }
 
