@@ -124,6 +124,8 @@ class NewOrderFragment : BaseFragment(), OrderContract.View2 {
 
     override fun onRefreshFinished() {
         ViewUtils.hide(errorLayout)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.finishRefresh()
     }
 
@@ -147,6 +149,9 @@ class NewOrderFragment : BaseFragment(), OrderContract.View2 {
     }
 
     override fun showOrders(items: ArrayList<NewOrderEntity>) {
+        if (items.isNotEmpty()) {
+            ViewUtils.hide(llEmptyView)
+        }
         adapter.setOrderItems(items)
     }
 
@@ -174,7 +179,7 @@ class NewOrderFragment : BaseFragment(), OrderContract.View2 {
     }
 
     override fun showNoMoreData(s: String?) {
-        // Load-more stays off after this. The footer flag and its type change without notifying
+        // Load-more stays off until the next refresh finishes. The footer flag and its type change without notifying
         // the adapter, so notifyDataSetChanged must come last.
         refreshLayout.setEnableLoadMore(false)
         adapter.setShowFooter(true)
