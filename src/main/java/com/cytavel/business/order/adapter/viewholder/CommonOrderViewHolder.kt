@@ -26,9 +26,14 @@ class CommonOrderViewHolder(parent: ViewGroup) : BaseOrderViewHolder(
 
     override fun bindData(data: NewOrderEntity) {
         super.bindData(data)
-        // Rows without commonOrder return here without touching any view, so a reused holder keeps
-        // what it showed before.
-        val commonOrder = data.commonOrder ?: return
+        // Rows without commonOrder clear the click listener, hide the row and return here, so a
+        // reused holder does not keep what it showed before.
+        val commonOrder = data.commonOrder ?: run {
+            itemView.setOnClickListener(null)
+            itemView.hide()
+            return
+        }
+        itemView.show()
         itemView.run {
             findViewById<OrderContentView>(R.id.viewOrderContent).let {
                 it.setNewItems(commonOrder.orderDetail)
