@@ -28,9 +28,9 @@ public data class NewOrderEntity(
 
 	override fun getKey(): String
 	{
-		// Null parts print as "null", e.g. "standard_null". Entries with the same cardType and no
-		// orderId share one id.
-		return "${cardType}_${commonOrder?.orderId}"
+		// A null cardType prints as "null". Entries with no orderId use this object's identity
+		// hash, so each keeps its own id.
+		return "${cardType}_${commonOrder?.orderId ?: System.identityHashCode(this)}"
 	}
 
 	public val viewType: Int
