@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import backend.BackendClient;
@@ -115,5 +116,36 @@ public class NewOrderFragmentTest {
         BackendClient.await(() -> signedOut.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, signedOut.findViewById(R.id.errorLayout).getVisibility());
         assertEquals(0, ((RecyclerView) signedOut.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePageAfterComingBackToTheListIsShown() throws Exception {
+        JSONObject newest = null;
+        for (int i = 1; i <= 21; i++) {
+            newest = order("o-" + i, 1_700_000_000_000L + i * 1000L, "打车", "12.50", "待支付");
+            PlatformActions.putOrder(backend.state(), token, "16", newest);
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NewOrderFragment fragment = new NewOrderFragment();
+        Bundle args = new Bundle();
+        args.putString("type", "16");
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "16").commitNow();
+        View page = fragment.requireView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        BackendClient.await(() -> list.getAdapter().getItemCount() == 20);
+
+        // the user leaves and comes back: the first page's orders are reloaded
+        newest.getJSONObject("commonOrder").put("statusText", "已完成");
+        host.pause().resume();
+        BackendClient.await(() -> {
+            layOut(page);
+            return "已完成".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        });
+        // then scrolls to the end, which loads the next page
+        list.scrollBy(0, 100_000);
+        // the 21st order and the footer
+        BackendClient.await(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals(22, list.getAdapter().getItemCount());
     }
 }

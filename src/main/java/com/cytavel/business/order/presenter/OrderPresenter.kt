@@ -65,6 +65,7 @@ class OrderPresenter(context: Context, private val view: OrderContract.View2) :
             if (response.isSuccess && page != null) {
                 orders.updateFromNet(page)
                 orders.offset = page.offset
+                orders.data?.let { view.showOrders(it) }
             }
             view.onLoadMoreFinished()
             if (orders.isLoadEnd()) view.showNoMoreData(orders.endDesc)
