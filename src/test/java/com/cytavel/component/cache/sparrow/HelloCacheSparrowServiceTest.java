@@ -60,4 +60,26 @@ public class HelloCacheSparrowServiceTest {
         assertEquals(null, call("getString", entry));
         assertEquals(false, call("containsValue", entry));
     }
+
+    @Test
+    public void clearingAStrategyKeepsTheEntriesOfALongerOne() throws Exception {
+        HLPlatformServiceLoader.put(SparrowService.class,
+                "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/HelloCacheSparrowService",
+                "{\"value\":\"cache\"}", HelloCacheSparrowService.class);
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("key", "lastTrip");
+        entry.put("spaceName", 1);
+        entry.put("strategies", Arrays.asList("logout_all"));
+        // kept on disk only
+        entry.put("cacheOptions", 2);
+        Map<String, Object> stored = new HashMap<>(entry);
+        stored.put("value", "bike-8800123");
+        assertEquals(true, ((Map<?, ?>) call("setString", stored)).get("data"));
+
+        Map<String, Object> clear = new HashMap<>();
+        clear.put("spaceName", "1");
+        clear.put("strategies", "logout");
+        call("clearAll", clear);
+        assertEquals("bike-8800123", call("getString", entry));
+    }
 }

@@ -92,9 +92,10 @@ public final class CacheDaoImpl implements CacheDao {
         };
         this.__preparedStmtOfDeleteByStrategy = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                // This matches any row whose strategy text contains the argument anywhere, so "ab"
-                // also hits "xab,y". A % or _ inside the argument acts as a LIKE wildcard.
-                String _query = "DELETE FROM hello_cache WHERE space_name = ? AND strategy LIKE '%' || ? || '%'";
+                // This matches any row whose comma-separated strategy text holds the argument as a
+                // whole entry, so "ab" does not hit "xab,y". A % or _ inside the argument acts as a
+                // LIKE wildcard.
+                String _query = "DELETE FROM hello_cache WHERE space_name = ? AND (',' || strategy || ',') LIKE '%,' || ? || ',%'";
                 return _query;
             }
         };
