@@ -49,7 +49,7 @@ public class ComponentDownloader implements Downloader {
             // Any url starting with "assets" is skipped here, which is a looser test than the one
             // in startDownload. Skipped requests leave trailing null slots in the arrays that are
             // passed on.
-            if (request.getUrl().startsWith("assets")) {
+            if (request.getUrl().startsWith("assets") || request.getUrl().startsWith("native://")) {
                 continue;
             }
 
