@@ -40,6 +40,11 @@ object DynamicModuleInstaller {
                 manager.unregisterListener(listener)
                 failureListener.onFailure(e)
             }
+            .addOnSuccessListener {
+                if (manager.installedModules.contains(module)) {
+                    manager.unregisterListener(listener)
+                }
+            }
     }
 
     /** A failure listener that logs which module could not be requested. */
