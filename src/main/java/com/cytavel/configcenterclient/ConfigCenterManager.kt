@@ -11,6 +11,7 @@ import com.cytavel.configcenterclient.repository.db.DbConfigRepository
 import com.cytavel.configcenterclient.repository.db.ModuleConfigAccessor
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 配置主类
@@ -76,8 +77,7 @@ class ConfigCenterManager(private val context: Context) {
         var listeners = moduleListeners[moduleCode]
         if (listeners == null) {
             synchronized(moduleListeners) {
-                listeners = ArrayList()
-                moduleListeners[moduleCode] = listeners!!
+                listeners = moduleListeners.getOrPut(moduleCode) { CopyOnWriteArrayList() }
             }
         }
         listeners!!.add(moduleConfigListener)
@@ -111,14 +111,14 @@ class ConfigCenterManager(private val context: Context) {
      * ModuleConfigAccessor.
      */
     fun getModuleTweak(moduleCode: String): ConfigAccessor {
-        var tweak = moduleTweaks[moduleCode]
-        if (tweak == null) {
-            synchronized(moduleTweaks) {
+        synchronized(moduleTweaks) {
+            var tweak = moduleTweaks[moduleCode]
+            if (tweak == null) {
                 tweak = ModuleConfigAccessor(moduleCode, repository)
-                moduleTweaks[moduleCode] = tweak!!
+                moduleTweaks[moduleCode] = tweak
             }
+            return tweak
         }
-        return tweak!!
     }
 
     /** The module's values, as getModuleTweak gives them. */
