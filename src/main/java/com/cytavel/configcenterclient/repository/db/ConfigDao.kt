@@ -13,7 +13,7 @@ import com.cytavel.configcenterclient.core.ConfigItemProjection
 @Dao
 interface ConfigDao {
 
-    @Query("SELECT * FROM configItems WHERE moduleCode = :moduleCode AND keyCode = :configCode")
+    @Query("SELECT keyValue FROM configItems WHERE moduleCode = :moduleCode AND keyCode = :configCode")
     fun getConfigText(moduleCode: String, configCode: String): String?
 
     @Query("SELECT * FROM configItems WHERE moduleCode = :moduleCode")
