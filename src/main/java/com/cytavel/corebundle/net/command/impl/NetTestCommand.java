@@ -20,10 +20,12 @@ public class NetTestCommand extends AbstractIOCommand implements NetTestListener
 
     @Override
     public void run() {
-        if (running) {
-            return;
+        synchronized (NetTestCommand.class) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
         Logger.d("TestNetCommandImpl", "test net command run");
         // The callback fires only when a network is connected.
         if (NetworkUtil.isNetworkConnected(appContext)) {
