@@ -69,7 +69,7 @@ public class TangramInitTask extends Task {
 
             @Override
             public String getAdCode() {
-                return MapLocationManager.getInstance().getDistrict();
+                return MapLocationManager.getInstance().getAdCode();
             }
 
             @Override
