@@ -13,7 +13,7 @@ internal object UrlParamUtils {
             if (urlTmp.size == 2) {
                 val kvStr = urlTmp[1].split("&")
                 for (tmpStr in kvStr) {
-                    val kv = tmpStr.split("=")
+                    val kv = tmpStr.split("=", limit = 2)
                     orgMap[kv[0]] = kv[1]
                 }
             }
