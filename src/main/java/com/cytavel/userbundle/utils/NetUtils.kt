@@ -18,7 +18,7 @@ object NetUtils {
             if (urlAndParameters.size == 2) {
                 val parameters = urlAndParameters[1].split("&")
                 parameters.forEach { eachParameter ->
-                    val kAndV = eachParameter.split("=")
+                    val kAndV = eachParameter.split("=", limit = 2)
                     map[kAndV[0]] = kAndV[1]
                 }
             }
