@@ -123,10 +123,14 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStatusListener {
                 }
             }
             if (it.startsWith("tel:")) {
-                val myUri = Uri.parse(it)
-                val intent = Intent(Intent.ACTION_DIAL, myUri)
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                context.startActivity(intent)
+                try {
+                    val myUri = Uri.parse(it)
+                    val intent = Intent(Intent.ACTION_DIAL, myUri)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    context.startActivity(intent)
+                } catch (e: Exception) {
+                    LogUtils.logWithThrowable("open scheme error!", e)
+                }
                 return true
             }
             if (it.startsWith("weixin://") || it.startsWith("alipays://") || it.startsWith("androidamap://")) {
