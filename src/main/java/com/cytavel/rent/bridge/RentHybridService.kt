@@ -45,10 +45,14 @@ class RentHybridService : BaseHybridService() {
                         throwable = e1
                     }
                 } else if (jumpUrl.startsWith("tel:")) {
-                    val phoneNumber = Uri.parse(jumpUrl)
-                    val dialIntent = Intent(Intent.ACTION_DIAL, phoneNumber)
-                    activity.startActivity(dialIntent)
-                    return
+                    try {
+                        val phoneNumber = Uri.parse(jumpUrl)
+                        val dialIntent = Intent(Intent.ACTION_DIAL, phoneNumber)
+                        activity.startActivity(dialIntent)
+                        return
+                    } catch (e1: Exception) {
+                        throwable = e1
+                    }
                 } else if (jumpUrl.startsWith("weixin://") || jumpUrl.startsWith("alipays://") || jumpUrl.startsWith("androidamap://")) {
                     try {
                         val rentIntent = Intent()
