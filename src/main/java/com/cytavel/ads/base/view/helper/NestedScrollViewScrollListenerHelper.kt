@@ -5,13 +5,13 @@ import android.os.Looper
 import android.os.Message
 import android.view.MotionEvent
 import androidx.core.widget.NestedScrollView
+import java.util.WeakHashMap
 
 object NestedScrollViewScrollListenerHelper {
     /**
-     * Entries are never removed, so every view passed to setNestedScrollView stays referenced
-     * here.
+     * Weak keys: a view passed to setNestedScrollView is not kept here once its screen is gone.
      */
-    private val hashMap = HashMap<NestedScrollView, ArrayList<OnScrollListener>>()
+    private val hashMap = WeakHashMap<NestedScrollView, ArrayList<OnScrollListener>>()
     private const val CHECK_SCROLL_STOP_DELAY_MILLIS = 800L
     private const val MSG_SCROLL = 9983761
     /**
