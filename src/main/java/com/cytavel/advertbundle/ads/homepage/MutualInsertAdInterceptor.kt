@@ -62,8 +62,7 @@ class MutualInsertAdInterceptor : LifecycleListener, PopupInterceptor {
     }
 
     private fun showDialog(dialog: Dialog, context: Context) {
-        // Returns without showing on a finishing Activity; callers still report onShown
-        // afterwards.
+        // Returns without showing on a finishing Activity; callers then abort the chain.
         if (context is Activity && context.isFinishing) {
             return
         }
@@ -98,7 +97,11 @@ class MutualInsertAdInterceptor : LifecycleListener, PopupInterceptor {
                                 //成功获取数据
                                 dialogShown = true
                                 showDialog(dialog, context)
-                                callback.onShown()
+                                if (dialog.isShowing) {
+                                    callback.onShown()
+                                } else {
+                                    callback.onAborted("页面不可见")
+                                }
                             } else {
                                 callback.onAborted("页面不可见")
                             }
