@@ -80,11 +80,15 @@ class RedPacketInterceptor : LifecycleListener, PopupInterceptor {
                     // aborted.
                     if (callback.isInterrupted()) {
                         dialog.show(context)
-                        // Attached after show(), so onComplete fires on any dismissal.
-                        dialog.setOnDismissListener(DialogInterface.OnDismissListener {
-                            callback.onComplete()
-                        })
-                        callback.onShown()
+                        if (dialog.isShowing) {
+                            // Attached after show(), so onComplete fires on any dismissal.
+                            dialog.setOnDismissListener(DialogInterface.OnDismissListener {
+                                callback.onComplete()
+                            })
+                            callback.onShown()
+                        } else {
+                            callback.onAborted("页面不可见")
+                        }
                     } else {
                         callback.onAborted("页面不可见")
                     }
