@@ -165,7 +165,7 @@ class HBSplashAdView @JvmOverloads constructor(
     init {
         // 从配置中获取启动倒计时前的等待时长，若未获取到，则使用默认常量
         val waitTime: Number = ConfigCenterManager.getAbTweaks()
-            .getModuleTweak("Platform").getNumber(TANGRAM_CONFIG, 0) ?: DEFAULT_SPLASH_DURATION
+            .getModuleTweak("Platform").getNumber(TANGRAM_CONFIG, DEFAULT_SPLASH_DURATION) ?: DEFAULT_SPLASH_DURATION
 
         // 注册LiveData监听
         viewModel.adsSourcesBean.observe(getLifecycleOwner()) { sources ->
