@@ -174,6 +174,14 @@ class HBSplashAdView @JvmOverloads constructor(
                 return@observe
             }
 
+            // 判断当前是否已经添加了子View，若已添加，则触发异常监听
+            if (childCount != 0) {
+                // A second emission while a child is already attached is reported as code 9,
+                // before any of the shown ad's state is replaced.
+                onExceptionListener(9, "重复加载!")
+                return@observe
+            }
+
             adSourcesBean = sources
 
             // 从广告源中获取创意列表，若为空，则触发异常监听
@@ -241,14 +249,6 @@ class HBSplashAdView @JvmOverloads constructor(
                         }
                     }
                 }, waitTime.toLong())
-            }
-
-            // 判断当前是否已经添加了子View，若已添加，则触发异常监听
-            if (childCount != 0) {
-                // A second emission while a child is already attached is reported as code 9 and is
-                // not added again.
-                onExceptionListener(9, "重复加载!")
-                return@observe
             }
 
             // 添加子View到广告视图，并设置布局参数
