@@ -151,7 +151,6 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
 
         if (view == null) {
             onExceptionListener(3, "模版不匹配!")
-            hbSplashManager?.getImageLoadListener()?.fail("模版不匹配!")
             return
         }
 
