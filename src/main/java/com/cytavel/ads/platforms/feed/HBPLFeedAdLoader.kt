@@ -19,6 +19,7 @@ import com.cytavel.ads.widget.container.PreloadResult
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -159,6 +160,11 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
         // A continuation may resume only once. isResumed makes the first load or failure result
         // win, and any later callback is ignored.
         return suspendCoroutine { coroutine ->
+            // loadFeedAd returns without notifying in these cases, so end the wait here.
+            if (bean == null || UIUtils.findActivity(context) == null) {
+                coroutine.resumeWithException(IllegalStateException("No creative bean or host Activity"))
+                return@suspendCoroutine
+            }
             var isResumed = false
             // This replaces any listener already bound to the bean, so callers must rebind with
             // setPLFeedAdLoaderListener after preloading.
