@@ -16,6 +16,7 @@ import com.cytavel.ads.reporter.ExtendParams
 import com.cytavel.ads.widget.container.PreloadResult
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -91,6 +92,11 @@ class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativeAdLoader
 
     override suspend fun preload(bean: HBAdCreativeBean?, widthDP: Float, heightDP: Float, slotId: String): PreloadResult =
         suspendCoroutine {
+            // loadAdvNativeAd returns without notifying in these cases, so end the wait here.
+            if (bean == null || UIUtils.findActivity(context) == null) {
+                it.resumeWithException(IllegalStateException("No creative bean or host Activity"))
+                return@suspendCoroutine
+            }
             // Guards against resuming the continuation twice, which throws, if the loader reports
             // more than one result.
             var hadResume = false
