@@ -161,6 +161,7 @@ class BottomBannerView @JvmOverloads constructor(
             // This changes the caller's list: 3 URLs become 4, giving 2 rows of 2.
             list.add("")
         }
+        findViewById<GridLayout>(com.cytavel.rentcar.R.id.subGridLayout).removeAllViews()
         findViewById<GridLayout>(com.cytavel.rentcar.R.id.subGridLayout).rowCount = list.size/2 + (if (list.size.rem(2) > 0) 1 else 0)
         findViewById<GridLayout>(com.cytavel.rentcar.R.id.subGridLayout).columnCount = 2
 
