@@ -228,7 +228,7 @@ class FallRedPacketDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true,
         }
         this?.let {
             try {
-                val drawable = view.background as GradientDrawable
+                val drawable = view.background.mutate() as GradientDrawable
                 if (it.isGradient()) {
                     val colorStart = getColorFromRGBA(it.backgroundStart ?: return, startColorId)
                     val colorEnd = getColorFromRGBA(it.backgroundEnd ?: return, endColorId)
