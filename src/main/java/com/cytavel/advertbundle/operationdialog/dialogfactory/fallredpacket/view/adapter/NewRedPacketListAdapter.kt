@@ -131,7 +131,7 @@ class NewRedPacketListAdapter(var list: List<AwardBean>, var autoSendPrize: Bool
             try {
                 // A background that is not a GradientDrawable throws here. The catch logs it and
                 // leaves the view unchanged.
-                val drawable = view.background as GradientDrawable
+                val drawable = view.background.mutate() as GradientDrawable
                 if (styleBean.isGradient()) {
                     // A missing colour returns early and keeps the layout's default background.
                     val startColor = ColorUtils.getColorValue(context, styleBean.backgroundStart ?: return, defaultStartColor)
