@@ -140,8 +140,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
                 put("fallingbagVisit", visitSource.orEmpty())
             })
             // Any other sourceType sends no request and leaves response null. The callback is then
-            // called with neither success nor error, and the same holds when a response is neither
-            // success nor an API failure.
+            // called with neither success nor error.
             val response = when (sourceType) {
                 0 -> AdvertNetClient.getMarketingService(MarketingService::class.java).getFallRedPacketDialog(
                     FallRedPacketDialogRequest(department, visitSource, scene)
@@ -154,7 +153,7 @@ class FallRedPacketOperation(context: Context) : OperationDialog(context) {
             }
             if (response?.isSuccess == true) {
                 handleDialogInfo(response.data, callback)
-            } else if (response?.isApiFailed == true) {
+            } else if (response != null) {
                 callback?.onLoadFailed(response.code, response.msg)
             }
         }
