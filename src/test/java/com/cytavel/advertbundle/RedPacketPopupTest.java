@@ -218,4 +218,17 @@ public class RedPacketPopupTest {
 
         assertEquals("aborted;", events.toString());
     }
+
+    @Test
+    public void withTheGatewayUnreachableTheChainGoesOnWithoutAPopup() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000024");
+        backend.stop();
+        try {
+            showHomePopup();
+        } finally {
+            backend = BackendClient.serve();
+        }
+
+        assertEquals("aborted;", events.toString());
+    }
 }

@@ -213,7 +213,7 @@ class NewRedPackageOperation(context: Context) : OperationDialog(context) {
             response?.run {
                 if (this.isSuccess) {
                     handleInfoLoaded(this.data, callBack)
-                } else if (this.isApiFailed) {
+                } else {
                     callBack?.onLoadFailed(this.code, this.msg)
                 }
             }
