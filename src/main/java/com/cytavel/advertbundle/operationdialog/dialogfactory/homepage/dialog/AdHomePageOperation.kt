@@ -79,10 +79,9 @@ class AdHomePageOperation(context: Context) :
         coroutineSupport.launch {
             val service = AdvertNetClient.getPlatformService(AdRequestService::class.java)
             val response = service.loadHomePageDialog(HomePageDialogRequest(priority)).awaitHiResponse()
-            // A response that is neither a success nor an API failure calls neither callback.
             if (response.isSuccess()) {
                 refreshDialogInfo(response.data, callBack)
-            } else if (response.isApiFailed()) {
+            } else {
                 callBack?.onLoadFailed(response.code, response.msg)
             }
         }
