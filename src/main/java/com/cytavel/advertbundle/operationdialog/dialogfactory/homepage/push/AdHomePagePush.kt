@@ -120,12 +120,10 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
         coroutineSupport.launch {
             val request = AdvertNetClient.getPlatformService(AdRequestService::class.java).loadHomePagePush(HomePagePushRequest())
             val response = request.awaitHiResponse()
-            // When the response is neither a success nor an API failure, the callback is never
-            // invoked.
             if (response.isSuccess()) {
                 applyPushInfo(response.data, callBack)
             }
-            else if (response.isApiFailed()) {
+            else {
                 callBack?.onLoadFailed(response.code, response.msg)
             }
         }
