@@ -128,7 +128,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
                 )
             val shareRedpacket = shareRedpacketCall.awaitHiResponse()
             // Branches are tried in order. A token error logs the user out without calling the
-            // callback, and a response that matches no branch leaves the callback uncalled.
+            // callback; any other failure reaches onLoadFailed.
             when {
                 shareRedpacket.isSuccess -> {
                     // Missing data or missing pageContent both fail the load with the server's
@@ -155,7 +155,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
                     }
                 }
                 shareRedpacket.isTokenError -> AdvertManager.logout(context)
-                shareRedpacket.isApiFailed -> callBack?.onLoadFailed(shareRedpacket.code, shareRedpacket.msg)
+                else -> callBack?.onLoadFailed(shareRedpacket.code, shareRedpacket.msg)
             }
         }
     }
