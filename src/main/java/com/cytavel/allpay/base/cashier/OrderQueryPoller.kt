@@ -129,7 +129,7 @@ class OrderQueryPoller(
         onFailed: (errorCode: Int, errorMsg: String) -> Unit
     ) {
         if (handler == null) handler = Handler(Looper.getMainLooper())
-        if (startTime == 0L) startTime = System.currentTimeMillis()
+        if (retryCount == 0) startTime = System.currentTimeMillis()
 
         val delayMs = if (retryCount == 0) initialDelayMs else retryIntervalMs
 
