@@ -116,7 +116,7 @@ class SignResultPoller(
             intervalMillis
         }
 
-        if (startTime == 0L) {
+        if (queryCount == 0) {
             startTime = System.currentTimeMillis()
         }
 
