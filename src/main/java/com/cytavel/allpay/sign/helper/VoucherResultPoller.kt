@@ -107,7 +107,7 @@ class VoucherResultPoller(
             intervalMillis
         }
 
-        if (startTime == 0L) {
+        if (queryCount == 0) {
             startTime = System.currentTimeMillis()
         }
 
