@@ -126,6 +126,7 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePayController(activity
     }
 
     private fun registerPayReceiver() {
+        unregisterPayReceiver()
         payResultReceiver = PayResultReceiver()
         val filter = IntentFilter("com.cytavel.pay.alipay.miniprogram")
         LocalBroadcastManager.getInstance(activity).registerReceiver(payResultReceiver!!, filter)
