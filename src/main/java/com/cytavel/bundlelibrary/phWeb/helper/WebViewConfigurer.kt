@@ -26,7 +26,10 @@ class WebViewConfigurer {
         settings.setJavaScriptCanOpenWindowsAutomatically(true)
         settings.setNeedInitialFocus(false)
         settings.savePassword = false
-        settings.userAgentString = settings.userAgentString + com.cytavel.bundlelibrary.util.UserAgentUtils.getUserAgentSuffix(context)
+        val userAgentSuffix = com.cytavel.bundlelibrary.util.UserAgentUtils.getUserAgentSuffix(context)
+        if (settings.userAgentString?.endsWith(userAgentSuffix) != true) {
+            settings.userAgentString = settings.userAgentString + userAgentSuffix
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
