@@ -19,8 +19,8 @@ class BalanceSignDialog(val context: Activity) {
 
     /**
      * Parses a JSON list of text segments, each with optional color and bold. Blank segments are
-     * skipped. An invalid JSON or color string stops parsing, and only what was appended before
-     * that point is returned.
+     * skipped. An invalid color string is dropped for that segment only. An invalid JSON stops
+     * parsing, and only what was appended before that point is returned.
      */
     private fun buildContentText(contentTextString: String?): SpannableStringBuilder {
         val builder = SpannableStringFactory.getBuilder("")
@@ -31,7 +31,11 @@ class BalanceSignDialog(val context: Activity) {
                 for (item in models) {
                     if (!item.text.isNullOrBlank()) {
                         builder.append(item.text!!)
-                        if (!item.color.isNullOrBlank()) builder.setForegroundColor(Color.parseColor(item.color))
+                        if (!item.color.isNullOrBlank()) try {
+                            builder.setForegroundColor(Color.parseColor(item.color))
+                        } catch (e: IllegalArgumentException) {
+                            // keep the segment without its color
+                        }
                         if (item.bold) builder.setBold()
                     }
                 }
