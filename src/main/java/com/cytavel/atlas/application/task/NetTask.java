@@ -305,6 +305,8 @@ public class NetTask extends MainTask {
                             if (e instanceof IOException) throw (IOException) e;
                             throw new IOException(e);
                         }
+                        // An I/O error comes from a request already sent: it is not sent again.
+                        if (e instanceof IOException) throw (IOException) e;
                     }
                     // Reached for every other action, and for exceptions thrown before any request
                     // was sent.
