@@ -297,16 +297,14 @@ public class NetTask extends MainTask {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (couponSent) {
-                            if (couponBody != null) {
-                                return couponResponse.newBuilder().body(ResponseBody.create(couponResponse.body().contentType(),
-                                        couponBody)).build();
-                            }
-                            if (e instanceof IOException) throw (IOException) e;
-                            throw new IOException(e);
+                        if (couponBody != null) {
+                            return couponResponse.newBuilder().body(ResponseBody.create(couponResponse.body().contentType(),
+                                    couponBody)).build();
                         }
-                        // An I/O error comes from a request already sent: it is not sent again.
+                        // An I/O error comes from a request already sent, and so does any error of the
+                        // coupon list once it is sent: neither is sent again.
                         if (e instanceof IOException) throw (IOException) e;
+                        if (couponSent) throw new IOException(e);
                     }
                     // Reached for every other action, and for exceptions thrown before any request
                     // was sent.
