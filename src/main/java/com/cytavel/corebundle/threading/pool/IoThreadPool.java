@@ -16,7 +16,7 @@ public class IoThreadPool extends ThreadPoolTaskExecutor {
         super(corePoolSize, maxPoolSize, 2 * 60, keepAliveUnit, new NamedThreadFactory());
     }
 
-    private static IoThreadPool instance;
+    private static volatile IoThreadPool instance;
 
     /**
      * Created on first use and then shared by every AbstractIOCommand.
