@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolTaskExecutor implements TaskExecutor {
     //线程队列
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
     private ThreadPoolExecutor executor;
 
     protected ThreadPoolTaskExecutor(int corePoolSize,
