@@ -17,6 +17,7 @@ class DeviceFingerprintHelper private constructor() {
 
     fun onPrivacyAgreed() {
         privacyAgreed = true
+        refresh()
     }
 
     fun getDeviceToken(): String? = deviceToken
@@ -35,7 +36,7 @@ class DeviceFingerprintHelper private constructor() {
         var deviceToken: String? = null
             private set
 
-        internal fun fingerprint(): String? = appContext?.let { DeviceFingerprint.getFingerprint(it).fingerprint }
+        internal fun fingerprint(): String? = if (!privacyAgreed) null else appContext?.let { DeviceFingerprint.getFingerprint(it).fingerprint }
 
         /**
          * Collects the fingerprint and gives it, with a new process id, to [callback].
@@ -51,6 +52,7 @@ class DeviceFingerprintHelper private constructor() {
         @JvmStatic
         fun refresh() {
             val callback = tokenCallback ?: return
+            if (!privacyAgreed) return
             callback(fingerprint(), UUID.randomUUID().toString())
         }
 

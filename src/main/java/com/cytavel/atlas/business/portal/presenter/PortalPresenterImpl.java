@@ -333,7 +333,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
                 sh.checkSecretIsExpired();
             }
         }
-        DeviceFingerprintHelper.Companion.refresh();
+        DeviceFingerprintHelper.instance.onPrivacyAgreed();
 
     }
 
