@@ -35,7 +35,7 @@ public class AesCipher {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return Base64.getEncoder().encodeToString(data);
         }
-        return null;
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
 
     public static void initKeyAndIv() throws Exception {
