@@ -35,6 +35,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.json.JSONObject;
 
@@ -73,14 +75,15 @@ public class DeviceInfoCollector {
             Future<JSONObject> future3 = submitPart("Part3", context);
 
             long start = System.currentTimeMillis(); //主线程计时器
+            long timeout = getCollectTimeout();
 
 
 
-            JSONObject part1 = future1.get(); // 获取第一个任务的结果
+            JSONObject part1 = future1.get(timeout, TimeUnit.MILLISECONDS); // 获取第一个任务的结果
             // 检查是否有时间继续等待其他任务完成
-            if (System.currentTimeMillis() - start < getCollectTimeout()) {
-                JSONObject part2 = future2.get(); // 获取第二个任务的结果
-                JSONObject part3 = future3.get(); // 获取第三个任务的结果
+            if (System.currentTimeMillis() - start < timeout) {
+                JSONObject part2 = future2.get(timeout - (System.currentTimeMillis() - start), TimeUnit.MILLISECONDS); // 获取第二个任务的结果
+                JSONObject part3 = future3.get(timeout - (System.currentTimeMillis() - start), TimeUnit.MILLISECONDS); // 获取第三个任务的结果
 
                 // 合并所有部分的数据
                 putPart("Part1", part1, deviceInfoMap);
@@ -97,6 +100,9 @@ public class DeviceInfoCollector {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
+        } catch (TimeoutException e) {
+            // 超时，清空数据并返回空结果
+            deviceInfoMap.clear();
         }
         return deviceInfoMap;
 
