@@ -74,7 +74,9 @@ public class CommandExecutor {
 
         String getOutput() {
             // Trimmed, so a trailing newline from the command is dropped.
-            return output.toString().trim();
+            synchronized (output) {
+                return output.toString().trim();
+            }
         }
 
         @Override
@@ -84,7 +86,9 @@ public class CommandExecutor {
                 char[] buffer = new char[16 * 1024];
                 // Stops when read returns -1 at end of stream.
                 while ((count = reader.read(buffer)) > 0) {
-                    output.append(buffer, 0, count);
+                    synchronized (output) {
+                        output.append(buffer, 0, count);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
