@@ -22,7 +22,7 @@ class ExposeChecker {
         duration = (System.currentTimeMillis() - startTime) / 1000.0f
         covered = view.isCover()
         Log.i("ExposeFrameLayout", "viewText:${view.hashCode()} viewCover:$covered")
-        return covered && (duration > 1.5f)
+        return !covered && (duration > 1.5f)
     }
 
     fun restartTimer() {
