@@ -58,7 +58,7 @@ class ExposeLinearLayout @JvmOverloads constructor(
         visibilityChanged = true
         // Repeated calls with the same value change nothing.
         if (this.visible != visible) {
-            if (this.visible) {
+            if (visible) {
                 exposeChecker.restartTimer()
             } else {
                 checkExposure()
