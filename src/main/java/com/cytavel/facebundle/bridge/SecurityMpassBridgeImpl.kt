@@ -58,7 +58,9 @@ class SecurityMpassBridgeImpl : BaseBiFrostPlugin() {
                     this.extData = extMsg
                     this.miniprogramType = miniProgramType
                 }
-                api.sendReq(req)
+                val result = JSONObject()
+                result["success"] = api.sendReq(req)
+                callback.invoke(result)
             }
 
             "openFace" -> {
@@ -84,7 +86,7 @@ class SecurityMpassBridgeImpl : BaseBiFrostPlugin() {
     class OpenFaceListener(private val callback: (JSONObject) -> Unit) : AuthCallbacks.AuthListener2 {
         override fun onAuthFail(errCode: String?, errMsg: String?) {
             val result = JSONObject()
-            result["success"] = true
+            result["success"] = false
             result["code"] = errCode
             result["message"] = errMsg
 
