@@ -187,6 +187,15 @@ object AliyunFaceAuth : AuthCallbacks, LoadingView2 {
                             true
                         }
 
+                    } ?: run {
+                        logEvent(
+                            it, data,AuthPageUbtLogValues.FACE_AUTH_FAILURE,result.code.toString()
+                        )
+                        a_2.c("aliyun_face", "fail", "face")
+                        listener.onAuthFail(
+                            result.code.toString(),
+                            "bio.auth.appAnt.init接口初始化失败:${result.code}"
+                        )
                     }
                 } else {
                     logEvent(
