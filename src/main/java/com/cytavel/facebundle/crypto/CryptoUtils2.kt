@@ -74,7 +74,7 @@ object CryptoUtils2 {
         } catch (e: Throwable) {
             Log.i("xxxx", "encryptRSA error is ${e.javaClass.name}")
             Log.i("xxxx", "encryptRSA error is ${e.message}")
-            return text
+            return ""
         }
     }
 
