@@ -269,6 +269,7 @@ abstract class BaseFaceAct : FragmentActivity() {
                 prepare()
             }
         } catch (e: Throwable) {
+            throw e
         }
     }
 
