@@ -49,6 +49,7 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -71,6 +72,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private lateinit var topVerifyTips: TextView
 
     private var countDown: CountdownButtonTimer? = null
+    private var countDownJob: Job? = null
     private var helmetDialog: HelmetVerifyFailedDialog? = null
     private var retainDialog: RetainVerifyDialog? = null
 
@@ -162,6 +164,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     private fun cancelCountDown() {
+        countDownJob?.cancel()
+        countDownJob = null
         countDown?.cancel()
         countDown = null
         if (recording) stopRecording()
@@ -173,6 +177,13 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         val ivVerifySucceed = findViewById<View>(R.id.iv_verify_succeed)
         baiLoading.isVisible = true
         ivVerifySucceed.isVisible = false
+    }
+
+    private fun showRetryState() {
+        previewShadowRegion.isVisible = false
+        showStartFilmButton()
+        startBackgroundThread()
+        startPreview()
     }
 
     private fun onBackClick() {
@@ -236,8 +247,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         if (requestCode == FaceVerifyConstants.REQUEST_CODE_SCHEME) {
             data?.getStringExtra(FaceVerifyConstants.DESCRIPTION)
             data?.getIntExtra(FaceVerifyConstants.RESULT_TYPE, -1)
-            // The launch intent, not the returned data, is passed back as the result.
-            setResult(Activity.RESULT_OK, intent)
+            // The returned data is passed back as the result.
+            setResult(Activity.RESULT_OK, data)
             finish()
         }
     }
@@ -288,12 +299,15 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private val cameraStateCallback = object : CameraDevice.StateCallback() {
 
         override fun onOpened(cd: CameraDevice) {
-            cameraLock.release()
             cameraDevice = cd
             // previewSize was set in openCamera before the manager was asked to open, so it is
             // initialised here.
-            createPreviewSession()
-            configureTransform(textureView.width, textureView.height)
+            try {
+                createPreviewSession()
+            } finally {
+                cameraLock.release()
+            }
+            runOnUiThread { configureTransform(textureView.width, textureView.height) }
         }
 
         override fun onDisconnected(cd: CameraDevice) {
@@ -492,18 +506,19 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         }
         val manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
         var error = "NullPointerException 317"
+        var present = false
         try {
-            // The permit is released by the camera state callback (opened, disconnected or error)
-            // and by releaseCamera, so one open finishes before the next starts. A timeout only
-            // shows a toast; opening still goes on.
-            val present = cameraLock.tryAcquire(5500, TimeUnit.MILLISECONDS)
+            // The permit is released by the camera state callback (opened, disconnected or error),
+            // by a failed open below and by releaseCamera, so one open finishes before the next
+            // starts. A timeout only shows a toast; opening still goes on.
+            present = cameraLock.tryAcquire(5500, TimeUnit.MILLISECONDS)
             if (!present) {
                 showToast("Time out waiting to lock camera opening 281")
             }
             if (manager.cameraIdList.isEmpty()) {
                 showToast("Cannot get available cameraList 276")
-                // This RuntimeException is not one of the caught types, so it leaves openCamera;
-                // the same holds for the missing stream map below.
+                // This RuntimeException is rethrown after the permit is released, so it leaves
+                // openCamera; the same holds for the missing stream map below.
                 throw RuntimeException("Cannot get available cameraList")
             }
             // Prefer the front camera
@@ -539,15 +554,21 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             }
             configureTransform(width, height)
             mediaRecorder = MediaRecorder()
-            // The null handler delivers the state callbacks on the calling thread's looper.
+            // The state callbacks are delivered on the background thread, so releaseCamera can
+            // wait for them on the UI thread.
             // Returning here skips the error toast; the catches below fall through to it with
             // their message.
-            manager.openCamera(cameraId, cameraStateCallback, null)
+            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler)
             return
         } catch (e: CameraAccessException) {
+            if (present) cameraLock.release()
             error = "Cannot access the camera 314"
         } catch (e: NullPointerException) {
             // Keeps the default error message
+            if (present) cameraLock.release()
+        } catch (e: RuntimeException) {
+            if (present) cameraLock.release()
+            throw e
         } catch (ie: InterruptedException) {
             showToast("InterruptedException 321")
             LogUtils.logError("Interrupted while trying to lock camera opening.")
@@ -678,8 +699,9 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
 
     private fun startVerifyCountDown() {
         // Runs in GlobalScope on the main thread, so it is not cancelled with the activity.
-        GlobalScope.launch(Dispatchers.Main) {
+        countDownJob = GlobalScope.launch(Dispatchers.Main) {
             if (mediaRecorder == null || cameraDevice == null) {
+                startBackgroundThread()
                 startPreview()
             }
             // Gives a preview started just above 1.5 s before the countdown and recording begin;
@@ -706,9 +728,12 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private fun startRemoteVerify() {
         showLoadingState()
         val filePath = outputFile
-        // A missing or empty output file returns early with the loading state still shown.
-        if (filePath.isNullOrEmpty() || !File(filePath).exists()) return
-        val byteVideo = CryptoUtils2.readFileBytes(File(outputFile!!)) ?: return
+        // A missing or empty output file returns early to the start state.
+        if (filePath.isNullOrEmpty() || !File(filePath).exists() || File(filePath).length() == 0L) {
+            showRetryState()
+            return
+        }
+        val byteVideo = CryptoUtils2.readFileBytes(File(outputFile!!)) ?: return showRetryState()
         // The video is AES-encrypted with a fresh random password, and only that password is
         // RSA-encrypted with the given public key.
         val password = CryptoUtils2.randomString()
@@ -734,17 +759,20 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
                 showToast("code is ${response.code} message is ${response.msg}")
                 previewShadowRegion.isVisible = false
                 showStartFilmButton()
+                startBackgroundThread()
                 startPreview()
             } else {
                 val authInfo = response.data
                 // Status 1 is success; any other status finishes with that status only for
-                // VERIFY_FORM_BUSINESS, otherwise the screen stays open.
+                // VERIFY_FORM_BUSINESS, otherwise the screen returns to the start state.
                 if (authInfo?.authStatus == 1) {
                     // 识别成功
                     showFaceVerifySucceed(authInfo?.authStatus)
                 } else {
                     if (verifyType == FaceVerifyConstants.VERIFY_FORM_BUSINESS) {
                         finishVerify(authInfo?.authStatus)
+                    } else {
+                        showRetryState()
                     }
                 }
             }
