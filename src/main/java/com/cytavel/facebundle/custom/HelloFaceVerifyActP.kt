@@ -87,20 +87,21 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         override fun onOpened(cameraDevice: CameraDevice) {
             // Gives back the permit taken in openCamera; a later releaseCamera blocks on acquire
             // until this callback has run.
-            cameraLock.release()
+            releaseOpenPermit()
             this@HelloFaceVerifyActP.cameraDevice = cameraDevice
             createPreviewSession()
             configureTransform(textureView.width, textureView.height)
         }
 
         override fun onDisconnected(cameraDevice: CameraDevice) {
-            cameraLock.release()
+            releaseOpenPermit()
             cameraDevice.close()
             this@HelloFaceVerifyActP.cameraDevice = null
         }
 
         // With a null handler passed to openCamera, these callbacks run on the looper of the
-        // thread that called it, so the one-second sleep below blocks that thread. Errors thrown
+        // thread that called it, so the reopen below is posted with a one-second delay instead of
+        // blocking that thread. Errors thrown
         // while recovering are only logged.
         override fun onError(cameraDevice: CameraDevice, error: Int) {
             try {
@@ -109,14 +110,13 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 if (error == 2) {
                     showToast("正重新打开相机...请耐心等待")
                 }
-                cameraLock.release()
+                releaseOpenPermit()
                 cameraDevice.close()
                 this@HelloFaceVerifyActP.cameraDevice = null
-                Thread.sleep(1000)
 
                 if (retryCount > 0) {
                     retryCount--
-                    openPreviewWhenReady()
+                    textureView.postDelayed(reopenCameraRunnable, 1000)
                 }
             } catch (e: Throwable) {
                 Log.i("xxxx,", "90 e is ${e.message}")
@@ -143,6 +143,15 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
      * the state callbacks or by releaseCamera.
      */
     private val cameraLock = Semaphore(1)
+    private var openPending = false
+    private val reopenCameraRunnable = Runnable { openPreviewWhenReady() }
+
+    private fun releaseOpenPermit() {
+        if (openPending) {
+            openPending = false
+            cameraLock.release()
+        }
+    }
     private lateinit var previewSize: Size
     private lateinit var previewShadowRegion: ShapeRelativeLayout
 
@@ -276,6 +285,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
 
         } catch (e: Throwable) {
             Log.e(logTag, e.toString())
+            cancelCountDown()
+            showStartButton()
         }
 
     }
@@ -329,12 +340,14 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             return
         }
         val manager = getSystemService(CAMERA_SERVICE) as CameraManager
+        var permitTaken = false
         try {
-            // Waits up to 5.5 s for the permit; on timeout it only shows a toast and carries on
-            // opening.
+            // Waits up to 5.5 s for the permit; on timeout it shows a toast and does not open.
             if (!cameraLock.tryAcquire(5500L, TimeUnit.MILLISECONDS)) {
                 showToast("Time out waiting to lock camera opening 281")
+                return
             }
+            permitTaken = true
 
             // Prefers a front-facing lens and falls back to the first listed camera; an empty list
             // ends in the RuntimeException below, which is not caught here.
@@ -373,10 +386,13 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 textureView.setAspectRatio(previewSize.height, previewSize.width)
             }
             configureTransform(width, height)
+            mediaRecorder?.release()
             mediaRecorder = MediaRecorder()
             // The success path returns here, so the failure toast below is only reached from a
             // caught exception.
+            openPending = true
             manager.openCamera(cameraId, cameraStateCallback, null)
+            permitTaken = false
             return
         } catch (e: CameraAccessException) {
             failedMessage = "Cannot access the camera 314"
@@ -386,6 +402,11 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             showToast("InterruptedException 321")
             LogUtils.logWarning("Interrupted while trying to lock camera opening.")
             return
+        } finally {
+            if (permitTaken) {
+                openPending = false
+                cameraLock.release()
+            }
         }
         showToast(failedMessage)
     }
@@ -706,6 +727,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
 
     override fun onPause() {
         if (isRetainDialogShowing()) {
+            textureView.removeCallbacks(reopenCameraRunnable)
             resetCamera()
         }
         super.onPause()
