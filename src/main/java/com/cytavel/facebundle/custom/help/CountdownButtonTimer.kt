@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import android.util.Log
 import android.view.View
 import android.view.animation.AlphaAnimation
+import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 import android.widget.TextView
 
@@ -40,11 +41,13 @@ class CountdownButtonTimer(private val button: TextView,
 
         val alphaAnimation = AlphaAnimation(1.0f, 0.0f)
         alphaAnimation.duration = 1000
-        button.startAnimation(alphaAnimation)
 
         val scaleAnimation = ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.duration = 1000
-        button.startAnimation(scaleAnimation)
+        val animationSet = AnimationSet(false)
+        animationSet.addAnimation(alphaAnimation)
+        animationSet.addAnimation(scaleAnimation)
+        button.startAnimation(animationSet)
     }
 
 }
