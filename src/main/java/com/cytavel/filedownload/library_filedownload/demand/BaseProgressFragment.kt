@@ -115,6 +115,8 @@ open class BaseProgressFragment : DialogFragment() {
             e.printStackTrace()
             null
         }
+        (this.rootView.parent as? ViewGroup)?.removeView(this.rootView)
+        this.rootView.removeAllViews()
         if (rootView != null) {
             this.rootView.addView(rootView)
         }
