@@ -360,8 +360,8 @@ object DownloadTaskQueue {
     }
 
     private fun registerNetworkListener() {
-        // receiverRegistered is never set back to false, so the receiver is registered at most
-        // once per process, even after being unregistered.
+        // receiverRegistered is set back to false when the receiver is unregistered, so it can be
+        // registered again later.
         if (!receiverRegistered) {
             val context = OkDownload.with().context()
             networkReceiver = DownloadUtils.registerNetListener(
@@ -423,6 +423,7 @@ object DownloadTaskQueue {
                     // retries.
                     DownloadUtils.unregisterNetListener(OkDownload.with().context(), networkReceiver)
                     networkReceiver = null
+                    receiverRegistered = false
                 } else {
                     // Shares retryCount with startModules, so direct retries and network retries
                     // draw on the same count.
