@@ -11,6 +11,7 @@ import com.cytavel.filemanager.download.entity.DownloadInfo
 import com.cytavel.filemanager.download.entity.DownloadRequestInfo
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import okhttp3.Call
 import okhttp3.Request
@@ -30,6 +31,7 @@ class DownloadTask(
     private var hasRange = false
 
     // 是否取消
+    @Volatile
     private var cancelled = false
 
     companion object {
@@ -83,12 +85,14 @@ class DownloadTask(
                 fileSize = parseContentLength(response)
             } else {
                 Log.e("fileDownload", "issuccessful false 不支持head请求")
+                response.close()
                 val request = Request.Builder().url(downloadUrl).build()
                 val call = HttpClientProvider.get().newCall(request)
                 val response = call.execute()
                 if (response.isSuccessful) {
                     fileSize = parseContentLength(response)
                 }
+                response.close()
             }
         } catch (e: Exception) {
             Log.e("mark", "====>exception:${e.message};")
@@ -117,9 +121,8 @@ class DownloadTask(
                 downloadInfo.hasRange = true
             }
             Log.e("fileDownload", "contentLength:${fileSize};hasRange:${hasRange}")
-
-            response.close()
         }
+        response.close()
 
         return fileSize
     }
@@ -148,7 +151,7 @@ class DownloadTask(
         // 文件存储路径
         val targetFile = File(downloadInfo.targetFile)
 
-        var curPos = downloadInfo.location
+        var curPos = if (hasRange) downloadInfo.location else 0L
         var inputStream: InputStream? = null
         var fileOutputStream: FileOutputStream? = null
 
@@ -170,12 +173,17 @@ class DownloadTask(
             // Kept by uniqueId while the call runs; removed after a normal finish.
             calls[downloadInfo.uniqueId] = call
             val response = call.execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("HTTP ${response.code}")
+            }
 
 
             inputStream = response.body?.byteStream()
 
-            // Append mode, so new bytes go after the part already saved up to location.
-            fileOutputStream = FileOutputStream(targetFile, true)
+            // Append mode when resuming by range, so new bytes go after the part already saved up
+            // to location; otherwise the file is written from the start.
+            fileOutputStream = FileOutputStream(targetFile, hasRange)
             var bytesRead: Int
             val buffer = ByteArray(BUFFER_SIZE)
             // The cancelled flag is checked after each read, so cancel() stops the loop within

@@ -50,6 +50,7 @@ public class DownLoadServiceTest {
 
     private final byte[] content = new byte[10_000];
     private final AtomicInteger fetches = new AtomicInteger();
+    private volatile int cutAt;
     private final List<Integer> statuses = new ArrayList<>();
     private DownloadInfo last;
     private HttpServer server;
@@ -65,7 +66,7 @@ public class DownLoadServiceTest {
                 fetches.incrementAndGet();
                 exchange.sendResponseHeaders(200, content.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(content);
+                    out.write(content, 0, cutAt > 0 ? cutAt : content.length);
                 }
             } else {
                 exchange.sendResponseHeaders(405, -1);
@@ -130,6 +131,31 @@ public class DownLoadServiceTest {
         untilFinished(1);
         assertEquals("[" + DownloadStatus.StatusComplete.getStatusCode() + "]", statuses.toString());
         assertEquals(fetched, fetches.get());
+        service.destroy();
+    }
+
+    @Test
+    public void aFileBrokenOffIsFetchedAgainWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File target = new File(app.getFilesDir(), "app.bin");
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/app.bin";
+        ArrayList<DownloadRequestInfo> queue = new ArrayList<>();
+        queue.add(new DownloadRequestInfo("test", url, target, ACTION, 0));
+        Intent intent = new Intent(app, DownLoadService.class).putExtra("EXTRA_DOWNLOAD_QUEUE", queue);
+        ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, intent).create();
+
+        // the connection drops after 4000 bytes; the server takes no ranges, so the retry sends it all
+        cutAt = 4000;
+        service.startCommand(0, 1);
+        untilFinished(1);
+        assertEquals(DownloadStatus.StatusFail.getStatusCode(), (int) statuses.get(statuses.size() - 1));
+
+        cutAt = 0;
+        statuses.clear();
+        service.startCommand(0, 2);
+        untilFinished(1);
+        assertEquals(DownloadStatus.StatusComplete.getStatusCode(), (int) statuses.get(statuses.size() - 1));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
         service.destroy();
     }
 }
