@@ -31,7 +31,7 @@ class PhAjaxInterceptor(context: Context) : AjaxInterceptor {
 
     init {
         val inputStream = context.assets.open("hook_ajax_offline.js")
-        hookScript = IOUtils.toString(inputStream)
+        hookScript = inputStream.use { IOUtils.toString(it) }
     }
 
     override fun shouldInterceptRequest(
