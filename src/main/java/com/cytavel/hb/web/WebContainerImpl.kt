@@ -45,6 +45,7 @@ internal class WebContainerImpl: WebContainer2 {
         containerParams.markInitialized()
         // Marks the SDK as initialized before draining, so later afterSdkInitCompleted calls post
         // directly. Each queued task is removed even if posting it throws.
+        synchronized(afterInitTask) {
         val iterator = afterInitTask.iterator()
         try {
             while (iterator.hasNext()) {
@@ -57,6 +58,7 @@ internal class WebContainerImpl: WebContainer2 {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
         }
     }
 
@@ -249,10 +251,12 @@ internal class WebContainerImpl: WebContainer2 {
     override fun afterSdkInitCompleted(task: Runnable) {
         // Before init completes, tasks are queued. After it, they go to the main thread's next
         // idle moment.
+        synchronized(afterInitTask) {
         if (containerParams.isInitialized()) {
             WebRuntime.postToMain(task)
         } else {
             afterInitTask.add(task)
+        }
         }
     }
 
