@@ -83,7 +83,7 @@ class DefaultViewClientRegistry : ViewClientRegistry {
 
     override fun release(containerId: String) {
         for (factory in factories.values){
-            factory.preload(containerId)
+            factory.release(containerId)
         }
     }
 

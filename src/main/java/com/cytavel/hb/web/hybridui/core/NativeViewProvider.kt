@@ -25,4 +25,9 @@ interface NativeViewProvider {
      * 预加载回调
      */
     fun preload(type: String)
+
+    /**
+     * 释放containerId对应的内容
+     */
+    fun release(containerId: String) {}
 }
