@@ -63,9 +63,11 @@ class HbHybridTouchHandler(context: Context) {
                 if (this.pointerCount != 0 && pointerCount - this.pointerCount == 1) {
                     // 找到新按下的手指ID
                     val missingPointerId = findChangedPointerId(eventArray)
-                    // The id goes into the bits above the low byte, where MotionEvent reads the
-                    // pointer index.
-                    action = MotionEvent.ACTION_POINTER_DOWN or (missingPointerId shl 8)
+                    // The pointer's index goes into the bits above the low byte, where MotionEvent
+                    // reads the pointer index.
+                    val missingPointerIndex = (1 until eventArray.size step 3)
+                        .indexOfFirst { eventArray[it + 2].toInt() == missingPointerId }.coerceAtLeast(0)
+                    action = MotionEvent.ACTION_POINTER_DOWN or (missingPointerIndex shl 8)
                 }
             }
             MotionEvent.ACTION_MOVE -> {
@@ -86,7 +88,7 @@ class HbHybridTouchHandler(context: Context) {
                 if (pointerCount != 0 && this.pointerCount - pointerCount == 1) {
                     // 找到抬起的手指ID，并补上它上一次的坐标
                     val missingPointerId = findChangedPointerId(eventArray)
-                    action = MotionEvent.ACTION_POINTER_UP or (missingPointerId shl 8)
+                    action = MotionEvent.ACTION_POINTER_UP or (pointerCount shl 8)
                     val newEventArray = FloatArray(eventArray.size + 3)
                     eventArray.forEachIndexed { index, value ->
                         newEventArray[index] = value
