@@ -66,7 +66,7 @@ class RealmHybridKernelBridge(private val webView: WebViewHost) {
                                 if (result.success) {
                                     sender.success(result.data, callbackId)
                                 } else {
-                                    sender.fail(data, result.msg, callbackId)
+                                    sender.fail(result.data, result.msg, callbackId)
                                 }
                             }
                         })
