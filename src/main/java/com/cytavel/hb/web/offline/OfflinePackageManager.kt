@@ -254,7 +254,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
     }
 
     override fun observeInstallStatusForever(biz: String, observer: Observer<HbBizInstallStatus>) {
-        getStatusLiveDataMap()[biz]?.removeObserver(observer)
+        getStatusLiveDataMap()[biz]?.observeForever(observer)
     }
 
     /**
@@ -326,7 +326,7 @@ class OfflinePackageManager(application: Application, config: WebContainerConfig
     }
 
     private fun createStatusLiveData(biz: String) {
-        getStatusLiveDataMap()[biz] = MutableLiveData<HbBizInstallStatus>().also { liveData -> liveData.postValue(HbBizInstallStatus.BIZ_INSTALL_ING) }
+        getStatusLiveDataMap().getOrPut(biz) { MutableLiveData<HbBizInstallStatus>() }.postValue(HbBizInstallStatus.BIZ_INSTALL_ING)
     }
 
     override fun getLoaderFor(biz: String): WebResourceInterceptor? {
