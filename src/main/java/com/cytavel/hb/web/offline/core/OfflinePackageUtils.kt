@@ -298,15 +298,16 @@ internal object OfflinePackageUtils {
                             writeOfflineMarker(zis, File(file))
                         } else {
                             // A file entry needs its parent directory to exist already. If
-                            // FileOutputStream throws, extraction stops and the catch below still
-                            // returns whatever names were collected, and verify() decides.
+                            // FileOutputStream throws, extraction stops and the catch below
+                            // rethrows the error.
                             val fos =
                                 FileOutputStream(file)
-                            var len: Int
-                            while ((zis.read(buffer).also { len = it }) > 0) {
-                                fos.write(buffer, 0, len)
+                            fos.use {
+                                var len: Int
+                                while ((zis.read(buffer).also { len = it }) > 0) {
+                                    fos.write(buffer, 0, len)
+                                }
                             }
-                            fos.close()
                         }
                     }
                 }
@@ -314,9 +315,10 @@ internal object OfflinePackageUtils {
                 zipEntry = zis.getNextEntry()
             }
         } catch (e: Exception) {
-            // Any failure here is swallowed, so a partly extracted package still yields a result
-            // object.
+            // Any failure here is logged and rethrown, so a partly extracted package yields no
+            // result object.
             e.printStackTrace()
+            throw e
         }
 
         return HbWebLocalPkgResult(dirName, gitInfoName)
@@ -332,12 +334,14 @@ internal object OfflinePackageUtils {
         val content: String = String(bytes, StandardCharsets.UTF_8)
         try {
             if (TextUtils.isEmpty(content)) {
+                file.writeText(content)
                 return
             }
 
             val injectCode = "<script>window.offlineMode=1;</script>"
             val origHeadTag = "</head>"
             if (content.contains(injectCode)) {
+                file.writeText(content)
                 return
             }
 
@@ -350,6 +354,7 @@ internal object OfflinePackageUtils {
             file.writeText(newContent)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
