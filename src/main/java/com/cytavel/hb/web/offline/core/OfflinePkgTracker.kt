@@ -200,7 +200,7 @@ object OfflinePkgTracker {
             progress.toString()
         } else {
             // 如果是如 0.156789，保留两位小数，变成 "0.16"
-            String.format("%.2f", progress)
+            String.format(java.util.Locale.US, "%.2f", progress)
         }
         trackEvent(traceId, UbtScene.RealmOfflinePkgDownloadSuccess, appName, hashMapOf(
             "pkgName" to pkgName,
