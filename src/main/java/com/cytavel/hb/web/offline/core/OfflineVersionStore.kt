@@ -31,6 +31,7 @@ internal object OfflineVersionStore {
         if (null == spHelper) {
             return
         }
+        synchronized(lock) {
         val sMeta: ArrayList<HbBizVersion> = this.loadVersions() ?: ArrayList()
 
         if (!sMeta.isEmpty()) {
@@ -50,6 +51,7 @@ internal object OfflineVersionStore {
         // The whole list is rewritten as one JSON string under a single key.
         spHelper?.edit {
             it.putString("key_biz_versions1", gson.toJson(sMeta))
+        }
         }
     }
 
