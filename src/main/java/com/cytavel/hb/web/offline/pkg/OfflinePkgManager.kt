@@ -52,13 +52,13 @@ object OfflinePkgManager {
             return
         }
 
-        // Names are compared as strings, lexicographically: with current "2.0", folder "1.9" is
-        // deleted and "2.1" is kept.
+        // Names are compared part by part, numerically where both parts are numbers: with current
+        // "2.0", folder "1.9" is deleted and "2.1" is kept.
         val list = packageFolder.listFiles(FilenameFilter { _, filename ->
             // 与当前版本号不一样
             filename != currentVersion
             // 比当前版本号还小
-                    && filename < currentVersion
+                    && compareVersion(filename, currentVersion) < 0
         })
             ?: return
 
@@ -71,6 +71,20 @@ object OfflinePkgManager {
         }
     }
 
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i) ?: "0"
+            val y = pb.getOrNull(i) ?: "0"
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
+    }
 
     /**
      * 升级离线包
@@ -116,6 +130,8 @@ object OfflinePkgManager {
                             nextCall.invoke(true)
                         }
                     })
+                } else {
+                    nextCall?.invoke(false)
                 }
                 FileLogger.error(tag, "[$bizName] 更新任务执行中！！！")
                 return
