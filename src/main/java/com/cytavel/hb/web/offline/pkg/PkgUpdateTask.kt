@@ -386,7 +386,7 @@ internal class PkgUpdateTask(
                     // patching.
                     try {
                         val backupFile = WebRuntime.getBackupsDir(context, bizId, versionName)
-                        backupFile?.deleteOnExit()
+                        backupFile?.delete()
                         backupFile?.absolutePath?.let { OfflinePackageUtils.copyFileToPath(targetFile, it) }
                     } catch (e: Exception) {
                         e.printStackTrace()
