@@ -54,6 +54,7 @@ internal class RemotePkgChecker {
                 // A non-zero code is still returned to the caller, just not cached.
                 return result
             } catch (e: Exception) {
+                FileLogger.error("离线包接口解析异常", e.message ?: e.toString())
             }
         }
         // Reached when there was no response or parsing threw.
