@@ -71,6 +71,8 @@ class FpsMonitor(private val webView: OhoWebView) {
             // Pair this with pause(). Without one, the callback is posted a second time and each
             // copy keeps reposting itself.
             if (frameCallback != null) {
+                frameCount = 0
+                lastFrameTime = 0
                 Choreographer.getInstance().postFrameCallback(frameCallback)
             }
         } catch (e: Exception) {
