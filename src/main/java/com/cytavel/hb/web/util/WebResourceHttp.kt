@@ -53,12 +53,12 @@ object WebResourceHttp {
             .post(body)
             .build()
         // A non-2xx status returns null. Network failures still throw IOException.
-        client.newCall(request).execute().run {
+        client.newCall(request).execute().use { it.run {
             return if (isSuccessful)
                 this.body?.string()
             else
                 null
-        }
+        } }
     }
 
     @Throws(IOException::class)
@@ -68,7 +68,7 @@ object WebResourceHttp {
             .tag(tag)
             .build()
         // A non-2xx status becomes an IOException that carries the HTTP status message.
-        client.newCall(request).execute().run {
+        client.newCall(request).execute().use { it.run {
             if (!isSuccessful)
                 throw IOException("download $url error..$message")
 
@@ -98,7 +98,7 @@ object WebResourceHttp {
                 input?.close()
                 output.close()
             }
-        }
+        } }
     }
     @Throws(IOException::class)
     fun fetchFile(url: String, maxAge: Long?): HttpFileEntity? {
@@ -111,7 +111,7 @@ object WebResourceHttp {
             resource.removeHeader("Pragma")
             resource.header("Cache-Control", "max-age=$maxAge")
         }
-        client.newCall(resource.build()).execute().run {
+        client.newCall(resource.build()).execute().use { it.run {
             if (!isSuccessful)
                 return null
             // A missing content type or body gives null. contentType keeps only the top-level type, for
@@ -126,7 +126,7 @@ object WebResourceHttp {
                 data = body,
                 fromCache = cacheResponse != null
             )
-        }
+        } }
     }
 
     /**
