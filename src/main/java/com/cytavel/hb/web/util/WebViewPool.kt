@@ -19,7 +19,7 @@ object WebViewPool {
      */
     fun release(instance: WebView) {
         if (isFull()) {
-            pool.removeFirst()
+            pool.removeFirst().destroy()
         }
         pool.addLast(instance)
     }
