@@ -191,7 +191,7 @@ open class OhoWebChromeClient : WebChromeClient(), ImageChooserHost {
 
         }
 
-        return externalWebViewClient?.onShowFileChooser(webView, filePathCallback, fileChooserParams) ?: true
+        return externalWebViewClient?.onShowFileChooser(webView, filePathCallback, fileChooserParams) ?: (imageChooser != null)
     }
 
     fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String?) {
