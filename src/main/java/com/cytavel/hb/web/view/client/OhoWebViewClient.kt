@@ -96,7 +96,7 @@ open class OhoWebViewClient : WebViewClient() {
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-        super.onReceivedError(view, request, error)
+        if (request.isForMainFrame) isError = true
         if (Build.VERSION.SDK_INT >= 23) {
             externalClient?.onReceivedError(view, request, error)
         }
@@ -129,12 +129,17 @@ open class OhoWebViewClient : WebViewClient() {
                 .setMessage("SSL authentication failed, continue to access?")
                 .setPositiveButton("continue") { _, _ -> handler.proceed() }
                 .setNegativeButton("cancel") { _, _ -> handler.cancel() }
+                .setOnCancelListener { handler.cancel() }
                 .create()
         try {
-            if (view.context.isRestricted) return
+            if (view.context.isRestricted) {
+                handler.cancel()
+                return
+            }
             if (view.context is Activity) {
                 val activity = view.context as Activity
                 if (activity.isDestroyed) {
+                    handler.cancel()
                     return
                 }
             }
@@ -142,6 +147,7 @@ open class OhoWebViewClient : WebViewClient() {
         } catch (e: Exception) {
             e.printStackTrace()
             externalClient?.onReceivedSslError(view, handler, error)
+                    ?: handler.cancel()
         }
     }
 
