@@ -94,7 +94,8 @@ public abstract class BaseBasicInfoProvider implements BasicInfoProvider {
         }
         // Only a non-empty name is cached, so an empty or null result is looked up again on the
         // next call.
-        String currentAppName = getContext().getApplicationInfo().name;
+        String currentAppName = getContext().getApplicationInfo()
+                .loadLabel(getContext().getPackageManager()).toString();
         if (!TextUtils.isEmpty(currentAppName)) {
             appName = currentAppName;
         }
