@@ -130,10 +130,12 @@ public class HiUBTImpl {
             data.putAllExtraProperties(Collections.<String, String>emptyMap());
         }
         // utm and ptm are only attached after setUtmParams or setPtmParams has been called.
-        if (utmParams != null)
-            data.putAllUtm(utmParams);
-        if (ptmParams != null)
-            data.putAllPtm(ptmParams);
+        synchronized (this) {
+            if (utmParams != null)
+                data.putAllUtm(utmParams);
+            if (ptmParams != null)
+                data.putAllPtm(ptmParams);
+        }
 
         JYUbtPb.TrackModel track = data.build();
         // A null extraType is sent as an empty string.
@@ -252,8 +254,11 @@ public class HiUBTImpl {
                         public void refresh() {
                             if (!ConfigCenterManager.isEnabled()) return;
                             ConfigCenterManager.setEnabled(false);
-                            loadRules();
-                            ConfigCenterManager.setEnabled(true);
+                            try {
+                                loadRules();
+                            } finally {
+                                ConfigCenterManager.setEnabled(true);
+                            }
                         }
 
                         @Override
@@ -319,17 +324,17 @@ public class HiUBTImpl {
     /**
      * Each call replaces the whole previous set of utm keys.
      */
-    public void setUtmParams(String medium, String source, String content, String campaign, String term) {
+    public synchronized void setUtmParams(String medium, String source, String content, String campaign, String term) {
         if (utmParams == null) {
             utmParams = new LinkedHashMap<>();
         } else {
             utmParams.clear();
         }
-        utmParams.put("utm_medium", medium);
-        utmParams.put("utm_source", source);
-        utmParams.put("utm_content", content);
-        utmParams.put("utm_campaign", campaign);
-        utmParams.put("utm_term", term);
+        if (medium != null) utmParams.put("utm_medium", medium);
+        if (source != null) utmParams.put("utm_source", source);
+        if (content != null) utmParams.put("utm_content", content);
+        if (campaign != null) utmParams.put("utm_campaign", campaign);
+        if (term != null) utmParams.put("utm_term", term);
     }
 
     public void logEvent(String eventType, HashMap<String, String> extraProperty,
@@ -400,7 +405,7 @@ public class HiUBTImpl {
      * Unlike the other four keys, ptm_content is stored only when non-null; a null leaves the key
      * absent.
      */
-    public void setPtmParams(String ptm_category, String ptm_page, String ptm_block, String ptm_point,
+    public synchronized void setPtmParams(String ptm_category, String ptm_page, String ptm_block, String ptm_point,
                              String ptm_content) {
         if (ptmParams == null) {
             ptmParams = new LinkedHashMap<>();
