@@ -21,7 +21,7 @@ public class SessionTracker {
         return UUID.randomUUID().toString();
     }
 
-    public String getSessionId() {
+    public synchronized String getSessionId() {
         if (sessionId == null) {
             synchronized (SessionTracker.class) {
                 if (sessionId == null) {
