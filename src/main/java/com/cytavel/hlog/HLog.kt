@@ -25,7 +25,9 @@ class HLog private constructor(private val dir: File) {
     @Synchronized
     fun flush() {
         if (openChunk.length() > 0) {
-            openChunk.renameTo(File(dir, "chunk-${System.nanoTime()}"))
+            val next = (dir.listFiles { f -> f.name.startsWith("chunk-") }.orEmpty()
+                .maxOfOrNull { it.name.removePrefix("chunk-").toLong() } ?: 0L) + 1
+            openChunk.renameTo(File(dir, "chunk-$next"))
         }
     }
 
