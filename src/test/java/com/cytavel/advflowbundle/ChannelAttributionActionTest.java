@@ -67,7 +67,7 @@ public class ChannelAttributionActionTest {
         assertEquals(2, uploads.size());
         assertEquals("202309141515320999", uploads.get(0).optString("channel"));
         // the channel's upload and the device's GeTui id (sent once the SDK has it) go out side by side
-        JSONObject withId = "gtUserId".equals(uploads.get(0).optString("gtUserId")) ? uploads.get(1) : uploads.get(0);
+        JSONObject withId = uploads.get(0).optString("gtUserId").isEmpty() ? uploads.get(1) : uploads.get(0);
         assertEquals(GsManager.getInstance().getGtcid(app), withId.optString("gtUserId"));
         assertEquals("202309141515320999", withId.optString("channel"));
 

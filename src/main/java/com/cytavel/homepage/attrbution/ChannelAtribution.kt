@@ -57,15 +57,17 @@ class ChannelAtribution(val context: Context) {
     }
 
     private fun initGs(channel: String?) {
-        GlobalScope.launch(Dispatchers.IO) {
-            val result = awaitHiResponse(getApiService().uploadGeTui(
-                GeTuiRequest(
-                    DeviceInfoProvider.getImei2(context), "oaid",
-                    DeviceInfoProvider.getAndroidId2(context), "",
-                    "gtUserId", channel
-                )
-            ))
-            AdvFlowLogger.log("个推结果:$result")
+        OaidProvider.getOaid(context.applicationContext as Application) { oaid ->
+            GlobalScope.launch(Dispatchers.IO) {
+                val result = awaitHiResponse(getApiService().uploadGeTui(
+                    GeTuiRequest(
+                        DeviceInfoProvider.getImei2(context), oaid ?: "",
+                        DeviceInfoProvider.getAndroidId2(context), "",
+                        GsManager.getInstance().getGtcid(context).orEmpty(), channel
+                    )
+                ))
+                AdvFlowLogger.log("个推结果:$result")
+            }
         }
 
         // Saved before the SDK starts, so uploadIfDue skips the next 24 hours even if no gtcid
