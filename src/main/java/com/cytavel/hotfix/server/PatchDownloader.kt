@@ -93,6 +93,7 @@ object PatchDownloader {
         } else {
             ShareTinkerLog.w(TAG, "补丁文件Http下载异常, request = $request\nresponse = $response")
             HotFixLog.writeLog(context, "download fail;\n")
+            response.close()
         }
     }
 }
