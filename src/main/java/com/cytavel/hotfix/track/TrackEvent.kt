@@ -82,7 +82,7 @@ class TrackEvent(
     override fun toString(): String {
         val builder = StringBuilder()
         toMap().forEach { (k, v) ->
-            builder.append("$k=$v\\n")
+            builder.append("$k=$v\n")
         }
         return builder.toString()
     }
