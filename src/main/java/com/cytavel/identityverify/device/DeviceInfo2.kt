@@ -32,7 +32,7 @@ object DeviceInfo2 {
             return mac
         }
 
-        mac = getMacFromSysFile()
+        mac = getMacFromSysFile().trim()
         // If even the file yields that address, an empty string is returned.
         return if ("02:00:00:00:00:00" == mac) {
             ""
