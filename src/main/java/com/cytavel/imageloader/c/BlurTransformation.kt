@@ -24,13 +24,17 @@ class BlurTransformation(private val radius: Int) : BitmapTransformation() {
             intrinsicBlur.setInput(input)
             intrinsicBlur.setRadius(radius.toFloat())
             intrinsicBlur.forEach(output)
+            intrinsicBlur.destroy()
         }
         output.copyTo(bitmap)
+        input.destroy()
+        output.destroy()
+        renderScript.destroy()
         return bitmap
     }
 
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("blur transformation".toByteArray())
+        messageDigest.update(("blur transformation" + radius).toByteArray())
     }
 }
