@@ -12,7 +12,8 @@ class CropSquareTransformation : BitmapTransformation() {
     override fun transform(pool: BitmapPool
                            , toTransform: Bitmap, outWidth: Int
                            , outHeight: Int): Bitmap {
-        size = Math.min(outWidth, outHeight)
+        val size = Math.min(outWidth, outHeight)
+        this.size = size
         return TransformationUtils.centerCrop(pool, toTransform, size
                 , size)
     }
