@@ -27,6 +27,7 @@ class JDOpenActivity : Activity() {
             Log.d("HLJDPAY", "payStatus=$payStatus errorCode=$errorCode")
 
             if (payStatus.isNullOrEmpty()) {
+                payResultListener?.onFailed(TPPayResultCode.UNKNOWN.resultCode, TPPayResultCode.UNKNOWN.resultMsg)
                 finish()
                 return
             }
@@ -38,6 +39,8 @@ class JDOpenActivity : Activity() {
             }else {
                 payResultListener?.onFailed(TPPayResultCode.UNKNOWN.resultCode, TPPayResultCode.UNKNOWN.resultMsg)
             }
+        } else {
+            payResultListener?.onFailed(TPPayResultCode.UNKNOWN.resultCode, TPPayResultCode.UNKNOWN.resultMsg)
         }
         finish()
     }

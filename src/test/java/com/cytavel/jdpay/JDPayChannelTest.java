@@ -59,6 +59,11 @@ public class JDPayChannelTest {
     }
 
     private int pay() {
+        return pay(true);
+    }
+
+    /** sdkAnswers false: the user leaves the SDK's screen (back), which gives no result. */
+    private int pay(boolean sdkAnswers) {
         PackageInfo jd = new PackageInfo();
         jd.packageName = "com.jingdong.app.mall";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(jd);
@@ -68,6 +73,10 @@ public class JDPayChannelTest {
         ActivityController<JDOpenActivity> payScreen = Robolectric.buildActivity(JDOpenActivity.class, open).create();
         Intent toSdk = shadowOf(payScreen.get()).getNextStartedActivityForResult().intent;
         assertEquals("o-1001", toSdk.getStringExtra("orderId"));
+        if (!sdkAnswers) {
+            shadowOf(payScreen.get()).receiveResult(toSdk, Activity.RESULT_CANCELED, null);
+            return result[0];
+        }
         JDPayResultActivity sdk = Robolectric.buildActivity(JDPayResultActivity.class, toSdk).create().get();
         shadowOf(payScreen.get()).receiveResult(toSdk, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
         return result[0];
@@ -78,6 +87,11 @@ public class JDPayChannelTest {
         assertEquals(TPPayResultCode.CANCEL.getResultCode(), pay());
         c_2.nextPayStatus = "JDP_PAY_SUCCESS";
         assertEquals(1, pay());
+    }
+
+    @Test
+    public void leavingTheSdkScreenWithoutAResultTellsThePayerItFailed() {
+        assertEquals(TPPayResultCode.UNKNOWN.getResultCode(), pay(false));
     }
 
     @Test
