@@ -54,7 +54,7 @@ abstract class BaseLayoutItem : BaseLegoModule(), ItemProtocol {
     }
 
     override fun hashCode(): Int {
-        return id + key.hashCode()
+        return id
     }
 
     override fun setRequestCommand(requestCommand: RequestCommand?) {
