@@ -403,7 +403,7 @@ abstract class ModuleManager<T : LegoModule> constructor(
         moduleMap.remove(key)
         orderedModules?.remove(key)
         modules?.indexOfFirst { it.key == key }?.let {
-            if (it > 0 && it < modules!!.size) {
+            if (it >= 0 && it < modules!!.size) {
                 modules!!.removeAt(it)
             }
         }
