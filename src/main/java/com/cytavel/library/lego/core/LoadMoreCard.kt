@@ -1,7 +1,7 @@
 package com.cytavel.library.lego.core
 
 /**
- * The scroll listener starts a load if either check passes, but ends a running load only when
+ * The scroll listener starts a load only if both checks pass, and ends a running load only when
  * readyToLoadMore() is true.
  */
 interface LoadMoreCard {

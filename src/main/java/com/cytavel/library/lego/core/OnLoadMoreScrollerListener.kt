@@ -77,8 +77,8 @@ class OnLoadMoreScrollerListener(
             lastVisibleItem
         )
         // Example: 20 items, preLoadCount 3, footer shown (offsetNum 1). This fires once
-        // lastVisibleItem + 1 >= 16, i.e. from position 15 on. Either readiness check is enough.
-        if (totalItemCount - 1 - preLoadCount <= lastVisibleItem + offsetNum && (loadMoreCard.readyToLoadMore() || loadMoreCard.canLoadMore())) {
+        // lastVisibleItem + 1 >= 16, i.e. from position 15 on. Both readiness checks must pass.
+        if (totalItemCount - 1 - preLoadCount <= lastVisibleItem + offsetNum && (loadMoreCard.readyToLoadMore() && loadMoreCard.canLoadMore())) {
             startLoadMore(loadMoreCard)
         }
     }
