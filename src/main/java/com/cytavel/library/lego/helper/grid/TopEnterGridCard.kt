@@ -13,6 +13,8 @@ class TopEnterGridCard(pageKey: String, cardKey: String) : GridCardBase(pageKey,
 
     var viewHolder: AbsGridCard.VH? = null
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     override val cardType: Int
         get() = 2
 
@@ -37,6 +39,7 @@ class TopEnterGridCard(pageKey: String, cardKey: String) : GridCardBase(pageKey,
     override fun bindCard(context: Context?, vh: AbsGridCard.VH?, entity: GridListEntity?) {
         if (vh == null) return
         if (context == null) return
+        scrollListener?.let { viewHolder?.recyclerView?.removeOnScrollListener(it) }
         viewHolder = vh
         vh.contentPageStyle?.visibility = View.GONE
         vh.contentScrollStyle?.visibility = View.VISIBLE
@@ -50,7 +53,7 @@ class TopEnterGridCard(pageKey: String, cardKey: String) : GridCardBase(pageKey,
         }
         vh.recyclerView?.itemAnimator = null
         vh.recyclerView?.adapter = TopEnterAdapter(cardKey, context, entity?.extensionStyle, helper)
-        vh.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Exposure is reported only once scrolling stops, not for every intermediate
                 // frame.
@@ -64,7 +67,9 @@ class TopEnterGridCard(pageKey: String, cardKey: String) : GridCardBase(pageKey,
                     adapter.trackReporter?.reportExposureList(exposureList)
                 }
             }
-        })
+        }
+        scrollListener = listener
+        vh.recyclerView?.addOnScrollListener(listener)
         (vh.recyclerView?.adapter as TopEnterAdapter).updateItems(entity?.items)
         vh.scrollbarIndicator?.visibility = View.INVISIBLE
     }
