@@ -51,6 +51,7 @@ class TopEnterAdapter(
             height = GridDimens.scaleInt(style?.imageHeight?.toInt() ?: 40, context)
         }
         if (item.appGridImg.isNotEmpty()) Glide.with(context).load(item.appGridImg).into(holder.icon)
+        else { Glide.clear(holder.icon); holder.icon.setImageDrawable(null) }
         holder.name.text = item.gridName
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, GridDimens.scaleFloat(style?.fontSize ?: 12f, context))
         runCatching { holder.name.setTextColor(Color.parseColor(style?.fontColor)) }
