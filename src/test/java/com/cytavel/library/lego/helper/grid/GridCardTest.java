@@ -56,7 +56,7 @@ public class GridCardTest {
         return bind(style, count, "");
     }
 
-    private View bind(int style, int count, String icon) {
+    private View bind(int style, int count, String icon, String... marks) {
         ModuleEntity module = new ModuleEntity();
         module.setModuleType(5);
         LegoLayoutPage card = (LegoLayoutPage) new Lego.Builder.CardFactory().provide(module);
@@ -73,7 +73,17 @@ public class GridCardTest {
             item.put("appGridImg", icon);
             items.add(item);
         }
+        List<Map<String, Object>> cornerMarks = new ArrayList<>();
+        for (int i = 0; i < marks.length; i++) {
+            Map<String, Object> mark = new HashMap<>();
+            mark.put("gridGuid", "g" + i);
+            mark.put("guid", marks[i]);
+            mark.put("cornerName", "new");
+            mark.put("resourceType", 2);
+            cornerMarks.add(mark);
+        }
         Map<String, Object> data = new HashMap<>();
+        data.put("cornerMarks", cornerMarks);
         data.put("style", style);
         data.put("row", 1);
         data.put("column", 4);
@@ -106,6 +116,17 @@ public class GridCardTest {
         second.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.com/grid/1", opened.getStringExtra("url"));
+    }
+
+    /** A tapped item's corner mark stays gone for the day, and only its own mark. */
+    @Test
+    public void aTappedCornerMarkStaysGoneAndNoOtherMark() {
+        RecyclerView list = bind(2, 2, "", "m12", "m123").findViewById(R.id.recyclerView);
+        list.getLayoutManager().findViewByPosition(1).performClick();
+
+        list = bind(2, 2, "", "m12", "m123").findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.gridItemCorner).getVisibility());
+        assertEquals(View.GONE, list.getLayoutManager().findViewByPosition(1).findViewById(R.id.gridItemCorner).getVisibility());
     }
 
     /** Glide 3 (moved to AndroidX by the build) loads an item's icon in one of the app's screens. */

@@ -62,7 +62,7 @@ object ClickedCornerMarkStore {
         // The date is refreshed before the duplicate check, so clicking a stored id again still
         // marks today.
         getPrefs(context).putLong2(clickedMarkDateKey, System.currentTimeMillis())
-        if (old?.contains(xid) == true) return
+        if (old?.trim()?.split(" ")?.contains(xid) == true) return
         val trimmed = trimLeadingToken(old)
         val newStr = if (trimmed.isNullOrEmpty()) xid else "$trimmed $xid"
         getPrefs(context).putString2(clickedMarkKey, newStr)
@@ -77,7 +77,7 @@ object ClickedCornerMarkStore {
         if (xid == null) return false
         if (context == null) return false
         val clicked = getPrefs(context).getString(clickedMarkKey, "")
-        return clicked?.contains(xid) == true
+        return clicked?.trim()?.split(" ")?.contains(xid) == true
     }
 
 }
