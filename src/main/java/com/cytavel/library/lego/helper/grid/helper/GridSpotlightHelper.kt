@@ -117,6 +117,7 @@ class GridSpotlightHelper(
         logWithTag("legospot", *objArr)
         val spot2: GridSpotlight? = spotlight
         getCallback()?.showSpotlight(spot2)
+        removeLayoutListener()
         shownOnce = true
         status = 1
     }
@@ -219,9 +220,10 @@ class GridSpotlightHelper(
         }
 
         val rv = findRecyclerView(card)
-        // Each layout pass posts another attempt after 1000 ms. The listener stays until an abort
-        // or a click removes it.
+        // Each layout pass posts another attempt after 1000 ms. The listener stays until a shown
+        // spotlight, an abort or a click removes it.
         rv?.postDelayed({
+            if (status == 1) return@postDelayed
 
             // Null when the item is not laid out, which leads to an abort below.
             val child: View? = rv.layoutManager?.findViewByPosition(index)
