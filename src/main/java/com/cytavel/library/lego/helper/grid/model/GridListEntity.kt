@@ -92,7 +92,7 @@ data class GridListEntity (
     private fun updateCornerMark(context: Context) {
         // Marks are applied in list order and addCount spans all marks, so earlier marks take the
         // limited slots.
-        if(cornerMarks == null && items == null) return
+        if(cornerMarks == null || items == null) return
         // Number of corner marks shown so far
         var addCount = 0
         cornerMarks?.indices?.forEach { index ->
@@ -102,7 +102,7 @@ data class GridListEntity (
                 // mark replaces an earlier one.
                 if (it.guid == newData?.gridGuid) {
                     it.cornerMarkDisplayEntity = GridCornerMarkDisplayEntity()
-                    it.cornerMarkDisplayEntity?.gridGuid = newData!!.guid
+                    it.cornerMarkDisplayEntity?.gridGuid = newData!!.gridGuid
                     it.cornerMarkDisplayEntity?.gridName = newData.gridName
                     it.cornerMarkDisplayEntity?.cornerMarkUrl = newData.cornerMarkUrl
                     it.cornerMarkDisplayEntity?.cornerName = newData.cornerName
