@@ -90,7 +90,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     override fun onDestroyView() {
         super.onDestroyView()
         lego?.destroy()
-        ImmersionBar.with(mActivity).destroy()
+        ImmersionBar.with(this).destroy()
     }
 
     override fun onFragmentHide() {
