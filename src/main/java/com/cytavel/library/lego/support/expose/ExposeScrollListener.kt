@@ -108,6 +108,8 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
         updateWindowLocation()
 
         if (lastNetLoadCount != netLoadCount || lastFillLoadCount != fillLoadCount) {
+            lastNetLoadCount = netLoadCount
+            lastFillLoadCount = fillLoadCount
             resetExposeState()
         }
 
@@ -298,14 +300,14 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
 
         // 向上滚动，曝光顶部新出现的item
         if (firstExposablePosAfter < firstExposablePosBefore) {
-            // For example, going from 5..9 to 2..6 gives upperEnd = last exposable from min(5, 6)
-            // = 5 down to 2. The loop then exposes 2, 3 and 4, and `until` skips the end.
+            // For example, going from 5..9 to 2..6 gives upperEnd = last exposable from min(4, 6)
+            // = 4 down to 2. The loop then exposes 2, 3 and 4.
             val upperEnd = findLastExposable(
-                minOf(firstExposablePosBefore, recyclerView.findLastVisiblePosition()),
+                minOf(firstExposablePosBefore - 1, recyclerView.findLastVisiblePosition()),
                 firstExposablePosAfter,
                 recyclerView
             )
-            for (pos in firstExposablePosAfter until upperEnd) exposePosition(pos)
+            for (pos in firstExposablePosAfter..upperEnd) exposePosition(pos)
         }
         // 向下滚动，曝光底部新出现的item
         if (lastExposablePosAfter > lastExposablePosBefore) {
@@ -370,6 +372,8 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
     }
 
     fun onDataSourceLoaded(legoDataSource: LegoDataSource) {
+        lastNetLoadCount = netLoadCount
+        lastFillLoadCount = fillLoadCount
         // Data sources are compared by identity with the shared constants.
         if (LegoDataSource.NET_DATA_SOURCE === legoDataSource) {
             netLoadCount += 1
@@ -377,8 +381,6 @@ class ExposeScrollListener(private val legoRecyclerView: LegoRecyclerView, priva
         if (LegoDataSource.FILL_DATA_SOURCE === legoDataSource) {
             fillLoadCount += 1
         }
-        lastNetLoadCount = netLoadCount
-        lastFillLoadCount = fillLoadCount
 
         // 注册layout监听器（用于延迟曝光）
         registerLayoutListener()
