@@ -11,9 +11,9 @@ internal object DensityUtil {
      */
     fun dpToPx(dp: Float): Int {
         val metrics = getSystemResources().displayMetrics
-        // Adding 0.5 before ceil rounds further up: density 2.0 times 10dp gives ceil(20.5) = 21,
-        // not 20.
-        return kotlin.math.ceil((metrics.density * dp) + 0.5f).toInt()
+        // Ceil alone rounds up any fraction: density 2.0 times 10dp gives ceil(20.0) = 20,
+        // not 21.
+        return kotlin.math.ceil(metrics.density * dp).toInt()
     }
 
     private fun getSystemResources() = Resources.getSystem()
