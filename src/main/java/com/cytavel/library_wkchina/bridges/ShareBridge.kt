@@ -160,11 +160,11 @@ internal class ShareBridge(activity: Activity) : ShareHandler {
             if (file.exists()) {
                 file.delete()
             }
-            val out = FileOutputStream(File(picName))
-            // PNG is lossless, so the quality argument of 80 has no effect.
-            if (bm.compress(Bitmap.CompressFormat.PNG, 80, out)) {
-                out.flush()
-                out.close()
+            FileOutputStream(File(picName)).use { out ->
+                // PNG is lossless, so the quality argument of 80 has no effect.
+                if (bm.compress(Bitmap.CompressFormat.PNG, 80, out)) {
+                    out.flush()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -189,8 +189,12 @@ internal class ShareBridge(activity: Activity) : ShareHandler {
             // The share runs inside this coroutine. If the load yields null, the runnable never
             // runs and no callback fires.
             GlobalScope.launch(Dispatchers.IO) {
-                val bitmap = Glide.with(appContext).load(imageSrc).asBitmap().into(Int.MIN_VALUE, Int.MIN_VALUE).get()
-                        ?: return@launch
+                val bitmap = try {
+                    Glide.with(appContext).load(imageSrc).asBitmap().into(Int.MIN_VALUE, Int.MIN_VALUE).get()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                } ?: return@launch
                 val ratio = 0.8
                 val width = bitmap.width
                 // The result is a crop to 5:4, keeping the full width. A width of 500 gives a
