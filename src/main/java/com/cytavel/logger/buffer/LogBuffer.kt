@@ -75,7 +75,7 @@ class LogBuffer {
 
     private var syncScheduled = false
     private fun scheduleSync() {
-        val handler = LogCore.instance.handler ?: return
+        val handler = LogCore.instance.handler ?: run { syncScheduled = false; return }
         //在下一条消息中执行
         handler.post { syncLogs(this) }
     }
