@@ -32,9 +32,9 @@ class LogCore {
         const val MSG_MANIFEST = 2
         const val SIZE_1M = 1024 * 1024
         val instance: LogCore = LogCore()
-        val fullDateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd/HH:mm:ss")
-        val dayDateFormat: SimpleDateFormat = SimpleDateFormat("MMdd")
-        val timeDateFormat: SimpleDateFormat = SimpleDateFormat("HH:mm:ss")
+        val fullDateFormat: SimpleDateFormat get() = SimpleDateFormat("yyyy-MM-dd/HH:mm:ss")
+        val dayDateFormat: SimpleDateFormat get() = SimpleDateFormat("MMdd")
+        val timeDateFormat: SimpleDateFormat get() = SimpleDateFormat("HH:mm:ss")
     }
 
     private var lastModeSwitch = 0L
@@ -71,6 +71,7 @@ class LogCore {
 
     private fun ensureHandler(): Handler? {
         if (handler == null) synchronized(this) {
+            if (handler != null) return handler
             thread = HandlerThread("hellolog")
             thread?.run {
                 start()
