@@ -51,6 +51,7 @@ class LogHandler(looper: Looper, private val logCore: LogCore) : Handler(looper)
                             if (MmapLogWriter.writeAt(logFile.path, contentOffset, content)) {
                                 Log.d("hellolog", "normal - reach max file, gen new log file")
                                 logFile = logCore.getLogFile(logItem.tag, true)
+                                contentOffset = 0L
                             }
                             MmapLogWriter.initOffset(logFile.path, contentOffset)
                         }
