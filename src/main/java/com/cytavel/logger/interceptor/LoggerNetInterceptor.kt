@@ -91,7 +91,7 @@ class LoggerNetInterceptor(private var context: Context) : Interceptor {
             val response = chain.proceed(request)
             return response
         } catch (e: Exception) {
-            val errorMsg = e.message
+            val errorMsg = if (e.message.isNullOrEmpty()) e.toString() else e.message
             //没有网络，也可以不用记录
             val currentNetwork = NetworkUtils2.getNetworkType(context)
             if ("disconnect" != currentNetwork) {
