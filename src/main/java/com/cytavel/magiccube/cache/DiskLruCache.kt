@@ -86,7 +86,7 @@ class DiskLruCache private constructor(
             versionFile.writeText(appVersion.toString())
             val cache = DiskLruCache(directory, valueCount, maxSize)
             directory.listFiles()?.filter { it.name != VERSION_FILE }?.forEach {
-                cache.order[it.name.substringBeforeLast('.')] = it.length()
+                cache.order.merge(it.name.substringBeforeLast('.'), it.length(), Long::plus)
             }
             return cache
         }
