@@ -47,7 +47,7 @@ class WKBoxActivityLoader constructor(
             // If a top activity exists but is not alive, the load is only logged and neither
             // listener method is called.
             val startingContext = if (topActivity != null && ActivityChecker.isAlive(topActivity)) {
-                context
+                topActivity
             } else if (topActivity == null) {
                 // Needed when no activity is on top, since the given context may not be an
                 // activity.
