@@ -33,6 +33,7 @@ object RichTextParser : BaseParser<RichTextModel>() {
                 }
             }
         } catch (e: Throwable) {
+            (e as java.lang.Throwable).printStackTrace()
         }
 
         return richTextViewModel
