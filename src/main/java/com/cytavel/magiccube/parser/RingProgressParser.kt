@@ -17,6 +17,7 @@ object RingProgressParser : BaseParser<RingProgressViewModel>() {
                 parseProperties(viewModel, ele, it)
             }
         } catch (e: Throwable) {
+            (e as java.lang.Throwable).printStackTrace()
         }
         return viewModel
     }
