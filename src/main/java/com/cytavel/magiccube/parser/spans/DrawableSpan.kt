@@ -95,9 +95,9 @@ class DrawableSpan(private val drawable: Drawable) : ReplacementSpan(), LineHeig
         paint.getFontMetricsInt(fontMetrics)
 
         val textHeight = fontMetrics.descent - fontMetrics.ascent
-        // The drawable is centred on half the line height. With top 0, bottom 40 and bounds height
+        // The drawable is centred on the line's vertical midpoint. With top 0, bottom 40 and bounds height
         // 30, it is shifted down by 5.
-        val transY = (bottom - top) / 2f
+        val transY = top + (bottom - top) / 2f
         canvas.translate(x + marginStart, transY - drawable.bounds.height() / 2)
         drawable.draw(canvas)
         canvas.restore()
