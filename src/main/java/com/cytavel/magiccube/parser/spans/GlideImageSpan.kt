@@ -22,7 +22,7 @@ class GlideImageSpan(private val imageUrl: String,
                      private val height: Int = 0,
                      placeHolder: Drawable = ColorDrawable(Color.TRANSPARENT).apply { setBounds(0, 0, width, height) },
                      verticalAlignment: Int = -100, private val marginLeft: Int = 0,
-                     private val marginRight: Int = 0, offsetY: Int = 0) : OffsetImageSpan(placeHolder, verticalAlignment, marginLeft, marginRight, offsetY) {
+                     private val marginRight: Int = 0, private val offsetY: Int = 0) : OffsetImageSpan(placeHolder, verticalAlignment, marginLeft, marginRight, offsetY) {
     // This is a weak reference so the span, kept inside the text, does not keep the widget alive.
     private val widgetRef: WeakReference<TextWidget> = WeakReference(widget)
 
@@ -103,7 +103,7 @@ class GlideImageSpan(private val imageUrl: String,
                             resource.setBounds(0, 0, newWidth, newHeight)
                             // 设置真实的Span
                             spannable.setSpan(
-                                    OffsetImageSpan(resource, verticalAlignment, marginLeft, marginRight),
+                                    OffsetImageSpan(resource, verticalAlignment, marginLeft, marginRight, offsetY),
                                     spanStart, spanEnd,
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
