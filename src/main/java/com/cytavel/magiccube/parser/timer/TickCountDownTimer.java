@@ -66,6 +66,7 @@ public abstract class TickCountDownTimer {
      */
     public synchronized final TickCountDownTimer start() {
         cancelled = false;
+        handler.removeMessages(MSG);
         // If the duration is already within the threshold, onFinish runs at once on the caller's
         // thread and onTick never fires.
         if (millisInFuture <= finishThreshold) {
