@@ -147,6 +147,30 @@ public class MagicBoxWidgetTest {
         assertEquals("Adam", name.getText().toString());
     }
 
+    /**
+     * A card's value longer than the input's maxLength shows cut, the cursor at its end; an input's
+     * regex takes a typed character that replaces a selected one when the result matches.
+     */
+    @Test
+    public void inputCutsALongValueAndTakesAReplacingEdit() {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("name", "Adams");
+        data.put("limit", "4");
+        data.put("pin", "123");
+        data.put("rule", "\\d{0,3}");
+        EditText name = load("https://cube/ride-pin.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"input\",\"nodeId\":\"name\",\"maxLength\":\"${limit}\","
+                        + "\"text\":{\"content\":\"${name}\"}},{\"type\":\"input\",\"nodeId\":\"pin\","
+                        + "\"inputRegex\":\"${rule}\",\"text\":{\"content\":\"${pin}\"}}]}",
+                data, "name");
+        assertEquals("Adam", name.getText().toString());
+        assertEquals(4, name.getSelectionEnd());
+
+        EditText pin = ((View) name.getParent()).findViewWithTag("pin");
+        pin.getText().replace(2, 3, "4");
+        assertEquals("124", pin.getText().toString());
+    }
+
     /** A qrcode node shows the code of its content (the card's value), drawn at its size. */
     @Test
     public void qrCodeShowsTheCodeOfItsContentAtItsSize() throws Exception {

@@ -92,7 +92,7 @@ class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(context), Js
         // text puts the cursor at the end.
         if ((view.text?.toString() ?: "") != value) {
             view.setText(value)
-            view.setSelection(value.length)
+            view.setSelection(view.length())
         }
         (template.fillObject(text.color).asString() ?: DEFAULT_TEXT_COLOR).let {
             // An empty color keeps the current text color.
@@ -188,7 +188,7 @@ class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(context), Js
             textAlign = it
         }
         // Only single-line fields are centered vertically.
-        if (finalMaxLines > 1) {
+        if (finalMaxLines > 1 && !outPwd) {
             view.gravity = textAlign
         } else {
             view.gravity = textAlign or
