@@ -105,7 +105,7 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
         }
 
         val fit = template.evaluate(model.fit).asString()
-        // A blank or unknown fit falls back to FIT_CENTER.
+        // A blank or unknown fit falls back to FIT_CENTER, except that a blank fit keeps FIT_XY under adjust.
         val scaleType = if (fit.isNullOrBlank()) {
             ImageView.ScaleType.FIT_CENTER
         } else {
@@ -124,7 +124,9 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
                 }
             }
         }
-        view.scaleType = scaleType
+        if (!adjust || !fit.isNullOrBlank()) {
+            view.scaleType = scaleType
+        }
     }
 
     /**
