@@ -159,7 +159,9 @@ object UIUtils {
             val values = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, "${System.currentTimeMillis()}.jpg")
                 put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                }
             }
             val resolver = context.contentResolver
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
@@ -172,8 +174,11 @@ object UIUtils {
                 callback.invoke(false)
                 return
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
-            callback.invoke(true)
+            val saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+            if (!saved) {
+                resolver.delete(uri, null, null)
+            }
+            callback.invoke(saved)
         } catch (t: Throwable) {
             Logger2.logException(t)
             callback.invoke(false)
