@@ -149,6 +149,10 @@ object StylePreloader {
             }
             // Cleared after the queue drains so the next enqueue can start a new worker.
             running.compareAndSet(true, false)
+            val hasPending = synchronized(pendingUrls) { pendingUrls.isNotEmpty() }
+            if (hasPending && running.compareAndSet(false, true)) {
+                startWorker()
+            }
         }
     }
 }
