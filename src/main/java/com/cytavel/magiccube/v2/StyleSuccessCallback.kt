@@ -55,7 +55,7 @@ private class StyleSuccessCallback(
         val holder =
             PreloadHolder<PreloadMeta>().apply {
                 status = ParserErrors.ErrorCode.SUCCESS
-                this.request = request
+                this.request = this@StyleSuccessCallback.request
                 value = preloadMeta
             }
         callback.invoke(holder)
