@@ -197,6 +197,25 @@ public class MagicBoxScriptTest {
         assertEquals(List.of("start", "end"), heard);
     }
 
+    /** An animation the script removes while it still waits out its delay never plays. */
+    @Test
+    public void animationRemovedDuringItsDelayNeverPlays() {
+        MagicBoxLayout box = load("https://cube/script-anim-removed.json",
+                "setTimeout({delayMillis: '1000', callback: function () {"
+                        + " callMethod({params: {name: 'startPropertyAnimator', params: {nodeId: 'bar', key: 'fade', name: 'opacity',"
+                        + " value: 0.2, duration: 1, delay: 1, easing: 'linear'}}});"
+                        + " callMethod({params: {name: 'removeAnimationByKey', params: {nodeId: 'bar', key: 'fade'}}}) }})",
+                ",{\"type\":\"line\",\"nodeId\":\"bar\",\"layout\":{\"width\":\"100rpx\",\"height\":\"2rpx\"}}");
+        View bar = box.findViewWithTag("bar");
+        ShadowChoreographer.setPaused(true);
+        float lowest = 1f;
+        for (int i = 0; i < 160; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            lowest = Math.min(lowest, bar.getAlpha());
+        }
+        assertEquals(1f, lowest, 0.01f);
+    }
+
     /**
      * A card whose document asks for its script's lifecycle: the script hears it appear while shown,
      * disappear when hidden, appear again; the host's release ends it (disappear, destroyed), and the

@@ -119,7 +119,7 @@ open class JsonAnimator constructor(private val desc: JSONObject) {
         when {
             (animType.equals("width", ignoreCase = true) && view.width == 0) ||
                 (animType.equals("height", ignoreCase = true) && view.height == 0) -> {
-                widget.view.post { animator.start() }
+                widget.view.post { if (this.animator === animator) animator.start() }
                 // 宽、高为0时，先使用post开始动画
             }
 
@@ -148,16 +148,16 @@ open class JsonAnimator constructor(private val desc: JSONObject) {
 
     /**
      * Cancel runs while the listener is still attached, so onCancel and onEnd reach it before it
-     * is cleared. A stopped animator that was not running is kept, but it no longer reports
-     * anything.
+     * is cleared. An animator that has not started yet is also dropped, so a pending start does
+     * not play it.
      */
     fun stop() {
         animator?.let {
-            if (isRunning()) {
+            if (it.isStarted) {
                 it.cancel()
-                this.animator = null
-                it.removeAllListeners()
             }
+            this.animator = null
+            it.removeAllListeners()
         }
         listener = null
     }
