@@ -134,7 +134,9 @@ open class WKAnimator constructor(val desc:JSONObject){
             || ("height".equals(animType, true) && widgetView.height == 0 )
         ){
             widget.view.post {
-                animator.start()
+                if(currentAnimator === animator){
+                    animator.start()
+                }
             }
         }else{
             animator.start()
@@ -184,7 +186,7 @@ open class WKAnimator constructor(val desc:JSONObject){
         val animator = currentAnimator
         // cancel() runs first so the cancel and end callbacks still reach the listener before the
         // listeners are removed.
-        if(animator != null && isAnimating()){
+        if(animator != null){
             animator.cancel()
             currentAnimator = null
             animator.removeAllListeners()
