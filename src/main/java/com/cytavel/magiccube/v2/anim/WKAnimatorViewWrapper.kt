@@ -185,7 +185,7 @@ class WKAnimatorViewWrapper<VIEW : View>(widget: BaseWidget<VIEW>) {
         }
 
     var width: Int
-        get() = widget?.getView()?.width ?: 0
+        get() = view?.width ?: 0
         set(width) {
             widget?.setWidth(width)
         }
