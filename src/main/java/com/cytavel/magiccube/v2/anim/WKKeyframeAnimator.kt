@@ -191,7 +191,6 @@ class WKKeyframeAnimator(desc: JSONObject) : WKAnimator(desc) {
             startDelay = AnimationPropertyFactory.delayToMillis(this@WKKeyframeAnimator.delay)
             interpolator = AnimationPropertyFactory.createInterpolator(this@WKKeyframeAnimator.easing)
             addListener(animatorListener)
-            addListener(animatorListener)
             start()
         }
     }
