@@ -83,7 +83,7 @@ class NetClickHandler(
             // setConfig may set meanwhile.
             val lastSession = reportSession
             try {
-                val hiResponse: HiResponse = NetClient.request(
+                val hiResponse: HiResponse<HashMap<String, Any>> = NetClient.request(
                         requestAdapter.url(),
                         requestAdapter.method(),
                         requestAdapter.params() ?: hashMapOf()
