@@ -133,10 +133,10 @@ internal class OnCardHttpHandler(coroutineSupport: CoroutineSupport, loading: IL
 
             try {
                 try {
-                    val innerModule: String = requestAdapter.getModule()
-                    val innerAction: String = requestAdapter.getAction()
+                    val innerModule: String = requestAdapter.module
+                    val innerAction: String = requestAdapter.action ?: action
                     // Null params are sent as an empty map.
-                    val param = requestAdapter.getParams() ?: HashMap<String, Any>()
+                    val param = requestAdapter.params ?: HashMap<String, Any>()
 
                     val responseTemplate =
                         MagicNetClient.request(innerModule, innerAction, param)
