@@ -137,8 +137,8 @@ object MagicCube {
             config = CubeOptions.Builder().build()
         }
 
-        // ParserEngine gets the application context. StyleLoader is set again below and ends up
-        // holding starter.context itself.
+        // ParserEngine gets the application context. StyleLoader is set again below with the same
+        // application context.
         val context = starter.context.applicationContext
         StyleLoader.setContext(context)
 
@@ -147,7 +147,7 @@ object MagicCube {
         DisplayScale.scaledDensity = starter.context.resources.displayMetrics.scaledDensity
         // widthPixels / 750, so a 1080px-wide screen gives 1.44.
         DisplayScale.widthScale = starter.context.resources.displayMetrics.widthPixels / 750f
-        StyleLoader.setContext(starter.context)
+        StyleLoader.setContext(context)
 
         DisplayScale.setClickCallback {
             starter.cardUrlListener?.onCardClick(it)
