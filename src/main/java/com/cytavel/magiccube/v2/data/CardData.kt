@@ -50,13 +50,28 @@ open class CardData(value: Any?) {
         if (path.isBlank()) return
         @Suppress("UNCHECKED_CAST")
         val map = data as? MutableMap<String, Any?> ?: return
-        val parts = path.split('.')
-        var current: MutableMap<String, Any?> = map
+        val parts = path.replace("[", ".").replace("]", "").split('.').filter { it.isNotBlank() }
+        if (parts.isEmpty()) return
+        var current: Any? = map
         for (part in parts.dropLast(1)) {
             @Suppress("UNCHECKED_CAST")
-            current = current.getOrPut(part) { HashMap<String, Any?>() } as? MutableMap<String, Any?> ?: return
+            current = when (val node = current) {
+                is MutableMap<*, *> -> (node as MutableMap<String, Any?>).getOrPut(part) { HashMap<String, Any?>() }
+                is List<*> -> part.toIntOrNull()?.let { node.getOrNull(it) } ?: return
+                else -> return
+            }
         }
-        current[parts.last()] = value
+        val last = parts.last()
+        @Suppress("UNCHECKED_CAST")
+        when (val node = current) {
+            is MutableMap<*, *> -> (node as MutableMap<String, Any?>)[last] = value
+            is MutableList<*> -> {
+                val i = last.toIntOrNull() ?: return
+                if (i !in node.indices) return
+                (node as MutableList<Any?>)[i] = value
+            }
+            else -> return
+        }
         engine.setValue(path, value)
     }
 
