@@ -142,7 +142,7 @@ open class Data(
                 current.put(i, value)
                 true
             }
-            else -> true
+            else -> false
         }
     }
 
