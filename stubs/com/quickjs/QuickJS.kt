@@ -6,6 +6,9 @@ class QuickJS private constructor() {
 
     fun createContext(): JSContext = JSContext()
 
+    /** Frees the runtime, after its contexts are released. */
+    fun close() {}
+
     companion object {
         @JvmStatic
         fun createRuntime(): QuickJS = QuickJS()

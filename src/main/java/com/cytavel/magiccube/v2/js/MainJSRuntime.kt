@@ -26,7 +26,8 @@ import com.quickjs.QuickJS
  */
 class MainJSRuntime(private val context: Context) : JsEngine2 {
 
-    private val jsContext: JSContext = QuickJS.createRuntime().createContext()
+    private val quickJS: QuickJS = QuickJS.createRuntime()
+    private val jsContext: JSContext = quickJS.createContext()
     private val main = Args(jsContext as JSObject)
     private val bridgeMap = LinkedHashMap<String, WKJsBridge>()
     private val callbacks = ArrayList<JsCallback>()
@@ -85,6 +86,7 @@ class MainJSRuntime(private val context: Context) : JsEngine2 {
         callFunction("onDestroyed")
         bridgeMap.values.forEach { it.onRelease() }
         jsContext.release()
+        quickJS.close()
     }
 
     /** Runs the queued function descriptors. */
