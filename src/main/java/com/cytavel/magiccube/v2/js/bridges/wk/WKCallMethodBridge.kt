@@ -15,7 +15,7 @@ class WKCallMethodBridge : ICardJSBridge {
     /**
      * globalBridges
      */
-    private val globalBridges: Map<String, IWKGlobalCustomJSBridge> = WKBridges.globalCustomBridges
+    private val globalBridges: Map<String, IWKGlobalCustomJSBridge> = WKBridges.getGlobalCustomBridges()
 
     /**
      * 动态寻找到的bridge
