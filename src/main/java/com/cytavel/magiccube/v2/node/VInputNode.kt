@@ -102,5 +102,6 @@ class VInputNode(baseViewModel: BaseViewModel, type: String) :
     override fun onDetach() {
         super.onDetach()
         (widget?.view as? EditText)?.removeTextChangedListener(this)
+        handler.removeCallbacks(this)
     }
 }
