@@ -14,8 +14,10 @@ internal class PreloadMetaCache {
     private class MetaLruCache: LruCache<String,PreloadMeta>(10){
         override fun entryRemoved(evicted: Boolean, key: String?, oldValue: PreloadMeta?, newValue: PreloadMeta?) {
             super.entryRemoved(evicted, key, oldValue, newValue)
-            oldValue?.engine?.flush()
-            oldValue?.release()
+            if (evicted || newValue != null) {
+                oldValue?.engine?.flush()
+                oldValue?.release()
+            }
         }
     }
 
