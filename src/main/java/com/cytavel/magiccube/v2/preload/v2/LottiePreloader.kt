@@ -10,6 +10,7 @@ import com.cytavel.magiccube.utils.LottieFailureListener
 import com.cytavel.magiccube.utils.LottieHelper
 import com.cytavel.magiccube.utils.LottieSuccessListener
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class LottiePreloader : ResourceLoader {
@@ -46,6 +47,8 @@ class LottiePreloader : ResourceLoader {
             } else {
                 Result.failed(ParserErrors.ErrorCode.ERROR_PRELOAD_FAILED(), "Lottie 预加载失败")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.failed(ParserErrors.ErrorCode.ERROR_PRELOAD_FAILED(), "Lottie 预加载失败")
         }
