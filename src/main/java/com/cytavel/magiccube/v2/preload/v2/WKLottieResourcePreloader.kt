@@ -8,6 +8,7 @@ import com.cytavel.magiccube.model.contractmodel.WKPreloadVM
 import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.utils.LottieHelper
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class WKLottieResourcePreloader : IWKInnerResourcePreloader {
@@ -55,6 +56,8 @@ class WKLottieResourcePreloader : IWKInnerResourcePreloader {
                 } else {
                     Result.failed(DSLParser.ErrorCode.DEFAULT.code, "Lottie 预加载失败")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 return Result.failed(DSLParser.ErrorCode.DEFAULT.code, "Lottie 预加载失败")
             }
