@@ -266,7 +266,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
 
     fun reportJsLoadError(code: Int, errMsg: String?) {
         val reason = ErrorMessages.getMessage(code)
-        reportLoadJsEnd(139, reason, errMsg)
+        reportLoadJsEnd(138, reason, errMsg)
     }
 
     fun reportViewError(code: Int, errMsg: String?, flag: Int) {
