@@ -173,6 +173,7 @@ class RingProgressView @JvmOverloads constructor(
         if (animated) {
             animateToProgress(target.toFloat())
         } else {
+            progressAnimator?.cancel()
             if (currentProgress == target && animatedProgress == target.toFloat()) return
             currentProgress = target
             animatedProgress = target.toFloat()
@@ -332,8 +333,8 @@ class RingProgressView @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Geometry and shaders are recomputed only when the bounds change.
-        if (changed) {
+        // Geometry and shaders are recomputed only when the bounds or the ring width change.
+        if (changed || radius != min(width, height) / 2f - ringWidth / 2f) {
             centerX = width / 2f
             centerY = height / 2f
             // Insets by half the stroke so the stroke stays inside the view. Example: a 200px view
