@@ -86,5 +86,6 @@ class WKBorderBanner<T : Any, BA : BannerAdapter<T, out RecyclerView.ViewHolder>
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.borderColor = color
         hbBorderHelper.borderWidth = width
+        setRadius(radius)
     }
 }
