@@ -26,12 +26,12 @@ class RegexInputFilter(regex: String) : InputFilter {
 
         val aboutTo = StringBuilder(dest.toString())
         try {
-            // An empty source is a deletion of dstart until dend. Any other source is inserted at
-            // dstart.
+            // An empty source is a deletion of dstart until dend. Any other source replaces dstart
+            // until dend.
             if ("" == source) {
                 aboutTo.replace(dstart, dend, "");
             } else {
-                aboutTo.insert(dstart, source);
+                aboutTo.replace(dstart, dend, source?.subSequence(start, end)?.toString() ?: "");
             }
         } catch (e: Exception) {
             return null
