@@ -116,7 +116,7 @@ class WKRollingTextView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun columnWidth(chars: List<Char>): Float = chars.maxOfOrNull { if (it == EMPTY) 0f else paint.measureText(it.toString()) } ?: 0f
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = paddingLeft + paddingRight + paint.measureText(current).toInt() + 1
+        val width = paddingLeft + paddingRight + columns.map { columnWidth(it.first) }.sum().toInt() + 1
         val metrics = paint.fontMetrics
         val height = paddingTop + paddingBottom + (metrics.bottom - metrics.top).toInt() + 1
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec))
