@@ -36,6 +36,7 @@ class RecommendCacheManager {
     private var recommendCache = MapLruCache<String, HLSmartRecommendPointResult>(maxCacheSize)
 
     private val needSave = AtomicBoolean(false) // 是否需要持久化推荐缓存
+    private val memoryCallbacksRegistered = AtomicBoolean(false) // 内存回调是否已注册
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) } // 主线程的 Handler
 
     /**
@@ -274,6 +275,7 @@ class RecommendCacheManager {
      */
     private fun registerMemoryCallbacks() {
         val app: Application = Utils.getApp() ?: return
+        if (!memoryCallbacksRegistered.compareAndSet(false, true)) return
         app.registerComponentCallbacks(object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) {
             }
