@@ -72,8 +72,8 @@ public class RegeoCacheManager {
             if (resultObj == null) {
                 LogUtils.logWarningWithTag("HLReGeoCacheManager", "getRegeocodeResultFromCache, result == null :" + key + "，regeoCode=" + regeoCode);
                 // The fallback always starts at level 10, so a request above 10 finds nothing. A
-                // request for 8 checks 10, then 9, then 8. A hit there skips the use-count
-                // increment and the expiry check done in getFromCache.
+                // request for 8 checks 10, then 9, then 8. A hit there goes through getFromCache,
+                // and an expired or used-up hit moves on to the next lower level.
                 return this.useFallback ? this.findCachedAtLowerLevel(lat, lon, regeoCode, 10) : null;
             }
 
@@ -97,7 +97,8 @@ public class RegeoCacheManager {
                 return this.findCachedAtLowerLevel(lat, lon, regeoCode, currerntRegeoCode - 1);
             } else {
                 LogUtils.logInfoWithTag("HLReGeoCacheManager", "findTargetRgcResultCache,  result is OK:" + key + "，regeoCode=" + regeoCode + "，currerntRegeoCode=" + currerntRegeoCode);
-                return (HLReGeoCodeResult)resultObj;
+                HLReGeoCodeResult found = this.getFromCache(resultObj, key, currerntRegeoCode);
+                return found != null ? found : this.findCachedAtLowerLevel(lat, lon, regeoCode, currerntRegeoCode - 1);
             }
         }
     }
@@ -286,13 +287,15 @@ public class RegeoCacheManager {
             long start = System.currentTimeMillis();
 
             try {
+                Map<String, HLReGeoCodeResult> current = this.cache != null ? this.cache.snapshot() : null;
                 Iterator iterator = cache.entrySet().iterator();
 
                 while (iterator.hasNext()) {
                     Map.Entry<String, HLReGeoCodeResult> entry = (Map.Entry)iterator.next();
                     HLReGeoCodeResult res = (HLReGeoCodeResult)entry.getValue();
-                    // Entries from disk that are expired or used up are dropped, not restored.
-                    if (this.cache != null && this.isValid(res)) {
+                    // Entries from disk that are expired or used up are dropped, not restored, and
+                    // keys already held in memory keep their in-memory result.
+                    if (this.cache != null && this.isValid(res) && !current.containsKey(entry.getKey())) {
                         this.cache.put((String)entry.getKey(), res);
                         LogUtils.logWarningWithTag("HLReGeoCacheManager", "adjustLRUCache2 ：mReGeocodeCache.put：" + (String)entry.getKey());
                     }
