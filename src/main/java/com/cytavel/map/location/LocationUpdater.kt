@@ -124,7 +124,7 @@ object LocationUpdater {
     class UpdateAmapCallback(private val callback: (OnceLocationBean) -> Unit
     ) : com.cytavel.map.location.amap.callback.LocationCallback {
         override fun onError(error: Int, msg: String) {
-            val onceLocationBean = OnceLocationBean.convertFromTencentLocation(null)
+            val onceLocationBean = OnceLocationBean.convertFromAMapLocation(null)
             onceLocationBean.errorCode = HLLocation.convertErrorCode(error)
             onceLocationBean.errorMsg = msg
             callback.invoke(onceLocationBean)
