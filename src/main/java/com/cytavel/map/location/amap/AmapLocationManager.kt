@@ -63,9 +63,9 @@ object AmapLocationManager {
          * Null locations are dropped. Each non-null location goes to every registered callback.
          */
         override fun onLocationChanged(aMapLocation: AMapLocation?) {
-            listeners.forEach {
+            synchronized(AmapLocationManager) { listeners.values.toList() }.forEach {
                 if (aMapLocation != null) {
-                    it.value.onLocation(aMapLocation)
+                    it.onLocation(aMapLocation)
                 }
             }
         }
@@ -128,6 +128,7 @@ object AmapLocationManager {
      *
      * @param params 定位参数，包含业务类型和业务标识
      */
+    @Synchronized
     fun stopLocation(params: HLAmapLocationParams?) {
         // Null params or a null business removes nothing.
         if (params == null) return
