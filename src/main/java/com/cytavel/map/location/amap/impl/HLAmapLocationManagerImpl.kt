@@ -294,7 +294,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
                 // This stores the write time, not the time of the fix.
                 it.putLong("timestamp", System.currentTimeMillis())
                 it.putString("lastHAcc", aMapLocation.accuracy.toString())
-                it.putString("lastCourse", aMapLocation.conScenario.toString())
+                it.putString("lastCourse", aMapLocation.bearing.toString())
                 it.putString("lastSpeed", aMapLocation.speed.toString())
             }.apply()
             val extraLocationInfo = HashMap<String, String>()
@@ -1334,6 +1334,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
         // 通知业务回调
         try {
             run {
+                val lastTimes = HashMap(lastBusinessTimes)
                 for (businessCallback in businessCallbacks) {
                     // Callbacks with the same option type, including a null type, share one
                     // throttle entry in lastBusinessTimes.
@@ -1343,7 +1344,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
                     // Example: cycle 500 becomes 1000, and after a success at 10_000 the next
                     // delivery happens no earlier than 11_000.
                     cycle = cycle.coerceAtLeast(1000L)
-                    val lastCallbackTime = lastBusinessTimes[type] ?: 0L
+                    val lastCallbackTime = lastTimes[type] ?: 0L
                     if (System.currentTimeMillis() - lastCallbackTime >= cycle) {
                         try {
                             if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
