@@ -378,8 +378,12 @@ class HLAmapLocationManager : AMapLocationListener {
 
         appContext = if (context == null) null else context.getApplicationContext()
 
+        if (context == null) {
+            return
+        }
+
         // 更新GPS状态
-        updateFixStatus(context!!)
+        updateFixStatus(context)
 
         // 启动定位
         try {
@@ -625,9 +629,13 @@ class HLAmapLocationManager : AMapLocationListener {
             }
             // 遍历所有错误监听器并调用错误回调
             for (callback in callbacks!!) {
-                // The catch wraps the whole loop, so an exception from one callback ends
-                // notification for the remaining ones.
-                callback!!.onError(errorCode, errorInfo ?: "")
+                // Each callback is guarded separately, so an exception from one does not stop
+                // notification of the others.
+                try {
+                    callback!!.onError(errorCode, errorInfo ?: "")
+                } catch (e: Exception) {
+                    Log.e("HLAmapLocationManager", "location error", e)
+                }
             }
         } catch (ignored: Exception) {
         }
