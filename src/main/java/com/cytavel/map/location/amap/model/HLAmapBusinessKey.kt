@@ -8,7 +8,7 @@ data class HLAmapBusinessKey(
      * Compares the same two fields the generated hashCode uses, keeping hash lookups consistent.
      */
     override fun equals(other: Any?): Boolean {
-        other as HLAmapBusinessKey
+        if (other !is HLAmapBusinessKey) return false
         return other.business == business && other.businessId == businessId
     }
 }
