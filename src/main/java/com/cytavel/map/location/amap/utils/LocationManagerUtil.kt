@@ -284,9 +284,6 @@ object LocationManagerUtil {
                 client?.onDestroy()
             }
             val option = LocationClientFactory.createOption(1000L * 1)
-            cont.invokeOnCancellation {
-                client?.onDestroy()
-            }
             option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
             option.isOnceLocation = true
             option.isOnceLocationLatest = false
@@ -319,6 +316,7 @@ object LocationManagerUtil {
             client?.startLocation()
         } catch (e: Exception) {
             e.printStackTrace()
+            cont.cancel(e)
         }
     }
 
