@@ -18,8 +18,8 @@ object LocationCorrector {
     private var lastLocation = Location(.0, .0, 0, -1.0, arrayOf(arrayOf(.0, .0), arrayOf(.0, .0)))
     private var candidateLocation = Location(.0, .0, 0, -1.0, arrayOf(arrayOf(.0, .0), arrayOf(.0, .0)))
     /**
-     * Once 5 speeds are held, new ones are dropped until trimSpeedQueue removes the head, which it
-     * does only when the held samples span over 120 s.
+     * Once 5 speeds are held, the oldest is removed before a new one is added; trimSpeedQueue also
+     * removes the head when the held samples span over 120 s.
      */
     private var speedQueue: BoundedQueue<Speed> = BoundedQueue(5)
     private var sensorQueue: BoundedQueue<Sensor> = BoundedQueue(10)
@@ -45,6 +45,9 @@ object LocationCorrector {
     }
 
     private fun recordSpeed(location: Location) {
+        if (speedQueue.isFull()) {
+            speedQueue.removeHead()
+        }
         speedQueue.enqueue(Speed(location.speed, location.time))
         trimSpeedQueue()
     }
@@ -95,9 +98,9 @@ object LocationCorrector {
         var el = location
         updateMotionLevel()
 
-        // Fusion runs only when a previous fix exists and hAcc falls outside (0,
+        // Fusion runs only when a previous fix exists and hAcc falls within (0,
         // accuracyThreshold]; otherwise the reading replaces lastLocation as is.
-        if (lastLocation.time != 0L && (!(el.hAcc <= accuracyThreshold) || !(el.hAcc > 0))) {
+        if (lastLocation.time != 0L && (el.hAcc <= accuracyThreshold && el.hAcc > 0)) {
             // Order matters: predictLocation reads the old lastLocation, then computeCovariance
             // measures distance and dt against the prediction.
             lastLocation = predictLocation(el)
