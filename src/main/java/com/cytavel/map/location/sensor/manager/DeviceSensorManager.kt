@@ -17,6 +17,8 @@ import com.cytavel.map.location.sensor.model.HLLocationUserFeature
 import com.cytavel.map.location.sensor.model.LocationFeature
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -41,7 +43,7 @@ class DeviceSensorManager : SensorBase(), SensorEventListener {
 
     private var lastMagnetic: FloatArray? = null
 
-    private var lastSampleTime: Long = 0
+    private val lastSampleTimes = HashMap<Int, Long>()
 
     // 是否开启开关
     private var sensorsEnabled: Boolean = true
@@ -93,16 +95,17 @@ class DeviceSensorManager : SensorBase(), SensorEventListener {
         val values = event!!.values
 
         val currentTime = System.currentTimeMillis()
-        // One timestamp is shared by every sensor type, so at most one event of any type is
-        // handled per second and the rest are dropped.
-        if (currentTime - lastSampleTime < 1000) return // 限频 1000ms
-        lastSampleTime = currentTime
+        // Each sensor type keeps its own timestamp, so at most one event per type is handled
+        // per second and the rest of that type are dropped.
+        val sampleType = event.sensor?.type ?: -1
+        if (currentTime - (lastSampleTimes[sampleType] ?: 0L) < 1000) return // 限频 1000ms
+        lastSampleTimes[sampleType] = currentTime
 
         when (event.sensor?.type) {
             Sensor.TYPE_PRESSURE -> {
                 try {
                     val model = DeviceSensorHeightModel()
-                    val df = DecimalFormat("0.00").apply { roundingMode }
+                    val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT)).apply { roundingMode }
                     // Rounded to two decimals before use. Any parse or math failure is swallowed
                     // and the previous heightModel stays.
                     var pressure = df.format(values[0])
