@@ -126,6 +126,7 @@ public class HLTencentLocationManager {
                 executor.execute {
                     startLocationRequest(context)
                 }
+                executor.shutdown()
             } else {
                 startLocationRequest(context)
             }
