@@ -9,8 +9,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
+import com.cytavel.dyconfig.HLDyConfig;
+import com.cytavel.dyconfig.core.ConfigParams;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.map.manager.HelloMapRouter;
+import com.cytavel.map.model.base.LBSTrafficManagementBean;
 import com.cytavel.map.model.poi.HLPoiItem;
 import com.cytavel.map.model.poi.HLPoiQueryParams;
 import com.cytavel.map.model.poi.HLPoiResult;
@@ -44,6 +47,8 @@ public class MapSearchTest {
     @BeforeClass
     public static void serve() throws Exception {
         backend = BackendClient.serve();
+        // the traffic rule sends this app key's POI searches to the in-house service
+        backend.state().putConfig("hlMap", "poiSearch", "{\"appKey\":[\"map-routed\"]}");
     }
 
     @AfterClass
@@ -66,11 +71,15 @@ public class MapSearchTest {
     }
 
     private HLPoiResult search(String keyWord, String city) throws Exception {
+        return search(HLPoiQueryParams.POI_SEARCH_TYPE_HELLO_KEY_WORD, "map-test", keyWord, city);
+    }
+
+    private HLPoiResult search(String type, String appKey, String keyWord, String city) throws Exception {
         HLPoiQueryParams query = new HLPoiQueryParams();
-        query.setPoiSearchType(HLPoiQueryParams.POI_SEARCH_TYPE_HELLO_KEY_WORD);
+        query.setPoiSearchType(type);
         query.setKeyWord(keyWord);
         query.setCityCode(city);
-        query.setAppKey("map-test");
+        query.setAppKey(appKey);
         query.setSecretKey("secret");
         // the search runs off the main thread; Retrofit hands its answer over on the main looper
         AtomicReference<Object> out = new AtomicReference<>();
@@ -99,6 +108,18 @@ public class MapSearchTest {
         HLPoiItem poi = result.getPoiItems().get(0);
         assertEquals("人民广场", poi.getName());
         assertTrue(poi.getLatitude() > 31 && poi.getLatitude() < 32);
+    }
+
+    @Test
+    public void trafficRuleSendsAnAmapKeywordSearchToTheInHouseService() throws Exception {
+        ConfigParams rule = new ConfigParams.Builder().setBizCode("hlMap").setKey("poiSearch").build();
+        for (int wait = 0; wait < 200 && HLDyConfig.of(rule).getObject(LBSTrafficManagementBean.class, null) == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        HLPoiResult result = search(HLPoiQueryParams.POI_SEARCH_TYPE_AMAP_KEY_WORD, "map-routed", "人民广场", "021");
+        assertEquals(1, result.getPoiItems().size());
+        assertEquals("人民广场", result.getPoiItems().get(0).getName());
     }
 
     @Test

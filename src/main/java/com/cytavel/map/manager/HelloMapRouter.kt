@@ -197,8 +197,8 @@ object HelloMapRouter {
      * @return poi搜索结果
      */
     suspend fun searchPoiByKeyWord(context: Context, query: HLPoiQueryParams): HLPoiResult {
-        // The type set below has no branch in this method's when, so matching callers reach the
-        // default PoiSearchManager path.
+        // The type set below routes matching callers to the PoiSearchManager3 key-word branch of
+        // this method's when.
         val trafficManagement = TrafficRuleHelper.loadTrafficManagement(context, "poiSearch")
         val allowed = TrafficRuleHelper.isTrafficAllowed(
             trafficManagement?.appKey,
@@ -209,7 +209,7 @@ object HelloMapRouter {
             query.pageId
         )
         if (allowed) {
-            query.poiSearchType = "poi_search_hello_smart"
+            query.poiSearchType = "poi_search_hello_key_word"
             query.flowFlagEnum = 2
         }
         // Only "poi_search_hello_key_word" uses PoiSearchManager3. Every other type, including
@@ -402,7 +402,7 @@ object HelloMapRouter {
         // In the amap flow the code is reported as GdErrorCode, HlErrorCode is "0" and serviceType
         // is "2". Otherwise the two fields swap and serviceType is "1".
         val amapErrorCode = if (isAmapFlow) {
-            poiResult.errorInfo?.errorCode.toString().ifEmpty {
+            (poiResult.errorInfo?.errorCode ?: 0).toString().ifEmpty {
                 "0"
             }
         } else {
@@ -411,7 +411,7 @@ object HelloMapRouter {
         val hlErrorCode = if (isAmapFlow) {
             "0"
         } else {
-            poiResult.errorInfo?.errorCode.toString().ifEmpty {
+            (poiResult.errorInfo?.errorCode ?: 0).toString().ifEmpty {
                 "0"
             }
         }
