@@ -43,7 +43,7 @@ internal object ReGeoCodeManager2 {
 
 
         //判断是否在调用限制内
-        if (isIntervalElapsed(System.currentTimeMillis())){
+        if (isIntervalElapsed(System.currentTimeMillis() / 1000)){
             val request = HLReGeoCodeRequest()
             request.arg0 = agr0Json
             request.arg1 = arg1
@@ -64,7 +64,7 @@ internal object ReGeoCodeManager2 {
                 // path here. It records the call time, reports, and takes the cache-status path.
                 if (RequestSigner.containsErrorCode(errorCode) || RequestSigner.containsErrorCode(it.errorCode)) {
                     // The stored value is what isIntervalElapsed checks on the next call.
-                    setLastCallTime(System.currentTimeMillis().toInt())
+                    setLastCallTime((System.currentTimeMillis() / 1000).toInt())
                     val endTime = System.currentTimeMillis()
                     HLMapLBSUbtUtil.ubtRegeo(query, webFallbackResult.errorInfo, endTime - beginTime, fromGpsFixedPointWithSearch)
                     return applyCacheStatus(context, query, webFallbackResult)
