@@ -93,6 +93,11 @@ public abstract class BaseOverlay<T extends BaseOverlay<T, E>, E extends Overlay
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getId());
+    }
+
     @Nullable
     protected abstract ValueAnimator.AnimatorUpdateListener generateUpdateListener(@Nullable HLAnimation.Type type);
 
