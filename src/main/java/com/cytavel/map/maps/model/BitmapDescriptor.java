@@ -59,6 +59,11 @@ public final class BitmapDescriptor implements Parcelable, Cloneable {
         return wrapper.equals(another.wrapper);
     }
 
+    @Override
+    public int hashCode() {
+        return wrapper.hashCode();
+    }
+
     public Bitmap getBitmap() {
         return wrapper.getBitmap();
     }
@@ -104,9 +109,10 @@ public final class BitmapDescriptor implements Parcelable, Cloneable {
 
     /**
      * Reads state written by wrapper.writeToParcel, so both sides must keep the same order. This
-     * path calls neither checkNotNull nor setHost.
+     * path does not call checkNotNull.
      */
     private BitmapDescriptor(Parcel in) {
         wrapper = new BitmapDescriptorWrapper(in);
+        wrapper.setHost(this);
     }
 }
