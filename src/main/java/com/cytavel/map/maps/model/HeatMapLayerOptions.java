@@ -81,7 +81,7 @@ public class HeatMapLayerOptions extends BaseOptions {
             // with this object.
             HeatMapLayerOptions cloneObj = (HeatMapLayerOptions) super.clone();
             // copy the data list so the clone does not share it
-            cloneObj.data = new ArrayList<>(this.data);
+            cloneObj.data = this.data == null ? null : new ArrayList<>(this.data);
             return cloneObj;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
