@@ -473,7 +473,6 @@ public final class MarkerOptions extends BaseOptions {
      * 关于标记的title选项。标题指的是在可视客户端显示的一段文本，通常在该标志出现时显示。
      */
     public MarkerOptions title(@Nullable final String title) {
-        Preconditions.checkNotNull(title);
         this.title = title;
         return this;
     }
