@@ -83,8 +83,8 @@ class HLReGeoAddress : Serializable {
                     reGeoStreetNumber = ReGeoStreetNumber(
                         regeoAddress.streetNumber?.street ?: "",
                         streetNumber, regeoAddress.streetNumber?.direction ?: "",
-                        regeoAddress.streetNumber?.distance.toString() ?: "",
-                        regeoAddress.streetNumber?.latLonPoint.toString() ?: ""
+                        regeoAddress.streetNumber?.distance?.toString() ?: "",
+                        regeoAddress.streetNumber?.latLonPoint?.toString() ?: ""
                     )
 
                     // An empty source list leaves the default empty list in place.
