@@ -487,7 +487,16 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     override fun updateIntervalCameraInfo(
         camera1: AMapNaviCameraInfo?, camera2: AMapNaviCameraInfo?, distance: Int
     ) {
-        naviListeners.forEach { it.updateIntervalCameraInfo(null, null, distance) }
+        naviListeners.forEach { it.updateIntervalCameraInfo(camera1.toHL(), camera2.toHL(), distance) }
+    }
+
+    private fun AMapNaviCameraInfo?.toHL(): HLNaviCameraInfo? = this?.let { info ->
+        HLNaviCameraInfo().apply {
+            cameraType = info.cameraType
+            cameraDistance = info.cameraDistance
+            cameraSpeed = info.cameraSpeed
+            reasonableSpeedInRemainDist = info.reasonableSpeedInRemainDist
+        }
     }
 
     /**
