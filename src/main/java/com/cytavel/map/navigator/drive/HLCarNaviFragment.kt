@@ -20,6 +20,7 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
+import com.amap.api.navi.view.AMapModeCrossOverlay
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
 import com.cytavel.common.ui.click.throttleClick
 import com.cytavel.map.navigator.core.HelloNavigator
@@ -90,6 +91,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
   private var parallelRoadStatus = 0
 
   private var mapTouchManager: MapTouchManager? = null
+  private var modeCrossOverlay: AMapModeCrossOverlay? = null
   private var carLocation: HLNaviCarLocation? = null
 
   private var overviewText: TextView? = null
@@ -333,6 +335,10 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
 
   private fun rebuildNaviView() {
     naviView?.onDestroy()
+    (naviView as? View)?.let { (it.parent as? ViewGroup)?.removeView(it) }
+    mapTouchManager?.release()
+    mapTouchManager = null
+    modeCrossOverlay = null
     naviView = null
     val container = view?.findViewById<FrameLayout>(R.id.hl_navi_view_container)
     if (container != null) {
@@ -764,6 +770,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
   override fun onModeCrossShow(modeCross: HLModeCross?) {
     modeCross?.let {
       try {
+        if (modeCrossOverlay == null) {
+          modeCrossOverlay = naviView?.getMap()?.let { map -> AMapModeCrossOverlay(requireContext(), map) }
+        }
+        modeCrossOverlay?.createModelCrossBitMap(it.picBuf1) { bitmap, state ->
+          if (state == 0) customView?.showModeCross(bitmap)
+        }
         mapTouchManager?.addTouchDownListener(crossTouchDownListener)
       } catch (e: Throwable) {
         (e as java.lang.Throwable).printStackTrace()
