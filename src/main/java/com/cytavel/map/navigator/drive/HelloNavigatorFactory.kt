@@ -99,7 +99,7 @@ object HelloNavigatorFactory {
         override fun onGetNavigationText(type: Int, text: String?) = screen.onBroadcastText(type, text)
         override fun updateCameraInfo(cameraInfos: Array<HLNaviCameraInfo>) = screen.onCameraInfos(cameraInfos)
         override fun updateIntervalCameraInfo(camera1: HLNaviCameraInfo?, camera2: HLNaviCameraInfo?, distance: Int) =
-            screen.onCameraUpdate(camera1, camera2, 2)
+            screen.onCameraUpdate(camera1, camera2, distance)
         override fun showCross(cross: HLNaviCross) = screen.onCrossShow(cross)
         override fun hideCross() = screen.onCrossHidden()
         override fun showModeCross(modeCross: HLModeCross) = screen.onModeCrossShow(modeCross)
