@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,10 @@ public class ProtocolActivityTest {
     }
 
     private ProtocolActivity open(String guid) {
+        return start(guid).setup().get();
+    }
+
+    private ActivityController<ProtocolActivity> start(String guid) {
         ProtocolActivity.Launcher.start(app, guid, "导航免责声明", "导航仅供参考", 24, "hitch", "1",
                 new ProtocolActivity.ProtocolListener() {
                     @Override
@@ -72,7 +77,7 @@ public class ProtocolActivityTest {
                     }
                 });
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(ProtocolActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ProtocolActivity.class, intent);
     }
 
     @Test
@@ -106,5 +111,13 @@ public class ProtocolActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(List.of("disagree"), heard);
         assertTrue(MapActions.confirmedProtocols(backend.state()).isEmpty());
+    }
+
+    @Test
+    public void theChoiceStillReachesTheCallerAfterTheScreenIsTurned() throws Exception {
+        ActivityController<ProtocolActivity> controller = start("protocol-8").setup().recreate();
+        controller.get().findViewById(R.id.tvDisAgree).performClick();
+        assertEquals(List.of("disagree"), heard);
+        controller.pause().stop().destroy();
     }
 }

@@ -36,6 +36,8 @@ class ProtocolActivity : Activity() {
 
     var naviType = ""
 
+    private var ownListener: ProtocolListener? = null
+
     companion object Launcher {
 
         /**
@@ -86,6 +88,7 @@ class ProtocolActivity : Activity() {
 
         // A missing guid becomes "", and that is what the confirm request sends.
         guid = intent.getStringExtra("guid") ?: ""
+        ownListener = listener
         findViewById<TextView>(R.id.tvContent).text = intent.getStringExtra("content")
         findViewById<TextView>(R.id.tvTitle).text = intent.getStringExtra("title")
         businessType = intent.getIntExtra("businessType", -1)
@@ -165,14 +168,14 @@ class ProtocolActivity : Activity() {
     override fun onDestroy() {
         super.onDestroy()
         // Callbacks that arrive after this reach no listener.
-        listener = null
+        if (!isChangingConfigurations && listener === ownListener) {
+            listener = null
+        }
     }
 
     override fun onResume() {
         PageManger.onTracePageBegin(this, "onResume", true)
         super.onResume()
-        // Paired with onEventEnd in onStop, and both are tagged with naviType.
-        TrackerHolder.getInstance().getEventTracker()?.onEventStart(DISCLAIMER_PAGE, "platform", "navigation_type", naviType)
         LaunchManager.onTracePage(this, "page_onResume", false)
         PageManger.onTracePageEnd(this, "onResume", true)
     }
@@ -198,6 +201,8 @@ class ProtocolActivity : Activity() {
         LaunchManager.onTracePage(this,"page_onStart", true)
         PageManger.onTracePageBegin(this, "onStart", true)
         super.onStart()
+        // Paired with onEventEnd in onStop, and both are tagged with naviType.
+        TrackerHolder.getInstance().getEventTracker()?.onEventStart(DISCLAIMER_PAGE, "platform", "navigation_type", naviType)
         PageManger.onTracePageEnd(this, "onStart", true)
     }
 }
