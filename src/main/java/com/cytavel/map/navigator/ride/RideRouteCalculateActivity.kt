@@ -383,7 +383,7 @@ class RideRouteCalculateActivity : BaseActivity() {
             pageName,
             pageSource,
             "navigation_type",
-            if (walkMode) "驾车导航" else ""
+            if (walkMode) "步行导航" else "骑行导航"
         )
         super.onDestroy()
     }
@@ -501,7 +501,7 @@ class RideRouteCalculateActivity : BaseActivity() {
                 if (naviinfo.curStepRetainDistance < 50) {
                     //如果距离小于50,展示剩余距离和进入的道路名
                     textRoadTop.text = NaviTextFormatter.formatDistance(naviinfo.curStepRetainDistance) + "后 直行"
-                    if (getString(R.string.navi_str_no_name_road) == naviinfo.currentRoadName) {
+                    if (getString(R.string.navi_str_no_name_road) == naviinfo.nextRoadName) {
                         textRoadBelow.gone()
                     } else {
                         textRoadBelow.text = "进入" + naviinfo.nextRoadName
