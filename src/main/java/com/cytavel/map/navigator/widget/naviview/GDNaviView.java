@@ -222,7 +222,7 @@ public class GDNaviView extends HLBaseNaviView {
         if (routeOverlayOptions != null){
             routeOverlayOptions.setPassRoute(null);
         }
-        if (aMapNaviViewOptions != null){
+        if (aMapNaviViewOptions != null && aMapNaviView != null){
             aMapNaviViewOptions.setRouteOverlayOptions(routeOverlayOptions);
             aMapNaviView.setViewOptions(aMapNaviViewOptions);
         }
@@ -272,7 +272,7 @@ public class GDNaviView extends HLBaseNaviView {
         if (aMapNaviView != null){
             aMapNaviView.setNaviMode(NORTH_UP_MODE);
         }
-        if (aMapNaviViewOptions != null){
+        if (aMapNaviViewOptions != null && aMapNaviView != null){
             aMapNaviViewOptions.setRouteOverlayOptions(routeOverlayOptions);
             aMapNaviView.setViewOptions(aMapNaviViewOptions);
         }
