@@ -232,8 +232,8 @@ internal class HLSCTXDriverRouteProcessor(var context: Context) {
                 }
                 SctxLogger.d("SCTX_DRIVER endPoint lat:${getNextPoint(order)?.lat}")
             }
-            // With several trips, the destination is the first point of the sorted list, and the
-            // rest minus the last point become waypoints.
+            // With several trips, the destination is the last point of the sorted list, and the
+            // points before it become waypoints.
             if (order.paxList.size > 1) { // 有多行程，走途径点算路
                 val passedPoint = collectPassedPositions(order)
                 val size = passedPoint.size
@@ -259,7 +259,7 @@ internal class HLSCTXDriverRouteProcessor(var context: Context) {
                 )
             } else if (relayMainOrderId != null && relayMainOrderId != "" && order.paxList.last().orderStatus == "PICKUP_PASSENGER") {  // 按主单最后一个行程的状态取途经点
                 orders[relayMainOrderId]?.let {
-                    val lastPax = it.paxList.last()
+                    val lastPax = it.paxList.lastOrNull() ?: return@let
                     when (lastPax.orderStatus) {
                         "PICKUP_PASSENGER" -> {
                             lastPax.startPos?.let { start ->  // 途经主单最后行程的起点
@@ -279,6 +279,7 @@ internal class HLSCTXDriverRouteProcessor(var context: Context) {
             // Nothing is cached or uploaded when the search returns no path.
             result.drivePath.firstOrNull()?.let {
                 //直接缓存 算出来的路径
+                if (orders[order.driverOrderId] == null || isOrderChanged(order)) return@let
                 val route = toRoutePath(it)
                 routePaths[order.driverOrderId] = route
                 //上传路径到订单
@@ -371,7 +372,7 @@ internal class HLSCTXDriverRouteProcessor(var context: Context) {
                 HLLatLonPoint(pax.endPos?.lat ?: 0.0, pax.endPos?.lng ?: 0.0)
         } else if (order.paxList.size > 1) {
             val points = collectPassedPositions(order)
-            return if (points.isNotEmpty()) HLLatLonPoint(points.first().lat, points.first().lng) else null
+            return if (points.isNotEmpty()) HLLatLonPoint(points.last().lat, points.last().lng) else null
         } else {
             return null
         }
