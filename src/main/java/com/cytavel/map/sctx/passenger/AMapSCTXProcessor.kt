@@ -55,9 +55,10 @@ class AMapSCTXProcessor(var context: Context) {
     }
 
     /**
-     * Counts non-ignored onError codes. release() does not reset it.
+     * Counts non-ignored onError codes. release() resets it.
      */
     private var errorCount = 0;
+    private var downgradeReported = false
     /**
      * Error codes that never count toward the downgrade threshold. 0 is listed, so the success
      * callback is never counted.
@@ -127,6 +128,8 @@ class AMapSCTXProcessor(var context: Context) {
     fun release() {
         loadingDone = false
         started = false
+        errorCount = 0
+        downgradeReported = false
         startMarker?.remove()
         endMarker?.remove()
         relayEndMarker?.remove()
@@ -496,7 +499,8 @@ class AMapSCTXProcessor(var context: Context) {
                         }
                         if (!ignoredErrorCodes.contains(errorCode)) {
                             errorCount++
-                            if (errorCount >= SctxSettings.errorThreshold()) {
+                            if (!downgradeReported && errorCount >= SctxSettings.errorThreshold()) {
+                                downgradeReported = true
                                 this@AMapSCTXProcessor.reportDowngrade()
                                 PassengerTracker.onRetryExhausted()
                                 PassengerTracker.onRouteInitFailed()
@@ -540,7 +544,7 @@ class AMapSCTXProcessor(var context: Context) {
                     // missing.
                     setOrderProperty(drvOrderProperty)
                 } else {
-                    // A failure here is swallowed, so the manager is still assigned below.
+                    // A failure here destroys the manager and is passed on, so it is not assigned below.
                     try {
                         setOrderProperty(
                             drvOrderProperty,
@@ -551,11 +555,16 @@ class AMapSCTXProcessor(var context: Context) {
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        destroy()
+                        throw e
                     }
                 }
 
             }
 
+            routeManager?.destroy()
+            startMarker?.remove()
+            endMarker?.remove()
             // Assigned only after the manager is fully configured. An exception above leaves
             // routeManager null.
             routeManager = manager
