@@ -549,9 +549,9 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
 
     private fun setMyLocationVisible(visible: Boolean) {
         if (visible) {
-            myLocationMarker.hide()
+            myLocationMarker.show()
         } else {
-            startMarker?.hide()
+            myLocationMarker.hide()
         }
     }
 
@@ -832,6 +832,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
      */
     fun destroy() {
         loadingDone = false
+        routeId = ""
         aMap?.removeOnMyLocationChangeListener(this)
         clearOverlays()
     }
