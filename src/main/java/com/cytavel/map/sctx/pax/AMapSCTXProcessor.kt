@@ -104,7 +104,7 @@ internal class AMapSCTXProcessor(var context: Context) {
         val businessInfo = event.businessInfo
         // Only events that pass this class check become a UbtEvent. Any other event is dropped
         // without being tracked.
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             UbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                 putBusinessInfo(businessInfo)
@@ -388,7 +388,12 @@ internal class AMapSCTXProcessor(var context: Context) {
                     e.printStackTrace()
                 }
             } else {
-                manager.setOrderProperty(orderProperty)
+                try {
+                    manager.setOrderProperty(orderProperty)
+                } catch (e: Exception) {
+                    manager.destroy()
+                    throw e
+                }
             }
 
             routeManager = manager
@@ -484,6 +489,7 @@ internal class AMapSCTXProcessor(var context: Context) {
         // Clearing the flags lets start build a new route after a new order and option are set.
         firstPositionReceived = false
         started = false
+        errorCount = 0
         startMarker?.remove()
         endMarker?.remove()
         relayEndMarker?.remove()
