@@ -176,7 +176,7 @@ internal class HLSCTXPaxDispatcher(var context: Context) {
         val businessInfo = event.businessInfo
         // No UBT event is sent unless this check passes. Otherwise the method ends without
         // tracking anything.
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             UbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                 putBusinessInfo(businessInfo)
@@ -215,7 +215,7 @@ internal class HLSCTXPaxDispatcher(var context: Context) {
             )) as HashMap<String, String>
         }
         val businessInfo = event.businessInfo
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             UbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                 putBusinessInfo(businessInfo)
