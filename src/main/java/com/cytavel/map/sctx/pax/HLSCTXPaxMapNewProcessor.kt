@@ -62,6 +62,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
     private var refreshInterval = 20000
     private var isZoomByUser = false
     private var driverMarker = DriverMarker(context)
+    private var driverMarkerHidden = false
     private var mapOption: ProcessorOption? = null
     private var map: HLMap? = null
     private var orderEntity: HLSCTXPaxOrderEntity? = null
@@ -92,6 +93,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
     private var tempLine: RouteLine? = null
     private var toPickLine: RouteLine? = null
     private var segmentIndex: Int = 0
+    private var segmentAnimator: ValueAnimator? = null
     private var endIndex: Int = 0
     private var animLatLons: MutableList<GeoPoint> = mutableListOf()
     private var totalDistanceLimit: Float = 0.0f
@@ -238,6 +240,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
                 toPickLine?.remove()
             }
         })
+        segmentAnimator = anim
         anim.start()
     }
 
@@ -424,9 +427,16 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
     // 显示
     private fun setMarkersVisible(visible: Boolean) {
         if (visible) {
+            if (driverMarkerHidden) {
+                driverMarkerHidden = false
+                driverMarker.attachMap(map)
+                driverMarker.addToMap()
+            }
             driverMarker.setToTop()
         } else {
             startMarker?.setToTop()
+            driverMarker.remove()
+            driverMarkerHidden = true
         }
     }
 
@@ -577,22 +587,22 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
 
     /**
      * Returns the index i of the segment list[i]..list[i + 1] nearest to driverPos, so the result
-     * is at most size - 2. With fewer than two points it returns 0. A distance of 0 also means
-     * "nothing found yet", and segments at exactly 0 are skipped. Ties go to the later segment
+     * is at most size - 2. With fewer than two points it returns 0. A segment at distance 0, such
+     * as one the point lies on, counts like any other. Ties go to the later segment
      * because of <=, so distances 12, 5, 5 give index 2.
      */
     private fun findNearestIndex(driverPos: LatLng, list: MutableList<GeoPoint>): Int {
         var newIndex: Int = 0
-        var distance = 0.0f
+        var distance = -1.0f
         var extreme = 0.0f
         SctxLogger.log("SCTX_PAX start getDistance @@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@")
         for (index in 0 until (list.size - 1)) {
             var start = list[index]
             var end = list[index + 1]
             extreme = GeoDistance.distanceToSegment(HLBaseLatLng(driverPos.latitude, driverPos.longitude), HLBaseLatLng(start.lat, start.lng), HLBaseLatLng(end.lat, end.lng))
-            if (extreme == 0.0f) continue
+            if (extreme.isNaN()) continue
             SctxLogger.log("SCTX_PAX start: ${start.lat} ${start.lng} temp:$extreme"+ " , i: "+ index + " , distance: " + distance + " , index: " + newIndex)
-            if (distance == 0.0f || extreme <= distance) {
+            if (distance < 0.0f || extreme <= distance) {
                 distance = extreme
                 newIndex = index
             }
@@ -647,6 +657,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
         totalDistanceLimit = 0.0f
         arriveRouteEnd = false
         lastDrivePos = null
+        driverMarkerHidden = false
     }
 
     // 清除路线
@@ -713,11 +724,13 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
         anim.addUpdateListener { animation -> onPathFrame(port1, port2, animation) }
         anim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                if (animation !== segmentAnimator) return
                 toPickLine?.remove()
                 segmentIndex++
                 animateNextSegment()
             }
         })
+        segmentAnimator = anim
         anim.start()
     }
 
@@ -1015,6 +1028,9 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
                         // Animation state is reset only when the driver moved. An unchanged
                         // position leaves the queued path and any running animation as they are.
                         if (!isEqualDriverPos) {
+                            val runningAnimator = segmentAnimator
+                            segmentAnimator = null
+                            runningAnimator?.cancel()
                             driverPosition = data.driverPos
                             toPickLine?.remove()
                             tempLine?.remove()
@@ -1147,6 +1163,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
 
     fun release() {
         hasReportRender = false
+        routeId = ""
         map?.removeOnMyLocationChangeListener(locationListener)
         map?.removeOnMapTouchListener(touchListener)
         map?.removeOnCameraChangeListener(cameraListener)
