@@ -229,8 +229,8 @@ class HLSCTXTextView @JvmOverloads constructor(context: Context, attrs: Attribut
             // There are two passes. The text is first drawn as an outline in strokeColor, then the
             // paint is restored and the text is drawn again as fill on top. These setTextColor
             // calls go through the override, so the color list is rebuilt and ends with
-            // currentTextColor as the normal color.
-            val originTextColor = currentTextColor
+            // the normal color it had before drawing.
+            val originTextColor = if (txtColor != 0) txtColor else currentTextColor
             paint.strokeWidth = strokeWidth
             paint.isFakeBoldText = true
             paint.setShadowLayer(strokeWidth, 0f, 0f, 0)
