@@ -171,6 +171,7 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
         // This undoes registerLocationListener, using the same listener and the same tag.
         BundleManager.getInstance().removeListener(this)
         BundleManager.getInstance().stop("HL_map_debug")
+        scope.destroy()
     }
 
     private fun handleClick(view: View, type: Int) {
@@ -181,7 +182,7 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
             1 -> { // 逆地理
                 // 取消上一次的协程任务
                 job?.apply {
-                    if (!isActive) {
+                    if (isActive) {
                         cancel()
                     }
                 }
