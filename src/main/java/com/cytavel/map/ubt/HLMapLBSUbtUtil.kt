@@ -159,12 +159,12 @@ object HLMapLBSUbtUtil {
             // 1000 reports GdErrorCode "1000", HlErrorCode "0" and serviceType "2".
             if (driveRouteQuery.routeQueryType == "drive_route_query_type_gd") {
                 serviceType = "2"
-                gdErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                gdErrorCode = (result?.errorCode ?: 0).toString()
                 hlErrorCode = "0"
             } else {
                 serviceType = "1"
                 gdErrorCode = "0"
-                hlErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                hlErrorCode = (result?.errorCode ?: 0).toString()
             }
             // As in ubtRegeo, the error event is added only for status "4", on top of the regular
             // and sampled events.
@@ -269,10 +269,10 @@ object HLMapLBSUbtUtil {
             // type reports "1" with the code in HlErrorCode, and the unused field stays "0".
             if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd") {
                 serviceType = "2"
-                gdErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                gdErrorCode = (result?.errorCode ?: 0).toString()
             } else {
                 serviceType = "1"
-                hlErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                hlErrorCode = (result?.errorCode ?: 0).toString()
             }
 
             // Ride has no error event, so only the regular and sampled events are sent regardless
@@ -341,10 +341,10 @@ object HLMapLBSUbtUtil {
             // serviceType is "1".
             if (walkRouteQuery.routeQueryType == "walk_route_query_type_gd") {
                 serviceType = "2"
-                gdErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                gdErrorCode = (result?.errorCode ?: 0).toString()
             } else {
                 serviceType = "1"
-                hlErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                hlErrorCode = (result?.errorCode ?: 0).toString()
             }
 
             // routeSearchType "0" marks a walking route. Like ride, there is no separate error
@@ -413,10 +413,10 @@ object HLMapLBSUbtUtil {
             // Same provider split as the route reports: "geo_query_type_gd" fills GdErrorCode with
             // serviceType "2", any other type fills HlErrorCode with "1".
             if (geoQuery.geoQueryType == "geo_query_type_gd") {
-                gdErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                gdErrorCode = (result?.errorCode ?: 0).toString()
                 serviceType = "2"
             } else {
-                hlErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                hlErrorCode = (result?.errorCode ?: 0).toString()
                 serviceType = "1"
             }
 
@@ -471,10 +471,10 @@ object HLMapLBSUbtUtil {
             // the error-code split here, so the two always agree.
             if (poiQueryParams.poiSearchType == "poi_search_amap_key_word") {
                 serviceType = "2"
-                gdErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                gdErrorCode = (result?.errorCode ?: 0).toString()
             } else {
                 serviceType = "1"
-                hlErrorCode = result?.errorCode.toString().ifEmpty { "0" }
+                hlErrorCode = (result?.errorCode ?: 0).toString()
             }
             // requestParams falls back to "" if serialization returns null. Like geocoding, POI
             // search sends one unsampled event.
