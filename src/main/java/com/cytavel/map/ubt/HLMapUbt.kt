@@ -14,7 +14,7 @@ fun <T : HLMapEvent?> ubt(block: () -> T) {
         val businessInfo = event.businessInfo
         when {
             //通用事件
-            event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java) -> {
+            HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass) -> {
                 // The event's businessInfo map is copied into the point before tracking.
                 point = UbtPointEvent((event as HLMapCustomEvent).pointId, event.categoryId)
                 point?.putAllBusinessInfo(businessInfo)
