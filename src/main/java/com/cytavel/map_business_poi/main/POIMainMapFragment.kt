@@ -266,7 +266,6 @@ class POIMainMapFragment : Fragment(), PoiMainContract {
                     pendingAddressUpdate = false
                 }
                 selectedPoi = it?.let { poi -> PoiConverter.converter(poi) }
-                poiListener?.onPoiSelected(if (selectedPoi == null) null else PoiConverter.converterHL(selectedPoi!!))
                 // Anchor and bubble updates wait until resumed, but they still use the values
                 // captured for this emission.
                 this@POIMainMapFragment.lifecycleScope.launchWhenResumed {
