@@ -33,7 +33,10 @@ open class VehicleMapFragment : Fragment() {
      * Delegate creation reads the lateinit mapView, so first access must come after onCreateView;
      * lifecycle callbacks check viewCreated for this reason.
      */
-    protected val mapDelegate by lazy {
+    private var mapDelegateHolder: VehicleMapDelegate? = null
+
+    protected val mapDelegate: VehicleMapDelegate
+        get() = mapDelegateHolder ?: run {
         val type = arguments?.getInt("vehicle_map_type") ?: 1
         val key = arguments?.getInt("key_map_business") ?: -1
         if (key != -1) {
@@ -42,7 +45,7 @@ open class VehicleMapFragment : Fragment() {
             businessKey = key
         }
         createMapController(type)
-    }
+    }.also { mapDelegateHolder = it }
 
     val mapComponent: VehicleMapController
         get() = mapDelegate.mapController
@@ -140,6 +143,10 @@ open class VehicleMapFragment : Fragment() {
         // Clears every pending message on this handler, not only the loop runnable, so nothing
         // posted here runs after the view is gone.
         loopHandler.removeCallbacksAndMessages(null)
+        if (viewCreated) {
+            mapDelegate.onDestroy()
+            viewCreated = false
+        }
     }
 
     override fun onLowMemory() {
@@ -178,6 +185,8 @@ open class VehicleMapFragment : Fragment() {
         // Set before the map view exists; delegate forwarding in the lifecycle callbacks depends
         // on this flag.
         viewCreated = true
+        // A new map view gets a new delegate; the old one was destroyed with the old view.
+        mapDelegateHolder = null
 
         val layout = RelativeLayout(context)
         mapView = TextureMapView(layout.context)

@@ -2,6 +2,7 @@ package com.cytavel.mapcommon.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -49,6 +50,26 @@ public class VehicleMapFragmentTest {
         fragment.stopStationSpot();
         fragment.getGeocode().getAreaInfoList().setValue(Arrays.asList(north));
         assertEquals(View.GONE, fragment.stationSpotView.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRebuiltViewGetsItsOwnMapAndPicker() throws Exception {
+        MapsInitializer.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        VehicleMapFragment fragment = new VehicleMapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.startStationSpot();
+        // the fragment leaves the screen and comes back, as from the back stack: its view is made anew
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.startStationSpot();
+        fragment.getGeocode().getAreaInfoList().setValue(Arrays.asList(new AreaInfo("North Gate")));
+        assertSame(fragment.getView(), fragment.stationSpotView.getParent());
+        assertEquals(View.VISIBLE, fragment.stationSpotView.getVisibility());
         controller.pause().stop().destroy();
     }
 }
