@@ -16,9 +16,11 @@ internal fun PlatformMapFragment.moveCamera2PosSteps(floatAnchor: VehiclePoi, an
         if (poi != null) {
             geocode?.updateRecommendPoi(poi)
             recommendPoiLiveData?.value = poi
-            // Handler.createAsync needs API 28, so older devices never get success on this path.
+            // Handler.createAsync needs API 28, so older devices use a plain main-looper Handler.
             if (Build.VERSION.SDK_INT >= 28) {
                 Handler.createAsync(Looper.getMainLooper()).postDelayed(RecommendStatusSetter(this), 200L)
+            } else {
+                Handler(Looper.getMainLooper()).postDelayed(RecommendStatusSetter(this), 200L)
             }
         }
     } else {
