@@ -246,6 +246,7 @@ internal class PoiPageStarter : Fragment() {
         // Must run before launchWhenResumed, because a fragment that was never added never reaches
         // RESUMED.
         attachToActivity()
+        if (!isAdded) return null
         // A missing searchType falls back to 1 (SEARCH_TYPE_START), both for the listener and for
         // the config.
         val searchType = dynamicBuilder.searchType ?: 1
@@ -374,8 +375,7 @@ internal class PoiPageStarter : Fragment() {
     private fun launchSearch(initConfig: PoiModuleConfig, callback: (poiAddress: HLPHPOIAddress) -> Unit) {
         // With no context (fragment not attached), no search is started.
         context?.let {
-            // PAGE_TYPE_MAP_SEARCH and any other value start nothing, so no callback reaches
-            // sendResult.
+            // PAGE_TYPE_MAP_SEARCH and any other value start nothing and send a null result.
             when (initConfig.poiInitConfig.pageType) {
                 //默认搜索，跨城
                 PAGE_TYPE_DEFAULT -> {
@@ -388,6 +388,9 @@ internal class PoiPageStarter : Fragment() {
                 //行程，切换终点，同城
                 PAGE_TYPE_CONTINUE_SEARCH -> {
                     startSearchWithCity(it, true, initConfig, callback)
+                }
+                else -> {
+                    sendResult(null)
                 }
             }
         }
