@@ -303,7 +303,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
    private var aMapNaviLocation: AMapNaviLocation? = null
    private var isDestinationError = false
    private var overviewMode = false
-   private lateinit var mapListener: MapPadding
+   private var mapListener: MapPadding = mapPadding
    private var plateNumber: String? = null
    private var wayPointModels: MutableList<HLVehicleWaypointModel>? = null
    private val paxPositionManagerMap by lazy {
@@ -500,7 +500,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
       // Failures while removing the observer are printed and swallowed, so teardown goes on.
       backgroundState.launch {
          try {
-            AppState.getInstance().backGroundState.removeObserver(statusObserver)
+            AppState.getInstance().backGroundState.removeObserver(backgroundObserver)
          }catch (e: Exception){
             e.printStackTrace()
          }
@@ -1079,8 +1079,8 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
 
    private fun buildWayPoints(orderInfo: HLVehicleOrderInfoModel): List<WayPointInfo> {
       val wayPoints = mutableListOf<WayPointInfo>()
-      // If waypointModels is null nothing is recorded, the styling block below never runs and no
-      // event is reported.
+      // waypointModels is created when missing, so every stop below is recorded.
+      if (waypointModels == null) waypointModels = mutableListOf()
       waypointModels?.clear()
       clearMarkers()
       orderInfo.paxOrderSequence.forEach {
@@ -2017,6 +2017,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
       aMapNavi?.removeParallelRoadListener(this)
       driverRouteManager?.setDriverRouteCallback(null)
       driverRouteManager?.destroy()
+      driverRouteManager = null
       removeBackgroundObserver()
       ubtUtil?.ubtNaviPageDestroy()
       ubtUtil?.ubtNaviStop()
