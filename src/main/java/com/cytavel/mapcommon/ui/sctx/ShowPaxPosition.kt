@@ -7,6 +7,10 @@ import com.cytavel.mapcommon.net.model.VehicleUserPositionRes
 import com.cytavel.mapcommon.util.RouteCacheEntry
 import com.cytavel.vehiclemap.component.sctx.mode.HLVehiclePaxOrderInfoModel
 import com.cytavel.vehiclemap.component.ubt.MapUbt
+import java.util.WeakHashMap
+
+// Most recent order model passed in for each route cache entry.
+private val latestPaxModels = WeakHashMap<RouteCacheEntry, HLVehiclePaxOrderInfoModel>()
 
 /**
  * description: 展示乘客位置
@@ -18,9 +22,11 @@ internal fun HLVehicleDriverSCTXMapFragmentGD.showPaxPosition(hLVehiclePaxOrderI
     if (cache == null) {
         cache = RouteCacheEntry(this, 5000)
         routeCache[orderId] = cache
-        cache.observeError(this) { showError -> updatePaxVisibility(orderId, hLVehiclePaxOrderInfoModel, showError) }
-        cache.observePosition(this) { res -> updatePaxPosition(orderId, hLVehiclePaxOrderInfoModel, res) }
+        val entry = cache
+        cache.observeError(this) { showError -> updatePaxVisibility(orderId, latestPaxModels[entry] ?: hLVehiclePaxOrderInfoModel, showError) }
+        cache.observePosition(this) { res -> updatePaxPosition(orderId, latestPaxModels[entry] ?: hLVehiclePaxOrderInfoModel, res) }
     }
+    latestPaxModels[cache] = hLVehiclePaxOrderInfoModel
     // Set on every call; a null or empty driver order id becomes an empty string.
     cache.setDriverOrderId(if (orderInfo?.driverOrderId.isNullOrEmpty()) "" else StringCodec.encode(orderInfo?.driverOrderId))
     cache.start(orderId, 2)
