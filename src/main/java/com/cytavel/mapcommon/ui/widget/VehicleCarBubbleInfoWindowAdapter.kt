@@ -253,6 +253,8 @@ class VehicleCarBubbleInfoWindowAdapter(
                 mOnboardSubTitleView.setOnClickListener {
                     openUrl?.invoke()
                 }
+            } else {
+                mOnboardSubTitleView.setOnClickListener(null)
             }
         }
     }
