@@ -122,7 +122,10 @@ class VehicleChooseStationSpotView @JvmOverloads constructor(
     }
 
     fun setWheelViewItemSelectedListener(listener: OnItemSelectedListener) {
-        stationSpotWheelView.setOnItemSelectedListener(listener)
+        stationSpotWheelView.setOnItemSelectedListener { index ->
+            selectedArea = areaList?.getOrNull(index)
+            listener.onItemSelected(index)
+        }
     }
 
     companion object {
