@@ -213,12 +213,13 @@ internal class CarpoolOpenedMapFragment: VehicleMapFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Area updates are observed only after the map reports it is ready.
-        mapDelegate.mapController.readyLiveData.observe(this, Observer {
+        mapDelegate.mapController.readyLiveData.observe(viewLifecycleOwner, Observer {
             if (it) {
                 lifecycleScope.launch {
                     mapDelegate.mapController.setInteractive(true)
                 }
-                viewModel.carpoolOpenedMapLiveData.observe(this, Observer { pair ->
+                viewModel.carpoolOpenedMapLiveData.removeObservers(viewLifecycleOwner)
+                viewModel.carpoolOpenedMapLiveData.observe(viewLifecycleOwner, Observer { pair ->
                     refresh(pair)
                 })
             }
