@@ -206,7 +206,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
                     }
                     // All durations are Int milliseconds measured from onCreate. For example, a
                     // request that ends 2_500 ms after createTime reports 2_500.
-                    ResourceTextUtils.reportFirstLoad((requestTime - createTime).toInt(), FORM_MAIN_NORMAL, (firstLocationTime - createTime).toInt(), firstLocationTime, requestTime, createTime)
+                    ResourceTextUtils.reportFirstLoad((requestTime - createTime).toInt(), FORM_MAIN_NORMAL, if (firstLocationTime == 0L) 0 else (firstLocationTime - createTime).toInt(), firstLocationTime, requestTime, createTime)
                     val result = if (status == HLIVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_REQUEST_SUCCESS) 1 else 2
                     ResourceTextUtils.reportFirstRecommend(FORM_MAIN_NORMAL, firstLocationTime, requestTime, baseTime, (requestTime - baseTime).toInt(), waitDuration.toInt(), result)
                     requestFinished = true
@@ -314,7 +314,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
                     if ((firstLocationTime == 0L && !isNewUser) || requestTime == 0L) {
                         baseTime = System.currentTimeMillis()
                     } else {
-                        ResourceTextUtils.reportFirstLoad((requestTime - createTime).toInt(), FORM_MAIN_NORMAL, (firstLocationTime - createTime).toInt(), firstLocationTime, requestTime, createTime)
+                        ResourceTextUtils.reportFirstLoad((requestTime - createTime).toInt(), FORM_MAIN_NORMAL, if (firstLocationTime == 0L) 0 else (firstLocationTime - createTime).toInt(), firstLocationTime, requestTime, createTime)
                         val result = if (status == IVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_REQUEST_SUCCESS) 1 else 2
                         ResourceTextUtils.reportFirstRecommend(FORM_MAIN_NORMAL, firstLocationTime, requestTime, baseTime, (requestTime - baseTime).toInt(), waitDuration.toInt(), result)
                         requestFinished = true
@@ -455,8 +455,8 @@ open class EcoMainMapFragment : VehicleMapFragment() {
             ecoMainMapVm.newRecommendStatusLiveData.observe(viewLifecycleOwner) { handleGeocodeStatus(it) }
             ecoMainMapVm.newRecommendPoiLiveData.observe(viewLifecycleOwner) { onPoiUpdated(it) }
         } else {
-            ecoMainMapVm.recommendStatusLiveData.observe(this) { handleVehicleGeocodeStatus(it) }
-            ecoMainMapVm.selectedPoiLiveData.observe(this) {
+            ecoMainMapVm.recommendStatusLiveData.observe(viewLifecycleOwner) { handleVehicleGeocodeStatus(it) }
+            ecoMainMapVm.selectedPoiLiveData.observe(viewLifecycleOwner) {
                 showSelectedPoi(it)
             }
         }
