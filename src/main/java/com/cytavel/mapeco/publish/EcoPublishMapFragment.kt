@@ -132,7 +132,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
             startBubbleMarker = viewModel.delegate.getMarkerManager().addMarker(7, viewModel.startPoi, isCityChanged, Bundle().apply { putString("arg1", onCarTime) }).showAt(startLatLng).also {
                 markers.add(it)
                 it.setOnClickListener { marker ->
-                    viewModel.startMarkerLiveData.value = marker.getDataBundle()?.getSerializable("arg1") as? VehiclePoi?
+                    viewModel.startMarkerLiveData.value = viewModel.startPoi
                     viewModel.startMarkerLiveData.value?.run {
                         EcoMapUbt.startBubbleClick(this, 2, 3, defaultAddr = if (this.shortAddr == this.longAddr) this.shortAddr else "")
                     }
@@ -148,7 +148,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
             endBubbleMarker = viewModel.delegate.getMarkerManager().addMarker(9, viewModel.endPoi, isCityChanged, Bundle().apply { putString("arg1", arriveTime) }).showAt(endLatLng).also {
                 markers.add(it)
                 it.setOnClickListener { marker ->
-                    viewModel.endMarkerLiveData.value = marker.getDataBundle()?.getSerializable("arg1") as? VehiclePoi?
+                    viewModel.endMarkerLiveData.value = viewModel.endPoi
                     viewModel.endMarkerLiveData.value?.run { EcoMapUbt.endBubbleClick(this) }
                 }
             }
@@ -254,13 +254,13 @@ class EcoPublishMapFragment : VehicleMapFragment() {
 
     private fun bindObservers() {
         // Any text change forces a new route search, even when a route already exists.
-        viewModel.textLiveData.observe(this) { refreshRoute(true) }
-        viewModel.startPoiLiveData.observe(this) { onStartPoiChanged(it) }
-        viewModel.endPoiLiveData.observe(this) { onEndPoiChanged(it) }
-        viewModel.planArriveTimeLiveData.observe(this) { updateTimeMarkers(it) }
+        viewModel.textLiveData.observe(viewLifecycleOwner) { refreshRoute(true) }
+        viewModel.startPoiLiveData.observe(viewLifecycleOwner) { onStartPoiChanged(it) }
+        viewModel.endPoiLiveData.observe(viewLifecycleOwner) { onEndPoiChanged(it) }
+        viewModel.planArriveTimeLiveData.observe(viewLifecycleOwner) { updateTimeMarkers(it) }
         // Each padding emission refits the camera. onLoopTick re-emits the current value to drive
         // this.
-        viewModel.paddingLiveData.observe(this) { onMapStateChanged(it) }
+        viewModel.paddingLiveData.observe(viewLifecycleOwner) { onMapStateChanged(it) }
     }
 
     private fun updateMarkers() {
