@@ -54,6 +54,10 @@ class HbWakeLinkInterceptor : HelloUriInterceptor() {
             }
             val linkPath = splitList[keyPosition].replace(SCHEME_PREFIX, "")
             val webPath = splitList[(1 - keyPosition)]
+            val webScheme = Uri.parse(webPath).scheme
+            if (!HTTP_SCHEME.equals(webScheme, ignoreCase = true) && !HTTPS_SCHEME.equals(webScheme, ignoreCase = true)) {
+                return false
+            }
             val linkUri = Uri.parse(linkPath)
             if (isAllowedScheme(linkUri.scheme)) {
                 val intent = Intent(Intent.ACTION_VIEW, linkUri)
