@@ -32,12 +32,12 @@ object HBLinkUrlUtils {
         try {
             var temp = ""
             var oldParamDic = HashMap<String, String>()
-            val tempSplit = url.split("?")
+            val tempSplit = url.split("?", limit = 2)
             if (tempSplit.size == 2) {//有参数
                 var oldParams = tempSplit[1].split("&")
                 for (item in oldParams) {
-                    val keyValue = item.split("=")
-                    oldParamDic.put(keyValue[0], keyValue[1])
+                    val keyValue = item.split("=", limit = 2)
+                    oldParamDic.put(keyValue[0], keyValue.getOrElse(1) { "" })
                 }
             }
             var isFirstParam = false
@@ -70,12 +70,12 @@ object HBLinkUrlUtils {
             if (TextUtils.isEmpty(url)) {
                 return map
             }
-            val temp = url.split("?")
+            val temp = url.split("?", limit = 2)
             if (temp.size == 2) {//有参数
                 val items = temp[1].split("&")
                 for (item in items) {
-                    val keyValue = item.split("=")
-                    map.put(keyValue[0], keyValue[1])
+                    val keyValue = item.split("=", limit = 2)
+                    map.put(keyValue[0], keyValue.getOrElse(1) { "" })
                 }
             }
         } catch (e: Exception) {
