@@ -55,10 +55,11 @@ class PoiSparrowService : BaseSparrowService(), SparrowExceptionService {
             SPARROW_GET_GEOCODE_WITH_CITYCODE_FLAG -> searchHelper.launch {
                 serviceEntity.arg?.let {
                     // Example: "abc,123" gives address "abc" and city code "123". The full-width
-                    // comma is tried only if the attempt with "," throws. An arg without "," is
+                    // comma is used when the arg has it and no ",". An arg with neither is
                     // searched whole with a null city code and still returns.
                     listOf(",", "，").forEach { separator ->
                         runCatching {
+                            if (!it.contains(separator) && it.contains("，")) return@forEach
                             val params = it.split(separator)
                             val address = params.firstOrNull()
                             val cityCode = params.getOrNull(1)

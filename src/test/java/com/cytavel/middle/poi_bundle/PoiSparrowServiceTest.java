@@ -85,6 +85,8 @@ public class PoiSparrowServiceTest {
         assertEquals("黄浦区", geocode.get("district"));
         double latitude = (Double) ((Map<?, ?>) geocode.get("latLonPoint")).get("latitude");
         assertTrue(latitude > 31.2 && latitude < 31.3);
+        // A Chinese keyboard types the full-width comma.
+        assertEquals(CallbackStatus.SUCCESS, call(page, "getGeocodeWithCityCode", "人民广场，021")[0]);
 
         assertEquals(CallbackStatus.EMPTY, call(page, "getGeocode", "无此地址")[0]);
     }
