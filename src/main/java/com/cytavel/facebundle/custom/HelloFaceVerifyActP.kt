@@ -176,6 +176,12 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         ivVerifySucceed.visibility = View.GONE
     }
 
+    private fun showRetryState() {
+        previewShadowRegion.visibility = View.GONE
+        showStartButton()
+        openPreviewWhenReady()
+    }
+
     private fun resetCamera() {
         releaseCamera()
         stopBackgroundThread()
@@ -544,7 +550,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     /**
-     * Without a recorded file nothing is sent and the processing state stays on screen.
+     * Without a recorded file nothing is sent and the screen returns to its start state.
      */
     private fun startRemoteVerify() {
         showProcessingState() // 等待动画
@@ -552,11 +558,12 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         val videoPath = outputFile
 
         if (videoPath.isNullOrEmpty() || !(File(videoPath).exists())) {
+            showRetryState()
             return;
         }
         // Start verify
 
-        val videoData = CryptoUtils2.readFileBytes(File(videoPath)) ?: return
+        val videoData = CryptoUtils2.readFileBytes(File(videoPath)) ?: return showRetryState()
         // A fresh random AES key for each upload encrypts the video, and that key is itself
         // RSA-encrypted with the public key taken from the intent.
         val aesKey = CryptoUtils2.randomString()
@@ -586,7 +593,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             if (processResp != null && processResp.isSuccess) {
 
                 // An authStatus of 1 counts as success; other statuses finish the activity only
-                // when faceVerifyType is the default type.
+                // when faceVerifyType is the default type, else the screen returns to its start state.
                 if (processResp.data?.authStatus == 1) {
                     // verify succeed
                     val authStatus = processResp.data?.authStatus
@@ -595,6 +602,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                     // verify failed
                     if (faceVerifyType == FaceVerifyConstants.defaultVerifyType()) {
                         finishWithResult(processResp.data?.authStatus)
+                    } else {
+                        showRetryState()
                     }
                 }
             } else {
