@@ -58,7 +58,7 @@ class ExposeRelativeLayout @JvmOverloads constructor(
         visibilityChanged = true
         // Repeated calls with the same value change nothing.
         if (this.visible != visible) {
-            if (this.visible) {
+            if (visible) {
                 exposeChecker.restartTimer()
             } else {
                 checkExposure()
