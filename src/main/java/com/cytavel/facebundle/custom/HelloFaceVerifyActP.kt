@@ -90,7 +90,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             releaseOpenPermit()
             this@HelloFaceVerifyActP.cameraDevice = cameraDevice
             createPreviewSession()
-            configureTransform(textureView.width, textureView.height)
+            runOnUiThread { configureTransform(textureView.width, textureView.height) }
         }
 
         override fun onDisconnected(cameraDevice: CameraDevice) {
@@ -99,8 +99,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             this@HelloFaceVerifyActP.cameraDevice = null
         }
 
-        // With a null handler passed to openCamera, these callbacks run on the looper of the
-        // thread that called it, so the reopen below is posted with a one-second delay instead of
+        // These callbacks run on the background thread (on the caller's looper while it is
+        // stopped), so the reopen below is posted with a one-second delay instead of
         // blocking that thread. Errors thrown
         // while recovering are only logged.
         override fun onError(cameraDevice: CameraDevice, error: Int) {
@@ -397,7 +397,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // The success path returns here, so the failure toast below is only reached from a
             // caught exception.
             openPending = true
-            manager.openCamera(cameraId, cameraStateCallback, null)
+            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler)
             permitTaken = false
             return
         } catch (e: CameraAccessException) {
