@@ -102,15 +102,15 @@ object UrlHelper {
      */
     fun appendParams(url: String, appendParams: HashMap<String, String>): String {
         try {
-            val urlElement = url.split("?")
+            val urlElement = url.split("?", limit = 2)
             val recordUrlParams = HashMap<String, String>()
             if (urlElement.size == 2) {
                 val params = urlElement[1].split("&")
                 for (param in params) {
                     val paramSplit =
-                        param.split("=")
+                        param.split("=", limit = 2)
                     recordUrlParams[paramSplit[0]] =
-                        paramSplit[1]
+                        paramSplit.getOrElse(1) { "" }
                 }
             }
             val builder = StringBuilder(urlElement[0])
