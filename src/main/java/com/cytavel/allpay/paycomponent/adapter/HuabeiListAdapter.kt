@@ -42,9 +42,9 @@ class HuabeiListAdapter(mContext: Context, mDatas: List<HuaBeiInfoBean>?) :
         }
 
         fun dpToPx(f: Float): Int {
-            // Adding 0.5 before ceil rounds one pixel further up (66dp at density 3 gives 199, not
-            // 198). System density is used, not the context's.
-            return ceil(f * systemResources().displayMetrics.density + 0.5f).toInt()
+            // Ceil alone rounds up any fraction (66dp at density 3 gives 198). System density is
+            // used, not the context's.
+            return ceil(f * systemResources().displayMetrics.density).toInt()
         }
     }
 }
