@@ -11,7 +11,7 @@ object DimensionUtils {
      */
     fun dpToPx(context: Context, dp: Float): Int {
         val density = context.resources.displayMetrics.density
-        return ceil((density * dp + 0.5f).toDouble()).toInt()
+        return ceil((density * dp).toDouble()).toInt()
     }
 
 
