@@ -10,8 +10,8 @@ internal object DpConverter {
 
 
     fun dpToPx(dp: Float): Int {
-        // For example, 10dp at density 2.0 gives ceil(20.5) = 21px.
-        return ceil((dp * resources.displayMetrics.density + 0.5f).toDouble()).toInt()
+        // For example, 10dp at density 2.0 gives ceil(20.0) = 20px.
+        return ceil((dp * resources.displayMetrics.density).toDouble()).toInt()
     }
 
 
