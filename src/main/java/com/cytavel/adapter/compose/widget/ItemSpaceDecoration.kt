@@ -18,13 +18,13 @@ class ItemSpaceDecoration(space: Int) : RecyclerView.ItemDecoration() {
 
 
     init {
-        // Converted to px once: ceil(dp * density + 0.5).
+        // Converted to px once: ceil(dp * density).
         this.space = dip2px(space.toFloat())
     }
 
     private fun dip2px(dpValue: Float): Int {
         val scale = resources.displayMetrics.density
-        return ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        return ceil((dpValue * scale).toDouble()).toInt()
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
