@@ -21,7 +21,7 @@ class LinearSpaceDecoration(space: Int) : RecyclerView.ItemDecoration() {
     private fun dip2px(dpValue: Float): Int {
 
         val scale = resources.displayMetrics.density
-        return ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        return ceil((dpValue * scale).toDouble()).toInt()
     }
 
     override fun getItemOffsets(
