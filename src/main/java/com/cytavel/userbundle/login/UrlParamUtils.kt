@@ -8,13 +8,13 @@ internal object UrlParamUtils {
      */
     fun appendParams(url: String, appendParams: HashMap<String, String>): String {
         try {
-            val urlTmp = url.split("?")
+            val urlTmp = url.split("?", limit = 2)
             val orgMap: MutableMap<String, String> = HashMap()
             if (urlTmp.size == 2) {
                 val kvStr = urlTmp[1].split("&")
                 for (tmpStr in kvStr) {
                     val kv = tmpStr.split("=", limit = 2)
-                    orgMap[kv[0]] = kv[1]
+                    orgMap[kv[0]] = kv.getOrElse(1) { "" }
                 }
             }
             val urlBuf = StringBuilder(urlTmp[0])
@@ -46,12 +46,12 @@ internal object UrlParamUtils {
 
         try {
             if (!TextUtils.isEmpty(url)) {
-                val urlTmp = url.split("?")
+                val urlTmp = url.split("?", limit = 2)
                 if (urlTmp.size == 2) {
                     val kvStr = urlTmp[1].split("&")
                     for (tmpStr in kvStr) {
-                        val kv = tmpStr.split("=")
-                        orgMap[kv[0]] = kv[1]
+                        val kv = tmpStr.split("=", limit = 2)
+                        orgMap[kv[0]] = kv.getOrElse(1) { "" }
                     }
                 }
             }
