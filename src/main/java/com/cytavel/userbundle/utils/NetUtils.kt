@@ -7,19 +7,19 @@ object NetUtils {
 
     /**
      * Merges appendParams into the query and replaces same-named keys, so "a?x=1" with {x=2} gives
-     * "a?x=2". Output order follows HashMap iteration, not input order. Any parameter without "="
-     * throws, and the original url is returned.
+     * "a?x=2". Output order follows HashMap iteration, not input order. A parameter without "="
+     * keeps an empty value.
      */
     fun appendQueryParams(url: String, appendParams: HashMap<String, String>): String {
         return try {
-            val urlAndParameters = url.split("?")
+            val urlAndParameters = url.split("?", limit = 2)
             val map = hashMapOf<String, String>()
 
             if (urlAndParameters.size == 2) {
                 val parameters = urlAndParameters[1].split("&")
                 parameters.forEach { eachParameter ->
                     val kAndV = eachParameter.split("=", limit = 2)
-                    map[kAndV[0]] = kAndV[1]
+                    map[kAndV[0]] = kAndV.getOrElse(1) { "" }
                 }
             }
 
@@ -45,8 +45,7 @@ object NetUtils {
     }
 
     /**
-     * A parameter without "=" throws and stops parsing. The entries parsed before it are still
-     * returned, and no error is reported.
+     * A parameter without "=" gets an empty value.
      */
     fun parseQueryParams(url: String): Map<String, String> {
         val map = hashMapOf<String, String>()
@@ -54,12 +53,12 @@ object NetUtils {
             if (TextUtils.isEmpty(url)) {
                 return map
             }
-            val urlAndParameters = url.split("?")
+            val urlAndParameters = url.split("?", limit = 2)
             if (urlAndParameters.size == 2) {
                 val parameters = urlAndParameters[1].split("&")
                 parameters.forEach { eachParameter ->
-                    val kAndV = eachParameter.split("=")
-                    map[kAndV[0]] = kAndV[1]
+                    val kAndV = eachParameter.split("=", limit = 2)
+                    map[kAndV[0]] = kAndV.getOrElse(1) { "" }
                 }
             }
         } catch (e: Exception) {
