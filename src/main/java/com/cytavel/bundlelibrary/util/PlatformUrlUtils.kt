@@ -23,16 +23,14 @@ import com.cytavel.router.ServiceRouter
  */
 fun appendUrlParams(url: String, appendParams: HashMap<String, String>): String {
     return try {
-        // Only a url with exactly one "?" keeps its existing query; otherwise only the part before
-        // the first "?" is kept.
-        val list = url.split("?")
+        // The query starts at the first "?".
+        val list = url.split("?", limit = 2)
         val result = HashMap<String, String>()
         var first = true
         if (list.size == 2) {
             list[1].split("&").forEach {
                 val list1 = it.split("=", limit = 2)
-                // A pair without "=" throws here, and the catch then returns the url unchanged.
-                result[list1[0]] = list1[1]
+                result[list1[0]] = list1.getOrElse(1) { "" }
             }
         }
         val builder = StringBuilder(list[0])
