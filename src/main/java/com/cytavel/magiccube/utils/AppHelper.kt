@@ -75,7 +75,9 @@ internal object AppHelper {
                     "${System.currentTimeMillis()}.jpg"
                 )
                 put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                }
             }
 
             val uri = context.contentResolver.insert(
@@ -91,8 +93,11 @@ internal object AppHelper {
                 callback(false)
                 return
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
-            callback(true)
+            val saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+            if (!saved) {
+                context.contentResolver.delete(uri, null, null)
+            }
+            callback(saved)
         } catch (t: Throwable) {
             com.cytavel.magiccube.v2.log.Logger2.logException(t)
             callback(false)
