@@ -111,6 +111,7 @@ class BorderEditText @JvmOverloads constructor(
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.borderColor = color
         hbBorderHelper.borderWidth = width
+        setRadius(radius)
     }
 
 }
