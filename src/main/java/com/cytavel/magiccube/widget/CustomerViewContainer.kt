@@ -76,6 +76,7 @@ class CustomerViewContainer(context: Context, val template: MagicCubeCustomerFac
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width)
+        setRadius(radius)
     }
 
     fun setDash(isDash: Boolean) {
