@@ -147,6 +147,7 @@ internal class CustomerViewContainerV3 @JvmOverloads constructor(
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width)
+        setRadius(radius)
     }
 
     fun setComponent(component: CustomComponent<out View>) {
