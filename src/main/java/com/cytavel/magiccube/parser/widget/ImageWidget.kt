@@ -126,15 +126,19 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
             }
         }
 
-        // A missing or unknown fit value falls back to FIT_CENTER, the same as aspectFit.
-        val scaleType = when (template.evaluate(imageViewModel.fit).asString()) {
+        // A missing or unknown fit value falls back to FIT_CENTER, the same as aspectFit, except that
+        // a blank fit keeps FIT_XY under adjust.
+        val fit = template.evaluate(imageViewModel.fit).asString()
+        val scaleType = when (fit) {
             "aspectFit" -> ImageView.ScaleType.FIT_CENTER
             "fill" -> ImageView.ScaleType.FIT_XY
             "cover" -> ImageView.ScaleType.CENTER_CROP
             "contain" -> ImageView.ScaleType.CENTER_INSIDE
             else -> ImageView.ScaleType.FIT_CENTER
         }
-        this.view.scaleType = scaleType
+        if (!isAdjust || !fit.isNullOrBlank()) {
+            this.view.scaleType = scaleType
+        }
     }
 
     /**
