@@ -36,6 +36,7 @@ public class RegeoCacheManager {
     private AtomicBoolean dirty;
     private boolean enabled;
     private boolean useFallback;
+    private final AtomicBoolean lowMemoryCallbackRegistered = new AtomicBoolean(false);
 
     public RegeoCacheManager() {
         this.cache = new MapLruCache<>(this.defaultCacheSize);
@@ -173,7 +174,7 @@ public class RegeoCacheManager {
         Context applicationContext = context.getApplicationContext();
         this.context = applicationContext;
         // initialized is set only after the posted prefs load has read the store. Calls made
-        // before then run this block again and register another low-memory callback.
+        // before then run this block again; the low-memory callback is registered only once.
         if (!this.initialized) {
             this.registerLowMemoryCallback(Utils.getApp());
             int abCacheSize = AbTestConfig.INSTANCE.createCacheConfig(this.context).getCacheSize();
@@ -316,7 +317,7 @@ public class RegeoCacheManager {
     }
 
     private void registerLowMemoryCallback(Application app) {
-        if (app != null) {
+        if (app != null && this.lowMemoryCallbackRegistered.compareAndSet(false, true)) {
             app.registerComponentCallbacks(new ComponentCallbacks() {
                 public void onConfigurationChanged(Configuration newConfig) {
                 }
