@@ -536,16 +536,17 @@ class HLAmapLocationManager : AMapLocationListener {
 
         // 遍历业务回调列表，按需触发回调
         try {
+            val lastTimes = HashMap(lastCallbackTimes)
             for (callbackProvider in businessCallbacks) {
                 val type = callbackProvider!!.getBusinessOption()?.type
                 // The cycle is floored at 1000 ms, so a cycle of 300 or a missing option both
                 // become 1000. The timer is keyed by type, so providers sharing a type share one
-                // timer.
+                // timer, read as it stood before this fix.
                 val cycle = Math.max(
                     callbackProvider.getBusinessOption()?.cycle ?: 0L,
                     1000L
                 )
-                val lastCallbackTime = lastCallbackTimes.get(type)
+                val lastCallbackTime = lastTimes.get(type)
                 val currentTime = System.currentTimeMillis()
 
                 // 检查是否需要触发回调
@@ -673,8 +674,7 @@ class HLAmapLocationManager : AMapLocationListener {
 
                     // 保存增强字段
                     putString("lastHAcc", location.accuracy.toString())
-                    // The lastCourse key holds conScenario, not the bearing.
-                    putString("lastCourse", location.conScenario.toString())
+                    putString("lastCourse", location.bearing.toString())
                     putString("lastSpeed", location.speed.toString())
                 }.apply()
             }
