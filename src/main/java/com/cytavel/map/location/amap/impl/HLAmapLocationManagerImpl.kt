@@ -194,7 +194,8 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
     }
 
     /**
-     * If any callback throws, the loop ends silently and the remaining callbacks miss this error.
+     * Each callback is guarded separately, so an exception from one does not stop notification of
+     * the others.
      */
     private fun notifyError(code: Int, msg: String) {
         try {
@@ -202,7 +203,11 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
                 return
             }
             for (errorCallback in errorCallbacks!!) {
-                errorCallback.onError(code, msg)
+                try {
+                    errorCallback.onError(code, msg)
+                } catch (e: Exception) {
+                    Log.e("HLAmapLocationManager", "location error", e)
+                }
             }
         } catch (e: Exception) {
         }
@@ -1234,8 +1239,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
      * 启动应用定位
      */
     fun requestAppLocation(context: Context?) {
-        // Callers must pass a non-null context. A null one gets past the permission check and then
-        // fails at the assertion below.
+        // A null context gets past the permission check and then returns quietly below.
         PermissionUtils.prepare(context)
 
         Logger.debug("HLAmapLocationManager-------- initAppLocation --------")
@@ -1249,7 +1253,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
             return
         }
         this.context = context?.applicationContext
-        context!!
+        if (context == null) return
         updateLocationState(context)
 
         // 启动定位
