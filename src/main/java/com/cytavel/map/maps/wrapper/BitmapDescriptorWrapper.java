@@ -57,6 +57,14 @@ public final class BitmapDescriptorWrapper extends BaseWrapper<BitmapDescriptor,
         }
     }
 
+    /**
+     * The delegate's own hashCode is identity-based; equal delegates share width and height.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * this.getWidth() + this.getHeight();
+    }
+
     public void recycle() {
         this.getDelegate().recycle();
     }
