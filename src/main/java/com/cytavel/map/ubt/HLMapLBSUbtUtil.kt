@@ -510,7 +510,7 @@ object HLMapLBSUbtUtil {
         val info = businessInfo
         // Only an event of type HLMapCustomEvent yields a UbtPointEvent here. Any other event, or
         // a null receiver, gives null, and the caller's ?.let then tracks nothing.
-        return if (javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        return if (HLMapCustomEvent::class.java.isAssignableFrom(javaClass)) {
             val customEvent = this as HLMapCustomEvent
             // The point and category ids come from the custom event, and the business fields come
             // from the caller's map.
