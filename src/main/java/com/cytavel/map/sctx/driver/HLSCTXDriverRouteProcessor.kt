@@ -506,9 +506,8 @@ internal class HLSCTXDriverRouteProcessor(var context: Context) {
             )) as HashMap<String, String>
         }.run {
             val info = businessInfo
-            // isAssignableFrom is true only when this event's class is HLMapCustomEvent or one of
-            // its supertypes. Otherwise nothing is tracked.
-            val ubtEvent = if (javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+            // Only an HLMapCustomEvent (or a subclass) is tracked. Otherwise nothing is tracked.
+            val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(javaClass)) {
                 UbtEvent(pointId, categoryId).apply { putBusinessInfo(info) }
             } else {
                 null
@@ -556,7 +555,7 @@ internal class HLSCTXDriverRouteProcessor(var context: Context) {
             )) as HashMap<String, String>
         }.run {
             val info = businessInfo
-            val ubtEvent = if (javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+            val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(javaClass)) {
                 UbtEvent(pointId, categoryId).apply { putBusinessInfo(info) }
             } else {
                 null
