@@ -956,9 +956,9 @@ class HLSCTXPaxMapNewProcessor(context: Context) {
 
     private fun dispatch(event: HLMapEvent) {
         val infoMap = event.businessInfo
-        // isAssignableFrom is true only when the event's runtime class is HLMapCustomEvent or a
-        // supertype of it. Every other event is dropped without being tracked.
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        // Only an HLMapCustomEvent (or a subclass) is tracked. Every other event is dropped
+        // without being tracked.
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             event as HLMapCustomEvent
             UbtEvent(event.pointId, event.categoryId).apply {
                 this.setBusinessInfo(infoMap)
