@@ -1326,7 +1326,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
     // 只有自定义事件才会被上报
     private fun trackEvent(event: HLMapEvent) {
         val businessInfo = event.businessInfo
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             UbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                 putBusinessInfo(businessInfo)
