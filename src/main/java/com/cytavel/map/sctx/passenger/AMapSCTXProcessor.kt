@@ -150,7 +150,7 @@ class AMapSCTXProcessor(var context: Context) {
         evt.businessInfo =
             (builtin + mapOf("errorCode" to errorCode.toString(), "errorInfo" to (errorInfo ?: ""))) as HashMap<String, String>
         val bi = evt.businessInfo
-        if (evt.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(evt.javaClass)) {
             val ev = UbtEvent(evt.pointId, evt.categoryId)
             ev.setBusinessInfo(bi)
             UbtTracker.getInstance().track(ev)
@@ -163,7 +163,7 @@ class AMapSCTXProcessor(var context: Context) {
         evt.businessInfo =
             (builtin + mapOf("etaInfo" to BusinessInfoBuilder.toJson(UbtSCTXETA(duration, distance, driverPosition, updateTimestamp)), "source" to "1")) as HashMap<String, String>
         val bi = evt.businessInfo
-        if (evt.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(evt.javaClass)) {
             val ev = UbtEvent(evt.pointId, evt.categoryId)
             ev.setBusinessInfo(bi)
             UbtTracker.getInstance().track(ev)
@@ -176,7 +176,7 @@ class AMapSCTXProcessor(var context: Context) {
         evt.businessInfo =
             (builtin2 + mapOf("loadingDone" to (System.currentTimeMillis() - PassengerTracker.getLoadStartTime()).toString(), "sctxType" to "1")) as HashMap<String, String>
         val bi = evt.businessInfo
-        if (evt.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(evt.javaClass)) {
             val ev = UbtEvent(evt.pointId, evt.categoryId)
             ev.setBusinessInfo(bi)
             UbtTracker.getInstance().track(ev)
@@ -188,7 +188,7 @@ class AMapSCTXProcessor(var context: Context) {
         evt.businessInfo =
             BusinessInfoBuilder.build(order)
         val bi = evt.businessInfo
-        if (evt.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(evt.javaClass)) {
             val ev = UbtEvent(evt.pointId, evt.categoryId)
             ev.setBusinessInfo(bi)
             UbtTracker.getInstance().track(ev)
@@ -200,7 +200,7 @@ class AMapSCTXProcessor(var context: Context) {
         evt.businessInfo =
             BusinessInfoBuilder.build(order)
         val bi = evt.businessInfo
-        if (evt.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(evt.javaClass)) {
             val ev = UbtEvent(evt.pointId, evt.categoryId)
             ev.setBusinessInfo(bi)
             UbtTracker.getInstance().track(ev)
