@@ -95,7 +95,7 @@ class HLSCTXDriverDispatcher(
     private fun trackEvent(event: HLMapEvent?) {
         if (event != null) {
             val businessInfo = event.businessInfo
-            val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+            val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
                 val customEvent = event as HLMapCustomEvent
                 UbtEvent(customEvent.pointId, customEvent.categoryId).apply { addBusinessInfo(businessInfo) }
             } else {
