@@ -95,7 +95,7 @@ class HLSCTXDriverGDRouteProcessor(var context: Context) {
             }
             val businessInfo = event.businessInfo
             // Only custom events carry the point and category ids needed for tracking
-            val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+            val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
                 event as HLMapCustomEvent
                 UbtEvent(event.pointId, event.categoryId).apply {
                     putBusinessInfo(businessInfo)
