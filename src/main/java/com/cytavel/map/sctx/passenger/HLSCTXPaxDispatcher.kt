@@ -35,7 +35,7 @@ class HLSCTXPaxDispatcher(internal var context: Context) {
         val event: HLMapEvent = HLSCTXCustomEventValues.HL_SCTX_PAX_START_HLSCTX
         val businessInfo = event.businessInfo
         // only custom events are converted and sent to the tracker
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             UbtEvent(customEvent.pointId, customEvent.categoryId).also { it.putBusinessInfo(businessInfo) }
         } else {
@@ -65,7 +65,7 @@ class HLSCTXPaxDispatcher(internal var context: Context) {
         val event: HLMapEvent = HLSCTXCustomEventValues.HL_SCTX_PAX_STOP
         val businessInfo = event.businessInfo
         // only custom events are converted and sent to the tracker
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             UbtEvent(customEvent.pointId, customEvent.categoryId).also { it.putBusinessInfo(businessInfo) }
         } else {
