@@ -29,8 +29,8 @@ internal object OfflinePackageUtils {
 
     /**
      * Returns 0 only for equal strings. An old "group_" version ranks above any new version
-     * without that prefix. All other pairs use plain String.compareTo, so compareVersions("9",
-     * "10") is positive because '9' > '1'.
+     * without that prefix. All other pairs are compared part by part, numerically where both parts
+     * are numbers, so compareVersions("9", "10") is negative.
      */
     fun compareVersions(oldVersion: String, newVersion: String): Int {
         if (TextUtils.equals(oldVersion, newVersion)) {
@@ -40,12 +40,26 @@ internal object OfflinePackageUtils {
         val grouPrefix = "group_"
         if (oldVersion.startsWith(grouPrefix)) {
             if (newVersion.startsWith(grouPrefix)) {
-                return oldVersion.compareTo(newVersion)
+                return compareVersionParts(oldVersion, newVersion)
             } else {
                 return 1
             }
         }
-        return oldVersion.compareTo(newVersion)
+        return compareVersionParts(oldVersion, newVersion)
+    }
+
+    private fun compareVersionParts(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i) ?: "0"
+            val y = pb.getOrNull(i) ?: "0"
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     @Throws(PkgZipException::class)

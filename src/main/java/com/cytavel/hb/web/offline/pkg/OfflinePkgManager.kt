@@ -5,6 +5,7 @@ import android.content.Context
 import com.cytavel.hb.web.WebContainerDelegate
 import com.cytavel.hb.web.WebRuntime
 import com.cytavel.hb.web.log.FileLogger
+import com.cytavel.hb.web.offline.core.OfflinePackageUtils
 import com.cytavel.hb.web.offline.core.OfflinePkgTracker
 import com.cytavel.hb.web.offline.core.OfflineVersionStore
 import com.cytavel.hb.web.offline.entity.RemotePkgInfo
@@ -58,7 +59,7 @@ object OfflinePkgManager {
             // 与当前版本号不一样
             filename != currentVersion
             // 比当前版本号还小
-                    && compareVersion(filename, currentVersion) < 0
+                    && OfflinePackageUtils.compareVersions(filename, currentVersion) < 0
         })
             ?: return
 
@@ -71,20 +72,6 @@ object OfflinePkgManager {
         }
     }
 
-
-    private fun compareVersion(a: String, b: String): Int {
-        val pa = a.split('.')
-        val pb = b.split('.')
-        for (i in 0 until maxOf(pa.size, pb.size)) {
-            val x = pa.getOrNull(i) ?: "0"
-            val y = pb.getOrNull(i) ?: "0"
-            val nx = x.toLongOrNull()
-            val ny = y.toLongOrNull()
-            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
-            if (c != 0) return c
-        }
-        return 0
-    }
 
     /**
      * 升级离线包
