@@ -40,14 +40,15 @@ public class PetStrayEnvironment extends SelectableViewHelperImpl {
     @Override
     protected ServerInfo createServerInfo() {
         ServerInfo info = new ServerInfo(appId, envName);
-        // "vuat" and unknown environments fall back to the production url here
+        // Unknown environments fall back to the production url here
         String url = "https://pet-stray-sg.mobility.example/api";
-        // A null envName throws NullPointerException. dev, fat, uat and devTest all use the uat
-        // host, and pre uses the production host.
+        // A null envName throws NullPointerException. dev, fat, uat, vuat and devTest all use the
+        // uat host, and pre uses the production host.
         switch (envName) {
             case "dev":
             case "fat":
             case "uat":
+            case "vuat":
             case "devTest":
                 url = "https://uat-pet-stray-sg.mobility.example/api";
                 break;
@@ -61,8 +62,7 @@ public class PetStrayEnvironment extends SelectableViewHelperImpl {
     }
 
     /**
-     * Here "vuat" joins the test group and gets the uat host, whereas createServerInfo leaves it
-     * on production.
+     * Here "vuat" joins the test group and gets the uat host, as it does in createServerInfo.
      */
     @Override
     public String getDefaultServerUrl() {
