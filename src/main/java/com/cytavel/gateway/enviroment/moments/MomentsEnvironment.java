@@ -42,7 +42,7 @@ public class MomentsEnvironment extends SelectableViewHelperImpl {
     @Override
     protected ServerInfo createServerInfo() {
         ServerInfo info = new ServerInfo(appId, envName);
-        // "vuat" and unknown environments fall back to the production url here
+        // Unknown environments fall back to the production url here
         String url = "https://mapi.mobility.example/api";
         // A String switch throws NullPointerException when envName is null.
         switch (envName) {
@@ -57,6 +57,7 @@ public class MomentsEnvironment extends SelectableViewHelperImpl {
                 url = "https://fat-mapi.mobility.example/api";
                 break;
             case "uat":
+            case "vuat":
                 url = "https://uat-mapi.mobility.example/api";
                 break;
             case "pre":
@@ -72,7 +73,7 @@ public class MomentsEnvironment extends SelectableViewHelperImpl {
     }
 
     /**
-     * Unlike createServerInfo, here "vuat" maps to the uat host. Names not listed fall back to
+     * As in createServerInfo, "vuat" maps to the uat host. Names not listed fall back to
      * production.
      */
     @Override
