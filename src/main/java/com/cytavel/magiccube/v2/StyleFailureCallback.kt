@@ -32,7 +32,7 @@ private class StyleFailureCallback(
         val holder =
             PreloadHolder<PreloadMeta>().apply {
                 status = errorCode
-                this.request = request
+                this.request = this@StyleFailureCallback.request
                 // A null message is replaced by a default text.
                 this.message = message ?: "预加载出现，未知错误"
                 // A failed holder always carries a null value.
