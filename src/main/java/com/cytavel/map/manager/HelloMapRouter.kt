@@ -342,7 +342,7 @@ object HelloMapRouter {
 
         val event: HLMapEvent = hlMapHotSpot;
         val info = event.businessInfo
-        if (event.javaClass.isAssignableFrom((HLMapCustomEvent::class.java))) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             val ubtPointEvent =
                 UbtPointEvent(customEvent.pointId, customEvent.categoryId)
@@ -453,7 +453,7 @@ object HelloMapRouter {
 
         val hlMapEvent: HLMapEvent = event
         val info = hlMapEvent.businessInfo
-        if (hlMapEvent.javaClass.isAssignableFrom((HLMapCustomEvent::class.java))) {
+        if (HLMapCustomEvent::class.java.isAssignableFrom(hlMapEvent.javaClass)) {
             val customEvent = hlMapEvent as HLMapCustomEvent
             val ubtPointId = customEvent.pointId
             val ubtCategoryId = customEvent.categoryId
