@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  *
  */
 public final class SettingsWriter {
-	private static SettingsWriter instance;
+	private static volatile SettingsWriter instance;
 	public static final String PREFS_NAME = AppConstants.decode("SU2hhcmVkUHJlZmVyZW5jZUFkaXU");
 	private final Context context;
 	private String settingName;
