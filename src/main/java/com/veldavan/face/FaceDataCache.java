@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FaceDataCache {
-    private static FaceDataCache instance = null;
+    private static volatile FaceDataCache instance = null;
 
     public String token;
     public Map<String, Object> extraParams;
