@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class FaceVerifyManager {
     // ── Singleton ──
-    private static FaceVerifyManager instance;
+    private static volatile FaceVerifyManager instance;
 
     public static FaceVerifyManager getInstance() {
         if (instance == null) {
