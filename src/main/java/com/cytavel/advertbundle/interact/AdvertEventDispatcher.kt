@@ -131,6 +131,7 @@ class AdvertEventDispatcher private constructor(private val appContext: Context)
     }
 
     companion object {
+        @Volatile
         private var instance: AdvertEventDispatcher? = null
 
         /**
