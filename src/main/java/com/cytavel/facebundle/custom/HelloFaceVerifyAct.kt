@@ -757,10 +757,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             if (!response.isSuccess) {
                 // 接口请求失败
                 showToast("code is ${response.code} message is ${response.msg}")
-                previewShadowRegion.isVisible = false
-                showStartFilmButton()
-                startBackgroundThread()
-                startPreview()
+                showRetryState()
             } else {
                 val authInfo = response.data
                 // Status 1 is success; any other status finishes with that status only for

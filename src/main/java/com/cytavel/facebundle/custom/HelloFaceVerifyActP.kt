@@ -610,9 +610,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 // On an unsuccessful response the UI goes back to its idle state and the preview
                 // is reopened so the user can retry.
                 showToast("code is ${processResp?.code} message is ${processResp?.msg}")
-                previewShadowRegion.visibility = View.GONE
-                showStartButton()
-                openPreviewWhenReady()
+                showRetryState()
             }
             topVerifyTips.setText(R.string.hello_face_data_camera_tips)
         }
