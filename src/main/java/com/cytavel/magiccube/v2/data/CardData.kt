@@ -50,7 +50,7 @@ open class CardData(value: Any?) {
         if (path.isBlank()) return
         @Suppress("UNCHECKED_CAST")
         val map = data as? MutableMap<String, Any?> ?: return
-        val parts = path.replace("[", ".").replace("]", "").split('.').filter { it.isNotBlank() }
+        val parts = pathParts(path)
         if (parts.isEmpty()) return
         var current: Any? = map
         for (part in parts.dropLast(1)) {
@@ -86,8 +86,7 @@ open class CardData(value: Any?) {
         fun valueAt(root: Any?, path: String): Any? {
             if (path.isBlank()) return root
             var current = root
-            for (raw in path.replace("[", ".").replace("]", "").split('.')) {
-                if (raw.isBlank()) continue
+            for (raw in pathParts(path)) {
                 val node = current
                 current = when (node) {
                     is Map<*, *> -> node[raw]
@@ -97,5 +96,9 @@ open class CardData(value: Any?) {
             }
             return current
         }
+
+        /** The keys and indexes of "a.b[1].c" (or "a.b.1.c"). */
+        private fun pathParts(path: String): List<String> =
+            path.replace("[", ".").replace("]", "").split('.').filter { it.isNotBlank() }
     }
 }
