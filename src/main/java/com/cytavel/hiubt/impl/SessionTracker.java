@@ -23,11 +23,7 @@ public class SessionTracker {
 
     public synchronized String getSessionId() {
         if (sessionId == null) {
-            synchronized (SessionTracker.class) {
-                if (sessionId == null) {
-                    sessionId = generateUuid();
-                }
-            }
+            sessionId = generateUuid();
         }
 
         long now = System.currentTimeMillis();
@@ -35,11 +31,8 @@ public class SessionTracker {
         if(lastActiveTime!=0){
             long rt=SystemClock.elapsedRealtime();
             if((rt-lastActiveTime)>40*60*1000){
-
-                synchronized (SessionTracker.class) {
-                    sessionId=generateUuid();
-                    sequence.set(0);
-                }
+                sessionId=generateUuid();
+                sequence.set(0);
             }
         }
         lastActiveTime = SystemClock.elapsedRealtime();
