@@ -91,8 +91,9 @@ class DownloadTask(
                 val response = call.execute()
                 if (response.isSuccessful) {
                     fileSize = parseContentLength(response)
+                } else {
+                    response.close()
                 }
-                response.close()
             }
         } catch (e: Exception) {
             Log.e("mark", "====>exception:${e.message};")
