@@ -177,26 +177,17 @@ object AliyunFaceAuth : AuthCallbacks, LoadingView2 {
                     metaInfo = metaInfo
                 )
                 val result = FaceAuthRepository.requestAppAntInit(request)
-                if (result.isSuccess) {
-                    (result.data as AuthAppAntInitResp?)?.certifyId?.let{ certifyId->
-                        logEvent(it, data,AuthPageUbtLogValues.FACE_AUTH_START_SUCCESS)
+                // A success without a certify id fails as a failed request does.
+                val certifyId = if (result.isSuccess) (result.data as AuthAppAntInitResp?)?.certifyId else null
+                if (certifyId != null) {
+                    logEvent(it, data,AuthPageUbtLogValues.FACE_AUTH_START_SUCCESS)
 
-                        val zimFacade = ZIMFacadeBuilder.create(it)
-                        zimFacade.verify(certifyId, true, null) { response ->
-                            processResponse(response, listener, context,data)
-                            true
-                        }
-
-                    } ?: run {
-                        logEvent(
-                            it, data,AuthPageUbtLogValues.FACE_AUTH_FAILURE,result.code.toString()
-                        )
-                        a_2.c("aliyun_face", "fail", "face")
-                        listener.onAuthFail(
-                            result.code.toString(),
-                            "bio.auth.appAnt.init接口初始化失败:${result.code}"
-                        )
+                    val zimFacade = ZIMFacadeBuilder.create(it)
+                    zimFacade.verify(certifyId, true, null) { response ->
+                        processResponse(response, listener, context,data)
+                        true
                     }
+
                 } else {
                     logEvent(
                         it, data,AuthPageUbtLogValues.FACE_AUTH_FAILURE,result.code.toString()
