@@ -517,8 +517,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             }
             if (manager.cameraIdList.isEmpty()) {
                 showToast("Cannot get available cameraList 276")
-                // This RuntimeException is rethrown after the permit is released, so it leaves
-                // openCamera; the same holds for the missing stream map below.
+                // This RuntimeException leaves openCamera after the permit is released; the same
+                // holds for the missing stream map below.
                 throw RuntimeException("Cannot get available cameraList")
             }
             // Prefer the front camera
@@ -559,20 +559,19 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
             // Returning here skips the error toast; the catches below fall through to it with
             // their message.
             manager.openCamera(cameraId, cameraStateCallback, backgroundHandler)
+            // From here the state callback releases the permit.
+            present = false
             return
         } catch (e: CameraAccessException) {
-            if (present) cameraLock.release()
             error = "Cannot access the camera 314"
         } catch (e: NullPointerException) {
             // Keeps the default error message
-            if (present) cameraLock.release()
-        } catch (e: RuntimeException) {
-            if (present) cameraLock.release()
-            throw e
         } catch (ie: InterruptedException) {
             showToast("InterruptedException 321")
             LogUtils.logError("Interrupted while trying to lock camera opening.")
             return
+        } finally {
+            if (present) cameraLock.release()
         }
         showToast(error)
     }
