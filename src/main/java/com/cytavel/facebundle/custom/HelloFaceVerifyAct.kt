@@ -108,7 +108,6 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     override fun onResume() {
         super.onResume()
         if (canResumePreview()) {
-            startBackgroundThread()
             startPreview()
         }
     }
@@ -182,7 +181,6 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     private fun showRetryState() {
         previewShadowRegion.isVisible = false
         showStartFilmButton()
-        startBackgroundThread()
         startPreview()
     }
 
@@ -343,6 +341,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     }
 
     private fun startPreview() {
+        // The camera's state callbacks are delivered on the background thread.
+        startBackgroundThread()
         if (!textureView.isAvailable) {
             textureView.surfaceTextureListener = textureListener
         } else {
@@ -700,7 +700,6 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
         // Runs in GlobalScope on the main thread, so it is not cancelled with the activity.
         countDownJob = GlobalScope.launch(Dispatchers.Main) {
             if (mediaRecorder == null || cameraDevice == null) {
-                startBackgroundThread()
                 startPreview()
             }
             // Gives a preview started just above 1.5 s before the countdown and recording begin;
