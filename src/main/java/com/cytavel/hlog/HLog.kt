@@ -25,17 +25,17 @@ class HLog private constructor(private val dir: File) {
     @Synchronized
     fun flush() {
         if (openChunk.length() > 0) {
-            val next = (dir.listFiles { f -> f.name.startsWith("chunk-") }.orEmpty()
-                .maxOfOrNull { it.name.removePrefix("chunk-").toLong() } ?: 0L) + 1
+            val next = (sealedFiles().maxOfOrNull(::chunkIndex) ?: 0L) + 1
             openChunk.renameTo(File(dir, "chunk-$next"))
         }
     }
 
     @Synchronized
-    fun getChunks(): List<LogChunk> =
-        dir.listFiles { f -> f.name.startsWith("chunk-") }.orEmpty()
-            .sortedBy { it.name.removePrefix("chunk-").toLong() }
-            .map { LogChunk(it) }
+    fun getChunks(): List<LogChunk> = sealedFiles().sortedBy(::chunkIndex).map { LogChunk(it) }
+
+    private fun sealedFiles(): Array<out File> = dir.listFiles { f -> f.name.startsWith("chunk-") }.orEmpty()
+
+    private fun chunkIndex(f: File): Long = f.name.removePrefix("chunk-").toLong()
 
     companion object {
         private var root: File? = null
