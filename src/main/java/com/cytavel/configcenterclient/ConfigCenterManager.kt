@@ -74,13 +74,8 @@ class ConfigCenterManager(private val context: Context) {
     }
 
     fun addModuleListener(moduleCode: String, moduleConfigListener: ConfigListener) {
-        var listeners = moduleListeners[moduleCode]
-        if (listeners == null) {
-            synchronized(moduleListeners) {
-                listeners = moduleListeners.getOrPut(moduleCode) { CopyOnWriteArrayList() }
-            }
-        }
-        listeners!!.add(moduleConfigListener)
+        // getOrPut on a ConcurrentMap puts at most one list per module.
+        moduleListeners.getOrPut(moduleCode) { CopyOnWriteArrayList() }.add(moduleConfigListener)
 
         val updater = createUpdater()
         // A listener added after its module has finished updating is called at once. UN_UPDATED
@@ -112,12 +107,7 @@ class ConfigCenterManager(private val context: Context) {
      */
     fun getModuleTweak(moduleCode: String): ConfigAccessor {
         synchronized(moduleTweaks) {
-            var tweak = moduleTweaks[moduleCode]
-            if (tweak == null) {
-                tweak = ModuleConfigAccessor(moduleCode, repository)
-                moduleTweaks[moduleCode] = tweak
-            }
-            return tweak
+            return moduleTweaks.getOrPut(moduleCode) { ModuleConfigAccessor(moduleCode, repository) }
         }
     }
 
