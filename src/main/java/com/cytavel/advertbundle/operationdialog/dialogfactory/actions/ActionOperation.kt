@@ -116,18 +116,12 @@ class ActionOperation(context: Context) : OperationDialog(context) {
                 AdvertNetClient.getMarketingService(MarketingService::class.java).getActionDialog(request)
             val response = call.awaitHiResponse()
             // Success reaches onLoadSuccess; API failure and any other outcome reach onLoadFailed.
-            when {
-                response.isSuccess -> {
-                    applyDialogInfo(response.data)
-                    // Called even when applyDialogInfo rejected the data and set no dialog.
-                    callBack?.onLoadSuccess(this@ActionOperation)
-                }
-                response.isApiFailed -> {
-                    callBack?.onLoadFailed(response.code, response.msg)
-                }
-                else -> {
-                    callBack?.onLoadFailed(response.code, response.msg)
-                }
+            if (response.isSuccess) {
+                applyDialogInfo(response.data)
+                // Called even when applyDialogInfo rejected the data and set no dialog.
+                callBack?.onLoadSuccess(this@ActionOperation)
+            } else {
+                callBack?.onLoadFailed(response.code, response.msg)
             }
         }
     }
