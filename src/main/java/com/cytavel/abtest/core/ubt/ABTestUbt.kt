@@ -88,7 +88,7 @@ internal object ABTestUbt {
                 reported.forEach {
                     reportUbt(it.experiment, it.customMetrics)
                 }
-                reported.forEach { waitTrackExperimentList.remove(it) }
+                waitTrackExperimentList.removeAll(reported)
             } catch (e: Exception) {
                 HiUbtManager.getInstance().trackEvent(CustomUbtEvent("updateWaitUbtList: ${e.message}", "ab_exception_info"))
                 e.printStackTrace()
