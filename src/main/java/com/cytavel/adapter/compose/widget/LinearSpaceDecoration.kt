@@ -14,7 +14,7 @@ class LinearSpaceDecoration(space: Int) : RecyclerView.ItemDecoration() {
         get() = Resources.getSystem()
 
     init {
-        // Converted to px once: 8dp at density 3.0 gives ceil(24.5) = 25px.
+        // Converted to px once: 8dp at density 3.0 gives ceil(24.0) = 24px.
         this.space = dip2px(space.toFloat())
     }
 
