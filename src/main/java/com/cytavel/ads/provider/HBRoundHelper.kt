@@ -162,12 +162,12 @@ class HBRoundHelper {
             mPaint.xfermode = null
             // Also undoes preDraw's scale, so the stroke below is drawn at full size.
             canvas.restore()
+        } else if (mStrokeWidth > 0) {
+            // Pops the save that preDraw made for the stroke alone.
+            canvas.restore()
         }
 
         if (mStrokeWidth > 0) {
-            if (mRadiusTopLeft <= 0 && mRadiusTopRight <= 0 && mRadiusBottomLeft <= 0 && mRadiusBottomRight <= 0) {
-                canvas.restore()
-            }
             mPaint.style = Paint.Style.STROKE
             mPaint.strokeWidth = mStrokeWidth
             mPaint.color = mStrokeColor
