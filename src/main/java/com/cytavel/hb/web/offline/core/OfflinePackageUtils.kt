@@ -347,21 +347,12 @@ internal object OfflinePackageUtils {
         val bytes = zis.readBytes()
         val content: String = String(bytes, StandardCharsets.UTF_8)
         try {
-            if (TextUtils.isEmpty(content)) {
-                file.writeText(content)
-                return
-            }
-
             val injectCode = "<script>window.offlineMode=1;</script>"
             val origHeadTag = "</head>"
-            if (content.contains(injectCode)) {
-                file.writeText(content)
-                return
-            }
-
-            // Every "</head>" gets the script in front of it. Without any "</head>" the content is
-            // written unchanged, and writeText encodes it as UTF-8.
-            val newContent = content.replace(
+            // Every "</head>" gets the script in front of it, unless the page already holds it.
+            // Without any "</head>" (an empty file too) the content is written unchanged, and
+            // writeText encodes it as UTF-8.
+            val newContent = if (content.contains(injectCode)) content else content.replace(
                 origHeadTag,
                 injectCode + origHeadTag
             )
