@@ -111,6 +111,14 @@ object UCManager {
         }
     }
 
+    private fun addCallback(callBack: Callback) {
+        synchronized(initCallbacks) { initCallbacks.add(callBack) }
+    }
+
+    /** The waiting callbacks, taken off the list. */
+    private fun takeCallbacks(): List<Callback> =
+        synchronized(initCallbacks) { initCallbacks.toList().also { initCallbacks.clear() } }
+
     private fun claimStart(): Boolean = synchronized(this) {
         (status == UCStatus.START).also { if (it) status = UCStatus.LOADING }
     }
@@ -123,9 +131,7 @@ object UCManager {
         statusChange(UCStatus.START)
         Utils.getApp().runOnUiThread {
             // Each callback is guarded so a throwing one cannot skip the others.
-            synchronized(initCallbacks) {
-                initCallbacks.toList().also { initCallbacks.clear() }
-            }.forEach { back ->
+            takeCallbacks().forEach { back ->
                 try {
                     back.onResult(false, type, errorCode)
                 } catch (e: Throwable) {
@@ -138,9 +144,7 @@ object UCManager {
         log("ucSuccess type=$type")
         statusChange(UCStatus.LOADED)
         Utils.getApp().runOnUiThread {
-            synchronized(initCallbacks) {
-                initCallbacks.toList().also { initCallbacks.clear() }
-            }.forEach { back ->
+            takeCallbacks().forEach { back ->
                 try {
                     back.onResult(true, type, UCCode.SUCCESS)
                 } catch (e: Throwable) {
@@ -179,7 +183,7 @@ object UCManager {
             Log.d(TAG, "hasInstalled = ${MRDefaultUCSetup.hasInstalled()}")
             if (MRDefaultUCSetup.hasInstalled()) {
                 if (!claimStart()) return
-                synchronized(initCallbacks) { initCallbacks.add(object : Callback {
+                addCallback(object : Callback {
                     override fun onResult(
                         result: Boolean,
                         type: UCInitType,
@@ -193,7 +197,7 @@ object UCManager {
                             true, type.getCode(), System.currentTimeMillis() - startTime, error.getCode()
                         )
                     }
-                }) }
+                })
                 initLocalSo()
             } else {
                 initUCDown(object : Callback {
@@ -216,16 +220,16 @@ object UCManager {
             // Only START begins a load. LOADING and HBDOWNLOAD just queue the callback to be told
             // by ucSuccess or ucFail.
             UCStatus.START -> {
-                synchronized(initCallbacks) { initCallbacks.add(callBack) }
+                addCallback(callBack)
                 if (claimStart()) loadUCSo()
             }
 
             UCStatus.LOADING -> {
-                synchronized(initCallbacks) { initCallbacks.add(callBack) }
+                addCallback(callBack)
             }
 
             UCStatus.HBDOWNLOAD -> {
-                synchronized(initCallbacks) { initCallbacks.add(callBack) }
+                addCallback(callBack)
             }
 
             UCStatus.LOADED -> {
