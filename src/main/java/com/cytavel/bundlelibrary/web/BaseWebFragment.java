@@ -433,11 +433,7 @@ public class BaseWebFragment extends BaseFragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setNeedInitialFocus(false);
         webSettings.setSavePassword(false);
-        String userAgent = webSettings.getUserAgentString();
-        String userAgentSuffix = UserAgentUtils.getUserAgentSuffix(getContext());
-        if (userAgent == null || !userAgent.endsWith(userAgentSuffix)) {
-            webSettings.setUserAgentString(userAgent + userAgentSuffix);
-        }
+        UserAgentUtils.appendUserAgentSuffix(webSettings, getContext());
     }
 
 

@@ -26,10 +26,7 @@ class WebViewConfigurer {
         settings.setJavaScriptCanOpenWindowsAutomatically(true)
         settings.setNeedInitialFocus(false)
         settings.savePassword = false
-        val userAgentSuffix = com.cytavel.bundlelibrary.util.UserAgentUtils.getUserAgentSuffix(context)
-        if (settings.userAgentString?.endsWith(userAgentSuffix) != true) {
-            settings.userAgentString = settings.userAgentString + userAgentSuffix
-        }
+        com.cytavel.bundlelibrary.util.UserAgentUtils.appendUserAgentSuffix(settings, context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
