@@ -18,10 +18,8 @@ import java.io.File
 import java.io.IOException
 import java.util.Locale
 import java.util.regex.Pattern
-import kotlin.coroutines.resume
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Request
 
 object BifrostOfflineInterceptManager {
@@ -75,7 +73,7 @@ object BifrostOfflineInterceptManager {
         return offlineConfig
     }
 
-    private suspend fun getOfflineConfigByNet(context: Context) = suspendCancellableCoroutine<Any> {
+    private fun getOfflineConfigByNet(context: Context) {
         val request = Request.Builder()
             .url(getBaseUrl())
             .get()
@@ -84,8 +82,7 @@ object BifrostOfflineInterceptManager {
         val response = try {
             call.execute()
         } catch (e: IOException) {
-            it.resume(Unit)
-            return@suspendCancellableCoroutine
+            return
         }
         if (response.isSuccessful) {
             val configStr = response.body?.string()
@@ -114,7 +111,6 @@ object BifrostOfflineInterceptManager {
             )
             response.close()
         }
-        it.resume(Unit)
     }
 
     private fun includeInOfflineUrlList(url: String?, offlineUrl: List<String>?): Boolean {
