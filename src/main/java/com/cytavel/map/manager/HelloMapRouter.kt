@@ -31,7 +31,7 @@ import com.cytavel.map.regeo.EventSampler
 import com.cytavel.map.regeo.JsonSerializer
 import com.cytavel.map.regeo.TrafficRuleHelper
 import com.cytavel.map.ubt.HLMapLBSUbtUtil
-import com.cytavel.map.ubt.event.HLMapCustomEvent
+import com.cytavel.map.ubt.ubt
 import com.cytavel.map.ubt.event.HLMapCustomEventValues
 import com.cytavel.map.ubt.event.HLMapEvent
 import com.cytavel.mapbundle.LocationManager2
@@ -340,15 +340,7 @@ object HelloMapRouter {
             "RequestInfo" to JsonSerializer.toJson(query)
         )
 
-        val event: HLMapEvent = hlMapHotSpot;
-        val info = event.businessInfo
-        if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
-            val customEvent = event as HLMapCustomEvent
-            val ubtPointEvent =
-                UbtPointEvent(customEvent.pointId, customEvent.categoryId)
-            ubtPointEvent.putAllBusinessInfo(info)
-            HiUbtManager.getInstance().trackEvent(ubtPointEvent)
-        }
+        ubt<HLMapEvent> { hlMapHotSpot }
 
         // Every returned result gets a new timestamp, cached ones included. Only fresh ones are
         // stored.
@@ -451,17 +443,7 @@ object HelloMapRouter {
             )
         )
 
-        val hlMapEvent: HLMapEvent = event
-        val info = hlMapEvent.businessInfo
-        if (HLMapCustomEvent::class.java.isAssignableFrom(hlMapEvent.javaClass)) {
-            val customEvent = hlMapEvent as HLMapCustomEvent
-            val ubtPointId = customEvent.pointId
-            val ubtCategoryId = customEvent.categoryId
-            val ubtPointEvent =
-                UbtPointEvent(ubtPointId, ubtCategoryId)
-            ubtPointEvent.putAllBusinessInfo(info)
-            HiUbtManager.getInstance().trackEvent(ubtPointEvent)
-        }
+        ubt<HLMapEvent> { event }
         return poiResult
     }
 
