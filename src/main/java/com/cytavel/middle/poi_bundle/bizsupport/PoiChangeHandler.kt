@@ -75,9 +75,8 @@ class PoiChangeHandler(private val searchType: Int, private val coroutineScope: 
                 location.longitude = if (searchResultItem.lng.isEmpty()) 0.0 else searchResultItem.lng.toDouble()
                 destinationInfo.location = location
             }
-            // START selections are never written to history; a null item still writes an empty
-            // HistoryDestinationInfo.
-            if (SearchType.START.type != searchType) {
+            // START selections are never written to history; a null item writes nothing.
+            if (searchResultItem != null && SearchType.START.type != searchType) {
                 HitchRepo.setHistoryDestination(arrayListOf(destinationInfo), businessName ?: "0")
             }
 

@@ -107,4 +107,15 @@ public class PoiChangeHandlerTest {
         assertEquals("人民广场", home.getString("shortAddr"));
         assertEquals("P-人民广场", home.getString("poiId"));
     }
+
+    @Test
+    public void aChoiceWithoutAPlaceGoesIntoNoHistory() throws Exception {
+        List<JSONObject> history = VehicleActions.historyDestinations(backend.state(), guid);
+        int before = history.size();
+        listenerFor(SearchType.END).onPoiChooseFinish(null, "5");
+        listenerFor(SearchType.END).onPoiChooseFinish(place("外滩"), "5");
+
+        await(() -> history.size() > before);
+        assertEquals("外滩", history.get(before).getString("name"));
+    }
 }
