@@ -98,14 +98,14 @@ class SearchAddrMapActivity : BaseActivity(), PoiSearchPresenter.PoiSearchView {
         targetCenterView.initTopInfoView(mapCenterInfoView)
 
         if (isCarpool) {
-            ViewUtils.hide(mapView)
-            ViewUtils.show(hlMapView)
-            ViewUtils.hide(targetCenterView)
-            mapPoiService = null
-        } else {
             ViewUtils.hide(hlMapView)
             ViewUtils.show(mapView)
             ViewUtils.show(targetCenterView)
+            mapPoiService = null
+        } else {
+            ViewUtils.hide(mapView)
+            ViewUtils.show(hlMapView)
+            ViewUtils.hide(targetCenterView)
             mapPoiService = MapServiceManager.getMapBusinessService()?.mapPoiService
             mapPoiService?.let {
                 try {

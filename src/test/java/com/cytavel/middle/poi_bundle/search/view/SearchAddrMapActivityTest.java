@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,6 +54,7 @@ public class SearchAddrMapActivityTest {
         SearchAddrMapActivity mapPage = Robolectric.buildActivity(SearchAddrMapActivity.class, map.intent).setup().get();
         // the router's POI map service hands the page its map
         assertTrue(mapPage.getSupportFragmentManager().findFragmentById(R.id.hlMapView) instanceof POIMainMapFragment);
+        assertEquals(View.VISIBLE, mapPage.findViewById(R.id.hlMapView).getVisibility());
         assertEquals("上海市", ((TextView) mapPage.findViewById(R.id.mCityTv)).getText().toString());
         TextView confirm = mapPage.findViewById(R.id.confirmTv);
         assertEquals(mapPage.getString(R.string.poi_confirm_to_where_new), confirm.getText().toString());
