@@ -23,7 +23,7 @@ data class CityInfo(
      * entries with one code count as one city.
      */
     override fun equals(other: Any?): Boolean {
-        return this.cityCode.equals((other as CityInfo).cityCode, false)
+        return other is CityInfo && this.cityCode.equals(other.cityCode, false)
     }
 
     /**
