@@ -46,6 +46,7 @@ class SearchResultItem(
             val recommend = map["recommend"] as? Boolean ?: false
             val businessArea = map["businessArea"] as? String ?: ""
             val addrType = map["addrType"] as? Int ?: 2
+            val poiLevel = map["poiLevel"] as? Int ?: 0
             return SearchResultItem(
                 address,
                 name,
@@ -61,7 +62,8 @@ class SearchResultItem(
                 inCity,
                 recommend,
                 businessArea,
-                addrType
+                addrType,
+                poiLevel
             )
         }
     }
