@@ -70,6 +70,9 @@ class SearchAddressMapPresenter(
 
     private var autoAttachEnabled = true
 
+    private var locationListener: LocationSource.OnLocationChangedListener? = null
+    private var locationFailListener: LocationManager2.LocationFailListener? = null
+
     private fun LatLng.toLatLonPoint() = LatLonPoint(latitude, longitude)
 
     /**
@@ -369,13 +372,13 @@ class SearchAddressMapPresenter(
                     removeLocationListener(this)
                     moveTo(location.latitude, location.longitude, aMap)
                 }
-            })
+            }.also { locationListener = it })
             addFailListener(object : LocationManager2.LocationFailListener {
                 override fun onLocationFail(errCode: Int, errMsg: String?) {
                     removeFailListener(this)
                     view.onLocationFail()
                 }
-            })
+            }.also { locationFailListener = it })
         }
     }
 
@@ -433,11 +436,14 @@ class SearchAddressMapPresenter(
         super.onDestroy()
         mapManager?.destroy()
         recommendSpotManager?.destroy()
+        locationListener?.let { LocationManager2.getInstance().removeLocationListener(it) }
+        locationFailListener?.let { LocationManager2.getInstance().removeFailListener(it) }
     }
 
     /*** implements OnGeocodeSearchListener ***/
     override fun onGeocodeSearched(geocodeResult: GeocodeResult?, resultID: Int) {
         if (resultID != AMapException.CODE_AMAP_SUCCESS) {
+            cancelSearch()
             return
         }
         // Only reached on success. An empty or null list falls back to the current location.
