@@ -189,8 +189,8 @@ class SearchAddressPresenter2(private val mActivity: Activity, val view: SearchR
                     historyInfo.uid = it.poiId
 
                     val struct = HistoryDestinationLocation().apply {
-                        latitude = it.lat.toDouble()
-                        longitude = it.lng.toDouble()
+                        latitude = it.lat.toDoubleOrNull() ?: 0.0
+                        longitude = it.lng.toDoubleOrNull() ?: 0.0
                     }
                     historyInfo.location = struct
                 }

@@ -120,6 +120,27 @@ public class SearchAddrActivityTest {
     }
 
     @Test
+    public void aPlacePickedWithoutCoordinatesStillGoesBackToTheCaller() throws Exception {
+        Intent start = new Intent(app, SearchAddrActivity.class)
+                .putExtra("searchType", SearchType.START.getType())
+                .putExtra("key.page.type", 1);
+        Activity page = Robolectric.buildActivity(SearchAddrActivity.class, start).setup().get();
+        ShadowActivity.IntentForResult map = shadowOf(page).getNextStartedActivityForResult();
+        Map<Object, Object> picked = new HashMap<>();
+        picked.put("name", "外滩");
+        picked.put("poiId", "P-外滩");
+        SearchResultParams params = new SearchResultParams();
+        params.setAction(ActionType.SEARCH_FINISH.getType());
+        params.setSearchResult(SearchResultItem.Companion.fromMap(picked));
+        shadowOf(page).receiveResult(map.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key.search.result.params", params));
+
+        await(page::isFinishing);
+        SearchResultItem returned = (SearchResultItem) shadowOf(page).getResultIntent().getSerializableExtra("key.search.result");
+        assertEquals("P-外滩", returned.getPoiId());
+    }
+
+    @Test
     public void aStartPointSearchCancelledOnTheMapClosesTheSearchWithNothingKept() throws Exception {
         // the map's startup action hands AMap the privacy agreement, as on a start after it was agreed
         PrivacyPolicyPrefs.setPrivacyAgreed(app);
