@@ -16,8 +16,8 @@ object InflateUtils {
      */
     fun decompress(data: ByteArray, offset: Int = 0, length: Int = data.size): String {
         var decompressed: String
+        val inflater = Inflater()
         return try {
-            val inflater = Inflater()
             inflater.setInput(data, offset, length)
             val decompressedData = ByteArray(1024)
             // Initial buffer capacity is 1.5 times the compressed length, at least 32; for
@@ -40,6 +40,8 @@ object InflateUtils {
         } catch (ex: Exception) {
             ex.printStackTrace()
             ""
+        } finally {
+            inflater.end()
         }
     }
 }
