@@ -96,7 +96,7 @@ object SecurityCenterLauncher {
             val resultAuth = result.getData() as RecordAuthResult?
             if (!result.isSuccess) {
                 callback.onActivityResult(1, Activity.RESULT_CANCELED, Intent())
-            } else if (resultAuth != null && resultAuth.visible != false) {
+            } else if (resultAuth != null && resultAuth.visible == true) {
                 val authStatus = resultAuth.visible
                 if (authStatus == true) {
                     ServiceRouter.route(context, "/security/record/auth")
@@ -119,7 +119,7 @@ object SecurityCenterLauncher {
                         .start()
                 }
             } else {
-                // Null data or visible false skips the page and reports RESULT_OK with resultAuth
+                // Null data or visible not true skips the page and reports RESULT_OK with resultAuth
                 // 1.
                 val intent = Intent()
                 intent.putExtra("resultAuth", 1)
