@@ -285,7 +285,7 @@ class CertVideoRecordActivity : BaseActivity() {
             if (shootTitle != null) {
                 val start = shootTitle.indexOf("<")
                 val end = shootTitle.indexOf(">")
-                if (start >= 0 && end >= 0) {
+                if (start >= 0 && start < end) {
                     spannableTitle =
                         SpannableString(shootTitle.replace("<", "").replace(">", ""))
                     // The marked title text replaces the directionText highlight for this and
