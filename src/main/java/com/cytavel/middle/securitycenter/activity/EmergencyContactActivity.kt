@@ -53,16 +53,17 @@ class EmergencyContactActivity : BaseBackActivity() {
     }
 
     /**
-     * Removes the row from the LiveData's list in place and uploads whatever remains.
+     * Uploads the contacts without the given row; the LiveData's list is left as it is.
      */
     private fun deleteContact(position: Int) {
         val contactList = emergencyVm.contacts.value ?: return
         if (contactList.isEmpty()) return
         showLoading()
-        emergencyVm.contacts.value?.removeAt(position)
+        val remaining = ArrayList(contactList)
+        remaining.removeAt(position)
         // An empty list after removal sends null. Otherwise the remaining contacts go as a JSON
         // array string passed through SecurityTextUtil.process.
-        val param = if (emergencyVm.contacts.value?.isEmpty() == false) SecurityTextUtil.process(JSONArray(JsonUtils2.toJson(emergencyVm.contacts.value)).toString()) else null
+        val param = if (remaining.isNotEmpty()) SecurityTextUtil.process(JSONArray(JsonUtils2.toJson(remaining)).toString()) else null
         emergencyVm.updateEmergencyContacts(param)
         hideLoading()
     }
@@ -77,10 +78,9 @@ class EmergencyContactActivity : BaseBackActivity() {
         emergencyVm.state.observe(this, Observer {
             ApiState.handleState(this@EmergencyContactActivity, it, null)
         })
-        // The list was changed in place by deleteContact, so a full refresh is needed to redraw
-        // it.
+        // After a successful upload the list is fetched again, which redraws it and the footer.
         emergencyVm.updateSuccess.observe(this, Observer {
-            if (it) adapter.notifyDataSetChanged()
+            if (it) emergencyVm.fetchEmergencyContacts()
         })
     }
 

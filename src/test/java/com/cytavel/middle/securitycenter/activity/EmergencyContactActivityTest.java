@@ -20,6 +20,7 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -115,5 +119,28 @@ public class EmergencyContactActivityTest {
         await(() -> "张三".equals(nameAt(list, 1)));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("张三", nameAt(list, 1));
+    }
+
+    @Test
+    public void deletingOneOfFiveContactsBringsBackTheAddRow() throws Exception {
+        // a user of its own, so that the other case still starts from an empty list
+        token = BackendClient.signIn(app, backend, "13800000043");
+        JSONArray five = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            five.put(new JSONObject().put("name", "联系人" + i).put("phone", "1390000111" + i));
+        }
+        backend.state().extra.put("middle.emergencyContacts:" + backend.state().tokens.get(token).guid, five);
+        EmergencyContactActivity screen = Robolectric.buildActivity(EmergencyContactActivity.class,
+                new Intent(app, EmergencyContactActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rvContact);
+        await(() -> "联系人0".equals(nameAt(list, 1)));
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        // past the delete button's throttle
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        await(() -> "联系人1".equals(nameAt(list, 1)));
+        // header, four contacts and the add row
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 }
