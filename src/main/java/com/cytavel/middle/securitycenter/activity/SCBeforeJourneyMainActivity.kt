@@ -211,10 +211,11 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
     private fun bindTip(tip: SecurityCenterTip, ivTip: ImageView, tvTip: TextView) {
         tvTip.text = tip.content
         if (!tip.icon.isNullOrEmpty()) {
-        }
-        if (Glide.with(this@SCBeforeJourneyMainActivity)
+            ViewUtils.visible(ivTip)
+            Glide.with(this@SCBeforeJourneyMainActivity)
                 .load(tip.icon)
-                .into(ivTip) == null) {
+                .into(ivTip)
+        } else {
             ViewUtils.gone(ivTip)
         }
     }
