@@ -51,6 +51,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
     private var confirmButtonInfo: ButtonInfo? = null
     private var cancelButtonInfo: ButtonInfo? = null
     private var agreeButtonInfo: ButtonInfo? = null
+    private var submittedNotYet = false
     private var permissionRequest: d? = null
     /**
      * Stays -1 when the extra is missing, and -1 is then sent as-is in every tracking event.
@@ -274,10 +275,10 @@ class SCRecordAuthActivity : BaseBackActivity() {
                 HMUIToast.toast(this, getString(R.string.sc_record_audio_auth_success))
             }
             if (result.needFinish) {
-                // The result code depends on which buttons exist, not on which one was clicked: 2
-                // when an agree button exists, else 1.
+                // The result code follows the path that submitted: 1 for the agree-once path, 2
+                // for the agree path when an agree button exists.
                 val go = when {
-                    agreeButtonInfo != null -> {
+                    agreeButtonInfo != null && !submittedNotYet -> {
                         // 同意并开启录音
                         2
                     }
@@ -309,7 +310,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
         when {
             confirmButtonInfo != null -> {
                 // 不授权，直接结束
-                finish()
+                finishWithResult(0)
                 trackBtnAppear()
             }
             cancelButtonInfo != null -> {
@@ -410,6 +411,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
         } else {
             "0" // 系统权限拒绝
         }
+        submittedNotYet = isNotYet
         authVm.submitAuth(sceneNo, orderGuid, isSystemAuth, isAuth, isFromDialog)
     }
 
