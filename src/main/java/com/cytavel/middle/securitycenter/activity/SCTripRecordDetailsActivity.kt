@@ -245,7 +245,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), RecordListener {
         } else {
             if (!result.success) {
                 AudioRecordManager.stopRecord(this)
-                findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(true)
+                findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(false)
                 return
             }
             // When the server refuses to stop, the switch is forced back on and the server message
