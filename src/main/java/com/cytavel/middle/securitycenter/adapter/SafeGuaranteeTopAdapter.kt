@@ -86,6 +86,7 @@ class SafeGuaranteeTopAdapter(layoutId: Int, private val orderGuid: String) :
                 recordDetailSwitch.visibility = View.VISIBLE
                 // The timer text is reset first so a reused row never shows another row's time.
                 viewChronometer?.text = mContext.getString(R.string.sc_safe_guarantee_start_time)
+                viewChronometer?.stop()
                 val duration = AudioRecordManager.getRecordDuration()
                 // This is the same test as isRecording. A recording for this order restarts the
                 // chronometer with the recorder's duration as its base.
