@@ -196,10 +196,13 @@ class AudioRecordService : Service(), AudioRecorder.RecordCallback, CoroutineSco
     private suspend fun processQueue() {
         // Remove the finished head first, then continue with the next task; peek leaves that task
         // at the head so later checkUpload calls keep queuing behind it.
-        uploadQueue.poll()
+        val next = synchronized(uploadQueue) {
+            uploadQueue.poll()
+            uploadQueue.peek()
+        }
         // 判断队列是否为空,是的话表示逻辑走完了，否则就继续递归去执行队列中的记录
-        if (uploadQueue.isNotEmpty()) {
-            checkUploadReal(uploadQueue.peek())
+        if (next != null) {
+            checkUploadReal(next)
         }
     }
 
@@ -232,12 +235,15 @@ class AudioRecordService : Service(), AudioRecorder.RecordCallback, CoroutineSco
             // The head of the queue is always the task being processed. If something is already
             // queued, a run is in progress and will reach this task through processQueue, so only
             // an empty queue starts a new run.
-            if (uploadQueue.isNotEmpty()) {
+            val running = synchronized(uploadQueue) {
+                val busy = uploadQueue.isNotEmpty()
                 uploadQueue.add(task)
+                busy
+            }
+            if (running) {
                 return@launch
             }
-            uploadQueue.add(task)
-            checkUploadReal(uploadQueue.peek())
+            checkUploadReal(task)
         }
     }
 
@@ -260,7 +266,9 @@ class AudioRecordService : Service(), AudioRecorder.RecordCallback, CoroutineSco
         // check.
         AudioRecorder.callback = null
         AudioRecorder.release()
-        uploadQueue.clear()
+        synchronized(uploadQueue) {
+            uploadQueue.clear()
+        }
         cancel("Service Destroy")
     }
 
