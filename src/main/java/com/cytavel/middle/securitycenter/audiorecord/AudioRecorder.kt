@@ -152,7 +152,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
             // When the max duration is reached, onInfo is called, and that starts a new segment.
             setMaxDuration(RecordConfig.getConfig().autoRecordMaxTime)
         }
-        val filePath = createAudioFile()?.absolutePath
+        val filePath = createAudioFile()?.absolutePath ?: return null
         recorder!!.setOutputFile(filePath)
         recorder!!.prepare()
         return filePath
@@ -313,7 +313,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
         recordTask ?: return
 
         try {
-            recorderInstance.reset()
+            recorderInstance.release()
             // Incremented before prepareRecorder so the new file name uses the new index.
             recordTask!!.index = recordTask!!.index + 1
             // prepareRecorder creates a new MediaRecorder for the next segment
