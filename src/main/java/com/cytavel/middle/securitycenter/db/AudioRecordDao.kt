@@ -1,7 +1,9 @@
 package com.cytavel.middle.securitycenter.db
 
+import androidx.room.Dao
 import androidx.room.Update
 
+@Dao
 interface AudioRecordDao {
     /**
      * Returns a row id, which the repository's insert discards.
