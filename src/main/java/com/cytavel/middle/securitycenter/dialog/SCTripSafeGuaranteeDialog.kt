@@ -273,7 +273,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), RecordListener {
             if (!result.success) {
                 // 非开启录音 有录音也要关闭
                 context?.let { AudioRecordManager.stopRecord(it) }
-                findSoundSwitch()?.setCheckedNoEvent(true)
+                findSoundSwitch()?.setCheckedNoEvent(false)
             } else if (result.canStopRecord){
                 findSoundSwitch()?.setCheckedNoEvent(false)
                 // 录音可以停止
