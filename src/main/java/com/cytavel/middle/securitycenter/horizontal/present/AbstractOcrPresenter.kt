@@ -173,8 +173,8 @@ abstract class AbstractOcrPresenter(context: Context, val view: OcrContract.OcrV
                     val uid = UserDbHelper.getInstance().cacheRecord?.userId
                     // A null plate gives an empty segment. A null uid prints as "null" in the
                     // template, e.g. "null__<millis>.mp4".
-                    val p = plateNum?.let { plate ->
-                        ByteStrings.encode(plate.toByteArray(), 0, plate.length)
+                    val p = plateNum?.toByteArray()?.let { bytes ->
+                        ByteStrings.encode(bytes, 0, bytes.size)
                     } ?: ""
 
                     Log.i("xxxx,", "confirmVideo mPlateNum is $plateNum")
