@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.cytavel.middle.securitycenter.horizontal.camera.CameraManager2;
+import com.cytavel.middle.securitycenter.horizontal.widget.CameraMaskAnimation;
 import com.cytavel.rentcar.R;
 
 import org.junit.After;
@@ -24,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+
+import kotlin.Unit;
 
 /**
  * The video capture page as the verification page's presenter opens it (TakeVideoActivity.launch):
@@ -43,8 +48,7 @@ public class TakeVideoActivityTest {
         CameraManager2.Companion.getInstance().releaseCamera();
     }
 
-    @Test
-    public void showsTheCameraPreviewAndBackLeavesWithNoVideo() {
+    private TakeVideoActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -54,8 +58,13 @@ public class TakeVideoActivityTest {
         assertEquals(3, intent.getIntExtra("Shooting_time", 5));
 
         controller = Robolectric.buildActivity(TakeVideoActivity.class, intent).setup();
-        TakeVideoActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void showsTheCameraPreviewAndBackLeavesWithNoVideo() {
+        TakeVideoActivity page = open();
 
         ViewGroup preview = page.findViewById(R.id.camera_preview);
         assertEquals(1, preview.getChildCount());
@@ -64,5 +73,17 @@ public class TakeVideoActivityTest {
         page.findViewById(R.id.ivBack).performClick();
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void theCountdownEndsAfterTheShootingTime() {
+        CameraMaskAnimation countdown = open().findViewById(R.id.animation_view);
+        boolean[] ended = {false};
+        countdown.startAnimation(() -> {
+            ended[0] = true;
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(ended[0]);
     }
 }

@@ -61,7 +61,7 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
     private val textWidth = 27
     private val textHeight = 42
     private var callBack: (() -> Unit)? = null
-    private val countDownTimer: CountDownTimer
+    private var countDownTimer: CountDownTimer
 
     private fun getSacle(value: Int): Double {
         // Scales a design value laid out for a width of getDp(375) to screenWidth. When
@@ -81,7 +81,11 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
             isFilterBitmap = true
             alpha = 255
         }
-        countDownTimer = object : CountDownTimer((maxRecodeTime * 1000).toLong(), 1000) {
+        countDownTimer = buildCountDownTimer()
+    }
+
+    private fun buildCountDownTimer(): CountDownTimer {
+        return object : CountDownTimer((maxRecodeTime * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Adding 1 counts down from the full second, so 4999 ms left shows 5.
                 currentTime = (millisUntilFinished / 1000).toInt() + 1
@@ -255,6 +259,8 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
         this.callBack = callBack
         isAnimation = true
         postInvalidate()
+        countDownTimer.cancel()
+        countDownTimer = buildCountDownTimer()
         countDownTimer.start()
     }
 }
