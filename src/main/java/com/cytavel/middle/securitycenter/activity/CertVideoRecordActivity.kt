@@ -436,11 +436,11 @@ class CertVideoRecordActivity : BaseActivity() {
                 recordBtn.gone()
             }
 
-            override fun onStop(file: File) {
+            override fun onStop(file: File?) {
                 if (isFinishing || isDestroyed) {
                     return
                 }
-                LogUtils.logInfo("Record onStop =" + file.absolutePath)
+                LogUtils.logInfo("Record onStop =" + file?.absolutePath)
                 val countDownTv = findViewById<TextView>(R.id.cert_recording_count_txt)
                 countDownTv.gone()
                 val recordBtn = findViewById<ImageView>(R.id.cert_action_iv)
@@ -450,6 +450,11 @@ class CertVideoRecordActivity : BaseActivity() {
                 // When a recording is cut off by onPause, the file is not kept and playback is not
                 // started; onResume then restarts preview for STATE_RECORDING.
                 if (isPaused && currentStatus == STATE_RECORDING) {
+                    return
+                }
+                // Nothing was recorded: back to preview to record again.
+                if (file == null) {
+                    startPreview()
                     return
                 }
                 pathFile = file.absolutePath

@@ -17,7 +17,8 @@ object CameraRecorder {
     interface RecordListener {
         fun onStart()
 
-        fun onStop(file: File)
+        /** file is null when nothing was recorded. */
+        fun onStop(file: File?)
     }
 
     private var listener: RecordListener? = null
@@ -66,8 +67,8 @@ object CameraRecorder {
 
     /** Ends the recording; the listener gets its file. */
     fun stopRecord() {
-        val file = finish() ?: return
-        listener?.onStop(file)
+        if (recorder == null) return
+        listener?.onStop(finish())
     }
 
     /** Ends any recording without telling, and forgets the listener (the page is gone). */
@@ -79,16 +80,19 @@ object CameraRecorder {
     private fun finish(): File? {
         val mediaRecorder = recorder ?: return null
         recorder = null
+        var file = output.also { output = null }
         try {
             mediaRecorder.stop()
         } catch (e: RuntimeException) {
             // stopped at once: nothing was recorded
             LogUtils.logInfo("stopRecord: ${e.message}")
+            file?.delete()
+            file = null
         }
         mediaRecorder.release()
         camera?.let { lockQuietly(it) }
         camera = null
-        return output.also { output = null }
+        return file
     }
 
     private fun lockQuietly(camera: Camera) {
