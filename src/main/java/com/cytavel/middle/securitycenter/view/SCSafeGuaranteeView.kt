@@ -266,7 +266,7 @@ class SCSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: Att
                 if (context != null) {
                     AudioRecordManager.stopRecord(context)
                 }
-                switchBtn?.setCheckedNoEvent(true)
+                switchBtn?.setCheckedNoEvent(false)
             } else if (submitResult.canStopRecord) {
                 switchBtn?.setCheckedNoEvent(false)
                 if (context != null) {
