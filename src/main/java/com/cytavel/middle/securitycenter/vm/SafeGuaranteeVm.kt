@@ -43,7 +43,7 @@ class SafeGuaranteeVm : ViewModel() {
   }
 
   fun fetchSafeGuaranteeInfo(orderGuid: String) {
-    JobCoroutineScope().launch {
+    viewModelScope.launch {
       val response = SecurityCenterRepository.getSafeGuarantee(SafeGuaranteeRequest(orderGuid))
       val result = ApiResult.result(response)
       if (result is ApiResult.Success) {
