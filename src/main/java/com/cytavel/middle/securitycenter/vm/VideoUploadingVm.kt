@@ -63,7 +63,7 @@ class VideoUploadingVm : ViewModel() {
             val realPlate = ByteStrings.toHexString(
                 plateNum.toByteArray(StandardCharsets.UTF_8),
                 0,
-                plateNum.length
+                plateNum.toByteArray(StandardCharsets.UTF_8).size
             )
             // The same name is later passed to the check request, e.g. "u1_<hex
             // plate>_1700000000000.mp4".
