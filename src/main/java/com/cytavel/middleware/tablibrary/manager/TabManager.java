@@ -47,10 +47,7 @@ public class TabManager {
         } else {
             registers.add(new TabRegister(data));
         }
-        List<TabRegister> sorted = new ArrayList<>(registers);
-        sorted.sort(Comparator.comparingInt(register -> register.getData().getIndex()));
-        registers.clear();
-        registers.addAll(sorted);
+        registers.sort(Comparator.comparingInt(register -> register.getData().getIndex()));
     }
 
     public TabRegister getTabRegister(String tag) {
