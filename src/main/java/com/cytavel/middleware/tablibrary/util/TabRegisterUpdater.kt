@@ -58,7 +58,7 @@ object TabRegisterUpdater {
     // An unparsable color string makes parseColor throw; the catch keeps the existing color.
     try {
       unchecked.color =
-        if (entity.backgroundInfo?.checkedColor != null) {
+        if (entity.backgroundInfo?.uncheckedColor != null) {
           Color.parseColor(entity.backgroundInfo?.uncheckedColor)
         } else {
           unchecked.color
