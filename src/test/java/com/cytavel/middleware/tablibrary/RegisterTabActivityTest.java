@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,21 @@ public class RegisterTabActivityTest {
         assertEquals(GREY, label(bar, login).getCurrentTextColor());
         assertSame(TabManager.getInstance().getTabRegister("TestOrder"),
                 TabManager.getInstance().getCurrentTabRegister());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aLookWithNoTextSizeShows10sp() {
+        ConfigCenterManager.init(RuntimeEnvironment.getApplication());
+        register("TestHome", "Home", 0, true);
+        TabRegisterData data = TabManager.getInstance().getTabRegister("TestHome").getData();
+        data.getCheckedDraft().setPosition(0);
+        data.getUncheckedDraft().setPosition(0);
+
+        RegisterTabActivity activity = Robolectric.buildActivity(RegisterTabActivity.class).setup().get();
+        activity.selectTabAt(0);
+        // 10sp at density 3
+        assertEquals(30f, label(activity.findViewById(R.id.register_tab_llt), 0).getTextSize(), 0.5f);
     }
 
     private TextView label(ViewGroup bar, int index) {

@@ -367,7 +367,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         tvTabText?.setTextColor(if (data.priority == 0) data.count else data.priority)
         val defTabFontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, resources.displayMetrics).toInt()
         // position is the text size; 0 falls back to the 10sp default.
-        tvTabText?.setTextSize(if (data.position == 0) defTabFontSize.toFloat() else data.position.toFloat())
+        tvTabText?.setTextSize(if (data.position == 0) TypedValue.COMPLEX_UNIT_PX else TypedValue.COMPLEX_UNIT_SP, if (data.position == 0) defTabFontSize.toFloat() else data.position.toFloat())
         badgeView?.setMsgCountColor(msgCountColor)
 
         fillBadgeViewWithShowType(data, data)
