@@ -47,7 +47,7 @@ class HBRideSparrowRouterService : BaseSparrowService(), SparrowExceptionService
         var uri: Uri? = null
         uri = Uri.parse(url)
         if ("tel" == uri?.scheme?.toLowerCase()) {
-            PhoneUtils.callPhone(context, uri.path);
+            PhoneUtils.callPhone(context, (uri.authority ?: "") + (uri.path ?: ""));
         }
     }
 
