@@ -121,6 +121,7 @@ internal class SecretHelperInterceptor(
                     if (newResp.isSuccessful) {
                         return helper.decryptResponse(newResp, newKey)
                     }
+                    newResp.close()
                     val exceptionMessage =
                         "${response.code} - invalid secret key"
                     throw IOException(exceptionMessage)
