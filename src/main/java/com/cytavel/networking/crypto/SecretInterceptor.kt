@@ -122,6 +122,7 @@ internal class SecretInterceptor(
                     if (newResp.isSuccessful) {
                         return helper.decryptResponse(newResp, newKey)
                     }
+                    newResp.close()
                     val exceptionMessage =
                         "${response.code} - invalid secret key"
                     throw IOException(exceptionMessage)
