@@ -89,8 +89,10 @@ internal class CryptoManager(
             val response = chain.proceed(request)
             val code = response.code
             if (code == 611) {
+                response.close()
                 throw InvalidFingerprintByServerException("invalid fingerprint by server")
             } else if (code == 612) {
+                response.close()
                 throw UseStaticCryptoException("use static crypto by server")
             }
             // A body can be read only once, so the string is captured before the null check.
