@@ -68,6 +68,7 @@ class SecretChecker(val secretUrl: String, val crypto: RequestCrypto, private va
                 return crypto.decrypt(result.toString())
             } catch (e: Throwable) {
                 (e as java.lang.Throwable).printStackTrace()
+                return ""
             }
         }
         return result.toString()
