@@ -91,8 +91,10 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
         val requestBody = RequestBody.create(mediaType, crypto.encrypt(param))
         val response = chain.proceed(request.post(requestBody).build())
         if (response.code == 611) {
+            response.close()
             throw InvalidFingerprintByServerException("invalid fingerprint by server")
         } else if (response.code == 612){
+            response.close()
             throw UseStaticCryptoException("use static crypto by server")
         }
         val responseData = response.body?.string()
