@@ -6,8 +6,11 @@ import com.cytavel.networking.http.core.callback.NotLoginListener
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -15,7 +18,7 @@ suspend fun <T> awaitResponse(
     deferred: Deferred<HiResponse<T>>,
     callback: ApiCallback?
 ): HiResponse<T> {
-    return awaitResponse(deferred, null, false, false, false, false)
+    return awaitResponse(deferred, callback, false, false, false, false)
 }
 
 /**
@@ -54,6 +57,7 @@ suspend fun <T> awaitResponse(
         }
         return response
     } catch (e: Exception) {
+        if (e is CancellationException) currentCoroutineContext().ensureActive()
         e.printStackTrace()
         val errorResponse = HiResponse<T>()
         // Codes: -10002 for DataErrorException, -10001 for HTTP, IO or error-code exceptions,
