@@ -150,10 +150,10 @@ internal class RetrofitConverterFactory constructor(
             val sysTagKey = "__sysTag"
             if (checkJsonParameter(sysTagKey, json)) {
                 val sysTagValue= config.userToken
-                HbLogger.debug("SignConverter,autoWireBasicParameter, ", "__sysTag == $sysTagValue")
+                HbLogger.debug("SignConverter,autoWireBasicParameter, ", "__sysTag == ***")
                 json.put(sysTagKey, sysTagValue)
             }
-            HbLogger.debug("NetClient,SignConverter,autoWireBasicParameter,after ", "requestJson == $json")
+            HbLogger.debug("NetClient,SignConverter,autoWireBasicParameter,after ", "requestJson == ${JSONObject(json.toString()).apply { listOf(tokenKey, ticketKey, sysTagKey).filter { has(it) }.forEach { put(it, "***") } }}")
         }
 
         @Throws(IOException::class)
