@@ -86,8 +86,8 @@ public class HybridThirdPayService extends BaseHybridService {
     String platformName = "ALIPAY";
     BasePayPlatform basePayPlatform = HelloThirdPartyPay
         .getPlatform(activity, platformName);
-    // The JS callback is sent only from the listener below, so it fires only once a platform is
-    // returned.
+    // The JS callback is sent from the listener below once a platform is returned; otherwise a
+    // bare failure callback is sent.
     if (basePayPlatform != null) {
       Bundle bundle = new Bundle();
       bundle.putString("preOrderInfo", content);
@@ -115,6 +115,8 @@ public class HybridThirdPayService extends BaseHybridService {
         }
 
       });
+    } else {
+      getJsCallbackHandler().callbackFail(callbackId);
     }
 
   }
@@ -212,6 +214,7 @@ public class HybridThirdPayService extends BaseHybridService {
       });
     } catch (JSONException e) {
       e.printStackTrace();
+      getJsCallbackHandler().callbackFail(callModel.getCallbackId());
     }
   }
 

@@ -104,6 +104,12 @@ public class HybridThirdPayServiceTest {
     }
 
     @Test
+    public void payWithoutUiAnswersAModelThatIsNoObject() throws Exception {
+        String answer = call("payWithoutUI", "[]", "4");
+        assertTrue(answer, answer.startsWith("javascript:callBack({\"code\":1,"));
+    }
+
+    @Test
     public void settleBalanceContractIsSignedOnItsPageThenAlreadySigned() throws Exception {
         bridge.callNative("{\"service\":\"NewAllPay\",\"action\":\"startSettleBalanceSign\",\"model\":{\"actionOrigin\":\"H5\"},\"callbackId\":\"2\"}");
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
