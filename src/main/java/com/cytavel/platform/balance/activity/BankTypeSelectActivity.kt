@@ -82,6 +82,9 @@ class BankTypeSelectActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         immersionBar?.destroy()
+        if (isFinishing) {
+            onBankSelected = null
+        }
         // The exit event reports the chosen bank name, or null if the user left without choosing.
         WithdrawBankTypeUbtTrack.pageEvent(false, fromPage, selectedBank?.bankName)
     }
