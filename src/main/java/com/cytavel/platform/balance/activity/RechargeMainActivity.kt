@@ -186,6 +186,7 @@ class RechargeMainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        hideLoading()
         super.onDestroy()
         immersionBar?.destroy()
         // This exit event pairs with the enter event sent in onCreate.
