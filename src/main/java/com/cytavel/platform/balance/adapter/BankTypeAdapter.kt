@@ -53,6 +53,7 @@ internal class BankTypeAdapter(data: List<BankTypeItem>?) : BaseMultiItemQuickAd
         if (iconUrl.isEmpty()) {
             bankTypeIconIv.visibility = View.INVISIBLE
         } else {
+            bankTypeIconIv.visibility = View.VISIBLE
             PayConfigHolder.getConfig()?.imageLoader?.loadImage(context, iconUrl, bankTypeIconIv)
         }
         // The same fixed link image is loaded for every bank row. If PayConfigHolder has no config
