@@ -59,6 +59,9 @@ object WithdrawNavigator {
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
             HMUIToast.toast(context, "您有未支付的订单，请至示例app完成支付后继续提现")
+        } catch (e: NoClassDefFoundError) {
+            e.printStackTrace()
+            HMUIToast.toast(context, "您有未支付的订单，请至示例app完成支付后继续提现")
         }
     }
 
