@@ -105,10 +105,11 @@ class BindAccountListView @JvmOverloads constructor(
                     action.cardGuid = data.guid ?: ""
                     val resp = BalanceApiClient.deleteWithdrawCard(action)
                     if (resp.isSuccess()) {
-                        // The list may have shrunk while the request ran, so the position is
-                        // checked again before removing.
-                        if (position >= 0 && position < adapter.data.size) {
-                            adapter.remove(position)
+                        // The list may have changed while the request ran, so the row's current
+                        // position is looked up before removing.
+                        val currentPosition = adapter.data.indexOfFirst { it === data }
+                        if (currentPosition >= 0 && currentPosition < adapter.data.size) {
+                            adapter.remove(currentPosition)
 
                             // This is null when the deleted row was the last one. For example,
                             // deleting from a one-item list passes null.
