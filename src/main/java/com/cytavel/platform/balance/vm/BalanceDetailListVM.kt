@@ -217,6 +217,7 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
             }
             recordData = data
             itemIndex = 0
+            sectionMap.clear()
             apiStateLiveData.value = ApiState.success()
             val detailListState = BalanceDetailListState()
             detailListState.items = buildItems(null, balanceRecordsByMonth)
