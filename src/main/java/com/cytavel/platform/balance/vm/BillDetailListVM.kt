@@ -81,6 +81,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                     !it.monthTime.isNullOrEmpty() && !it.billRecords.isNullOrEmpty()
                 }
                 val monthList = billRecordData?.billRecordsByMonth
+                sectionMap.clear()
                 if (monthList.isNullOrEmpty()) {
                     stateLiveData.value = ApiState.emptyState(response.code, billRecordData?.billRecordBlankMsg ?: "")
                 } else {
@@ -136,13 +137,13 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                 listState.loading = true
                 listState.items = monthsBlock
                 var code = 2
-                if (billRecordData!!.hasMore == false) {
+                if (billRecordData?.hasMore == false) {
                     --pageIndex
                     code = 3
                 } else {
                     code = 1
                     // An empty page keeps the same page number for the next attempt.
-                    if (billRecordData.billRecordsByMonth.isNullOrEmpty()) {
+                    if (billRecordData?.billRecordsByMonth.isNullOrEmpty()) {
                         --pageIndex
                     }
                 }
