@@ -84,7 +84,7 @@ class WithdrawDetailListVM (application: Application) : AndroidViewModel(applica
             if (currentMonthBills.size > 1) {
                 recordVO?.withdrawRecordsByMonth = mergeMonths(lastMonthBills, currentMonthBills.subList(1, currentMonthBills.size))
             }
-            val lastSection = sectionMap.values.first()
+            val lastSection = sectionMap.values.last()
             return buildItems(lastSection, currentMonthBills)
         } else {
             recordVO?.withdrawRecordsByMonth = mergeMonths(lastMonthBills, currentMonthBills)
