@@ -22,6 +22,7 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
 	private final ClickThrottle clickThrottle = new ClickThrottle();
 
 	private void updateFlashlightIcon(boolean isOn) {
+		if (flashlightIcon == null || flashlightText == null) return;
 		if (isOn) {
 			flashlightIcon.setImageResource(R.drawable.scan_flashlight_on);
 			flashlightText.setText(R.string.scan_close_flashlight);
