@@ -24,6 +24,7 @@ public class BaseManualPresenter extends LoginPresenter implements ManualPresent
 
     CheckBikeNo checkResult;
     private boolean consumeDirectly = false;
+    private int checkGeneration = 0;
 
     public BaseManualPresenter(Context context, ManualView view) {
         super(context, view);
@@ -32,6 +33,7 @@ public class BaseManualPresenter extends LoginPresenter implements ManualPresent
 
     @Override
     public void reset() {
+        checkGeneration++;
         if (this.view != null) {
             view.showStep(0);
         }
@@ -79,6 +81,7 @@ public class BaseManualPresenter extends LoginPresenter implements ManualPresent
     @Override
     public void checkBikeNo(String bikeNo) {
         this.bikeNo = bikeNo;
+        final int generation = ++checkGeneration;
         if (view != null) {
             view.showLoading();
         }
@@ -89,6 +92,9 @@ public class BaseManualPresenter extends LoginPresenter implements ManualPresent
                 .as(autoDispose())
                 .subscribe(new ResponseSubscriber(this) {
                     public void handleCheckResult(CheckBikeNo result) {
+                        if (generation != checkGeneration) {
+                            return;
+                        }
                         onCheckResult(result);
                     }
 
