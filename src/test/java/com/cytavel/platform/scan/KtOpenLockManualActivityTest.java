@@ -134,4 +134,12 @@ public class KtOpenLockManualActivityTest {
         assertEquals("该车不支持输入编码开锁", latestToast());
         assertEquals(View.GONE, page.findViewById(R.id.openLockTv).getVisibility());
     }
+
+    @Test
+    public void aPastedNumberIsCheckedAtOnce() throws Exception {
+        KtOpenLockManualActivity page = typeNumber("");
+        ((EditText) page.findViewById(R.id.inputEdit)).setText("8600123456");
+        await(() -> page.findViewById(R.id.openLockTv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.openLockTv).getVisibility());
+    }
 }

@@ -28,11 +28,9 @@ internal open class TextChangeWatcher(private val maxLength: Int) : TextWatcher 
         // Only an exact length match counts as finished; longer text falls through to
         // onTextChange.
         if (s != null && s.length == maxLength) {
-            // onTextFinish needs an earlier non-empty change, so text that reaches maxLength on
-            // the first callback (e.g. a paste) fires nothing.
-            if (lastText != null) {
-                onTextFinish(lastText!!)
-            }
+            // onTextFinish also fires when text reaches maxLength on the first callback (e.g. a
+            // paste).
+            onTextFinish(s)
         } else {
             onTextChange()
         }
