@@ -26,11 +26,11 @@ fun LottieAnimationView.loadUrlCache(url: String?): LottieTask<LottieComposition
                 playAnimation()
             })
             setFailureListener { error ->
-                HbLogger.info("lottieLog, failure:$url msg $error.message")
+                HbLogger.info("lottieLog, failure:$url msg ${error.message}")
                 (error as java.lang.Throwable).printStackTrace()
             }
             lottieTask.addFailureListener {
-                HbLogger.info("lottieLog, taskFailure:$url msg $it.message")
+                HbLogger.info("lottieLog, taskFailure:$url msg ${it.message}")
                 (it as java.lang.Throwable).printStackTrace()
             }
             lottieTask
