@@ -176,7 +176,11 @@ class BluetoothEnableController(private val application: Application) {
                     override fun onGranted(data: MutableList<String>) {
                         super.onGranted(data)
                         // Uses the adapter captured before the permission request.
-                        requestEnable(bluetoothAdapter)
+                        if (bluetoothAdapter.isEnabled) {
+                            updateTips(true)
+                        } else {
+                            requestEnable(bluetoothAdapter)
+                        }
                     }
                 },
                 *arrayOf(
@@ -198,7 +202,10 @@ class BluetoothEnableController(private val application: Application) {
     private fun requestEnable(bluetoothAdapter: BluetoothAdapter) {
         // enable() runs on every request, but the state listener is added only once until a
         // broadcast arrives.
-        bluetoothAdapter.enable()
+        if (!bluetoothAdapter.enable()) {
+            updateTips(false)
+            return
+        }
         if (!enableRequested) {
             enableRequested = true
             // 直接监听该系统广播，不绑定生命周期
