@@ -82,7 +82,9 @@ public class SecurityConfig {
      */
     public SecurityConfig apply() {
       SecurityConfig config = build();
-      sInstance = config;
+      synchronized (SecurityConfig.class) {
+        sInstance = config;
+      }
       return config;
     }
   }
