@@ -154,7 +154,9 @@ public class BridgeDomainValidator {
                 return false;
             }
 
-            boolean matched = isHostMatchedCached(host, strictDomains, strictResultCache);
+            Set<String> domains = strictDomains;
+            boolean matched = isHostMatchedCached(host, domains, strictResultCache);
+            if (domains != strictDomains) strictResultCache.remove(host);
             if (!matched) {
                 notifyBlocked(url, bridgeClassName, bridgeApiName, "strict_domain_mismatch");
             }
@@ -181,7 +183,9 @@ public class BridgeDomainValidator {
                 return false;
             }
 
-            boolean matched = isHostMatchedCached(host, trustedDomains, trustedResultCache);
+            Set<String> domains = trustedDomains;
+            boolean matched = isHostMatchedCached(host, domains, trustedResultCache);
+            if (domains != trustedDomains) trustedResultCache.remove(host);
             if (!matched) {
                 notifyBlocked(url, null, null, "untrusted_domain");
             }
@@ -214,7 +218,9 @@ public class BridgeDomainValidator {
                 notifyBlocked(url, null, null, "invalid_url");
                 return false;
             }
-            boolean matched = isHostMatchedCached(host, trustedDomains, trustedResultCache);
+            Set<String> domains = trustedDomains;
+            boolean matched = isHostMatchedCached(host, domains, trustedResultCache);
+            if (domains != trustedDomains) trustedResultCache.remove(host);
             if (!matched) {
                 notifyBlocked(url, null, null, "untrusted_domain");
             }
@@ -391,6 +397,8 @@ public class BridgeDomainValidator {
     private static String extractHost(String url) {
         try {
             Uri uri = Uri.parse(url);
+            String authority = uri.getEncodedAuthority();
+            if (authority != null && authority.indexOf('\\') >= 0) return null;
             String host = uri.getHost();
             if (host == null || host.isEmpty()) return null;
             // Lower-cased so it compares equal to domains stored through validateDomain.
