@@ -50,9 +50,10 @@ class HLPHPOICommonAddressAdapter(
     override fun bindToRecyclerView(recyclerView: RecyclerView?) {
         super.bindToRecyclerView(recyclerView)
         if (recyclerView != null) {
-            // The decoration exists only once a RecyclerView is attached, so a setNewData call
-            // before binding cannot pass the mode to it.
+            // The decoration exists only once a RecyclerView is attached, so the mode from a
+            // setNewData call before binding is passed to it here.
             val decoration = HLPHPOICommonAddressRvDecoration(recyclerView.context)
+            decoration.setCloudSyncFirst(cloudSyncMode)
             recyclerView.addItemDecoration(decoration)
             this.itemDecoration = decoration
         }
