@@ -334,6 +334,9 @@ class HLPHPOICommonAddressViewModel(application: Application) : MVIAndroidViewMo
             try {
                 // hasError holds isSuccess; the reload below runs only when it is true.
                 hasError = result.isSuccess
+                if (!hasError) {
+                    updateCloudSyncItem(enabled.not())
+                }
                 cloudSyncEnabled = result.data?.isUploadAddress == true
             } catch (e: Exception) {
                 updateCloudSyncItem(enabled.not())
