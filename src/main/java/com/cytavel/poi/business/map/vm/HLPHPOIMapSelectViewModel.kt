@@ -29,8 +29,8 @@ internal class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidV
 
     private val isLocating get() = locating
     /**
-     * locating is private and is only ever set to true in this class, so once a locate starts this
-     * stays false and showDragHint sends nothing for the rest of this ViewModel's life.
+     * locating is private to this class. While a locate runs this is false and showDragHint sends
+     * nothing; onMapSelected clears locating once the located position arrives.
      */
     private val shouldShowHint: Boolean get() = mapSelectEnabled && !isLocating
 
@@ -55,14 +55,14 @@ internal class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidV
     }
 
     fun selectPoi(poiEntity: POIEntity, hint: MapHintState?) {
-        if (shouldShowHint) return
+        if (!shouldShowHint) return
         val currentState = uiState.value as MapSelectUiState? ?: return
         // This writes the pin into the caller's hint object in place, not into a copy.
         if (hint != null && hint.pinDrawable == null) hint.pinDrawable = getPinDrawable()
         val newHint = hint ?: currentState.hint.copy(
             showCenterPin = true,
             subtitle = poiEntity.shortAddr,
-            locating = true
+            locating = false
         )
 
         setUiState(currentState.copy(hint = newHint))
@@ -100,6 +100,7 @@ internal class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidV
             )
         }
         showDragHint()
+        locating = false
     }
 
     private fun sendPoiSelected(poiAddress: HLPHPOIAddress) {
@@ -147,7 +148,7 @@ internal class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidV
         startLocating()
         val currentState = uiState.value as MapSelectUiState?
         if (currentState != null) {
-            setUiState(currentState.copy(hint = currentState.hint.copy(locating = false)))
+            setUiState(currentState.copy(hint = currentState.hint.copy(locating = true)))
         }
         // The locating hint is sent as a one-shot event, separately from the hint held in uiState.
         sendSingleEvent(MapSelectEvent.ShowHint(locatingPositionText, null))
