@@ -131,6 +131,11 @@ class HLPHPOICityLetterBarView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         event ?: return true
+        // 手指抬起或取消时重置下标，便于再次点击同一字母
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            lastIndex = -1
+            return true
+        }
         // 点击时候的y坐标
         val clickY = event.y
         // Touches outside the view are still consumed so the gesture keeps arriving, but they
@@ -140,7 +145,7 @@ class HLPHPOICityLetterBarView @JvmOverloads constructor(
         }
 
         // 根据点击时候的y坐标，计算字母应该展示的下标
-        val tempIndex = (clickY / (letterSpace + rect.height())).toInt()
+        val tempIndex = ((clickY - paddingTop) / (letterSpace + rect.height())).toInt()
         when (event.action) {
             // 首次点击，或者滑动操作 更新字母状态
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
