@@ -43,6 +43,7 @@ class HLPHPOICommonAddressBarItemView @JvmOverloads constructor(context: Context
             } else {
                 // A missing short address shows as blank, not as stale text.
                 findViewById<TextView>(R.id.tvAddress).text = commonAddress?.shortAddr ?: ""
+                findViewById<TextView>(R.id.tvAddressHint).text = hint
                 findViewById<TextView>(R.id.tvAddressHint).visible()
             }
         }
