@@ -406,10 +406,10 @@ class PoiSearchViewModel(application: Application) : MVIAndroidViewModel<Address
         )
 
         val (he, searchResult) = requestPoiSearch(request)
-        // The search suspends, so the typed keyword may change before the reply arrives; a reply
-        // whose keyword no longer matches the current one is dropped so an older search cannot
-        // overwrite a newer list.
-        if (keyword != this.keyword) return // 过期请求回包丢弃
+        // The search suspends, so the typed keyword or the city may change before the reply
+        // arrives; a reply whose keyword or address no longer matches the current one is dropped
+        // so an older search cannot overwrite a newer list.
+        if (keyword != this.keyword || poiAddress != currentPoiAddress) return // 过期请求回包丢弃
         // An empty but successful result is checked before caching, so empty results are never
         // cached and are requested again next time. It also replaces the whole list, so the common
         // address header is not shown.
