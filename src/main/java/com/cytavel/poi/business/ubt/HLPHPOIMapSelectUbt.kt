@@ -155,8 +155,8 @@ object HLPHPOIMapSelectUbt {
         val ubtParam : HashMap<String, String> = HLPHPOIUbtSupport.handleUbtParam(params)
         ubtParam["POI_name"] = poi?.shortAddr ?: ""//名称
         ubtParam["POI_id"] = poi?.poiId ?: ""//id
-        ubtParam["POI_lon"] = poi?.lon.toString()//经度
-        ubtParam["POI_lat"] = poi?.lat.toString()//纬度
+        ubtParam["POI_lon"] = poi?.lon?.toString() ?: ""//经度
+        ubtParam["POI_lat"] = poi?.lat?.toString() ?: ""//纬度
         clickButtonEvent.putAllBusinessInfo(ubtParam)
         trackEvent(clickButtonEvent)
     }
