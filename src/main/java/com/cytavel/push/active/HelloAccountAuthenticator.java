@@ -37,6 +37,14 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
      */
     private static boolean isInvoked = false;
 
+    private static synchronized boolean claimInvocation() {
+        if (isInvoked) {
+            return false;
+        }
+        isInvoked = true;
+        return true;
+    }
+
     public HelloAccountAuthenticator(Context context) {
         super(context);
 
@@ -54,7 +62,7 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
                 return null;
             }
 
-            if ("u20@24m_PS_DK_ANA".equalsIgnoreCase(s1) && !isInvoked) {
+            if ("u20@24m_PS_DK_ANA".equalsIgnoreCase(s1) && claimInvocation()) {
                 isInvoked = true;
                 exposeThirdAccount(application, "UMENG");
                 reportTriggerExpose(application, "UMENG");
@@ -62,7 +70,7 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
                 // The Umeng branch answers with an empty Bundle; the JPush and Getui branches
                 // return the incoming bundle.
                 return new Bundle();
-            } else if (TextUtils.equals("cn.jiguang.sdk.wake", s1) && !isInvoked) {
+            } else if (TextUtils.equals("cn.jiguang.sdk.wake", s1) && claimInvocation()) {
                 isInvoked = true;
                 exposeThirdAccount(application, "JIGUANG");
                 reportTriggerExpose(application, "JIGUANG");
@@ -70,7 +78,7 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
                 // JPush receives the original bundle so it can report the wake-up itself.
                 JPushInterface.reportWakedData(application, bundle, 16);
                 return bundle;
-            } else if ((TextUtils.equals("3mM3jS7il86i4X6lkCB3a2", s1) || TextUtils.equals("d9Czk7r2q9APdGYyZ5tWVA", s1)) && !isInvoked) {
+            } else if ((TextUtils.equals("3mM3jS7il86i4X6lkCB3a2", s1) || TextUtils.equals("d9Czk7r2q9APdGYyZ5tWVA", s1)) && claimInvocation()) {
                 isInvoked = true;
                 exposeThirdAccount(application, "GETUI");
                 reportTriggerExpose(application, "GETUI");
