@@ -57,16 +57,16 @@ data class HLRecommendSpotInfo(
 
             override fun createFromParcel(parcel: Parcel): HLRecommendSpotInfo {
                 return HLRecommendSpotInfo(
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     RecommendLatLng.CREATOR.createFromParcel(parcel),
                     parcel.readInt(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: ""
                 )
             }
 
