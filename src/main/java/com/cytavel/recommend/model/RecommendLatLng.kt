@@ -36,7 +36,7 @@ data class RecommendLatLng(
     }
 
     override fun hashCode(): Int {
-        return lat.hashCode() * 31 + lng.hashCode() + poiId.hashCode() * 31
+        return lat.hashCode() * 31 + lng.hashCode()
     }
 
     companion object {
