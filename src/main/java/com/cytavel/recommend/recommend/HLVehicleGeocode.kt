@@ -76,6 +76,7 @@ class HLVehicleGeocode(
 
     override fun setRecommendPoi(poi: IRecommendPoi) {
         pickedPoi = poi
+        clearRecommend()
     }
 
     override fun getSpotStatusLiveData() = statusLiveData
