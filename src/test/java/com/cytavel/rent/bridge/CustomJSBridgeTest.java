@@ -21,8 +21,8 @@ import java.lang.reflect.Field;
 
 /**
  * The rent pages' custom bridge ("rentcar_wk", as the magic-cube method bridge finds it): a value a
- * page saves under a sync id and key is read back under the same pair; a read without a key and an
- * unknown method are refused.
+ * page saves under a sync id and key is read back under the same pair; a read without a key, a
+ * running-apps call without its "params" string and an unknown method are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomJSBridgeTest {
@@ -52,6 +52,12 @@ public class CustomJSBridgeTest {
         JSONObject noKey = new JSONObject().put("params", new JSONObject().put("syncId", "ride").toString());
         assertEquals(Integer.valueOf(-1), call(bridge, "getSyncCache", noKey).code);
         assertEquals(Integer.valueOf(-1), call(bridge, "clearSyncCache", new JSONObject()).code);
+    }
+
+    @Test
+    public void aRunningAppsCallWithoutItsParamsStringIsRefused() throws Exception {
+        EventHandler bridge = ServiceRouter.getService(EventHandler.class, "rentcar_wk");
+        assertEquals(Integer.valueOf(-1), call(bridge, "getRunningApp", new JSONObject().put("scene", "order")).code);
     }
 
     private Answer call(EventHandler bridge, String method, JSONObject params) {
