@@ -75,7 +75,7 @@ object MapNavigatorBridge {
             uriString.append("dlon=").append(param["dlon"]).append("&")
         }
         if (!param["dname"].isNullOrEmpty()) {
-            uriString.append("dname=").append(param["dname"]).append("&")
+            uriString.append("dname=").append(Uri.encode(param["dname"])).append("&")
         }
         // routeType 1：驾车，2：步行
         when (routeType) {
@@ -150,7 +150,7 @@ object MapNavigatorBridge {
             uStr.append("origin=").append(param["origin"]).append("&")
         }
         if (!param["destination"].isNullOrEmpty()) {
-            uStr.append("destination=").append(param["destination"]).append("&")
+            uStr.append("destination=").append(Uri.encode(param["destination"])).append("&")
         }
         if (!param["coord_type"].isNullOrEmpty()) {
             uStr.append("coord_type=").append(param["coord_type"]).append("&")

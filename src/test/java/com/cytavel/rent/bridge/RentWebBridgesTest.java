@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,8 +33,8 @@ import java.lang.reflect.Field;
 /**
  * The rental web pages' bridges (HLPlatformServiceInit) as a page in the app's web screen calls them:
  * "H5Bridge" keeps a page's value under its sync id and key; "business/train" hands a phone link to the
- * dialer and shows the navigation choice for a destination (no map app here: the web map); "AdSource"
- * answers the ad source the app was opened with.
+ * dialer and shows the navigation choice for a destination (no map app here: the web map; an installed
+ * map app gets the destination's name); "AdSource" answers the ad source the app was opened with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RentWebBridgesTest {
@@ -99,6 +100,22 @@ public class RentWebBridgesTest {
         web.performClick();
         Intent map = shadowOf(page).getNextStartedActivity();
         assertEquals("http://uri.amap.com/navigation?to=121.4737,31.2304&mode=car&src=SampleClient", map.getDataString());
+    }
+
+    @Test
+    public void theMapAppGetsTheWholeDestinationName() throws Exception {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(page.getPackageManager()).installPackage(amap);
+
+        call("business/train", "ticketAwakeNavigationMap",
+                "{\"destinationlat\":\"31.2304\",\"destinationlng\":\"121.4737\",\"destinationName\":\"H&M\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationMapDialog choice = (NavigationMapDialog) page.getSupportFragmentManager()
+                .findFragmentByTag(NavigationMapDialog.class.getName());
+        choice.requireView().findViewById(R.id.tvMapGaode).performClick();
+        Intent map = shadowOf(page).getNextStartedActivity();
+        assertEquals("H&M", map.getData().getQueryParameter("dname"));
     }
 
     @Test
