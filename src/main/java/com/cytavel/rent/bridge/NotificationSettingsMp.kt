@@ -70,7 +70,7 @@ class NotificationSettingsMp : BaseBiFrostPlugin() {
             )
             // The timestamp is stored only when the nested "params" object has a non-empty
             // "openTimeStamp". toLong throws on text that is not numeric.
-            if ((params.get("params") as JSONObject).containsKey("openTimeStamp")) {
+            if ((params.get("params") as? JSONObject)?.containsKey("openTimeStamp") == true) {
                 val openTimeStamp = (params.get("params") as JSONObject).getString("openTimeStamp")
                 if (openTimeStamp.isNotEmpty()) {
                     sharedPreferences.edit().putLong("firstPushNotificationTime", openTimeStamp.toLong()).apply()
