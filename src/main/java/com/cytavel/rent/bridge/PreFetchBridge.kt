@@ -9,6 +9,7 @@ import com.cytavel.rent.utils.PreFetchRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -200,6 +201,7 @@ class PreFetchBridge : EventHandler {
     }
 
     override fun release() {
+        scope.coroutineContext.cancelChildren()
         super.release()
     }
 }
