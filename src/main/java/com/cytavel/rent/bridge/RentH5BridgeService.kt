@@ -22,8 +22,8 @@ import org.json.JSONObject
 class RentH5BridgeService : BaseHybridService() {
 
     /**
-     * Overwritten on every getPreFetch call; the coroutine reads the field when it runs, so it may
-     * await a value set by a later call.
+     * Overwritten on every getPreFetch call; each call's coroutine awaits the value it captured
+     * itself, so a later call does not change what an earlier one waits for.
      */
     private var preFetchDeferred: Deferred<PreFetchResult>? = null
 
@@ -47,9 +47,10 @@ class RentH5BridgeService : BaseHybridService() {
 
             LogUtils.logInfoWithTag("preFetch", "获取预请求数据，action: $action")
 
-            preFetchDeferred = PreFetchRepository.pending()
+            val deferred = PreFetchRepository.pending()
+            preFetchDeferred = deferred
 
-            if (preFetchDeferred == null) {
+            if (deferred == null) {
                 jsonResult.put("success", false)
                 jsonResult.put("message", "预请求Promise不存在")
                 jsCallbackHandler.callbackOk(jsonResult, proto.getCallbackId())
@@ -62,7 +63,7 @@ class RentH5BridgeService : BaseHybridService() {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     // 等待预请求完成
-                    preFetchDeferred?.await()
+                    deferred.await()
 
                     // 获取指定action的预请求数据
                     val preFetchData = PreFetchRepository.get(action)
