@@ -402,9 +402,9 @@ class HitchHomePageFragment : BaseFragment(), AccountService.LoginObserver {
      * 位置权限允许
      */
     private fun dispatchLocationAllowed(services: List<PermissionListener>?, isForever: Boolean = false) {
-        // pendingCallback lives in the companion, so it outlives this fragment and runs on every
-        // location grant until replaced.
-        pendingCallback?.invoke()
+        // pendingCallback lives in the companion, so it outlives this fragment; it runs once on
+        // the next location grant and is then cleared.
+        pendingCallback.also { pendingCallback = null }?.invoke()
         activity ?.also { context ->
             services?.forEach {
                 it.onLocationPermissionAllowed(context)
