@@ -275,7 +275,7 @@ public class HomePermissionManager {
     /** Records the permissions as just asked for, so a request within the cooldown counts them as denied. */
     public void savePermissions(List<String> permissions) {
         for (String permission : permissions) {
-            getPrefs().putLong2(permission, System.currentTimeMillis());
+            getPrefs().putLong2(permission + "_request_time", System.currentTimeMillis());
         }
     }
 
@@ -287,7 +287,7 @@ public class HomePermissionManager {
         } else {
             // 记录申请时间戳
             for (int i = 0, length = rationalePermissionList.size(); i < length; ++i) {
-                getPrefs().putLong2(rationalePermissionList.get(i), System.currentTimeMillis());
+                getPrefs().putLong2(rationalePermissionList.get(i) + "_request_time", System.currentTimeMillis());
             }
         }
     }
@@ -305,6 +305,8 @@ public class HomePermissionManager {
                     try {
                         requestWithRationale("", "", permissions.toArray(new String[0]));
                     } catch (Exception e) {
+                        Log.e("zhhh", "requestWithRationale failed", e);
+                        requesting = false;
                     }
                 }
             });
@@ -337,7 +339,7 @@ public class HomePermissionManager {
         long duration = getTestDuration();
         for (int i = 0, length = deniedPermissions.size(); i < length; ++i) {
             String permission = deniedPermissions.get(i);
-            long previous = getPrefs().getLong(permission, 0);
+            long previous = getPrefs().getLong(permission + "_request_time", 0);
             if (0 != previous && duration > System.currentTimeMillis() - previous) {
                 requested = true;
                 break;
