@@ -48,6 +48,8 @@ class AudioStreamRecorder {
 
     private var retryCount = 0
 
+    private var sending = false
+
 
     @SuppressLint("MissingPermission")
     fun start(
@@ -70,11 +72,13 @@ class AudioStreamRecorder {
             // keepCallback keeps the callback and webView that start just set.
             release(keepCallback = true) // 清理旧资源但保留 callback
             initRecorder()
+            if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) return
         }
 
         audioRecord?.startRecording()
         recording = true
         retryCount = 0
+        sending = false
         startTime = System.currentTimeMillis()
 
         // 开启读取线程
@@ -112,7 +116,7 @@ class AudioStreamRecorder {
             put("msg", "录音数据流")
         }
 
-        flushRunnable = Runnable { sendNextChunk() }
+        flushRunnable = Runnable { if (!sending) sendNextChunk() }
 
     }
 
@@ -205,6 +209,7 @@ class AudioStreamRecorder {
     }
 
     private fun sendNextChunk() {
+        sending = false
         // After a stop, queued chunks are discarded rather than sent.
         if (!recording) {
             pendingChunks.clear()
@@ -221,10 +226,12 @@ class AudioStreamRecorder {
         // peek, not poll: the chunk stays queued until the page returns a non-blank result.
         val chunk = pendingChunks.peek()
         payload?.put("base64Str", chunk)
+        sending = true
 
         // 流程：发送 Pending 的第一个数据，如果成功则移除，失败则重试，直到队列清空
         w.evaluateJavascript("javascript:recordingData($payload)", object : ValueCallback<String> {
             override fun onReceiveValue(value: String?) {
+                sending = false
                 if (value.isNullOrBlank()) {
                     // A null or blank result counts as a failure. The fourth consecutive failure
                     // drops the head chunk.
@@ -244,6 +251,7 @@ class AudioStreamRecorder {
                     }
                     if (pendingChunks.isEmpty()) return
                 }
+                sending = true
                 mainHandler.post { sendNextChunk() }
             }
         })
