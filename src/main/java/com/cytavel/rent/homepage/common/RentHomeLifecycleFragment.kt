@@ -461,7 +461,7 @@ class RentHomeLifecycleFragment : BaseFragment(), AccountService.LoginObserver {
         mHomePermissionManager.request(
             "位置权限使用说明",
             "用于记录位置和轨迹，便于司乘双方查看行程路线",
-            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_SETTINGS),
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             object : HomePermissionManager.PermissionCallback {
                 override fun onPermissionsDenied(deniedPermissions: List<String>?) {
                     handleLocationPermissionResult(deniedPermissions)
