@@ -121,6 +121,10 @@ class MainLegoFragment : LegoFragment(), AccountService.LoginObserver {
     override fun onDestroy() {
         super.onDestroy()
         homeDialogManager.releaseHandlers()
+        loginReceiver?.let {
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it)
+            loginReceiver = null
+        }
     }
 
     override fun onFragmentHide() {
