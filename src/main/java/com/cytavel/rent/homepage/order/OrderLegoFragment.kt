@@ -204,6 +204,10 @@ class OrderLegoFragment : LegoFragment(), AccountService.LoginObserver {
     }
 
     override fun onDestroy() {
+        loginReceiver?.let { receiver ->
+            context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        }
+        loginReceiver = null
         super.onDestroy()
     }
 
