@@ -11,8 +11,8 @@ class AdConfig private constructor(builder: Builder) {
     val enabled: Boolean = builder.enabled
 
     class Builder {
-        val appIds: SparseArray<String>? = null
-        val enabled: Boolean = false
+        var appIds: SparseArray<String>? = null
+        var enabled: Boolean = false
 
         fun build(): AdConfig = AdConfig(this)
     }
