@@ -53,7 +53,7 @@ class RewardVideoAdLoaderImpl(context: Context, adSlot: AdSlot) :
                 // The base handling runs first. The listener is null after destroy, so late errors
                 // are not delivered.
                 super.onRequestError(reqInfo, sdkType, code, msg)
-                listener?.onError(code, msg)
+                this@RewardVideoAdLoaderImpl.listener?.onError(code, msg)
             }
 
         }.startRequest(requestInfo)
