@@ -76,7 +76,7 @@ internal class CSJRewardVideoAdapter(
                     logError("穿山甲SDK初始化失败")
                     listener.onRequestError(reqInfo, SDKType.TYPE_CSJ, -3002, "穿山甲 SDK 初始化失败: $errorCode : $errorMessage")
                 }
-            })
+            }) { this.context?.let { loadAd(it) } }
         } else {
             loadAd(context)
         }
