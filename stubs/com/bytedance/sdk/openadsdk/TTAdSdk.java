@@ -25,5 +25,8 @@ public final class TTAdSdk {
 
     /** Hears the set-up finish (it never reports here). */
     public interface InitCallback {
+        void success();
+
+        void fail(int code, String msg);
     }
 }

@@ -31,7 +31,7 @@ internal class CSJSdkInitializer: BaseModule() {
 
         fun isInitialized() = initialized.get()
 
-        fun init(application: Context, callback: ErrorListener?) {
+        fun init(application: Context, callback: ErrorListener?, onReady: (() -> Unit)? = null) {
             // Returns at once when already initialized; the callback is not invoked then.
             if (initialized.get()) {
                 return
@@ -60,6 +60,13 @@ internal class CSJSdkInitializer: BaseModule() {
                         .asyncInit(true)
                         .build()
                     TTAdSdk.init(application, config, object : TTAdSdk.InitCallback {
+                        override fun success() {
+                            initialized.set(true)
+                            onReady?.invoke()
+                        }
+
+                        override fun fail(code: Int, msg: String?) {
+                        }
                     })
                 } catch (ignore: Throwable) { }
             }
