@@ -112,7 +112,7 @@ object SchemeRouter {
                 return rawUrl
             }
         }
-        val uriBuilder = uri.buildUpon()
+        val uriBuilder = if (scheme == null && uri.authority == null) Uri.parse("//$rawUrl").buildUpon() else uri.buildUpon()
         uriBuilder.scheme("https")
         return uriBuilder.build().toString()
     }
