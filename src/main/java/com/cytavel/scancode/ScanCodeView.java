@@ -268,9 +268,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      * 重启扫码
      */
     private void scheduleRestartPreview() {
-        if (handler != null) {
-            handler.removeCallbacks(restartPreviewRunnable);
-        }
+        removeCallbacks(restartPreviewRunnable);
         // In type 0 the restart waits 3000 ms. Other types restart on the next loop pass. A
         // pending restart is removed first.
         postDelayed(restartPreviewRunnable, scanResultType == 0 ? 3000 : 0);
@@ -301,7 +299,12 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
                 mediaPlayer.setVolume(0.1f, 0.1f);
                 mediaPlayer.prepare();
             } catch (Exception e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
+                try {
+                    assetFileDescriptor.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -328,7 +331,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      */
     private int getBeepResId() {
         try {
-            getResources().openRawResource(beepResId);
+            getResources().openRawResource(beepResId).close();
             return beepResId;
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,9 +503,14 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
             scanThread.quit();
         }
         // 停止CaptureHandler解码线程
+        removeCallbacks(restartPreviewRunnable);
         if (handler != null) {
             handler.removeCallbacks(restartPreviewRunnable);
             handler = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         // ViewfinderView资源释放
         viewfinderView.release();
