@@ -96,8 +96,8 @@ private fun buildDialog(
 ): Dialog = HMUIDialogHelper.Builder01(
     context
 ).apply {
-    setMessage(title ?: "")
-    setTitle(content ?: "")
+    setMessage(content ?: "")
+    setTitle(title ?: "")
     leftBtnText.let { title ->
         addButton(
             IDialogContentProvider.DialogConfig().apply {

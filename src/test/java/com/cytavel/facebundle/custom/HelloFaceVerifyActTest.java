@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -74,9 +78,8 @@ public class HelloFaceVerifyActTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void leavingTheRecordingPageCancelsTheVerification() throws Exception {
-        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** The caller starts the verification; the recording page's intent that it opens. */
+    private Intent startVerification(AppCompatActivity caller) throws Exception {
         JSONObject request = AuthActions.openFaceVerification(backend.state(), "HELLO_BIO_AUTH", true);
         FaceAuthManager.INSTANCE.startAuth(new FaceAuthConfig(caller, request.toString()),
                 new AuthCallbacks.AuthListener2() {
@@ -95,7 +98,13 @@ public class HelloFaceVerifyActTest {
         Intent opened = shadowOf(caller).getNextStartedActivity();
         assertEquals(HelloFaceVerifyAct.class.getName(), opened.getComponent().getClassName());
         assertEquals(request.getString("transactionId"), opened.getStringExtra("request_transactionId"));
+        return opened;
+    }
 
+    @Test
+    public void leavingTheRecordingPageCancelsTheVerification() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Intent opened = startVerification(caller);
         HelloFaceVerifyAct page = Robolectric.buildActivity(HelloFaceVerifyAct.class, opened).create().start().get();
         page.findViewById(R.id.iv_finish_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,5 +115,16 @@ public class HelloFaceVerifyActTest {
         shadowOf(caller).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         await(() -> result[0] != null);
         assertTrue(result[0], result[0].startsWith("fail -2"));
+    }
+
+    @Test
+    public void aRefusedCameraAsksUnderItsTitle() throws Exception {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HelloFaceVerifyAct page = Robolectric.buildActivity(HelloFaceVerifyAct.class, startVerification(caller)).create().start().get();
+        page.onRequestPermissionsResult(FaceVerifyConstants.INSTANCE.permissionRequestCode(),
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        TextView title = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("tag_title_text_view");
+        assertEquals(page.getString(R.string.hello_auth_face_no_permission), title.getText().toString());
     }
 }
