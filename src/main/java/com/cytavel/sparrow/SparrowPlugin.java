@@ -132,10 +132,12 @@ public class SparrowPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
     }
 
     @Override
