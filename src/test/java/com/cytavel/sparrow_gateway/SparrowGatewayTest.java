@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.cytavel.abtest.sparrow.AbTestSparrowService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.sparrow.locationservice.LocationService;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.exceptions.SparrowException;
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler;
@@ -52,5 +53,14 @@ public class SparrowGatewayTest {
         } catch (SparrowException e) {
             assertEquals(CallbackStatus.NOT_FOUND, e.getStatus());
         }
+    }
+
+    @Test
+    public void openingTheLocationSettingsAnswersTrue() {
+        HLPlatformServiceLoader.put(SparrowService.class, "test@location", "{\"value\":\"location\"}", LocationService.class);
+        Object[] answer = new Object[1];
+        FlutterMethodChannelHandler.performAction(app, null, "location.openLocationSettings", new HashMap<>(),
+                new SparrowCallback((status, data) -> answer[0] = data));
+        assertEquals(true, answer[0]);
     }
 }

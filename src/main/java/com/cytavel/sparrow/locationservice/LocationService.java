@@ -50,8 +50,8 @@ public class LocationService extends BaseSparrowService {
 
     // 返回值：1 已授权，2 已拒绝，0 被应用操作禁止，3 其他
     private int _getLocationStatus(Context context) {
-        // Below API 23 there are no runtime permissions. The code returns 3 there, so such devices
-        // are always treated as not allowed.
+        // Below API 23 there are no runtime permissions. The code returns 1 there, as location is
+        // granted at install.
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.M) {
             // Context.checkSelfPermission only yields granted or denied here. Status 0 never comes
@@ -83,7 +83,7 @@ public class LocationService extends BaseSparrowService {
                 }
             }
         } else {
-            return 3;
+            return 1;
         }
     }
 
@@ -153,6 +153,7 @@ public class LocationService extends BaseSparrowService {
     public void openLocationSettings(final ServiceEntity serviceEntity) {
         Context context = serviceEntity.getApplicationContext();
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // true only means the settings screen was launched, not that location is now on.
         serviceEntity.getCallback().onCallback(true);
@@ -165,7 +166,7 @@ public class LocationService extends BaseSparrowService {
         if (StringUtils.isBlank(content)) {
             content = "请允许示例应用访问您的位置";
         }
-        EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(serviceEntity.getApplicationContext());
+        EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(serviceEntity.getActivity());
         builder.setTitle("定位功能未开启");
         builder.setMessage(content);
         builder.setConfirmButton("去设置", new DialogInterface.OnClickListener() {
@@ -178,6 +179,7 @@ public class LocationService extends BaseSparrowService {
                 dialog.dismiss();
                 Context context = serviceEntity.getApplicationContext();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 serviceEntity.getCallback().onCallback(true);
             }
