@@ -8,6 +8,7 @@ import android.app.Application;
 import com.cytavel.abtest.sparrow.AbTestSparrowService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow.locationservice.LocationService;
+import com.cytavel.sparrow.pay.PayService;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_gateway.exceptions.SparrowException;
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler;
@@ -62,5 +63,16 @@ public class SparrowGatewayTest {
         FlutterMethodChannelHandler.performAction(app, null, "location.openLocationSettings", new HashMap<>(),
                 new SparrowCallback((status, data) -> answer[0] = data));
         assertEquals(true, answer[0]);
+    }
+
+    @Test
+    public void aPaymentWithoutItsOrderIsRefused() {
+        HLPlatformServiceLoader.put(SparrowService.class, "test@pay", "{\"value\":\"pay\"}", PayService.class);
+        Object[] answer = new Object[1];
+        Map<String, Object> params = new HashMap<>();
+        params.put("arguments", "");
+        FlutterMethodChannelHandler.performAction(app, null, "pay.dopay", params,
+                new SparrowCallback((status, data) -> answer[0] = data));
+        assertEquals(-1001, ((Map<?, ?>) answer[0]).get("code"));
     }
 }

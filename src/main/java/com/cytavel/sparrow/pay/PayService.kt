@@ -38,6 +38,12 @@ class PayService : BaseSparrowService() {
     // overwrite whatever the core model picked up for those fields.
     val payModel = Gson().fromJson(str, PayModel::class.java)
     val model = Gson().fromJson(str, AllPayCoreModel::class.java)
+    if (payModel == null || model == null) {
+      map["code"] = -1001
+      map["msg"] = "参数异常"
+      serviceEntity.callback.onCallback(map)
+      return
+    }
     model.businessScene = payModel.scene
     model.payMoney = payModel.amount
     model.orderInfoBean = payModel.orders
