@@ -125,6 +125,8 @@ class ShareService: BaseSparrowService(), SparrowShareService{
                 }
             })
             shareCoreHandler.share(channel)
+        } else {
+            _dealShareResultCallback(channel, false, serviceEntity)
         }
     }
 
