@@ -115,6 +115,7 @@ class UserSparrowService : BaseSparrowService(){
         if (localCityInfoMap is Map<*, *>) {
             ServiceRouter.getService(LocalCityService::class.java)?.saveLocalCityInfo(serviceEntity.applicationContext,localCityInfoMap)
         }
+        serviceEntity.callback.onCallback(hashMapOf<String, Any>("code" to 0, "data" to true))
     }
 
     private fun getLocalCityInfo(context: Context): Map<String?, Any?>? {
