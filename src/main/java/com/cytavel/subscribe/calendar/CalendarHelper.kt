@@ -157,10 +157,10 @@ object CalendarHelper {
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast()) {
                     val eventName = cursor.getString(cursor.getColumnIndex("title"))
-                    // hasEventInRange looks for any instance with this title in the range,
-                    // ignoring case, not just the event under the cursor. start and end are in
-                    // seconds.
-                    if (!TextUtils.isEmpty(title) && title == eventName && hasEventInRange(context, title, start, end)) {
+                    // isEventInRange looks for an instance of the event under the cursor in the
+                    // range. start and end are in seconds.
+                    if (!TextUtils.isEmpty(title) && title == eventName
+                            && isEventInRange(context, cursor.getLong(cursor.getColumnIndex("_id")), start, end)) {
                         val eventId = cursor.getInt(cursor.getColumnIndex("_id"))
                         val deleteUri = ContentUris.withAppendedId(
                                 Uri.parse("content://com.android.calendar/events"), eventId.toLong())
@@ -173,6 +173,21 @@ object CalendarHelper {
             e.printStackTrace()
         } finally {
             cursor.close()
+        }
+        return false
+    }
+
+    private fun isEventInRange(context: Context, eventId: Long, startSeconds: Long, endSeconds: Long): Boolean {
+        val projection = arrayOf(CalendarContract.Instances.EVENT_ID)
+        val cursor = CalendarContract.Instances.query(
+                context.contentResolver, projection, startSeconds * 1000, endSeconds * 1000) ?: return false
+        cursor.use { c ->
+            val column = c.getColumnIndex(CalendarContract.Instances.EVENT_ID)
+            while (c.moveToNext()) {
+                if (c.getLong(column) == eventId) {
+                    return true
+                }
+            }
         }
         return false
     }
@@ -249,11 +264,13 @@ object CalendarHelper {
         // query the instances within the range with the projection
         val cursor = CalendarContract.Instances.query(context.contentResolver, INSTANCE_PROJECTION, start, end)
         // iterate over events within specified time range
-        while (cursor != null && cursor.moveToNext()) {
-            // get the event title
-            val eventName = cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.TITLE))
-            if (eventName.equals(title, ignoreCase = true)) {
-                return true
+        cursor?.use { c ->
+            while (c.moveToNext()) {
+                // get the event title
+                val eventName = c.getString(c.getColumnIndex(CalendarContract.Instances.TITLE))
+                if (eventName.equals(title, ignoreCase = true)) {
+                    return true
+                }
             }
         }
         return false

@@ -56,7 +56,7 @@ public class HLMsgSubscribeBiFrostServiceTest {
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             List<String> path = uri.getPathSegments();
             if (path.get(0).equals("instances")) {
-                return db.rawQuery("SELECT dtstart AS begin, dtend AS end, title FROM events"
+                return db.rawQuery("SELECT _id AS event_id, dtstart AS begin, dtend AS end, title FROM events"
                         + " WHERE dtstart < CAST(? AS INTEGER) AND dtend > CAST(? AS INTEGER)", new String[]{path.get(3), path.get(2)});
             }
             return db.query(path.get(0), projection, selection, args, null, null, sort);

@@ -78,6 +78,24 @@ public class HLMsgSubscribeHybridServiceTest {
     }
 
     @Test
+    public void cancellingInARangeKeepsAnotherTimeOfTheSameTitle() throws Exception {
+        HLMsgSubscribeBiFrostServiceTest.Calendar calendar = Robolectric.buildContentProvider(
+                HLMsgSubscribeBiFrostServiceTest.Calendar.class).create("com.android.calendar").get();
+        openPage();
+        String early = "{\"title\":\"Ride card expires\",\"description\":\"Renew it\",\"startTime\":1700000000,\"endTime\":1700000600,\"alarm\":10}";
+        String late = "{\"title\":\"Ride card expires\",\"description\":\"Renew it\",\"startTime\":1800000000,\"endTime\":1800000600,\"alarm\":10}";
+        call("msg_setCalendarSchedule", early, "4");
+        call("msg_setCalendarSchedule", late, "5");
+
+        JSONObject cancelled = call("msg_deleteCalendarSchedule", late, "6");
+        assertTrue(cancelled.toString(), cancelled.getJSONObject("data").getBoolean("isSuccess"));
+        Cursor events = calendar.query(Uri.parse("content://com.android.calendar/events"), null, null, null, null);
+        assertTrue(events.moveToFirst());
+        assertEquals(1, events.getCount());
+        assertEquals(1700000000000L, events.getLong(events.getColumnIndex("dtstart")));
+    }
+
+    @Test
     public void aCallWithoutItsItemIsRefused() throws Exception {
         openPage();
         JSONObject refused = call("msg_setCalendarSchedule", "\"\"", "3");
