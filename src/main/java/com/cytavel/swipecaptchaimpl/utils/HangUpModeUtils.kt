@@ -30,10 +30,11 @@ public class HangUpModeUtils {
             "key_sp_risk_control_day_reached_max"
         private val TAG = "HelloSwipeCaptchaxxxx"
         /**
-         * Read once, when the companion object is first used; every tracked event afterwards sends
-         * this same value, or an empty string when the user has no guid.
+         * Read on every use; each tracked event sends the current user's value, or an empty string
+         * when the user has no guid.
          */
-        private val userGuid = UserDbHelper.getInstance().getCurrentUser().getGuid() ?: ""
+        private val userGuid: String
+            get() = UserDbHelper.getInstance().getCurrentUser().getGuid() ?: ""
         private val SECURITY_CENTER = "security_department_uniform_config"
         private val CAPTCHA_HANGUP_MAX_TIMES = "captcha_hangup_daily_max_times"
 
@@ -82,7 +83,7 @@ public class HangUpModeUtils {
                     val maxTime = securityCenter.optInt(CAPTCHA_HANGUP_MAX_TIMES);
                     // The stored limit is one below the configured value, so a config of 3 stores
                     // 2.
-                    defaultHngupMaxTimes  = maxTime-1
+                    defaultHngupMaxTimes  = if (securityCenter.has(CAPTCHA_HANGUP_MAX_TIMES)) maxTime-1 else 2
                 } else {
                     defaultHngupMaxTimes = 2
                 }
