@@ -167,7 +167,7 @@ class SwipeCaptchaHelper {
                 val info = response.data
                 // The response succeeded here, so response.msg is reused as the message only when
                 // the server sent one.
-                if (info.bg == null || info.slice == null) {
+                if (info == null || info.bg == null || info.slice == null) {
                     onFailed(
                         -9999,
                         if (response.msg.isNullOrEmpty()) {
@@ -181,10 +181,12 @@ class SwipeCaptchaHelper {
 
                 val bgBitmap = getBitmap(info.bg, coroutine)
                 val sliceBitmap = getBitmap(info.slice, coroutine)
-                // If either image fails to decode, neither onSuccess nor onFailed is called.
+                // If either image fails to decode, onFailed is called.
                 if (bgBitmap != null && sliceBitmap != null) {
                     lastSuccessChallenge = info.challenge
                     onSuccess(bgBitmap, sliceBitmap, info.offsetY)
+                } else {
+                    onFailed(-9999, "获取滑动验证码图片失败")
                 }
 
             }
@@ -311,20 +313,20 @@ class SwipeCaptchaHelper {
                     val initData = response.data
                     Log.d("swipexxx", "init接口返回数据" + initData)
                     if (initData != null) {
-                        // The string templates turn a null captchaId, riskType or challenge into
-                        // the text "null", never null. success 1 gives isDown false and 0 gives
+                        // The string templates turn a null captchaId or riskType into the text
+                        // "null", never null; challenge is passed as is. success 1 gives isDown false and 0 gives
                         // isDown true. Any other value calls neither callback.
                         when (initData.success) {
                             1 -> {
                                 onSuccess(
                                     "${initData.captchaId}", "${initData.riskType}",
-                                    "${initData.challenge}", initData.ex, false
+                                    initData.challenge, initData.ex, false
                                 )
                             }
                             0 -> {
                                 onSuccess(
                                     "${initData.captchaId}", "${initData.riskType}",
-                                    "${initData.challenge}", initData.ex, true
+                                    initData.challenge, initData.ex, true
                                 )
                             }
                         }
