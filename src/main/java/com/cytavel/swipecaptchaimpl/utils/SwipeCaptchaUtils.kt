@@ -66,7 +66,7 @@ class SwipeCaptchaUtils {
                 try {
                     val con = URL(url).openConnection()
                     con.connect()
-                    bitmap = BitmapFactory.decodeStream(con.getInputStream())
+                    bitmap = con.getInputStream().use { BitmapFactory.decodeStream(it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
