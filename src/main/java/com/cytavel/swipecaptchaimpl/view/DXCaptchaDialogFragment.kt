@@ -46,7 +46,6 @@ class DXCaptchaDialogFragment : DialogFragment() {
         // WebView in the process. Here it is on only for debuggable builds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val webView = WebView(requireContext())
-            webView.pauseTimers()
             webView.destroy()
             val debuggable = (requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
             WebView.setWebContentsDebuggingEnabled(debuggable)
