@@ -17,6 +17,7 @@ import com.cytavel.taskcenter.loader.container.callback.ContainerCallback
 import com.cytavel.taskcenter.loader.container.callback.ContainerLoadListener
 import com.cytavel.taskcenter.loader.listener.DefaultAdapterHolder
 import com.cytavel.taskcenter.loader.listener.Releasable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -30,6 +31,7 @@ class TaskCenterView @JvmOverloads constructor(
     private var mOnContainerListener: ContainerCallback? = null
     private var taskResult: DefaultAdapterHolder? = null
     private val support = JobCoroutineScope()
+    private var mediaJob: Job? = null
     /**
      * Media views fill the width at their own height and are centered horizontally.
      */
@@ -59,7 +61,8 @@ class TaskCenterView @JvmOverloads constructor(
         // If there is no media, nothing is added, visibility is unchanged and no callback fires.
         val f1 = taskResult2.createMedia(context) ?: return
         val mediaView = f1.mediaView
-        support.launch {
+        mediaJob?.cancel()
+        mediaJob = support.launch {
             // Zero counts as success. Any other value is reported as failure -102.
             val intValue = f1.loadMediaSuspend()
             val childAt = getChildAt(0)
