@@ -44,8 +44,8 @@ internal class InsertTaskImpl(
             // detached first.
             removeFromParent(it)
         }
-        // The dialog is built only on the first call. Later calls reuse it with the view it was
-        // built with.
+        // The dialog is built when none exists. It is cleared on dismiss, so a later call builds
+        // it again with the new view.
         if (dialog == null) {
             initDialog(dialogView)
         }
@@ -70,6 +70,7 @@ internal class InsertTaskImpl(
             logVerbose("dialog dismiss ...")
             listener?.onDismiss()
             dialog?.release()
+            dialog = null
         }
         dialog?.show()
     }
