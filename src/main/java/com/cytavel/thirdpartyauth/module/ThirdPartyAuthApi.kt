@@ -131,6 +131,7 @@ object ThirdPartyAuthApi {
             basePlatform?.also { InitDataHolder.platformMap[platformName] = it }
         } catch (e: Exception) {
             // Reflection or constructor failures yield null instead of propagating.
+            Logger.e("newHandler($platformName): ${e.message}")
             null
         }
     }
