@@ -182,6 +182,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProvider() {
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_15dp)
                 )
                 scaleType = ImageView.ScaleType.FIT_CENTER
+                adjustViewBounds = true
                 minimumWidth = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
                 minimumHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
                 maxHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_140dp)
