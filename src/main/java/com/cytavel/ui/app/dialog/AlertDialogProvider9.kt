@@ -110,7 +110,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider() {
                 setSingleLine(true)
             }
 
-            setLines(lineCount)
+            setLines(params.lines)
             setBackgroundResource(com.cytavel.rentcar.R.drawable.hmui_dialog_editext_bg)
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
