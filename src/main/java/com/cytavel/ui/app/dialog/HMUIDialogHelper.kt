@@ -91,7 +91,7 @@ class HMUIDialogHelper {
         }
 
         fun setCancelable(cancelable: Boolean): Builder02 {
-            provider.setAutoDismiss(cancelable)
+            provider.setCancelable(cancelable)
             return this
         }
 
