@@ -91,7 +91,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
             if (config.singleLine == 1) {
                 setSingleLine(true)
             }
-            setLines(lineCount)
+            if (lineCount > 0) setLines(lineCount)
             setBackgroundResource(com.cytavel.rentcar.R.drawable.hmui_dialog_editext_bg)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
             gravity = Gravity.CENTER_VERTICAL
