@@ -47,8 +47,8 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
     }
 
     class ImageTextConfig : AlertParams() {
-        val image: Drawable? = null
-        val text: CharSequence? = null
+        var image: Drawable? = null
+        var text: CharSequence? = null
         var showImage = false
     }
 
