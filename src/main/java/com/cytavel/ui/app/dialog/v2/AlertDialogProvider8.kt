@@ -35,8 +35,8 @@ open class AlertDialogProvider8 : BaseTopicAndButtonAlertDialogProviderV2() {
     }
 
     class TextImageConfig : AlertParams() {
-        val text: CharSequence? = null
-        val image: Drawable? = null
+        var text: CharSequence? = null
+        var image: Drawable? = null
     }
 
     override fun createContentView(context: Context): View {
