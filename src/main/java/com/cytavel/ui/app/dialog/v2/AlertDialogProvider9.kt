@@ -75,7 +75,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
             if (editParams().lines == 1) {
                 setSingleLine(true)
             }
-            setLines(lineCount)
+            setLines(editParams().lines)
 
             setBackgroundResource(com.cytavel.rentcar.R.drawable.hmui_dialog_editext_bg)
 
