@@ -69,7 +69,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
 
-        webSetting.setUserAgentString(webSetting.userAgentString + userAgent)
+        webSetting.setUserAgentString(webSetting.userAgentString + (userAgent ?: ""))
     }
     
     override fun createContentView(context: Context): View? {
