@@ -21,7 +21,7 @@ class HMUIStrokeButtonV2 : HMUIButton {
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimensionPixelSize(R.dimen.hmui_size_16sp).toFloat()
         )
-        setTextColor(ContextCompat.getColor(context, com.cytavel.rentcar.R.color.hmui_button_stroke_text_selector))
+        setTextColor(ContextCompat.getColorStateList(context, com.cytavel.rentcar.R.color.hmui_button_stroke_text_selector))
         setBackgroundResource(com.cytavel.rentcar.R.drawable.hmui_button_stroke_bg_selector)
         // Bottom padding of 1dp with zero elsewhere replaces any padding set earlier; the label
         // sits slightly above center.
