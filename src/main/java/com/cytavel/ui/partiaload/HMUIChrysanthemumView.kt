@@ -47,6 +47,13 @@ class HMUIChrysanthemumView @JvmOverloads constructor(
         startAnimation(900)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isAnimating() && mAnimator == null) {
+            startAnimation(900)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (isAnimating()) {
