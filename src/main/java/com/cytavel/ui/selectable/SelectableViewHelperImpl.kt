@@ -55,7 +55,7 @@ class SelectableViewHelperImpl : PreferenceLoginPresenter {
         if (pressed) {
           target.alpha = pressedAlpha
         } else if (delayWhenAlphaRecover > 0) {
-          target.postDelayed({ target.alpha = restingAlpha }, delayWhenAlphaRecover)
+          target.postDelayed({ if (!view.isPressed) target.alpha = restingAlpha }, delayWhenAlphaRecover)
         } else {
           target.alpha = restingAlpha
         }
