@@ -150,8 +150,7 @@ class SpotLightView : FrameLayout, SpotLightController {
 
         val rects = computeTargetRects(targetView)
         // A repeat of the same rect returns without calling either callback. The cache is written
-        // before the bounds checks, so a retry at a rect that failed last time is also silently
-        // ignored.
+        // only after all checks pass, so a retry at a rect that failed last time is checked again.
         val equalToLastRects =
             targetRects.first[0] == rects.first[0]
                     && targetRects.first[1] == rects.first[1]
@@ -161,12 +160,10 @@ class SpotLightView : FrameLayout, SpotLightController {
             // 重复了
             return
         }
-        // 缓存
-        targetRects = rects
 
         // Integer division. For left 100 and width 51, centerX is 125.
-        val centerX = targetRects.first[0] + targetRects.second[0] / 2
-        val centerY = targetRects.first[1] + targetRects.second[1] / 2
+        val centerX = rects.first[0] + rects.second[0] / 2
+        val centerY = rects.first[1] + rects.second[1] / 2
         if (!strictVisibleRect) {
             Log.d("homedialog", "非 严格模式 centerY:$centerY screenHeight $screenHeight")
             if (centerX < 0 || centerX > screenWidth
@@ -180,7 +177,7 @@ class SpotLightView : FrameLayout, SpotLightController {
         // With factor 1 the circle passes through the rect's corners. For 300x400 the diagonal is
         // 500, giving radius 250 before the config scale.
         val diagonal =
-            sqrt((targetRects.second[0] * targetRects.second[0] + targetRects.second[1] * targetRects.second[1]).toDouble()).toFloat()
+            sqrt((rects.second[0] * rects.second[0] + rects.second[1] * rects.second[1]).toDouble()).toFloat()
         val diameter = diagonal * (this.config?.scale ?: 1f)
         val radius = diameter / 2
 
@@ -198,9 +195,9 @@ class SpotLightView : FrameLayout, SpotLightController {
             }
         }
 
-        // Both left and top add the first element of the config offset.
+        // Left adds the first element of the config offset and top adds the second.
         val spotLightImgLeft = (centerX - radius) + (this.config?.offset?.get(0) ?: 0)
-        val spotLightImgTop = (centerY - radius) + (this.config?.offset?.get(0) ?: 0)
+        val spotLightImgTop = (centerY - radius) + (this.config?.offset?.get(1) ?: 0)
         val spotLightImgSize = diameter.toInt()
         val arrowHeight = dp2px(context, ARROW_HEIGHT)
         val arrowWidth = dp2px(context, ARROW_WIDTH)
@@ -216,6 +213,8 @@ class SpotLightView : FrameLayout, SpotLightController {
             failedCallback.invoke(SpotLightError.ContentNotEnough)
             return
         }
+        // 缓存
+        targetRects = rects
 
         spotLightImage?.x = spotLightImgLeft
         spotLightImage?.y = spotLightImgTop
@@ -303,9 +302,15 @@ class SpotLightView : FrameLayout, SpotLightController {
         startPulse()
         visibility = View.VISIBLE
 
-        // The tag is a boxed Int that findViewWithTag compares with equals. If a tagged view is
-        // already there, this view is still shown, but successCallback is not invoked.
-        if (containerView.findViewWithTag<View>(R.id.layout_spot_light) != null) {
+        // The tag is a boxed Int that findViewWithTag compares with equals. If this view is already
+        // there, successCallback is invoked. If another tagged view is there, this view is still
+        // shown, but successCallback is not invoked.
+        val taggedView = containerView.findViewWithTag<View>(R.id.layout_spot_light)
+        if (taggedView === this) {
+            successCallback.invoke()
+            return
+        }
+        if (taggedView != null) {
             // 其他view已经渲染在containerView里
             return
         }
@@ -318,10 +323,11 @@ class SpotLightView : FrameLayout, SpotLightController {
 
     /**
      * Only hides the view and stops the pulse. The view stays in the container and targetRects is
-     * kept, so a later show at the same rect returns with no callback.
+     * reset, so a later show at the same rect is shown again.
      */
     override fun dismiss() {
         visibility = View.GONE
+        targetRects = Pair(intArrayOf(-1, -1), intArrayOf(-1, -1))
         try {
             pulseAnimator?.cancel()
         } catch (e: Exception) {
@@ -368,7 +374,7 @@ class SpotLightView : FrameLayout, SpotLightController {
     }
 
     fun onDestroy() {
-
+        pulseAnimator?.cancel()
     }
 
     /**
