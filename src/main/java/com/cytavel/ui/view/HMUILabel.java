@@ -236,8 +236,8 @@ public class HMUILabel extends AppCompatTextView {
                 textColorLocal = getResources().getColor(com.cytavel.rentcar.R.color.hmui_label_text_color_white);
                 break;
         }
-        // Only fields still at -1 are filled. Once a color is resolved it stays fixed, and later
-        // initLable calls do not replace it from a new colorStyle.
+        // Only fields still at -1 are filled. setColorStyle resets colors not set through a setter
+        // to -1 so they are filled again from the new colorStyle.
         if (backgroundColor == -1) {
             backgroundColor = backgroundColorLocal;
         }
@@ -336,6 +336,15 @@ public class HMUILabel extends AppCompatTextView {
             return;
         }
         this.colorStyle = colorStyle;
+        if (!refreshBackgroundColor) {
+            backgroundColor = DEF_VALUE;
+        }
+        if (!refreshStrokeColor) {
+            strokeColor = DEF_VALUE;
+        }
+        if (!refreshTextColor) {
+            textColor = DEF_VALUE;
+        }
         initLable();
     }
 
