@@ -95,15 +95,15 @@ class HMUINoticeBar : LinearLayout {
                 if (!rightAction.isBlank()) {
                     rightActionRl?.visibility = VISIBLE
                 }
-                // Multi-line content that overflows its height gets vertical margins once laid out
+                // Multi-line content wider than its view gets vertical margins once laid out
                 contentTv.viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         // Removed first so this runs only on the first layout. Changing
                         // layoutParams below triggers another layout pass.
                         viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        val height=contentTv.height
-                        if (contentTv.paint.measureText(contentTv.text.toString())>height&&maxTextLines>1){
+                        val width=contentTv.width
+                        if (contentTv.paint.measureText(contentTv.text.toString())>width&&maxTextLines>1){
                             // The layout must place contentTv in a RelativeLayout, or this cast
                             // throws.
                             val params=contentTv.layoutParams as RelativeLayout.LayoutParams
