@@ -205,6 +205,7 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
       }
     }
+    setCorner(corner)
   }
 
   /**
