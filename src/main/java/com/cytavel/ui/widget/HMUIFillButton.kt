@@ -34,7 +34,7 @@ class HMUIFillButton : HMUIButton {
             resources.getDimensionPixelSize(R.dimen.hmui_size_18sp).toFloat()
         )
         setTextColor(
-            ContextCompat.getColor(context, com.cytavel.rentcar.R.color.hmui_button_fill_text_selector)
+            ContextCompat.getColorStateList(context, com.cytavel.rentcar.R.color.hmui_button_fill_text_selector)!!
         )
         setBackgroundResource(com.cytavel.rentcar.R.drawable.hmui_button_fill_bg_selector)
         // Padding is bottom-only, 1dp.
