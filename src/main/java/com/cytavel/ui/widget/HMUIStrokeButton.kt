@@ -20,7 +20,7 @@ class HMUIStrokeButton : HMUIButton {
         super.init()
         gravity = Gravity.CENTER
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.hmui_size_18sp).toFloat())
-        setTextColor(ContextCompat.getColor(context, com.cytavel.rentcar.R.color.hmui_button_stroke_text_selector))
+        setTextColor(ContextCompat.getColorStateList(context, com.cytavel.rentcar.R.color.hmui_button_stroke_text_selector)!!)
         setBackgroundResource(com.cytavel.rentcar.R.drawable.hmui_button_stroke_bg_selector)
         // Clears left, top and right padding and leaves 1dp at the bottom.
         setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.hmui_size_1dp))
