@@ -124,10 +124,13 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
         if (product != null && !product.showStyleUrl.isNullOrEmpty()) {
             // v3 样式：showStyleUrl 不为空时使用
             val adapter = recyclerView.adapter
-            // On a recycled view that already holds a v3 adapter, only its data is replaced and
-            // its existing callbacks are kept.
+            // On a recycled view that already holds a v3 adapter, its data and select callback
+            // are replaced and its change listener is kept.
             if (adapter is PayCouponV3ListAdapter) {
                 adapter.setNewData(mutableListOf(product))
+                adapter.setSelectCallback { isCheck, product2 ->
+                    listener?.onClick(isCheck, order, product2)
+                }
                 return
             }
 
@@ -249,11 +252,11 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
             val isExpanded = contentLayout.visibility == View.VISIBLE
 
             if (isExpanded) {
-                adapter.expandStates[order.guid ?: ""] = false
+                adapter.expandStates[order.guid ?: "none"] = false
                 contentLayout.visibility = View.GONE
                 adapter.updateExpandIcon(holder, adapter.expandedType)
             } else {
-                adapter.expandStates[order.guid ?: ""] = true
+                adapter.expandStates[order.guid ?: "none"] = true
                 contentLayout.visibility = View.VISIBLE
                 adapter.updateExpandIcon(holder, adapter.collapsedType)
                 // The detail button is re-evaluated from orderUrl each time the row opens.
@@ -373,6 +376,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
         if (item.amountDetail.isNullOrEmpty() && item.orderUrl.isNullOrEmpty()) {
             btnExpand.visibility = View.GONE
             layoutRecyContent.visibility = View.GONE
+            layoutExpand.setOnClickListener(null)
             // This update is needed here because the early return skips the final divider update.
             updateDividerVisibility(helper, bottomDivider, layoutRecyContent.visibility == View.VISIBLE)
             return
