@@ -291,6 +291,7 @@ class UnpaidPresenterImpl(context: Context, view: IUnpaidPresenter.View) : Abstr
             scene = order.orders!![0].scene
             val unpaidProducts = order.orders!![0].products
             if (unpaidProducts.isNullOrEmpty()) {
+                productBusinessType = ""
                 return
             }
             productBusinessType = unpaidProducts[0].businessType ?: ""
