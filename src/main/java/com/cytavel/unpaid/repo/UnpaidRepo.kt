@@ -17,6 +17,7 @@ import java.util.HashSet
 object UnpaidRepo {
 
     //未付款信息，不为null，就是需要支付
+    @Volatile
     private var unpaidInfo: UnPaidInfo? = null
 
     //设置未付款订单数据
@@ -76,18 +77,16 @@ object UnpaidRepo {
             val response = unpaidService.checkUnpaidOrder(requestBody).awaitHiResponse()
             if (response.isSuccess) {
                 //此处data有可能为null
-                setUnpaidInfo(response.data)
+                val info = response.data?.takeIf { UnPaidUtils.hasPayableOrders(it) }
                 // A successful response with null data or no payable orders clears the cache, so a
                 // non-null unpaidInfo after this point means something is payable.
-                if (!UnPaidUtils.hasPayableOrders(getInfo())) {
-                    setUnpaidInfo(null)
-                }
                 // The cached info is stamped with the caller's source.
-                getInfo()?.run {
+                info?.run {
                     this.lifeCollection = source
                 }
+                setUnpaidInfo(info)
                 // callback receives null when nothing is payable.
-                callback?.invoke(getInfo())
+                callback?.invoke(info)
             } else {
                 // On failure the previously cached info is left unchanged.
                 errorCallback?.invoke(response.code, response.msg)
