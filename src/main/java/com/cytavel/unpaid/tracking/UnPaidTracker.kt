@@ -556,7 +556,7 @@ object UnPaidTracker {
             UnpaidRepo.getInfo()?.orders?.forEach { order ->
                 val match =
                     order.products?.firstOrNull { productsBean -> productsBean.isSelect }
-                if (match != null) {
+                if (match != null && selectCouponBean == null) {
                     selectCouponBean = match
                     return@forEach
                 }
