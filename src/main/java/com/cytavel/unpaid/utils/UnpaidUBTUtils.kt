@@ -147,7 +147,7 @@ object UnpaidUBTUtils {
             )
             else ClickButtonEvent(
                 "platform",
-                "platform_discount_txt",
+                "StandardCashier",
                 "platform_discount_txt"
             )
 
