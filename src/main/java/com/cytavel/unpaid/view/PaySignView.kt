@@ -59,14 +59,15 @@ class PaySignView @JvmOverloads constructor(
     }
 
     private fun initNewSignLayer(payProjectGuid: String?) {
-        // Any non-null value, including one given through setNewDoubleBtnDetailStyle, returns
-        // here, so the sign layer is inflated and added at most once.
-        if (isNewDoubleBtnDetailStyle != null) {
+        // Returns once the sign layer exists, so it is inflated and added at most once.
+        if (btnSignAllLayer != null) {
             return
         }
         // The experiment result is fixed for the life of this view, so later calls with a
         // different payProjectGuid keep the first answer.
-        isNewDoubleBtnDetailStyle = ExperimentGate.isNewDoubleBtnDetailStyle(context, payProjectGuid)
+        if (isNewDoubleBtnDetailStyle == null) {
+            isNewDoubleBtnDetailStyle = ExperimentGate.isNewDoubleBtnDetailStyle(context, payProjectGuid)
+        }
         // With a null parent the root's XML layout params are dropped, so width and height are
         // passed explicitly when adding it below.
         btnSignAllLayer = LayoutInflater.from(context).inflate(R.layout.unpaid_view_new_sign_layer, null)
