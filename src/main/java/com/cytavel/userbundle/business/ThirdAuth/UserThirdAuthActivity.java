@@ -245,9 +245,9 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
         AuthTracker.trackPageIn("platform_eleme.authorization", extensionMap);
 
         //注册曝光
-        AuthTracker.trackExposure("platform", "platform_eleme.authorizatio", "platform_leaving.authorization", "platform_leaving.authorization", extensionMap);
-        AuthTracker.trackExposure("platform", "platform_eleme.authorizatio", "platform_goto_url", "platform_goto_url", extensionMap);
-        AuthTracker.trackExposure("platform", "platform_eleme.authorizatio", "platform_confirm.authorization", "platform_confirm.authorization", extensionMap);
+        AuthTracker.trackExposure("platform", "platform_eleme.authorization", "platform_leaving.authorization", "platform_leaving.authorization", extensionMap);
+        AuthTracker.trackExposure("platform", "platform_eleme.authorization", "platform_goto_url", "platform_goto_url", extensionMap);
+        AuthTracker.trackExposure("platform", "platform_eleme.authorization", "platform_confirm.authorization", "platform_confirm.authorization", extensionMap);
         LaunchManager.onTracePage(this, "page_onResume", false);
         PageManger.onTracePageEnd(this, "onResume", true);
     }
