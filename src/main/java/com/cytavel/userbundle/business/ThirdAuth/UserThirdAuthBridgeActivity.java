@@ -70,8 +70,10 @@ public class UserThirdAuthBridgeActivity extends Activity {
             Uri uri = getIntent().getData();
             String redirectUrl = uri.getQueryParameter("redirectUrl");
             String platform = uri.getQueryParameter("platform");
-            if (TextUtils.isEmpty(platform))
+            if (TextUtils.isEmpty(platform)) {
+                finish();
                 return;
+            }
 
             HashMap<String, Object> map = new HashMap<>();
             map.put("platform", platform);

@@ -93,6 +93,13 @@ public class UserThirdAuthBridgeActivityTest {
     }
 
     @Test
+    public void aLinkWithoutItsPlatformClosesTheBridge() throws Exception {
+        UserThirdAuthBridgeActivity activity = Robolectric.buildActivity(UserThirdAuthBridgeActivity.class,
+                new Intent().setData(Uri.parse("thirdparty://auth?redirectUrl=https%3A%2F%2Fthird.example%2Fback"))).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void signedOutTheRequestWaitsForTheSignIn() throws Exception {
         long given = backend.state().extra.keySet().stream().filter(k -> k.startsWith("login.thirdAuth.")).count();
         ComponentName bridge = new ComponentName(app.getPackageName(), UserThirdAuthBridgeActivity.class.getName());
