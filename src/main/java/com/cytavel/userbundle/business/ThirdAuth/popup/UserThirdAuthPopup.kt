@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glideMock.Glide
 import com.cytavel.atlas.utils.RapidClickGuard
 import com.cytavel.bundlelibrary.coroutine.CoroutineScopeHolder
-import com.cytavel.bundlelibrary.util.ImageLoader
+import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.component.logger.Logger
 import com.cytavel.mapbundle.BundleManager
 import com.cytavel.networking.http.core.HiResponse
@@ -47,9 +47,7 @@ class UserThirdAuthPopup(activity: Activity?, info: UserThirdAuthInfo?, platform
 
     private fun showToastMessage(jumpUrl: String?) {
         if (TextUtils.isEmpty(jumpUrl) || !isActivityValid()) return
-        ImageLoader.with(activity!!)
-            .load(jumpUrl)
-            .preload()
+        WebStarter.with(activity).url(jumpUrl).start()
     }
 
     /**
@@ -139,7 +137,7 @@ class UserThirdAuthPopup(activity: Activity?, info: UserThirdAuthInfo?, platform
         dismiss()
         val eventParams = HashMap<String, String>()
         eventParams["platform"] = platform.toString()
-        AuthTracker.trackEvent("platform_eleme.authorization", "platform_check.authorization.contract", eventParams)
+        AuthTracker.trackEvent("platform_eleme.authorization", "platform_cancel.authorization", eventParams)
 
     }
 
@@ -178,9 +176,9 @@ class UserThirdAuthPopup(activity: Activity?, info: UserThirdAuthInfo?, platform
                     HMUIToast.toast(activity!!, response.msg)
                 }
             }
-            // The popup closes whatever the result, which also fires onDismiss and the close
-            // event.
-            this@UserThirdAuthPopup.dismiss()
+            // The popup closes whatever the result, unless the user closed it already, which
+            // also fires onDismiss and the close event.
+            if (isShowing) this@UserThirdAuthPopup.dismiss()
         }
 
         // The confirm event is tracked as soon as the request is launched, before any response
