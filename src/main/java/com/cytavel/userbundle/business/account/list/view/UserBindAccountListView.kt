@@ -99,10 +99,11 @@ class UserBindAccountListView @JvmOverloads constructor(
 
                         override fun onApiSuccess(e: EmptyHolder?) {
                             super.onApiSuccess(e)
-                            // The list may shrink while the request is in flight; this guard keeps
-                            // remove in bounds.
-                            if(position in 0 until mAdapter.data.size) {
-                                mAdapter.remove(position)
+                            // The list may change while the request is in flight; the row is looked
+                            // up again so only the deleted account is removed.
+                            val index = mAdapter.data.indexOf(bean)
+                            if(index >= 0) {
+                                mAdapter.remove(index)
                                 // Stays null when the last account was removed, so the listener
                                 // receives null.
                                 var firstBean:UserPayAccountInfoBean? = null
