@@ -145,9 +145,10 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
      * 添加新账号 曝光
      */
     private fun trackAddAccountExpose() {
+        val clientId = ClientIdUtils.getClientId(this)
         val exposeEvent = ExposeEvent("platform", "platform_switch_account_selection", "platform_add_account", "platform_add_account", 1)
-        exposeEvent.putBusinessInfo("clientid", "clientid")
-        exposeEvent.putBusinessInfo("clientid", "clientid")
+        exposeEvent.putBusinessInfo("clientid", clientId)
+        exposeEvent.putBusinessInfo("clientid", clientId)
         UbtTracker.getInstance().track(exposeEvent)
     }
 
