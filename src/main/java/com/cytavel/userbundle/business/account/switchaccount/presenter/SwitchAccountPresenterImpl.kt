@@ -126,7 +126,7 @@ class SwitchAccountPresenterImpl(context: Context, view: SwitchAccountPresenter.
 
             // On failure, the saved account is not logged in.
             override fun onFailed(errCode: Int, msg: String) {
-
+                view.showMessage(if (TextUtils.isEmpty(msg)) "切换账号失败，请重试" else msg)
             }
         })
         logoutCommand.execute()
