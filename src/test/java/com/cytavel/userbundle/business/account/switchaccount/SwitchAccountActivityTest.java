@@ -16,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
+import com.cytavel.userbundle.business.account.switchaccount.model.UserAccountInfo;
+import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo;
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
+import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 import com.cytavel.userbundle.business.setting.SettingActivity;
 
 import org.junit.AfterClass;
@@ -124,6 +127,18 @@ public class SwitchAccountActivityTest {
         assertEquals("com.cytavel.userbundle.business.login.LoginActivity",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, AccountSwitchCache.INSTANCE.getAccountInfo(app).getLoginInfoList().size());
+    }
+
+    @Test
+    public void aKeptEntryWithoutAGuidDoesNotKeepTheNextAccountOut() throws Exception {
+        UserAccountInfo kept = AccountSwitchCache.INSTANCE.getAccountInfo(app);
+        kept.getLoginInfoList().add(0, new UserDetailInfo(new LoginInfo(), null));
+        AccountSwitchCache.INSTANCE.saveAccountInfo(app, kept);
+
+        switchPage();
+
+        assertEquals(UserDbHelper.getInstance().getUserInfo().getToken(),
+                AccountSwitchCache.INSTANCE.getAccountInfo(app).getLoginInfoList().get(0).getLoginInfo().getToken());
     }
 
     @Test

@@ -106,9 +106,9 @@ object AccountSwitchCache {
                     val iterator = this.iterator()
                     while (iterator.hasNext()) {
                         val detail = iterator.next()
-                        // an entry without login info or guid leaves the list unchanged
-                        if (detail.loginInfo == null) {
-                            return@run
+                        // an entry without login info or guid is skipped
+                        if (detail.loginInfo?.guid == null) {
+                            continue
                         }
                         // A null incoming login info or guid also ends the block here, skipping
                         // the trim and the insert; the unchanged list is still saved.
