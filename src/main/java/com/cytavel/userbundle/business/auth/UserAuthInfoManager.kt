@@ -49,9 +49,9 @@ class UserAuthInfoManager : LifecycleObserver {
                     listener.onSuccess(resp.data)
                 }
 
-                // A response that is neither a success nor an API failure reaches no listener
-                // callback.
-                if (resp.isApiFailed) {
+                // Any response that is not a success, API failure or otherwise, reaches the
+                // listener as a failure.
+                if (!resp.isSuccess) {
                     if (it.isDestroyed || it.isFinishing) {
                         return@launch
                     }
