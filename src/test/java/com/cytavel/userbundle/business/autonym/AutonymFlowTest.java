@@ -23,6 +23,7 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.autonym.status.AutonymStatusActivity;
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity;
+import com.cytavel.userbundle.remote.service.alipayauth.AlipayAuthServiceImpl;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import kotlin.Unit;
 
 /**
  * Real-name verification as the user module opens it (action.user.autonym.status): the status page
@@ -133,6 +135,27 @@ public class AutonymFlowTest {
         assertEquals("*雷", name.getText().toString());
         assertEquals("1****************X", ((TextView) status[0].get().findViewById(R.id.identity_id_tv)).getText().toString());
         assertEquals(status[0].get().getString(R.string.person_autonym), ((TextView) status[0].get().findViewById(R.id.identity_info_edit_tv)).getText().toString());
+    }
+
+    @Test
+    public void theRequesterHearsOfTheVerificationItStarted() throws Exception {
+        BackendClient.signIn(app, backend, "13800000017");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Integer[] heard = new Integer[1];
+        new AlipayAuthServiceImpl().startAutonym(home, "", null, (code, info) -> {
+            heard[0] = info.getCertStatus();
+            return Unit.INSTANCE;
+        });
+        AutonymStatusActivity status = Robolectric.buildActivity(AutonymStatusActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView name = status.findViewById(R.id.identity_name_tv);
+        await(() -> status.getString(R.string.person_user_info_tip).contentEquals(name.getText()));
+        status.findViewById(R.id.identity_info_rl).performClick();
+        AutonymActivity entry = Robolectric.buildActivity(AutonymActivity.class, shadowOf(status).getNextStartedActivity()).setup().get();
+
+        fill(entry, "韩梅梅", "11010519491231002x");
+        entry.findViewById(R.id.autonym_confirm_tv).performClick();
+        await(() -> heard[0] != null);
+        assertEquals(Integer.valueOf(Activity.RESULT_OK), heard[0]);
     }
 
     @Test

@@ -360,9 +360,6 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
             bundle.putString("callbackKey", callbackKey)
         }
         AutonymActivity.start(this, bundle)
-        // The key has already been copied into the bundle for AutonymActivity before the pending
-        // callback under it is cleared.
-        AutonymPendingCallbacks.getInstance().clearCallback(callbackKey);
     }
 
     /**
@@ -433,6 +430,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
         // Dropping the presenter makes later listener or popup callbacks no-ops.
         presenter = null
         dialog?.dismiss()
+        AutonymPendingCallbacks.getInstance().clearCallback(callbackKey);
     }
 
     override fun onPause() {
