@@ -189,8 +189,8 @@ class AutonymShortcutAuth(
                     CertAuthManager.getInstance().message = it
                 }
                 // Code 2017 opens the dialog instead of the toast. handleFailure still runs
-                // afterwards and releases this object, so the dialog's click handler finds a null
-                // context and does not navigate.
+                // afterwards and releases this object; the dialog's click handler keeps its own
+                // reference to the activity.
                 if (response.code == 2017) {
                     showAssociatedDialog()
                 } else {
@@ -217,13 +217,14 @@ class AutonymShortcutAuth(
     private fun showAssociatedDialog() {
         if (showQueryAccount) {
             val config = IDialogContentProvider.DialogConfig()
+            val activity = context
             config.title = context?.getString(R.string.user_associated_account) ?: ""
             config.buttonType = 0
             config.clickListener = object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(view: View) {
                     trackAccountClick()
                     val url = buildAccountUrl()
-                    context?.let {
+                    activity?.let {
                         IntentNavigator.from(it)
                             .url(url)
                             .start()
