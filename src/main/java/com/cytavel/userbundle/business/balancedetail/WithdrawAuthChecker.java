@@ -38,16 +38,19 @@ public class WithdrawAuthChecker {
                     public void onApiSuccess(CheckAuthenticationEntity entity) {
                         super.onApiSuccess(entity);
 
-                        // Stops early if the activity is destroyed or finishing, or if there is no
-                        // entity. Neither callback method is called in that case.
-                        if (activity.isDestroyed() || activity.isFinishing()
-                                || entity == null) {
-                            // 页面销毁或无数据
+                        // Stops early if the activity is destroyed or finishing, or, once loading
+                        // is hidden, if there is no entity. Neither callback method is called then.
+                        if (activity.isDestroyed() || activity.isFinishing()) {
+                            // 页面销毁
                             return;
                         }
 
                         if (loadingView != null) {
                             loadingView.hideLoading();
+                        }
+
+                        if (entity == null) {
+                            return;
                         }
 
                         // show true forces the fill-info dialog even for an authenticated user,
