@@ -146,6 +146,7 @@ public class CaptchaPresenter extends BasePresenter implements CaptchaContract {
                 .createService(LoginApi.class)
                 .getImageCaptcha(new ImageCaptchaAction(phone)))
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(this.<HiResponse<CaptchaInfo>>autoDisposeOn(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ResponseSubscriber<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo info) {
@@ -239,8 +240,10 @@ public class CaptchaPresenter extends BasePresenter implements CaptchaContract {
             imageCaptchaDialog.dismiss();
             imageCaptchaDialog = null;
         }
-        if (errorDialog != null)
+        if (errorDialog != null) {
+            errorDialog.dismiss();
             errorDialog = null;
+        }
         if (imageCaptchaListener != null)
             imageCaptchaListener = null;
     }
