@@ -212,11 +212,11 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
     private fun resetFrontPhotoView() {
         val group = findViewById<Group>(R.id.id_card_people_group_bottom)
         if (group != null) {
-            group.setVisibility(View.GONE)
+            group.setVisibility(View.VISIBLE)
         }
         val frontIv = findViewById<ImageView>(R.id.id_picture_camera)
         if (frontIv != null) {
-            frontIv.setVisibility(View.VISIBLE)
+            frontIv.setVisibility(View.GONE)
         }
         val frontEdit = findViewById<View>(R.id.id_picture_camera_edit)
         if (frontEdit != null) {
@@ -232,11 +232,11 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
     private fun resetBackPhotoView() {
         val group = findViewById<Group>(R.id.id_card_nation_group_bottom)
         if (group != null) {
-            group.setVisibility(View.GONE)
+            group.setVisibility(View.VISIBLE)
         }
         val backIv = findViewById<ImageView>(R.id.id_nation_camera)
         if (backIv != null) {
-            backIv.setVisibility(View.VISIBLE)
+            backIv.setVisibility(View.GONE)
         }
         val backEdit = findViewById<View>(R.id.id_nation_camera_edit)
         if (backEdit != null) {
