@@ -25,6 +25,8 @@ class CertificateDoubleLangPhonePresenter(context: Context, v: CertificateDouble
     private var backPhotoPath: String? = null
     //已上传完成的图片数量
     private var uploadCount = 0
+    // 当前上传批次，用于忽略旧批次的回调
+    private var uploadAttempt = 0
     private var view: CertificateDoubleLangPhoneContract.View2? = v
     override fun uploadIdPhotos(prosIdPhoto: String, consIdPhoto: String) {
         // Both sides are required. Nothing is uploaded if either path is empty.
@@ -40,6 +42,7 @@ class CertificateDoubleLangPhonePresenter(context: Context, v: CertificateDouble
         backPhotoPath = ""
         view?.showLoading()
         uploadCount = 0
+        uploadAttempt++
         // 上传类型：3 为身份证正面，4 为身份证反面
         val frontUploadRequest = FileUploadRequest(prosIdPhoto, 3)
         val backUploadRequest = FileUploadRequest(consIdPhoto, 4)
@@ -60,7 +63,10 @@ class CertificateDoubleLangPhonePresenter(context: Context, v: CertificateDouble
     }
 
     inner class FrontPhotoUploadCallback : ResponseSubscriber<FileUploadResult>(this@CertificateDoubleLangPhonePresenter) {
+        private val attempt = uploadAttempt
+
         override fun onApiSuccess(data: FileUploadResult) {
+            if (attempt != uploadAttempt) return
             onFileUploaded(data, 3)
         }
 
@@ -71,7 +77,10 @@ class CertificateDoubleLangPhonePresenter(context: Context, v: CertificateDouble
     }
 
     inner class BackPhotoUploadCallback : ResponseSubscriber<FileUploadResult>(this@CertificateDoubleLangPhonePresenter) {
+        private val attempt = uploadAttempt
+
         override fun onApiSuccess(data: FileUploadResult) {
+            if (attempt != uploadAttempt) return
             onFileUploaded(data, 4)
         }
 
