@@ -57,7 +57,7 @@ public class UserCameraContentTipView extends LinearLayout {
 
         for (UserCameraContentTipItem item : list) {
             if (item == null) {
-                return;
+                continue;
             }
 
             // Inflated against this view so the row gets LinearLayout params, then attached by
