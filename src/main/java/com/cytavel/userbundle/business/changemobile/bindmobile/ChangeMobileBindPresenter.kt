@@ -77,8 +77,8 @@ class ChangeMobileBindPresenter(context: Context, val view: BindMobileContract.B
         // An exception while starting the profile query is swallowed, so the saved bind data
         // stands and saveInfo is still returned.
         try {
-            // Gets the server response, not the merged saveInfo.
-            queryMineInfo(loginInfo)
+            // Gets the merged saveInfo, not the server response.
+            queryMineInfo(saveInfo)
         } catch (e: Exception) {
         }
         return saveInfo
