@@ -77,15 +77,18 @@ public class ChangeMobilePresenter extends LoginPresenter implements ChangeMobil
                     captchaView.onCaptchaImage(info.getImageCaptcha());
                 }
             }else if(imageStatus == 1){
-                captchaView = new ImageCaptchaView(context);
-                captchaView.setOnCaptchaImageListener(this);
-                captchaView.onCaptchaImage(info.getImageCaptcha());
-                EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context)
-                        .setCustomView(captchaView)
-                        .setCancelable(false);
                 if(captchaDialog != null&&captchaDialog.isShowing()){
-
+                    if(captchaView != null){
+                        captchaView.onCaptchaClear();
+                        captchaView.onCaptchaImage(info.getImageCaptcha());
+                    }
                 }else{
+                    captchaView = new ImageCaptchaView(context);
+                    captchaView.setOnCaptchaImageListener(this);
+                    captchaView.onCaptchaImage(info.getImageCaptcha());
+                    EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context)
+                            .setCustomView(captchaView)
+                            .setCancelable(false);
                     captchaDialog = builder.create();
                     // The captcha view is activated only after the dialog is actually on screen.
                     captchaDialog.setOnShowListener(new DialogInterface.OnShowListener() {
