@@ -186,7 +186,9 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
                     }
                 }
             } catch (e: Exception) {
-                dialogCallback?.showMessage("没有数据")
+                withContext(Dispatchers.Main) {
+                    dialogCallback?.showMessage("没有数据")
+                }
             }
         }
     }
