@@ -87,6 +87,7 @@ class ContactListPresenter(
                     .awaitHiResponse(this@ContactListPresenter, skipFailureCallback = true)
                 if (isDestroy) return@launch
                 if (!response.isSuccess) {
+                    if (rows.isNotEmpty()) view.showContacts(rows)
                     view.onLoadFailed()
                     return@launch
                 }
