@@ -127,6 +127,8 @@ class WalletAndCouponAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(R.la
                 goToUseListener?.goToUse(item, mData.indexOf(item))
             }
         })
+        viewHolderView.findViewById<TextView>(R.id.cornerView).text = null
+        viewHolderView.findViewById<TextView>(R.id.validityDateView).visibility = View.VISIBLE
         // Branch order matters. Property type 5 is tested first, so a third-party coupon takes
         // that branch whatever its couponType is. A type-2 coupon with a null or negative discount
         // matches no branch and gets no content bound here.
@@ -232,6 +234,8 @@ class WalletAndCouponAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(R.la
                 viewHolderView.findViewById<TextView>(R.id.useView).text = "去使用"
                 //显示门槛
                 if (item.couponThreshold != null && item.couponThreshold!! >= BigDecimal.ZERO) {
+                    viewHolderView.findViewById<TextView>(R.id.validityDateView).setTextColor(
+                        ContextCompat.getColor(viewHolderView.context, R.color.color_P1))
                     viewHolderView.findViewById<TextView>(R.id.validityDateView).visibility = View.VISIBLE
                     viewHolderView.findViewById<TextView>(R.id.validityDateView).text =
                         viewHolderView.context.resources.getString(
