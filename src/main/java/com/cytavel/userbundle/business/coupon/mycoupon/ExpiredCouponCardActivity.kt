@@ -132,7 +132,6 @@ class ExpiredCouponCardActivity : BaseActivity() {
                 override fun requestErrorCallback() {
                     adapter?.loadMoreFail()
                     hideLoading()
-                    pageIndex -= 1
                     HMUIToast.toast(this@ExpiredCouponCardActivity, resources.getString(R.string.user_request_error_text))
                 }
             })
@@ -190,6 +189,7 @@ class ExpiredCouponCardActivity : BaseActivity() {
                 model?.loadNewCouponList(status, null, null, null, pageIndex)
             }
         } else {
+            adapter?.loadMoreFail()
             hideLoading()
             HMUIToast.toast(this, resources.getString(R.string.user_mine_request_error))
         }
