@@ -199,6 +199,7 @@ class WithdrawDetailListVM (application: Application) : AndroidViewModel(applica
                     setRecordData(data)
                     // Positions restart at 0 so that sectionMap keys line up with the new list.
                     nextItemIndex = 0
+                    sectionMap.clear()
                     apiStateLiveData.value = ApiState.success()
                     viewStateLiveData.value = ViewState().apply {
                         this.items = buildItems(null, data.withdrawRecordsByMonth!!)
