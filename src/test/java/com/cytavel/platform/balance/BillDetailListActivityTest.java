@@ -85,4 +85,21 @@ public class BillDetailListActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.filter_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.state_view).getVisibility());
     }
+
+    @Test
+    public void aFirstPageWithOlderBillsLeftShowsNoNoMoreFooter() throws Exception {
+        token = BackendClient.signIn(app, backend, "13800000076");
+        long time = System.currentTimeMillis() - 3600_000L;
+        for (int i = 0; i < 21; i++) {
+            WalletActions.addBill(backend.state(), token, "骑行费用", "-1.50", "BALANCE", "余额", "RIDE", "骑行", time - i * 60_000L);
+        }
+
+        Intent intent = new Intent(app, BillDetailListActivity.class).putExtra("fromPage", "platform_Balance");
+        BillDetailListActivity page = Robolectric.buildActivity(BillDetailListActivity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(R.id.content_rv)).getAdapter();
+        BackendClient.await(() -> adapter.getData().size() >= 21);
+
+        // a page of 20 with one older bill left: no "no more" footer, so load-more can fetch it
+        assertEquals(0, adapter.getFooterLayoutCount());
+    }
 }

@@ -251,7 +251,7 @@ class BillDetailListActivity : FragmentActivity() {
                     pageEventSent = true
                 }
             }
-            if (!it.hasMore) {
+            if (it.hasMore) {
                 //没有更多时，显示空白
                 showNoMoreData()
             }
