@@ -24,7 +24,7 @@ public class BaseManualPresenter extends LoginPresenter implements ManualPresent
 
     CheckBikeNo checkResult;
     private boolean consumeDirectly = false;
-    private int checkGeneration = 0;
+    int checkGeneration = 0;
 
     public BaseManualPresenter(Context context, ManualView view) {
         super(context, view);

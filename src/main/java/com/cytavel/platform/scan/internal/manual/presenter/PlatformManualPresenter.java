@@ -38,6 +38,7 @@ public class PlatformManualPresenter extends BaseManualPresenter {
     @Override
     public void checkBikeNo(String bikeNo) {
         this.bikeNo = bikeNo;
+        final int generation = ++checkGeneration;
         if (view != null) {
             view.showLoading();
         }
@@ -47,6 +48,9 @@ public class PlatformManualPresenter extends BaseManualPresenter {
                 .subscribe(new ResponseSubscriber() {
 
                     public void handleCheckResult(CheckBikeNo result) {
+                        if (generation != checkGeneration) {
+                            return;
+                        }
                         onCheckResult(result);
                     }
 
