@@ -5,6 +5,7 @@ internal suspend fun CommonAddressViewModel.syncCloud(on: Boolean) {
     try {
         val response = repo.setCloudUploadFlag(on)
         actionResult = response.isSuccess
+        if (!actionResult) updateCloudSync(!on)
         // If the response has no flag, this counts as off.
         this.cloudSyncOn = response.data?.isUploadAddress ?: false
     } catch (e: Exception) {
