@@ -158,6 +158,7 @@ class BusinessWithdrawMainActivity : AppCompatActivity() {
 
     // This also runs when onCreate finished early; immersionBar is then null and is skipped.
     override fun onDestroy() {
+        hideLoading()
         super.onDestroy()
         immersionBar?.destroy()
         BusinessWithdrawMainUbtTrack.pageEvent(false,fromPage)
