@@ -181,6 +181,7 @@ internal class BalanceMainActivity : AppCompatActivity() {
         )
 
     override fun onDestroy() {
+        hideLoading()
         super.onDestroy()
         immersionBar?.destroy()
         dismissDialog()
