@@ -86,6 +86,7 @@ class WithdrawMainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        dismissLoading()
         super.onDestroy()
         immersionBar?.destroy()
         dismissDialog()
