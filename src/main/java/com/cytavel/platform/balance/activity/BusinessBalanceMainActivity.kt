@@ -79,6 +79,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        hideLoading()
         super.onDestroy()
         immersionBar?.destroy()
         BusinessBalanceMainUbtTrack.pageEvent(false, fromPage)
