@@ -212,6 +212,8 @@ public class HomePermissionManager {
                     try {
                         requestWithRationale("", "", deniedPermissions.toArray(new String[0]));
                     } catch (Exception e) {
+                        Log.e("zhhh", "requestWithRationale failed", e);
+                        requesting = false;
                     }
                 }
             });
