@@ -234,7 +234,7 @@ object MapNavigatorBridge {
             uStr.append("tocoord=").append(param["tocoord"]).append("&")
         }
         if (!param["to"].isNullOrEmpty()) {
-            uStr.append("to=").append(param["to"]).append("&")
+            uStr.append("to=").append(Uri.encode(param["to"])).append("&")
         }
         // Appended last without a trailing ampersand, closing the string that every earlier
         // segment leaves open with "&".
