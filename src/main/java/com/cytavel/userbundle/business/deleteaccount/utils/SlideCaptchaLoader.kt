@@ -45,6 +45,10 @@ class SlideCaptchaLoader {
                 }
 
                 val dat = response.data
+                if (dat == null) {
+                    onFailed(-9999, "")
+                    return@launch
+                }
                 val larg = CaptchaImageUtils.decodeBase64Image(dat.bigImage)
                 val smallImage = CaptchaImageUtils.decodeBase64Image(dat.smallImage)
 
