@@ -55,6 +55,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
         imageView.setPadding(0, context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp), 0, 0)
         // FIT_CENTER keeps the image's aspect ratio inside the 70dp limits set below.
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+        imageView.adjustViewBounds = true
         imageView.maxHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
         imageView.maxWidth = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
         return imageView
