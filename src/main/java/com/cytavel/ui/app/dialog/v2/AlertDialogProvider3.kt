@@ -88,6 +88,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
                     0
                 )
                 scaleType = ImageView.ScaleType.FIT_CENTER
+                adjustViewBounds = true
                 // Width and height are both capped at 70dp. FIT_CENTER scales the drawable inside
                 // that box and keeps its aspect ratio.
                 maxHeight =
