@@ -38,7 +38,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     class ImageConfig : AlertParams() {
 
-        val image: Drawable? = null
+        var image: Drawable? = null
 
     }
 
