@@ -86,7 +86,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProvider() {
         if (config.maxLines == 1) {
             editText.setSingleLine()
         }
-        editText.setLines(editText.lineCount)
+        if (editText.lineCount > 0) editText.setLines(editText.lineCount)
         editText.setBackgroundResource(com.cytavel.rentcar.R.drawable.hmui_dialog_editext_bg)
         editText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
