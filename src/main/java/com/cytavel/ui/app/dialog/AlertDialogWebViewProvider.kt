@@ -52,9 +52,8 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProvider() 
         if (Build.VERSION.SDK_INT >= 21) {
             webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        // The suffix is appended with no separator, and a null userAgent appends the literal text
-        // "null".
-        webSetting.userAgentString = webSetting.userAgentString + str
+        // The suffix is appended with no separator; a null userAgent appends nothing.
+        webSetting.userAgentString = webSetting.userAgentString + (str ?: "")
     }
 
     override fun createContentView(context: Context): View? {
