@@ -261,9 +261,9 @@ class UserThirdAuthPopup(activity: Activity?, info: UserThirdAuthInfo?, platform
         val eventParams = HashMap<String, String>()
         eventParams["platfrom"] = platform.toString()
         AuthTracker.trackExposure("platform_eleme.authorization", eventParams)
-        AuthTracker.trackEvent("platform", "platform_eleme.authorizatio", "platform_leaving.authorization", "platform_leaving.authorization",eventParams)
-        AuthTracker.trackEvent("platform", "platform_eleme.authorizatio", "platform_goto_url", "platform_goto_url",eventParams)
-        AuthTracker.trackEvent("platform", "platform_eleme.authorizatio", "platform_confirm.authorization", "platform_confirm.authorization",eventParams)
+        AuthTracker.trackEvent("platform", "platform_eleme.authorization", "platform_leaving.authorization", "platform_leaving.authorization",eventParams)
+        AuthTracker.trackEvent("platform", "platform_eleme.authorization", "platform_goto_url", "platform_goto_url",eventParams)
+        AuthTracker.trackEvent("platform", "platform_eleme.authorization", "platform_confirm.authorization", "platform_confirm.authorization",eventParams)
     }
 
     private fun reportClose() {
