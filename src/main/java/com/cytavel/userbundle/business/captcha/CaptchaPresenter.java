@@ -99,8 +99,13 @@ public class CaptchaPresenter extends BasePresenter implements CaptchaContract {
                     captchaCallback.onInputCaptchaError();
                 break;
             case 1:
-                // The field is replaced on every status 1, so later refreshes and the success
-                // callback use this newest view.
+                // A dialog already on screen keeps its view, which takes the new image; otherwise
+                // a new view is made for a new dialog.
+                if ((imageCaptchaView != null) && (imageCaptchaDialog != null) && imageCaptchaDialog.isShowing()) {
+                    imageCaptchaView.onCaptchaClear();
+                    imageCaptchaView.onCaptchaImage(info.getImageCaptcha());
+                    break;
+                }
                 imageCaptchaView = new ImageCaptchaLoginView(context);
                 imageCaptchaView.setOnCaptchaImageListener(imageCaptchaListener);
                 imageCaptchaView.onCaptchaImage(info.getImageCaptcha());
