@@ -42,6 +42,8 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
     private var backPhoto: String? = null
     /**上传图片计数**/
     private var updTaskCount = 0
+    /**当前上传批次，用于忽略旧批次的回调**/
+    private var uploadAttempt = 0
 
     /**
      * Taking a photo first loads the user's name and ID number, and the view shows the photo
@@ -55,6 +57,7 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
      * 正面图上传回调
      */
     inner class FrontPhotoUploadCallback : ResponseSubscriber<FileUploadResult>(this@CertificateIdPresenter) {
+        private val attempt = uploadAttempt
 
         override fun onApiFailed(code: Int, message: String?) {
             v?.showMessage(message)
@@ -62,6 +65,7 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
         }
 
         override fun onApiSuccess(data: FileUploadResult) {
+            if (attempt != uploadAttempt) return
             handleUploadResult(data, 3)
         }
 
@@ -71,12 +75,14 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
      * 反面图上传回调
      */
     inner class BackPhotoUploadCallback : ResponseSubscriber<FileUploadResult>(this@CertificateIdPresenter) {
+        private val attempt = uploadAttempt
         override fun onApiFailed(code: Int, message: String?) {
             v?.showMessage(message)
             v?.hideLoading()
         }
 
         override fun onApiSuccess(data: FileUploadResult) {
+            if (attempt != uploadAttempt) return
             handleUploadResult(data, 4)
         }
 
@@ -153,6 +159,7 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
             // The counter is reset with the fields above, so the check against 2 applies to this
             // pair of uploads only.
             updTaskCount = 0
+            uploadAttempt++
             val fileUploadRequest = FileUploadRequest(prosIdPhoto, 3) // 正面
             val fileUploadRequest2 = FileUploadRequest(consIdPhoto, 4)  // 反面
             // The request's file value is kept and sent with both URLs in the OCR request.
