@@ -271,9 +271,9 @@ class BindMobilePresenter(context: Context, val bindView: BindMobileContract.Bin
 
         //同步数据
         try {
-            // Uses the server's login info rather than the merged one; any exception here is
-            // swallowed so the saved record is still returned.
-            fetchMineInfo(newLoginInfo)
+            // Uses the merged login info that was saved; any exception here is swallowed so the
+            // saved record is still returned.
+            fetchMineInfo(pastLoginInfo)
         } catch (e: Exception) {
         }
         return pastLoginInfo
