@@ -114,7 +114,7 @@ class NewChangeBindMobileImpl(context: Context, val view: IChangeBindMobile.View
         // caller still reconnects and reports success.
         try {
             // 加载 MineInfo 并保存 LoginList
-            saveLoginInfoAndMineInfo(loginInfo)
+            saveLoginInfoAndMineInfo(spLogInfo)
         } catch (e: Exception) {
         }
         return spLogInfo
