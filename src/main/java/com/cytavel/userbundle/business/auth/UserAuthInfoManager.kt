@@ -79,7 +79,7 @@ class UserAuthInfoManager : LifecycleObserver {
                     listener.onSuccess(resp.data)
                 }
 
-                if (resp.isApiFailed) {
+                if (!resp.isSuccess) {
                     if (it.isDestroyed || it.isFinishing) {
                         return@launch
                     }
