@@ -151,7 +151,8 @@ public class HybridThirdPayService extends BaseHybridService {
       CreateOrderOfZhiMaPayAfterUseBean createOrderOfZhiMaPayAfterUseBean = JsonUtils2
           .fromJson(callModel.getModel(), CreateOrderOfZhiMaPayAfterUseBean.class);
       final String callbackId = callModel.getCallbackId();
-      // The bean and Activity go on unchecked, and exceptions thrown here are only printed.
+      // The bean and Activity go on unchecked; an exception thrown here ends in a bare failure
+      // callback.
       PayLauncher.startZhiMaPayAfterUse(activity, createOrderOfZhiMaPayAfterUseBean,
           new SignCallback() {
             @Override
@@ -174,6 +175,7 @@ public class HybridThirdPayService extends BaseHybridService {
 
     } catch (Exception e) {
       e.printStackTrace();
+      getJsCallbackHandler().callbackFail(callModel.getCallbackId());
     }
   }
 
