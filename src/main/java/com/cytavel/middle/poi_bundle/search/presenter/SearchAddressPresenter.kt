@@ -119,6 +119,9 @@ class SearchAddressPresenter(
 
     private val geocodeSearch by lazy { GeocodeSearch(context) }
 
+    private var locationListener: LocationSource.OnLocationChangedListener? = null
+    private var locationFailListener: LocationManager2.LocationFailListener? = null
+
     private fun LatLng.toLatLonPoint() = LatLonPoint(latitude, longitude)
 
     private fun moveCamera(lat: Double, lng: Double, map: AMap) {
@@ -349,13 +352,13 @@ class SearchAddressPresenter(
                         moveCamera(latitude, longitude, aMap)
                     }
                 }
-            })
+            }.also { locationListener = it })
             LocationManager2.getInstance().addFailListener(object : LocationManager2.LocationFailListener {
                 override fun onLocationFail(errorCode: Int, errorInfo: String?) {
                     LocationManager2.getInstance().removeFailListener(this)
                     view.onLocationFail()
                 }
-            })
+            }.also { locationFailListener = it })
         }
     }
 
@@ -385,13 +388,13 @@ class SearchAddressPresenter(
                         getMapService()?.moveTo(it.latitude, it.longitude)
                     }
                 }
-            })
+            }.also { locationListener = it })
             LocationManager2.getInstance().addFailListener(object : LocationManager2.LocationFailListener {
                 override fun onLocationFail(errorCode: Int, errorInfo: String?) {
                     LocationManager2.getInstance().removeFailListener(this)
                     view?.onLocationFail()
                 }
-            })
+            }.also { locationFailListener = it })
         }
     }
 
@@ -460,6 +463,8 @@ class SearchAddressPresenter(
         super.onDestroy()
         mapLocationManager?.destroy()
         recommendSpotManager?.destroy()
+        locationListener?.let { LocationManager2.getInstance().removeLocationListener(it) }
+        locationFailListener?.let { LocationManager2.getInstance().removeFailListener(it) }
     }
 
     override fun onGeocodeSearched(geocodeResult: GeocodeResult?, resultID: Int) {
