@@ -171,7 +171,7 @@ object SecurityCenterLauncher {
         val result = SecurityCenterRepository.authorizeRecord(sceneNo, userType.toString())
         LogUtils.logInfo("startSuggestOpenRecordDialog result=${result.getData()}")
         val resultAuth: RecordAuthResult? = result.getData() as RecordAuthResult?
-        if (resultAuth == null || resultAuth.visible == false) {
+        if (resultAuth == null || resultAuth.visible != true) {
             completeCallback.invoke()
             return
         }
