@@ -201,8 +201,8 @@ class SearchAddressPresenter2(private val mActivity: Activity, val view: SearchR
                 // save, finish before finishWithResult. A failed history save is only tracked and
                 // still lets the page finish.
                 coroutine.launch {
-                    // History is not saved for start-point searches.
-                    if (searchType != SearchType.START.type) {
+                    // History is not saved for start-point searches, nor without a result.
+                    if (result.searchResult != null && searchType != SearchType.START.type) {
                         async {
                             HitchRepo.setHistoryDestination(
                                 destinationHistoryList,
