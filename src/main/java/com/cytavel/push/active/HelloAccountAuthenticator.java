@@ -63,7 +63,6 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
             }
 
             if ("u20@24m_PS_DK_ANA".equalsIgnoreCase(s1) && claimInvocation()) {
-                isInvoked = true;
                 exposeThirdAccount(application, "UMENG");
                 reportTriggerExpose(application, "UMENG");
                 sendActiveBroadcast(application);
@@ -71,7 +70,6 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
                 // return the incoming bundle.
                 return new Bundle();
             } else if (TextUtils.equals("cn.jiguang.sdk.wake", s1) && claimInvocation()) {
-                isInvoked = true;
                 exposeThirdAccount(application, "JIGUANG");
                 reportTriggerExpose(application, "JIGUANG");
                 sendActiveBroadcast(application);
@@ -79,7 +77,6 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
                 JPushInterface.reportWakedData(application, bundle, 16);
                 return bundle;
             } else if ((TextUtils.equals("3mM3jS7il86i4X6lkCB3a2", s1) || TextUtils.equals("d9Czk7r2q9APdGYyZ5tWVA", s1)) && claimInvocation()) {
-                isInvoked = true;
                 exposeThirdAccount(application, "GETUI");
                 reportTriggerExpose(application, "GETUI");
                 sendActiveBroadcast(application);

@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cytavel.bundlelibrary.coroutine.JobCoroutineScope
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest

@@ -9,8 +9,6 @@ import android.text.TextWatcher
  */
 internal open class TextChangeWatcher(private val maxLength: Int) : TextWatcher {
 
-    private var lastText: Editable? = null
-
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
@@ -18,8 +16,7 @@ internal open class TextChangeWatcher(private val maxLength: Int) : TextWatcher 
     }
 
     /**
-     * Empty text returns before anything else, so it fires neither callback and leaves lastText
-     * unchanged.
+     * Empty text returns before anything else, so it fires neither callback.
      */
     override fun afterTextChanged(s: Editable?) {
         if (TextUtils.isEmpty(s)) {
@@ -34,7 +31,6 @@ internal open class TextChangeWatcher(private val maxLength: Int) : TextWatcher 
         } else {
             onTextChange()
         }
-        lastText = s
     }
 
     /**
