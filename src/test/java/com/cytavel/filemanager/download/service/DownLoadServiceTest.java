@@ -115,10 +115,12 @@ public class DownLoadServiceTest {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
         assertTrue(md5.equalsIgnoreCase(last.getFileMd5()));
         int fetched = fetches.get();
-        // the stored record is written after its last broadcast
+        // the stored record is written after its last broadcast (the database outlives the test,
+        // so the other case's row is there too: this request's own row is read)
         DownloadDao rows = DownloadDatabase.Companion.getDatabase(app).downloadDao();
         long end = System.currentTimeMillis() + 10_000;
-        while (rows.getAll().get(0).getStatusCode() != DownloadStatus.StatusComplete.getStatusCode()
+        while (rows.queryByUniqueIdAndType(last.getUniqueId(), last.getBusinessType()).get(0).getStatusCode()
+                != DownloadStatus.StatusComplete.getStatusCode()
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
