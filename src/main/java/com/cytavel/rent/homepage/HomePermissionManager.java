@@ -277,8 +277,13 @@ public class HomePermissionManager {
     /** Records the permissions as just asked for, so a request within the cooldown counts them as denied. */
     public void savePermissions(List<String> permissions) {
         for (String permission : permissions) {
-            getPrefs().putLong2(permission + "_request_time", System.currentTimeMillis());
+            getPrefs().putLong2(requestTimeKey(permission), System.currentTimeMillis());
         }
+    }
+
+    /** The key of a permission's request time, apart from its requested flag under the bare name. */
+    private static String requestTimeKey(String permission) {
+        return permission + "_request_time";
     }
 
     private void handleRationale(List<String> requestPermissions, final List<String> rationalePermissionList, RequestExecutor rationale) {
@@ -288,9 +293,7 @@ public class HomePermissionManager {
             handleDenied(requestPermissions, rationalePermissionList);
         } else {
             // 记录申请时间戳
-            for (int i = 0, length = rationalePermissionList.size(); i < length; ++i) {
-                getPrefs().putLong2(rationalePermissionList.get(i) + "_request_time", System.currentTimeMillis());
-            }
+            savePermissions(rationalePermissionList);
         }
     }
 
@@ -341,7 +344,7 @@ public class HomePermissionManager {
         long duration = getTestDuration();
         for (int i = 0, length = deniedPermissions.size(); i < length; ++i) {
             String permission = deniedPermissions.get(i);
-            long previous = getPrefs().getLong(permission + "_request_time", 0);
+            long previous = getPrefs().getLong(requestTimeKey(permission), 0);
             if (0 != previous && duration > System.currentTimeMillis() - previous) {
                 requested = true;
                 break;
