@@ -72,6 +72,8 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
 
     private fun setPortIcon(view: View, usePort: Int) {
         var dw: Drawable? = null
+        val boundTag = view.tag
+        view.findViewById<TextView>(R.id.title).setCompoundDrawables(null, null, null, null)
         when (usePort) {
             1 -> {
                 dw = ContextCompat.getDrawable(view.context, R.drawable.icon_coupon_app_port)
@@ -89,8 +91,10 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
                         .asBitmap()
                         .into(object : SimpleTarget<Bitmap>() {
                             // This runs asynchronously once Glide delivers the bitmap. The icon
-                            // goes on the title of the view captured at bind time.
+                            // goes on the title of the view captured at bind time, unless the row
+                            // has since been bound to another item.
                             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+                                if (view.tag !== boundTag) return
                                 dw = BitmapDrawable(context.resources, resource)
                                 if (dw != null) {
                                     dw?.bounds = Rect(0, 0, dw?.minimumWidth ?: 0, dw?.minimumHeight ?: 0)
@@ -107,6 +111,7 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
                         .asBitmap()
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+                                if (view.tag !== boundTag) return
                                 dw = BitmapDrawable(context.resources, resource)
                                 if (dw != null) {
                                     dw?.bounds = Rect(0, 0, dw?.minimumWidth ?: 0, dw?.minimumHeight ?: 0)
@@ -320,6 +325,7 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
     }
 
     private fun isWithinValidity(claimStartDate: String?, claimEndDate: String?): Boolean {
+        if (claimStartDate == null || claimEndDate == null) return false
         val calendar = Calendar.getInstance()
         // 获取现在的时间
         val nowDate = System.currentTimeMillis()
