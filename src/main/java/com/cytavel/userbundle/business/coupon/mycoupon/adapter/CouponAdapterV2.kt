@@ -252,7 +252,7 @@ class CouponAdapterV2(val context: Context, private var couponTabItem: CouponTab
 
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         try {
-            val date1 = simpleDateFormat.parse(startDate)
+            val date1 = simpleDateFormat.parse(startDate ?: "")
             calendar.time = simpleDateFormat.parse(endDate)
             // Adding one day makes the whole end day count, since the parsed end date is that
             // day's midnight.
@@ -333,6 +333,7 @@ class CouponAdapterV2(val context: Context, private var couponTabItem: CouponTab
 
     private fun bindDiscountAmount(view: View, item: CouponItem) {
         view.findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.VISIBLE
+        view.findViewById<TextView>(R.id.moneyDecimal).visibility = View.VISIBLE
         view.findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
 
         view.findViewById<TextView>(R.id.tvGoToUse).visibility = View.VISIBLE
