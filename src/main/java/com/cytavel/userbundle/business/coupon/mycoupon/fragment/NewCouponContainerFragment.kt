@@ -66,6 +66,7 @@ class NewCouponContainerFragment : Fragment() {
         })
         listModel.newCouponList.observe(viewLifecycleOwner, Observer { show(it) })
         model = listModel
+        pageIndex = 1
         request()
     }
 
@@ -84,6 +85,7 @@ class NewCouponContainerFragment : Fragment() {
     private fun show(result: NewCouponListResult?) {
         val coupons = result?.myUserCouponDTOList
         val page = result?.curPageIndex ?: pageIndex
+        if (page != pageIndex && page != 1) return
         if (page == 1) adapter?.setNewData(coupons?.toMutableList() ?: mutableListOf())
         else if (coupons != null) adapter?.addData(coupons)
         if (result != null && result.lastPage != true) {
