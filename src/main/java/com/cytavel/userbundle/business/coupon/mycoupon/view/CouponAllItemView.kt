@@ -61,8 +61,10 @@ class CouponAllItemView @JvmOverloads constructor(
 
     private fun initCouonItemIcon(url: String) {
         var drawable: Drawable? = null
+        val boundItem = item
         val target = object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+                if (item !== boundItem) return
 
                 drawable = BitmapDrawable(resources, resource)
                 // The icon is 50px wide with the 47:78 height-to-width ratio: (47 / 78) * 50 =
@@ -81,6 +83,7 @@ class CouponAllItemView @JvmOverloads constructor(
         val calendar = Calendar.getInstance()
         val currentTime = System.currentTimeMillis()
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        if (s == null || e == null) return false
         try {
             val startDate = sdf.parse(s)
             calendar.time = sdf.parse(e)
@@ -272,6 +275,7 @@ class CouponAllItemView @JvmOverloads constructor(
     private fun setBusinessCouponInfo(coupon: CouponItem) {
         this@CouponAllItemView.findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.VISIBLE
         this@CouponAllItemView.findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
+        this@CouponAllItemView.findViewById<TextView>(R.id.moneyDecimal).visibility = View.VISIBLE
 
         val goToUseButton = this@CouponAllItemView.findViewById<TextView>(R.id.tvGoToUse)
         goToUseButton.visibility = View.VISIBLE
@@ -331,7 +335,7 @@ class CouponAllItemView @JvmOverloads constructor(
             this@CouponAllItemView.findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.VISIBLE
             this@CouponAllItemView.findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
             this@CouponAllItemView.findViewById<TextView>(R.id.maxDiscount).visibility = View.GONE
-            // Neither setAmount nor setDiscount sets moneyDecimal back to visible.
+            // setBusinessCouponInfo sets moneyDecimal back to visible.
             this@CouponAllItemView.findViewById<TextView>(R.id.moneyDecimal).visibility = View.GONE
             this@CouponAllItemView.findViewById<TextView>(R.id.moneySuffix).text = ""
             val goToUseButton = this@CouponAllItemView.findViewById<TextView>(R.id.tvGoToUse)
@@ -346,7 +350,7 @@ class CouponAllItemView @JvmOverloads constructor(
 
     /**
      * Port 1 uses a bundled icon at its intrinsic size. Ports 2 and 3 load remote icons. Any other
-     * value leaves the title drawable unchanged.
+     * value clears the title drawable.
      */
     private fun setPlatformStatus(usePort: Int) {
         when (usePort) {
@@ -360,6 +364,8 @@ class CouponAllItemView @JvmOverloads constructor(
 
             3 ->
                     initCouonItemIcon("https://static.example/icon_coupon_wechat_port_userbundle.png")
+
+            else -> findViewById<TextView>(R.id.title).setCompoundDrawables(null, null, null, null)
         }
     }
 
@@ -435,7 +441,7 @@ class CouponAllItemView @JvmOverloads constructor(
         // Unusable coupons are dimmed to half opacity and lose the go-to-use button.
         if (isUsable) {
             findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 1f
-            findViewById<TextView>(R.id.tvGoToUse).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvGoToUse).let { if (it.visibility != View.INVISIBLE) it.visibility = View.VISIBLE }
         } else {
             findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 0.5f
             findViewById<TextView>(R.id.tvGoToUse).visibility = View.GONE
