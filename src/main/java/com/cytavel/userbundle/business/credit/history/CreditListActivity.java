@@ -221,15 +221,15 @@ public class CreditListActivity extends BaseBackActivity implements CreditListPr
     }
 
     /**
-     * Re-reads the extra with a default of false, unlike init's true. Only start() puts the extra,
-     * so the two defaults differ only when the screen is launched another way.
+     * Re-reads the extra with the same default of true as init, so a refresh loads the same list
+     * as the first load.
      */
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             // The spinner is stopped right away; new rows arrive later through showCreditList.
             refreshLayout.setRefreshing(false);
-            presenter.loadCreditList(getIntent().getBooleanExtra("all", false));
+            presenter.loadCreditList(getIntent().getBooleanExtra("all", true));
         }
     };
 
