@@ -14,9 +14,11 @@ class CreditListPresenterImpl(context: Context, private val view: CreditListPres
 
     private var all = true
     private var nextPage = 1
+    private var generation = 0
 
     override fun loadCreditList(all: Boolean) {
         this.all = all
+        generation++
         load(1)
     }
 
@@ -25,11 +27,12 @@ class CreditListPresenterImpl(context: Context, private val view: CreditListPres
     }
 
     private fun load(page: Int) {
+        val requestGeneration = generation
         coroutine.launch {
             val response = ApiServiceLocator.getApiService(CreditApi::class.java)
                 .getCreditList(CreditListRequest(!all, page, PAGE_SIZE))
                 .awaitHiResponse(this@CreditListPresenterImpl)
-            if (!response.isSuccess) {
+            if (requestGeneration != generation || !response.isSuccess) {
                 return@launch
             }
             val list = response.data ?: arrayListOf()
