@@ -91,7 +91,7 @@ public class DeleteAccountActivity extends BaseBackActivity
                     public void onFailure(com.cytavel.router.RouterRequest request, 
                             int errorCode) {
                         // If routing fails, this screen is opened directly instead.
-                        DeleteAccountActivity.startLocal(context);
+                        DeleteAccountActivity.startLocalWithWaiver(context, waiver);
                     }
                 })
                 .putExtra("voluntaryWaiver", waiver)
