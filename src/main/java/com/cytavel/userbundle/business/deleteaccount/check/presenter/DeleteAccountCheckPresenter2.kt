@@ -127,6 +127,11 @@ class DeleteAccountCheckPresenter2(
       }
     } else if (data.imageStatus == 1) {
       // an image captcha has to be solved first
+      if (dialog != null && dialog!!.isShowing && captchaView != null) {
+        captchaView?.onCaptchaClear()
+        captchaView?.onCaptchaImage(data.imageCaptcha)
+        return
+      }
       captchaView = ImageCaptchaView(context)
         .apply {
           setOnCaptchaImageListener(this@DeleteAccountCheckPresenter2)
