@@ -471,9 +471,11 @@ class DeleteAccountPresenter(context: Context, view: RulePresenter.RuleView) :
                                     .setTitle(getString(R.string.str_delete_account_waive_welfare))
                                     .setConfirmButton(R.string.str_delete_account_click_cancel) { dialog, _ ->
                                         dialog.dismiss()
-                                        deleteAccountWithToken(
+                                        deleteAccountByUid(
                                             mobile,
+                                            encryptUid,
                                             authToken,
+                                            scenes,
                                             captchaValue,
                                             listener
                                         )
@@ -570,7 +572,7 @@ class DeleteAccountPresenter(context: Context, view: RulePresenter.RuleView) :
                 deleteAccountByUid(
                     request.mobile,
                     encryptUid,
-                    authToken,
+                    it,
                     scenes,
                     captchaValue,
                     listener
