@@ -147,11 +147,9 @@ class SelectBusinessActivity : BaseActivity(), SelectBusinessContract.SelectBusi
 
         protected fun bindItem(helper: BaseViewHolder, item: BizEntity?) {
             helper.setText(R.id.tvName, item?.name)
-            // An empty label list is treated like a missing one, and the subtitle is not set.
+            // An empty label list is treated like a missing one, and the subtitle is cleared.
             val labels = item?.commonType?.takeIf { it.isNotEmpty() }
-            labels?.also {
-                helper.setText(R.id.tvSubTitle, joinLabels(it))
-            }
+            helper.setText(R.id.tvSubTitle, labels?.let { joinLabels(it) } ?: "")
             // Selection is shown both through the view's selected state and through the text
             // colours below.
             helper.itemView.isSelected = item?.select == true
