@@ -72,6 +72,7 @@ class FeedbackPresenter(context: Context, private val view: FeedbackContract.Vie
                 val file = withContext(Dispatchers.IO) { Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP) }
                 val uploaded = service.upload(FeedbackUploadRequest(file)).awaitHiResponse(this@FeedbackPresenter)
                 if (!uploaded.isSuccess) {
+                    view.hideLoading()
                     return@launch
                 }
                 request.imageUrls.add(uploaded.data.url)
