@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.login.accountexception.identityverification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,20 @@ public class UserIdentityVerificationActivityTest {
         assertEquals(IdentityVerifyActivity.class.getName(), started[0].getComponent().getClassName());
         String url = started[0].getStringExtra("url");
         assertTrue(url, url.startsWith(backend.url() + "/identity/verify?token="));
+    }
+
+    @Test
+    public void leavingTheIdentityCheckUnfinishedLetsTheUserTryAgain() throws Exception {
+        UserIdentityVerificationActivity screen = open();
+        Intent[] started = new Intent[1];
+        next(screen, PHONE);
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertFalse(screen.findViewById(R.id.identity_verification_next_tv).isEnabled());
+
+        Robolectric.buildActivity(IdentityVerifyActivity.class, started[0]).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.findViewById(R.id.identity_verification_next_tv).isEnabled());
     }
 
     @Test

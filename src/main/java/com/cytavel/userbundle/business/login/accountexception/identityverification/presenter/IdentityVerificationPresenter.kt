@@ -80,6 +80,8 @@ class IdentityVerificationPresenter(
     private var faceVerifyEnabled = false
     //是否由token失效进入
     private var isFromTokenInValid: Boolean = false
+    //下一步按钮回调
+    private var verifyResultCallback: VerifyResultCallback? = null
 
     //滑块
     private val captcha by lazy {
@@ -162,6 +164,7 @@ class IdentityVerificationPresenter(
 
         // Next is disabled for the whole request. It is re-enabled only on the failure branches,
         // so after a success it stays disabled while the next screen or face auth takes over.
+        verifyResultCallback = nextOnListener
         nextOnListener.onNextEnabled(false)
         verificationView.showLoading()
         coroutine.launch {
@@ -230,6 +233,7 @@ class IdentityVerificationPresenter(
                 }
                 else {
                     trackIdCheck(false)
+                    verificationView.hideLoading()
                     nextOnListener.onNextEnabled(true)
                 }
 
@@ -288,6 +292,8 @@ class IdentityVerificationPresenter(
             if (response.isSuccess) {
                 verificationView.hideLoading()
                 startFaceAuth(response.data, encryptUid)
+            } else {
+                verifyResultCallback?.onNextEnabled(true)
             }
 
         }
@@ -322,6 +328,7 @@ class IdentityVerificationPresenter(
                 verificationView.showMessage(
                     if (errMsg.isNullOrBlank()) getString(R.string.autonym_failed) else errMsg
                 )
+                verifyResultCallback?.onNextEnabled(true)
             }
 
         })
@@ -380,6 +387,7 @@ class IdentityVerificationPresenter(
 
                     override fun onFailure(errorCode: String?) {
                         verificationView.showMessage(getString(R.string.autonym_failed))
+                        verifyResultCallback?.onNextEnabled(true)
                     }
                 })
         }
@@ -405,6 +413,8 @@ class IdentityVerificationPresenter(
                 verificationView.hideLoading()
                 // Logs in with the login type taken from the intent.
                 loginPresenter.login(loginType, response.data)
+            } else {
+                verificationView.hideLoading()
             }
         }
     }
