@@ -291,13 +291,13 @@ class LoginChangeMobilePresenter(context: Context, val view: ChangeMobileView) :
                 }
                 // 需要输入图形验证码
                 1 == imageStatus -> {
-                    // A new captcha view is created each time one is required. The dialog,
-                    // however, is built only once and keeps the view it was built with.
+                    // A new captcha view is created each time one is required. The dialog is
+                    // built anew when none is showing and keeps the view it was built with.
                     captchaView = ImageCaptchaLoginView(context).apply {
                         setOnCaptchaImageListener(this@LoginChangeMobilePresenter)
                         onCaptchaImage(imageCaptcha)
                     }
-                    if (captchaDialog == null) {
+                    if (captchaDialog?.isShowing != true) {
                         captchaDialog = EasyBikeDialog.Builder(context).apply {
                             setCustomView(captchaView)
                             // The dialog can't be dismissed by the user directly. It closes only
