@@ -23,6 +23,7 @@ import com.cytavel.rentcar.R;
 import com.cytavel.router.ServiceRouter;
 import com.cytavel.start.AppStarter;
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
+import com.cytavel.userbundle.business.login.model.entity.LoginStrategy;
 import com.cytavel.userbundle.remote.service.account.AccountService;
 
 import org.junit.After;
@@ -133,6 +134,18 @@ public class ThirdPartySignInEntriesTest {
     public void weChatEntryReachesWeChatWhichIsNotInstalled() throws Exception {
         assertEquals(app.getString(R.string.user_str_wechat_not_install), tapEntry(R.id.login_we_chat_iv));
         assertFalse(new AccountService().isLogin());
+    }
+
+    @Test
+    public void alipayPageOffersTheWeChatEntry() throws Exception {
+        app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("sp_is_user_agree_privacy", true).commit();
+        ServiceRouter.navigate(app, "/user/login");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the Alipay page, as the pages switch to it; this app's user-module settings turn WeChat on
+        login.switchLoginStrategy(LoginStrategy.ALI);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_we_chat_iv).getVisibility());
     }
 
     @Test

@@ -73,6 +73,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginPresenterC
         requireView().findViewById<ImageView>(R.id.login_normal_iv).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.login_ali_iv).visibility = View.GONE
 
+        moduleConfig = UserModuleConfigHolder.getConfig()
         //判断是否需要显示微信登录入口
         val weChatLoginEnable = WeChatLoginExperiment.isWeChatLoginEnabled(
             context, "202310161437187512", "202310161437187609", "202310161437187623"
