@@ -126,9 +126,9 @@ class ExternalAuthLoginFragment : BaseFragment(), View.OnClickListener, External
                 .into(this)
         }
         // 设置颜色
-        config?.let {
+        config?.takeIf { it.protocolLinkColor != 0 }?.let {
             view?.findViewById<TextView>(R.id.changeLoginTypeTv)
-                ?.setTextColor(it.protocolLinkColor)
+                ?.setTextColor(ContextCompat.getColor(requireContext(), it.protocolLinkColor))
         }
         config?.let {
             it.loginButtonBgColor?.let { drawable ->
@@ -328,7 +328,7 @@ class ExternalAuthLoginFragment : BaseFragment(), View.OnClickListener, External
             }
             // 支付宝登录
             view?.findViewById<ImageView>(R.id.login_ali_iv) -> {
-                UserLoginUbt.createExposeEvent(pageId, "usr_choose_alipay").apply {
+                UserLoginUbt.createClickEvent(pageId, "usr_choose_alipay").apply {
                     putAllBusinessInfo(getBusinessInfo())
                     HiUbtManager.getInstance().trackEvent(this)
                 }
