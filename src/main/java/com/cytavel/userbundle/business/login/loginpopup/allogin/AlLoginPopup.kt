@@ -43,6 +43,7 @@ import com.cytavel.userbundle.business.login.utils.LoginEnvironmentUtils
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper
 import com.cytavel.userbundle.ubt.UserLoginUbt
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import razerdp.basepopup.BasePopupWindow
 
@@ -77,6 +78,7 @@ class AlLoginPopup(val activity: Activity, private val loginParams: LoginParams?
     private var closeButton: ImageView? = null
     private var alipayButton: LinearLayout? = null
     private var protocolDialog: EasyBikeDialog? = null
+    private var authJob: Job? = null
 
     init {
         iLoginCheck.setJumpPageListener(object : LoginPresenter.JumpPageListener {
@@ -250,7 +252,7 @@ class AlLoginPopup(val activity: Activity, private val loginParams: LoginParams?
         // The non-cancelable loading dialog blocks input during the request. It is hidden before
         // the result is handled, so later failure paths do not have to hide it.
         CantCancelLoadingDialogHelper.showLoading(activity, loadingCantCancelDialog)
-        coroutineScope.launch({
+        authJob = coroutineScope.launch({
             val awaitHiResponse = PlatformServiceLocator
                 .createService(LoginApi::class.java)
                 .getAuthInfo(AuthAction())
@@ -288,6 +290,7 @@ class AlLoginPopup(val activity: Activity, private val loginParams: LoginParams?
         // Every close path, including login success and fallback, unregisters the receiver and
         // sends the page-view-out event, so that event is sent once per dismiss call.
         super.dismiss()
+        authJob?.cancel()
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginOrOutReceiver)
         LoginPopupTracker.trackPageViewOut(activity, "half_screen_al", loginParams?.biz, loginParams?.adUnitId)
     }
