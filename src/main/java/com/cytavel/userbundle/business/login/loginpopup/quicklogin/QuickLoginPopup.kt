@@ -235,6 +235,8 @@ class QuickLoginPopup(val activity: Activity, val loginParams: LoginParams?) :
                 onLoginSucceeded(result.data)
             } else if (result.isApiFailed) {
                 handleLoginResult(result.data, result.code, result.msg, phoneNum, token, platformType)
+            } else {
+                showLoginError(result.msg)
             }
             UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "half_screen_quick", result.isSuccess.toString(), result.code.toString(), result.msg, loginDuration = UserLoginUbt.getLoginDuration())
         }
@@ -271,6 +273,8 @@ class QuickLoginPopup(val activity: Activity, val loginParams: LoginParams?) :
                 onLoginSucceeded(result.data)
             } else if (result.isApiFailed) {
                 handleLoginResult(result.data, result.code, result.msg, phoneNum, token, platformType)
+            } else {
+                showLoginError(result.msg)
             }
         }
     }
