@@ -59,6 +59,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
      */
     private val presenter: NormalLoginContract by lazy { NormalLoginPresenter(requireContext(), this) }
     private val swipeFragment by lazy { SwipeCaptchaDialogFragment() }
+    private var captchaObserver: LifecycleEventObserver? = null
     private var initConfig: UserModuleInitConfig? = null
     private val inputMethodLayout by lazy {
         // Created on first use in initViews, so activity is already set by then.
@@ -421,7 +422,8 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
         activity?.run {
             // The captcha bitmaps are bound at ON_START, when the dialog and its SwipeCaptchaView
             // exist. Before that, dialog is null and nothing could be configured.
-            swipeFragment.lifecycle.addObserver(LifecycleEventObserver { source, event ->
+            captchaObserver?.let { swipeFragment.lifecycle.removeObserver(it) }
+            captchaObserver = LifecycleEventObserver { source, event ->
                 when (event) {
                     Lifecycle.Event.ON_START -> {
                         swipeFragment.dialog?.apply {
@@ -441,7 +443,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
 
                     }
                 }
-            })
+            }.also { swipeFragment.lifecycle.addObserver(it) }
             // Showing a fragment that is already added throws, so repeated captcha requests only
             // rebind through the observer.
             if (!swipeFragment.isAdded) {
