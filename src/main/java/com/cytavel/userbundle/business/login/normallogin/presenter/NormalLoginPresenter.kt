@@ -515,6 +515,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
         }, { errCode, msg ->
             when(errCode) {
                 -9999 -> {// 需要图形验证码
+                    view.hideLoading()
                     showImageCaptcha(phone, null)
                 }
                 105, 116 -> {
