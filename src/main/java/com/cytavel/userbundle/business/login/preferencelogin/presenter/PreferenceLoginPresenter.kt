@@ -376,10 +376,12 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
             if (response.isSuccess) {
                 loginPresenter.login(3, response.data)
             } else {
-                // Only API failures show a message here; other failures show nothing from this
-                // block.
+                // API failures show the server message; other failures show the default text.
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
                 if (response.isApiFailed) {
                     showErrorMessage(response.msg)
+                } else {
+                    showErrorMessage()
                 }
             }
         }
