@@ -249,7 +249,8 @@ public class LoginPresenter extends BasePresenter implements LoginView, ILoginCh
                 "202310271318373893"
         );
         // When the experiment is on, success handling waits for LoginNavigator to report
-        // onLogoutFinish. onFailed does nothing, so a failed flow never reaches onLoginSucceeded.
+        // onLogoutFinish. onFailed only hides the loading view, so a failed flow never reaches
+        // onLoginSucceeded.
         if (weChatLoginEnabled) {
             // 等 onLogoutFinish 回调后再处理登录成功
             LoginNavigator navigator = new LoginNavigator(context, new LoginFlow.LoginCallback() {
@@ -260,6 +261,9 @@ public class LoginPresenter extends BasePresenter implements LoginView, ILoginCh
 
                 @Override
                 public void onFailed(int i, String s) {
+                    if (view != null) {
+                        view.hideLoading();
+                    }
                 }
 
                 @Override
