@@ -266,7 +266,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
                 contentId = "usr_click_alipay"
             )
         }
-        moduleConfig?.apply {
+        moduleConfig?.takeIf { it.protocolLinkColor != 0 }?.apply {
             view!!.findViewById<TextView>(R.id.changeLoginTypeTv)?.setTextColor(
                 ContextCompat.getColor(
                     view!!.findViewById<TextView>(R.id.agreementTv).context,
