@@ -34,7 +34,7 @@ class QuickLoginPresenterImpl(context: Context, private val view: QuickLoginPres
 
     private var loginCallback: LoginCallback? = context as? LoginCallback
     private var fromTokenInvalid = false
-    private val protocol = LoginProtocolGate({ context }) { view.showIcon(it) }
+    private val protocol = LoginProtocolGate({ this.context }) { view.showIcon(it) }
 
     private val loginPresenter: LoginPresenter by lazy { LoginPresenter(this.context, view) }
 
