@@ -290,6 +290,7 @@ internal class VoiceCodeLoginPresenter(context: Context, val view: VoiceCodePres
 	override fun onDestroy() {
 		super.onDestroy()
 		bindMobileHelper.onDestroy()
+		loginDialog?.dismiss()
 	}
 
 	override fun onFailed(errCode: Int, msg: String?) {
