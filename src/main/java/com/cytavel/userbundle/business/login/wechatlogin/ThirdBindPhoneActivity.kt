@@ -52,6 +52,8 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
     // One fragment instance is reused for every captcha shown on this page.
     private val swipeCaptchaFragmentLazy by lazy { SwipeCaptchaDialogFragment() }
 
+    private var captchaObserver: LifecycleEventObserver? = null
+
     private val clickProxy = ClickThrottle()
 
     companion object {
@@ -226,8 +228,9 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
     override fun showQrCode(bgBitmap: Bitmap, swipeBitmap: Bitmap, verifySwiperPosY: Int) {
         swipeCaptchaFragmentLazy.run {
             // The captcha view is configured on ON_START because the dialog is null until the
-            // fragment has been shown. Each call registers one more observer on the same fragment.
-            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            // fragment has been shown. Each call replaces the observer registered by the previous one.
+            captchaObserver?.let { lifecycle.removeObserver(it) }
+            val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_START) {
                     swipeCaptchaFragmentLazy.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.apply {
                         setBitmap(swipeBitmap, bgBitmap)
@@ -240,7 +243,9 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
                         }
                     }
                 }
-            })
+            }
+            captchaObserver = observer
+            lifecycle.addObserver(observer)
         }
 
         // The fragment is a single lazy instance, and adding it again while it is still attached
@@ -349,6 +354,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher, View.OnClickListener
     override fun onKeyBoardStateChange(state: Int, keyboardHeight: Int, displayHeight: Int) {
         if (normal_bind_scroll_view != null) {
             val location = IntArray(2)
+            normal_bind_tv?.getLocationOnScreen(location)
             when (state) {
                 -3 -> {
                     scrollOffset =
