@@ -568,6 +568,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
             })
         }
         if (mService == null) {
+            CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             view?.setLoginButtonEnabled(false)
         }
     }
@@ -703,7 +704,7 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
             val wechatSmsRequest = PlatformServiceLocator.createService(ChangeMobileService::class.java).bindPhoneNumber(accountBindPhoneNumber)
             val response = wechatSmsRequest.awaitHiResponse()
             // Loading is hidden before the result is checked. A response that is neither a success
-            // nor an API failure leads to nothing further.
+            // nor an API failure shows the request error and disables the button.
             view?.hideLoading()
             when {
                 response.isSuccess -> {
@@ -712,6 +713,10 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
                 }
                 response.isApiFailed -> {
                     handleFailure(response.code, response.msg)
+                }
+                else -> {
+                    view?.showMessage(getString(R.string.user_mine_request_error))
+                    view?.setLoginButtonEnabled(false)
                 }
             }
         }
