@@ -18,7 +18,7 @@ data class MeMayiEnegyInfo(
             val meMayiEnegyInfo =
                 MeMayiEnegyInfo()
             meMayiEnegyInfo.gray = true
-            meMayiEnegyInfo.targetUrl = "http://m.app.example/AppPlatformH5/fat/latest/index.html#/ant-forest/auth?adsource=myaccount_ant_forest"
+            meMayiEnegyInfo.targetUrl = "https://m.app.example/AppPlatformH5/fat/latest/index.html#/ant-forest/auth?adsource=myaccount_ant_forest"
             meMayiEnegyInfo.status = 0
             return meMayiEnegyInfo
         }
