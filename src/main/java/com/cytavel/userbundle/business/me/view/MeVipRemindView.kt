@@ -62,7 +62,7 @@ class MeVipRemindView @JvmOverloads constructor(context: Context, attrs: Attribu
         val colorList = ArrayList<Pair<Int, String?>>()
         // The loop stops at the first index where the argument or its colour is null.
         while (info.frontFormatDesc?.indexOf("%s") !=-1 &&
-            info.frontFormatArgs?.get(count) != null && info.frontFormatColour?.get(count) != null) {
+            info.frontFormatArgs?.getOrNull(count) != null && info.frontFormatColour?.getOrNull(count) != null) {
             /**
              * pair.first start
              * pair.second color
@@ -70,7 +70,7 @@ class MeVipRemindView @JvmOverloads constructor(context: Context, attrs: Attribu
             val start = info.frontFormatDesc?.indexOf("%s") ?: 0
             // This writes the substituted text back into info.frontFormatDesc, so the passed
             // object is changed.
-            info.frontFormatDesc = info.frontFormatDesc?.replace("%s", info.frontFormatArgs?.get(count)?:"")
+            info.frontFormatDesc = info.frontFormatDesc?.replaceFirst("%s", info.frontFormatArgs?.get(count)?:"")
             colorList.add(Pair(start, info.frontFormatColour?.get(count)))
             count++
         }
