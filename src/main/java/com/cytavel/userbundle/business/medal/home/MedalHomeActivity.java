@@ -398,7 +398,9 @@ public class MedalHomeActivity extends BaseBackActivity {
                 @Override
                 public void onChanged(MedalList medalList) {
                     bindMedalList(medalList);
-                    userNewId = medalList.getUserNewId();
+                    if (medalList != null) {
+                        userNewId = medalList.getUserNewId();
+                    }
                 }
             });
             medalListViewModel.getMedalDialogInfo().observe(this, new Observer<MedalDialogInfo>() {
@@ -454,7 +456,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
 
     private void loadHeadImage(int sex) {
-        if (headImageUrl != null) {
+        if (headImageUrl == null) {
             int placeholderRes = GenderUtils.getPlaceholderRes(sex);
             ImageRequest.Builder builder = new ImageRequest.Builder(placeholderRes);
             builder.scale(Config.SCALE.CIRCLE_CORP);
