@@ -92,10 +92,9 @@ class MedalRankingActivity : BaseBackActivity() {
         rankingAdapter.setOnItemClickListener { adapter, view, position ->
             val info = adapter.getItem(position)
             if (info is MedalRankingListItem) {
-                // The last argument is true only when the tapped row's id equals the user id from
-                // the intent. With the default empty id it is false for any row whose id is
-                // non-empty.
-                MedalHomeActivity.start(this, info.userNewId, userId == info.userNewId)
+                // The last argument is true only when the tapped row's id equals the logged-in
+                // user's id, whatever id the intent carried.
+                MedalHomeActivity.start(this, info.userNewId, DbAccessor.getInstance().userInfo.userNewId == info.userNewId)
             }
         }
         rankingAdapter.setOnLoadMoreListener({ loadMoreRanking() }, rvRankingList)
