@@ -116,7 +116,6 @@ class MedalShareActivity : BaseActivity() {
         view.setOnClickListener {
             throttle(1000L) {
                 reportShareType(shareType)
-                finish()
                 userInfo?.let {
                     // This shareType is the layout kind on userInfo (0 list, 1 single), not the
                     // channel code passed into addShareItem.
