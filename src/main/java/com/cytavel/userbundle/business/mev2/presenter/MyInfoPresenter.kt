@@ -47,7 +47,7 @@ class MyInfoPresenter constructor(val context: Context?) {
                 if (onAnimationUpdateCallback != null) {
                     view.addAnimatorUpdateListener(AnimationProgressListener(onAnimationUpdateCallback))
                 }
-                // onAnimationFinish can run more than once: on cancel and then on end, or on
+                // onAnimationFinish can run more than once: on cancel or end, and again on
                 // failure. Callers should tolerate repeated calls.
                 view.addAnimatorListener(AnimationStateListener(this, onAnimationFinish))
                 LottieCompositionFactory.fromUrl(view.context, lottieUrl).apply {
@@ -109,11 +109,13 @@ class MyInfoPresenter constructor(val context: Context?) {
 
         override fun onAnimationCancel(animation: Animator?) {
             AppLogger.log("lottieLog, onAnimationCancel: $url")
+            animation?.removeListener(this)
             onAnimationFinish?.invoke()
         }
 
         override fun onAnimationEnd(animation: Animator?) {
             AppLogger.log("lottieLog, onAnimationEnd: $url")
+            animation?.removeListener(this)
             onAnimationFinish?.invoke()
         }
 
