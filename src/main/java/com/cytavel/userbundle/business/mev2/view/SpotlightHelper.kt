@@ -51,7 +51,7 @@ fun isSpotLightGuidShowed(context: Context?, guid: String?): Boolean {
     // A null or empty guid, or a null context, counts as not shown.
     if (guid.isNullOrEmpty() || context == null) return false
     val showedGuid = getSp(context).getString(SP_SHOW_SPOT_LIGHT_GUID, "")
-    return showedGuid?.contains(guid) ?: false
+    return showedGuid?.split(" ")?.contains(guid) ?: false
 }
 
 fun saveShowSpotlight(context: Context?) {
@@ -65,7 +65,7 @@ fun saveSpotLightInfo(context: Context?, guid: String?): Boolean {
     if (guid.isNullOrBlank()) return false
     val showedGuid = getSp(context).getString(SP_SHOW_SPOT_LIGHT_GUID, "")
     // A guid that is already stored is not written twice, and the call returns false.
-    if (showedGuid?.contains(guid) == true) {
+    if (showedGuid?.split(" ")?.contains(guid) == true) {
         return false
     }
     // The first guid is stored alone and later ones are appended after a space, e.g. "a" then "a
