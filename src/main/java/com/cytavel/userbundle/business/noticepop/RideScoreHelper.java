@@ -104,6 +104,7 @@ public class RideScoreHelper {
                 } else {
                     MarketUtils.openAppMarket(context.getPackageName(), "", context);
                 }
+                HMUIDialogHelper.dismissDialog(v);
 
             }
         });
@@ -128,6 +129,7 @@ public class RideScoreHelper {
                 }
 
                 FeedbackNewActivity.Companion.start(context, source, "", null, null);
+                HMUIDialogHelper.dismissDialog(v);
             }
         });
 
