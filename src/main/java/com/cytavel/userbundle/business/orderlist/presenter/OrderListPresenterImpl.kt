@@ -53,6 +53,7 @@ class OrderListPresenterImpl(
                 .awaitHiResponse(this@OrderListPresenterImpl)
             if (!response.isSuccess) return@launch
             invoiceConfig = response.data?.invoiceConfig
+            val page = view as? OrderListPresenter.OrderListView ?: return@launch
             page.setInvoiceVisible(!invoiceConfig?.invoiceUrl.isNullOrEmpty())
             page.setHelpVisible(invoiceConfig?.helpFlag == true)
             val tabs = response.data?.tabs
