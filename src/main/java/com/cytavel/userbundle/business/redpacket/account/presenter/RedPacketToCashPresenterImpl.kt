@@ -40,8 +40,13 @@ class RedPacketToCashPresenterImpl(context: Context, private val view: RedPacket
             view.showError(getString(R.string.user_withdrawal_tips_input_account))
             return
         }
+        val amount = money.toBigDecimalOrNull()
+        if (amount == null) {
+            view.showError(getString(R.string.user_withdrawal_tips_input_error))
+            return
+        }
         val max = detail?.maxAmount?.toBigDecimalOrNull()
-        if (max != null && money.toBigDecimal() > max) {
+        if (max != null && amount > max) {
             view.showError(getString(R.string.user_withdrawal_tips_input_balance_not_enough))
             return
         }
