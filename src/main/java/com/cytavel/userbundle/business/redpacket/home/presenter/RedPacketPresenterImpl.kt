@@ -65,8 +65,8 @@ class RedPacketPresenterImpl(context: Context, view: RedPacketPresenter.View) : 
                 maxAmount = result.data.amount
                 view.showRedPacketAmount(result.data.amount)
                 view.setWithdrawEnabled(result.data.canWithdraw)
-                view.setHasAmount(result.data.amount.toDouble() > 0)
-                val amount: String = result.data.withDrawAmount
+                view.setHasAmount((result.data.amount.toDoubleOrNull() ?: 0.0) > 0)
+                val amount: String = result.data.withDrawAmount ?: ""
                 val decimal = try {
                     BigDecimal(if (TextUtils.isEmpty(amount)) "0" else amount)
                 } catch (e: Exception) {
