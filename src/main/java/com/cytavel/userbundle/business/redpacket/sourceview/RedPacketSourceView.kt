@@ -129,6 +129,7 @@ class RedPacketSourceView : FrameLayout {
 
     fun setOnPagerClickListener(listener: OnPagerClickListener?) {
         pagerClickListener = listener
+        adapter.listener = listener
     }
 
     fun getOnPagerClickListener(): OnPagerClickListener? {
@@ -162,6 +163,7 @@ class RedPacketSourceView : FrameLayout {
         if (isLooping) {
             bannerIndicator.visibility = View.VISIBLE
             bannerIndicator.setNumber(pageCount)
+            bannerIndicator.setPosition(currentPosition % pageCount)
         } else {
             bannerIndicator.visibility = View.GONE
         }
