@@ -117,6 +117,7 @@ public class TimesCardView extends FrameLayout {
                     rlCard.setOnClickListener(clickListener);
                 } else {
                     bOperate.setVisibility(GONE);
+                    rlCard.setOnClickListener(null);
                 }
                 rlCard.setBackgroundResource(R.drawable.pic_wallet_card_dark);
                 break;
@@ -127,6 +128,7 @@ public class TimesCardView extends FrameLayout {
                 tvUnUse.setVisibility(VISIBLE);
                 bOperate.setVisibility(GONE);
                 bOperate.setText(null);
+                rlCard.setOnClickListener(null);
                 bOperate.setOnClickListener(new OnClickListener() {
                     // The guard belongs to this listener instance, so each call to setVTimesCard
                     // starts a fresh guard.
