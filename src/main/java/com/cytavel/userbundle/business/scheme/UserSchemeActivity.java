@@ -161,7 +161,7 @@ public class UserSchemeActivity extends SchemeActivity {
             String[] redirectTypeSplit = uri.toString().replaceAll(" ", "").split("redirectType=");
             if (redirectTypeSplit.length > 1) {
                 try {
-                    return LifeHouseJumpActivity.createDefaultIntent(this, null, Integer.parseInt(redirectTypeSplit[1]));
+                    return LifeHouseJumpActivity.createDefaultIntent(this, null, Integer.parseInt(redirectTypeSplit[1].split("&")[0]));
                 } catch (Exception e) {
                     LogUtils.logError(e.toString());
                 }
@@ -177,7 +177,10 @@ public class UserSchemeActivity extends SchemeActivity {
         int redirectType = 0;
         if (uri != null) {
             try {
-                loginType = Integer.parseInt(uri.getQueryParameter("loginType"));
+                String loginTypeParam = uri.getQueryParameter("loginType");
+                if (!TextUtils.isEmpty(loginTypeParam)) {
+                    loginType = Integer.parseInt(loginTypeParam);
+                }
                 url = uri.getQueryParameter("redirectUrl");
                 redirectType = Integer.parseInt(uri.getQueryParameter("redirectType"));
             } catch (Exception e) {
@@ -259,7 +262,8 @@ public class UserSchemeActivity extends SchemeActivity {
                     return null;
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LogUtils.logError(e.toString());
         }
         return null;
     }

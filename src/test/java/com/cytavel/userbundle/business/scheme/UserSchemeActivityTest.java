@@ -68,4 +68,16 @@ public class UserSchemeActivityTest {
                 + Uri.encode("https://phishing.example/help.html"));
         assertNull(shadowOf(foreign).getNextStartedActivity());
     }
+
+    @Test
+    public void lifeHouseLinksKeepTheirRedirect() {
+        Intent house = shadowOf(open("cytavel://cytavel.com/hello_life_house?redirectType=2&adSource=push"))
+                .getNextStartedActivity();
+        assertEquals(2, house.getIntExtra("redirectType", -1));
+
+        Intent shop = shadowOf(open("cytavel://cytavel.com/hello_eshop_lifehouse?redirectUrl="
+                + Uri.encode("https://m.ride-one.example/shop.html") + "&redirectType=1")).getNextStartedActivity();
+        assertEquals("https://m.ride-one.example/shop.html", shop.getStringExtra("redirectUrl"));
+        assertEquals(1, shop.getIntExtra("redirectType", -1));
+    }
 }
