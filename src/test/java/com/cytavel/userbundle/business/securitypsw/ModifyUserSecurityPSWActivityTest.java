@@ -194,4 +194,14 @@ public class ModifyUserSecurityPSWActivityTest {
         shadowOf(modify).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertTrue(modify.isFinishing());
     }
+
+    @Test
+    public void confirmWaitsForTheAnswerAndServesAgainAfterARefusal() throws Exception {
+        backend.state().extra.put("me.securityPsw." + backend.state().tokens.get(token).guid, digest("abc12345"));
+        ModifyUserSecurityPSWActivity page = Robolectric.buildActivity(ModifyUserSecurityPSWActivity.class).setup().get();
+        submit(page, "abc99999", "xyz12345");
+        assertFalse(page.findViewById(R.id.confirmTv).isEnabled());
+        await(() -> "原密码错误".equals(latestToast()));
+        assertTrue(page.findViewById(R.id.confirmTv).isEnabled());
+    }
 }

@@ -77,8 +77,15 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(),
     }
 
     override fun setSubmitEnabled(enable: Boolean) {
+        confirmTv.isEnabled = enable
         newInputErrorTv.visibility = if (enable) View.VISIBLE else View.GONE
         oldInputErrorTv.visibility = if (!enable) View.GONE else View.VISIBLE
+    }
+
+    // Each step of a submit ends with hideLoading; a screen left open can be submitted again.
+    override fun hideLoading() {
+        super.hideLoading()
+        confirmTv.isEnabled = newPswEdt.text.length >= 6 && oldPswEdt.text.length >= 6
     }
 
     private val clickGuard = ClickThrottle()

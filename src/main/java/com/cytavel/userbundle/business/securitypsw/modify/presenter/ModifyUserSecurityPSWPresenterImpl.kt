@@ -65,6 +65,7 @@ class ModifyUserSecurityPSWPresenterImpl(
 
     private fun requestModifyPsw(request: ModifySecurityPSWAction) {
         view.showLoading()
+        view.setSubmitEnabled(false)
         coroutine.launch {
             val response = PlatformServiceLocator.createService(SecurityPSWApi::class.java).modifySecurityPSW(request).awaitHiResponse()
             // Hidden before branching, so every response clears the loading state set above.
