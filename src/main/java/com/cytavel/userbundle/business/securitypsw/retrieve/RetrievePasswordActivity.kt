@@ -114,7 +114,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordView {
     }
 
     override fun setPasswordValid(valid: Boolean) {
-        newInputErrorTv.setVisible(valid)
+        newInputErrorTv.setVisible(!valid)
     }
 
     // 返回上一页
