@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.securitypsw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +50,7 @@ import backend.MeActions;
  * sets one; an account that has one sees "change", and the change goes through only with the right
  * old password (user.security.save and .update, the passwords sent by the security kit as encrypted
  * digests); a forgotten one is reset from the change page with the code sent to the phone
- * (user.security.forgetPassWord).
+ * (user.security.forgetPassWord), where a password that meets the rules clears the rule's error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -158,6 +160,18 @@ public class ModifyUserSecurityPSWActivityTest {
         await(page::isFinishing);
         assertTrue("the page closes once changed", page.isFinishing());
         assertEquals(digest("xyz12345"), MeActions.securityPsw(backend.state(), guid));
+    }
+
+    @Test
+    public void aValidPasswordClearsTheRetrievalPagesError() {
+        RetrievePasswordActivity page = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+        EditText password = page.findViewById(R.id.passWordEdt);
+        View error = page.findViewById(R.id.newInputErrorTv);
+
+        password.setText("abc");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        password.setText("abc12345");
+        assertNotEquals(View.VISIBLE, error.getVisibility());
     }
 
     /** A tap as a user makes it: the retrieval page drops taps within half a second of the last. */

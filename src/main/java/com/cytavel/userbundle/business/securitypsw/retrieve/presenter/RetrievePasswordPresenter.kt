@@ -117,7 +117,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
             SecurityPSWMatchStatus.NUM_LETTERS_ERROR -> {
                 view.showPasswordError(getString(R.string.user_string_security_psw_input_error_text))
             }
-            else -> view.setPasswordValid(false)
+            else -> view.setPasswordValid(true)
         }
     }
 
@@ -180,7 +180,8 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
     }
 
     /**
-     * The dialog is only dismissed and kept for reuse; the image view is deactivated and dropped.
+     * The dialog is only dismissed (the next captcha gets a new one); the image view is deactivated
+     * and dropped.
      */
     override fun onCaptchaClose() {
         captchaDialog?.let {
@@ -240,7 +241,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
                     setOnCaptchaImageListener(this@RetrievePasswordPresenter)
                     onCaptchaImage(captchaInfo.imageCaptcha)
                 }
-                if (captchaDialog == null) {
+                if (captchaDialog?.isShowing != true) {
                     captchaDialog = EasyBikeDialog.Builder(context)
                             .setCustomView(this@RetrievePasswordPresenter.imageCaptchaView)
                             .setCancelable(false)
