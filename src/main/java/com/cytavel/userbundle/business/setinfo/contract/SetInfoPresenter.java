@@ -553,8 +553,7 @@ public class SetInfoPresenter extends LoginPresenter implements SetInfoContract,
     private void pickImageFromGallery()
     {
         Intent intent = new Intent( Intent.ACTION_PICK );
-        intent.setData( MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
-        intent.setType( "image/*" );
+        intent.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*" );
         try
         {
             // Gallery and camera share request code 9329. handlePickResult tells them apart by
