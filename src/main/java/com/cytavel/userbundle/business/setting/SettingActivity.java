@@ -420,6 +420,8 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
                 // The listener owns its own guard, separate from isRapidClick. A change the guard
                 // rejects is not passed to the presenter.
                 if (!clickThrottle.isClickAllowed()) {
+                    // Put the switch back without notifying, so it keeps matching the saved setting.
+                    voiceNoticeSwitch.setCheckedNoEvent(!isChecked);
                     return;
                 }
                 presenter.setVoiceNoticeEnabled(isChecked);
@@ -541,13 +543,6 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     protected void onPause() {
         PageManger.onTracePageBegin(this, "onPause", true);
         super.onPause();
-
-        // Page-out is tracked after super.onPause on each pause. It is paired with the page-in
-        // tracked in onStart.
-        TrackUtils.instance.trackIfEnabled(() -> {
-            trackPageOut();
-            return null;
-        });
         PageManger.onTracePageEnd(this, "onPause", true);
     }
 
@@ -585,6 +580,13 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     protected void onStop() {
         LaunchManager.onTracePage(this, "page_onStop", true);
         super.onStop();
+
+        // Page-out is tracked after super.onStop on each stop. It is paired with the page-in
+        // tracked in onStart.
+        TrackUtils.instance.trackIfEnabled(() -> {
+            trackPageOut();
+            return null;
+        });
     }
 
     /**

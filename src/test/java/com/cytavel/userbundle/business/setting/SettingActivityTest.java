@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.networking.ShadowNativeKeys;
+import com.cytavel.publicbundle.storage.CacheStore;
 import com.cytavel.rentcar.R;
 import com.cytavel.unpaid.UnpaidOrderHelper;
 import com.cytavel.userbundle.business.account.switchaccount.store.AccountSwitchCache;
@@ -48,7 +50,7 @@ import backend.MeActions;
  * account deletion); logging out ends the session at the server and on the phone, keeps the account
  * for switching, offers the next account its unpaid orders again and opens the home page, and the
  * user who signs in again has the same account (its id); signed out, the account rows and the
- * logout button are hidden.
+ * logout button are hidden; a second quick tap on the voice notice switch leaves it as saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -166,6 +168,20 @@ public class SettingActivityTest {
         assertEquals(View.GONE, settings.findViewById(R.id.account_and_security_ll).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.bottom_button_ll).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.about_us).getVisibility());
+    }
+
+    @Test
+    public void aSecondQuickTapOnTheVoiceSwitchLeavesItAsSaved() throws Exception {
+        BackendClient.signIn(app, backend, "13800000045");
+        SettingActivity settings = openSettings();
+        CompoundButton voice = settings.findViewById(R.id.voice_notice_switch);
+
+        voice.performClick();
+        // within the switch's half second: not saved
+        voice.performClick();
+
+        assertFalse(CacheStore.getInstance(app).getBoolean("isOpenVoiceNotice", true));
+        assertFalse(voice.isChecked());
     }
 
     @Test
