@@ -142,6 +142,15 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
                         // Showing the error is left to the shared onFailed handler.
                         onFailed(code, msg);
                     }
+
+                    @Override
+                    public void notLoginOrTokenInvalid() {
+                        super.notLoginOrTokenInvalid();
+                        if (isDestroy()) {
+                            return;
+                        }
+                        view.hideLoading();
+                    }
                 });
     }
 
