@@ -316,14 +316,18 @@ public class SettingPresenterImpl extends AbstractPresenter implements ClearCach
             public void onApiSuccess(MineInfo data) {
                 super.onApiSuccess(data);
                 AccountSwitchCache.INSTANCE.addLoginInfo(context, info, data);
-                view.hideLoading();
+                if (view != null) {
+                    view.hideLoading();
+                }
                 SwitchAccountActivity.start(context);
             }
 
             @Override
             public void onApiFailed(int errorCode, String message) {
                 super.onApiFailed(errorCode, message);
-                view.hideLoading();
+                if (view != null) {
+                    view.hideLoading();
+                }
                 SwitchAccountActivity.start(context);
             }
         });
