@@ -295,9 +295,9 @@ class UserPushMsgPresenterImpl(context: Context,
                 }
             }
 
-            // On a fresh load the top entry never shows the header. On a load-more page it is
-            // cleared only once a header has been placed.
-            if (!(loadMore && !oldMsgTitleAdded)) {
+            // On a fresh load the top entry never shows the header. On a load-more page the top
+            // entry keeps any header placed on it.
+            if (!loadMore) {
                 val firstMsg = msgList[0]
                 firstMsg.hasOldMsgTitle = false
             }
@@ -311,12 +311,12 @@ class UserPushMsgPresenterImpl(context: Context,
 
         view.refreshView(msgs, loadMore, adUnitMap)
 
-        // firstMsgId anchors the next fresh load, which uses direction -1. lastMsgId is set only
-        // on the first fresh load and afterwards advances with each load-more page, which uses
+        // firstMsgId anchors the next fresh load, which uses direction -1. lastMsgId is set on
+        // each fresh load and afterwards advances with each load-more page, which uses
         // direction 1.
         if (!loadMore) {
             firstMsgId = EmptyUtils.checkString(msgs.first().msgId)
-            if (lastMsgId.isEmpty()) lastMsgId = EmptyUtils.checkString(msgs.last().msgId)
+            lastMsgId = EmptyUtils.checkString(msgs.last().msgId)
         } else {
             lastMsgId = EmptyUtils.checkString(msgs.last().msgId)
         }
