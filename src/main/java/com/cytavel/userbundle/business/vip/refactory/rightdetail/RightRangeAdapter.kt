@@ -18,6 +18,7 @@ class RightRangeAdapter : BaseQuickAdapter<RightRangeEntity, BaseViewHolder>(R.l
         helper.run {
             itemView.run {
                 contentTv.text = item?.levelName
+                rightIv.setImageDrawable(null)
                 item?.levelIcon?.let {
                     ImageLoader.load(rightIv, ImageRequest.Builder(it).scale(Config.SCALE.FIT_CENTER).build())
                 }
