@@ -18,10 +18,13 @@ class RightTopAdapter : BaseQuickAdapter<PropertyEntity, BaseViewHolder>(R.layou
             itemView.run {
                 contentTv.text = item.propName
                 // Locked properties always show the bundled lock icon. Unlocked ones load the
-                // active icon, circle-cropped, and skip loading when it is null.
+                // active icon, circle-cropped, and clear the image when it is null.
                 if (!item.isLock) {
-                    item.propActiveIcon?.let {
-                        ImageLoader.load(rightIv, ImageRequest.Builder(it).scale(Config.SCALE.CIRCLE_CORP).build())
+                    val activeIcon = item.propActiveIcon
+                    if (activeIcon != null) {
+                        ImageLoader.load(rightIv, ImageRequest.Builder(activeIcon).scale(Config.SCALE.CIRCLE_CORP).build())
+                    } else {
+                        rightIv.setImageDrawable(null)
                     }
                 } else {
                     ImageLoader.loadResource(R.drawable.vip_icon_prop_lock, rightIv)
