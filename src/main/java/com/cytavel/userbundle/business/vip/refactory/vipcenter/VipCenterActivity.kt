@@ -49,7 +49,7 @@ public class VipCenterActivity : BaseActivity(), VipCenterContract.VipCenterView
     /**
      * Mirrors the ViewPager position and is updated in onPageSelected.
      */
-    private var currentPage = 0 // 0: 惊喜任务 1: 日常任务
+    private var currentPage = 0 // index into fragments
 
     override fun getContentView(): Int {
         return R.layout.vip_activity_center
@@ -85,10 +85,9 @@ public class VipCenterActivity : BaseActivity(), VipCenterContract.VipCenterView
             // This callback fires for every scroll step, so the refresh runs only on the
             // collapsed-to-expanded transition.
             if (expanded && !appBarExpanded) {
-                if (currentPage == 0) {
-                    surpriseTasksFragment?.refreshData()
-                } else if (currentPage == 1) {
-                    dailyTasksFragment?.refreshData()
+                when (val page = fragments.getOrNull(currentPage)) {
+                    is VipSurpriseTasksFragment -> page.refreshData()
+                    is VipDailyTasksFragment -> page.refreshData()
                 }
             }
             // Stored after the check so the next callback compares against this state.
