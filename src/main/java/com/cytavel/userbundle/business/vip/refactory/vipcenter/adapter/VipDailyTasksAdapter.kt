@@ -30,8 +30,8 @@ class VipDailyTasksAdapter :
      */
     protected fun bindTask(helper: BaseViewHolder, item: DailyTasksEntity) {
         val itemView = helper.itemView
-        // With a null taskIcon the ImageView is not touched, so it keeps whatever image it already
-        // had.
+        // With a null taskIcon the ImageView is cleared, so it does not keep whatever image it
+        // already had.
         item.taskIcon?.also {
             val missionIv = itemView.findViewById<ImageView>(R.id.missionIv)
             ImageLoader.load(
@@ -40,7 +40,7 @@ class VipDailyTasksAdapter :
                     .scale(Config.SCALE.CIRCLE_CORP)
                     .build()
             )
-        }
+        } ?: itemView.findViewById<ImageView>(R.id.missionIv).setImageDrawable(null)
         itemView
             .findViewById<TextView>(R.id.titleTv)
             .text = item.taskName
