@@ -119,7 +119,9 @@ class VipDetailActivity : BaseActivity(), VipDetailContract.VipDetailView {
                     currentLevel!!.growthPoint * 1f
 
                 }) / growthPoint
-                progressBar.setStartPoint(startProgress)
+                if (growthPoint > 0) {
+                    progressBar.setStartPoint(startProgress)
+                }
                 upgradeLevelText.text = "晋升$growthPoint"
 
             }
