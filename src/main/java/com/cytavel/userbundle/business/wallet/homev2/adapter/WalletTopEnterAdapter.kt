@@ -84,7 +84,7 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
                         // Relies on position having been stored by bindData; an item never bound
                         // still has its default position.
                         notifyItemChanged(integralData.position)
-                        cornerMarks = cornerMarks + cornerMark
+                        cornerMarks = cornerMarks - cornerMark
                         topEnterData!!.cornerMark = cornerMarks
                         isAssigned = true
                         break
@@ -116,11 +116,11 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
             layoutParams.width = if (itemCount > 5) getScrollItemWidth() else getFullItemWidth()
             val lp = layoutParams as RecyclerView.LayoutParams
 
+            lp.setMargins(0, 0, 0, 0)
             if (adapterPosition == 0 && itemCount > 5) {
                 val px = mContext.resources.getDimensionPixelSize(R.dimen.padding_2)
                 lp.setMargins(px, 0, 0, 0)
             }
-            lp.setMargins(0, 0, 0, 0)
             val lastPosition = adapterPosition == itemCount - 1
             if (lastPosition && itemCount > 5) {
                 val px = mContext.resources.getDimensionPixelSize(R.dimen.padding_19)
