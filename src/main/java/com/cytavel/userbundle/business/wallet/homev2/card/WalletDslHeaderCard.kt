@@ -114,12 +114,12 @@ class WalletDslHeaderCard : SimpleCard(), WalletHeaderView.OnClickListener {
     }
     
     override fun gotoRideCard() {
-        // Without asset data this opens the Flutter card page. With asset data, rideCardUrl must
-        // be non-null or this throws.
-        if (assetData == null) {
+        // Without asset data or without a ride card link this opens the Flutter card page.
+        val rideCardUrl = assetData?.rideCardUrl
+        if (rideCardUrl == null) {
             MopedFlutterRouter.openPage(context!!, "moped/business/htr_my_card_page")
         } else {
-            WebStarter.from(context!!).setUrl(assetData!!.rideCardUrl!!).start()
+            WebStarter.from(context!!).setUrl(rideCardUrl).start()
         }
         HiUBT.getInstance().track(ClickButtonEvent("platform", "app_wallet_new", "platform_bikecard"))
     }
