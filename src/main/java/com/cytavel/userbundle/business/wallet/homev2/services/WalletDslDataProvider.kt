@@ -43,9 +43,9 @@ class WalletDslDataProvider(val context: Context?) : DslDataProvider {
 
         // Use the current position when the selected city is the one the user is in
         if (LocationHelper.isLocationEnabled(context)) {
-            // This is a substring test, not equality: the current position replaces the city
-            // coordinates whenever cityCode contains originCityCode.
-            val cityCode = request.cityCode.contains(request.originCityCode)
+            // The current position replaces the city coordinates only when cityCode equals a
+            // non-empty originCityCode.
+            val cityCode = !request.originCityCode.isNullOrEmpty() && request.cityCode == request.originCityCode
             if (cityCode) {
                 request.lat = BundleManager.getInstance().getCurLatLng().latitude.toString()
                 request.lng = BundleManager.getInstance().getCurLatLng().longitude.toString()
