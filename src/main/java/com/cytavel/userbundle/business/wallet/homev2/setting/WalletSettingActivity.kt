@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -121,7 +122,9 @@ class WalletSettingActivity : BaseBackActivity() {
     private fun openWebPage(url: String?) {
         try {
             ImageLoader.with(this).load(url).open()
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            Log.e("WalletSettingActivity", "Failed to open deposit page", e)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
