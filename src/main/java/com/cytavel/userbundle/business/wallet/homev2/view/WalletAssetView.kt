@@ -36,9 +36,11 @@ class WalletAssetView @JvmOverloads constructor(
 
     private var assetCardData: AssetCardData? = null
     private var onClickListener: WalletAssetViewOnClickListener? = null
+    private var rideCardShadowDefaultHeight = 0
 
     init {
         LayoutInflater.from(context).inflate(R.layout.user_wallet_asset_card, this)
+        rideCardShadowDefaultHeight = findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams.height
 
         findViewById<WalletAssetMoneyView>(R.id.wallet_asset_header_card_balance_view).setOnClickListener(object :
             DebouncedClickListener() {
@@ -220,13 +222,17 @@ class WalletAssetView @JvmOverloads constructor(
         if (assetCardData?.rideCardDetailList == null || assetCardData.rideCardDetailList?.size == 0) {
             findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams =
                 findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams.apply {
-                    // The 74dp height is set only here. The with-card branch below keeps the
-                    // existing layout params.
+                    // The 74dp height is set only here. The with-card branch below restores the
+                    // height from the inflated layout.
                     this.height = DensityUtil.dip2px(context, 74f)
                 }
             ImageLoader2.loadImage("https://assets.example/wallet_asset_subject_without_ride_card.png",
                 findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img))
         } else {
+            findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams =
+                findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams.apply {
+                    this.height = rideCardShadowDefaultHeight
+                }
             ImageLoader2.loadImage("https://assets.example/wallet_asset_subject_with_ride_card.png",
                 findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img))
         }
