@@ -53,11 +53,27 @@ class WalletFloatADController(var floatContainer: LinearLayoutCompat) {
                     showFloatContainerWithAnimation()
                 }
             }
-            // Reschedules itself. Only closeFloatContainer stops the loop.
+            // Reschedules itself. closeFloatContainer stops the loop; detaching the container pauses it.
             recycleRunnable?.let { floatHandler.postDelayed(it, delayTime) }
         }
 
         recycleRunnable?.let { floatHandler.post(it) }
+
+        floatContainer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (showFloatFlag != null) {
+                    recycleRunnable?.let {
+                        floatHandler.removeCallbacks(it)
+                        floatHandler.post(it)
+                    }
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                floatHandler.removeCallbacksAndMessages(null)
+                isDelayShowing = false
+            }
+        })
 
         closeFloatArea?.setOnClickListener {
             closeFloatContainer()
@@ -89,6 +105,9 @@ class WalletFloatADController(var floatContainer: LinearLayoutCompat) {
                 isDelayShowing = true
                 floatHandler.postDelayed(floatRunnable, delayTime)
             }
+        } else if (isScrolledState) {
+            floatHandler.removeCallbacks(floatRunnable)
+            isDelayShowing = false
         }
     }
 
