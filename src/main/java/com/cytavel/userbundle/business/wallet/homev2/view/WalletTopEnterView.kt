@@ -64,7 +64,7 @@ class WalletTopEnterView @JvmOverloads constructor(context: Context, attrs: Attr
                     var i = 0
                     cornerMark.forEach { to ->
                         if(WalletPreferences.isCornerMarkHidden(context, to.guid)){
-                            cornerMark+=to
+                            cornerMark-=to
                         }else{
                             for (t in temp) {
                                 // A tool takes a mark only if it has none yet and its guid starts
@@ -73,7 +73,7 @@ class WalletTopEnterView @JvmOverloads constructor(context: Context, attrs: Attr
                                 // third match is skipped.
                                 if(t.localCornerMarkDTo == null && t.guid.startsWith(to.gridGuid) && i< topEnterData.cornerMarkMaxShowNum ){
                                     t.localCornerMarkDTo = to
-                                    cornerMark+=to
+                                    cornerMark-=to
                                     i++
                                     break
                                 }
