@@ -65,6 +65,7 @@ class SortRuleActivity : BaseBackActivity(), ItemDragListener {
             // A null value leaves the switch and the list as they are.
             it ?: return@observe
             updateSwitchUi(it.useExpiringPriority)
+            userChanged2 = false
             adapter.updateRules(it.orderingRuleList)
         }
     }
