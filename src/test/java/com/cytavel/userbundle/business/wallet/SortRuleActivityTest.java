@@ -16,6 +16,8 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.SortRuleActivity;
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.adapter.ItemTouchAdapter;
+import com.cytavel.userbundle.business.wallet.withhold.couponsort.adapter.SortRuleAdapter;
+import com.cytavel.userbundle.business.wallet.withhold.couponsort.model.entity.SortRule;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import backend.BackendClient;
 import backend.BackendServer;
@@ -95,5 +99,16 @@ public class SortRuleActivityTest {
         assertEquals(1, saved.getJSONObject(1).getInt("type"));
         assertEquals(3, saved.getJSONObject(2).getInt("type"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFastDragAcrossTwoRowsKeepsTheOrderShown() {
+        SortRuleAdapter adapter = new SortRuleAdapter(app);
+        adapter.updateRules(Arrays.asList(new SortRule("Bike coupons", 1),
+                new SortRule("Moped coupons", 2), new SortRule("Car coupons", 3)));
+
+        // the helper reports one move from the first row to the third
+        adapter.onItemMove(0, 2);
+        assertEquals(Arrays.asList(2, 3, 1), adapter.getRuleTypes());
     }
 }

@@ -56,9 +56,9 @@ class SortRuleAdapter(var context:Context) :RecyclerView.Adapter<RecyclerView.Vi
         // Stores the shown flag on every move, so the tip stays hidden on later binds.
         editTipsPrefs()
         tipsView?.visibility = View.GONE
-        // Swaps one step at a time, in the order the drag reports moves, so the list always
+        // Moves the item in the order the drag reports moves, so the list always
         // matches the rows on screen.
-        Collections.swap(rules, fromPosition, toPosition)
+        rules.add(toPosition, rules.removeAt(fromPosition))
         notifyItemMoved(fromPosition, toPosition)
         moved=true
         return false
