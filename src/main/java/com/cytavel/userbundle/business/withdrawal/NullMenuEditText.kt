@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.withdrawal
 
 import android.content.Context
+import android.os.Build
 import android.util.AttributeSet
 import android.view.ActionMode
 import android.view.Menu
@@ -23,6 +24,9 @@ class NullMenuEditText @JvmOverloads constructor(
             override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean = false
             override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean = false
             override fun onDestroyActionMode(mode: ActionMode?) {}
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            customInsertionActionModeCallback = customSelectionActionModeCallback
         }
     }
 
