@@ -110,7 +110,7 @@ class WithdrawalPresenter(
 
     override fun loadData() {
         // A zero limit leaves the hint empty; otherwise the full limit is shown as the hint.
-        if (BigDecimal("0") == maxAmount) return
+        if (BigDecimal("0").compareTo(maxAmount) == 0) return
         val preloadValue = maxAmount.toString()
         view.showHint(preloadValue)
     }
