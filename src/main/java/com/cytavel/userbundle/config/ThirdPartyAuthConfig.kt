@@ -13,7 +13,7 @@ object ThirdPartyAuthConfig {
     const val PATH_NOT_AGREE_PRIVACY = "notAgreePrivacy"
     const val PATH_LOGIN_FRAGMENT_TYPE = "fragmentType"
     /**
-     * Process-wide and never cleared, so steps from earlier flows stay in every later upload.
+     * Process-wide; cleared after each upload so every upload holds only its own flow's steps.
      */
     private val pathString = StringBuffer()
 
@@ -23,6 +23,8 @@ object ThirdPartyAuthConfig {
     }
 
     fun uploadEventParams() {
-        HiUbtManager.getInstance().trackEvent(CustomUbtEvent(pathString.toString(), PATH_THIRD_PARTY_AUTH))
+        val path = pathString.toString()
+        pathString.setLength(0)
+        HiUbtManager.getInstance().trackEvent(CustomUbtEvent(path, PATH_THIRD_PARTY_AUTH))
     }
 }
