@@ -20,7 +20,7 @@ public class DateUtils2 {
             // 23:00 tomorrow still counts as 1 day.
             smdate = sdf.parse(sdf.format(smdate));
             Date now = sdf.parse(sdf.format(new Date()));
-            long between_days = (smdate.getTime() - now.getTime()) / (1000 * 60 * 60 * 24);
+            long between_days = Math.round((smdate.getTime() - now.getTime()) / (1000.0 * 60 * 60 * 24));
             days = (int) between_days;
         } catch (ParseException e) {
             e.printStackTrace();
