@@ -396,7 +396,7 @@ public class LoginUtils {
         if (env1 != null && !env1.isEmpty()) {
             sb.append(env1).append("/");
         } else {
-            sb.append(env1);
+            sb.append(env1 == null ? "" : env1);
         }
         sb.append("latest/index.html#/rebind");
 
