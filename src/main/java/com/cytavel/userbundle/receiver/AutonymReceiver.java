@@ -13,6 +13,10 @@ public class AutonymReceiver extends BroadcastReceiver {
 
     private AutonymListener listener;
 
+    public void setAutonymListener(AutonymListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
