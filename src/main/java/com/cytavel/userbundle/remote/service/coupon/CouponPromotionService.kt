@@ -44,7 +44,8 @@ class CouponPromotionService : ServiceMarker, CouponService {
 
             //校验失败直接返回
             if (!triggerResponse.isSuccess) {
-                // Returns without invoking callback.
+                // Invokes callback with null and returns.
+                callback?.let { it(null) }
                 return null
             }
 
