@@ -135,6 +135,8 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityDestroyed(activity: Activity) {
         Logger.i("$tag ActivityDestroyed ${activity.localClassName}")
         popupWindow?.dismiss()
+        popupWindow = null
+        popupView = null
         scope.cancelJob()
     }
 
