@@ -36,6 +36,7 @@ class SafeRatioLottieView @JvmOverloads constructor(
         widthHeightRatio = ta.getFloat(R.styleable.SafeRatioView_srv_width_height_ratio, 0.0F)
         widthRatioBaseScreen = ta.getFloat(R.styleable.SafeRatioView_srv_width_ratio_base_screen, 0.0F)
         radiusRadius = ta.getDimensionPixelSize(R.styleable.SafeRatioView_srv_radius_radius, 0)
+        ta.recycle()
         // Path and RectF exist only for a positive radius, so genRadiusPath returns null and draw
         // skips clipping when no radius is set.
         if (radiusRadius > 0) {
@@ -76,16 +77,16 @@ class SafeRatioLottieView @JvmOverloads constructor(
             if (widthHeightRatio != 0.0F) {
                 finalHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec((widthSize * widthHeightRatio + 0.5F).toInt(), View.MeasureSpec.EXACTLY)
             } else {
-                finalHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec((widthSize * widthHeightRatio + 0.5F).toInt(), View.MeasureSpec.EXACTLY)
+                finalHeightMeasureSpec = heightMeasureSpec
             }
         } else if (widthMode != View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {
             if (widthHeightRatio != 0.0F) {
                 finalWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec((heightSize / widthHeightRatio + 0.5F).toInt(), View.MeasureSpec.EXACTLY)
             } else {
-                finalHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec((widthSize * widthHeightRatio + 0.5F).toInt(), View.MeasureSpec.EXACTLY)
+                finalWidthMeasureSpec = widthMeasureSpec
             }
-        } else {
-            // Any other mode combination recomputes the height from the width size.
+        } else if (heightMode != View.MeasureSpec.EXACTLY && widthHeightRatio != 0.0F) {
+            // Both sides non-exact with a ratio set recompute the height from the width size.
             finalHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec((widthSize * widthHeightRatio + 0.5F).toInt(), View.MeasureSpec.EXACTLY)
         }
         setMeasuredDimension(finalWidthMeasureSpec, finalHeightMeasureSpec)
