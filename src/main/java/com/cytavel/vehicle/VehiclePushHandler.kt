@@ -35,6 +35,9 @@ object VehiclePushHandler {
     @Volatile
     private var lastSyncId = 0L
 
+    @Volatile
+    private var generation = 0
+
     private fun api(): SyncChannelApi =
         ApiGateway.getAccessor().registerAuthService(BizTypeEnum.HITCH.bizType).create(SyncChannelApi::class.java)
 
@@ -59,13 +62,24 @@ object VehiclePushHandler {
     }
 
     fun syncMessages() {
+        val epoch = generation
         scope.launch {
             val inbox = call { api().inboxList(SyncChannelCmdReq().apply { syncId = lastSyncId }) }?.data
             val commands = inbox?.syncInboxDTOList.orEmpty()
             if (commands.isEmpty()) {
                 return@launch
             }
-            lastSyncId = maxOf(lastSyncId, commands.maxOf { it.syncId })
+            val stale = synchronized(this@VehiclePushHandler) {
+                if (epoch != generation) {
+                    true
+                } else {
+                    lastSyncId = maxOf(lastSyncId, commands.maxOf { it.syncId })
+                    false
+                }
+            }
+            if (stale) {
+                return@launch
+            }
             call {
                 api().batchAck(SyncBatchAcknowledgeReq().apply {
                     syncOprDataDTOList = commands.map {
@@ -81,7 +95,10 @@ object VehiclePushHandler {
 
     /** Forgets the last sync id (the user logged out): the next user's inbox is pulled from its start. */
     fun reset() {
-        lastSyncId = 0L
+        synchronized(this) {
+            generation++
+            lastSyncId = 0L
+        }
     }
 
     /** The call's answer when it succeeded; a failure is logged and gives null. */
