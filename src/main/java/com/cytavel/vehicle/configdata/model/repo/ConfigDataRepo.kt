@@ -70,7 +70,8 @@ object ConfigDataRepo {
     ): HiResponse<Any> {
         val request = VehicleCityExpressOpenRequest()
         request.greyKeys = greyKeys
-        // Only greyKeys is set on this request.
+        // Both greyKeys and cityCode are set on this request.
+        request.cityCode = cityCode
         return getConfigService().isVechileCityExpressOpen(request).await(action, handleError = true)
     }
 }
