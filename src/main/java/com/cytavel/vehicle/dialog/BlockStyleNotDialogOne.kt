@@ -222,7 +222,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
         PhWebLauncher.from(requireContext(), buttonMenuCancel.url).launch()
 
         confirmCallback?.invoke(
-            pageMsg.msgId, pageMsg.msgBizCode, !TextUtils.isEmpty(buttonMenuConfirm.url), 0
+            pageMsg.msgId, pageMsg.msgBizCode, !TextUtils.isEmpty(buttonMenuCancel.url), 0
         )
         dismiss()
     }
