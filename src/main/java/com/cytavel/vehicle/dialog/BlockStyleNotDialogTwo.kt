@@ -147,9 +147,9 @@ class BlockStyleNotDialogTwo : BlockStyleNotDialog() {
     ) {
         // webView的url
         PhWebLauncher.create(context, buttonMenuCancel.url).start()
-        // The third argument reflects whether the confirm entry has a url, not the cancel entry.
+        // The third argument reflects whether the cancel entry has a url.
         // The last argument is 0 here.
-        confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, !TextUtils.isEmpty(buttonMenuConfirm.url), 0)
+        confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, !TextUtils.isEmpty(buttonMenuCancel.url), 0)
         dismiss()
     }
 
