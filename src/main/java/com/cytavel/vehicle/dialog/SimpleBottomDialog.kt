@@ -137,7 +137,7 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
         dismissCallbackEnabled = false
         // webView的url
         PhWebLauncher.create(context, buttonMenuCancel.url).start()
-        confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, !TextUtils.isEmpty(buttonMenuConfirm.url), 0)
+        confirmCallback?.invoke(pageMessage.msgId, pageMessage.msgBizCode, !TextUtils.isEmpty(buttonMenuCancel.url), 0)
         dismiss()
     }
 
