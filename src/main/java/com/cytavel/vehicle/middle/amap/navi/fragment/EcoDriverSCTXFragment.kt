@@ -349,9 +349,11 @@ class EcoDriverSCTXFragment : Fragment() {
             // Centers on the current location only when one is known; the zoom to 12 below is
             // applied either way.
             location?.let { mark ->
-                it.map?.animateCamera(CameraUpdateFactory.newLatLng(mark))
+                it.map?.animateCamera(CameraUpdateFactory.newLatLngZoom(mark, 12f))
             }
-            it.map?.animateCamera(CameraUpdateFactory.zoomTo(12f))
+            if (location == null) {
+                it.map?.animateCamera(CameraUpdateFactory.zoomTo(12f))
+            }
             it.map?.let { map -> MapStyleUtils.applyMapStyle(map) }
         }
     }
