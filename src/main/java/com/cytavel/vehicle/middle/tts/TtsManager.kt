@@ -12,20 +12,24 @@ object TtsManager {
 
     private var tts: TextToSpeech? = null
     private var ready = false
+    private var failed = false
     private var paused = false
     private val waiting = mutableListOf<TtsMsg>()
     private val speaking = mutableMapOf<String, TtsMsg>()
 
     fun speak(context: Context, msg: TtsMsg) {
+        if (failed) { tts?.shutdown(); tts = null; failed = false }
         val engine = tts ?: TextToSpeech(context.applicationContext) { status ->
             ready = status == TextToSpeech.SUCCESS
-            if (ready) waiting.toList().also { waiting.clear() }.forEach { say(it) } else drop(waiting)
+            failed = !ready
+            if (ready && !paused) waiting.toList().also { waiting.clear() }.forEach { say(it) } else drop(waiting)
         }.also {
             tts = it
             it.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String) {}
                 override fun onDone(utteranceId: String) { synchronized(speaking) { speaking.remove(utteranceId) }?.finish(true) }
                 override fun onError(utteranceId: String) { synchronized(speaking) { speaking.remove(utteranceId) }?.finish(false) }
+                override fun onStop(utteranceId: String, interrupted: Boolean) { synchronized(speaking) { speaking.remove(utteranceId) }?.finish(false) }
             })
         }
         if (msg.stopCurrent || msg.clearAll) {
@@ -33,7 +37,7 @@ object TtsManager {
             drop(waiting)
         }
         if (msg.content.isEmpty() || paused) return msg.finish(false)
-        if (ready) say(msg) else waiting.add(msg)
+        if (ready) say(msg) else if (failed) msg.finish(false) else waiting.add(msg)
     }
 
     private fun drop(messages: MutableList<TtsMsg>) {

@@ -1,6 +1,7 @@
 package com.cytavel.vehicle.middle.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -65,5 +66,15 @@ public class TTSServiceTest {
         start(new Intent(app, TTSService.class).setAction("com.cytavel.ecodriver.tts_resume"));
         play("到达目的地");
         assertEquals("到达目的地", engine.getLastSpokenText());
+    }
+
+    @Test
+    public void aPromptWaitingForTheEngineIsNotSaidAfterAPause() {
+        play("前方路口右转");
+        start(new Intent(app, TTSService.class).setAction("com.cytavel.ecodriver.tts_pause"));
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(engine.getLastSpokenText());
     }
 }
