@@ -68,8 +68,7 @@ public class TTSRemoteServiceTest {
     @Test
     public void aPromptIsSaidAndAcknowledged() throws Exception {
         TtsMsg msg = say("前方路口右转");
-        assertEquals(1, replies.size());
-        assertNull(replies.get(0).getSerializable(TTSRemoteService.KEY_TTS_RESULT));
+        assertEquals(0, replies.size());
 
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -77,6 +76,9 @@ public class TTSRemoteServiceTest {
 
         assertEquals("前方路口右转", engine.getLastSpokenText());
         assertEquals(Integer.valueOf(1), msg.getFinishRes().getRes());
+        assertEquals(1, replies.size());
+        AckVoiceInfo result = (AckVoiceInfo) replies.get(0).getSerializable(TTSRemoteService.KEY_TTS_RESULT);
+        assertEquals(Integer.valueOf(1), result.getRes());
     }
 
     @Test

@@ -47,20 +47,19 @@ class TTSRemoteService: Service() {
                     12 -> {
                         responseMessage = Message.obtain(null,
                             MSG_TTS_RESULT)
-                        requestMessage = msg
+                        requestMessage = Message.obtain(msg)
                         Log.d("TTSServiceManager", "${msg.what}:$msg")
                         Log.d("TTSServiceManager", "${requestMessage?.what}:$requestMessage $responseMessage ${requestMessage?.sendingUid}")
                         val ttsMsg = msg.data.getSerializable("key_tts") as? TtsMsg
                         ttsMsg?.run {
                             try {
-                                setOnMsgResultI(resultListener)
+                                setOnMsgResultI(TtsResultCallback(requestMessage, responseMessage))
                                 TtsManager.speak(context, ttsMsg)
                                 if(responseMessage != null) {
                                     val bundle:Bundle = Bundle()
                                     bundle.putSerializable(KEY_TTS_RESULT, ttsMsg.getFinishRes() as Serializable?)
                                     (responseMessage as Message).data = bundle
                                 }
-                                msg.replyTo?.send(responseMessage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -75,8 +74,7 @@ class TTSRemoteService: Service() {
     var requestMessage:Message? = null
 
 
-    private var resultListener:TtsResultCallback = TtsResultCallback()
-    private inner class TtsResultCallback : TtsResultListener {
+    private inner class TtsResultCallback(private val requestMessage: Message?, private val responseMessage: Message?) : TtsResultListener {
         override fun onResult(res: AckVoiceInfo?) {
             responseMessage?.run {
                 res?.let {
@@ -86,6 +84,7 @@ class TTSRemoteService: Service() {
                 }
                 try {
                     Log.d("TTSServiceManager", "${requestMessage?.what}:$requestMessage ${this}")
+                    requestMessage?.replyTo?.send(this)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -115,6 +114,7 @@ class TTSRemoteService: Service() {
                         try {
                             TtsManager.speak(this@TTSRemoteService, ttsMsg)
                         } catch (e: Exception) {
+                            Log.e(TAG, "speak failed", e)
                         }
                     }
                 }
