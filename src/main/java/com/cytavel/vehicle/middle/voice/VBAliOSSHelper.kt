@@ -117,16 +117,22 @@ internal class VBAliOSSHelper(private val context: Context) {
                 while (len < contentLength) {
                     try {
                         val readCount = it.objectContent.read(buffer, len, contentLength - len)
+                        if (readCount < 0) break
                         len += readCount
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        break
                     }
+                }
+                runCatching { it.objectContent.close() }
+                if (len < contentLength) {
+                    if (continuation.isActive) continuation.resume(false)
+                    return
                 }
                 // 将文件写入自定义目录
                 try {
                     val out = FileOutputStream(path)
-                    out.write(buffer)
-                    out.close()
+                    out.use { stream -> stream.write(buffer) }
                     if (continuation.isActive) continuation.resume( true)
                 } catch (e: Exception) {
                     e.printStackTrace()
