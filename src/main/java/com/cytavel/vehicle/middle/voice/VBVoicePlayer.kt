@@ -142,6 +142,11 @@ class VBVoicePlayer(private val context: Context) : SensorEventListener, Lifecyc
 
     private fun releaseSensor() {
         sensorManager?.unregisterListener(this)
+        if (audioManager?.mode == AudioManager.MODE_IN_COMMUNICATION) {
+            audioManager?.mode = AudioManager.MODE_NORMAL
+            audioManager?.isSpeakerphoneOn = true
+        }
+        releaseWakeLock()
         sensorManager = null
         proximitySensor = null
         powerManager = null
