@@ -57,9 +57,13 @@ class HMLoadingLayout @JvmOverloads constructor(
                     1,
                     262144000L
                 )
-                var value = diskLruCache.get(safeKey)
-                if (value != null) {
-                    return value.getFile(0)
+                try {
+                    var value = diskLruCache.get(safeKey)
+                    if (value != null) {
+                        return value.getFile(0)
+                    }
+                } finally {
+                    diskLruCache.close()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
