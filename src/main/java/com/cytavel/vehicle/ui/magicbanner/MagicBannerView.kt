@@ -167,6 +167,7 @@ class MagicBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
             }.forEach {
                 flipper?.addView(it)
             }
+            loadedViews.sortBy { it.index }
             AppLogger.debug(TAG, "end:${System.currentTimeMillis()}")
             val flipperChildCount = flipper?.childCount ?: 0
             // When every item fails, the view is hidden and interval, direction and background are
@@ -227,6 +228,7 @@ class MagicBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
         // An out-of-range index is ignored without any callback.
         if (index >= 0 && index < (flipper?.childCount ?: 0)) {
             flipper?.removeViewAt(index)
+            if (index < loadedViews.size) loadedViews.removeAt(index)
             updateVisibility()
         }
     }
@@ -236,6 +238,7 @@ class MagicBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
         AppLogger.debug(TAG, "removeCurrentView-index:$index")
         if (index != null) {
             flipper?.removeViewAt(index)
+            if (index >= 0 && index < loadedViews.size) loadedViews.removeAt(index)
             updateVisibility()
         }
     }
@@ -364,6 +367,7 @@ class MagicBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
             val context = context
             it.setInAnimation(context, inAnim)
             it.setOutAnimation(context, outAnim)
+            bindFlipperAnimationListener()
         }
     }
 
