@@ -117,6 +117,7 @@ class PublicReviewPosAndNagPackagePoolingView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tvNot)?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvResult)?.visibility = View.GONE
 
+                answerIndex.clear()
                 val chooses = it.chooses
                 chooses?.let {
                     it.map { item ->
