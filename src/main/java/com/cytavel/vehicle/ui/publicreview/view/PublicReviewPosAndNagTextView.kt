@@ -110,6 +110,7 @@ class PublicReviewPosAndNagTextView @JvmOverloads constructor(
                 val chooses = it.chooses
                 chooses?.let {
                     // chooses 第一个为正向选项，第二个为负向选项
+                    answerIndex.clear()
                     it.map { item ->
                         answerIndex.add(item.index)
                     }
