@@ -342,7 +342,7 @@ class RichTextView : AppCompatTextView {
             }
         }
         //字间距
-        detail.letterSpacing?.takeIf { it > 0 }?.let { letterSpacing ->
+        detail.letterSpacing?.takeIf { it > 0 && linkTag.isNotEmpty() }?.let { letterSpacing ->
             val length = Paint().measureText(linkTag, 0, 1)
             builder.setSpan(
                 LetterSpacingSpan(
@@ -493,6 +493,9 @@ class RichTextView : AppCompatTextView {
             setOnClickListener { view ->
                 onRichTextClick(entity, clickAction, this, view)
             }
+        } else if (allClickFlag) {
+            allClickFlag = false
+            setOnClickListener(null)
         }
         applyEntityDefaults(entity)
         //在 ConstraintLayout 中宽度为 wrap_content 时，限制宽度不超出约束
@@ -571,12 +574,12 @@ class RichTextView : AppCompatTextView {
                 )
             }
             // The image step runs after the text spans, so its appended space sits after the text.
-            // When the detail has no text, that space is exactly [start, start + 1).
+            // That space is exactly [start + text.length, start + text.length + 1).
             appendImageSpan(
                 builder = builder,
                 detail = detail,
-                start = start,
-                end = start + 1
+                start = start + text.length,
+                end = start + text.length + 1
             )
         }
         text = builder
