@@ -62,6 +62,9 @@ class HMUICommonAddressListView : FrameLayout ,ICommonAddressViewService{
     //设置item间距
     override fun spacesItemDecoration(space: Int?) {
         space?.let {
+            while (recyclerView.itemDecorationCount > 0) {
+                recyclerView.removeItemDecorationAt(0)
+            }
             recyclerView.addItemDecoration(SpacesItemDecoration(it))
         }
     }
