@@ -93,6 +93,7 @@ class HMUIItineraryCardView: ConstraintLayout {
                 }
             }
 
+            mChildLayout?.visibility = View.VISIBLE
             state.childViews.forEach { view ->
                 if(view.parent == null) {
                     if (view is HMUIItinerarySimilarityCardView) {
@@ -342,7 +343,6 @@ class HMUIItineraryCardView: ConstraintLayout {
     internal var mChildLayout: LinearLayout? = null
 
     fun refreshRecommendOrderInfo(view: HMUIItinerarySimilarityCardView) {
-        mChildLayout?.removeAllViews()
         if (mChildLayout == null) {
             mChildLayout = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
