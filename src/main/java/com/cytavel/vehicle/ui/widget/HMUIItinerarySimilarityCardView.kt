@@ -217,11 +217,14 @@ class HMUIItinerarySimilarityCardView : ConstraintLayout {
         var tagLayout = findViewById<LinearLayout>(R.id.tagLayout)
         tagLayout?.children?.forEach {
             if (it is TextView) {
-                it.background = background
+                it.background = copyOfDrawable(background)
             }
         }
         return this
     }
+
+    private fun copyOfDrawable(drawable: Drawable): Drawable =
+        drawable.constantState?.newDrawable(resources)?.mutate() ?: drawable
 
     fun refresh(state : HMUIItinerarySimilarityCardViewState) {
         // Only rebuilds when the new state differs. The listener is part of equality and is
@@ -261,7 +264,7 @@ class HMUIItinerarySimilarityCardView : ConstraintLayout {
                     tip.typeface = it
                 }
                 // Falls back to the outlined shape when no tag background was set.
-                tip.background = mTagTextDrawable ?: tip.context.getDrawable(R.drawable.hmui_shape_radius_4dp_stroke_bcc4cc_1dp)
+                tip.background = mTagTextDrawable?.let { d -> copyOfDrawable(d) } ?: tip.context.getDrawable(R.drawable.hmui_shape_radius_4dp_stroke_bcc4cc_1dp)
                 val padding = 8.dp
                 // 8dp horizontal and 2dp vertical padding, for example about 24×6 px at density 3.
                 tip.setPadding(padding, 2.dp, padding, 2.dp)
