@@ -422,7 +422,7 @@ class DateWheelView : LinearLayout {
             index = if (moveWheelAction != 0) {
                 val hourFromDay = hourData.first()
                 if (((position == 0 && hourFromDay.hour >= defaultSelectedHour) || hourFromDay.flag == FLAG_NOW)) 0
-                else defaultSelectedHour
+                else hourData.indexOfFirst { it.hour >= defaultSelectedHour }.let { if (it < 0) hourData.size - 1 else it }
             } else {
                 if (supportToday && FLAG_NOW == selectedFlag) 0 else findSelectedHourIndex(selectedDateTime)
             }
