@@ -46,22 +46,22 @@ class NavigationMultipleSelectView : FrameLayout {
     }
 
     /**
-     * Only redraws and never calls the listener. It uses the default disable of true, so the
-     * selected option gets the disabled background until setDisable(false) runs.
+     * Only redraws and never calls the listener. It uses the current disable state, so the
+     * selected option gets the background that matches it.
      */
     fun setBroadCaseMode(type: Int) {
         broadcastMode = type
-        broadCaseClick()
+        broadCaseClick(disable)
     }
 
     fun setTrackingMode(type: Int) {
         trackingMode = type
-        trackingClick()
+        trackingClick(disable)
     }
 
     fun setDayNightMode(type: Int) {
         mapViewModeType = type
-        dayNightModeClick()
+        dayNightModeClick(disable)
     }
 
     /**
