@@ -38,7 +38,7 @@ data class VehicleLatLng(
     }
 
     override fun hashCode(): Int {
-        return lat.hashCode() * 31 + lng.hashCode() + poiId.hashCode() * 31
+        return lat.hashCode() * 31 + lng.hashCode()
     }
 
     override fun toALatLng(): LatLng? {
