@@ -72,11 +72,12 @@ open class VehicleNaviCustomFragment : VehicleNaviFragment(), AMapNaviListener {
         return naviView
     }
 
-    private val modeCrossOverlay by lazy {
-        getNaviView()?.let {
+    private var modeCrossOverlayInstance: AMapModeCrossOverlay? = null
+
+    private val modeCrossOverlay: AMapModeCrossOverlay?
+        get() = modeCrossOverlayInstance ?: getNaviView()?.let {
             AMapModeCrossOverlay(it.context, it.map)
-        }
-    }
+        }?.also { modeCrossOverlayInstance = it }
 
     private val transparentBitmap by lazy {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
@@ -314,6 +315,9 @@ open class VehicleNaviCustomFragment : VehicleNaviFragment(), AMapNaviListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        naviView?.onDestroy()
+        naviView = null
+        modeCrossOverlayInstance = null
         // The listener is removed with the view, but navi is kept until onDestroy.
         // registerNaviListener adds it back on the next view creation, resume or route refresh.
         navi?.removeAMapNaviListener(this)
@@ -596,8 +600,8 @@ open class VehicleNaviCustomFragment : VehicleNaviFragment(), AMapNaviListener {
         if (naviMapRequest?.naviType != 0) return
         if (cross == null) return
         val customView = customView ?: return
-        // The lazy overlay is fixed on first access. If naviView is null then, it stays null and
-        // mode crosses are never drawn.
+        // The overlay is created on first access for the current view. If naviView is null then,
+        // nothing is drawn for this cross.
         modeCrossOverlay?.createModelCrossBitMap(cross.picBuf1) { bitmap, state ->
             if (state != 0) return@createModelCrossBitMap
             customView.showModeCross(bitmap)
