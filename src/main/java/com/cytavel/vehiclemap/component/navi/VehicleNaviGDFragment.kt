@@ -47,14 +47,14 @@ class VehicleNaviGDFragment : VehicleNaviFragment(), AMapNaviListener {
     private var customView: EcoDriverSCTXCustomView? = null
     private var naviMapRequest: NaviMapRequest? = null
     /**
-     * The first read fixes the value. If mapNaviView is still null at that moment, the overlay
-     * stays null for the fragment's life.
+     * Made on first read for the current map view and dropped with it in onDestroyView. If
+     * mapNaviView is null at that moment, nothing is kept and a later read tries again.
      */
-    private val modeCrossOverlay: AMapModeCrossOverlay? by lazy {
-        mapNaviView?.let {
+    private var modeCrossOverlayInstance: AMapModeCrossOverlay? = null
+    private val modeCrossOverlay: AMapModeCrossOverlay?
+        get() = modeCrossOverlayInstance ?: mapNaviView?.let {
             AMapModeCrossOverlay(it.context, it.map)
-        }
-    }
+        }?.also { modeCrossOverlayInstance = it }
     private var nextTurnTip: NextTurnTipView? = null
     private var nextTurnTipCross: NextTurnTipView? = null
 
@@ -177,7 +177,7 @@ class VehicleNaviGDFragment : VehicleNaviFragment(), AMapNaviListener {
     }
 
     /**
-     * The listener was already removed in onDestroyView. Here the view is destroyed, guidance is
+     * The listener and the view were already released in onDestroyView. Here guidance is
      * stopped and the shared AMapNavi instance is released.
      */
     override fun onDestroy() {
@@ -192,6 +192,9 @@ class VehicleNaviGDFragment : VehicleNaviFragment(), AMapNaviListener {
     override fun onDestroyView() {
         super.onDestroyView()
         aMapNavi?.removeAMapNaviListener(this)
+        mapNaviView?.onDestroy()
+        mapNaviView = null
+        modeCrossOverlayInstance = null
         context?.run {
             // An empty message with isStop ends any speech still playing when the view goes away.
             TtsService.speak(this, TtsMsg("", isStop = true))//停止播报
@@ -206,7 +209,7 @@ class VehicleNaviGDFragment : VehicleNaviFragment(), AMapNaviListener {
         // priority.
         if (type == 5 && text.isNullOrEmpty().not()) {//停止播报
             context?.run {
-                TtsService.speak(this.applicationContext, TtsMsg(""))
+                TtsService.speak(this.applicationContext, TtsMsg("", isStop = true))
             }
         }
         context?.run {
