@@ -123,8 +123,13 @@ interface IVRecommendSpotManager : ForceAutoMoveController {
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            // ConfigCreator reads exactly this one int, so the two must change together.
+            // ConfigCreator reads these values in this order, so the two must change together.
             parcel.writeInt(1)
+            parcel.writeString(bizName)
+            parcel.writeInt(spotCount)
+            parcel.writeInt(searchRadius)
+            parcel.writeFloat(textSize)
+            parcel.writeString(textColor)
         }
 
         class ConfigCreator : Parcelable.Creator<Config> {
@@ -132,7 +137,13 @@ interface IVRecommendSpotManager : ForceAutoMoveController {
                 // Consumes the int from writeToParcel so the parcel position stays aligned for
                 // later reads.
                 parcel.readInt()
-                return Config()
+                return Config().apply {
+                    bizName = parcel.readString() ?: bizName
+                    spotCount = parcel.readInt()
+                    searchRadius = parcel.readInt()
+                    textSize = parcel.readFloat()
+                    textColor = parcel.readString() ?: textColor
+                }
             }
 
             override fun newArray(size: Int): Array<Config?> {
