@@ -102,10 +102,10 @@ class OrderAuthDialog : VehicleBaseDialog() {
             }
             it.checkBoxBg?.let { checkBoxBg ->
                 view?.findViewById<CheckBox>(R.id.auth_checkBox)?.setBackgroundResource(checkBoxBg)
-                // With no checkBoxChecked value, the box starts unticked.
-                view?.findViewById<CheckBox>(R.id.auth_checkBox)?.isChecked = config?.checkBoxChecked ?: false
-
             }
+            // With no checkBoxChecked value, the box starts unticked.
+            view?.findViewById<CheckBox>(R.id.auth_checkBox)?.isChecked = config?.checkBoxChecked ?: false
+
         }
         setCanceledOnTouchOutside(canceledOutside)
         view?.findViewById<FrameLayout>(R.id.close_root)?.let {
@@ -126,7 +126,7 @@ class OrderAuthDialog : VehicleBaseDialog() {
     override fun onResume() {
         super.onResume()
         // The width is set again each time the dialog resumes.
-        setDialogWidth(0.85f)
+        setDialogWidth(scale)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
