@@ -13,13 +13,14 @@ open class OrderDialogBaseParams {
 
     companion object {
         /**
-         * Only null, blank and a missing leading '#' are rejected; the rest of the string is
-         * passed through unchecked.
+         * Null, blank, a missing leading '#' and a string that Color.parseColor cannot read
+         * are rejected.
          */
         fun checkoutColorIsRight(rightColor: String?): String? {
             if(rightColor == null) return null
             if (rightColor.isBlank()) return null
             if ('#' != rightColor[0]) return null
+            if (runCatching { Color.parseColor(rightColor) }.isFailure) return null
             return rightColor
 
         }
@@ -64,7 +65,11 @@ open class OrderDialogBaseParams {
                             colors.add(Color.parseColor(color))
                         }
                     }
-                    gradientDrawable.colors = colors.toIntArray()
+                    if (colors.size >= 2) {
+                        gradientDrawable.colors = colors.toIntArray()
+                    } else if (colors.size == 1) {
+                        gradientDrawable.setColor(colors[0])
+                    }
                     gradientDrawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 } else if (gradientColors.size == 1) {
                     // A single entry gives a solid fill rather than a gradient.
