@@ -37,9 +37,9 @@ class DividerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         mPaint.color = mColor
         mPaint.style = Paint.Style.STROKE
         mPaint.strokeWidth = dashThickness.toFloat()
-        // Intervals alternate drawn and skipped lengths, starting with drawn. Here dashGap sets
-        // each drawn segment and dashLength each space.
-        mPaint.pathEffect = DashPathEffect(floatArrayOf(dashGap.toFloat(), dashLength.toFloat()), 0f)
+        // Intervals alternate drawn and skipped lengths, starting with drawn. Here dashLength sets
+        // each drawn segment and dashGap each space.
+        mPaint.pathEffect = DashPathEffect(floatArrayOf(dashLength.toFloat(), dashGap.toFloat()), 0f)
 
         // Every attribute is read above, because the TypedArray cannot be used after recycle.
         array.recycle()
