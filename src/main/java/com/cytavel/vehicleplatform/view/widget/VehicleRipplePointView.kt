@@ -33,6 +33,7 @@ class VehicleRipplePointView @JvmOverloads constructor(
         ValueAnimator.ofFloat(0F, DimenUtils.dpToPx(4).toFloat()).setDuration(1000)
         val a = context.obtainStyledAttributes(attrs, com.cytavel.hellobikeatlas.R.styleable.VehicleRipplePointView)
         val idx = a.getInteger(com.cytavel.hellobikeatlas.R.styleable.VehicleRipplePointView_vehicle_anim_type, 0)
+        a.recycle()
         if (idx == 0) {
             // Type 0 grows the ring in 1dp steps to 4dp and shrinks it back to 0 within each 1000
             // ms cycle. Any other type grows it to 4dp, then jumps back to 0.
