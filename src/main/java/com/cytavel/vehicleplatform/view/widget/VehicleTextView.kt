@@ -181,8 +181,8 @@ class VehicleTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onDraw(canvas: Canvas) {
         //对字体进行描边加粗
         if (strokeWidth > 0) {
-            // Saved so the fill pass can restore the current state's color after the outline.
-            val textColor = currentTextColor
+            // Saved so the fill pass can restore the state color list after the outline.
+            val textColor = textColors
 
             paint.strokeWidth = strokeWidth
             paint.isFakeBoldText = true
@@ -193,7 +193,7 @@ class VehicleTextView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.color = strokeColor
             // TextView sets the paint color from its text color while drawing, so the stroke color
             // must also go through setTextColor.
-            this.setTextColor(strokeColor)
+            super.setTextColor(strokeColor)
             val myShader: Shader? = null
             // Clearing the shader keeps the outline solid strokeColor.
             paint.shader = myShader
