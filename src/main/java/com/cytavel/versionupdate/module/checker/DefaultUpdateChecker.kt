@@ -35,7 +35,7 @@ class DefaultUpdateChecker : IUpdateChecker {
             }
 
             override fun onSuccess(updateInfo: UpdateInfo) {
-                onAfterCheck(true)
+                onAfterCheck(updateInfo.isHasUpdate)
                 //如果存在灰度发布,保存服务器生成的灰度发布标识id
                 GraynessRecord.saveTestId(InitDataHolder.context, updateInfo)
                 if (updateInfo.isHasUpdate) {
