@@ -44,6 +44,10 @@ class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader {
         try {
             cursor = downloadManager!!.query(query)
             if (cursor != null && cursor.moveToFirst()) {
+                if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                    unRegisterDownLoadContentObserver()
+                    return
+                }
                 val downloadBytes = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                 val totalBytes = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                 if (downloadBytes >= 0 && totalBytes > 0) {
@@ -164,6 +168,9 @@ class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader {
                 context.registerReceiver(completeReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), "android.permission.ACCESS_DOWNLOAD_MANAGER", null)
             } catch (e: Exception) {
                 e.printStackTrace()
+                unRegisterDownLoadContentObserver()
+                mDownloadUpdateListener?.onDownloadFailed()
+                InitDataHolder.appConfig.onDownloadUpdateListener?.onDownloadFailed()
             }
         }
     }
