@@ -119,8 +119,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(false)
         // Returning true consumes every key. Back goes to the activity instead of dismissing the
         // dialog.
-        dialog?.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 activity?.onBackPressed()
             }
             true
