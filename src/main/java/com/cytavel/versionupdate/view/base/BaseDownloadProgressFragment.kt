@@ -100,7 +100,7 @@ abstract class BaseDownloadProgressFragment : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(false)
         // Consumes every key. Back is forwarded to the activity rather than closing the dialog.
         dialog?.setOnKeyListener { dialog, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 activity?.onBackPressed()
             }
             true
