@@ -114,7 +114,7 @@ public class HelloDownloadProgressBar extends ProgressBar {
         mUnReachedBarColor = ta.getColor(R.styleable.HelloDownloadProgressBar_unreachedBarColor, DEFAULT_COLOR_UNREACHED_COLOR);
         mProgressBarHeightSize = (int) ta.getDimension(R.styleable.HelloDownloadProgressBar_reachedBarHeight, mProgressBarHeightSize);
         mReachedProgressIconXOffset = (int) ta.getDimension(R.styleable.HelloDownloadProgressBar_reachedProgressIconXOffset, mReachedProgressIconXOffset);
-        mReachedProgressIconYOffset = (int) ta.getDimension(R.styleable.HelloDownloadProgressBar_reachedProgressIconYOffset, mReachedProgressIconXOffset);
+        mReachedProgressIconYOffset = (int) ta.getDimension(R.styleable.HelloDownloadProgressBar_reachedProgressIconYOffset, mReachedProgressIconYOffset);
         mProgressIconResId = ta.getResourceId(R.styleable.HelloDownloadProgressBar_progressIcon, com.cytavel.rentcar.R.drawable.user_version_update_progress_icon);
         ta.recycle();
     }
