@@ -17,9 +17,13 @@ object WechatAuthManager {
 
     private var callback: AuthCallback? = null
     private var receiver: AuthResultReceiver? = null
+    private var receiverContext: Context? = null
 
     fun reset() {
         callback = null
+        receiver?.let { r ->
+            receiverContext?.let { c -> LocalBroadcastManager.getInstance(c).unregisterReceiver(r) }
+        }
         receiver = null
     }
 
@@ -65,6 +69,7 @@ object WechatAuthManager {
                 // Only one receiver is kept while the field is non-null; it listens through the
                 // process-local broadcast manager, not system broadcasts.
                 receiver = AuthResultReceiver()
+                receiverContext = it.applicationContext
                 LocalBroadcastManager.getInstance(it).registerReceiver(receiver!!, IntentFilter(AuthKeys.receiverAction()))
             }
         }
