@@ -324,7 +324,7 @@ class SinanManager private constructor(config: EngineConfig) {
             extra = businessInfo.get("extra") ?: ""
             templateKey = businessInfo.get("templateKey") ?: ""
         }
-        retrofit.create(SurveyApi::class.java).submitSurvey(req).subscribe()
+        retrofit.create(SurveyApi::class.java).submitSurvey(req).subscribe({ }, { })
     }
 
     fun trackEvent(businessInfo: HashMap<String, String>) {
