@@ -72,7 +72,7 @@ public class TemplateJsonParser {
         if (cachedTemplateKey == null){
             try {
                 SNTemplateBaseBean modelBase = GsonUtils.fromJson(json,SNTemplateBaseBean.class);
-                cachedTemplateKey = modelBase.getTemplateKey();
+                cachedTemplateKey = modelBase == null ? null : modelBase.getTemplateKey();
             }catch (JsonSyntaxException e){
                 throw new SNException(-3,"template model json错误 ，json为" + json);
             }
