@@ -65,9 +65,9 @@ class NpsNetClient private constructor(config: EngineConfig) {
     fun cancelAd(adGuid: String) {
         val request = NPSCancelRequest(adGuid)
         val service = retrofit.create(NpsApiService::class.java)
-        // No observer is passed, so the response is never inspected.
+        // The response is never inspected; an error is only logged.
         val observable = service.send(request)
-        observable.subscribe()
+        observable.subscribe({ }, { e -> Log.e("NPSNetClient", "cancelAd...error " + e.message) })
     }
 
     fun loadTemplate(adGuid: String, callback: TemplateCallback?) {
@@ -86,7 +86,10 @@ class NpsNetClient private constructor(config: EngineConfig) {
         }
 
         override fun onError(e: Throwable) {
-
+            Log.e("NPSNetClient", "uploadSaveData...error " + e.message)
+            if (callback != null) {
+                callback.onFailure()
+            }
         }
 
         override fun onComplete() {
