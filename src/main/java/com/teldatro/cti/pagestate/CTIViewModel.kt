@@ -35,6 +35,7 @@ import com.teldatro.cti.ubt.CTIUbt
 import com.teldatro.cti.events.model.CTIEventFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.codehaus.jackson.JsonNode
@@ -111,9 +112,12 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
             }
             // Cancels any serialization still running so only the newest state is written and
             // cached.
-            asyncJob?.cancel()
+            val previousJob = asyncJob
+            previousJob?.cancel()
             asyncJob = null
             asyncJob = viewModelScope.launch {
+                // 等待上一次仍在写入的任务结束，避免同时写同一个文件
+                withContext(NonCancellable) { previousJob?.join() }
                 val jsonStateNode = withContext(Dispatchers.IO) {
                     try {
                         mObjectMapper.writeValueAsString(it)
@@ -123,13 +127,13 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
                     }.run {
                         // 先写入 .backup 临时文件，写完后再替换正式的缓存文件
                         try {
-                            val fineName = StringCodec.encode(uiStateType.javaClass.name)
+                            val fineName = StringCodec.encode(uiStateType.rawClass.name)
                             val buffer = Buffer()
                             buffer.writeUtf8(this)
-                            val gzipSink = GzipSink(File(fileDir, "$fineName.backup").sink().buffer())
-                            gzipSink.write(buffer, buffer.size)
-                            gzipSink.flush()
-                            gzipSink.close()
+                            GzipSink(File(fileDir, "$fineName.backup").sink().buffer()).use { gzipSink ->
+                                gzipSink.write(buffer, buffer.size)
+                                gzipSink.flush()
+                            }
                             FileUtils.move(File(fileDir, "$fineName.backup"), File(fileDir, fineName), null)
                         } catch (e: Exception) {
                         }
@@ -308,9 +312,7 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
         uri.queryParameterNames?.takeIf { it.isNotEmpty() }?.let { queryParameterNames ->
             val subMap = HashMap<String, String>(queryParameterNames.size * 4 / 3)
             queryParameterNames.forEach { key ->
-                subMap[key] = uri.getQueryParameter(key)?.let {
-                    URLDecoder.decode(it, "UTF-8")
-                }.orEmpty()
+                subMap[key] = uri.getQueryParameter(key).orEmpty()
             }
             // With no query parameters, init is never called.
             init(mapOf("initBean" to subMap), needLoading)
@@ -325,7 +327,7 @@ abstract class CTIViewModel<PageState : UiState, PageAction : UiAction, PageEven
                 withContext(Dispatchers.IO) {
                     try {
                         measureTimeMillis {
-                            val fineName = StringCodec.encode(uiStateType.javaClass.name)
+                            val fineName = StringCodec.encode(uiStateType.rawClass.name)
                             val fileCache = File(fileDir, fineName)
                             if (fileCache.exists()) {
                                 val gZipOutBuffer = Buffer()
