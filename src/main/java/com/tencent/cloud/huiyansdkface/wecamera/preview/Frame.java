@@ -16,8 +16,8 @@ public class Frame {
     public Frame(FeatureSize size, byte[] data, int width, int height, PixelFormat format) {
         this.size = size;
         this.data = data;
-        this.width = height;
-        this.height = width;
+        this.width = width;
+        this.height = height;
         this.format = format;
     }
 
