@@ -115,7 +115,7 @@ public class Geofence {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(mType, mExpireAt, mTag, mDuration, circleFence, polygonFence);
+		return Objects.hash(mType, mTag, circleFence, polygonFence);
 	}
 
 	@Override
