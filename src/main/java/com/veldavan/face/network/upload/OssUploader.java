@@ -9,6 +9,7 @@ import com.veldavan.face.network.APICallback;
 import com.veldavan.face.network.NetworkClient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,10 @@ public class OssUploader {
     private List<String> failedOptionalFiles = new ArrayList<>();
     //默认为主域名
     private OssDomain ossDomain = OssDomain.MAIN;
+    //主线路配置，切换到备份线路前保存
+    private String mainBucketName = "";
+    private String mainOssEndPoint = "";
+    private String mainOssIpAddress = "";
 
     /**
      * 存储上传内容
@@ -194,13 +199,12 @@ public class OssUploader {
                     // be empty; startStage checks this before calling.
                     OSSConfig preOssConfig = items.get(0).ossConfig;
                     boolean isDefaultInvoke = false;
-                    final Object waitLock = new Object();
-                    final Map<String, Object> callbackMap = new HashMap();
                     int uploadCount = 0;
                     for (UploadItem item : items) {
-                        // Cleared for each file, so one file's "msg" never carries into the next
+                        // Created for each file, so one file's "msg" never carries into the next
                         // file's error report.
-                        callbackMap.clear();
+                        final Object waitLock = new Object();
+                        final Map<String, Object> callbackMap = Collections.synchronizedMap(new HashMap<String, Object>());
                         callbackMap.put("result", false);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("fileName", item.fileName);   // 文件名
@@ -217,6 +221,7 @@ public class OssUploader {
                             public void finish() {
                                 //取消阻塞
                                 synchronized (waitLock) {
+                                    callbackMap.put("done", true);
                                     try {
                                         waitLock.notifyAll();
                                     } catch (Throwable throwable) {
@@ -248,7 +253,7 @@ public class OssUploader {
 
                         //阻塞上传
                         synchronized (waitLock) {
-                            if (callbackMap.size() == 0) {
+                            if (!callbackMap.containsKey("done")) {
                                 try {
                                     //20s 等待结果
                                     waitLock.wait(20000);
@@ -481,14 +486,17 @@ public class OssUploader {
                 case MAIN:
                     // Moving from MAIN to BACKUP sets no IP address, so ossIpAddress is written as
                     // "".
+                    mainBucketName = item.ossConfig.BucketName;
+                    mainOssEndPoint = item.ossConfig.OssEndPoint;
+                    mainOssIpAddress = item.ossConfig.ossIpAddress;
                     bucketName = item.ossConfig.backupBucketName;
                     ossEndPoint = item.ossConfig.backupOssEndPoint;
                     ossDomain = OssDomain.BACKUP;
                     break;
                 case BACKUP:
-                    bucketName = item.ossConfig.BucketName;
-                    ossEndPoint = item.ossConfig.OssEndPoint;
-                    ossIpAddress = item.ossConfig.ossIpAddress;
+                    bucketName = mainBucketName;
+                    ossEndPoint = mainOssEndPoint;
+                    ossIpAddress = mainOssIpAddress;
                     ossDomain = OssDomain.MAIN_IP;
                     break;
                 case MAIN_IP:
