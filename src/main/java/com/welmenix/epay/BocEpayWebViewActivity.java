@@ -1,6 +1,7 @@
 package com.welmenix.epay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -148,6 +149,8 @@ public class BocEpayWebViewActivity extends Activity {
                         BocEpayWebViewActivity.this.startActivity(intent);
                         BocEpayWebViewActivity.this.finish();
                     } catch (Exception error) {
+                        interceptEnabled = false;
+                        BocEpayWebViewActivity.this.cancelPay();
                     }
                     return true;
                 }
@@ -211,9 +214,13 @@ public class BocEpayWebViewActivity extends Activity {
                 if ("https".equals(uri.getScheme()) || "http".equals(uri.getScheme()))
                     return super.shouldOverrideUrlLoading(view, url);
 
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                BocEpayWebViewActivity.this.startActivity(intent);
-                BocEpayWebViewActivity.this.finish();
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    BocEpayWebViewActivity.this.startActivity(intent);
+                    BocEpayWebViewActivity.this.finish();
+                } catch (ActivityNotFoundException error) {
+                    error.printStackTrace();
+                }
                 return true;
             }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +56,24 @@ public class BocEpayWebViewActivityTest {
         BocEpayWebViewActivity page = open();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.bocpay.close"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkNoAppTakesDoesNotCrashThePage() {
+        List<String> heard = new ArrayList<>();
+        PayCallbacks.resultListener = (type, status) -> heard.add(type + ":" + status);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BocEpayWebViewActivity page = open();
+        WebView webView = page.findViewById(com.cytavel.rentcar.R.id.wv_bocepay_pay);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "unionpay://pay?orderNo=boc-1"));
+        assertFalse(page.isFinishing());
+        assertTrue(heard.isEmpty());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "bocpay://pay?orderNo=boc-1"));
+        assertEquals(java.util.Collections.singletonList("bocpay:"), heard);
         assertTrue(page.isFinishing());
     }
 }
