@@ -258,6 +258,7 @@ public class RtkProvider extends LocationProvider {
             if (RtkLog.isInfoEnabled()) {
                 RtkLog.info("RTK", "param not valid, auth:" + (auth == null || auth.isEmpty() ? auth : "***") + ", ephSystem:" + ephSystem);
             }
+            return;
         }
         final HashMap hashMap = new HashMap();
         hashMap.put("Authorization", "Basic " + auth);
