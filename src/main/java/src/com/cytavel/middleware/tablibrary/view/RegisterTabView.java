@@ -130,7 +130,7 @@ public class RegisterTabView extends LinearLayout {
     public void checkRegisterTabIndex(String tag) {
         int index = TabManager.getInstance().getIndexByTag(tag);
         // -1 means the tag has no registered tab.
-        if (tagViews == null || index == -1) {
+        if (tagViews == null || index == -1 || index >= tagViews.length) {
             return;
         }
         initCheckItemView(tagViews[index], TabManager.getInstance().getRegisterByTag(tag));
@@ -152,7 +152,7 @@ public class RegisterTabView extends LinearLayout {
      */
     public void configRegisterTabByTag(String tag, TabInfoDraft data) {
         int index = TabManager.getInstance().getIndexByTag(tag);
-        if (tagViews == null || index == -1) {
+        if (tagViews == null || index == -1 || index >= tagViews.length) {
             return;
         }
         initRegisterItemData(tagViews[index], data);
@@ -188,6 +188,9 @@ public class RegisterTabView extends LinearLayout {
             LayoutInflater.from(getContext()).inflate(com.cytavel.hellobikeatlas.R.layout.activity_register_tab, this);
             register_tab_llt = findViewById(R.id.register_tab_llt);
             ll_home_page = findViewById(R.id.ll_home_page);
+            iv_tab_img_bg = findViewById(R.id.iv_tab_img_bg);
+            iv_tab_lottie_bg = findViewById(R.id.iv_tab_lottie_bg);
+            split_line = findViewById(R.id.split_line);
         }
     }
 
