@@ -402,7 +402,7 @@ class CouponAdapterV2(val context: Context, private var couponTabItem: CouponTab
 
     /**
      * Port 1 uses a local drawable. Ports 2 and 3 load an image into the shared holder through
-     * their targets. Any other value leaves the title's compound drawables as they are.
+     * their targets. Any other value clears the title's compound drawables.
      */
     private fun setPortIcon(view: View, usePort: Int) {
         val drawable = Ref.ObjectRef<Drawable?>()
@@ -423,6 +423,7 @@ class CouponAdapterV2(val context: Context, private var couponTabItem: CouponTab
             3 -> {
                 Glide.with(context).load("https://cdn.example/icon_coupon_wechat_port_userbundle.png").asBitmap().into(WechatPortTarget(drawable, this, view))
             }
+            else -> view.findViewById<TextView>(androidx.room.R.id.title).setCompoundDrawables(null, null, null, null)
         }
 
     }
