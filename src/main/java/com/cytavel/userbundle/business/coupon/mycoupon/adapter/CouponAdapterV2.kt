@@ -141,7 +141,7 @@ class CouponAdapterV2(val context: Context, private var couponTabItem: CouponTab
     private fun setUsableState(view: View, isUsable: Boolean) {
         if (isUsable) {
             view.findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 1f
-            view.findViewById<TextView>(R.id.tvGoToUse).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.tvGoToUse).let { if (it.visibility != View.INVISIBLE) it.visibility = View.VISIBLE }
         } else {
             view.findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 0.5f
             view.findViewById<TextView>(R.id.tvGoToUse).visibility = View.GONE
