@@ -13,9 +13,11 @@ import kotlin.jvm.internal.Ref
 
 /**
  * The loaded port icon (Alipay only, WeChat only) of a coupon row of CouponAdapterV2: kept in the
- * row's drawable holder and shown at the end of its title, at the icon's own size.
+ * row's drawable holder and shown at the end of its title, at the icon's own size, unless the row
+ * has since been bound to another item.
  */
-private fun showPortIcon(holder: Ref.ObjectRef<Drawable?>, view: View, resource: Bitmap) {
+private fun showPortIcon(holder: Ref.ObjectRef<Drawable?>, view: View, resource: Bitmap, boundTag: Any?) {
+    if (view.tag !== boundTag) return
     val drawable = BitmapDrawable(view.resources, resource)
     drawable.bounds = Rect(0, 0, drawable.minimumWidth, drawable.minimumHeight)
     holder.element = drawable
@@ -27,8 +29,10 @@ class AliPortTarget(
     private val adapter: CouponAdapterV2,
     private val view: View
 ) : SimpleTarget<Bitmap>() {
+    private val boundTag = view.tag
+
     override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) =
-        showPortIcon(holder, view, resource)
+        showPortIcon(holder, view, resource, boundTag)
 }
 
 class WechatPortTarget(
@@ -36,6 +40,8 @@ class WechatPortTarget(
     private val adapter: CouponAdapterV2,
     private val view: View
 ) : SimpleTarget<Bitmap>() {
+    private val boundTag = view.tag
+
     override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) =
-        showPortIcon(holder, view, resource)
+        showPortIcon(holder, view, resource, boundTag)
 }
