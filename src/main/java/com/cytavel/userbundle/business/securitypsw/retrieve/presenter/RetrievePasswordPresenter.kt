@@ -236,7 +236,11 @@ class RetrievePasswordPresenter(context: Context, val view: RetrievePasswordCont
                 }
             } else if (captchaInfo.imageStatus == 1) {
                 // 展示图形验证码
-                this@RetrievePasswordPresenter.imageCaptchaView = ImageCaptchaView(context)
+                if (captchaDialog?.isShowing == true) {
+                    imageCaptchaView?.onCaptchaClear()
+                } else {
+                    this@RetrievePasswordPresenter.imageCaptchaView = ImageCaptchaView(context)
+                }
                 imageCaptchaView?.run {
                     setOnCaptchaImageListener(this@RetrievePasswordPresenter)
                     onCaptchaImage(captchaInfo.imageCaptcha)
