@@ -18,7 +18,7 @@ class ExternalAuthLoginPresenter(context: Context, private val view: ExternalAut
 
     private var loginCallback: LoginCallback? = null
     private var fromTokenInvalid = false
-    private val protocol = LoginProtocolGate({ context }) { view.setProtocolCheckIcon(it) }
+    private val protocol = LoginProtocolGate({ this.context }) { view.setProtocolCheckIcon(it) }
 
     override fun onAttach(context: Context) {
         this.context = context
