@@ -129,6 +129,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener, Preference
                 presenter?.startQuickLoginFlow()
                 return
             }
+            mModuleConfig = UserModuleConfigHolder.getConfig()
             val wechatLoginExperiment = WeChatLoginExperiment.isWeChatLoginEnabled(it, "202310161437187512", "202310161437187609", "202310161437187623")
             // An alternative channel is hidden when it is already the preferred type on the main
             // button, or when the module config does not enable it.
