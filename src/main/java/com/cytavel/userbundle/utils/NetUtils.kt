@@ -88,7 +88,7 @@ object NetUtils {
 
     fun normalizeUrl(url: String): String {
         return if (url.contains("://") && url.contains("&") && !url.contains("?")) {
-            url.replace("&", "?")
+            url.replaceFirst("&", "?")
         } else {
             url
         }
