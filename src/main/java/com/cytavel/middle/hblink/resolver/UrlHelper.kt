@@ -51,11 +51,11 @@ object UrlHelper {
     }
 
     /**
-     * Url 含 :// 和 & 但没有 ? 时，将 & 替换为 ?
+     * Url 含 :// 和 & 但没有 ? 时，将第一个 & 替换为 ?
      */
     private fun replaceAmpersandWithQuestion(url: String): String {
         return if (url.contains("://") && url.contains("&") && !url.contains("?")) {
-            url.replace("&", "?")
+            url.replaceFirst("&", "?")
         } else {
             url
         }
