@@ -137,7 +137,7 @@ object HBLinkUrlUtils {
         return if (urlStr.contains("://")
             && urlStr.contains("&")
             && !urlStr.contains("?")
-        ) urlStr.replace("&", "?") else urlStr
+        ) urlStr.replaceFirst("&", "?") else urlStr
     }
 
     private fun decodeUrl(str: String): String {
