@@ -69,7 +69,7 @@ object GridDimens {
             val updateDate = simpleDateFormat.parse(simpleDateFormat.format(Date(updateTime)))
             val currentDate = simpleDateFormat.parse(simpleDateFormat.format(Date()))
 
-            ((updateDate.time - currentDate.time) / (24 * 60 * 60 * 1000)).toInt()
+            Math.round((updateDate.time - currentDate.time) / (24 * 60 * 60 * 1000.0)).toInt()
         } catch (e: ParseException) {
             e.printStackTrace()
             0
