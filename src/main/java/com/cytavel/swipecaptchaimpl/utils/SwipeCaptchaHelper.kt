@@ -60,7 +60,7 @@ class SwipeCaptchaHelper {
                 sdf.applyPattern("yyyy-MM-dd")
                 val day = sdf.parse(sdf.format(date))
                 val nowDate = sdf.parse(sdf.format(Date()))
-                ((day.time - nowDate.time) / (24 * 60 * 60 * 1000)).toInt()
+                Math.round((day.time - nowDate.time) / (24 * 60 * 60 * 1000.0)).toInt()
             } catch (e: ParseException) {
                 e.printStackTrace()
                 0
