@@ -212,7 +212,7 @@ class SecurityCenterBridge : BaseHybridService() {
             val d2 = sdf.parse(currentStr)
             if (d1 != null && d2 != null) {
                 val diff = d1.time - d2.time
-                return (diff / (1000 * 60 * 60 * 24)).toInt()
+                return Math.round(diff / (1000.0 * 60 * 60 * 24)).toInt()
             }
         } catch (e: ParseException) {
             e.printStackTrace()
