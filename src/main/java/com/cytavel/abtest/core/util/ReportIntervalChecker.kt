@@ -25,7 +25,7 @@ object ReportIntervalChecker {
         try {
             val date = dateFormat.parse(dateFormat.format(Date(date1)))
             val dateNow = dateFormat.parse(dateFormat.format(Date()))
-            return ((date.time - dateNow.time) / (1000 * 3600 * 24)).toInt()
+            return Math.round((date.time - dateNow.time) / (1000.0 * 3600 * 24)).toInt()
         } catch (e: ParseException) {
             HiUbtManager.getInstance().trackEvent(CustomUbtEvent("dataCompare: ${e.message}", "ab_exception_info"))
 
