@@ -46,6 +46,7 @@ constructor(
             widthHeightRatio = getFloat(1, 0f)
             widthRatioBaseScreen = getFloat(2, 0f)
             radiusRadius = getDimensionPixelSize(0, 0)
+            recycle()
             if (radiusRadius > 0) {
                 radiusPath = Path()
                 radiusPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -107,7 +108,7 @@ constructor(
         } else if (widthMode != View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY && widthHeightRatio != 0f) {
             val resolutionWidth = (maxHeightWithoutPadding / widthHeightRatio + 0.5f).toInt()
             tempWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(resolutionWidth, View.MeasureSpec.EXACTLY)
-        } else {
+        } else if (heightMode != View.MeasureSpec.EXACTLY && widthHeightRatio != 0f) {
             val resolutionHeight = (maxWidthWithoutPadding * widthHeightRatio + 0.5f).toInt()
             tempHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(resolutionHeight, View.MeasureSpec.EXACTLY)
         }
