@@ -30,6 +30,7 @@ class TTSService: Service() {
                         try {
                             TtsManager.speak(this@TTSService, ttsMsg)
                         } catch (e: Exception) {
+                            Log.e("TTSService", "speak failed", e)
                         }
                     }
 
