@@ -142,6 +142,7 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
                 val info = reviewInfoEntity
                 contentView1?.findViewById<TextView>(R.id.tvQuestion)?.text = info.desc
                 info.chooses?.let {
+                    answerIndex.clear()
                     it.forEach { info ->
                         answerIndex.add(info.index)
                     }
