@@ -299,8 +299,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView {
     }
     private fun openGallery(){
         var sysIntent = Intent(Intent.ACTION_PICK)
-        sysIntent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        sysIntent.type="image/*"
+        sysIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
         // If no activity can handle the pick intent, the exception is only printed and no result
         // arrives.
         try {
