@@ -196,8 +196,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(), CertificateDouble
      */
     private fun openGallery() {
         val intent = Intent(Intent.ACTION_PICK)
-        intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        intent.setType("image/*")
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
         try {
             startActivityForResult(intent, pickRequestCode)
         } catch (e: Exception) {
