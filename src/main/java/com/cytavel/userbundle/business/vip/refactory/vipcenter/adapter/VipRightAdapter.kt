@@ -45,14 +45,14 @@ class VipRightAdapter(
                 else View.GONE
             itemView.findViewById<TextView>(R.id.badgeTv).text = item.badgeTitle
             // A locked item always shows the lock drawable. An unlocked one loads propActiveIcon
-            // cropped to a circle. A null icon leaves the image unchanged.
+            // cropped to a circle. A null icon clears the image.
             if (!item.isLock) {
                 item.propActiveIcon?.also {
                     ImageLoader.load(
                         itemView.findViewById<ImageView>(R.id.rightIv), ImageRequest.Builder(it)
                             .scale(Config.SCALE.CIRCLE_CORP).build()
                     )
-                }
+                } ?: itemView.findViewById<ImageView>(R.id.rightIv).setImageDrawable(null)
             } else {
                 ImageLoader.loadResource(R.drawable.vip_icon_prop_lock, itemView.findViewById<ImageView>(R.id.rightIv))
             }
