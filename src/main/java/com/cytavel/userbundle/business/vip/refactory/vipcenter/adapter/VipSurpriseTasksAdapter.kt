@@ -30,7 +30,7 @@ class VipSurpriseTasksAdapter :
                     .scale(Config.SCALE.CIRCLE_CORP)
                     .build()
             )
-        }
+        } ?: itemView.findViewById<ImageView>(R.id.missionIv).setImageDrawable(null)
         itemView.findViewById<TextView>(R.id.titleTv).text = item.taskName
         itemView.findViewById<TextView>(R.id.growCountTv).text = item.awardDesc
         itemView.findViewById<TextView>(R.id.taskStatusTv)
