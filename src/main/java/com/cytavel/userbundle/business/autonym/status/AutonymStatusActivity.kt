@@ -433,8 +433,8 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
         AutonymPendingCallbacks.getInstance().clearCallback(callbackKey);
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         // Pairs with the page-view event in onStart. Each time the page is hidden and shown again,
         // a new pair is logged.
         val pageViewOutEvent = PageViewOutEvent("usr", "usr_certification_classification")
