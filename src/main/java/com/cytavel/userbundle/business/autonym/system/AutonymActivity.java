@@ -279,14 +279,14 @@ public class AutonymActivity extends BaseBackActivity implements AutonymPresente
     @Override
     protected void onStart() {
         super.onStart();
-        // A page view is logged on every onStart, and a page-out on every onPause.
+        // A page view is logged on every onStart, and a page-out on every onStop.
         PageViewEvent pageViewEvent = new PageViewEvent("usr","usr_complete_idCard");
         HiUbtManager.getInstance().trackEvent(pageViewEvent);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         PageViewOutEvent pageViewOutEvent = new PageViewOutEvent("usr"
                 , "usr_complete_idCard");
         HiUbtManager.getInstance().trackEvent(pageViewOutEvent);
