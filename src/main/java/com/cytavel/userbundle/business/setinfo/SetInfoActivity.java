@@ -149,9 +149,9 @@ public class SetInfoActivity extends BaseBackActivity implements SetInfoContract
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // A page-out event is sent on every pause and pairs with the page-view event sent in
+    protected void onStop() {
+        super.onStop();
+        // A page-out event is sent on every stop and pairs with the page-view event sent in
         // onStart.
         PageViewOutEvent pageViewOutEvent = new PageViewOutEvent("platform", "my_information");
         HiUbtManager.getInstance().trackEvent(pageViewOutEvent);
