@@ -286,11 +286,6 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.View2 {
     override fun onPause() {
         PageManger.onTracePageBegin(this, "onPause", true)
         super.onPause()
-        val event = PageViewOutEvent("platform", "mySuggestion")
-        // The business type comes from the launch intent, so it stays the original value even
-        // after a different business is chosen.
-        event.putBusinessInfo(KEY_BUSINESS_TYPE, intent.getIntExtra(KEY_BUSINESS_TYPE, 0))
-        UbtTracker.getInstance().track(event)
         PageManger.onTracePageEnd(this, "onPause", true)
     }
 
@@ -319,6 +314,11 @@ class FeedbackNewActivity : BaseActivity(), FeedbackContract.View2 {
     override fun onStop() {
         LaunchManager.onTracePage(this, "page_onStop", true)
         super.onStop()
+        val event = PageViewOutEvent("platform", "mySuggestion")
+        // The business type comes from the launch intent, so it stays the original value even
+        // after a different business is chosen.
+        event.putBusinessInfo(KEY_BUSINESS_TYPE, intent.getIntExtra(KEY_BUSINESS_TYPE, 0))
+        UbtTracker.getInstance().track(event)
     }
 
     //</editor-fold>
