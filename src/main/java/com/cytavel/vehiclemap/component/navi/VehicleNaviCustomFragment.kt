@@ -332,13 +332,13 @@ open class VehicleNaviCustomFragment : VehicleNaviFragment(), AMapNaviListener {
 
     override fun onGetNavigationText(type: Int, text: String?) {
         if (ttsMode == 1) {
-            // For type 5 with non-empty text, an empty message is queued before the high-priority
-            // one.
+            // For type 5 with non-empty text, the current speech is stopped before the
+            // high-priority one.
             if (type == 5 && !text.isNullOrEmpty()) {
                 context?.applicationContext?.run {
                     TtsService.play(
                         this,
-                        TtsMsg("")
+                        TtsMsg("", stopCurrent = true)
                     )
                 }
 
