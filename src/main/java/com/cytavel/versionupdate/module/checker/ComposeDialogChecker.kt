@@ -34,7 +34,7 @@ class ComposeDialogChecker : PopupInterceptor, IUpdateChecker, IPrompterShowCall
     }
 
     private fun handleSuccess(updateInfo: UpdateInfo, updateProxy: IUpdate?) {
-        onAfterCheck(true)
+        onAfterCheck(updateInfo.isHasUpdate)
         //如果存在灰度发布,保存服务器生成的灰度发布标识id
         GraynessRecord.saveTestId(InitDataHolder.context, updateInfo)
         if (updateProxy != null) {
