@@ -46,7 +46,7 @@ class OrderListPresenterImpl(
     /** The order list page (an OrderListView) gets the server's tabs when it is created. */
     override fun onCreate() {
         super.onCreate()
-        val page = view as? OrderListPresenter.OrderListView ?: return
+        if (view !is OrderListPresenter.OrderListView) return
         coroutine.launch {
             val response = UserNetClient.create(OrderListService::class.java)
                 .getOrderTabs(OrderTabsRequest())
