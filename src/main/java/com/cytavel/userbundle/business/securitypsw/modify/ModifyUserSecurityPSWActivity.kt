@@ -82,10 +82,11 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(),
         oldInputErrorTv.visibility = if (!enable) View.GONE else View.VISIBLE
     }
 
-    // Each step of a submit ends with hideLoading; a screen left open can be submitted again.
+    // Each step of a submit ends with hideLoading; a screen left open can be submitted again, by
+    // the fields' own rule.
     override fun hideLoading() {
         super.hideLoading()
-        confirmTv.isEnabled = newPswEdt.text.length >= 6 && oldPswEdt.text.length >= 6
+        passwordWatcher.onTextChanged(null, 0, 0, 0)
     }
 
     private val clickGuard = ClickThrottle()
