@@ -103,6 +103,6 @@ public class MineMessageActivityTest {
 
         TextView empty = activity.findViewById(R.id.message_empty_tv);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(app.getString(R.string.issue38_sweep_message_empty), empty.getText().toString());
+        assertEquals(app.getString(R.string.mine_message_empty), empty.getText().toString());
     }
 }

@@ -99,7 +99,7 @@ public class ChangeNickNameActivityTest {
     public void theNewNicknameIsSavedAndHandedBack() throws Exception {
         ChangeNickNameActivity screen = open();
         TextView save = screen.findViewById(R.id.right_action);
-        assertEquals(screen.getString(R.string.issue38_sweep_nickname_save), save.getText().toString());
+        assertEquals(screen.getString(R.string.change_nickname_save), save.getText().toString());
         assertEquals(View.VISIBLE, save.getVisibility());
 
         submit(screen, "Rider Li");

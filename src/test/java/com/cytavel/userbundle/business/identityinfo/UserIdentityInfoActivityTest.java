@@ -70,7 +70,7 @@ public class UserIdentityInfoActivityTest {
         assertEquals("*三", name.getText().toString());
         assertEquals("1****************X", ((TextView) page.findViewById(R.id.idCardNumTv)).getText().toString());
 
-        assertEquals(page.getString(R.string.issue38_sweep_identity_reset),
+        assertEquals(page.getString(R.string.identity_info_reset),
                 ((TextView) page.findViewById(R.id.resetTv)).getText().toString());
         page.findViewById(R.id.resetTv).performClick();
         Intent entry = shadowOf(page).getNextStartedActivity();
