@@ -73,7 +73,7 @@ public class BrifrostBrowser extends Activity {
     private void initView() {
         try {
             Map<String, String> params = NetUtils.INSTANCE.getUrlParams(loadUrl);
-            String hiddenNavBar = (String)params.get("hiddenNavBar");
+            String hiddenNavBar = params.get("hiddenNavBar");
             if (hiddenNavBar != null && hiddenNavBar.equals("1")) {
                 webView.showTitleBar(false);
             }

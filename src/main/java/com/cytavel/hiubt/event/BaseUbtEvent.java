@@ -32,7 +32,7 @@ public abstract class BaseUbtEvent {
     }
 
     public String getCategoryID() {
-        return (String)this.detailProperties.get("categoryId");
+        return this.detailProperties.get("categoryId");
     }
 
     public HashMap<String, String> getDetailProperties() {

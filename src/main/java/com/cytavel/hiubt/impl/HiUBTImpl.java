@@ -375,17 +375,17 @@ public class HiUBTImpl {
                         switch (extraType) {
                             case "pageview":
                             case "pageviewOut":
-                                compareType = (String) collectionData.get("pageId");
+                                compareType = collectionData.get("pageId");
                                 break;
                             case "clickButton":
-                                compareType = (String) collectionData.get("buttonName");
+                                compareType = collectionData.get("buttonName");
                                 break;
                             case "moduleExpose":
-                                compareType = (String) collectionData.get("moduleId");
+                                compareType = collectionData.get("moduleId");
                                 break;
                             case "others":
                                 //打点的情况，直接用pointID
-                                compareType = (String) collectionData.get("pointId");
+                                compareType = collectionData.get("pointId");
                                 break;
                             default:
                         }

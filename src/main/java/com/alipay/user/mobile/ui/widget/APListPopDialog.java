@@ -314,7 +314,7 @@ public class APListPopDialog extends Dialog implements AdapterView.OnItemClickLi
                 holder = (ViewHolder) view.getTag();
             }
 
-            PopMenuItem item = (PopMenuItem) items.get(position);
+            PopMenuItem item = items.get(position);
             // A null entry leaves the row unbound, so a recycled row keeps its previous content.
             if (item == null) {
                 return view;
