@@ -49,7 +49,7 @@ fun View.isCover(): Boolean {
                 return true
             }
         }
-        curView = curViewParent as View
+        curView = curViewParent
     }
     return false
 }

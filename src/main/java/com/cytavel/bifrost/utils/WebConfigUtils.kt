@@ -27,7 +27,7 @@ object WebConfigUtils {
         if (androidNativeH5WhiteListStr.isNullOrEmpty()) {
             return
         }
-        val array = JSONArray(androidNativeH5WhiteListStr as String)
+        val array = JSONArray(androidNativeH5WhiteListStr)
         androidNativeH5WhiteList.clear()
         androidNativeH5WhiteList.addAll(array.let { jsonArray -> List(jsonArray.length()) { jsonArray.getString(it) } })
     }

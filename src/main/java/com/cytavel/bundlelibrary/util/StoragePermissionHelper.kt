@@ -49,7 +49,7 @@ object StoragePermissionHelper {
                     // A non-Activity context skips the dialog and reports the partial grants
                     // directly.
                     if (context is Activity) {
-                        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context as Activity)) {
+                        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) {
                             // Returns without invoking the callback, so the caller gets no result
                             // in this case.
                             return

@@ -110,7 +110,7 @@ abstract class BaseFaceAct : FragmentActivity() {
         }
 
         return if (videoSizeList.isNotEmpty()) {
-            videoSizeList[0] as Size
+            videoSizeList[0]
         } else {
             choices[0]
         }

@@ -107,7 +107,7 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePayController(activity
             val obj = json.get("orders")
             // Only a string-valued "orders" is accepted. It holds JSON text that is parsed in a
             // second step, and only the first order is kept.
-            val orders = if (obj is String) obj as? String else null
+            val orders = if (obj is String) obj else null
             if (orders.isNullOrEmpty()) return
             val orderList = JsonUtils2.fromJsonList(orders, OrderInfoBean::class.java)
             orderInfo = if (orderList != null && orderList.isNotEmpty()) orderList[0] else null

@@ -72,7 +72,7 @@ class HBWxMiniProgramPayModule(activity: Activity, ) : BasePayController(activit
             if (extra.isNullOrEmpty()) return
             val json = JSONObject(extra)
             val obj = json.get("orders")
-            val orders = if (obj is String) obj as? String else null
+            val orders = if (obj is String) obj else null
             if (orders.isNullOrEmpty()) return
             val orderList = JsonUtils2.fromJsonList(orders, OrderInfoBean::class.java)
             orderInfo = if (orderList != null && orderList.isNotEmpty()) orderList[0] else null

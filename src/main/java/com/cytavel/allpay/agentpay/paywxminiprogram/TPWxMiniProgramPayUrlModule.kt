@@ -67,7 +67,7 @@ class TPWxMiniProgramPayUrlModule(activity: Activity) : BasePayController(activi
         val preOrderResult = extras.getSerializable("preOrderInfo")
         // Any other serializable type leaves componentData null, and the path is then sent without
         // params.
-        componentData = if (preOrderResult is ComponentData) preOrderResult as? ComponentData else null
+        componentData = if (preOrderResult is ComponentData) preOrderResult else null
         val preOrderResultStr = componentData?.credential?.params
         // 有参数时以 query 形式拼到小程序路径后
         val pathParams = if (preOrderResultStr.isNullOrEmpty()) "" else "?" + componentData?.credential?.params

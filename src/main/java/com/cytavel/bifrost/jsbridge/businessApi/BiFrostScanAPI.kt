@@ -68,7 +68,7 @@ class BiFrostScanAPI : BaseBiFrostPlugin() {
                             // A missing "showAlbum" reads as null and falls back to false.
                             var showAlbum = params.getBoolean("showAlbum") ?: false
                             PlatformScan.with(PlatformScan.BusinessLine.MPAAS).withShowAlbum(showAlbum).withLabelText("")
-                                .startScan((context as Activity), object : PlatformScan.ScanResultCallback {
+                                .startScan(context, object : PlatformScan.ScanResultCallback {
                                     // Each scan gets its own callback object, so each result
                                     // object is filled and sent at most once.
                                     val result = JSONObject()

@@ -37,9 +37,9 @@ object WhiteScreenChecker {
     private var interval: Int = 0
 
     private fun uploadImage(base64String: String): Observable<HiResponse<FileUploadResult>>? {
-        return (ServiceFactory2.createService(
+        return ServiceFactory2.createService(
             FileUploadService::class.java
-        ).uploadFile(FileUploadRequest("",4,base64String)) as Observable<HiResponse<FileUploadResult>>?)
+        ).uploadFile(FileUploadRequest("",4,base64String))
     }
 
     /**

@@ -11,8 +11,6 @@ import com.cytavel.dbbundle.helper.UserDbHelper
 import com.cytavel.facebundle.AuthCallbacks
 import com.cytavel.facebundle.net.repository.FaceAuthRepository
 import com.cytavel.facebundle.crypto.toJson
-import com.cytavel.facebundle.model.AuthAppAntInitResp
-import com.cytavel.facebundle.model.AuthProcessResp
 import com.cytavel.facebundle.model.AuthRequestInfo
 import com.cytavel.facebundle.model.api.AuthAppAntInitRequest
 import com.cytavel.facebundle.model.api.AuthProcessRequest
@@ -102,7 +100,7 @@ object AliyunFaceAuth : AuthCallbacks, LoadingView2 {
             }
             val result = FaceAuthRepository.requestAuthProcess(request)
             if (result.isSuccess) {
-                (result.data as AuthProcessResp?)?.let {
+                result.data?.let {
                     // Only authStatus 1 counts as success; any other status, a null body or a
                     // failed request all report failure.
                     if (it.authStatus == 1) {
@@ -178,7 +176,7 @@ object AliyunFaceAuth : AuthCallbacks, LoadingView2 {
                 )
                 val result = FaceAuthRepository.requestAppAntInit(request)
                 // A success without a certify id fails as a failed request does.
-                val certifyId = if (result.isSuccess) (result.data as AuthAppAntInitResp?)?.certifyId else null
+                val certifyId = if (result.isSuccess) result.data?.certifyId else null
                 if (certifyId != null) {
                     logEvent(it, data,AuthPageUbtLogValues.FACE_AUTH_START_SUCCESS)
 

@@ -15,7 +15,7 @@ object ViewModelFactory {
         // BaseViewModel.
         val viewModelClass = field.genericType as Class<BaseViewModel>
         // The same owner always gets back the instance already stored for this class.
-        return ViewModelProvider(owner)[viewModelClass] as BaseViewModel
+        return ViewModelProvider(owner)[viewModelClass]
     }
 
     fun createViewModel(view: View, field: Field): BaseViewModel {

@@ -126,7 +126,7 @@ class AdHomePageOperation(context: Context) :
             } else if (context is Activity) {
                 // If the activity is already destroyed, nothing is built and neither callback
                 // runs.
-                if ((context as Activity).isDestroyed) {
+                if (context.isDestroyed) {
                     return@launch
                 }
             }
