@@ -46,8 +46,6 @@ class CMCCServiceProvider(private val mContext: Context,
                 // Only "103000" reaches onSuccess; an absent or empty resultCode falls to the
                 // failure branch.
                 if (!TextUtils.isEmpty(resultCode) && resultCode == "103000") {
-                    val authType = it.optString("authType")
-                    val authTypeDes = it.optString("authTypeDes")
                     listener.onSuccess(it.optString("token"))
                 } else {
                     // Codes 102101, 102102 and 102103 show the network-error text; any other code,
@@ -76,7 +74,6 @@ class CMCCServiceProvider(private val mContext: Context,
             val resultCode = it.optString("resultCode")
             try {
                 if (!TextUtils.isEmpty(resultCode) && resultCode == "103000") {
-                    val desc = it.optString("desc")
                     listener.onSuccess(it.optString("securityphone"))
                 } else {
                     // The failure message is always empty here, so callers choose their own text.

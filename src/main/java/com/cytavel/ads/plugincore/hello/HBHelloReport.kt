@@ -228,7 +228,7 @@ internal object HBHelloReport : FeedbackClickInterface, IReporter {
                     this.moduleBusinessId = paramsMap?.get("module_business_id")?.toString() ?: ""
                 }
                 val call = apiService.reportFeedback(request)
-                val awaitHiResponse = call?.awaitHiResponse()
+                call?.awaitHiResponse()
             }
         }
 

@@ -500,8 +500,6 @@ class StandardCashierView : LinearLayout {
      * 设置支付按钮的上边距
      */
     private fun updatePaySignMarginTop(viewStyle: ViewStyle) {
-        val marginTop = DisplayUtils.dipToPx(context, 16f)
-        val showToastMarginBottom = DisplayUtils.dipToPx(context, 8f)
     }
 
     /**

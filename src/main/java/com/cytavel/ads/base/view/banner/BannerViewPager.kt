@@ -1182,7 +1182,6 @@ class BannerViewPager @JvmOverloads constructor(
 
         override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
             try {
-                val p = toRealPosition(position)
                 // Templates are released only under the optimize flag.
                 if (any is BaseTemplate && ABTest.useOptimize(context)) {
                     any.release()

@@ -33,8 +33,6 @@ class HomePageBannerCard : LegacyViewCard() {
 
     override fun onCreateView(context: Context): View {
         logd("onCeeateView")
-        // 开始加载段落瀑布流View的时间戳
-        val startTime = System.currentTimeMillis()
         val view = LayoutInflater.from(this.context).inflate(
             com.cytavel.hellobikeatlas.R.layout.ad_view_home_page_banner4, null, false
         )
@@ -72,8 +70,6 @@ class HomePageBannerCard : LegacyViewCard() {
     }
 
     private fun processView() {
-        //获取view生成得时间戳
-        val startTime = System.currentTimeMillis()
         bannerView?.run {
             borderHelper = RoundCornerLayout(context, this)
             bannerView?.setBackgroundColor(Color.WHITE)
