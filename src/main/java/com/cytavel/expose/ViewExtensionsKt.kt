@@ -12,7 +12,7 @@ fun View.visibleRect(): Boolean {
 }
 
 fun View.isCover(): Boolean {
-    var isCover = false
+    var isCover: Boolean
     var rect = Rect()
     val isLocalVisible = this.getLocalVisibleRect(rect)
     val visHeight = rect.bottom - rect.top

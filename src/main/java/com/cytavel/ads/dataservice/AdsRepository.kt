@@ -31,7 +31,7 @@ object AdsRepository : BaseRepository() {
         request: HBAdRequest,
         isCacheData: Boolean
     ): HiResponse<HBAdContent>? {
-        var response: HiResponse<HBAdContent>? = null
+        var response: HiResponse<HBAdContent>?
         try {
             response = HBAdContentFetcher.fetchRequest(request) ?: return null
             // A failed reply goes back as-is, leaving the cache untouched.

@@ -18,9 +18,9 @@ class OvalViewOutlineProvider: ViewOutlineProvider() {
         val hh = h / 2
 
         var left: Int = 0
-        var right: Int = 0
+        var right: Int
         var top: Int = 0
-        var bottom: Int = 0
+        var bottom: Int
 
         // The view is horizontal
         if (w > h) {

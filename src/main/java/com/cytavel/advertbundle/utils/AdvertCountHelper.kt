@@ -29,7 +29,7 @@ object AdvertCountHelper {
         val time = SharedPrefsHelper.getInstance(context,"sp_cytavel_advert_tip")
             .getLong(timeConfig,0)
         val currentTime = System.currentTimeMillis()
-        var resultCount = countLocal
+        var resultCount: Int
         if (time > 0){
             val simpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
             // Compares calendar days in the default time zone. A show at 23:59 followed by a check

@@ -72,7 +72,7 @@ class BiFrostThirdAppAPI : BaseBiFrostPlugin() {
             )
             return
         }
-        var installed = false
+        var installed: Boolean
         try {
             val intent = Intent("android.intent.action.VIEW", Uri.parse(raw)).apply {
                 addCategory("android.intent.category.DEFAULT")

@@ -40,7 +40,7 @@ object DeviceInfo2 {
     }
 
     private fun getMacFromSysFile(): String {
-        var `is`: InputStream? = null
+        var `is`: InputStream?
         try {
             val file = File("/sys/class/net/wlan0/address")
             `is` = FileInputStream(file)

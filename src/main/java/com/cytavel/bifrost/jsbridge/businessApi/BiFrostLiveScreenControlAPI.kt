@@ -37,7 +37,7 @@ class BiFrostLiveScreenControlAPI : BaseBiFrostPlugin() {
             var webView = renderView.webView
             // A null webView does nothing, yet the callback below still reports success.
             if (webView != null) {
-                var switchScreenFullJs = ""
+                var switchScreenFullJs: String
                 var switchOrientie = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 // The DOM and orientation changes run later on the main thread. The callback below
                 // fires before this block runs, so success only means the change was scheduled.

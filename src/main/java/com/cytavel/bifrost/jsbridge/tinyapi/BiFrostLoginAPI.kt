@@ -78,7 +78,7 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
         mDelegate: IBifrostTinyAppDelegate
     ) {
 
-        var accountService: AccountService? = null
+        var accountService: AccountService?
         val forceLogin = params.getBooleanValue("forceLogin")
         val needLogin = params.getBooleanValue("needLogin")
         //先直接用app当前的登录态

@@ -72,7 +72,7 @@ object DeviceUtils2 {
             return androidId
         }
 
-        var installId: String? = null
+        var installId: String?
 
         // Fallback to generating a UUID device ID
         try {

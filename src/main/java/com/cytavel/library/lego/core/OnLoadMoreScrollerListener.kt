@@ -189,7 +189,7 @@ class OnLoadMoreScrollerListener(
             val offsetNum = if (legoRecyclerView.isFooterShow()) 1 else 0
             val cardManager = this.delegate
             val lastVisibleItem = getLastVisibleItem(layoutManager)
-            var loadMoreCard: LoadMoreCard? = null
+            var loadMoreCard: LoadMoreCard?
             if (layoutManager != null) {
                 if (lastVisibleItem == layoutManager.itemCount - 1) {
                     if (legoRecyclerView.isFooterShow()) {

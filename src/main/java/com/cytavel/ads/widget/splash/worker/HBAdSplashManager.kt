@@ -71,7 +71,7 @@ object HBAdSplashManager {
             }
         }
 
-        var colorInt :Int = 0
+        var colorInt :Int
         try {
             colorInt = Color.parseColor(color)
         } catch (e: Exception) {

@@ -89,7 +89,7 @@ class NewHomeGiftPositionImp : BaseSimpleLazyView() {
     internal fun inflateView() {
         newGiftInfoBean?.let {
             subTitle.text = it.subTitle
-            var eventCode = ""
+            var eventCode: String
             val map = hashMapOf<String,String>()
             map["activityname"] = newGiftInfoBean?.activityName ?: ""
             map["activitycode"] = newGiftInfoBean?.activityCode ?: ""

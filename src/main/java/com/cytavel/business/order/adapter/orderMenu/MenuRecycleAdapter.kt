@@ -30,7 +30,7 @@ class MenuRecycleAdapter(layoutResId: Int, dataList: MutableList<OrderTabInfo>?,
         helper.itemView.context.run {
             val menuTv = helper.getView<TextView>(R.id.menuName)
             menuTv.setText(item.name)
-            var tvColor = 0;
+            var tvColor: Int;
             // Only the tab whose type equals selectedTabType gets the highlighted background and
             // text color.
             if (selectedTabType == item.type) {

@@ -118,7 +118,7 @@ internal class PkgUpdateTask(
 
         // 记录开始时间
         startTime = System.currentTimeMillis()
-        var tempDir: File? = null
+        var tempDir: File?
         try {
             // A second value of 0 means a verified backup of the installed version exists.
             // Otherwise it is one of -201 to -205, giving the reason patching was refused.
