@@ -112,7 +112,7 @@ class Lego private constructor(
     fun refreshCardByKey(key: String?) {
         // Blank or unknown keys are ignored.
         if (key.isNullOrBlank()) return
-        val card = cardManager.getModule(key) as ItemProtocol?
+        val card = cardManager.getModule(key)
         if (card != null) {
             execute(card)
         }

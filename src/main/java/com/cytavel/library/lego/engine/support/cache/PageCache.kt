@@ -91,7 +91,7 @@ class PageCache(
      */
     fun loadModules(): List<ModuleEntity>? {
         var bin: BufferedInputStream? = null
-        var bean: List<ModuleEntity>? = null
+        var bean: List<ModuleEntity>?
         try {
             val file = getCacheFile(context)
             if (!file.exists()) {
@@ -189,7 +189,7 @@ class PageCache(
      */
     fun loadPreLayouts(): List<PreLayoutEntity>? {
         var bin: BufferedInputStream? = null
-        var bean: List<PreLayoutEntity>? = null
+        var bean: List<PreLayoutEntity>?
         try {
             val preLayoutFile = getPreLayoutFile(context)
             if (!preLayoutFile.exists()) {
