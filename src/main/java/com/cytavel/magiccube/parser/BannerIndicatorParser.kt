@@ -1,7 +1,6 @@
 package com.cytavel.magiccube.parser
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.BannerIndicatorModel
 import com.cytavel.magiccube.model.scanProperty
 
@@ -26,7 +25,7 @@ object BannerIndicatorParser : BaseParser<Any>() {
     fun parseBannerIndicator(ele: JSONObject): BannerIndicatorModel {
         val viewModel = BannerIndicatorModel()
         try {
-            val map = BaseParser.getPropertyMap()[this] as HashMap<String, PropertyModel>?
+            val map = BaseParser.getPropertyMap()[this]
             if (map != null) {
                 parseProperties(viewModel, ele, map)
             }

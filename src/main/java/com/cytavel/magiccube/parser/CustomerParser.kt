@@ -1,7 +1,6 @@
 package com.cytavel.magiccube.parser
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.magiccube.model.PropertyModel
 import com.cytavel.magiccube.model.contractmodel.CustomerViewModel
 import com.cytavel.magiccube.model.scanProperty
 
@@ -25,7 +24,7 @@ object CustomerParser : BaseParser<Any>() {
     fun parseCustomer(ele: JSONObject): CustomerViewModel {
         val viewModel = CustomerViewModel()
         try {
-            val map = BaseParser.getPropertyMap()[this] as HashMap<String, PropertyModel>?
+            val map = BaseParser.getPropertyMap()[this]
             if (map != null) {
                 parseProperties(viewModel, ele, map)
             }

@@ -49,9 +49,9 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
             this.view.scaleType = ImageView.ScaleType.FIT_XY
             if (context is Activity) {
                 // Glide.with throws for a destroyed Activity, so nothing is loaded then.
-                if (!ParserErrors.displayScale.isDestroyed(context as Activity)) {
+                if (!ParserErrors.displayScale.isDestroyed(context)) {
                     if (!hasEnableImageRetry()) {
-                        Glide.with(context as Activity)
+                        Glide.with(context)
                                 .load(src)
                                 .dontAnimate()
                                 .into(object : ImageViewTarget<GlideDrawable>(this.view) {
@@ -102,9 +102,9 @@ internal class ImageWidget(context: Context) : BaseWidget<BorderImageView>(conte
             )
 
             if (context is Activity) {
-                if (!ParserErrors.displayScale.isDestroyed(context as Activity)) {
+                if (!ParserErrors.displayScale.isDestroyed(context)) {
                     if (!hasEnableImageRetry()) {
-                        Glide.with(context as Activity)
+                        Glide.with(context)
                                 .load(src)
                                 .dontAnimate()
                                 .into(this.view)

@@ -61,7 +61,7 @@ class SafeMap(val value:Any?) {
 
     fun getBoolean():Boolean?{
         return safeInvoke {
-            if(value is Boolean) value as Boolean
+            if(value is Boolean) value
             else getString()?.toBoolean()
         }
     }
@@ -71,7 +71,7 @@ class SafeMap(val value:Any?) {
     }
 
     fun getList():List<*>?{
-        return if(value is List<*>) value as List<*> else null
+        return if(value is List<*>) value else null
     }
 
     fun getHashMap():HashMap<*,*>?{
