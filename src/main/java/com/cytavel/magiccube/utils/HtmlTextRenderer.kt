@@ -109,8 +109,6 @@ internal object HtmlTextRenderer {
 
         val quoteSpanList = sp.getSpans(start, end, QuoteSpan::class.java)
         quoteSpanList.forEach { span ->
-            val spanStart = sp.getSpanStart(span)
-            val spanEnd = sp.getSpanEnd(span)
             sp.removeSpan(span)
         }
     }

@@ -87,7 +87,6 @@ class DrawableSpan(private val drawable: Drawable) : ReplacementSpan(), LineHeig
                       y: Int,
                       bottom: Int,
                       paint: Paint) {
-        val currentTimeMillis = System.currentTimeMillis()
         val text = text ?: ""
         // The translate is undone by restore, so the text below is drawn on the untranslated
         // canvas.

@@ -57,16 +57,6 @@ class GlideImageSpan(private val imageUrl: String,
 
                             val spannable = widget.view.text as? Spannable ?: return
                             if (resource == null) return
-                            val vWidth = if (drawable.bounds.width() <= 0) {
-                                resource.intrinsicWidth
-                            } else {
-                                drawable.bounds.width()
-                            }
-                            val vHeight = if (drawable.bounds.height() <= 0) {
-                                resource.intrinsicHeight
-                            } else {
-                                drawable.bounds.height()
-                            }
 
 
                             // Placeholder bounds are kept when both are positive, and the

@@ -169,9 +169,6 @@ internal class LottieWidget(context: Context) : BaseWidget<SafeLottieAnimationVi
         }
 
         override fun onAnimationCancel(animation: Animator) {
-            val widget = weakWidget?.get() ?: return
-            val template = weakTemplate?.get() ?: return
-            val vm = vm ?: return
         }
 
         override fun onAnimationStart(animation: Animator) {

@@ -83,11 +83,6 @@ class WKMarginPageTransformer(
             }
         } catch (e: Throwable) {
         }
-        val absP = when {
-            position < 0 -> -1
-            position == 0f -> 0
-            else -> 1
-        }
         // The offset is applied along the pager's scroll axis.
         if (viewPager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
             page.translationX = finalOffset
