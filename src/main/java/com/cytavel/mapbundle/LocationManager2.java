@@ -374,7 +374,7 @@ public class LocationManager2 {
         // Any failure is swallowed and Tencent stays uninitialised. This covers a null experiment,
         // a missing or non-numeric isOpen value, or a non-String value.
         try {
-            int isOpen = Integer.parseInt((String) AbTestManager.getInstance().getExperiment(appContext,
+            int isOpen = Integer.parseInt(AbTestManager.getInstance().getExperiment(appContext,
                     "202508121912444912", "202508121912445001", null, null).getVersionArgs().get("isOpen"));
 
             // Only exactly 1 enables Tencent: "1" turns it on, while "0" or "2" leave it off.

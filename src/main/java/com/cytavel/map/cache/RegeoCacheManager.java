@@ -297,8 +297,8 @@ public class RegeoCacheManager {
                     // Entries from disk that are expired or used up are dropped, not restored, and
                     // keys already held in memory keep their in-memory result.
                     if (this.cache != null && this.isValid(res) && !current.containsKey(entry.getKey())) {
-                        this.cache.put((String)entry.getKey(), res);
-                        LogUtils.logWarningWithTag("HLReGeoCacheManager", "adjustLRUCache2 ：mReGeocodeCache.put：" + (String)entry.getKey());
+                        this.cache.put(entry.getKey(), res);
+                        LogUtils.logWarningWithTag("HLReGeoCacheManager", "adjustLRUCache2 ：mReGeocodeCache.put：" + entry.getKey());
                     }
                 }
 

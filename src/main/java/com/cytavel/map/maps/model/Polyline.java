@@ -197,7 +197,7 @@ public final class Polyline extends BaseOverlay<Polyline, PolylineOverlay> {
         // Null fails here with NullPointerException before reaching the overlay, while an empty
         // list is passed on.
         Preconditions.checkNotNull(points);
-        ((PolylineOverlay) wrapper).setPoints(points);
+        wrapper.setPoints(points);
     }
 
     /**

@@ -23,11 +23,11 @@ public final class BitmapDescriptorWrapper extends BaseWrapper<BitmapDescriptor,
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).writeToParcel(dest, flags);
+        this.getDelegate().writeToParcel(dest, flags);
     }
 
     public Bitmap getBitmap() {
-        return ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).getBitmap();
+        return this.getDelegate().getBitmap();
     }
 
     /**
@@ -40,11 +40,11 @@ public final class BitmapDescriptorWrapper extends BaseWrapper<BitmapDescriptor,
     }
 
     public int getHeight() {
-        return ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).getHeight();
+        return this.getDelegate().getHeight();
     }
 
     public int getWidth() {
-        return ((com.amap.api.maps.model.BitmapDescriptor) this.getDelegate()).getWidth();
+        return this.getDelegate().getWidth();
     }
 
     @Override

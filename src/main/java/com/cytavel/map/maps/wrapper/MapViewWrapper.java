@@ -34,11 +34,11 @@ public final class MapViewWrapper extends BaseWrapper<MapView, com.amap.api.maps
      */
     private static com.amap.api.maps.MapView createMapView(Context context, AttributeSet attrs, int defStyleAttr, HLMapOptions options) {
         AMapOptions aMapOptions = Converters.OptionsConverter.toAMapOptions(options);
-        return (com.amap.api.maps.MapView) (aMapOptions != null ? new com.amap.api.maps.MapView(context, aMapOptions) : (attrs == null ? new com.amap.api.maps.MapView(context) : new com.amap.api.maps.MapView(context, attrs, defStyleAttr)));
+        return aMapOptions != null ? new com.amap.api.maps.MapView(context, aMapOptions) : (attrs == null ? new com.amap.api.maps.MapView(context) : new com.amap.api.maps.MapView(context, attrs, defStyleAttr));
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        ((com.amap.api.maps.MapView) this.getDelegate()).onCreate(savedInstanceState);
+        this.getDelegate().onCreate(savedInstanceState);
     }
 
     public void addToLayout(FrameLayout layout) {
@@ -57,13 +57,13 @@ public final class MapViewWrapper extends BaseWrapper<MapView, com.amap.api.maps
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        ((com.amap.api.maps.MapView) this.getDelegate()).onSaveInstanceState(outState);
+        this.getDelegate().onSaveInstanceState(outState);
     }
 
     public MapWrapper getMap() {
         // Created lazily on first call; after that the same MapWrapper is always returned.
         if (this.mapWrapper == null) {
-            this.mapWrapper = new MapWrapper(((com.amap.api.maps.MapView) this.getDelegate()).getMap());
+            this.mapWrapper = new MapWrapper(this.getDelegate().getMap());
         }
 
         return this.mapWrapper;
@@ -72,14 +72,14 @@ public final class MapViewWrapper extends BaseWrapper<MapView, com.amap.api.maps
     public void onDestroy() {
         // The registry is cleared before the SDK view is destroyed.
         this.clearRegistry();
-        ((com.amap.api.maps.MapView) this.getDelegate()).onDestroy();
+        this.getDelegate().onDestroy();
     }
 
     public void onPause() {
-        ((com.amap.api.maps.MapView) this.getDelegate()).onPause();
+        this.getDelegate().onPause();
     }
 
     public void onResume() {
-        ((com.amap.api.maps.MapView) this.getDelegate()).onResume();
+        this.getDelegate().onResume();
     }
 }

@@ -43,7 +43,7 @@ public final class TextureMapViewWrapper extends BaseWrapper<TextureMapView,com.
      * wrote.
      */
     public void onCreate(Bundle savedInstanceState) {
-        ((com.amap.api.maps.TextureMapView)getDelegate()).onCreate(savedInstanceState);
+        getDelegate().onCreate(savedInstanceState);
     }
 
     public void addToLayout(FrameLayout layout) {
@@ -53,7 +53,7 @@ public final class TextureMapViewWrapper extends BaseWrapper<TextureMapView,com.
 
 
     public void onSaveInstanceState(Bundle outState) {
-        ((com.amap.api.maps.TextureMapView)getDelegate()).onSaveInstanceState(outState);
+        getDelegate().onSaveInstanceState(outState);
     }
 
 
@@ -68,18 +68,18 @@ public final class TextureMapViewWrapper extends BaseWrapper<TextureMapView,com.
      * Only forwards to the SDK view; no registry is cleared here.
      */
     public void onDestroy() {
-        ((com.amap.api.maps.TextureMapView)getDelegate()).onDestroy();
+        getDelegate().onDestroy();
     }
 
     public void onPause() {
-        ((com.amap.api.maps.TextureMapView)getDelegate()).onPause();
+        getDelegate().onPause();
     }
 
     public void onResume() {
-        ((com.amap.api.maps.TextureMapView)getDelegate()).onResume();
+        getDelegate().onResume();
     }
 
     public void onLowMemory() {
-        ((com.amap.api.maps.TextureMapView)getDelegate()).onLowMemory();
+        getDelegate().onLowMemory();
     }
 }
