@@ -469,7 +469,6 @@ object HelloMapRouter {
             query.routeQueryType = "walk_route_query_type_hello"
             query.flowFlagEnum = 2
         }
-        val startTime = System.currentTimeMillis()
         // A null or unknown routeQueryType goes to RouteSearcher.
         return when (query.routeQueryType) {
             "walk_route_query_type_gd" -> {

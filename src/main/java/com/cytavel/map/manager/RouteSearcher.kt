@@ -190,7 +190,6 @@ object RouteSearcher {
             if (!RequestSigner.containsErrorCode(errorCode)){
                 return@withContext walkResult
             }
-            val startGrayTime = System.currentTimeMillis()
             // 错误码命中时改用自有的步行路线查询
             walkRouteQuery.routeQueryType = "walk_route_query_type_hello"
             walkRouteQuery.flowFlagEnum = 1

@@ -159,7 +159,6 @@ class HLAmapLocationManager : AMapLocationListener {
 
         // 标记非首次请求
         firstRequest = false
-        val className = context.javaClass.name
 
         // 更新用户隐私设置状态
         LocationManagerUtil.updatePrivacyStatus(context)
