@@ -60,7 +60,7 @@ internal object PoiSearchManager3 {
         request.method = "smartPoiSearch"
         val result = HLMapLbsRepo.getSmartPoiSearchResult(request)
 
-        var poiItemList: List<HLPoiItem>? = null
+        var poiItemList: List<HLPoiItem>?
         if (result.isSuccess) {
             val entity = result.data
             if (entity != null) {
@@ -119,7 +119,7 @@ internal object PoiSearchManager3 {
         request.method = "poiSearch"
         val result = HLMapLbsRepo.getPoiSearchResult(request)
 
-        var poiItemList: List<HLPoiItem>? = null
+        var poiItemList: List<HLPoiItem>?
         if (result.isSuccess) {
             val entity = result.data
             if (entity != null) {

@@ -260,9 +260,7 @@ object HLMapLBSUbtUtil {
                 if (rideRouteQuery.routeQueryType == "ride_route_query_type_gd") "amap" else "hello", "ride",
                 rideRouteQuery.fromPoint, rideRouteQuery.toPoint
             )
-            // The initial "" is always overwritten, because both branches below assign
-            // serviceType.
-            var serviceType = ""
+            var serviceType: String
             var gdErrorCode = "0"
             var hlErrorCode = "0"
             // The gd query type reports serviceType "2" with the code in GdErrorCode. Any other
@@ -334,7 +332,7 @@ object HLMapLBSUbtUtil {
                     "amap" else "hello", "walk",
                 walkRouteQuery.fromPoint, walkRouteQuery.toPoint
             )
-            var serviceType = ""
+            var serviceType: String
             var gdErrorCode = "0"
             var hlErrorCode = "0"
             // The gd type sets GdErrorCode and serviceType "2". Otherwise HlErrorCode is set and
@@ -407,7 +405,7 @@ object HLMapLBSUbtUtil {
      */
     fun ubtGeo(geoQuery: HLGeoCodeQuery, result: HLLBSErrorInfo?, rt: Long) {
         try {
-            var serviceType = ""
+            var serviceType: String
             var gdErrorCode = "0"
             var hlErrorCode = "0"
             // Same provider split as the route reports: "geo_query_type_gd" fills GdErrorCode with
@@ -464,7 +462,7 @@ object HLMapLBSUbtUtil {
                 longitude = poiQueryParams.longitude,
                 requireSubPoi = poiQueryParams.requireSubPoi, isDistanceSort = poiQueryParams.isDistanceSort
             )
-            var serviceType = ""
+            var serviceType: String
             var gdErrorCode = "0"
             var hlErrorCode = "0"
             // The same "poi_search_amap_key_word" check drives both the request label above and

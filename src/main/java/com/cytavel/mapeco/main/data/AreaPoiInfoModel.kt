@@ -54,10 +54,10 @@ data class AreaPoiInfoModel(
 
     companion object CREATOR : Parcelable.Creator<AreaPoiInfoModel> {
         override fun createFromParcel(parcel: Parcel): AreaPoiInfoModel {
-            var isOpenCity: Boolean = false
-            var isInArea: Boolean = false
+            var isOpenCity: Boolean
+            var isInArea: Boolean
             var areaInfoModelSet: Set<AreaInfoModel>? = null
-            var vehiclePoi: VehiclePoi? = null
+            var vehiclePoi: VehiclePoi?
             //读取数据是需要按照写入时的顺序进行读取
             isOpenCity = parcel.readInt() != 0
             isInArea = parcel.readInt() != 0
