@@ -173,7 +173,7 @@ object LbsSearchHelper {
         }
         val result = LBSMapRepo.getPoiSearchResult(poiSearchRequest)
         val poiEntity = if (result.isSuccess) result.data else null
-        var searchResult: List<SearchHisInfo>? = null
+        var searchResult: List<SearchHisInfo>?
         if (poiEntity == null) {
             return null
         } else {

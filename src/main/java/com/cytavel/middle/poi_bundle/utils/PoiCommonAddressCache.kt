@@ -64,7 +64,7 @@ class PoiCommonAddressCache {
             }
 
             if (typeList.contains(SearchType.COMPANY)) {
-                var companyInfoJson = ""
+                var companyInfoJson: String
                 context?.let {
                     val companyKey = "flutter." + UserDbHelper.getInstance().getUserInfo().getUserId()+ "ph-address-company"
                     companyInfoJson = JsonUtils.toJson(response.companyAddress)

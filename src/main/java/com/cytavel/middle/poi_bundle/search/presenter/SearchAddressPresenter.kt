@@ -174,7 +174,6 @@ class SearchAddressPresenter(
             if (TextUtils.isEmpty(city)) {
                 city = regeocodeAddress.district
             }
-            val poiId = regeocodeAddress.pois.firstOrNull()?.poiID
             val businessArea = regeocodeAddress.businessAreas.firstOrNull()
             val areaName = businessArea?.name ?: ""
             val isRecommend =
@@ -509,7 +508,6 @@ class SearchAddressPresenter(
                     city = it.regeocodeAddress.district
                 }
 
-                val poiId = it.regeocodeAddress.pois.firstOrNull()?.poiId
                 val businessArea = it.regeocodeAddress.businessAreas.firstOrNull()
                 val areaName = businessArea?.name ?: ""
 
