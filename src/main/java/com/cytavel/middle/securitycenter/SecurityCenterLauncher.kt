@@ -14,7 +14,6 @@ import com.cytavel.middle.securitycenter.dialog.SuggestOpenRecordDialog
 import com.cytavel.middle.securitycenter.entity.JourneyInfo
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
-import com.cytavel.middle.securitycenter.net.result.GetRecordStatusResult
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.middle.securitycenter.net.result.SafeGuaranteeResult
 import com.cytavel.networking.http.core.HiResponse
@@ -47,7 +46,7 @@ object SecurityCenterLauncher {
         val getRecordStatus = SecurityCenterRepository.getRecordStatus()
         // Only the string "1" counts as authorized; null data or any other value gives false, and
         // code and msg are passed through.
-        return if ("1" == (getRecordStatus.getData() as GetRecordStatusResult?)?.soundAuthStatus) {
+        return if ("1" == getRecordStatus.getData()?.soundAuthStatus) {
             HiResponse(getRecordStatus.code, getRecordStatus.msg, true)
         } else {
             HiResponse(getRecordStatus.code, getRecordStatus.msg, false)
@@ -170,7 +169,7 @@ object SecurityCenterLauncher {
         // Same authorization query as startRecordAuth.
         val result = SecurityCenterRepository.authorizeRecord(sceneNo, userType.toString())
         LogUtils.logInfo("startSuggestOpenRecordDialog result=${result.getData()}")
-        val resultAuth: RecordAuthResult? = result.getData() as RecordAuthResult?
+        val resultAuth: RecordAuthResult? = result.getData()
         if (resultAuth == null || resultAuth.visible != true) {
             completeCallback.invoke()
             return
@@ -197,7 +196,7 @@ object SecurityCenterLauncher {
     ) {
         val result = SecurityCenterRepository.getSafeGuarantee(SafeGuaranteeRequest(orderGuid))
         // Null data returns without a dialog, so dismissCallback is never invoked.
-        val resultAuth: SafeGuaranteeResult = result.getData() as SafeGuaranteeResult? ?: return
+        val resultAuth: SafeGuaranteeResult = result.getData() ?: return
         val dialog = SCTripSafeGuaranteeDialog.newInstance(
                 resultAuth,
                 userType, orderGuid, driverOrderGuid, orderStatus

@@ -85,7 +85,7 @@ object VolumeRecorder {
             val session = sessions[0]
             val queue = session.volumeQueue
             if (queue != null && queue.size > 0) {
-                var maxVolume:Double = 0.0
+                var maxVolume:Double
                 var sum:Double = 0.0
                 val count = queue.size
                 val minVolume:Double = (queue.poll() ?:

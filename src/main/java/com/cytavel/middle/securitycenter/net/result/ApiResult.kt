@@ -29,7 +29,6 @@ sealed class ApiResult<out R>(
             HiResponse(102, "", null)
         )
 
-        @Suppress("UNCHECKED_CAST")
         fun <Result> result(result: HiResponse<Result>): ApiResult<Result> {
             // Order matters: a response that is both API-failed and a token error becomes Error,
             // and TokenError is reached only when every earlier check is false.
@@ -38,9 +37,7 @@ sealed class ApiResult<out R>(
             } else if (result.isApiFailed || result.isException) {
                 Error(result.code, result.msg, result.data)
             } else if (result.isTokenError) {
-                // TokenError is an ApiResult<Nothing>, so the unchecked cast makes it fit the
-                // caller's type.
-                TokenError(result.code) as ApiResult<Result>
+                TokenError(result.code)
             } else Exception(result)
 
 
