@@ -44,7 +44,7 @@ class HBRideSparrowRouterService : BaseSparrowService(), SparrowExceptionService
     }
 
     private fun callServiceTel(context: Context, url: String) {
-        var uri: Uri? = null
+        var uri: Uri?
         uri = Uri.parse(url)
         if ("tel" == uri?.scheme?.toLowerCase()) {
             PhoneUtils.callPhone(context, (uri.authority ?: "") + (uri.path ?: ""));
