@@ -55,7 +55,6 @@ class AddAliAccountManualActivity : CommonDSLActivity() {
      */
     override fun handleNativeCall(params: Map<String, Any?>) {
         val methodName = params["method"] as? String
-        val methodParams = AuthResultUtil.normalizeParams(params["params"] as? Map<String, Any?>)
 
         when (methodName) {
             "pbBackToWithdrawPage" -> {

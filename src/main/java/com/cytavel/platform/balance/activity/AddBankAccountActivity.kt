@@ -27,7 +27,6 @@ class AddBankAccountActivity : CommonDSLActivity() {
 
     override fun handleNativeCallPro(params: Map<String, Any?>, notifier: NativeCallback) {
         val methodName = params["method"] as? String
-        val methodParams = AuthResultUtil.normalizeParams(params["params"] as? Map<String, Any?>)
 
         when (methodName) {
             "pbOpenBankTypeListPage" -> {
@@ -49,7 +48,6 @@ class AddBankAccountActivity : CommonDSLActivity() {
      */
     override fun handleNativeCall(params: Map<String, Any?>) {
         val methodName = params["method"] as? String
-        val methodParams = AuthResultUtil.normalizeParams(params["params"] as? Map<String, Any?>)
 
         when (methodName) {
             "pbBackToWithdrawPage" -> {
