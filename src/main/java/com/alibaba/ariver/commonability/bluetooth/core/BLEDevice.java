@@ -39,16 +39,16 @@ public class BLEDevice {
      */
     public static void refreshDevice(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
+            BluetoothGatt targetGatt = gatt;
             // refresh is looked up by reflection. A null gatt does nothing. Any failure, including
             // a missing method, is only logged.
-            Method localMethod = BluetoothGatt.class.getMethod("refresh");
-            if (localMethod != null && localBluetoothGatt != null) {
-                boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                RVLogger.d(TAG, "refreshDeviceCache, is success:  " + bool);
+            Method refreshMethod = BluetoothGatt.class.getMethod("refresh");
+            if (refreshMethod != null && targetGatt != null) {
+                boolean success = ((Boolean) refreshMethod.invoke(targetGatt)).booleanValue();
+                RVLogger.d(TAG, "refreshDeviceCache, is success:  " + success);
             }
-        } catch (Exception localException) {
-            RVLogger.e(TAG, "exception occur while refreshing device: ", localException);
+        } catch (Exception e) {
+            RVLogger.e(TAG, "exception occur while refreshing device: ", e);
         }
     }
 
