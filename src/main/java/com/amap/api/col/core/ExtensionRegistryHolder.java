@@ -11,10 +11,10 @@ final class ExtensionRegistryHolder
   {
     try
     {
-      Class localClass = Class.forName("com.google.protobuf.ExtensionRegistry");
-      return localClass;
+      Class registryClass = Class.forName("com.google.protobuf.ExtensionRegistry");
+      return registryClass;
     }
-    catch (ClassNotFoundException localClassNotFoundException) {}
+    catch (ClassNotFoundException e) {}
     return null;
   }
 }
