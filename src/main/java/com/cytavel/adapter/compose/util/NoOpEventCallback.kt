@@ -5,8 +5,8 @@ package com.cytavel.adapter.compose.util
  */
 internal class NoOpEventCallback : Function2<String, HashMap<String, String>, Unit> {
 
-    override fun invoke(p1: String, p2: HashMap<String, String>) {
-        onEvent(p1, p2)
+    override fun invoke(name: String, params: HashMap<String, String>) {
+        onEvent(name, params)
     }
 
     fun onEvent(name: String, params: HashMap<String, String>) {
