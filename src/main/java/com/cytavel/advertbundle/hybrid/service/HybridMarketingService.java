@@ -439,8 +439,8 @@ public class HybridMarketingService extends BaseHybridService {
     }
 
     private void sendFailure(final JsCallProto proto, final int stateCode, final String errMessage) {
-        final String arg0 = "{\"stateCode\":" + stateCode + "}";
-        getJsCallbackHandler().callbackFail(arg0, errMessage, proto.getCallbackId());
+        final String data = "{\"stateCode\":" + stateCode + "}";
+        getJsCallbackHandler().callbackFail(data, errMessage, proto.getCallbackId());
     }
 
     private void logMessage(final String log) {
