@@ -575,8 +575,8 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mMenuContent = LayoutInflater.from(mContext).inflate(getLayoutId(), null);
         mInternalContent = mMenuContent.findViewById(com.cytavel.rentcar.R.id.menu_content);
         mMenuArea = (LinearLayout) mMenuContent.findViewById(com.cytavel.rentcar.R.id.menu_area);
@@ -596,7 +596,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
             private final ClickThrottle doubleTap = new ClickThrottle();
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!doubleTap.isNotDoubleTap()) {
                     return;
                 }
@@ -613,7 +613,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
                 private final ClickThrottle doubleTap = new ClickThrottle();
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!doubleTap.isNotDoubleTap()) {
                         return;
                     }
@@ -666,7 +666,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
         setOnKeyListener(new OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // While dismissing, the key is not consumed. Only the first ACTION_UP of the back
                 // key starts an animated dismissal.
                 if (mDoingDismissAnimation) {
@@ -692,7 +692,7 @@ public class CytaVelTinyMenuPopupWindow extends Dialog implements
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         // Clears the guard checked by showMenu, so the next showMenu call can run. The blurred
         // bitmap is dropped, so each showing takes a new screenshot.
         isShow = false;
