@@ -17,11 +17,11 @@ class AlertBridge : BaseBridge(), WKJsBridge {
         // Only a non-null, defined first argument is used, since it is both the alert source and
         // the object that receives onClickButton.
         if (jsArgs == null || jsArgs.isNullOrEmpty() || jsArgs.isInvalid()) return
-        val arg0 = jsArgs[0] ?: return
-        if (arg0.isNull || arg0.isUndefined) return
+        val alertObj = jsArgs[0] ?: return
+        if (alertObj.isNull || alertObj.isUndefined) return
 
-        val alertDescriptor = AlertDescriptor.create(arg0)
-        alertDescriptor.callback = AlertButtonCallback(jsArgs, main, arg0)
+        val alertDescriptor = AlertDescriptor.create(alertObj)
+        alertDescriptor.callback = AlertButtonCallback(jsArgs, main, alertObj)
 
         // showAlert checks isActive again because the bridge can become inactive before the
         // main-thread task runs.
