@@ -81,10 +81,10 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     }
 
 
-    override fun OnUpdateTrafficFacility(p0: AMapNaviTrafficFacilityInfo?) {
+    override fun OnUpdateTrafficFacility(trafficFacilityInfo: AMapNaviTrafficFacilityInfo?) {
     }
 
-    override fun OnUpdateTrafficFacility(p0: Array<out AMapNaviTrafficFacilityInfo>?) {
+    override fun OnUpdateTrafficFacility(trafficFacilityInfos: Array<out AMapNaviTrafficFacilityInfo>?) {
     }
 
 
@@ -331,9 +331,9 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
 
     /**
      * 路径规划失败后的回调函数
-     * @param p0 错误码
+     * @param errorCode 错误码
      */
-    override fun onCalculateRouteFailure(p0: Int) = naviListeners.forEach { it.onCalculateRouteFailure(p0) }
+    override fun onCalculateRouteFailure(errorCode: Int) = naviListeners.forEach { it.onCalculateRouteFailure(errorCode) }
 
     /**
      * 驾车模式实时路况信息更新回调
@@ -343,19 +343,19 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     /**
      * Text is forwarded only through the overload that carries a type.
      */
-    override fun onGetNavigationText(p0: String?) {}
+    override fun onGetNavigationText(text: String?) {}
 
-    override fun onNaviRouteNotify(p0: AMapNaviRouteNotifyData?) {}
+    override fun onNaviRouteNotify(notifyData: AMapNaviRouteNotifyData?) {}
 
     /**
      * 当用户手机设备gps信号是否弱时的回调。你可以根据该回调来引导用户靠近窗口或者开阔的地方
      */
-    override fun onGpsSignalWeak(p0: Boolean) = naviListeners.forEach { it.onGpsSignalWeak(p0) }
+    override fun onGpsSignalWeak(isWeak: Boolean) = naviListeners.forEach { it.onGpsSignalWeak(isWeak) }
 
     /**
      * 巡航模式统计信息更新的回调
      */
-    override fun updateAimlessModeStatistics(p0: AimLessModeStat?) {}
+    override fun updateAimlessModeStatistics(stat: AimLessModeStat?) {}
 
     /**
      * 导航过程中模拟导航的结束回调。你可以在该回调中做一些关于控制Ui等的操作
@@ -516,25 +516,25 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
         }
     }
 
-    override fun showLaneInfo(p0: Array<out AMapLaneInfo>?, p1: ByteArray?, p2: ByteArray?) {}
+    override fun showLaneInfo(laneInfos: Array<out AMapLaneInfo>?, laneBackgroundInfo: ByteArray?, laneRecommendedInfo: ByteArray?) {}
 
     /**
      * 巡航模式拥堵信息更新的回调
      */
-    override fun updateAimlessModeCongestionInfo(p0: AimLessModeCongestionInfo?) {}
+    override fun updateAimlessModeCongestionInfo(congestionInfo: AimLessModeCongestionInfo?) {}
 
     /**
      * 服务区信息更新的回调
      */
-    override fun onServiceAreaUpdate(p0: Array<out AMapServiceAreaInfo>?) {
+    override fun onServiceAreaUpdate(serviceAreaInfos: Array<out AMapServiceAreaInfo>?) {
         naviListeners.forEach { }
     }
 
     /**
      * 到达途径点的回调函数
-     * @param p0 第几个途经点
+     * @param wayId 第几个途经点
      */
-    override fun onArrivedWayPoint(p0: Int) = naviListeners.forEach { it.onArrivedWayPoint(p0) }
+    override fun onArrivedWayPoint(wayId: Int) = naviListeners.forEach { it.onArrivedWayPoint(wayId) }
 
     /**
      *语音内容回调
@@ -547,13 +547,13 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     /**
      * 请求GPS开关的回调。该回调代表当前没有打开gps定位，如需导航你可以做弹框提示用户打开定位等相关行为
      */
-    override fun onGpsOpenStatus(p0: Boolean) {}
+    override fun onGpsOpenStatus(enabled: Boolean) {}
 
     /**
      * 播放指定的语音
-     * @param p0 语音编码，类型为int
+     * @param type 语音编码，类型为int
      */
-    override fun onPlayRing(p0: Int) {}
+    override fun onPlayRing(type: Int) {}
 
     /**
      * 多路径算路成功回调
@@ -592,9 +592,9 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     /**
      * 显示路口模式(模仿实景)放大图的回调
      */
-    override fun showModeCross(p0: AMapModelCross?) {
+    override fun showModeCross(modelCross: AMapModelCross?) {
         // Only picBuf1 of the model cross is handed to listeners.
-        p0?.let { cross ->
+        modelCross?.let { cross ->
             naviListeners.forEach { listener ->
                 listener.showModeCross(HLModeCross(cross.picBuf1))
             }
