@@ -194,18 +194,18 @@ open class VehicleMapFragment : Fragment() {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT))
 
-        mapView.map?.addOnMapTouchListener { p0 ->
-            touchEvents(p0)
+        mapView.map?.addOnMapTouchListener { event ->
+            touchEvents(event)
         }
 
         mapView.map?.addOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
                 cameraMoving.value = false
                 // Falls back to zoom 3.0 when no camera position is passed.
-                zoomLevel.value = p0?.zoom ?: 3.0F
+                zoomLevel.value = cameraPosition?.zoom ?: 3.0F
             }
 
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(cameraPosition: CameraPosition?) {
                 cameraMoving.value = true
             }
         })
@@ -221,7 +221,7 @@ open class VehicleMapFragment : Fragment() {
 
         // Width and height are 0 before layout, so the anchor is recomputed whenever the map view
         // is resized.
-        mapView.addOnLayoutChangeListener { p0, p1, p2, p3, p4, p5, p6, p7, p8 ->
+        mapView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             mapView.map?.setPointToCenter(mapView.width / 2, mapView.height / 2 - mapCenterOffset)
         }
 
@@ -231,8 +231,8 @@ open class VehicleMapFragment : Fragment() {
     }
 
     // Stops the loop while the map is touched and restarts it after the touch ends.
-    private fun touchEvents(p0: MotionEvent) {
-        when(p0.action) {
+    private fun touchEvents(event: MotionEvent) {
+        when(event.action) {
             MotionEvent.ACTION_DOWN -> {
                 loopHandler.removeCallbacks(loopRunnable)
             }
@@ -243,7 +243,7 @@ open class VehicleMapFragment : Fragment() {
                 loopHandler.postDelayed(loopRunnable, LOOP_DELAY_MILLIS)
             }
         }
-        touchEvents.value = p0
+        touchEvents.value = event
     }
 
     /**

@@ -19,11 +19,11 @@ class HLCarInfoWindow(context: Context) : AMap.InfoWindowAdapter {
 
     protected val etaView = contentView.findViewById<TextView>(R.id.tvEta)
 
-    override fun getInfoWindow(p0: Marker?): View {
+    override fun getInfoWindow(marker: Marker?): View {
         return contentView
     }
 
-    override fun getInfoContents(p0: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
         return null
     }
 

@@ -15,7 +15,7 @@ class HLCarInfoWindow(context: Context) : AMap.InfoWindowAdapter {
     private val infoView: View = LayoutInflater.from(context).inflate(R.layout.hl_sctx_car_info_marker, null)
     protected val etaView: TextView = infoView.findViewById(R.id.tvEta)
 
-    override fun getInfoContents(p0: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
         return null;
     }
 
@@ -23,7 +23,7 @@ class HLCarInfoWindow(context: Context) : AMap.InfoWindowAdapter {
      * Returning the full view makes AMap use it as the whole window instead of filling in
      * contents.
      */
-    override fun getInfoWindow(p0: Marker?): View? {
+    override fun getInfoWindow(marker: Marker?): View? {
         return infoView
     }
 

@@ -397,7 +397,7 @@ class SearchAddressPresenter(
         }
     }
 
-    override fun onCameraChange(p0: CameraPosition?) {
+    override fun onCameraChange(cameraPosition: CameraPosition?) {
         if (!hasCameraMoved) {
             hasCameraMoved = true
             view.startRefreshAnim()
@@ -407,9 +407,9 @@ class SearchAddressPresenter(
         } else {
             getTitleText()
         })
-        p0?.let {
+        cameraPosition?.let {
             polygonChecker?.let {
-                val isPositionInPolygon = it.test(p0.target)
+                val isPositionInPolygon = it.test(cameraPosition.target)
                 view.onPositionInPolygon(isPositionInPolygon)
             }
         }
@@ -421,7 +421,7 @@ class SearchAddressPresenter(
     // 推荐上车点是否自动吸附
     private var autoAttachEnable = true
 
-    override fun onCameraChangeFinish(p0: CameraPosition?) {
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
         if (!isFirstCameraChange && searchResult?.recommend == true) {
             PoiMiddleUbt.trackClick(PoiPageClickUbtLogValues.MAP_SEARCH_MOVE_FROM_RECOMMEND_STARTING_POINT, getMapUbtParams(), getSearchUbtParams(),
                 "lat" to (searchResult?.lat ?: ""),
@@ -437,9 +437,9 @@ class SearchAddressPresenter(
             requestRegeocode(aMap.cameraPosition.target.toLatLonPoint())
         }
         isFirstCameraChange = false
-        p0?.let {
+        cameraPosition?.let {
             polygonChecker?.let {
-                val isPositionInPolygon = it.test(p0.target)
+                val isPositionInPolygon = it.test(cameraPosition.target)
                 view.onPositionInPolygon(isPositionInPolygon)
                 if (!isPositionInPolygon) {
                     view.showTopMsg(getString(when (searchType) {
