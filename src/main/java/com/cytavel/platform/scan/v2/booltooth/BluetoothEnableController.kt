@@ -125,8 +125,8 @@ class BluetoothEnableController(private val application: Application) {
 
     @SuppressLint("MissingPermission")
     private fun checkAndEnable(activity: Activity) {
-        val localContext = activity as Context
-        val bluetoothAdapter = SystemUtils.getBluetoothAdapter(localContext)
+        val context = activity as Context
+        val bluetoothAdapter = SystemUtils.getBluetoothAdapter(context)
         // Below API 31 no runtime permission is checked before enable().
         if (Build.VERSION.SDK_INT < 31) {
             if (bluetoothAdapter.isEnabled) {
@@ -135,11 +135,11 @@ class BluetoothEnableController(private val application: Application) {
                 requestEnable(bluetoothAdapter)
             }
         } else if (ContextCompat.checkSelfPermission(
-                localContext,
+                context,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) == PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(
-                localContext,
+                context,
                 Manifest.permission.BLUETOOTH_SCAN
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -155,7 +155,7 @@ class BluetoothEnableController(private val application: Application) {
             }
             val bluetoothPermissionRequester = permissionRequester
             bluetoothPermissionRequester?.a(
-                localContext,
+                context,
                 activity.getString(com.cytavel.rentcar.R.string.permission_title_bluetooth),
                 activity.getString(com.cytavel.rentcar.R.string.permission_desc_bluetooth),
                 object : e() {
