@@ -137,7 +137,7 @@ class OrderListActivity : BaseActivity(), OrderListPresenter.OrderListView {
         // A programmatic select() in showTabs also reaches onTabSelected, so it switches the
         // fragment and logs a click. Reselecting the current tab does nothing.
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
@@ -146,7 +146,7 @@ class OrderListActivity : BaseActivity(), OrderListPresenter.OrderListView {
                 switchTab(tab)
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 

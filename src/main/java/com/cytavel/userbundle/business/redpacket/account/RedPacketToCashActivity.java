@@ -309,10 +309,10 @@ public class RedPacketToCashActivity extends BaseBackActivity implements View.On
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         LaunchManager.onTracePage(this, "page_onCreate", true);
         PageManger.onTracePageBegin(this, "onCreate", true);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         PageManger.onTracePageEnd(this, "onCreate", true);
     }

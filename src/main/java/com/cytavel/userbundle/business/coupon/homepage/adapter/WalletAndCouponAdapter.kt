@@ -120,7 +120,7 @@ class WalletAndCouponAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(R.la
         //去使用
         viewHolderView.findViewById<TextView>(R.id.useView).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // The index is looked up when the click happens, so it follows the current list
                 // rather than the position at bind time. It is the first element equal to item, or
                 // -1 if the item has been removed.
@@ -157,7 +157,7 @@ class WalletAndCouponAdapter : BaseQuickAdapter<CouponBean, BaseViewHolder>(R.la
                 //第三方券的复制按钮
                 viewHolderView.findViewById<TextView>(R.id.useView).setOnClickListener(object :
                     View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         HMUIToast.toast(viewHolderView.context, "复制成功")
                         // The toast is shown before the copy is made.
                         copyToClipboard(item.couponCode.toString())

@@ -58,16 +58,16 @@ class VipDetailActivity : BaseActivity(), VipDetailContract.VipDetailView {
         // Added after currentItem is set, so the initial page selection is not tracked as a page
         // view.
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
             // Every selection reports the growth-value module, whichever page was picked.
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 UbtTracker.getInstance()
                         .track(PageViewEvent("平台", "APP_我的_会员中心新_会员详情页").apply {
                             putBusinessInfo("页面模块", "成长值明细")

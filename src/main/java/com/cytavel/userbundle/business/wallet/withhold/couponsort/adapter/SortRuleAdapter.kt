@@ -24,20 +24,20 @@ class SortRuleAdapter(var context:Context) :RecyclerView.Adapter<RecyclerView.Vi
      */
     var moved: Boolean = false
 
-    fun createSortRuleViewHolder(p0: ViewGroup, p1: Int): SortRuleViewHolder {
-        return SortRuleViewHolder(LayoutInflater.from(context).inflate(R.layout.user_item_setting_sort_rule, p0, false))
+    fun createSortRuleViewHolder(parent: ViewGroup, viewType: Int): SortRuleViewHolder {
+        return SortRuleViewHolder(LayoutInflater.from(context).inflate(R.layout.user_item_setting_sort_rule, parent, false))
     }
 
-    fun bindViewHolder(p0: SortRuleViewHolder, p1: Int) {
-        p0.itemView.findViewById<TextView>(R.id.titleView).text=rules[p1].info
-        when(p1){
+    fun bindViewHolder(holder: SortRuleViewHolder, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.titleView).text=rules[position].info
+        when(position){
             0 ->{
                 // The tip is kept only on the first row, and a reference is held so that the first
                 // drag can hide it right away.
-                tipsView = p0.itemView.findViewById(R.id.tipsView)
-                p0.itemView.findViewById<TextView>(R.id.tipsView).visibility = if (isTipsShown()) View.GONE else View.VISIBLE
+                tipsView = holder.itemView.findViewById(R.id.tipsView)
+                holder.itemView.findViewById<TextView>(R.id.tipsView).visibility = if (isTipsShown()) View.GONE else View.VISIBLE
                 }
-            else->p0.itemView.findViewById<TextView>(R.id.tipsView).visibility = View.GONE
+            else->holder.itemView.findViewById<TextView>(R.id.tipsView).visibility = View.GONE
         }
     }
 
@@ -77,11 +77,11 @@ class SortRuleAdapter(var context:Context) :RecyclerView.Adapter<RecyclerView.Vi
 
     override fun getItemCount()=rules.size
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        bindViewHolder(p0 as SortRuleViewHolder,p1)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindViewHolder(holder as SortRuleViewHolder,position)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int) = createSortRuleViewHolder(p0,p1) as RecyclerView.ViewHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = createSortRuleViewHolder(parent,viewType) as RecyclerView.ViewHolder
 
     private fun editTipsPrefs(): CacheStore {
         return CacheStore.getInstance(context, KEY_SCENE_COUPON_SORT_RULE)
