@@ -73,7 +73,7 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
     }
 
     private val clickGuard: ClickThrottle = ClickThrottle()
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // The guard runs before everything else, so a rapid second tap on the close button is
         // ignored too.
         if (!clickGuard.isNotDoubleTap()) return
@@ -108,8 +108,8 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
                     }.show()
         }
 
-        if (p0 == null) return
-        when (p0.id) {
+        if (view == null) return
+        when (view.id) {
             R.id.okButton -> {
                 //打点统计
                 val adapter = adapter ?: return
@@ -121,7 +121,7 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
                     if (cb.isChecked) {
                         // Only a ticked box writes a default. Leaving it unticked never clears an
                         // earlier one.
-                        NaviManager.saveDefaultNavi(p0.context, selectedCategory.packageName(), naviRequest?.businessLine, naviRequest?.characterType)
+                        NaviManager.saveDefaultNavi(view.context, selectedCategory.packageName(), naviRequest?.businessLine, naviRequest?.characterType)
                     }
                 }
 
@@ -134,14 +134,14 @@ class NaviCategorySelectDialog : BottomSheetDialogFragment(), View.OnClickListen
                         // callback or false means this dialog starts navigation with the request.
                         val haveLaunched = selectCallback?.onSelectNaviCallback(selectedCategory, naviRequest) ?: false
                         if (!haveLaunched) {
-                            naviRequest?.let { selectedCategory.startNavi(p0.context, it) }
+                            naviRequest?.let { selectedCategory.startNavi(view.context, it) }
                         }
                         dismissAllowingStateLoss()
                     }
                 } else {
                     val haveLaunched = selectCallback?.onSelectNaviCallback(selectedCategory, naviRequest) ?: false
                     if (!haveLaunched) {
-                        naviRequest?.let { selectedCategory.startNavi(p0.context, it) }
+                        naviRequest?.let { selectedCategory.startNavi(view.context, it) }
                     }
                     dismissAllowingStateLoss()
                 }

@@ -148,12 +148,12 @@ class HMUIMarqueeView @JvmOverloads constructor(
             return data.size
         }
 
-        override fun getItem(p0: Int): Any? {
-            return data.getOrNull(p0)
+        override fun getItem(position: Int): Any? {
+            return data.getOrNull(position)
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

@@ -17,13 +17,13 @@ public class TrafficProgressBar extends FrameLayout {
 	private TmcBarView mDefaultTmcBarView;
 	private ImageView mDefaultTmcBarCarView;
 
-	public TrafficProgressBar(Context paramContext){
-		this(paramContext, null);
+	public TrafficProgressBar(Context context){
+		this(context, null);
 	}
 
-	public TrafficProgressBar(Context paramContext, AttributeSet paramAttributeSet)
+	public TrafficProgressBar(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 		init();
 	}
 
@@ -35,12 +35,12 @@ public class TrafficProgressBar extends FrameLayout {
 		{
 			// With a null root, the inflated root's layout_ attributes are dropped, and addView
 			// gives it FrameLayout defaults.
-			View localView = LayoutInflater.from(getContext()).inflate(R.layout.eco_driver_view_trafficbar, null);
-			addView(localView);
-			this.mDefaultTmcBarView = ((TmcBarView)localView.findViewById(R.id.navi_sdk_apiTmcBarView));
-			this.mDefaultTmcBarCarView = ((ImageView)localView.findViewById(R.id.navi_sdk_apiTmcBarCar));
-		}catch (Throwable localThrowable){
-			localThrowable.printStackTrace();
+			View view = LayoutInflater.from(getContext()).inflate(R.layout.eco_driver_view_trafficbar, null);
+			addView(view);
+			this.mDefaultTmcBarView = ((TmcBarView)view.findViewById(R.id.navi_sdk_apiTmcBarView));
+			this.mDefaultTmcBarCarView = ((ImageView)view.findViewById(R.id.navi_sdk_apiTmcBarCar));
+		}catch (Throwable throwable){
+			throwable.printStackTrace();
 		}
 	}
 
@@ -57,8 +57,8 @@ public class TrafficProgressBar extends FrameLayout {
 				this.mDefaultTmcBarView.setCursorPos(processTotalLength);
 				this.mDefaultTmcBarView.invalidate();
 			}
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
 		}
 
 	}
