@@ -43,11 +43,11 @@ class SNExtraInputView @JvmOverloads constructor (
 
             }
 
-            override fun beforeTextChanged(charS: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(charS: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charS: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charS: CharSequence?, start: Int, before: Int, count: Int) {
                 // Runs on every change, deletions included, so typing twelve characters shows 12
                 // and deleting one shows 11.
                 findViewById<TextView>(R.id.tv_editnums).text = context.getString(R.string.sn_question_input, charS?.length)
