@@ -19,7 +19,7 @@ public abstract class CountdownTimer
   private Handler handler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
       // The check runs under the lock, so a message still queued after cancel() does nothing.
       synchronized (CountdownTimer.this)
@@ -66,15 +66,15 @@ public abstract class CountdownTimer
   private final long millisInFuture;
   private final long countdownInterval;
   
-  public CountdownTimer(long paramLong1, long paramLong2)
+  public CountdownTimer(long millisInFuture, long countdownInterval)
   {
-    this.millisInFuture = paramLong1;
-    this.countdownInterval = paramLong2;
+    this.millisInFuture = millisInFuture;
+    this.countdownInterval = countdownInterval;
   }
   
   public abstract void onFinish();
   
-  public abstract void onTick(long paramLong);
+  public abstract void onTick(long millisUntilFinished);
   
   public final synchronized void cancel()
   {

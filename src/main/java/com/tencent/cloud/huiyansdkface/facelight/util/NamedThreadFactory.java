@@ -7,15 +7,15 @@ public class NamedThreadFactory
 {
   private String name;
   
-  public NamedThreadFactory(String paramString)
+  public NamedThreadFactory(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
   
   @Override
-  public Thread newThread(Runnable paramRunnable)
+  public Thread newThread(Runnable runnable)
   {
     // Every thread gets the same name, with no counter appended.
-    return new Thread(paramRunnable, this.name);
+    return new Thread(runnable, this.name);
   }
 }

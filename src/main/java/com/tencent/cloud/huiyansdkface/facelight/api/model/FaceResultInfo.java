@@ -17,9 +17,9 @@ public class FaceResultInfo
     return this.code;
   }
   
-  public void setCode(String paramString)
+  public void setCode(String code)
   {
-    this.code = paramString;
+    this.code = code;
   }
   
   public String getMessage()
@@ -27,9 +27,9 @@ public class FaceResultInfo
     return this.message;
   }
   
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
-    this.message = paramString;
+    this.message = message;
   }
   
   public String getDescription()
@@ -37,9 +37,9 @@ public class FaceResultInfo
     return this.description;
   }
   
-  public void setDescription(String paramString)
+  public void setDescription(String description)
   {
-    this.description = paramString;
+    this.description = description;
   }
   
   public String getReason()
@@ -47,9 +47,9 @@ public class FaceResultInfo
     return this.reason;
   }
   
-  public void setReason(String paramString)
+  public void setReason(String reason)
   {
-    this.reason = paramString;
+    this.reason = reason;
   }
   
   public String getDetail()
@@ -57,16 +57,16 @@ public class FaceResultInfo
     return this.detail;
   }
   
-  public void setDetail(String paramString)
+  public void setDetail(String detail)
   {
-    this.detail = paramString;
+    this.detail = detail;
   }
   
   /**
    * extra has no getter in this class, so it is stored but never read back here.
    */
-  public void setExtra(String paramString)
+  public void setExtra(String extra)
   {
-    this.extra = paramString;
+    this.extra = extra;
   }
 }

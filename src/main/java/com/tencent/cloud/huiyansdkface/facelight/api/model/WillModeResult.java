@@ -11,29 +11,29 @@ public class WillModeResult
   private String faceMsg;
   private String videoPath;
   
-  public void setWillCode(String paramString)
+  public void setWillCode(String willCode)
   {
-    this.willCode = paramString;
+    this.willCode = willCode;
   }
   
-  public void setWillMsg(String paramString)
+  public void setWillMsg(String willMsg)
   {
-    this.willMsg = paramString;
+    this.willMsg = willMsg;
   }
   
-  public void setFaceCode(String paramString)
+  public void setFaceCode(String faceCode)
   {
-    this.faceCode = paramString;
+    this.faceCode = faceCode;
   }
   
-  public void setFaceMsg(String paramString)
+  public void setFaceMsg(String faceMsg)
   {
-    this.faceMsg = paramString;
+    this.faceMsg = faceMsg;
   }
   
-  public void setVideoPath(String paramString)
+  public void setVideoPath(String videoPath)
   {
-    this.videoPath = paramString;
+    this.videoPath = videoPath;
   }
   
   @Override
