@@ -18,8 +18,8 @@ suspend fun <T> Call<T>.awaitResult(
 ): T {
     val startTimestamp = System.currentTimeMillis()
     val result = awaitHiResponse(apiCallback)
-    // The cast to T is unchecked, so a mismatched T fails only where the caller uses the value.
-    return result as T
+    // T is not checked here, so a mismatched T fails only where the caller uses the value.
+    return result
 
 }
 

@@ -16,7 +16,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
 import com.cytavel.platform.balance.helper.DateRangePicker
-import com.cytavel.platform.balance.model.item.BalanceDetailListItem
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.ubt.BalanceDetailListUbtTrack
 import com.cytavel.platform.balance.util.loadUrl
@@ -312,10 +311,10 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     /**
-     * A nullable cast, so a row that is not a BalanceDetailListItem fails the cast instead of
-     * yielding null.
+     * A row that is not a BalanceDetailListItem fails the cast of getItem's generic result instead
+     * of yielding null.
      */
-    private fun getListItem(position: Int) = adapter?.getItem(position) as BalanceDetailListItem?
+    private fun getListItem(position: Int) = adapter?.getItem(position)
 
     /**
      * 加载中、空、加载成功、加载失败

@@ -402,7 +402,7 @@ class WithdrawDetailListFragment : Fragment() {
     private fun updateMonthHead(index: Int) {
         // sectionMap is keyed by adapter position. A missing key yields null, which clears the
         // month text.
-        val item = viewModel.sectionMap[index] as WithdrawDetailListItem?
+        val item = viewModel.sectionMap[index]
         requireView().findViewById<MonthHeadView>(R.id.pinned_head_view).setMonthText(item?.monthTime)
     }
 

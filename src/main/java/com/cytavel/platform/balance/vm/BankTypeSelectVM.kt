@@ -8,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 
 import com.cytavel.platform.balance.model.api.BankTypeListAction
 import com.cytavel.platform.balance.model.item.BankTypeItem
-import com.cytavel.platform.balance.model.response.BankCardData
 import com.cytavel.platform.balance.model.response.BankDetail
 import com.cytavel.platform.balance.model.response.GroupedBankInfo
 import com.cytavel.platform.balance.net.ApiState
@@ -93,7 +92,7 @@ class BankTypeSelectVM(application: Application) : AndroidViewModel(application)
                 state.value = ApiState.error(code, msg)
                 return@launch
             }
-            val data = (resp.data as BankCardData?)
+            val data = resp.data
             val code = resp.code
             val groupList = data?.groupedBankInfoList
             if (groupList.isNullOrEmpty()) {

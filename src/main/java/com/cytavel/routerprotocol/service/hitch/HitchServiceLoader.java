@@ -6,7 +6,7 @@ public class HitchServiceLoader {
 
     public static IHitchBusinessService getHitchBusinessService(){
         // The implementation must be registered with Router under this exact key.
-        return (IHitchBusinessService) Router.getService(IHitchBusinessService.class, "HitchModuleServiceImplKey");
+        return Router.getService(IHitchBusinessService.class, "HitchModuleServiceImplKey");
     }
 
 }

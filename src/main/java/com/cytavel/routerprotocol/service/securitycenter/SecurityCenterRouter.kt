@@ -7,9 +7,9 @@ object SecurityCenterRouter {
      * Yields null when no implementation is found for the key.
      */
     fun getFaceDeclareActivity(): String? {
-        return (Router.getService(
+        return Router.getService(
             ISecurityCenterService::class.java,
             ISecurityCenterService.KEY
-        ) as ISecurityCenterService?)?.getSCFaceDeclareActivity()
+        )?.getSCFaceDeclareActivity()
     }
 }

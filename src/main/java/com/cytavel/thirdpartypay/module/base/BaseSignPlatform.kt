@@ -25,7 +25,7 @@ abstract class BaseSignPlatform<T>(val context: Context) {
     ) {
         listener.onFailed(errorCode, errorMsg)
         if (listener is SignDetailListener<*>) {
-            (listener as SignDetailListener<*>).onDetailFailed(errorCode, errorMsg, sourceInfo)
+            listener.onDetailFailed(errorCode, errorMsg, sourceInfo)
         }
     }
 

@@ -38,7 +38,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
                 bottomMargin = context.resources.getDimensionPixelSize(R.dimen.hmui_size_30dp)
             }
         }
-        return view as View
+        return view
     }
 
     override fun createCloseButton(context: Context): View? {

@@ -156,7 +156,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.AutonymS
             Glide
                 .with(this)
                 .a("https://static.example/icon_autonym_new_preferential_cloud.webp")
-                .a(findViewById<ImageView>(R.id.newPreferential_iv) as ImageView?)
+                .a(findViewById<ImageView>(R.id.newPreferential_iv))
             findViewById<ImageView>(R.id.newPreferential_iv).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.newPreferential_iv).visibility = View.GONE

@@ -16,12 +16,10 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rentcar.R
 import com.cytavel.userbundle.business.certificatephone.CertificateResultReconfirmActivity
 import com.cytavel.userbundle.business.certificatephone.datasource.CertificatePhotoIdService
-import com.cytavel.userbundle.business.certificatephone.datasource.UserCertificatePhotoIdResult
 import com.cytavel.userbundle.business.certificatephone.model.api.UserOkrPhotoIdAction
 import com.cytavel.userbundle.business.certificatephone.presenter.CertificatePhotoPresenter.CertificatePhotoView
 import com.cytavel.userbundle.business.identityinfo.api.IdentityDesensitizationApi
 import com.cytavel.userbundle.business.identityinfo.model.api.GetUserInfoDesensitizationAction
-import com.cytavel.userbundle.business.identityinfo.model.entity.UserIdentityInfo
 import com.cytavel.userbundle.service.PlatformServiceLocator
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -117,7 +115,7 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
                 // with it cleared.
                 v?.hideLoading()
                 if (response.isSuccess) {
-                    val result = response.data as UserCertificatePhotoIdResult?
+                    val result = response.data
                     navigateToResultPage(result?.name, result?.idNumber, result?.idValidityDate)
                     // One successful OCR response covers both sides, so both success events are
                     // reported.
@@ -200,7 +198,7 @@ class CertificateIdPresenter(context: Context, private var v: CertificatePhotoVi
             val response = apiCall.awaitHiResponse(this@CertificateIdPresenter)
             v?.hideLoading()
             if (response.isSuccess) {
-                val data = response.data as UserIdentityInfo?
+                val data = response.data
                 val userName = data?.realName ?: ""
                 val userIdentityCard = data?.personalId ?: ""
                 v?.showPhotos(userName, userIdentityCard)

@@ -53,8 +53,8 @@ class AlipayAuthServiceImpl : AlipayAuthService {
         override fun onApiSuccess(returnData: LoginAuthInfo?) {
             super.onApiSuccess(returnData)
             // A null body goes to the else branch and reports code 2. A non-null body of another
-            // type throws ClassCastException here.
-            val authInfo = returnData as LoginAuthInfo?
+            // type throws ClassCastException on entry, before super.onApiSuccess.
+            val authInfo = returnData
             if (authInfo != null && !TextUtils.isEmpty(authInfo.infoStr)) {
                 // Checked only after a usable response. A finishing activity gets code 1, and no
                 // grant request is started.

@@ -14,7 +14,6 @@ import com.cytavel.userbundle.business.identityinfo.api.IdentityDesensitizationA
 import com.cytavel.userbundle.business.identityinfo.net.IdentityPhotoApi
 import com.cytavel.userbundle.business.identityinfo.model.api.GetUserInfoDesensitizationAction
 import com.cytavel.userbundle.business.identityinfo.model.api.GetUserInfoPhotoIdAction
-import com.cytavel.userbundle.business.identityinfo.model.entity.UserIdentityInfo
 import com.cytavel.userbundle.service.PlatformServiceLocator
 import kotlinx.coroutines.launch
 
@@ -48,9 +47,9 @@ class AutonymStatusPresenter(context: Context, view: AutonymStatusContract.Auton
             // unchanged.
             if (desensitizationResponse.isSuccess) {
                 // Missing data or fields show as empty strings.
-                view?.showUserInfo((desensitizationResponse.data as UserIdentityInfo?)?.realName ?: "",
-                        (desensitizationResponse.data as UserIdentityInfo?)?.personalId ?: "",
-                        (desensitizationResponse.data as UserIdentityInfo?)?.certificateTypeName ?: "")
+                view?.showUserInfo(desensitizationResponse.data?.realName ?: "",
+                        desensitizationResponse.data?.personalId ?: "",
+                        desensitizationResponse.data?.certificateTypeName ?: "")
             } else if (desensitizationResponse.isApiFailed) {
                 view?.showUserInfo("", "", "")
             }

@@ -296,14 +296,15 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
             getString(R.string.login_wait_info)
         )
         val operatorType = MobTechAuthUtil.getPlatformType(context)
-        // A null platformType skips the exposure event and leaves no platform. The cast throws if
-        // the resolved platform is not a QuickLoginPlatform.
+        // A null platformType skips the exposure event and leaves no platform. The cast of
+        // getTargetPlatform's generic result throws if the resolved platform is not a
+        // QuickLoginPlatform.
         val quickLoginPlatform =
             platformType?.also {
                 UserLoginUbt.onExchangeTokenExpose(context)
             }?.run {
                 HelloThirdPartyAuth.getTargetPlatform<QuickLoginPlatform>(this)
-            } as QuickLoginPlatform?
+            }
 
         quickLoginPlatform?.startAuth(context, object : AuthListener<String> {
             override fun onSuccess(value: String?) {
