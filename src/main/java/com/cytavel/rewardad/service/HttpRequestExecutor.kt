@@ -13,7 +13,6 @@ import retrofit2.Call
  * response.
  */
 suspend fun <T> awaitResponse(deferred: Deferred<HiResponse<T>>, callback: ApiCallback, tag: String): HiResponse<T> {
-    val start = System.currentTimeMillis()
     val response = com.cytavel.networking.http.core.awaitResponse(deferred, callback)
     return response
 }
@@ -22,7 +21,6 @@ suspend fun <T> awaitResponse(deferred: Deferred<HiResponse<T>>, callback: ApiCa
  * Suspends until the Retrofit call completes, with the callback told of the outcome.
  */
 suspend fun <T> await(call: Call<T>, callback: ApiCallback, tag: String): T {
-    val start = System.currentTimeMillis()
     val result = call.awaitHiResponse(callback)
     if (result is HiResponse<*>) {
     }

@@ -16,7 +16,6 @@ suspend fun <T> Call<T>.awaitResult(
     apiCallback: ApiCallback? = null,
     tag: String? = null
 ): T {
-    val startTimestamp = System.currentTimeMillis()
     val result = awaitHiResponse(apiCallback)
     // T is not checked here, so a mismatched T fails only where the caller uses the value.
     return result
@@ -31,7 +30,6 @@ suspend fun <T> Deferred<HiResponse<T>>.awaitHiResponse(
     apiCallback: ApiCallback? = null,
     tag: String? = null
 ): HiResponse<T> {
-    val startTimestamp = System.currentTimeMillis()
     val result = awaitResponse(this, apiCallback)
     return result
 }

@@ -40,9 +40,6 @@ class CompassSparrowService : BaseSparrowService() {
     fun show(serviceEntity: ServiceEntity) {
         val params = serviceEntity.params
 
-        // business and eventKey are read but not used for showing
-        val business = params["business"] as? String
-        val eventKey = params["eventKey"] as? String
         val compassData = params["compassData"] as? String ?: ""
 
         val activity = serviceEntity.activity

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.cytavel.platform.balance.helper.BindPageStack
 import com.cytavel.platform.balance.net.ApiState
-import com.cytavel.platform.balance.util.AuthResultUtil
 import com.cytavel.rentcar.R
 
 /**
@@ -29,7 +28,6 @@ class AliAccountInfoConfirmActivity : CommonDSLActivity() {
      */
     override fun handleNativeCall(params: Map<String, Any?>) {
         val methodName = params["method"] as? String
-        val methodParams = AuthResultUtil.normalizeParams(params["params"] as? Map<String, Any?>)
 
         when (methodName) {
             "pbBackToWithdrawPage" -> {

@@ -136,7 +136,6 @@ object WithdrawNavigator {
         // the intent.
         val identityType = params?.get("identityType") as? Int
         val moneyType = params?.get("moneyType") as? Int
-        val fromPage = params?.get("fromPage") as? String
 
         val intent = Intent()
         intent.setClass(context, BusinessWithdrawMainActivity::class.java)

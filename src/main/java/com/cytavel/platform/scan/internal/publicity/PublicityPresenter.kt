@@ -37,6 +37,6 @@ internal class PublicityPresenter(
      */
     suspend fun CloseTopPublicityAction() {
         val scanService = ScanServiceFactory.createService(ScanApi::class.java)
-        val result = awaitHiResponse(scanService.closeTopPublicity(CloseTopPublicityRequest()))
+        awaitHiResponse(scanService.closeTopPublicity(CloseTopPublicityRequest()))
     }
 }

@@ -20,7 +20,6 @@ fun parseBean(url: String): ScanBean? {
     val uri = Uri.parse(url)
     if ("scan-code.example" == uri.host) {
         for (entry in UrlCodeRegistry.registry.entries) {
-            val type = entry.key
             val urlCodes = entry.value
             for (scanCode in urlCodes) {
                 val value = uri.getQueryParameter(scanCode)
