@@ -30,7 +30,7 @@ class RentHybridService : BaseHybridService() {
             val jumpUrl = jsonObject.optString("jumpUrl")
 
             if (!TextUtils.isEmpty(jumpUrl)) {
-                var throwable: Throwable? = null
+                var throwable: Throwable?
                 // hellorent links are started directly, without SchemeChecker; a failed start is
                 // logged below.
                 if (jumpUrl.startsWith("hellorent://")) {

@@ -55,7 +55,7 @@ object ThirdPartyPayApi {
     }
 
     fun <T> getPlatformHandler(platformName: String): BasePayPlatform<T>? {
-        var handler: BasePayPlatform<*>? = null
+        var handler: BasePayPlatform<*>?
 
         // Construction happens only when nothing is cached for the name; later calls reuse the
         // platformMap entry.

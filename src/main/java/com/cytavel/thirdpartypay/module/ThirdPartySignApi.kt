@@ -55,7 +55,7 @@ object ThirdPartySignApi {
     }
 
     fun <T> getPlatformHandler(platformName: String): BaseSignPlatform<T>? {
-        var handler: BaseSignPlatform<*>? = null
+        var handler: BaseSignPlatform<*>?
 
         // Construction happens only when nothing is cached for the name; later calls reuse the
         // signPlatformMap entry.

@@ -136,7 +136,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                 val listState = ListState()
                 listState.loading = true
                 listState.items = monthsBlock
-                var code = 2
+                var code: Int
                 if (billRecordData?.hasMore == false) {
                     --pageIndex
                     code = 3

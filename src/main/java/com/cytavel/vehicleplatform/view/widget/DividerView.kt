@@ -48,8 +48,8 @@ class DividerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onDraw(canvas: Canvas) {
         var startX = 0F
         var startY = 0F
-        var stopX = 0F
-        var stopY = 0F
+        var stopX: Float
+        var stopY: Float
         if (orientation == 0) {//horizontal
             // The stroke is centred on the line, so at half height the dash sits in the middle of
             // the view.

@@ -159,7 +159,7 @@ class SNServiceSurveyView : FrameLayout, Displayable {
             selectedRateView = view
 
             // Match the selected rate view to the survey option with the same name
-            var selectedOption: ServiceSurveyOption? = null
+            var selectedOption: ServiceSurveyOption?
             val rateName = view?.rateName()
             // Options are matched by name in the order dissatisfied, normal, satisfaction, and the
             // first match wins.

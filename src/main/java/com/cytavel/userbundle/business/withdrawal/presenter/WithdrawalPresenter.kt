@@ -317,8 +317,8 @@ class WithdrawalPresenter(
      * - 否则 → 弹出身份证校验对话框。
      */
     fun validateAmount(amount: String?) {
-        // Every branch below either sets messageRes or returns, so -1 never reaches getString.
-        var messageRes = -1
+        // Every branch below either sets messageRes or returns.
+        var messageRes: Int
         if (accountList == null || accountList!!.isEmpty()) {
             // 无账户：提示绑定
             messageRes = R.string.user_withdrawal_tips_input_account

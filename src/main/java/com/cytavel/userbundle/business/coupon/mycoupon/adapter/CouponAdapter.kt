@@ -71,7 +71,7 @@ class CouponAdapter(private val context: Context, private var couponTabItem: Cou
     fun getAppContext(): Context = context
 
     private fun setPortIcon(view: View, usePort: Int) {
-        var dw: Drawable? = null
+        var dw: Drawable?
         val boundTag = view.tag
         view.findViewById<TextView>(R.id.title).setCompoundDrawables(null, null, null, null)
         when (usePort) {

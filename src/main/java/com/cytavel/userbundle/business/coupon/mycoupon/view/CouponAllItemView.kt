@@ -60,7 +60,7 @@ class CouponAllItemView @JvmOverloads constructor(
     private var businessIndex: Int? = -1
 
     private fun initCouonItemIcon(url: String) {
-        var drawable: Drawable? = null
+        var drawable: Drawable?
         val boundItem = item
         val target = object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {

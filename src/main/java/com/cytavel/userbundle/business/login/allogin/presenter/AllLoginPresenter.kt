@@ -304,7 +304,7 @@ class AllLoginPresenter(context: Context, private var view: AllLoginPresenterCon
                 UserLoginUbt.onLoginClickEvent(context,"usr","user_login","usr_problem")
             }
         }
-        var data: List<ProblemInfo> = mutableListOf()
+        var data: List<ProblemInfo>
         view?.showLoading()
         coroutine.launch {
             val configKey = UserConfigApolloAction().apply {

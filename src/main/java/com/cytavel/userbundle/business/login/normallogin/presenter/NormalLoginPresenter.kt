@@ -201,7 +201,7 @@ class NormalLoginPresenter(context: Context, val view: NormalLoginContract.View)
 
     override fun loadEncounterProblems() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "user_login", "usr_problem")
-        var problemInfoList: MutableList<ProblemInfo> = ArrayList()
+        var problemInfoList: MutableList<ProblemInfo>
         view.showLoading()
         coroutine.launch {
             try {

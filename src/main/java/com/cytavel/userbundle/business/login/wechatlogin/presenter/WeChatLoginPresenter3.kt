@@ -267,7 +267,7 @@ class WeChatLoginPresenter3(context: Context, private var view: LoginProblemsCon
     }
 
     override fun loadLoginProblems() {
-        var problems: MutableList<ProblemInfo> = ArrayList()
+        var problems: MutableList<ProblemInfo>
         getView()?.showLoading()
         coroutine.launch {
             try {
