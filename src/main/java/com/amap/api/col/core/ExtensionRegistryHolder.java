@@ -11,8 +11,7 @@ final class ExtensionRegistryHolder
   {
     try
     {
-      Class registryClass = Class.forName("com.google.protobuf.ExtensionRegistry");
-      return registryClass;
+      return Class.forName("com.google.protobuf.ExtensionRegistry");
     }
     catch (ClassNotFoundException e) {}
     return null;

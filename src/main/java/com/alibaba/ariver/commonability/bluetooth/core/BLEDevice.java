@@ -39,12 +39,11 @@ public class BLEDevice {
      */
     public static void refreshDevice(BluetoothGatt gatt) {
         try {
-            BluetoothGatt targetGatt = gatt;
             // refresh is looked up by reflection. A null gatt does nothing. Any failure, including
             // a missing method, is only logged.
             Method refreshMethod = BluetoothGatt.class.getMethod("refresh");
-            if (refreshMethod != null && targetGatt != null) {
-                boolean success = ((Boolean) refreshMethod.invoke(targetGatt)).booleanValue();
+            if (refreshMethod != null && gatt != null) {
+                boolean success = ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
                 RVLogger.d(TAG, "refreshDeviceCache, is success:  " + success);
             }
         } catch (Exception e) {

@@ -27,8 +27,8 @@ public abstract class CountdownTimer
         if (CountdownTimer.this.cancelled) {
           return;
         }
-        long l1 = CountdownTimer.this.stopTimeInFuture - SystemClock.elapsedRealtime();
-        if (l1 <= 0L)
+        long millisLeft = CountdownTimer.this.stopTimeInFuture - SystemClock.elapsedRealtime();
+        if (millisLeft <= 0L)
         {
           CountdownTimer.this.onFinish();
         }
@@ -37,17 +37,17 @@ public abstract class CountdownTimer
           long delay;
           // When less than one interval is left, the timer waits out the remainder without calling
           // onTick.
-          if (l1 < CountdownTimer.this.countdownInterval)
+          if (millisLeft < CountdownTimer.this.countdownInterval)
           {
-            delay = l1;
+            delay = millisLeft;
           }
           else
           {
-            long l2 = SystemClock.elapsedRealtime();
-            CountdownTimer.this.onTick(l1);
+            long tickStart = SystemClock.elapsedRealtime();
+            CountdownTimer.this.onTick(millisLeft);
             // This subtracts the time spent in onTick. With a 1000 ms interval and a 1300 ms
             // onTick, the delay is -300 and the loop makes it 700.
-            delay = l2 + CountdownTimer.this.countdownInterval - SystemClock.elapsedRealtime();
+            delay = tickStart + CountdownTimer.this.countdownInterval - SystemClock.elapsedRealtime();
             // skip ticks that were missed while onTick ran
             for (;;)
             {
@@ -85,16 +85,14 @@ public abstract class CountdownTimer
   public final synchronized CountdownTimer start()
   {
     this.cancelled = false;
-    long l = this.millisInFuture;
     // A zero or negative duration calls onFinish right away, with no tick.
-    if (l <= 0L)
+    if (this.millisInFuture <= 0L)
     {
       onFinish();
       return this;
     }
-    this.stopTimeInFuture = (SystemClock.elapsedRealtime() + l);
-    Handler localHandler = this.handler;
-    localHandler.sendMessage(localHandler.obtainMessage(1));
+    this.stopTimeInFuture = (SystemClock.elapsedRealtime() + this.millisInFuture);
+    this.handler.sendMessage(this.handler.obtainMessage(1));
     return this;
   }
 }
