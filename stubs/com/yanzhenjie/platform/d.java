@@ -188,7 +188,7 @@ public class d {
         text.setBackgroundColor(0xE6333333);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         text.setPadding(padding, padding, padding, padding);
-        root.addView(text, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         banner = text;
     }
 

@@ -26,7 +26,7 @@ class HBAdCompassTemplate @JvmOverloads constructor(
     init {
         // Inflated without a parent, so layout params are set by hand before addView.
         val view = LayoutInflater.from(context).inflate(com.cytavel.hellobikeatlas.R.layout.hb_ad_temp_temp_compass, null);
-        view.layoutParams = LayoutParams(-1, -1, Gravity.CENTER)
+        view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER)
         addView(view)
         templateType = TemplateType("temp_compass")
     }

@@ -32,7 +32,7 @@ class HBAdGifTemplate @JvmOverloads constructor(
 
     init {
         imageView = RatioImageView(context)
-        addView(imageView, LayoutParams(-1, -1))
+        addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         templateType = TemplateType("temp_gif")
     }
 

@@ -38,9 +38,9 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
 
     init {
         val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        column.addView(imageView, LinearLayout.LayoutParams(-1, 0, 1f))
-        column.addView(textView, LinearLayout.LayoutParams(-1, -2))
-        addView(column, LayoutParams(-1, -1))
+        column.addView(imageView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        column.addView(textView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+        addView(column, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun bindingData(templateBean: TemplateBean?) {

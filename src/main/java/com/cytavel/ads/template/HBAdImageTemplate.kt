@@ -35,7 +35,7 @@ class HBAdImageTemplate @JvmOverloads constructor(
     private var listener: ITemplate.InsertClickListener? = null
 
     init {
-        addView(imageView, LayoutParams(-1, -1))
+        addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun bindingData(templateBean: TemplateBean?) {

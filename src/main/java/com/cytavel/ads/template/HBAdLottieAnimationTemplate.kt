@@ -30,7 +30,7 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
     private var listener: ITemplate.InsertClickListener? = null
 
     init {
-        addView(lottieView, LayoutParams(-1, -1))
+        addView(lottieView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun bindingData(templateBean: TemplateBean?) {

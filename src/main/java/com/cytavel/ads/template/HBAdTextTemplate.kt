@@ -28,7 +28,7 @@ class HBAdTextTemplate @JvmOverloads constructor(
     private var listener: ITemplate.InsertClickListener? = null
 
     init {
-        addView(textView, LayoutParams(-1, -1))
+        addView(textView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun bindingData(templateBean: TemplateBean?) {

@@ -85,7 +85,7 @@ class HBBannerAdView @JvmOverloads constructor(
             val pager = bannerView ?: (hbContainerManager.initView(this, HBContainerManager.BANNER_AD) as BannerViewPager).also {
                 bannerView = it
                 removeAllViews()
-                addView(it, FrameLayout.LayoutParams(-1, -1))
+                addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             }
             indicator?.let { pager.setIndicator(it) }
             hbContainerManager.refreshUI(pager, verified)

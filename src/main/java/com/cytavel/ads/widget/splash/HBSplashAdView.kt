@@ -252,7 +252,7 @@ class HBSplashAdView @JvmOverloads constructor(
             }
 
             // 添加子View到广告视图，并设置布局参数
-            addView(view, FrameLayout.LayoutParams(-1, -1))
+            addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             // 初始化节日启动页
             hbFestivalSplashManager.initFestivalSplash(this, creativePackage)

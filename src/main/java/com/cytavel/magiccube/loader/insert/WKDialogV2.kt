@@ -102,7 +102,7 @@ class WKDialogV2(context: Activity, private val params: LoaderConfig, themeResId
                 gravity = params.gravity
             }
         )
-        setContentView(root, ViewGroup.LayoutParams(-1, -1))
+        setContentView(root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // Only cancelable inserts close when the background is tapped.
         if (params.cancelable) {
             root.setOnClickListener(this::onBackgroundClick)

@@ -42,8 +42,8 @@ public final class MapViewWrapper extends BaseWrapper<MapView, com.amap.api.maps
     }
 
     public void addToLayout(FrameLayout layout) {
-        // -1 is MATCH_PARENT, so the map fills the layout in both dimensions.
-        layout.addView((View) this.getDelegate(), new ViewGroup.LayoutParams(-1, -1));
+        // The map fills the layout in both dimensions.
+        layout.addView((View) this.getDelegate(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

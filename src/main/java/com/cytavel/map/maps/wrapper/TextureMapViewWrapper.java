@@ -47,8 +47,8 @@ public final class TextureMapViewWrapper extends BaseWrapper<TextureMapView,com.
     }
 
     public void addToLayout(FrameLayout layout) {
-        // -1 is MATCH_PARENT, so the map fills the layout in both dimensions.
-        layout.addView((View) getDelegate(), new ViewGroup.LayoutParams(-1, -1));
+        // The map fills the layout in both dimensions.
+        layout.addView((View) getDelegate(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 

@@ -295,12 +295,12 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
   private fun initNaviView(view: View, savedInstanceState: Bundle?) {
     savedState = savedInstanceState
     val container = view.findViewById<FrameLayout>(R.id.hl_navi_view_container)
-    // The map view is built with the application context. -1 for both sizes is MATCH_PARENT.
+    // The map view is built with the application context.
     val newView = HLNaviViewFactory.buildNaviView(container.context.applicationContext)
     newView.onCreate(savedInstanceState)
     mapTouchManager = newView.getMapTouchManager()
     naviView = newView
-    container.addView(newView as View, ViewGroup.LayoutParams(-1, -1))
+    container.addView(newView as View, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     val options = HelloNaviViewOptions()
     options.setShowDefaultNaviLayout(false)
     options.setShowSettingMenu(false)
@@ -347,7 +347,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HelloNaviListener,
       newView.setNaviViewOptions(naviViewOptions)
       mapTouchManager = newView.getMapTouchManager()
       naviView = newView
-      container.addView(newView as View, ViewGroup.LayoutParams(-1, -1))
+      container.addView(newView as View, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
   }
 

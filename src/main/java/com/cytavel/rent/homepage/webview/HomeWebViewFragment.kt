@@ -205,9 +205,9 @@ abstract class HomeWebViewFragment : BaseFragment(), LoginOrOutReceiver.LoginSta
                 it.removeAllViews()
                 // A blank full-size view goes under the web content, so the layout is never empty
                 // if the delegate has no content view.
-                it.addView(View(it.context), FrameLayout.LayoutParams(-1, -1))
+                it.addView(View(it.context), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 c.contentView?.let { view ->
-                    it.addView(view, FrameLayout.LayoutParams(-1, -1))
+                    it.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 }
             }
         }

@@ -41,10 +41,9 @@ public class BalancePayDialog extends Dialog {
     }
 
     public BalancePayDialog initView() {
-        // The view is inflated with no parent, so its root size comes from the params below: -1 is
-        // MATCH_PARENT width and -2 is WRAP_CONTENT height.
+        // The view is inflated with no parent, so its root size comes from the params below.
         final View contentView = ((LayoutInflater) getContext().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.user_view_balance_pay, null);
-        addContentView(contentView, new ViewGroup.LayoutParams(-1, -2));
+        addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The flags are read only here. Calling setDismissible or setOutsideTouchCancelable after
         // initView has no effect on this dialog.
         setCancelable(this.cancelable);

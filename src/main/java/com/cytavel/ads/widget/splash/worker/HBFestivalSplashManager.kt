@@ -71,8 +71,7 @@ class HBFestivalSplashManager {
         // An empty nickname still adds the view, with blank text.
         textView.text = if (userNickName.isNullOrEmpty()) "" else "亲爱的${userNickName}"
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        val layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+        val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.topMargin = MagicBoxLayout.parseValue("174rpx").toInt()
         textView.layoutParams = layoutParams
         viewGroup.addView(textView)

@@ -62,8 +62,8 @@ class CoverViewHolder {
         if (view == null) return
         topRightContainer?.run {
             removeAllViews()
-            // -1 is MATCH_PARENT, so the new view fills the container both ways.
-            addView(view, FrameLayout.LayoutParams(-1, -1))
+            // The new view fills the container both ways.
+            addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
     }
 

@@ -17,9 +17,8 @@ class NoDataFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         textSize = 12f
-        // -1/-2 mean MATCH_PARENT/WRAP_CONTENT; gravity here resolves to this text view's own
-        // gravity, centring the text.
-        layoutParams = ViewGroup.LayoutParams(-1, -2).apply {
+        // Gravity here resolves to this text view's own gravity, centring the text.
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER
         }
     }

@@ -38,7 +38,7 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
     override val view: View get() = this
 
     override val params: ViewGroup.LayoutParams
-        get() = FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply {
+        get() = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply {
             bottomMargin = (this@IndicatorView.bottomMargin * density).toInt()
         }
 
