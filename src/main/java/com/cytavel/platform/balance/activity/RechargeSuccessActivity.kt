@@ -1,5 +1,6 @@
 package com.cytavel.platform.balance.activity
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.cytavel.platform.balance.net.ApiState
@@ -36,7 +37,7 @@ class RechargeSuccessActivity: CommonDSLActivity() {
     private fun openWalletBalance() {
         ServiceRouter
             .build(this, "/wallet_balance/v2")
-            .addFlags(67108864)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .start()
     }
 

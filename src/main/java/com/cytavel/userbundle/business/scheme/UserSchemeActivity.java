@@ -53,7 +53,7 @@ public class UserSchemeActivity extends SchemeActivity {
                 Bundle arg = new Bundle();
                 arg.putString("bottomTab","wallet");
                 ServiceRouter.build(this, "/app/home")
-                        .addFlags(335544320)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtras(arg)
                         .start();
                 return null;
@@ -123,7 +123,7 @@ public class UserSchemeActivity extends SchemeActivity {
         Bundle arg = new Bundle();
         arg.putString("bottomTab","me");
         ServiceRouter.build(this, "/app/home")
-                .addFlags(335544320)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtras(arg)
                 .start();
     }
@@ -134,7 +134,7 @@ public class UserSchemeActivity extends SchemeActivity {
      */
     private void openWalletExchange() {
         ServiceRouter.build(this, "/app/home")
-                .addFlags(335544320)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("bottomTab","wallet")
                 .putExtra("showExchange", true)
                 .start();

@@ -52,11 +52,11 @@ public class UserCameraTipDialog extends Dialog {
 
         dialogWindow.setLayout(-1, -1);
 
-        dialogWindow.addFlags(2);
+        dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        dialogWindow.clearFlags(131072);
+        dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        dialogWindow.setFlags(1024, 1024);
+        dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
     }

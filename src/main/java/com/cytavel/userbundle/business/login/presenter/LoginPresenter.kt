@@ -813,8 +813,8 @@ class LoginPresenter(context: Context, view: LoginContract.View) :
                         .appendQueryParameter("source", source)
                         .appendQueryParameter("openUrl", openUrl)
                         .build()
-                    val intent = Intent("android.intent.action.VIEW", uri)
-                    intent.addFlags(268435456)
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     try {
                         context.startActivity(intent)
                         return
