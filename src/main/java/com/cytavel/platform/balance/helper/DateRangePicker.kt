@@ -1,6 +1,7 @@
 package com.cytavel.platform.balance.helper
 
 import android.content.Context
+import android.view.Gravity
 import com.cytavel.magiccube.loader.LoaderConfig
 import com.cytavel.magiccube.loader.LoaderFactory
 import com.cytavel.magiccube.loader.insert.InsertListener
@@ -45,7 +46,7 @@ object DateRangePicker {
             })
             .load(
                 LoaderConfig.LoaderConfigBuilder()
-                    .setGravity(81)
+                    .setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                     .setStyleUrl(styleUrl)
                     .setParams(
                         hashMapOf(
