@@ -213,8 +213,8 @@ public class RegeoCacheManager {
         LinkedHashMap ret;
         try {
             if (this.prefs == null) {
-                // Mode 0 is MODE_PRIVATE. saveMapToPrefs uses the same file name.
-                this.prefs = this.context.getSharedPreferences("regeocode_sp_filename_new", 0);
+                // saveMapToPrefs uses the same file name.
+                this.prefs = this.context.getSharedPreferences("regeocode_sp_filename_new", Context.MODE_PRIVATE);
             }
 
             String json_result = this.prefs.getString("regeocode_sp_keyname_new", "");
@@ -340,7 +340,7 @@ public class RegeoCacheManager {
     public void saveMapToPrefs(String key, LinkedHashMap<String, HLReGeoCodeResult> map) {
         try {
             if (this.prefs == null) {
-                this.prefs = this.context.getApplicationContext().getSharedPreferences("regeocode_sp_filename_new", 0);
+                this.prefs = this.context.getApplicationContext().getSharedPreferences("regeocode_sp_filename_new", Context.MODE_PRIVATE);
             }
 
             SharedPreferences.Editor editor = this.prefs.edit();

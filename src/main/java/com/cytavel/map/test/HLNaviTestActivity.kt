@@ -312,9 +312,8 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
     private fun clearCache() {
         HLCacheManager.regeoCache().evictAll()
         if (prefs == null) {
-            // Preferences are created lazily on first use and shared with showRegeocodeCache. Mode
-            // 0 is Context.MODE_PRIVATE.
-            prefs = application.getSharedPreferences("regeocode_sp_filename_new", 0)
+            // Preferences are created lazily on first use and shared with showRegeocodeCache.
+            prefs = application.getSharedPreferences("regeocode_sp_filename_new", Context.MODE_PRIVATE)
         }
         prefs?.apply {
             edit().clear().apply {
@@ -329,7 +328,7 @@ class HLNaviTestActivity : AppCompatActivity(), LocationListener {
 
     private fun showRegeocodeCache() {
         if (prefs == null) {
-            prefs = application.getSharedPreferences("regeocode_sp_filename_new", 0)
+            prefs = application.getSharedPreferences("regeocode_sp_filename_new", Context.MODE_PRIVATE)
         }
         prefs?.apply {
             // A missing key yields "", so the tips text is cleared.

@@ -375,7 +375,7 @@ object HomeTabRegistrar : TabRegistrar {
             } else {
                 "; app=rentapp; version=$version; env=${gatewayConfig.env}"
             }
-            val preferences = context?.getSharedPreferences("CytaVel", 0)
+            val preferences = context?.getSharedPreferences("CytaVel", Context.MODE_PRIVATE)
             val sysTag = preferences?.getString("__sysTag", "")
             // The systemTag part is appended only when the stored value is non-empty.
             if (!TextUtils.isEmpty(sysTag)) {

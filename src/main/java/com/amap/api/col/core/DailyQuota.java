@@ -66,7 +66,7 @@ public class DailyQuota extends LimitBase {
                     todayValue = addValue;
                 }
             } else {
-                SharedPreferences.Editor editor = context.getSharedPreferences("AMSKLG_CFG", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE).edit();
                 editor.remove(key);
                 editor.apply();
                 todayValue = addValue;
@@ -74,7 +74,7 @@ public class DailyQuota extends LimitBase {
         } else {
             todayValue = addValue;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("AMSKLG_CFG", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE).edit();
         editor.putString(key, today + "|" + todayValue);
         editor.apply();
     }
@@ -102,7 +102,7 @@ public class DailyQuota extends LimitBase {
             }
             return false;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("AMSKLG_CFG", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE).edit();
         editor.remove(key);
         editor.apply();
 
