@@ -164,7 +164,7 @@ class HBInsertAdManager : IOnTemplateModifier {
 
     override fun onModifier(data: Any, container: View, view: View): View {
         // Clears the page background to transparent.
-        view.setBackgroundColor(0)
+        view.setBackgroundColor(Color.TRANSPARENT)
         val creativeBean = data as? HBAdCreativeBean ?: return view
         val width = creativeBean.w
         val height = creativeBean.h

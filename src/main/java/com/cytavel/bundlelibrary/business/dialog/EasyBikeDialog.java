@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -350,9 +351,9 @@ public class EasyBikeDialog extends Dialog {
                 layout.findViewById(R.id.bottom_line_h).setVisibility(View.VISIBLE);
                 layout.findViewById(R.id.bottom_line_v).setVisibility(View.VISIBLE);
                 layout.findViewById(R.id.bottom_padding).setVisibility(View.GONE);
-                layout.findViewById(R.id.confirm_btn).setBackgroundColor(0);
+                layout.findViewById(R.id.confirm_btn).setBackgroundColor(Color.TRANSPARENT);
                 ((Button) layout.findViewById(R.id.confirm_btn)).setTextColor(context.getResources().getColor(R.color.color_B1));
-                layout.findViewById(R.id.cancel_btn).setBackgroundColor(0);
+                layout.findViewById(R.id.cancel_btn).setBackgroundColor(Color.TRANSPARENT);
                 ((Button) layout.findViewById(R.id.cancel_btn)).setTextColor(context.getResources().getColor(R.color.color_L));
             } else if (buttonLayout == 2) {
                 Button confirm_btn = (Button) layout.findViewById(R.id.confirm_btn);
