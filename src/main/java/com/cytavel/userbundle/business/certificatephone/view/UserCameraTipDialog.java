@@ -51,7 +51,7 @@ public class UserCameraTipDialog extends Dialog {
 
         dialogWindow.setAttributes(layoutParams);
 
-        dialogWindow.setLayout(-1, -1);
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
