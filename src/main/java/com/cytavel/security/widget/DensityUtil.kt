@@ -65,8 +65,7 @@ object DensityUtil {
     }
 
     fun sp2px(sp: Float): Int {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the user's font scale applies. The result is
-        // truncated, not rounded.
-        return TypedValue.applyDimension(2, sp, Resources.getSystem().displayMetrics).toInt()
+        // The user's font scale applies. The result is truncated, not rounded.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics).toInt()
     }
 }
