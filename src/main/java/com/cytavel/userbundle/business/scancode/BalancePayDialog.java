@@ -42,7 +42,7 @@ public class BalancePayDialog extends Dialog {
 
     public BalancePayDialog initView() {
         // The view is inflated with no parent, so its root size comes from the params below.
-        final View contentView = ((LayoutInflater) getContext().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.user_view_balance_pay, null);
+        final View contentView = ((LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.user_view_balance_pay, null);
         addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The flags are read only here. Calling setDismissible or setOutsideTouchCancelable after
         // initView has no effect on this dialog.
