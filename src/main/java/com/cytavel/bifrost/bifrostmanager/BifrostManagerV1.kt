@@ -177,7 +177,9 @@ internal class BifrostManagerV1 : IBifrostManager {
                 try {
                     BifrostBridgeExtension.registerBridge()
                     mriverConfig()
-                    MriverResource.disableVerify()
+                    if (!BifrostTinyAppUtils.isRelease()) {
+                        MriverResource.disableVerify()
+                    }
                     LogUtils.logInfoWithTag(LOG_TAG, "mriver init success")
                     BifrostBridgeManager.getInstance().init()
 
