@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -87,6 +88,14 @@ public class HybridSchemeActivityTest {
 
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("AppFunctions") instanceof HybridControl);
+    }
+
+    @Test
+    public void theSecurePageLoadsNoScriptOverPlainHttp() {
+        WebView webView = openContainer().getWebView();
+
+        // a secure page's plain-http scripts are blocked; its plain-http images still load
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
     }
 
     /** The page's call to the app's "Third" bridge, as its script makes it. */

@@ -28,7 +28,7 @@ class WebViewConfigurer {
         settings.savePassword = false
         com.cytavel.bundlelibrary.util.UserAgentUtils.appendUserAgentSuffix(settings, context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         settings.domStorageEnabled = true
         settings.setAppCacheMaxSize((8 * 1024 * 1024).toLong())
