@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.PermissionRequest;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.alipay.mobile.nebula.provider.PermissionRequestProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.scheme.HostSchemeActivity;
 import com.cytavel.bifrost.loading.BifrostLoadingActivity;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +44,8 @@ import java.util.List;
  * hands it to the container service the router registers (BifrostServiceImpl), which starts the
  * mPaaS engine once (its bridges and switches set) and then opens the app's loading screen, which
  * loads the web kernel before the engine starts the mini-program with the link's page; with no
- * kernel loaded, only an app on the config's fail list starts.
+ * kernel loaded, only an app on the config's fail list starts. The started engine's container gives
+ * a page's camera request to its own pages alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BifrostLinkTest {
@@ -95,6 +100,38 @@ public class BifrostLinkTest {
         assertTrue(launch.params.getBoolean("closeAllActivityAnimation"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(loading.isFinishing());
+    }
+
+    /** A page's camera request, as the web view hands it to the container; keeps the answer. */
+    private static final class CameraRequest extends PermissionRequest {
+        private final Uri origin;
+        final List<String> answers = new ArrayList<>();
+
+        CameraRequest(String origin) {
+            this.origin = Uri.parse(origin);
+        }
+
+        @Override public Uri getOrigin() { return origin; }
+        @Override public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+        @Override public void grant(String[] resources) { answers.add("granted " + String.join(",", resources)); }
+        @Override public void deny() { answers.add("denied"); }
+    }
+
+    @Test
+    public void theEnginesContainerGivesTheCameraToItsOwnPagesAndDeniesItToOthers() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        ConfigCenterManager.init(app);
+        BifrostManager.Companion.getInstance().initMPaaS(app, true);
+        PermissionRequestProvider provider = H5Utils.getProvider(PermissionRequestProvider.class.getName());
+
+        CameraRequest own = new CameraRequest("https://m.app-host.example/");
+        provider.onPermissionRequest(own, null);
+        assertEquals(List.of("granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE + "," + PermissionRequest.RESOURCE_AUDIO_CAPTURE), own.answers);
+
+        CameraRequest other = new CameraRequest("https://www.example.com/");
+        provider.onPermissionRequest(other, null);
+        assertEquals(List.of("denied"), other.answers);
     }
 
     /** The loading screen's title once the kernel's load has ended: an app started, or an error. */

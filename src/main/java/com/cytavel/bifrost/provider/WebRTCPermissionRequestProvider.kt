@@ -6,7 +6,8 @@ import com.alipay.mobile.h5container.api.H5Page
 import com.alipay.mobile.nebula.provider.PermissionRequestProvider
 
 /**
- * Grants video and audio capture permission requests from H5 pages.
+ * Grants video and audio capture permission requests from the container's own H5 pages (hosts
+ * under .app-host.example, the pages it opens); denies them to any other origin.
  */
 class WebRTCPermissionRequestProvider : PermissionRequestProvider {
 
@@ -21,7 +22,13 @@ class WebRTCPermissionRequestProvider : PermissionRequestProvider {
         // Step 2 — only handle requests that ask for the camera
         if (resources?.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE) != true) return
 
-        // Step 3 — grant video capture together with audio capture
+        // Step 3 — only the container's own pages get the camera
+        if (request.origin.host?.endsWith(".app-host.example") != true) {
+            request.deny()
+            return
+        }
+
+        // Step 4 — grant video capture together with audio capture
         val grant = resources.filter {
             it == PermissionRequest.RESOURCE_VIDEO_CAPTURE ||
             it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
