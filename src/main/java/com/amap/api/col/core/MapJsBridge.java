@@ -73,6 +73,7 @@ public class MapJsBridge {
                 Bundle bundle = new Bundle();
                 bundle.putString("js_call_key", buildJsCall);
                 Message obtainMessage = this.handler.obtainMessage();
+                obtainMessage.what = 1;
                 obtainMessage.setData(bundle);
                 obtainMessage.obj = valueCallback;
                 this.handler.sendMessage(obtainMessage);
