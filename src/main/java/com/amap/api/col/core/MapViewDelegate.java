@@ -154,7 +154,7 @@ public class MapViewDelegate implements IMapDelegate {
             return null;
         }
         MarkerOptions optionsClone = markerOptions.clone();
-        overlayManager.prepareMarkerOptions(markerOptions);
+        overlayManager.prepareMarkerOptions(optionsClone);
         String markerId = overlayManager.generateId("MARKER");
         Marker marker = new Marker(overlayManager, optionsClone, markerId);
         overlayManager.addOverlay(markerId, marker, optionsClone);
