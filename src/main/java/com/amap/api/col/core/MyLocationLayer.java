@@ -105,6 +105,9 @@ public class MyLocationLayer {
                 this.locationSource.deactivate();
             }
             this.locationSource = source;
+            if (this.myLocationEnabled && source != null) {
+                source.activate(locationListener);
+            }
         } catch (Throwable e) {
             ErrorLogger.log(e, "MyLocationLayer", "setLocationSource");
             e.printStackTrace();
