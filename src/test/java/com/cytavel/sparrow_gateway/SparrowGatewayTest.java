@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.cytavel.abtest.sparrow.AbTestSparrowService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
 import com.cytavel.sparrow.locationservice.LocationService;
 import com.cytavel.sparrow.pay.PayService;
@@ -30,9 +29,7 @@ public class SparrowGatewayTest {
 
     @Test
     public void callReachesTheServiceMethodByName() {
-        // as the generated HLPlatformServiceInit registers a service
-        HLPlatformServiceLoader.put(SparrowService.class, "test@galileosdk", "{\"value\":\"galileosdk\"}",
-                AbTestSparrowService.class);
+        // the A/B service as the app's generated HLPlatformServiceInit registers it
         Map<String, Object> params = new HashMap<>();
         params.put("experimentId", "202401010000000101");
         params.put("defaultVersionId", "202401010000000102");

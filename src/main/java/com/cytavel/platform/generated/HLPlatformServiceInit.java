@@ -8,7 +8,7 @@ import com.cytavel.advertbundle.hybrid.service.HybridAdvertService;
 import com.cytavel.advertbundle.hybrid.service.HybridMarketingService;
 import com.cytavel.advertbundle.hybrid.service.HybridMarketingWebAdsService;
 import com.cytavel.alipayauth.handler.AliPayAuthPlatform;
-import com.cytavel.abtest.sparrow.GalileoSparrowService;
+import com.cytavel.abtest.sparrow.AbTestSparrowService;
 import com.cytavel.bifrost.jsbridge.hybrid.HybridContactsService;
 import com.cytavel.bifrost.jsbridge.hybrid.HybridContextService;
 import com.cytavel.bifrost.jsbridge.hybrid.HybridLocationService;
@@ -139,7 +139,7 @@ public class HLPlatformServiceInit {
         // This is written fully qualified because its package is not imported above.
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/rentatix/sinan/sparrow/CompassSparrowService", "{\"value\":\"compass\"}", com.rentatix.sinan.sparrow.CompassSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/component/cache/sparrow/HelloCacheSparrowService", "{\"value\":\"cache\"}", HelloCacheSparrowService.class);
-        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/abtest/sparrow/AbTestSparrowService", "{\"value\":\"galileosdk\"}", GalileoSparrowService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/abtest/sparrow/AbTestSparrowService", "{\"value\":\"galileosdk\"}", AbTestSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/poi_bundle/PoiSparrowService", "{\"value\":\"poiModule\"}", PoiSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/middle/ph_car_middle_bundle/flutter/CarMiddleSparrowService", "{\"value\":\"puhui\"}", CarMiddleSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/puhui/flutter/PuhuiSparrowService", "{\"value\":\"ph_service\"}", PuhuiSparrowService.class);
