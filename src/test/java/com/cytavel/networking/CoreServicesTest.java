@@ -19,6 +19,12 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.abtest.core.AbTestManager;
+import com.cytavel.abtest.core.AbTestRepository;
+import com.cytavel.abtest.core.bean.AbTestResultSingleRequest;
+import com.cytavel.abtest.core.bean.Experiment;
+import com.cytavel.abtest.core.config.AbLocationInfo;
+import com.cytavel.abtest.core.config.AbTestContextHolder;
+import com.cytavel.abtest.core.net.AbTestRequester;
 import com.cytavel.atlas.application.task.DnsCacheTask;
 import com.cytavel.httpdns.cache.HttpDnsCache;
 import com.cytavel.publicbundle.storage.CacheStore;
@@ -55,10 +61,14 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -239,6 +249,53 @@ public class CoreServicesTest {
         // the server's assignment stays for the synchronous lookups
         assertEquals("202309141515320999", AbTestManager.getInstance()
                 .getExperiment(app, "202309141515314280", "202309141515320895").getVersionID());
+    }
+
+    @Test
+    public void anAbTestRequestAfterATimedOutOneIsReportedInTime() throws Exception {
+        backend.state().putConfig("abTest", "202309141515314280", "202309141515320999");
+        AbTestContext started = AbTestContextHolder.getContext();
+        // the first request's location comes only after that request's timeout
+        CompletableFuture<Float> timedOut = new CompletableFuture<>();
+        AbTestContext context = new AbTestContext();
+        context.setLocationInfo(new AbLocationInfo() {
+            public String getDistrict() { return null; }
+            public String getStreet() { return null; }
+            public Double getLatitude() { return null; }
+            public Double getLongitude() { return null; }
+            public String getAdCode() { return null; }
+            public String getCityCode() { return null; }
+            public Float getLng() { return null; }
+            public Float getLat() { return timedOut.completeOnTimeout(null, 10, TimeUnit.SECONDS).join(); }
+        });
+        AbTestContextHolder.setContext(context);
+        AbTestRequester requester = new AbTestRequester(new AbTestRepository("pro"), "rentcar", null, "android", null);
+        requester.startTimeout(400, () -> {
+            timedOut.complete(null);
+            return Unit.INSTANCE;
+        });
+        List<Boolean> timeouts = Collections.synchronizedList(new ArrayList<>());
+        AbTestRequester.ResultCallback callback = new AbTestRequester.ResultCallback() {
+            public void onSuccess(Experiment experiment, boolean timeout) { timeouts.add(timeout); }
+            public void onError(int code, String msg, boolean timeout) { timeouts.add(timeout); }
+        };
+        AbTestResultSingleRequest request = new AbTestResultSingleRequest("202309141515314280", 0, null, null, null, false, 0);
+        try {
+            requester.fetchSingleResult(request, callback);
+            for (int wait = 0; wait < 600 && timeouts.isEmpty(); wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                Thread.sleep(25);
+            }
+            // the second answer comes while the main looper's clock stands still: within its time
+            requester.fetchSingleResult(request, callback);
+            for (int wait = 0; wait < 600 && timeouts.size() < 2; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        } finally {
+            AbTestContextHolder.setContext(started);
+        }
+        assertEquals(Arrays.asList(true, false), timeouts);
     }
 
     @Test

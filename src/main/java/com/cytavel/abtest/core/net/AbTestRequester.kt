@@ -100,6 +100,7 @@ class AbTestRequester(
                             e.printStackTrace()
                         }
                     }
+                    timeOut = false
                 }
             }
         }
