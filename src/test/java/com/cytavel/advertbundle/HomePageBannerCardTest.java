@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.ads.base.view.banner.BannerViewPager;
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.EngineApi;
@@ -117,5 +118,47 @@ public class HomePageBannerCardTest {
             texts(page.getWindow().getDecorView(), shown);
         }
         assertTrue(shown.toString(), shown.contains("Ride 3 times, get a coupon"));
+    }
+
+    private static BannerViewPager pager(View view) {
+        if (view instanceof BannerViewPager) {
+            return (BannerViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BannerViewPager found = pager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeBannerTurnsItsPagesWithItsTransformer() throws Exception {
+        AdsActions.state(backend.state()).positions.put(UNIT, new JSONObject("{\"impid\":\"" + UNIT + "\","
+                + "\"ext\":{\"slotType\":1,\"width\":702,\"height\":160},\"creative\":["
+                + "{\"id\":\"c1\",\"advertiser\":\"hello\",\"templateId\":\"temp_style\",\"templateGuid\":\"s1\","
+                + "\"segment\":{\"styleUrl\":\"" + STYLE + "\",\"data\":{\"title\":\"First\"}}},"
+                + "{\"id\":\"c2\",\"advertiser\":\"hello\",\"templateId\":\"temp_style\",\"templateGuid\":\"s2\","
+                + "\"segment\":{\"styleUrl\":\"" + STYLE + "\",\"data\":{\"title\":\"Second\"}}}]}"));
+        UiActions.putLegoPage(backend.state(), "rentHome", new JSONArray().put(new JSONObject()
+                .put("moduleKey", "homepage_banner_3").put("moduleData", new JSONObject())));
+        Intent intent = new Intent(app, LegoActivity.class).setData(Uri.parse("cytavel://cytavel.com/lego?pageKey=rentHome"));
+        LegoActivity page = Robolectric.buildActivity(LegoActivity.class, intent).setup().get();
+        BannerViewPager banner = null;
+        for (int wait = 0; wait < 300 && (banner == null || banner.getChildCount() < 3); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            banner = pager(page.getWindow().getDecorView());
+        }
+        // the horizontal transformer turns the page left of the shown one about its right edge
+        boolean turned = false;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View child = banner.getChildAt(i);
+            if (child.getLeft() - banner.getScrollX() == -child.getWidth()) {
+                turned = child.getPivotX() == child.getWidth();
+            }
+        }
+        assertTrue(turned);
     }
 }

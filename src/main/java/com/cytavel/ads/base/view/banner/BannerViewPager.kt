@@ -192,11 +192,11 @@ class BannerViewPager @JvmOverloads constructor(
         try {
             val transformerField = ViewPager::class.java.getDeclaredField("mPageTransformer")
             transformerField.isAccessible = true
-            val mTransformer = transformerField.get(this) as ViewPager.PageTransformer
+            val mTransformer = transformerField.get(this) as ViewPager.PageTransformer?
             val needsPopulate = hasTransformer != (mTransformer != null)
             transformerField.set(this, transformer)
 
-            val setChilDrawingOrderMethod = ViewPager::class.java.getDeclaredMethod("setChildrenDrawingOrderEnabledCompat", Boolean::class.javaPrimitiveType)
+            val setChilDrawingOrderMethod = ViewGroup::class.java.getDeclaredMethod("setChildrenDrawingOrderEnabled", Boolean::class.javaPrimitiveType)
             setChilDrawingOrderMethod.isAccessible = true
             setChilDrawingOrderMethod.invoke(this, hasTransformer)
             val mDrawingOrderField = ViewPager::class.java.getDeclaredField("mDrawingOrder")
