@@ -34,6 +34,12 @@ class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativeAdLoader
     private val loaderMap: ConcurrentHashMap<HBAdCreativeBean, IAdvAdLoader> by lazy { ConcurrentHashMap() }
 
     /**
+     * The listener each preload installed; release fails the ones still waiting, since a released
+     * loader reports nothing more.
+     */
+    private val preloadListenerMap: ConcurrentHashMap<HBAdCreativeBean, IPLAdvNativeAdLoaderListener> by lazy { ConcurrentHashMap() }
+
+    /**
      * 曝光点击埋点上报
      */
     private var tracker: ITracker? = null
@@ -123,6 +129,7 @@ class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativeAdLoader
                     }
                 }
             })
+            listenerMap[bean]?.let { listener -> preloadListenerMap[bean] = listener }
             loadAdvNativeAd(bean, widthDP, heightDP, slotId)
         }
 
@@ -135,6 +142,8 @@ class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativeAdLoader
         }
         loaderMap.clear()
         listenerMap.clear()
+        preloadListenerMap.forEach { (bean, listener) -> listener.onAdFailed(bean, 1, "Loader released before the ad loaded") }
+        preloadListenerMap.clear()
     }
 
 }

@@ -33,6 +33,10 @@ class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoader {
     private val listenerMap: ConcurrentHashMap<HBAdCreativeBean, IPLBannerAdLoaderListener> by lazy {
         ConcurrentHashMap()
     }
+    // The listener each preload installed; release fails the ones still waiting.
+    private val preloadListenerMap: ConcurrentHashMap<HBAdCreativeBean, IPLBannerAdLoaderListener> by lazy {
+        ConcurrentHashMap()
+    }
 
     override fun bindTracker(tracker: ITracker?) {
         this.tracker = tracker
@@ -204,6 +208,7 @@ class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoader {
                 }
             }
         )
+        listenerMap[createBean]?.let { listener -> preloadListenerMap[createBean] = listener }
     }
 
     override fun release() {
@@ -216,6 +221,8 @@ class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoader {
         // Emptied after each loader is released; a later loadBanner creates fresh loaders.
         loaderMap.clear()
         listenerMap.clear()
+        preloadListenerMap.forEach { (bean, listener) -> listener.onAdFailed(bean, 1, "Loader released before the ad loaded") }
+        preloadListenerMap.clear()
     }
 
     override fun setPLBannerAdLoaderListener(

@@ -32,6 +32,8 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
     //第三方实现的SDK数据
     private val loaderMap by lazy { ConcurrentHashMap<HBAdCreativeBean, IFeedAdLoader>() }
     private val listenerMap by lazy { ConcurrentHashMap<HBAdCreativeBean, IPLFeedAdLoaderListener>() }
+    // The listener each preload installed; release fails the ones still waiting.
+    private val preloadListenerMap by lazy { ConcurrentHashMap<HBAdCreativeBean, IPLFeedAdLoaderListener>() }
 
     override fun bindTracker(tracker: ITracker?) {
         this.tracker = tracker
@@ -203,6 +205,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                 override fun onAdRenderSuccess(creativeBean: HBAdCreativeBean) {
                 }
             })
+            listenerMap[bean]?.let { listener -> preloadListenerMap[bean] = listener }
         }
     }
 
@@ -218,6 +221,8 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
         // a fresh loader.
         this.loaderMap.clear()
         this.listenerMap.clear()
+        preloadListenerMap.forEach { (bean, listener) -> listener.onAdFailed(bean, 1, "Loader released before the ad loaded") }
+        preloadListenerMap.clear()
     }
 
     override fun setPLFeedAdLoaderListener(createBean: HBAdCreativeBean?, listener: IPLFeedAdLoaderListener) {
