@@ -1,5 +1,6 @@
 package com.cytavel.advertbundle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytavel.ads.base.view.banner.BannerViewPager;
+import com.cytavel.ads.dataservice.AdsRepository;
+import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerPreloader;
 import com.cytavel.atlas.business.portal.presenter.PortalInitializer;
+import com.cytavel.homepage.preload.model.HomePreloadEntity;
+import com.cytavel.homepage.preload.service.HomePagePreloadService;
 import com.cytavel.library.lego.EngineHolder;
 import com.cytavel.library.lego.engine.EngineApi;
 import com.cytavel.library.lego.service.page.LegoActivity;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.networking.ShadowNativeKeys;
+import com.sankuai.waimai.router.Router;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,5 +166,28 @@ public class HomePageBannerCardTest {
             }
         }
         assertTrue(turned);
+    }
+
+    /** The home's preload reads the ads the card cached: the image creative's picture is fetched ahead. */
+    @Test
+    public void theHomePreloadFetchesTheCardsCachedBannerImage() throws Exception {
+        String image = "https://cdn.app.example/banner.png";
+        AdsActions.state(backend.state()).positions.put(UNIT, new JSONObject("{\"impid\":\"" + UNIT + "\","
+                + "\"ext\":{\"slotType\":1,\"width\":702,\"height\":160},\"creative\":[{\"id\":\"c2\","
+                + "\"advertiser\":\"hello\",\"templateId\":\"temp_img\",\"segment\":{\"img\":\"" + image + "\"}}]}"));
+        UiActions.putLegoPage(backend.state(), "rentHome", new JSONArray().put(new JSONObject()
+                .put("moduleKey", "homepage_banner_3").put("moduleData", new JSONObject())));
+        Intent intent = new Intent(app, LegoActivity.class).setData(Uri.parse("cytavel://cytavel.com/lego?pageKey=rentHome"));
+        Robolectric.buildActivity(LegoActivity.class, intent).setup();
+        for (int wait = 0; wait < 300 && !AdsRepository.INSTANCE.hasCache(UNIT); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        HomePageBannerPreloader preloader = (HomePageBannerPreloader) Router.getService(HomePagePreloadService.class, "HomePageBannerAdCardPreload");
+        HomePreloadEntity preload = preloader.asyncPreloadHomeEntity(app);
+        // the card's next start takes the preloaded ads, so none are left for another test
+        preloader.useData();
+        assertEquals(image, preload.getPreloadImages().get(0).getImageUrl());
     }
 }

@@ -64,9 +64,6 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
         }
     }
 
-    /**
-     * HomePageBannerPreloader reads the cache under this same unit id. Both must change together.
-     */
     private val adUnitId = "YOUR_HOME_BANNER_V3_AD_UNIT_ID"
     override fun onCreate() {
         super.onCreate()

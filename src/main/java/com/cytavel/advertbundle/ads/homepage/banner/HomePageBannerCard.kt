@@ -153,9 +153,10 @@ class HomePageBannerCard : LegacyViewCard() {
         private const val TAG = "HomePageBannerCard"
         /**
          * This is the ad unit id for both setAdUnitId and the hasCache checks. Both must use the
-         * same value, or the cache check skips or repeats requests.
+         * same value, or the cache check skips or repeats requests. HomePageBannerPreloader reads
+         * the cache under it too.
          */
-        private const val ID = "11f4fe7bbbaa467ca6e4af1e8e82124f"
+        const val ID = "11f4fe7bbbaa467ca6e4af1e8e82124f"
     }
 
 

@@ -14,7 +14,7 @@ import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.publicbundle.util.ScreenUtils
 
 /**
- * Home preload hook for the V3 banner unit. It reads that unit's cached ads, prepares the first
+ * Home preload hook for the banner card's unit. It reads that unit's cached ads, prepares the first
  * creative's image or style, and keeps the raw data for useData.
  */
 class HomePageBannerPreloader : HomePagePreloadService {
@@ -29,8 +29,8 @@ class HomePageBannerPreloader : HomePagePreloadService {
 
     override fun asyncPreloadHomeEntity(context: Context): HomePreloadEntity? {
         Preference.init(context.applicationContext)
-        Log.d("HomePageBannerCard", "asyncPreloadHomeEntity: >>  " + AdsRepository.hasCache("YOUR_HOME_BANNER_V3_AD_UNIT_ID"))
-        val adSourceBean = AdsRepository.syncLoadCacheData("YOUR_HOME_BANNER_V3_AD_UNIT_ID") ?: return null
+        Log.d("HomePageBannerCard", "asyncPreloadHomeEntity: >>  " + AdsRepository.hasCache(HomePageBannerCard.ID))
+        val adSourceBean = AdsRepository.syncLoadCacheData(HomePageBannerCard.ID) ?: return null
         val creativeBeans = adSourceBean.creative
         if (creativeBeans == null || creativeBeans.isEmpty()) return null
         // The data is kept whenever the creative list is non-empty, even if the first creative
