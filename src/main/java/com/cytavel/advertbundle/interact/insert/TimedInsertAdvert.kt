@@ -54,6 +54,7 @@ class TimedInsertAdvert(
         // Drops the previous dialog and removes every pending message on this handler, so an
         // earlier timer cannot fire during this load.
         clearDialog()
+        timedOut = false
         loaded = false
         val adView = HBInsertAdView(context!!)
         adView.setAdUnitId(model.code)
@@ -89,7 +90,6 @@ class TimedInsertAdvert(
     }
 
     private fun cancelTimeout() {
-        timedOut = false
         handler.removeCallbacksAndMessages(null)
     }
 
@@ -117,7 +117,7 @@ class TimedInsertAdvert(
 
         override fun onAdFailedToLoad(errorCode: Int, message: String?) {
             super.onAdFailedToLoad(errorCode, message)
-            // Logs timedOut before cancelTimeout resets it.
+            // timedOut survives cancelTimeout, so a failure after the timeout adds no second error.
             logDebug("BlockAdsAdvert 加载失败: [$errorCode, $message] timeout: $timedOut")
             cancelTimeout()
             if (!loaded) {
