@@ -26,7 +26,7 @@ public final class AdsActions {
     public static final class AdsState {
         /** Ad position id (impid) to its source: {"impid","ext":{...},"creative":[...]}. */
         public final Map<String, JSONObject> positions = new ConcurrentHashMap<>();
-        /** Home popups: {"guid","businessType","activityTitle","activityResourceUrl","url","showTimes","cityCode"?}. */
+        /** Home popups: {"guid","businessType","activityTitle","activityResourceUrl","url","showTimes","cityCode"?,"adCode"?}. */
         public final List<JSONObject> popups = new ArrayList<>();
         /** Home in-app pushes: {"guid","mainTitle","subTitle","activityPic","jumpUrl","canJump"}. */
         public final List<JSONObject> pushes = new ArrayList<>();
@@ -143,7 +143,7 @@ public final class AdsActions {
         return JSONObject.NULL;
     }
 
-    /** The popups of the business asked for, in the city asked for when a popup names one. */
+    /** The popups of the business asked for, in the city and area asked for when a popup names them. */
     private static Object popupWindow(JSONObject request, BackendState state) throws Exception {
         JSONArray result = new JSONArray();
         int business = request.optInt("businessType");
@@ -152,6 +152,8 @@ public final class AdsActions {
             if (popup.optInt("businessType") != business) continue;
             String popupCity = popup.optString("cityCode");
             if (!popupCity.isEmpty() && !popupCity.equals(city)) continue;
+            String popupArea = popup.optString("adCode");
+            if (!popupArea.isEmpty() && !popupArea.equals(request.optString("adCode"))) continue;
             result.put(popup);
         }
         return result;

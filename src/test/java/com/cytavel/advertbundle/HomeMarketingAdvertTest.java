@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.location.Location;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.amap.api.location.AMapLocation;
 import com.cytavel.advertbundle.operationdialog.AdDialogLauncher;
 import com.cytavel.advertbundle.operationdialog.AdvertDialogTypeEnum;
 import com.cytavel.advertbundle.operationdialog.DialogLoadCallback;
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog;
 import com.cytavel.advertbundle.operationdialog.dialogfactory.OperationDialogFactory;
 import com.cytavel.advertbundle.ubt.UbtPage;
+import com.cytavel.map.location.amap.AmapLocationFacade;
 import com.cytavel.networking.ShadowNativeKeys;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -55,8 +63,12 @@ public class HomeMarketingAdvertTest {
     /** What loading the dialog of [type] on the home page ended in: "shown" or the failure's code and message. */
     private String load(AdvertDialogTypeEnum type) throws InterruptedException {
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return load(new AdDialogLauncher.Builder(home, type));
+    }
+
+    private String load(AdDialogLauncher.Builder builder) throws InterruptedException {
         String[] result = {null};
-        AdDialogLauncher launcher = new AdDialogLauncher.Builder(home, type)
+        AdDialogLauncher launcher = builder
                 .withPage(new UbtPage("app_home_new", "platform", "新版首页")).build();
         launcher.setRequestPriority(1);
         launcher.showImmediately(new DialogLoadCallback() {
@@ -94,5 +106,35 @@ public class HomeMarketingAdvertTest {
                 .put("mainTitle", "Monthly pass").put("subTitle", "First month off").put("activityPic", "")
                 .put("jumpUrl", "https://m.example/card").put("canJump", true));
         assertEquals("shown", load(AdvertDialogTypeEnum.NEW_HOME_PAGE_PLATFORM_PUSH));
+    }
+
+    /** The popup request carries the location's city and area codes: a popup the server has for that city and area is shown. */
+    @Test
+    public void aPopupOfTheLocatedCityAndAreaIsShown() throws Exception {
+        Location fix = new Location("gps");
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.13);
+        AMapLocation located = new AMapLocation(fix);
+        located.setCityCode("0571");
+        located.setAdCode("330106");
+        located.setDistrict("西湖区");
+        located.setStreet("文三路");
+        AmapLocationFacade.INSTANCE.updateLocation(located);
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        File file = File.createTempFile("popup", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<JSONObject> popups = AdsActions.state(backend.state()).popups;
+        popups.add(new JSONObject().put("guid", "popup-city").put("businessType", 2).put("activityTitle", "City ride pass")
+                .put("activityResourceUrl", file.getAbsolutePath()).put("url", "https://m.example/pass").put("showTimes", 1)
+                .put("cityCode", "0571").put("adCode", "330106"));
+        try {
+            AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            assertEquals("shown", load(new AdDialogLauncher.Builder(home, AdvertDialogTypeEnum.NEW_HOME_PAGE_ADVERT_DIALOG, 2, 2, "2")));
+        } finally {
+            popups.clear();
+            file.delete();
+        }
     }
 }

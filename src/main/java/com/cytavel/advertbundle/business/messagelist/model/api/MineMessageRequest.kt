@@ -12,6 +12,6 @@ class MineMessageRequest(
     /**
      * Captured once when built, so a reused request keeps its original location.
      */
-    val cityCode: String? = LocationManager2.getInstance().district
-    val adCode: String? = LocationManager2.getInstance().street
+    val cityCode: String? = LocationManager2.getInstance().cityCode
+    val adCode: String? = LocationManager2.getInstance().adCode
 }

@@ -15,8 +15,8 @@ class RecieveNewRedPackageRequest(
     val scene: String
 ) :BaseRequest2(){
     val channelId :String = "4"
-    val cityCode :String?= LocationManager2.getInstance().district
-    val adCode :String?= LocationManager2.getInstance().street
+    val cityCode :String?= LocationManager2.getInstance().cityCode
+    val adCode :String?= LocationManager2.getInstance().adCode
     /**
      * Same fixed flag as NewRedPacketDialogRequest.
      */

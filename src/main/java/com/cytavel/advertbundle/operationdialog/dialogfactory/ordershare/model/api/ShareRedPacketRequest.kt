@@ -13,8 +13,8 @@ class ShareRedPacketRequest(var orderId: String?) : BaseRequest2(){
 
     val channelId: String = "4"
     //城市区号
-    val cityCode: String? = LocationManager2.getInstance().district
+    val cityCode: String? = LocationManager2.getInstance().cityCode
     //区号
-    val adCode: String? = LocationManager2.getInstance().street
+    val adCode: String? = LocationManager2.getInstance().adCode
 
 }

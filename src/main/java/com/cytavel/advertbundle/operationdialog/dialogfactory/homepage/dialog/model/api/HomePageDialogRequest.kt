@@ -13,6 +13,6 @@ class HomePageDialogRequest (var businessType: Int) : BaseRequest2() {
     /**
      * Read from LocationManager2 once, when the request is built, not at send time.
      */
-    val cityCode = LocationManager2.getInstance().district
-    val adCode = LocationManager2.getInstance().street
+    val cityCode = LocationManager2.getInstance().cityCode
+    val adCode = LocationManager2.getInstance().adCode
 }

@@ -11,6 +11,6 @@ class LbsRequest(
     /**
      * Read once, when the request object is built.
      */
-    var adCode: String? = LocationManager2.getInstance().street
-    var cityCode: String? = LocationManager2.getInstance().district
+    var adCode: String? = LocationManager2.getInstance().adCode
+    var cityCode: String? = LocationManager2.getInstance().cityCode
 }
