@@ -90,11 +90,11 @@ object AdvertManager {
                 }
 
                 override fun getCityCode(): String? {
-                    return LocationManager2.getInstance().district
+                    return LocationManager2.getInstance().cityCode
                 }
 
                 override fun getAdCode(): String? {
-                    return LocationManager2.getInstance().street
+                    return LocationManager2.getInstance().adCode
                 }
             })
             setOnClickListener(object : HBAdClickListener {

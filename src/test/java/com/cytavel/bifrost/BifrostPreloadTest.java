@@ -47,7 +47,7 @@ public class BifrostPreloadTest {
     @Test
     public void theEngineStartPreloadsTheCitysApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WebActions.putPreloadApps(backend.state(), Objects.toString(LocationManager2.getInstance().getDistrict(), ""),
+        WebActions.putPreloadApps(backend.state(), Objects.toString(LocationManager2.getInstance().getCityCode(), ""),
                 "2021000000000001", "30000001");
         BackendClient.await(() -> "on".equals(AbTestManager.getInstance().getExperiment(app, EXPERIMENT, "off", null, null).getVersionID()));
         BiFrostServiceManager.getBiFrostService().initMPaaS(app, true);

@@ -122,7 +122,7 @@ object BifrostPreloadManager {
                     .getPreloadList(
                         BifrostPreloadRequest(
                             BifrostPreloadInputParams(
-                                LocationManager2.getInstance().district,
+                                LocationManager2.getInstance().cityCode,
                                 "Android",
                                 "Android"
                             )

@@ -217,8 +217,8 @@ class UnpaidCashierPresenter(context: Context, unpaidView: UnpaidView?) : LoginP
         data.businessType = businessType
         data.creditModel = "normal"
         data.signChannel = ""
-        data.adCode = LocationManager2.getInstance().street ?: ""
-        data.cityCode = LocationManager2.getInstance().district ?: ""
+        data.adCode = LocationManager2.getInstance().adCode ?: ""
+        data.cityCode = LocationManager2.getInstance().cityCode ?: ""
         data.hasBundleSaleInfo = if (hasSelectedProduct()) "" else ""
         data.alipayOperationInfo = payTypeBean?.alipayOperationInfo
         data.preConsultId = payTypeBean?.preConsultId

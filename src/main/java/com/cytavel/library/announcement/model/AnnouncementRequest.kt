@@ -16,7 +16,7 @@ class AnnouncementRequest: BaseRequest2() {
     var cityCode: String? = null
     
     init {
-        adcode = LocationManager2.getInstance().street
-        cityCode = LocationManager2.getInstance().district
+        adcode = LocationManager2.getInstance().adCode
+        cityCode = LocationManager2.getInstance().cityCode
     }
 }

@@ -35,10 +35,10 @@ fun poiLevel(regeocodeAddress: HLReGeoAddress, forceMax: Boolean): Int {
 
 
 /**
- * Falls back to buildingId when street is null or empty.
+ * Falls back to buildingId when the ad code is null or empty.
  */
 fun getAdCode(): String {
-    var adCode = LocationManager2.getInstance().street
+    var adCode = LocationManager2.getInstance().adCode
     if (TextUtils.isEmpty(adCode)) {
         adCode = LocationManager2.getInstance().buildingId
     }
@@ -46,10 +46,10 @@ fun getAdCode(): String {
 }
 
 /**
- * Falls back to aoiName when district is null or empty.
+ * Falls back to aoiName when the city code is null or empty.
  */
 fun getCityCode(): String {
-    var cityAdCode = LocationManager2.getInstance().district
+    var cityAdCode = LocationManager2.getInstance().cityCode
     if (TextUtils.isEmpty(cityAdCode)) {
         cityAdCode = LocationManager2.getInstance().aoiName
     }

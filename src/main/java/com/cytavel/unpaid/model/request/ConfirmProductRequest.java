@@ -17,14 +17,14 @@ public class ConfirmProductRequest extends BaseRequest2 {
     public String businessType;
     public String guid;
     /**
-     * cityCode takes getDistrict() and adCode takes getStreet(). Each setter replaces the captured
+     * cityCode takes getCityCode() and adCode takes getAdCode(). Each setter replaces the captured
      * value.
      */
-    public String cityCode = LocationManager2.getInstance().getDistrict();
+    public String cityCode = LocationManager2.getInstance().getCityCode();
     public int source;
     public List<CouponDetailBean> products;
     public List<DecreaseBean> preferentials;
-    public String adCode = LocationManager2.getInstance().getStreet();
+    public String adCode = LocationManager2.getInstance().getAdCode();
 
 
     public String getAdCode() {

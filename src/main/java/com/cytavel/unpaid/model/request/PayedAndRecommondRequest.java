@@ -13,8 +13,8 @@ public class PayedAndRecommondRequest extends BaseRequest2 {
     public int flag;
 
     public String lifeCollection;
-    public String cityCode = LocationManager2.getInstance().getDistrict();
-    public String adCode = LocationManager2.getInstance().getStreet();
+    public String cityCode = LocationManager2.getInstance().getCityCode();
+    public String adCode = LocationManager2.getInstance().getAdCode();
     /**
      * lon and lat are captured once, at construction, from getLastLatLng(). String.valueOf(double)
      * gives text such as "120.15", but "1.0E-4" for magnitudes below 0.001. If getLastLatLng()

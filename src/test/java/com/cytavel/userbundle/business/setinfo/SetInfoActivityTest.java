@@ -119,9 +119,9 @@ public class SetInfoActivityTest {
         fix.setLatitude(30.27);
         fix.setLongitude(120.13);
         AMapLocation located = new AMapLocation(fix);
-        located.setDistrict("西湖区");
+        located.setCityCode("0571");
         AmapLocationFacade.INSTANCE.updateLocation(located);
-        MeActions.setStudentConfig(backend.state(), "西湖区", new JSONObject().put("title", "学生认证")
+        MeActions.setStudentConfig(backend.state(), "0571", new JSONObject().put("title", "学生认证")
                 .put("fontColor", "#FF6600").put("showValue", "去认证").put("url", "https://m.cytavel.com/student"));
 
         SetInfoActivity page = open();

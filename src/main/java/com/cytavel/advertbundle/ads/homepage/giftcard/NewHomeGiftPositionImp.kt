@@ -127,7 +127,7 @@ class NewHomeGiftPositionImp : BaseSimpleLazyView() {
         val request = NewGiftReceiveRequest(activityCode, "sendPrizePackage")
         val gift = CardDistributeGiftBean()
         gift.activityCode = activityCode
-        gift.cityCode = LocationManager2.getInstance().district
+        gift.cityCode = LocationManager2.getInstance().cityCode
         val user = UserDbHelper.getInstance().userInfo.mobile
         gift.mobile = user
         gift.componentKey = componentKey

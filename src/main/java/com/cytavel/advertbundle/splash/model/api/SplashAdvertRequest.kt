@@ -60,10 +60,10 @@ class SplashAdvertRequest : BaseRequest2() {
     /**
      * 城市code
      */
-    val cityCode: String? = LocationManager2.getInstance().district
+    val cityCode: String? = LocationManager2.getInstance().cityCode
 
     /**
      * 区域code
      */
-    val adCode: String? = LocationManager2.getInstance().street
+    val adCode: String? = LocationManager2.getInstance().adCode
 }

@@ -42,8 +42,8 @@ fun registerLegoEngine() {
             map["uid"] = UserDbHelper.getInstance().currentUser.uid ?: ""
             map["lat"] = LocationManager2.getInstance().lastLatLng.latitude.toString()
             map["lng"] = LocationManager2.getInstance().lastLatLng.longitude.toString()
-            map["originCityCode"] = LocationManager2.getInstance().district
-            map["originAdCode"] = LocationManager2.getInstance().street
+            map["originCityCode"] = LocationManager2.getInstance().cityCode
+            map["originAdCode"] = LocationManager2.getInstance().adCode
             val provider = ServiceRouter.getService(LocalCityProvider::class.java)
             val cityInfo = provider?.getLocalCityInfo(context)
             // A missing city provider or city info gives empty strings, so the keys are still

@@ -143,7 +143,7 @@ class SearchAddressMapPresenter(
             // The city-name geocode answers in onGeocodeSearched, which moves there or falls back
             // to cancelSearch(). With neither history nor another city, the camera goes to the
             // device location.
-            cityInfo != null && LocationManager2.getInstance().district != cityInfo?.cityCode -> {
+            cityInfo != null && LocationManager2.getInstance().cityCode != cityInfo?.cityCode -> {
                 geocodeSearch.run {
                     getFromLocationNameAsyn(GeocodeQuery(cityInfo?.cityName, cityInfo?.cityCode))
                 }
@@ -252,9 +252,9 @@ class SearchAddressMapPresenter(
         )
         val lngString = lng.toString()
         val latString = lat.toString()
-        // Compares the passed city code with the located district. It is false when no cityInfo
-        // was passed, unless the district is also null.
-        val isSameCity = cityInfo?.cityCode == LocationManager2.getInstance().district
+        // Compares the passed city code with the located city code. It is false when no cityInfo
+        // was passed, unless the located city code is also null.
+        val isSameCity = cityInfo?.cityCode == LocationManager2.getInstance().cityCode
         selectedItem = SearchResultItem(
             address,
             poiName,
@@ -485,7 +485,7 @@ class SearchAddressMapPresenter(
                 )
                 val lngString = lng.toString()
                 val latString = lat.toString()
-                val isSameCity = cityInfo?.cityCode == LocationManager2.getInstance().district
+                val isSameCity = cityInfo?.cityCode == LocationManager2.getInstance().cityCode
                 selectedItem = SearchResultItem(
                     address,
                     poiName,

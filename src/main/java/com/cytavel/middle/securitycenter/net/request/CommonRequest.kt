@@ -5,25 +5,25 @@ import android.text.TextUtils
 import com.cytavel.mapbundle.LocationManager2
 
 internal fun getAdCode(): String {
-    val street = LocationManager2.getInstance().street
+    val adCode = LocationManager2.getInstance().adCode
 
     // TextUtils.isEmpty treats null and "" alike, so either one falls back to buildingId ("" before
     // the first location).
-    return if (TextUtils.isEmpty(street))
+    return if (TextUtils.isEmpty(adCode))
 
         LocationManager2.getInstance().buildingId ?: ""
     else
-        street
+        adCode
 }
 
 internal fun getCityCode(): String {
-    val district = LocationManager2.getInstance().district
+    val cityCode = LocationManager2.getInstance().cityCode
 
-    // A null or empty district falls back to aoiName ("" before the first location).
-    return if (TextUtils.isEmpty(district))
+    // A null or empty city code falls back to aoiName ("" before the first location).
+    return if (TextUtils.isEmpty(cityCode))
 
         LocationManager2.getInstance().aoiName ?: ""
     else
-        district
+        cityCode
 
 }

@@ -9,6 +9,6 @@ class WalletInfoV2Request : BaseRequest2() {
     /**
      * Both codes are read from LocationManager2 once, when this request is constructed.
      */
-    var cityCode = LocationManager2.getInstance().district
-    var adCode = LocationManager2.getInstance().street
+    var cityCode = LocationManager2.getInstance().cityCode
+    var adCode = LocationManager2.getInstance().adCode
 }

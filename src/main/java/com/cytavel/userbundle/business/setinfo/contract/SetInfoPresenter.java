@@ -325,8 +325,8 @@ public class SetInfoPresenter extends LoginPresenter implements SetInfoContract,
     private void loadStudentConfig()
     {
         SetInfoConfigRequest setInfoConfigRequest = new SetInfoConfigRequest();
-        setInfoConfigRequest.setAdCode(LocationManager2.getInstance().getStreet());
-        setInfoConfigRequest.setCityCode(LocationManager2.getInstance().getDistrict());
+        setInfoConfigRequest.setAdCode(LocationManager2.getInstance().getAdCode());
+        setInfoConfigRequest.setCityCode(LocationManager2.getInstance().getCityCode());
         // getLastLatLng must be non-null here. The coordinates are sent as strings.
         setInfoConfigRequest.setLat(LocationManager2.getInstance().getLastLatLng().latitude + "");
         setInfoConfigRequest.setLng(LocationManager2.getInstance().getLastLatLng().longitude + "");

@@ -13,9 +13,9 @@ class BottomAdvertRequest(
      * Both codes are read once, when the request is built, so later location changes are not
      * picked up.
      */
-    val cityCode = LocationManager2.getInstance().district
+    val cityCode = LocationManager2.getInstance().cityCode
 
-    val adCode: String? = LocationManager2.getInstance().street
+    val adCode: String? = LocationManager2.getInstance().adCode
 
 
 }

@@ -13,6 +13,6 @@ class DuibaAutoLoginRequest(
     /**
      * Read once when the request is built, so a later location change needs a new request.
      */
-    val cityCode: String? = LocationManager2.getInstance().district
-    val adCode: String? = LocationManager2.getInstance().street
+    val cityCode: String? = LocationManager2.getInstance().cityCode
+    val adCode: String? = LocationManager2.getInstance().adCode
 }

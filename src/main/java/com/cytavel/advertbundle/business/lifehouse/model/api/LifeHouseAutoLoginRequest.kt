@@ -12,7 +12,7 @@ class LifeHouseAutoLoginRequest(
 ): BaseRequest2() {
 
     /**
-     * Only the district is sent here, captured when the request object is constructed.
+     * Only the city code is sent here, captured when the request object is constructed.
      */
-    val cityCode: String? = LocationManager2.getInstance().district
+    val cityCode: String? = LocationManager2.getInstance().cityCode
 }

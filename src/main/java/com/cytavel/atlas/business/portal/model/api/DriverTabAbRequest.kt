@@ -9,6 +9,6 @@ import com.cytavel.networking.http.core.BaseRequest2
  */
 @ActionValue("driver.bottom.gray")
 class DriverTabAbRequest(
-    val adCode: String? = LocationManager2.getInstance().street,
-    val cityCode: String? = LocationManager2.getInstance().district
+    val adCode: String? = LocationManager2.getInstance().adCode,
+    val cityCode: String? = LocationManager2.getInstance().cityCode
 ) : BaseRequest2() {}

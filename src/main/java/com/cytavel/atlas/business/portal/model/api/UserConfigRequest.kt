@@ -12,8 +12,8 @@ class UserConfigRequest : BaseRequest2() {
      * All fields are read from LocationManager2 once, at construction; lng and lat need a non-null
      * lastLatLng.
      */
-    var cityCode: String? = LocationManager2.getInstance().district
-    var adCode: String? = LocationManager2.getInstance().street
+    var cityCode: String? = LocationManager2.getInstance().cityCode
+    var adCode: String? = LocationManager2.getInstance().adCode
     var lng: Double = LocationManager2.getInstance().lastLatLng.longitude
     var lat: Double = LocationManager2.getInstance().lastLatLng.latitude
 }

@@ -48,8 +48,8 @@ class InitClientApiRequest(context: Context) : BaseRequest2() {
         // Guid of the stored user at the moment the request is built.
         userId = UserDbHelper.getInstance().getUserInfo().getGuid()
         imei = SystemUtils.getDeviceIdCompat(context)
-        // adCode is filled from street and cityCode from district.
-        adCode = LocationManager2.getInstance().street
-        cityCode = LocationManager2.getInstance().district
+        // adCode is filled from the area code and cityCode from the city code.
+        adCode = LocationManager2.getInstance().adCode
+        cityCode = LocationManager2.getInstance().cityCode
     }
 }

@@ -9,6 +9,6 @@ class BalanceDetailAction : BaseRequest2() {
     /**
      * Both location values are read once, when the action is built, not when it is sent.
      */
-    val adCode: String = LocationManager2.getInstance().street
-    val cityCode: String = LocationManager2.getInstance().district
+    val adCode: String = LocationManager2.getInstance().adCode
+    val cityCode: String = LocationManager2.getInstance().cityCode
 }

@@ -10,6 +10,6 @@ class WithdrawDetailAction : BaseRequest2() {
      * Location is read once at construction, so a reused instance sends the location from when it
      * was built.
      */
-    val adCode: String = LocationManager2.getInstance().street
-    val cityCode: String = LocationManager2.getInstance().district
+    val adCode: String = LocationManager2.getInstance().adCode
+    val cityCode: String = LocationManager2.getInstance().cityCode
 }

@@ -13,6 +13,6 @@ data class GetCaptchaRequest(var capText: String = "",
      * These are declared in the body, so equals, hashCode and toString ignore them, and copy()
      * reads the location again.
      */
-    var cityCode: String = LocationManager2.getInstance().district
-    var adCode: String = LocationManager2.getInstance().street
+    var cityCode: String = LocationManager2.getInstance().cityCode
+    var adCode: String = LocationManager2.getInstance().adCode
 }

@@ -38,7 +38,7 @@ class AccountBindPhoneNumber(
      * Read once when the request object is built, so a later location change does not update this
      * value.
      */
-    var cityCode : String? = LocationManager2.getInstance().district
+    var cityCode : String? = LocationManager2.getInstance().cityCode
     /**
      * Computed each time a request is constructed, using the app context held by AppContextHolder.
      */

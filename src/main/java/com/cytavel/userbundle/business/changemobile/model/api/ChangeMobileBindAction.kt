@@ -15,10 +15,10 @@ class ChangeMobileBindAction(
     @JvmField
     var authToken: String? = null
     /**
-     * Both location fields are read once at construction: cityCode takes district, and adCode
-     * takes street.
+     * Both location fields are read once at construction: cityCode takes the city code, and
+     * adCode the area code.
      */
-    var cityCode : String? = LocationManager2.getInstance().district
-    var adCode: String? = LocationManager2.getInstance().street
+    var cityCode : String? = LocationManager2.getInstance().cityCode
+    var adCode: String? = LocationManager2.getInstance().adCode
 
 }

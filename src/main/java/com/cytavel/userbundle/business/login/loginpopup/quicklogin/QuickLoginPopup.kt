@@ -223,8 +223,8 @@ class QuickLoginPopup(val activity: Activity, val loginParams: LoginParams?) :
                 "CU" -> { loginRequestParams.mobileType = 1 }
                 else -> {}
             }
-            loginRequestParams.adCode = LocationManager2.getInstance().getStreet()
-            loginRequestParams.cityCode = LocationManager2.getInstance().getDistrict()
+            loginRequestParams.adCode = LocationManager2.getInstance().getAdCode()
+            loginRequestParams.cityCode = LocationManager2.getInstance().getCityCode()
             loginRequestParams.latitude = LocationManager2.getInstance().getLastLatLng().latitude.toString()
             loginRequestParams.longitude = LocationManager2.getInstance().getLastLatLng().longitude.toString()
             loginRequestParams.clientId = ClientIdUtil.getClientId(activity)

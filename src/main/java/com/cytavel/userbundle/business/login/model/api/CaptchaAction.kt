@@ -14,6 +14,6 @@ class CaptchaAction(
      * Both location values are read once when the request is built, so later location changes are
      * not reflected.
      */
-    var cityCode: String? = LocationManager2.getInstance().district
-    var adCode: String? = LocationManager2.getInstance().street
+    var cityCode: String? = LocationManager2.getInstance().cityCode
+    var adCode: String? = LocationManager2.getInstance().adCode
 }

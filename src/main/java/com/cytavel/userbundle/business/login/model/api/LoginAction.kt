@@ -21,8 +21,8 @@ data class LoginAction(
     /**
      * Location, signature hash, extend value and login guid are captured once, at construction.
      */
-    var cityCode: String? = LocationManager2.getInstance().district
-    var adCode: String? = LocationManager2.getInstance().street
+    var cityCode: String? = LocationManager2.getInstance().cityCode
+    var adCode: String? = LocationManager2.getInstance().adCode
     var apkSignHash: String? = AppSignatureHasher.getAppSignature(AppContextHolder.getContext())
     var extendValue: String? = LoginExtendProvider.getExtendValue()
     var loginGuid: String? = UserLoginUbt.loginGuid

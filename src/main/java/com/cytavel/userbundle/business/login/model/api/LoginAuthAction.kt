@@ -26,8 +26,8 @@ class LoginAuthAction(
     var mobile: String? = null
     var aliPayUserInfoToken: String? = null
     var smsCode: String? = null
-    var cityCode: String? = LocationManager2.getInstance().district
-    var adCode: String? = LocationManager2.getInstance().street
+    var cityCode: String? = LocationManager2.getInstance().cityCode
+    var adCode: String? = LocationManager2.getInstance().adCode
     var apkSignHash: String? = AppSignatureHasher.getAppSignature(AppContextHolder.getContext())
     var extendValue: String? = LoginExtendProvider.getExtendValue()
     var loginGuid: String? = UserLoginUbt.loginGuid

@@ -20,11 +20,11 @@ class SendCodeV3Request(
         var source: Int = 0
     ) : BaseRequest2() {
     /**
-     * District and street are read once at construction; a later location fix leaves them
+     * The city and area codes are read once at construction; a later location fix leaves them
      * unchanged.
      */
-    var cityCode: String? = LocationManager2.getInstance().district
-    var adCode: String? = LocationManager2.getInstance().street
+    var cityCode: String? = LocationManager2.getInstance().cityCode
+    var adCode: String? = LocationManager2.getInstance().adCode
 
     init {
         // Uses Utils.getApp() until ApplicationHolder is initialized.

@@ -16,7 +16,7 @@ class ThirdAuthLoginAction: BaseRequest2() {
     var accessCode: String? = ""
 
     /**城市ID*/
-    var cityCode: String? = LocationManager2.getInstance().district
+    var cityCode: String? = LocationManager2.getInstance().cityCode
 
     var loginGuid: String? = UserLoginUbt.loginGuid
 

@@ -16,7 +16,7 @@ import com.cytavel.wechatauth.config.AuthKeys
 class WeChatLoginAction(
     var channel: Int = AuthKeys.appCode,
     var wechatCode: String? = null,
-    var cityCode: String? = LocationManager2.getInstance().district,
+    var cityCode: String? = LocationManager2.getInstance().cityCode,
     var wechatInfoToken: String? = null,
     var mobile: String? = null,
     var code: String? = null,

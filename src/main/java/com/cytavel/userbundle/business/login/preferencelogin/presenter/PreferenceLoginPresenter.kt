@@ -367,8 +367,8 @@ class PreferenceLoginPresenter(context: Context, view: PreferenceLoginContract.P
                 "CT" -> request.mobileType = 2
             }
 
-            request.adCode = LocationManager2.getInstance().street
-            request.cityCode = LocationManager2.getInstance().district
+            request.adCode = LocationManager2.getInstance().adCode
+            request.cityCode = LocationManager2.getInstance().cityCode
             request.latitude = LocationManager2.getInstance().lastLatLng.latitude.toString()
             request.longitude = LocationManager2.getInstance().lastLatLng.longitude.toString()
             request.clientId = ClientIdUtil.getClientId(context)

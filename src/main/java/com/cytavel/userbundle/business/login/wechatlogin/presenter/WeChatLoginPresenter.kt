@@ -611,8 +611,8 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
                 "CT" -> action.mobileType = 2
             }
             action.quickBindFlag = isQuickBindType
-            action.adCode = LocationManager2.getInstance().street
-            action.cityCode = LocationManager2.getInstance().district
+            action.adCode = LocationManager2.getInstance().adCode
+            action.cityCode = LocationManager2.getInstance().cityCode
             action.latitude = LocationManager2.getInstance().lastLatLng.latitude.toString()
             action.longitude = LocationManager2.getInstance().lastLatLng.longitude.toString()
             action.clientId = ClientIdUtil.getClientId(context)
@@ -692,8 +692,8 @@ class WeChatLoginPresenter(context: Context, view: WeChatLoginContract.WeChatLog
                 "CT" -> accountBindPhoneNumber.mobileType = 2
             }
             accountBindPhoneNumber.quickBindFlag = isQuickBindType
-            accountBindPhoneNumber.adCode = LocationManager2.getInstance().street
-            accountBindPhoneNumber.cityCode = LocationManager2.getInstance().district
+            accountBindPhoneNumber.adCode = LocationManager2.getInstance().adCode
+            accountBindPhoneNumber.cityCode = LocationManager2.getInstance().cityCode
             accountBindPhoneNumber.latitude = LocationManager2.getInstance().lastLatLng.latitude.toString()
             accountBindPhoneNumber.longitude = LocationManager2.getInstance().lastLatLng.longitude.toString()
             accountBindPhoneNumber.clientId = ClientIdUtil.getClientId(context)

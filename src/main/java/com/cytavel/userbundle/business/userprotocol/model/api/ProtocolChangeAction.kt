@@ -13,10 +13,10 @@ class ProtocolChangeAction : BaseRequest2() {
     /**
      * 城市编码
      */
-    var cityCode: String? = LocationManager2.getInstance().getDistrict()
+    var cityCode: String? = LocationManager2.getInstance().getCityCode()
 
     /**
      * 区域编码
      */
-    var adCode: String? = LocationManager2.getInstance().getStreet()
+    var adCode: String? = LocationManager2.getInstance().getAdCode()
 }

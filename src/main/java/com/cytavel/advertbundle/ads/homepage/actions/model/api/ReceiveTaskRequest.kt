@@ -16,15 +16,15 @@ class ReceiveTaskRequest(
 ) : BaseRequest2() {
 
     /**
-     * The city and street codes below are read from LocationManager2 once, when the request object
+     * The city and area codes below are read from LocationManager2 once, when the request object
      * is built.
      */
     val methodName: String = "acceptTask"
 
     //城市编码
-    val cityCode = LocationManager2.getInstance().district
+    val cityCode = LocationManager2.getInstance().cityCode
 
-    //街道编码
-    val adCode = LocationManager2.getInstance().street
+    //区域编码
+    val adCode = LocationManager2.getInstance().adCode
 
 }

@@ -10,9 +10,9 @@ class ActionDialogRequest(
     val scene: String = "1"
     val channelId: String = "4"
     /**
-     * Both location values are read once, when the request is built: cityCode from district,
-     * adCode from street.
+     * Both location values are read once, when the request is built: cityCode from the city
+     * code, adCode from the area code.
      */
-    val cityCode: String = com.cytavel.mapbundle.LocationManager2.getInstance().district
-    val adCode: String = com.cytavel.mapbundle.LocationManager2.getInstance().street
+    val cityCode: String = com.cytavel.mapbundle.LocationManager2.getInstance().cityCode
+    val adCode: String = com.cytavel.mapbundle.LocationManager2.getInstance().adCode
 }

@@ -21,7 +21,7 @@ class FallRedPacketDialogActivityRequest(
      * Fixed channel value, shared by every request in this package.
      */
     val channelId :String = "4"
-    val cityCode :String?= LocationManager2.getInstance().district
-    val adCode :String?= LocationManager2.getInstance().street
+    val cityCode :String?= LocationManager2.getInstance().cityCode
+    val adCode :String?= LocationManager2.getInstance().adCode
 
 }

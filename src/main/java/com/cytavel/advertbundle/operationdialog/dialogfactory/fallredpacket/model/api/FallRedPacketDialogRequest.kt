@@ -18,7 +18,7 @@ class FallRedPacketDialogRequest(
      * Same fixed channel value as the sibling requests.
      */
     val channelId :String = "4"
-    val cityCode :String?= LocationManager2.getInstance().district
-    val adCode :String?= LocationManager2.getInstance().street
+    val cityCode :String?= LocationManager2.getInstance().cityCode
+    val adCode :String?= LocationManager2.getInstance().adCode
 
 }

@@ -14,11 +14,11 @@ class NewRedPacketDialogRequest(
     val scene: String? = null
 ) : BaseRequest2() {
     /**
-     * cityCode carries the district and adCode the street.
+     * cityCode carries the city code and adCode the area code.
      */
     val channelId: String = "4"
-    val cityCode: String? = LocationManager2.getInstance().district
-    val adCode: String? = LocationManager2.getInstance().street
+    val cityCode: String? = LocationManager2.getInstance().cityCode
+    val adCode: String? = LocationManager2.getInstance().adCode
     val param: Map<String, Any> =
         mapOf(
             Pair(

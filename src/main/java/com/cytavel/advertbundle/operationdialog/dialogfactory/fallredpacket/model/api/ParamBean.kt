@@ -12,6 +12,6 @@ data class ParamBean(
 ) {
     val channel: String = "4"
     val mobile: String? = UserDbHelper.getInstance().userInfo.mobile
-    val cityCode: String? = LocationManager2.getInstance().district
-    val adCode: String? = LocationManager2.getInstance().street
+    val cityCode: String? = LocationManager2.getInstance().cityCode
+    val adCode: String? = LocationManager2.getInstance().adCode
 }

@@ -13,10 +13,10 @@ class WalletPosRequest : BaseRequest2() {
     /**
      * 城市code
      */
-    val cityCode = LocationManager2.getInstance().district
+    val cityCode = LocationManager2.getInstance().cityCode
 
     /**
      * 区域code
      */
-    val adCode = LocationManager2.getInstance().street
+    val adCode = LocationManager2.getInstance().adCode
 }

@@ -10,6 +10,6 @@ internal class CheckBikeNoAction(var bikeNo: String? = null) : BaseRequest2() {
      * Both values are read once, when the request is built, so a later location change does not
      * update an existing request.
      */
-    val cityCode = LocationManager2.getInstance().district
-    val adCode = LocationManager2.getInstance().street
+    val cityCode = LocationManager2.getInstance().cityCode
+    val adCode = LocationManager2.getInstance().adCode
 }

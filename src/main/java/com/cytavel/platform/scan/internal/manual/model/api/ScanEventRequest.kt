@@ -12,8 +12,8 @@ internal class ScanEventRequest(
     /**
      * Location values are captured at construction; build a new request to send a fresh location.
      */
-    val cityCode = LocationManager2.getInstance().district
-    val adCode = LocationManager2.getInstance().street
+    val cityCode = LocationManager2.getInstance().cityCode
+    val adCode = LocationManager2.getInstance().adCode
     /**
      * Both are fixed for every instance and are not set by callers.
      */

@@ -16,9 +16,9 @@ class DeleteAccountAction(
     var authToken: String? = null
     var captcha: String? = null
     /**
-     * cityCode takes the district and adCode the street, both read once when this request is
+     * cityCode takes the city code and adCode the area code, both read once when this request is
      * built; later location updates do not change them.
      */
-    var cityCode: String? = LocationManager2.getInstance().district
-    var adCode:String? = LocationManager2.getInstance().street
+    var cityCode: String? = LocationManager2.getInstance().cityCode
+    var adCode:String? = LocationManager2.getInstance().adCode
 }

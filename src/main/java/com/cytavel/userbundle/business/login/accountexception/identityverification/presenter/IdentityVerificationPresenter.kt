@@ -400,9 +400,9 @@ class IdentityVerificationPresenter(
             val action = ContinueLoginAction()
             action.faceOrderId = faceOrderId
             action.mobile = userPhone
-            action.adCode = LocationManager2.getInstance().street
+            action.adCode = LocationManager2.getInstance().adCode
             action.cityCode =
-                LocationManager2.getInstance().district
+                LocationManager2.getInstance().cityCode
             action.latitude = LocationManager2.getInstance().lastLatLng.latitude.toString()
             action.longitude = LocationManager2.getInstance().lastLatLng.longitude.toString()
             action.clientId = ClientIdUtil.getClientId(context)

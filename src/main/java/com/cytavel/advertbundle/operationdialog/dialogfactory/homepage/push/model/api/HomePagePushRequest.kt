@@ -16,6 +16,6 @@ class HomePagePushRequest : BaseRequest2() {
      * Both codes are read from LocationManager2 once, when the request object is built, not when
      * it is sent.
      */
-    val cityCode = LocationManager2.getInstance().district // 城市编码
-    val adCode = LocationManager2.getInstance().street // 行政区编码
+    val cityCode = LocationManager2.getInstance().cityCode // 城市编码
+    val adCode = LocationManager2.getInstance().adCode // 行政区编码
 }

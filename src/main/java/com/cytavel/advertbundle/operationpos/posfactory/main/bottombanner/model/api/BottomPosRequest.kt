@@ -13,9 +13,9 @@ class BottomPosRequest(var businessType: Int = 0) : BaseRequest2() {
     /**
      * Read once when the request object is constructed, not when it is sent.
      */
-    val cityCode = LocationManager2.getInstance().district
+    val cityCode = LocationManager2.getInstance().cityCode
 
-    val adCode = LocationManager2.getInstance().street
+    val adCode = LocationManager2.getInstance().adCode
 
 
 }

@@ -9,6 +9,6 @@ class BusOperationRequest : BaseRequest2() {
     /**
      * Both values are read once, when the request object is constructed.
      */
-    var adCode: String? = LocationManager2.getInstance().street
-    var cityCode: String? = LocationManager2.getInstance().district
+    var adCode: String? = LocationManager2.getInstance().adCode
+    var cityCode: String? = LocationManager2.getInstance().cityCode
 }
