@@ -136,6 +136,44 @@ public class CashierTest {
     }
 
     @Test
+    public void aBalanceChannelThatNeedsACardShowsTheGuidesTitleAboveItsText() throws Exception {
+        PayActions.setBalance(backend.state(), token, "20.00");
+        PayActions.putOrder(backend.state(), token, "ride-9", "5.00");
+        OrderInfoBean order = new OrderInfoBean();
+        order.setGuid("ride-9");
+        order.setAmount("5.00");
+        AllPayCoreModel model = new AllPayCoreModel();
+        model.setBusinessType("bike");
+        model.setPayMoney("5.00");
+        model.setOrderInfoBean(new ArrayList<>(Collections.singletonList(order)));
+        PayLauncher.startCashier(activity, model, new PayCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        Dialog cashier = awaitDialogWith(R.id.pay_layer);
+        RecyclerView list = cashier.findViewById(R.id.pay_all_scrollview).findViewById(R.id.mRv);
+        // the checked balance row as a platform balance delivered with a card-binding guide
+        PayTypeBean balance = ((HelloPayTypeAdapter) list.getAdapter()).getData().get(0);
+        balance.setChannelCode("013");
+        balance.setNeedGuideBindingCard(true);
+        balance.setGuideBindingCardTitle("Bind an account");
+        balance.setGuideBindingCardText("[{\"text\":\"Bind one to pay with the balance\"}]");
+
+        cashier.findViewById(R.id.pay_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Bind an account", ((TextView) guide.findViewWithTag("tag_title_text_view")).getText().toString());
+        assertEquals("Bind one to pay with the balance",
+                ((TextView) guide.findViewWithTag("tag_content_text_view")).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
     public void aChannelWithoutIconShowsItsRowWithoutTheIcon() throws Exception {
         PayActions.putOrder(backend.state(), token, "ride-8", "5.00");
         OrderInfoBean order = new OrderInfoBean();

@@ -89,9 +89,9 @@ interface BindingGuideAbility {
     ) {
         val builder = HMUIDialogHelper.Builder02(activity)
         // 绑卡引导弹窗Title
-        builder.setMessage(balanceChannel.guideBindingCardTitle ?: "")
+        builder.setTitle(balanceChannel.guideBindingCardTitle ?: "")
         // 绑卡引导弹窗文案
-        builder.setTitle(buildContentText(balanceChannel.guideBindingCardText))
+        builder.setMessage(buildContentText(balanceChannel.guideBindingCardText))
         builder.setCancelable(false)
 
         // 绑卡引导弹窗取消按钮
