@@ -18,6 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.model.entity.RedPacketPageContentBean;
+import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.view.FallRedPacketDialog;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.scheme.HostSchemeActivity;
@@ -210,6 +212,22 @@ public class RedPacketPopupTest {
         Intent opened = shadowOf(scheme).getNextStartedActivity();
         assertEquals(PortalActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("/app/home", opened.getData().getPath());
+    }
+
+    @Test
+    public void theFallingRedPacketsButtonsShowTheirTextInTheConfiguredColors() {
+        RedPacketPageContentBean content = new RedPacketPageContentBean();
+        content.setShowTemporary(true);
+        content.setTemporaryBtnColor("rgba(0,0,255,0.5)");
+        content.setReceiveBtnColor("rgba(255, 0, 0, 1)");
+        FallRedPacketDialog dialog = new FallRedPacketDialog.Builder(home).setPageContent(content).create();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0x800000FF, ((TextView) dialog.findViewById(R.id.refuseBtn)).getCurrentTextColor());
+        assertEquals(0xFFFF0000, ((TextView) dialog.findViewById(R.id.receiveBtn)).getCurrentTextColor());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -56,14 +56,14 @@ class FallRedPacketDialog(context: Context) : BaseAdDialog(Gravity.CENTER, true,
         }
         try {
             val rgb = rgba.subSequence(5, rgba.length - 1)
-                .split(*emptyArray<String>())
-                .map { it.trim().toInt() }
+                .split(",")
+                .map { it.trim().toFloat() }
             if (rgb.size != 4) {
                 return color
             }
-            color = rgb[0] shl 16 or
-                    (rgb[1] shl 8) or
-                    rgb[2]
+            color = rgb[0].toInt() shl 16 or
+                    (rgb[1].toInt() shl 8) or
+                    rgb[2].toInt()
             color = color or (((rgb[3] * 255.0f + 0.5f).toInt()) shl 24)
         } catch (e: Exception) {
             HbLogger.error(e.message)
