@@ -34,6 +34,9 @@ class AmountView @JvmOverloads constructor(
     }
     private var styleType = 0
 
+    // The roll to the new amount that the first display posts; the next setAmount cancels it.
+    private var pendingAmount: Runnable? = null
+
     init {
         LayoutInflater.from(context)
             .inflate(com.cytavel.hellobikeatlas.R.layout.pay_base_view_amount_area, this)
@@ -142,13 +145,14 @@ class AmountView @JvmOverloads constructor(
      */
     fun setAmount(beforeAmount: String, afterAmount: String) {
         // 首次显示时先展示原始金额，延迟后再滚动到新金额
+        pendingAmount?.let { removeCallbacks(it) }
         if (rollingEnable && findViewById<RollingTextView>(R.id.payPriceTv).text.toString().isEmpty() && beforeAmount != afterAmount) {
-            // The delayed call is not tied to later calls. If setAmount runs again within 500 ms,
-            // this callback still sets afterAmount when it fires.
+            // The delayed call is kept so that a setAmount within 500 ms removes it, and a stale
+            // afterAmount never overwrites the newer one.
             setAmount(beforeAmount)
-            postDelayed({
+            pendingAmount = Runnable {
                 setAmount(afterAmount)
-            }, 500)
+            }.also { postDelayed(it, 500) }
         } else {
             setAmount(afterAmount)
         }
