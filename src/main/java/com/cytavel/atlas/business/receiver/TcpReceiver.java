@@ -72,13 +72,14 @@ public class TcpReceiver extends BaseReceiver {
     }
 
     /**
-     * The banner is shown only when the body parses to a non-empty msg.
+     * The banner is shown only when the body's data carries a non-empty msg, and shows that msg.
      */
     private void showCouponPopup(Context context, String body) {
-        CouponMessage.CouponMessageBody couponMessage = JsonUtils2.fromJson(body, CouponMessage.CouponMessageBody.class);
-        if (!TextUtils.isEmpty(couponMessage.getMsg())) {
+        CouponMessage message = JsonUtils2.fromJson(body, CouponMessage.class);
+        CouponMessage.CouponMessageBody couponMessage = message == null ? null : message.getData();
+        if (couponMessage != null && !TextUtils.isEmpty(couponMessage.getMsg())) {
             AppPushPopWindow popupView = new AppPushPopWindow(context);
-            popupView.showMessage(body);
+            popupView.showMessage(couponMessage.getMsg());
         }
     }
 

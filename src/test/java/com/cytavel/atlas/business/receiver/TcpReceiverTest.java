@@ -1,6 +1,7 @@
 package com.cytavel.atlas.business.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,7 +29,8 @@ import java.util.List;
  * The TCP channel's notices reach TcpReceiver, registered as the push start registers it
  * (HLMessagePusher), as the channel broadcasts them (action, category, the app's package, under the TCP
  * receiver permission): a coupon QR notice (9001) is handed on to the coupon page's local broadcast,
- * once; a 9001 notice whose body carries another code is not.
+ * once; a 9001 notice whose body carries another code is not. An in-app coupon notice (1005, push code
+ * 5001) shows its message in the top banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpReceiverTest {
@@ -49,6 +53,17 @@ public class TcpReceiverTest {
 
         notice(app, "9001", "{\"code\":5001}");
         assertEquals(1, coupons.size());
+    }
+
+    @Test
+    public void aCouponNoticeShowsItsMessageInTheBanner() {
+        Application app = RuntimeEnvironment.getApplication();
+        HLMessagePusher.getInstance().setupGlobalTCPMessageReceiver(app);
+
+        notice(app, "1005", "{\"code\":5001,\"content\":\"coupon\",\"data\":{\"timestamp\":1,\"msg\":\"A coupon for you\"}}");
+        PopupWindow banner = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("no banner shown", banner);
+        assertEquals("A coupon for you", ((TextView) banner.getContentView().findViewById(com.cytavel.rentcar.R.id.app_push_title)).getText().toString());
     }
 
     private static void notice(Application app, String code, String body) {
