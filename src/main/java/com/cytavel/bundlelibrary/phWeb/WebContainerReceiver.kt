@@ -21,7 +21,12 @@ class WebContainerReceiver : BaseReceiver() {
             LogUtils.logInfoWithTag(TAG, "$notifyCodeInt : $notifyBody")
             // notifyCode=9000, noType=h5ConfChange
             if (notifyCodeInt == 9000) {
-                val noType = JSONObject(notifyBody).optString("noType")
+                // A missing body or one that is not JSON carries no type, so the notice is passed over.
+                val noType = try {
+                    JSONObject(notifyBody).optString("noType")
+                } catch (e: Exception) {
+                    ""
+                }
                 if (noType == "h5ConfChange") {
                     context?.let { ConfigCenterManager(it).refreshModule("") }
                 }
