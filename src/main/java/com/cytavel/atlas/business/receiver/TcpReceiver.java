@@ -62,7 +62,7 @@ public class TcpReceiver extends BaseReceiver {
                 PushMessage pushMessage = JsonUtils2.fromJson(body, PushMessage.class);
                 // Only push code 5001 shows the banner. Other in-app popup codes under 1005 do
                 // nothing.
-                if (pushMessage.getCode() == 5001) {
+                if (pushMessage != null && pushMessage.getCode() == 5001) {
                     showCouponPopup(context, body);
                 }
             } else if ("9001".equalsIgnoreCase(bizCode)) {
@@ -89,7 +89,7 @@ public class TcpReceiver extends BaseReceiver {
      */
     private void sendCouponQrBroadcast(Context context, String body) {
         PushMessage pushMessage = JsonUtils2.fromJson(body, PushMessage.class);
-        if (9001 == pushMessage.getCode()){
+        if (pushMessage != null && 9001 == pushMessage.getCode()){
             Intent intent = new Intent("com.talrelia.coupon.qrcode");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }

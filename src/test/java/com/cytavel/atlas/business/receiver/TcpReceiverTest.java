@@ -29,7 +29,7 @@ import java.util.List;
  * The TCP channel's notices reach TcpReceiver, registered as the push start registers it
  * (HLMessagePusher), as the channel broadcasts them (action, category, the app's package, under the TCP
  * receiver permission): a coupon QR notice (9001) is handed on to the coupon page's local broadcast,
- * once; a 9001 notice whose body carries another code is not. An in-app coupon notice (1005, push code
+ * once; a 9001 notice whose body carries another code, or none, is not. An in-app coupon notice (1005, push code
  * 5001) shows its message in the top banner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,10 @@ public class TcpReceiverTest {
         assertEquals(1, coupons.size());
 
         notice(app, "9001", "{\"code\":5001}");
+        assertEquals(1, coupons.size());
+
+        notice(app, "9001", null);
+        notice(app, "1005", null);
         assertEquals(1, coupons.size());
     }
 
