@@ -97,7 +97,7 @@ object H5FallbackConfig {
         if (abTestKey.isNullOrEmpty()) return true
         if (context == null) return false
         return try {
-            val parts = abTestKey.split(*arrayOf<String>())
+            val parts = abTestKey.split(",")
             if (parts.size < 2) {
                 false
             } else {

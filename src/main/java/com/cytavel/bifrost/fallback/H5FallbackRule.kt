@@ -24,7 +24,7 @@ data class H5FallbackRule(
     val ruleId: String,
     /** 为 true 时预埋点直接兜底 */
     val forceFallback: Boolean,
-    /** ab 实验分组 key */
+    /** ab 实验分组 key："实验 id,对照版本 id"，用户分到对照之外的版本时规则生效 */
     val abTestKey: String?
 ) {
 
