@@ -1,9 +1,13 @@
 package com.cytavel.business.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.PayActions;
 import backend.PlatformActions;
 
 /**
@@ -147,5 +155,56 @@ public class NewOrderFragmentTest {
         // the 21st order and the footer
         BackendClient.await(() -> list.getAdapter().getItemCount() == 22);
         assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    /** Runs the main looper until the latest dialog shows [viewId]; that dialog. */
+    private static Dialog awaitDialogWith(int viewId) throws InterruptedException {
+        for (int wait = 0; wait < 300; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no dialog with the view");
+    }
+
+    @Test
+    public void aRowScrolledAwayAndBackShowsItsOrderReloadedAfterItIsPaid() throws Exception {
+        PayActions.setBalance(backend.state(), token, "50.00");
+        JSONObject newest = null;
+        for (int i = 1; i <= 20; i++) {
+            newest = order("p-" + i, 1_700_000_000_000L + i * 1000L, "打车", "12.50", "待支付");
+            newest.put("payInfo", new JSONObject().put("showPayButton", true).put("money", "12.50")
+                    .put("chargeType", "1").put("orderNo", "p-" + i).put("payNo", "pay-" + i));
+            PlatformActions.putOrder(backend.state(), token, "3", newest);
+            PayActions.putOrder(backend.state(), token, "pay-" + i, "12.50");
+        }
+        View page = open("3");
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        BackendClient.await(() -> list.getAdapter().getItemCount() == 21);
+        layOut(page);
+
+        // the user scrolls to the end, so the first row leaves the screen, and back to the top
+        list.scrollBy(0, 100_000);
+        layOut(page);
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        list.scrollBy(0, -100_000);
+        layOut(page);
+
+        // the newest order is paid from the balance; the server's card then says it is done
+        newest.getJSONObject("commonOrder").put("statusText", "已完成");
+        list.getChildAt(0).findViewById(R.id.tv_order_pay).performClick();
+        awaitDialogWith(R.id.pay_layer).findViewById(R.id.pay_layer).performClick();
+        awaitDialogWith(R.id.actionTv).findViewById(R.id.actionTv).performClick();
+        // the success page tells the order list 400 ms after it closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        BackendClient.await(() -> {
+            layOut(page);
+            return "已完成".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        });
+        assertEquals("已完成", ((TextView) list.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("37.50", PayActions.wallet(backend.state(), backend.state().tokens.get(token)).balance.toPlainString());
     }
 }

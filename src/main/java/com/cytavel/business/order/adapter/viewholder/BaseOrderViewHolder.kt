@@ -21,7 +21,6 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.await
 
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -105,6 +104,6 @@ open class BaseOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     open fun cancelRequests() {
-        coroutineHolder.cancel()
+        coroutineHolder.cancelAll()
     }
 }
