@@ -150,9 +150,7 @@ class FileChooser(val activity: Activity) : BaseWebChromeClient.FileChooserListe
         } else {
             null
         }
-        if (!results.isNullOrEmpty()) {
-            multiCallback?.onReceiveValue(results)
-        }
+        multiCallback?.onReceiveValue(results)
         multiCallback = null
     }
 }
