@@ -1,6 +1,8 @@
 package com.cytavel.business.order.model.myorder
 
+import java.io.Serializable
+
 /**
  * Each field defaults to an empty string; null is still allowed.
  */
-data class OrderButton(val action: String? = "", val text: String? = "", val textColor: String? = "")
+data class OrderButton(val action: String? = "", val text: String? = "", val textColor: String? = "") : Serializable

@@ -1,5 +1,7 @@
 package com.cytavel.business.order.model.myorder
 
+import java.io.Serializable
+
 /**
  * Fields default to empty strings; callers may still set null.
  */
@@ -7,4 +9,4 @@ data class OrderTagsItem(
     var textColor: String? = "",
     var text: String? = "",
     var tagType: String? = ""
-)
+) : Serializable

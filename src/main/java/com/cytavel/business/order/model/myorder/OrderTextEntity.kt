@@ -1,5 +1,7 @@
 package com.cytavel.business.order.model.myorder
 
+import java.io.Serializable
+
 /**
  * 带颜色的文案
  */
@@ -12,4 +14,4 @@ data class OrderTextEntity(
          * 标题颜色
          */
         val textColor: String = ""
-)
+) : Serializable

@@ -2,6 +2,7 @@ package com.cytavel.business.order.model.myorder.ticket
 
 import com.cytavel.business.order.model.myorder.OrderButton
 import com.cytavel.business.order.model.myorder.OrderTextEntity
+import java.io.Serializable
 
 /**
  * Stations, route, status and button default to null when absent. Price and title default to empty
@@ -36,4 +37,4 @@ data class TicketType(
          * 标题信息
          */
         val title: String = ""
-)
+) : Serializable
