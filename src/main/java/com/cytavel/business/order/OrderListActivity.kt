@@ -402,6 +402,8 @@ class OrderListActivity : BaseActivity(), OrderMenuListener, OrderListPresenter.
         orderMenuButton = findViewById(R.id.ivOrderMenu)
         moreBizLayout = findViewById(R.id.moreBizLL)
         naviLayout = findViewById(R.id.rl_navi)
+        balanceLayout = findViewById(R.id.balanceLayout)
+        balanceText = findViewById(R.id.tvBalance)
         if (useNewLayout) {
             statusTabLayout = findViewById(R.id.statusTabLayout)
         }
