@@ -1,6 +1,7 @@
 package com.cytavel.dyconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +12,11 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cytavel.dyconfig.bean.DyConfigBean;
 import com.cytavel.dyconfig.core.ConfigParams;
+import com.cytavel.dyconfig.core.depository.HLDyConfigStorage;
 import com.cytavel.dyconfig.starter.AppStarter;
+import com.cytavel.dyconfig.util.AppUtils;
 import com.cytavel.networking.ShadowNativeKeys;
 
 import org.junit.AfterClass;
@@ -88,6 +92,36 @@ public class DyConfigTest {
             assertEquals(60.0, value.get("interval"));
         } finally {
             // the repository is process-wide: forget it with the backend
+            Field repository = AppStarter.class.getDeclaredField("repository");
+            repository.setAccessible(true);
+            repository.set(null, null);
+        }
+    }
+
+    @Test
+    public void itemsRestoredFromTheDataFileKeepTheirBizCode() throws Exception {
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            app.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit()
+                    .putBoolean("sp_is_user_agree_privacy", true).commit();
+            ConfigParams item = new ConfigParams.Builder().setBizCode("map_traffic").setKey("reGeoCode").build();
+            Object value = null;
+            for (int wait = 0; wait < 200 && value == null; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                value = HLDyConfig.of(item).getObject(HashMap.class, null);
+                Thread.sleep(50);
+            }
+            // the next start's storage loads what the refresh wrote to the data file
+            DyConfigBean restored = null;
+            for (int wait = 0; wait < 200 && restored == null; wait++) {
+                HLDyConfigStorage storage = new HLDyConfigStorage(AppUtils.INSTANCE.getApplication());
+                storage.load();
+                restored = storage.get("map_traffic", "reGeoCode");
+                Thread.sleep(50);
+            }
+            assertEquals("map_traffic", restored.getBizCode());
+            assertTrue(restored.getTianqi());
+        } finally {
             Field repository = AppStarter.class.getDeclaredField("repository");
             repository.setAccessible(true);
             repository.set(null, null);
