@@ -86,7 +86,7 @@ class ConfigUpdaterImpl private constructor(
                             return
                         }
                         if (response.code == 0) {
-                            response.data?.let { listener.onSuccess(it) }
+                            listener.onSuccess(response.data)
                         } else {
                             listener.onError(IllegalStateException("更新失败,服务端返回的结果为 $response"))
                         }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
 import com.cytavel.configcenterclient.ConfigCenterManager;
+import com.cytavel.configcenterclient.ConfigUpdater;
 import com.cytavel.configcenterclient.ConfigUpdaterImpl;
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.abtest.core.AbTestManager;
@@ -67,11 +68,13 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
+import backend.ActionHandler;
 import backend.BackendClient;
 import backend.BackendServer;
 import backend.BackendState;
@@ -210,6 +213,38 @@ public class CoreServicesTest {
         assertTrue(HttpDnsCache.INSTANCE.canUseExpired());
         // the module's keys as the Flutter side reads them
         assertEquals("v2", new ConfigCenterService().allKeyValues("Platform").get("dns_cache_invalidate"));
+    }
+
+    @Test
+    public void configCentreAnswerWithoutDataEndsTheUpdate() throws Exception {
+        // the server answers the update with success and no data: nothing to change
+        java.lang.reflect.Field handlers = BackendServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, ActionHandler> actions = (Map<String, ActionHandler>) handlers.get(backend);
+        ActionHandler served = actions.put("user.mobileconfig.getConfig", (request, state) -> null);
+        try {
+            java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            java.lang.reflect.Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
+            updater.setAccessible(true);
+            updater.set(null, null);
+            ConfigCenterManager.init(app);
+            ClientInfo client = new ClientInfo("rentcar", "android", "1.0", null, new String[]{"Platform", "abTest"}, "", "", "");
+            ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(platform(),
+                    Collections.emptyList(), client, true, backend.url() + "/api"));
+            ConfigUpdaterImpl current = (ConfigUpdaterImpl) updater.get(null);
+            for (int wait = 0; wait < 200 && (current.getModuleUpdateState("Platform") != ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
+                    || current.getModuleUpdateState("abTest") != ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS); wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS, current.getModuleUpdateState("Platform"));
+            assertEquals(ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS, current.getModuleUpdateState("abTest"));
+        } finally {
+            actions.put("user.mobileconfig.getConfig", served);
+        }
     }
 
     @Test
