@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class LogWriterThread : Thread() {
     private val lock = Object()
     private val workQueue = ConcurrentLinkedQueue<LogWriteTask>()
+    @Volatile
     private var draining: Boolean = false
 
     private fun wakeWriter() {
@@ -33,7 +34,7 @@ class LogWriterThread : Thread() {
                 draining = false
 
                 try {
-                    lock.wait()
+                    if (workQueue.isEmpty()) lock.wait()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
