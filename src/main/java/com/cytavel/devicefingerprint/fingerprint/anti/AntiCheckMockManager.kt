@@ -74,13 +74,11 @@ class AntiCheckMockManager private constructor(context: Context) {
     fun checkMock(context: Context?,listener:MockInfoListener) {
         if (context != null) {
             val emulatorDetector = EmulatorDetector(context)
-            // When enabled, only sandbox and emulator detection runs and the listener hears
-            // nothing if neither matches; the location check runs only when disabled.
-            if (isMockCheckEnabled()) {
-                if(AntiSandBoxDetector.isSandbox() || emulatorDetector.isEmulator){
-                    mockInfo["MockInfo"] = "20210"
-                    listener.onSuccess(getMockInfoMap())
-                }
+            // When enabled, a sandbox or emulator is reported at once; otherwise the location
+            // check runs and its result reaches the listener.
+            if (isMockCheckEnabled() && (AntiSandBoxDetector.isSandbox() || emulatorDetector.isEmulator)) {
+                mockInfo["MockInfo"] = "20210"
+                listener.onSuccess(getMockInfoMap())
             } else {
                 Log.d("AntiCheckMockManager", "getMapMockInfo:xxx")
                 checker?.initLocationManager()
