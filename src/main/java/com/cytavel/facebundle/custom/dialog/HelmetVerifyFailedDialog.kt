@@ -38,6 +38,10 @@ class HelmetVerifyFailedDialog(private val imageUrl: String? = null) : BaseFullS
         listener?.onCancel()
     }
 
+    fun setListener(listener: HelmetVerifyListener) {
+        this.listener = listener
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val imgUrl = if (imageUrl.isNullOrEmpty()) {
