@@ -51,6 +51,13 @@ class DemandProgressFragment : BaseProgressFragment() {
     }
 
     /**
+     * Sets the url of the queued task whose progress this dialog follows.
+     */
+    fun setTaskKey(key: String?) {
+        this.taskKey = key
+    }
+
+    /**
      * Replaces the base behaviour, so the base class cache is not cleared through this call.
      */
     override fun clearViews() {
