@@ -160,7 +160,7 @@ internal object DownloadUtils {
                     }
                 }
             }
-            return true
+            return file.exists()
         } catch (e: Exception) {
             DownloadReporter.reportCustomException(item.url,"processAssets error:${e.message}")
             e.printStackTrace()
