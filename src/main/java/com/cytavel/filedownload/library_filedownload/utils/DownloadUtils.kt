@@ -111,7 +111,7 @@ internal object DownloadUtils {
 
     fun joinPath(parentDir:String?,path:String?):String{
         var realPath = path ?: ""
-        realPath = realPath.replace("", File.separator)
+        realPath = realPath.replace("/", File.separator)
         realPath = if(path == null) "" else File.separator +  realPath
         return getDirPath(parentDir) + realPath
     }
