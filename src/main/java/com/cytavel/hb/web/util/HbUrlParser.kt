@@ -70,8 +70,8 @@ object HbUrlParser {
      */
     private fun buildSegmentPath(biz: String, urlString: String): String? {
         return try {
-            val url = urlString.split(*emptyArray<String>())[1]
-            val segments = url.split(*emptyArray<String>()).filter {
+            val url = urlString.split("://")[1]
+            val segments = url.split("/").filter {
                 it.isNotEmpty()
             }
             val pkgName = segments[1]
