@@ -21,6 +21,14 @@ class WithoutInitValueMutableLiveData<T> : MutableLiveData<T>() {
             }
             hasReceived = true
         }
+
+        override fun equals(other: Any?): Boolean {
+            return other is SkipInitialObserver<*> && other.observer == observer
+        }
+
+        override fun hashCode(): Int {
+            return observer.hashCode()
+        }
     }
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
@@ -37,7 +45,7 @@ class WithoutInitValueMutableLiveData<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        super.removeObserver(observer)
+        super.removeObserver(if (observer is SkipInitialObserver<*>) observer else SkipInitialObserver(observer, false))
     }
 
     @MainThread
