@@ -18,7 +18,7 @@ object WebViewPerformanceHelper {
     private fun handle(traceId: String, url: String, data: String) {
         try {
             val r = data.substring(1, data.length - 1)
-            val obj = JSONObject(r.replace("", ""))
+            val obj = JSONObject(r.replace("\\\"", "\""))
             val perform = obj.getJSONObject("performance")
             val offlineMode = obj.optString("offlineMode", "null")
             val timing = perform.getJSONObject("timing")
