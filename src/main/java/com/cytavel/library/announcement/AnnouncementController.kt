@@ -23,9 +23,10 @@ class AnnouncementController {
 
             override fun onLoaded(list: List<AnnouncementModel>?) {
                 // An empty load stops playback, clears the queue and reports onFinish, which hides
-                // the view.
+                // the view. The listener stays attached, so a later network list still plays.
                 if (list.isNullOrEmpty()) {
                     looper.stop()
+                    dataQueue.listener = this
                     dataQueue.clear()
                     listener?.onFinish()
                 } else {

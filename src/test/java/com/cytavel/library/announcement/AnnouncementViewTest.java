@@ -68,10 +68,14 @@ public class AnnouncementViewTest {
     }
 
     private AnnouncementView show(int noticeType) {
+        return show(noticeType, false);
+    }
+
+    private AnnouncementView show(int noticeType, boolean cacheFirst) {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         AnnouncementView view = new AnnouncementView(page);
         page.setContentView(view);
-        view.init(page, noticeType, false);
+        view.init(page, noticeType, cacheFirst);
         view.onPageIn();
         return view;
     }
@@ -93,6 +97,19 @@ public class AnnouncementViewTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("New bikes in the city centre", content.getText().toString());
+        view.onPageOut();
+    }
+
+    @Test
+    public void cacheFirstWithNothingCachedStillPlaysTheServersAnnouncements() throws Exception {
+        UiActions.putAnnouncements(backend.state(), 401, new JSONArray()
+                .put(new JSONObject().put("id", 9).put("content", "Helmets are now free to borrow").put("type", 401)));
+        AnnouncementView view = show(401, true);
+        TextView content = view.findViewById(com.cytavel.rentcar.R.id.tv_content);
+
+        await(() -> "Helmets are now free to borrow".contentEquals(content.getText()));
+        assertEquals("Helmets are now free to borrow", content.getText().toString());
+        assertEquals(View.VISIBLE, view.getVisibility());
         view.onPageOut();
     }
 }
