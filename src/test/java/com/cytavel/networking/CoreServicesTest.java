@@ -126,8 +126,8 @@ public class CoreServicesTest {
         return ApiGateway.GatewayAccessor.getInstance().getRetrofitDefault(BizTypeEnum.PLATFORM.getBizType());
     }
 
-    /** Fetches the "Platform" and "abTest" modules the backend serves into a fresh config centre. */
-    private void fetchConfigCentre(List<TweakMatcher> matchers) throws Exception {
+    /** Starts a fresh config centre's fetch of the "Platform" and "abTest" modules; returns its updater. */
+    private ConfigUpdaterImpl startConfigCentre(List<TweakMatcher> matchers) throws Exception {
         // the config centre is process-wide: a test class before this one may have left its own
         java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -139,9 +139,14 @@ public class CoreServicesTest {
         ClientInfo client = new ClientInfo("rentcar", "android", "1.0", null, new String[]{"Platform", "abTest"}, "", "", "");
         ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(platform(),
                 matchers, client, true, backend.url() + "/api"));
+        return (ConfigUpdaterImpl) updater.get(null);
+    }
+
+    /** Fetches the "Platform" and "abTest" modules the backend serves into a fresh config centre. */
+    private void fetchConfigCentre(List<TweakMatcher> matchers) throws Exception {
         // this fetch's own updater: a fetch another test left running notifies the listeners of the
         // process-wide manager too, so a listener call alone does not tell that this fetch is done
-        ConfigUpdaterImpl current = (ConfigUpdaterImpl) updater.get(null);
+        ConfigUpdaterImpl current = startConfigCentre(matchers);
 
         // Retrofit delivers the answer on the main looper
         for (int wait = 0; wait < 600 && !(BackendClient.configModuleFetched(current, "Platform")
@@ -224,17 +229,7 @@ public class CoreServicesTest {
         Map<String, ActionHandler> actions = (Map<String, ActionHandler>) handlers.get(backend);
         ActionHandler served = actions.put("user.mobileconfig.getConfig", (request, state) -> null);
         try {
-            java.lang.reflect.Field instance = ConfigCenterManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            java.lang.reflect.Field updater = ConfigUpdaterImpl.class.getDeclaredField("INSTANCE");
-            updater.setAccessible(true);
-            updater.set(null, null);
-            ConfigCenterManager.init(app);
-            ClientInfo client = new ClientInfo("rentcar", "android", "1.0", null, new String[]{"Platform", "abTest"}, "", "", "");
-            ConfigCenterManager.getInstance().applyConfig(new ConfigCenterConfig(platform(),
-                    Collections.emptyList(), client, true, backend.url() + "/api"));
-            ConfigUpdaterImpl current = (ConfigUpdaterImpl) updater.get(null);
+            ConfigUpdaterImpl current = startConfigCentre(Collections.emptyList());
             for (int wait = 0; wait < 200 && (current.getModuleUpdateState("Platform") != ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
                     || current.getModuleUpdateState("abTest") != ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS); wait++) {
                 shadowOf(Looper.getMainLooper()).idle();
