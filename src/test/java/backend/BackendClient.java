@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -113,6 +114,19 @@ public final class BackendClient {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** Runs the main looper until the latest dialog shows [viewId]; that dialog. */
+    public static Dialog awaitDialogWith(int viewId) throws InterruptedException {
+        for (int wait = 0; wait < 300; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no dialog with the view");
     }
 
     /**

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,19 +63,6 @@ public class ThirdPartyPayTest {
     @AfterClass
     public static void stop() throws Exception {
         BackendClient.stop(backend);
-    }
-
-    /** Runs the main looper until the latest dialog shows [viewId]; that dialog. */
-    private static Dialog awaitDialogWith(int viewId) throws InterruptedException {
-        for (int wait = 0; wait < 300; wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                return dialog;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no dialog with the view");
     }
 
     /** The cashier's model of a 5.00 ride order. */
@@ -111,7 +97,7 @@ public class ThirdPartyPayTest {
         });
 
         // the user picks UnionPay (银联) and pays
-        Dialog cashier = awaitDialogWith(R.id.pay_layer);
+        Dialog cashier = BackendClient.awaitDialogWith(R.id.pay_layer);
         RecyclerView list = cashier.findViewById(R.id.mRv);
         HelloPayTypeAdapter adapter = (HelloPayTypeAdapter) list.getAdapter();
         List<PayTypeBean> channels = adapter.getData();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -157,19 +155,6 @@ public class NewOrderFragmentTest {
         assertEquals(22, list.getAdapter().getItemCount());
     }
 
-    /** Runs the main looper until the latest dialog shows [viewId]; that dialog. */
-    private static Dialog awaitDialogWith(int viewId) throws InterruptedException {
-        for (int wait = 0; wait < 300; wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                return dialog;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no dialog with the view");
-    }
-
     @Test
     public void aRowScrolledAwayAndBackShowsItsOrderReloadedAfterItIsPaid() throws Exception {
         PayActions.setBalance(backend.state(), token, "50.00");
@@ -196,8 +181,8 @@ public class NewOrderFragmentTest {
         // the newest order is paid from the balance; the server's card then says it is done
         newest.getJSONObject("commonOrder").put("statusText", "已完成");
         list.getChildAt(0).findViewById(R.id.tv_order_pay).performClick();
-        awaitDialogWith(R.id.pay_layer).findViewById(R.id.pay_layer).performClick();
-        awaitDialogWith(R.id.actionTv).findViewById(R.id.actionTv).performClick();
+        BackendClient.awaitDialogWith(R.id.pay_layer).findViewById(R.id.pay_layer).performClick();
+        BackendClient.awaitDialogWith(R.id.actionTv).findViewById(R.id.actionTv).performClick();
         // the success page tells the order list 400 ms after it closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         BackendClient.await(() -> {
