@@ -30,7 +30,8 @@ import java.util.List;
  * (HLMessagePusher), as the channel broadcasts them (action, category, the app's package, under the TCP
  * receiver permission): a coupon QR notice (9001) is handed on to the coupon page's local broadcast,
  * once; a 9001 notice whose body carries another code, or none, is not. An in-app coupon notice (1005, push code
- * 5001) shows its message in the top banner.
+ * 5001) shows its message in the top banner. WebContainerReceiver, registered in the manifest, hears the same
+ * notices: a web config notice (9000) without a body, or with a body that is not JSON, is passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpReceiverTest {
@@ -68,6 +69,13 @@ public class TcpReceiverTest {
         PopupWindow banner = shadowOf(app).getLatestPopupWindow();
         assertNotNull("no banner shown", banner);
         assertEquals("A coupon for you", ((TextView) banner.getContentView().findViewById(com.cytavel.rentcar.R.id.app_push_title)).getText().toString());
+    }
+
+    @Test
+    public void aWebConfigNoticeWithoutAJsonBodyIsPassedOver() {
+        Application app = RuntimeEnvironment.getApplication();
+        notice(app, "9000", null);
+        notice(app, "9000", "h5ConfChange");
     }
 
     private static void notice(Application app, String code, String body) {
