@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytavel.magiccube.loader.insert.InsertListener;
 import com.cytavel.magiccube.loader.insert.InsertLoadCallback;
+import com.cytavel.magiccube.loader.insert.WKDialog;
 import com.cytavel.magiccube.loader.insert.WKInsert;
 import com.cytavel.magiccube.model.StyleModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.v2.configs.MagicCube;
 import com.cytavel.magiccube.v2.configs.MagicStarter;
+import com.cytavel.magiccube.widget.MagicBoxLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,5 +91,18 @@ public class InsertLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("[show, dismiss x=true]", events.toString());
+    }
+
+    @Test
+    public void showsTheBoxInADialogAsWideAsItsFirstChild() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicBoxLayout box = new MagicBoxLayout(activity);
+        box.addView(new TextView(activity), new ViewGroup.LayoutParams(300, 100));
+        WKDialog dialog = WKDialog.Companion.create(activity, box, new LoaderConfig.LoaderConfigBuilder().build());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertTrue(box.isAttachedToWindow());
+        assertEquals(300, dialog.getWindow().getAttributes().width);
     }
 }

@@ -26,7 +26,13 @@ class WKDialog(
 
     private lateinit var magicBoxLayout: MagicBoxLayout
 
-    companion object
+    companion object {
+
+        fun create(activity: Activity, magicBoxLayout: MagicBoxLayout, params: LoaderConfig): WKDialog {
+            // onCreate reads the layout, so it is set before the dialog is shown.
+            return WKDialog(activity, params).apply { this.magicBoxLayout = magicBoxLayout }
+        }
+    }
 
     /**
      * 设置窗口属性
