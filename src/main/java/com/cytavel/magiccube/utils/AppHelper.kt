@@ -278,7 +278,11 @@ internal object AppHelper {
 
     fun startUriIntent(context: Context?, uri: String?): Boolean {
         if (context == null || uri.isNullOrBlank()) return false
-        val intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
+        val intent = try {
+            Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
+        } catch (t: Throwable) {
+            return false
+        }
         intent.component = null
         intent.selector = null
         intent.flags = intent.flags and (
