@@ -68,8 +68,11 @@ object HashUtils {
         return try {
             var encoded = content.replace("", "")
             val sb = StringBuilder()
-            val contentChars = encoded.toCharArray()
-            for (ch in contentChars) {
+            var i = 0
+            while (i < encoded.length) {
+                // one code point at a time, so a surrogate pair (an emoji) is encoded as one character
+                val ch = String(Character.toChars(encoded.codePointAt(i)))
+                i += ch.length
                 if (excepted.indexOf(ch) != -1) {
                     sb.append(ch)
                 } else {
