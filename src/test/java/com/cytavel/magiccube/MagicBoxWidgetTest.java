@@ -3,11 +3,13 @@ package com.cytavel.magiccube;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -50,8 +52,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A card's nodes of the widget types (a progress bar, an input, an app component) are shown by their widgets with the card's data. */
+/** A card's nodes of the widget types (a progress bar, an input, a dashed line, an app component) are shown by their widgets with the card's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicBoxWidgetTest {
 
@@ -188,6 +191,26 @@ public class MagicBoxWidgetTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
         assertEquals("https://cytavel.com/ride/8600123456", new QRCodeReader().decode(scanned).getText());
+    }
+
+    /** A line node of type dash with no lengths of its own is drawn with gaps (the default intervals). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dashedLineIsDrawnWithGaps() {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("kind", "dash");
+        View line = load("https://cube/ride-divider.json",
+                "{\"type\":\"view\",\"children\":[{\"type\":\"line\",\"nodeId\":\"line\",\"lineType\":\"${kind}\","
+                        + "\"layout\":{\"width\":\"100px\",\"height\":\"4px\"}}]}",
+                data, "line");
+        Bitmap bitmap = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(bitmap));
+        int gaps = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            if (bitmap.getPixel(x, bitmap.getHeight() / 2) == 0) gaps++;
+        }
+        assertEquals(100, bitmap.getWidth());
+        assertTrue("drawn solid", gaps > 20);
     }
 
     /** A rolling text shows its content, then rolls to its target content after its delay. */

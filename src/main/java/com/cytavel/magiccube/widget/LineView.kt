@@ -38,7 +38,7 @@ class LineView @JvmOverloads constructor(
     /**
      * 控制虚线部分
      */
-    private var dashPathEffect: DashPathEffect? = null
+    private var dashPathEffect: DashPathEffect? = DashPathEffect(intervals, 0F)
 
     companion object {
         const val TYPE_Dash_line = "dash" //虚线
@@ -91,8 +91,8 @@ class LineView @JvmOverloads constructor(
     }
 
     fun setIntervals(lineWidth: Float, spacing: Float) {
-        // The effect is only rebuilt when a value changes, so dashPathEffect stays null until a
-        // call passes values other than the current ones (5, 5 at first).
+        // The effect is only rebuilt when a value changes; until then the one made from the
+        // current values (5, 5 at first) is kept.
         if (intervals[0] != lineWidth || intervals[1] != spacing) {
             intervals[0] = lineWidth
             intervals[1] = spacing
