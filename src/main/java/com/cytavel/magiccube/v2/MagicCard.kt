@@ -216,7 +216,7 @@ class MagicCard(view: ViewGroup)  {
                 StyleModel().apply {
                     // 直接处理模板
                     setStyleString(p_styleKey)
-                    setStyleUrl(magicConfig.appId)
+                    setStyleUrl(styleUrl)
                     setLayoutModel(parseViewModel())
                 }
             } else {
