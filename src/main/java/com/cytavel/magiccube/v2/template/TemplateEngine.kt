@@ -258,7 +258,7 @@ open class TemplateEngine {
             template.name = functionName
             val argsText = matcher.group(2)?.trim()
             if (!argsText.isNullOrBlank()) {
-                val parameterKeys = argsText.split(*emptyArray<String>())
+                val parameterKeys = argsText.split(",")
                 val parameters: ArrayList<Any?> = arrayListOf()
                 parameterKeys.forEach {
                     val key = it.trim()
