@@ -14,8 +14,10 @@ import android.widget.TextView;
 import android.app.Application;
 
 import com.cytavel.magiccube.model.StyleModel;
+import com.cytavel.magiccube.model.contractmodel.TextViewModel;
 import com.cytavel.magiccube.v2.StyleRepository;
 import com.cytavel.magiccube.v2.configs.SceneConfig;
+import com.cytavel.magiccube.v2.template.ViewTemplate;
 import com.cytavel.magiccube.widget.MagicBoxLayout;
 import com.cytavel.networking.ShadowNativeKeys;
 
@@ -137,6 +139,23 @@ public class MagicBoxScriptTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, calls.size());
         assertEquals("later", calls.get(0).get("method"));
+    }
+
+    /** A value a template writes at a nested binding path reaches the script's data at that path. */
+    @Test
+    public void valueSetAtANestedPathReachesTheScriptsData() {
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("name", "Bob");
+        moreData.put("user", user);
+        MagicBoxLayout box = load("https://cube/script-nested-set.json",
+                "setTimeout({delayMillis: '500', callback: function () { callNative({name: data.user.name}) }})");
+        ViewTemplate template = new ViewTemplate(new TextViewModel());
+        template.setCardContext(box.getViewContext());
+        template.setDataSource(box.getCardData());
+        template.setData("${user.name}", "Ann");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, calls.size());
+        assertEquals("Ann", calls.get(0).get("name"));
     }
 
     /** The card's script fetches the signed-in user's credit score through the ajax bridge (module "platform") and shows it. */

@@ -132,7 +132,7 @@ object JsValueConverter {
         if (jsObj.context.isReleased) return false
         if (jsObj.isUndefined) return false
 
-        val parts = keyPath.replace("", "").replace("", "").split(*emptyArray<String>())
+        val parts = keyPath.replace("[", ".").replace("]", "").split(".")
         var current: Any? = jsObj
         for ((index, part) in parts.withIndex()) {
             if (part.isBlank()) continue
