@@ -10,7 +10,7 @@ open class KeyedLazyBridge(
     /**
      * Created by reflection on first use, so the class needs an accessible no-arg constructor.
      */
-    private val bridgeLazy = lazy { clz.newInstance() }
+    protected val bridgeLazy = lazy { clz.newInstance() }
 
     override fun getName() = key
     private val cardWKBridge

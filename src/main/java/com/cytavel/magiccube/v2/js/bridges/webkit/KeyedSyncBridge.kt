@@ -8,10 +8,10 @@ class KeyedSyncBridge(
     clz: Class<out WKResultBridge>
 ) : KeyedLazyBridge(key, clz), WKReturnableBridge {
     /**
-     * This is a separate instance from the parent's. The lifecycle calls in KeyedLazyBridge reach
-     * only the parent's instance.
+     * The parent's instance, so the lifecycle calls in KeyedLazyBridge reach the instance that
+     * answers the calls.
      */
-    private val syncBridgeLazy = lazy { clz.newInstance() }
+    private val syncBridgeLazy = lazy { bridgeLazy.value as WKResultBridge }
 
     override fun getName() = key
 
