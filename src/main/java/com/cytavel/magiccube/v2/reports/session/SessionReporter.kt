@@ -23,8 +23,8 @@ class SessionReporter(private val reqInfo: RequestInfo) {
 
     private fun reportLoadJsEnd(code: Int, reason: String? = null, desc: String? = null) {
         SafeUtils.runSafely {
-            // The start record must be looked up before startSession registers the end record
-            // below.
+            // The start record is looked up by its key. The end record below is added under no
+            // key, so it keeps the earlier records of the session.
             val session = tracker.findSession("load_js_start")
             val sessionInfo = SessionInfo(sessionId)
                 .markStart("load_js_end")
@@ -39,7 +39,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
                 sessionInfo.put("fail_desc", desc)
             }
             addCommonParams(sessionInfo)
-            tracker.startSession(sessionInfo)
+            tracker.switchSession(sessionInfo)
         }
 
     }
@@ -64,7 +64,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
             sessionInfo.put("fail_desc", desc)
         }
         addCommonParams(sessionInfo)
-        tracker.startSession(sessionInfo)
+        tracker.switchSession(sessionInfo)
     }
 
     private fun reportLoadTimer(code: Int, reason: String? = null, desc: String? = null) {
@@ -83,7 +83,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
         }
         addCommonParams(sessionInfo)
 
-        tracker.startSession(sessionInfo)
+        tracker.switchSession(sessionInfo)
     }
 
     private fun reportParseVmEnd(code: Int, reason: String? = null, desc: String? = null) {
@@ -100,7 +100,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
             sessionInfo.put("fail_desc", desc)
         }
         addCommonParams(sessionInfo)
-        tracker.startSession(sessionInfo)
+        tracker.switchSession(sessionInfo)
 
     }
 
@@ -120,7 +120,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
             sessionInfo.put("fail_desc", desc)
         }
         addCommonParams(sessionInfo)
-        tracker.startSession(sessionInfo)
+        tracker.switchSession(sessionInfo)
     }
 
     private fun reportParseFinish(code: Int) {
@@ -130,7 +130,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
             .put("state", code.toString())
             .markDurationSince(session, "parse_during")
         addCommonParams(sessionInfo)
-        tracker.startSession(sessionInfo)
+        tracker.switchSession(sessionInfo)
     }
 
 
@@ -148,7 +148,7 @@ class SessionReporter(private val reqInfo: RequestInfo) {
             sessionInfo.put("fail_desc", desc)
         }
         addCommonParams(sessionInfo)
-        tracker.startSession(sessionInfo)
+        tracker.switchSession(sessionInfo)
     }
 
     /**
