@@ -25,9 +25,9 @@ class ExposeTracker(private val listener: LoadMoreCallback?, private val autoNot
 
     fun setVisible(visible: Boolean) {
         if (visible) {
-            this.onHidden()
-        } else {
             this.onShown()
+        } else {
+            this.onHidden()
         }
     }
 
