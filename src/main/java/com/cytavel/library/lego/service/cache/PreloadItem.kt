@@ -21,8 +21,11 @@ class PreloadItem @JvmOverloads constructor(val inflateKey : String, val layoutR
         }
 
     private var inflatedFlag = false
-    val inflated : Boolean
+    var inflated : Boolean
         get() = synchronized(this) {
             inflatedFlag
+        }
+        internal set(value) = synchronized(this) {
+            inflatedFlag = value
         }
 }

@@ -89,6 +89,7 @@ class PreloadViewManager : ModuleMarker {
     private fun onAsyncInflateEnd(item : PreloadItem, isSuccess : Boolean) {
         item.loading = false
         if (isSuccess) {
+            item.inflated = true
             setView(item.inflateKey, item.view)
         }
     }

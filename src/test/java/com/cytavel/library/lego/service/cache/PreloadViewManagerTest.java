@@ -60,4 +60,17 @@ public class PreloadViewManagerTest {
         manager.startInflate(context);
         assertNotNull(await(manager, "cell"));
     }
+
+    @Test
+    public void aSecondPreloadInflatesOnlyTheNewLayout() throws InterruptedException {
+        PreloadViewManager manager = new PreloadViewManager();
+        manager.setEnable(true);
+        manager.preloadLayout(context, "cell", android.R.layout.simple_list_item_1, null, 1);
+        assertNotNull(await(manager, "cell"));
+
+        manager.preloadLayout(context, "cell", android.R.layout.simple_list_item_1, null, 1);
+        assertNotNull(await(manager, "cell"));
+        Thread.sleep(200);
+        assertNull(manager.getLayout("cell", context));
+    }
 }
