@@ -8,7 +8,7 @@ data class AdBannerEntity(var bannerID: String? = null,
     fun parseEdgeInsetsMake(): List<Int>? {
         return try {
             val values = ArrayList<Int>()
-            edgeInsetsMake?.split(*emptyArray<String>())?.forEach {
+            edgeInsetsMake?.split(",")?.forEach {
                 values.add(it.toInt())
             }
             if (values.size == 4) values else null
