@@ -23,6 +23,10 @@ import com.cytavel.library.lego.LegoLayoutPage;
 import com.cytavel.library.lego.api.model.ModuleEntity;
 import com.cytavel.library.lego.engine.Lego;
 import com.cytavel.library.lego.helper.grid.adapter.GridViewPagerAdapter;
+import com.cytavel.library.lego.helper.grid.helper.GridSpotlightHelper;
+import com.cytavel.library.lego.helper.grid.helper.GridSpotlightHelper2;
+import com.cytavel.library.lego.helper.grid.model.GridListEntity;
+import com.cytavel.library.lego.helper.grid.model.GridSpotlight;
 import com.cytavel.library.lego.protocol.LegoDataSource;
 import com.cytavel.rentcar.R;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.sun.net.httpserver.HttpServer;
@@ -37,11 +42,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Pair;
 
 /**
  * The grid card as the lego engine makes it for a grid module (module type 5): its data picks the
@@ -51,6 +59,7 @@ import java.util.Map;
 public class GridCardTest {
 
     private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Map<String, Object> spotlight;
 
     private View bind(int style, int count) {
         return bind(style, count, "");
@@ -71,6 +80,9 @@ public class GridCardTest {
             item.put("guid", "g" + i);
             item.put("deepLink", "https://example.com/grid/" + i);
             item.put("appGridImg", icon);
+            if (i == 0 && spotlight != null) {
+                item.put("spotlight", spotlight);
+            }
             items.add(item);
         }
         List<Map<String, Object>> cornerMarks = new ArrayList<>();
@@ -168,5 +180,36 @@ public class GridCardTest {
         assertEquals(2, pages.getCount());
         assertEquals(4, pages.getViews().get(0).getAdapter().getItemCount());
         assertEquals(2, pages.getViews().get(1).getAdapter().getItemCount());
+    }
+
+    /** A page that registers itself as the spotlight's host sees the first item's spotlight shown over it. */
+    @Test
+    @Config(qualifiers = "w320dp-h800dp") // tall enough for the explanation below the lit item
+    public void theFirstItemsSpotlightIsShownForTheRegisteredHost() {
+        List<GridSpotlight> shown = new ArrayList<>();
+        GridSpotlightHelper.SpotlightState.setCallback(new GridSpotlightHelper2() {
+            public void showSpotlight(GridSpotlight spot) { shown.add(spot); }
+            public void showSpotlightWithId(GridSpotlight spot, String id) { }
+            public void showSpotlightAtPosition(String id, int row, int column, GridSpotlight spot) { }
+            public boolean isSpotlightVisible() { return false; }
+            public int getSpotlightIndex() { return 0; }
+            public int getSpotlightCount() { return 0; }
+            public Pair<Boolean, String> validateSpotlight(int position, GridListEntity data) { return new Pair<>(true, null); }
+            public ViewGroup getContainerView() { return activity.findViewById(android.R.id.content); }
+            public boolean isPageScrolling() { return false; }
+        });
+        try {
+            spotlight = new HashMap<>();
+            spotlight.put("guid", "s1");
+            spotlight.put("imgPath", "https://example.com/spotlight.png");
+            bind(2, 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, shown.size());
+            assertEquals("s1", shown.get(0).getGuid());
+        } finally {
+            GridSpotlightHelper.SpotlightState.setCallback(null);
+            GridSpotlightHelper.SpotlightState.setShown(false);
+            GridSpotlightHelper.SpotlightState.setPageKey("");
+        }
     }
 }

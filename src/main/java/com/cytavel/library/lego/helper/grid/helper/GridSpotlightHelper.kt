@@ -48,6 +48,10 @@ class GridSpotlightHelper(
             return globalCallback
         }
 
+        fun setCallback(value: GridSpotlightHelper2?) {
+            globalCallback = value
+        }
+
         fun setPageKey(value: String) {
             currentPageKey = value
         }
