@@ -58,8 +58,7 @@ internal object RouteManager {
                         steps.add(DriveStep().apply {
                             polyline = mutableListOf<LatLonPoint>().also { pts ->
                                 // 此处若 steps 为空，传入顶层的 polyline 字段
-                                val paths0 = paths?.firstOrNull()
-                                paths0?.polylines?.forEach { hp ->
+                                rp.polylines?.forEach { hp ->
                                     pts.add(LatLonPoint(hp.lat, hp.lng))
                                 }
                             }
