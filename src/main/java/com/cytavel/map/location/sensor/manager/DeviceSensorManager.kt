@@ -6,6 +6,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 
+import com.blankj.utilcode.util.Utils
 import com.cytavel.map.location.correction.LocationCorrector
 import com.cytavel.map.location.correction.queue.BoundedQueue
 import com.cytavel.map.location.sensor.SensorBase
@@ -79,7 +80,7 @@ class DeviceSensorManager : SensorBase(), SensorEventListener {
     }
 
     fun getContext(): Context? {
-        return context
+        return context ?: Utils.getApp()
     }
 
     /**
