@@ -58,7 +58,8 @@ class HLGeoAddress {
             hLGeoAddress.adCode = firstAddress.adcode ?: ""
             hLGeoAddress.neighborhood = firstAddress.neighborhood ?: ""
             hLGeoAddress.building = firstAddress.building ?: ""
-            hLGeoAddress.street = firstAddress.district ?: ""
+            // 地图SDK的地理编码结果不含街道
+            hLGeoAddress.street = ""
             hLGeoAddress.level = firstAddress.level ?: ""
             hLGeoAddress.latLonPoint = firstAddress.latLonPoint
             return hLGeoAddress
