@@ -35,23 +35,23 @@ fun poiLevel(regeocodeAddress: HLReGeoAddress, forceMax: Boolean): Int {
 
 
 /**
- * Falls back to buildingId when the ad code is null or empty.
+ * Falls back to buildingId when the ad code is null or empty ("" before the first location).
  */
 fun getAdCode(): String {
     var adCode = LocationManager2.getInstance().adCode
     if (TextUtils.isEmpty(adCode)) {
-        adCode = LocationManager2.getInstance().buildingId
+        adCode = LocationManager2.getInstance().buildingId ?: ""
     }
     return adCode
 }
 
 /**
- * Falls back to aoiName when the city code is null or empty.
+ * Falls back to aoiName when the city code is null or empty ("" before the first location).
  */
 fun getCityCode(): String {
     var cityAdCode = LocationManager2.getInstance().cityCode
     if (TextUtils.isEmpty(cityAdCode)) {
-        cityAdCode = LocationManager2.getInstance().aoiName
+        cityAdCode = LocationManager2.getInstance().aoiName ?: ""
     }
     return cityAdCode
 }
