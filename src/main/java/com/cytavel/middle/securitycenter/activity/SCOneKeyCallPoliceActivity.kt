@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.widget.LinearLayout
@@ -131,8 +130,8 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
     }
 
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         loginReceiver.registerLoginReceiver(this)
         // The same key string is passed again in onDestroy.
         LocationManager2.getInstance().setCityKey(this, "SCOneKeyCallPoliceActivity")

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cytavel.dbbundle.helper.UserDbHelper;
 import com.cytavel.middle.securitycenter.SecurityCenterLauncher;
 import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
@@ -39,7 +40,8 @@ import backend.BackendServer;
 /**
  * The one-key police page as the security centre opens it (SecurityCenterLauncher
  * .openOneKeyCallPolice): it lists the user's emergency contacts; calling the police, once
- * confirmed, dials 110, records the call for the trip and sends the help message.
+ * confirmed, dials 110, records the call for the trip and sends the help message; a signed-out
+ * user who taps the contacts is asked to sign in, and once signed in sees the contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeKeys.class, instrumentedPackages = "com.cytavel.library.encrypt")
@@ -112,5 +114,23 @@ public class SCOneKeyCallPoliceActivityTest {
         assertEquals(44, police.getInt("journeyType"));
         JSONObject sms = (JSONObject) ((List<?>) backend.state().extra.get("middle.helpSms:" + guid)).get(0);
         assertEquals("order-1", sms.getString("paxJourneyGuid"));
+    }
+
+    @Test
+    public void signingInFromTheContactsShowsThem() throws Exception {
+        // signed out as the app's logout leaves it (LoginNavigator.logout)
+        UserDbHelper users = UserDbHelper.getInstance();
+        users.deleteByMobile(users.getMobile());
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SecurityCenterLauncher.INSTANCE.openOneKeyCallPolice(caller, 1, 44, "order-1", "trip", 50, null);
+        SCOneKeyCallPoliceActivity page = Robolectric.buildActivity(SCOneKeyCallPoliceActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView contacts = page.findViewById(R.id.tvEmergencyContact);
+
+        BackendClient.tap(contacts);
+        // the login page the tap opened sends the app's login broadcast
+        BackendClient.signIn(app, backend, "13800000043");
+        await(() -> "Li Si".contentEquals(contacts.getText()));
+        assertEquals("Li Si", contacts.getText().toString());
     }
 }
