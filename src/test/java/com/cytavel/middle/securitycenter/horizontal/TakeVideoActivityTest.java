@@ -1,6 +1,7 @@
 package com.cytavel.middle.securitycenter.horizontal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cytavel.middle.securitycenter.horizontal.camera.CameraManager2;
@@ -26,13 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.time.Duration;
 
+import backend.BackendClient;
 import kotlin.Unit;
 
 /**
  * The video capture page as the verification page's presenter opens it (TakeVideoActivity.launch):
- * with the camera allowed it shows the camera's preview; back leaves with no video.
+ * with the camera allowed it shows the camera's preview; back leaves with no video; a recording
+ * that could not start is started by the next tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeVideoActivityTest {
@@ -85,5 +91,26 @@ public class TakeVideoActivityTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertTrue(ended[0]);
+    }
+
+    @Test
+    public void afterARecordingThatCouldNotStartTheNextTapRecords() throws Exception {
+        TakeVideoActivity page = open();
+        // a file stands where the videos' folder goes, so no video file can be made
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyVideo");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        View capture = page.findViewById(R.id.ivCapture);
+        capture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page takes the next tap after 3.2 s
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(capture.isSelected());
+
+        assertTrue(folder.delete());
+        capture.performClick();
+        BackendClient.await(capture::isSelected);
+        assertTrue(capture.isSelected());
     }
 }

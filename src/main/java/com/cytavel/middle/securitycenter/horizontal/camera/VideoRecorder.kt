@@ -85,10 +85,11 @@ class VideoRecorder(private val cameraConfigurationManager: CameraConfigManager)
             var result = folder.mkdirs() //则建立新目录
             if (!result) return null
         }
-        val format = SimpleDateFormat("", Locale.getDefault())
+        val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
         val fileName = "${format.format(Date())}"
         return File("${folder.path}${File.separator}${fileName}").let {
-            if (it.createNewFile()) it else null
+            // A file that cannot be created gives null, as a folder that cannot be made does.
+            if (runCatching { it.createNewFile() }.getOrDefault(false)) it else null
         }
     }
 
@@ -98,6 +99,8 @@ class VideoRecorder(private val cameraConfigurationManager: CameraConfigManager)
             recorder?.start()
             true
         } else {
+            // A failed preparation lets a later call try again.
+            recording = false
             Log.e("", "")
             false
         }
