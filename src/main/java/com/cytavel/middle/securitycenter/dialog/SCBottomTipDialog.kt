@@ -47,6 +47,21 @@ class SCBottomTipDialog : SCBaseDialog() {
         return com.cytavel.rentcar.R.style.sc_dialog_theme
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The texts, sizes and colour come from the arguments, so a dialog the system recreates
+        // shows them again. The actions cannot be kept there: its buttons then only dismiss it.
+        arguments?.run {
+            title = getString("title")
+            titleSize = if (containsKey("titleSize")) getInt("titleSize") else null
+            subtitle = getString("subtitle")
+            subtitleSize = if (containsKey("subtitleSize")) getInt("subtitleSize") else null
+            subtitleColor = if (containsKey("subtitleColor")) getInt("subtitleColor") else null
+            leftText = getString("leftText")
+            rightText = getString("rightText")
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
@@ -135,15 +150,17 @@ class SCBottomTipDialog : SCBaseDialog() {
          */
         fun build(): SCBottomTipDialog {
             val dialog = SCBottomTipDialog()
-            dialog.title = title
-            dialog.titleSize = titleSize
-            dialog.subtitle = subtitle
-            dialog.subtitleSize = subtitleSize
-            dialog.subtitleColor = subtitleColor
-            dialog.leftText = leftText
+            val args = Bundle()
+            args.putString("title", title)
+            titleSize?.let { args.putInt("titleSize", it) }
+            args.putString("subtitle", subtitle)
+            subtitleSize?.let { args.putInt("subtitleSize", it) }
+            subtitleColor?.let { args.putInt("subtitleColor", it) }
+            args.putString("leftText", leftText)
             dialog.leftAction = leftAction
-            dialog.rightText = rightText
+            args.putString("rightText", rightText)
             dialog.rightAction = rightAction
+            dialog.arguments = args
             return dialog
         }
     }
