@@ -1,5 +1,7 @@
 package com.cytavel.middle.securitycenter.net.result
 
+import java.io.Serializable
+
 /**
  * Every field has a default, so it can be built with no arguments.
  */
@@ -8,4 +10,4 @@ data class ColumnItem(
     var subHeader: String? = "",
     var imageUrl: String? = "",
     var url: String? = ""
-)
+) : Serializable

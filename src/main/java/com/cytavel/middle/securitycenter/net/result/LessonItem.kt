@@ -1,5 +1,7 @@
 package com.cytavel.middle.securitycenter.net.result
 
+import java.io.Serializable
+
 /**
  * 安全课程
  */
@@ -7,4 +9,4 @@ data class LessonItem(
     var title: String? = "",
     var imageUrl: String? = "",
     var url: String? = ""
-)
+) : Serializable

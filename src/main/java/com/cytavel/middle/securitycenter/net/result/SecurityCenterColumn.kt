@@ -1,5 +1,7 @@
 package com.cytavel.middle.securitycenter.net.result
 
+import java.io.Serializable
+
 /**
  * 安全栏目
  */
@@ -8,4 +10,4 @@ data class SecurityCenterColumn(
     var moreUrl: String? = "",
     var columnItems: List<ColumnItem>? = null,
     var moreFlag: Boolean = true
-)
+) : Serializable
