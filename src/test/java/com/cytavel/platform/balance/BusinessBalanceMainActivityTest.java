@@ -1,6 +1,7 @@
 package com.cytavel.platform.balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.util.List;
 
 import backend.BackendClient;
 import backend.BackendServer;
+import backend.BackendState;
 import backend.PayActions;
 import backend.UiActions;
 
@@ -118,6 +120,34 @@ public class BusinessBalanceMainActivityTest {
         // the title bar's right-hand control (its third child)
         ((ViewGroup) titleBar).getChildAt(2).performClick();
         assertEquals("[https://m.example/business/records]", launched.toString());
+    }
+
+    @Test
+    public void enteringAndLeavingThePageAreRecorded() throws Exception {
+        BackendClient.collectUbt(app, backend);
+        // records go up in batches of ten
+        for (int i = 0; i < 5; i++) {
+            Robolectric.buildActivity(BusinessBalanceMainActivity.class, line("BIKE")).setup().pause().stop().destroy();
+        }
+        List<BackendState.UbtRecord> left = new ArrayList<>();
+        BackendClient.await(() -> {
+            left.clear();
+            left.addAll(pageRecords("pageviewOut"));
+            return !left.isEmpty();
+        });
+        assertFalse(left.isEmpty());
+        assertEquals("platform_business", left.get(0).businessInfo.get("fromPage"));
+        assertFalse(pageRecords("pageview").isEmpty());
+    }
+
+    private static List<BackendState.UbtRecord> pageRecords(String eventId) {
+        List<BackendState.UbtRecord> records = new ArrayList<>();
+        for (BackendState.UbtRecord record : backend.state().ubtRecords(eventId)) {
+            if ("BUSINESS_ALPHAPAY_BALANCE".equals(record.detailProperties.get("pageId"))) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     @Test

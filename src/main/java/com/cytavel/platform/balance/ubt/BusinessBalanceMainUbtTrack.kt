@@ -1,5 +1,6 @@
 package com.cytavel.platform.balance.ubt
 
+import com.cytavel.hiubt.HiUbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
@@ -24,6 +25,7 @@ object BusinessBalanceMainUbtTrack {
         // fromPage is attached only when non-null and non-empty, so a missing source leaves the
         // key out instead of sending an empty value.
         fromPage?.takeIf { it.isNotEmpty() }?.let { event.putBusinessInfo("fromPage", it) }
+        HiUbtManager.getInstance().trackEvent(event)
     }
 
     fun detailBtnOrClick(bizLineCode: String?) {
