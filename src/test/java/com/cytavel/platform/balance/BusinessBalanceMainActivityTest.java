@@ -140,6 +140,28 @@ public class BusinessBalanceMainActivityTest {
         assertFalse(pageRecords("pageview").isEmpty());
     }
 
+    @Test
+    public void aTapOnTheDetailEntryIsRecorded() throws Exception {
+        PayActions.setDetailUrls(backend.state(), "BUSINESS_ALPHAPAY_BALANCE", "收益明细", "https://m.example/business/records");
+        BackendClient.collectUbt(app, backend);
+        BusinessBalanceMainActivity page = Robolectric.buildActivity(BusinessBalanceMainActivity.class, line("BIKE")).setup().get();
+        HMUITopBarNew titleBar = page.findViewById(R.id.titleBar);
+        BackendClient.await(() -> titleBar.getRightText().length() > 0);
+        // records go up in batches of ten
+        for (int i = 0; i < 10; i++) {
+            BackendClient.tap(((ViewGroup) titleBar).getChildAt(2));
+        }
+        List<BackendState.UbtRecord> taps = new ArrayList<>();
+        BackendClient.await(() -> {
+            taps.clear();
+            taps.addAll(pageRecords("clickButton"));
+            return !taps.isEmpty();
+        });
+        assertFalse(taps.isEmpty());
+        assertEquals("balanceMingxiBtn", taps.get(0).detailProperties.get("buttonName"));
+        assertEquals("BIKE", taps.get(0).businessInfo.get("user_balance"));
+    }
+
     private static List<BackendState.UbtRecord> pageRecords(String eventId) {
         List<BackendState.UbtRecord> records = new ArrayList<>();
         for (BackendState.UbtRecord record : backend.state().ubtRecords(eventId)) {

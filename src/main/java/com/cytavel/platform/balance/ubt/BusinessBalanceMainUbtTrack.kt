@@ -35,6 +35,7 @@ object BusinessBalanceMainUbtTrack {
             "balanceMingxiBtn"
         ).apply {
             putBusinessInfo("user_balance", bizLineCode ?: "")
+            HiUbtManager.getInstance().trackEvent(this)
         }
     }
 
@@ -46,6 +47,7 @@ object BusinessBalanceMainUbtTrack {
         ).apply {
             putBusinessInfo("clickText", clickText ?: "")
             putBusinessInfo("bizLineCode", bizLineCode ?: "")
+            HiUbtManager.getInstance().trackEvent(this)
         }
     }
 
@@ -62,6 +64,7 @@ object BusinessBalanceMainUbtTrack {
             1
         ).apply {
             putBusinessInfo("bizLineCode", bizLineCode ?: "")
+            HiUbtManager.getInstance().trackEvent(this)
         }
     }
 
