@@ -28,7 +28,12 @@ import com.cytavel.poi.business.ubt.HLPHPOICityListUbt
 import com.cytavel.vehicleplatform.view.dialog.VehicleAlertDialog
 import kotlinx.android.synthetic.main.poi_fragment_city_list.*
 
-class HLPHPOICityListFragment(val searchArg: HLPHPOISearchArg) : BaseFragment() {
+class HLPHPOICityListFragment : BaseFragment() {
+    // Kept in the arguments, so the fragment the system recreates after a restore has it too.
+    val searchArg: HLPHPOISearchArg by lazy(LazyThreadSafetyMode.NONE) {
+        arguments?.getSerializable(KEY_SEARCH_ARG) as? HLPHPOISearchArg ?: HLPHPOISearchArg()
+    }
+
     // Touching this lazy property first time also adds the lifecycle observer and watches loading
     // with viewLifecycleOwner, so it must not be read before the view exists, or
     // viewLifecycleOwner throws.
@@ -238,5 +243,11 @@ class HLPHPOICityListFragment(val searchArg: HLPHPOISearchArg) : BaseFragment() 
         }
     }
 
-    companion object
+    companion object {
+        private const val KEY_SEARCH_ARG = "search_arg"
+
+        fun newInstance(searchArg: HLPHPOISearchArg) = HLPHPOICityListFragment().apply {
+            arguments = Bundle().apply { putSerializable(KEY_SEARCH_ARG, searchArg) }
+        }
+    }
 }
