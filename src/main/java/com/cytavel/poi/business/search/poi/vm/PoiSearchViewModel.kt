@@ -34,6 +34,7 @@ import com.cytavel.servicepoi.model.HLPHPOICommonAddress
 import com.cytavel.servicepoi.model.HLPHPOICommonAddressResult
 import com.cytavel.servicepoi.model.HLPHPOISearchParams
 import com.cytavel.servicepoi.model.HLPHPOISearchResult
+import com.cytavel.servicepoi.model.HLPHPOIServiceSingleInstance
 import com.cytavel.servicepoi.model.IHLPHPOIDataSource
 import com.cytavel.vehicle.ui.utils.getDp
 import kotlinx.coroutines.launch
@@ -70,7 +71,11 @@ class PoiSearchViewModel(application: Application) : MVIAndroidViewModel<Address
 
     override fun handleAction(action: PoiAction) {
         when (action) {
-            is PoiAction.InitAction -> searchArg = action.arg
+            is PoiAction.InitAction -> {
+                searchArg = action.arg
+                // a caller's own source (by its key) answers the searches instead of the server
+                action.arg.dataSourceKey?.let { dataSource = HLPHPOIServiceSingleInstance.dataSourceMap[it] }
+            }
             is PoiAction.SearchPoiAction -> search(action.poiAddress, action.keyword)
             // the page asks for the last search again (its retry)
             is PoiAction.ExitAction -> search(currentPoiAddress, keyword)
