@@ -49,7 +49,7 @@ internal class HLPHPOIMapSelectViewModel(application: Application) : MVIAndroidV
         is MapSelectAction.UpdateSelectArg -> updateSelectArg(action.arg)
         is MapSelectAction.Locate -> showLocating()
         is MapSelectAction.UpdateSelectedAddress -> onMapSelected(action.entity)
-        is MapSelectAction.SaveHistory -> openPoiSearch(action.address)
+        is MapSelectAction.SaveHistory -> saveHistory(action.address)
         is MapSelectAction.SendPoiSelected -> sendPoiSelected(action.address)
         is MapSelectAction.CompleteSelect -> saveHistory(action.address)
     }
