@@ -18,6 +18,7 @@ import com.cytavel.networking.ShadowNativeKeys;
 import com.cytavel.rentcar.R;
 import com.cytavel.routerprotocol.service.homepage.homedialog.InterceptCallback;
 import com.cytavel.routerprotocol.service.homepage.homedialog.PopupInterceptor;
+import com.cytavel.unpaid.model.ChannelViewRequestModel;
 import com.cytavel.unpaid.model.entity.UnPaidInfo;
 import com.cytavel.unpaid.view.PayChannelView;
 import com.sankuai.waimai.router.Router;
@@ -146,6 +147,17 @@ public class UnpaidOrderTest {
         await(() -> PayActions.wallet(backend.state(), backend.state().tokens.get(token)).balance.compareTo(new java.math.BigDecimal("12.00")) == 0);
         await(page::isFinishing);
         assertEquals("complete", popup[0]);
+    }
+
+    @Test
+    public void aLoadWithoutOrdersLeavesTheNextLoadFree() throws Exception {
+        PayChannelView channels = new PayChannelView(home);
+        channels.load(new ChannelViewRequestModel());
+        ChannelViewRequestModel request = new ChannelViewRequestModel();
+        request.setAmount("8.00");
+        request.setOrders(new java.util.ArrayList<>());
+        channels.load(request);
+        await(() -> !channels.getShowChannelList().isEmpty());
     }
 
     @Test

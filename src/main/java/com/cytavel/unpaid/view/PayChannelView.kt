@@ -263,7 +263,7 @@ class PayChannelView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun realLoad() {
         val data = mPayParams ?: return
-        var orders = data.orders ?: return
+        var orders = data.orders ?: return onLoadFinish()
         val inNetHasProduct = if (data.extras.isNullOrEmpty()) null else data.extras?.get("isNetHasProduct") as String?
         ServiceFactory2.getService<OrderService>(OrderService::class.java).queryPayTypeData(
             PayTypeListBuilder.buildDefaulterPayTypeListRequest(context,
