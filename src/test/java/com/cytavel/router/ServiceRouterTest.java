@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cytavel.router.config.HelloRouter;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.generated.UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7;
@@ -64,6 +65,16 @@ public class ServiceRouterTest {
         ServiceRouter.open(app, "https://example.com/app/home").setRequestListener(listener(results)).start();
 
         assertEquals(Collections.singletonList(403), results);
+    }
+
+    @Test
+    public void configListenerIsToldHowEachRouteEnded() {
+        List<Integer> results = new ArrayList<>();
+        // the app's start made this config; the next start makes a new one
+        HelloRouter.INSTANCE.getConfig().setRouter(listener(results));
+        ServiceRouter.build(app, "/app/home").start();
+        ServiceRouter.build(app, "cytavel://cytavel.com/no/such/path").start();
+        assertEquals(java.util.Arrays.asList(200, 404), results);
     }
 
     @Test

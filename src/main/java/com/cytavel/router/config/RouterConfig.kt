@@ -12,10 +12,9 @@ class RouterConfig {
     var appInfo: AppInfo2? = null
 
     /**
-     * Settable only inside this class. While null, routed requests reach no listener.
+     * Told how every routed request ended. While null, routed requests reach no listener.
      */
     var router: RequestListener? = null
-        private set
 
     private var interceptors: List<RouterInterceptor> = mutableListOf()
 
